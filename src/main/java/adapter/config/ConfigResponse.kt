@@ -1,0 +1,7 @@
+package adapter.config
+
+data class ConfigResponse(
+    val status: String,
+    val data: ConfigData? = null,
+    val message: String? = null
+)

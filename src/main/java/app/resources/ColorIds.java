@@ -1,0 +1,191 @@
+package app.resources;
+
+/**
+ * None of these fields is final. Every read therefore happens at runtime, and none can serve as a
+ * switch case label. Any class can also overwrite a value, and every later reader sees the new
+ * one. Adding final would make them compile-time constants, which Java copies into each calling
+ * class, so callers would then need recompiling after a value changes here. Being abstract stops
+ * only direct instantiation; a subclass can still be created.
+ */
+public abstract class ColorIds {
+
+    /**
+     * Within one letter the plain name is the smallest and the numbered ones rise: colorUpperA
+     * 2131099815, colorUpperA0 2131099957, colorUpperA1 2131100421. Across letters the steps vary.
+     * colorUpperA to colorUpperB is 3 (2131099815 to 2131099818), but colorUpperB to colorUpperC
+     * is 1. So no value can be found by adding an offset to another.
+     */
+    public static int colorUpperA = 2131099815;
+    public static int colorUpperA0 = 2131099957;
+    public static int colorUpperA1 = 2131100421;
+    public static int colorUpperB = 2131099818;
+    public static int colorUpperB0 = 2131099962;
+    public static int colorUpperB1 = 2131100439;
+    public static int colorUpperC = 2131099819;
+    public static int colorUpperC0 = 2131099965;
+    public static int colorUpperC1 = 2131100456;
+    public static int colorUpperD = 2131099820;
+    public static int colorUpperD0 = 2131099966;
+    public static int colorUpperD1 = 2131100471;
+    public static int colorUpperE = 2131099821;
+    public static int colorUpperE0 = 2131099970;
+    public static int colorUpperE1 = 2131100481;
+    public static int colorUpperF = 2131099824;
+    public static int colorUpperF0 = 2131099982;
+    public static int colorUpperF1 = 2131100485;
+    public static int colorUpperG = 2131099825;
+    public static int colorUpperG0 = 2131099983;
+    public static int colorUpperG1 = 2131100486;
+    public static int colorUpperH = 2131099826;
+    public static int colorUpperH0 = 2131099985;
+    public static int colorUpperH1 = 2131100487;
+    public static int colorUpperI = 2131099831;
+    public static int colorUpperI0 = 2131099989;
+    public static int colorUpperI1 = 2131100492;
+    public static int colorUpperJ = 2131099835;
+    public static int colorUpperJ0 = 2131099991;
+    public static int colorUpperJ1 = 2131100493;
+    public static int colorUpperK = 2131099836;
+    public static int colorUpperK0 = 2131099992;
+    public static int colorUpperK1 = 2131100495;
+    public static int colorUpperL = 2131099838;
+    public static int colorUpperL0 = 2131099993;
+    public static int colorUpperL1 = 2131100496;
+    public static int colorUpperM = 2131099839;
+    public static int colorUpperM0 = 2131099994;
+    public static int colorUpperM1 = 2131100501;
+    public static int colorUpperN = 2131099841;
+    public static int colorUpperN0 = 2131099995;
+    public static int colorUpperN1 = 2131100502;
+    public static int colorUpperO = 2131099843;
+    public static int colorUpperO0 = 2131099998;
+    public static int colorUpperO1 = 2131100504;
+    public static int colorUpperP = 2131099845;
+    public static int colorUpperP0 = 2131099999;
+    public static int colorUpperP1 = 2131100505;
+    public static int colorUpperQ = 2131099852;
+    /**
+     * The 0-suffixed series jumps here. colorUpperP0 is 2131099999 and colorUpperQ0 is 2131100233,
+     * a gap of 234, while earlier neighbours mostly differ by 1 to 5.
+     */
+    public static int colorUpperQ0 = 2131100233;
+    public static int colorUpperQ1 = 2131100507;
+    public static int colorUpperR = 2131099853;
+    public static int colorUpperR0 = 2131100234;
+    public static int colorUpperR1 = 2131100508;
+    public static int colorUpperS = 2131099854;
+    public static int colorUpperS0 = 2131100235;
+    public static int colorUpperS1 = 2131100511;
+    public static int colorUpperT = 2131099858;
+    public static int colorUpperT0 = 2131100287;
+    public static int colorUpperT1 = 2131100512;
+    public static int colorUpperU = 2131099860;
+    public static int colorUpperU0 = 2131100291;
+    public static int colorUpperU1 = 2131100513;
+    public static int colorUpperV = 2131099862;
+    public static int colorUpperV0 = 2131100314;
+    public static int colorUpperV1 = 2131100515;
+    public static int colorUpperW = 2131099863;
+    public static int colorUpperW0 = 2131100315;
+    public static int colorUpperW1 = 2131100516;
+    public static int colorUpperX = 2131099876;
+    public static int colorUpperX0 = 2131100316;
+    public static int colorUpperX1 = 2131100517;
+    public static int colorUpperY = 2131099878;
+    public static int colorUpperY0 = 2131100317;
+    public static int colorUpperY1 = 2131100518;
+    public static int colorUpperZ = 2131099880;
+    public static int colorUpperZ0 = 2131100322;
+    public static int colorUpperZ1 = 2131100530;
+
+    /**
+     * This group is declared after the upper-case one, yet colorLowerA (2131099702) is below
+     * colorUpperA (2131099815). Declaration order is not numeric order.
+     */
+    public static int colorLowerA = 2131099702;
+    public static int colorLowerA0 = 2131099881;
+    public static int colorLowerA1 = 2131100323;
+    public static int colorLowerA2 = 2131100531;
+    public static int colorLowerB = 2131099717;
+    public static int colorLowerB0 = 2131099883;
+    public static int colorLowerB1 = 2131100324;
+    public static int colorLowerB2 = 2131100541;
+    public static int colorLowerC = 2131099718;
+    public static int colorLowerC0 = 2131099884;
+    public static int colorLowerC1 = 2131100325;
+    public static int colorLowerC2 = 2131100545;
+    /**
+     * From D onward the lower-case letters have only 0 and 1 suffixes. Only A, B and C also carry
+     * a 2, so the names do not share one suffix set.
+     */
+    public static int colorLowerD = 2131099721;
+    public static int colorLowerD0 = 2131099885;
+    public static int colorLowerD1 = 2131100326;
+    public static int colorLowerE = 2131099735;
+    public static int colorLowerE0 = 2131099886;
+    public static int colorLowerE1 = 2131100327;
+    public static int colorLowerF = 2131099736;
+    public static int colorLowerF0 = 2131099887;
+    public static int colorLowerF1 = 2131100328;
+    public static int colorLowerG = 2131099743;
+    public static int colorLowerG0 = 2131099888;
+    public static int colorLowerG1 = 2131100329;
+    public static int colorLowerH = 2131099767;
+    public static int colorLowerH0 = 2131099896;
+    public static int colorLowerH1 = 2131100343;
+    public static int colorLowerI = 2131099768;
+    public static int colorLowerI0 = 2131099898;
+    public static int colorLowerI1 = 2131100344;
+    public static int colorLowerJ = 2131099775;
+    public static int colorLowerJ0 = 2131099906;
+    public static int colorLowerJ1 = 2131100358;
+    public static int colorLowerK = 2131099776;
+    public static int colorLowerK0 = 2131099907;
+    public static int colorLowerK1 = 2131100359;
+    public static int colorLowerL = 2131099777;
+    public static int colorLowerL0 = 2131099908;
+    public static int colorLowerL1 = 2131100360;
+    public static int colorLowerM = 2131099778;
+    public static int colorLowerM0 = 2131099909;
+    public static int colorLowerM1 = 2131100383;
+    public static int colorLowerN = 2131099780;
+    public static int colorLowerN0 = 2131099910;
+    public static int colorLowerN1 = 2131100399;
+    public static int colorLowerO = 2131099781;
+    public static int colorLowerO0 = 2131099911;
+    public static int colorLowerO1 = 2131100404;
+    public static int colorLowerP = 2131099782;
+    public static int colorLowerP0 = 2131099912;
+    public static int colorLowerP1 = 2131100405;
+    public static int colorLowerQ = 2131099783;
+    public static int colorLowerQ0 = 2131099915;
+    public static int colorLowerQ1 = 2131100406;
+    public static int colorLowerR = 2131099784;
+    public static int colorLowerR0 = 2131099918;
+    public static int colorLowerR1 = 2131100407;
+    public static int colorLowerS = 2131099785;
+    public static int colorLowerS0 = 2131099929;
+    public static int colorLowerS1 = 2131100409;
+    public static int colorLowerT = 2131099786;
+    public static int colorLowerT0 = 2131099933;
+    public static int colorLowerT1 = 2131100410;
+    public static int colorLowerU = 2131099787;
+    public static int colorLowerU0 = 2131099934;
+    public static int colorLowerU1 = 2131100413;
+    public static int colorLowerV = 2131099803;
+    public static int colorLowerV0 = 2131099941;
+    public static int colorLowerV1 = 2131100414;
+    public static int colorLowerW = 2131099805;
+    public static int colorLowerW0 = 2131099945;
+    public static int colorLowerW1 = 2131100415;
+    public static int colorLowerX = 2131099811;
+    public static int colorLowerX0 = 2131099953;
+    public static int colorLowerX1 = 2131100416;
+    public static int colorLowerY = 2131099812;
+    public static int colorLowerY0 = 2131099954;
+    public static int colorLowerY1 = 2131100418;
+    public static int colorLowerZ = 2131099813;
+    public static int colorLowerZ0 = 2131099955;
+    public static int colorLowerZ1 = 2131100419;
+
+}

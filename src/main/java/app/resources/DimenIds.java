@@ -1,0 +1,29 @@
+package app.resources;
+
+/**
+ * Neighbouring values are mostly not consecutive. dimenLowerA 2131165809 to dimenLowerB 2131165823
+ * is a gap of 14. Only O through R run by one, from 2131165931 to 2131165934.
+ */
+public abstract class DimenIds {
+
+    public static int dimenLowerA = 2131165809;
+    public static int dimenLowerB = 2131165823;
+    public static int dimenLowerC = 2131165828;
+    public static int dimenLowerD = 2131165834;
+    public static int dimenLowerE = 2131165837;
+    public static int dimenLowerF = 2131165842;
+    public static int dimenLowerG = 2131165847;
+    public static int dimenLowerH = 2131165857;
+    public static int dimenLowerI = 2131165864;
+    public static int dimenLowerJ = 2131165875;
+    public static int dimenLowerK = 2131165878;
+    public static int dimenLowerL = 2131165889;
+    public static int dimenLowerM = 2131165897;
+    public static int dimenLowerN = 2131165917;
+    public static int dimenLowerO = 2131165931;
+    public static int dimenLowerP = 2131165932;
+    public static int dimenLowerQ = 2131165933;
+    public static int dimenLowerR = 2131165934;
+    public static int dimenLowerS = 2131165937;
+
+}

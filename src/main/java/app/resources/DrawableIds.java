@@ -1,0 +1,53 @@
+package app.resources;
+
+/**
+ * Fields are static and not final, so any code may overwrite them and readers see the change at
+ * runtime. The upper-case group sits above the lower-case one numerically. drawableUpperA is
+ * 2131231855, while drawableLowerZ, declared later, is 2131231676.
+ */
+public abstract class DrawableIds {
+
+    public static int drawableUpperA = 2131231855;
+    public static int drawableUpperB = 2131231904;
+    public static int drawableUpperC = 2131231940;
+    public static int drawableUpperD = 2131231941;
+    public static int drawableUpperE = 2131232119;
+    public static int drawableUpperF = 2131232120;
+    public static int drawableUpperG = 2131232573;
+    public static int drawableUpperH = 2131232574;
+    public static int drawableUpperI = 2131232575;
+    public static int drawableUpperJ = 2131232576;
+    public static int drawableUpperK = 2131232578;
+
+    /**
+     * A through E are consecutive, 2131230937 to 2131230941. F then jumps to 2131230973, so values
+     * cannot be computed by stepping from one name to the next.
+     */
+    public static int drawableLowerA = 2131230937;
+    public static int drawableLowerB = 2131230938;
+    public static int drawableLowerC = 2131230939;
+    public static int drawableLowerD = 2131230940;
+    public static int drawableLowerE = 2131230941;
+    public static int drawableLowerF = 2131230973;
+    public static int drawableLowerG = 2131230974;
+    public static int drawableLowerH = 2131230975;
+    public static int drawableLowerI = 2131230976;
+    public static int drawableLowerJ = 2131230978;
+    public static int drawableLowerK = 2131230981;
+    public static int drawableLowerL = 2131230982;
+    public static int drawableLowerM = 2131230985;
+    public static int drawableLowerN = 2131230986;
+    public static int drawableLowerO = 2131230987;
+    public static int drawableLowerP = 2131230989;
+    public static int drawableLowerQ = 2131231003;
+    public static int drawableLowerR = 2131231004;
+    public static int drawableLowerS = 2131231025;
+    public static int drawableLowerT = 2131231026;
+    public static int drawableLowerU = 2131231034;
+    public static int drawableLowerV = 2131231645;
+    public static int drawableLowerW = 2131231669;
+    public static int drawableLowerX = 2131231670;
+    public static int drawableLowerY = 2131231675;
+    public static int drawableLowerZ = 2131231676;
+
+}

@@ -1,0 +1,21 @@
+package app.resources;
+
+/**
+ * Values rise with each letter, from 2131361940 at A to 2131364855 at K. The spacing is irregular:
+ * F and G differ by 1, G and H by 1119.
+ */
+public abstract class IntegerIds {
+
+    public static int integerLowerA = 2131361940;
+    public static int integerLowerB = 2131362197;
+    public static int integerLowerC = 2131362349;
+    public static int integerLowerD = 2131362589;
+    public static int integerLowerE = 2131362626;
+    public static int integerLowerF = 2131363157;
+    public static int integerLowerG = 2131363158;
+    public static int integerLowerH = 2131364277;
+    public static int integerLowerI = 2131364306;
+    public static int integerLowerJ = 2131364543;
+    public static int integerLowerK = 2131364855;
+
+}

@@ -1,0 +1,14 @@
+package app.resources;
+
+/**
+ * Static, not final: values are read at runtime and can be reassigned.
+ */
+public abstract class LayoutIds {
+
+    public static int layoutLowerA = 2131558765;
+    public static int layoutLowerB = 2131558767;
+    public static int layoutLowerC = 2131558818;
+    public static int layoutLowerD = 2131558987;
+    public static int layoutLowerE = 2131558988;
+
+}

@@ -1,0 +1,377 @@
+package app.resources;
+
+/**
+ * None of these fields is final. Each read fetches the current value at runtime, no field can be a
+ * switch case label, and any code may overwrite one for all later readers. Final would turn them
+ * into compile-time constants copied into callers, which would then need recompiling on any
+ * change. Abstract only blocks `new StringIds()`; subclasses remain possible. Every value is a
+ * positive int well below Integer.MAX_VALUE, so subtracting one from another cannot overflow.
+ */
+public abstract class StringIds {
+
+    /**
+     * Within one letter the plain name is smallest and the numbered ones rise. For example:
+     * stringUpperA 2131886221, A0 2131886481, A1 2131886747, A2 2131886869, A3 2131887016, A4
+     * 2131887246, A5 2131887333. Across letters the order restarts, so stringUpperB (2131886226)
+     * is far below stringUpperA5. Steps between letters vary, so no id follows from another by
+     * offset.
+     */
+    public static int stringUpperA = 2131886221;
+    public static int stringUpperA0 = 2131886481;
+    public static int stringUpperA1 = 2131886747;
+    public static int stringUpperA2 = 2131886869;
+    public static int stringUpperA3 = 2131887016;
+    public static int stringUpperA4 = 2131887246;
+    public static int stringUpperA5 = 2131887333;
+    public static int stringUpperB = 2131886226;
+    public static int stringUpperB0 = 2131886483;
+    public static int stringUpperB1 = 2131886749;
+    public static int stringUpperB2 = 2131886873;
+    public static int stringUpperB3 = 2131887021;
+    public static int stringUpperB4 = 2131887248;
+    /**
+     * stringUpperB5, at 2131887334, is the largest value in the class. It sits 15596313 below
+     * Integer.MAX_VALUE (2147483647), the ceiling for an int literal.
+     */
+    public static int stringUpperB5 = 2131887334;
+    /**
+     * From C onward the upper-case series stops at suffix 4; only A and B carry a 5.
+     */
+    public static int stringUpperC = 2131886227;
+    public static int stringUpperC0 = 2131886490;
+    public static int stringUpperC1 = 2131886750;
+    public static int stringUpperC2 = 2131886874;
+    public static int stringUpperC3 = 2131887168;
+    public static int stringUpperC4 = 2131887250;
+    public static int stringUpperD = 2131886228;
+    public static int stringUpperD0 = 2131886494;
+    public static int stringUpperD1 = 2131886751;
+    public static int stringUpperD2 = 2131886877;
+    public static int stringUpperD3 = 2131887169;
+    public static int stringUpperD4 = 2131887251;
+    public static int stringUpperE = 2131886230;
+    public static int stringUpperE0 = 2131886495;
+    public static int stringUpperE1 = 2131886752;
+    public static int stringUpperE2 = 2131886881;
+    public static int stringUpperE3 = 2131887170;
+    public static int stringUpperE4 = 2131887252;
+    public static int stringUpperF = 2131886231;
+    public static int stringUpperF0 = 2131886496;
+    public static int stringUpperF1 = 2131886753;
+    public static int stringUpperF2 = 2131886882;
+    public static int stringUpperF3 = 2131887171;
+    public static int stringUpperF4 = 2131887253;
+    public static int stringUpperG = 2131886232;
+    public static int stringUpperG0 = 2131886497;
+    public static int stringUpperG1 = 2131886754;
+    public static int stringUpperG2 = 2131886892;
+    public static int stringUpperG3 = 2131887172;
+    public static int stringUpperG4 = 2131887254;
+    public static int stringUpperH = 2131886234;
+    public static int stringUpperH0 = 2131886498;
+    public static int stringUpperH1 = 2131886756;
+    public static int stringUpperH2 = 2131886893;
+    public static int stringUpperH3 = 2131887173;
+    public static int stringUpperH4 = 2131887255;
+    public static int stringUpperI = 2131886237;
+    public static int stringUpperI0 = 2131886499;
+    public static int stringUpperI1 = 2131886757;
+    public static int stringUpperI2 = 2131886894;
+    public static int stringUpperI3 = 2131887174;
+    public static int stringUpperI4 = 2131887261;
+    public static int stringUpperJ = 2131886238;
+    public static int stringUpperJ0 = 2131886514;
+    public static int stringUpperJ1 = 2131886758;
+    public static int stringUpperJ2 = 2131886896;
+    public static int stringUpperJ3 = 2131887175;
+    public static int stringUpperJ4 = 2131887263;
+    public static int stringUpperK = 2131886251;
+    public static int stringUpperK0 = 2131886517;
+    public static int stringUpperK1 = 2131886763;
+    public static int stringUpperK2 = 2131886899;
+    public static int stringUpperK3 = 2131887176;
+    public static int stringUpperK4 = 2131887264;
+    public static int stringUpperL = 2131886252;
+    public static int stringUpperL0 = 2131886518;
+    public static int stringUpperL1 = 2131886764;
+    public static int stringUpperL2 = 2131886900;
+    public static int stringUpperL3 = 2131887177;
+    public static int stringUpperL4 = 2131887265;
+    public static int stringUpperM = 2131886255;
+    public static int stringUpperM0 = 2131886531;
+    public static int stringUpperM1 = 2131886766;
+    public static int stringUpperM2 = 2131886903;
+    public static int stringUpperM3 = 2131887178;
+    public static int stringUpperM4 = 2131887266;
+    public static int stringUpperN = 2131886265;
+    public static int stringUpperN0 = 2131886532;
+    public static int stringUpperN1 = 2131886767;
+    public static int stringUpperN2 = 2131886904;
+    public static int stringUpperN3 = 2131887180;
+    public static int stringUpperN4 = 2131887270;
+    public static int stringUpperO = 2131886311;
+    public static int stringUpperO0 = 2131886533;
+    public static int stringUpperO1 = 2131886768;
+    public static int stringUpperO2 = 2131886905;
+    public static int stringUpperO3 = 2131887181;
+    public static int stringUpperO4 = 2131887272;
+    public static int stringUpperP = 2131886312;
+    public static int stringUpperP0 = 2131886534;
+    public static int stringUpperP1 = 2131886775;
+    public static int stringUpperP2 = 2131886923;
+    public static int stringUpperP3 = 2131887184;
+    public static int stringUpperP4 = 2131887275;
+    public static int stringUpperQ = 2131886313;
+    public static int stringUpperQ0 = 2131886537;
+    public static int stringUpperQ1 = 2131886776;
+    public static int stringUpperQ2 = 2131886924;
+    public static int stringUpperQ3 = 2131887190;
+    public static int stringUpperQ4 = 2131887276;
+    public static int stringUpperR = 2131886314;
+    public static int stringUpperR0 = 2131886612;
+    public static int stringUpperR1 = 2131886777;
+    public static int stringUpperR2 = 2131886925;
+    public static int stringUpperR3 = 2131887191;
+    public static int stringUpperR4 = 2131887277;
+    public static int stringUpperS = 2131886316;
+    public static int stringUpperS0 = 2131886613;
+    public static int stringUpperS1 = 2131886781;
+    public static int stringUpperS2 = 2131886926;
+    public static int stringUpperS3 = 2131887192;
+    public static int stringUpperS4 = 2131887278;
+    public static int stringUpperT = 2131886317;
+    public static int stringUpperT0 = 2131886614;
+    public static int stringUpperT1 = 2131886782;
+    public static int stringUpperT2 = 2131886927;
+    public static int stringUpperT3 = 2131887193;
+    public static int stringUpperT4 = 2131887280;
+    public static int stringUpperU = 2131886318;
+    public static int stringUpperU0 = 2131886615;
+    public static int stringUpperU1 = 2131886783;
+    public static int stringUpperU2 = 2131886928;
+    public static int stringUpperU3 = 2131887200;
+    public static int stringUpperU4 = 2131887281;
+    public static int stringUpperV = 2131886319;
+    public static int stringUpperV0 = 2131886616;
+    public static int stringUpperV1 = 2131886784;
+    public static int stringUpperV2 = 2131886929;
+    public static int stringUpperV3 = 2131887205;
+    public static int stringUpperV4 = 2131887282;
+    public static int stringUpperW = 2131886320;
+    public static int stringUpperW0 = 2131886619;
+    public static int stringUpperW1 = 2131886786;
+    public static int stringUpperW2 = 2131886930;
+    public static int stringUpperW3 = 2131887206;
+    public static int stringUpperW4 = 2131887284;
+    public static int stringUpperX = 2131886321;
+    public static int stringUpperX0 = 2131886621;
+    public static int stringUpperX1 = 2131886787;
+    public static int stringUpperX2 = 2131886931;
+    public static int stringUpperX3 = 2131887207;
+    public static int stringUpperX4 = 2131887285;
+    public static int stringUpperY = 2131886322;
+    public static int stringUpperY0 = 2131886622;
+    public static int stringUpperY1 = 2131886788;
+    public static int stringUpperY2 = 2131886935;
+    public static int stringUpperY3 = 2131887208;
+    public static int stringUpperY4 = 2131887286;
+    public static int stringUpperZ = 2131886325;
+    public static int stringUpperZ0 = 2131886623;
+    public static int stringUpperZ1 = 2131886794;
+    public static int stringUpperZ2 = 2131886936;
+    public static int stringUpperZ3 = 2131887209;
+    public static int stringUpperZ4 = 2131887287;
+
+    /**
+     * This group is declared after the upper-case one, yet stringLowerA (2131886116) is below
+     * stringUpperA (2131886221). Declaration order is not numeric order. Unlike the upper-case
+     * group, every lower-case letter runs through suffixes 0 to 5.
+     */
+    public static int stringLowerA = 2131886116;
+    public static int stringLowerA0 = 2131886334;
+    public static int stringLowerA1 = 2131886627;
+    public static int stringLowerA2 = 2131886796;
+    public static int stringLowerA3 = 2131886937;
+    public static int stringLowerA4 = 2131887210;
+    public static int stringLowerA5 = 2131887288;
+    public static int stringLowerB = 2131886117;
+    public static int stringLowerB0 = 2131886335;
+    public static int stringLowerB1 = 2131886681;
+    public static int stringLowerB2 = 2131886797;
+    public static int stringLowerB3 = 2131886938;
+    public static int stringLowerB4 = 2131887211;
+    public static int stringLowerB5 = 2131887289;
+    public static int stringLowerC = 2131886118;
+    public static int stringLowerC0 = 2131886346;
+    public static int stringLowerC1 = 2131886698;
+    public static int stringLowerC2 = 2131886799;
+    public static int stringLowerC3 = 2131886947;
+    public static int stringLowerC4 = 2131887213;
+    public static int stringLowerC5 = 2131887290;
+    public static int stringLowerD = 2131886119;
+    public static int stringLowerD0 = 2131886347;
+    public static int stringLowerD1 = 2131886699;
+    public static int stringLowerD2 = 2131886800;
+    public static int stringLowerD3 = 2131886951;
+    public static int stringLowerD4 = 2131887215;
+    public static int stringLowerD5 = 2131887294;
+    public static int stringLowerE = 2131886120;
+    public static int stringLowerE0 = 2131886348;
+    public static int stringLowerE1 = 2131886700;
+    public static int stringLowerE2 = 2131886801;
+    public static int stringLowerE3 = 2131886953;
+    public static int stringLowerE4 = 2131887220;
+    public static int stringLowerE5 = 2131887296;
+    public static int stringLowerF = 2131886122;
+    public static int stringLowerF0 = 2131886349;
+    public static int stringLowerF1 = 2131886701;
+    public static int stringLowerF2 = 2131886806;
+    public static int stringLowerF3 = 2131886955;
+    public static int stringLowerF4 = 2131887221;
+    public static int stringLowerF5 = 2131887303;
+    public static int stringLowerG = 2131886123;
+    public static int stringLowerG0 = 2131886353;
+    public static int stringLowerG1 = 2131886702;
+    public static int stringLowerG2 = 2131886811;
+    public static int stringLowerG3 = 2131886959;
+    public static int stringLowerG4 = 2131887222;
+    public static int stringLowerG5 = 2131887304;
+    public static int stringLowerH = 2131886126;
+    public static int stringLowerH0 = 2131886444;
+    public static int stringLowerH1 = 2131886703;
+    public static int stringLowerH2 = 2131886813;
+    public static int stringLowerH3 = 2131886962;
+    public static int stringLowerH4 = 2131887223;
+    public static int stringLowerH5 = 2131887308;
+    public static int stringLowerI = 2131886127;
+    public static int stringLowerI0 = 2131886445;
+    public static int stringLowerI1 = 2131886704;
+    public static int stringLowerI2 = 2131886816;
+    public static int stringLowerI3 = 2131886964;
+    public static int stringLowerI4 = 2131887224;
+    public static int stringLowerI5 = 2131887309;
+    public static int stringLowerJ = 2131886128;
+    public static int stringLowerJ0 = 2131886448;
+    public static int stringLowerJ1 = 2131886705;
+    public static int stringLowerJ2 = 2131886817;
+    public static int stringLowerJ3 = 2131886965;
+    public static int stringLowerJ4 = 2131887225;
+    public static int stringLowerJ5 = 2131887310;
+    public static int stringLowerK = 2131886129;
+    public static int stringLowerK0 = 2131886449;
+    public static int stringLowerK1 = 2131886706;
+    public static int stringLowerK2 = 2131886818;
+    public static int stringLowerK3 = 2131886969;
+    public static int stringLowerK4 = 2131887227;
+    public static int stringLowerK5 = 2131887311;
+    public static int stringLowerL = 2131886131;
+    public static int stringLowerL0 = 2131886450;
+    public static int stringLowerL1 = 2131886707;
+    public static int stringLowerL2 = 2131886819;
+    public static int stringLowerL3 = 2131886971;
+    public static int stringLowerL4 = 2131887228;
+    public static int stringLowerL5 = 2131887312;
+    public static int stringLowerM = 2131886132;
+    public static int stringLowerM0 = 2131886452;
+    public static int stringLowerM1 = 2131886713;
+    public static int stringLowerM2 = 2131886820;
+    public static int stringLowerM3 = 2131886972;
+    public static int stringLowerM4 = 2131887229;
+    public static int stringLowerM5 = 2131887313;
+    public static int stringLowerN = 2131886135;
+    public static int stringLowerN0 = 2131886453;
+    public static int stringLowerN1 = 2131886716;
+    public static int stringLowerN2 = 2131886821;
+    public static int stringLowerN3 = 2131886973;
+    public static int stringLowerN4 = 2131887230;
+    public static int stringLowerN5 = 2131887314;
+    public static int stringLowerO = 2131886136;
+    public static int stringLowerO0 = 2131886459;
+    public static int stringLowerO1 = 2131886718;
+    public static int stringLowerO2 = 2131886823;
+    public static int stringLowerO3 = 2131886976;
+    public static int stringLowerO4 = 2131887231;
+    public static int stringLowerO5 = 2131887316;
+    /**
+     * The plain lower-case series jumps here. stringLowerO is 2131886136 and stringLowerP is
+     * 2131886204, a gap of 68, while the letters before it mostly differ by 1 to 3.
+     */
+    public static int stringLowerP = 2131886204;
+    public static int stringLowerP0 = 2131886460;
+    public static int stringLowerP1 = 2131886719;
+    public static int stringLowerP2 = 2131886827;
+    public static int stringLowerP3 = 2131886977;
+    public static int stringLowerP4 = 2131887233;
+    public static int stringLowerP5 = 2131887319;
+    public static int stringLowerQ = 2131886205;
+    public static int stringLowerQ0 = 2131886462;
+    public static int stringLowerQ1 = 2131886720;
+    public static int stringLowerQ2 = 2131886828;
+    public static int stringLowerQ3 = 2131886983;
+    public static int stringLowerQ4 = 2131887234;
+    public static int stringLowerQ5 = 2131887320;
+    public static int stringLowerR = 2131886206;
+    public static int stringLowerR0 = 2131886463;
+    public static int stringLowerR1 = 2131886721;
+    public static int stringLowerR2 = 2131886829;
+    public static int stringLowerR3 = 2131887002;
+    public static int stringLowerR4 = 2131887236;
+    public static int stringLowerR5 = 2131887321;
+    public static int stringLowerS = 2131886208;
+    public static int stringLowerS0 = 2131886464;
+    public static int stringLowerS1 = 2131886722;
+    public static int stringLowerS2 = 2131886830;
+    public static int stringLowerS3 = 2131887003;
+    public static int stringLowerS4 = 2131887237;
+    public static int stringLowerS5 = 2131887322;
+    public static int stringLowerT = 2131886211;
+    public static int stringLowerT0 = 2131886465;
+    public static int stringLowerT1 = 2131886723;
+    public static int stringLowerT2 = 2131886833;
+    public static int stringLowerT3 = 2131887005;
+    public static int stringLowerT4 = 2131887239;
+    public static int stringLowerT5 = 2131887324;
+    public static int stringLowerU = 2131886213;
+    public static int stringLowerU0 = 2131886467;
+    public static int stringLowerU1 = 2131886729;
+    public static int stringLowerU2 = 2131886843;
+    public static int stringLowerU3 = 2131887006;
+    public static int stringLowerU4 = 2131887240;
+    public static int stringLowerU5 = 2131887325;
+    public static int stringLowerV = 2131886214;
+    public static int stringLowerV0 = 2131886471;
+    public static int stringLowerV1 = 2131886737;
+    public static int stringLowerV2 = 2131886853;
+    public static int stringLowerV3 = 2131887007;
+    public static int stringLowerV4 = 2131887241;
+    public static int stringLowerV5 = 2131887327;
+    public static int stringLowerW = 2131886215;
+    public static int stringLowerW0 = 2131886473;
+    public static int stringLowerW1 = 2131886739;
+    public static int stringLowerW2 = 2131886857;
+    public static int stringLowerW3 = 2131887008;
+    public static int stringLowerW4 = 2131887242;
+    public static int stringLowerW5 = 2131887329;
+    public static int stringLowerX = 2131886216;
+    public static int stringLowerX0 = 2131886475;
+    public static int stringLowerX1 = 2131886740;
+    public static int stringLowerX2 = 2131886858;
+    public static int stringLowerX3 = 2131887009;
+    public static int stringLowerX4 = 2131887243;
+    public static int stringLowerX5 = 2131887330;
+    public static int stringLowerY = 2131886217;
+    public static int stringLowerY0 = 2131886476;
+    public static int stringLowerY1 = 2131886743;
+    public static int stringLowerY2 = 2131886859;
+    public static int stringLowerY3 = 2131887010;
+    public static int stringLowerY4 = 2131887244;
+    public static int stringLowerY5 = 2131887331;
+    public static int stringLowerZ = 2131886220;
+    public static int stringLowerZ0 = 2131886478;
+    public static int stringLowerZ1 = 2131886744;
+    public static int stringLowerZ2 = 2131886866;
+    public static int stringLowerZ3 = 2131887015;
+    public static int stringLowerZ4 = 2131887245;
+    public static int stringLowerZ5 = 2131887332;
+
+}

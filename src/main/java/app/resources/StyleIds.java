@@ -1,0 +1,10 @@
+package app.resources;
+
+/**
+ * Single reassignable static; abstract stops only direct instantiation with new.
+ */
+public abstract class StyleIds {
+
+    public static int styleLowerA = 2131951977;
+
+}

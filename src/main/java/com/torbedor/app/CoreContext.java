@@ -1,0 +1,42 @@
+package com.torbedor.app;
+
+import android.content.Context;
+
+import com.torbedor.router.api.Router;
+
+import bookservice.ByteStore;
+
+public class CoreContext {
+    /**
+     * 全局上下文
+     */
+    public static Context mAppContext;
+
+    public static String getAppId() {
+        return getProvider().getAppId();
+    }
+
+    public static String getAppKey() {
+        return getProvider().getAppKey();
+    }
+
+    public static String getAppSecret() {
+        return getProvider().getAppSecret();
+    }
+
+    public static boolean verifySignature(String key, byte[] soByte) {
+        return getProvider().verifySignature(key, soByte);
+    }
+
+    public static void storeSignature(String key, byte[] soByte) {
+        getProvider().storeSignature(key, soByte);
+    }
+
+    /**
+     * The provider is looked up on every call and not cached, so each method depends on the router
+     * registration at call time.
+     */
+    private static ByteStore getProvider() {
+        return (ByteStore) Router.getInstance().getProvider("/main/ICoreContextProviderImpl");
+    }
+}

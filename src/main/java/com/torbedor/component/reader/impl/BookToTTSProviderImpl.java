@@ -1,0 +1,60 @@
+package com.torbedor.component.reader.impl;
+
+import com.torbedor.component.reader.books.BookUtil;
+import com.torbedor.component.reader.core.LayoutCore;
+import com.torbedor.component.reader.engine.book.AbsBook;
+import com.torbedor.iReader.JNI.core;
+import com.torbedor.iReader.JNI.parser.BookInfo;
+import com.torbedor.router.annotation.Module;
+import com.torbedor.router.annotation.Provider;
+
+import bookservice.BookPropertyFactory;
+
+import reader.book.BookProperty;
+import reader.book.BookReader;
+
+import app.runtime.FileUtils;
+
+/**
+ * Registered with the router under module "read_component"; callers reach it through the provider
+ * path rather than by naming this class.
+ */
+@Module("read_component")
+@Provider(path = "/reader/BookToTTSProviderImpl")
+public class BookToTTSProviderImpl implements BookPropertyFactory {
+    @Override
+    public BookProperty createBookProperty(String filepath) {
+        BookProperty book = LayoutCore.getFileBookProperty(filepath);
+        return book;
+    }
+
+    @Override
+    public BookReader createTTSBook(String filepath) {
+        AbsBook createBook = BookUtil.createBook(filepath);
+        // The format comes from the file's extension, not from the opened book's contents.
+        String format = FileUtils.getExt(filepath);
+        BookReader book = new BookReader();
+        book.bookItem = createBook.getBookItem();
+        book.format = format;
+        book.openByOnlineRead = createBook.mOpenByOnlineRead;
+        book.setOpenBookPosition(createBook.getOpenBookPosition());
+        return book;
+    }
+
+    @Override
+    public BookProperty getBookProperty(core core) {
+        BookProperty bookProperty = null;
+        // Prefer the LayoutCore's own property. Any other core, or a LayoutCore with none, falls
+        // back to one built from its BookInfo. Returns null when neither is available.
+        if (core instanceof LayoutCore) {
+            bookProperty = ((LayoutCore) core).getBookProperty();
+        }
+        if (bookProperty == null) {
+            BookInfo bookInfo = core.getBookInfo();
+            if (bookInfo != null) {
+                bookProperty = new BookProperty(bookInfo);
+            }
+        }
+        return bookProperty;
+    }
+}

@@ -1,0 +1,7 @@
+package com.torbedor.dialog;
+
+/**
+ * Abstract with no members, so it cannot be instantiated; every behaviour comes from subclasses.
+ */
+public abstract class DialogBase {
+}

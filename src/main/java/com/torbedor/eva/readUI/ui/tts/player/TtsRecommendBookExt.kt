@@ -1,0 +1,27 @@
+package com.torbedor.eva.readUI.ui.tts.player
+
+import com.torbedor.eva.read.recommend.model.RecommendBean
+import com.torbedor.readnovel.book.store.impl.model.ChannelBook
+
+fun RecommendBean.asTtsRecommendChannelBook(): ChannelBook {
+    // A missing or unparseable score becomes 10.0, so "8.5" gives 8.5 and "abc" gives 10.0.
+    return ChannelBook(
+        bookName = displayBookName,
+        bookCover = bookCoverUrl,
+        bookIntro = bookDescription,
+        bookAuthor = bookAuthor,
+        bookScore = scoreNum?.toDoubleOrNull() ?: 10.0,
+        baseClickCount = views,
+        bookTags = tags.orEmpty(),
+        url = firstChapterUrl,
+        pushLatestUrl = phonePreloadingFile,
+        lastStatus = views,
+        recommendRequestId = recommendRequestId,
+    ).also { recommendBook ->
+        recommendBook.bookId = bookId
+        recommendBook.isFree = isFree
+        recommendBook.isVip = isVip
+        // Short stories are tagged "short"; every other book gets an empty content type.
+        recommendBook.contentType = if (shortStory()) "short" else ""
+    }
+}

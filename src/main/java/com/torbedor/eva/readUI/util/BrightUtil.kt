@@ -1,0 +1,75 @@
+package com.torbedor.eva.readUI.util
+
+import android.content.Context
+import android.provider.Settings
+import androidx.fragment.app.FragmentActivity
+import appcontext.AppContextHolder
+import com.torbedor.app.log.api.ILog
+
+object BrightUtil {
+    private const val BRIGHTNESS_MODE_AUTO = -1
+
+    /** 获取屏幕亮度，自动模式时返回 -1 */
+    fun getBrightness(context: Context): Int {
+        var d = 0
+        try {
+            val contentResolver = context.contentResolver
+            val isAuto = Settings.System.getInt(contentResolver, "screen_brightness_mode") == 1
+            if (isAuto) {
+                return BRIGHTNESS_MODE_AUTO
+            }
+            d = Settings.System.getInt(contentResolver, "screen_brightness")
+            ILog.i("BB_VM","手动模式brightness  ：$d")
+        } catch (e: Settings.SettingNotFoundException) {
+            e.printStackTrace()
+
+        }
+        return d
+
+    }
+
+    /** 获取屏幕亮度(不包含自动模式) */
+    fun getBrightnessWithoutAuto(context: Context): Int {
+        var d = 0
+        try {
+            val contentResolver = context.contentResolver
+            d = Settings.System.getInt(contentResolver, "screen_brightness")
+            ILog.i("BB_VM","手动模式brightness  ：$d")
+        } catch (e: Settings.SettingNotFoundException) {
+            e.printStackTrace()
+        }
+        return d
+    }
+
+    /** 将亮度设置为配置值 */
+    fun setBrightnessToConfig(activity: FragmentActivity?, screenBrightness: Float = -1f) {
+        val window = activity?.window
+        val attributes = window?.attributes
+        attributes?.screenBrightness = screenBrightness
+        window?.attributes = attributes
+    }
+
+    /** 重置回系统亮度 */
+    fun setBrightnessToSystem(activity: FragmentActivity?) {
+        val window = activity?.window
+        val attributes = window?.attributes
+        attributes?.screenBrightness = -1F
+        window?.attributes = attributes
+    }
+
+    /** 计算当前亮度进度，无效时返回 0.5 */
+    fun updateNum(brightness: Int): Float {
+        val identifier = AppContextHolder.getResources().getIdentifier("config_screenBrightnessSettingMaximum", "integer", "android")
+        val num  = AppContextHolder.getResources().getInteger(identifier)
+        val result  = brightness/num.toFloat()
+        ILog.i("BB_VM","当前屏幕亮度brightness：$brightness")
+        ILog.i("BB_VM","最大屏幕亮度：$num")
+        ILog.i("BB_VM","当前屏幕亮度进度：$result")
+
+        if (brightness == -1 || num != 255 || result > 1 || result < 0) {
+            return 0.5f
+        }
+        return result
+    }
+
+}

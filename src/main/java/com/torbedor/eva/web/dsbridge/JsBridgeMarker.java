@@ -1,0 +1,5 @@
+package com.torbedor.eva.web.dsbridge;
+
+public interface JsBridgeMarker {
+
+}

@@ -1,0 +1,11 @@
+package com.torbedor.readFunc.fee.manager;
+
+/**
+ * 扣费结果回调
+ */
+public interface FeeCallback {
+    /**
+     * Called for every dispatched result of the intent that set it, before observers are notified.
+     */
+    void onFeeResult(AbsFeeResult feeResult, AbsFeeIntent fromIntent);
+}

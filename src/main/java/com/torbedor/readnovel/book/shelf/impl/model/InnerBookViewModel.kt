@@ -1,0 +1,101 @@
+package com.torbedor.readnovel.book.shelf.impl.model
+
+import android.app.Application
+
+import com.torbedor.app.log.api.ILog
+import com.torbedor.readnovel.book.shelf.impl.config.InnerConfig
+import com.torbedor.readnovel.book.shelf.impl.database.BookItem
+import com.torbedor.readnovel.book.shelf.impl.repo.InnerBookRepo
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+
+object InnerBookViewModel
+{
+    private const val TAG = "InnerBookViewModel"
+
+    private val repo = InnerBookRepo()
+
+    private suspend fun insertInnerBooks(insertBooks: List<BookItem>)
+    {
+        withContext(Dispatchers.IO)
+        {
+            // An empty list returns without touching the database; the caller still sets
+            // completeInsertBook afterwards.
+            if (insertBooks.isEmpty())
+            {
+                ILog.i(TAG, "没有获取到新的本地内置书，不做更新")
+                return@withContext
+            }
+            val oldList = BookDatabase.getShelfDao().getInnerBooks()
+            val mInnerBookHashMap = HashMap<String, String>()
+            oldList.forEach {
+                mInnerBookHashMap[it.book_id] = it.book_id
+            }
+            // Books already stored as inner books are reset to TopType.NORMAL before being
+            // inserted again.
+            insertBooks.forEach {
+                if (mInnerBookHashMap.containsKey(it.book_id))
+                {
+                    it.top_type = TopType.NORMAL
+                }
+                BookDatabase.getShelfDao().insert(it)
+
+            }
+            // Runs after the inserts. Tagged old books missing from the new list are deleted, and
+            // return@block moves on to the next old book.
+            oldList.forEach block@{ bookItem ->
+                if (bookItem.business_tag == InnerConfig.BUSSINESS_TAG)
+                {
+                    var needDelete = true
+
+                    insertBooks.forEach {
+                        if (bookItem.book_id == it.book_id)
+                        {
+                            needDelete = false
+                            return@block
+                        }
+                    }
+                    if (needDelete)
+                    {
+                        ILog.i(TAG, "删除更新后的本地内置书$bookItem")
+                        BookDatabase.getShelfDao().deleteBook(bookItem)
+                    }
+                }
+            }
+
+            InnerConfig.completeInsertBook = true
+        }
+    }
+
+    fun insertLocalInnerBook(app : Application)
+    {
+        if (InnerConfig.hasInitInnerBooks)
+        {
+            return
+        }
+        // The flag is set before launching, so a repeated call never starts a second load.
+        InnerConfig.hasInitInnerBooks = true
+
+        GlobalScope.launch(Dispatchers.IO) {
+            runBlocking()
+            {
+                // This blocks the IO thread until beforeInitBook finishes, so that step always
+                // runs before the books are read.
+                ShelfBussinessHandler.beforeInitBook()
+            }
+            try {
+                ILog.i(TAG, "开始插入本地内置书)")
+                val insertBooks = repo.getLocalInnerBooks(app)
+                insertInnerBooks(insertBooks)
+            } catch (_: Throwable) {
+            }
+            // This is set even when loading or inserting throws, because the catch swallows every
+            // Throwable.
+            InnerConfig.completeInsertBook = true
+        }
+    }
+}

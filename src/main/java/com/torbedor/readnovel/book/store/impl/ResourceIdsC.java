@@ -1,0 +1,191 @@
+package com.torbedor.readnovel.book.store.impl;
+
+/**
+ * Resource identifiers; each field is named after its value.
+ */
+public abstract class ResourceIdsC {
+    /**
+     * These fields are static but not final, so none can serve as a switch case label or
+     * annotation value.
+     */
+    public static int res2131362140 = 2131362140;
+    public static int res2131363952 = 2131363952;
+    public static int res2131364247 = 2131364247;
+    /**
+     * The fields are not in numeric order. The order has no effect, because each field stands
+     * alone.
+     */
+    public static int res2131362144 = 2131362144;
+    public static int res2131363953 = 2131363953;
+    public static int res2131364277 = 2131364277;
+    public static int res2131362239 = 2131362239;
+    public static int res2131363954 = 2131363954;
+    public static int res2131364283 = 2131364283;
+    public static int res2131362240 = 2131362240;
+    public static int res2131363955 = 2131363955;
+    public static int res2131364284 = 2131364284;
+    public static int res2131362241 = 2131362241;
+    public static int res2131363956 = 2131363956;
+    public static int res2131364304 = 2131364304;
+    public static int res2131362252 = 2131362252;
+    public static int res2131363957 = 2131363957;
+    public static int res2131364305 = 2131364305;
+    public static int res2131362254 = 2131362254;
+    public static int res2131363958 = 2131363958;
+    public static int res2131364306 = 2131364306;
+    public static int res2131362302 = 2131362302;
+    public static int res2131363967 = 2131363967;
+    public static int res2131364336 = 2131364336;
+    public static int res2131362316 = 2131362316;
+    public static int res2131363968 = 2131363968;
+    public static int res2131364365 = 2131364365;
+    public static int res2131362317 = 2131362317;
+    public static int res2131363969 = 2131363969;
+    public static int res2131364367 = 2131364367;
+    public static int res2131362379 = 2131362379;
+    public static int res2131363970 = 2131363970;
+    public static int res2131364518 = 2131364518;
+    public static int res2131362381 = 2131362381;
+    public static int res2131363971 = 2131363971;
+    public static int res2131364614 = 2131364614;
+    public static int res2131362394 = 2131362394;
+    public static int res2131364020 = 2131364020;
+    public static int res2131364615 = 2131364615;
+    public static int res2131362422 = 2131362422;
+    public static int res2131364053 = 2131364053;
+    public static int res2131364616 = 2131364616;
+    public static int res2131362557 = 2131362557;
+    public static int res2131364079 = 2131364079;
+    public static int res2131364617 = 2131364617;
+    public static int res2131362561 = 2131362561;
+    public static int res2131364080 = 2131364080;
+    public static int res2131364618 = 2131364618;
+    public static int res2131362590 = 2131362590;
+    public static int res2131364081 = 2131364081;
+    public static int res2131364621 = 2131364621;
+    public static int res2131362591 = 2131362591;
+    public static int res2131364082 = 2131364082;
+    public static int res2131364622 = 2131364622;
+    public static int res2131362600 = 2131362600;
+    public static int res2131364083 = 2131364083;
+    public static int res2131364623 = 2131364623;
+    public static int res2131362601 = 2131362601;
+    public static int res2131364084 = 2131364084;
+    public static int res2131364624 = 2131364624;
+    public static int res2131362610 = 2131362610;
+    public static int res2131364085 = 2131364085;
+    public static int res2131364625 = 2131364625;
+    public static int res2131362637 = 2131362637;
+    public static int res2131364097 = 2131364097;
+    public static int res2131364626 = 2131364626;
+    public static int res2131362706 = 2131362706;
+    public static int res2131364098 = 2131364098;
+    public static int res2131364627 = 2131364627;
+    public static int res2131362740 = 2131362740;
+    public static int res2131364114 = 2131364114;
+    public static int res2131364628 = 2131364628;
+    public static int res2131363028 = 2131363028;
+    public static int res2131364119 = 2131364119;
+    public static int res2131364629 = 2131364629;
+    public static int res2131363214 = 2131363214;
+    public static int res2131364120 = 2131364120;
+    public static int res2131364630 = 2131364630;
+    /**
+     * Each field's value matches the number in its name. A field must be renamed whenever its
+     * value changes.
+     */
+    public static int res2131361923 = 2131361923;
+    public static int res2131363215 = 2131363215;
+    public static int res2131364121 = 2131364121;
+    public static int res2131364631 = 2131364631;
+    public static int res2131361929 = 2131361929;
+    public static int res2131363216 = 2131363216;
+    public static int res2131364122 = 2131364122;
+    public static int res2131364632 = 2131364632;
+    public static int res2131361931 = 2131361931;
+    public static int res2131363217 = 2131363217;
+    public static int res2131364123 = 2131364123;
+    public static int res2131364633 = 2131364633;
+    public static int res2131361940 = 2131361940;
+    public static int res2131363219 = 2131363219;
+    public static int res2131364135 = 2131364135;
+    public static int res2131364634 = 2131364634;
+    public static int res2131361978 = 2131361978;
+    public static int res2131363220 = 2131363220;
+    public static int res2131364137 = 2131364137;
+    public static int res2131364645 = 2131364645;
+    public static int res2131362073 = 2131362073;
+    public static int res2131363221 = 2131363221;
+    public static int res2131364187 = 2131364187;
+    public static int res2131364659 = 2131364659;
+    public static int res2131362077 = 2131362077;
+    public static int res2131363222 = 2131363222;
+    public static int res2131364188 = 2131364188;
+    public static int res2131364698 = 2131364698;
+    public static int res2131362078 = 2131362078;
+    public static int res2131363223 = 2131363223;
+    public static int res2131364189 = 2131364189;
+    public static int res2131364797 = 2131364797;
+    public static int res2131362079 = 2131362079;
+    public static int res2131363224 = 2131363224;
+    public static int res2131364190 = 2131364190;
+    public static int res2131364815 = 2131364815;
+    public static int res2131362100 = 2131362100;
+    public static int res2131363233 = 2131363233;
+    public static int res2131364191 = 2131364191;
+    public static int res2131364816 = 2131364816;
+    public static int res2131362101 = 2131362101;
+    public static int res2131363243 = 2131363243;
+    public static int res2131364193 = 2131364193;
+    public static int res2131364817 = 2131364817;
+    public static int res2131362102 = 2131362102;
+    public static int res2131363244 = 2131363244;
+    public static int res2131364194 = 2131364194;
+    public static int res2131364821 = 2131364821;
+    public static int res2131362103 = 2131362103;
+    public static int res2131363327 = 2131363327;
+    public static int res2131364195 = 2131364195;
+    public static int res2131364857 = 2131364857;
+    public static int res2131362104 = 2131362104;
+    public static int res2131363329 = 2131363329;
+    public static int res2131364196 = 2131364196;
+    public static int res2131364891 = 2131364891;
+    public static int res2131362111 = 2131362111;
+    public static int res2131363331 = 2131363331;
+    public static int res2131364197 = 2131364197;
+    public static int res2131364892 = 2131364892;
+    public static int res2131362123 = 2131362123;
+    public static int res2131363332 = 2131363332;
+    public static int res2131364198 = 2131364198;
+    public static int res2131364893 = 2131364893;
+    public static int res2131362124 = 2131362124;
+    public static int res2131363388 = 2131363388;
+    public static int res2131364199 = 2131364199;
+    public static int res2131362125 = 2131362125;
+    public static int res2131363395 = 2131363395;
+    public static int res2131364200 = 2131364200;
+    public static int res2131362126 = 2131362126;
+    public static int res2131363465 = 2131363465;
+    public static int res2131364201 = 2131364201;
+    public static int res2131362127 = 2131362127;
+    public static int res2131363795 = 2131363795;
+    public static int res2131364202 = 2131364202;
+    public static int res2131362128 = 2131362128;
+    public static int res2131363796 = 2131363796;
+    public static int res2131364203 = 2131364203;
+    public static int res2131362129 = 2131362129;
+    public static int res2131363797 = 2131363797;
+    public static int res2131364204 = 2131364204;
+    public static int res2131362130 = 2131362130;
+    public static int res2131363838 = 2131363838;
+    public static int res2131364205 = 2131364205;
+    public static int res2131362131 = 2131362131;
+    public static int res2131363949 = 2131363949;
+    public static int res2131364223 = 2131364223;
+    public static int res2131362132 = 2131362132;
+    public static int res2131363950 = 2131363950;
+    public static int res2131364245 = 2131364245;
+    public static int res2131362133 = 2131362133;
+    public static int res2131363951 = 2131363951;
+    public static int res2131364246 = 2131364246;
+}

@@ -1,0 +1,30 @@
+package com.torbedor.readnovel.book.store.impl.fragment.channel
+
+import android.view.View
+import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound to BookChannelFragment.onClickReginMoreClick. The signature names the nested class as
+ * ChannelRegionData$Section, with the $ escaped so Kotlin does not read a string template.
+ */
+internal class BookChannelFragmentOnAdapterCreated52(receiver:Any?) :
+    FunctionReferenceImpl(
+        2,
+        receiver,
+        BookChannelFragment::class.java,
+        "onClickReginMoreClick",
+        "onClickReginMoreClick(Landroid/view/View;Lcom/torbedor/readnovel/book/store/impl/model/ChannelRegionData\$Section;)V",
+        0
+    ), Function2<Any?, Any?, Unit> {
+    /**
+     * A null or mistyped argument fails these casts before the fragment is called.
+     */
+    override fun invoke(p1: Any?, p2: Any?) {
+        invoke(p1 as View, p2 as ChannelRegionData.Section)
+    }
+
+    fun invoke(p1: View, p2: ChannelRegionData.Section) {
+        (this.receiver as BookChannelFragment).onClickReginMoreClick(p1, p2)
+    }
+}

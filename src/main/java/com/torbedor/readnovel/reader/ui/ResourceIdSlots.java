@@ -1,0 +1,713 @@
+package com.torbedor.readnovel.reader.ui;
+
+/**
+ * Holds only static int fields and, being abstract, is never instantiated directly. None of the
+ * fields is final, so none is a constant expression: they cannot serve as case labels or
+ * annotation values. Any code may overwrite one, and every later reader then sees the new value.
+ * They are not volatile either, so a write made on one thread is not guaranteed visible to another
+ * without synchronization.
+ */
+public abstract class ResourceIdSlots {
+	// A
+	public static int idSlotA = 2131361962;
+    /**
+     * For the values shown, the class rises strictly when read in rows: lowercase base a–z, then
+     * uppercase base A–Z, then lowercase 0, uppercase 0, lowercase 1, uppercase 1, and so on. At
+     * this seam, idSlotSmallZ0 is 2131362143 and idSlotA0 is 2131362145.
+     */
+    public static int idSlotA0 = 2131362145;
+    /**
+     * At the suffix 1 seam, idSlotSmallZ1 is 2131362432 and idSlotA1 is 2131362434. No two fields
+     * in the class share a value, so a value matches exactly one field.
+     */
+    public static int idSlotA1 = 2131362434;
+    /**
+     * At suffix 2 the gap is one: idSlotSmallZ2 is 2131362989 and idSlotA2 is 2131362990. No
+     * integer lies between them, so a new value placed here could not keep the ascending order
+     * without shifting others.
+     */
+    public static int idSlotA2 = 2131362990;
+    /**
+     * At suffix 3 the gap is also one: idSlotSmallZ3 is 2131363280 and idSlotA3 is 2131363281.
+     */
+    public static int idSlotA3 = 2131363281;
+    /**
+     * At suffix 4, idSlotSmallZ4 is 2131363425 and idSlotA4 is 2131363452. That gap of 27 is the
+     * widest seam between a lowercase row and the uppercase row that follows it.
+     */
+    public static int idSlotA4 = 2131363452;
+    /**
+     * At suffix 5 the gap is one: 2131363791 at idSlotSmallZ5, then 2131363792 here.
+     */
+    public static int idSlotA5 = 2131363792;
+    /**
+     * At suffix 6 the gap is two: 2131364110 at idSlotSmallZ6, then 2131364112 here.
+     */
+    public static int idSlotA6 = 2131364112;
+    /**
+     * At suffix 7 the gap is two: 2131364427 at idSlotSmallZ7, then 2131364429 here.
+     */
+    public static int idSlotA7 = 2131364429;
+    /**
+     * This opens the last uppercase row, since no uppercase letter has a 9 entry. At this seam,
+     * 2131364712 at idSlotSmallZ8 is followed by 2131364713 here.
+     */
+    public static int idSlotA8 = 2131364713;
+    
+    // B
+    public static int idSlotB = 2131361964;
+    public static int idSlotB0 = 2131362146;
+    public static int idSlotB1 = 2131362436;
+    public static int idSlotB2 = 2131362991;
+    public static int idSlotB3 = 2131363282;
+    public static int idSlotB4 = 2131363479;
+    public static int idSlotB5 = 2131363799;
+    public static int idSlotB6 = 2131364116;
+    public static int idSlotB7 = 2131364430;
+    public static int idSlotB8 = 2131364714;
+
+    // C
+    public static int idSlotC = 2131361966;
+    public static int idSlotC0 = 2131362153;
+    public static int idSlotC1 = 2131362439;
+    public static int idSlotC2 = 2131362993;
+    public static int idSlotC3 = 2131363283;
+    public static int idSlotC4 = 2131363480;
+    public static int idSlotC5 = 2131363800;
+    public static int idSlotC6 = 2131364117;
+    public static int idSlotC7 = 2131364431;
+    public static int idSlotC8 = 2131364715;
+
+    // D
+    public static int idSlotD = 2131361968;
+    public static int idSlotD0 = 2131362161;
+    public static int idSlotD1 = 2131362440;
+    public static int idSlotD2 = 2131362996;
+    public static int idSlotD3 = 2131363284;
+    public static int idSlotD4 = 2131363481;
+    public static int idSlotD5 = 2131363844;
+    public static int idSlotD6 = 2131364210;
+    public static int idSlotD7 = 2131364432;
+    public static int idSlotD8 = 2131364716;
+
+    // E
+    public static int idSlotE = 2131361969;
+    public static int idSlotE0 = 2131362162;
+    public static int idSlotE1 = 2131362447;
+    public static int idSlotE2 = 2131362997;
+    public static int idSlotE3 = 2131363285;
+    public static int idSlotE4 = 2131363482;
+    public static int idSlotE5 = 2131363847;
+    public static int idSlotE6 = 2131364218;
+    public static int idSlotE7 = 2131364446;
+    public static int idSlotE8 = 2131364717;
+
+    // F
+    public static int idSlotF = 2131361973;
+    public static int idSlotF0 = 2131362163;
+    public static int idSlotF1 = 2131362450;
+    public static int idSlotF2 = 2131363024;
+    public static int idSlotF3 = 2131363286;
+    public static int idSlotF4 = 2131363483;
+    public static int idSlotF5 = 2131363881;
+    public static int idSlotF6 = 2131364219;
+    public static int idSlotF7 = 2131364447;
+    public static int idSlotF8 = 2131364718;
+
+    // G
+    public static int idSlotG = 2131361974;
+    public static int idSlotG0 = 2131362165;
+    public static int idSlotG1 = 2131362451;
+    public static int idSlotG2 = 2131363025;
+    public static int idSlotG3 = 2131363287;
+    public static int idSlotG4 = 2131363487;
+    public static int idSlotG5 = 2131363882;
+    public static int idSlotG6 = 2131364220;
+    public static int idSlotG7 = 2131364448;
+    public static int idSlotG8 = 2131364719;
+
+    // H
+    public static int idSlotH = 2131361978;
+    public static int idSlotH0 = 2131362166;
+    public static int idSlotH1 = 2131362452;
+    public static int idSlotH2 = 2131363026;
+    public static int idSlotH3 = 2131363288;
+    public static int idSlotH4 = 2131363503;
+    public static int idSlotH5 = 2131363883;
+    public static int idSlotH6 = 2131364246;
+    public static int idSlotH7 = 2131364449;
+    public static int idSlotH8 = 2131364720;
+
+    // I
+    public static int idSlotI = 2131362051;
+    /**
+     * In the uppercase base row, the step from idSlotH (2131361978) to idSlotI (2131362051) is 73,
+     * the largest in that row. The row still rises letter by letter.
+     */
+    public static int idSlotI0 = 2131362168;
+    public static int idSlotI1 = 2131362491;
+    public static int idSlotI2 = 2131363027;
+    public static int idSlotI3 = 2131363304;
+    public static int idSlotI4 = 2131363504;
+    public static int idSlotI5 = 2131363884;
+    public static int idSlotI6 = 2131364271;
+    public static int idSlotI7 = 2131364450;
+    public static int idSlotI8 = 2131364740;
+
+    // J
+    public static int idSlotJ = 2131362072;
+    public static int idSlotJ0 = 2131362175;
+    public static int idSlotJ1 = 2131362492;
+    public static int idSlotJ2 = 2131363032;
+    public static int idSlotJ3 = 2131363311;
+    public static int idSlotJ4 = 2131363505;
+    public static int idSlotJ5 = 2131363885;
+    public static int idSlotJ6 = 2131364273;
+    public static int idSlotJ7 = 2131364467;
+    public static int idSlotJ8 = 2131364746;
+
+    // K
+    public static int idSlotK = 2131362074;
+    public static int idSlotK0 = 2131362178;
+    public static int idSlotK1 = 2131362493;
+    public static int idSlotK2 = 2131363034;
+    public static int idSlotK3 = 2131363312;
+    public static int idSlotK4 = 2131363507;
+    public static int idSlotK5 = 2131363888;
+    public static int idSlotK6 = 2131364274;
+    public static int idSlotK7 = 2131364469;
+    public static int idSlotK8 = 2131364747;
+
+    // L
+    public static int idSlotL = 2131362078;
+    public static int idSlotL0 = 2131362184;
+    public static int idSlotL1 = 2131362494;
+    public static int idSlotL2 = 2131363046;
+    public static int idSlotL3 = 2131363313;
+    public static int idSlotL4 = 2131363508;
+    public static int idSlotL5 = 2131363890;
+    public static int idSlotL6 = 2131364275;
+    public static int idSlotL7 = 2131364481;
+    public static int idSlotL8 = 2131364748;
+
+    // M
+    public static int idSlotM = 2131362080;
+    public static int idSlotM0 = 2131362195;
+    public static int idSlotM1 = 2131362495;
+    public static int idSlotM2 = 2131363047;
+    public static int idSlotM3 = 2131363314;
+    public static int idSlotM4 = 2131363509;
+    public static int idSlotM5 = 2131363905;
+    public static int idSlotM6 = 2131364277;
+    public static int idSlotM7 = 2131364482;
+    public static int idSlotM8 = 2131364749;
+
+    // N
+    public static int idSlotN = 2131362081;
+    public static int idSlotN0 = 2131362212;
+    public static int idSlotN1 = 2131362496;
+    public static int idSlotN2 = 2131363048;
+    public static int idSlotN3 = 2131363326;
+    public static int idSlotN4 = 2131363511;
+    public static int idSlotN5 = 2131363919;
+    public static int idSlotN6 = 2131364283;
+    public static int idSlotN7 = 2131364490;
+    public static int idSlotN8 = 2131364750;
+
+    // O
+    public static int idSlotO = 2131362082;
+    public static int idSlotO0 = 2131362214;
+    public static int idSlotO1 = 2131362552;
+    public static int idSlotO2 = 2131363063;
+    public static int idSlotO3 = 2131363328;
+    public static int idSlotO4 = 2131363518;
+    public static int idSlotO5 = 2131363936;
+    public static int idSlotO6 = 2131364298;
+    public static int idSlotO7 = 2131364492;
+    public static int idSlotO8 = 2131364751;
+
+    // P
+    public static int idSlotP = 2131362083;
+    public static int idSlotP0 = 2131362215;
+    public static int idSlotP1 = 2131362562;
+    public static int idSlotP2 = 2131363064;
+    public static int idSlotP3 = 2131363335;
+    public static int idSlotP4 = 2131363556;
+    public static int idSlotP5 = 2131363937;
+    public static int idSlotP6 = 2131364299;
+    public static int idSlotP7 = 2131364515;
+    public static int idSlotP8 = 2131364752;
+
+    // Q
+    public static int idSlotQ = 2131362084;
+    public static int idSlotQ0 = 2131362219;
+    public static int idSlotQ1 = 2131362579;
+    public static int idSlotQ2 = 2131363066;
+    public static int idSlotQ3 = 2131363336;
+    public static int idSlotQ4 = 2131363563;
+    public static int idSlotQ5 = 2131363938;
+    public static int idSlotQ6 = 2131364300;
+    public static int idSlotQ7 = 2131364519;
+    public static int idSlotQ8 = 2131364753;
+
+    // R
+    public static int idSlotR = 2131362085;
+    public static int idSlotR0 = 2131362220;
+    public static int idSlotR1 = 2131362581;
+    public static int idSlotR2 = 2131363067;
+    public static int idSlotR3 = 2131363337;
+    /**
+     * In the uppercase 4 row, the step from idSlotQ4 (2131363563) to idSlotR4 (2131363757) is 194,
+     * the largest in that row.
+     */
+    public static int idSlotR4 = 2131363757;
+    public static int idSlotR5 = 2131363939;
+    public static int idSlotR6 = 2131364302;
+    public static int idSlotR7 = 2131364538;
+    public static int idSlotR8 = 2131364806;
+
+    // S
+    public static int idSlotS = 2131362086;
+    public static int idSlotS0 = 2131362221;
+    public static int idSlotS1 = 2131362587;
+    public static int idSlotS2 = 2131363068;
+    public static int idSlotS3 = 2131363339;
+    public static int idSlotS4 = 2131363758;
+    public static int idSlotS5 = 2131363942;
+    public static int idSlotS6 = 2131364303;
+    public static int idSlotS7 = 2131364540;
+    public static int idSlotS8 = 2131364822;
+
+    // T
+    public static int idSlotT = 2131362087;
+    public static int idSlotT0 = 2131362222;
+    public static int idSlotT1 = 2131362593;
+    public static int idSlotT2 = 2131363078;
+    public static int idSlotT3 = 2131363340;
+    public static int idSlotT4 = 2131363759;
+    public static int idSlotT5 = 2131363944;
+    public static int idSlotT6 = 2131364316;
+    public static int idSlotT7 = 2131364541;
+    public static int idSlotT8 = 2131364824;
+
+    // U
+    public static int idSlotU = 2131362088;
+    public static int idSlotU0 = 2131362235;
+    public static int idSlotU1 = 2131362597;
+    public static int idSlotU2 = 2131363079;
+    public static int idSlotU3 = 2131363342;
+    public static int idSlotU4 = 2131363760;
+    public static int idSlotU5 = 2131363947;
+    public static int idSlotU6 = 2131364317;
+    public static int idSlotU7 = 2131364542;
+    public static int idSlotU8 = 2131364838;
+
+    // V
+    public static int idSlotV = 2131362089;
+    public static int idSlotV0 = 2131362236;
+    public static int idSlotV1 = 2131362602;
+    public static int idSlotV2 = 2131363080;
+    public static int idSlotV3 = 2131363345;
+    public static int idSlotV4 = 2131363761;
+    public static int idSlotV5 = 2131363961;
+    public static int idSlotV6 = 2131364318;
+    public static int idSlotV7 = 2131364544;
+    public static int idSlotV8 = 2131364843;
+
+    // W
+    public static int idSlotW = 2131362090;
+    public static int idSlotW0 = 2131362237;
+    public static int idSlotW1 = 2131362603;
+    public static int idSlotW2 = 2131363081;
+    public static int idSlotW3 = 2131363346;
+    public static int idSlotW4 = 2131363762;
+    public static int idSlotW5 = 2131363962;
+    public static int idSlotW6 = 2131364319;
+    public static int idSlotW7 = 2131364545;
+    public static int idSlotW8 = 2131364844;
+
+    // X
+    public static int idSlotX = 2131362091;
+    public static int idSlotX0 = 2131362238;
+    public static int idSlotX1 = 2131362604;
+    public static int idSlotX2 = 2131363082;
+    public static int idSlotX3 = 2131363347;
+    public static int idSlotX4 = 2131363763;
+    public static int idSlotX5 = 2131363963;
+    public static int idSlotX6 = 2131364320;
+    public static int idSlotX7 = 2131364546;
+    public static int idSlotX8 = 2131364848;
+
+    // Y
+    public static int idSlotY = 2131362092;
+    public static int idSlotY0 = 2131362248;
+    public static int idSlotY1 = 2131362605;
+    public static int idSlotY2 = 2131363083;
+    public static int idSlotY3 = 2131363348;
+    public static int idSlotY4 = 2131363764;
+    public static int idSlotY5 = 2131363964;
+    public static int idSlotY6 = 2131364321;
+    public static int idSlotY7 = 2131364547;
+    public static int idSlotY8 = 2131364854;
+
+    // Z
+    public static int idSlotZ = 2131362093;
+    /**
+     * idSlotZ is 2131362093 and idSlotSmallA0 is 2131362094, so the uppercase base row ends one
+     * below the lowercase 0 row. Likewise, idSlotZ0 at 2131362255 sits one below idSlotSmallA1 at
+     * 2131362256.
+     */
+    public static int idSlotZ0 = 2131362255;
+    public static int idSlotZ1 = 2131362606;
+    public static int idSlotZ2 = 2131363084;
+    public static int idSlotZ3 = 2131363350;
+    public static int idSlotZ4 = 2131363765;
+    public static int idSlotZ5 = 2131363965;
+    public static int idSlotZ6 = 2131364322;
+    public static int idSlotZ7 = 2131364551;
+    /**
+     * 2131364856 is the largest uppercase value. The next larger value in the class is
+     * idSlotSmallA9, at 2131364860.
+     */
+    public static int idSlotZ8 = 2131364856;
+    
+    // a
+    public static int idSlotSmallA = 2131361876;
+    /**
+     * idSlotSmallA, at 2131361876, is the smallest value in the class. The lowercase base row ends
+     * at idSlotSmallZ (2131361958), below idSlotA (2131361962).
+     */
+    public static int idSlotSmallA0 = 2131362094;
+    public static int idSlotSmallA1 = 2131362256;
+    public static int idSlotSmallA2 = 2131362614;
+    public static int idSlotSmallA3 = 2131363093;
+    public static int idSlotSmallA4 = 2131363351;
+    public static int idSlotSmallA5 = 2131363766;
+    public static int idSlotSmallA6 = 2131363966;
+    public static int idSlotSmallA7 = 2131364330;
+    public static int idSlotSmallA8 = 2131364552;
+    /**
+     * Only lowercase a to k carry a 9 suffix; names such as idSlotSmallL9 or idSlotA9 do not
+     * exist. The 9 row runs from 2131364860 here to 2131364913 at idSlotSmallK9, which is the
+     * largest value in the class.
+     */
+    public static int idSlotSmallA9 = 2131364860;
+    
+    // b
+    public static int idSlotSmallB = 2131361877;
+    public static int idSlotSmallB0 = 2131362095;
+    public static int idSlotSmallB1 = 2131362257;
+    public static int idSlotSmallB2 = 2131362615;
+    public static int idSlotSmallB3 = 2131363102;
+    public static int idSlotSmallB4 = 2131363353;
+    public static int idSlotSmallB5 = 2131363767;
+    public static int idSlotSmallB6 = 2131363978;
+    public static int idSlotSmallB7 = 2131364333;
+    public static int idSlotSmallB8 = 2131364553;
+    public static int idSlotSmallB9 = 2131364862;
+
+    // c
+    public static int idSlotSmallC = 2131361878;
+    public static int idSlotSmallC0 = 2131362096;
+    public static int idSlotSmallC1 = 2131362259;
+    public static int idSlotSmallC2 = 2131362616;
+    public static int idSlotSmallC3 = 2131363114;
+    public static int idSlotSmallC4 = 2131363355;
+    public static int idSlotSmallC5 = 2131363768;
+    public static int idSlotSmallC6 = 2131363979;
+    public static int idSlotSmallC7 = 2131364335;
+    public static int idSlotSmallC8 = 2131364555;
+    public static int idSlotSmallC9 = 2131364875;
+
+    // d
+    public static int idSlotSmallD = 2131361923;
+    public static int idSlotSmallD0 = 2131362097;
+    public static int idSlotSmallD1 = 2131362260;
+    public static int idSlotSmallD2 = 2131362617;
+    public static int idSlotSmallD3 = 2131363130;
+    public static int idSlotSmallD4 = 2131363356;
+    public static int idSlotSmallD5 = 2131363769;
+    public static int idSlotSmallD6 = 2131363983;
+    public static int idSlotSmallD7 = 2131364357;
+    public static int idSlotSmallD8 = 2131364556;
+    public static int idSlotSmallD9 = 2131364876;
+
+    // e
+    public static int idSlotSmallE = 2131361924;
+    public static int idSlotSmallE0 = 2131362098;
+    public static int idSlotSmallE1 = 2131362273;
+    public static int idSlotSmallE2 = 2131362630;
+    public static int idSlotSmallE3 = 2131363155;
+    public static int idSlotSmallE4 = 2131363359;
+    public static int idSlotSmallE5 = 2131363770;
+    public static int idSlotSmallE6 = 2131363988;
+    public static int idSlotSmallE7 = 2131364366;
+    public static int idSlotSmallE8 = 2131364557;
+    public static int idSlotSmallE9 = 2131364877;
+
+    // f
+    public static int idSlotSmallF = 2131361925;
+    public static int idSlotSmallF0 = 2131362099;
+    public static int idSlotSmallF1 = 2131362281;
+    public static int idSlotSmallF2 = 2131362633;
+    public static int idSlotSmallF3 = 2131363159;
+    public static int idSlotSmallF4 = 2131363360;
+    public static int idSlotSmallF5 = 2131363771;
+    public static int idSlotSmallF6 = 2131363996;
+    public static int idSlotSmallF7 = 2131364370;
+    public static int idSlotSmallF8 = 2131364570;
+    public static int idSlotSmallF9 = 2131364892;
+
+    // g
+    public static int idSlotSmallG = 2131361926;
+    public static int idSlotSmallG0 = 2131362105;
+    public static int idSlotSmallG1 = 2131362285;
+    public static int idSlotSmallG2 = 2131362640;
+    public static int idSlotSmallG3 = 2131363160;
+    public static int idSlotSmallG4 = 2131363361;
+    public static int idSlotSmallG5 = 2131363772;
+    public static int idSlotSmallG6 = 2131364002;
+    public static int idSlotSmallG7 = 2131364372;
+    public static int idSlotSmallG8 = 2131364571;
+    public static int idSlotSmallG9 = 2131364896;
+
+    // h
+    public static int idSlotSmallH = 2131361930;
+    public static int idSlotSmallH0 = 2131362106;
+    public static int idSlotSmallH1 = 2131362286;
+    public static int idSlotSmallH2 = 2131362642;
+    public static int idSlotSmallH3 = 2131363161;
+    public static int idSlotSmallH4 = 2131363362;
+    public static int idSlotSmallH5 = 2131363773;
+    public static int idSlotSmallH6 = 2131364013;
+    public static int idSlotSmallH7 = 2131364373;
+    public static int idSlotSmallH8 = 2131364586;
+    public static int idSlotSmallH9 = 2131364897;
+
+    // i
+    public static int idSlotSmallI = 2131361936;
+    public static int idSlotSmallI0 = 2131362107;
+    public static int idSlotSmallI1 = 2131362314;
+    public static int idSlotSmallI2 = 2131362644;
+    public static int idSlotSmallI3 = 2131363163;
+    public static int idSlotSmallI4 = 2131363364;
+    public static int idSlotSmallI5 = 2131363774;
+    public static int idSlotSmallI6 = 2131364014;
+    public static int idSlotSmallI7 = 2131364380;
+    public static int idSlotSmallI8 = 2131364587;
+    public static int idSlotSmallI9 = 2131364899;
+
+    // j
+    public static int idSlotSmallJ = 2131361940;
+    public static int idSlotSmallJ0 = 2131362108;
+    public static int idSlotSmallJ1 = 2131362334;
+    public static int idSlotSmallJ2 = 2131362704;
+    public static int idSlotSmallJ3 = 2131363188;
+    public static int idSlotSmallJ4 = 2131363365;
+    public static int idSlotSmallJ5 = 2131363775;
+    public static int idSlotSmallJ6 = 2131364019;
+    public static int idSlotSmallJ7 = 2131364381;
+    public static int idSlotSmallJ8 = 2131364588;
+    public static int idSlotSmallJ9 = 2131364900;
+
+    // k
+    public static int idSlotSmallK = 2131361941;
+    public static int idSlotSmallK0 = 2131362109;
+    public static int idSlotSmallK1 = 2131362335;
+    public static int idSlotSmallK2 = 2131362727;
+    public static int idSlotSmallK3 = 2131363208;
+    public static int idSlotSmallK4 = 2131363366;
+    public static int idSlotSmallK5 = 2131363776;
+    public static int idSlotSmallK6 = 2131364029;
+    public static int idSlotSmallK7 = 2131364383;
+    public static int idSlotSmallK8 = 2131364608;
+    public static int idSlotSmallK9 = 2131364913;
+
+    // l
+    public static int idSlotSmallL = 2131361942;
+    public static int idSlotSmallL0 = 2131362110;
+    public static int idSlotSmallL1 = 2131362336;
+    public static int idSlotSmallL2 = 2131362728;
+    public static int idSlotSmallL3 = 2131363209;
+    public static int idSlotSmallL4 = 2131363368;
+    public static int idSlotSmallL5 = 2131363777;
+    public static int idSlotSmallL6 = 2131364036;
+    public static int idSlotSmallL7 = 2131364384;
+    /**
+     * From l onward, the lowercase groups stop at 8. Here 2131364619 still follows idSlotSmallK8
+     * at 2131364608.
+     */
+    public static int idSlotSmallL8 = 2131364619;
+
+    // m
+    public static int idSlotSmallM = 2131361943;
+    public static int idSlotSmallM0 = 2131362112;
+    public static int idSlotSmallM1 = 2131362352;
+    public static int idSlotSmallM2 = 2131362730;
+    public static int idSlotSmallM3 = 2131363218;
+    public static int idSlotSmallM4 = 2131363369;
+    public static int idSlotSmallM5 = 2131363778;
+    public static int idSlotSmallM6 = 2131364043;
+    public static int idSlotSmallM7 = 2131364386;
+    public static int idSlotSmallM8 = 2131364620;
+
+    // n
+    public static int idSlotSmallN = 2131361944;
+    public static int idSlotSmallN0 = 2131362113;
+    public static int idSlotSmallN1 = 2131362353;
+    public static int idSlotSmallN2 = 2131362731;
+    public static int idSlotSmallN3 = 2131363226;
+    public static int idSlotSmallN4 = 2131363370;
+    public static int idSlotSmallN5 = 2131363779;
+    public static int idSlotSmallN6 = 2131364059;
+    public static int idSlotSmallN7 = 2131364392;
+    public static int idSlotSmallN8 = 2131364621;
+
+    // o
+    public static int idSlotSmallO = 2131361945;
+    public static int idSlotSmallO0 = 2131362115;
+    public static int idSlotSmallO1 = 2131362379;
+    public static int idSlotSmallO2 = 2131362732;
+    public static int idSlotSmallO3 = 2131363227;
+    public static int idSlotSmallO4 = 2131363371;
+    public static int idSlotSmallO5 = 2131363780;
+    public static int idSlotSmallO6 = 2131364060;
+    public static int idSlotSmallO7 = 2131364400;
+    public static int idSlotSmallO8 = 2131364643;
+
+    // p
+    public static int idSlotSmallP = 2131361946;
+    public static int idSlotSmallP0 = 2131362116;
+    public static int idSlotSmallP1 = 2131362381;
+    public static int idSlotSmallP2 = 2131362733;
+    public static int idSlotSmallP3 = 2131363233;
+    public static int idSlotSmallP4 = 2131363372;
+    public static int idSlotSmallP5 = 2131363781;
+    public static int idSlotSmallP6 = 2131364061;
+    public static int idSlotSmallP7 = 2131364401;
+    public static int idSlotSmallP8 = 2131364644;
+
+    // q
+    public static int idSlotSmallQ = 2131361947;
+    public static int idSlotSmallQ0 = 2131362117;
+    public static int idSlotSmallQ1 = 2131362383;
+    public static int idSlotSmallQ2 = 2131362734;
+    public static int idSlotSmallQ3 = 2131363234;
+    public static int idSlotSmallQ4 = 2131363373;
+    public static int idSlotSmallQ5 = 2131363782;
+    public static int idSlotSmallQ6 = 2131364077;
+    public static int idSlotSmallQ7 = 2131364402;
+    public static int idSlotSmallQ8 = 2131364645;
+
+    // r
+    public static int idSlotSmallR = 2131361948;
+    public static int idSlotSmallR0 = 2131362120;
+    public static int idSlotSmallR1 = 2131362385;
+    public static int idSlotSmallR2 = 2131362741;
+    public static int idSlotSmallR3 = 2131363235;
+    public static int idSlotSmallR4 = 2131363388;
+    public static int idSlotSmallR5 = 2131363783;
+    public static int idSlotSmallR6 = 2131364086;
+    public static int idSlotSmallR7 = 2131364408;
+    public static int idSlotSmallR8 = 2131364646;
+
+    // s
+    public static int idSlotSmallS = 2131361949;
+    public static int idSlotSmallS0 = 2131362121;
+    public static int idSlotSmallS1 = 2131362386;
+    /**
+     * In the lowercase 2 row, the step from idSlotSmallR2 (2131362741) to this value is 228, the
+     * largest in that row.
+     */
+    public static int idSlotSmallS2 = 2131362969;
+    public static int idSlotSmallS3 = 2131363236;
+    public static int idSlotSmallS4 = 2131363391;
+    public static int idSlotSmallS5 = 2131363784;
+    public static int idSlotSmallS6 = 2131364087;
+    public static int idSlotSmallS7 = 2131364410;
+    public static int idSlotSmallS8 = 2131364648;
+
+    // t
+    public static int idSlotSmallT = 2131361950;
+    public static int idSlotSmallT0 = 2131362122;
+    public static int idSlotSmallT1 = 2131362394;
+    public static int idSlotSmallT2 = 2131362970;
+    public static int idSlotSmallT3 = 2131363237;
+    public static int idSlotSmallT4 = 2131363392;
+    public static int idSlotSmallT5 = 2131363785;
+    public static int idSlotSmallT6 = 2131364088;
+    public static int idSlotSmallT7 = 2131364411;
+    public static int idSlotSmallT8 = 2131364651;
+
+    // u
+    public static int idSlotSmallU = 2131361951;
+    public static int idSlotSmallU0 = 2131362134;
+    public static int idSlotSmallU1 = 2131362395;
+    public static int idSlotSmallU2 = 2131362971;
+    public static int idSlotSmallU3 = 2131363238;
+    public static int idSlotSmallU4 = 2131363393;
+    public static int idSlotSmallU5 = 2131363786;
+    public static int idSlotSmallU6 = 2131364089;
+    public static int idSlotSmallU7 = 2131364412;
+    public static int idSlotSmallU8 = 2131364652;
+
+    // v
+    public static int idSlotSmallV = 2131361952;
+    public static int idSlotSmallV0 = 2131362135;
+    public static int idSlotSmallV1 = 2131362400;
+    public static int idSlotSmallV2 = 2131362972;
+    public static int idSlotSmallV3 = 2131363239;
+    public static int idSlotSmallV4 = 2131363410;
+    public static int idSlotSmallV5 = 2131363787;
+    public static int idSlotSmallV6 = 2131364095;
+    public static int idSlotSmallV7 = 2131364413;
+    public static int idSlotSmallV8 = 2131364654;
+
+    // w
+    public static int idSlotSmallW = 2131361953;
+    public static int idSlotSmallW0 = 2131362136;
+    public static int idSlotSmallW1 = 2131362401;
+    public static int idSlotSmallW2 = 2131362977;
+    public static int idSlotSmallW3 = 2131363240;
+    public static int idSlotSmallW4 = 2131363419;
+    public static int idSlotSmallW5 = 2131363788;
+    public static int idSlotSmallW6 = 2131364097;
+    public static int idSlotSmallW7 = 2131364414;
+    public static int idSlotSmallW8 = 2131364709;
+
+    // x
+    public static int idSlotSmallX = 2131361954;
+    public static int idSlotSmallX0 = 2131362138;
+    public static int idSlotSmallX1 = 2131362402;
+    public static int idSlotSmallX2 = 2131362979;
+    public static int idSlotSmallX3 = 2131363278;
+    public static int idSlotSmallX4 = 2131363422;
+    public static int idSlotSmallX5 = 2131363789;
+    public static int idSlotSmallX6 = 2131364101;
+    public static int idSlotSmallX7 = 2131364425;
+    public static int idSlotSmallX8 = 2131364710;
+
+    // y
+    public static int idSlotSmallY = 2131361955;
+    public static int idSlotSmallY0 = 2131362139;
+    public static int idSlotSmallY1 = 2131362429;
+    public static int idSlotSmallY2 = 2131362987;
+    public static int idSlotSmallY3 = 2131363279;
+    public static int idSlotSmallY4 = 2131363424;
+    public static int idSlotSmallY5 = 2131363790;
+    public static int idSlotSmallY6 = 2131364102;
+    public static int idSlotSmallY7 = 2131364426;
+    public static int idSlotSmallY8 = 2131364711;
+
+    // z
+    public static int idSlotSmallZ = 2131361958;
+    public static int idSlotSmallZ0 = 2131362143;
+    public static int idSlotSmallZ1 = 2131362432;
+    public static int idSlotSmallZ2 = 2131362989;
+    public static int idSlotSmallZ3 = 2131363280;
+    public static int idSlotSmallZ4 = 2131363425;
+    public static int idSlotSmallZ5 = 2131363791;
+    public static int idSlotSmallZ6 = 2131364110;
+    public static int idSlotSmallZ7 = 2131364427;
+    public static int idSlotSmallZ8 = 2131364712;
+}

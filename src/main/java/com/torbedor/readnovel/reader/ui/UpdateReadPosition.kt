@@ -1,0 +1,16 @@
+package com.torbedor.readnovel.reader.ui
+
+import com.torbedor.readnovel.book.shelf.api.IBookShelf
+import com.torbedor.readnovel.book.shelf.api.data.IBookItem
+
+private suspend fun updateReadPosition(
+    bookId: Int,
+    engineReadPosition: String,
+    chapterId: Int,
+) {
+    // With no shelf instance, nothing is saved and no error is raised.
+    IBookShelf.insOrNull()?.updateBookItem(bookId) { editor ->
+        editor.readPosition = engineReadPosition
+        editor.readChapId = chapterId
+    }
+}

@@ -1,0 +1,459 @@
+package com.torbedor.readnovel.reader.ui.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.imageview.ShapeableImageView;
+import com.torbedor.base.view.BookLabelView;
+import com.torbedor.base.view.BubbleBadgeView;
+import com.torbedor.eva.readUI.ui.view.FlowLayout;
+import com.torbedor.readnovel.reader.ui.ResourceIdSlots;
+import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
+import com.torbedor.readnovel.sdk.ballprogressbar.BallProgressBar;
+
+/**
+ * Binding for the book detail layout. Each public field holds one view found by bind(), and none
+ * of them is ever null. The root is kept private and returned by getRoot().
+ */
+public final class BookDetailBinding implements ViewBinding {
+  private final ConstraintLayout rootView;
+
+  public final ImageView firstImage;
+
+  public final TextView firstText;
+
+  public final ShapeableImageView avatarImage;
+
+  public final LinearLayout topLayout;
+
+  public final TextView secondText;
+
+  public final LinearLayout secondLayout;
+
+  public final TextView thirdText;
+
+  public final TextView fourthText;
+
+  public final TextView fifthText;
+
+  public final TextView sixthText;
+
+  public final TextView seventhText;
+
+  public final TextView eighthText;
+
+  public final TextView ninthText;
+
+  public final FlowLayout flowLayout;
+
+  public final ConstraintLayout contentLayout;
+
+  public final ImageView secondImage;
+
+  public final TextView tenthText;
+
+  public final BubbleBadgeView badgeView;
+
+  public final ConstraintLayout badgeLayout;
+
+  public final FrameLayout badgeFrame;
+
+  public final ConstraintLayout labelLayout;
+
+  public final BookLabelView labelView;
+
+  public final ImageView thirdImage;
+
+  public final ImageView fourthImage;
+
+  public final ImageView fifthImage;
+
+  public final ConstraintLayout bottomLayout;
+
+  public final FrameLayout bottomFrame;
+
+  public final FrameLayout progressFrame;
+
+  public final BallProgressBar progressBar;
+
+  public final NestedScrollView scrollView;
+
+  public final TextView eleventhText;
+
+  public final TextView twelfthText;
+
+  public final View firstDivider;
+
+  public final ConstraintLayout footerLayout;
+
+  public final TextView thirteenthText;
+
+  public final View secondDivider;
+
+  public final FrameLayout footerFrame;
+
+  /**
+   * Private, so bind() is the only way to build one. The arguments follow field order, and bind()
+   * has already checked that each of them is non-null.
+   */
+  private BookDetailBinding(ConstraintLayout rootView, ImageView firstImage,
+      TextView firstText, ShapeableImageView avatarImage,
+      LinearLayout topLayout, TextView secondText,
+      LinearLayout secondLayout, TextView thirdText,
+      TextView fourthText, TextView fifthText, TextView sixthText,
+      TextView seventhText, TextView eighthText, TextView ninthText,
+      FlowLayout flowLayout, ConstraintLayout contentLayout,
+      ImageView secondImage, TextView tenthText,
+      BubbleBadgeView badgeView, ConstraintLayout badgeLayout,
+      FrameLayout badgeFrame, ConstraintLayout labelLayout,
+      BookLabelView labelView, ImageView thirdImage,
+      ImageView fourthImage, ImageView fifthImage,
+      ConstraintLayout bottomLayout, FrameLayout bottomFrame,
+      FrameLayout progressFrame, BallProgressBar progressBar,
+      NestedScrollView scrollView, TextView eleventhText,
+      TextView twelfthText, View firstDivider,
+      ConstraintLayout footerLayout, TextView thirteenthText,
+      View secondDivider, FrameLayout footerFrame) {
+    this.rootView = rootView;
+    this.firstImage = firstImage;
+    this.firstText = firstText;
+    this.avatarImage = avatarImage;
+    this.topLayout = topLayout;
+    this.secondText = secondText;
+    this.secondLayout = secondLayout;
+    this.thirdText = thirdText;
+    this.fourthText = fourthText;
+    this.fifthText = fifthText;
+    this.sixthText = sixthText;
+    this.seventhText = seventhText;
+    this.eighthText = eighthText;
+    this.ninthText = ninthText;
+    this.flowLayout = flowLayout;
+    this.contentLayout = contentLayout;
+    this.secondImage = secondImage;
+    this.tenthText = tenthText;
+    this.badgeView = badgeView;
+    this.badgeLayout = badgeLayout;
+    this.badgeFrame = badgeFrame;
+    this.labelLayout = labelLayout;
+    this.labelView = labelView;
+    this.thirdImage = thirdImage;
+    this.fourthImage = fourthImage;
+    this.fifthImage = fifthImage;
+    this.bottomLayout = bottomLayout;
+    this.bottomFrame = bottomFrame;
+    this.progressFrame = progressFrame;
+    this.progressBar = progressBar;
+    this.scrollView = scrollView;
+    this.eleventhText = eleventhText;
+    this.twelfthText = twelfthText;
+    this.firstDivider = firstDivider;
+    this.footerLayout = footerLayout;
+    this.thirteenthText = thirteenthText;
+    this.secondDivider = secondDivider;
+    this.footerFrame = footerFrame;
+  }
+
+  /**
+   * Narrows ViewBinding.getRoot() to ConstraintLayout, which is the type bind() casts the root to.
+   */
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Passing no parent means the root's layout_ attributes from XML are not turned into
+   * LayoutParams. The caller supplies params when adding the view somewhere.
+   */
+  @NonNull
+  public static BookDetailBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static BookDetailBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent is passed only so the inflater can build matching LayoutParams. attachToRoot
+    // stays false, so attaching happens separately below.
+    View root = inflater.inflate(ResourceRefSlots.bookDetailLayout, parent, false);
+    // When attachToParent is true, parent must be non-null.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    // bind() runs after attaching. If a view is missing, the exception is thrown while the root is
+    // already a child of parent.
+    return bind(root);
+  }
+
+  /**
+   * Looks up every required view under rootView in a fixed order. Either all of them are found or
+   * this throws, so a partly filled binding is never returned.
+   */
+  @NonNull
+  public static BookDetailBinding bind(@NonNull View rootView) {
+    // Stops at the first missing view and reports its resource name.
+    int id;
+    // Every null lookup breaks out of this block. The only normal exit is the return at its end,
+    // so reaching the code after the block always means a view was missing.
+    missingId: {
+      // id is reassigned before each lookup. At the error path it therefore holds the id that was
+      // not found, and only the first miss in this order is reported.
+      id = ResourceIdSlots.firstImageId;
+      // findChildViewById casts to the declared type. A view of the wrong class under this id
+      // fails with ClassCastException here, not with the missing-view error.
+      ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
+      if (firstImage == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.firstTextId;
+      TextView firstText = ViewBindings.findChildViewById(rootView, id);
+      if (firstText == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.avatarImageId;
+      ShapeableImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
+      if (avatarImage == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.topLayoutId;
+      LinearLayout topLayout = ViewBindings.findChildViewById(rootView, id);
+      if (topLayout == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.secondTextId;
+      TextView secondText = ViewBindings.findChildViewById(rootView, id);
+      if (secondText == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.secondLayoutId;
+      LinearLayout secondLayout = ViewBindings.findChildViewById(rootView, id);
+      if (secondLayout == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.thirdTextId;
+      TextView thirdText = ViewBindings.findChildViewById(rootView, id);
+      if (thirdText == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.fourthTextId;
+      TextView fourthText = ViewBindings.findChildViewById(rootView, id);
+      if (fourthText == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.fifthTextId;
+      TextView fifthText = ViewBindings.findChildViewById(rootView, id);
+      if (fifthText == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.sixthTextId;
+      TextView sixthText = ViewBindings.findChildViewById(rootView, id);
+      if (sixthText == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.seventhTextId;
+      TextView seventhText = ViewBindings.findChildViewById(rootView, id);
+      if (seventhText == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.eighthTextId;
+      TextView eighthText = ViewBindings.findChildViewById(rootView, id);
+      if (eighthText == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.ninthTextId;
+      TextView ninthText = ViewBindings.findChildViewById(rootView, id);
+      if (ninthText == null) {
+        break missingId;
+      }
+
+      // This layout must hold a FlowLayout under flowLayoutId. BookDetailInfoItemBinding binds the
+      // same slot as a ScrollSingleLayout, so each layout file has to match its own binding.
+      id = ResourceIdSlots.flowLayoutId;
+      FlowLayout flowLayout = ViewBindings.findChildViewById(rootView, id);
+      if (flowLayout == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.contentLayoutId;
+      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (contentLayout == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.secondImageId;
+      ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
+      if (secondImage == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.tenthTextId;
+      TextView tenthText = ViewBindings.findChildViewById(rootView, id);
+      if (tenthText == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.badgeViewId;
+      BubbleBadgeView badgeView = ViewBindings.findChildViewById(rootView, id);
+      if (badgeView == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.badgeLayoutId;
+      ConstraintLayout badgeLayout = ViewBindings.findChildViewById(rootView, id);
+      if (badgeLayout == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.badgeFrameId;
+      FrameLayout badgeFrame = ViewBindings.findChildViewById(rootView, id);
+      if (badgeFrame == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.labelLayoutId;
+      ConstraintLayout labelLayout = ViewBindings.findChildViewById(rootView, id);
+      if (labelLayout == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.labelViewId;
+      BookLabelView labelView = ViewBindings.findChildViewById(rootView, id);
+      if (labelView == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.thirdImageId;
+      ImageView thirdImage = ViewBindings.findChildViewById(rootView, id);
+      if (thirdImage == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.fourthImageId;
+      ImageView fourthImage = ViewBindings.findChildViewById(rootView, id);
+      if (fourthImage == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.fifthImageId;
+      ImageView fifthImage = ViewBindings.findChildViewById(rootView, id);
+      if (fifthImage == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.bottomLayoutId;
+      ConstraintLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
+      if (bottomLayout == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.bottomFrameId;
+      FrameLayout bottomFrame = ViewBindings.findChildViewById(rootView, id);
+      if (bottomFrame == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.progressFrameId;
+      FrameLayout progressFrame = ViewBindings.findChildViewById(rootView, id);
+      if (progressFrame == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.progressBarId;
+      BallProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.scrollViewId;
+      NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
+      if (scrollView == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.eleventhTextId;
+      TextView eleventhText = ViewBindings.findChildViewById(rootView, id);
+      if (eleventhText == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.twelfthTextId;
+      TextView twelfthText = ViewBindings.findChildViewById(rootView, id);
+      if (twelfthText == null) {
+        break missingId;
+      }
+
+      // Typed as plain View, so any widget class under this id is accepted.
+      id = ResourceIdSlots.firstDividerId;
+      View firstDivider = ViewBindings.findChildViewById(rootView, id);
+      if (firstDivider == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.footerLayoutId;
+      ConstraintLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (footerLayout == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.thirteenthTextId;
+      TextView thirteenthText = ViewBindings.findChildViewById(rootView, id);
+      if (thirteenthText == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.secondDividerId;
+      View secondDivider = ViewBindings.findChildViewById(rootView, id);
+      if (secondDivider == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.footerFrameId;
+      FrameLayout footerFrame = ViewBindings.findChildViewById(rootView, id);
+      if (footerFrame == null) {
+        break missingId;
+      }
+
+      // The root element must be a ConstraintLayout. This is only checked after every child has
+      // been found, so a wrong root type fails here with ClassCastException.
+      return new BookDetailBinding((ConstraintLayout) rootView, firstImage, firstText, avatarImage,
+          topLayout, secondText, secondLayout, thirdText, fourthText, fifthText, sixthText,
+          seventhText, eighthText, ninthText, flowLayout, contentLayout, secondImage, tenthText,
+          badgeView, badgeLayout, badgeFrame, labelLayout, labelView, thirdImage, fourthImage,
+          fifthImage, bottomLayout, bottomFrame, progressFrame, progressBar, scrollView,
+          eleventhText, twelfthText, firstDivider, footerLayout, thirteenthText, secondDivider,
+          footerFrame);
+    }
+    // Turns the numeric id into its full resource name, so the message names the missing view.
+    // This throws Resources.NotFoundException if the id is not in rootView's resources.
+    String missingId = rootView.getResources().getResourceName(id);
+    // A missing view is always reported as a NullPointerException at bind time. This keeps null
+    // out of the public fields.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

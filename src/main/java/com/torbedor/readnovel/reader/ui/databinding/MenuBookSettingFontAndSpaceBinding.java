@@ -1,0 +1,92 @@
+package com.torbedor.readnovel.reader.ui.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.torbedor.readnovel.reader.ui.Layouts;
+import com.torbedor.readnovel.reader.ui.ViewIds;
+
+/**
+ * Four required buttons. bind() throws unless every one is found under the root.
+ */
+public final class MenuBookSettingFontAndSpaceBinding implements ViewBinding {
+
+   @NonNull
+   public final ImageView fontSizeDecreaseButton;
+
+   @NonNull
+   public final ImageView fontSizeIncreaseButton;
+
+   @NonNull
+   public final ImageView spaceDecreaseButton;
+
+   @NonNull
+   public final ImageView spaceIncreaseButton;
+
+   @NonNull
+   private final LinearLayout rootView;
+
+   private MenuBookSettingFontAndSpaceBinding(@NonNull LinearLayout linearLayout, @NonNull ImageView imageView, @NonNull ImageView imageView2, @NonNull ImageView imageView3, @NonNull ImageView imageView4) {
+      this.rootView = linearLayout;
+      this.fontSizeDecreaseButton = imageView;
+      this.fontSizeIncreaseButton = imageView2;
+      this.spaceDecreaseButton = imageView3;
+      this.spaceIncreaseButton = imageView4;
+   }
+
+   @NonNull
+   public static MenuBookSettingFontAndSpaceBinding bind(@NonNull View view) {
+      // Lookups run in field order. The shared id always holds the last id tried, which is the one
+      // the exception reports.
+      int id = ViewIds.fontSizeDecreaseButton;
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
+      if (imageView != null) {
+         id = ViewIds.fontSizeIncreaseButton;
+         ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
+         if (imageView2 != null) {
+            id = ViewIds.spaceDecreaseButton;
+            ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, id);
+            if (imageView3 != null) {
+               id = ViewIds.spaceIncreaseButton;
+               ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(view, id);
+               if (imageView4 != null) {
+                  return new MenuBookSettingFontAndSpaceBinding((LinearLayout) view, imageView, imageView2, imageView3, imageView4);
+               }
+            }
+         }
+      }
+      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+   }
+
+   @NonNull
+   public static MenuBookSettingFontAndSpaceBinding inflate(@NonNull LayoutInflater layoutInflater) {
+      return inflate(layoutInflater, null, false);
+   }
+
+   @NonNull
+   public static MenuBookSettingFontAndSpaceBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
+      // The inflater is passed false so it returns the inflated view rather than the parent.
+      // viewGroup still supplies layout params for the root.
+      View viewInflate = layoutInflater.inflate(Layouts.menuBookSettingFontAndSpace, viewGroup, false);
+      // When attachToParent is true, viewGroup must be non-null, or addView throws
+      // NullPointerException.
+      if (attachToParent) {
+         viewGroup.addView(viewInflate);
+      }
+      return bind(viewInflate);
+   }
+
+   @Override // androidx.viewbinding.ViewBinding
+   @NonNull
+   public LinearLayout getRoot() {
+      return this.rootView;
+   }
+}

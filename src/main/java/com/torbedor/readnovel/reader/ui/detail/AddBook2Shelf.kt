@@ -1,0 +1,33 @@
+package com.torbedor.readnovel.reader.ui.detail
+
+import com.torbedor.eva.readUI.ui.detail.BookDetailModel
+import com.torbedor.readnovel.book.shelf.api.IBookShelf
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * 加入书架操作
+ */
+internal suspend fun addBook2Shelf(
+	mBookDetail: BookDetailModel?,
+	bookId: Int,
+	showToast: Boolean,
+) {
+	// With no shelf service, nothing is added, yet the toast still follows showToast.
+	val bookShelf = IBookShelf.insOrNull()
+	val item = bookShelf?.addBookToShelf(
+		bookId,
+		isNoCloud = true,
+		isFree = mBookDetail?.book?.isFreeBook,
+		isVip = mBookDetail?.book?.isVipBook,
+		isTts = mBookDetail?.book?.listenAvailable
+	)
+
+	if (showToast) {
+		// The toast is switched onto the main thread.
+		withContext(Dispatchers.Main) {
+			showAddBook2ShelfToast()
+		}
+	}
+}

@@ -1,0 +1,224 @@
+package com.torbedor.readnovel.share.impl.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.torbedor.share.impl.widget.ShareBookView;
+import com.torbedor.share.impl.widget.ShareRewardView;
+import com.torbedor.share.impl.widget.ShareVipView;
+
+import app.res2.LayoutIds;
+import app.res2.ViewIds;
+
+/**
+ * 分享弹窗布局绑定。
+ *
+ * <p>对应布局文件：{@code dialog_share.xml}。</p>
+ */
+public final class DialogShareBinding implements ViewBinding {
+    /** 根布局。 */
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    /** 根布局容器。 */
+    @NonNull
+    public final ConstraintLayout bookContainer;
+
+    /** 弹窗主内容容器。 */
+    @NonNull
+    public final ConstraintLayout contentLayout;
+
+    /** 关闭入口。 */
+    @NonNull
+    public final ImageView closeButton;
+
+    /** 书籍分享项。 */
+    @NonNull
+    public final ShareBookView bookView;
+
+    /** 奖励分享项。 */
+    @NonNull
+    public final ShareRewardView rewardView;
+
+    /** VIP 分享项。 */
+    @NonNull
+    public final ShareVipView vipView;
+
+    /** 分享标题。 */
+    @NonNull
+    public final TextView titleText;
+
+    /** 分享副标题。 */
+    @NonNull
+    public final TextView subtitleText;
+
+    /** 说明提示。 */
+    @NonNull
+    public final TextView hintText;
+
+    /** 顶部分隔线。 */
+    @NonNull
+    public final View topDivider;
+
+    /** 底部分隔线。 */
+    @NonNull
+    public final View bottomDivider;
+
+    /**
+     * 创建布局绑定实例。
+     *
+     * @param rootView 根布局
+     * @param bookContainer 根布局容器
+     * @param contentLayout 弹窗主内容容器
+     * @param closeButton 关闭入口
+     * @param bookView 书籍分享项
+     * @param rewardView 奖励分享项
+     * @param vipView VIP 分享项
+     * @param titleText 分享标题
+     * @param subtitleText 分享副标题
+     * @param hintText 提示文案
+     * @param topDivider 顶部分隔线
+     * @param bottomDivider 底部分隔线
+     */
+    private DialogShareBinding(@NonNull ConstraintLayout rootView,
+                               @NonNull ConstraintLayout bookContainer,
+                               @NonNull ConstraintLayout contentLayout,
+                               @NonNull ImageView closeButton,
+                               @NonNull ShareBookView bookView,
+                               @NonNull ShareRewardView rewardView,
+                               @NonNull ShareVipView vipView,
+                               @NonNull TextView titleText,
+                               @NonNull TextView subtitleText,
+                               @NonNull TextView hintText,
+                               @NonNull View topDivider,
+                               @NonNull View bottomDivider) {
+        this.rootView = rootView;
+        this.bookContainer = bookContainer;
+        this.contentLayout = contentLayout;
+        this.closeButton = closeButton;
+        this.bookView = bookView;
+        this.rewardView = rewardView;
+        this.vipView = vipView;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.hintText = hintText;
+        this.topDivider = topDivider;
+        this.bottomDivider = bottomDivider;
+    }
+
+    /** @return 根布局。 */
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    /**
+     * 从布局填充器创建绑定实例。
+     *
+     * @param inflater 布局填充器
+     * @return 绑定实例
+     */
+    @NonNull
+    public static DialogShareBinding inflate(@NonNull LayoutInflater inflater) {
+        // This is the same as a null parent with attachToParent false, so the root stays detached.
+        return inflate(inflater, null, false);
+    }
+
+    /**
+     * 从布局填充器创建绑定实例。
+     *
+     * @param inflater 布局填充器
+     * @param parent 父容器
+     * @param attachToParent 是否直接挂载到父容器
+     * @return 绑定实例
+     */
+    @NonNull
+    public static DialogShareBinding inflate(@NonNull LayoutInflater inflater,
+                                             @Nullable ViewGroup parent,
+                                             boolean attachToParent) {
+        // attachToRoot is passed as false so the returned View is the layout root, not parent. A
+        // non-null parent only supplies layout params here.
+        View root = inflater.inflate(LayoutIds.dialogShare, parent, false);
+        // attachToParent true requires a non-null parent. With null, addView throws
+        // NullPointerException.
+        if (attachToParent) {
+            // Attaching happens after inflation but before bind, so a missing child still throws
+            // with the root already added.
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * 绑定已有根布局。
+     *
+     * @param view 根布局
+     * @return 绑定实例
+     */
+    @NonNull
+    public static DialogShareBinding bind(@NonNull View view) {
+        // The root must itself be a ConstraintLayout, or this cast throws ClassCastException.
+        // bookContainer and rootView end up as the same object.
+        ConstraintLayout bookContainer = (ConstraintLayout) view;
+        // id always holds the lookup in progress, so the exception below names the first missing
+        // view in this fixed order.
+        int id = ViewIds.shareContentLayout;
+        // findChildViewById searches below view, never view itself, and returns null on no match.
+        // A wrong view type fails at the cast instead.
+        ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+        if (contentLayout != null) {
+            id = ViewIds.shareCloseButton;
+            ImageView closeButton = (ImageView) ViewBindings.findChildViewById(view, id);
+            if (closeButton != null) {
+                id = ViewIds.shareBookView;
+                ShareBookView bookView = (ShareBookView) ViewBindings.findChildViewById(view, id);
+                if (bookView != null) {
+                    id = ViewIds.shareRewardView;
+                    ShareRewardView rewardView = (ShareRewardView) ViewBindings.findChildViewById(view, id);
+                    if (rewardView != null) {
+                        id = ViewIds.shareVipView;
+                        ShareVipView vipView = (ShareVipView) ViewBindings.findChildViewById(view, id);
+                        if (vipView != null) {
+                            id = ViewIds.shareTitleText;
+                            TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+                            if (titleText != null) {
+                                id = ViewIds.shareSubtitleText;
+                                TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
+                                if (subtitleText != null) {
+                                    id = ViewIds.shareHintText;
+                                    TextView hintText = (TextView) ViewBindings.findChildViewById(view, id);
+                                    if (hintText != null) {
+                                        id = ViewIds.shareTopDivider;
+                                        View topDivider = ViewBindings.findChildViewById(view, id);
+                                        if (topDivider != null) {
+                                            id = ViewIds.shareBottomDivider;
+                                            View bottomDivider = ViewBindings.findChildViewById(view, id);
+                                            if (bottomDivider != null) {
+                                                // This is reached only when all ten lookups
+                                                // succeeded, so every stored reference is non-null.
+                                                return new DialogShareBinding((ConstraintLayout) view, bookContainer, contentLayout, closeButton, bookView, rewardView, vipView, titleText, subtitleText, hintText, topDivider, bottomDivider);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // This runs on the first null lookup. getResourceName throws Resources.NotFoundException
+        // if id has no resource entry.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+}

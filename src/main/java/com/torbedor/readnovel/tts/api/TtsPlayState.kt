@@ -1,0 +1,8 @@
+package com.torbedor.readnovel.tts.api
+
+/**
+ * Returned by ITts.getTtsPlayState and passed to onPlayStateChanged.
+ */
+enum class TtsPlayState {
+    IDLE, PREPARING, PLAYING, PAUSED, COMPLETED, ERROR
+}

@@ -1,0 +1,231 @@
+package com.torbedor.readnovel.wallet.impl.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.yy.mobile.rollingtextview.RollingTextView;
+import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.ViewIds;
+import com.torbedor.readnovel.wallet.impl.detainment.widget.DetainmentPayMethodGroupView;
+
+/**
+ * Binding for layout resIdLowerC. The root must be a ConstraintLayout, and all 24 child views
+ * listed below are required. If any one is absent, bind throws and no binding is made.
+ */
+public final class DetainmentDialogBinding implements ViewBinding {
+    public final RollingTextView amountText;
+    public final ConstraintLayout contentLayout;
+    public final View dividerOne;
+    public final View dividerThree;
+    public final View dividerTwo;
+    public final ImageView iconEight;
+    public final ImageView iconEleven;
+    public final ImageView iconFive;
+    public final ImageView iconFour;
+    public final ImageView iconNine;
+    public final ImageView iconOne;
+    public final ImageView iconSeven;
+    public final ImageView iconSix;
+    public final ImageView iconTen;
+    public final ImageView iconThree;
+    public final ImageView iconTwo;
+    public final TextView labelFour;
+    public final TextView labelOne;
+    public final TextView labelThree;
+    public final TextView labelTwo;
+    public final DetainmentPayMethodGroupView payMethodGroup;
+    public final RollingTextView priceText;
+    private final ConstraintLayout rootView;
+    public final TextView subtitleText;
+    public final TextView titleText;
+
+    /**
+     * Arguments are positional and many share a type: eleven ImageViews, six TextViews and two
+     * RollingTextViews. Swapping two of the same type still compiles but points a field at the
+     * wrong view. The order here must match the call at the end of bind.
+     */
+    private DetainmentDialogBinding(ConstraintLayout constraintLayout, ConstraintLayout constraintLayout2, DetainmentPayMethodGroupView detainmentPayMethodGroupView, ImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4, ImageView imageView5, ImageView imageView6, ImageView imageView7, ImageView imageView8, ImageView imageView9, ImageView imageView10, ImageView imageView11, RollingTextView rollingTextView, TextView textView, TextView textView2, RollingTextView rollingTextView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, View view, View view2, View view3) {
+        this.rootView = constraintLayout;
+        this.contentLayout = constraintLayout2;
+        this.payMethodGroup = detainmentPayMethodGroupView;
+        this.iconOne = imageView;
+        this.iconTwo = imageView2;
+        this.iconThree = imageView3;
+        this.iconFour = imageView4;
+        this.iconFive = imageView5;
+        this.iconSix = imageView6;
+        this.iconSeven = imageView7;
+        this.iconEight = imageView8;
+        this.iconNine = imageView9;
+        this.iconTen = imageView10;
+        this.iconEleven = imageView11;
+        this.amountText = rollingTextView;
+        this.titleText = textView;
+        this.subtitleText = textView2;
+        this.priceText = rollingTextView2;
+        this.labelOne = textView3;
+        this.labelTwo = textView4;
+        this.labelThree = textView5;
+        this.labelFour = textView6;
+        this.dividerOne = view;
+        this.dividerTwo = view2;
+        this.dividerThree = view3;
+    }
+
+    /**
+     * Lookups run in a fixed order and stop at the first id that is not found. i still holds that
+     * id, so the message names exactly that view. For example, if the first nine icons are found
+     * but viewIdLowerW1 is not, the message names viewIdLowerW1 and no later id is checked.
+     */
+    @NonNull
+    public static DetainmentDialogBinding bind(@NonNull View view) {
+        int i = ViewIds.viewIdL;
+        // Each cast applies to whatever view the id resolves to. A view of another type there
+        // gives ClassCastException, not the missing-view exception.
+        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
+        if (constraintLayout != null) {
+            i = ViewIds.viewIdLowerT0;
+            // Only the group view itself is required here. Nothing inside it is checked by this
+            // method.
+            DetainmentPayMethodGroupView detainmentPayMethodGroupView = (DetainmentPayMethodGroupView) ViewBindings.findChildViewById(view, i);
+            if (detainmentPayMethodGroupView != null) {
+                i = ViewIds.viewIdLowerN1;
+                // The eleven icon lookups fill iconOne to iconEleven in this order. viewIdLowerN1
+                // becomes iconOne and viewIdA1 becomes iconEleven.
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
+                if (imageView != null) {
+                    i = ViewIds.viewIdLowerO1;
+                    ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
+                    if (imageView2 != null) {
+                        i = ViewIds.viewIdLowerP1;
+                        ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, i);
+                        if (imageView3 != null) {
+                            i = ViewIds.viewIdLowerQ1;
+                            ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(view, i);
+                            if (imageView4 != null) {
+                                i = ViewIds.viewIdLowerR1;
+                                ImageView imageView5 = (ImageView) ViewBindings.findChildViewById(view, i);
+                                if (imageView5 != null) {
+                                    i = ViewIds.viewIdLowerS1;
+                                    ImageView imageView6 = (ImageView) ViewBindings.findChildViewById(view, i);
+                                    if (imageView6 != null) {
+                                        i = ViewIds.viewIdLowerT1;
+                                        ImageView imageView7 = (ImageView) ViewBindings.findChildViewById(view, i);
+                                        if (imageView7 != null) {
+                                            i = ViewIds.viewIdLowerU1;
+                                            ImageView imageView8 = (ImageView) ViewBindings.findChildViewById(view, i);
+                                            if (imageView8 != null) {
+                                                i = ViewIds.viewIdLowerV1;
+                                                ImageView imageView9 = (ImageView) ViewBindings.findChildViewById(view, i);
+                                                if (imageView9 != null) {
+                                                    i = ViewIds.viewIdLowerW1;
+                                                    ImageView imageView10 = (ImageView) ViewBindings.findChildViewById(view, i);
+                                                    if (imageView10 != null) {
+                                                        i = ViewIds.viewIdA1;
+                                                        ImageView imageView11 = (ImageView) ViewBindings.findChildViewById(view, i);
+                                                        if (imageView11 != null) {
+                                                            i = ViewIds.viewIdU5;
+                                                            // amountText and priceText are RollingTextView. The
+                                                            // two plain TextViews found between them become
+                                                            // titleText and subtitleText.
+                                                            RollingTextView rollingTextView = (RollingTextView) ViewBindings.findChildViewById(view, i);
+                                                            if (rollingTextView != null) {
+                                                                i = ViewIds.viewIdV5;
+                                                                TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+                                                                if (textView != null) {
+                                                                    i = ViewIds.viewIdW5;
+                                                                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
+                                                                    if (textView2 != null) {
+                                                                        i = ViewIds.viewIdX5;
+                                                                        RollingTextView rollingTextView2 = (RollingTextView) ViewBindings.findChildViewById(view, i);
+                                                                        if (rollingTextView2 != null) {
+                                                                            i = ViewIds.viewIdY5;
+                                                                            // The four labels follow, in lookup order: viewIdY5
+                                                                            // becomes labelOne and viewIdLowerB6 becomes
+                                                                            // labelFour.
+                                                                            TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
+                                                                            if (textView3 != null) {
+                                                                                i = ViewIds.viewIdZ5;
+                                                                                TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
+                                                                                if (textView4 != null) {
+                                                                                    i = ViewIds.viewIdLowerA6;
+                                                                                    TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
+                                                                                    if (textView5 != null) {
+                                                                                        i = ViewIds.viewIdLowerB6;
+                                                                                        TextView textView6 = (TextView) ViewBindings.findChildViewById(view, i);
+                                                                                        if (textView6 != null) {
+                                                                                            i = ViewIds.viewIdLowerC9;
+                                                                                            // The three dividers are taken as plain View with no
+                                                                                            // cast, so a view of any type under these ids is
+                                                                                            // accepted.
+                                                                                            View findChildViewById = ViewBindings.findChildViewById(view, i);
+                                                                                            if (findChildViewById != null) {
+                                                                                                i = ViewIds.viewIdLowerD9;
+                                                                                                View findChildViewById2 = ViewBindings.findChildViewById(view, i);
+                                                                                                if (findChildViewById2 != null) {
+                                                                                                    i = ViewIds.viewIdLowerE9;
+                                                                                                    View findChildViewById3 = ViewBindings.findChildViewById(view, i);
+                                                                                                    if (findChildViewById3 != null) {
+                                                                                                        // The first argument is view itself, cast as the
+                                                                                                        // root. contentLayout is a separate, nested
+                                                                                                        // ConstraintLayout found by id.
+                                                                                                        return new DetainmentDialogBinding((ConstraintLayout) view, constraintLayout, detainmentPayMethodGroupView, imageView, imageView2, imageView3, imageView4, imageView5, imageView6, imageView7, imageView8, imageView9, imageView10, imageView11, rollingTextView, textView, textView2, rollingTextView2, textView3, textView4, textView5, textView6, findChildViewById, findChildViewById2, findChildViewById3);
+                                                                                                    }
+                                                                                                }
+                                                                                            }
+                                                                                        }
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null. The message is built from the id left in i.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @NonNull
+    public static DetainmentDialogBinding inflate(@NonNull LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    @NonNull
+    public static DetainmentDialogBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+        // The parent is used only for layout params. Attaching happens below, and only when z is
+        // true, which then needs a non-null parent.
+        View inflate = layoutInflater.inflate(ResourceIds2.resIdLowerC, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @Override // androidx.viewbinding.ViewBinding
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,82 @@
+package com.torbedor.readnovel.wallet.impl.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.ViewIds;
+
+/**
+ * Binding for layout resIdLowerE, which is inflated straight into a supplied parent. The parent
+ * becomes the root, so rootView is a plain View.
+ */
+public final class DetainmentPayMethodItemViewBinding implements ViewBinding {
+    public final ConstraintLayout container;
+    public final ImageView iconOne;
+    public final ImageView iconThree;
+    public final ImageView iconTwo;
+    private final View rootView;
+
+    /**
+     * The three ImageView arguments are positional. Their order must match the lookups
+     * viewIdLowerX1, viewIdLowerY1 and viewIdLowerZ1.
+     */
+    private DetainmentPayMethodItemViewBinding(View view, ConstraintLayout constraintLayout, ImageView imageView, ImageView imageView2, ImageView imageView3) {
+        this.rootView = view;
+        this.container = constraintLayout;
+        this.iconOne = imageView;
+        this.iconTwo = imageView2;
+        this.iconThree = imageView3;
+    }
+
+    @NonNull
+    public static DetainmentPayMethodItemViewBinding bind(@NonNull View view) {
+        // The group binding also looks up viewIdM. Because a lookup returns the first match
+        // beneath view, a parent that already holds another view with this id may yield that view
+        // instead.
+        int i = ViewIds.viewIdM;
+        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
+        if (constraintLayout != null) {
+            i = ViewIds.viewIdLowerX1;
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
+            if (imageView != null) {
+                i = ViewIds.viewIdLowerY1;
+                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
+                if (imageView2 != null) {
+                    i = ViewIds.viewIdLowerZ1;
+                    ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, i);
+                    if (imageView3 != null) {
+                        // The root is kept uncast, as whatever view was passed in.
+                        return new DetainmentPayMethodItemViewBinding(view, constraintLayout, imageView, imageView2, imageView3);
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @NonNull
+    public static DetainmentPayMethodItemViewBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+        // A null parent is rejected with NullPointerException "parent" before inflation.
+        if (viewGroup != null) {
+            // The content is attached to the parent and the parent is returned, so bind runs on
+            // the parent.
+            layoutInflater.inflate(ResourceIds2.resIdLowerE, viewGroup);
+            return bind(viewGroup);
+        }
+        throw new NullPointerException("parent");
+    }
+
+    @Override // androidx.viewbinding.ViewBinding
+    @NonNull
+    public View getRoot() {
+        return this.rootView;
+    }
+}

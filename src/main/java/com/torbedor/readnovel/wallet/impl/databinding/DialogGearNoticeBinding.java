@@ -1,0 +1,107 @@
+package com.torbedor.readnovel.wallet.impl.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.torbedor.readnovel.wallet.impl.ViewIds;
+import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+
+/**
+ * Binds one inflated layout. Each field is set once in the constructor and is non-null from then
+ * on.
+ */
+public final class DialogGearNoticeBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ConstraintLayout dialogGearNoticeContentCb;
+
+  @NonNull
+  public final TextView dialogGearNoticeContentTitleI;
+
+  @NonNull
+  public final TextView dialogGearNoticeGotIt;
+
+  @NonNull
+  public final TextView dialogGearNoticeJ;
+
+  private DialogGearNoticeBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ConstraintLayout dialogGearNoticeContentCb,
+      @NonNull TextView dialogGearNoticeContentTitleI, @NonNull TextView dialogGearNoticeGotIt,
+      @NonNull TextView dialogGearNoticeJ) {
+    this.rootView = rootView;
+    this.dialogGearNoticeContentCb = dialogGearNoticeContentCb;
+    this.dialogGearNoticeContentTitleI = dialogGearNoticeContentTitleI;
+    this.dialogGearNoticeGotIt = dialogGearNoticeGotIt;
+    this.dialogGearNoticeJ = dialogGearNoticeJ;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DialogGearNoticeBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DialogGearNoticeBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Passing the parent while attachToParent is false lets the parent supply layout params
+    // without adding the view. Attaching is done below by hand.
+    View root = inflater.inflate(ResourceIds2.resIdLowerH, parent, false);
+    // A true flag with a null parent throws a NullPointerException at addView.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DialogGearNoticeBinding bind(@NonNull View rootView) {
+    // Breaks out with the id of the first view that is missing.
+    int id;
+    missingId: {
+      // This is the root itself rather than a looked-up child, so it can never be the missing
+      // view. A root of another type throws ClassCastException here instead.
+      ConstraintLayout dialogGearNoticeContentCb = (ConstraintLayout) rootView;
+
+      id = ViewIds.viewIdLowerI6;
+      TextView dialogGearNoticeContentTitleI = ViewBindings.findChildViewById(rootView, id);
+      if (dialogGearNoticeContentTitleI == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerJ6;
+      TextView dialogGearNoticeGotIt = ViewBindings.findChildViewById(rootView, id);
+      if (dialogGearNoticeGotIt == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerK6;
+      TextView dialogGearNoticeJ = ViewBindings.findChildViewById(rootView, id);
+      if (dialogGearNoticeJ == null) {
+        break missingId;
+      }
+
+      return new DialogGearNoticeBinding((ConstraintLayout) rootView, dialogGearNoticeContentCb,
+          dialogGearNoticeContentTitleI, dialogGearNoticeGotIt, dialogGearNoticeJ);
+    }
+    // id still holds the constant whose lookup failed. getResourceName throws
+    // Resources.NotFoundException if that id is not in these resources.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,151 @@
+package com.torbedor.readnovel.wallet.impl.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.torbedor.readnovel.sdk.layout.list.ListLayout;
+import com.torbedor.readnovel.wallet.impl.ViewIds;
+import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.renewal.view.RenewalFixedBottomActionView;
+import com.torbedor.readnovel.wallet.impl.renewal.view.RenewalPopupBannerView;
+
+/**
+ * The root here is a CoordinatorLayout, not a ConstraintLayout. All seven children, including the
+ * custom bottom, list and banner views, are required.
+ */
+public final class FragmentRenewalBinding implements ViewBinding {
+  @NonNull
+  private final CoordinatorLayout rootView;
+
+  @NonNull
+  public final ImageView renewalBg;
+
+  @NonNull
+  public final ImageView renewalBgTag;
+
+  @NonNull
+  public final RenewalFixedBottomActionView renewalBottomContainerB0;
+
+  @NonNull
+  public final ListLayout renewalContentListG3;
+
+  @NonNull
+  public final RenewalPopupBannerView renewalFloatLayoutD5;
+
+  @NonNull
+  public final Toolbar renewalToolbar;
+
+  @NonNull
+  public final TextView renewalToolbarTxtF8;
+
+  private FragmentRenewalBinding(@NonNull CoordinatorLayout rootView,
+      @NonNull ImageView renewalBg, @NonNull ImageView renewalBgTag,
+      @NonNull RenewalFixedBottomActionView renewalBottomContainerB0,
+      @NonNull ListLayout renewalContentListG3,
+      @NonNull RenewalPopupBannerView renewalFloatLayoutD5, @NonNull Toolbar renewalToolbar,
+      @NonNull TextView renewalToolbarTxtF8) {
+    this.rootView = rootView;
+    this.renewalBg = renewalBg;
+    this.renewalBgTag = renewalBgTag;
+    this.renewalBottomContainerB0 = renewalBottomContainerB0;
+    this.renewalContentListG3 = renewalContentListG3;
+    this.renewalFloatLayoutD5 = renewalFloatLayoutD5;
+    this.renewalToolbar = renewalToolbar;
+    this.renewalToolbarTxtF8 = renewalToolbarTxtF8;
+  }
+
+  @Override
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentRenewalBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentRenewalBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent supplies layout params only. The view is attached below when asked, so
+    // attachToParent true with a null parent throws a NullPointerException.
+    View root = inflater.inflate(ResourceIds2.resIdLowerM, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentRenewalBinding bind(@NonNull View rootView) {
+    // Breaks out with the id of the first view that is missing.
+    int id;
+    // Lookups run top to bottom and stop at the first miss; that id alone is reported.
+    missingId: {
+      id = ViewIds.viewIdLowerF;
+      ImageView renewalBg = ViewBindings.findChildViewById(rootView, id);
+      if (renewalBg == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerV;
+      ImageView renewalBgTag = ViewBindings.findChildViewById(rootView, id);
+      if (renewalBgTag == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdB0;
+      // The lookup casts to the local's type, so a different class at this id throws
+      // ClassCastException rather than the missing-view error.
+      RenewalFixedBottomActionView renewalBottomContainerB0 = ViewBindings.findChildViewById(rootView, id);
+      if (renewalBottomContainerB0 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdG3;
+      ListLayout renewalContentListG3 = ViewBindings.findChildViewById(rootView, id);
+      if (renewalContentListG3 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerD5;
+      RenewalPopupBannerView renewalFloatLayoutD5 = ViewBindings.findChildViewById(rootView, id);
+      if (renewalFloatLayoutD5 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerT5;
+      Toolbar renewalToolbar = ViewBindings.findChildViewById(rootView, id);
+      if (renewalToolbar == null) {
+        break missingId;
+      }
+
+      // Bound by ViewIds.viewIdC7, the same constant DialogPhilippinesReviewBinding uses. Each
+      // binding searches only below its own root.
+      id = ViewIds.viewIdC7;
+      TextView renewalToolbarTxtF8 = ViewBindings.findChildViewById(rootView, id);
+      if (renewalToolbarTxtF8 == null) {
+        break missingId;
+      }
+
+      // The root is cast only after every child is found. A root that isn't a CoordinatorLayout
+      // throws ClassCastException here.
+      return new FragmentRenewalBinding((CoordinatorLayout) rootView, renewalBg, renewalBgTag,
+          renewalBottomContainerB0, renewalContentListG3, renewalFloatLayoutD5, renewalToolbar,
+          renewalToolbarTxtF8);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

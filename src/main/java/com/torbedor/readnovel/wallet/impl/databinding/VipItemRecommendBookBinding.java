@@ -1,0 +1,369 @@
+package com.torbedor.readnovel.wallet.impl.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.imageview.ShapeableImageView;
+import com.torbedor.base.view.BookLabelView;
+import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.ViewIds;
+
+/**
+ * Holds the views of layout ResourceIds2.resIdN, whose root must be a ConstraintLayout. Every
+ * field is non-null once built, because bind never constructs an instance while a required view is
+ * absent.
+ */
+public final class VipItemRecommendBookBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout root;
+
+  @NonNull
+  public final BookLabelView bookLabel1;
+
+  @NonNull
+  public final BookLabelView bookLabel2;
+
+  @NonNull
+  public final BookLabelView bookLabel3;
+
+  @NonNull
+  public final BookLabelView bookLabel4;
+
+  @NonNull
+  public final BookLabelView bookLabel5;
+
+  @NonNull
+  public final BookLabelView bookLabel6;
+
+  @NonNull
+  public final BookLabelView bookLabel7;
+
+  @NonNull
+  public final BookLabelView bookLabel8;
+
+  @NonNull
+  public final ConstraintLayout itemContainer;
+
+  @NonNull
+  public final ShapeableImageView cover1;
+
+  @NonNull
+  public final ShapeableImageView cover2;
+
+  @NonNull
+  public final ShapeableImageView cover3;
+
+  @NonNull
+  public final ShapeableImageView cover4;
+
+  @NonNull
+  public final ShapeableImageView cover5;
+
+  @NonNull
+  public final ShapeableImageView cover6;
+
+  @NonNull
+  public final ShapeableImageView cover7;
+
+  @NonNull
+  public final ShapeableImageView cover8;
+
+  @NonNull
+  public final TextView infoText1;
+
+  @NonNull
+  public final TextView infoText2;
+
+  @NonNull
+  public final TextView infoText3;
+
+  @NonNull
+  public final TextView infoText4;
+
+  @NonNull
+  public final TextView infoText5;
+
+  @NonNull
+  public final TextView infoText6;
+
+  @NonNull
+  public final TextView infoText7;
+
+  @NonNull
+  public final TextView infoText8;
+
+  @NonNull
+  public final TextView infoText9;
+
+  @NonNull
+  public final View divider;
+
+  /**
+   * Only bind calls this, after every lookup has succeeded, so each argument is already non-null.
+   * The views are stored as given and remain part of the inflated hierarchy.
+   */
+  private VipItemRecommendBookBinding(@NonNull ConstraintLayout rootView,
+      @NonNull BookLabelView bookLabel1, @NonNull BookLabelView bookLabel2,
+      @NonNull BookLabelView bookLabel3, @NonNull BookLabelView bookLabel4,
+      @NonNull BookLabelView bookLabel5, @NonNull BookLabelView bookLabel6,
+      @NonNull BookLabelView bookLabel7, @NonNull BookLabelView bookLabel8,
+      @NonNull ConstraintLayout itemContainer, @NonNull ShapeableImageView cover1,
+      @NonNull ShapeableImageView cover2, @NonNull ShapeableImageView cover3,
+      @NonNull ShapeableImageView cover4, @NonNull ShapeableImageView cover5,
+      @NonNull ShapeableImageView cover6, @NonNull ShapeableImageView cover7,
+      @NonNull ShapeableImageView cover8, @NonNull TextView infoText1,
+      @NonNull TextView infoText2, @NonNull TextView infoText3, @NonNull TextView infoText4,
+      @NonNull TextView infoText5, @NonNull TextView infoText6, @NonNull TextView infoText7,
+      @NonNull TextView infoText8, @NonNull TextView infoText9, @NonNull View divider) {
+    this.root = rootView;
+    this.bookLabel1 = bookLabel1;
+    this.bookLabel2 = bookLabel2;
+    this.bookLabel3 = bookLabel3;
+    this.bookLabel4 = bookLabel4;
+    this.bookLabel5 = bookLabel5;
+    this.bookLabel6 = bookLabel6;
+    this.bookLabel7 = bookLabel7;
+    this.bookLabel8 = bookLabel8;
+    this.itemContainer = itemContainer;
+    this.cover1 = cover1;
+    this.cover2 = cover2;
+    this.cover3 = cover3;
+    this.cover4 = cover4;
+    this.cover5 = cover5;
+    this.cover6 = cover6;
+    this.cover7 = cover7;
+    this.cover8 = cover8;
+    this.infoText1 = infoText1;
+    this.infoText2 = infoText2;
+    this.infoText3 = infoText3;
+    this.infoText4 = infoText4;
+    this.infoText5 = infoText5;
+    this.infoText6 = infoText6;
+    this.infoText7 = infoText7;
+    this.infoText8 = infoText8;
+    this.infoText9 = infoText9;
+    this.divider = divider;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return root;
+  }
+
+  /**
+   * With no parent, the inflater has nothing to build layout parameters from, so the layout_*
+   * attributes on the layout's root are dropped. Use the three-argument form when the item will
+   * sit in a known container.
+   */
+  @NonNull
+  public static VipItemRecommendBookBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * Inflating against parent with attach forced to false gives the root layout parameters from
+   * parent but still returns the inflated root rather than parent. attachToParent true with a null
+   * parent fails at addView with a NullPointerException.
+   */
+  @NonNull
+  public static VipItemRecommendBookBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(ResourceIds2.resIdN, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Throws NullPointerException naming the first absent ID. Throws ClassCastException if rootView
+   * is not a ConstraintLayout or a found view's class does not match its field.
+   */
+  @NonNull
+  public static VipItemRecommendBookBinding bind(@NonNull View rootView) {
+    // Looks up every required child view; the first missing one is reported by its ID.
+    int id;
+    // Each id assignment must come before its lookup, because the code after this block reads id
+    // to name the missing view. Reordering them would report the wrong ID.
+    missingId: {
+      id = ViewIds.viewIdLowerK;
+      BookLabelView bookLabel1 = ViewBindings.findChildViewById(rootView, id);
+      if (bookLabel1 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerL;
+      BookLabelView bookLabel2 = ViewBindings.findChildViewById(rootView, id);
+      if (bookLabel2 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerM;
+      BookLabelView bookLabel3 = ViewBindings.findChildViewById(rootView, id);
+      if (bookLabel3 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerN;
+      BookLabelView bookLabel4 = ViewBindings.findChildViewById(rootView, id);
+      if (bookLabel4 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerO;
+      BookLabelView bookLabel5 = ViewBindings.findChildViewById(rootView, id);
+      if (bookLabel5 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerP;
+      BookLabelView bookLabel6 = ViewBindings.findChildViewById(rootView, id);
+      if (bookLabel6 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerQ;
+      BookLabelView bookLabel7 = ViewBindings.findChildViewById(rootView, id);
+      if (bookLabel7 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerR;
+      BookLabelView bookLabel8 = ViewBindings.findChildViewById(rootView, id);
+      if (bookLabel8 == null) {
+        break missingId;
+      }
+
+      // itemContainer is the root itself, not a child, so it needs no lookup or null check. It and
+      // getRoot return the same object. The cast throws ClassCastException when the root is not a
+      // ConstraintLayout.
+      ConstraintLayout itemContainer = (ConstraintLayout) rootView;
+
+      id = ViewIds.viewIdLowerH5;
+      ShapeableImageView cover1 = ViewBindings.findChildViewById(rootView, id);
+      if (cover1 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerI5;
+      ShapeableImageView cover2 = ViewBindings.findChildViewById(rootView, id);
+      if (cover2 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerJ5;
+      ShapeableImageView cover3 = ViewBindings.findChildViewById(rootView, id);
+      if (cover3 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerK5;
+      ShapeableImageView cover4 = ViewBindings.findChildViewById(rootView, id);
+      if (cover4 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerL5;
+      ShapeableImageView cover5 = ViewBindings.findChildViewById(rootView, id);
+      if (cover5 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerM5;
+      ShapeableImageView cover6 = ViewBindings.findChildViewById(rootView, id);
+      if (cover6 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerN5;
+      ShapeableImageView cover7 = ViewBindings.findChildViewById(rootView, id);
+      if (cover7 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerO5;
+      ShapeableImageView cover8 = ViewBindings.findChildViewById(rootView, id);
+      if (cover8 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerS8;
+      TextView infoText1 = ViewBindings.findChildViewById(rootView, id);
+      if (infoText1 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerT8;
+      TextView infoText2 = ViewBindings.findChildViewById(rootView, id);
+      if (infoText2 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerU8;
+      TextView infoText3 = ViewBindings.findChildViewById(rootView, id);
+      if (infoText3 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerV8;
+      TextView infoText4 = ViewBindings.findChildViewById(rootView, id);
+      if (infoText4 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerW8;
+      TextView infoText5 = ViewBindings.findChildViewById(rootView, id);
+      if (infoText5 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerX8;
+      TextView infoText6 = ViewBindings.findChildViewById(rootView, id);
+      if (infoText6 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerY8;
+      TextView infoText7 = ViewBindings.findChildViewById(rootView, id);
+      if (infoText7 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerZ8;
+      TextView infoText8 = ViewBindings.findChildViewById(rootView, id);
+      if (infoText8 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdA8;
+      TextView infoText9 = ViewBindings.findChildViewById(rootView, id);
+      if (infoText9 == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerT9;
+      View divider = ViewBindings.findChildViewById(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
+      return new VipItemRecommendBookBinding((ConstraintLayout) rootView, bookLabel1, bookLabel2,
+          bookLabel3, bookLabel4, bookLabel5, bookLabel6, bookLabel7, bookLabel8, itemContainer,
+          cover1, cover2, cover3, cover4, cover5, cover6, cover7, cover8, infoText1, infoText2,
+          infoText3, infoText4, infoText5, infoText6, infoText7, infoText8, infoText9, divider);
+    }
+    // Reached only through a break, while id still holds the ID whose lookup returned null.
+    // getResourceName turns it into the package:type/entry form for the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

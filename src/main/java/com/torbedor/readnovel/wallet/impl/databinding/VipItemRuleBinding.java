@@ -1,0 +1,64 @@
+package com.torbedor.readnovel.wallet.impl.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+
+/**
+ * Binding for layout ResourceIds2.resIdP with no child lookups. The root LinearLayout is the only
+ * view exposed.
+ */
+public final class VipItemRuleBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout root;
+
+  @NonNull
+  public final LinearLayout contentLayout;
+
+  private VipItemRuleBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout contentLayout) {
+    this.root = rootView;
+    this.contentLayout = contentLayout;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return root;
+  }
+
+  @NonNull
+  public static VipItemRuleBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static VipItemRuleBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(ResourceIds2.resIdP, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static VipItemRuleBinding bind(@NonNull View rootView) {
+    // Casting null succeeds in Java, so without this check a null rootView would produce a binding
+    // whose non-null fields are null.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // contentLayout and the root are the same object.
+    LinearLayout contentLayout = (LinearLayout) rootView;
+
+    return new VipItemRuleBinding((LinearLayout) rootView, contentLayout);
+  }
+}

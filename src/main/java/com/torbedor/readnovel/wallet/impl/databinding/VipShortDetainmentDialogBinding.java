@@ -1,0 +1,304 @@
+package com.torbedor.readnovel.wallet.impl.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.torbedor.base.view.VipGradientTextView;
+import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.ViewIds;
+import com.torbedor.readnovel.wallet.impl.detainment.widget.DetainmentPayMethodGroupView;
+
+/**
+ * Typed views of the short detainment dialog. No field is null once built, because bind throws on
+ * the first missing child.
+ */
+public final class VipShortDetainmentDialogBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ConstraintLayout actionLayout;
+
+  @NonNull
+  public final ConstraintLayout bodyLayout;
+
+  @NonNull
+  public final TextView buttonText;
+
+  @NonNull
+  public final ConstraintLayout footerLayout;
+
+  @NonNull
+  public final ConstraintLayout headerLayout;
+
+  @NonNull
+  public final TextView hintText;
+
+  @NonNull
+  public final ImageView iconEight;
+
+  @NonNull
+  public final ImageView iconFive;
+
+  @NonNull
+  public final ImageView iconFour;
+
+  @NonNull
+  public final ImageView iconOne;
+
+  @NonNull
+  public final ImageView iconSeven;
+
+  @NonNull
+  public final ImageView iconSix;
+
+  @NonNull
+  public final ImageView iconThree;
+
+  @NonNull
+  public final ImageView iconTwo;
+
+  @NonNull
+  public final TextView leadingText;
+
+  @NonNull
+  public final TextView originalPriceText;
+
+  @NonNull
+  public final DetainmentPayMethodGroupView payMethodGroup;
+
+  @NonNull
+  public final FrameLayout progressContainer;
+
+  @NonNull
+  public final TextView priceText;
+
+  @NonNull
+  public final VipGradientTextView titleText;
+
+  @NonNull
+  public final TextView vipDiscountText;
+
+  /**
+   * Eight ImageViews and several TextViews are passed by position in field order (eight, five,
+   * four, one, seven, six, three, two for the icons). The compiler cannot catch a swap among
+   * same-typed arguments, so bind's call must keep this order.
+   */
+  private VipShortDetainmentDialogBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ConstraintLayout actionLayout, @NonNull ConstraintLayout bodyLayout,
+      @NonNull TextView buttonText, @NonNull ConstraintLayout footerLayout,
+      @NonNull ConstraintLayout headerLayout, @NonNull TextView hintText,
+      @NonNull ImageView iconEight, @NonNull ImageView iconFive, @NonNull ImageView iconFour,
+      @NonNull ImageView iconOne, @NonNull ImageView iconSeven, @NonNull ImageView iconSix,
+      @NonNull ImageView iconThree, @NonNull ImageView iconTwo, @NonNull TextView leadingText,
+      @NonNull TextView originalPriceText, @NonNull DetainmentPayMethodGroupView payMethodGroup,
+      @NonNull FrameLayout progressContainer, @NonNull TextView priceText,
+      @NonNull VipGradientTextView titleText, @NonNull TextView vipDiscountText) {
+    this.rootView = rootView;
+    this.actionLayout = actionLayout;
+    this.bodyLayout = bodyLayout;
+    this.buttonText = buttonText;
+    this.footerLayout = footerLayout;
+    this.headerLayout = headerLayout;
+    this.hintText = hintText;
+    this.iconEight = iconEight;
+    this.iconFive = iconFive;
+    this.iconFour = iconFour;
+    this.iconOne = iconOne;
+    this.iconSeven = iconSeven;
+    this.iconSix = iconSix;
+    this.iconThree = iconThree;
+    this.iconTwo = iconTwo;
+    this.leadingText = leadingText;
+    this.originalPriceText = originalPriceText;
+    this.payMethodGroup = payMethodGroup;
+    this.progressContainer = progressContainer;
+    this.priceText = priceText;
+    this.titleText = titleText;
+    this.vipDiscountText = vipDiscountText;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static VipShortDetainmentDialogBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * attachToParent true requires a non-null parent.
+   */
+  @NonNull
+  public static VipShortDetainmentDialogBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Passing false returns the inflated view itself, which bind needs. The parent is used only
+    // for layout params until addView below.
+    View root = inflater.inflate(ResourceIds2.resIdT, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static VipShortDetainmentDialogBinding bind(@NonNull View rootView) {
+    // Each required child is looked up in turn; a missing one breaks out with its id.
+    int id;
+    // The header, body, footer and action layouts are checked first. Lookup order decides which id
+    // the error reports when more than one view is missing.
+    missingId: {
+      id = ViewIds.viewIdLowerD0;
+      ConstraintLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (headerLayout == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerE0;
+      ConstraintLayout bodyLayout = ViewBindings.findChildViewById(rootView, id);
+      if (bodyLayout == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerF0;
+      ConstraintLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (footerLayout == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerG0;
+      ConstraintLayout actionLayout = ViewBindings.findChildViewById(rootView, id);
+      if (actionLayout == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerW0;
+      DetainmentPayMethodGroupView payMethodGroup = ViewBindings.findChildViewById(rootView, id);
+      if (payMethodGroup == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerO3;
+      ImageView iconOne = ViewBindings.findChildViewById(rootView, id);
+      if (iconOne == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerP3;
+      ImageView iconTwo = ViewBindings.findChildViewById(rootView, id);
+      if (iconTwo == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerQ3;
+      ImageView iconThree = ViewBindings.findChildViewById(rootView, id);
+      if (iconThree == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerR3;
+      ImageView iconFour = ViewBindings.findChildViewById(rootView, id);
+      if (iconFour == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerS3;
+      ImageView iconFive = ViewBindings.findChildViewById(rootView, id);
+      if (iconFive == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerT3;
+      ImageView iconSix = ViewBindings.findChildViewById(rootView, id);
+      if (iconSix == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerU3;
+      ImageView iconSeven = ViewBindings.findChildViewById(rootView, id);
+      if (iconSeven == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdLowerV3;
+      ImageView iconEight = ViewBindings.findChildViewById(rootView, id);
+      if (iconEight == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdH8;
+      TextView leadingText = ViewBindings.findChildViewById(rootView, id);
+      if (leadingText == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdI8;
+      FrameLayout progressContainer = ViewBindings.findChildViewById(rootView, id);
+      if (progressContainer == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdJ8;
+      TextView priceText = ViewBindings.findChildViewById(rootView, id);
+      if (priceText == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdK8;
+      TextView originalPriceText = ViewBindings.findChildViewById(rootView, id);
+      if (originalPriceText == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdL8;
+      TextView vipDiscountText = ViewBindings.findChildViewById(rootView, id);
+      if (vipDiscountText == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdM8;
+      TextView hintText = ViewBindings.findChildViewById(rootView, id);
+      if (hintText == null) {
+        break missingId;
+      }
+
+      id = ViewIds.viewIdN8;
+      TextView buttonText = ViewBindings.findChildViewById(rootView, id);
+      if (buttonText == null) {
+        break missingId;
+      }
+
+      // This view goes into the titleText field. The local name differs, but its constructor
+      // position is titleText's.
+      id = ViewIds.viewIdO8;
+      VipGradientTextView vipTitleText = ViewBindings.findChildViewById(rootView, id);
+      if (vipTitleText == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the layout root is not a ConstraintLayout.
+      return new VipShortDetainmentDialogBinding((ConstraintLayout) rootView, actionLayout,
+          bodyLayout, buttonText, footerLayout, headerLayout, hintText, iconEight, iconFive,
+          iconFour, iconOne, iconSeven, iconSix, iconThree, iconTwo, leadingText,
+          originalPriceText, payMethodGroup, progressContainer, priceText, vipTitleText,
+          vipDiscountText);
+    }
+    // Only a break reaches here. The message names the first missing id, resolved through the
+    // root's resources.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,94 @@
+package com.torbedor.readnovel.wallet.impl.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.torbedor.readnovel.wallet.impl.ViewIds;
+import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.ui.widget.magicindicator.MagicIndicator;
+
+/**
+ * Holds the tab container and indicator of the points tab layout. The root must be a LinearLayout.
+ * It uses the same shared ids as the bonus and coins bindings.
+ */
+public final class WalletTabPointsFragmentBinding implements ViewBinding {
+    @NonNull
+    private final LinearLayout rootView;
+
+    @NonNull
+    public final FrameLayout tabContainer;
+
+    @NonNull
+    public final MagicIndicator tabIndicator;
+
+    private WalletTabPointsFragmentBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout tabContainer,
+            @NonNull MagicIndicator tabIndicator) {
+        this.rootView = rootView;
+        this.tabContainer = tabContainer;
+        this.tabIndicator = tabIndicator;
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static WalletTabPointsFragmentBinding bind(@NonNull View rootView) {
+        // id always holds the last id tried, so after a break the message names the view that
+        // failed.
+        int id = ViewIds.tabContainer;
+        // Any missing child view leaves this block and reports its id below.
+        missingId: {
+        FrameLayout tabContainer = ViewBindings.findChildViewById(rootView, id);
+        if (tabContainer == null) {
+            break missingId;
+        }
+
+        id = ViewIds.tabIndicator;
+        MagicIndicator tabIndicator = ViewBindings.findChildViewById(rootView, id);
+        if (tabIndicator == null) {
+            break missingId;
+        }
+
+        // The cast throws a ClassCastException if the layout's root is not a LinearLayout.
+        return new WalletTabPointsFragmentBinding((LinearLayout) rootView, tabContainer, tabIndicator);
+        }
+
+        String missingId2 = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: "
+                .concat(missingId2));
+    }
+
+    @NonNull
+    public static WalletTabPointsFragmentBinding inflate(
+            @NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static WalletTabPointsFragmentBinding inflate(
+            @NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        // The view is inflated unattached and added below only when requested. A null parent with
+        // attachToParent true throws a NullPointerException at addView.
+        View rootView = inflater
+                .inflate(ResourceIds2.walletTabPointsFragment, parent, false);
+        if (attachToParent) {
+            parent.addView(rootView);
+        }
+        // Binding runs after attaching, so a missing child throws with the root already in the
+        // parent.
+        return bind(rootView);
+    }
+}

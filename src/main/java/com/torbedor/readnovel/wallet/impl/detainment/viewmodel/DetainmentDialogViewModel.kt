@@ -1,0 +1,51 @@
+package com.torbedor.readnovel.wallet.impl.detainment.viewmodel
+
+import android.app.Application
+import androidx.fragment.app.FragmentActivity
+import app.runtime.AppContext
+import com.torbedor.readnovel.billing.api.PurchaseResult
+import com.torbedor.readnovel.vip.model.PayGear
+import com.torbedor.readnovel.wallet.impl.manager.AutoPayManger
+import com.torbedor.readnovel.wallet.impl.viewmodel.BasePayViewModel
+import kotlinx.coroutines.flow.StateFlow
+
+internal class DetainmentDialogViewModel(
+    application: Application = AppContext.getContext()
+) : BasePayViewModel(application) {
+
+    /**
+     * This is null when billing is null, so collectors must handle both a missing flow and a null
+     * result.
+     */
+    val purchaseResult : StateFlow<PurchaseResult?>? = billing?.purchaseResult
+
+    fun payDetainment(
+        activity: FragmentActivity,
+        payMethod: Int,
+        payMethodName: String,
+        payMethodToken: String?,
+        gear: PayGear,
+        gearType: Int,
+        cashierId: String?,
+        position: String
+    ) {
+        // A null cashierId is sent as an empty string. Auto-pay follows the current sign status of
+        // this pay method. The tracking fields are left empty and the request is not delayed.
+        return pay(
+            activity = activity,
+            payMethod = payMethod,
+            payMethodName = payMethodName,
+            payMethodToken = payMethodToken,
+            gear = gear,
+            gearType = gearType,
+            cashierId = cashierId ?: "",
+            isAutoPay = AutoPayManger.getCurrentPayMethodAutoPayBySignStatus(payMethod),
+            appMode = position,
+            trackRefActionId = "",
+            siteArena = "",
+            trigger = "",
+            needDelayRequest = false
+        )
+    }
+
+}

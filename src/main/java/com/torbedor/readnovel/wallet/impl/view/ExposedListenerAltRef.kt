@@ -1,0 +1,19 @@
+package com.torbedor.readnovel.wallet.impl.view
+
+import android.view.View
+import com.torbedor.base.ExposedSource
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Same target and signature as ExposedListenerRef. It forwards to viewExposedListener, and a null
+ * or non-View first argument throws.
+ */
+@Suppress("ClassName")
+internal class ExposedListenerAltRef(receiver: Any?) : FunctionReferenceImpl(2, receiver, RechargeViewProvider::class.java, "viewExposedListener", "viewExposedListener(Landroid/view/View;Lcom/torbedor/base/ExposedSource;)V", 0), Function2<Any?, Any?, Unit> {
+    override fun invoke(p1: Any?, p2: Any?) = invoke(p1 as View, p2 as ExposedSource)
+
+    fun invoke(p0: View, p1: ExposedSource) {
+        (receiver as RechargeViewProvider).viewExposedListener(p0, p1)
+    }
+}

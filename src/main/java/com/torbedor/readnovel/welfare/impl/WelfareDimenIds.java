@@ -1,0 +1,11 @@
+package com.torbedor.readnovel.welfare.impl;
+
+/**
+ * Abstract so it cannot be created directly. The fields are not final, so callers read their
+ * current values at run time.
+ */
+public abstract class WelfareDimenIds {
+    public static int resIdFirst = 2131231974;
+    public static int resIdSecond = 2131231976;
+    public static int resIdThird = 2131231980;
+}

@@ -1,0 +1,70 @@
+package identity;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import device.DeviceIdentifiers;
+import identity2.OaidHelper;
+
+import oaid.Logger2;
+import oaid.Prefs;
+
+/**
+ * @Description: ID管理类
+ */
+public class IdentityManager {
+    private static Context context;
+    private static boolean debugMode;
+    /**
+     * Reads as true until init sets it; context and debugMode start as null and false.
+     */
+    private static boolean mainProcess = true;
+
+    public static Context getApplication() {
+        return context;
+    }
+
+    /**
+     * Call before the getters are used. Saved IMEI and OAID values are restored only after Logger2
+     * and Prefs are set up.
+     */
+    public static void init(@NonNull Application application, boolean debug, boolean mainProcess, String lastIMEI, String lastIMEI2, String lastOAID, final @NonNull IdentityCallback identityCallback) {
+        context = application;
+        debugMode = debug;
+        IdentityManager.mainProcess = mainProcess;
+        Logger2.init(debug);
+        Prefs.init(application);
+        DeviceIdentifiers.restoreIMEI(lastIMEI, lastIMEI2);
+        OaidHelper.restoreOAID(lastOAID);
+        Logger2.I("Identity-", "初始化完成");
+    }
+
+    public static boolean isDebug() {
+        return debugMode;
+    }
+
+    public static boolean isMainProcess() {
+        return mainProcess;
+    }
+
+    public static void loadLibrary() {
+        try {
+            System.loadLibrary("msaoaidsec");
+        } catch (Throwable e) {
+            // Any Throwable, including UnsatisfiedLinkError, is rethrown unchecked, with the
+            // library name in the message.
+            Exception exption = new Exception("Identity-loadLibrary(msaoaidsec)", e);
+            throw new RuntimeException(exption);
+        }
+    }
+
+    public static IdentityCallback getIdentityCallback() {
+        return null;
+    }
+
+    public interface IdentityCallback {
+
+    }
+}

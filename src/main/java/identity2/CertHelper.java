@@ -1,0 +1,148 @@
+package identity2;
+
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import identity.IdentityManager;
+import oaid.DateUtils2;
+import oaid.Logger2;
+import oaid.Prefs;
+
+/**
+ * Locates and reads the certificate PEM and tracks daily download-URL requests; a single shared
+ * instance comes from getInstance.
+ */
+public class CertHelper {
+    public static String certDownloadUrl = "";
+
+    public interface CertDownloadListener {
+        void certDownloadSuccess();
+    }
+
+    private String certDirectory() {
+        return IdentityManager.getApplication().getExternalCacheDir() + File.separator + "cert";
+    }
+
+    public static String getCertName() {
+        return IdentityManager.getApplication().getPackageName() + ".cert.pem";
+    }
+
+    public static CertHelper getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    /**
+     * The holder delays creating the instance until getInstance first runs, and class
+     * initialization makes that creation thread-safe.
+     */
+    private static abstract class InstanceHolder {
+        private static final CertHelper INSTANCE = new CertHelper();
+    }
+
+    public void clearRequestSp() {
+        Logger2.E("Identity-MiitCert-", "清除当天请求的时间戳");
+        // Resetting the stored time to 0 clears the record of today's request that
+        // getDownloadRequest checks.
+        Prefs.put("cert_request_time", 0L);
+    }
+
+    /**
+     * Returns a full path for the external-cache copy, the bare asset name for the assets copy, or
+     * "" when neither exists. The external-cache copy wins, and parseCert tells the two apart by
+     * comparing with getCertName.
+     */
+    public String getCertFilePath() {
+        try {
+            String str = certDirectory() + File.separator + getCertName();
+            if (new File(str).exists()) {
+                Logger2.E("Identity-MiitCert-", "sd卡里存在证书：" + str);
+                return str;
+            }
+            // AssetManager.open throws FileNotFoundException for a missing asset, which lands in
+            // the catch block.
+            if (IdentityManager.getApplication().getAssets().open(getCertName()) != null) {
+                Logger2.E("Identity-MiitCert-", "assets里存在证书：" + getCertName());
+                return getCertName();
+            }
+        } catch (Throwable th) {
+            Logger2.E("Identity-MiitCert-", "异常：" + th.getMessage());
+            IdentityManager.getIdentityCallback();
+            new Exception("Identity-MiitCert-getCertFilePath", th);
+            throw new NullPointerException();
+        }
+        Logger2.E("Identity-MiitCert-", "sd卡和assets里都不存在证书");
+        return "";
+    }
+
+    public void getDownloadRequest() {
+        // The download URL is requested at most once per calendar day, judged by the stored
+        // cert_request_time.
+        boolean isSameDate = DateUtils2.isSameDate(Prefs.getLong("cert_request_time", 0L), System.currentTimeMillis());
+        Logger2.E("Identity-MiitCert-", "当天是否请求过下载地址接口：" + (isSameDate ? "请求过" : "未请求过"));
+        if (!isSameDate) {
+            requestCertDownloadUrl();
+        }
+    }
+
+    /**
+     * Only an argument equal to getCertName is read from assets, and any other string is opened as
+     * a file path. Lines are rejoined with '\n', so non-empty output always ends with a newline.
+     */
+    public String parseCert(String str) {
+        try {
+            InputStream open;
+            if (TextUtils.equals(str, getCertName())) {
+                Logger2.E("Identity-MiitCert-", "解析assets目录里的证书");
+                open = IdentityManager.getApplication().getAssets().open(str);
+            } else {
+                Logger2.E("Identity-MiitCert-", "解析sd卡里的证书");
+                open = new FileInputStream(str);
+            }
+            if (open != null) {
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open));
+                StringBuilder sb = new StringBuilder();
+                while (true) {
+                    String readLine = bufferedReader.readLine();
+                    if (readLine == null) {
+                        break;
+                    }
+                    sb.append(readLine);
+                    sb.append('\n');
+                }
+                String str2 = sb.toString();
+                open.close();
+                return str2;
+            }
+        } catch (Exception e) {
+            IdentityManager.getIdentityCallback();
+            new Exception("Identity-MiitCert-parseCert", e);
+            throw new NullPointerException();
+        }
+        Logger2.E("Identity-MiitCert-", "解析assets目录里的证书失败");
+        return "";
+    }
+
+    public void requestCertDownloadUrl() {
+        requestCertDownloadUrl(null);
+    }
+
+    public void uploadException(String str) {
+        Logger2.E("Identity-MiitCert-", "Sentry上报异常====errorMsg:" + str);
+        IdentityManager.getIdentityCallback();
+        new Exception("Identity-MiitCert-" + str);
+        throw new NullPointerException();
+    }
+
+    private CertHelper() {
+    }
+
+    public void requestCertDownloadUrl(CertDownloadListener certDownloadListener) {
+        IdentityManager.getIdentityCallback();
+        Logger2.E("Identity-MiitCert-", "IdentityInitHelper.getIdentityCallback() 为 Null");
+    }
+}

@@ -1,0 +1,7 @@
+package mediation;
+
+/**
+ * Default implementation of the {@link MediationParams} interface.
+ */
+public class DefaultMediationParams extends params.BaseTypedParams implements MediationParams {
+}
