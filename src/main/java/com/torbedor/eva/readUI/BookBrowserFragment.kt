@@ -113,7 +113,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             
             val topActivity = ActivityStack.getInstance().topActivity
             // Acts only when the top activity is also the last entry of the activity stack.
-            if (ActivityStack.activityList?.lastOrNull() == topActivity) {
+            if (ActivityStack.activities?.lastOrNull() == topActivity) {
                 
                 // 检查挽留通知是否正在展示
                 if (IPush.instOrNull()?.currentCustomNotificationType == CustomNotificationType.DETAINMENT) {

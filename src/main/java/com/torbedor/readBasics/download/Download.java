@@ -16,7 +16,7 @@ import java.util.Set;
 
 import kotlinx.coroutines.Job;
 
-import app.runtime.AppConfig2;
+import runtime.AppConfig;
 import app.runtime.FileUtils;
 
 /**
@@ -117,7 +117,7 @@ public class Download implements Serializable {
                 DOWNLOAD_INFO info = mDownloadInfo;
                 DOWNLOAD_INFO.createProgress(info, info.fileTotalSize, info.fileTotalSize);
                 Download.this.onFinish();
-                if (AppConfig2.DEBUG) {
+                if (AppConfig.isDebug) {
                     LOG.I("download", "下载文件：" + mDownloadInfo.filePathName + " 花费： " + (System.currentTimeMillis() - startTime));
                 }
             }

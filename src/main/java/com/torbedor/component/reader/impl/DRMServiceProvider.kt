@@ -1,7 +1,7 @@
 package com.torbedor.component.reader.impl
 
 import androidx.collection.ArrayMap
-import app.runtime.AppConfig
+import runtime.AppConfig
 import app.runtime.Base64Coder
 import com.torbedor.app.account.api.account
 import com.torbedor.app.device.api.device
@@ -168,8 +168,8 @@ class DRMServiceProvider : ReaderTokenProvider {
             map["chapter_id"] = "$chapId"
             // Only the device id is URL-encoded here.
             map["device_id"] = Util.urlEncode(device().getDeviceId(true))
-            map["version"] = AppConfig.version
-            map["channel_id"] = AppConfig.channelId
+            map["version"] = AppConfig.versionName
+            map["channel_id"] = AppConfig.customerId
             map["user_id"] = account().name
             this.params = map
         }.getOrThrow()

@@ -104,7 +104,7 @@ class RewardFragment : BaseWebFragment(), ITrackPage, IPkgModeConfig {
                 // The notification is only considered when the top activity is also last in the
                 // stack, the main tab is "reward", that activity is MainActivity by class name,
                 // and this fragment is attached and visible. Otherwise backgrounding does nothing.
-                if (ActivityStack.activityStack?.lastOrNull() == activity &&
+                if (ActivityStack.activities?.lastOrNull() == activity &&
                     IMain.insOrNull()?.getCurrentTab() == "reward" &&
                     activity?.javaClass?.name == MAIN_ACTIVITY_CLASS_NAME &&
                     isAdded && !isDetached && isVisible

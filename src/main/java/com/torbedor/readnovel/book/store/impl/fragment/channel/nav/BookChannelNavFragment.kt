@@ -120,7 +120,7 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
                 val showDetainmentTopActivity = ActivityStack.getInstance().topActivity
 
                 //不是同一个Activity，不处理
-                val topActivity = ActivityStack.activityStack?.lastOrNull()
+                val topActivity = ActivityStack.activities?.lastOrNull()
                 if (topActivity != showDetainmentTopActivity) {
                     return
                 }
