@@ -50,7 +50,7 @@ public class ViewUtils
         return 0;
     }
 
-    public static void hideView(View... viewArr) {
+    public static void goneView(View... viewArr) {
         setViewsVisibility(View.GONE, viewArr);
     }
 

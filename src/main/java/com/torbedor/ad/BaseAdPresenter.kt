@@ -27,7 +27,7 @@ import com.torbedor.iReader.JNI.ui.JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_LINE
 import com.torbedor.iReader.JNI.ui.JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_PARAGRAPH
 import com.torbedor.iReader.JNI.ui.JNIAdItemCallback
 import com.torbedor.readnovel.reader.ui.event.BookNativeAdToShowTech
-import com.torbedor.utils.extension.dpToPx
+import com.torbedor.base.util.dpToPx
 
 import kotlin.math.abs
 

@@ -30,7 +30,7 @@ import com.torbedor.readnovel.sdk.ext.setRoundCorner
 import com.torbedor.readnovel.sdk.ext.setShowOrGone
 import com.torbedor.readnovel.sdk.ext.withDebounceClick
 import com.torbedor.readnovel.wallet.api.IVipProvider
-import com.torbedor.utils.extension.dpToPx
+import com.torbedor.base.util.dpToPx
 import app.resources.ColorIds
 import app.resources.StringIds
 import org.json.JSONObject

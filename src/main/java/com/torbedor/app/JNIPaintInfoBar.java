@@ -16,7 +16,7 @@ import com.torbedor.iReader.JNI.ui.JNIInformationbarArea;
 
 import java.text.DecimalFormat;
 
-import core.AppContextHolder;
+import app.AppContextHolder;
 import app.resources.StringIds;
 
 /**

@@ -110,7 +110,7 @@ import org.json.JSONObject;
 
 import app.runtime.AppContext;
 import app.runtime.MD5Util;
-import app.runtime.FileUtil;
+import app.runtime.FileUtils;
 import app.runtime.StringUtil;
 
 public class Util {
@@ -910,7 +910,7 @@ public class Util {
     }
 
     public static String fastFileSizeToM(long size) {
-        return FileUtil.readableFileSize(size);
+        return FileUtils.readableFileSize(size);
     }
 
     public static String fileSizeToM(long mMsgCount) {
@@ -1620,7 +1620,7 @@ public class Util {
                         cacheBase = new File(cacheBase.getAbsolutePath().replace(context.getPackageName(), parser.applicationInfo.packageName));
                         map.put(name, new File(cacheBase, path).getCanonicalPath());
                     } else if ("external-path".equalsIgnoreCase(tag)) {
-                        map.put(name, new File(FileUtil.getStorageDir(), path).getCanonicalPath());
+                        map.put(name, new File(FileUtils.getStorageDir(), path).getCanonicalPath());
                     } else if ("external-cache-path".equalsIgnoreCase(tag)) {
                         File cacheBase = context.getExternalCacheDir();
                         cacheBase = new File(cacheBase.getAbsolutePath().replace(context.getPackageName(), parser.applicationInfo.packageName));

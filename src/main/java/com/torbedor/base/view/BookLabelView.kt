@@ -17,7 +17,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 
 import com.torbedor.app.base.databinding.GeneralLayoutBookCoverLabelBinding
-import com.torbedor.utils.extension.dpToPx
+import com.torbedor.base.util.dpToPx
 
 import app.resources.ColorIds
 import app.resources.DrawableIds

@@ -14,7 +14,7 @@ import com.torbedor.component.reader.util.SPUtil;
 import com.torbedor.read.api.util.Device;
 import com.torbedor.utils.Util;
 
-import common.AppContextHolder;
+import app.AppContextHolder;
 import common.JsonUtil;
 
 /**

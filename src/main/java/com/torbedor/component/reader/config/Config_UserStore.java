@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.torbedor.utils.Util;
 
-import kg.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * 保存最后一次设置的阅读配置

@@ -5,7 +5,7 @@ import androidx.annotation.RestrictTo;
 import com.torbedor.component.reader.core.TurnBookEffectMode;
 import com.torbedor.component.reader.util.DiffScreenUtils;
 
-import kg.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * Render settings for the reading view: margins, paddings, fonts, colors, spacing and info bars.

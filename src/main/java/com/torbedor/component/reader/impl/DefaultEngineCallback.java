@@ -10,7 +10,7 @@ import com.torbedor.component.reader.browser.control.Navigate;
 import com.torbedor.component.reader.browser.control.Setting;
 import com.torbedor.readFunc.drm.DrmError;
 
-import app.context.AppContextHolder;
+import app.AppContextHolder;
 
 /**
  * Engine callback that ignores every event. Extend it and override only the events you need.

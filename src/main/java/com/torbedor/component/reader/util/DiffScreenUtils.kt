@@ -13,7 +13,7 @@ import com.torbedor.read.api.util.Device
 import com.torbedor.utils.LOG
 import com.torbedor.utils.Util
 import com.torbedor.utils.extension.getDp
-import screen.AppContextHolder
+import app.AppContextHolder
 
 object DiffScreenUtils {
 
@@ -235,7 +235,7 @@ object DiffScreenUtils {
         if (!isDiffScreen() || ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
             return false
         }
-        val isScreenPortrait = AppContextHolder.isScreenPortrait
+        val isScreenPortrait = AppContextHolder.isScreenPortrait()
         if (!isScreenPortrait) {
             if (ReadUtil.isInMultiWindowMode()) {
                 // 分属在底部时

@@ -3,7 +3,7 @@ package com.torbedor.eva.readUI.util
 import android.content.Context
 import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import com.torbedor.app.log.api.ILog
 
 object BrightUtil {

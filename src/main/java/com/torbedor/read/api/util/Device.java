@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Method;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 
 public class Device {
     /**

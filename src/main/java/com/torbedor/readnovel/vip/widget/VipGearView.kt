@@ -26,7 +26,7 @@ import com.torbedor.readnovel.vip.local.LocalPriceUtils
 import com.torbedor.readnovel.vip.model.PayGear
 import com.torbedor.readnovel.vip.model.VipGearUI
 import com.torbedor.readnovel.vip.utils.VipUtils
-import com.torbedor.utils.extension.dpToPx
+import com.torbedor.base.util.dpToPx
 import vipresources.DrawableIds
 import java.lang.ref.WeakReference
 

@@ -2,7 +2,7 @@ package com.torbedor.component.reader.browser.data
 
 import android.os.Message
 import android.text.TextUtils
-import bookservice.AppContextHolder
+import app.AppContextHolder
 import bookservice.ChapterListProvider
 import com.torbedor.component.reader.R
 import com.torbedor.component.reader.api.IEngineCallback

@@ -9,7 +9,7 @@ import android.graphics.Rect
 
 import com.torbedor.utils.extension.dp
 
-import kg.AppContextHolder
+import app.AppContextHolder
 
 /**
  * <p>

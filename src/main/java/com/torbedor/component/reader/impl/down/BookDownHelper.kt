@@ -22,7 +22,7 @@ import java.util.HashMap
 
 import kotlin.jvm.JvmName
 
-import context.AppContextHolder
+import app.AppContextHolder
 
 import chapter.ChapDownListener
 import chapter.PackageParams

@@ -17,7 +17,7 @@ import com.torbedor.iReader.JNI.controler.PageView
 import com.torbedor.iReader.JNI.ui.JNIAdItem
 import com.torbedor.iReader.JNI.ui.JNIAdItemCallback
 import com.torbedor.readnovel.reader.ui.databinding.LayoutShortBookIntroduceAdBinding
-import com.torbedor.utils.extension.dpToPx
+import com.torbedor.base.util.dpToPx
 import res.R
 
 /**

@@ -39,7 +39,7 @@ import com.torbedor.readnovel.reader.ui.event.ShortFeeManyTechEvent
 import com.torbedor.readnovel.wallet.api.IVipProvider
 import com.torbedor.readnovel.welfare.api.IWelfare
 import com.torbedor.utils.Util
-import com.torbedor.utils.extension.dpToPx
+import com.torbedor.base.util.dpToPx
 import app.runtime.AppContext
 import java.util.HashSet
 import kotlinx.coroutines.Dispatchers

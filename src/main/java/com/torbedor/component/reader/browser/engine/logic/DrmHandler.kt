@@ -10,7 +10,7 @@ import com.torbedor.readFunc.download.task.TaskFailReason
 import com.torbedor.readFunc.drm.DrmError
 import com.torbedor.router.api.Router
 import com.torbedor.utils.LOG
-import appcore.AppContextHolder
+import app.AppContextHolder
 import downloadlistener.PublicResDownloadListener
 import provider.IDRMServiceProvider
 import app.download.facade.DownloadBuilder

@@ -28,7 +28,7 @@ import com.torbedor.readnovel.book.store.impl.databinding.StoreBookItemHorizonta
 import com.torbedor.readnovel.book.store.impl.databinding.StoreBookItemHorizontalGroupBinding
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import com.torbedor.readnovel.sdk.ext.withDebounceClick
-import com.torbedor.utils.extension.dpToPx
+import com.torbedor.base.util.dpToPx
 
 class SlideForMoreHorizontalGroupView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0

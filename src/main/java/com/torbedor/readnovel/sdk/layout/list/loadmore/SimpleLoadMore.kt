@@ -14,7 +14,7 @@ import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
 import com.torbedor.readnovel.sdk.layout.list.ListLayouts
 import com.torbedor.readnovel.sdk.layout.list.ListViewIds
 import com.torbedor.readnovel.sdk.layout.list.api.LoadMore
-import com.torbedor.utils.extension.dpToPx
+import com.torbedor.base.util.dpToPx
 
 class SimpleLoadMore @JvmOverloads constructor(
     context: Context,

@@ -11,7 +11,7 @@ import com.torbedor.readnovel.sdk.ext.setMarginParams
 import com.torbedor.readnovel.wallet.api.IVipProvider
 import com.torbedor.readnovel.wallet.impl.databinding.VipItemUserBinding
 import com.torbedor.readnovel.wallet.impl.vip.model.VipUserUI
-import com.torbedor.utils.extension.dpToPx
+import com.torbedor.base.util.dpToPx
 
 /**
  * Binds the user header; text and visibility are set on every bind because holders are reused

@@ -1,0 +1,7 @@
+package app.runtime
+
+import android.view.View
+
+fun View.showView() = ViewUtils.showView(this)
+
+fun View.goneView() = ViewUtils.goneView(this)
