@@ -1,0 +1,9 @@
+package oaid;
+
+import com.torbedor.utils.LOG;
+
+/**
+ * The identity code's name for the app's LOG.
+ */
+public class Logger2 extends LOG {
+}
