@@ -40,7 +40,7 @@ class BookLabelView @JvmOverloads constructor(
         val typedArray = context.obtainStyledAttributes(attrs, Styleables.bookLabelView)
         // Falls back to 4dp when the attribute is not set; the TypedArray must not be read after
         // recycle().
-        val radius = typedArray.getDimension(Styleables.bookLabelViewTopRightRadius, 4.dpToPx())
+        val radius = typedArray.getDimension(Styleables.bookLabelViewTopRightRadius, 4.dpToPx().toFloat())
         typedArray.recycle()
         radius
     }

@@ -4,7 +4,8 @@ import android.util.Log
 
 /**
  * The app's log. Callers use the static calls of the companion, which hand each line to the log
- * behind it (logcat unless another ILog is set).
+ * behind it (logcat unless another ILog is set). They return true, so a line can be written as
+ * `DEBUG && ILog.d(...)`.
  */
 interface ILog {
 
@@ -27,18 +28,30 @@ interface ILog {
 
         @JvmStatic
         @JvmOverloads
-        fun d(tag: String?, msg: String?, tr: Throwable? = null) = log.println(Log.DEBUG, tag, msg, tr)
+        fun d(tag: String?, msg: String?, tr: Throwable? = null): Boolean {
+            log.println(Log.DEBUG, tag, msg, tr)
+            return true
+        }
 
         @JvmStatic
         @JvmOverloads
-        fun i(tag: String?, msg: String?, tr: Throwable? = null) = log.println(Log.INFO, tag, msg, tr)
+        fun i(tag: String?, msg: String?, tr: Throwable? = null): Boolean {
+            log.println(Log.INFO, tag, msg, tr)
+            return true
+        }
 
         @JvmStatic
         @JvmOverloads
-        fun w(tag: String?, msg: String?, tr: Throwable? = null) = log.println(Log.WARN, tag, msg, tr)
+        fun w(tag: String?, msg: String?, tr: Throwable? = null): Boolean {
+            log.println(Log.WARN, tag, msg, tr)
+            return true
+        }
 
         @JvmStatic
         @JvmOverloads
-        fun e(tag: String?, msg: String?, tr: Throwable? = null) = log.println(Log.ERROR, tag, msg, tr)
+        fun e(tag: String?, msg: String?, tr: Throwable? = null): Boolean {
+            log.println(Log.ERROR, tag, msg, tr)
+            return true
+        }
     }
 }

@@ -106,8 +106,8 @@ class SummaryDialog : BottomDialogFragment() {
     // 使用资源ID设置背景色的方法
     fun createRoundedBackgroundRes(
         colorRes: Int,
-        topLeftRadius: Float = dpToPx(12),
-        topRightRadius: Float = dpToPx(12),
+        topLeftRadius: Float = dpToPx(12).toFloat(),
+        topRightRadius: Float = dpToPx(12).toFloat(),
         bottomLeftRadius: Float = 0f,
         bottomRightRadius: Float = 0f
     ): GradientDrawable {
@@ -152,8 +152,8 @@ class SummaryDialog : BottomDialogFragment() {
         // 设置整个对话框的背景色
         binding.root.background = createRoundedBackground(
             color = bgColor,
-            dpToPx(12) ,// topLeft
-            dpToPx(12) ,// topright
+            dpToPx(12).toFloat() ,// topLeft
+            dpToPx(12).toFloat() ,// topright
             bottomLeftRadius = 0f,
             bottomRightRadius = 0f
         )
@@ -203,8 +203,8 @@ class SummaryDialog : BottomDialogFragment() {
     // 创建带圆角的背景
     fun createRoundedBackground(
         @ColorInt color: Int,
-        topLeftRadius: Float = dpToPx(12),
-        topRightRadius: Float = dpToPx(12),
+        topLeftRadius: Float = dpToPx(12).toFloat(),
+        topRightRadius: Float = dpToPx(12).toFloat(),
         bottomLeftRadius: Float = 0f,
         bottomRightRadius: Float = 0f
     ): GradientDrawable {

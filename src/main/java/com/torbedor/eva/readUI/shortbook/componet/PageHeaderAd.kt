@@ -172,7 +172,7 @@ class PageHeaderAd(val fragment: ShortBookBrowserFragment) : IAdPatchListener, J
 
             setTypeface(typeface, Typeface.BOLD)
             paint.isFakeBoldText = true
-            setLineSpacing(dpToPx(3), 1f)
+            setLineSpacing(dpToPx(3).toFloat(), 1f)
         }
         // Exact width with unspecified height lets the name wrap to as many lines as it needs.
         bookNameTextView.measure(
@@ -189,7 +189,7 @@ class PageHeaderAd(val fragment: ShortBookBrowserFragment) : IAdPatchListener, J
         // Height is the text plus 40dp plus 16dp. Example: 170px of text at density 3 gives 170 +
         // 120 + 48 = 338px.
         jniAdItem.adRect = RectF(
-            0f, 0f, 0f, adHeight + dpToPx(40) + dpToPx(16)
+            0f, 0f, 0f, (adHeight + dpToPx(40) + dpToPx(16)).toFloat()
         )
         return jniAdItem
     }

@@ -50,7 +50,7 @@ object RewardWidgetRenderer {
                 bitmap?.let {
                     withContext(Dispatchers.Main) {
                         // Covers are clipped with a 12dp corner radius.
-                        views.setImageViewBitmap(WelfareViewIds.bookCoverImage, it.toRoundedBitmap(12.dpToPx()))
+                        views.setImageViewBitmap(WelfareViewIds.bookCoverImage, it.toRoundedBitmap(12.dpToPx().toFloat()))
                     }
                 }
             }
