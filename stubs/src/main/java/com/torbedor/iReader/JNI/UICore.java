@@ -1,0 +1,49 @@
+package com.torbedor.iReader.JNI;
+
+import android.content.Context;
+import android.view.View;
+
+/* Stand-in for the native reading engine's Java side (com.torbedor.iReader.JNI): a plain replacement, no native code. */
+/**
+ * The engine with a surface: it makes the page view and takes the settings of its screen.
+ * Layout, pages and positions are in {@link core}.
+ */
+public class UICore extends core {
+    public enum LAYOUT_H_ALIGN_ENUM {
+        LAYOUT_H_ALIGN_LEFT, LAYOUT_H_ALIGN_CENTER, LAYOUT_H_ALIGN_RIGHT, LAYOUT_H_ALIGN_JUSTIFY
+    }
+
+    private LAYOUT_H_ALIGN_ENUM mLayoutHAlign = LAYOUT_H_ALIGN_ENUM.LAYOUT_H_ALIGN_JUSTIFY;
+    private int[][] mGestureArea;
+    private boolean mAutoScroll;
+
+    public UICore(JNIHandler handler) {
+        super(handler);
+    }
+
+    /** The view pages are drawn in; its size reaches the engine through onSurfaceChange. */
+    public View createMainView(Context context) {
+        return mainView(context);
+    }
+
+    /** Which screen cells (of a grid with columns columns) go back, show the menu, or go on. */
+    protected void setGestureArea(int columns, int[] prevArea, int[] menuArea, int[] nextArea) {
+        mGestureArea = new int[][] { { columns }, prevArea, menuArea, nextArea };
+    }
+
+    public void setLayoutHAlign(LAYOUT_H_ALIGN_ENUM align) {
+        mLayoutHAlign = align;
+    }
+
+    protected boolean isDebugAble() {
+        return false;
+    }
+
+    public void onTryStartAutoScroll() {
+        mAutoScroll = true;
+    }
+
+    public void onStopAutoScroll() {
+        mAutoScroll = false;
+    }
+}
