@@ -56,8 +56,10 @@ import java.util.TreeMap;
  *   skipped). A file whose first non-blank line is not a tag is not a book of this format.
  *   - A book file holds the book tags and any number of chapters (none, when they come apart).
  *   - A chapter file holds one chapter (book tags optional). Chapter <id> of a book is looked for
- *     in the book's own file and in "<id>.chap" in the same folder as the book file; downloads of
- *     a chapter are stored there, and appendChapFile/appendEpubFile copy a chapter file there.
+ *     in the book's own file and in "<id>.chap" in the same folder as the book file (one folder
+ *     per book); downloads of a chapter are stored there, and appendChapFile/appendEpubFile copy
+ *     a chapter file there. Until the app gives a catalog (addCatalog*), the catalog is the
+ *     chapters found in these files.
  *   - With no @type the type follows the file's extension: zyepub 24, epub 5, ebk3 10, else 1.
  *   Example: "@book 7\n@title A Book\n@author Someone\n@chapter 1\n@name One\nFirst line.\n..."
  *
@@ -649,6 +651,12 @@ public class core {
         mBookInfo = parsed.info;
         for (Chapter chapter : parsed.chapters) {
             mChapters.put(chapter.index, chapter);
+        }
+        File[] apart = new File(path).getAbsoluteFile().getParentFile().listFiles();
+        for (int i = 0; apart != null && i < apart.length; i++) {
+            if (apart[i].getName().matches("[0-9]+\\.chap")) {
+                loadChapter(toInt(apart[i].getName().replace(".chap", ""), 0) - 1);
+            }
         }
         mOpened = true;
         mOpenError = null;
