@@ -120,7 +120,7 @@ public class EngineTest {
         delivered();
         Message ask = messages.get(messages.size() - 1);
         assertEquals(90009, ask.what);
-        assertEquals(2, ask.arg2);
+        assertEquals(1, ask.arg2);
 
         write("2.chap", "@chapter 2\n@name Two\nNow it came.\n");
         core.notifyDownLoadChapFinish(true);

@@ -68,7 +68,7 @@ import java.util.TreeMap;
  *
  * Messages sent to the JNIHandler: 90001 surface ready (first onSurfaceChange), 90002 open start,
  * 90004 open success, 90003 open fail (no file), 90005 not this format, 90009 a chapter is needed
- * on a page turn (arg1 chapter index, arg2 chapter id), 90010 the same while scrolling, 90006
+ * on a page turn (arg1 and arg2 its chapter index, from 0), 90010 the same while scrolling, 90006
  * first page, 90007 last page, 90037 page shown (arg1 1 on the book's last page), 90034/90035
  * page division progress and end.
  */
@@ -723,7 +723,7 @@ public class core {
             mOpenError = new ZLError(ERR_CHAP_MISSING, "chapter " + (chapIndex + 1) + " not here yet");
             mWaitingChap = chapIndex;
             mWaitingOffset = offset;
-            mHandler.send(MSG_NEED_CHAP_TURN, chapIndex, chapIndex + 1, null);
+            mHandler.send(MSG_NEED_CHAP_TURN, chapIndex, chapIndex, null);
             return false;
         }
         mOpenError = null;
@@ -970,7 +970,7 @@ public class core {
             if (fee == null) {
                 mWaitingChap = chapIndex;
                 mWaitingOffset = offset;
-                mHandler.send(askWhat, chapIndex, chapIndex + 1, null);
+                mHandler.send(askWhat, chapIndex, chapIndex, null);
                 return false;
             }
             clearPageItems();
