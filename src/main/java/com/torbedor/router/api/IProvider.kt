@@ -1,0 +1,6 @@
+package com.torbedor.router.api
+
+/**
+ * Marks a service that the router hands out by path (Router.getProvider, insOrNull).
+ */
+interface IProvider
