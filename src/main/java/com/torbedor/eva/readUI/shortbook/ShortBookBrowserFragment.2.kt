@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
 import app.runtime.FileUtils
 import epub.EpubPathUtil
-import track.SkippedTrackPage
+import tracking.SkippedTrackPage
 import fee.ChapFeeIntent
 
 class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(), ITrackPage,

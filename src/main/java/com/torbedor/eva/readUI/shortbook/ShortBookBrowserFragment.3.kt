@@ -21,7 +21,7 @@ import com.torbedor.eva.readUI.util.BrightUtil
 import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
 import com.torbedor.readnovel.wallet.api.IVipProvider
 import kotlinx.coroutines.launch
-import track.SkippedTrackPage
+import tracking.SkippedTrackPage
 
 class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(), ITrackPage, ITrackable,
     BookCommonHandler, SkippedTrackPage {

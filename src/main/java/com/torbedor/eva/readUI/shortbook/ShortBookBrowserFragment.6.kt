@@ -28,7 +28,7 @@ import com.torbedor.readnovel.reader.ui.event.OpenBookBookIdErrorTechEvent
 import com.torbedor.readnovel.wallet.api.IVipProvider
 import app.download.facade.DownloadHelper
 import app.runtime.ForegroundMonitor
-import pagetrack.SkippedTrackPage
+import tracking.SkippedTrackPage
 
 class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(),
     ITrackPage, ITrackable, BookCommonHandler, SkippedTrackPage {

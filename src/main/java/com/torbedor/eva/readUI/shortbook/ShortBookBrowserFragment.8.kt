@@ -24,7 +24,7 @@ import com.torbedor.readnovel.reader.ui.databinding.LayoutShortBookBrowserBindin
 import com.torbedor.readnovel.sdk.ext.yTranslateAnim
 import com.torbedor.readnovel.tts.api.TtsPlayState
 import java.util.LinkedHashMap
-import track.SkippedTrackPage
+import tracking.SkippedTrackPage
 import org.json.JSONObject
 
 class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(),

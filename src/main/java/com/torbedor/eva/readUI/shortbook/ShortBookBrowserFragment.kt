@@ -23,7 +23,7 @@ import com.torbedor.readnovel.push.api.CustomNotificationType
 import com.torbedor.readnovel.push.api.IPush
 import com.torbedor.readnovel.reader.ui.databinding.LayoutShortBookBrowserBinding
 import com.torbedor.readnovel.wallet.api.IVipProvider
-import pagetrack.SkippedTrackPage
+import tracking.SkippedTrackPage
 import java.util.HashMap
 
 class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(), ITrackPage, ITrackable, BookCommonHandler, SkippedTrackPage {

@@ -30,7 +30,7 @@ import com.torbedor.readnovel.sdk.ext.GlobalSwitch
 
 import identifier.DeviceIdentifiers
 
-import trackpage.SkippedTrackPage
+import tracking.SkippedTrackPage
 
 import app.runtime.HashUtils
 import app.runtime.ToastUtils
