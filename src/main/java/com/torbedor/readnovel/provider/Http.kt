@@ -126,7 +126,7 @@ internal object Http : IHttp {
         // The edition depends on both build type and flavor. Unlisted flavors fall to the
         // FATEDNOVEL edition.
         val edition = if (BuildConfigProvider.debug()) {
-            when (BuildConfigProvider.getFlavor()) {
+            when (BuildConfigProvider.flavor) {
                 "tastenovel" -> JNISecurity.EDITION.OVERSEA_TASTENOVEL_SANDBOX
                 "novelmates" -> JNISecurity.EDITION.OVERSEA_SUBSCRIBE_SANDBOX
                 "novelnest" -> JNISecurity.EDITION.OVERSEA_NOVELNEST_SANDBOX
@@ -136,7 +136,7 @@ internal object Http : IHttp {
 
             }
         } else {
-            when (BuildConfigProvider.getFlavor()) {
+            when (BuildConfigProvider.flavor) {
                 "tastenovel" -> JNISecurity.EDITION.OVERSEA_TASTENOVEL_RELEASE
                 "novelmates" -> JNISecurity.EDITION.OVERSEA_SUBSCRIBE_RELEASE
                 "novelnest" -> JNISecurity.EDITION.OVERSEA_NOVELNEST_RELEASE

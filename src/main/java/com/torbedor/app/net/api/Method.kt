@@ -1,0 +1,6 @@
+package com.torbedor.app.net.api
+
+enum class Method {
+    GET,
+    POST,
+}
