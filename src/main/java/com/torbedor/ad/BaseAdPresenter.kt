@@ -203,7 +203,7 @@ abstract class BaseAdPresenter: IBookADHandler, IBrowserPresenter, BookCommonHan
     /**
      * Show tracking fires only when a provider exists for the item's key.
      */
-    private val adPatchItemCallback: JNIAdItemCallback = object : JNIAdItemCallback() {
+    private val adPatchItemCallback: JNIAdItemCallback = object : JNIAdItemCallback {
         override fun onShow(item: JNIAdItem?) {
             item?.let {
                 getAdProvider(item)?.let {

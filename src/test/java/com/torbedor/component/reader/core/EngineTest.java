@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -86,6 +88,19 @@ public class EngineTest {
 
         String page1 = core.getPositionContent();
         assertTrue(page1, page1.startsWith("Paragraph 1 of the first chapter"));
+        StringBuilder drawn = new StringBuilder();
+        core.drawPage(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.append(text).append('|');
+            }
+
+            @Override
+            public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+                drawn.append(text, start, end);
+            }
+        });
+        assertEquals("One|" + page1.replace("\n", ""), drawn.toString());
         assertEquals("1:0", core.getPosition());
         assertEquals(2, core.getCatalogCount());
         assertEquals(0, core.getCatalogIndexCur());

@@ -209,7 +209,7 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
         override fun activeAdImageRect(imgRect: RectF?) {}
     }
 
-    override val feeOrderPageCallback = object : JNIAdItemCallback() {
+    override val feeOrderPageCallback = object : JNIAdItemCallback {
         private var feeShowCount = 0
 
         private var feeShowStamp: Long = 0

@@ -9,6 +9,9 @@ public class ChapterItem {
     public int index;
     public int editVersion;
     private boolean deleted;
+    /** Shown in the chapter list: this is the reader's chapter, and its number in the list's order. */
+    public boolean mIsCur;
+    public int mCatalogSortIndex;
 
     public ChapterItem() {
     }
@@ -40,5 +43,13 @@ public class ChapterItem {
 
     public void setDeleted(boolean deleted) {
         this.deleted = deleted;
+    }
+
+    public void setIsCur(boolean isCur) {
+        mIsCur = isCur;
+    }
+
+    public void setCatalogSortIndex(int sortIndex) {
+        mCatalogSortIndex = sortIndex;
     }
 }
