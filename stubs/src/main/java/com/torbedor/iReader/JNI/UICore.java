@@ -16,6 +16,20 @@ public class UICore extends core {
     private LAYOUT_H_ALIGN_ENUM mLayoutHAlign = LAYOUT_H_ALIGN_ENUM.LAYOUT_H_ALIGN_JUSTIFY;
     private int[][] mGestureArea;
     private boolean mAutoScroll;
+    /** Auto scroll turns a page every 60 s / scroll speed (the default speed 26 gives 2.3 s). */
+    private final Runnable mScrollTick = new Runnable() {
+        @Override
+        public void run() {
+            if (mAutoScroll) {
+                if (isChapterLastPageCur(false) && getCatalogItemByPositon(getCatalogIndexCur() + 1) == null) {
+                    onStopAutoScroll();
+                    return;
+                }
+                onNextPage(0, 0);
+                mHandler.getHandler().postDelayed(this, scrollInterval());
+            }
+        }
+    };
 
     public UICore(JNIHandler handler) {
         super(handler);
@@ -39,11 +53,23 @@ public class UICore extends core {
         return false;
     }
 
+    private long scrollInterval() {
+        return 60000L / Math.max(1, mScrollSpeed);
+    }
+
     public void onTryStartAutoScroll() {
-        mAutoScroll = true;
+        if (!mAutoScroll && isBookOpened() && mHandler.getHandler() != null) {
+            mAutoScroll = true;
+            mHandler.send(90017, 0, 0, null);
+            mHandler.getHandler().postDelayed(mScrollTick, scrollInterval());
+        }
     }
 
     public void onStopAutoScroll() {
-        mAutoScroll = false;
+        if (mAutoScroll) {
+            mAutoScroll = false;
+            mHandler.getHandler().removeCallbacks(mScrollTick);
+            mHandler.send(90018, 0, 0, null);
+        }
     }
 }

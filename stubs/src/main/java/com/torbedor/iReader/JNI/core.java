@@ -70,7 +70,7 @@ import java.util.TreeMap;
  * 90004 open success, 90003 open fail (no file), 90005 not this format, 90009 a chapter is needed
  * on a page turn (arg1 and arg2 its chapter index, from 0), 90010 the same while scrolling, 90006
  * first page, 90007 last page, 90037 page shown (arg1 1 on the book's last page), 90034/90035
- * page division progress and end.
+ * page division progress and end, 90017/90018 auto scroll started and stopped.
  */
 public class core {
     static final int MSG_SURFACE_READY = 90001;
@@ -167,6 +167,7 @@ public class core {
     private boolean mMainTextUseSystemFont;
     private boolean mEnableTTSMode;
     private int mNetMaxChapterIndex;
+    int mScrollSpeed = 26;
 
     private JNIEventCallback mEventCallback;
     private JNITokenLoader mTokenLoader;
@@ -882,8 +883,8 @@ public class core {
         mCatalogComplete = complete;
     }
 
+    /** The catalog is read afresh on every question, so nothing is kept to renew. */
     public void setCatalogUpdated() {
-        mHandler.send(MSG_DIVIDE_END, 0, 0, null);
     }
 
     public void setNetMaxChapterIndex(int index) {
@@ -1009,7 +1010,6 @@ public class core {
     }
 
     List<Page> layout(Chapter chapter) {
-        mHandler.send(MSG_DIVIDE_CHANGE, 0, 0, null);
         mPaint.setTextSize(mFontSize);
         RectF area = textArea();
         float width = area.width();
@@ -1060,6 +1060,7 @@ public class core {
             pages.get(i).end = pages.get(i + 1).start;
         }
         pages.get(pages.size() - 1).end = text.length();
+        mHandler.send(MSG_DIVIDE_CHANGE, 100, 0, null);
         mHandler.send(MSG_DIVIDE_END, 0, 0, null);
         return pages;
     }
@@ -1534,6 +1535,7 @@ public class core {
     }
 
     public void setConfigScrollSpeed(int speed) {
+        mScrollSpeed = speed;
     }
 
     public void setConfigActiveImageBorder(float border) {
