@@ -134,6 +134,7 @@ public class core {
     private int mPageIndex;
     private List<Page> mPages = new ArrayList<>();
     private int mWaitingChap = -1;
+    private boolean mTurnedForward;
     private int mWaitingOffset;
     private ZLError mOpenError;
     private ZLError mLastError;
@@ -1070,7 +1071,29 @@ public class core {
         return !catalog.isEmpty() && getCatalogIndexCur() == catalog.size() - 1 && isChapterLastPageCur(false);
     }
 
+    /** Items for the page just shown: the app's items for it, and on a chapter's last page its footer items. */
+    private void placePageItems() {
+        Page page = currentPage();
+        if (page == null || !page.items.isEmpty()) {
+            return;
+        }
+        List<JNIAdItem> items = new ArrayList<>();
+        boolean last = mPageIndex == mPages.size() - 1;
+        JNIAdItem[] patch = mEventCallback == null ? null : mEventCallback.onLoadPagePatchAdItem(mChapIndex,
+                getCatalogIndexCur(), mPageIndex, mPages.size(), last, mTurnedForward);
+        for (int i = 0; patch != null && i < patch.length; i++) {
+            items.add(patch[i]);
+        }
+        JNIAdItem[] footer = last && mChapterPatchLoadCallback != null ? mChapterPatchLoadCallback.loadChapterFooterAdItem(mChapIndex) : null;
+        for (int i = 0; footer != null && i < footer.length; i++) {
+            items.add(footer[i]);
+        }
+        insertAdItemInCurtPage(items.toArray(new JNIAdItem[0]));
+    }
+
     private void showPage() {
+        placePageItems();
+        mTurnedForward = false;
         if (mEventCallback != null) {
             mEventCallback.onPageChange(JNIEventCallback.EventType.EventTypeShow.value, mChapIndex, getCatalogIndexCur(),
                     mPageIndex, mPages.size());
@@ -1093,6 +1116,7 @@ public class core {
         if (mChapIndex < 0) {
             return;
         }
+        mTurnedForward = true;
         if (mPageIndex + 1 < mPages.size()) {
             clearPageItems();
             mPageIndex++;
@@ -1101,6 +1125,7 @@ public class core {
         }
         ChapterItem next = getCatalogItemByPositon(getCatalogIndexCur() + 1);
         if (next == null) {
+            mTurnedForward = false;
             mHandler.send(MSG_LAST_PAGE, 0, 0, null);
             return;
         }

@@ -1,11 +1,9 @@
 package com.torbedor.iReader.JNI.ui;
 
-import android.graphics.RectF;
-
 /* Stand-in for the native reading engine's Java side (com.torbedor.iReader.JNI): a plain replacement, no native code. */
 /**
- * What the engine asks of the app while it lays out and shows pages: page shown, in-page ad
- * slots, items between pages, and the fee page of a chapter it can't show.
+ * What the engine asks of the app while it shows pages: page shown, the items placed on a page
+ * (between-page items such as the detail page), and the fee page of a chapter it can't show.
  */
 public interface JNIEventCallback {
     enum EventType {
@@ -20,9 +18,6 @@ public interface JNIEventCallback {
     }
 
     void onPageChange(int eventTypeOrdinal, int chapterIndex, int catalogIndex, int pageIndex, int pageCount);
-
-    JNIAdItem onLoadPageAdItem(int chapterIndex, int catalogIndex, int pageIndex, int pageCount, RectF pageRect,
-                               RectF layoutRect, int pos, boolean insertedAd);
 
     JNIAdItem[] onLoadPagePatchAdItem(int chapterIndex, int catalogIndex, int pageIndex, int pageCount,
                                       boolean isChapterLastPage, boolean isNextFlip);
