@@ -1,0 +1,10 @@
+package com.torbedor.readnovel.ads.tech
+
+import com.google.gson.annotations.SerializedName
+import com.torbedor.app.tech.trace.api.AbsTechTrace
+
+data class VideoShowRepeatTechTrace(
+    @SerializedName("enter_pos") val enterPos: String?,
+    @SerializedName("stack") val stack: String?,
+    @SerializedName("extra") val extra: String?,
+) : AbsTechTrace("task_rd_tech_video_show_repeat")
