@@ -17,6 +17,12 @@ public class ServerUrls {
     public static String userDateInfoUrl = baseUrl + "/reading/duration/user_date_info";
     public static String readingReportUrl = baseUrl + "/reading/duration/report";
     public static String userTotalInfoUrl = baseUrl + "/reading/duration/user_total_info";
+    public static String BASE_URL = baseUrl;
+    public static String BASIC_INFO = basicInfoUrl;
+    public static String URL_CHAP_LIST_NEW = baseUrl + "/bookstore/book/chapter/list_new";
+    public static String URL_CHAP_FEE_PREVIEW = billingTemplateUrl;
+    public static String URL_DRM_TIMESTAMP = timeStampUrl;
+    public static String URL_DRM_CHAP_TOKEN = chapterAuthUrl;
 
     /**
      * The fields were concatenated once at class load, so changing baseUrl alone would not move
@@ -38,5 +44,11 @@ public class ServerUrls {
         userDateInfoUrl = baseUrl + "/reading/duration/user_date_info";
         readingReportUrl = baseUrl + "/reading/duration/report";
         userTotalInfoUrl = baseUrl + "/reading/duration/user_total_info";
+        BASE_URL = baseUrl;
+        BASIC_INFO = basicInfoUrl;
+        URL_CHAP_LIST_NEW = baseUrl + "/bookstore/book/chapter/list_new";
+        URL_CHAP_FEE_PREVIEW = billingTemplateUrl;
+        URL_DRM_TIMESTAMP = timeStampUrl;
+        URL_DRM_CHAP_TOKEN = chapterAuthUrl;
     }
 }

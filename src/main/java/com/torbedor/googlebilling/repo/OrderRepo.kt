@@ -3,6 +3,7 @@ package com.torbedor.googlebilling.repo
 import android.text.TextUtils
 import com.android.billingclient.api.Purchase
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
 import com.torbedor.app.log.api.ILog
 import com.torbedor.googlebilling.model.OrderResult
 import com.torbedor.googlebilling.model.OrderStatus

@@ -15,6 +15,8 @@ public class HttpBuilder implements IHttpBuilder {
     int readTimeout = 30;
     int writeTimeout = 30;
     boolean ignoreP;
+    String rawBody;
+    String rawBodyType;
 
     @Override
     public String getUrl() {
@@ -56,6 +58,13 @@ public class HttpBuilder implements IHttpBuilder {
     }
 
     @Override
+    public IHttpBuilder param(String key, Object value) {
+        if (params == null) params = new LinkedHashMap<>();
+        params.put(key, String.valueOf(value));
+        return this;
+    }
+
+    @Override
     public Map<String, String> getPostBody() {
         return postBody;
     }
@@ -65,6 +74,12 @@ public class HttpBuilder implements IHttpBuilder {
         if (postBody == null) return;
         if (this.postBody == null) this.postBody = new LinkedHashMap<>();
         this.postBody.putAll(postBody);
+    }
+
+    /** A body sent as it is (e.g. JSON), in place of the form post body. */
+    public void setRawBody(String body, String contentType) {
+        rawBody = body;
+        rawBodyType = contentType;
     }
 
     @Override

@@ -114,7 +114,7 @@ class HttpFetcher {
             } catch (e: IllegalArgumentException) {
                 throw HttpException(-1, "bad url $url", e)
             }
-            val form = builder.postBody?.let { convertMapToParams(it) }
+            val form = builder.rawBody ?: builder.postBody?.let { convertMapToParams(it) }
             val method = builder.method ?: if (form != null) Method.POST else Method.GET
             val headers = LinkedHashMap(builder.headers)
             val gzip = headers.entries.any { it.key.equals("Content-Encoding", true) && it.value.equals("gzip", true) }
@@ -124,7 +124,8 @@ class HttpFetcher {
             }
             signer?.invoke(httpUrl.encodedPath, queryMap, if (method == Method.POST) form else null)?.let { headers.putAll(it) }
             val body = if (method == Method.POST) {
-                val type = headers.entries.firstOrNull { it.key.equals("content-type", true) }?.value?.toMediaType() ?: FORM
+                val type = headers.entries.firstOrNull { it.key.equals("content-type", true) }?.value?.toMediaType()
+                    ?: builder.rawBodyType?.toMediaType() ?: FORM
                 val bytes = (form ?: "").toByteArray()
                 (if (gzip) gzip(bytes) else bytes).toRequestBody(type)
             } else null

@@ -24,6 +24,9 @@ public interface IHttpBuilder {
 
     void setParams(Map<String, String> params);
 
+    /** Adds one query parameter (its value as text). */
+    IHttpBuilder param(String key, Object value);
+
     /** Form fields sent as the request body. */
     Map<String, String> getPostBody();
 

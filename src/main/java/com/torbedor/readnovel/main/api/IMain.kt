@@ -51,7 +51,7 @@ interface IMain : IProvider {
 
     fun getBookStoreKey(): String
     fun getPersonalKey(): String
-    fun getP3(): String
+    val p3: String
     /**
      * postBody defaults to null for requests without a body.
      */
