@@ -14,15 +14,15 @@ import com.torbedor.readFunc.msg.androidx.MsgBusProvider;
 import com.torbedor.router.api.Router;
 import com.torbedor.utils.LOG;
 
-import app.download.callback.CancelCallbacks.CancelCallback;
-import app.download.callback.CancelCallbacks.ProcessCallback;
+import app.download.cancel.CancelCallbacks.CancelCallback;
+import app.download.cancel.CancelCallbacks.ProcessCallback;
 import app.download.node.DownNode;
 import app.download.queue.DownloadQueue;
 import app.download.queue.TaskQueue;
 import app.lifecycle.EventListener;
 import app.runtime.FileUtils;
-import app.util.UrlUtils;
-import reader.api.IDownEnvProvider;
+import url.UrlUtils;
+import reader.api.ReaderConfigProvider;
 
 /**
  * 下载任务处理基类
@@ -357,7 +357,7 @@ public abstract class BaseDownloadHandler implements EventListener {
             String ext = FileUtils.getExt(filePathString);
             boolean suc = false;
 
-            IDownEnvProvider downEnvProvider = (IDownEnvProvider) Router.getInstance().getProvider(
+            ReaderConfigProvider downEnvProvider = (ReaderConfigProvider) Router.getInstance().getProvider(
                     "/func/IDownEnvProviderImpl");
             // EPUB files are matched without regard to case; only the chapter append gets the book
             // id.

@@ -61,8 +61,6 @@ public class BookDownloadManager extends BaseDownloadHandler {
                 BookDownloadManager.this.start(node);
             }
         };
-        // 此处总会抛出 NullPointerException
-        throw null;
     }
 
     @Override

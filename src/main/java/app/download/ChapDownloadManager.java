@@ -23,7 +23,7 @@ import app.download.node.ChapterDownNode;
 import app.download.node.DownNode;
 import app.download.queue.DownloadQueue;
 import app.runtime.FileUtils;
-import path.EpubPathUtil;
+import epub.EpubPathUtil;
 import reader.api.DownloadProvider;
 import reader.api.ReaderConfigProvider;
 
@@ -250,13 +250,13 @@ public class ChapDownloadManager extends BaseDownloadHandler {
     @Override
     protected void onDownloadError(TaskMsg result, DownNode downNode) {
         ChapterDownNode chapNode = (ChapterDownNode) downNode;
-        if (chapNode.isEpubDownload() && result.a == 256) {
+        if (chapNode.isEpubDownload() && result.code == 256) {
             return;
         }
         cancelTask(chapNode.getKey());
         TaskFailReason reason = TaskFailReason.DOWN_CHAP_ERR;
         // Codes other than 2, 4, 128 and 130 keep the default DOWN_CHAP_ERR.
-        switch (result.a) {
+        switch (result.code) {
             case 2:
                 reason = TaskFailReason.DOWN_HEAD_ERR;
                 break;
@@ -286,7 +286,7 @@ public class ChapDownloadManager extends BaseDownloadHandler {
     protected void onDownloadFinish(TaskMsg result, DownNode downNode) {
         ChapterDownNode chapNode = (ChapterDownNode) downNode;
         if (!chapNode.isEpubDownload()) {
-            switch (result.a) {
+            switch (result.code) {
                 case 1:
                     removeTask(chapNode.getKey());
                     if (chapNode.isChapter) {
@@ -308,7 +308,7 @@ public class ChapDownloadManager extends BaseDownloadHandler {
         } else {
             // For EPUB nodes, resource codes 128 and 130 are processed first. The finish check
             // below then runs after every code.
-            switch (result.a) {
+            switch (result.code) {
                 case 1:
                     break;
                 case 2:
@@ -379,7 +379,7 @@ public class ChapDownloadManager extends BaseDownloadHandler {
 
     @Override
     protected void updateStatus(TaskMsg result, DownNode downNode) {
-        TaskResult res = new TaskResult(TaskResult.Type.STATUS_UPDATE, result.a);
+        TaskResult res = new TaskResult(TaskResult.Type.STATUS_UPDATE, result.code);
         postResult(res, downNode);
     }
 

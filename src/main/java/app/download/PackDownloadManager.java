@@ -14,7 +14,7 @@ import app.download.node.DownNode;
 import app.download.node.DownPackTaskInfo;
 import app.download.queue.DownloadQueue;
 import model.DownloadList;
-import path.EpubPathUtil;
+import epub.EpubPathUtil;
 import reader.api.DownloadProvider;
 
 /**
@@ -54,7 +54,7 @@ public class PackDownloadManager extends BaseDownloadHandler {
     @Override
     protected void onDownloadFinish(TaskMsg result, DownNode downNode) {
         // Only code 16 is handled. If the task was already removed, the event is only logged.
-        if (result.a == 16) {
+        if (result.code == 16) {
             AbsTask task = DownloadQueue.getInstance().get(downNode.getKey());
             if (task != null) {
                 LOG.W("Download", "Download finish:" + downNode.toString());
@@ -104,9 +104,9 @@ public class PackDownloadManager extends BaseDownloadHandler {
     protected void updateStatus(TaskMsg result, DownNode downNode) {
         // A code-1 update without an Integer payload is dropped. All other codes go to the base
         // handler.
-        if (result.a == 1) {
-            if (result.c instanceof Integer) {
-                Integer curtChapId = (Integer) result.c;
+        if (result.code == 1) {
+            if (result.obj instanceof Integer) {
+                Integer curtChapId = (Integer) result.obj;
                 ChapPackDownNode packNode = downNode.getNodePackage();
                 packNode.setCurtChapId(curtChapId);
                 postResult(new TaskResult(TaskResult.Type.STATUS_UPDATE), downNode);

@@ -1,7 +1,7 @@
 package app.lifecycle;
 
-public interface EventListener {
-    void update(Object source, String key, Object value);
+public interface EventListener<S, V> {
+    void update(S source, String key, V value);
 
     /**
      * Fields are public and mutable. The constructor never sets handled, so it starts false.

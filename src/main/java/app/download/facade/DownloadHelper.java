@@ -29,9 +29,9 @@ import app.download.node.DownNode;
 import app.download.node.DrmDownNode;
 import app.download.node.PubResNode;
 import app.download.queue.TaskQueue;
-import app.epub.EpubPathUtil;
+import epub.EpubPathUtil;
 import app.lifecycle.EventListener;
-import app.util.UrlUtils;
+import url.UrlUtils;
 import reader.api.ReaderConfigProvider;
 
 /**

@@ -6,7 +6,7 @@ import com.torbedor.readFunc.download.node.DownType;
 
 import java.util.HashMap;
 
-import app.epub.EpubPathUtil;
+import epub.EpubPathUtil;
 import app.runtime.FileUtils;
 import app.runtime.StringUtil;
 

@@ -6,7 +6,7 @@ import com.torbedor.readFunc.download.node.DownType;
 
 import java.util.HashMap;
 
-import app.cache.CacheChapParams;
+import app.download.callback.CacheChapParams;
 
 public class EpubChapterCacheDownNode extends ChapterCacheDownNode {
 

@@ -7,7 +7,7 @@ import com.torbedor.readFunc.download.node.DownType;
 import java.io.File;
 import java.util.HashMap;
 
-import app.epub.EpubPathUtil;
+import epub.EpubPathUtil;
 import app.runtime.FileUtils;
 
 public class EpubChapterDownNode extends ChapterDownNode {

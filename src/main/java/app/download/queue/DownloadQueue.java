@@ -4,9 +4,8 @@ import com.torbedor.readBasics.download.Download;
 import com.torbedor.readFunc.download.queue.QueueType;
 import com.torbedor.readFunc.download.task.AbsTask;
 import com.torbedor.utils.LOG;
-import task.CancelCallbacks;
-import task.QueueEventListener;
-import task.TaskMatcher;
+import app.download.cancel.CancelCallbacks;
+import app.download.cancel.TaskMatcher;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;

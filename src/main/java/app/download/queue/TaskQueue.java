@@ -2,7 +2,7 @@ package app.download.queue;
 
 import com.torbedor.readFunc.download.queue.QueueType;
 import com.torbedor.readFunc.download.task.AbsTask;
-import task.TaskMatcher;
+import app.download.cancel.TaskMatcher;
 
 import java.util.Comparator;
 import java.util.Map;

@@ -34,7 +34,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import mg.EpubPathUtil
+import epub.EpubPathUtil
 import app.runtime.FileUtils
 
 @SuppressLint("RestrictedApi")

@@ -36,9 +36,9 @@ import com.torbedor.readnovel.wallet.api.model.PayDetainment
 import app.download.facade.DownloadBuilder
 import app.download.facade.DownloadHelper
 import app.download.node.DownNode
-import downlistener.ChapDownListener
-import downlistener.ChapPackDownListener
-import downlistener.DownloadListener2
+import app.download.callback.ChapDownListener
+import app.download.callback.ChapPackDownListener
+import app.download.callback.DownloadListener2
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -20,7 +20,7 @@ import com.torbedor.readnovel.book.shelf.api.IBookShelf
 import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.wallet.api.IVipProvider
 import com.torbedor.readnovel.wallet.api.model.PayDetainmentRecord
-import mg.EpubPathUtil
+import epub.EpubPathUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job

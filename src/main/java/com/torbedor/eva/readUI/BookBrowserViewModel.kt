@@ -7,9 +7,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import downloadlistener.ChapDownCallback
-import downloadlistener.ChapDownListener
+import app.download.callback.ChapDownListener
 import downloadlistener.ChapPackDownCallback
-import downloadlistener.ChapPackDownListener
+import app.download.callback.ChapPackDownListener
 import app.download.node.ChapPackDownNode
 import app.download.node.DownNode
 import app.resources.StringIds

@@ -10,13 +10,13 @@ import bookservice.ChapterListProvider;
 
 import reader.book.BookProperties;
 
-import paths.EpubPathUtil;
+import epub.EpubPathUtil;
 
 import app.download.facade.DownloadBuilder;
 
 import app.download.facade.DownloadHelper;
 
-import callback.CacheChapParams;
+import app.download.callback.CacheChapParams;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import reader.book.BookProperties;
 
 import app.runtime.FileUtils;
 
-import paths.EpubPathUtil;
+import epub.EpubPathUtil;
 
 public class Book_OEB extends Book_TEXT {
 

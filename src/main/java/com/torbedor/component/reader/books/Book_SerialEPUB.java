@@ -15,8 +15,8 @@ import app.download.facade.DownloadBuilder;
 
 import app.download.facade.DownloadHelper;
 
-import callback.CacheChapParams;
-import callback.DownloadListener2;
+import app.download.callback.CacheChapParams;
+import app.download.callback.DownloadListener2;
 
 import app.download.node.DownNode;
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import bookservice.ChapterListProvider;
 import reader.book.ReadNote;
-import mg.EpubPathUtil;
+import epub.EpubPathUtil;
 
 /**
  * Base for text-style books. Bookmarks and reading progress are read from mCore and stored through

@@ -2,7 +2,7 @@ package com.torbedor.component.reader.books;
 
 import reader.book.BookProperties;
 
-import mg.EpubPathUtil;
+import epub.EpubPathUtil;
 
 public class Book_TXT extends Book_TEXT {
 	public Book_TXT(String path) {

@@ -12,7 +12,7 @@ import bookservice.ChapterListProvider
 import reader.book.BookItem2
 import reader.book.ServerUrls
 import app.runtime.FileUtils
-import pathutil.EpubPathUtil
+import epub.EpubPathUtil
 import java.io.File
 import java.io.InputStream
 import kotlinx.coroutines.Dispatchers

@@ -8,7 +8,7 @@ import com.torbedor.iReader.JNI.core
 import com.torbedor.router.annotation.Provider
 import com.torbedor.utils.LOG
 
-import appconfig.AppInstance
+import reader.AppInstance
 
 import java.net.URLEncoder
 

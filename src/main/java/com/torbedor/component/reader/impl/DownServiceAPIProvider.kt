@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import listener.ChapDownListener
+import app.download.callback.ChapDownListener
 import reader.api.DownloadProvider
 import reader.book.ServerUrls
 import result.DownloadResult

@@ -27,7 +27,7 @@ import com.torbedor.readFunc.fee.manager.FeeObserver
 import com.torbedor.readnovel.reader.api.IChapFeeView
 import reader.book.ServerUrls
 import callbacks.ChapPackDownCallback
-import callbacks.DownloadListener2
+import app.download.callback.DownloadListener2
 import intents.ChapFeeIntent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -8,8 +8,8 @@ import com.torbedor.component.reader.browser.ui.BookFragment
 import com.torbedor.readFunc.download.task.TaskFailReason
 import android.util.Log
 import app.download.node.DownNode
-import downlistener.ChapDownListener
-import downlistener.DownloadListener2
+import app.download.callback.ChapDownListener
+import app.download.callback.DownloadListener2
 
 class WarnEventPresenter(private val bookFragment: BookFragment<out BrowserPresenter>) : IBrowserPresenter {
 

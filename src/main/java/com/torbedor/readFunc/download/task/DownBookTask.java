@@ -10,7 +10,7 @@ import app.download.node.DownNode;
 
 import reader.api.ReaderTokenProvider;
 
-import book.BookManagerHelper;
+import app.book.BookManagerHelper;
 
 /**
  * Bit 8 of doneFlags marks the package, and bit 4 marks the token.
@@ -168,7 +168,6 @@ public class DownBookTask extends AbsTask {
     @Override
     public void save() {
         BookManagerHelper.saveBook(Router.getInstance().getProvider("/func/BookManagerProviderImpl"));
-        throw null;
     }
 
 

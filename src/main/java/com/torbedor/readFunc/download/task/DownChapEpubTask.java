@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import epub.EpubPathUtil;
 
-import provider.IDownEnvProvider;
+import reader.api.ReaderConfigProvider;
 
 import app.download.node.ChapterDownNode;
 import app.download.node.DownNode;
@@ -87,7 +87,7 @@ public class DownChapEpubTask extends DownChapTask {
         boolean needDownLoadPubRes = nodeEpub.isNeedDownloadPubRes();
 
 
-        IDownEnvProvider downEnvProvider = (IDownEnvProvider) Router.getInstance().getProvider("/func/IDownEnvProviderImpl");
+        ReaderConfigProvider downEnvProvider = (ReaderConfigProvider) Router.getInstance().getProvider("/func/IDownEnvProviderImpl");
         // Only when all three hold is a single combined resource task used; otherwise head and
         // public resources are handled separately.
         if (nodeEpub.isDownloadPreRes() && needDownLoadPubRes && needDownLoadHead) {
@@ -107,7 +107,7 @@ public class DownChapEpubTask extends DownChapTask {
 
                 if (needDownLoadHead) {
 
-                    String savePath = nodeEpub.headPath;
+                    String savePath = nodeEpub.getBookPathName();
                     String url = downEnvProvider.getEpubHeadDownloadUrl();
                     addSubDownTask(2, savePath, url + bookId);
                 } else {

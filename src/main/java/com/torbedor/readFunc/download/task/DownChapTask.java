@@ -6,11 +6,11 @@ import com.torbedor.readFunc.download.task.sub.SubDownTaskManager;
 import com.torbedor.router.api.Router;
 import com.torbedor.utils.LOG;
 
-import urlutil.UrlUtils;
+import url.UrlUtils;
 
-import downenv.IDownEnvProvider;
+import reader.api.ReaderConfigProvider;
 
-import bookmanager.BookManagerHelper;
+import app.book.BookManagerHelper;
 
 import app.download.node.ChapterDownNode;
 import app.download.node.DownNode;
@@ -27,6 +27,7 @@ public class DownChapTask extends AbsTask {
 	private String       chapTitle;
 	private int          bookId;
 	private boolean      downloadHead;
+	private boolean      headScheduled;
 
 	public DownChapTask(DownNode node) {
 		super(node);
@@ -41,7 +42,7 @@ public class DownChapTask extends AbsTask {
 		if (isNeedDownloadHead) {
 			this.headScheduled = true;
 
-            String headUrl = UrlUtils.appendURLParam(((IDownEnvProvider) Router.getInstance().getProvider("/func/IDownEnvProviderImpl"))
+            String headUrl = UrlUtils.appendURLParam(((ReaderConfigProvider) Router.getInstance().getProvider("/func/IDownEnvProviderImpl"))
                     .getEpubHeadDownloadUrl() + bookId);
 
             String epubHeadPath = downNode.getBookPathName();
@@ -58,7 +59,7 @@ public class DownChapTask extends AbsTask {
 		super.cancel();
 
 
-        LOG.e("Download chap fail by cancel",new Exception("cancel download"));
+        LOG.e(new Exception("Download chap fail by cancel"));
 
 	}
 
@@ -113,7 +114,7 @@ public class DownChapTask extends AbsTask {
 
 	private void sendFinish() {
 		// Bit 1 is set before observers are notified, so they already see it.
-		downNode.downFlags |= 1;
+		downNode.doneFlags |= 1;
 		notifyObserver(new TaskMsg(TaskMsg.MsgType.DOWN_FINISH, 1), this.downNode);
 	}
 
@@ -124,8 +125,6 @@ public class DownChapTask extends AbsTask {
 	@Override
 	public void save() {
 		BookManagerHelper.checkProvider(Router.getInstance().getProvider("/func/BookManagerProviderImpl"));
-		// the provider is never used further; saving always fails with a NullPointerException
-		throw null;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ import com.torbedor.utils.LOG;
 
 import java.util.HashMap;
 
-import downenv.IDownEnvProvider;
+import reader.api.ReaderConfigProvider;
 
-import downlist.DownloadList;
+import model.DownloadList;
 
 import app.download.PackDownloadManager;
 
@@ -20,7 +20,7 @@ import app.download.node.DownPackTaskInfo;
 
 import app.runtime.FileUtils;
 
-import epubpath.EpubPathUtil;
+import epub.EpubPathUtil;
 
 /**
  * Downloads the chapters listed in a DownloadList, one sub task per chapter plus a DRM sub task
@@ -53,7 +53,7 @@ public class DownPackEpubTask extends DownPackTask {
     protected boolean shouldSkipStart() {
         SubDownTask headTask = null;
         if (this.downNode.isDownloadHead()) {
-            String headUrl = ((IDownEnvProvider) Router.getInstance().getProvider("/func/IDownEnvProviderImpl"))
+            String headUrl = ((ReaderConfigProvider) Router.getInstance().getProvider("/func/IDownEnvProviderImpl"))
                     .getEpubHeadDownloadUrl() + bookId;
             String epubHeadPath = downNode.getBookPathName();
             headTask = new SubDownTask(2, downNode, bookId, epubHeadPath,
@@ -221,14 +221,14 @@ public class DownPackEpubTask extends DownPackTask {
                 this.downNode);
     }
     private void sendFinish2() {
-        downNode.downFlags |= 0x10;
+        downNode.doneFlags |= 0x10;
         notifyObserver(new TaskMsg(TaskMsg.MsgType.DOWN_FINISH, 16),
                 this.downNode);
     }
 
     private void sendChapProgress(int progress) {
         // Bit 1 is set, and the chapter index travels as the message data.
-        downNode.downFlags |= 1;
+        downNode.doneFlags |= 1;
 
         TaskMsg msg =new TaskMsg(TaskMsg.MsgType.DOWN_STATUS_UPDATE, 1);
         msg.setData(progress);

@@ -12,11 +12,11 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import epubpath.EpubPathUtil;
+import epub.EpubPathUtil;
 
-import downenv.IDownEnvProvider;
+import reader.api.ReaderConfigProvider;
 
-import urlutil.UrlUtils;
+import url.UrlUtils;
 
 import app.download.node.ChapPackDownNode;
 import app.download.node.DownNode;
@@ -55,7 +55,7 @@ public class DownPackTask extends AbsTask {
 	protected boolean shouldSkipStart() {
 
         if(downNode.isDownloadHead()) {
-            String headUrl = ((IDownEnvProvider) Router.getInstance().getProvider("/func/IDownEnvProviderImpl"))
+            String headUrl = ((ReaderConfigProvider) Router.getInstance().getProvider("/func/IDownEnvProviderImpl"))
                     .getEpubHeadDownloadUrl() + downNode.bookId;
             headUrl= UrlUtils.appendURLParam(headUrl);
 
@@ -192,7 +192,7 @@ public class DownPackTask extends AbsTask {
 
     private void sendFinish() {
         // Bit 0x10 is set before observers are notified.
-        downNode.downFlags |= 0x10;
+        downNode.doneFlags |= 0x10;
         notifyObserver(new TaskMsg(TaskMsg.MsgType.DOWN_FINISH, 16), downNode);
 
     }

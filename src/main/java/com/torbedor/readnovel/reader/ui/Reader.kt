@@ -7,7 +7,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.download.facade.DownloadBuilder
 import app.download.facade.DownloadHelper
-import app.epub.EpubPathUtil
+import epub.EpubPathUtil
 import app.resources.AnimIds
 import app.runtime.ActivityStack
 import app.runtime.MessageObserverHub

@@ -1,6 +1,6 @@
 package com.torbedor.readnovel.tts.impl
 
-import bookpath.EpubPathUtil
+import epub.EpubPathUtil
 import app.runtime.FileUtils
 import java.io.File
 

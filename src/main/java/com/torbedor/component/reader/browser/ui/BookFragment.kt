@@ -38,7 +38,7 @@ import com.torbedor.utils.LOG
 import reader.book.ExtraKeys
 import reader.book.MessageNames
 
-import reader.storage.EpubPathUtil
+import epub.EpubPathUtil
 
 import app.runtime.MessageObserverHub
 import app.runtime.StringUtil

@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import bookpath.EpubPathUtil;
+import epub.EpubPathUtil;
 
 import reader.book.BookItem2;
 import reader.book.BookProperties;

@@ -24,8 +24,8 @@ import kotlin.jvm.JvmName
 
 import app.AppContextHolder
 
-import chapter.ChapDownListener
-import chapter.PackageParams
+import app.download.callback.ChapDownListener
+import app.download.callback.PackageParams
 
 import reader.book.ServerUrls
 

@@ -5,7 +5,7 @@ import com.torbedor.component.reader.impl.down.bean.PackDownloadBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import download.DownloadList;
+import model.DownloadList;
 
 /**
  * 整本下载结果

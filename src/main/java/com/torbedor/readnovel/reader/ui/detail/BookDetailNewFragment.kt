@@ -72,7 +72,7 @@ import app.resources.ColorIds
 import app.resources.StringIds
 import app.runtime.AppContext
 import app.runtime.ToastUtils
-import downloadlistener.DownloadListener2
+import app.download.callback.DownloadListener2
 import epub.EpubPathUtil
 import java.io.File
 import org.json.JSONObject

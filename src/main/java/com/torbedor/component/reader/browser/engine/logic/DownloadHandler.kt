@@ -9,11 +9,11 @@ import com.torbedor.readFunc.download.task.TaskFailReason
 import com.torbedor.router.api.Router
 import com.torbedor.utils.LOG
 
-import paths.EpubPathUtil
+import epub.EpubPathUtil
 
-import callbacks.CacheChapParams
-import callbacks.DownloadListener2
-import callbacks.PublicResDownloadListener
+import app.download.callback.CacheChapParams
+import app.download.callback.DownloadListener2
+import app.download.callback.PublicResDownloadListener
 
 import reader.api.DownloadProvider
 

@@ -11,7 +11,7 @@ import com.torbedor.readFunc.drm.DrmError
 import com.torbedor.router.api.Router
 import com.torbedor.utils.LOG
 import app.AppContextHolder
-import downloadlistener.PublicResDownloadListener
+import app.download.callback.PublicResDownloadListener
 import provider.IDRMServiceProvider
 import app.download.facade.DownloadBuilder
 import app.download.facade.DownloadHelper
