@@ -26,7 +26,7 @@ object AppBuildConfig : IBuildConfigProvider {
     override val logDebug: Boolean = true
     override val packageName: String = "com.torbedor.readnovel"
     override val buildType: String = "debug"
-    override val folderName: String = "fatednovel"
+    override val folderName: String = "readnovel"
     override val appScheme: String = "readnovel"
     override val language: String = "en"
     override val afDevKey: String = "local-af-dev-key"
