@@ -22,10 +22,10 @@ import java.util.HashMap
 
 import kotlin.jvm.JvmName
 
-import context.AppContextHolder
+import app.AppContextHolder
 
-import chapter.ChapDownListener
-import chapter.PackageParams
+import app.download.callback.ChapDownListener
+import app.download.callback.PackageParams
 
 import reader.book.ServerUrls
 

@@ -10,8 +10,8 @@ import com.torbedor.readFunc.download.task.TaskFailReason
 import com.torbedor.readFunc.drm.DrmError
 import com.torbedor.router.api.Router
 import com.torbedor.utils.LOG
-import appcore.AppContextHolder
-import downloadlistener.PublicResDownloadListener
+import app.AppContextHolder
+import app.download.callback.PublicResDownloadListener
 import provider.IDRMServiceProvider
 import app.download.facade.DownloadBuilder
 import app.download.facade.DownloadHelper
