@@ -1,10 +1,11 @@
 package com.torbedor.app.log.api
 
 import android.util.Log
+import com.torbedor.router.api.Router
 
 /**
  * The app's log. Callers use the static calls of the companion, which hand each line to the log
- * behind it (logcat unless another ILog is set). They return true, so a line can be written as
+ * provider that the router holds, else to logcat. They return true, so a line can be written as
  * `DEBUG && ILog.d(...)`.
  */
 interface ILog {
@@ -21,10 +22,16 @@ interface ILog {
     }
 
     companion object {
-        /** The log behind the static calls. */
+        private const val PATH = "/main/log/log/"
+
         @Volatile
-        @JvmStatic
-        var log: ILog = Logcat
+        private var provided: ILog? = null
+
+        /** The log provider registered at PATH; logcat until the router knows it. */
+        private val log: ILog
+            get() = provided
+                ?: (Router.getInstance().getProvider(PATH) as? ILog)?.also { provided = it }
+                ?: Logcat
 
         @JvmStatic
         @JvmOverloads
