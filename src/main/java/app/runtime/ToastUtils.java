@@ -28,13 +28,13 @@ public class ToastUtils {
             public void run() {
                 Toast toast = new Toast(AppContext.getContext());
                 // Inflated without a parent because the view goes to the toast, not into a layout.
-                View view = LayoutInflater.from(AppContext.getContext()).inflate(LayoutIds.TOAST_VIEW, null, false);
-                TextView textView = view.findViewById(ViewIds.TOAST_TEXT);
+                View view = LayoutInflater.from(AppContext.getContext()).inflate(LayoutIds.LAYOUT_FIRST, null, false);
+                TextView textView = view.findViewById(ViewIds.VIEW_FIRST);
                 // Text and icon are both forced visible, whatever the layout's default is.
                 textView.setVisibility(View.VISIBLE);
-                ImageView imageView = view.findViewById(ViewIds.TOAST_ICON);
+                ImageView imageView = view.findViewById(ViewIds.VIEW_SECOND);
                 imageView.setVisibility(View.VISIBLE);
-                imageView.setImageResource(isSuccess ? DrawableIds.ICON_SUCCEED : DrawableIds.ICON_FAILURE);
+                imageView.setImageResource(isSuccess ? DrawableIds.ICON_FIRST : DrawableIds.ICON_SECOND);
                 textView.setText(text);
                 toast.setView(view);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
@@ -59,8 +59,8 @@ public class ToastUtils {
             @Override
             public void run() {
                 Toast toast = new Toast(AppContext.getContext());
-                View view = LayoutInflater.from(AppContext.getContext()).inflate(LayoutIds.TOAST_VIEW, null, false);
-                TextView textView = (TextView) view.findViewById(ViewIds.TOAST_TEXT);
+                View view = LayoutInflater.from(AppContext.getContext()).inflate(LayoutIds.LAYOUT_FIRST, null, false);
+                TextView textView = (TextView) view.findViewById(ViewIds.VIEW_FIRST);
                 textView.setText(text);
                 textView.setVisibility(View.VISIBLE);
                 toast.setView(view);
@@ -79,6 +79,13 @@ public class ToastUtils {
      * Shows the same centered text toast as centerShow.
      */
     public static void showShort(String charSequence) {
+        centerShow(charSequence);
+    }
+
+    /**
+     * Shows the same centered text toast as centerShow.
+     */
+    public static void show(CharSequence charSequence) {
         centerShow(charSequence);
     }
 
