@@ -26,17 +26,19 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
 
     private final List<ForegroundListener> listeners = new CopyOnWriteArrayList<>();
     private int startedCount;
-    private boolean initialized;
+    private Application application;
 
     public static ForegroundMonitor getInstance() {
         return instance;
     }
 
+    /** Follows the application's activities; a second call for the same application does nothing. */
     public synchronized void init(Application application) {
-        if (initialized) {
+        if (this.application == application) {
             return;
         }
-        initialized = true;
+        this.application = application;
+        startedCount = 0;
         application.registerActivityLifecycleCallbacks(this);
     }
 
