@@ -1,6 +1,8 @@
 package com.torbedor.mmkvstore
 
+import com.torbedor.router.api.IProvider
+
 /**
  * Base of the providers that WebProviderImpl and its like extend.
  */
-abstract class BaseProvider
+abstract class BaseProvider : IProvider
