@@ -1,0 +1,141 @@
+package com.torbedor.app.net.api
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.torbedor.app.net.appendParams
+import com.torbedor.app.net.convertMapToParams
+import com.torbedor.readnovel.UrlParamsUtil
+import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
+import com.torbedor.router.api.Router
+import java.lang.reflect.Type
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubResponse
+import stubserver.StubServer
+
+/**
+ * The app's settings point at a running server stand-in; requests go through the net api with the
+ * public parameters, and its error paths reach the callers as they expect.
+ *
+ * The app's own IHttp (readnovel.provider.Http) does not compile yet (it needs the ad SDK init and
+ * the store's channel models), so an IHttp over the same settings and public parameters is
+ * registered at its router path here.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NetworkTest {
+
+    private lateinit var server: StubServer
+
+    class SettingsHttp : IHttp {
+        override fun notifyUrlParams(from: String?) = UrlParamsUtil.notifyUrlPublicParams()
+        override fun getHostPath(host: IHttp.Host): String =
+            if (host == IHttp.Host.H5) BuildConfigProvider.urlH5Sandbox else BuildConfigProvider.urlSandbox
+        override fun convertParamsToUrl(params: MutableMap<String, String>?, sort: Boolean, encode: Boolean) =
+            convertMapToParams(params, sort, encode)
+        override fun getUrlParam(key: String): String? = UrlParamsUtil.paramsMap[key]
+        override fun appendUrlParams(url: String?, params: MutableMap<String, String>?): String? {
+            params?.putAll(UrlParamsUtil.paramsMap)
+            return url?.appendParams(convertMapToParams(params ?: UrlParamsUtil.paramsMap))
+        }
+        @Suppress("UNCHECKED_CAST")
+        override fun <T> parseObject(json: String?, type: Type): T? =
+            if (type == String::class.java) json as T? else Gson().fromJson(json, type)
+        override fun sign(alg: String, origin: String): String = ""
+    }
+
+    @Before
+    fun setUp() {
+        server = StubServer.start(0)
+        System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        AppBuildConfig.install()
+        Router.getInstance().addProvider(IHttp.PATH, SettingsHttp::class.java)
+        http().notifyUrlParams("NetworkTest")
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty(AppBuildConfig.SERVER_PROPERTY)
+    }
+
+    @Test
+    fun settingsPointEveryHostAtTheServer() {
+        listOf(
+            BuildConfigProvider.url, BuildConfigProvider.urlSandbox, BuildConfigProvider.urlH5,
+            BuildConfigProvider.urlH5Sandbox, BuildConfigProvider.urlSensor, BuildConfigProvider.urlSensorSandbox,
+        ).forEach { assertTrue(it, it.startsWith(server.baseUrl)) }
+        assertEquals(server.baseUrl, http().getHostPath())
+    }
+
+    @Test
+    fun fetchesOpenSettingsWithPublicParams() = runBlocking {
+        val result = httpGeneric<JsonObject>(http().getHostPath() + "/bookstore/open/app_init") {
+            method = Method.GET
+            params = mutableMapOf("keys" to "audit", "gaid" to "")
+        }
+        val settings = result.getOrThrow()
+        assertEquals(0, result.code)
+        assertEquals("0", settings["switch"].asJsonObject["audit"].asString)
+        assertEquals("store", settings["tab_config"].asJsonArray[0].asJsonObject["nav_key"].asString)
+        val sent = server.requests.last()
+        // The public parameters ride on the URL: the sandbox app id, as this build is a debug one.
+        assertEquals(BuildConfigProvider.netAppPlatformId, sent.query["p29"])
+        assertEquals("audit", sent.query["keys"])
+        // A blank parameter is left out.
+        assertNull(sent.query["gaid"])
+    }
+
+    @Test
+    fun serverErrorCodeIsKeptAndThrownOnRead() = runBlocking {
+        val result = httpGeneric<List<JsonObject>>(http().getHostPath() + "/bookstore/open/ab") {
+            params = mutableMapOf("key" to "")
+        }
+        assertEquals(stubserver.NetworkEndpoints.CODE_BAD_PARAM, result.code)
+        assertNull(result.getOrNull())
+        try {
+            result.getOrThrow()
+            fail()
+        } catch (e: HttpParseException) {
+            assertEquals(stubserver.NetworkEndpoints.CODE_BAD_PARAM, e.code)
+            assertTrue(e.message!!.endsWith("code:${e.code}"))
+        }
+    }
+
+    @Test
+    fun droppedConnectionFailsTheRequest() = runBlocking {
+        server.route("/drop") { StubResponse.drop() }
+        val url = http().getHostPath() + "/drop"
+        assertNull(httpGenericOrNull<JsonObject>(url))
+        try {
+            httpGeneric<JsonObject>(url)
+            fail()
+        } catch (e: HttpException) {
+            assertEquals(HttpException.STAGE_REQUEST, e.stage)
+        }
+    }
+
+    @Test
+    fun badJsonAndHttpStatusAreParseAndResponseErrors() = runBlocking {
+        server.route("/broken") { StubResponse.bytes("application/json", "{\"code\":0,\"body\":".toByteArray()) }
+        val broken = httpGeneric<JsonObject>(http().getHostPath() + "/broken")
+        assertNull(broken.getOrNull())
+        assertTrue(broken.exceptionOrNull() is HttpParseException)
+        try {
+            http<String>(http().getHostPath() + "/no/such/path")
+            fail()
+        } catch (e: HttpResponseException) {
+            assertEquals(404, e.code)
+            assertNotNull(e.response)
+        }
+    }
+}
