@@ -9,7 +9,9 @@ import com.torbedor.readnovel.http.impl.model.DnsResultCache
 import com.torbedor.readnovel.http.impl.model.DnsResultList
 import com.torbedor.readnovel.http.impl.utils.HttpAddressUtils
 import java.lang.reflect.Type
+import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
 import java.net.InetAddress
+import java.net.URI
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,8 +41,9 @@ object HttpDnsManager {
 
     private val cache: MutableList<DnsResultCache> = ArrayList()
 
-    private var HOST_8: String = "8.8.8.8"
-    private var HOST_4: String = "8.8.4.4"
+    // Both resolvers are the app's server (the settings' host), not fixed public addresses.
+    private var HOST_8: String = URI(BuildConfigProvider.url).authority ?: "127.0.0.1"
+    private var HOST_4: String = HOST_8
 
     private val dataMutex: Mutex = Mutex()
 
