@@ -1,6 +1,18 @@
 // Stand-in for the app's servers (business API, H5 host, analytics intake): a plain JDK HttpServer
 // on 127.0.0.1. Answers are computed from the small data files under resources stubserver/ and
 // from the request; state (purchases, reports, sign-ins) is kept in memory per server.
+//
+// Use: StubServer.start(port) (0 = a free port), then point the app at server.baseUrl with the
+// system property "readnovel.server" (AppBuildConfig; default http://127.0.0.1:8080).
+// A part adds its endpoints in stubserver/<Part>Endpoints.kt:
+//   object ShelfEndpoints : Endpoints {
+//       override fun register(server: StubServer) {
+//           server.route("/bookshelf/open/report") { req -> StubResponse.ok(...) }
+//       }
+//   }
+// and, when <Part> is not in PARTS yet, one line there. Replies use the envelope
+// {"code":0,"msg":"...","body":...} (StubResponse.ok / fail); data files go in
+// resources/stubserver/ and are read with server.data(name); server.state(key) { ... } keeps state.
 package stubserver
 
 import com.google.gson.Gson
