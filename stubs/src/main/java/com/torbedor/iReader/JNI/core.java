@@ -70,7 +70,7 @@ import java.util.TreeMap;
  * 90004 open success, 90003 open fail (no file), 90005 not this format, 90009 a chapter is needed
  * on a page turn (arg1 and arg2 its chapter index, from 0), 90010 the same while scrolling, 90006
  * first page, 90007 last page, 90037 page shown (arg1 1 on the book's last page), 90034/90035
- * page division progress and end.
+ * page division progress and end, 90017/90018 auto scroll started and stopped.
  */
 public class core {
     static final int MSG_SURFACE_READY = 90001;
@@ -134,6 +134,7 @@ public class core {
     private int mPageIndex;
     private List<Page> mPages = new ArrayList<>();
     private int mWaitingChap = -1;
+    private boolean mTurnedForward;
     private int mWaitingOffset;
     private ZLError mOpenError;
     private ZLError mLastError;
@@ -167,6 +168,7 @@ public class core {
     private boolean mMainTextUseSystemFont;
     private boolean mEnableTTSMode;
     private int mNetMaxChapterIndex;
+    int mScrollSpeed = 26;
 
     private JNIEventCallback mEventCallback;
     private JNITokenLoader mTokenLoader;
@@ -882,8 +884,8 @@ public class core {
         mCatalogComplete = complete;
     }
 
+    /** The catalog is read afresh on every question, so nothing is kept to renew. */
     public void setCatalogUpdated() {
-        mHandler.send(MSG_DIVIDE_END, 0, 0, null);
     }
 
     public void setNetMaxChapterIndex(int index) {
@@ -1009,7 +1011,6 @@ public class core {
     }
 
     List<Page> layout(Chapter chapter) {
-        mHandler.send(MSG_DIVIDE_CHANGE, 0, 0, null);
         mPaint.setTextSize(mFontSize);
         RectF area = textArea();
         float width = area.width();
@@ -1060,6 +1061,7 @@ public class core {
             pages.get(i).end = pages.get(i + 1).start;
         }
         pages.get(pages.size() - 1).end = text.length();
+        mHandler.send(MSG_DIVIDE_CHANGE, 100, 0, null);
         mHandler.send(MSG_DIVIDE_END, 0, 0, null);
         return pages;
     }
@@ -1069,7 +1071,29 @@ public class core {
         return !catalog.isEmpty() && getCatalogIndexCur() == catalog.size() - 1 && isChapterLastPageCur(false);
     }
 
+    /** Items for the page just shown: the app's items for it, and on a chapter's last page its footer items. */
+    private void placePageItems() {
+        Page page = currentPage();
+        if (page == null || !page.items.isEmpty()) {
+            return;
+        }
+        List<JNIAdItem> items = new ArrayList<>();
+        boolean last = mPageIndex == mPages.size() - 1;
+        JNIAdItem[] patch = mEventCallback == null ? null : mEventCallback.onLoadPagePatchAdItem(mChapIndex,
+                getCatalogIndexCur(), mPageIndex, mPages.size(), last, mTurnedForward);
+        for (int i = 0; patch != null && i < patch.length; i++) {
+            items.add(patch[i]);
+        }
+        JNIAdItem[] footer = last && mChapterPatchLoadCallback != null ? mChapterPatchLoadCallback.loadChapterFooterAdItem(mChapIndex) : null;
+        for (int i = 0; footer != null && i < footer.length; i++) {
+            items.add(footer[i]);
+        }
+        insertAdItemInCurtPage(items.toArray(new JNIAdItem[0]));
+    }
+
     private void showPage() {
+        placePageItems();
+        mTurnedForward = false;
         if (mEventCallback != null) {
             mEventCallback.onPageChange(JNIEventCallback.EventType.EventTypeShow.value, mChapIndex, getCatalogIndexCur(),
                     mPageIndex, mPages.size());
@@ -1092,6 +1116,7 @@ public class core {
         if (mChapIndex < 0) {
             return;
         }
+        mTurnedForward = true;
         if (mPageIndex + 1 < mPages.size()) {
             clearPageItems();
             mPageIndex++;
@@ -1100,6 +1125,7 @@ public class core {
         }
         ChapterItem next = getCatalogItemByPositon(getCatalogIndexCur() + 1);
         if (next == null) {
+            mTurnedForward = false;
             mHandler.send(MSG_LAST_PAGE, 0, 0, null);
             return;
         }
@@ -1534,6 +1560,7 @@ public class core {
     }
 
     public void setConfigScrollSpeed(int speed) {
+        mScrollSpeed = speed;
     }
 
     public void setConfigActiveImageBorder(float border) {
