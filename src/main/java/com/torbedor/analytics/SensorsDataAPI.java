@@ -25,6 +25,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import app.analytics.DataCollectObserver;
+import app.prefs.DataUris;
+
 /**
  * 埋点 SDK：事件先写入本地队列，攒够一批或定时以 JSON 数组 POST 到服务端；
  * 发送失败的事件留在队列里，下次再发。
@@ -66,10 +69,21 @@ public class SensorsDataAPI {
         return sInstance;
     }
 
+    /**
+     * Starting again replaces the running instance once it has finished the work already given
+     * to it; its unsent events stay in the queue file for the new one.
+     */
     public static synchronized SensorsDataAPI startWithConfig(Context context, String serverUrl, Collection<String> ignoredEvents) {
-        if (sInstance == null) {
-            sInstance = new SensorsDataAPI(context.getApplicationContext(), serverUrl, ignoredEvents);
+        SensorsDataAPI old = sInstance;
+        if (old != null) {
+            old.worker.shutdown();
+            try {
+                old.worker.awaitTermination(60, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
+        sInstance = new SensorsDataAPI(context.getApplicationContext(), serverUrl, ignoredEvents);
         return sInstance;
     }
 
@@ -84,6 +98,10 @@ public class SensorsDataAPI {
             prefs.edit().putString("distinct_id", distinctId).apply();
         }
         loginId = prefs.getString("login_id", null);
+        // Other processes change these settings through their Uris.
+        DataCollectObserver observer = new DataCollectObserver();
+        context.getContentResolver().registerContentObserver(DataUris.getInstance().getDataCollectUri(), false, observer);
+        context.getContentResolver().registerContentObserver(DataUris.getInstance().getSessionTimeUri(), false, observer);
         // Events kept by an earlier run are sent with the next batch.
         worker.execute(this::loadQueue);
         worker.scheduleWithFixedDelay(this::sendQueue, FLUSH_INTERVAL_MS, FLUSH_INTERVAL_MS, TimeUnit.MILLISECONDS);

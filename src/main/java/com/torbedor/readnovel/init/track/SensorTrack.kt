@@ -10,6 +10,7 @@ import com.torbedor.analytics.SensorsDataAPI
 import com.torbedor.app.analytics.SensorEventConfig
 import com.torbedor.app.analytics.SensorEventTracker
 import com.torbedor.app.device.api.IDevice
+import com.torbedor.app.log.api.ILog
 import com.torbedor.app.device.api.device
 import com.torbedor.app.net.param
 import com.torbedor.app.track.IPageTrack
@@ -169,6 +170,10 @@ object SensorTrack : ITracker {
         if (useNonTrackableSwitch) {
             SensorEventTracker.flush()
         }
+    }
+
+    private fun debugTrack(event: String, props: JSONObject) {
+        ILog.d(TAG, "$event $props")
     }
 
     // Maps an event name to its tracking type.
