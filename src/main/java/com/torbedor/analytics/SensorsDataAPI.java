@@ -99,9 +99,13 @@ public class SensorsDataAPI {
         }
         loginId = prefs.getString("login_id", null);
         // Other processes change these settings through their Uris.
-        DataCollectObserver observer = new DataCollectObserver();
-        context.getContentResolver().registerContentObserver(DataUris.getInstance().getDataCollectUri(), false, observer);
-        context.getContentResolver().registerContentObserver(DataUris.getInstance().getSessionTimeUri(), false, observer);
+        try {
+            DataCollectObserver observer = new DataCollectObserver();
+            context.getContentResolver().registerContentObserver(DataUris.getInstance().getDataCollectUri(), false, observer);
+            context.getContentResolver().registerContentObserver(DataUris.getInstance().getSessionTimeUri(), false, observer);
+        } catch (Exception e) {
+            SALog.printStackTrace(e);
+        }
         // Events kept by an earlier run are sent with the next batch.
         worker.execute(this::loadQueue);
         worker.scheduleWithFixedDelay(this::sendQueue, FLUSH_INTERVAL_MS, FLUSH_INTERVAL_MS, TimeUnit.MILLISECONDS);
