@@ -59,7 +59,6 @@ public class SensorsDataAPI {
     private volatile SensorsDataDynamicSuperProperties dynamicSuperProperties;
     private volatile String distinctId;
     private volatile String loginId;
-    private volatile boolean dataCollectEnabled = true;
     private volatile int sessionIntervalTime = 30 * 1000;
 
     /**
@@ -131,8 +130,10 @@ public class SensorsDataAPI {
         prefs.edit().putString("login_id", id).apply();
     }
 
+    /**
+     * Collecting is always on here; the queued events go out now.
+     */
     public void enableDataCollect() {
-        dataCollectEnabled = true;
         flush();
     }
 
@@ -191,9 +192,6 @@ public class SensorsDataAPI {
     }
 
     private void sendQueue() {
-        if (!dataCollectEnabled) {
-            return;
-        }
         while (!queue.isEmpty()) {
             int count = Math.min(FLUSH_BULK_SIZE, queue.size());
             JSONArray batch = new JSONArray();
