@@ -187,5 +187,8 @@ public abstract class ColorIds {
     public static int colorLowerZ = 2131099813;
     public static int colorLowerZ0 = 2131099955;
     public static int colorLowerZ1 = 2131100419;
-
+    public static int stateLoadingPrimary = 2131100928;
+    public static int stateLoadingSecondary = 2131100929;
+    public static int tipTextNovelmates = 2131100930;
+    public static int tipTextDefault = 2131100931;
 }

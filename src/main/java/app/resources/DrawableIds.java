@@ -49,5 +49,5 @@ public abstract class DrawableIds {
     public static int drawableLowerX = 2131231670;
     public static int drawableLowerY = 2131231675;
     public static int drawableLowerZ = 2131231676;
-
+    public static int loadingIcon = 2131233024;
 }

@@ -17,5 +17,7 @@ public abstract class IntegerIds {
     public static int integerLowerI = 2131364306;
     public static int integerLowerJ = 2131364543;
     public static int integerLowerK = 2131364855;
-
+    public static int back_icon = 2131365376;
+    public static int action_layout = 2131365377;
+    public static int toolbar_title = 2131365378;
 }

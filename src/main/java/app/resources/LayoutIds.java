@@ -10,5 +10,5 @@ public abstract class LayoutIds {
     public static int layoutLowerC = 2131558818;
     public static int layoutLowerD = 2131558987;
     public static int layoutLowerE = 2131558988;
-
+    public static int general_layout_tool_bar = 2131559680;
 }

@@ -373,5 +373,8 @@ public abstract class StringIds {
     public static int stringLowerZ3 = 2131887015;
     public static int stringLowerZ4 = 2131887245;
     public static int stringLowerZ5 = 2131887332;
-
+    public static int loadMoreLoadingTip = 2131887616;
+    public static int loadMoreHasMoreTip = 2131887617;
+    public static int loadMoreNoMoreTip = 2131887618;
+    public static int loadMoreErrorTip = 2131887619;
 }

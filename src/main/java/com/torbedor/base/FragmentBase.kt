@@ -15,7 +15,7 @@ import com.torbedor.base.util.SafeAreaUtil
 import com.torbedor.readnovel.sdk.ext.isNetworkAvailable
 import org.json.JSONObject
 import app.resources.ColorIds
-import state.StateView
+import stateview.StateView
 
 abstract class FragmentBase : Fragment(), ITrackable {
     companion object {

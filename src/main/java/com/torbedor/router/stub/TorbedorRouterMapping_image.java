@@ -1,13 +1,15 @@
 package com.torbedor.router.stub;
 
 import com.torbedor.router.api.IBinder;
+import com.torbedor.router.api.Router;
 
 /**
- * The image module registers no route of its own here.
+ * The image module: its image builder.
  */
 public class TorbedorRouterMapping_image implements IBinder {
     @Override
     public void map() {
-        // No class of this module carries a route yet; its image builder comes with its part.
+        Router.getInstance().addProvider("/main/image/builder", com.torbedor.app.image.impl.GlideImageBuilder.class);
+        Router.getInstance().addPath("/main/image/builder", com.torbedor.app.image.impl.GlideImageBuilder.class.getName());
     }
 }

@@ -14,7 +14,7 @@ import app.runtime.AppContext
 import com.torbedor.base.util.dpToPx
 
 import helper.IndicatorHelper
-import pager.PagerIndicator
+import indicator.PagerIndicator
 import ui.PositionData
 
 class DrawableIndicator(context: Context) : View(context), PagerIndicator {

@@ -89,7 +89,7 @@ abstract class ListFragment<Data> : ToolBarFragment() {
         // Kept for restoring the scroll position after page-cache data arrives.
         this.savedInstanceState = savedInstanceState
         super.onCreate(savedInstanceState)
-        DEBUG && ILog.d(TAG, "【${getPageName() ?: javaClass.simpleName}】onCreate $savedInstanceState")
+        if (DEBUG) ILog.d(TAG, "【${pageName ?: javaClass.simpleName}】onCreate $savedInstanceState")
     }
 
     open fun addFooterItem(listLayout: ListLayout) {
@@ -122,9 +122,9 @@ abstract class ListFragment<Data> : ToolBarFragment() {
         return refreshList
     }
 
-    abstract fun getDataLoader() : Loadable?
+    abstract val dataLoader : Loadable?
 
-    abstract fun getDataResultLiveData() : LiveData<DataResult<Data>>?
+    abstract val dataResultLiveData : LiveData<DataResult<Data>>?
 
     open fun hideListLayout() {
         refreshList.listLayout.isVisible = false
@@ -144,14 +144,14 @@ abstract class ListFragment<Data> : ToolBarFragment() {
     open fun isSupportRefresh() : Boolean = true
 
     open fun load(from: Loadable.From, bundle: Bundle? = null) {
-        DEBUG && ILog.i(TAG, "【${getPageName() ?: javaClass.simpleName}】执行数据加载，来源：$from，bundle：$bundle，loader：${this.getDataLoader()}")
+        if (DEBUG) ILog.i(TAG, "【${pageName ?: javaClass.simpleName}】执行数据加载，来源：$from，bundle：$bundle，loader：${this.dataLoader}")
 
         if (isShieldLoadFrom(from)) {
-            ILog.e(TAG, "【${getPageName() ?: javaClass.simpleName}】屏蔽了来源为 $from 的加载请求，如需放开，需要重写 ${javaClass.simpleName}#isShieldLoadFrom 函数")
+            ILog.e(TAG, "【${pageName ?: javaClass.simpleName}】屏蔽了来源为 $from 的加载请求，如需放开，需要重写 ${javaClass.simpleName}#isShieldLoadFrom 函数")
             return
         }
 
-        getDataLoader()?.also {
+        dataLoader?.also {
             // The loader is read once, and the load runs on IO in the fragment's lifecycleScope,
             // so it is cancelled when the fragment is destroyed.
             lifecycleScope.launch(Dispatchers.IO) {
@@ -168,14 +168,14 @@ abstract class ListFragment<Data> : ToolBarFragment() {
         if (isPageEmpty()) {
             if (isSuccess) {
                 showStateViewEmpty()
-            } else if (from.isRefresh()) {
+            } else if (from.isRefresh) {
                 showStateViewRetry()
             }
         } else {
             showStateViewContent()
         }
 
-        if (from.isRefresh()) {
+        if (from.isRefresh) {
             finishRefresh(isSuccess)
             if (!isPageEmpty() && !isSuccess) {
                 tipRefreshFail()
@@ -189,6 +189,10 @@ abstract class ListFragment<Data> : ToolBarFragment() {
     }
 
     abstract suspend fun notifyListBindData(data: Data)
+
+    protected open suspend fun loadData(loader: Loadable, from: Loadable.From, bundle: Bundle?) {
+        loader.load(from, bundle)
+    }
 
     protected open fun onAdapterCreated(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>) {
 
@@ -217,7 +221,7 @@ abstract class ListFragment<Data> : ToolBarFragment() {
     }
 
     open fun onDataResultChanged(result: DataResult<out Data>) {
-        DEBUG && ILog.i(TAG, "【${getPageName() ?: javaClass.simpleName}】页面数据发生变化，最新数据为：${result}")
+        if (DEBUG) ILog.i(TAG, "【${pageName ?: javaClass.simpleName}】页面数据发生变化，最新数据为：${result}")
 
         val from = result.from
         when (result) {
@@ -226,7 +230,7 @@ abstract class ListFragment<Data> : ToolBarFragment() {
                 // animate the header, and load-more updates the footer.
                 if (isPageEmpty()) {
                     showStateViewLoading()
-                } else if (from.isRefresh() || from.isCache()) {
+                } else if (from.isRefresh || from.isCache()) {
                     showRefreshView()
                 } else if (from.isLoadMore()) {
                     showLoadingView()
@@ -265,7 +269,7 @@ abstract class ListFragment<Data> : ToolBarFragment() {
                     }
                     return
                 }
-                DEBUG && ILog.e(TAG, "【${getPageName() ?: javaClass.simpleName}】code：${result.code}，msg：${result.msg}", result.e)
+                if (DEBUG) ILog.e(TAG, "【${pageName ?: javaClass.simpleName}】code：${result.code}，msg：${result.msg}", result.e)
                 notifyLoadFinish(from, false)
             }
         }
@@ -339,7 +343,7 @@ abstract class ListFragment<Data> : ToolBarFragment() {
             }
         }
 
-        getDataResultLiveData()?.observe(this) {
+        dataResultLiveData?.observe(this) {
             onDataResultChanged(it)
         }
     }
@@ -365,7 +369,7 @@ abstract class ListFragment<Data> : ToolBarFragment() {
 
     override fun setInitialSavedState(state: Fragment.SavedState?) {
         super.setInitialSavedState(state)
-        DEBUG && ILog.d(TAG, "【${getPageName() ?: javaClass.simpleName}】setInitialSavedState")
+        if (DEBUG) ILog.d(TAG, "【${pageName ?: javaClass.simpleName}】setInitialSavedState")
     }
 
     open fun showCanLoadMoreView() {
@@ -408,7 +412,7 @@ abstract class ListFragment<Data> : ToolBarFragment() {
         super.showStateViewContent()
         setEnableRefresh(isSupportRefresh())
         setEnableLoadMore(isSupportLoadMore())
-        DEBUG && ILog.i(TAG, "【${getPageName() ?: javaClass.simpleName}】显示列表页面")
+        if (DEBUG) ILog.i(TAG, "【${pageName ?: javaClass.simpleName}】显示列表页面")
     }
 
     override fun showStateViewEmpty() {
@@ -416,7 +420,7 @@ abstract class ListFragment<Data> : ToolBarFragment() {
         setEnableRefresh(isSupportRefresh())
         // An empty page still allows pull-to-refresh but never load-more.
         setEnableLoadMore(false)
-        DEBUG && ILog.i(TAG, "【${getPageName() ?: javaClass.simpleName}】显示空页面")
+        if (DEBUG) ILog.i(TAG, "【${pageName ?: javaClass.simpleName}】显示空页面")
     }
 
     override fun showStateViewLoading() {
@@ -424,14 +428,14 @@ abstract class ListFragment<Data> : ToolBarFragment() {
         // While loading, both gestures are off so a second request cannot start from the UI.
         setEnableRefresh(false)
         setEnableLoadMore(false)
-        DEBUG && ILog.i(TAG, "【${getPageName() ?: javaClass.simpleName}】显示加载中")
+        if (DEBUG) ILog.i(TAG, "【${pageName ?: javaClass.simpleName}】显示加载中")
     }
 
     override fun showStateViewRetry() {
         super.showStateViewRetry()
         setEnableRefresh(false)
         setEnableLoadMore(false)
-        DEBUG && ILog.i(TAG, "【${getPageName() ?: javaClass.simpleName}】显示错误页面")
+        if (DEBUG) ILog.i(TAG, "【${pageName ?: javaClass.simpleName}】显示错误页面")
     }
 
     open fun tipRefreshFail() {
@@ -439,7 +443,7 @@ abstract class ListFragment<Data> : ToolBarFragment() {
     }
 
     override fun stateViewOnRetryClick() {
-        DEBUG && ILog.i(TAG, "【${getPageName() ?: javaClass.simpleName}】错误页面点击，将触发数据加载")
+        if (DEBUG) ILog.i(TAG, "【${pageName ?: javaClass.simpleName}】错误页面点击，将触发数据加载")
         super.stateViewOnRetryClick()
         load(Loadable.From.EMPTY_ERROR_CLICK)
     }

@@ -61,7 +61,7 @@ open class ToolBarFragment: FragmentBase() {
             .navigationBarDarkIcon(BuildConfigProvider.flavor != "novelmates")
             .init()
 
-        binding.back.withDebounceClick {
+        binding.iconView.withDebounceClick {
             onBackPressed()
         }
     }

@@ -13,13 +13,13 @@ import com.torbedor.base.page.title.ToolBarFragment
 import com.torbedor.readnovel.sdk.ext.withDebounceClick
 import com.torbedor.ui.widget.magicindicator.MagicIndicator
 import com.torbedor.ui.widget.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
-import commonnavigator.CommonNavigator
+import navigator.CommonNavigator
 import indicatorhelper.MagicIndicatorBinder
 import indicators.LinePagerIndicator
 import navigator.PagerNavigator
 import navigatorbase.CommonNavigatorAdapter
-import navigatorbase.PagerIndicator
-import navigatorbase.PagerTitleView
+import indicator.PagerIndicator
+import indicator.PagerTitleView
 import app.resources.ColorIds
 import kotlin.math.abs
 

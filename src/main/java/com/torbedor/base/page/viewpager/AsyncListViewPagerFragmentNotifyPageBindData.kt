@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 // The adapter is passed in because viewPagerAdapter is protected and not reachable from a top-level function.
-internal fun AsyncListViewPagerFragment.applyNotifiedPageData(
-    data: List<*>,
+internal fun <T> AsyncListViewPagerFragment<T>.applyNotifiedPageData(
+    data: List<T>,
     diffResult: DiffUtil.DiffResult,
     adapter: FragmentStateAdapter
 ) {

@@ -35,11 +35,11 @@ import com.torbedor.readnovel.wallet.impl.fragment.tab.PointsTabFragment
 import com.torbedor.readnovel.wallet.impl.viewmodel.WalletViewModel
 import com.torbedor.router.api.Router
 import org.json.JSONObject
-import pagerapi.PagerIndicator
-import pagerapi.PagerTitleView
-import navigatorapi.PagerNavigator
+import indicator.PagerIndicator
+import indicator.PagerTitleView
+import navigator.PagerNavigator
 import navigator.CommonNavigator
-import indicators.LineIndicator
+import indicators.LinePagerIndicator as LineIndicator
 
 class WalletFragment : SimpleViewPagerFragment(), View.OnClickListener, ITrackPage, IPkgModeConfig {
     lateinit var viewBinding: WalletFragmentBinding

@@ -13,11 +13,11 @@ import com.torbedor.base.ExposableViewHolder
 import com.torbedor.readnovel.book.store.impl.databinding.StoreBookNavLayoutBinding
 import com.torbedor.readnovel.sdk.ext.withDebounceClick
 import com.torbedor.ui.widget.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
-import pagernavigator.IPagerNavigator
-import commonnavigator.CommonNavigator
-import navigatorapi.CommonNavigatorAdapter
-import navigatorapi.IPagerIndicator
-import navigatorapi.IPagerTitleView
+import navigator.PagerNavigator as IPagerNavigator
+import navigator.CommonNavigator
+import navigatorbase.CommonNavigatorAdapter
+import indicator.PagerIndicator as IPagerIndicator
+import indicator.PagerTitleView as IPagerTitleView
 
 /**
  * 导航

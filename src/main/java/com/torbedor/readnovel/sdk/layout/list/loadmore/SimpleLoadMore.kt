@@ -100,8 +100,8 @@ class SimpleLoadMore @JvmOverloads constructor(
         val view = LayoutInflater.from(context)
             .inflate(ListLayouts.listItemLayout, this, false)
         val textView = view.findViewById<TextView>(ListViewIds.listItemViewId)
-        textView.text = text
-        textView.setTextColor(resolveTipTextColor())
+        textView?.text = text
+        textView?.setTextColor(resolveTipTextColor())
         return view
     }
 

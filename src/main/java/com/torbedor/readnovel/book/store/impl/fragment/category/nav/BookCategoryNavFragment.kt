@@ -21,8 +21,8 @@ import com.torbedor.readnovel.sdk.ext.withDebounceClick
 import com.torbedor.ui.widget.magicindicator.MagicIndicator
 import com.torbedor.ui.widget.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 import org.json.JSONObject
-import pager.PagerIndicator
-import pager.PagerTitleView
+import indicator.PagerIndicator
+import indicator.PagerTitleView
 import app.resources.ColorIds
 import app.resources.DimenIds
 import app.resources.StringIds

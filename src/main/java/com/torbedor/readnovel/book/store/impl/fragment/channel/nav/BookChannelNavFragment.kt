@@ -79,8 +79,8 @@ import com.torbedor.ui.widget.magicindicator.MagicIndicator
 import com.torbedor.ui.widget.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 import org.json.JSONObject
 import navigator.CommonNavigator
-import pager.PagerIndicator
-import pager.PagerTitleView
+import indicator.PagerIndicator
+import indicator.PagerTitleView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

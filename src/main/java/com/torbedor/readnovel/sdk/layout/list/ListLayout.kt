@@ -1,0 +1,162 @@
+package com.torbedor.readnovel.sdk.layout.list
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+
+/**
+ * A RecyclerView whose adapter is wrapped between header and footer views, and which asks for
+ * the next page when its end comes into view.
+ */
+open class ListLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : RecyclerView(context, attrs, defStyleAttr) {
+
+    private val headerAdapter = FixedViewAdapter()
+    private val footerAdapter = FixedViewAdapter()
+    private var bodyAdapter: Adapter<out ViewHolder>? = null
+
+    private var loadMoreCall: (() -> Unit)? = null
+    private var loadMoreEnable = true
+    private var hasMore = false
+    private var isLoadingMore = false
+    private var monitorByScroll = false
+
+    init {
+        addOnScrollListener(object : OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (monitorByScroll && !recyclerView.canScrollVertically(1)) {
+                    maybeLoadMore()
+                }
+            }
+        })
+    }
+
+    override fun setAdapter(adapter: Adapter<*>?) {
+        @Suppress("UNCHECKED_CAST")
+        bodyAdapter = adapter as Adapter<out ViewHolder>?
+        if (adapter == null) {
+            super.setAdapter(null)
+            return
+        }
+        val config = ConcatAdapter.Config.Builder().setIsolateViewTypes(true).build()
+        @Suppress("UNCHECKED_CAST")
+        super.setAdapter(
+            ConcatAdapter(config, headerAdapter, adapter as Adapter<ViewHolder>, footerAdapter)
+        )
+    }
+
+    fun addHeaderView(view: View) {
+        headerAdapter.add(view, false)
+    }
+
+    fun addFooterView(view: View) {
+        footerAdapter.add(view, false)
+    }
+
+    /** A footer that spans every column of a staggered grid. */
+    fun addFullSpanFooterView(view: View) {
+        footerAdapter.add(view, true)
+    }
+
+    /** Rows of the wrapped adapter, headers and footers not counted. */
+    fun getBodyCount(): Int = bodyAdapter?.itemCount ?: 0
+
+    /**
+     * The wrapped adapter and the position inside it, or null for a header or footer row.
+     */
+    fun getRealAdapterAndPosition(position: Int): Pair<Adapter<out ViewHolder>, Int>? {
+        val concat = super.getAdapter() as? ConcatAdapter ?: return null
+        if (position < 0 || position >= concat.itemCount) return null
+        val pair = concat.getWrappedAdapterAndPosition(position)
+        val adapter = pair.first
+        if (adapter === headerAdapter || adapter === footerAdapter) return null
+        return Pair(adapter, pair.second)
+    }
+
+    fun onLoadMore(call: () -> Unit) {
+        loadMoreCall = call
+    }
+
+    fun setLoadMoreEnable(enable: Boolean) {
+        loadMoreEnable = enable
+    }
+
+    fun setHasMore(hasMore: Boolean) {
+        this.hasMore = hasMore
+        // A footer still in view after a page is bound asks for the next one.
+        if (hasMore && footerAdapter.attachedCount > 0) {
+            post { maybeLoadMore() }
+        }
+    }
+
+    fun finishLoadMore() {
+        isLoadingMore = false
+    }
+
+    /** Ask for the next page when the list is scrolled to its end rather than when the footer is attached. */
+    fun useScrollEventToMonitorLoadMore() {
+        monitorByScroll = true
+    }
+
+    private fun maybeLoadMore() {
+        if (!loadMoreEnable || !hasMore || isLoadingMore || getBodyCount() == 0) return
+        val call = loadMoreCall ?: return
+        isLoadingMore = true
+        call()
+    }
+
+    private inner class FixedViewAdapter : Adapter<ViewHolder>() {
+        private val views = mutableListOf<Pair<View, Boolean>>()
+        var attachedCount = 0
+            private set
+
+        fun add(view: View, fullSpan: Boolean) {
+            views.add(view to fullSpan)
+            notifyItemInserted(views.size - 1)
+        }
+
+        override fun getItemViewType(position: Int): Int = position
+
+        override fun getItemCount(): Int = views.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+            val (view, fullSpan) = views[viewType]
+            (view.parent as? ViewGroup)?.removeView(view)
+            val source = view.layoutParams
+            val params = if (layoutManager is StaggeredGridLayoutManager) {
+                StaggeredGridLayoutManager.LayoutParams(
+                    source?.width ?: LayoutParams.MATCH_PARENT,
+                    source?.height ?: LayoutParams.WRAP_CONTENT
+                ).apply { isFullSpan = fullSpan }
+            } else {
+                LayoutParams(
+                    source?.width ?: LayoutParams.MATCH_PARENT,
+                    source?.height ?: LayoutParams.WRAP_CONTENT
+                )
+            }
+            view.layoutParams = params
+            return object : ViewHolder(view) {}.apply { setIsRecyclable(false) }
+        }
+
+        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        }
+
+        override fun onViewAttachedToWindow(holder: ViewHolder) {
+            attachedCount++
+            if (this === footerAdapter && !monitorByScroll) {
+                maybeLoadMore()
+            }
+        }
+
+        override fun onViewDetachedFromWindow(holder: ViewHolder) {
+            attachedCount--
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.torbedor.readnovel.sdk.layout.refresh.constant
+
+enum class RefreshState {
+    None,
+    PullDownToRefresh,
+    ReleaseToRefresh,
+    Refreshing,
+    RefreshFinish
+}
