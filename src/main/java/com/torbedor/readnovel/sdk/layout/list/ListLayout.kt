@@ -18,9 +18,14 @@ open class ListLayout @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RecyclerView(context, attrs, defStyleAttr) {
 
-    private val headerAdapter = FixedViewAdapter()
-    private val footerAdapter = FixedViewAdapter()
+    private val headerAdapter = FixedViewAdapter(HEADER_VIEW_TYPE)
+    private val footerAdapter = FixedViewAdapter(FOOTER_VIEW_TYPE)
     private var bodyAdapter: Adapter<out ViewHolder>? = null
+
+    private companion object {
+        const val HEADER_VIEW_TYPE = -0x40000000
+        const val FOOTER_VIEW_TYPE = -0x20000000
+    }
 
     private var loadMoreCall: (() -> Unit)? = null
     private var loadMoreEnable = true
@@ -45,7 +50,9 @@ open class ListLayout @JvmOverloads constructor(
             super.setAdapter(null)
             return
         }
-        val config = ConcatAdapter.Config.Builder().setIsolateViewTypes(true).build()
+        // View types are shared, as the wrapped adapter binds by its own types; header and footer
+        // rows use types far from any adapter's own.
+        val config = ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build()
         @Suppress("UNCHECKED_CAST")
         super.setAdapter(
             ConcatAdapter(config, headerAdapter, adapter as Adapter<ViewHolder>, footerAdapter)
@@ -112,7 +119,7 @@ open class ListLayout @JvmOverloads constructor(
         call()
     }
 
-    private inner class FixedViewAdapter : Adapter<ViewHolder>() {
+    private inner class FixedViewAdapter(private val baseViewType: Int) : Adapter<ViewHolder>() {
         private val views = mutableListOf<Pair<View, Boolean>>()
         var attachedCount = 0
             private set
@@ -122,12 +129,12 @@ open class ListLayout @JvmOverloads constructor(
             notifyItemInserted(views.size - 1)
         }
 
-        override fun getItemViewType(position: Int): Int = position
+        override fun getItemViewType(position: Int): Int = baseViewType + position
 
         override fun getItemCount(): Int = views.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-            val (view, fullSpan) = views[viewType]
+            val (view, fullSpan) = views[viewType - baseViewType]
             (view.parent as? ViewGroup)?.removeView(view)
             val source = view.layoutParams
             val params = if (layoutManager is StaggeredGridLayoutManager) {
