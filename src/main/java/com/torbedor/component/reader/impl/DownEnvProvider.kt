@@ -46,7 +46,7 @@ class DownEnvProvider : ReaderConfigProvider {
         val queryParamsMap = mutableMapOf<String, String>()
         uri.queryParameterNames?.forEach {
             var p = uri.getQueryParameter(it)
-            queryParamsMap[it] = p
+            queryParamsMap[it] = p.orEmpty()
         }
         return getSignHeaders(path, queryParamsMap, convertMapToParams(postData), false)
     }

@@ -141,7 +141,7 @@ public class DownBookTask extends AbsTask {
         bookId = bookNode.bookId;
         needToken = bookNode.isDownloadToken();
         HashMap paramsMap = bookNode.extras;
-        super.init(bookNode.url, bookNode.chapPath, bookNode.chapId, true);
+        super.init(bookNode.url, bookNode.bookPath, bookNode.chapId, true);
         super.initDownload();
         setParamsMap(paramsMap);
     }
