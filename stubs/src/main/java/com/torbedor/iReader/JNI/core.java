@@ -56,8 +56,10 @@ import java.util.TreeMap;
  *   skipped). A file whose first non-blank line is not a tag is not a book of this format.
  *   - A book file holds the book tags and any number of chapters (none, when they come apart).
  *   - A chapter file holds one chapter (book tags optional). Chapter <id> of a book is looked for
- *     in the book's own file and in "<id>.chap" in the same folder as the book file; downloads of
- *     a chapter are stored there, and appendChapFile/appendEpubFile copy a chapter file there.
+ *     in the book's own file and in "<id>.chap" in the same folder as the book file (one folder
+ *     per book); downloads of a chapter are stored there, and appendChapFile/appendEpubFile copy
+ *     a chapter file there. Until the app gives a catalog (addCatalog*), the catalog is the
+ *     chapters found in these files.
  *   - With no @type the type follows the file's extension: zyepub 24, epub 5, ebk3 10, else 1.
  *   Example: "@book 7\n@title A Book\n@author Someone\n@chapter 1\n@name One\nFirst line.\n..."
  *
@@ -66,9 +68,9 @@ import java.util.TreeMap;
  *
  * Messages sent to the JNIHandler: 90001 surface ready (first onSurfaceChange), 90002 open start,
  * 90004 open success, 90003 open fail (no file), 90005 not this format, 90009 a chapter is needed
- * on a page turn (arg1 chapter index, arg2 chapter id), 90010 the same while scrolling, 90006
+ * on a page turn (arg1 and arg2 its chapter index, from 0), 90010 the same while scrolling, 90006
  * first page, 90007 last page, 90037 page shown (arg1 1 on the book's last page), 90034/90035
- * page division progress and end.
+ * page division progress and end, 90017/90018 auto scroll started and stopped.
  */
 public class core {
     static final int MSG_SURFACE_READY = 90001;
@@ -132,6 +134,7 @@ public class core {
     private int mPageIndex;
     private List<Page> mPages = new ArrayList<>();
     private int mWaitingChap = -1;
+    private boolean mTurnedForward;
     private int mWaitingOffset;
     private ZLError mOpenError;
     private ZLError mLastError;
@@ -165,6 +168,7 @@ public class core {
     private boolean mMainTextUseSystemFont;
     private boolean mEnableTTSMode;
     private int mNetMaxChapterIndex;
+    int mScrollSpeed = 26;
 
     private JNIEventCallback mEventCallback;
     private JNITokenLoader mTokenLoader;
@@ -650,6 +654,12 @@ public class core {
         for (Chapter chapter : parsed.chapters) {
             mChapters.put(chapter.index, chapter);
         }
+        File[] apart = new File(path).getAbsoluteFile().getParentFile().listFiles();
+        for (int i = 0; apart != null && i < apart.length; i++) {
+            if (apart[i].getName().matches("[0-9]+\\.chap")) {
+                loadChapter(toInt(apart[i].getName().replace(".chap", ""), 0) - 1);
+            }
+        }
         mOpened = true;
         mOpenError = null;
         mHandler.send(MSG_OPEN_SUCCESS, 0, 0, null);
@@ -715,7 +725,7 @@ public class core {
             mOpenError = new ZLError(ERR_CHAP_MISSING, "chapter " + (chapIndex + 1) + " not here yet");
             mWaitingChap = chapIndex;
             mWaitingOffset = offset;
-            mHandler.send(MSG_NEED_CHAP_TURN, chapIndex, chapIndex + 1, null);
+            mHandler.send(MSG_NEED_CHAP_TURN, chapIndex, chapIndex, null);
             return false;
         }
         mOpenError = null;
@@ -874,8 +884,8 @@ public class core {
         mCatalogComplete = complete;
     }
 
+    /** The catalog is read afresh on every question, so nothing is kept to renew. */
     public void setCatalogUpdated() {
-        mHandler.send(MSG_DIVIDE_END, 0, 0, null);
     }
 
     public void setNetMaxChapterIndex(int index) {
@@ -962,7 +972,7 @@ public class core {
             if (fee == null) {
                 mWaitingChap = chapIndex;
                 mWaitingOffset = offset;
-                mHandler.send(askWhat, chapIndex, chapIndex + 1, null);
+                mHandler.send(askWhat, chapIndex, chapIndex, null);
                 return false;
             }
             clearPageItems();
@@ -1001,7 +1011,6 @@ public class core {
     }
 
     List<Page> layout(Chapter chapter) {
-        mHandler.send(MSG_DIVIDE_CHANGE, 0, 0, null);
         mPaint.setTextSize(mFontSize);
         RectF area = textArea();
         float width = area.width();
@@ -1052,6 +1061,7 @@ public class core {
             pages.get(i).end = pages.get(i + 1).start;
         }
         pages.get(pages.size() - 1).end = text.length();
+        mHandler.send(MSG_DIVIDE_CHANGE, 100, 0, null);
         mHandler.send(MSG_DIVIDE_END, 0, 0, null);
         return pages;
     }
@@ -1061,7 +1071,29 @@ public class core {
         return !catalog.isEmpty() && getCatalogIndexCur() == catalog.size() - 1 && isChapterLastPageCur(false);
     }
 
+    /** Items for the page just shown: the app's items for it, and on a chapter's last page its footer items. */
+    private void placePageItems() {
+        Page page = currentPage();
+        if (page == null || !page.items.isEmpty()) {
+            return;
+        }
+        List<JNIAdItem> items = new ArrayList<>();
+        boolean last = mPageIndex == mPages.size() - 1;
+        JNIAdItem[] patch = mEventCallback == null ? null : mEventCallback.onLoadPagePatchAdItem(mChapIndex,
+                getCatalogIndexCur(), mPageIndex, mPages.size(), last, mTurnedForward);
+        for (int i = 0; patch != null && i < patch.length; i++) {
+            items.add(patch[i]);
+        }
+        JNIAdItem[] footer = last && mChapterPatchLoadCallback != null ? mChapterPatchLoadCallback.loadChapterFooterAdItem(mChapIndex) : null;
+        for (int i = 0; footer != null && i < footer.length; i++) {
+            items.add(footer[i]);
+        }
+        insertAdItemInCurtPage(items.toArray(new JNIAdItem[0]));
+    }
+
     private void showPage() {
+        placePageItems();
+        mTurnedForward = false;
         if (mEventCallback != null) {
             mEventCallback.onPageChange(JNIEventCallback.EventType.EventTypeShow.value, mChapIndex, getCatalogIndexCur(),
                     mPageIndex, mPages.size());
@@ -1084,6 +1116,7 @@ public class core {
         if (mChapIndex < 0) {
             return;
         }
+        mTurnedForward = true;
         if (mPageIndex + 1 < mPages.size()) {
             clearPageItems();
             mPageIndex++;
@@ -1092,6 +1125,7 @@ public class core {
         }
         ChapterItem next = getCatalogItemByPositon(getCatalogIndexCur() + 1);
         if (next == null) {
+            mTurnedForward = false;
             mHandler.send(MSG_LAST_PAGE, 0, 0, null);
             return;
         }
@@ -1526,6 +1560,7 @@ public class core {
     }
 
     public void setConfigScrollSpeed(int speed) {
+        mScrollSpeed = speed;
     }
 
     public void setConfigActiveImageBorder(float border) {
