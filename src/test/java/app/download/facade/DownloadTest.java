@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.torbedor.app.net.api.IHttp;
+import com.torbedor.app.net.api.NetworkTest;
+import com.torbedor.component.reader.impl.DownEnvProvider;
 import com.torbedor.readFunc.download.task.TaskFailReason;
+import com.torbedor.router.api.Router;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,15 +31,17 @@ import java.util.function.BooleanSupplier;
 import app.download.callback.BookDownListener;
 import app.download.callback.ChapPackDownListener;
 import app.download.callback.DownloadListener2;
+import app.download.callback.PublicResDownloadListener;
 import app.download.node.ChapPackDownNode;
 import app.download.node.DownNode;
 import app.runtime.AppContext;
 import epub.EpubPathUtil;
+import reader.AppInstance;
 import stubserver.StubServer;
 
 /**
  * Downloads through DownloadHelper from the running server stand-in: a chapter, a pack of
- * chapters, a whole book, a cancelled task and a failing one.
+ * chapters, a whole book, a cancelled task, a failing one, and a file already on disk.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -237,5 +243,38 @@ public class DownloadTest {
         assertNull(result.finished);
         assertEquals(TaskFailReason.DOWN_CHAP_ERR, result.reason);
         assertTrue(result.reason.getDetail().contains("404"));
+    }
+
+    @Test
+    public void secondRequestForADownloadedFileIsAnsweredFromDisk() throws Exception {
+        // Registered as the reading component's router table and the app's start would do; that
+        // table and the app's IHttp do not build yet.
+        Router.getInstance().addProvider("/func/IDownEnvProviderImpl", DownEnvProvider.class);
+        Router.getInstance().addProvider(IHttp.PATH, NetworkTest.SettingsHttp.class);
+        AppInstance.getInstance().initReader(false, RuntimeEnvironment.getApplication(), "reader", "test", server.getBaseUrl());
+
+        for (int i = 0; i < 2; i++) {
+            final DownNode[] finished = new DownNode[1];
+            final TaskFailReason[] failed = new TaskFailReason[1];
+            DownNode node = new DownloadBuilder().createPubRes(BOOK).setListener(null, new PublicResDownloadListener() {
+                @Override
+                public void onFinish(DownNode node) {
+                    finished[0] = node;
+                }
+
+                @Override
+                public void onError(TaskFailReason reason, DownNode node) {
+                    failed[0] = reason;
+                }
+            }).create();
+            DownloadHelper.start(node);
+            await(() -> finished[0] != null || failed[0] != null);
+            assertNull(failed[0]);
+            assertSame(node, finished[0]);
+        }
+
+        long served = server.getRequests().stream().filter(r -> r.getPath().equals("/download/download/book_pub_url")).count();
+        assertEquals(1, served);
+        assertTrue(read(EpubPathUtil.getSerializedEpubResPathName(BOOK, 0)).startsWith("@version 3\n"));
     }
 }
