@@ -1,0 +1,32 @@
+package com.torbedor.readnovel.init
+
+import android.app.Application
+import com.torbedor.readnovel.EvaApplication
+import com.torbedor.readnovel.init.http.HttpInit
+import com.torbedor.readnovel.init.route_dispatcher.RouteDispatcherInitTask
+import com.torbedor.readnovel.init.track.SensorTrack
+import com.torbedor.readnovel.init.track.TrackInit
+import com.torbedor.readnovel.init.utils.UtilsInit
+import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import com.torbedor.readnovel.sdk.ext.AppConfig
+
+/**
+ * Runs the start-up tasks in order, once the build values are set: utilities first (they fill
+ * AppConfig and AppContext), then the network, tracking and route dispatching.
+ */
+object AppInitializer {
+
+    /** The tracking session of this process. */
+    val sessionId: String get() = SensorTrack.sessionId
+
+    fun getIncrementIdAndIncrement(): Long = SensorTrack.incrementId.getAndIncrement()
+
+    fun init(app: Application) {
+        AppBuildConfig.install()
+        UtilsInit.init(app)
+        AppConfig.init(EvaApplication.createTime)
+        HttpInit.init(app)
+        TrackInit.init(app)
+        RouteDispatcherInitTask().init(app)
+    }
+}
