@@ -8,7 +8,6 @@ import android.os.Process
 import android.webkit.WebView
 import androidx.webkit.ProcessGlobalConfig
 import androidx.webkit.WebViewFeature
-import androidx.webkit.WebViewStartUpFeature
 import com.torbedor.app.log.api.ILog
 import com.torbedor.base.language.LanguageManager
 import com.torbedor.readnovel.init.AppInitializer
@@ -42,7 +41,7 @@ class EvaApplication : ApmApplication() {
             // too late throws, and that is logged and ignored here.
             if (WebViewFeature.isStartupFeatureSupported(
                     this,
-                    WebViewStartUpFeature.STARTUP_FEATURE_SET_DATA_DIRECTORY_SUFFIX,
+                    WebViewFeature.STARTUP_FEATURE_SET_DATA_DIRECTORY_SUFFIX,
                 )
             ) {
                 ProcessGlobalConfig.apply(
