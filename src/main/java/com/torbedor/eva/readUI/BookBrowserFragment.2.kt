@@ -148,7 +148,7 @@ class BookBrowserFragment : AbsBaseBookFragment<BookBrowserPresenter>() {
 
             initBannerView()
             // Exact, case-sensitive match. Only "ZH-TW" switches to the traditional mode.
-            if (IMine.insOrNull()?.language == "ZH-TW") {
+            if (IMine.insOrNull()?.getLanguage() == "ZH-TW") {
                 viewModel?.changeFanMode(true)
             }
         }

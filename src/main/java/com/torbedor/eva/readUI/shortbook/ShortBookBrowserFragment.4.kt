@@ -244,7 +244,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
     private fun resolveCurrentFontFamilyForCore(): String? {
         // For ZH-TW, null makes syncFontFamilyToCore return early, so the core font is left
         // unchanged.
-        if (IMine.insOrNull()?.language == "ZH-TW") {
+        if (IMine.insOrNull()?.getLanguage() == "ZH-TW") {
             return null
         }
         // A null view model, a null setting or a blank name all fall back to the default font

@@ -110,7 +110,7 @@ object ActivityRouteInterceptor : IRouteInterceptor {
                                     val languageConfig = IMine.insOrNull()?.getLanguage()
                                         ?: LanguageUtils.getDefaultLanguage()
 
-                                    if (useLang == "ZH-TW" && BuildConfigProvider.getFlavor() == "tastenovel") {
+                                    if (useLang == "ZH-TW" && BuildConfigProvider.flavor == "tastenovel") {
                                         lang = useLang
                                     } else if (useLang != "ZH-TW" && useLang != "OTHERS") {
                                         lang = useLang

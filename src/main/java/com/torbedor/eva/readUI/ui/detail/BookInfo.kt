@@ -7,6 +7,7 @@ import com.torbedor.base.BaseBookInfo
 import com.torbedor.base.view.BookLabelView
 import com.torbedor.base.view.IBookLabelProvider
 import com.torbedor.base.view.toLabelState
+import com.torbedor.readnovel.init.route_dispatcher.OpenBookRouteInterceptor
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -56,7 +57,7 @@ data class BookInfo(
      * Derived from lang on every read, so it follows later changes to lang.
      */
     val bookLanguage
-        get() = convertParamToLang(lang)
+        get() = OpenBookRouteInterceptor.convertParamToLang(lang)
     val isEnglishBook
         get() = bookLanguage == "EN-US"
     val isLatinLanguageBook

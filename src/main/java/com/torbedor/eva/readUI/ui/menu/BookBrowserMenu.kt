@@ -683,7 +683,7 @@ class BookBrowserMenu(private val activity: FragmentActivity) : LifecycleOwner, 
         binding.fontFamilyPanel.menuFontFamilyGroup.removeAllViews()
         val layoutInflater = LayoutInflater.from(activity)
         // Only the exact language code "ZH-TW" selects the traditional-Chinese font set.
-        val zh_TW = IMine.insOrNull()?.language == "ZH-TW"
+        val zh_TW = IMine.insOrNull()?.getLanguage() == "ZH-TW"
         val fontFamilyList = ReadFontFamily.getActiveFontFamilies(zh_TW)
         fontFamilyList.forEach { family ->
             if (family != fontFamilyList.first()) {

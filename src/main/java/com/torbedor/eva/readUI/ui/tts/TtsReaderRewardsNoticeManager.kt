@@ -372,7 +372,7 @@ object TtsReaderRewardsNoticeManager {
         // changes at local midnight and forces a reload.
         val day = SimpleDateFormat(REQUEST_DATE_FORMAT, Locale.US).format(Date())
         val userName = account().name.orEmpty()
-        val language = IMine.insOrNull()?.language.orEmpty()
+        val language = IMine.insOrNull()?.getLanguage().orEmpty()
         // The parts are joined with no separator; empty account name or language simply drop out.
         return "$day$userName$language"
     }

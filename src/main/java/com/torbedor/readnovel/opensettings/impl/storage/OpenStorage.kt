@@ -58,7 +58,7 @@ object OpenStorage : d() {
         get() {
             // Uses the default language when no account manager is available.
             val accountMgr = IMine.insOrNull()
-            return accountMgr?.language ?: LanguageUtils.getDefaultLanguage()
+            return accountMgr?.getLanguage() ?: LanguageUtils.getDefaultLanguage()
         }
 
     /**
