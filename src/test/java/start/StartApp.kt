@@ -1,0 +1,157 @@
+package start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
+import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import java.io.File
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubserver.StubServer
+
+/**
+ * The start command (the host's part only): starts the server stand-in on 127.0.0.1, boots the
+ * manifest's application and launcher activity, runs the main looper, prints the screen (visible
+ * texts and view ids, one per line) and writes a PNG of it. Steps, `;`-separated in -Dsteps:
+ * `tap:<text or id/name>`, `back`, `open:<scheme or route uri>`, `wait:<ms>`; the screen is
+ * printed again after each. The PNG goes to -Dpng (default app/target/start.png).
+ *
+ *   mvn -B -o test -Dtest=StartApp -Dsteps='wait:2000;tap:id/some_tab'
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+
+    companion object {
+        private var server: StubServer? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0).also {
+                System.setProperty(AppBuildConfig.SERVER_PROPERTY, it.baseUrl)
+            }
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server?.stop()
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val activities = ArrayDeque<Activity>()
+
+    @Test
+    fun start() {
+        println("application: ${app.javaClass.name}, server: ${System.getProperty(AppBuildConfig.SERVER_PROPERTY)}")
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        val launcher = launch?.component?.className
+        if (launcher == null) {
+            println("the manifest names no launcher activity")
+        } else {
+            launch(launch)
+        }
+        idle(500)
+        printScreen("start")
+        System.getProperty("steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }
+            .forEach { step ->
+                runStep(step)
+                idle(300)
+                printScreen("after $step")
+            }
+    }
+
+    private fun launch(intent: Intent) {
+        val name = intent.component?.className ?: return
+        val cls = try {
+            Class.forName(name)
+        } catch (e: ClassNotFoundException) {
+            println("activity $name is not built (left-out.txt)")
+            return
+        }
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(cls as Class<Activity>, intent).setup()
+        activities.addLast(controller.get())
+    }
+
+    private fun runStep(step: String) {
+        val kind = step.substringBefore(':')
+        val arg = step.substringAfter(':', "")
+        println("== step $step")
+        when (kind) {
+            "tap" -> {
+                val view = activities.lastOrNull()?.window?.decorView?.let { find(it, arg) }
+                if (view == null) println("nothing to tap: $arg") else clickable(view).performClick()
+            }
+            "back" -> @Suppress("DEPRECATION") activities.lastOrNull()?.onBackPressed()
+            "open" -> println("dispatched: " + RouteDispatcher.dispatch(Uri.parse(arg).toString()))
+            "wait" -> idle(arg.toLongOrNull() ?: 1000)
+            else -> println("unknown step: $step")
+        }
+    }
+
+    /** Runs the main looper for [ms], taking in activities the app started and dropping finished ones. */
+    private fun idle(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).nextStartedActivity?.let { launch(it) }
+            while (activities.lastOrNull()?.isFinishing == true) activities.removeLast()
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    private fun clickable(view: View): View {
+        var v: View? = view
+        while (v != null && !v.isClickable) v = v.parent as? View
+        return v ?: view
+    }
+
+    private fun idName(view: View): String? =
+        if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
+
+    private fun find(view: View, key: String): View? {
+        if (!view.isShown) return null
+        val match = if (key.startsWith("id/")) idName(view) == key.removePrefix("id/")
+        else (view as? TextView)?.text?.toString() == key
+        if (match) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), key)?.let { return it }
+        return null
+    }
+
+    private fun printScreen(title: String) {
+        val activity = activities.lastOrNull()
+        println("== screen ($title): ${activity?.javaClass?.name ?: "no activity"}")
+        val root = activity?.window?.decorView ?: return
+        fun walk(view: View) {
+            if (!view.isShown) return
+            idName(view)?.let { println("id/$it") }
+            (view as? TextView)?.text?.takeIf { it.isNotBlank() }?.let { println("text: $it") }
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(root)
+        val width = root.width.takeIf { it > 0 } ?: return
+        val bitmap = Bitmap.createBitmap(width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File(System.getProperty("png") ?: "app/target/start.png").absoluteFile
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("png: $file")
+    }
+}
