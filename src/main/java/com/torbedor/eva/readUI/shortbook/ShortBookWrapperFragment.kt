@@ -393,7 +393,7 @@ class ShortBookWrapperFragment : FragmentBase() {
             viewModel.downloadBook(
                 argBookId,
                 argBookFilePath,
-                if (IOpenSettings.instOrNull()?.openBookDownloadSwitch == true) 0 else argChapId ?: 0,
+                if (IOpenSettings.instOrNull()?.getOpenBookDownloadSwitch() == true) 0 else argChapId ?: 0,
                 this,
                 argResDownUrl,
                 argChapDownUrl

@@ -8,7 +8,7 @@ import com.torbedor.router.api.insOrNull
 
 interface IOpenSettings : IProvider {
 
-	val openBookDownloadSwitch: Boolean
+	fun getOpenBookDownloadSwitch(): Boolean
 
 	suspend fun getOpenSettingInfo()
 
@@ -23,37 +23,37 @@ interface IOpenSettings : IProvider {
 	 */
 	fun hasOpenSettingRequestCompleted(): Boolean
 
-	val languageList: List<LanguageInfo>?
+	fun getLanguageList(): List<LanguageInfo>?
 
 	/**
 	 * 当前 session 是否拿到了一次成功且有效的远端动态 Tab 结果。
 	 */
-	val currentLaunchFreshHomeTabConfig: List<HomeTabInfo>?
+	fun getCurrentLaunchFreshHomeTabConfig(): List<HomeTabInfo>?
 
 	/**
 	 * 当前 session 的缓存 Tab 配置。
 	 */
-	val cachedHomeTabConfig: List<HomeTabInfo>?
+	fun getCachedHomeTabConfig(): List<HomeTabInfo>?
 
 	/**
 	 * 当前 session 首页 Tab 配置请求结果。
 	 */
-	val currentLaunchHomeTabFetchResult: HomeTabFetchResult
+	fun getCurrentLaunchHomeTabFetchResult(): HomeTabFetchResult
 
 	fun isFeedbackVisible(pageName: String): Boolean
 
 	fun isReportTechEvent(eventName: String): Boolean
 
-	val priceLineSwitch: Boolean
+	fun getPriceLineSwitch(): Boolean
 
 	/**
 	 * 短渠道入口参数。
 	 */
-	val shortChannelKey: String
+	fun getShortChannelKey(): String
 
-	val authSwitch: Boolean
+	fun getAuthSwitch(): Boolean
 
-	val fbLoginDesc: String?
+	fun getFbLoginDesc(): String?
 
 	companion object {
 		// 设置页面

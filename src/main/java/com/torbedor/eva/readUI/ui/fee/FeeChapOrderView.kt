@@ -192,7 +192,7 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
                 // unavailable. The range is half-open, so a discount of 1.0 does not match. In
                 // every case the strikethrough shows only when the original price is above the
                 // current price.
-                if (((0f..<1f).contains(payCfgItem.discount) || IOpenSettings.instOrNull()?.priceLineSwitch ?: true)
+                if (((0f..<1f).contains(payCfgItem.discount) || IOpenSettings.instOrNull()?.getPriceLineSwitch() ?: true)
                     && payCfgItem.originalPrice > payCfgItem.price
                 ) {
                     strikethroughLayout.visibility = View.VISIBLE

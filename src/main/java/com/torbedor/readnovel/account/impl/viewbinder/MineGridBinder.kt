@@ -48,7 +48,7 @@ class MineGridBinder(
         /**
          * With no settings service the list is empty, so the language entry stays hidden.
          */
-        val languageList = IOpenSettings.instOrNull()?.languageList ?: emptyList()
+        val languageList = IOpenSettings.instOrNull()?.getLanguageList() ?: emptyList()
         /**
          * Both branches set all three constraints, so a recycled holder never keeps the other
          * branch's anchoring of view7.
