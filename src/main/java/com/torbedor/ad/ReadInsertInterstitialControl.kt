@@ -31,7 +31,7 @@ object ReadInsertInterstitialControl {
      * treats null as "not allowed".
      */
     private fun getStrategy(): ReadInsertAdStrategy? {
-        val wrapper: ReadInsertAdStrategyWrapper? = if (!SDKContext.isInit) {
+        val wrapper: ReadInsertAdStrategyWrapper? = if (!SDKContext.isInit()) {
             ADLog.w("CYAdSDK", "getPosStrategy SDK未初始化")
             null
         } else if (!STRATEGY_KEY.isBlank()) {

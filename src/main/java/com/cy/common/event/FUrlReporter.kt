@@ -83,7 +83,7 @@ class FUrlReporter {
          * A null ad is logged and no event is sent. The event name "task_video_reward_ok" is
          * distinct from reportSDKVideoReward's "task_video_reward_success".
          */
-        fun reportUserVideoRewardSuccess(ad: IAdEntity?, extraParam: Map<String, Any>?) {
+        fun reportUserVideoRewardSuccess(ad: IAdEntity?, extraParam: Map<String, Any?>?) {
             if (ad == null) {
                 ADLog.i(TAG, "reportUserVideoReward ad == null")
                 return
@@ -128,7 +128,7 @@ class FUrlReporter {
          * A null ad is logged and no event is sent. Caller extras are applied last, as in
          * reportUserVideoRewardSuccess.
          */
-        fun reportUserVideoRewardFail(ad: IAdEntity?, extraParam: Map<String, Any>?) {
+        fun reportUserVideoRewardFail(ad: IAdEntity?, extraParam: Map<String, Any?>?) {
             if (ad == null) {
                 ADLog.i(TAG, "reportUserVideoRewardFail ad == null")
                 return
@@ -206,7 +206,7 @@ class FUrlReporter {
          * A null or blank adPos drops the event after an info log. extraParam entries are written
          * after enter_ad_pos and replace it if they contain that key.
          */
-        fun reportVideoEntranceExpose(adPos: String?, extraParam: Map<String, Any>?) {
+        fun reportVideoEntranceExpose(adPos: String?, extraParam: Map<String, Any?>?) {
             if (adPos.isNullOrBlank()) {
                 ADLog.i(TAG, "reportVideoEntranceExpose adPos.isNullOrBlank():${adPos}")
                 return
@@ -227,7 +227,7 @@ class FUrlReporter {
          * Follows the same rules as reportVideoEntranceExpose: a blank adPos sends nothing, and
          * extras can replace enter_ad_pos.
          */
-        fun reportVideoEntranceClick(adPos: String?, extraParam: Map<String, Any>?) {
+        fun reportVideoEntranceClick(adPos: String?, extraParam: Map<String, Any?>?) {
             if (adPos.isNullOrBlank()) {
                 ADLog.i(TAG, "reportVideoEntranceClick adPos.isNullOrBlank():${adPos}")
                 return
@@ -702,7 +702,7 @@ class FUrlReporter {
                 CYUtil.putIfNotNull(jsonObj, "is_self_update", ad.isSDKUpdate)
             }
             if (ad is IRewardEntity) {
-                CYUtil.putIfNotNull(jsonObj, "is_ready", ad.isReady)
+                CYUtil.putIfNotNull(jsonObj, "is_ready", ad.isReady())
                 CYUtil.putIfNotNull(jsonObj, "bid_ecpm", ad.bidEcpm)
             }
 

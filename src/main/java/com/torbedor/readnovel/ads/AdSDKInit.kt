@@ -216,7 +216,7 @@ internal class AdSDKInit {
                 ADLog.w("CYAdSDK", "getPosStrategy adPos.isNullOrBlank()")
                 return null
             }
-            val strategyManager: IStrategyManager? = CoreFactory.strategyManager
+            val strategyManager: IStrategyManager? = CoreFactory.getStrategyManager()
             val config = strategyManager?.getPosStrategy(adPos, T::class.java)
             ADLog.i("CYAdSDK", "getPosStrategy adPos:$adPos, config: $config")
             return config
@@ -233,7 +233,7 @@ internal class AdSDKInit {
                 ADLog.w("CYAdSDK", "getAdFromCache SDK\u672a\u521d\u59cb\u5316")
                 return null
             }
-            val adCacheManager: IAdCacheManager? = CoreFactory.adCacheManager
+            val adCacheManager: IAdCacheManager? = CoreFactory.getAdCacheManager()
             return adCacheManager?.getAd(
                 flowLoadParam.requestPos,
                 flowLoadParam.expectExposePos,

@@ -141,7 +141,7 @@ data class AdCachePool(val adPos: String) : IAdCachePool {
                 it.exposePos = exposePos
             }
             win.forEach {
-                bidExtraParam?.let { params -> it.updateReportExtraParam(params) }
+                bidExtraParam?.let { params -> it.updateReportExtraParam(params.filterValues { v -> v != null }.mapValues { e -> e.value!! }) }
             }
             // Winners leave the pool here so the same ad cannot be handed out twice.
             cacheList.removeIfAndLog({ item ->

@@ -13,7 +13,6 @@ import com.cy.common.base.load.IAdLoad
 import com.cy.common.base.load.IAdLoadListener
 import com.cy.common.base.load.fetcher.FetcherLoadParam
 import com.cy.common.base.load.fetcher.IAdFetcher
-import com.cy.common.base.taskflow.TaskResult
 import com.cy.common.base.tech.TechEventManager
 import com.cy.common.base.util.OneCSExcHandler
 import com.cy.library.logger.ADLog
@@ -93,17 +92,12 @@ abstract class BaseAdLoad<R, L : IAdLoadListener<R>> : IAdLoad<R, L> {
     /**
      * 所有广告单元执行完成时触发
      */
-    protected abstract val afterCompleted: suspend (
-        List<TaskResult<out List<IAdEntity>>>
-    ) -> Unit
+    protected abstract fun getAfterCompleted(): AfterExecuteFun<List<IAdEntity>?>
 
     /**
      * 每个广告来源的所有广告加载完成后触发
      */
-    protected abstract val executeCompleted: suspend (
-        String,
-        List<TaskResult<out List<IAdEntity>>>
-    ) -> Unit
+    protected abstract fun getExecuteCompleted(): ExecuteFun<List<IAdEntity>?>
 
     /**
      * Returning true ends loading before any flow is built, so onDestroy and onTimeOut then have
@@ -131,7 +125,7 @@ abstract class BaseAdLoad<R, L : IAdLoadListener<R>> : IAdLoad<R, L> {
             // Reported before any check, so every request is counted even when it fails
             // validation; reportType must be set first so the report carries it.
             CoreFactory.reporter?.reportAdSlotReq(flowLoadParam)
-            if (!SDKContext.isInit) return onFailBeforeStartFlow(
+            if (!SDKContext.isInit()) return onFailBeforeStartFlow(
                 flowLoadParam, loadListener, CYError.Init.NotInit, true, from
             )
             if (flowLoadParam == null) return onFailBeforeStartFlow(
@@ -148,7 +142,7 @@ abstract class BaseAdLoad<R, L : IAdLoadListener<R>> : IAdLoad<R, L> {
             if (loadListener == null) return onFailBeforeStartFlow(
                 flowLoadParam, loadListener, CYError.Load.LoadListenerInvalid, true, from
             )
-            if (!supportLoadModes.contains(flowLoadParam.loadMode)) return onFailBeforeStartFlow(
+            if (!getSupportLoadModes().contains(flowLoadParam.loadMode)) return onFailBeforeStartFlow(
                 flowLoadParam, loadListener, CYError.Load.LoadModeError, true, from
             )
 
@@ -159,17 +153,17 @@ abstract class BaseAdLoad<R, L : IAdLoadListener<R>> : IAdLoad<R, L> {
 
             val requestPos = flowLoadParam.requestPos
             flowLoadParam.requestStrategyFlow =
-                CoreFactory.strategyManager?.getRequestStrategy(requestPos)
+                CoreFactory.getStrategyManager()?.getRequestStrategy(requestPos)
             if (flowLoadParam.requestStrategyFlow.isNullOrEmpty()) {
                 ADLog.i(TAG, "getRequestStrategy.isNullOrEmpty()")
                 // Release builds fail at once; only debug builds fall back to the default
                 // strategy.
-                if (!SDKContext.isDebug) return onFailBeforeStartFlow(
+                if (!SDKContext.isDebug()) return onFailBeforeStartFlow(
                     flowLoadParam, loadListener, CYError.Load.RequestStrategyIsNull, true, from
                 )
                 //若debug, 尝试用默认广告策略
                 flowLoadParam.requestStrategyFlow =
-                    CoreFactory.strategyManager?.getDefaultRequestStrategy(requestPos)
+                    CoreFactory.getStrategyManager()?.getDefaultRequestStrategy(requestPos)
                 if (flowLoadParam.requestStrategyFlow.isNullOrEmpty()) {
                     ADLog.i(TAG, "getDefaultRequestStrategy.isNullOrEmpty()")
                     return onFailBeforeStartFlow(
@@ -217,7 +211,7 @@ abstract class BaseAdLoad<R, L : IAdLoadListener<R>> : IAdLoad<R, L> {
         if (ex == null) {
             // adFlow is non-null here because every path without an exception that reaches this
             // line assigned it above.
-            adFlow!!.execute(loadAdCS, executeCompleted, afterCompleted)
+            adFlow!!.execute(loadAdCS, getExecuteCompleted(), getAfterCompleted())
         } else {
             TechEventManager.report("request_waterfall_error", EventMsg(
                 "TAG" to TAG, "adPos" to flowLoadParam?.requestPos, "adFlow" to "$adFlow",
@@ -227,7 +221,7 @@ abstract class BaseAdLoad<R, L : IAdLoadListener<R>> : IAdLoad<R, L> {
             // Tech reporting is off because request_waterfall_error was already sent for this
             // failure.
             onFailBeforeStartFlow(flowLoadParam, loadListener, r, false, from)
-            if (SDKContext.isDebug) {
+            if (SDKContext.isDebug()) {
                 // In debug builds this is rethrown only after the listener has been notified, so
                 // the failure still reaches the caller first.
                 throw RuntimeException("BaseAdLoad_exceptionOrNull", ex)
@@ -276,13 +270,13 @@ abstract class BaseAdLoad<R, L : IAdLoadListener<R>> : IAdLoad<R, L> {
         withContext(Dispatchers.Main) {
             //必须在主线程执行
             try {
-                loadListener?.onAdLoadFailed(err)
+                loadListener?.onFail(err)
             } catch (e: Throwable) {
                 //不再堆栈向上抛, 否则进程会崩溃
                 ADLog.e("cyErr", "@failFun err: $err \n${Exception(from)}", e)
             }
         }
-        if (SDKContext.isDebug && !ErrFilter.contains(err)) {
+        if (SDKContext.isDebug() && !ErrFilter.contains(err)) {
             showSystemToastLong("告诉开发:onFailBeforeStartFlow!! err:$err")
         }
     }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**广告加载的核心类，可加载广告，支持缓存模式及竞价加载*/
-abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>?> : BaseAdLoad<List<R>, L>() {
+abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>> : BaseAdLoad<List<R>, L>() {
 
     /**
      * 竞价加载独立协程，生命周期跟随 Load，直到销毁
@@ -67,7 +67,7 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>?> : BaseA
      *    - 展示链路：先走 [RewardBiddingManager.getDisplayWinner]，未命中且非 LoadFromCacheOnly 时走
      *      [RewardBiddingManager.requestDisplayWinnerOnCacheMiss]。
      */
-    private fun loadWithBidding(flowLoadParam: FlowLoadParam?, loadListener: L) {
+    private fun loadWithBidding(flowLoadParam: FlowLoadParam?, loadListener: L?) {
         // Cancel any earlier bidding load on this instance before starting a new one. Each call
         // gets a fresh scope, kept in biddingLoadCS so onDestroy can cancel it.
         biddingLoadCS?.cancel()
@@ -135,7 +135,7 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>?> : BaseA
                                 RewardBiddingManager.PreloadResult.Success
                             } else {
                                 RewardBiddingManager.preloadPlatform(
-                                    targetPlatform = normalizedTarget,
+                                    platform = normalizedTarget,
                                     flowLoadParam = loadParam,
                                     scope = cs
                                 )
@@ -258,7 +258,7 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>?> : BaseA
                 failFun(CYError.Load.LoadExcFail.plusMsg(e.stackTraceToString()))
                 // In debug builds the exception is rethrown so it surfaces through the scope's
                 // exception handler and is not silently absorbed.
-                if (SDKContext.isDebug) throw RuntimeException("CacheAdLoad_bidding_exception", e)
+                if (SDKContext.isDebug()) throw RuntimeException("CacheAdLoad_bidding_exception", e)
             }
         }
     }
@@ -288,7 +288,7 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>?> : BaseA
      * 有竞价策略时先初始化竞价管理器并补齐请求策略流，再按加载模式准备 bid_reqid。
      */
     private fun prepareBidReqIdForBiddingReport(flowLoadParam: FlowLoadParam) {
-        val rewardBiddingStrategy = RewardBiddingHelper.rewardBiddingStrategy
+        val rewardBiddingStrategy = RewardBiddingHelper.getRewardBiddingStrategy()
         if (rewardBiddingStrategy != null) {
             // This init also runs again inside validateAndInitBidding, so a bidding load calls it
             // twice. Neither caller here skips the second call.
@@ -328,11 +328,11 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>?> : BaseA
      */
     internal suspend fun validateAndInitBidding(
         flowLoadParam: FlowLoadParam?,
-        loadListener: L,
+        loadListener: L?,
     ): String? {
         ADLog.i(TAG, "validateAndInitBidding [竞价实验组] flowLoadParam:$flowLoadParam")
         val adPos = flowLoadParam?.requestPos
-        if (!SDKContext.isInit) {
+        if (!SDKContext.isInit()) {
             // failBeforeBiddingInit is used because flowLoadParam and loadListener are not stored
             // yet, so failFun cannot be used.
             failBeforeBiddingInit(flowLoadParam, loadListener, CYError.Init.NotInit)
@@ -367,7 +367,7 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>?> : BaseA
         this.flowLoadParam = flowLoadParam
         this.loadListener = loadListener
 
-        val rewardBiddingStrategy = RewardBiddingHelper.rewardBiddingStrategy
+        val rewardBiddingStrategy = RewardBiddingHelper.getRewardBiddingStrategy()
         if (rewardBiddingStrategy == null) {
             ADLog.w(TAG, "validateAndInitBidding [竞价实验组] bidding_strategy 为空, adPos=$adPos")
             failFun(CYError.Load.RequestStrategyIsNull)
@@ -411,7 +411,7 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>?> : BaseA
      * 竞价时 [validateAndInitBidding] 入口校验失败：
      * 只做日志 + ad_slot_req 失败上报 + 主线程 loadListener.onFail。
      */
-    private suspend fun failBeforeBiddingInit(flowLoadParam: FlowLoadParam?, loadListener: L, err: CYError) {
+    private suspend fun failBeforeBiddingInit(flowLoadParam: FlowLoadParam?, loadListener: L?, err: CYError) {
         ADLog.e(TAG, "failBeforeBiddingInit, $err")
         CoreFactory.reporter?.reportAdSlotReqFail(flowLoadParam, err)
         // The safe call is needed because this path also handles the null-listener case.
@@ -487,11 +487,11 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>?> : BaseA
         return executeCompleted
     }
 
-    override suspend fun handleCacheFirst(): Boolean? {
+    override suspend fun handleCacheFirst(): Boolean {
         return handleCacheByLoadMode { getAdFromCache() }
     }
 
-    override fun loadAd(flowLoadParam: FlowLoadParam?, loadListener: L) {
+    override fun loadAd(flowLoadParam: FlowLoadParam?, loadListener: L?) {
         // Bidding skips super.loadAd entirely, so the waterfall path and handleCacheFirst are not
         // used.
         if (loadStrategy == LoadStrategy.Bidding) {
@@ -518,7 +518,7 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>?> : BaseA
         // The ad class comes from this subclass's generic argument and is passed to the cache
         // manager so it returns ads of type R.
         val adClazz = CYUtil.genericActualTypeArguments0<R>(this::class.java)
-        return CoreFactory.adCacheManager?.getAd(
+        return CoreFactory.getAdCacheManager()?.getAd(
             flowLoadParam.requestPos, flowLoadParam.expectExposePos, flowLoadParam.loadCount,
             adClazz,flowLoadParam.extraParam
         )
@@ -528,6 +528,48 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>?> : BaseA
         ADLog.i(TAG, "successTo,hasReturnAd! win adList:$win")
         //在主线程回调
         withContext(Dispatchers.Main, successToBlock(win))
+    }
+
+    /** After each ad source: its ads go into the cache pool when the mode caches. */
+    private fun executeCompletedFun(): ExecuteFun<List<IAdEntity>?> = { adSource, results ->
+        val ads = results.flatMap { it.result.orEmpty() }
+        ADLog.i(TAG, "executeCompleted adSource:$adSource, ads:${ads.size}")
+        if (ads.isNotEmpty() && flowLoadParam.loadMode.isPutCache) {
+            putAdToCache(ads)
+        }
+    }
+
+    /** After the whole flow: report it, and answer from the cache when the mode returns at last. */
+    private fun afterCompletedFun(): AfterExecuteFun<List<IAdEntity>?> = { results ->
+        val firstAd = results.firstNotNullOfOrNull { it.result?.firstOrNull() }
+        if (firstAd != null) {
+            CoreFactory.reporter?.reportAdFlowResp(flowLoadParam, firstAd)
+        } else {
+            CoreFactory.reporter?.reportAdFlowReqFail(flowLoadParam, CYError.Load.NoFill)
+        }
+        val timeout = results.any { it.error?.code == CYError.Load.TimeoutNoFill.code }
+        if (flowLoadParam.loadMode.isNeedReturnAtLast(flowLoadParam)) {
+            val ads = getAdFromCache()?.result
+            when {
+                !ads.isNullOrEmpty() -> successTo(ads)
+                firstAd != null -> failFun(CYError.Load.FillButCacheNull)
+                timeout -> failFun(CYError.Load.TimeoutNoFillAndCacheNull)
+                else -> failFun(CYError.Load.NoFillAndCacheNull)
+            }
+        } else if (flowLoadParam.loadMode != LoadMode.LoadToCache && !flowLoadParam.hasReturnAd) {
+            failFun(flowLoadParam.checkReturnAtLast?.isCanReturn() ?: CYError.Load.LoadToReturnModeNoFill)
+        }
+    }
+
+    /** Marks the flow answered and hands [win] to the listener. */
+    private fun successToBlock(win: List<R>): suspend CoroutineScope.() -> Unit = {
+        flowLoadParam.hasReturnAd = true
+        CoreFactory.reporter?.reportAdSlotResp(flowLoadParam, win.firstOrNull())
+        try {
+            loadListener.onAdFetched(win)
+        } catch (e: Throwable) {
+            ADLog.e(TAG, "successTo listener failed", e)
+        }
     }
 
     override fun onPreLoad(flowLoadParam: FlowLoadParam) {
@@ -540,7 +582,7 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>?> : BaseA
          * 默认的广告入缓存实现
          * */
         val putToCacheFun: ((IFlowLoadParam, List<IAdEntity>) -> Boolean)? = { flowLoadParam, entities ->
-            CoreFactory.adCacheManager?.putAd(flowLoadParam.requestPos, entities) ?: false
+            CoreFactory.getAdCacheManager()?.putAd(flowLoadParam.requestPos, entities) ?: false
         }
     }
 }

@@ -4,8 +4,7 @@ import com.cy.common.base.bean.AdResult
 import com.cy.common.base.creative.IAdEntity
 
 /**
- * putAd takes a list that may hold nulls, and it filters out unfilled and expired ads before
- * storing. getAd skips unloaded, shown and expired ads, and returns one ad unless count says
+ * putAd filters out expired ads before storing. getAd skips unloaded, shown and expired ads, and returns one ad unless count says
  * otherwise. The peek methods return at once without waiting for a load, and give null when no ad
  * matches the platform and type.
  */
@@ -23,7 +22,7 @@ interface IAdCachePool {
      * @see IAdEntity.isAdPrepared
      * @see IAdEntity.isAdExpire
      */
-    fun putAd(adList: List<IAdEntity?>): Boolean
+    fun putAd(adList: List<IAdEntity>): Boolean
 
     /**
      * 从指定的缓存池中精确移除此广告, 用于归还缓存

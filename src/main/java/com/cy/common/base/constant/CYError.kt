@@ -130,6 +130,11 @@ open class CYError private constructor(code: String = DEFAULT, message: String =
         internal object LoadCancelAdmobRewardLoading : CYError("200148", "[AdMobRewardedAd]Loading")
         internal object LoadCancelMaxReward : CYError("200147", "[MaxRewardedAd] Can not load another ad while the ad has loaded or loading")
 
+        internal object SDKInitialization : CYError("200064", "SDKInitialization") {
+            class AsException(msg: String) : CYError("200064", "SDKInitialization->$msg")
+        }
+        internal object LoadCancelNoMaxRewardAds : CYError("200149", "[MaxRewardedAd]NoMaxAds")
+        internal object LoadCancelNoAdmobRewardAds : CYError("200150", "[AdMobRewardedAd]NoAdMobAds")
         internal object LoadCancelMaxRewardLoading : CYError("200048", "[MaxRewardedAd]Loading")
         internal object LoadCancelMaxRewardNotReady : CYError("200049", "[MaxRewardedAd]isNotReady")
         internal object LoadCancelMaxRewardReady : CYError("200047", "[MaxRewardedAd]isReady")

@@ -28,7 +28,7 @@ interface IAdEntity :ICache, IPrice, IFetcherLoadParam {
 
         fun IAdEntity.adLogger(): String {
             return """
-                uniqueId: ${getUniqueId()}
+                uniqueId: $uniqueId
                 class: ${this.javaClass.simpleName}
                 hash: ${CYUtil.hashCodeHexFormat(this)}
                 sid: $scheduleId
@@ -46,6 +46,9 @@ interface IAdEntity :ICache, IPrice, IFetcherLoadParam {
             """
         }
 
+        @JvmName("adLoggerOf")
+        fun adLogger(ad: IAdEntity): String = ad.adLogger()
+
         fun nextUniqueId(): Long {
             // Returns the current value, then increments it: 1, 2, 3, and so on.
             return idCounter.getAndIncrement()
@@ -59,18 +62,16 @@ interface IAdEntity :ICache, IPrice, IFetcherLoadParam {
 
     fun updateReportExtraParam(extraParam: Map<String, Any>?)
 
-    fun getReportExtraParam(): Map<String, Any>
+    val reportExtraParam: Map<String, Any>
 
     /**
      * 唯一ID，填入的所有广告创意中该ID实现唯一，可通过 nextUniqueId() 生成唯一值
      */
-    fun getUniqueId(): Long
+    val uniqueId: Long
 
-    fun getCreateTime(): Long
+    val createTime: Long
 
-    fun getBidType(): String
-
-    fun setBidType(bidType: String)
+    var bidType: String
 
     var adSourceId : String?
 
@@ -83,18 +84,14 @@ interface IAdEntity :ICache, IPrice, IFetcherLoadParam {
         return null
     }
 
-    fun getExtraInfo(): MutableMap<String, Any>?
-
-    fun setExtraInfo(extraInfo: MutableMap<String, Any>?)
+    val extraInfo: Map<String, Any?>?
 
 
-    fun getExposePos(): String?
-
-    fun setExposePos(exposePos: String?)
+    var exposePos: String?
 
     /*============================拓展参数==========================*/
 
-    fun getTAG(): String
+    val TAG: String
 
 
     /**
@@ -115,46 +112,42 @@ interface IAdEntity :ICache, IPrice, IFetcherLoadParam {
         return true
     }
 
-    fun getExposeTime(): Long
-
-    fun setExposeTime(exposeTime: Long)
+    var exposeTime: Long
 
 
 
     /**
      * Held weakly so a stored creative does not keep the exposing Activity or Context alive.
      */
-    fun getExposeActivityWR(): WeakReference<Context?>?
-
-    fun setExposeActivityWR(exposeActivityWR: WeakReference<Context?>?)
+    var exposeActivityWR: WeakReference<Context>?
 
     /*==============================数据上报===============================*/
 
     @CallSuper
     fun clickEvent() {
-        ADLog.i(getTAG(),"clickEvent")
+        ADLog.i(TAG,"clickEvent")
     }
 
     @CallSuper
     fun exposeSuccessEvent() {
-        ADLog.i(getTAG(),"exposeSuccessEvent")
+        ADLog.i(TAG,"exposeSuccessEvent")
     }
 
 
     @CallSuper
     fun exposePriceEvent() {
-        ADLog.i(getTAG(),"exposePriceEvent")
+        ADLog.i(TAG,"exposePriceEvent")
     }
 
     @CallSuper
     fun exposeEvent() {
-        ADLog.i(getTAG(),"exposeEvent")
+        ADLog.i(TAG,"exposeEvent")
     }
 
 
     @CallSuper
     fun exposeFailEvent(err: CYError) {
-        ADLog.i(getTAG(),"exposeFailEvent:$err")
+        ADLog.i(TAG,"exposeFailEvent:$err")
     }
 
     /*============================生命周期==========================*/
@@ -171,6 +164,6 @@ interface IAdEntity :ICache, IPrice, IFetcherLoadParam {
 
     @CallSuper
     fun onDestroy() {
-        ADLog.i(getTAG(),"onDestroy")
+        ADLog.i(TAG,"onDestroy")
     }
 }

@@ -102,7 +102,7 @@ class CYAdSDK {
             }else{
                 // Once init has succeeded, a reporter is required here. A null reporter throws
                 // NullPointerException instead of being skipped, unlike the getters that use "?.".
-                CoreFactory.getReporter()!!.reportVideoEntranceExpose(adPos, extraParam)
+                CoreFactory.reporter!!.reportVideoEntranceExpose(adPos, extraParam)
             }
         }
 
@@ -116,7 +116,7 @@ class CYAdSDK {
             if (!SDKContext.isInit()) {
                 ADLog.w(TAG, "reportVideoEntranceClick SDK未初始化")
             }else{
-                CoreFactory.getReporter()!!.reportVideoEntranceClick(adPos, extraParam)
+                CoreFactory.reporter!!.reportVideoEntranceClick(adPos, extraParam)
             }
         }
 
@@ -129,7 +129,7 @@ class CYAdSDK {
             if (!SDKContext.isInit()) {
                 ADLog.w(TAG, "reportUserVideoRewardFail SDK未初始化")
             }else{
-                CoreFactory.getReporter()!!.reportUserVideoRewardFail(ad, extraParam)
+                CoreFactory.reporter!!.reportUserVideoRewardFail(ad, extraParam)
             }
         }
 
@@ -138,7 +138,7 @@ class CYAdSDK {
             if (!SDKContext.isInit()) {
                 ADLog.w(TAG, "reportUserVideoRewardSuccess SDK未初始化")
             }else{
-                CoreFactory.getReporter()!!.reportUserVideoRewardSuccess(ad, extraParam)
+                CoreFactory.reporter!!.reportUserVideoRewardSuccess(ad, extraParam)
             }
         }
 
@@ -153,7 +153,7 @@ class CYAdSDK {
             } else {
                 // If no AdMob provider is registered, the id is silently dropped. Likewise,
                 // getAdMobTestDeviceId then returns null.
-                SDKProviderManager.getProvider(SDK.AdMob.platform)?.adMobTestDeviceId = id
+                SDKProviderManager.getProvider(SDK.AdMob.platform)?.setAdMobTestDeviceId(id)
             }
         }
 
@@ -166,7 +166,7 @@ class CYAdSDK {
             if (!SDKContext.isInit()) {
                 ADLog.w(TAG, "getAdMobTestDeviceId SDK未初始化")
             } else {
-                testId = SDKProviderManager.getProvider(SDK.AdMob.platform)?.adMobTestDeviceId
+                testId = SDKProviderManager.getProvider(SDK.AdMob.platform)?.getAdMobTestDeviceId()
             }
             return testId
         }
@@ -180,7 +180,7 @@ class CYAdSDK {
                 ADLog.w(TAG, "setMAXTestDeviceId SDK未初始化")
             } else {
                 // If no MAX provider is registered, the id is silently dropped.
-                SDKProviderManager.getProvider(SDK.MAX.platform)?.maxTestDeviceId = id
+                SDKProviderManager.getProvider(SDK.MAX.platform)?.setMAXTestDeviceId(id)
             }
         }
 
@@ -193,7 +193,7 @@ class CYAdSDK {
             if (!SDKContext.isInit()) {
                 ADLog.w(TAG, "getMAXTestDeviceId SDK未初始化")
             } else {
-                testId = SDKProviderManager.getProvider(SDK.MAX.platform)?.maxTestDeviceId
+                testId = SDKProviderManager.getProvider(SDK.MAX.platform)?.getMAXTestDeviceId()
             }
             return testId
         }

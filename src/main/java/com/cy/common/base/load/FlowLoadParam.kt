@@ -176,7 +176,7 @@ class FlowLoadParam(
      * same copy. Puts made after that stay out of the snapshot until
      * refreshReportExtraParamSnapshot runs.
      */
-    fun getReportExtraParamSnapshot(): Map<String, Any> {
+    val reportExtraParamSnapshot: Map<String, Any> get() {
         cachedReportExtraParamSnapshot?.let { return it }
         synchronized(this) {
             cachedReportExtraParamSnapshot?.let { return it }

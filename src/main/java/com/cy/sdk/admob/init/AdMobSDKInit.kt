@@ -86,7 +86,7 @@ class AdMobSDKInit {
             // Mintegral consent is set before MobileAds.initialize starts the adapters.
             initMintegral();
             val sdkContext = SDKContext
-            if (sdkContext.isDebug) {
+            if (sdkContext.isDebug()) {
                 val testDeviceIds =
                     listOf(AdMobTestDeviceId)
                 val configuration =
@@ -101,7 +101,7 @@ class AdMobSDKInit {
             MobileAds.initialize(context) { status ->
                 ADLog.i(TAG, "initializeStatus:$status")
                 logAdapterStatus(status)
-                if (sdkContext.isDebug) {
+                if (sdkContext.isDebug()) {
                     BidMachine.setTestMode(true)
                     BidMachine.setLoggingEnabled(true)
                     InMobiSdk.setLogLevel(InMobiSdk.LogLevel.DEBUG)
@@ -109,7 +109,7 @@ class AdMobSDKInit {
                 // One of two triggers for the other SDKs; it does nothing until consent is
                 // recorded, and runs again on every trigger after that.
                 initOtherSDKsAtLast("AdMobInited")
-                sdkContext.cYCustomController.onAdMobInitializationComplete()
+                sdkContext.getCYCustomController().onAdMobInitializationComplete()
             }
             this@Companion.initStatus = _initStatus
             _initStatus.value = true
@@ -117,7 +117,7 @@ class AdMobSDKInit {
         }
 
         private fun initMintegral() {
-            MBridgeSDKFactory.getMBridgeSDK().setConsentStatus(APPContext.getApplication(), 1);
+            MBridgeSDKFactory.getMBridgeSDK().setConsentStatus(APPContext.application, 1);
         }
 
         fun init(
@@ -127,7 +127,7 @@ class AdMobSDKInit {
             initStatus: MutableStateFlow<Boolean>
         ) {
 
-            if (SDKContext.isDebug) {
+            if (SDKContext.isDebug()) {
                 val strings = getTestDeviceId()
                 // A null or blank stored id leaves the test device id empty.
                 if (strings.isNullOrBlank()) {
@@ -184,7 +184,7 @@ class AdMobSDKInit {
             // false.
             hasAgreePrivacy = true
             initOtherSDKsAtLast("agreePrivacy")
-            SDKContext.cYCustomController.agreeGDPR()
+            SDKContext.getCYCustomController().agreeGDPR()
             SDKProviderManager.agreeGDPR()
         }
 
@@ -200,22 +200,22 @@ class AdMobSDKInit {
         }
 
         private fun initBigo() {
-            // Both GDPR and COPPA are set to true; APPContext.getApplication() must be non-null
+            // Both GDPR and COPPA are set to true; APPContext.application must be non-null
             // here or this throws.
             BigoAdSdk.setUserConsent(
-                APPContext.getApplication()!!,
+                APPContext.application!!,
                 ConsentOptions.GDPR,
                 true
             );
             BigoAdSdk.setUserConsent(
-                APPContext.getApplication()!!,
+                APPContext.application!!,
                 ConsentOptions.COPPA,
                 true
             );
         }
 
         private fun initUnity() {
-            val metaData = MetaData(APPContext.getApplication())
+            val metaData = MetaData(APPContext.application)
             metaData["gdpr.consent"] = true
             metaData.commit()
         }
@@ -241,7 +241,7 @@ class AdMobSDKInit {
         fun initPrivacy(activity: Activity) {
             val params = ConsentRequestParameters.Builder()
             // Debug builds force EEA geography so the consent flow can be tested outside the EEA.
-            if (SDKContext.isDebug) {
+            if (SDKContext.isDebug()) {
                 val debugSettings = ConsentDebugSettings.Builder(activity)
                     .addTestDeviceHashedId(
                         AdMobTestDeviceId

@@ -35,7 +35,7 @@ class AdMobProvider : ISDKProvider() {
     }
 
     override fun getSDKName(): String {
-        return SDK.AdMob.getPlatform()
+        return SDK.AdMob.platform
     }
 
     override fun getSDKVersion(): String {
@@ -47,7 +47,7 @@ class AdMobProvider : ISDKProvider() {
     override fun init(context: Context, initConfig: CYInitConfig) {
         // All setup is done by AdMobSDKInit, which gets this provider's SDK name and the init
         // status object from the base class.
-        AdMobSDKInit.init(getSDKName(), context, initConfig, getInitStatus())
+        AdMobSDKInit.init(getSDKName(), context, initConfig, initStatus)
     }
 
     /**

@@ -38,7 +38,7 @@ class MaxSDKInit {
             ADLog.i(TAG, "init normal  ")
             // The stored test device id is read only in debug builds, so release builds never
             // register one.
-            if (SDKContext.isDebug){
+            if (SDKContext.isDebug()){
                 MAXTestDeviceId = getTestDeviceId()
             }
             doInit(source,context,initConfig,isInit)
@@ -60,9 +60,9 @@ class MaxSDKInit {
         }
 
         fun setUserId(from:String?) {
-            val userId = SDKContext.cYCustomController.user
+            val userId = SDKContext.getCYCustomController().user
             ADLog.i(TAG, "setUserId from:${from}, user:${userId}")
-            AppLovinSdk.getInstance(APPContext.getApplication())?.settings?.also {
+            AppLovinSdk.getInstance(APPContext.application)?.settings?.also {
                 it.userIdentifier = userId
             }
 
@@ -85,7 +85,7 @@ class MaxSDKInit {
                 }
                 .build()
             val mAppLovinSdk = AppLovinSdk.getInstance(context)
-            mAppLovinSdk.settings.setVerboseLogging(SDKContext.isDebug)
+            mAppLovinSdk.settings.setVerboseLogging(SDKContext.isDebug())
             // The flag is set right after initialize is called, not in this callback, so it is
             // true even when the callback later reports a missing country code.
             mAppLovinSdk.initialize(apploLovinSdkInitConfiguration){

@@ -112,7 +112,7 @@ class MaxNormalInterstitialAd(
             TAG,
             "onPaidEvent-> from:" + from + ", price:" + ad.revenue + ", precisionType:" + ad.revenuePrecision
         )
-        setBiddingPrice(PriceInfo(ad.revenue, ad.revenuePrecision))
+        biddingPrice = PriceInfo(ad.revenue, ad.revenuePrecision)
         MaxAdUtil.setAdSource(this, ad, from)
     }
 }

@@ -37,16 +37,16 @@ class MaxProvider : ISDKProvider() {
     override fun getSDKVersion() = AppLovinSdk.VERSION
     override fun init(context: Context, initConfig: CYInitConfig) {
         // Passes this provider's name and init status to the shared MaxSDKInit.
-        MaxSDKInit.init(getSDKName(), context, initConfig, getInitStatus())
+        MaxSDKInit.init(getSDKName(), context, initConfig, initStatus)
     }
 
     override fun setMAXTestDeviceId(id: String?) {
         // The test device id is kept on MaxSDKInit, not on this instance, so the getter below
         // reads it back from there.
-        MaxSDKInit.testDeviceId = id
+        MaxSDKInit.setTestDeviceId(id)
     }
 
-    override fun getMAXTestDeviceId() = MaxSDKInit.testDeviceId
+    override fun getMAXTestDeviceId() = MaxSDKInit.getTestDeviceId()
     override fun setUserId(from: String?) {
         MaxSDKInit.setUserId(from)
     }

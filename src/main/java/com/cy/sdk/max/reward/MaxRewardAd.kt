@@ -126,7 +126,7 @@ class MaxRewardAd(private val maxAd: MaxRewardedAd, fetcherLoadParam: FetcherLoa
 
     private fun isExpired(): CacheCheckResult {
         // Lifetime is 55 min (55*60*1000 = 3,300,000 ms), or 3 min in debug.
-        val eps = (if (SDKContext.isDebug) 3 else 55) * 60 * 1000L
+        val eps = (if (SDKContext.isDebug()) 3 else 55) * 60 * 1000L
         // elapsedRealtime is monotonic, so wall-clock changes do not affect expiry.
         val cachedDuration = SystemClock.elapsedRealtime() - createTime
         ADLog.i(TAG, "isInvalidBySelf Cached duration:$cachedDuration, exptime= $eps")

@@ -142,7 +142,7 @@ object Welfare : IWelfare {
         var config: Any? = null
         // The strategy lookup is skipped before SDK init, so calls made that early always return
         // false.
-        if (!SDKContext.isInit) {
+        if (!SDKContext.isInit()) {
             ADLog.w("CYAdSDK", "getPosStrategy SDK未初始化")
         } else if (!key.isNullOrBlank()) {
             val strategyManager: IStrategyManager? = CoreFactory.getStrategyManager()

@@ -58,7 +58,7 @@ object RewardBiddingHelper {
             StrategyType.Bidding.key,
             BiddingStrategyWrapper::class.java
         )
-        val strategy = wrapper?.getStrategy()
+        val strategy = wrapper?.strategy
         // A strategy without a usable reward config is returned as null, so null means bidding is
         // off.
         return strategy?.takeIf { hasRewardBiddingConfig(it) }
@@ -150,7 +150,7 @@ object RewardBiddingHelper {
             StrategyType.Bidding.key,
             BiddingStrategyWrapper::class.java
         ) ?: return "enabled=false, reason=bidding_strategy_wrapper_null"
-        val strategy = wrapper.getStrategy() ?: return "enabled=false, reason=bidding_conf_null"
+        val strategy = wrapper.strategy ?: return "enabled=false, reason=bidding_conf_null"
         // Repeats the checks of hasRewardBiddingConfig step by step to report which one failed.
         val rewardConfigs = strategy.adIds.filter {
             it.adId.isNotBlank() && AdMainType.of(it.adType) == AdMainType.Reward

@@ -574,10 +574,10 @@ internal object RewardBiddingManager {
                 startLoad = { finish ->
                     finishLoad = finish
                     scope.launch {
-                        fetcher.fetch(
-                            context = scope,
-                            onFetch = maxLoadCallbacks.onFetched,
-                            onFail = maxLoadCallbacks.onFail
+                        fetcher.loadAd(
+                            coroutineScope = scope,
+                            onAdFetched = maxLoadCallbacks.onFetched,
+                            onAdFail = maxLoadCallbacks.onFail
                         )
                     }
                 }
@@ -621,7 +621,7 @@ internal object RewardBiddingManager {
         // real value.
         if (useRealEcpm) {
             if (admobAd == null) RewardBiddingLog.w(TAG, "resolveAdmobBidEcpm: admobAd is null, 无法读取真实 eCPM")
-            val rawEcpm = admobAd?.realEcpmBeforeExpose
+            val rawEcpm = admobAd?.getRealEcpmBeforeExpose()
             val realEcpm = rawEcpm?.let { roundEcpm(it) }
             RewardBiddingLog.i(TAG, "resolveAdmobBidEcpm: getRealEcpmBeforeExpose finished, raw=$rawEcpm, rounded=$realEcpm")
             if (realEcpm != null && realEcpm > 0) {
@@ -684,7 +684,7 @@ internal object RewardBiddingManager {
         if (adGetEcpm != null && adGetEcpm > 0.0) {
             ad.updateReportExtraParam(mapOf("ad_get_ecpm" to adGetEcpm))
         } else {
-            ad.reportExtraParam.remove("ad_get_ecpm")
+            (ad.reportExtraParam as? MutableMap<String, Any>)?.remove("ad_get_ecpm")
         }
     }
 
@@ -793,10 +793,10 @@ internal object RewardBiddingManager {
                 startLoad = { finish ->
                     finishLoad = finish
                     scope.launch {
-                        fetcher.fetch(
-                            context = scope,
-                            onFetch = admobLoadCallbacks.onFetched,
-                            onFail = admobLoadCallbacks.onFail
+                        fetcher.loadAd(
+                            coroutineScope = scope,
+                            onAdFetched = admobLoadCallbacks.onFetched,
+                            onAdFail = admobLoadCallbacks.onFail
                         )
                     }
                 }
@@ -1329,8 +1329,8 @@ internal object RewardBiddingManager {
         }
 
         // B. 判断各自的过期状态
-        val maxExpired = maxAd?.isInvalidBySelf?.isInvalid == true
-        val admobExpired = admobAd?.isInvalidBySelf?.isInvalid == true
+        val maxExpired = maxAd?.isInvalidBySelf()?.isInvalid == true
+        val admobExpired = admobAd?.isInvalidBySelf()?.isInvalid == true
 
         // Only logs the cache state; nothing is refreshed when neither ad is expired.
         if (!maxExpired && !admobExpired) {
@@ -1371,12 +1371,12 @@ internal object RewardBiddingManager {
             // C1. 刷新结束后重新读取缓存，仍过期的移除
             maxAd = RewardBiddingHelper.getCachedRewardAd(SDK.MAX.platform)
             admobAd = RewardBiddingHelper.getCachedRewardAd(SDK.AdMob.platform)
-            if (maxAd != null && maxAd.isInvalidBySelf?.isInvalid == true) {
+            if (maxAd != null && maxAd.isInvalidBySelf().isInvalid == true) {
                 ADLog.w(TAG, "getDisplayWinner: MAX 刷新失败，移除过期广告")
                 RewardBiddingHelper.removeCachedRewardAd(maxAd)
                 maxAd = null
             }
-            if (admobAd != null && admobAd.isInvalidBySelf?.isInvalid == true) {
+            if (admobAd != null && admobAd.isInvalidBySelf().isInvalid == true) {
                 ADLog.w(TAG, "getDisplayWinner: AdMob 刷新失败，移除过期广告")
                 RewardBiddingHelper.removeCachedRewardAd(admobAd)
                 admobAd = null

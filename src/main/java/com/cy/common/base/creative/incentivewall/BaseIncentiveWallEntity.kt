@@ -49,7 +49,7 @@ abstract class BaseIncentiveWallEntity(
 
     protected var interactionListener: IIncentiveWallListener? = null
 
-    override var reportExtraParam: Map<String, Any> = mutableMapOf()
+    final override var reportExtraParam: Map<String, Any> = mutableMapOf()
         private set
 
     override var bidType: String = "base"

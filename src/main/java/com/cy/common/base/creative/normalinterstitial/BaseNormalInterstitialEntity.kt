@@ -76,7 +76,7 @@ abstract class BaseNormalInterstitialEntity(
             return
         }
         hasClick = true
-        val reporter = CoreFactory.getReporter()
+        val reporter = CoreFactory.reporter
         reporter?.reportClick(this)
         TechEventManager.reportByPos(exposePos, "click", EventMsg("TAG" to TAG, "ad" to toString()).toString())
         ADLifecycleManager.onAdClick(this)
@@ -85,20 +85,20 @@ abstract class BaseNormalInterstitialEntity(
     override fun exposeEvent() {
         super.exposeEvent()
         TechEventManager.reportByPos(exposePos, "expose", EventMsg("TAG" to TAG, "ad" to toString(), "isUIThread" to CYUtil.isUIThread().toString()).toString())
-        val reporter = CoreFactory.getReporter()
+        val reporter = CoreFactory.reporter
         reporter?.reportAdExpose(this)
     }
 
     override fun exposeFailEvent(err: CYError) {
         super.exposeFailEvent(err)
-        val reporter = CoreFactory.getReporter()
+        val reporter = CoreFactory.reporter
         reporter?.reportAdExposeFail(this, err)
         TechEventManager.reportByPos(exposePos, "expose_fail", EventMsg("TAG" to TAG, "ad" to toString()).toString())
     }
 
     override fun exposePriceEvent() {
         super.exposePriceEvent()
-        val reporter = CoreFactory.getReporter()
+        val reporter = CoreFactory.reporter
         reporter?.reportAdExposePrice(this)
         TechEventManager.reportByPos(exposePos, "expose_price", EventMsg("TAG" to TAG, "ad" to toString()).toString())
     }
@@ -108,7 +108,7 @@ abstract class BaseNormalInterstitialEntity(
         // Uses the same clock as createTime, so exposeTime minus createTime gives the time from
         // creation to shown.
         exposeTime = SystemClock.elapsedRealtime()
-        val reporter = CoreFactory.getReporter()
+        val reporter = CoreFactory.reporter
         reporter?.reportAdExposeSuccess(this)
         TechEventManager.reportByPos(exposePos, "expose_success", EventMsg("TAG" to TAG, "ad" to toString()).toString())
         ADLifecycleManager.onAdShow(this)
@@ -121,7 +121,7 @@ abstract class BaseNormalInterstitialEntity(
         ADLog.i(TAG, "interstitialCloseEvent")
         if (!hasClose) {
             hasClose = true
-            val reporter = CoreFactory.getReporter()
+            val reporter = CoreFactory.reporter
             reporter?.reportVideoClose(this)
         }
     }
@@ -131,7 +131,7 @@ abstract class BaseNormalInterstitialEntity(
      */
     fun interstitialShowFailEvent(err: CYError) {
         ADLog.i(TAG, "interstitialShowFailEvent:$err")
-        val reporter = CoreFactory.getReporter()
+        val reporter = CoreFactory.reporter
         reporter?.reportVideoPlayFail(this, err)
     }
 

@@ -50,7 +50,7 @@ abstract class BaseRewardEntity(
     override var extraInfo: Map<String, Any>? = null
 
     // Replaced only through updateReportExtraParam, never mutated in place here.
-    override var reportExtraParam: Map<String, Any> = mutableMapOf()
+    final override var reportExtraParam: Map<String, Any> = mutableMapOf()
         private set
 
     override var bidType: String = "base"

@@ -17,14 +17,12 @@ interface IRewardEntity : IAdEntity {
     /**
      * Defaults to true, so implementations that don't override this always count as ready.
      */
-    val isReady: Boolean
-        get() = true
+    fun isReady(): Boolean = true
 
     /**
      * Null by default, meaning no price is known before exposure.
      */
-    val realEcpmBeforeExpose: Double?
-        get() = null
+    fun getRealEcpmBeforeExpose(): Double? = null
 
     fun hasShown(): Boolean {
         return false

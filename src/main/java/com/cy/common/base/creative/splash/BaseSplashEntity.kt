@@ -120,7 +120,7 @@ abstract class BaseSplashEntity(
     if (hasClick) return
     hasClick = true
     //上报自身数据
-    CoreFactory.getReporter()?.reportClick(this)
+    CoreFactory.reporter?.reportClick(this)
     //上报中台数据
     TechEventManager.reportByPos(exposePos, "click", EventMsg(
         "TAG" to TAG,
@@ -133,7 +133,7 @@ abstract class BaseSplashEntity(
   override fun exposeEvent() {
     super.exposeEvent()
     //上报自身数据
-    CoreFactory.getReporter()?.reportAdExpose(this)
+    CoreFactory.reporter?.reportAdExpose(this)
     //上报中台数据
     TechEventManager.reportByPos(exposePos, "expose", EventMsg(
         "TAG" to TAG,
@@ -145,7 +145,7 @@ abstract class BaseSplashEntity(
   override fun exposeFailEvent(err: CYError) {
     super.exposeFailEvent(err)
     //上报自身数据
-    CoreFactory.getReporter()?.reportAdExposeFail(this, err)
+    CoreFactory.reporter?.reportAdExposeFail(this, err)
     //上报中台数据
     TechEventManager.reportByPos(exposePos, "expose_fail", EventMsg(
         "TAG" to TAG,
@@ -156,7 +156,7 @@ abstract class BaseSplashEntity(
   override fun exposePriceEvent() {
     super.exposePriceEvent()
     //上报自身数据
-    CoreFactory.getReporter()?.reportAdExposePrice(this)
+    CoreFactory.reporter?.reportAdExposePrice(this)
     //上报中台数据
     TechEventManager.reportByPos(exposePos, "expose_price", EventMsg(
         "TAG" to TAG,
@@ -171,7 +171,7 @@ abstract class BaseSplashEntity(
     // subtracted.
     exposeTime = SystemClock.elapsedRealtime()
     //上报自身数据
-    CoreFactory.getReporter()?.reportAdExposeSuccess(this)
+    CoreFactory.reporter?.reportAdExposeSuccess(this)
     //上报中台数据
     TechEventManager.reportByPos(exposePos, "expose_success", EventMsg(
         "TAG" to TAG,
@@ -246,7 +246,7 @@ abstract class BaseSplashEntity(
         "com.google.android.gms.ads.AdActivity",
     )
     // 获取当前 Activity
-    val currentActivity = CYActivityLifecycleCallbacks.getCurrentActivity()
+    val currentActivity = CYActivityLifecycleCallbacks.currentActivity
     // 取当前 Activity 类名
     val activityClassName = currentActivity?.componentName?.className
 
@@ -287,7 +287,7 @@ abstract class BaseSplashEntity(
    */
   private fun videoUnnormalCloseEvent() {
     ADLog.i(TAG, "videoUnnormalCloseEvent")
-    CoreFactory.getReporter()?.reportVideoUnnormalClose(this)
+    CoreFactory.reporter?.reportVideoUnnormalClose(this)
   }
 
   /**
@@ -299,7 +299,7 @@ abstract class BaseSplashEntity(
     ADLog.i(TAG, "videoCloseEvent")
     if (!hasVideoClose) {
       hasVideoClose = true
-      CoreFactory.getReporter()?.reportVideoClose(this)
+      CoreFactory.reporter?.reportVideoClose(this)
     }
   }
 
@@ -308,7 +308,7 @@ abstract class BaseSplashEntity(
    */
   fun videoPlayFailEvent(err: CYError) {
     ADLog.i(TAG, "videoPlayFailEvent:$err")
-    CoreFactory.getReporter()?.reportVideoPlayFail(this, err)
+    CoreFactory.reporter?.reportVideoPlayFail(this, err)
   }
 
   override fun getExtraView(param: String): View? {

@@ -860,11 +860,11 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
 
         //先解析配置了哪些入口类型
         val key = StrategyType.WelfIconGuide.key
-        val configIconType: WelfIconStrategyWrapper? = if (!SDKContext.isInit) {
+        val configIconType: WelfIconStrategyWrapper? = if (!SDKContext.isInit()) {
             ADLog.w("CYAdSDK", "getPosStrategy SDK未初始化")
             null
         } else if (!key.isNullOrBlank()) {
-            val config = CoreFactory.strategyManager
+            val config = CoreFactory.getStrategyManager()
                 ?.getPosStrategy(key, WelfIconStrategyWrapper::class.java)
             ADLog.i("CYAdSDK", "getPosStrategy adPos:$key, config: $config")
             config

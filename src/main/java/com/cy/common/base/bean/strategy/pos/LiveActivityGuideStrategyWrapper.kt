@@ -1,0 +1,12 @@
+package com.cy.common.base.bean.strategy.pos
+
+import com.cy.common.base.bean.strategy.pos.base.BasePosStrategy
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Slot strategy wrapper; JSON field: live_activity_guide_conf
+ */
+class LiveActivityGuideStrategyWrapper(
+    @SerializedName("live_activity_guide_conf")
+    override val strategy: SwitchStrategy? = null,
+) : BasePosStrategy<SwitchStrategy>()

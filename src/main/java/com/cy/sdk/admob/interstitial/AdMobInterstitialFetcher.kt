@@ -1,0 +1,98 @@
+package com.cy.sdk.admob.interstitial
+
+import android.app.Activity
+import com.cy.common.base.bean.CacheCheckResult
+import com.cy.common.base.constant.CYError
+import com.cy.common.base.creative.DelayReleaseRunnable
+import com.cy.common.base.creative.interstitial.BaseInterstitialEntity
+import com.cy.common.base.creative.interstitial.IInterstitialEntity
+import com.cy.common.base.creative.interstitial.IInterstitialListener
+import com.cy.common.base.creative.price.PriceInfo
+import com.cy.common.base.load.fetcher.BaseFetcher
+import com.cy.common.base.load.fetcher.FetcherLoadParam
+import com.cy.library.logger.ADLog
+import com.cy.sdk.admob.util.AdMobUtil
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
+
+/**
+ * Admob 激励插屏广告加载器
+ */
+class AdMobInterstitialFetcher(loadParam: FetcherLoadParam) : BaseFetcher<IInterstitialEntity>(loadParam) {
+
+    override fun needLoadAdOnUiThread(): Boolean = true
+
+    override suspend fun realLoad(
+        onSDKFetched: suspend (List<IInterstitialEntity>) -> Unit,
+        onSDKFail: suspend (CYError) -> Unit
+    ) {
+        onRequest()
+        RewardedInterstitialAd.load(fetcherLoadParam.contextForRequest, codeId, AdRequest.Builder().build(), object : RewardedInterstitialAdLoadCallback() {
+            override fun onAdLoaded(ad: RewardedInterstitialAd) {
+                onResponse()
+                ADLog.i(TAG, "onAdLoaded-> codeId: $codeId, reqId: $fetcherUniqueId")
+                val interstitialAd = AdMobInterstitialAd(ad, fetcherLoadParam)
+                callbackRun { onSDKFetched(listOf(interstitialAd)) }
+            }
+
+            override fun onAdFailedToLoad(error: LoadAdError) {
+                onResponse()
+                ADLog.e(TAG, "onAdFailedToLoad, $error -> codeId: $codeId")
+                callbackRun { onSDKFail(CYError.create(error.code.toString(), error.toString())) }
+            }
+        })
+    }
+
+    /**
+     * Admob 激励插屏广告实体
+     */
+    class AdMobInterstitialAd(private val ad: RewardedInterstitialAd, fetcherLoadParam: FetcherLoadParam) :
+        BaseInterstitialEntity(fetcherLoadParam) {
+
+        init {
+            ad.setOnPaidEventListener { adValue ->
+                biddingPrice = PriceInfo(adValue.valueMicros * 1.0 / 1000000, adValue.precisionType.toString(), adValue.currencyCode)
+                AdMobUtil.setAdSource(TAG, this, ad.responseInfo, "onPaidEvent")
+                exposePriceEvent()
+            }
+            AdMobUtil.setAdSource(TAG, this, ad.responseInfo, "onAdLoaded")
+        }
+
+        override fun isInvalidBySelf(): CacheCheckResult = AdMobUtil.isExpired(TAG, createTime)
+
+        override fun showAd(activity: Activity, videoListener: IInterstitialListener?) {
+            super.showAd(activity, videoListener)
+            ad.fullScreenContentCallback = object : FullScreenContentCallback() {
+                override fun onAdImpression() {
+                    exposeSuccessEvent()
+                    interactionListener?.onAdShow()
+                }
+
+                override fun onAdClicked() {
+                    clickEvent()
+                    interactionListener?.onAdClick()
+                }
+
+                override fun onAdDismissedFullScreenContent() {
+                    videoCloseEvent()
+                    interactionListener?.onVideoClose()
+                    DelayReleaseRunnable.removeReference(ad)
+                }
+
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                    videoPlayFailEvent(CYError.create(adError.code.toString(), adError.message))
+                    interactionListener?.onVideoError(adError.code, adError.message)
+                }
+            }
+            ad.show(activity) {
+                videoRewardEvent()
+                interactionListener?.onRewardVerify()
+            }
+            DelayReleaseRunnable.postReference(ad, 120L)
+        }
+    }
+}

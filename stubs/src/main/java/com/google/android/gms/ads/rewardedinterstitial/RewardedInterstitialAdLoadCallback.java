@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (not served on Maven Central): result of a rewarded interstitial ad load.
+package com.google.android.gms.ads.rewardedinterstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedInterstitialAdLoadCallback {
+    public void onAdLoaded(RewardedInterstitialAd ad) { }
+
+    public void onAdFailedToLoad(LoadAdError error) { }
+}
