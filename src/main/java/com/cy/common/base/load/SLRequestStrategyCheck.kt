@@ -1,10 +1,8 @@
 package com.cy.common.base.load
 
-import com.cy.common.base.constant.adtype.AdMainType
-
 /**
- * Lets the caller drop request strategies of a flow by platform and ad type.
+ * Lets the caller limit the platforms a flow requests.
  */
 interface SLRequestStrategyCheck {
-    fun isRuleDateValid(adPlatform: String, adMainType: AdMainType): Boolean
+    fun isCanRequest(adPlatform: String?): Boolean
 }

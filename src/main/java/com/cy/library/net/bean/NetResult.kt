@@ -3,7 +3,7 @@ package com.cy.library.net.bean
 import org.json.JSONObject
 
 /**
- * A server answer in the envelope {code, msg, data}; [data] keeps the data part as JSON text.
+ * A server answer in the envelope {code, msg, body}; [data] keeps the body as JSON text.
  */
 class NetResult(val origin: String?) {
     var code: Int = -1
@@ -14,7 +14,7 @@ class NetResult(val origin: String?) {
         runCatching { JSONObject(origin ?: "") }.getOrNull()?.let {
             code = it.optInt("code", -1)
             msg = it.optString("msg")
-            data = if (it.isNull("data")) null else it.opt("data")?.toString()
+            data = if (it.isNull("body")) null else it.opt("body")?.toString()
         }
     }
 

@@ -1,0 +1,42 @@
+// Server stand-in endpoints of the ads part: the ad strategy of the app's platform and the AdMob
+// eCPM estimate of an ad unit, from the data file stubserver/ads.json and the request.
+package stubserver
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+
+object AdsEndpoints : Endpoints {
+
+    const val CODE_NO_ECPM = 40401
+
+    override fun register(server: StubServer) {
+        server.route("/welfare/open/ad/strategy") { strategy(server, it) }
+        server.route("/welfare/open/ecpm/get") { ecpm(server, it) }
+    }
+
+    /**
+     * The strategy of the request's platform (or the default one). A MAX reward price already known
+     * today is echoed back, so the app can tell which request the strategy answered.
+     */
+    private fun strategy(server: StubServer, request: StubRequest): StubResponse {
+        NetworkEndpoints.check(server, request)?.let { return it }
+        val strategies = server.data("ads.json").asJsonObject["strategies"].asJsonObject
+        val platform = request.param("platform_id")?.takeIf { strategies.has(it) } ?: "default"
+        val body = strategies[platform].asJsonObject.deepCopy()
+        request.param("max_reward_first_price")?.toDoubleOrNull()?.takeIf { it >= 0 }?.let {
+            body.add("max_reward_first_price", JsonPrimitive(it))
+        }
+        return StubResponse.ok(body)
+    }
+
+    /** The AdMob eCPM estimate of ad unit ad_id, or an error code when the data has none. */
+    private fun ecpm(server: StubServer, request: StubRequest): StubResponse {
+        NetworkEndpoints.check(server, request)?.let { return it }
+        val platform = request.param("ad_platform") ?: ""
+        val adId = request.param("ad_id") ?: ""
+        val ecpm = server.data("ads.json").asJsonObject["ecpm"].asJsonObject
+            .getAsJsonObject(platform)?.get(adId)?.asDouble
+            ?: return StubResponse.fail(CODE_NO_ECPM, "no ecpm of $platform/$adId")
+        return StubResponse.ok(JsonObject().apply { addProperty("ecpm", ecpm) })
+    }
+}
