@@ -1,6 +1,9 @@
 package com.cy.testing
 
-import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import com.cy.common.base.context.APPContext
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.os.Looper
 import com.cy.common.base.init.CYAdSDK
 import com.cy.common.base.init.CYCustomController
@@ -53,6 +56,13 @@ object AdsTestEnv {
         AppBuildConfig.install()
         Router.getInstance().addProvider(IHttp.PATH, SettingsHttp::class.java)
         http().notifyUrlParams("AdsTestEnv")
+        // The SDK keeps its first context; each test has its own application, online.
+        val app = RuntimeEnvironment.getApplication()
+        APPContext.application = app
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         CYAdSDK.init(
             RuntimeEnvironment.getApplication(),
             CYInitConfig.Builder().debug(false).setCyCustomController(object : CYCustomController() {}).build()
