@@ -111,17 +111,20 @@ public class DownloadTest {
     @Test
     public void chapterIsDownloadedToItsPlaceAndTheListenerHearsItFinished() throws Exception {
         ChapResult result = new ChapResult();
+        ChapResult everyChapter = new ChapResult();
+        DownloadHelper.addChapDownListener(null, everyChapter, false);
         DownNode node = new DownloadBuilder()
                 .createChapter(BOOK, 1, null, url("/download/download/chapter?book_id=" + BOOK + "&chapter_id=2"), null)
                 .setListener(null, result, false)
                 .create();
 
         DownloadHelper.start(node);
-        await(result::ended);
+        await(() -> result.ended() && everyChapter.ended());
 
         assertNull(result.reason);
         assertSame(node, result.started);
         assertSame(node, result.finished);
+        assertSame(node, everyChapter.finished);
         assertTrue(read(EpubPathUtil.getChapPathName(BOOK, 1)).startsWith("@chapter 2\n@name Chapter 2 The Storm\n"));
         assertFalse(DownloadHelper.containsDownload(node.getKey()));
     }
