@@ -4,7 +4,7 @@ import com.torbedor.router.api.IBinder;
 import com.torbedor.router.api.Router;
 
 /**
- * The image module: its image builder.
+ * Registers the image module's builder provider together with its class name.
  */
 public class TorbedorRouterMapping_image implements IBinder {
     @Override
