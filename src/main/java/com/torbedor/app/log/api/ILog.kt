@@ -1,10 +1,12 @@
 package com.torbedor.app.log.api
 
 import android.util.Log
+import com.torbedor.router.api.Router
 
 /**
  * The app's log. Callers use the static calls of the companion, which hand each line to the log
- * behind it (logcat unless another ILog is set).
+ * provider that the router holds, else to logcat. They return true, so a line can be written as
+ * `DEBUG && ILog.d(...)`.
  */
 interface ILog {
 
@@ -20,25 +22,43 @@ interface ILog {
     }
 
     companion object {
-        /** The log behind the static calls. */
+        private const val PATH = "/main/log/log/"
+
         @Volatile
-        @JvmStatic
-        var log: ILog = Logcat
+        private var provided: ILog? = null
+
+        /** The log provider registered at PATH; logcat until the router knows it. */
+        private val log: ILog
+            get() = provided
+                ?: (Router.getInstance().getProvider(PATH) as? ILog)?.also { provided = it }
+                ?: Logcat
 
         @JvmStatic
         @JvmOverloads
-        fun d(tag: String?, msg: String?, tr: Throwable? = null) = log.println(Log.DEBUG, tag, msg, tr)
+        fun d(tag: String?, msg: String?, tr: Throwable? = null): Boolean {
+            log.println(Log.DEBUG, tag, msg, tr)
+            return true
+        }
 
         @JvmStatic
         @JvmOverloads
-        fun i(tag: String?, msg: String?, tr: Throwable? = null) = log.println(Log.INFO, tag, msg, tr)
+        fun i(tag: String?, msg: String?, tr: Throwable? = null): Boolean {
+            log.println(Log.INFO, tag, msg, tr)
+            return true
+        }
 
         @JvmStatic
         @JvmOverloads
-        fun w(tag: String?, msg: String?, tr: Throwable? = null) = log.println(Log.WARN, tag, msg, tr)
+        fun w(tag: String?, msg: String?, tr: Throwable? = null): Boolean {
+            log.println(Log.WARN, tag, msg, tr)
+            return true
+        }
 
         @JvmStatic
         @JvmOverloads
-        fun e(tag: String?, msg: String?, tr: Throwable? = null) = log.println(Log.ERROR, tag, msg, tr)
+        fun e(tag: String?, msg: String?, tr: Throwable? = null): Boolean {
+            log.println(Log.ERROR, tag, msg, tr)
+            return true
+        }
     }
 }
