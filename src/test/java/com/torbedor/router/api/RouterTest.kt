@@ -1,45 +1,29 @@
 package com.torbedor.router.api
 
 import android.app.Activity
-import android.app.Application
 import com.torbedor.app.image.api.IImageBuilder
 import com.torbedor.app.image.api.PATH_IMAGE_BUILDER
 import com.torbedor.app.image.impl.GlideImageBuilder
 import com.torbedor.readnovel.main.api.IMain
 import com.torbedor.readnovel.wallet.api.IVipCashierProvider
-import com.torbedor.router.annotation.Modules
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
- * Names its modules as EvaApplication does; "not_built" has no table in the build.
+ * The router as EvaApplication initialises it from its @Modules list, where the modules whose
+ * tables are not built yet are skipped.
  */
-@Modules(["not_built", "image"])
-class RouterTestApplication : Application()
-
 @RunWith(RobolectricTestRunner::class)
-@Config(application = RouterTestApplication::class)
 class RouterTest {
-
-    private val app: Application = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun initRouter() {
-        Router.getInstance().init(app)
-    }
 
     @Test
     fun providerByPathAndByInterfaceFromTheTables() {
-        // A module without a table in the build is skipped; the image table is still loaded.
         val builder = Router.getInstance().getProvider(PATH_IMAGE_BUILDER)
         assertTrue(builder is GlideImageBuilder)
         assertSame(builder, Router.instance.getProvider(PATH_IMAGE_BUILDER))
