@@ -191,4 +191,10 @@ public abstract class ColorIds {
     public static int stateLoadingSecondary = 2131100929;
     public static int tipTextNovelmates = 2131100930;
     public static int tipTextDefault = 2131100931;
+    public static int vipTextGradientStart = 2131100932;
+    public static int vipTextGradientEnd = 2131100933;
+    public static int vipBorderGradientStart = 2131100934;
+    public static int vipBorderGradientEnd = 2131100935;
+    public static int labelText = 2131100936;
+    public static int labelTextFree = 2131100937;
 }

@@ -50,4 +50,9 @@ public abstract class DrawableIds {
     public static int drawableLowerY = 2131231675;
     public static int drawableLowerZ = 2131231676;
     public static int loadingIcon = 2131233024;
+    public static int labelBgFree = 2131233025;
+    public static int labelBgShort = 2131233026;
+    public static int labelBgShortFree = 2131233027;
+    public static int labelBgShortVip = 2131233028;
+    public static int labelBgVip = 2131233029;
 }

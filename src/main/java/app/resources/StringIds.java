@@ -377,4 +377,7 @@ public abstract class StringIds {
     public static int loadMoreHasMoreTip = 2131887617;
     public static int loadMoreNoMoreTip = 2131887618;
     public static int loadMoreErrorTip = 2131887619;
+    public static int labelFree = 2131887620;
+    public static int labelShort = 2131887621;
+    public static int labelVip = 2131887622;
 }

@@ -38,7 +38,7 @@ object Toaster {
             val toast = Toast(ctx)
             @SuppressLint("InflateParams")
             val toastView = LayoutInflater.from(ctx).inflate(LayoutIds.LAYOUT_FIRST, null, false)
-            toastView.findViewById<TextView>(ViewIds.VIEW_FIRST).run {
+            toastView.findViewById<TextView>(ViewIds.VIEW_FIRST)?.run {
                 text = message
                 // Made visible regardless of the view's visibility in the layout.
                 visibility = View.VISIBLE

@@ -24,12 +24,12 @@ fun showCenterImage(message: String, @DrawableRes res: Int) {
             ExtLayouts.extItemLayout, null, false
         )
         // Both views are made visible whatever their default in the layout.
-        innerView.findViewById<TextView>(ExtViewIds.extTitleViewId).apply {
+        innerView.findViewById<TextView>(ExtViewIds.extTitleViewId)?.apply {
             text = message
             visibility = View.VISIBLE
         }
 
-        innerView.findViewById<ImageView>(ExtViewIds.extContentViewId).apply {
+        innerView.findViewById<ImageView>(ExtViewIds.extContentViewId)?.apply {
             setImageResource(res)
             visibility = View.VISIBLE
         }
