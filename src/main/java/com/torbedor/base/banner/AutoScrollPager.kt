@@ -41,9 +41,9 @@ class AutoScrollPager @JvmOverloads constructor(context: Context, attrs: Attribu
 
     init {
         val view = LayoutInflater.from(context).inflate(c_2.c, this, true)
-        bannerLayout = view.findViewById(b_2.a)
+        bannerLayout = view.findViewById(b_2.a)!!
         viewPager = view.findViewById(b_2.A)
-        bannerIndicatorView = view.findViewById(b_2.f)
+        bannerIndicatorView = view.findViewById(b_2.f)!!
 
         viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
