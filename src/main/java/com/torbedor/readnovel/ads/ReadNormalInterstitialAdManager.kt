@@ -247,7 +247,7 @@ object ReadNormalInterstitialAdManager {
         interstitialListener: INormalInterstitialListener?,
         onLoadResult: ((Boolean, IAdEntity?) -> Unit)?
     ) {
-        ad.setExposePos(exposePos)
+        ad.exposePos = exposePos
         ad.updateReportExtraParam(extraParams)
         // The listener is stored here so paths that finish without the show callbacks, such as
         // timeout or foreground return, can still notify it.

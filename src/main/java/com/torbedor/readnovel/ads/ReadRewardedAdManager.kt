@@ -922,7 +922,7 @@ object ReadRewardedAdManager {
             .setRequestPos(pageType.key)
             .setMainAdTypes(listOf(pageType))
             .setSLRequestStrategyCheck(object : SLRequestStrategyCheck {
-                override fun isCanRequest(adPlatform: String?): Boolean {
+                override fun isRuleDateValid(adPlatform: String?, mainAdType: AdMainType?): Boolean {
                     // With a platform given, only that platform's sources may request. Null allows
                     // every platform.
                     return platform == null || platform == adPlatform

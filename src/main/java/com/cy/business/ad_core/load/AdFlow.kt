@@ -2,6 +2,7 @@ package com.cy.business.ad_core.load
 
 import com.cy.common.base.constant.CYError
 import com.cy.common.base.constant.SDK
+import com.cy.common.base.constant.adtype.AdMainType
 import com.cy.common.base.creative.IAdEntity
 import com.cy.common.base.load.FlowLoadParam
 import com.cy.common.base.load.fetcher.FetcherLoadParam
@@ -39,7 +40,7 @@ abstract class AdFlow(
         tasks.clear()
         flowLoadParam.requestStrategyFlow.orEmpty()
             .sortedByDescending { it.priority }
-            .filter { flowLoadParam.requestStrategyCheck?.isCanRequest(SDK.normalizePlatform(it.adPlatform)) ?: true }
+            .filter { flowLoadParam.requestStrategyCheck?.isRuleDateValid(SDK.normalizePlatform(it.adPlatform), AdMainType.of(it.adMainType)) ?: true }
             .forEach { strategy ->
                 val param = FetcherLoadParam(flowLoadParam, strategy)
                 createLoader(param.adPlatform, param)?.let { tasks.add(param to it) }

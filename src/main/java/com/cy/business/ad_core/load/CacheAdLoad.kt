@@ -395,12 +395,15 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>> : BaseAd
         if (!flow.isNullOrEmpty()) {
             return
         }
-        // A strategy is kept when there is no requestStrategyCheck or it allows the platform.
-        // The result can still be empty, which later fails LoadToCache with
+        // A strategy is kept when there is no requestStrategyCheck or its rule date is valid for
+        // Reward. The result can still be empty, which later fails LoadToCache with
         // RequestStrategyIsNull.
         flowLoadParam.requestStrategyFlow = RewardBiddingHelper.buildBiddingRequestStrategies(strategy)
             .filter { requestStrategy ->
-                flowLoadParam.requestStrategyCheck?.isCanRequest(requestStrategy.adPlatform) ?: true
+                flowLoadParam.requestStrategyCheck?.isRuleDateValid(
+                    requestStrategy.adPlatform,
+                    AdMainType.Reward
+                ) ?: true
             }
     }
 

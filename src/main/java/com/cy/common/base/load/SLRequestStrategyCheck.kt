@@ -1,8 +1,10 @@
 package com.cy.common.base.load
 
+import com.cy.common.base.constant.adtype.AdMainType
+
 /**
- * Lets the caller limit the platforms a flow requests.
+ * Lets the caller drop request strategies of a flow by platform and ad type.
  */
 interface SLRequestStrategyCheck {
-    fun isCanRequest(adPlatform: String?): Boolean
+    fun isRuleDateValid(requestChannelPos: String?, mainAdType: AdMainType?): Boolean
 }

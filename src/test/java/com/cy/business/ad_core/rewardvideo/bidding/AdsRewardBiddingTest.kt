@@ -48,7 +48,7 @@ class AdsRewardBiddingTest {
                 .setRequestPos(AdMainType.Reward.key)
                 .setMainAdTypes(listOf(AdMainType.Reward))
                 .setSLRequestStrategyCheck(object : SLRequestStrategyCheck {
-                    override fun isCanRequest(adPlatform: String?) = adPlatform == platform
+                    override fun isRuleDateValid(requestChannelPos: String?, mainAdType: AdMainType?) = requestChannelPos == platform
                 })
                 .build(),
             object : IAdLoadListener<List<IRewardEntity>> {
