@@ -1,5 +1,6 @@
 package com.cy.testing
 
+import android.app.Activity
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import com.cy.common.base.context.APPContext
@@ -20,7 +21,9 @@ import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
 import com.torbedor.router.api.Router
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
 import java.lang.reflect.Type
 
@@ -75,6 +78,18 @@ object AdsTestEnv {
         })
         waitUntil { loaded != null }
         assertTrue("strategy loaded", loaded == true)
+    }
+
+    private val activities = mutableListOf<ActivityController<Activity>>()
+
+    /** A resumed activity for the loads and shows; destroyed again by [tearDown]. */
+    fun newActivity(): Activity =
+        Robolectric.buildActivity(Activity::class.java).setup().also { activities += it }.get()
+
+    /** Destroys the test's activities, so no later test finds them on the activity stack. */
+    fun tearDown() {
+        activities.forEach { it.pause().stop().destroy() }
+        activities.clear()
     }
 
     /** Runs the main looper until [condition] holds (background work may take a moment). */

@@ -1,6 +1,7 @@
 package com.cy.business.ad_core.splash
 
 import android.app.Activity
+import android.app.Application
 import com.cy.common.base.constant.CYError
 import com.cy.common.base.constant.SDK
 import com.cy.common.base.constant.adtype.AdMainType
@@ -16,16 +17,19 @@ import com.google.android.gms.ads.AdUnitTestSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * A splash ad through the load engine's waterfall (strategy "splash": AdMob app open) on the AdMob
  * stand-in: loaded, shown to the end, its revenue reported; a no-fill unit fails the load.
  */
 @RunWith(RobolectricTestRunner::class)
+// A plain application: these tests start the ad SDK by themselves, not the app's start.
+@Config(application = Application::class)
 class AdsSplashTest {
 
     private lateinit var activity: Activity
@@ -33,7 +37,7 @@ class AdsSplashTest {
     @Before
     fun setUp() {
         AdsTestEnv.setUp()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity = AdsTestEnv.newActivity()
     }
 
     private fun load(): Pair<ISplashEntity?, CYError?> {
@@ -58,6 +62,9 @@ class AdsSplashTest {
         waitUntil { ad != null || error != null }
         return ad to error
     }
+
+    @After
+    fun tearDown() = AdsTestEnv.tearDown()
 
     @Test
     fun splashAdLoadsShowsAndReportsItsRevenue() {

@@ -1,6 +1,6 @@
 package com.cy.sdk.admob.init
 
-import android.app.Activity
+import android.app.Application
 import com.cy.common.base.init.CYAdSDK
 import com.cy.common.base.sdk.SDKProviderManager
 import com.cy.testing.AdsTestEnv
@@ -10,10 +10,11 @@ import com.google.android.ump.ConsentTestSettings
 import com.google.android.ump.UserMessagingPlatform
 import com.unity3d.ads.metadata.MetaData
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import sg.bigo.ads.BigoAdSdk
 import sg.bigo.ads.ConsentOptions
 
@@ -23,14 +24,19 @@ import sg.bigo.ads.ConsentOptions
  * networks.
  */
 @RunWith(RobolectricTestRunner::class)
+// A plain application: these tests start the ad SDK by themselves, not the app's start.
+@Config(application = Application::class)
 class AdsConsentTest {
+
+    @After
+    fun tearDown() = AdsTestEnv.tearDown()
 
     @Test
     fun requiredConsentIsAskedAndPassedToTheNetworks() {
         ConsentTestSettings.consentStatus = ConsentInformation.ConsentStatus.REQUIRED
         ConsentTestSettings.formError = null
         AdsTestEnv.setUp()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val activity = AdsTestEnv.newActivity()
         val consent = UserMessagingPlatform.getConsentInformation(activity)
 
         SDKProviderManager.onFirstActivityResumed(activity)

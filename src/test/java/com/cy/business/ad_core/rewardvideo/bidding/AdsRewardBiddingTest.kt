@@ -1,6 +1,7 @@
 package com.cy.business.ad_core.rewardvideo.bidding
 
 import android.app.Activity
+import android.app.Application
 import com.applovin.sdk.AdUnitTestSettings as MaxAdUnits
 import com.cy.common.base.constant.CYError
 import com.cy.common.base.constant.SDK
@@ -18,16 +19,19 @@ import com.google.android.gms.ads.AdUnitTestSettings as AdMobAdUnits
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * Reward video bidding between AdMob and MAX through the SDK's reward loader on the SDK stand-ins:
  * MAX's price against the server's AdMob estimate (2.5, ads.json).
  */
 @RunWith(RobolectricTestRunner::class)
+// A plain application: these tests start the ad SDK by themselves, not the app's start.
+@Config(application = Application::class)
 class AdsRewardBiddingTest {
 
     private lateinit var activity: Activity
@@ -37,7 +41,7 @@ class AdsRewardBiddingTest {
         MaxAdUnits.fill("max-reward-1", 3.0)
         AdMobAdUnits.fill("admob-reward-1", 2_000_000)
         AdsTestEnv.setUp()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity = AdsTestEnv.newActivity()
     }
 
     private fun preload(platform: String) {
@@ -89,6 +93,9 @@ class AdsRewardBiddingTest {
         waitUntil { closed }
         return winner!! to rewarded
     }
+
+    @After
+    fun tearDown() = AdsTestEnv.tearDown()
 
     @Test
     fun higherPriceIsShownAndALoserTooOftenIsForced() {

@@ -1,5 +1,6 @@
 package com.cy.common.base.strategy.manager
 
+import android.app.Application
 import com.cy.common.base.bean.strategy.pos.BiddingStrategyWrapper
 import com.cy.common.base.bean.strategy.pos.SplashStrategyWrapper
 import com.cy.common.base.bean.strategy.pos.base.StrategyType
@@ -8,15 +9,22 @@ import com.cy.testing.AdsTestEnv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * The strategy fetched from /welfare/open/ad/strategy, read per slot, and kept for the next start.
  */
 @RunWith(RobolectricTestRunner::class)
+// A plain application: these tests start the ad SDK by themselves, not the app's start.
+@Config(application = Application::class)
 class AdsStrategyTest {
+
+    @After
+    fun tearDown() = AdsTestEnv.tearDown()
 
     @Test
     fun strategyIsFetchedReadPerSlotAndKept() {
