@@ -630,7 +630,7 @@ public class Config_Read {
             if (light < 0.1f) {
                 light = 0.1f;
             }
-            ICoreDrawProvider.Companion_2.setColorLightPercent(light);
+            ICoreDrawProvider.Companion.setColorLightPercent(light);
             return true;
         } else if (!mRead_Theme.usBgImg) {
             float[] hsl = new float[3];
@@ -639,7 +639,7 @@ public class Config_Read {
             // A background lightness of 0.4 or more counts as a light page, so the engine percent
             // is reset to 0.
             if (light >= 0.4f) {
-                ICoreDrawProvider.Companion_2.setColorLightPercent(0);
+                ICoreDrawProvider.Companion.setColorLightPercent(0);
                 return false;
             }
             //深色背景时取字体与背景中较亮者的一半，最低0.1
@@ -654,9 +654,9 @@ public class Config_Read {
             if (light<NIGHT_THEME_MAX_BRIGHTNESS){
                 light= NIGHT_THEME_MAX_BRIGHTNESS;
             }
-            ICoreDrawProvider.Companion_2.setColorLightPercent(light);
+            ICoreDrawProvider.Companion.setColorLightPercent(light);
         } else {
-            ICoreDrawProvider.Companion_2.setColorLightPercent(0);
+            ICoreDrawProvider.Companion.setColorLightPercent(0);
             return false;
         }
         // A dark background reaches here after its percent has been set, and still returns false.

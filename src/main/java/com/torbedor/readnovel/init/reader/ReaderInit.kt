@@ -54,7 +54,7 @@ internal object ReaderInit : Initializer(), Observer<Boolean> {
             ConfigManager.setDefaultTheme(ReadTheme.DEF_THEME.theme)
             ConfigManager.enableNightTheme(ReadTheme.DEF_THEME.theme.isNightMode);
             ConfigManager.enableShowBottomInfoBar(false)
-            ConfigMgr.instance.readConfig.changeBrightnessTo(1.0f)
+            ConfigMgr.getInstance().readConfig.changeBrightnessTo(1.0f)
             SPUtil.setBoolean("ReaderSettingInit", true)
         }
 
