@@ -2,15 +2,13 @@ package util
 
 import java.util.Calendar
 
-/**
- * Date helpers over epoch milliseconds, in the device's time zone.
- */
 object DateUtil {
-    /** Whether [time1] and [time2] fall on the same calendar day. */
+    /** Whether both times (ms) fall on the same day of the device's calendar. */
+    @JvmStatic
     fun isSameDate(time1: Long, time2: Long): Boolean {
-        val c1 = Calendar.getInstance().apply { timeInMillis = time1 }
-        val c2 = Calendar.getInstance().apply { timeInMillis = time2 }
-        return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR) &&
-                c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR)
+        val a = Calendar.getInstance().apply { timeInMillis = time1 }
+        val b = Calendar.getInstance().apply { timeInMillis = time2 }
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) &&
+            a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)
     }
 }
