@@ -1,16 +1,15 @@
 package com.torbedor.readnovel.init
 
 import android.app.Activity
+import app.runtime.ForegroundMonitor
 import com.torbedor.readnovel.EvaApplication
 import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
 import com.torbedor.router.api.Router
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -21,9 +20,6 @@ import org.robolectric.Shadows.shadowOf
  * links given to the app go through the route dispatcher to their targets.
  */
 @RunWith(RobolectricTestRunner::class)
-// The page tracking (ForegroundMonitor) joins the first application of the process only, as it
-// does on a device; the test that needs the top activity runs first.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class StartTest {
 
     /** Stands in for the reader page, whose module is not built yet. */
@@ -33,6 +29,9 @@ class StartTest {
     fun bookLinkOpensTheReaderThroughTheDispatcher() {
         assertTrue(RuntimeEnvironment.getApplication() is EvaApplication)
         Router.getInstance().add("/main/reader/book_browser", ReaderPage::class.java)
+        // The start tasks run once per process, and Robolectric keeps one process for many tests:
+        // the activity stack follows this test's application as the start task would have it.
+        ForegroundMonitor.getInstance().init(RuntimeEnvironment.getApplication())
         Robolectric.buildActivity(Activity::class.java).setup()
 
         assertTrue(RouteDispatcher.dispatch("native://open_book?bid=12"))

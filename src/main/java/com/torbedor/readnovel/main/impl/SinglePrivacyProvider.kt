@@ -9,7 +9,7 @@ object SinglePrivacyProvider : IPrivacy {
     /**
      * This is read once at object init. Later MainConfig changes are not reflected.
      */
-    private val isNetworkAllowed = MutableLiveData(MainConfig.isNetworkAllowed())
+    private val isNetworkAllowed = MutableLiveData(MainConfig.isNetworkAllowed)
 
     override fun isNetworkAllowed(): MutableLiveData<Boolean> {
         return isNetworkAllowed
