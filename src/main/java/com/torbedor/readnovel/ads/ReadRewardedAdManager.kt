@@ -736,7 +736,7 @@ object ReadRewardedAdManager {
         if (!hasPreLoadAdBySplash) {
             hasPreLoadAdBySplash = true
             // Before init, or on the day's first launch, this leaves preloading to init().
-            if (!isInit || AdSDKInit.isTodayFirstLaunch()) {
+            if (!isInit || AdSDKInit.isTodayFirstLaunch) {
                 return
             }
             preloadAds("preLoadAdBySplash")
@@ -780,7 +780,7 @@ object ReadRewardedAdManager {
         isInit = true
         // On the day's first cold launch, only the MAX reward is preloaded. The dual-platform
         // preload does not run from here.
-        if (AdSDKInit.isTodayFirstLaunch()) {
+        if (AdSDKInit.isTodayFirstLaunch) {
             LOG.I(TAG, "preloadAds 当天首次冷启")
             preloadMaxSplash("init")
             return

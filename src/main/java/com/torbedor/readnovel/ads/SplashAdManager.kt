@@ -509,7 +509,7 @@ object SplashAdManager : DefaultLifecycleObserver {
             return false
         }
 
-        val isTodayFirstLaunch = AdSDKInit.isTodayFirstLaunch()
+        val isTodayFirstLaunch = AdSDKInit.isTodayFirstLaunch
         ILog.i(TAG, "tryShowColdSplashAd isTodayFirstLaunch:$isTodayFirstLaunch")
         if (isTodayFirstLaunch) {
             if (!userStrategy.firstColdStartAdEnabled) {

@@ -323,7 +323,7 @@ class ShortBookBrowserActivity : ActivityBase() {
             ReadNormalInterstitialAdManager.preloadAllPlatformAds(this, "preload_read_insert")
         }
 
-        if (AppConfig.isPutLaunch() && AppConfig.isFirstLaunch()) {
+        if (AppConfig.isPutLaunch() && AppConfig.isFirstLaunch) {
             val manager = IPermissionManager.instOrNull()
             if (manager != null && !manager.hasNotifyPermission(this)) {
                 ILog.d("BB_S_A", "首次启动且投放进入，请求系统通知权限")

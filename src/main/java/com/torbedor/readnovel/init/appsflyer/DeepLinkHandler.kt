@@ -49,7 +49,7 @@ object DeepLinkHandler : IDeepLinkHandler  {
      * 是否为当前APP首次启动
      */
     override fun isFirstLaunch(): Boolean {
-        return AppConfig.isFirstLaunch()
+        return AppConfig.isFirstLaunch
     }
 
     override fun handleDeepLink(deepLink: String, position: String): Boolean {
@@ -101,7 +101,7 @@ object DeepLinkHandler : IDeepLinkHandler  {
         try {
             val uri = Uri.parse(deepLink)
             val tempToken = uri.getQueryParameter("usr_token")
-            if(!tempToken.isNullOrBlank() && AppConfig.isFirstLaunch()) {
+            if(!tempToken.isNullOrBlank() && AppConfig.isFirstLaunch) {
                 ILog.d(TAG, "M站跳转，收到 user_token")
                 if (tempToken != IUsrStatusApi.instOrNull()?.websiteUserToken()) {
                     IUsrStatusApi.instOrNull()?.setWebsiteUserToken(tempToken)

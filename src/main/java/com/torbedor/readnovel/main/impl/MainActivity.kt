@@ -176,7 +176,7 @@ class MainActivity : ActivityBase() {
 				}
 
 				ILog.d(TAG, "\u663e\u793a\u633d\u7559\u5f39\u7a97")
-				val data = AppConfig.getNotificationDetainmentData()
+				val data = AppConfig.notificationDetainmentData
 				if (data != null) {
 					val isVipUser = data["isVip"] as Boolean
 					val title = if (isVipUser) StringIds.detainmentTitleVip else StringIds.detainmentTitle
@@ -274,7 +274,7 @@ class MainActivity : ActivityBase() {
 				main.reportSplashNotShow("splash_cold", "isFirstLaunch")
 			} else {
 				// Splash data is loaded only when this is not today's first launch.
-				if (!AdSDKInit.isTodayFirstLaunch()) {
+				if (!AdSDKInit.isTodayFirstLaunch) {
 					OperateEventManager.loadSplashData()
 				}
 				ILog.d(TAG, "SplashAdManager-> handleColdSplash set!!")
@@ -282,7 +282,7 @@ class MainActivity : ActivityBase() {
 				this.handleColdSplash = {
 					val onShowAfterColdSplash: (Boolean) -> Unit = { isSplashShown: Boolean ->
 						ILog.i(TAG, "SplashAdManager-> MainActivity onShowAfterColdSplash isResumed:$isResumed, isShownSplashAd:$isSplashShown")
-						if (isSplashShown || AdSDKInit.isTodayFirstLaunch()) {
+						if (isSplashShown || AdSDKInit.isTodayFirstLaunch) {
 							openMainFragment(true)
 						} else {
 							// The splash page draws under the system bars. The flag is cleared
@@ -430,7 +430,7 @@ class MainActivity : ActivityBase() {
 			this.language = event.language
 
 			// 挽留通知语言更新
-			if (AppConfig.getNotificationDetainmentData() != null) {
+			if (AppConfig.notificationDetainmentData != null) {
 				AppConfig.setNotificationDetainmentData(null)
 				GlobalScope.launch(Dispatchers.IO) {
 				}

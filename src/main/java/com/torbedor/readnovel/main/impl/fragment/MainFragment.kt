@@ -753,7 +753,7 @@ class MainFragment : FragmentBase() {
             if (!dialogTaskIdList.contains(1005)) {
                 dialogTaskIdList.add(1005)
             }
-            if (!AppConfig.isFirstLaunch()) {//首次冷启不弹
+            if (!AppConfig.isFirstLaunch) {//首次冷启不弹
                 if (!dialogTaskIdList.contains(1006)) {
                     dialogTaskIdList.add(1006)
                 }
@@ -812,7 +812,7 @@ class MainFragment : FragmentBase() {
             "bookstore" -> {
                 dialogTaskIdList.add(1013)
                 dialogTaskIdList.add(1012)
-                if (!AppConfig.isFirstLaunch()) {
+                if (!AppConfig.isFirstLaunch) {
                     dialogTaskIdList.add(1006)
                 }
                 dialogTaskIdList.add(1009)
@@ -1393,7 +1393,7 @@ class MainFragment : FragmentBase() {
     }
 
     private fun traceHomeTabTechEvent(skipReason: String? = null) {
-        val isFirstLaunch = AppConfig.isFirstLaunch()
+        val isFirstLaunch = AppConfig.isFirstLaunch
         val isPutIn = GlobalSwitch.isShowPutUsrStyle()
         val audit = GlobalSwitch.audit
         val isIpLimitUser = AppConfig.isIpLimitUser()

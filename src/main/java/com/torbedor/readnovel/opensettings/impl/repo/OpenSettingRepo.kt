@@ -114,7 +114,7 @@ class OpenSettingRepo {
                         // On first launch, a non-default language with no case-insensitive match
                         // in the server list is reset to the default. An empty list, or items with
                         // a null code, therefore always cause the reset.
-                        if (AppConfig.isFirstLaunch()) {
+                        if (AppConfig.isFirstLaunch) {
                             val language = IMine.insOrNull()?.getLanguage()
                             if (language != LanguageUtils.defaultLanguage) {
                                 val find = languageList.find { item ->
