@@ -10,6 +10,7 @@ import com.cy.common.base.creative.reward.IRewardEntity
 import com.cy.common.base.creative.reward.IRewardVideoListener
 import com.cy.common.base.init.CYAdSDK
 import com.cy.common.base.load.FlowLoadParam
+import com.cy.common.base.load.IAdLoad
 import com.cy.common.base.load.IAdLoadListener
 import com.cy.common.base.load.LoadMode
 import com.cy.common.base.load.SLRequestStrategyCheck
@@ -45,7 +46,7 @@ class AdsRewardBiddingTest {
     }
 
     private fun preload(platform: String) {
-        CYAdSDK.getRewardLoad()!!.loadAd(
+        rewardLoad().loadAd(
             FlowLoadParam.Builder(LoadMode.LoadToCache)
                 .setContext(activity)
                 .setEnterPos("test_preload")
@@ -65,7 +66,7 @@ class AdsRewardBiddingTest {
     /** Takes the bidding winner from the cache and shows it to the end; returns it and the reward. */
     private fun showWinner(): Pair<IRewardEntity, Boolean> {
         var winner: IRewardEntity? = null
-        CYAdSDK.getRewardLoad()!!.loadAd(
+        rewardLoad().loadAd(
             FlowLoadParam.Builder(LoadMode.LoadFromCacheOnly)
                 .setContext(activity)
                 .setEnterPos("test_show")
@@ -94,8 +95,16 @@ class AdsRewardBiddingTest {
         return winner!! to rewarded
     }
 
+    private val loaders = mutableListOf<IAdLoad<*, *>>()
+
+    private fun rewardLoad() = CYAdSDK.getRewardLoad()!!.also { loaders += it }
+
+    /** Destroying the loaders cancels their bidding work (reloads after a show). */
     @After
-    fun tearDown() = AdsTestEnv.tearDown()
+    fun tearDown() {
+        loaders.forEach { it.onDestroy() }
+        AdsTestEnv.tearDown()
+    }
 
     @Test
     fun higherPriceIsShownAndALoserTooOftenIsForced() {
