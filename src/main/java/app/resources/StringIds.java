@@ -377,4 +377,10 @@ public abstract class StringIds {
     public static int loadMoreHasMoreTip = 2131887617;
     public static int loadMoreNoMoreTip = 2131887618;
     public static int loadMoreErrorTip = 2131887619;
+    public static int bookshelfTabName = 2131888896;
+    public static int bookstoreTabName = 2131888897;
+    public static int mineTabName = 2131888898;
+    public static int vipTabName = 2131888899;
+    public static int rankingTabName = 2131888900;
+    public static int rewardTabName = 2131888901;
 }

@@ -17,4 +17,10 @@ public abstract class DrawableIds {
     public static int drawable7f080770 = 2131232624;
     public static int drawable7f080771 = 2131232625;
     public static int drawable7f080772 = 2131232626;
+    public static int bookshelfTabIcon = 2131233536;
+    public static int bookstoreTabIcon = 2131233537;
+    public static int mineTabIcon = 2131233538;
+    public static int rewardTabIcon = 2131233539;
+    public static int vipTabIcon = 2131233540;
+    public static int rankingTabIcon = 2131233541;
 }

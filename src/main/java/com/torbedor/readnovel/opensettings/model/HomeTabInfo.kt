@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName
  */
 data class HomeTabInfo(
     @SerializedName("tab_type") val type: String?,
-    @SerializedName("nav_key") val navKey: String?,
+    @SerializedName("nav_key") val navKey: String = "",
     @SerializedName("name") var name: String = "",
     @SerializedName("nav_name_i18n") val navNameI18n: Map<String, String>? = null,
-    @Transient val resId: Int = 0,
+    @Transient var resId: Int = 0,
 )

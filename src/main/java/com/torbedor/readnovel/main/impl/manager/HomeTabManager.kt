@@ -269,7 +269,7 @@ object HomeTabManager {
     private fun getBookStoreDefaultKey(): String {
         // fatednovel and novelmates return the same key in debug and release. Unlisted flavors use
         // the moonstories keys.
-        return when (BuildConfigProvider.getFlavor()) {
+        return when (BuildConfigProvider.flavor) {
             "moonstories" -> { if (BuildConfigProvider.debug()) moon_book_key_d else moon_book_key }
             "fatednovel" -> { "nav_book_osax5gd1" }
             "novelpack" -> { if (BuildConfigProvider.debug()) hey_book_key_d else hey_book_key }
@@ -285,7 +285,7 @@ object HomeTabManager {
      */
     private fun getPersonalDefaultKey(): String {
         // novelnest is not listed, so it gets the else branch keys.
-        return when (BuildConfigProvider.getFlavor()) {
+        return when (BuildConfigProvider.flavor) {
             "moonstories" -> { if (BuildConfigProvider.debug()) moon_per_key_d else moon_per_key }
             "fatednovel" -> { if (BuildConfigProvider.debug()) fate_per_key_d else fate_per_key }
             "novelpack" -> { if (BuildConfigProvider.debug()) hey_per_key_d else hey_per_key }
