@@ -380,4 +380,10 @@ public abstract class StringIds {
     public static int labelFree = 2131887620;
     public static int labelShort = 2131887621;
     public static int labelVip = 2131887622;
+    public static int bookshelfTabName = 2131888896;
+    public static int bookstoreTabName = 2131888897;
+    public static int mineTabName = 2131888898;
+    public static int vipTabName = 2131888899;
+    public static int rankingTabName = 2131888900;
+    public static int rewardTabName = 2131888901;
 }
