@@ -323,7 +323,7 @@ class WebProviderImpl : BaseProvider(), IWebProvider {
     }
 
     override fun isLogin(): Boolean {
-        return account().isAccountLogin()
+        return isAccountLogin(account())
     }
 
 

@@ -217,7 +217,7 @@ object SensorTrack : ITracker {
         ins.putIfAbsent("timezone", TimeZone.getDefault().id.lowercase(Locale.ROOT))
 
         ins.putIfAbsent("is_login", account.isLogin())
-        ins.putIfAbsent("login_id", account.getName())
+        ins.putIfAbsent("login_id", account.name)
         ins.putIfAbsent("login_type", account.getLoginBy().name)
 
         // This stays null until the IO lookup finishes, so events sent earlier omit gaid.
@@ -337,14 +337,14 @@ object SensorTrack : ITracker {
             initTrackerProps(device, account)
         })
 
-        if (account.getName().isEmpty()) {
+        if (account.name.isEmpty()) {
             // If no account name is known yet, login waits for the live name. Only that path also
             // calls identify.
             account()
-                .getLiveName()
+                .liveName
                 .observeForever(::onInitTrackerLogin)
         } else {
-            SensorEventTracker.login(account.getName())
+            SensorEventTracker.login(account.name)
         }
 
         // Slow lookups run off the main thread.

@@ -299,7 +299,7 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
 
     private fun clearShortBonusUnlockStrategyObserver() {
         shortBonusUnlockStrategyObserver?.let { observer ->
-            account().getLiveName().removeObserver(observer)
+            account().liveName.removeObserver(observer)
         }
         shortBonusUnlockStrategyObserver = null
     }
@@ -317,7 +317,7 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
             }
         }
         val currentAccount = account()
-        val currentName = currentAccount.getName()
+        val currentName = currentAccount.name
         if (currentName.isNotEmpty()) {
             if (currentName != lastRequestedAccountName) {
                 executeRequest(currentName)
@@ -339,7 +339,7 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
                 }
             }
             shortBonusUnlockStrategyObserver = observer
-            currentAccount.getLiveName().observeForever(observer)
+            currentAccount.liveName.observeForever(observer)
         }
     }
     /** 退出阅读器时恢复进入前的主题 */
@@ -433,7 +433,7 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
         payDetainmentTodayRecord.clear()
         viewModelScope.launch(Dispatchers.IO) {
             val iPayProvider = IPayProvider.instOrNull() ?: return@launch
-            val userName = account().getName()
+            val userName = account().name
             val result = iPayProvider.requestPayDetainmentDialogRecordToday(userName)
             result?.forEach {//record-返回列表
                 payDetainmentTodayRecord.add(it)
