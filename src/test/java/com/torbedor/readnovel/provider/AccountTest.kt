@@ -85,4 +85,13 @@ class AccountTest {
         assertEquals(IAccount.AccountStatus.LOGOUT, account.loginStatusLiveData.value)
         assertEquals(IAccount.LoginBy.NONE, account.getLoginBy())
     }
+
+    @Test
+    fun unreachableServerFailsRegistrationAndLeavesNoAccount() {
+        server.stop()
+        val account = AccountProvider()
+        assertEquals(IAccount.RegisterStatus.FAIL, awaitRegister(account))
+        assertEquals("", account.name)
+        assertEquals(IAccount.AccountStatus.LOGOUT, account.loginStatusLiveData.value)
+    }
 }
