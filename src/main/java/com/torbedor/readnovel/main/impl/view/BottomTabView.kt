@@ -35,7 +35,7 @@ class BottomTabView @JvmOverloads constructor(
         HomeTabManager.typeList.forEach {
             val homeTabView = HomeTabView(context).apply {
                 this.layoutParams = layoutParams
-                withDebounceClick(onClickListener = this@BottomTabView)
+                withDebounceClick(listener = this@BottomTabView)
             }
             tabList.add(homeTabView)
             binding.tabLayout.addView(homeTabView)

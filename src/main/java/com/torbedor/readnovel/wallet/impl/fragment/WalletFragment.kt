@@ -165,10 +165,10 @@ class WalletFragment : SimpleViewPagerFragment(), View.OnClickListener, ITrackPa
             viewBinding.btnTopUp.visibility = View.VISIBLE
         }
         mViewTrack.doTrackEvent(getGetContentEvent("wallet"), JSONObject().apply { putIfAbsent("position", "wallet_topup") })
-        viewBinding.btnTopUp.withDebounceClick(view = this)
-        viewBinding.bonusContainer.withDebounceClick(view = this)
-        viewBinding.coinContainer.withDebounceClick(view = this)
-        viewBinding.pointContainer.withDebounceClick(view = this)
+        viewBinding.btnTopUp.withDebounceClick(listener = this)
+        viewBinding.bonusContainer.withDebounceClick(listener = this)
+        viewBinding.coinContainer.withDebounceClick(listener = this)
+        viewBinding.pointContainer.withDebounceClick(listener = this)
         IWalletBalance.insOrNull()?.getReadCoin()?.observe(this) {
             readCoin -> setCoinVisibility(readCoin)
         }
@@ -195,7 +195,7 @@ class WalletFragment : SimpleViewPagerFragment(), View.OnClickListener, ITrackPa
             viewBinding.tvCountDown.setLimitDuring(COUNT_DOWN)
             viewBinding.tvCountDown.start()
         }
-        viewBinding.tvCountDown.withDebounceClick(view = this)
+        viewBinding.tvCountDown.withDebounceClick(listener = this)
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback(){
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
