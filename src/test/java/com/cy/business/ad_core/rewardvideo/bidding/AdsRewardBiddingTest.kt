@@ -1,6 +1,7 @@
 package com.cy.business.ad_core.rewardvideo.bidding
 
 import android.app.Activity
+import android.app.Application
 import com.applovin.sdk.AdUnitTestSettings as MaxAdUnits
 import com.cy.common.base.constant.CYError
 import com.cy.common.base.constant.SDK
@@ -9,6 +10,7 @@ import com.cy.common.base.creative.reward.IRewardEntity
 import com.cy.common.base.creative.reward.IRewardVideoListener
 import com.cy.common.base.init.CYAdSDK
 import com.cy.common.base.load.FlowLoadParam
+import com.cy.common.base.load.IAdLoad
 import com.cy.common.base.load.IAdLoadListener
 import com.cy.common.base.load.LoadMode
 import com.cy.common.base.load.SLRequestStrategyCheck
@@ -18,16 +20,19 @@ import com.google.android.gms.ads.AdUnitTestSettings as AdMobAdUnits
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * Reward video bidding between AdMob and MAX through the SDK's reward loader on the SDK stand-ins:
  * MAX's price against the server's AdMob estimate (2.5, ads.json).
  */
 @RunWith(RobolectricTestRunner::class)
+// A plain application: these tests start the ad SDK by themselves, not the app's start.
+@Config(application = Application::class)
 class AdsRewardBiddingTest {
 
     private lateinit var activity: Activity
@@ -37,11 +42,11 @@ class AdsRewardBiddingTest {
         MaxAdUnits.fill("max-reward-1", 3.0)
         AdMobAdUnits.fill("admob-reward-1", 2_000_000)
         AdsTestEnv.setUp()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity = AdsTestEnv.newActivity()
     }
 
     private fun preload(platform: String) {
-        CYAdSDK.getRewardLoad()!!.loadAd(
+        rewardLoad().loadAd(
             FlowLoadParam.Builder(LoadMode.LoadToCache)
                 .setContext(activity)
                 .setEnterPos("test_preload")
@@ -61,7 +66,7 @@ class AdsRewardBiddingTest {
     /** Takes the bidding winner from the cache and shows it to the end; returns it and the reward. */
     private fun showWinner(): Pair<IRewardEntity, Boolean> {
         var winner: IRewardEntity? = null
-        CYAdSDK.getRewardLoad()!!.loadAd(
+        rewardLoad().loadAd(
             FlowLoadParam.Builder(LoadMode.LoadFromCacheOnly)
                 .setContext(activity)
                 .setEnterPos("test_show")
@@ -88,6 +93,17 @@ class AdsRewardBiddingTest {
         })
         waitUntil { closed }
         return winner!! to rewarded
+    }
+
+    private val loaders = mutableListOf<IAdLoad<*, *>>()
+
+    private fun rewardLoad() = CYAdSDK.getRewardLoad()!!.also { loaders += it }
+
+    /** Destroying the loaders cancels their bidding work (reloads after a show). */
+    @After
+    fun tearDown() {
+        loaders.forEach { it.onDestroy() }
+        AdsTestEnv.tearDown()
     }
 
     @Test
