@@ -104,16 +104,16 @@ abstract class ActivityBase : AppCompatActivity(), ITrackable {
         fragmentFactory?.let { supportFragmentManager.fragmentFactory = it }
         super.onCreate(savedInstanceState)
 
-        val rootView = findViewById<View>(android.R.id.content)
+        val rootView = requireViewById<View>(android.R.id.content)
         // This runs after super.onCreate so it tracks the content root of this activity.
         mViewTrack = createViewTrack(rootView)
 
         // Status bar text and navigation icons are dark in every flavor except "novelmates".
         val notNovelMates = BuildConfigProvider.flavor != "novelmates"
         ImmersionBar.with(this)
-            .statusBarColor(ColorIds.B1)
+            .statusBarColor(ColorIds.colorUpperB1)
             .statusBarDarkFont(notNovelMates)
-            .navigationBarColor(ColorIds.T0)
+            .navigationBarColor(ColorIds.colorUpperT0)
             .navigationBarDarkIcon(notNovelMates)
             .init()
         // 把当前 Intent 交给开屏广告
@@ -176,7 +176,7 @@ abstract class ActivityBase : AppCompatActivity(), ITrackable {
             }
         }
         // A newly injected state view always starts in the loading state.
-        stateView.showLoading(ColorIds.A0, ColorIds.B0)
+        stateView.showLoading(ColorIds.colorUpperA0, ColorIds.colorUpperB0)
         mStateView = stateView
     }
 
@@ -185,7 +185,7 @@ abstract class ActivityBase : AppCompatActivity(), ITrackable {
     }
 
     open fun showStateViewLoading() {
-        mStateView?.showLoading(ColorIds.A0, ColorIds.B0)
+        mStateView?.showLoading(ColorIds.colorUpperA0, ColorIds.colorUpperB0)
     }
 
     open fun showStateViewContent() {
