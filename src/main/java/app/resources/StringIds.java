@@ -380,6 +380,8 @@ public abstract class StringIds {
     public static int labelFree = 2131887620;
     public static int labelShort = 2131887621;
     public static int labelVip = 2131887622;
+    public static int bookStateNew = 2131889216;
+    public static int bookStateComplete = 2131889217;
     public static int bookshelfTabName = 2131888896;
     public static int bookstoreTabName = 2131888897;
     public static int mineTabName = 2131888898;

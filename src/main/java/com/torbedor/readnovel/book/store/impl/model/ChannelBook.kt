@@ -122,7 +122,7 @@ data class ChannelBook(
         get() = toLabelState(this)
 
     val isVipOrFreeBook: Boolean
-        get() = isVipBook || isFreeBook
+        get() = isVipBook() || isFreeBook()
 
     override fun showFreeLabel(): Boolean {
         // With no hide mark, the label is shown.

@@ -148,13 +148,11 @@ sealed class ChannelRegionData : UITrack.IUITrackable, Parcelable {
     @Transient
     var lastExposedSource: ExposedSource? = null
 
-    override fun isExposed(): Boolean {
-        return exposed
-    }
-
-    override fun setExposed(isExposed: Boolean) {
-        exposed = isExposed
-    }
+    override var isExposed: Boolean
+        get() = exposed
+        set(isExposed) {
+            exposed = isExposed
+        }
 
     /**
      * Every key is added with putIfAbsent, so a value already set by a more specific trackable is
@@ -182,7 +180,7 @@ sealed class ChannelRegionData : UITrack.IUITrackable, Parcelable {
                 // ranking_tabid is added only when the event comes from something other than this
                 // group itself, such as a child item. sectionList is indexed by selectedIndex,
                 // which is expected to be within range.
-                if (this.style == SECTION_GROUP_STYLE_RANK && (trackable as? UITrack)?.getTrackable() != this) {
+                if (this.style == SECTION_GROUP_STYLE_RANK && (trackable as? UITrack)?.trackable != this) {
                     val index = selectedIndex
                     val sectionId = sectionList?.get(index)?.id
                     if (sectionId != null) {
@@ -216,7 +214,7 @@ sealed class ChannelRegionData : UITrack.IUITrackable, Parcelable {
                 ) {
                     // Same rule as for SectionGroup: the selected nav id and tag name are added
                     // only for events not raised by this block itself.
-                    if ((trackable as? UITrack)?.getTrackable() != this) {
+                    if ((trackable as? UITrack)?.trackable != this) {
                         val sectionId = categoryList?.get(selectedNavIndex)?.id
                         if (sectionId != null) {
                             params.putIfAbsent("ranking_tabid", sectionId)
@@ -246,6 +244,8 @@ sealed class ChannelRegionData : UITrack.IUITrackable, Parcelable {
                 params.putIfAbsent("block_name", this.name)
                 params.putIfAbsent("block_type", this.style)
             }
+
+            else -> {}
         }
         return false
     }
@@ -262,7 +262,7 @@ sealed class ChannelRegionData : UITrack.IUITrackable, Parcelable {
                 bookList?.forEach {
                     // Each book gets the whole list it belongs to, plus the section's jump type as
                     // its parent's jump type.
-                    it.setChannelBooks(bookList)
+                    it.channelBooks = bookList
                     it.bindParentBookJumpType(bookJumpType)
                 }
             }
@@ -279,9 +279,9 @@ sealed class ChannelRegionData : UITrack.IUITrackable, Parcelable {
 
             is RankInfo -> {
                 bookList?.forEach {
-                    it.setChannelBooks(bookList)
+                    it.channelBooks = bookList
                     // A blank or null tacticsId is passed on as null.
-                    it.setCategoryTagId(tacticsId.takeUnless { it.isNullOrBlank() })
+                    it.categoryTagId = tacticsId.takeUnless { it.isNullOrBlank() }
                     it.bindParentBookJumpType (bookJumpType)
                 }
             }
@@ -296,7 +296,7 @@ sealed class ChannelRegionData : UITrack.IUITrackable, Parcelable {
 
             is CategoryTagInfo -> {
                 bookList?.forEach {
-                    it.setChannelBooks(bookList)
+                    it.channelBooks = bookList
                 }
             }
 
@@ -314,6 +314,8 @@ sealed class ChannelRegionData : UITrack.IUITrackable, Parcelable {
 
                 }
             }
+
+            else -> {}
         }
 
     }
@@ -393,13 +395,11 @@ sealed class ChannelRegionData : UITrack.IUITrackable, Parcelable {
          */
         private var exposed = false
 
-        override fun isExposed(): Boolean {
-            return exposed
-        }
-
-        override fun setExposed(isExposed: Boolean) {
-            exposed = isExposed
-        }
+        override var isExposed: Boolean
+            get() = exposed
+            set(isExposed) {
+                exposed = isExposed
+            }
 
         /**
          * Replaces the base handler. The same block keys are filled in, without the ranking
@@ -715,13 +715,11 @@ sealed class ChannelRegionData : UITrack.IUITrackable, Parcelable {
         var tmpLastOffset = 0
 
 
-        override fun isExposed(): Boolean {
-            return exposed
-        }
-
-        override fun setExposed(isExposed: Boolean) {
-            exposed = isExposed
-        }
+        override var isExposed: Boolean
+            get() = exposed
+            set(isExposed) {
+                exposed = isExposed
+            }
 
         override fun onTrackEvent(trackable: ITrackable, event: String, params: JSONObject?): Boolean {
             params?.apply {
@@ -992,13 +990,11 @@ sealed class ChannelRegionData : UITrack.IUITrackable, Parcelable {
         @Transient
         private var exposed: Boolean = false
 
-        override fun isExposed(): Boolean {
-            return exposed
-        }
-
-        override fun setExposed(isExposed: Boolean) {
-            exposed = isExposed
-        }
+        override var isExposed: Boolean
+            get() = exposed
+            set(isExposed) {
+                exposed = isExposed
+            }
 
         override fun onTrackEvent(trackable: ITrackable, event: String, params: JSONObject?): Boolean {
             params?.apply {
@@ -1043,13 +1039,11 @@ sealed class ChannelRegionData : UITrack.IUITrackable, Parcelable {
         @Transient
         private var exposed: Boolean = false
 
-        override fun isExposed(): Boolean {
-            return exposed
-        }
-
-        override fun setExposed(isExposed: Boolean) {
-            exposed = isExposed
-        }
+        override var isExposed: Boolean
+            get() = exposed
+            set(isExposed) {
+                exposed = isExposed
+            }
 
         override fun onTrackEvent(trackable: ITrackable, event: String, params: JSONObject?): Boolean {
             params?.apply {
