@@ -42,8 +42,8 @@ fun List<RankCategory>.transposeToRankTypePages(): List<RankTypePage> {
 
     return groupedByType.map { (type, categories) ->
         RankTypePage(
-            type = type,
-            name = typeNameMap[type].orEmpty(),
+            key = type,
+            title = typeNameMap[type].orEmpty(),
             categories = categories
         )
     }
@@ -56,8 +56,8 @@ fun RankNavBody.toRankTypePages(): List<RankTypePage> {
     val navItems = ranks.orEmpty()
     return navItems.map { navItem ->
         RankTypePage(
-            type = navItem.type,
-            name = navItem.name,
+            key = navItem.type,
+            title = navItem.name,
             categories = navItem.categories.orEmpty().map { category ->
                 RankTypeCategory(
                     categoryId = category.id,
