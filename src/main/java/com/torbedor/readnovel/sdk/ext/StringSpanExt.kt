@@ -13,7 +13,7 @@ import app.runtime.AppContext
  * Changes and returns the same receiver, so calls can be chained. Only the first match is
  * coloured, and no match leaves the text unchanged.
  */
-infix fun SpannableString.addColorSpan(substring: String, @ColorInt color: Int): SpannableString {
+fun SpannableString.addColorSpan(substring: String, @ColorInt color: Int): SpannableString {
     val index = toString().indexOf(substring)
     if (index != -1) {
         val spannableString = this
@@ -31,7 +31,7 @@ infix fun SpannableString.addColorSpan(substring: String, @ColorInt color: Int):
  * Builds a new SpannableString and colours only the first match; "a/b/a" with "a" colours index 0
  * to 1.
  */
-infix fun String.toColorSpan(substring: String, @ColorInt color: Int): SpannableString {
+fun String.toColorSpan(substring: String, @ColorInt color: Int): SpannableString {
     val spannableString = SpannableString(this@toColorSpan)
     val index = indexOf(substring)
     if (index != -1) {
@@ -49,7 +49,7 @@ infix fun String.toColorSpan(substring: String, @ColorInt color: Int): Spannable
  * colorString goes through Color.parseColor, e.g. "#FF0000"; a string it cannot parse throws
  * IllegalArgumentException.
  */
-infix fun String.toColorSpan(substring: String, colorString: String): SpannableString {
+fun String.toColorSpan(substring: String, colorString: String): SpannableString {
     return this.toColorSpan(substring, Color.parseColor(colorString))
 }
 
@@ -67,7 +67,7 @@ fun String.toColorSpanRes(substring: String, @ColorRes colorRes: Int): Spannable
  * Matches do not overlap, because the search resumes after each one; "aaa" with "aa" colours only
  * index 0 to 2.
  */
-infix fun String.toColorSpanAll(substring: String, @ColorInt color: Int): SpannableString {
+fun String.toColorSpanAll(substring: String, @ColorInt color: Int): SpannableString {
     val spannableString = SpannableString(this@toColorSpanAll)
     // 空串无法推进搜索位置
     if (substring.isEmpty()) return spannableString
@@ -88,7 +88,7 @@ infix fun String.toColorSpanAll(substring: String, @ColorInt color: Int): Spanna
 }
 
 //只高亮最后一个
-infix fun String.toColorSpanLast(substring: String, @ColorInt color: Int): SpannableString {
+fun String.toColorSpanLast(substring: String, @ColorInt color: Int): SpannableString {
     val spannableString = SpannableString(this@toColorSpanLast)
     val index = lastIndexOf(substring)
     if (index != -1) {
@@ -132,7 +132,7 @@ fun String.toColorSpanMap(colorMap: Map<String, Int>): SpannableString {
  * Colours the match nearest before the last "/". With "10/10" and "10", separatorIndex is 2 and
  * lastIndexOf("10", 2) is 0, so the numerator is coloured, not the denominator.
  */
-infix fun String.toColorSpanNumerator(substring: String, @ColorInt color: Int): SpannableString {
+fun String.toColorSpanNumerator(substring: String, @ColorInt color: Int): SpannableString {
     val spannableString = SpannableString(this@toColorSpanNumerator)
     val separatorIndex = lastIndexOf("/") // 或者"∕"
 
