@@ -7,4 +7,5 @@ import com.torbedor.readnovel.R;
  */
 public abstract class Layouts {
     public static int general_layout_book_cover_label = R.layout.general_layout_book_cover_label;
+    public static int toast_reward_horizontal = R.layout.toast_reward_horizontal;
 }

@@ -52,11 +52,11 @@ object RewardToast {
             // Each container is shown only when its amount is positive, e.g. bonus 5 and points 0
             // shows only "+5".
             if (bonusAmount > 0) {
-                binding.toastBonusContainer.visibility = View.VISIBLE
+                binding.rewardLayout.visibility = View.VISIBLE
                 binding.rewardText.text = "+$bonusAmount"
             }
             if (pointsAmount > 0) {
-                binding.toastPointsContainer.visibility = View.VISIBLE
+                binding.contentLayout.visibility = View.VISIBLE
                 binding.unitText.text = "+$pointsAmount"
             }
 
