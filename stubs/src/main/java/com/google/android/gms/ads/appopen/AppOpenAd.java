@@ -7,25 +7,14 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdValue;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.OnPaidEventListener;
-import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.StandInAds;
+import com.google.android.gms.ads.StandInFullScreenAd;
 
 import kotlin.Unit;
 
-public class AppOpenAd {
-    private final String adUnitId;
-    private final long valueMicros;
-    private final ResponseInfo responseInfo;
-    private FullScreenContentCallback fullScreenContentCallback;
-    private OnPaidEventListener onPaidEventListener;
-
+public class AppOpenAd extends StandInFullScreenAd {
     private AppOpenAd(String adUnitId, long valueMicros) {
-        this.adUnitId = adUnitId;
-        this.valueMicros = valueMicros;
-        this.responseInfo = ResponseInfo.of(adUnitId);
+        super(adUnitId, valueMicros);
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
@@ -38,20 +27,7 @@ public class AppOpenAd {
         });
     }
 
-    public String getAdUnitId() { return adUnitId; }
-
-    public ResponseInfo getResponseInfo() { return responseInfo; }
-
-    public FullScreenContentCallback getFullScreenContentCallback() { return fullScreenContentCallback; }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) { this.fullScreenContentCallback = callback; }
-
-    public OnPaidEventListener getOnPaidEventListener() { return onPaidEventListener; }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) { this.onPaidEventListener = listener; }
-
     public void show(Activity activity) {
-        StandInAds.INSTANCE.showFullScreen(() -> fullScreenContentCallback, () -> onPaidEventListener,
-                new AdValue(valueMicros, AdValue.PrecisionType.ESTIMATED, "USD"), null);
+        showFullScreen(null);
     }
 }

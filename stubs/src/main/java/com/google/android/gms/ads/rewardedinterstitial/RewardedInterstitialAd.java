@@ -7,27 +7,16 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdValue;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.StandInAds;
+import com.google.android.gms.ads.StandInFullScreenAd;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
 import kotlin.Unit;
 
-public class RewardedInterstitialAd {
-    private final String adUnitId;
-    private final long valueMicros;
-    private final ResponseInfo responseInfo;
-    private FullScreenContentCallback fullScreenContentCallback;
-    private OnPaidEventListener onPaidEventListener;
-
+public class RewardedInterstitialAd extends StandInFullScreenAd {
     private RewardedInterstitialAd(String adUnitId, long valueMicros) {
-        this.adUnitId = adUnitId;
-        this.valueMicros = valueMicros;
-        this.responseInfo = ResponseInfo.of(adUnitId);
+        super(adUnitId, valueMicros);
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedInterstitialAdLoadCallback callback) {
@@ -40,26 +29,13 @@ public class RewardedInterstitialAd {
         });
     }
 
-    public String getAdUnitId() { return adUnitId; }
-
-    public ResponseInfo getResponseInfo() { return responseInfo; }
-
-    public FullScreenContentCallback getFullScreenContentCallback() { return fullScreenContentCallback; }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) { this.fullScreenContentCallback = callback; }
-
-    public OnPaidEventListener getOnPaidEventListener() { return onPaidEventListener; }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) { this.onPaidEventListener = listener; }
-
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        StandInAds.INSTANCE.showFullScreen(() -> fullScreenContentCallback, () -> onPaidEventListener,
-                new AdValue(valueMicros, AdValue.PrecisionType.ESTIMATED, "USD"), () -> {
-                    rewardListener.onUserEarnedReward(new RewardItem() {
-                        @Override public int getAmount() { return 1; }
-                        @Override public String getType() { return "reward"; }
-                    });
-                    return Unit.INSTANCE;
-                });
+        showFullScreen(() -> {
+            rewardListener.onUserEarnedReward(new RewardItem() {
+                @Override public int getAmount() { return 1; }
+                @Override public String getType() { return "reward"; }
+            });
+            return Unit.INSTANCE;
+        });
     }
 }
