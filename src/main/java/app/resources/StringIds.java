@@ -388,4 +388,8 @@ public abstract class StringIds {
     public static int vipTabName = 2131888899;
     public static int rankingTabName = 2131888900;
     public static int rewardTabName = 2131888901;
+    public static int adLoadFailed = 2131890432;
+    public static int adRewardFailed = 2131890433;
+    public static int adRetryLater = 2131890434;
+    public static int pleaseWaitTip = 2131890435;
 }

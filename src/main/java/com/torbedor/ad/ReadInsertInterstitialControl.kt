@@ -57,8 +57,8 @@ object ReadInsertInterstitialControl {
         val isSwitchOn = isSwitchOn()
         val hasRequestStrategy = CYAdSDK.hasRequestStrategy(AdMainType.NormalInterstitial.key)
         val canPreloadToCurrentUser = canPreloadToCurrentUser()
-        val isShowPutUsrStyle = GlobalSwitch.isShowPutUsrStyle
-        val isSafeAudit = GlobalSwitch.isSafeAudit
+        val isShowPutUsrStyle = GlobalSwitch.isShowPutUsrStyle()
+        val isSafeAudit = GlobalSwitch.isSafeAudit()
         // Both global switches must be true. If either is false, preloading and showing are both
         // blocked.
         val allowByGlobalSwitch = isShowPutUsrStyle && isSafeAudit
@@ -103,8 +103,8 @@ object ReadInsertInterstitialControl {
     fun canShow(currentReadDurationMs: Long): Boolean {
         val strategy = getStrategy()
         val todayReadDurationMs = DailyReadTimeManager.getTodayReadDurationMs()
-        val isShowPutUsrStyle = GlobalSwitch.isShowPutUsrStyle
-        val isSafeAudit = GlobalSwitch.isSafeAudit
+        val isShowPutUsrStyle = GlobalSwitch.isShowPutUsrStyle()
+        val isSafeAudit = GlobalSwitch.isSafeAudit()
 
         ILog.i(
             TAG,
@@ -226,7 +226,7 @@ object ReadInsertInterstitialControl {
         if (!canPreloadToCurrentUser()) {
             return false
         }
-        if (AdFreeManager.isAdFree) {
+        if (AdFreeManager.isAdFree()) {
             return false
         }
         return true

@@ -117,7 +117,7 @@ object ReadInsertInterstitialShowHelper {
             activity,
             "read_insert",
             "read_insert",
-            listener = object : INormalInterstitialListener {
+            interstitialListener = object : INormalInterstitialListener {
                 override fun onAdClick() {
                     ILog.i(TAG, "onAdClick from:$from, isShort:$isShort")
                 }

@@ -35,8 +35,8 @@ object ReadRewardAdControl {
     }
 
     fun canPreloadInterstitial(isShort: Boolean = false): Boolean {
-        val adPos = AdSDKInit.getAdPos(StrategyType.UnlockReward.key)
-        val readControl = CYAdSDK.getPosStrategy(adPos, UnlockAdStrategyWrapper::class.java)
+        val adPos = StrategyType.UnlockReward.key
+        val readControl = CYAdSDK.getPosStrategy<UnlockAdStrategyWrapper>(adPos)
         return if (isShort) {
             readControl?.strategy?.shortReaderUnlockConf?.unlockEntry == 1
         } else {
@@ -45,8 +45,8 @@ object ReadRewardAdControl {
     }
 
     fun canShowInterstitial(isShort: Boolean = false): Boolean {
-        val adPos = AdSDKInit.getAdPos(StrategyType.UnlockReward.key)
-        val readControl = CYAdSDK.getPosStrategy(adPos, UnlockAdStrategyWrapper::class.java)
+        val adPos = StrategyType.UnlockReward.key
+        val readControl = CYAdSDK.getPosStrategy<UnlockAdStrategyWrapper>(adPos)
         ILog.d(TAG, "readControl: $readControl ${getTodayAdShowCount()}")
 
         // 是否开放了中插广告
@@ -76,8 +76,8 @@ object ReadRewardAdControl {
     }
 
     fun canShowPopRetain(): Boolean {
-        val adPos = AdSDKInit.getAdPos(StrategyType.UnlockReward.key)
-        val readControl = CYAdSDK.getPosStrategy(adPos, UnlockAdStrategyWrapper::class.java)
+        val adPos = StrategyType.UnlockReward.key
+        val readControl = CYAdSDK.getPosStrategy<UnlockAdStrategyWrapper>(adPos)
         // 最大展示数限制
         if (getTodayAdPopShowCount() >= (readControl?.strategy?.retentionPopupCountLimit ?: 0)) {
             return false
@@ -97,8 +97,8 @@ object ReadRewardAdControl {
     }
 
     fun getLoadTimeOut(): Long {
-        val adPos = AdSDKInit.getAdPos(StrategyType.UnlockReward.key)
-        val readControl = CYAdSDK.getPosStrategy(adPos, UnlockAdStrategyWrapper::class.java)
+        val adPos = StrategyType.UnlockReward.key
+        val readControl = CYAdSDK.getPosStrategy<UnlockAdStrategyWrapper>(adPos)
         // Without a strategy the timeout is 5000.
         return readControl?.strategy?.admobLoadTimeout ?: 5000L
     }
@@ -132,8 +132,8 @@ object ReadRewardAdControl {
     }
 
     fun inNewRetainEntryGroup(isShort: Boolean): Boolean {
-        val adPos = AdSDKInit.getAdPos(StrategyType.UnlockReward.key)
-        val readControl = CYAdSDK.getPosStrategy(adPos, UnlockAdStrategyWrapper::class.java)
+        val adPos = StrategyType.UnlockReward.key
+        val readControl = CYAdSDK.getPosStrategy<UnlockAdStrategyWrapper>(adPos)
         val switch = if (isShort) {
             readControl?.strategy?.shortReaderUnlockConf?.unlockEntry
         } else {
@@ -143,8 +143,8 @@ object ReadRewardAdControl {
     }
 
     fun inPopRetainGroup(isShort: Boolean): Boolean {
-        val adPos = AdSDKInit.getAdPos(StrategyType.UnlockReward.key)
-        val readControl = CYAdSDK.getPosStrategy(adPos, UnlockAdStrategyWrapper::class.java)
+        val adPos = StrategyType.UnlockReward.key
+        val readControl = CYAdSDK.getPosStrategy<UnlockAdStrategyWrapper>(adPos)
         val switch = if (isShort) {
             readControl?.strategy?.shortReaderUnlockConf?.unlockEntry
         } else {
@@ -157,8 +157,8 @@ object ReadRewardAdControl {
      * Reads the switch field, which is separate from unlockEntry.
      */
     fun userInGroup(isShort: Boolean = false): Boolean {
-        val adPos = AdSDKInit.getAdPos(StrategyType.UnlockReward.key)
-        val readControl = CYAdSDK.getPosStrategy(adPos, UnlockAdStrategyWrapper::class.java)
+        val adPos = StrategyType.UnlockReward.key
+        val readControl = CYAdSDK.getPosStrategy<UnlockAdStrategyWrapper>(adPos)
         return if (isShort) {
             readControl?.strategy?.shortReaderUnlockConf?.switch == true
         } else {

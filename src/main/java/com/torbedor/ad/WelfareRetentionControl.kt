@@ -60,7 +60,7 @@ object WelfareRetentionControl {
             return false
         }
         // 【条件 3】VIP 用户不展示
-        if (IVipProvider.instOrNull()?.isVip() == true) {
+        if (IVipProvider.instOrNull()?.isVip == true) {
             LOG.I(TAG, "canShow: VIP用户，不展示")
             return false
         }
@@ -71,7 +71,7 @@ object WelfareRetentionControl {
             return false
         }
         // 拉取后台策略配置
-        val strategy = getStrategy()?.getStrategy()
+        val strategy = getStrategy()?.strategy
         if (strategy == null) {
             LOG.I(TAG, "canShow: 策略配置为空，不展示")
             return false

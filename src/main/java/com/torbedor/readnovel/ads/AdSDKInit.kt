@@ -171,19 +171,19 @@ internal class AdSDKInit {
             hasMainActivityCreated = true
         }
 
-        fun reportVideoEntranceExpose(adPos: String?, extraParam: Map<String?, Any?>? = null) {
+        fun reportVideoEntranceExpose(adPos: String?, extraParam: Map<String, Any>? = null) {
             CYAdSDK.reportVideoEntranceExpose(adPos, extraParam)
         }
 
-        fun reportVideoEntranceClick(adPos: String?, extraParam: Map<String?, Any?>? = null) {
+        fun reportVideoEntranceClick(adPos: String?, extraParam: Map<String, Any>? = null) {
             CYAdSDK.reportVideoEntranceClick(adPos, extraParam)
         }
 
-        fun reportUserVideoRewardSuccess(ad: IAdEntity?, extraParam: Map<String?, Any?>? = null) {
+        fun reportUserVideoRewardSuccess(ad: IAdEntity?, extraParam: Map<String, *>? = null) {
             CYAdSDK.reportUserVideoRewardSuccess(ad, extraParam)
         }
 
-        fun reportUserVideoRewardFail(ad: IAdEntity?, extraParam: Map<String?, Any?>? = null) {
+        fun reportUserVideoRewardFail(ad: IAdEntity?, extraParam: Map<String, *>? = null) {
             CYAdSDK.reportUserVideoRewardFail(ad, extraParam)
         }
 
@@ -192,15 +192,15 @@ internal class AdSDKInit {
          */
         var adMobTestId: String?
             set(value) {
-                CYAdSDK.adMobTestDeviceId = value
+                CYAdSDK.setAdMobTestDeviceId(value)
             }
-            get() = CYAdSDK.adMobTestDeviceId
+            get() = CYAdSDK.getAdMobTestDeviceId()
 
         var MAXTestDeviceId: String?
             set(value) {
-                CYAdSDK.MAXTestDeviceId = value
+                CYAdSDK.setMAXTestDeviceId(value)
             }
-            get() = CYAdSDK.MAXTestDeviceId
+            get() = CYAdSDK.getMAXTestDeviceId()
 
         /**
          * 获取广告策略

@@ -115,7 +115,7 @@ object ReadNativeAdManager {
             .setRequestPos(AdMainType.Native.key) //请求位置
             .setMainAdTypes(listOf(AdMainType.Native))
             .setLoadCount(1)
-            .setExtraParam(extraParam)
+            .setExtraParam(extraParam?.entries?.filter { it.value != null }?.associateTo(mutableMapOf()) { it.key to it.value!! })
             .build()
 
         // Added before loadAd so the set already holds it as in flight. Being a set, one loader
@@ -182,7 +182,7 @@ object ReadNativeAdManager {
                 .setExposePos(adPos)
                 .setMainAdTypes(listOf(AdMainType.Native))
                 .setLoadCount(1)
-                .setExtraParam(extraParam)
+                .setExtraParam(extraParam?.entries?.filter { it.value != null }?.associateTo(mutableMapOf()) { it.key to it.value!! })
                 .build(),
             GetAdInstanceCallback(callback)
         )
@@ -234,9 +234,9 @@ object ReadNativeAdManager {
     }
 
     fun isNativeAdCfgOpen(): Boolean {
-        // Returns true only while GlobalSwitch.isSafeAudit is set and the switch is "1", "2" or
+        // Returns true only while GlobalSwitch.isSafeAudit() is set and the switch is "1", "2" or
         // "3".
-        if (GlobalSwitch.isSafeAudit) {
+        if (GlobalSwitch.isSafeAudit()) {
             val factors = getNativePosStrategy()
             val posStrategy = factors?.strategy
             ILog.i(TAG, "isNativeAdCfgOpen posStrategy:$posStrategy")

@@ -338,7 +338,7 @@ object ReadNormalInterstitialAdManager {
         val tts = ITts.insOrNull()
         // TTS is paused only if it is playing. The flag records that this manager paused it, so
         // playback the user paused is not resumed later.
-        if (tts != null && tts.ttsPlayState == TtsPlayState.PLAYING) {
+        if (tts != null && tts.getTtsPlayState() == TtsPlayState.PLAYING) {
             tts.pauseTtsPlay()
             shouldResumeTts = true
             LOG.I(TAG, "pauseTtsIfNeed paused TTS for normal interstitial")

@@ -329,10 +329,10 @@ object ReadRewardedAdManager {
 
         ReadNormalInterstitialAdManager.tryShowAd(
             activity = activity,
-            enterpos = interstitialEnterPos,
-            posId = interstitialEnterPos,
-            adSourceParamMap = otherParamsCopy,
-            interstitialAdListener = object : INormalInterstitialListener {
+            enterPos = interstitialEnterPos,
+            exposePos = interstitialEnterPos,
+            extraMap = otherParamsCopy,
+            interstitialListener = object : INormalInterstitialListener {
                 // The cached interstitial has just been used, so a replacement preload is started
                 // here.
                 override fun onAdShow() {
@@ -357,7 +357,7 @@ object ReadRewardedAdManager {
                     notifyRewardResultOnce()
                 }
             },
-            searchListener = { isSuccess, _ ->
+            onLoadResult = { isSuccess, _ ->
                 if (!isSuccess && !isInterstitialShown) {
                     // Reached only when the search failed before anything was shown. After a show,
                     // the result comes from onAdClose or onAdError.
@@ -570,7 +570,7 @@ object ReadRewardedAdManager {
         }
 
         //展示广告的耗时操作 加载中
-        (IDialogTaskManager.instOrNull())?.showCommonProgressDialog(fragmentActivity, TAG, ColorIds.progressDialogPrimary, ColorIds.progressDialogSecondary)
+        (IDialogTaskManager.instOrNull())?.showCommonProgressDialog(fragmentActivity, TAG, ColorIds.colorUpperA0, ColorIds.colorUpperB0)
 
         // The progress dialog shown above is hidden on each terminal load path. The interstitial
         // cache miss keeps it visible while the live reward load runs.

@@ -147,7 +147,7 @@ object SplashAdManager : DefaultLifecycleObserver {
             return
         }
 
-        val todayHotSplashCount = AdDailySP.getTodayHotSplashCount()
+        val todayHotSplashCount = AdDailySP.todayHotSplashCount
         ILog.i(TAG, "preLoadNextHotSplash todayHotSplashCount:$todayHotSplashCount")
         // Hot splashes are capped per day by the strategy count. The same cap blocks the preload
         // too.
@@ -171,7 +171,7 @@ object SplashAdManager : DefaultLifecycleObserver {
             return
         }
 
-        val loader: IAdLoad? = CYAdSDK.getSplashLoad()
+        val loader: IAdLoad<List<ISplashEntity>, IAdLoadListener<List<ISplashEntity>>>? = CYAdSDK.getSplashLoad()
         if (loader == null) {
             ILog.w(TAG, "preLoadNextHotSplash return: loader==null ")
             return
@@ -233,7 +233,7 @@ object SplashAdManager : DefaultLifecycleObserver {
         }
 
         // A missing VIP provider yields null, which is treated as non-VIP.
-        val isVip = IVipProvider.instOrNull()?.isVip()
+        val isVip = IVipProvider.instOrNull()?.isVip
         ILog.i(TAG, "tryShowHotSplash isVip:$isVip")
         if (isVip == true) {
             ILog.w(TAG, "tryShowHotSplash 本次无热启动开屏: isVip == true")
@@ -259,7 +259,7 @@ object SplashAdManager : DefaultLifecycleObserver {
             return false
         }
 
-        val todayHotSplashCount = AdDailySP.getTodayHotSplashCount()
+        val todayHotSplashCount = AdDailySP.todayHotSplashCount
         ILog.i(TAG, "tryShowHotSplash todayHotSplashCount:$todayHotSplashCount")
         if (todayHotSplashCount >= userStrategy.hotStartAdCount) {
             ILog.w(
@@ -330,7 +330,7 @@ object SplashAdManager : DefaultLifecycleObserver {
             return
         }
 
-        val loader: IAdLoad? = CYAdSDK.getSplashLoad()
+        val loader: IAdLoad<List<ISplashEntity>, IAdLoadListener<List<ISplashEntity>>>? = CYAdSDK.getSplashLoad()
         if (loader == null) {
             ILog.w(TAG, "realShowHotSplash 本次无热启动开屏: loader==null ")
             reportSplashNotShow(adPos, "loader == null")
@@ -484,7 +484,7 @@ object SplashAdManager : DefaultLifecycleObserver {
             }
         }
 
-        val isVip = IVipProvider.instOrNull()?.isVip()
+        val isVip = IVipProvider.instOrNull()?.isVip
         ILog.i(TAG, "tryShowColdSplashAd isVip:$isVip")
         if (isVip == true) {
             ILog.w(TAG, "tryShowColdSplashAd 本次无冷启动开屏: isVip == true")
@@ -522,7 +522,7 @@ object SplashAdManager : DefaultLifecycleObserver {
             }
         }
 
-        val todayColdSplashCount = AdDailySP.getTodayColdSplashCount()
+        val todayColdSplashCount = AdDailySP.todayColdSplashCount
         ILog.i(TAG, "tryShowColdSplashAd todayColdSplashCount:$todayColdSplashCount")
         if (todayColdSplashCount >= userStrategy.coldStartAdCount) {
             ILog.w(
@@ -533,7 +533,7 @@ object SplashAdManager : DefaultLifecycleObserver {
             return false
         }
 
-        val loader: IAdLoad? = CYAdSDK.getSplashLoad()
+        val loader: IAdLoad<List<ISplashEntity>, IAdLoadListener<List<ISplashEntity>>>? = CYAdSDK.getSplashLoad()
         if (loader == null) {
             ILog.w(TAG, "tryShowColdSplashAd 本次无冷启动开屏: loader==null ")
             reportSplashNotShow(adPos, "loader == null")
@@ -593,7 +593,7 @@ object SplashAdManager : DefaultLifecycleObserver {
                         var hasreal = AtomicBoolean(false)
                         this@SplashAdManager.canShowColdSplashRunnable = showCold@{
                             hasreal.set(true)
-                            var loader: IAdLoad? = CYAdSDK.getSplashLoad()
+                            var loader: IAdLoad<List<ISplashEntity>, IAdLoadListener<List<ISplashEntity>>>? = CYAdSDK.getSplashLoad()
                             if (loader == null) {
                                 LOG.E(
                                     "SplashAdManager",

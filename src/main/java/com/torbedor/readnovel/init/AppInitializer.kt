@@ -2,6 +2,7 @@ package com.torbedor.readnovel.init
 
 import android.app.Application
 import com.torbedor.readnovel.EvaApplication
+import com.torbedor.readnovel.ads.AdSDKInit
 import com.torbedor.readnovel.init.http.HttpInit
 import com.torbedor.readnovel.init.route_dispatcher.RouteDispatcherInitTask
 import com.torbedor.readnovel.init.utils.UtilsInit
@@ -10,7 +11,7 @@ import com.torbedor.readnovel.sdk.ext.AppConfig
 
 /**
  * Runs the start-up tasks in order, once the build values are set: utilities first (they fill
- * AppConfig and AppContext), then the network and route dispatching. Tracking (TrackInit, whose
+ * AppConfig and AppContext), then the network, the ad SDK and route dispatching. Tracking (TrackInit, whose
  * SensorTrack also gives sessionId and getIncrementIdAndIncrement here) joins when the account
  * module it reads is built.
  */
@@ -21,6 +22,7 @@ object AppInitializer {
         UtilsInit.init(app)
         AppConfig.init(EvaApplication.createTime)
         HttpInit.init(app)
+        AdSDKInit.initSdk(app, "AppInitializer")
         RouteDispatcherInitTask().init(app)
     }
 }

@@ -38,8 +38,8 @@ object RewardInsertInterstitialControl {
      */
     fun canShow(): Boolean {
         val strategy = getStrategy()
-        val isShowPutUsrStyle = GlobalSwitch.isShowPutUsrStyle
-        val isSafeAudit = GlobalSwitch.isSafeAudit
+        val isShowPutUsrStyle = GlobalSwitch.isShowPutUsrStyle()
+        val isSafeAudit = GlobalSwitch.isSafeAudit()
         ILog.i(
             TAG, "canShow strategy:$strategy, isShowPutUsrStyle:$isShowPutUsrStyle" +
                     ", isSafeAudit:$isSafeAudit"
@@ -102,8 +102,8 @@ object RewardInsertInterstitialControl {
         val isSwitchOn = isSwitchOn()
         val hasRequestStrategy = CYAdSDK.hasRequestStrategy(AdMainType.NormalInterstitial.key)
         val canPreloadToUser = canPreloadToCurrentUser()
-        val isShowPutUsrStyle = GlobalSwitch.isShowPutUsrStyle
-        val isSafeAudit = GlobalSwitch.isSafeAudit
+        val isShowPutUsrStyle = GlobalSwitch.isShowPutUsrStyle()
+        val isSafeAudit = GlobalSwitch.isSafeAudit()
 
         // Computed first but returned only after the count check, so a reached daily cap returns
         // false even when every condition here holds.
@@ -171,7 +171,7 @@ object RewardInsertInterstitialControl {
             return false
         }
         // Ad-free blocks showing only; canPreload never checks it.
-        if (AdFreeManager.isAdFree) {
+        if (AdFreeManager.isAdFree()) {
             return false
         }
         return true
