@@ -147,11 +147,9 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>> : BaseAd
                                     "request_bidding_success",
                                     EventMsg("TAG" to TAG, "platform" to targetPlatform).toString()
                                 )
-                                // LoadToCache only fills the cache. An empty list is returned only
-                                // when the mode requires a final callback.
-                                if (loadParam.loadMode.isNeedReturnAtLast(loadParam)) {
-                                    successTo(emptyList())
-                                }
+                                // LoadToCache only fills the cache; its listener is told with an
+                                // empty list.
+                                successTo(emptyList())
                             }
 
                             is RewardBiddingManager.PreloadResult.Fail -> {
@@ -555,6 +553,16 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>> : BaseAd
                 firstAd != null -> failFun(CYError.Load.FillButCacheNull)
                 timeout -> failFun(CYError.Load.TimeoutNoFillAndCacheNull)
                 else -> failFun(CYError.Load.NoFillAndCacheNull)
+            }
+        } else if (flowLoadParam.loadMode == LoadMode.LoadToCache && !flowLoadParam.hasReturnAd) {
+            // A preload answers once its flow ends: the fetched ads (they stay in the cache) or
+            // the error, as the app's preload listeners expect.
+            @Suppress("UNCHECKED_CAST")
+            val fetched = results.flatMap { it.result.orEmpty() } as List<R>
+            when {
+                fetched.isNotEmpty() -> successTo(fetched)
+                timeout -> failFun(CYError.Load.TimeoutNoFill)
+                else -> failFun(CYError.Load.NoFill)
             }
         } else if (flowLoadParam.loadMode != LoadMode.LoadToCache && !flowLoadParam.hasReturnAd) {
             failFun(flowLoadParam.checkReturnAtLast?.isCanReturn() ?: CYError.Load.LoadToReturnModeNoFill)
