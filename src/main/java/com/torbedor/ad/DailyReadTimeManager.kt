@@ -19,13 +19,13 @@ object DailyReadTimeManager {
     private fun ensureToday() {
         val today = BookTimeUtils.getToday()
         val config = ReadUIConfig
-        if (config.getDailyReadDurationDate() == today) {
+        if (config.dailyReadDurationDate == today) {
             return
         }
         // Once the date changes, the total is zeroed before any read or add, so the previous day's
         // time never carries over.
-        config.setDailyReadDurationDate(today)
-        config.setDailyReadDurationMs(0L)
+        config.dailyReadDurationDate = today
+        config.dailyReadDurationMs = 0L
         ILog.i(TAG, "ensureToday reset daily read duration, today:$today")
     }
 
@@ -34,7 +34,7 @@ object DailyReadTimeManager {
      */
     fun getTodayReadDurationMs(): Long {
         ensureToday()
-        val totalDurationMs = ReadUIConfig.getDailyReadDurationMs()
+        val totalDurationMs = ReadUIConfig.dailyReadDurationMs
         ILog.i(TAG, "getTodayReadDurationMs totalDurationMs:$totalDurationMs")
         return totalDurationMs
     }
@@ -54,8 +54,8 @@ object DailyReadTimeManager {
         // the total becomes 3000.
         ensureToday()
         val config = ReadUIConfig
-        val totalDurationMs = config.getDailyReadDurationMs() + stayTimeMs
-        config.setDailyReadDurationMs(totalDurationMs)
+        val totalDurationMs = config.dailyReadDurationMs + stayTimeMs
+        config.dailyReadDurationMs = totalDurationMs
         ILog.i(TAG, "recordReadTime stayTimeMs:$stayTimeMs, totalDurationMs:$totalDurationMs")
     }
 }
