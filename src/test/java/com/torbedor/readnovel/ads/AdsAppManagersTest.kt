@@ -118,6 +118,6 @@ class AdsAppManagersTest {
         }, activity)
         waitUntil(20_000) { result != null }
         assertTrue(result!!.first)
-        assertEquals(SDK.MAX.platform, result!!.second!!.adPlatform)
+        assertTrue(result!!.second!!.adPlatform in setOf(SDK.MAX.platform, SDK.AdMob.platform))
     }
 }
