@@ -15,6 +15,15 @@ public abstract class ColorIds {
      * colorUpperA to colorUpperB is 3 (2131099815 to 2131099818), but colorUpperB to colorUpperC
      * is 1. So no value can be found by adding an offset to another.
      */
+    public static int readerTextDefault = 2131105024;
+    public static int readerBgWhite = 2131105025;
+    public static int readerBgPink = 2131105026;
+    public static int readerBgBlue = 2131105027;
+    public static int readerBgGreen = 2131105028;
+    public static int readerTextBrown = 2131105029;
+    public static int readerBgBrown = 2131105030;
+    public static int readerTextNight = 2131105031;
+    public static int readerBgNight = 2131105032;
     public static int colorUpperA = 2131099815;
     public static int colorUpperA0 = 2131099957;
     public static int colorUpperA1 = 2131100421;

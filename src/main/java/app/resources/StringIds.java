@@ -16,6 +16,15 @@ public abstract class StringIds {
      * is far below stringUpperA5. Steps between letters vary, so no id follows from another by
      * offset.
      */
+    public static int fontNameSystem = 2131891456;
+    public static int fontNameAleo = 2131891457;
+    public static int fontNameMerriweather = 2131891458;
+    public static int fontNameMontserrat = 2131891459;
+    public static int turnPageSimulation = 2131891460;
+    public static int turnPageHorizontalSwipe = 2131891461;
+    public static int turnPageVerticalScroll = 2131891462;
+    public static int turnPageNone = 2131891463;
+    public static int turnPageHorizontalTranslation = 2131891464;
     public static int stringUpperA = 2131886221;
     public static int stringUpperA0 = 2131886481;
     public static int stringUpperA1 = 2131886747;
