@@ -1,9 +1,8 @@
-// Server stand-in endpoints of the network part: open settings (app_init), A/B groups (ab), the
-// analytics intake, and the request-signature check the other endpoints may use.
+// Server stand-in endpoints of the network part: A/B groups (ab), the analytics intake, and the
+// request-signature check the other endpoints may use (the open settings are OpenSettingsEndpoints').
 package stubserver
 
 import com.google.gson.JsonArray
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.torbedor.security.JNISecurity
 import java.util.Base64
@@ -16,7 +15,6 @@ object NetworkEndpoints : Endpoints {
     const val CODE_BAD_PARAM = 40001
 
     override fun register(server: StubServer) {
-        server.route("/bookstore/open/app_init") { appInit(server, it) }
         server.route("/bookstore/open/ab") { ab(server, it) }
         // Analytics intake (the settings' urlSensor/urlSensorSandbox point here).
         server.route("/sa") { request ->
@@ -47,48 +45,6 @@ object NetworkEndpoints : Endpoints {
         if (request.param("p29") !in known) return StubResponse.fail(CODE_UNKNOWN_APP, "unknown app ${request.param("p29")}")
         if (signatureValid(request) == false) return StubResponse.fail(CODE_BAD_SIGN, "signature mismatch")
         return null
-    }
-
-    private fun JsonElement?.byLanguage(language: String): JsonElement? {
-        val obj = this as? JsonObject ?: return this
-        return obj[language] ?: obj["en"]
-    }
-
-    private fun appInit(server: StubServer, request: StubRequest): StubResponse {
-        check(server, request)?.let { return it }
-        val data = server.data("app_init.json").asJsonObject
-        val language = request.param("p36")?.takeIf { it.isNotEmpty() } ?: "en"
-        val keys = request.param("keys").orEmpty().split(',').filter { it.isNotEmpty() }
-        val switch = data["switch"].deepCopy().asJsonObject
-        // Requested keys are evaluated for this client: "audit" is on for a version under review.
-        if ("audit" in keys) {
-            val inAudit = data["audit_versions"].asJsonArray.any { it.asString == request.param("p3") }
-            switch.addProperty("audit", if (inAudit) "1" else "0")
-        }
-        val tabs = JsonArray()
-        data["tabs"].asJsonArray.forEach { tab ->
-            val t = tab.asJsonObject
-            tabs.add(JsonObject().apply {
-                add("type", t["type"])
-                add("nav_key", t["nav_key"])
-                add("name", t["name"].byLanguage(language))
-            })
-        }
-        val body = JsonObject().apply {
-            add("login_i18n", JsonObject().apply { add("content", data["login_content"].byLanguage(language)) })
-            add("switch", switch)
-            add("popup_rule_i18n", data["popup_rule"])
-            add("tab_config", tabs)
-            add("short_channel_key", data["short_channel_key"].byLanguage(language))
-            add("language_config", data["languages"])
-            add("subscribe_config", data["subscribe_config"])
-            add("baseline_gear", data["baseline_gear"])
-            add("pkg_mode_config", data["pkg_mode_config"])
-            add("dup_order_countdown", data["dup_order_countdown"])
-            add("payment_polling_seconds", data["payment_polling_seconds"])
-            add("gift_share_quota", data["gift_share_quota"])
-        }
-        return StubResponse.ok(body)
     }
 
     /** Each known key gets a group fixed by the user (or device) and the key. */

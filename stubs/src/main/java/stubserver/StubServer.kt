@@ -46,6 +46,7 @@ class StubServer private constructor(private val server: HttpServer, private val
          */
         val PARTS = listOf(
             "Network",
+            "OpenSettings",
             "Start",
             "Router",
             "Runtime",

@@ -40,7 +40,7 @@ class OpenSettingRepo {
     private var gson: Gson = GsonBuilder().create()
 
     //获取开关信息
-    suspend fun getAppSettingInfo() = withContext(Dispatchers.IO) {
+    suspend fun getAppSettingInfo(): Unit = withContext(Dispatchers.IO) {
         try {
             try {
                 ILog.d("IOpenSettings", "客户端启动信息获取")
@@ -52,7 +52,7 @@ class OpenSettingRepo {
                         "put_user" to GlobalSwitch.buildPutUserStringParam(),
                         "gaid" to gaid
                     )
-                }
+                }.getOrNull()
                 openSetting?.let {
                     ILog.d("IOpenSettings", "客户端启动信息: $it")
 
@@ -135,7 +135,7 @@ class OpenSettingRepo {
                         // The price is stored and product details are prefetched only with a
                         // non-blank fee id and a price above zero.
                         if (!bgId.isNullOrBlank() && baseGear.price > 0) {
-                            IBilling.instOrNull()?.baseGearPrice = baseGear.price
+                            IBilling.instOrNull()?.setBaseGearPrice(baseGear.price)
                             IBilling.instOrNull()?.prefetchProductDetails(AppContext.getContext(), mutableListOf(bgId),
                                 1111)
                         }
@@ -147,10 +147,10 @@ class OpenSettingRepo {
                             GlobalSwitch.pkgModeConfig.add(Pair(mode.id, mode.mode))
                         }
                     }
-                    IPayProvider.instOrNull()?.repeatedPaymentCountdown = it.dupOrderCountdown
-                    IBilling.instOrNull()?.paymentPollingTimeoutSeconds = it.paymentPollingSeconds
+                    IPayProvider.instOrNull()?.setRepeatedPaymentCountdown(it.dupOrderCountdown)
+                    IBilling.instOrNull()?.setPaymentPollingTimeoutSeconds(it.paymentPollingSeconds)
                     IShareProvider.instOrNull()?.let { provider ->
-                        provider.shareBookTotalCountPerWeek = it.shareBookMaxCount
+                        provider.setShareBookTotalCountPerWeek(it.shareBookMaxCount)
                     }
                 }
             }catch (e: Exception) {
