@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import device.DeviceIdentifiers;
+import identifier.DeviceIdentifiers;
 import identity2.OaidHelper;
 
 import oaid.Logger2;

@@ -159,7 +159,7 @@ object AppsFlyerManager {
                     if (isFirstLaunch(it)) {
                         if (isNoOrganic(it)) {
                             // 只有在此情况下，才设置putUsr为true
-                            AppConfig.setPutUsr(true)
+                            AppConfig.isPutUsr = true
                             val attributionFailed = AFAttributionResult(it.toString())
                             attributionFailed.report()
 

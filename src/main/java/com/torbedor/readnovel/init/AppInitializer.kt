@@ -1,26 +1,39 @@
 package com.torbedor.readnovel.init
 
 import android.app.Application
+import com.torbedor.app.device.api.IDevice
 import com.torbedor.readnovel.EvaApplication
+import com.torbedor.readnovel.common.account.IAccount
 import com.torbedor.readnovel.init.http.HttpInit
 import com.torbedor.readnovel.init.route_dispatcher.RouteDispatcherInitTask
+import com.torbedor.readnovel.init.track.SensorTrack
+import com.torbedor.readnovel.init.track.TrackInit
 import com.torbedor.readnovel.init.utils.UtilsInit
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.readnovel.sdk.ext.AppConfig
+import com.torbedor.router.api.insOrNull
 
 /**
  * Runs the start-up tasks in order, once the build values are set: utilities first (they fill
- * AppConfig and AppContext), then the network and route dispatching. Tracking (TrackInit, whose
- * SensorTrack also gives sessionId and getIncrementIdAndIncrement here) joins when the account
- * module it reads is built.
+ * AppConfig and AppContext), then the network, tracking and route dispatching.
  */
 object AppInitializer {
+
+    /** The tracking session of this process. */
+    val sessionId: String get() = SensorTrack.sessionId
+
+    fun getIncrementIdAndIncrement(): Long = SensorTrack.incrementId.getAndIncrement()
 
     fun init(app: Application) {
         AppBuildConfig.install()
         UtilsInit.init(app)
         AppConfig.init(EvaApplication.createTime)
         HttpInit.init(app)
+        // The tracker reads the device and the account, which the app module's router table
+        // registers; that table is not built yet (it waits for WebProviderImpl).
+        if (IDevice.PATH.insOrNull<IDevice>() != null && IAccount.PATH.insOrNull<IAccount>() != null) {
+            TrackInit.init(app)
+        }
         RouteDispatcherInitTask().init(app)
     }
 }

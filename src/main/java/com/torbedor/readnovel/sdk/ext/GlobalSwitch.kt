@@ -37,7 +37,7 @@ object GlobalSwitch {
     fun isSafeAudit() = audit == "1" && !AppConfig.isIpLimitUser
 
     /* 是否需要砸用户，如果不需要，请求参数置为"0" */
-    fun isShowPutUsrStyle() = showPutUserStyle.value ?: false
+    val isShowPutUsrStyle get() = showPutUserStyle.value ?: false
 
     /**
      * showPutUserStyle is seeded from this once, when the object is created; later AppConfig
@@ -49,7 +49,7 @@ object GlobalSwitch {
 
     fun buildPutUserStringParam(): String {
         // A null LiveData value counts as false, so the parameter is "0".
-        return if (isShowPutUsrStyle()) REQUEST_PARAM_PUT_USER else REQUEST_PARAM_NOT_PUT_USER
+        return if (isShowPutUsrStyle) REQUEST_PARAM_PUT_USER else REQUEST_PARAM_NOT_PUT_USER
     }
 
     internal fun fastUpdatePutUsrStyle() {

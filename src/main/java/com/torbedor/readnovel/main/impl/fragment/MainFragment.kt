@@ -859,7 +859,7 @@ class MainFragment : FragmentBase() {
      */
     private fun loadContinueRead() {
         ILog.i("continueRead", "开始加载继续阅读数据")
-        if (GlobalSwitch.isShowPutUsrStyle()) {
+        if (GlobalSwitch.isShowPutUsrStyle) {
             val continueRead = IReader.insOrNull()?.getContinueReadData(gson)
             if (continueRead != null) {
                 ILog.i("continueRead", "获取继续阅读 $continueRead")
@@ -1394,7 +1394,7 @@ class MainFragment : FragmentBase() {
 
     private fun traceHomeTabTechEvent(skipReason: String? = null) {
         val isFirstLaunch = AppConfig.isFirstLaunch
-        val isPutIn = GlobalSwitch.isShowPutUsrStyle()
+        val isPutIn = GlobalSwitch.isShowPutUsrStyle
         val audit = GlobalSwitch.audit
         val isIpLimitUser = AppConfig.isIpLimitUser()
         val source = HomeTabManager.getActiveHomeTabConfigSource().techEventValue

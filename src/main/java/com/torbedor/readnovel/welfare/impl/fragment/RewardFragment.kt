@@ -189,7 +189,7 @@ class RewardFragment : BaseWebFragment(), ITrackPage, IPkgModeConfig {
             val addUrlParams = StringBuilder()
             addUrlParams.append(url)
             addUrlParams.append("?packagetype=${pkgMode}")
-            if (GlobalSwitch.isShowPutUsrStyle()) {
+            if (GlobalSwitch.isShowPutUsrStyle) {
                 addUrlParams.append("&put_user=1")
             }
             if (BuildConfigProvider.getFlavor() != "novelmates") addUrlParams.append("&theme=pink")
