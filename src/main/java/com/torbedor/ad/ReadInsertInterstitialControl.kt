@@ -57,7 +57,7 @@ object ReadInsertInterstitialControl {
         val isSwitchOn = isSwitchOn()
         val hasRequestStrategy = CYAdSDK.hasRequestStrategy(AdMainType.NormalInterstitial.key)
         val canPreloadToCurrentUser = canPreloadToCurrentUser()
-        val isShowPutUsrStyle = GlobalSwitch.isShowPutUsrStyle()
+        val isShowPutUsrStyle = GlobalSwitch.isShowPutUsrStyle
         val isSafeAudit = GlobalSwitch.isSafeAudit()
         // Both global switches must be true. If either is false, preloading and showing are both
         // blocked.
@@ -103,7 +103,7 @@ object ReadInsertInterstitialControl {
     fun canShow(currentReadDurationMs: Long): Boolean {
         val strategy = getStrategy()
         val todayReadDurationMs = DailyReadTimeManager.getTodayReadDurationMs()
-        val isShowPutUsrStyle = GlobalSwitch.isShowPutUsrStyle()
+        val isShowPutUsrStyle = GlobalSwitch.isShowPutUsrStyle
         val isSafeAudit = GlobalSwitch.isSafeAudit()
 
         ILog.i(

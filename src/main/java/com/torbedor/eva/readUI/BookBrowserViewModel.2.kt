@@ -86,7 +86,7 @@ class BookBrowserViewModel : ViewModelBase() {
 
     private fun canShowLotteryActivity(): Boolean {
         // All of these must hold. An unavailable VIP provider counts as non-VIP.
-        return GlobalSwitch.isShowPutUsrStyle() &&
+        return GlobalSwitch.isShowPutUsrStyle &&
             GlobalSwitch.isSafeAudit() &&
             !(IVipProvider.instOrNull()?.isVip() ?: false)
     }
