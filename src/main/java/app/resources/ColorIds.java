@@ -206,4 +206,6 @@ public abstract class ColorIds {
     public static int vipBorderGradientEnd = 2131100935;
     public static int labelText = 2131100936;
     public static int labelTextFree = 2131100937;
+    public static int ttsBadgeTextDefault = 2131104256;
+    public static int ttsBadgeTextTrialEnded = 2131104257;
 }

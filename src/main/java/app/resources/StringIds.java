@@ -397,4 +397,11 @@ public abstract class StringIds {
     public static int vipTabName = 2131888899;
     public static int rankingTabName = 2131888900;
     public static int rewardTabName = 2131888901;
+    public static int ttsBadgeTrial = 2131890688;
+    public static int ttsBadgeTrialEnded = 2131890689;
+    public static int ttsBadgeVipNewUser = 2131890690;
+    public static int ttsBadgeVip = 2131890691;
+    public static int ttsTrialUnlockText = 2131890692;
+    public static int ttsVipUnlockText = 2131890693;
+    public static int chapterFallbackTitle = 2131890694;
 }

@@ -20,6 +20,9 @@ class GenericResult<T>(json: String?, type: Type) {
 
     private var error: HttpException? = null
 
+    /** With a class for the body, its type is the result's type. */
+    constructor(json: String?, clazz: Class<T>) : this(json, clazz as Type)
+
     init {
         try {
             val root = JSONObject(json ?: throw HttpParseException(-1, "HttpResponse 解析结果为null"))
@@ -44,6 +47,12 @@ class GenericResult<T>(json: String?, type: Type) {
     fun getOrThrow(): T {
         error?.let { throw it }
         return data ?: throw HttpParseException(code, "body == null")
+    }
+
+    /** As [getOrThrow]; with requireBody false a reply without body gives null. */
+    fun getOrThrow(requireBody: Boolean): T? {
+        error?.let { throw it }
+        return if (requireBody) getOrThrow() else data
     }
 
     fun getOrNull(): T? = if (error == null) data else null

@@ -710,4 +710,10 @@ public abstract class ResourceIdSlots {
     public static int idSlotSmallZ6 = 2131364110;
     public static int idSlotSmallZ7 = 2131364427;
     public static int idSlotSmallZ8 = 2131364712;
+    public static int ttsPlayIcon = 2131366400;
+    public static int ttsCoverImage = 2131366401;
+    public static int ttsPauseIcon = 2131366402;
+    public static int ttsCloseIcon = 2131366403;
+    public static int ttsCoverFrame = 2131366404;
+    public static int ttsProgressRing = 2131366405;
 }

@@ -214,4 +214,5 @@ public abstract class ResourceRefSlots {
     // z
     public static int resRefSmallZ = 2131558725;
     public static int resRefSmallZ0 = 2131559146;
+    public static int readerViewTtsFloatPlayer = 2131563008;
 }

@@ -231,4 +231,10 @@ public abstract class ThemeResourceIds {
     public static int res_7f08079f = 2131232671;
     public static int res_7f0807a2 = 2131232674;
     public static int res_7f0807a3 = 2131232675;
+    public static int ttsFloatPausedIcon = 2131235328;
+    public static int ttsFloatPlayingIcon = 2131235329;
+    public static int ttsBadgeBgVipPkg = 2131235330;
+    public static int ttsBadgeBgDefault = 2131235331;
+    public static int ttsBadgeBgTrialEnded = 2131235332;
+    public static int ttsBadgeBgVip = 2131235333;
 }

@@ -161,7 +161,7 @@ interface ITts : IProvider {
 
     fun getSavedPlaybackInfo(bookId: Int): TtsPlaybackInfo?
 
-    fun getPlaybackInfoLiveData(): LiveData<TtsPlaybackInfo>
+    val playbackInfoLiveData: LiveData<TtsPlaybackInfo>
 
     fun getTtsChapterConfigFile(bookId: Int, chapterId: Int): File
 

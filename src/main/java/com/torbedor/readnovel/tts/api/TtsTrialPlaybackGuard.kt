@@ -122,7 +122,7 @@ object TtsTrialPlaybackGuard {
                 chapterId = chapterId,
                 lastTrialChapterId = lastTrialChapterId,
                 reason = reason,
-                updatedAtRealtimeMs = SystemClock.elapsedRealtime()
+                updatedAt = SystemClock.elapsedRealtime()
             )
         )
     }

@@ -219,7 +219,7 @@ class ActivityTtsFloatPlayerHost(
     /**
      * 将听书播放器封面地址交给浮层渲染。
      */
-    private fun renderFloatPlayerCover(coverUrl: String) {
+    private fun renderFloatPlayerCover(coverUrl: String?) {
         floatPlayerView?.renderCover(coverUrl)
     }
 
@@ -449,15 +449,15 @@ class ActivityTtsFloatPlayerHost(
         }
         ReadTtsTrackHelper.trackGuidebarClick(activity, playbackInfo, "进入播放器")
         ITts.insOrNull()?.gotoTtsPlayer(
-            ttsPlayerIntent = TtsPlayerIntent(
+            intent = TtsPlayerIntent(
                 bookId = playbackInfo.bookId,
                 chapterId = playbackInfo.chapterId,
                 source = playbackInfo.source.ifBlank { "tts_guidebar" },
-                chapterName = playbackInfo.chapterTitle,
+                chapterTitle = playbackInfo.chapterTitle,
                 bookName = playbackInfo.bookName,
                 coverUrl = playbackInfo.coverUrl,
-                openCashierForIdleVipBook = showCashierDialogOnEnter,
-                activity = activity
+                showCashierDialogOnEnter = showCashierDialogOnEnter,
+                context = activity
             )
         )
     }

@@ -14,7 +14,7 @@ class ActivityTtsFloatPlayerHostProvider : IActivityTtsFloatPlayerHostProvider {
     init {
         // Constructing this provider also registers a factory, so the registry can build hosts
         // without calling create.
-        ActivityTtsFloatPlayerHostRegistry.setFactory { activity -> ActivityTtsFloatPlayerHost(activity) }
+        ActivityTtsFloatPlayerHostRegistry.factory = { activity -> ActivityTtsFloatPlayerHost(activity) }
     }
 
     /**

@@ -21,7 +21,7 @@ class TtsProvider : ITts by Tts {
     init {
         // Runs on each construction, so the float-player host factory is registered only after the
         // router first creates this provider.
-        ActivityTtsFloatPlayerHostRegistry.setFactory { activity ->
+        ActivityTtsFloatPlayerHostRegistry.factory = { activity ->
             ActivityTtsFloatPlayerHost(activity)
         }
     }

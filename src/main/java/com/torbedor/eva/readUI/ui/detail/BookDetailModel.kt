@@ -1,6 +1,16 @@
 package com.torbedor.eva.readUI.ui.detail
 
+import android.os.Parcelable
 import com.torbedor.readnovel.reader.api.BookDetailData
+import kotlinx.parcelize.Parcelize
+
+/**
+ * The body of the book detail request.
+ */
+@Parcelize
+data class BookDetailModel(
+    var book: BookInfo? = null,
+) : Parcelable
 
 fun BookInfo.asBookDetailData(): BookDetailData {
     return BookDetailData(
@@ -15,8 +25,8 @@ fun BookInfo.asBookDetailData(): BookDetailData {
         chapterCount,
         completeState,
         this.shortStory(),
-        isVipBook,
-        isFreeBook)
+        isVipBook(),
+        isFreeBook())
 }
 
 /**

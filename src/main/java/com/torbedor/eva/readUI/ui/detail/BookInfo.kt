@@ -34,12 +34,12 @@ data class BookInfo(
     @SerializedName("lang") var lang: Int = 0,
 ) : BaseBookInfo(), Parcelable, IBookLabelProvider {
 
-    fun getCover() = covers?.cover
+    val cover get() = covers?.cover
     /**
      * Returns the first author whose type is 10, or null when the list is empty or nothing
      * matches.
      */
-    fun getAuthor() = authorList.find {
+    val author get() = authorList.find {
         it.type == 10
     } // 作者
 

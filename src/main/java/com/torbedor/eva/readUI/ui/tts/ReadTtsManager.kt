@@ -182,10 +182,11 @@ object ReadTtsManager {
     /**
      * 页面侧监听此 LiveData 获取当前用户是否拥有tts权限的数据刷新
      */
-    fun getCurrentUserSupportTtsLiveData(): LiveData<Boolean> {
-        ensureInitialized()
-        return ttsSupportLiveData
-    }
+    val currentUserSupportTtsLiveData: LiveData<Boolean>
+        get() {
+            ensureInitialized()
+            return ttsSupportLiveData
+        }
 
     /**
      * 当前书籍试听结束通知源。
@@ -227,7 +228,7 @@ object ReadTtsManager {
         val context = AppContext.getContext()
         val sdkHelper = IVipProvider.instOrNull()
         // A missing VIP provider is treated as non-VIP.
-        val isVip = sdkHelper != null && sdkHelper.isVip()
+        val isVip = sdkHelper != null && sdkHelper.isVip
         val trialEnded = hasTrialEndedForBook(bookId)
         // Branch order matters. For example, a VIP on a trial-ended book still gets a VIP badge,
         // because trialEnded is only consulted for non-VIP users.
@@ -253,7 +254,7 @@ object ReadTtsManager {
     fun getTtsEntryBadgeTextColor(bookId: Int): Int {
         return when {
             // VIP 用户或未试听结束时使用默认颜色
-            IVipProvider.instOrNull()?.isVip() == true || !hasTrialEndedForBook(bookId) -> ColorIds.ttsBadgeTextDefault
+            IVipProvider.instOrNull()?.isVip == true || !hasTrialEndedForBook(bookId) -> ColorIds.ttsBadgeTextDefault
             else -> ColorIds.ttsBadgeTextTrialEnded
         }
     }
@@ -266,7 +267,7 @@ object ReadTtsManager {
      */
     fun getTtsEntryBadgeBackground(bookId: Int): Int {
         val sdkHelper = IVipProvider.instOrNull()
-        val isVip = sdkHelper != null && sdkHelper.isVip()
+        val isVip = sdkHelper != null && sdkHelper.isVip
         val vipEnabledBackground = if (BuildConfigProvider.vipPkg()) {
             ThemeResourceIds.ttsBadgeBgVipPkg
         } else {
@@ -398,7 +399,7 @@ object ReadTtsManager {
             return false
         }
         // 能否展示入口，只需要判断当前有效开关和书籍能力。
-        return isCurrentUserSupportTts() && bookInfo.isEnglishBook() && bookInfo.supportTts()
+        return isCurrentUserSupportTts() && bookInfo.isEnglishBook && bookInfo.supportTts()
     }
 
     /**

@@ -26,22 +26,22 @@ public final class ReaderViewTtsFloatPlayerBinding implements ViewBinding {
     private final LinearLayout rootLayout;
 
     @NonNull
-    public final FrameLayout coverFrame;
+    public final FrameLayout layoutTtsFloatPlayButton;
 
     @NonNull
-    public final FloatPlayerRingView progressRing;
+    public final FloatPlayerRingView viewTtsFloatPlayRing;
 
     @NonNull
-    public final ShapeableImageView coverImage;
+    public final ShapeableImageView ivTtsFloatCover;
 
     @NonNull
-    public final ImageView closeIcon;
+    public final ImageView ivTtsFloatClose;
 
     @NonNull
-    public final ImageView playIcon;
+    public final ImageView ivTtsFloatPlayIcon;
 
     @NonNull
-    public final ImageView pauseIcon;
+    public final ImageView ivTtsFloatLoading;
 
     /**
      * Parameter order follows the lookups in bind. playIcon, pauseIcon and closeIcon are all
@@ -52,12 +52,12 @@ public final class ReaderViewTtsFloatPlayerBinding implements ViewBinding {
             @NonNull ImageView pauseIcon, @NonNull ImageView closeIcon, @NonNull FrameLayout coverFrame,
             @NonNull FloatPlayerRingView progressRing) {
         this.rootLayout = rootLayout;
-        this.playIcon = playIcon;
-        this.coverImage = coverImage;
-        this.pauseIcon = pauseIcon;
-        this.closeIcon = closeIcon;
-        this.coverFrame = coverFrame;
-        this.progressRing = progressRing;
+        this.ivTtsFloatPlayIcon = playIcon;
+        this.ivTtsFloatCover = coverImage;
+        this.ivTtsFloatLoading = pauseIcon;
+        this.ivTtsFloatClose = closeIcon;
+        this.layoutTtsFloatPlayButton = coverFrame;
+        this.viewTtsFloatPlayRing = progressRing;
     }
 
     @NonNull

@@ -253,7 +253,7 @@ class BookDetailFragment : ToolBarFragment(), ITrackPage {
         lifecycleScope.launch(Dispatchers.IO) {
             viewModel.repo.load(Loadable.From.PAGE_CREATE, savedInstanceState)
         }
-        ReadTtsManager.getCurrentUserSupportTtsLiveData().observe(viewLifecycleOwner) {
+        ReadTtsManager.currentUserSupportTtsLiveData.observe(viewLifecycleOwner) {
             updateTtsEntry(mBookDetail?.book)
         }
         viewModel.repo.dataResultLiveData.observe(this) { resource ->
