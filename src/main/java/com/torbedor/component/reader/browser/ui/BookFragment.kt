@@ -136,7 +136,7 @@ abstract class BookFragment<T : BrowserPresenter> @JvmOverloads constructor(
         // Without a book item, the type string is built from type 0.
         mBookTypeString = BookUtil.getBookTypeString(if (mBook?.bookItem != null) mBook?.bookItem!!.mType else 0)
 
-        mTouchSlop = ViewConfiguration.get(context).scaledTouchSlop
+        mTouchSlop = ViewConfiguration.get(context!!).scaledTouchSlop
         // 添加相关的观察者监听
         onAddFeeObserver()
         onAddDownObserver()
@@ -153,7 +153,7 @@ abstract class BookFragment<T : BrowserPresenter> @JvmOverloads constructor(
     open fun initBook(): Boolean {
         val bd = arguments
         // This throws if the fragment has no arguments. A null or empty path fails with code 5.
-        browserDataChanger.setBookPath(bd!!.getString(ExtraKeys.key_filePath))
+        browserDataChanger.setBookPath(bd!!.getString(ExtraKeys.filePathKey))
         if (mPath == null || "" == mPath) {
             setOpenFail(5)
             return false
@@ -161,13 +161,13 @@ abstract class BookFragment<T : BrowserPresenter> @JvmOverloads constructor(
         // The book is built only once. If a book already exists, the other arguments are not read
         // again.
         if (mBook == null) {
-            val bookId = bd.getInt(ExtraKeys.key_BookId, -1)
-            val chapIndex = bd.getInt(ExtraKeys.key_ChapIndex, -1)
-            val isOnLineRead = bd.getBoolean(ExtraKeys.key_isOnLineRead, false)
-            val isShelfHide = bd.getBoolean(ExtraKeys.key_ShelfHide, false)
-            mIsFromWeb = bd.getBoolean(ExtraKeys.key_fromWeb, false)
-            mGotoChapter = bd.getInt(ExtraKeys.key_gotoChapter, 0)
-            mReadPosition = bd.getString(ExtraKeys.key_read_position, null)
+            val bookId = bd.getInt(ExtraKeys.bookIdKey, -1)
+            val chapIndex = bd.getInt(ExtraKeys.chapIndexKey, -1)
+            val isOnLineRead = bd.getBoolean(ExtraKeys.onlineReadKey, false)
+            val isShelfHide = bd.getBoolean(ExtraKeys.shelfHideKey, false)
+            mIsFromWeb = bd.getBoolean(ExtraKeys.fromWebKey, false)
+            mGotoChapter = bd.getInt(ExtraKeys.gotoChapterKey, 0)
+            mReadPosition = bd.getString(ExtraKeys.readPositionKey, null)
             val bean = BookUtil.createBookByPath(mPath)
             browserDataChanger.setBook(bean)
 
@@ -335,11 +335,11 @@ abstract class BookFragment<T : BrowserPresenter> @JvmOverloads constructor(
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun startActivity(intent: Intent?) {
+    override fun startActivity(intent: Intent) {
         super.startActivity(intent)
     }
 
-    override fun startActivityForResult(intent: Intent?, requestCode: Int, options: Bundle?) {
+    override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
         super.startActivityForResult(intent, requestCode, options)
     }
 

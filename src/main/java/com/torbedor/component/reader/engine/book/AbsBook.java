@@ -92,7 +92,7 @@ public abstract class AbsBook {
 		mBookItem = mBookItemProvider.queryBookByPath(path);
 		mBookMarkProvider = (BookMarkDao) Router.getInstance().getProvider("/reader/BookMarkProviderImpl");
 
-		int type = BookUtil.getInitBookType(path);
+		int type = com.torbedor.component.reader.util.BookUtil.Companion.getInitBookType(path);
 		if(mBookItem == null){
 			mIsFirstOpen = true;
 			mBookItem = mBookItemProvider.createBookItem(path);

@@ -96,7 +96,7 @@ internal class CoreInitHandler(private val bookFragment: BookFragment<out Browse
     fun initConfigMgr() {
         // The early return for a missing or finishing activity is what makes the later activity!!
         // non-null.
-        if (bookFragment.activity == null || bookFragment.isFinishing) {
+        if (bookFragment.activity == null || bookFragment.isFinishing()) {
             return
         }
         val viewWidth = bookFragment.mWidth
@@ -107,7 +107,7 @@ internal class CoreInitHandler(private val bookFragment: BookFragment<out Browse
         bookFragment.mCore.setEnableHighlight(false)
         bookFragment.mCore.setHighlighterTurnPageCountLimit(4)
         // The minimum move is 1.5 times the system touch slop, e.g. 24 px becomes 36.
-        bookFragment.mCore.setTouchMinMoveDistance((ViewConfiguration.get(bookFragment.activity).scaledTouchSlop * 1.5).toInt())
+        bookFragment.mCore.setTouchMinMoveDistance((ViewConfiguration.get(bookFragment.activity!!).scaledTouchSlop * 1.5).toInt())
         bookFragment.mCore.setConfigEffectMode(readConfig.mBookEffectMode)
         bookFragment.mCore.setConfigEnableFlag(readConfig.enableFlag)
         bookFragment.mCore.setConfigBg(config.bgColor, config.bgImgPath, config.isUseBgImgPath)
@@ -128,8 +128,8 @@ internal class CoreInitHandler(private val bookFragment: BookFragment<out Browse
         bookFragment.mCore.setConfigActiveImageBorder(3f)
         bookFragment.mCore.setConfigMargin(config.marginLeft, config.marginTop, config.marginRight, config.marginBottom)
         val diffScreenUtils = DiffScreenUtils
-        val isDiff = diffScreenUtils.isDiffScreen
-        val defaultMargin = diffScreenUtils.getDefaultPadding()
+        val isDiff = diffScreenUtils.isDiffScreen()
+        val defaultMargin = diffScreenUtils.defaultPadding
         val activity = bookFragment.activity!!
         val hasNavigatorBar = Device.phoneHasNav(activity)
         val isProt = Device.isScreenPortrait(activity)
@@ -143,18 +143,18 @@ internal class CoreInitHandler(private val bookFragment: BookFragment<out Browse
             ReadUtil.isInMultiWindowMode() && !ReadUtil.isInMultiWindowBottom()
         }
         val needBottomMargin = isDiff && !readConfig.mEnableShowBottomInfobar && !hasNavigatorBar && !bookFragment.isFineBook && isProt
-        val needRightMargin = diffScreenUtils.isDiffScreen && !hasNavigatorBar && !isProt
+        val needRightMargin = diffScreenUtils.isDiffScreen() && !hasNavigatorBar && !isProt
         val marginTop = if (needTopMargin) defaultMargin else config.paddingTop
         val marginBottom = if (needBottomMargin) defaultMargin else config.paddingBottom
         // Integer division: a default padding of 90 gives at least 60 px on the right.
         val marginRight = if (needRightMargin) Math.max(defaultMargin * 2 / 3, config.paddingRight) else config.paddingRight
         // In landscape on a diff screen the left padding is at least 1.2 times the first padding
         // entry, e.g. 50 gives 60.
-        val marginLeft = if (diffScreenUtils.isDiffScreen && !isProt) Math.max(config.paddingLeft.toDouble(), diffScreenUtils.getPaddingArray()[0] * 1.2).toInt() else config.paddingLeft
+        val marginLeft = if (diffScreenUtils.isDiffScreen() && !isProt) Math.max(config.paddingLeft.toDouble(), diffScreenUtils.paddingArray[0] * 1.2).toInt() else config.paddingLeft
         bookFragment.mCore.setConfigPadding(marginLeft, marginTop, marginRight, marginBottom)
         bookFragment.mCore.setConfigMiddleRidge(Util.dipToPixel(AppContextHolder.getAppContext(), readConfig.mMiddleRidgeWidth))
         bookFragment.mCore.setConfigLowMemory(Device.isLowMemory(bookFragment.activity))
-        if (diffScreenUtils.isDiffScreen && Device.isVivoPhone() && isProt && !hasNavigatorBar) {
+        if (diffScreenUtils.isDiffScreen() && Device.isVivoPhone() && isProt && !hasNavigatorBar) {
             bookFragment.mCore.setConfigInfobarH(config.infoBarTopHeight, config.infoBarHeight + Util.dipToPixel2(6))
         } else {
             bookFragment.mCore.setConfigInfobarH(config.infoBarTopHeight, config.infoBarHeight)

@@ -12,7 +12,7 @@ import com.torbedor.router.api.Router
 import com.torbedor.utils.LOG
 import app.AppContextHolder
 import app.download.callback.PublicResDownloadListener
-import provider.IDRMServiceProvider
+import reader.api.ReaderTokenProvider
 import app.download.facade.DownloadBuilder
 import app.download.facade.DownloadHelper
 import app.download.node.DownNode
@@ -29,7 +29,7 @@ internal class DrmHandler(private val enginePresenter: EnginePresenter) : JNITok
 
     override fun loadToken(bookId: Int, chapterId: Int): ByteArray {
         @Suppress("UNCHECKED_CAST")
-        val provider = Router.getInstance().getProvider("/reader/DrmServiceProviderImpl") as IDRMServiceProvider<Any>
+        val provider = Router.getInstance().getProvider("/reader/DrmServiceProviderImpl") as ReaderTokenProvider
         return provider.loadChapToken(bookId, chapterId)
     }
 
@@ -105,7 +105,7 @@ internal class DrmHandler(private val enginePresenter: EnginePresenter) : JNITok
         }
 
         // A token was already obtained for this chapter (serialized) or for the book; asking again counts as retrying too often.
-        if (if (ep.isSerializedEpub()) mDrmOkChapId == chapterId else mDrmEpubOk) {
+        if (if (ep.isSerializedEpub) mDrmOkChapId == chapterId else mDrmEpubOk) {
             onDrmDownFailed(bookId, chapterId, isTokenExpire, 8)
             return
         }
@@ -118,7 +118,7 @@ internal class DrmHandler(private val enginePresenter: EnginePresenter) : JNITok
             .setListener(ep.bookFragment, object : PublicResDownloadListener {
                 override fun onFinish(node: DownNode?) {
                     try {
-                        if (ep.isSerializedEpub()) {
+                        if (ep.isSerializedEpub) {
                             // Remembering the chapter makes a second token request for the same
                             // chapter fail with reason 8 instead of downloading again.
                             mDrmOkChapId = chapterId
@@ -131,7 +131,7 @@ internal class DrmHandler(private val enginePresenter: EnginePresenter) : JNITok
                             }
                         } else {
                             mDrmEpubOk = true
-                            ep.bookFragment.getHandler().sendEmptyMessage(410)
+                            ep.bookFragment.handler.sendEmptyMessage(410)
                         }
                     } catch (e: Exception) {
                         LOG.e(e)
@@ -218,12 +218,12 @@ internal class DrmHandler(private val enginePresenter: EnginePresenter) : JNITok
         // Zero from either setMemTime or the phone-clock fallback counts as success.
         if (memTimeResult == 0) {
             // success = 0
-            if (ep.isSerializedEpub()) {
+            if (ep.isSerializedEpub) {
                 if (!ep.mBookOpenSuccess) {
                     ep.onJNIEventBookOpenSuccess()
                 }
             } else {
-                ep.bookFragment.getHandler().sendEmptyMessage(410)
+                ep.bookFragment.handler.sendEmptyMessage(410)
             }
         } else {
             ep.bookFragment.setOpenFail(7)

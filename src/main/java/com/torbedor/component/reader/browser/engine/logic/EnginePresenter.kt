@@ -510,6 +510,10 @@ class EnginePresenter(val bookFragment: BookFragment<out BrowserPresenter>) : IE
         }
     }
 
+    fun refreshFeeHtml(chapIndex: Int) {
+        mNavigate?.refreshFeeHtml(chapIndex)
+    }
+
     fun notifyDownLoadChapFinish() {
         mCore.notifyDownLoadChapFinish(true)
     }
@@ -607,7 +611,7 @@ class EnginePresenter(val bookFragment: BookFragment<out BrowserPresenter>) : IE
             mProviderSet.noteManagerProvider?.init(book.bookItem)
         }
 
-        val noteList = mProviderSet.noteManagerProvider?.noteList
+        val noteList = mProviderSet.noteManagerProvider?.getNoteList()
         // Highlights are cleared even when no note list is available, so stale highlights from a
         // previous book never remain.
         mCore.clearHighlightItems()

@@ -43,7 +43,7 @@ class JniViewPresenter(
                 // Falls back to the default implementation when the router has no provider
                 // registered. The cast is unchecked.
                 mCoreDrawProvider = Router.getInstance().getProvider("/reader/CoreDrawProviderImpl").let {
-                    it ?: DefaultCoreDrawProvider()
+                    it ?: DefaultCoreDrawProvider<Highlight>()
                 } as ICoreDrawProvider<Highlight>
             }
 
