@@ -401,4 +401,11 @@ public abstract class StringIds {
     public static int adRewardFailed = 2131890433;
     public static int adRetryLater = 2131890434;
     public static int pleaseWaitTip = 2131890435;
+    public static int ttsBadgeTrial = 2131890688;
+    public static int ttsBadgeTrialEnded = 2131890689;
+    public static int ttsBadgeVipNewUser = 2131890690;
+    public static int ttsBadgeVip = 2131890691;
+    public static int ttsTrialUnlockText = 2131890692;
+    public static int ttsVipUnlockText = 2131890693;
+    public static int chapterFallbackTitle = 2131890694;
 }
