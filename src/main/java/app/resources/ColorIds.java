@@ -197,4 +197,14 @@ public abstract class ColorIds {
     public static int vipBorderGradientEnd = 2131100935;
     public static int labelText = 2131100936;
     public static int labelTextFree = 2131100937;
+    public static int systemBar = 2131105536;
+    public static int titleDay = 2131105537;
+    public static int titleNight = 2131105538;
+    public static int descriptionDay = 2131105539;
+    public static int descriptionNight = 2131105540;
+    public static int cancelDay = 2131105541;
+    public static int cancelNight = 2131105542;
+    public static int tipDialogBackground = 2131105543;
+    public static int tipDialogStatusBar = 2131105544;
+    public static int tipDialogNavigationBar = 2131105545;
 }

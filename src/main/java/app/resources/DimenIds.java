@@ -25,5 +25,5 @@ public abstract class DimenIds {
     public static int dimenLowerQ = 2131165933;
     public static int dimenLowerR = 2131165934;
     public static int dimenLowerS = 2131165937;
-
+    public static int dialogHorizontalMargin = 2131171072;
 }

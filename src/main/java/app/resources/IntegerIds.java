@@ -20,4 +20,12 @@ public abstract class IntegerIds {
     public static int back_icon = 2131365376;
     public static int action_layout = 2131365377;
     public static int toolbar_title = 2131365378;
+    public static int go_top_layout = 2131367680;
+    public static int go_top_text = 2131367681;
+    public static int title = 2131367682;
+    public static int image_one = 2131367683;
+    public static int image_two = 2131367684;
+    public static int content = 2131367685;
+    public static int pop_back_icon = 2131367686;
+    public static int title_divider_line = 2131367687;
 }

@@ -11,4 +11,8 @@ public abstract class LayoutIds {
     public static int layoutLowerD = 2131558987;
     public static int layoutLowerE = 2131558988;
     public static int general_layout_tool_bar = 2131559680;
+    public static int general_layout_go_top = 2131564288;
+    public static int layout_notify_guide_tip = 2131564289;
+    public static int pop_title = 2131564290;
+    public static int pop_title_white = 2131564291;
 }

@@ -6,5 +6,5 @@ package app.resources;
 public abstract class StyleIds {
 
     public static int styleLowerA = 2131951977;
-
+    public static int bottomDialogStyle = 2131957504;
 }

@@ -118,7 +118,7 @@ class BottomTipFragment : BottomDialogFragment() {
 
             // A null or blank title keeps the layout's default title text.
             if (!title.isNullOrBlank()) {
-                viewBinding.titleBinding.title.text = title
+                viewBinding.titleBinding.titleView.text = title
             }
             if (content != null) {
                 // Content goes only into a WebView that was actually added. If creation failed,
@@ -135,7 +135,7 @@ class BottomTipFragment : BottomDialogFragment() {
             }
         }
 
-        viewBinding.titleBinding.close.withDebounceClick {
+        viewBinding.titleBinding.iconView.withDebounceClick {
             dismiss()
         }
     }

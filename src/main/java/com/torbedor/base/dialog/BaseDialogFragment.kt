@@ -17,15 +17,13 @@ abstract class BaseDialogFragment : DialogFragment() {
     /**
      * 默认宽度
      */
-    protected open val dialogWidth: Int
-        get() = ViewGroup.LayoutParams.MATCH_PARENT
+    protected open fun getDialogWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
 
     /**
      * 默认WRAP_CONTENT
      */
-    protected open val dialogHeight: Int
-        get() = ViewGroup.LayoutParams.WRAP_CONTENT
+    protected open fun getDialogHeight(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
 
     protected open fun dialogCancelable(): Boolean {
         return false
@@ -105,8 +103,8 @@ abstract class BaseDialogFragment : DialogFragment() {
         // Runs on every start, so these window settings are reapplied each time the dialog is
         // shown again.
         dialog?.window?.let {
-            val width: Int = dialogWidth
-            val height: Int = dialogHeight
+            val width: Int = getDialogWidth()
+            val height: Int = getDialogHeight()
             it.setLayout(width, height)
             it.setBackgroundDrawableResource(ColorIds.colorUpperB1)
             it.setGravity(windowGravity())

@@ -85,14 +85,14 @@ class OverseaBottomCommonDialog : BottomDialogFragment() {
         cancelButtonText?.let { applyCancelButton(it) }
         okButtonText?.let { applyOkButton(it) }
         // Closing dismisses directly and never calls onCancelClickListener.
-        binding.close.withDebounceClick {
+        binding.closeIcon.withDebounceClick {
             dismiss()
         }
     }
 
     private fun setTitle(title: String) {
-        // The title goes into cancelText. applyHeaderStyle repositions and aligns this same view.
-        with(binding.cancelText) {
+        // The title goes into titleText. applyHeaderStyle repositions and aligns this same view.
+        with(binding.titleText) {
             isVisible = true
             text = title
         }
@@ -117,29 +117,29 @@ class OverseaBottomCommonDialog : BottomDialogFragment() {
     }
 
     private fun applyHeaderStyle() {
-        binding.close.isVisible = !hideCloseButton
-        (binding.cancelText.layoutParams as? androidx.constraintlayout.widget.ConstraintLayout.LayoutParams)?.let { params ->
+        binding.closeIcon.isVisible = !hideCloseButton
+        (binding.titleText.layoutParams as? androidx.constraintlayout.widget.ConstraintLayout.LayoutParams)?.let { params ->
             if (hideCloseButton || centerTitle) {
                 params.endToEnd = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
                 params.endToStart = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.UNSET
                 // Reassigning layoutParams is what makes the changed constraints take effect.
-                binding.cancelText.layoutParams = params
+                binding.titleText.layoutParams = params
                 if (centerTitle || hideCloseButton) {
-                    binding.cancelText.gravity = android.view.Gravity.CENTER
-                    binding.cancelText.textAlignment = View.TEXT_ALIGNMENT_CENTER
+                    binding.titleText.gravity = android.view.Gravity.CENTER
+                    binding.titleText.textAlignment = View.TEXT_ALIGNMENT_CENTER
                 }
             } else {
-                params.endToStart = binding.close.id
+                params.endToStart = binding.closeIcon.id
                 params.endToEnd = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.UNSET
-                binding.cancelText.layoutParams = params
-                binding.cancelText.gravity = android.view.Gravity.CENTER_VERTICAL
-                binding.cancelText.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
+                binding.titleText.layoutParams = params
+                binding.titleText.gravity = android.view.Gravity.CENTER_VERTICAL
+                binding.titleText.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
             }
         }
     }
 
     private fun applyTheme() {
-        binding.cancelText.setTextColor(
+        binding.titleText.setTextColor(
             androidx.core.content.ContextCompat.getColor(
                 requireContext(),
                 if (isNightMode) ColorIds.titleNight else ColorIds.titleDay
@@ -151,13 +151,13 @@ class OverseaBottomCommonDialog : BottomDialogFragment() {
                 if (isNightMode) ColorIds.descriptionNight else ColorIds.descriptionDay
             )
         )
-        binding.cancel.setTextColor(
+        binding.cancelText.setTextColor(
             androidx.core.content.ContextCompat.getColor(
                 requireContext(),
                 if (isNightMode) ColorIds.cancelNight else ColorIds.cancelDay
             )
         )
-        binding.cancel.setBackgroundResource(
+        binding.cancelText.setBackgroundResource(
             if (isNightMode) BgRes.buttonBgNight else BgRes.buttonBgDay
         )
     }
@@ -167,15 +167,15 @@ class OverseaBottomCommonDialog : BottomDialogFragment() {
      * click runs the listener but never dismisses the dialog.
      */
     private fun applyCancelButton(cancelText: String) {
-        binding.cancel.text = cancelText
-        binding.cancel.withDebounceClick {
+        binding.cancelText.text = cancelText
+        binding.cancelText.withDebounceClick {
             onCancelClickListener?.invoke()
         }
     }
 
     private fun applyOkButton(okText: String) {
-        binding.ok.text = okText
-        binding.ok.withDebounceClick {
+        binding.confirmText.text = okText
+        binding.confirmText.withDebounceClick {
             onOkClickListener?.invoke()
         }
     }

@@ -10,11 +10,11 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
-import colors.Colors
+import app.resources.ColorIds
+import app.resources.DimenIds
+import app.runtime.ViewUtils
 import com.torbedor.app.base.databinding.GeneralLayoutCommonDialogBinding
 import com.torbedor.readnovel.sdk.ext.withDebounceClick
-import dimens.Dimens
-import utils.ScreenUtils
 
 class OverseaCommonDialog : BaseDialogFragment() {
 
@@ -59,9 +59,9 @@ class OverseaCommonDialog : BaseDialogFragment() {
 
     override fun getDialogWidth(): Int {
         // 屏幕宽度减去左右两侧的边距
-        val resId = this.requireContext().resources.getDimensionPixelSize(Dimens.dialogHorizontalMargin)
+        val resId = this.requireContext().resources.getDimensionPixelSize(DimenIds.dialogHorizontalMargin)
         // For example, a 1080 px screen with a 48 px margin gives a width of 1080 - 96 = 984 px.
-        return ScreenUtils.getScreenWidth(context) - resId * 2
+        return ViewUtils.getScreenWidth(context) - resId * 2
     }
 
     override fun getDialogHeight(): Int {
@@ -87,7 +87,7 @@ class OverseaCommonDialog : BaseDialogFragment() {
         okButtonText?.let { applyOkButton(it) }
         applyHeaderStyle()
 
-        mBinding.close.withDebounceClick(click = {
+        mBinding.closeIcon.withDebounceClick(listener = {
             dismiss()
         })
     }
@@ -96,8 +96,8 @@ class OverseaCommonDialog : BaseDialogFragment() {
      * 设置弹窗标题
      */
     private fun setTitle(title: String) {
-        mBinding.title.visibility = View.VISIBLE
-        mBinding.title.text = title
+        mBinding.titleText.visibility = View.VISIBLE
+        mBinding.titleText.text = title
     }
 
     private fun setDescription(description: String) {
@@ -111,43 +111,43 @@ class OverseaCommonDialog : BaseDialogFragment() {
         mBinding.messageText.text = description
         // Without a movement method, clickable spans in the text would not respond to taps.
         mBinding.messageText.movementMethod = LinkMovementMethod.getInstance()
-        mBinding.messageText.highlightColor = resources.getColor(Colors.B1)
+        mBinding.messageText.highlightColor = resources.getColor(ColorIds.colorUpperB1)
     }
 
     private fun applyCancelButton(cancelButtonText: String) {
-        mBinding.cancel.visibility = View.VISIBLE
+        mBinding.cancelText.visibility = View.VISIBLE
         // Only the listener runs here; the dialog is not dismissed, so the caller must dismiss it
         // if needed.
-        mBinding.cancel.withDebounceClick(click = {
+        mBinding.cancelText.withDebounceClick(listener = {
             onCancelClickListener?.invoke()
         })
-        mBinding.cancel.text = cancelButtonText
+        mBinding.cancelText.text = cancelButtonText
     }
 
     private fun applyHeaderStyle() {
-        mBinding.close.visibility = if (hideCloseButton) View.GONE else View.VISIBLE
+        mBinding.closeIcon.visibility = if (hideCloseButton) View.GONE else View.VISIBLE
         // Either flag unhooks the title's end from the close button and pins it to the parent, so
         // the title spans the full width; only centerTitle also centres the text.
         if (hideCloseButton || centerTitle) {
-            (mBinding.title.layoutParams as? ConstraintLayout.LayoutParams)?.let { params ->
+            (mBinding.titleText.layoutParams as? ConstraintLayout.LayoutParams)?.let { params ->
                 params.endToStart = ConstraintLayout.LayoutParams.UNSET
                 params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-                mBinding.title.layoutParams = params
+                mBinding.titleText.layoutParams = params
                 if (centerTitle) {
-                    mBinding.title.gravity = Gravity.CENTER
-                    mBinding.title.textAlignment = View.TEXT_ALIGNMENT_CENTER
+                    mBinding.titleText.gravity = Gravity.CENTER
+                    mBinding.titleText.textAlignment = View.TEXT_ALIGNMENT_CENTER
                 }
             }
         }
     }
 
     private fun applyOkButton(okButtonText: String) {
-        mBinding.ok.visibility = View.VISIBLE
+        mBinding.confirmText.visibility = View.VISIBLE
         // Same as cancel: no dismiss happens here.
-        mBinding.ok.withDebounceClick(click = {
+        mBinding.confirmText.withDebounceClick(listener = {
             onOkClickListener?.invoke()
         })
-        mBinding.ok.text = okButtonText
+        mBinding.confirmText.text = okButtonText
     }
 
     companion object {
