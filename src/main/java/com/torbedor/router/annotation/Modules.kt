@@ -1,7 +1,7 @@
 package com.torbedor.router.annotation
 
 /**
- * Lists, on the application class, the modules whose mapping tables Router.init loads.
+ * Lists, on the application class, the modules of the app; app.router.RouterInitializer loads their mapping tables.
  */
 @Target(AnnotationTarget.CLASS)
 @Retention(AnnotationRetention.RUNTIME)

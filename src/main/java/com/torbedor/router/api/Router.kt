@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import androidx.fragment.app.Fragment
-import com.torbedor.router.annotation.Modules
+import app.router.RouterInitializer
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -35,21 +35,11 @@ class Router private constructor() {
         private set
 
     /**
-     * Loads the mapping tables through app.router.RouterInitializer. That class is built only
-     * once all its tables are; until then the table of each module named by @Modules on the
-     * application class is loaded by name, and a table that is not built is skipped.
+     * Loads the mapping tables, in the order app.router.RouterInitializer lists them.
      */
     fun init(application: Application) {
         appContext = application
-        val initializer = classOrNull(INITIALIZER)
-        if (initializer != null) {
-            initializer.getMethod("init").invoke(null)
-            return
-        }
-        application.javaClass.getAnnotation(Modules::class.java)?.value?.forEach { name ->
-            val table = classOrNull(TABLE_PREFIX + name) ?: return@forEach
-            (table.getDeclaredConstructor().newInstance() as IBinder).map()
-        }
+        RouterInitializer.init()
     }
 
     fun add(path: String, clazz: Class<*>) {
@@ -107,9 +97,6 @@ class Router private constructor() {
     }
 
     companion object {
-        private const val INITIALIZER = "app.router.RouterInitializer"
-        private const val TABLE_PREFIX = "com.torbedor.router.stub.TorbedorRouterMapping_"
-
         @JvmField
         val instance = Router()
 

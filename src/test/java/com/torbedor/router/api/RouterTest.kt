@@ -16,8 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The router as EvaApplication initialises it from its @Modules list, where the modules whose
- * tables are not built yet are skipped.
+ * The router as EvaApplication initialises it, through the tables RouterInitializer loads.
  */
 @RunWith(RobolectricTestRunner::class)
 class RouterTest {
