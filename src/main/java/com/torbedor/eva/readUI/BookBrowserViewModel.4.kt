@@ -331,7 +331,7 @@ class BookBrowserViewModel : ViewModelBase() {
             "执行书籍下载流程，书籍 id ：$bookId，书籍 chapterID ：$chapId，书籍的下载地址为：$bookFilePath, resUrl:$resDownUrl,chapUrl:$chapDownUrl"
         )
         bookStatus.postValue(BookStatus.Downloading)
-        val listener = object : DownloadListener2 {
+        val listener = object : DownloadListener2() {
             override fun onError(reason: TaskFailReason, downNode: DownNode) {
                 ILog.e(TAG, "书籍下载失败，书籍 id ：${downNode.bookId}，失败原因为：$reason")
                 bookStatus.postValue(BookStatus.DownloadFail)

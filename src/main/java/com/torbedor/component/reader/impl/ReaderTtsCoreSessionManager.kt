@@ -315,7 +315,7 @@ class ReaderTtsCoreSessionManager {
             // The provider is looked up by router path on every call, and the cast expects it to
             // implement ReaderTokenProvider.
             val provider = Router.getInstance().getProvider("/reader/DrmServiceProviderImpl")
-                as ReaderTokenProvider<Any>
+                as ReaderTokenProvider
             val token: ByteArray = provider.loadChapToken(bookID, chapID)
             return token
         }

@@ -70,7 +70,7 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
     private val chapterAdProviderMap = mutableMapOf<Int?, MutableList<ChapterAdPlayCountListener?>?>()
 
     override fun addDownObserver(lifecycleOwner: LifecycleOwner) {
-        DownloadHelper.addChapDownListener(lifecycleOwner, object : DownloadListener2 {
+        DownloadHelper.addChapDownListener(lifecycleOwner, object : DownloadListener2() {
             public override fun onStart(node: DownNode?) {
                 node ?: return
 

@@ -13,7 +13,7 @@ import app.download.callback.DownloadListener2
 
 class WarnEventPresenter(private val bookFragment: BookFragment<out BrowserPresenter>) : IBrowserPresenter {
 
-    val chapDownListener: ChapDownListener = object : DownloadListener2 {
+    val chapDownListener: ChapDownListener = object : DownloadListener2() {
         override fun onFinish(downNode: DownNode?) {
             downNode?.let { dwn ->
                 if (dwn.bookId == bookFragment.mBookId) {
