@@ -63,7 +63,7 @@ internal object ReaderInit : Initializer(), Observer<Boolean> {
         IReader.insOrNull()?.initReadAd()
     }
 
-    override fun onChanged(value: Boolean?) {
+    override fun onChanged(value: Boolean) {
         if (value == true) {
             //移除网络许可监听
             IPrivacy.insOrNull()?.isNetworkAllowed()?.removeObserver(this)
@@ -80,7 +80,7 @@ internal object ReaderInit : Initializer(), Observer<Boolean> {
                     DRMHelperPlugin.setServerTime(time)
                 }
             })
-            drm.timeStamp
+            drm.getTimeStamp()
         }
     }
 }
