@@ -18,7 +18,7 @@ import com.torbedor.router.api.insOrNull
 interface IVipProvider : IProvider {
 
     /** 是否会员 */
-    fun isVip(): Boolean
+    val isVip: Boolean
 
     /** vip 会员是否过期 */
     val isVipExpired: Boolean

@@ -137,7 +137,8 @@ class VipProvider : IProvider, IVipProvider by VipProviderImpl {
         /**
          * 是否是 VIP用户，免费VIP需还有剩余时间
          */
-        override fun isVip(): Boolean {
+        override val isVip: Boolean
+            get() {
                 // Before any value is posted, -1 matches no state, so the user is not treated as
                 // VIP.
                 val state = vipState.value ?: -1
@@ -157,7 +158,7 @@ class VipProvider : IProvider, IVipProvider by VipProviderImpl {
          * 是否是续订会员
          */
         override val isRenewVip: Boolean
-            get() = isVip() && vipDetailInfo.value?.isSubs == true
+            get() = isVip && vipDetailInfo.value?.isSubs == true
 
         override val isFreeVip: Boolean
             get() {
