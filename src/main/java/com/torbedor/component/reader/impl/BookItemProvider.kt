@@ -36,11 +36,11 @@ class BookItemProvider : BookDao2 {
     }
 
     override fun queryBookByBookId(bookId: Int): BookItem2? {
-        return runBlocking { IBookShelf.insOrNull()?.queryBookItemById(bookId)?.let { mapToReader(it) } }
+        return runBlocking { IBookShelf.insOrNull()?.queryBookItem(bookId)?.let { mapToReader(it) } }
     }
 
     override fun queryBookByPath(bookPath: String): BookItem2? {
-        return runBlocking { IBookShelf.insOrNull()?.queryBookItemByFilePath(bookPath)?.let { mapToReader(it) } }
+        return runBlocking { IBookShelf.insOrNull()?.queryBookItemByPath(bookPath)?.let { mapToReader(it) } }
     }
 
     override fun deleteBookByBookId(bookId: Int) {
@@ -56,7 +56,7 @@ class BookItemProvider : BookDao2 {
         try {
             val updatedBook = runBlocking {
                 IBookShelf.insOrNull()?.updateBookItemByRowId(bookItem.mID) {
-                    edit(it, bookItem)
+                    edit(this, bookItem)
                 }
             }
             if (updatedBook == null) {
@@ -301,7 +301,7 @@ class BookItemProvider : BookDao2 {
                 operation = operation,
                 bookId = bookItem.mBookID,
                 rowId = bookItem.mID,
-                bookFilePath = bookItem.mFile,
+                filePath = bookItem.mFile,
                 reason = reason
             ).report()
         } catch (reportError: Throwable) {
