@@ -49,6 +49,9 @@ interface IMain : IProvider {
 
     val unreadMessageCount: MutableLiveData<Int>
 
+    /** 拉取消息未读数，结果经 unreadMessageCount 下发 */
+    suspend fun fetchUnreadMessageCount()
+
     fun getBookStoreKey(): String
     fun getPersonalKey(): String
     val p3: String
@@ -73,7 +76,7 @@ interface IMain : IProvider {
     fun addGzipPath(path: String)
 
     /** 书架样式 AB 分组 */
-    fun getBookshelfStyleABGroup(): MutableLiveData<String>
+    val bookshelfStyleABGroup: MutableLiveData<String>
 
     fun notifyTaskBonus(): Int
 

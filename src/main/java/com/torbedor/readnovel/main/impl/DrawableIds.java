@@ -23,4 +23,7 @@ public abstract class DrawableIds {
     public static int rewardTabIcon = 2131233539;
     public static int vipTabIcon = 2131233540;
     public static int rankingTabIcon = 2131233541;
+    public static int lotteryStartupSplash = 2131235840;
+    public static int lotteryStartupPopup = 2131235841;
+    public static int lotteryHomeFloat = 2131235842;
 }

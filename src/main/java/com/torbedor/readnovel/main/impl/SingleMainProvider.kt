@@ -53,7 +53,7 @@ object SingleMainProvider : IMain {
         }
         // The query string is part of the signed content, so it falls back to an empty string
         // rather than being left out.
-        val queryParamStr = http().convertParamsToUrl(queryParams, false, false) ?: ""
+        val queryParamStr = http().convertParamsToUrl(queryParams?.toMutableMap(), false, false) ?: ""
         // Bodies of gzip paths are left out of the signed content
         val signContent = if (gzipPaths.contains(path)) {
             "&$queryParamStr&$path&$timestamp"
@@ -124,6 +124,10 @@ object SingleMainProvider : IMain {
     override val unreadMessageCount: MutableLiveData<Int>
         get() = UnreadMessageManager.unreadCount
 
+    override suspend fun fetchUnreadMessageCount() {
+        UnreadMessageManager.fetchUnreadCount()
+    }
+
     /**
      * On first access, the stored group is reconciled with the effective group. After that, only
      * setBookshelfStyleDebugOverrideGroup pushes new values.
@@ -144,11 +148,9 @@ object SingleMainProvider : IMain {
         return MainConfig.bookshelfStyleABTestServerGroup
     }
 
-    override fun getBookshelfStyleDebugOverrideGroup(): String {
-        return MainConfig.bookshelfStyleABTestDebugOverrideGroup
-    }
-
-    override fun setBookshelfStyleDebugOverrideGroup(group: String) {
+    override var bookshelfStyleDebugOverrideGroup: String
+        get() = MainConfig.bookshelfStyleABTestDebugOverrideGroup
+        set(group) {
         // The override must be stored first so that the effective group reflects it.
         MainConfig.bookshelfStyleABTestDebugOverrideGroup = group
         val effectiveGroup = MainConfig.getBookshelfStyleEffectiveGroup()
@@ -161,7 +163,7 @@ object SingleMainProvider : IMain {
         }
     }
 
-    override fun getPersonalKey(): String = HomeTabManager.personalKey
+    override fun getPersonalKey(): String = HomeTabManager.getPersonalKey()
 
     override fun getCurrentTab(): String = HomeTabManager.currentTab
 
@@ -172,7 +174,7 @@ object SingleMainProvider : IMain {
         MutableLiveData(HomeTabManager.currentTab)
     }
 
-    override fun getBookStoreKey(): String = HomeTabManager.bookStoreKey
+    override fun getBookStoreKey(): String = HomeTabManager.getBookStoreKey()
 
     override fun isContinueReadShow(mainFrag: Fragment?): Boolean {
         return if (mainFrag is MainFragment) {
@@ -211,7 +213,7 @@ object SingleMainProvider : IMain {
             )
             return null
         }
-        val dialog = WelfNotifyPermissionDlg.newInstance(welfNotifyBonus, dismissBack, false)
+        val dialog = WelfNotifyPermissionDlg.newInstance(welfNotifyBonus.toLong(), dismissBack, false)
         dialog.show(fragmentManager, "welf_notify_permission")
         return dialog
     }
@@ -237,7 +239,7 @@ object SingleMainProvider : IMain {
         // includes a missing "result" key, where getInt throws.
         try {
             val url = "${http().getHostPath()}${"/welfare/open/ad/chapter/entry/short_reader"}"
-            val jsonString = httpGeneric<String>(url) {
+            val jsonString = http<String>(url) {
                 params = mutableMapOf(
                     "put_user" to GlobalSwitch.buildPutUserStringParam()
                 )

@@ -302,7 +302,7 @@ object OperateEventManager {
      * 首充转盘开屏使用本地生成的开屏模型。
      */
     fun buildLotteryStartupSplashModel(): OperateEventConfigModel {
-        // url is null unless prepareLotteryStartupSplashForCurrentLaunch returned true earlier in
+        // routePath is null unless prepareLotteryStartupSplashForCurrentLaunch returned true earlier in
         // this process.
         return OperateEventConfigModel(
             id = LOTTERY_STARTUP_POPUP_ID,
@@ -312,12 +312,15 @@ object OperateEventManager {
             startTime = System.currentTimeMillis() - 1_000L,
             endTime = LOTTERY_STARTUP_POPUP_END_TIME,
             pic = null,
-            url = lotteryStartupSplashRoutePathThisLaunch,
+            routePath = lotteryStartupSplashRoutePathThisLaunch,
             totalLimit = Int.MAX_VALUE,
-            interval = Int.MAX_VALUE,
-            lastShowTime = 0L,
-            positionIds = emptyList(),
-            bgPic = DrawableIds.lotteryStartupSplash
+            interval = Int.MAX_VALUE.toLong(),
+            priority = 0,
+            title = null,
+            recommend = null,
+            position = emptyList(),
+            picResId = DrawableIds.lotteryStartupSplash,
+            bgPic = null
         )
     }
 
@@ -620,12 +623,15 @@ object OperateEventManager {
             startTime = System.currentTimeMillis() - 1_000L,
             endTime = LOTTERY_STARTUP_POPUP_END_TIME,
             pic = null,
-            url = buildLotteryStartupPopupRoutePath(jumpUrl),
+            routePath = buildLotteryStartupPopupRoutePath(jumpUrl),
             totalLimit = Int.MAX_VALUE,
-            interval = Int.MAX_VALUE,
-            lastShowTime = 0L,
-            bgPic = DrawableIds.lotteryStartupPopup,
-            positionIds = listOf(position)
+            interval = Int.MAX_VALUE.toLong(),
+            priority = 0,
+            title = null,
+            recommend = null,
+            picResId = DrawableIds.lotteryStartupPopup,
+            bgPic = null,
+            position = listOf(position)
         )
     }
 
@@ -641,12 +647,15 @@ object OperateEventManager {
             startTime = System.currentTimeMillis() - 1_000L,
             endTime = LOTTERY_STARTUP_POPUP_END_TIME,
             pic = null,
-            url = buildLotteryActivityRoutePath(jumpUrl, LOTTERY_H5_SOURCE_FLOAT),
+            routePath = buildLotteryActivityRoutePath(jumpUrl, LOTTERY_H5_SOURCE_FLOAT),
             totalLimit = Int.MAX_VALUE,
-            interval = Int.MAX_VALUE,
-            lastShowTime = 0L,
-            bgPic = DrawableIds.lotteryHomeFloat,
-            positionIds = listOf(position)
+            interval = Int.MAX_VALUE.toLong(),
+            priority = 0,
+            title = null,
+            recommend = null,
+            picResId = DrawableIds.lotteryHomeFloat,
+            bgPic = null,
+            position = listOf(position)
         )
     }
 
@@ -684,8 +693,8 @@ object OperateEventManager {
     }
 
     private fun canShowLotteryActivity(): Boolean {
-        val showPutUsrStyle = GlobalSwitch.isShowPutUsrStyle
-        val safeAudit = GlobalSwitch.isSafeAudit
+        val showPutUsrStyle = GlobalSwitch.isShowPutUsrStyle()
+        val safeAudit = GlobalSwitch.isSafeAudit()
         val isVip = IVipProvider.instOrNull()?.isVip == true
         // Both switches must be on, and the user must not be VIP. A missing VIP provider counts as
         // non-VIP.
@@ -727,11 +736,11 @@ object OperateEventManager {
     private suspend fun request(resType: Int, position: Int): List<OperateEventConfigModel>? {
         // Request errors become null, which callers treat like an empty result.
         return try {
-            httpGenericOrNull(httpUrl) {
+            httpGenericOrNull<List<OperateEventConfigModel>>(httpUrl) {
                 setParams(mutableMapOf("res_type" to "$resType"))
                 setParams(mutableMapOf("position" to "$position"))
                 setParams(mutableMapOf("put_user" to GlobalSwitch.buildPutUserStringParam()))
-            }
+            }?.getOrNull()
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -751,7 +760,7 @@ object OperateEventManager {
                 if (consumeStartupPopup) {
                     setParams(mutableMapOf("consume_startup_popup" to "true"))
                 }
-            } ?: return LotteryEntryCheckResult()
+            }?.getOrNull() ?: return LotteryEntryCheckResult()
             // A missing "code" field counts as success (0); a present but non-integer "code" reads
             // as -1 and is treated as failure.
             val code = if (json.has("code")) json.optInt("code", -1) else 0

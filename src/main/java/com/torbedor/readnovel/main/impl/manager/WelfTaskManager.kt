@@ -94,7 +94,7 @@ object WelfTaskManager {
     /**
      * 获取开启通知奖励
      */
-    fun getWelfNotifyBonus(): Int {
+    val welfNotifyBonus: Int get() {
         if(notifyTaskModel != null) {
             notifyTaskModel?.giftConf?.firstOrNull()?.let {
                 return it.count
@@ -120,7 +120,7 @@ object WelfTaskManager {
     /**
      * 获取福利插屏广告展示频次
      */
-    fun getTodayWelfInterstitialCount(): Int {
+    val todayWelfInterstitialCount: Int get() {
         val currentTime = System.currentTimeMillis()
         // A count stored on an earlier day reads as 0 without being cleared from MainConfig.
         return if(isSameDay(MainConfig.welfInterstitialTime, currentTime)) {
@@ -245,13 +245,13 @@ object WelfTaskManager {
         return dlg
     }
 
-    fun getShowedInterval(): Long {
+    val showedInterval: Long get() {
         val popTimeInterval = currentTaskModel?.adConf?.popTimeInterval ?: 0
         // Seconds to milliseconds, e.g. 30 gives 30000. With no current task this is 0.
-        return  popTimeInterval * 1000
+        return  popTimeInterval * 1000L
     }
 
-    fun getShowLimitCount():Int{
+    val showLimitCount: Int get() {
         return currentTaskModel?.adConf?.popMaxShowTimes ?: 0
     }
 

@@ -51,7 +51,7 @@ class WelfNotifyPermissionTask(
     }
 
     override fun show(): Boolean {
-        WelfNotifyPermissionDlg.newInstance(bonus = WelfTaskManager.welfNotifyBonus)
+        WelfNotifyPermissionDlg.newInstance(bonusAmount = WelfTaskManager.welfNotifyBonus.toLong())
             .show(fragmentManager, "welf_notify_permission")
         // Counted when shown, not when closed or when permission is granted.
         MainConfig.welfNotifyPermissionDialogShowCount += 1
