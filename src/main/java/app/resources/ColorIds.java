@@ -8,6 +8,9 @@ package app.resources;
  * only direct instantiation; a subclass can still be created.
  */
 public abstract class ColorIds {
+    public static int bookShelfBackground = 2131104512;
+    public static int vipTabBackground = 2131104513;
+    public static int windowBackground = 2131104514;
 
     /**
      * Within one letter the plain name is the smallest and the numbered ones rise: colorUpperA

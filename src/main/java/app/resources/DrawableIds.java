@@ -6,6 +6,7 @@ package app.resources;
  * 2131231855, while drawableLowerZ, declared later, is 2131231676.
  */
 public abstract class DrawableIds {
+    public static int coverPlaceholder = 2131235585;
 
     public static int drawableUpperA = 2131231855;
     public static int drawableUpperB = 2131231904;

@@ -8,6 +8,11 @@ package app.resources;
  * positive int well below Integer.MAX_VALUE, so subtracting one from another cannot overflow.
  */
 public abstract class StringIds {
+    public static int detainmentTitle = 2131890944;
+    public static int detainmentTitleVip = 2131890945;
+    public static int detainmentContent = 2131890946;
+    public static int detainmentContentVip = 2131890947;
+    public static int languageSwitchedToast = 2131890948;
 
     /**
      * Within one letter the plain name is smallest and the numbered ones rise. For example:

@@ -37,4 +37,6 @@ interface ICallbackDialogTask : IDialogTask {
 /**
  * A dialog task shaped by a value of type T.
  */
-interface IParameterizedDialogTask<T> : IDialogTask
+interface IParameterizedDialogTask<T> : IDialogTask {
+    fun setParams(params: T)
+}

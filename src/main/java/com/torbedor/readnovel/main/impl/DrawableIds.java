@@ -2,6 +2,7 @@ package com.torbedor.readnovel.main.impl;
 
 // Drawable resource ids of this module.
 public abstract class DrawableIds {
+    public static int drawableIdE = 2131235584;
         
     /**
      * Fields are not final, so each use reads the current value at run time; assigning one changes

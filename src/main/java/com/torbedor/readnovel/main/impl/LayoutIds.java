@@ -2,6 +2,11 @@ package com.torbedor.readnovel.main.impl;
 
 // Layout resource ids of this module.
 public abstract class LayoutIds {
+    public static int layoutIdH = 2131558831;
+    public static int layoutIdI = 2131559204;
+    public static int layoutIdJ = 2131559205;
+    public static int layoutIdK = 2131559206;
+    public static int layoutIdL = 2131559207;
         
     /**
      * Each inflate method in the databinding package reads one of these. Changing a value points

@@ -213,7 +213,7 @@ class MainActivity : ActivityBase() {
 		AdSDKInit.onMainActivityCreated()
 
 		this.viewBinding = ActivityMainBinding.inflate(LayoutInflater.from(this))
-		setContentView(this.viewBinding?.root)
+		setContentView(this.viewBinding!!.root)
 		SafeAreaUtil.applyNavigationBarInsets(this.viewBinding?.root)
 
 		ReadTtsManager.ensureInitialized()
@@ -260,9 +260,9 @@ class MainActivity : ActivityBase() {
 				} else if (openSettings.hasOpenSettingRequestCompleted()) {
 					action.invoke()
 				} else {
-					openSettings.isOpenSettingRequestCompleted.observe(this) {
+					openSettings.isOpenSettingRequestCompleted().observe(this) {
 						if (it) {
-							openSettings.isOpenSettingRequestCompleted.removeObservers(this)
+							openSettings.isOpenSettingRequestCompleted().removeObservers(this)
 							action.invoke()
 						}
 					}
@@ -431,7 +431,7 @@ class MainActivity : ActivityBase() {
 
 			// 挽留通知语言更新
 			if (AppConfig.notificationDetainmentData != null) {
-				AppConfig.setNotificationDetainmentData(null)
+				AppConfig.notificationDetainmentData = null
 				GlobalScope.launch(Dispatchers.IO) {
 				}
 			}
@@ -502,7 +502,7 @@ class MainActivity : ActivityBase() {
 							// Nothing happens when the reward tab does not exist or is already
 							// shown.
 							if (!rewardEnable) return
-							if (IMain.insOrNull()?.currentTab == "reward") return
+							if (IMain.insOrNull()?.getCurrentTab() == "reward") return
 							// 冷启动时 mainFragment 可能还没创建，用 pendingTabType 缓存等 onResume 再跳转
 							if (mainFragment == null) {
 								ILog.d(TAG_INTENT, "mainFragment == null, \u7f13\u5b58\u5f85\u8df3\u8f6ctab: reward")
@@ -631,7 +631,7 @@ class MainActivity : ActivityBase() {
 						// A different tab is switched to only when the main fragment exists and
 						// this activity is on top. Otherwise it is cached. For a detainment click,
 						// flag 1 makes onResume go to bookstore.
-						if (tabType != IMain.insOrNull()?.currentTab) {
+						if (tabType != IMain.insOrNull()?.getCurrentTab()) {
 							if (mainFragment == null) {
 								ILog.d(TAG_INTENT, "mainFragment == null, \u7f13\u5b58\u5f85\u8df3\u8f6ctab: $tabType")
 								pendingTabType = tabType
@@ -665,7 +665,7 @@ class MainActivity : ActivityBase() {
 						val bookId = it.getStringExtra("book_id")
 						val bookType = it.getStringExtra("book_type")
 						if (!bookId.isNullOrEmpty()) {
-							IReader.insOrNull()?.gotoBookBrowser(bookId.toInt(), "live_activity", null, null, null, bookType == "short")
+							IReader.insOrNull()?.gotoBookBrowser(bookId.toInt(), "live_activity", null, null, {}, bookType == "short")
 						}
 					}
 

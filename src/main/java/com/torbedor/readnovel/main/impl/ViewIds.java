@@ -2,6 +2,31 @@ package com.torbedor.readnovel.main.impl;
 
 // View resource ids of this module.
 public abstract class ViewIds {
+    public static int viewIdLowerA = 2131362199;
+    public static int viewIdLowerC0 = 2131364770;
+    public static int viewIdLowerE = 2131362651;
+    public static int viewIdLowerI = 2131363315;
+    public static int viewIdLowerK = 2131363488;
+    public static int viewIdLowerL = 2131363489;
+    public static int viewIdLowerN = 2131363491;
+    public static int viewIdLowerQ = 2131363494;
+    public static int viewIdLowerS = 2131363496;
+    public static int viewIdLowerU = 2131363498;
+    public static int viewIdLowerV = 2131363499;
+    public static int viewIdLowerW = 2131363501;
+    public static int viewIdLowerX = 2131363504;
+    public static int viewIdB = 2131366656;
+    public static int viewIdM = 2131366657;
+    public static int viewIdQ = 2131366658;
+    public static int viewIdR = 2131366659;
+    public static int viewIdS = 2131366660;
+    public static int viewIdU = 2131366661;
+    public static int viewIdV = 2131366662;
+    public static int viewIdW = 2131366663;
+    public static int viewIdX = 2131366664;
+    public static int viewIdY = 2131366665;
+    public static int viewIdZ = 2131366666;
+    public static int floatBallImage = 2131366667;
         
     /**
      * These are non-final statics, so each bind call reads the current value. Reassigning one

@@ -1,5 +1,7 @@
 package com.torbedor.readnovel.reader.api
 
+import com.torbedor.base.view.IBookLabelProvider
+
 /** The last book read, saved as JSON by the reader and shown by the main screen's card. */
 data class ContinueReadData(
     val id: Int,
@@ -10,6 +12,10 @@ data class ContinueReadData(
     val isFree: Boolean,
     val isVip: Boolean,
     val percent: Float,
-) {
-    fun shortStory(): Boolean = isShortBook
+) : IBookLabelProvider {
+    override fun shortStory(): Boolean = isShortBook
+
+    override fun isFreeBook(): Boolean = isFree
+
+    override fun isVipBook(): Boolean = isVip
 }

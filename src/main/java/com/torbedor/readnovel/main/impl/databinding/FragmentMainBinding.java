@@ -24,44 +24,44 @@ import com.torbedor.readnovel.main.impl.widget.ContinueReadView;
 
 /**
  * Binds layoutFragmentMain: twelve required children plus the root, which doubles as
- * contentLayout.
+ * mainRootView.
  */
 public final class FragmentMainBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
     @NonNull
-    public final BottomTabView bottomTab;
+    public final BottomTabView bottomTabView;
 
     @NonNull
-    public final Banner banner;
+    public final Banner rvFloatBall;
 
     @NonNull
-    public final ConstraintLayout contentLayout;
+    public final ConstraintLayout mainRootView;
 
     @NonNull
-    public final ContinueReadView continueRead;
+    public final ContinueReadView crvMain;
 
     @NonNull
-    public final ReaderOutsideAdGuideFloatButtonView adGuideButton;
+    public final ReaderOutsideAdGuideFloatButtonView readerOutsideAdGuideFloatButton;
 
     @NonNull
-    public final DraggableFloatLayout floatLayout;
+    public final DraggableFloatLayout floatPlayerContainer;
 
     @NonNull
-    public final ImageView fragmentImageOne;
+    public final ImageView ivFloatBallClose;
 
     @NonNull
-    public final ImageView fragmentImageTwo;
+    public final ImageView ivReaderOutsideAdGuideFloatButtonClose;
 
     @NonNull
-    public final ImageView fragmentImageThree;
+    public final ImageView ivTtsFloatCollapsedLeft;
 
     @NonNull
-    public final ImageView fragmentImageFour;
+    public final ImageView ivTtsFloatCollapsedRight;
 
     @NonNull
-    public final RewardTabGuideView rewardGuide;
+    public final RewardTabGuideView rewardTabGuide;
 
     @NonNull
     public final TtsFloatPlayerView ttsPlayerView;
@@ -84,17 +84,17 @@ public final class FragmentMainBinding implements ViewBinding {
             @NonNull RewardTabGuideView rewardGuide, @NonNull Banner banner,
             @NonNull BottomTabView bottomTab) {
         this.rootView = rootView;
-        this.bottomTab = bottomTab;
-        this.banner = banner;
-        this.contentLayout = contentLayout;
-        this.continueRead = continueRead;
-        this.adGuideButton = adGuideButton;
-        this.floatLayout = floatLayout;
-        this.fragmentImageOne = fragmentImageOne;
-        this.fragmentImageTwo = fragmentImageTwo;
-        this.fragmentImageThree = fragmentImageThree;
-        this.fragmentImageFour = fragmentImageFour;
-        this.rewardGuide = rewardGuide;
+        this.bottomTabView = bottomTab;
+        this.rvFloatBall = banner;
+        this.mainRootView = contentLayout;
+        this.crvMain = continueRead;
+        this.readerOutsideAdGuideFloatButton = adGuideButton;
+        this.floatPlayerContainer = floatLayout;
+        this.ivFloatBallClose = fragmentImageOne;
+        this.ivReaderOutsideAdGuideFloatButtonClose = fragmentImageTwo;
+        this.ivTtsFloatCollapsedLeft = fragmentImageThree;
+        this.ivTtsFloatCollapsedRight = fragmentImageFour;
+        this.rewardTabGuide = rewardGuide;
         this.ttsPlayerView = ttsPlayerView;
         this.viewPager = viewPager;
     }

@@ -35,11 +35,9 @@ class BlankFragment : FragmentBase(), ITrackPage {
     /**
      * Page name and type identify this page to the tracking layer.
      */
-    override fun getPageName(): String {
-        return "空白页面"
-    }
+    override val pageName: String
+        get() = "空白页面"
 
-    override fun getPageType(): String {
-        return "blank"
-    }
+    override val pageType: String
+        get() = "blank"
 }

@@ -45,12 +45,12 @@ class HomePageDialog : BaseDialogFragment() {
 
         // A non-zero bundled resource takes precedence over the remote image.
         if (operateEventConfigModel!!.picResId != 0) {
-            viewBinding.ivHomePage.setImageResource(operateEventConfigModel!!.picResId)
+            viewBinding.backgroundImage.setImageResource(operateEventConfigModel!!.picResId)
         } else {
-            viewBinding.ivHomePage.loadImage(operateEventConfigModel!!.pic)
+            viewBinding.backgroundImage.loadImage(operateEventConfigModel!!.pic)
         }
 
-        viewBinding.ivClose.withDebounceClick {
+        viewBinding.closeIcon.withDebounceClick {
             // A close click is tracked only for the lottery popup; other popups just dismiss.
             if (operateEventConfigModel?.id == "lottery_startup_popup") {
                 viewBinding.root.doTrackEvent(

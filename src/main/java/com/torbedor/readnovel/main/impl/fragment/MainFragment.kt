@@ -131,7 +131,7 @@ class MainFragment : FragmentBase() {
     private var haveContinueReadData = false
 
     /** 是否展示阅读器外广告引导悬浮按钮 */
-    private var shouldShowReaderOutsideAdGuideFloatButton = false
+    internal var shouldShowReaderOutsideAdGuideFloatButton = false
 
     private var floatPlayerButtonState: TtsFloatPlayerView.ButtonState = TtsFloatPlayerView.ButtonState.PLAYING
 
@@ -451,7 +451,7 @@ class MainFragment : FragmentBase() {
                 viewBinding.bottomTabView.height / 2,
                 viewBinding.crvMain.layoutParams
                     .let { if (it is ViewGroup.MarginLayoutParams) it.bottomMargin else 0 },
-                viewBinding.bottomTabView.shelfX
+                viewBinding.bottomTabView.getShelfX()
             )
         }
         viewBinding.crvMain.setAnimationEndListener(object : ContinueReadView.AnimationEndListener {
@@ -547,7 +547,7 @@ class MainFragment : FragmentBase() {
         viewBinding.viewPager.offscreenPageLimit = adapter.itemCount
         // 设置页级联动
         HomeTabManager.currentTab = "bookstore"
-        viewBinding.bottomTabView.setViewModel(viewModel)
+        viewBinding.bottomTabView.viewModel = viewModel
         viewBinding.bottomTabView.initView()
         onTabClicked("bookstore")
     }
@@ -908,7 +908,7 @@ class MainFragment : FragmentBase() {
         context?.let {
             val addShelfTip = AddShelfTipLayoutBinding.inflate(LayoutInflater.from(it), null, false)
             val root = addShelfTip.root
-            root.x = viewBinding.bottomTabView.tabShelfLeft
+            root.x = viewBinding.bottomTabView.getTabShelfLeft()
             root.y = viewBinding.bottomTabView.top - dpToPx(10f)
             viewInvisible = Runnable {
                 ILog.i("continueRead", "removeAddShelfTip")
@@ -1136,7 +1136,7 @@ class MainFragment : FragmentBase() {
             )
         }
         // 奖励界面恢复通知
-        IWelfare.insOrNull()?.resumeRewardFragment?.observe(this) {
+        IWelfare.insOrNull()?.getResumeRewardFragment()?.observe(this) {
             // Only the first resume notification per fragment instance can enable the welfare
             // interstitial; every later one sets false.
             viewModel.shouldShowWelfInterstitial = if (isShowedWelf) false else {
@@ -1241,13 +1241,11 @@ class MainFragment : FragmentBase() {
         }
     }
 
-    override fun getPageName(): String {
-        return viewModel.getPageName(HomeTabManager.currentTab)
-    }
+    override val pageName: String
+        get() = viewModel.getPageName(HomeTabManager.currentTab)
 
-    override fun getPageType(): String {
-        return viewModel.getPageType(HomeTabManager.currentTab)
-    }
+    override val pageType: String
+        get() = viewModel.getPageType(HomeTabManager.currentTab)
 
     /**
      * Only the bookstore tab reacts to a repeat click.
@@ -1288,7 +1286,7 @@ class MainFragment : FragmentBase() {
         }
 
         inner class FloatBallViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            private val imageView = itemView.findViewById<ImageView>(ViewIds.floatBallImage)
+            private val imageView = itemView.findViewById<ImageView>(ViewIds.floatBallImage)!!
             /**
              * A local resource id wins over a remote picture. With neither, no image is set and no
              * click is attached.
@@ -1376,7 +1374,7 @@ class MainFragment : FragmentBase() {
      */
     private fun canReportBottomTabExposure(): Boolean {
         // 仅 mod_tabbar 为新拉取且回包合法时上报 bar 展示埋点
-        return HomeTabManager.getActiveHomeTabConfigSource() == HomeTabConfigSource.FRESH_REMOTE &&
+        return HomeTabManager.activeHomeTabConfigSource == HomeTabConfigSource.FRESH_REMOTE &&
             IOpenSettings.instOrNull()?.getCurrentLaunchHomeTabFetchResult() == HomeTabFetchResult.FRESH_VALID
     }
 
@@ -1396,8 +1394,8 @@ class MainFragment : FragmentBase() {
         val isFirstLaunch = AppConfig.isFirstLaunch
         val isPutIn = GlobalSwitch.isShowPutUsrStyle()
         val audit = GlobalSwitch.audit
-        val isIpLimitUser = AppConfig.isIpLimitUser()
-        val source = HomeTabManager.getActiveHomeTabConfigSource().techEventValue
+        val isIpLimitUser = AppConfig.isIpLimitUser
+        val source = HomeTabManager.activeHomeTabConfigSource.techEventValue
         HomeTabTechEvent(isFirstLaunch, isPutIn, audit, isIpLimitUser, source, skipReason).report()
         ILog.d(
             TAG,
@@ -1422,14 +1420,14 @@ class MainFragment : FragmentBase() {
                 ILog.d(
                     TAG,
                     "trackBottomTabExposure: skip get_mod_tabbar, " +
-                        "source=${HomeTabManager.getActiveHomeTabConfigSource().name}, " +
+                        "source=${HomeTabManager.activeHomeTabConfigSource.name}, " +
                         "fetchResult=${IOpenSettings.instOrNull()?.getCurrentLaunchHomeTabFetchResult()}"
                 )
                 return@post
             }
             // 上报当前生效的底部Tab内容
-            HomeTabManager.getTypeList().forEach { info ->
-                val content = mapTabTypeToContent(info.type)
+            HomeTabManager.typeList.forEach { info ->
+                val content = mapTabTypeToContent(info.type.orEmpty())
                 if (content.isNotBlank()) {
                     val params = JSONObject().apply {
                         putIfAbsent("content", content)
@@ -1467,7 +1465,7 @@ class MainFragment : FragmentBase() {
      * empty list is still registered. Later resumes only reset the deep-link flag.
      */
     private fun checkAndShowSignInDialog() {
-        if (!AppConfig.isPutLaunch()) return
+        if (!AppConfig.isPutLaunch) return
         if (!isFirstResume) {
             IPush.instOrNull()?.isHandleDeepLinked(false)
             return

@@ -41,7 +41,7 @@ class BottomTabView @JvmOverloads constructor(
             binding.tabLayout.addView(homeTabView)
             // Sets the tab's type, which click handling, red dots and the position lookups below
             // all match on.
-            homeTabView.initView(it.type)
+            homeTabView.initView(it.type.orEmpty())
         }
         setBackgroundByFlavor()
         resetState()
@@ -54,12 +54,12 @@ class BottomTabView @JvmOverloads constructor(
     }
 
     fun onTabClicked(homeTabType: String) {
-        if (homeTabType == HomeTabManager.getCurrentTab()) {
+        if (homeTabType == HomeTabManager.currentTab) {
             viewModel?.repeatClickTab(homeTabType)
         } else {
             // The new tab must be stored before resetState, because each tab decides its selected
             // look by comparing its type with the current tab.
-            HomeTabManager.setCurrentTab(homeTabType)
+            HomeTabManager.currentTab = homeTabType
             setBackgroundByFlavor()
             resetState()
             viewModel?.changeTab(homeTabType)

@@ -51,7 +51,7 @@ class HomeTabView @JvmOverloads constructor(
     }
 
     fun resetState() {
-        if (type == HomeTabManager.getCurrentTab()) {
+        if (type == HomeTabManager.currentTab) {
             // The reward tab uses its own selected color. Every other tab uses the shared one.
             var textSelectedColor = if (type == "reward") rewardTextSelected else dayTextSelected
             viewBinding.labelText.setTextColor(textSelectedColor)

@@ -69,7 +69,7 @@ class HomeViewModel(application: Application) : ViewModelBase(application) {
         // An unknown tab name or an absent module both give "", never null.
         return when (tabName) {
             "bookstore" -> {
-                IBookStore.insOrNull()?.bookStoreFragmentName.orEmpty()
+                IBookStore.insOrNull()?.getBookStoreFragmentName().orEmpty()
             }
 
             "bookshelf" -> {
@@ -77,7 +77,7 @@ class HomeViewModel(application: Application) : ViewModelBase(application) {
             }
 
             "reward" -> {
-                IWelfare.insOrNull()?.welfareFragmentName.orEmpty()
+                IWelfare.insOrNull()?.getWelfareFragmentName().orEmpty()
             }
 
             "mine" -> {
@@ -89,7 +89,7 @@ class HomeViewModel(application: Application) : ViewModelBase(application) {
             }
 
             "ranking" -> {
-                IBookStore.insOrNull()?.bookRankFragmentName.orEmpty()
+                IBookStore.insOrNull()?.getBookRankFragmentName().orEmpty()
             }
 
             else -> ""
@@ -100,7 +100,7 @@ class HomeViewModel(application: Application) : ViewModelBase(application) {
         // Same fallback as getPageName: an unknown tab or a missing module gives "".
         return when (tabName) {
             "bookstore" -> {
-                IBookStore.insOrNull()?.bookStoreFragmentType.orEmpty()
+                IBookStore.insOrNull()?.getBookStoreFragmentType().orEmpty()
             }
 
             "bookshelf" -> {
@@ -108,7 +108,7 @@ class HomeViewModel(application: Application) : ViewModelBase(application) {
             }
 
             "reward" -> {
-                IWelfare.insOrNull()?.welfareFragmentType.orEmpty()
+                IWelfare.insOrNull()?.getWelfareFragmentType().orEmpty()
             }
 
             "mine" -> {
@@ -120,7 +120,7 @@ class HomeViewModel(application: Application) : ViewModelBase(application) {
             }
 
             "ranking" -> {
-                IBookStore.insOrNull()?.bookRankFragmentType.orEmpty()
+                IBookStore.insOrNull()?.getBookRankFragmentType().orEmpty()
             }
 
             else -> ""
@@ -134,7 +134,7 @@ class HomeViewModel(application: Application) : ViewModelBase(application) {
                 "bookstore" -> {
                     // The module instance is preferred. makeFragment covers both an absent module
                     // and a null fragment from it.
-                    IBookStore.insOrNull()?.bookStoreFragment ?: makeFragment(homeTabInfo.type)
+                    IBookStore.insOrNull()?.getBookStoreFragment() ?: makeFragment(homeTabInfo.type)
                 }
 
                 "bookshelf" -> {
@@ -142,7 +142,7 @@ class HomeViewModel(application: Application) : ViewModelBase(application) {
                 }
 
                 "reward" -> {
-                    IWelfare.insOrNull()?.welfareFragment ?: makeFragment(homeTabInfo.type)
+                    IWelfare.insOrNull()?.getWelfareFragment() ?: makeFragment(homeTabInfo.type)
                 }
 
                 "mine" -> {
@@ -150,7 +150,7 @@ class HomeViewModel(application: Application) : ViewModelBase(application) {
                 }
 
                 "vip" -> {
-                    IVipProvider.instOrNull()?.vipFragment ?: makeFragment(homeTabInfo.type)
+                    IVipProvider.instOrNull()?.getVipFragment() ?: makeFragment(homeTabInfo.type)
                 }
 
                 "ranking" -> {
@@ -164,10 +164,10 @@ class HomeViewModel(application: Application) : ViewModelBase(application) {
                         true,
                         navKey,
                         tabTitle,
-                        pageRouterKey = homeTabInfo.type,
-                        tabIndex = tabTitle,
-                        channelKey = navKey,
-                        statKey = "tabbar"
+                        blockType = homeTabInfo.type,
+                        blockName = tabTitle,
+                        blockId = navKey,
+                        triggerConditions = "tabbar"
                     ) ?: makeFragment(homeTabInfo.type)
                 }
 
@@ -545,7 +545,7 @@ class HomeViewModel(application: Application) : ViewModelBase(application) {
         //VIP用户不展示免费抽奖浮标
         val vipProvider = IVipProvider.instOrNull()
         // Non-VIP users and an unknown VIP state both keep the lottery float ball.
-        if (vipProvider?.isVip() == true) {
+        if (vipProvider?.isVip == true) {
             floatBallList?.let {
                 val newList = mutableListOf<OperateEventConfigModel>()
                 it.forEach { model ->

@@ -122,7 +122,7 @@ class MainViewModel(application: Application) : ViewModelBase(application) {
      * 请求通用 AB 实验列表（/bookstore/open/ab），用于 charge_page_high、bookshelf_style 等，
      * 写入 [MainConfig] 对应字段。
      */
-    fun requestCommonABTest(keys: Array<String>) {
+    fun requestCommonABTest(vararg keys: String) {
         // This runs on the main dispatcher. Only the fetch moves to IO, so the MainConfig writes
         // and LiveData updates below run on the main thread.
         viewModelScope.launch {

@@ -58,7 +58,7 @@ class SplashViewModel(application: Application) : ViewModelBase(application) {
                 MessageObserverHub.postDelay(10) {
                     // nullInstance means loading finished with no splash, unlike null, which means
                     // nothing has been loaded yet.
-                    if (value != OperateEventConfigModel.nullInstance) {
+                    if (value != OperateEventConfigModel.NullInstance) {
                         setData(value)
                     } else {
                         showContent.fastUpdateValue(false)
@@ -74,7 +74,7 @@ class SplashViewModel(application: Application) : ViewModelBase(application) {
                 }
                 ILog.i(TAG, "SplashAdManager-> loadData result = $result")
                 // Null (timeout or no emission) and nullInstance both end in hiding the content.
-                if (result != null && result != OperateEventConfigModel.nullInstance) {
+                if (result != null && result != OperateEventConfigModel.NullInstance) {
                     setData(result)
                 } else {
                     showContent.fastUpdateValue(false)

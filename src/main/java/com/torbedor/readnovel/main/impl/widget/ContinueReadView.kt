@@ -89,7 +89,7 @@ class ContinueReadView @JvmOverloads constructor(
         viewBinding.infoLayout.pivotX = 0f
         // The root shrinks toward the cover's bottom edge and the shelf X, so it seems to drop
         // into the shelf.
-        viewBinding.root.pivotY = viewBinding.sivContinueRead.bottom.toFloat()
+        viewBinding.root.pivotY = viewBinding.bookCover.bottom.toFloat()
         viewBinding.root.pivotX = mOffsetX
         infoAnim.addUpdateListener { animation ->
             val animatedValue = animation.animatedValue as Float
@@ -133,7 +133,7 @@ class ContinueReadView @JvmOverloads constructor(
         ILog.i("continueRead", "继续阅读绑定数据，【$book】")
         // Each new book starts as not closed.
         clickClose = false
-        viewBinding.sivContinueRead.loadImage(book.coverUrl) {
+        viewBinding.bookCover.loadImage(book.coverUrl) {
             placeholder(DrawableIds.coverPlaceholder)
             error(DrawableIds.coverPlaceholder)
         }
@@ -147,7 +147,7 @@ class ContinueReadView @JvmOverloads constructor(
         )
         viewBinding.authorText.text = chapterName
         // 点击阅读框跳转
-        viewBinding.bgView.withDebounceClick {
+        viewBinding.placeholderView.withDebounceClick {
             val params = JSONObject().apply {
                 putIfAbsent("book_id", book.id.toString())
                 putIfAbsent("book_name", book.name)
@@ -156,18 +156,18 @@ class ContinueReadView @JvmOverloads constructor(
             val reader = IReader.insOrNull()
             reader?.gotoBookBrowser(
                 bookId = book.id,
-                pageFrom = "guidebar",
-                bookDetailData = BookDetailData(
+                source = "guidebar",
+                detail = BookDetailData(
                     bookId = book.id,
                     bookName = book.name,
                     coverUrl = book.coverUrl,
                     isVip = book.isVip,
                     isFree = book.isFree
                 ),
-                pageFlag = book.shortStory()
+                isShortBook = book.shortStory()
             )
         }
-        viewBinding.ivContinueRead.withDebounceClick {
+        viewBinding.coverImage.withDebounceClick {
             clickClose = true
             val inBookShelf = IBookShelf.insOrNull()?.inShelf(book.id)
             ILog.i(
