@@ -8,6 +8,9 @@ package app.resources;
  * only direct instantiation; a subclass can still be created.
  */
 public abstract class ColorIds {
+    public static int bookShelfBackground = 2131104512;
+    public static int vipTabBackground = 2131104513;
+    public static int windowBackground = 2131104514;
 
     /**
      * Within one letter the plain name is the smallest and the numbered ones rise: colorUpperA
@@ -206,4 +209,6 @@ public abstract class ColorIds {
     public static int vipBorderGradientEnd = 2131100935;
     public static int labelText = 2131100936;
     public static int labelTextFree = 2131100937;
+    public static int ttsBadgeTextDefault = 2131104256;
+    public static int ttsBadgeTextTrialEnded = 2131104257;
 }

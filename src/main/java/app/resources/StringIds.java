@@ -8,6 +8,11 @@ package app.resources;
  * positive int well below Integer.MAX_VALUE, so subtracting one from another cannot overflow.
  */
 public abstract class StringIds {
+    public static int detainmentTitle = 2131890944;
+    public static int detainmentTitleVip = 2131890945;
+    public static int detainmentContent = 2131890946;
+    public static int detainmentContentVip = 2131890947;
+    public static int languageSwitchedToast = 2131890948;
 
     /**
      * Within one letter the plain name is smallest and the numbered ones rise. For example:
@@ -401,4 +406,11 @@ public abstract class StringIds {
     public static int adRewardFailed = 2131890433;
     public static int adRetryLater = 2131890434;
     public static int pleaseWaitTip = 2131890435;
+    public static int ttsBadgeTrial = 2131890688;
+    public static int ttsBadgeTrialEnded = 2131890689;
+    public static int ttsBadgeVipNewUser = 2131890690;
+    public static int ttsBadgeVip = 2131890691;
+    public static int ttsTrialUnlockText = 2131890692;
+    public static int ttsVipUnlockText = 2131890693;
+    public static int chapterFallbackTitle = 2131890694;
 }
