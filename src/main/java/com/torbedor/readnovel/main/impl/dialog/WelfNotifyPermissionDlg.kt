@@ -57,14 +57,14 @@ class WelfNotifyPermissionDlg : BaseDialogFragment() {
         bind?.let {
             val view = it.root
             initViewTrack(view)
-            it.btnTurnOn.withDebounceClick {
+            it.welfConfirm.withDebounceClick {
                 reportClick()
                 gotoSettingNotifyPermission()
                 // "goto" tells the caller the settings path was taken; the close button passes a
                 // different label.
                 dismissCallBack?.invoke("goto")
             }
-            it.ivClose.withDebounceClick {
+            it.welfCloseIcon.withDebounceClick {
                 ILog.d("dialog_task_notification", "close click")
                 // Dismisses first and then notifies, in the same order as the settings path.
                 dismiss()

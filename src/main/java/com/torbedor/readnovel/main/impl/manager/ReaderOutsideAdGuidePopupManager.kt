@@ -44,7 +44,7 @@ object ReaderOutsideAdGuidePopupManager {
     private val kvStore by lazy { MMKV.mmkvWithID(SP_NAME) }
 
     private fun canRequestTask(): Boolean {
-        if (IVipProvider.instOrNull()?.isVip() == true) {
+        if (IVipProvider.instOrNull()?.isVip == true) {
             ILog.i(TAG, "canRequestTask: blocked by vip")
             return false
         }
@@ -61,7 +61,7 @@ object ReaderOutsideAdGuidePopupManager {
      * 是否满足弹窗条件（非 VIP、无阅币、任务有效、总开关与频次，弹窗/浮标共用）；ignoreFrequency 为 true 时跳过频次限制，用于手动触发弹窗。
      */
     fun canShow(ignoreFrequency: Boolean = false): Boolean {
-        if (IVipProvider.instOrNull()?.isVip() == true) {
+        if (IVipProvider.instOrNull()?.isVip == true) {
             ILog.i(TAG, "canShow: blocked by vip")
             return false
         }
