@@ -413,4 +413,12 @@ public abstract class StringIds {
     public static int ttsTrialUnlockText = 2131890692;
     public static int ttsVipUnlockText = 2131890693;
     public static int chapterFallbackTitle = 2131890694;
+    public static int rewardToastTitle = 2131891200;
+    public static int rewardToastBonus = 2131891201;
+    public static int rewardToastPoints = 2131891202;
+    public static int adShowFailed = 2131891203;
+    public static int guideBonusTitle = 2131891204;
+    public static int bonusReceivedToast = 2131891205;
+    public static int watchAdFailedToast = 2131891206;
+    public static int notifyPermissionContent = 2131891207;
 }

@@ -237,9 +237,9 @@ object ReaderOutsideAdGuidePopupManager {
             return
         }
         welfareMgr.getWelfTask(
-            source = "reward",
-            fromSrc = MODULE_TYPE,
-            success = { model ->
+            subTaskType = "reward",
+            type = MODULE_TYPE,
+            onSuccess = { model ->
                 val first = model.taskList?.firstOrNull()
                 if (first != null) {
                     cachedTask = first
@@ -251,7 +251,7 @@ object ReaderOutsideAdGuidePopupManager {
                 }
                 onCompletion?.invoke()
             },
-            error = {
+            onFailed = {
                 clearTaskCache()
                 hideFloatButton()
                 ILog.e(TAG, "requestTask: failed")
@@ -290,12 +290,12 @@ object ReaderOutsideAdGuidePopupManager {
             return
         }
         ReadRewardedAdManager.getAdReward(
-            source = "reward",
+            taskType = "reward",
             taskId = taskId,
-            fromSrc = "reward",
-            requestId = requestId,
-            adPos = exposeAdPos ?: AD_POS,
-            onResult = { result: Result<Boolean> ->
+            behavior = "reward",
+            request_id = requestId,
+            expose_ad_pos = exposeAdPos ?: AD_POS,
+            listener = { result: Result<Boolean> ->
                 if (result.isSuccess) {
                     ILog.i(TAG, "reportAndReceiveTask: success")
                     AdSDKInit.reportUserVideoRewardSuccess(null)

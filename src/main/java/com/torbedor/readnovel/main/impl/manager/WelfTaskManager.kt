@@ -56,7 +56,7 @@ object WelfTaskManager {
         // The callback clears currentTaskModel first, so a null or empty task list leaves no
         // current task. welfTaskSubIndex is not reset and is only meaningful while
         // currentTaskModel is non-null.
-        IWelfare.insOrNull()?.getWelfTask(callback = { welfTaskModel = it
+        IWelfare.insOrNull()?.getWelfTask(onSuccess = { welfTaskModel = it
             currentTaskModel = null
             for(tmpTaskModel in it?.taskList ?: return@getWelfTask) {
                 // A task with null userInfo counts as fully complete. The first task with an
@@ -78,7 +78,7 @@ object WelfTaskManager {
     fun getWelfNotifyPermissionTask() {
         // notifyTaskModel is overwritten on every response, so it becomes null when no
         // notification task has an unfinished step.
-        IWelfare.insOrNull()?.getWelfTask("open_system_notification", callback = {
+        IWelfare.insOrNull()?.getWelfTask("open_system_notification", onSuccess = {
             var task: TaskItemModel? = null
             for(tmpTaskModel in it.taskList ?: emptyList()) {
                 val index = tmpTaskModel.userInfo?.firstNotComplete() ?: -1
@@ -167,7 +167,7 @@ object WelfTaskManager {
         }
         // Falls back to 6000 when the SDK is not initialised, the key is blank, or no strategy is
         // found.
-        return wrapper?.strategy?.admobLoadTimeout ?: 6000
+        return wrapper?.strategy?.admobLoadTimeout?.toInt() ?: 6000
     }
 
     /**
@@ -200,8 +200,8 @@ object WelfTaskManager {
                         // 上报看广告任务完成
                         val uniSid = currentTaskModel?.id ?: ""
                         IWelfare.insOrNull()?.reportAndReceiveTask("reward", "finish", uniSid,
-                                entity?.codeId ?: "", flowUniqueId = entity?.flowUniqueId ?: "",
-                                enterPos = entity?.enterPos ?: "") {
+                                entity?.codeId ?: "", request_id = entity?.flowUniqueId ?: "",
+                                expose_ad_pos = entity?.enterPos ?: "") {
                             // The reward is handled on the hub's current handler, because the view
                             // model and toast touch UI.
                             MessageObserverHub.getCurrHandler().post {

@@ -71,10 +71,10 @@ class ReaderOutsideAdGuidePopupDialogTask(
                             // The task is reported and claimed only after the ad succeeded; only a
                             // successful claim passes true.
                             ReaderOutsideAdGuidePopupManager.reportAndReceiveTask(
-                                adFlowUniqueId = flowId,
-                                adPos = pos,
+                                requestId = flowId,
+                                exposeAdPos = pos,
                                 onSuccess = { onClick(true) },
-                                onFail = { onClick(false) }
+                                onFailed = { onClick(false) }
                             )
                         }
                     }, activity)
