@@ -38,7 +38,7 @@ object RewardInsertInterstitialControl {
      */
     fun canShow(): Boolean {
         val strategy = getStrategy()
-        val isShowPutUsrStyle = GlobalSwitch.isShowPutUsrStyle()
+        val isShowPutUsrStyle = GlobalSwitch.isShowPutUsrStyle
         val isSafeAudit = GlobalSwitch.isSafeAudit()
         ILog.i(
             TAG, "canShow strategy:$strategy, isShowPutUsrStyle:$isShowPutUsrStyle" +
@@ -102,7 +102,7 @@ object RewardInsertInterstitialControl {
         val isSwitchOn = isSwitchOn()
         val hasRequestStrategy = CYAdSDK.hasRequestStrategy(AdMainType.NormalInterstitial.key)
         val canPreloadToUser = canPreloadToCurrentUser()
-        val isShowPutUsrStyle = GlobalSwitch.isShowPutUsrStyle()
+        val isShowPutUsrStyle = GlobalSwitch.isShowPutUsrStyle
         val isSafeAudit = GlobalSwitch.isSafeAudit()
 
         // Computed first but returned only after the count check, so a reached daily cap returns
