@@ -172,7 +172,7 @@ class MainFragment : FragmentBase() {
         viewBinding.ivTtsFloatCollapsedRight.isVisible = false
     }
 
-    private fun renderFloatPlayerCover(coverUrl: String) {
+    private fun renderFloatPlayerCover(coverUrl: String?) {
         viewBinding.ttsPlayerView.renderCover(coverUrl)
     }
 
@@ -191,7 +191,7 @@ class MainFragment : FragmentBase() {
      * because it forces EXPANDED, re-places the panel and reports an exposure; calling it on every
      * playback update would re-expand a collapsed player and repeat the exposure.
      */
-    private fun applyFloatPlayerPlaybackState(playbackInfo: TtsPlaybackInfo, playState: TtsPlayState?) {
+    private fun applyFloatPlayerPlaybackState(playbackInfo: TtsPlaybackInfo, playState: TtsPlayState) {
         val helper = ReadTtsFloatPlayerHelper
         renderFloatPlayerButtonState(helper.toButtonState(playState))
 
@@ -1069,7 +1069,7 @@ class MainFragment : FragmentBase() {
         if (playbackInfo.hasActiveBook() && !TtsChapterAssetManager.isCurrentUserVip() && TtsChapterAssetManager.peekAsset(playbackInfo.bookId) == null) {
             TtsChapterAssetManager.acquire(playbackInfo.bookId)
             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-                TtsChapterAssetManager.prefetch(playbackInfo.bookId, playbackInfo.chapterId)
+                requestPlaybackAssets(playbackInfo)
             }
         }
         IBookStore.insOrNull()?.initRecommendList()
@@ -1335,9 +1335,9 @@ class MainFragment : FragmentBase() {
      */
     private fun canShowWelfInterstitial(): Boolean {
         if (WelfTaskManager.canShowWelfInterstitial()) {
-            ILog.d(WelfTaskManager.TAG, "当前次数和间隔 ${WelfTaskManager.todayWelfInterstitialCount} ${WelfTaskManager.showLimitCount} ${(System.currentTimeMillis() - MainConfig.welfInterstitialTime)}  ${WelfTaskManager.showedInterval}")
-            if (WelfTaskManager.todayWelfInterstitialCount <= WelfTaskManager.showLimitCount &&
-                System.currentTimeMillis() - MainConfig.welfInterstitialTime >= WelfTaskManager.showedInterval
+            ILog.d(WelfTaskManager.TAG, "当前次数和间隔 ${WelfTaskManager.getTodayWelfInterstitialCount()} ${WelfTaskManager.getShowLimitCount()} ${(System.currentTimeMillis() - MainConfig.welfInterstitialTime)}  ${WelfTaskManager.getShowedInterval()}")
+            if (WelfTaskManager.getTodayWelfInterstitialCount() <= WelfTaskManager.getShowLimitCount() &&
+                System.currentTimeMillis() - MainConfig.welfInterstitialTime >= WelfTaskManager.getShowedInterval()
             ) {
                 return true
             }
