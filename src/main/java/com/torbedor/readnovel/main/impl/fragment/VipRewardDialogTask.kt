@@ -2,31 +2,35 @@ package com.torbedor.readnovel.main.impl.fragment
 
 import androidx.fragment.app.FragmentManager
 import com.torbedor.dialog.IDialogTask
-import com.torbedor.readnovel.common.account.account
+import com.torbedor.readnovel.common.account.IAccount
 import com.torbedor.readnovel.wallet.api.IVipProvider
+import com.torbedor.router.api.insOrNull
 
 /**
- * 会员奖励弹窗任务：VIP 用户首次进入首页时展示一次。
+ * VIP 奖励弹窗任务: a VIP user who has not seen it yet is shown the VIP days granted.
  */
 class VipRewardDialogTask(
-    private val fragmentManager: FragmentManager,
+    private val fragmentManager: FragmentManager
 ) : IDialogTask {
 
     private var reward = 0
 
-    override fun forceDismiss() {
-        IVipProvider.instOrNull()?.forceDismissVipRewardDialog()
-    }
-
     override suspend fun loadDialogData(): Boolean {
         val vipProvider = IVipProvider.instOrNull() ?: return false
         if (!vipProvider.isVip) return false
-        return !vipProvider.hasShownVipRewardDialog(account().name)
+        val userId = IAccount.PATH.insOrNull<IAccount>()?.name ?: return false
+        if (vipProvider.hasShownVipRewardDialog(userId)) return false
+        reward = vipProvider.requestVipStatus()?.expireDays ?: 0
+        return reward > 0
     }
 
     override fun show(): Boolean {
         val vipProvider = IVipProvider.instOrNull() ?: return false
         vipProvider.showVipRewardDialog(fragmentManager, reward)
         return true
+    }
+
+    override fun forceDismiss() {
+        IVipProvider.instOrNull()?.forceDismissVipRewardDialog()
     }
 }
