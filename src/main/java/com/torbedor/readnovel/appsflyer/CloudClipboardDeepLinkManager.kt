@@ -81,7 +81,7 @@ object CloudClipboardDeepLinkManager {
                 ILog.d(TAG, "开始云剪切板直接开书流程")
                 // 2. 检查书籍拉起状态
                 if (withContext(Dispatchers.IO) {
-                        isBookOpenedToday(bookId, currentTimeMillis)
+                        deepLinkHandler.isBookOpenedToday(bookId, currentTimeMillis)
                 }) {
                     ILog.d(TAG, "书籍[$bookId]今天已开过书，不再重复开书")
                     return@launch

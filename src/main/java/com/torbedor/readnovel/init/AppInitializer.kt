@@ -3,6 +3,7 @@ package com.torbedor.readnovel.init
 import android.app.Application
 import com.torbedor.app.device.api.IDevice
 import com.torbedor.readnovel.EvaApplication
+import com.torbedor.readnovel.init.appsflyer.AppsFlyerInit
 import com.torbedor.readnovel.common.account.IAccount
 import com.torbedor.readnovel.init.http.HttpInit
 import com.torbedor.readnovel.init.route_dispatcher.RouteDispatcherInitTask
@@ -15,7 +16,7 @@ import com.torbedor.router.api.insOrNull
 
 /**
  * Runs the start-up tasks in order, once the build values are set: utilities first (they fill
- * AppConfig and AppContext), then the network, tracking and route dispatching.
+ * AppConfig and AppContext), then the network, tracking, attribution and route dispatching.
  */
 object AppInitializer {
 
@@ -34,6 +35,7 @@ object AppInitializer {
         if (IDevice.PATH.insOrNull<IDevice>() != null && IAccount.PATH.insOrNull<IAccount>() != null) {
             TrackInit.init(app)
         }
+        AppsFlyerInit.init(app)
         RouteDispatcherInitTask().init(app)
     }
 }

@@ -90,12 +90,12 @@ object DeepLinkHandler : IDeepLinkHandler  {
 
         if (position.startsWith("startup") || position == "cloud_clipboard") {
             // 冷启动
-            AppConfig.putUsr = false
-            AppConfig.putLaunch = false
+            AppConfig.isPutUsr = false
+            AppConfig.isPutLaunch = false
         } else {
             // 热启动
-            AppConfig.putUsr = true
-            AppConfig.putLaunch = true
+            AppConfig.isPutUsr = true
+            AppConfig.isPutLaunch = true
         }
 
         try {
@@ -332,6 +332,25 @@ object DeepLinkHandler : IDeepLinkHandler  {
         GlobalScope.launch(Dispatchers.IO) {
             saveOpenBookTime(deepLink, position)
         }
+    }
+
+    /**
+     * 记录深链书籍的开书时间，供当天是否已开过书的判断
+     */
+    private fun saveOpenBookTime(deepLink: String, position: String) {
+        runCatching {
+            val bookId = Uri.parse(deepLink).getQueryParameter("bid")
+            ILog.d(TAG, "saveOpenBookTime FROM $position, bookId = $bookId")
+            DeeplinkBookManager.updateLastOpenTime(bookId, System.currentTimeMillis())
+        }
+    }
+
+    /**
+     * M站的 user_token 已保存，重新拉取用户信息
+     */
+    private fun syncWebsiteUserToken(token: String) {
+        ILog.d(TAG, "syncWebsiteUserToken: $token")
+        IUsrStatusApi.instOrNull()?.requestUsrInfo()
     }
 
     /**

@@ -1,0 +1,88 @@
+package com.torbedor.readnovel.init.track
+
+import android.os.Bundle
+import android.widget.Button
+import com.torbedor.app.analytics.SensorEventTracker
+import com.torbedor.app.device.api.IDevice
+import com.torbedor.app.track.ITrackPage
+import com.torbedor.app.track.doTrackEvent
+import com.torbedor.base.ActivityBase
+import com.torbedor.readnovel.common.account.IAccount
+import com.torbedor.readnovel.init.AppInitializer
+import com.torbedor.readnovel.provider.AccountProvider
+import com.torbedor.readnovel.provider.DeviceProvider
+import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import com.torbedor.router.api.Router
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.StubServer
+
+/**
+ * The app start runs TrackInit once the app module's device and account providers are registered;
+ * events then go through SensorTrack with the session and the pages they come from.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TrackInitTest {
+
+    open class StorePage : ActivityBase(), ITrackPage {
+        override val pageName: String? get() = "书城"
+        override val pageType: String? get() = "discover"
+    }
+
+    class DetailPage : StorePage() {
+        override val pageName: String? get() = "书籍详情页"
+        override val pageType: String? get() = "bookdetail"
+        lateinit var button: Button
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            button = Button(this)
+            setContentView(button.apply {
+                text = "read"
+                setOnClickListener { it.doTrackEvent("click_bookdetail_content", JSONObject().put("book_id", "7")) }
+            })
+        }
+    }
+
+    private var server: StubServer? = null
+
+    @After
+    fun tearDown() {
+        server?.stop()
+        System.clearProperty(AppBuildConfig.SERVER_PROPERTY)
+    }
+
+    @Test
+    fun clickCarriesSessionPageAndPreviousPage() {
+        val live = StubServer.start().also { server = it }
+        System.setProperty(AppBuildConfig.SERVER_PROPERTY, live.baseUrl)
+        // What the app module's router table registers.
+        Router.getInstance().addProvider(IDevice.PATH, DeviceProvider::class.java)
+        Router.getInstance().addProvider(IAccount.PATH, AccountProvider::class.java)
+        AppInitializer.init(RuntimeEnvironment.getApplication())
+
+        Robolectric.buildActivity(StorePage::class.java).setup()
+        val detail = Robolectric.buildActivity(DetailPage::class.java).setup().get()
+        detail.button.performClick()
+        SensorEventTracker.flush()
+
+        val deadline = System.currentTimeMillis() + 10_000
+        while (live.analytics.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        val events = live.analytics.flatMap { batch -> JSONArray(batch).let { a -> (0 until a.length()).map { a.getJSONObject(it) } } }
+        val click = events.single { it.getString("event") == "click_bookdetail_content" }
+        val props = click.getJSONObject("properties")
+        assertEquals(AppInitializer.sessionId, props.getString("session_id"))
+        assertEquals("7", props.getString("book_id"))
+        assertEquals("书籍详情页", props.getString("page"))
+        assertEquals("bookdetail", props.getString("page_type"))
+        assertEquals("书城", props.getString("from_page"))
+        assertEquals("element_click", props.getString("tracking_type"))
+    }
+}
