@@ -1335,9 +1335,9 @@ class MainFragment : FragmentBase() {
      */
     private fun canShowWelfInterstitial(): Boolean {
         if (WelfTaskManager.canShowWelfInterstitial()) {
-            ILog.d(WelfTaskManager.TAG, "当前次数和间隔 ${WelfTaskManager.getTodayWelfInterstitialCount()} ${WelfTaskManager.getShowLimitCount()} ${(System.currentTimeMillis() - MainConfig.welfInterstitialTime)}  ${WelfTaskManager.getShowedInterval()}")
-            if (WelfTaskManager.getTodayWelfInterstitialCount() <= WelfTaskManager.getShowLimitCount() &&
-                System.currentTimeMillis() - MainConfig.welfInterstitialTime >= WelfTaskManager.getShowedInterval()
+            ILog.d(WelfTaskManager.TAG, "当前次数和间隔 ${WelfTaskManager.todayWelfInterstitialCount} ${WelfTaskManager.showLimitCount} ${(System.currentTimeMillis() - MainConfig.welfInterstitialTime)}  ${WelfTaskManager.showedInterval}")
+            if (WelfTaskManager.todayWelfInterstitialCount <= WelfTaskManager.showLimitCount &&
+                System.currentTimeMillis() - MainConfig.welfInterstitialTime >= WelfTaskManager.showedInterval
             ) {
                 return true
             }
