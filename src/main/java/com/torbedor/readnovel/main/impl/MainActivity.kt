@@ -221,6 +221,7 @@ class MainActivity : ActivityBase() {
 
 		IUsrStatusApi.instOrNull()?.requestUsrInfo()
 		lifecycleScope.launch(Dispatchers.IO) {
+			IOpenSettings.instOrNull()?.getOpenSettingInfo()
 		}
 
 		//用户状态返回后加载签到配置和福利任务
