@@ -47,6 +47,7 @@ class StubServer private constructor(private val server: HttpServer, private val
         val PARTS = listOf(
             "Network",
             "OpenSettings",
+            "MainSvc",
             "Start",
             "Router",
             "Runtime",
