@@ -2,6 +2,7 @@ package com.torbedor.readnovel.main.impl;
 
 // Drawable resource ids of this module.
 public abstract class DrawableIds {
+    public static int drawableIdE = 2131235584;
         
     /**
      * Fields are not final, so each use reads the current value at run time; assigning one changes
@@ -23,4 +24,7 @@ public abstract class DrawableIds {
     public static int rewardTabIcon = 2131233539;
     public static int vipTabIcon = 2131233540;
     public static int rankingTabIcon = 2131233541;
+    public static int lotteryStartupSplash = 2131235840;
+    public static int lotteryStartupPopup = 2131235841;
+    public static int lotteryHomeFloat = 2131235842;
 }
