@@ -58,7 +58,7 @@ object ReadInsertInterstitialControl {
         val hasRequestStrategy = CYAdSDK.hasRequestStrategy(AdMainType.NormalInterstitial.key)
         val canPreloadToCurrentUser = canPreloadToCurrentUser()
         val isShowPutUsrStyle = GlobalSwitch.isShowPutUsrStyle
-        val isSafeAudit = GlobalSwitch.isSafeAudit
+        val isSafeAudit = GlobalSwitch.isSafeAudit()
         // Both global switches must be true. If either is false, preloading and showing are both
         // blocked.
         val allowByGlobalSwitch = isShowPutUsrStyle && isSafeAudit
@@ -104,7 +104,7 @@ object ReadInsertInterstitialControl {
         val strategy = getStrategy()
         val todayReadDurationMs = DailyReadTimeManager.getTodayReadDurationMs()
         val isShowPutUsrStyle = GlobalSwitch.isShowPutUsrStyle
-        val isSafeAudit = GlobalSwitch.isSafeAudit
+        val isSafeAudit = GlobalSwitch.isSafeAudit()
 
         ILog.i(
             TAG,
@@ -226,7 +226,7 @@ object ReadInsertInterstitialControl {
         if (!canPreloadToCurrentUser()) {
             return false
         }
-        if (AdFreeManager.isAdFree) {
+        if (AdFreeManager.isAdFree()) {
             return false
         }
         return true

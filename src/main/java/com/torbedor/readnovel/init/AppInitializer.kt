@@ -3,6 +3,7 @@ package com.torbedor.readnovel.init
 import android.app.Application
 import com.torbedor.app.device.api.IDevice
 import com.torbedor.readnovel.EvaApplication
+import com.torbedor.readnovel.ads.AdSDKInit
 import com.torbedor.readnovel.init.appsflyer.AppsFlyerInit
 import com.torbedor.readnovel.common.account.IAccount
 import com.torbedor.readnovel.init.http.HttpInit
@@ -16,7 +17,8 @@ import com.torbedor.router.api.insOrNull
 
 /**
  * Runs the start-up tasks in order, once the build values are set: utilities first (they fill
- * AppConfig and AppContext), then the network, tracking, attribution and route dispatching.
+ * AppConfig and AppContext), then the network, the ad SDK, tracking, attribution and route
+ * dispatching.
  */
 object AppInitializer {
 
@@ -30,6 +32,7 @@ object AppInitializer {
         UtilsInit.init(app)
         AppConfig.init(EvaApplication.createTime)
         HttpInit.init(app)
+        AdSDKInit.initSdk(app, "AppInitializer")
         // The tracker reads the device and the account, which the app module's router table
         // registers; that table is not built yet (it waits for WebProviderImpl).
         if (IDevice.PATH.insOrNull<IDevice>() != null && IAccount.PATH.insOrNull<IAccount>() != null) {
