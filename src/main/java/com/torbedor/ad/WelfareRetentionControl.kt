@@ -60,7 +60,7 @@ object WelfareRetentionControl {
             return false
         }
         // 【条件 3】VIP 用户不展示
-        if (IVipProvider.instOrNull()?.isVip() == true) {
+        if (IVipProvider.instOrNull()?.isVip == true) {
             LOG.I(TAG, "canShow: VIP用户，不展示")
             return false
         }

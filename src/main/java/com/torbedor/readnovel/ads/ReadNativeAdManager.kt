@@ -263,7 +263,7 @@ object ReadNativeAdManager {
         )
         // VIP users never get native ads, checked before any strategy lookup.
         val vipProvider = IVipProvider.instOrNull()
-        if (vipProvider?.isVip() == true) {
+        if (vipProvider?.isVip == true) {
             ILog.w(TAG, "isShowNativeAd blocked by vip, from:$from, adPos:$adPos")
             return false
         }

@@ -233,7 +233,7 @@ object SplashAdManager : DefaultLifecycleObserver {
         }
 
         // A missing VIP provider yields null, which is treated as non-VIP.
-        val isVip = IVipProvider.instOrNull()?.isVip()
+        val isVip = IVipProvider.instOrNull()?.isVip
         ILog.i(TAG, "tryShowHotSplash isVip:$isVip")
         if (isVip == true) {
             ILog.w(TAG, "tryShowHotSplash 本次无热启动开屏: isVip == true")
@@ -484,7 +484,7 @@ object SplashAdManager : DefaultLifecycleObserver {
             }
         }
 
-        val isVip = IVipProvider.instOrNull()?.isVip()
+        val isVip = IVipProvider.instOrNull()?.isVip
         ILog.i(TAG, "tryShowColdSplashAd isVip:$isVip")
         if (isVip == true) {
             ILog.w(TAG, "tryShowColdSplashAd 本次无冷启动开屏: isVip == true")

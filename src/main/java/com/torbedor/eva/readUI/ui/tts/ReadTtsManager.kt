@@ -228,7 +228,7 @@ object ReadTtsManager {
         val context = AppContext.getContext()
         val sdkHelper = IVipProvider.instOrNull()
         // A missing VIP provider is treated as non-VIP.
-        val isVip = sdkHelper != null && sdkHelper.isVip()
+        val isVip = sdkHelper != null && sdkHelper.isVip
         val trialEnded = hasTrialEndedForBook(bookId)
         // Branch order matters. For example, a VIP on a trial-ended book still gets a VIP badge,
         // because trialEnded is only consulted for non-VIP users.
@@ -254,7 +254,7 @@ object ReadTtsManager {
     fun getTtsEntryBadgeTextColor(bookId: Int): Int {
         return when {
             // VIP 用户或未试听结束时使用默认颜色
-            IVipProvider.instOrNull()?.isVip() == true || !hasTrialEndedForBook(bookId) -> ColorIds.ttsBadgeTextDefault
+            IVipProvider.instOrNull()?.isVip == true || !hasTrialEndedForBook(bookId) -> ColorIds.ttsBadgeTextDefault
             else -> ColorIds.ttsBadgeTextTrialEnded
         }
     }
@@ -267,7 +267,7 @@ object ReadTtsManager {
      */
     fun getTtsEntryBadgeBackground(bookId: Int): Int {
         val sdkHelper = IVipProvider.instOrNull()
-        val isVip = sdkHelper != null && sdkHelper.isVip()
+        val isVip = sdkHelper != null && sdkHelper.isVip
         val vipEnabledBackground = if (BuildConfigProvider.vipPkg()) {
             ThemeResourceIds.ttsBadgeBgVipPkg
         } else {

@@ -217,6 +217,6 @@ object TtsChapterAssetManager {
     }
 
     fun isCurrentUserVip(): Boolean {
-        return IVipProvider.instOrNull()?.isVip() == true
+        return IVipProvider.instOrNull()?.isVip == true
     }
 }

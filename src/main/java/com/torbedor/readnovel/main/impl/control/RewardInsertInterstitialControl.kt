@@ -152,7 +152,7 @@ object RewardInsertInterstitialControl {
      */
     private fun canPreloadToCurrentUser(): Boolean {
         // A missing provider or an unknown status counts as allowed; only an explicit true blocks.
-        IVipProvider.instOrNull()?.isVip()?.let {
+        IVipProvider.instOrNull()?.isVip?.let {
             if (it) {
                 return false
             }

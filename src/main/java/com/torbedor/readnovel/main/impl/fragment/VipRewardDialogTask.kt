@@ -17,7 +17,7 @@ class VipRewardDialogTask(
 
     override suspend fun loadDialogData(): Boolean {
         val vipProvider = IVipProvider.instOrNull() ?: return false
-        if (!vipProvider.isVip()) return false
+        if (!vipProvider.isVip) return false
         val userId = IAccount.PATH.insOrNull<IAccount>()?.name ?: return false
         if (vipProvider.hasShownVipRewardDialog(userId)) return false
         reward = vipProvider.requestVipStatus()?.expireDays ?: 0

@@ -695,7 +695,7 @@ object OperateEventManager {
     private fun canShowLotteryActivity(): Boolean {
         val showPutUsrStyle = GlobalSwitch.isShowPutUsrStyle
         val safeAudit = GlobalSwitch.isSafeAudit()
-        val isVip = IVipProvider.instOrNull()?.isVip() == true
+        val isVip = IVipProvider.instOrNull()?.isVip == true
         // Both switches must be on, and the user must not be VIP. A missing VIP provider counts as
         // non-VIP.
         if (showPutUsrStyle.not()) return false
