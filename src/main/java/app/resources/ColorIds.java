@@ -208,4 +208,7 @@ public abstract class ColorIds {
     public static int labelTextFree = 2131100937;
     public static int ttsBadgeTextDefault = 2131104256;
     public static int ttsBadgeTextTrialEnded = 2131104257;
+    public static int badgeGradientStart = 2131104258;
+    public static int badgeGradientEnd = 2131104259;
+    public static int accentColor = 2131104260;
 }

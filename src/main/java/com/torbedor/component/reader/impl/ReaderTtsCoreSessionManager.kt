@@ -9,6 +9,7 @@ import com.torbedor.app.log.api.ILog
 import com.torbedor.component.reader.core.LayoutCore
 import com.torbedor.component.reader.engine.book.AbsBook
 import com.torbedor.component.reader.util.BookUtil
+import com.torbedor.iReader.JNI.JNIHandler
 import com.torbedor.iReader.JNI.core
 import com.torbedor.iReader.JNI.parser.ChapterItem
 import com.torbedor.iReader.JNI.ui.JNITokenLoader
@@ -262,6 +263,13 @@ class ReaderTtsCoreSessionManager {
                 handleEngineMessage(msg)
             }
         }
+
+        /**
+         * Hands the engine this session's handler, so its messages reach handleEngineMessage.
+         */
+        private class EnsureStartedCallback(private val session: StandaloneSession) : JNIHandler() {
+            override fun getHandler(): Handler = session.engineHandler
+        }
         private var book: AbsBook? = null
         private var layoutCore: LayoutCore? = null
         /**
@@ -315,7 +323,7 @@ class ReaderTtsCoreSessionManager {
             // The provider is looked up by router path on every call, and the cast expects it to
             // implement ReaderTokenProvider.
             val provider = Router.getInstance().getProvider("/reader/DrmServiceProviderImpl")
-                as ReaderTokenProvider<Any>
+                as ReaderTokenProvider
             val token: ByteArray = provider.loadChapToken(bookID, chapID)
             return token
         }
@@ -712,7 +720,7 @@ class ReaderTtsCoreSessionManager {
                 result = IReaderTtsEngine.PlaybackSessionSnapshot(
                     bookId = bookId,
                     chapterId = chapterId,
-                    activeIndex = activeIndex.coerceIn(0, playbackSegments.lastIndex),
+                    activeSegmentIndex = activeIndex.coerceIn(0, playbackSegments.lastIndex),
                     segments = playbackSegments
                 )
                 ILog.i(
@@ -911,8 +919,8 @@ class ReaderTtsCoreSessionManager {
                     IReaderTtsEngine.PlaybackSyncSegment(
                         posStart = coreSegment.posStart,
                         posEnd = coreSegment.posEnd,
-                        startPositionMs = minOf(startPositionMs, endPositionMs),
-                        endPositionMs = maxOf(startPositionMs, endPositionMs)
+                        audioStartMs = minOf(startPositionMs, endPositionMs),
+                        audioEndMs = maxOf(startPositionMs, endPositionMs)
                     )
                 } ?: return@forEachIndexed
                 result += segment

@@ -297,7 +297,7 @@ object ReaderTtsEngine : IReaderTtsEngine {
             chapterTitle = request.chapterTitle,
             source = request.source,
             readPosition = request.readPosition?.trim()?.takeIf { it.isNotEmpty() },
-            lastUpdateTimeMillis = System.currentTimeMillis(),
+            lastAccessTime = System.currentTimeMillis(),
             isPrepared = false,
         )
         // A null state (cleared concurrently) counts as not prepared.
@@ -503,7 +503,7 @@ object ReaderTtsEngine : IReaderTtsEngine {
         coreSessionManager.resolveSegmentIndexByReadPosition(
             bookId = request.bookId,
             chapterId = request.chapterId,
-            requestPosition = request.readPosition,
+            readPosition = request.readPosition,
             segments = playbackSession.segments,
         )?.let { segmentIndex ->
             val startPositionMs = playbackSession.segments.getOrNull(segmentIndex)?.audioStartMs
@@ -603,7 +603,7 @@ object ReaderTtsEngine : IReaderTtsEngine {
         // Marks prepared only when the snapshot belongs to the current session's book and chapter.
         if (sessionState != null && sessionState.bookId == snapshot.bookId && sessionState.chapterId == snapshot.chapterId) {
             currentSessionState = sessionState.copy(
-                lastUpdateTimeMillis = System.currentTimeMillis(),
+                lastAccessTime = System.currentTimeMillis(),
                 isPrepared = true,
             )
         }
@@ -638,7 +638,7 @@ object ReaderTtsEngine : IReaderTtsEngine {
         }
         currentSessionState = sessionState.copy(
             readPosition = normalizedReadPosition,
-            lastUpdateTimeMillis = System.currentTimeMillis(),
+            lastAccessTime = System.currentTimeMillis(),
         )
         return true
     }

@@ -3449,7 +3449,7 @@ object Tts : ITts {
         get() = TtsPlayerManager.getPlayState()
 
     override val ttsPlaybackSpeed: Float
-        get() = TtsPlayerManager.getPlaybackSpeed()
+        get() = TtsPlayerManager.playbackSpeed
 
     override fun getTtsRootDir(): String {
         return TtsFileManager.getTtsRootDir()

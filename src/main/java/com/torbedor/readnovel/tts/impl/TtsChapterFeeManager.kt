@@ -43,7 +43,7 @@ object TtsChapterFeeManager {
             // Without a provider, VIP reads false and no observer is added, yet init is still
             // marked done and never retried.
             currentVipReadable = IVipProvider.instOrNull()?.isVip == true
-            IVipProvider.instOrNull()?.getVipState()?.observeForever(vipStateObserver)
+            IVipProvider.instOrNull()?.vipState?.observeForever(vipStateObserver)
             hasInitialized = true
             ILog.i(TAG, "初始化 TTS 章节计费缓存监听，isVip=$currentVipReadable")
         }
@@ -89,7 +89,7 @@ object TtsChapterFeeManager {
             chapterFeeCache[chapterId] = feeInfo.copy(
                 bookId = bookId,
                 chapterId = chapterId,
-                currentUserIsVip = currentVipReadable
+                vipReadable = currentVipReadable
             )
             ILog.d(TAG, "缓存 TTS 章节计费信息，bookId=$bookId, chapterId=$chapterId")
         }

@@ -33,7 +33,7 @@ data class TtsPlaybackRecord(
      * Only PLAYING or PAUSED is produced; a stored record cannot express any other state.
      */
     fun toPlaybackInfo(): TtsPlaybackInfo = TtsPlaybackInfo(
-        state = if (isPlaying) TtsPlayState.PLAYING else TtsPlayState.PAUSED,
+        playState = if (isPlaying) TtsPlayState.PLAYING else TtsPlayState.PAUSED,
         bookId = bookId,
         chapterId = chapterId,
         readPosition = readPosition,

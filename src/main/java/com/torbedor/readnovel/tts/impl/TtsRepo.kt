@@ -204,9 +204,9 @@ internal object TtsRepo {
                 // The cache is keyed by the local ids, not the remote bookId or chapterIndex, so
                 // getCachedTtsChapterContent with the same local ids finds this entry.
                 TtsContentCacheManager.cacheChapterContent(
-                    localBookId = bookId,
-                    localChapterId = chapterId,
-                    chapterContent = content
+                    bookId = bookId,
+                    chapterId = chapterId,
+                    content = content
                 )
                 TtsChapterContentRequestResult.Success(content)
             } catch (e: Exception) {

@@ -309,7 +309,7 @@ internal class TtsTimeTrackManager(
             chapterId = segment.chapterId,
             chapterName = segment.chapterName,
             ttsScene = segment.ttsScene,
-            ttsSceneRemarks = reason,
+            reason = reason,
             isShortBook = segment.isShortBook,
         )
 
@@ -382,9 +382,9 @@ internal class TtsTimeTrackManager(
             ttsScene = resolveTtsSceneLocked(),
             startWallTimeMs = System.currentTimeMillis(),
             startElapsedTimeMs = nowElapsed(),
-            speed = TtsPlayerManager.getPlaybackSpeed(),
+            speed = TtsPlayerManager.playbackSpeed,
             startPositionMs = playbackInfo.currentPositionMs.coerceAtLeast(0),
-            isShortBook = playbackInfo.isShortBook(),
+            isShortBook = playbackInfo.isShortBook,
         )
 
         ILog.i(TAG, "$TTS_TIME_LOG openNewSegment, reason=$reason, bookId=${playbackInfo.bookId}, chapterId=${playbackInfo.chapterId}, page=${currentSegment?.page}, scene=${currentSegment?.ttsScene}")
