@@ -397,6 +397,10 @@ public abstract class StringIds {
     public static int vipTabName = 2131888899;
     public static int rankingTabName = 2131888900;
     public static int rewardTabName = 2131888901;
+    public static int adLoadFailed = 2131890432;
+    public static int adRewardFailed = 2131890433;
+    public static int adRetryLater = 2131890434;
+    public static int pleaseWaitTip = 2131890435;
     public static int ttsBadgeTrial = 2131890688;
     public static int ttsBadgeTrialEnded = 2131890689;
     public static int ttsBadgeVipNewUser = 2131890690;
