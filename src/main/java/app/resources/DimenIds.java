@@ -26,7 +26,4 @@ public abstract class DimenIds {
     public static int dimenLowerR = 2131165934;
     public static int dimenLowerS = 2131165937;
     public static int badgeTextSize = 2131169792;
-    public static int badgeCornerRadius = 2131169793;
-    public static int badgeArrowHeight = 2131169794;
-    public static int badgeArrowWidth = 2131169795;
 }

@@ -408,4 +408,6 @@ public abstract class StringIds {
     public static int ttsTrialUnlockText = 2131890692;
     public static int ttsVipUnlockText = 2131890693;
     public static int chapterFallbackTitle = 2131890694;
+    public static int trialEndPremiumTitle = 2131890695;
+    public static int trialEndPremiumAction = 2131890696;
 }

@@ -10,4 +10,7 @@ public abstract class GeneralResourceIds {
 
 
     public static int res_7f0700db = 2131165403;
+    public static int badgeCornerRadius = 2131169793;
+    public static int badgeArrowHeight = 2131169794;
+    public static int badgeArrowWidth = 2131169795;
 }
