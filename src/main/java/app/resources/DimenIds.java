@@ -26,4 +26,5 @@ public abstract class DimenIds {
     public static int dimenLowerR = 2131165934;
     public static int dimenLowerS = 2131165937;
     public static int dialogHorizontalMargin = 2131171072;
+    public static int badgeTextSize = 2131169792;
 }
