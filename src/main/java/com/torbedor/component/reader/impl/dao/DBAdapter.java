@@ -163,7 +163,7 @@ public class DBAdapter extends AbstractDbAdapter {
 	}
 
 	public boolean deleteBookMarks(long bookid) {
-		return delete(TABLENAME_MARKLIST, KEY_BOOK_ID + "=" + bookid, null) > 0;
+		return delete(TABLENAME_MARKLIST, KEY_MARK_BOOK_ID + "=" + bookid, null) > 0;
 	}
 
 	public boolean deleteBookMarks(ArrayList<ReadNote> noteList) {
