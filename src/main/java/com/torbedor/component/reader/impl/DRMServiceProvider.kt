@@ -3,7 +3,7 @@ package com.torbedor.component.reader.impl
 import androidx.collection.ArrayMap
 import runtime.AppConfig
 import app.runtime.Base64Coder
-import com.torbedor.app.account.api.account
+import com.torbedor.readnovel.common.account.account
 import com.torbedor.app.device.api.device
 import com.torbedor.app.net.api.HttpException
 import com.torbedor.app.net.api.HttpParseException
@@ -66,7 +66,7 @@ class DRMServiceProvider : ReaderTokenProvider {
                 callback.onSuccess(token)
                 return@launch
             }
-            LOG.E("fee", "章节计费失败", drmStr.exceptionOrNull())
+            LOG.E("fee", "章节计费失败 ${drmStr.exceptionOrNull()}")
             val th = drmStr.exceptionOrNull()
             if (callback != null) {
                 val info = TokenFailInfo()
