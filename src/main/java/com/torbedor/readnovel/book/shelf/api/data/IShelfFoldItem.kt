@@ -1,7 +1,7 @@
 package com.torbedor.readnovel.book.shelf.api.data
 
 /**
- * A folder of books on the shelf.
+ * 书架上的文件夹
  */
 interface IShelfFoldItem : IShelfItem {
     val bookItems: List<IBookItem>

@@ -1,14 +1,14 @@
 package com.torbedor.readnovel.book.shelf.api.data
 
 /**
- * One entry of the bookshelf: a book or a folder of books.
+ * 书架上的一项：一本书或一个文件夹
  */
 interface IShelfItem {
     val id: Int
     val name: String
 
     /**
-     * What the entry's cover shows (a path or url); null when it has none yet.
+     * 书架封面；null 表示尚无封面
      */
     val cover: Any?
 }
