@@ -83,6 +83,14 @@ public final class XXPermissions {
         context.startActivity(intent);
     }
 
+    public static void startPermissionActivity(Context context, String[]... permissions) {
+        List<String> all = new ArrayList<>();
+        for (String[] group : permissions) {
+            all.addAll(java.util.Arrays.asList(group));
+        }
+        startPermissionActivity(context, all);
+    }
+
     public static void startPermissionActivity(Context context, List<String> permissions) {
         startPermissionActivity(context, permissions.toArray(new String[0]));
     }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.eva.web.ui.base.stateview.ballprogressbar.BallProgressBar;
+import com.torbedor.readnovel.sdk.ballprogressbar.BallProgressBar;
 import com.torbedor.readnovel.welfare.impl.WelfareLayoutIds;
 import com.torbedor.readnovel.welfare.impl.WelfareViewIds;
 
