@@ -8,6 +8,9 @@ package app.resources;
  * only direct instantiation; a subclass can still be created.
  */
 public abstract class ColorIds {
+    public static int bookShelfBackground = 2131104512;
+    public static int vipTabBackground = 2131104513;
+    public static int windowBackground = 2131104514;
 
     /**
      * Within one letter the plain name is the smallest and the numbered ones rise: colorUpperA
@@ -15,6 +18,15 @@ public abstract class ColorIds {
      * colorUpperA to colorUpperB is 3 (2131099815 to 2131099818), but colorUpperB to colorUpperC
      * is 1. So no value can be found by adding an offset to another.
      */
+    public static int readerTextDefault = 2131105024;
+    public static int readerBgWhite = 2131105025;
+    public static int readerBgPink = 2131105026;
+    public static int readerBgBlue = 2131105027;
+    public static int readerBgGreen = 2131105028;
+    public static int readerTextBrown = 2131105029;
+    public static int readerBgBrown = 2131105030;
+    public static int readerTextNight = 2131105031;
+    public static int readerBgNight = 2131105032;
     public static int colorUpperA = 2131099815;
     public static int colorUpperA0 = 2131099957;
     public static int colorUpperA1 = 2131100421;
@@ -197,4 +209,19 @@ public abstract class ColorIds {
     public static int vipBorderGradientEnd = 2131100935;
     public static int labelText = 2131100936;
     public static int labelTextFree = 2131100937;
+    public static int ttsBadgeTextDefault = 2131104256;
+    public static int ttsBadgeTextTrialEnded = 2131104257;
+    public static int systemBar = 2131105536;
+    public static int titleDay = 2131105537;
+    public static int titleNight = 2131105538;
+    public static int descriptionDay = 2131105539;
+    public static int descriptionNight = 2131105540;
+    public static int cancelDay = 2131105541;
+    public static int cancelNight = 2131105542;
+    public static int tipDialogBackground = 2131105543;
+    public static int tipDialogStatusBar = 2131105544;
+    public static int tipDialogNavigationBar = 2131105545;
+    public static int badgeGradientStart = 2131104258;
+    public static int badgeGradientEnd = 2131104259;
+    public static int accentColor = 2131104260;
 }

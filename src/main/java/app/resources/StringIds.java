@@ -8,6 +8,11 @@ package app.resources;
  * positive int well below Integer.MAX_VALUE, so subtracting one from another cannot overflow.
  */
 public abstract class StringIds {
+    public static int detainmentTitle = 2131890944;
+    public static int detainmentTitleVip = 2131890945;
+    public static int detainmentContent = 2131890946;
+    public static int detainmentContentVip = 2131890947;
+    public static int languageSwitchedToast = 2131890948;
 
     /**
      * Within one letter the plain name is smallest and the numbered ones rise. For example:
@@ -16,6 +21,15 @@ public abstract class StringIds {
      * is far below stringUpperA5. Steps between letters vary, so no id follows from another by
      * offset.
      */
+    public static int fontNameSystem = 2131891456;
+    public static int fontNameAleo = 2131891457;
+    public static int fontNameMerriweather = 2131891458;
+    public static int fontNameMontserrat = 2131891459;
+    public static int turnPageSimulation = 2131891460;
+    public static int turnPageHorizontalSwipe = 2131891461;
+    public static int turnPageVerticalScroll = 2131891462;
+    public static int turnPageNone = 2131891463;
+    public static int turnPageHorizontalTranslation = 2131891464;
     public static int stringUpperA = 2131886221;
     public static int stringUpperA0 = 2131886481;
     public static int stringUpperA1 = 2131886747;
@@ -392,4 +406,21 @@ public abstract class StringIds {
     public static int adRewardFailed = 2131890433;
     public static int adRetryLater = 2131890434;
     public static int pleaseWaitTip = 2131890435;
+    public static int ttsBadgeTrial = 2131890688;
+    public static int ttsBadgeTrialEnded = 2131890689;
+    public static int ttsBadgeVipNewUser = 2131890690;
+    public static int ttsBadgeVip = 2131890691;
+    public static int ttsTrialUnlockText = 2131890692;
+    public static int ttsVipUnlockText = 2131890693;
+    public static int chapterFallbackTitle = 2131890694;
+    public static int rewardToastTitle = 2131891200;
+    public static int rewardToastBonus = 2131891201;
+    public static int rewardToastPoints = 2131891202;
+    public static int adShowFailed = 2131891203;
+    public static int guideBonusTitle = 2131891204;
+    public static int bonusReceivedToast = 2131891205;
+    public static int watchAdFailedToast = 2131891206;
+    public static int notifyPermissionContent = 2131891207;
+    public static int trialEndPremiumTitle = 2131890695;
+    public static int trialEndPremiumAction = 2131890696;
 }

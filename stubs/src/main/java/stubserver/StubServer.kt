@@ -46,6 +46,8 @@ class StubServer private constructor(private val server: HttpServer, private val
          */
         val PARTS = listOf(
             "Network",
+            "OpenSettings",
+            "MainSvc",
             "Start",
             "Router",
             "Runtime",

@@ -44,7 +44,7 @@ object ReaderOutsideAdGuidePopupManager {
     private val kvStore by lazy { MMKV.mmkvWithID(SP_NAME) }
 
     private fun canRequestTask(): Boolean {
-        if (IVipProvider.instOrNull()?.isVip() == true) {
+        if (IVipProvider.instOrNull()?.isVip == true) {
             ILog.i(TAG, "canRequestTask: blocked by vip")
             return false
         }
@@ -61,7 +61,7 @@ object ReaderOutsideAdGuidePopupManager {
      * 是否满足弹窗条件（非 VIP、无阅币、任务有效、总开关与频次，弹窗/浮标共用）；ignoreFrequency 为 true 时跳过频次限制，用于手动触发弹窗。
      */
     fun canShow(ignoreFrequency: Boolean = false): Boolean {
-        if (IVipProvider.instOrNull()?.isVip() == true) {
+        if (IVipProvider.instOrNull()?.isVip == true) {
             ILog.i(TAG, "canShow: blocked by vip")
             return false
         }
@@ -237,9 +237,9 @@ object ReaderOutsideAdGuidePopupManager {
             return
         }
         welfareMgr.getWelfTask(
-            source = "reward",
-            fromSrc = MODULE_TYPE,
-            success = { model ->
+            subTaskType = "reward",
+            type = MODULE_TYPE,
+            onSuccess = { model ->
                 val first = model.taskList?.firstOrNull()
                 if (first != null) {
                     cachedTask = first
@@ -251,7 +251,7 @@ object ReaderOutsideAdGuidePopupManager {
                 }
                 onCompletion?.invoke()
             },
-            error = {
+            onFailed = {
                 clearTaskCache()
                 hideFloatButton()
                 ILog.e(TAG, "requestTask: failed")
@@ -290,12 +290,12 @@ object ReaderOutsideAdGuidePopupManager {
             return
         }
         ReadRewardedAdManager.getAdReward(
-            source = "reward",
+            taskType = "reward",
             taskId = taskId,
-            fromSrc = "reward",
-            requestId = requestId,
-            adPos = exposeAdPos ?: AD_POS,
-            onResult = { result: Result<Boolean> ->
+            behavior = "reward",
+            request_id = requestId,
+            expose_ad_pos = exposeAdPos ?: AD_POS,
+            listener = { result: Result<Boolean> ->
                 if (result.isSuccess) {
                     ILog.i(TAG, "reportAndReceiveTask: success")
                     AdSDKInit.reportUserVideoRewardSuccess(null)
