@@ -8,6 +8,9 @@ package app.resources;
  * only direct instantiation; a subclass can still be created.
  */
 public abstract class ColorIds {
+    public static int bookShelfBackground = 2131104512;
+    public static int vipTabBackground = 2131104513;
+    public static int windowBackground = 2131104514;
 
     /**
      * Within one letter the plain name is the smallest and the numbered ones rise: colorUpperA
@@ -211,4 +214,14 @@ public abstract class ColorIds {
     public static int badgeGradientStart = 2131104258;
     public static int badgeGradientEnd = 2131104259;
     public static int accentColor = 2131104260;
+    public static int systemBar = 2131105536;
+    public static int titleDay = 2131105537;
+    public static int titleNight = 2131105538;
+    public static int descriptionDay = 2131105539;
+    public static int descriptionNight = 2131105540;
+    public static int cancelDay = 2131105541;
+    public static int cancelNight = 2131105542;
+    public static int tipDialogBackground = 2131105543;
+    public static int tipDialogStatusBar = 2131105544;
+    public static int tipDialogNavigationBar = 2131105545;
 }

@@ -8,6 +8,11 @@ package app.resources;
  * positive int well below Integer.MAX_VALUE, so subtracting one from another cannot overflow.
  */
 public abstract class StringIds {
+    public static int detainmentTitle = 2131890944;
+    public static int detainmentTitleVip = 2131890945;
+    public static int detainmentContent = 2131890946;
+    public static int detainmentContentVip = 2131890947;
+    public static int languageSwitchedToast = 2131890948;
 
     /**
      * Within one letter the plain name is smallest and the numbered ones rise. For example:
@@ -410,4 +415,12 @@ public abstract class StringIds {
     public static int chapterFallbackTitle = 2131890694;
     public static int trialEndPremiumTitle = 2131890695;
     public static int trialEndPremiumAction = 2131890696;
+    public static int rewardToastTitle = 2131891200;
+    public static int rewardToastBonus = 2131891201;
+    public static int rewardToastPoints = 2131891202;
+    public static int adShowFailed = 2131891203;
+    public static int guideBonusTitle = 2131891204;
+    public static int bonusReceivedToast = 2131891205;
+    public static int watchAdFailedToast = 2131891206;
+    public static int notifyPermissionContent = 2131891207;
 }

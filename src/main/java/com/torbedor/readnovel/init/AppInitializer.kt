@@ -4,6 +4,7 @@ import android.app.Application
 import com.torbedor.app.device.api.IDevice
 import com.torbedor.readnovel.EvaApplication
 import com.torbedor.readnovel.ads.AdSDKInit
+import com.torbedor.readnovel.init.appsflyer.AppsFlyerInit
 import com.torbedor.readnovel.common.account.IAccount
 import com.torbedor.readnovel.init.http.HttpInit
 import com.torbedor.readnovel.init.route_dispatcher.RouteDispatcherInitTask
@@ -16,7 +17,8 @@ import com.torbedor.router.api.insOrNull
 
 /**
  * Runs the start-up tasks in order, once the build values are set: utilities first (they fill
- * AppConfig and AppContext), then the network, the ad SDK, tracking and route dispatching.
+ * AppConfig and AppContext), then the network, the ad SDK, tracking, attribution and route
+ * dispatching.
  */
 object AppInitializer {
 
@@ -36,6 +38,7 @@ object AppInitializer {
         if (IDevice.PATH.insOrNull<IDevice>() != null && IAccount.PATH.insOrNull<IAccount>() != null) {
             TrackInit.init(app)
         }
+        AppsFlyerInit.init(app)
         RouteDispatcherInitTask().init(app)
     }
 }
