@@ -211,6 +211,9 @@ public abstract class ColorIds {
     public static int labelTextFree = 2131100937;
     public static int ttsBadgeTextDefault = 2131104256;
     public static int ttsBadgeTextTrialEnded = 2131104257;
+    public static int badgeGradientStart = 2131104258;
+    public static int badgeGradientEnd = 2131104259;
+    public static int accentColor = 2131104260;
     public static int systemBar = 2131105536;
     public static int titleDay = 2131105537;
     public static int titleNight = 2131105538;
@@ -221,7 +224,4 @@ public abstract class ColorIds {
     public static int tipDialogBackground = 2131105543;
     public static int tipDialogStatusBar = 2131105544;
     public static int tipDialogNavigationBar = 2131105545;
-    public static int badgeGradientStart = 2131104258;
-    public static int badgeGradientEnd = 2131104259;
-    public static int accentColor = 2131104260;
 }
