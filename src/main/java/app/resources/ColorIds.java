@@ -221,4 +221,12 @@ public abstract class ColorIds {
     public static int tipDialogBackground = 2131105543;
     public static int tipDialogStatusBar = 2131105544;
     public static int tipDialogNavigationBar = 2131105545;
+    public static int headerBackground = 2131105792;
+    public static int headerTitleText = 2131105793;
+    public static int immersiveBackground = 2131105794;
+    public static int loadingPrimary = 2131105795;
+    public static int loadingSecondary = 2131105796;
+    public static int navigationBarBackground = 2131105797;
+    public static int statusBarBackground = 2131105798;
+    public static int webRootBackground = 2131105799;
 }

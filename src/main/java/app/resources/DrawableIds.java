@@ -56,4 +56,6 @@ public abstract class DrawableIds {
     public static int labelBgShortFree = 2131233027;
     public static int labelBgShortVip = 2131233028;
     public static int labelBgVip = 2131233029;
+    public static int finishIconDefault = 2131236864;
+    public static int finishIconNovelmates = 2131236865;
 }

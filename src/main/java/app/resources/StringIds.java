@@ -421,4 +421,14 @@ public abstract class StringIds {
     public static int bonusReceivedToast = 2131891205;
     public static int watchAdFailedToast = 2131891206;
     public static int notifyPermissionContent = 2131891207;
+    public static int appName = 2131892224;
+    public static int authorLoginHint = 2131892225;
+    public static int authorLoginUnavailable = 2131892226;
+    public static int calendarPermissionTip = 2131892227;
+    public static int confirm = 2131892228;
+    public static int permissionDialogCancel = 2131892229;
+    public static int permissionDialogConfirm = 2131892230;
+    public static int permissionDialogTitle = 2131892231;
+    public static int webPageCannotBeOpened = 2131892232;
+    public static int whatsAppNotInstalled = 2131892233;
 }

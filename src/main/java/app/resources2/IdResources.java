@@ -20,4 +20,21 @@ public abstract class IdResources {
     public static int resourceId17 = 2131362650;
     public static int resourceId18 = 2131362646;
     public static int resourceId19 = 2131363504;
+    public static int back = 2131367936;
+    public static int cancelButton = 2131367937;
+    public static int confirmButton = 2131367938;
+    public static int contentLayout = 2131367939;
+    public static int dialogTitle = 2131367940;
+    public static int header = 2131367941;
+    public static int header_title = 2131367942;
+    public static int img_finish = 2131367943;
+    public static int statusBar = 2131367944;
+    public static int status_bar_view = 2131367945;
+    public static int webContainer = 2131367946;
+    public static int webProgress = 2131367947;
+    public static int webView = 2131367948;
+    public static int web_container = 2131367949;
+    public static int web_progress = 2131367950;
+    public static int web_root = 2131367951;
+    public static int title = 2131367682;
 }

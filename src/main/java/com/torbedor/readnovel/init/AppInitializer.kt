@@ -1,11 +1,9 @@
 package com.torbedor.readnovel.init
 
 import android.app.Application
-import com.torbedor.app.device.api.IDevice
 import com.torbedor.readnovel.EvaApplication
 import com.torbedor.readnovel.ads.AdSDKInit
 import com.torbedor.readnovel.init.appsflyer.AppsFlyerInit
-import com.torbedor.readnovel.common.account.IAccount
 import com.torbedor.readnovel.init.http.HttpInit
 import com.torbedor.readnovel.init.route_dispatcher.RouteDispatcherInitTask
 import com.torbedor.readnovel.init.track.SensorTrack
@@ -13,7 +11,6 @@ import com.torbedor.readnovel.init.track.TrackInit
 import com.torbedor.readnovel.init.utils.UtilsInit
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.readnovel.sdk.ext.AppConfig
-import com.torbedor.router.api.insOrNull
 
 /**
  * Runs the start-up tasks in order, once the build values are set: utilities first (they fill
@@ -34,10 +31,8 @@ object AppInitializer {
         HttpInit.init(app)
         AdSDKInit.initSdk(app, "AppInitializer")
         // The tracker reads the device and the account, which the app module's router table
-        // registers; that table is not built yet (it waits for WebProviderImpl).
-        if (IDevice.PATH.insOrNull<IDevice>() != null && IAccount.PATH.insOrNull<IAccount>() != null) {
-            TrackInit.init(app)
-        }
+        // registers.
+        TrackInit.init(app)
         AppsFlyerInit.init(app)
         RouteDispatcherInitTask().init(app)
     }

@@ -29,6 +29,9 @@ internal class Account : d(), IAccount {
     override val name: String get() = sp.getString(KEY_NAME, "") ?: ""
     override val nick: String get() = sp.getString(KEY_NICK, "") ?: ""
     override val avatar: String get() = sp.getString(KEY_AVATAR, "") ?: ""
+    override val zysid: String get() = sp.getString(KEY_TOKEN, "") ?: ""
+    override val zyeid: String get() = sp.getString(KEY_ZYEID, "") ?: ""
+    override val status: AccountStatus get() = statusOf(name, getLoginBy())
 
     override val liveName = MutableLiveData(name)
     override val loginStatusLiveData = MutableLiveData(statusOf(name, getLoginBy()))
@@ -78,6 +81,7 @@ internal class Account : d(), IAccount {
             .putString(KEY_TOKEN, vo.token)
             .putString(KEY_NICK, vo.nick)
             .putString(KEY_AVATAR, vo.avatar)
+            .putString(KEY_ZYEID, vo.zyeid)
             .putString(KEY_LOGIN_BY, by.name)
             .doCommit()
         liveName.fastUpdateValue(vo.name)
@@ -98,6 +102,7 @@ internal class Account : d(), IAccount {
         private const val KEY_TOKEN = "token"
         private const val KEY_NICK = "nick"
         private const val KEY_AVATAR = "avatar"
+        private const val KEY_ZYEID = "zyeid"
         private const val KEY_LOGIN_BY = "login_by"
     }
 }

@@ -1,6 +1,7 @@
 package com.torbedor.router.stub;
 
 import com.torbedor.router.api.IBinder;
+import com.torbedor.router.api.Router;
 
 /**
  * Custom tab routes; the PayPal risk provider under "/main/androidx_custom_tab/" is
@@ -9,6 +10,7 @@ import com.torbedor.router.api.IBinder;
 public class TorbedorRouterMapping_common_business_androidx_custom_tab_impl implements IBinder {
     @Override
     public void map() {
-        // No class of this module carries a route yet; the custom tab provider comes with its part.
+        Router.getInstance().addProvider("/main/androidx_custom_tab/web", com.torbedor.custom.impl.CustomTabWebProvider.class);
+        Router.getInstance().addPath("/main/androidx_custom_tab/web", com.torbedor.custom.impl.CustomTabWebProvider.class.getName());
     }
 }

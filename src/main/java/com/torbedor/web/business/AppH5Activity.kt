@@ -38,7 +38,7 @@ import com.torbedor.base.language.LanguageManager
 import com.torbedor.base.util.SafeAreaUtil
 import com.torbedor.base.util.Toaster
 import com.torbedor.eva.web.ui.H5Activity
-import com.torbedor.eva.web.ui.base.isNetworkAvailable
+import com.torbedor.readnovel.sdk.ext.isNetworkAvailable
 import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
 import com.torbedor.web.manager.H5TaskManager
@@ -47,6 +47,7 @@ import com.torbedor.web.model.H5Task
 import webclient.BaseWebChromeClient
 
 import app.resources.ColorIds
+import app.resources.DrawableIds
 import app.resources.StringIds
 import app.runtime.MessageObserverHub
 import app.runtime.ToastUtils

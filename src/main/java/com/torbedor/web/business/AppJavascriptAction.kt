@@ -64,8 +64,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
-import response.AuthResponse
-import response.UrlUtil
+import authdata.AuthResponse
+import authdata.UrlUtil
 import java.net.MalformedURLException
 import java.net.URL
 
@@ -258,6 +258,7 @@ class AppJavascriptAction(private val mPage: Any, private val webView: DWebView,
 
                                 }
                             }
+                            else -> {}
                         }
                     }
                 }
@@ -629,7 +630,7 @@ class AppJavascriptAction(private val mPage: Any, private val webView: DWebView,
             // task_id is passed on as "peizhi_id" only when it is not blank. Otherwise no extra
             // map is sent.
             IncentiveWallAdManager.tryShowAd(
-                enterPos, hashMap = if (taskId.isNotBlank()) linkedMapOf("peizhi_id" to taskId) else null
+                enterPos, extraMap = if (taskId.isNotBlank()) linkedMapOf("peizhi_id" to taskId) else null
             )
         } catch (e: Throwable) {
             // Any failure is only logged, and the handler is never completed here.
@@ -776,13 +777,13 @@ class AppJavascriptAction(private val mPage: Any, private val webView: DWebView,
         val customViewRoot =
             View.inflate(context, WebLayoutIds.permissionSettingLayoutId, null)
         val buttonNegative =
-            customViewRoot.findViewById<TextView>(WebViewIds.permissionTitleId)
+            customViewRoot.requireViewById<TextView>(WebViewIds.permissionTitleId)
         val buttonPositive =
-            customViewRoot.findViewById<TextView>(WebViewIds.permissionCancelId)
+            customViewRoot.requireViewById<TextView>(WebViewIds.permissionCancelId)
 
-        val contentTxt = customViewRoot.findViewById<TextView>(WebViewIds.permissionMessageId)
+        val contentTxt = customViewRoot.requireViewById<TextView>(WebViewIds.permissionMessageId)
         val confirm =
-            customViewRoot.findViewById<TextView>(WebViewIds.permissionConfirmId)
+            customViewRoot.requireViewById<TextView>(WebViewIds.permissionConfirmId)
         confirm.text = context.getString(StringIds.permissionDialogTitle)
         buttonNegative.text = context.getString(StringIds.permissionDialogCancel)
         buttonPositive.text = context.getString(StringIds.permissionDialogConfirm)

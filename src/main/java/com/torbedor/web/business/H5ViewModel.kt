@@ -38,7 +38,7 @@ class H5ViewModel : ViewModel() {
     /**
      * Publishes nothing when the request fails, returns null or reports no subscription.
      */
-    suspend fun onSubscribed() {
+    suspend fun requestCoinPackRewardCount() {
         val host = http().getHostPath() + "/trade/open/user/subscrit"
         val gear = httpGenericOrNull<SubscribeState>(host) {
             setParams(
@@ -104,7 +104,7 @@ class H5ViewModel : ViewModel() {
     class Factory : ViewModelProvider.Factory {
 
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
 
             if (modelClass.isAssignableFrom(H5ViewModel::class.java)) {
                 @Suppress("UNCHECKED_CAST")

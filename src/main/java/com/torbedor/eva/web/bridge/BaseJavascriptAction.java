@@ -26,8 +26,8 @@ import resources.StyleResources;
 import app.runtime.ActivityStack;
 import app.runtime.AppContext;
 import settings.AppSettingsLauncher;
-import result.AlipayAuthResult;
-import result.AuthResponse;
+import authdata.AlipayAuthResult;
+import authdata.AuthResponse;
 import auth.SignHeaderUtil;
 import auth.ThirdPartyAuth;
 

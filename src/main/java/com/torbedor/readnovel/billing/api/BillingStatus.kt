@@ -66,7 +66,7 @@ class BillingStatus(val code: Int, val msg: String, val googleStatusCode: Int = 
 
     fun isAutoPayFail() = code == PAYPAL_AUTO_PAY_ERROR
 
-    fun isRepeatedPayment(): Boolean {
+    val isRepeatedPayment: Boolean get() {
         // The range 502227..502228 covers the normal and experimental repeated-order codes; any
         // code added between them would also match.
         return code in (ORDER_REPEATED_PAYMENT.code..ORDER_REPEATED_PAYMENT_EXP.code)

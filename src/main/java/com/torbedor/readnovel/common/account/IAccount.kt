@@ -14,6 +14,12 @@ interface IAccount : IProvider {
     val liveName: LiveData<String>
     val nick: String
     val avatar: String
+    /** The login status now. */
+    val status: AccountStatus
+    /** The session id: the token the server gave with the account. */
+    val zysid: String
+    /** The account's encrypted id as the server gave it, "" when it gave none. */
+    val zyeid: String
     val loginStatusLiveData: LiveData<AccountStatus>
     val liveRegisterStatus: LiveData<RegisterStatus?>
 

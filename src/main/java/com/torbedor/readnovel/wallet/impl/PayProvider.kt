@@ -71,7 +71,7 @@ class PayProvider : IPayProvider {
 
     override fun getTopUpFailedTipsBy(context: Context, billingStatus: BillingStatus): String {
         // 处理重复支付失败
-        if (billingStatus.isRepeatedPayment()) {
+        if (billingStatus.isRepeatedPayment) {
             // 重复支付失败且已经弹出弹窗，兜底文案不弹
             val dialogShown = repeatedPaymentDialogShown
             // The flag is consumed here and reset on every repeated-payment failure, so only the

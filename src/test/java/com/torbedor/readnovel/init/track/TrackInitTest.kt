@@ -3,16 +3,11 @@ package com.torbedor.readnovel.init.track
 import android.os.Bundle
 import android.widget.Button
 import com.torbedor.app.analytics.SensorEventTracker
-import com.torbedor.app.device.api.IDevice
 import com.torbedor.app.track.ITrackPage
 import com.torbedor.app.track.doTrackEvent
 import com.torbedor.base.ActivityBase
-import com.torbedor.readnovel.common.account.IAccount
 import com.torbedor.readnovel.init.AppInitializer
-import com.torbedor.readnovel.provider.AccountProvider
-import com.torbedor.readnovel.provider.DeviceProvider
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
-import com.torbedor.router.api.Router
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -25,8 +20,8 @@ import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
 /**
- * The app start runs TrackInit once the app module's device and account providers are registered;
- * events then go through SensorTrack with the session and the pages they come from.
+ * The app start runs TrackInit with the device and account providers of the app module's router
+ * table; events then go through SensorTrack with the session and the pages they come from.
  */
 @RunWith(RobolectricTestRunner::class)
 class TrackInitTest {
@@ -63,9 +58,6 @@ class TrackInitTest {
     fun clickCarriesSessionPageAndPreviousPage() {
         val live = StubServer.start().also { server = it }
         System.setProperty(AppBuildConfig.SERVER_PROPERTY, live.baseUrl)
-        // What the app module's router table registers.
-        Router.getInstance().addProvider(IDevice.PATH, DeviceProvider::class.java)
-        Router.getInstance().addProvider(IAccount.PATH, AccountProvider::class.java)
         AppInitializer.init(RuntimeEnvironment.getApplication())
 
         Robolectric.buildActivity(StorePage::class.java).setup()

@@ -36,7 +36,7 @@ import com.torbedor.utils.LOG;
 
 import java.net.URLEncoder;
 
-import client.BaseWebChromeClient;
+import webclient.BaseWebChromeClient;
 import client.BaseWebViewClient;
 
 import app.runtime.MessageObserverHub;

@@ -42,7 +42,7 @@ import com.torbedor.utils.LOG;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-import chrome.BaseWebChromeClient;
+import webclient.BaseWebChromeClient;
 import app.resources2.IdResources;
 import resources.LayoutResources;
 import app.runtime.ToastUtils;
@@ -200,7 +200,7 @@ public abstract class BaseWebFragment extends EvaFragment implements View.OnClic
         }, "jsBridgeOperator");
 
         WebView.setWebContentsDebuggingEnabled(true);
-        initStateView(webRoot);
+        initStateView(webRoot, webRoot, true);
     }
 
     @JavascriptInterface
@@ -430,7 +430,7 @@ public abstract class BaseWebFragment extends EvaFragment implements View.OnClic
         }
     }
 
-    private void onBackPressed() {
+    public void onBackPressed() {
         if (needGoBack()) {
             webView.goBack();
         } else {
@@ -438,7 +438,7 @@ public abstract class BaseWebFragment extends EvaFragment implements View.OnClic
         }
     }
 
-    private void finish() {
+    public void finish() {
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) activity.finish();
     }

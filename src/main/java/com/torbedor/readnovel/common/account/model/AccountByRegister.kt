@@ -6,4 +6,5 @@ data class AccountByRegister(
     val token: String = "",
     val nick: String = "",
     val avatar: String = "",
+    val zyeid: String = "",
 )
