@@ -227,4 +227,12 @@ public abstract class ColorIds {
     public static int badgeGradientStart = 2131104258;
     public static int badgeGradientEnd = 2131104259;
     public static int accentColor = 2131104260;
+    public static int headerBackground = 2131105792;
+    public static int headerTitleText = 2131105793;
+    public static int immersiveBackground = 2131105794;
+    public static int loadingPrimary = 2131105795;
+    public static int loadingSecondary = 2131105796;
+    public static int navigationBarBackground = 2131105797;
+    public static int statusBarBackground = 2131105798;
+    public static int webRootBackground = 2131105799;
 }
