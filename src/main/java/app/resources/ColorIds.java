@@ -224,9 +224,6 @@ public abstract class ColorIds {
     public static int tipDialogBackground = 2131105543;
     public static int tipDialogStatusBar = 2131105544;
     public static int tipDialogNavigationBar = 2131105545;
-    public static int badgeGradientStart = 2131104258;
-    public static int badgeGradientEnd = 2131104259;
-    public static int accentColor = 2131104260;
     public static int headerBackground = 2131105792;
     public static int headerTitleText = 2131105793;
     public static int immersiveBackground = 2131105794;

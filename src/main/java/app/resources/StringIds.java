@@ -423,8 +423,6 @@ public abstract class StringIds {
     public static int bonusReceivedToast = 2131891205;
     public static int watchAdFailedToast = 2131891206;
     public static int notifyPermissionContent = 2131891207;
-    public static int trialEndPremiumTitle = 2131890695;
-    public static int trialEndPremiumAction = 2131890696;
     public static int appName = 2131892224;
     public static int authorLoginHint = 2131892225;
     public static int authorLoginUnavailable = 2131892226;
