@@ -229,4 +229,7 @@ public abstract class ColorIds {
     public static int navigationBarBackground = 2131105797;
     public static int statusBarBackground = 2131105798;
     public static int webRootBackground = 2131105799;
+    public static int badgeGradientStart = 2131104258;
+    public static int badgeGradientEnd = 2131104259;
+    public static int accentColor = 2131104260;
 }

@@ -431,4 +431,6 @@ public abstract class StringIds {
     public static int permissionDialogTitle = 2131892231;
     public static int webPageCannotBeOpened = 2131892232;
     public static int whatsAppNotInstalled = 2131892233;
+    public static int trialEndPremiumTitle = 2131890695;
+    public static int trialEndPremiumAction = 2131890696;
 }

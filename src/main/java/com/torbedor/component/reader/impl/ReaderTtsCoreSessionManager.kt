@@ -9,6 +9,7 @@ import com.torbedor.app.log.api.ILog
 import com.torbedor.component.reader.core.LayoutCore
 import com.torbedor.component.reader.engine.book.AbsBook
 import com.torbedor.component.reader.util.BookUtil
+import com.torbedor.iReader.JNI.JNIHandler
 import com.torbedor.iReader.JNI.core
 import com.torbedor.iReader.JNI.parser.ChapterItem
 import com.torbedor.iReader.JNI.ui.JNITokenLoader
@@ -261,6 +262,13 @@ class ReaderTtsCoreSessionManager {
             override fun handleMessage(msg: Message) {
                 handleEngineMessage(msg)
             }
+        }
+
+        /**
+         * Hands the engine this session's handler, so its messages reach handleEngineMessage.
+         */
+        private class EnsureStartedCallback(private val session: StandaloneSession) : JNIHandler() {
+            override fun getHandler(): Handler = session.engineHandler
         }
         private var book: AbsBook? = null
         private var layoutCore: LayoutCore? = null
@@ -712,7 +720,7 @@ class ReaderTtsCoreSessionManager {
                 result = IReaderTtsEngine.PlaybackSessionSnapshot(
                     bookId = bookId,
                     chapterId = chapterId,
-                    activeIndex = activeIndex.coerceIn(0, playbackSegments.lastIndex),
+                    activeSegmentIndex = activeIndex.coerceIn(0, playbackSegments.lastIndex),
                     segments = playbackSegments
                 )
                 ILog.i(
@@ -911,8 +919,8 @@ class ReaderTtsCoreSessionManager {
                     IReaderTtsEngine.PlaybackSyncSegment(
                         posStart = coreSegment.posStart,
                         posEnd = coreSegment.posEnd,
-                        startPositionMs = minOf(startPositionMs, endPositionMs),
-                        endPositionMs = maxOf(startPositionMs, endPositionMs)
+                        audioStartMs = minOf(startPositionMs, endPositionMs),
+                        audioEndMs = maxOf(startPositionMs, endPositionMs)
                     )
                 } ?: return@forEachIndexed
                 result += segment

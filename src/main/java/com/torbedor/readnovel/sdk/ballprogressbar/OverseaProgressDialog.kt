@@ -1,46 +1,25 @@
 package com.torbedor.readnovel.sdk.ballprogressbar
 
-import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.TextView
-import androidx.fragment.app.DialogFragment
+import com.torbedor.base.dialog.BaseDialogFragment
 
 /**
- * 通用 loading 弹窗: a spinning ball with the message (FIRST_RES_ID) and tip (SECOND_RES_ID) below
- * it; a zero string id shows no line.
+ * The common loading dialog: a ball progress bar in the two colours its arguments give
+ * (FIRST_RES_ID, SECOND_RES_ID).
  */
-class OverseaProgressDialog : DialogFragment() {
+class OverseaProgressDialog : BaseDialogFragment() {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        isCancelable = false
-    }
+    override fun getDialogWidth(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val root = inflater.inflate(BallProgressBarLayouts.ballProgressBarLayout, container, false) as LinearLayout
-        listOf("FIRST_RES_ID", "SECOND_RES_ID").forEach { key ->
-            val resId = arguments?.getInt(key, 0) ?: 0
-            if (resId != 0) {
-                root.addView(TextView(root.context).apply {
-                    setTextColor(Color.WHITE)
-                    setText(resId)
-                })
-            }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(BallProgressBarLayouts.ballProgressBarLayout, container, false)
+        arguments?.let { args ->
+            view.requireViewById<BallProgressBar>(BallProgressBarIds.ballProgressBarId)
+                .setBallColor(args.getInt("FIRST_RES_ID"), args.getInt("SECOND_RES_ID"))
         }
-        return root
-    }
-
-    override fun onStart() {
-        super.onStart()
-        view?.findViewById<LoadingImage>(BallProgressBarIds.ballProgressBarId)?.startAnim()
-    }
-
-    override fun onStop() {
-        view?.findViewById<LoadingImage>(BallProgressBarIds.ballProgressBarId)?.endAnim()
-        super.onStop()
+        return view
     }
 }

@@ -10,8 +10,9 @@ import com.torbedor.readnovel.init.AppInitializer
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,18 +47,27 @@ class TrackInitTest {
         }
     }
 
-    private var server: StubServer? = null
+    companion object {
+        private lateinit var live: StubServer
 
-    @After
-    fun tearDown() {
-        server?.stop()
-        System.clearProperty(AppBuildConfig.SERVER_PROPERTY)
+        /** The app start (before each test) sets the tracker up: the server runs before it. */
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            live = StubServer.start()
+            System.setProperty(AppBuildConfig.SERVER_PROPERTY, live.baseUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() {
+            live.stop()
+            System.clearProperty(AppBuildConfig.SERVER_PROPERTY)
+        }
     }
 
     @Test
     fun clickCarriesSessionPageAndPreviousPage() {
-        val live = StubServer.start().also { server = it }
-        System.setProperty(AppBuildConfig.SERVER_PROPERTY, live.baseUrl)
         AppInitializer.init(RuntimeEnvironment.getApplication())
 
         Robolectric.buildActivity(StorePage::class.java).setup()

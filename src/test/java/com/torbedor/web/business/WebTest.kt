@@ -1,0 +1,73 @@
+package com.torbedor.web.business
+
+import android.app.Activity
+import android.content.Intent
+import android.view.ViewGroup
+import android.webkit.WebView
+import app.resources2.IdResources
+import app.runtime.ForegroundMonitor
+import com.torbedor.eva.web.api.IWebProvider
+import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The web provider at its router path opens the app's H5 page with the URL, and the page's JS
+ * bridge dispatches the page's calls to the app's actions.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WebTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        // The start tasks run once per process: the activity stack follows this test's application.
+        ForegroundMonitor.getInstance().init(app)
+    }
+
+    private fun webViewOf(page: Activity): WebView =
+        page.findViewById<ViewGroup>(IdResources.web_container).getChildAt(0) as WebView
+
+    @Test
+    fun providerOpensTheH5PageWithTheUrl() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val url = BuildConfigProvider.urlH5 + "/welfare/index.html"
+
+        IWebProvider.insOrNull()!!.startToH5(url, "Welfare", true, null, host)
+
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(AppH5Activity::class.java.name, started.component?.className)
+        val pageUrl = started.getStringExtra("url")!!
+        assertTrue(pageUrl.startsWith("$url?put_user="))
+        val page = Robolectric.buildActivity(AppH5Activity::class.java, started).setup().get()
+        assertEquals(pageUrl, shadowOf(webViewOf(page)).lastLoadedUrl)
+    }
+
+    @Test
+    fun bridgeNavigateToOpensTheNextPage() {
+        val first = Intent(app, AppH5Activity::class.java).putExtra("url", BuildConfigProvider.urlH5 + "/welfare")
+        val page = Robolectric.buildActivity(AppH5Activity::class.java, first).setup().get()
+        val bridge = shadowOf(webViewOf(page)).getJavascriptInterface("_dsbridge")
+        val call = bridge.javaClass.getMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
+        val next = BuildConfigProvider.urlH5 + "/rank/index.html?title=Top"
+
+        val answer = call.invoke(bridge, "navigateTo", JSONObject().put("data", JSONObject().put("url", next)).toString())
+
+        val reply = JSONObject(answer as String)
+        assertEquals(0, reply.getInt("code"))
+        assertEquals(0, reply.getJSONObject("data").getJSONObject("data").getInt("code"))
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(AppH5Activity::class.java.name, started.component?.className)
+        assertTrue(started.getStringExtra("url")!!.startsWith(next))
+        assertEquals("Top", started.getStringExtra("title"))
+    }
+}
