@@ -52,6 +52,9 @@ class Router private constructor() {
 
     fun addProvider(path: String, clazz: Class<*>) {
         providerMap[path] = clazz
+        // A class registered again (each application start loads the tables) gets a new
+        // instance on its next use.
+        synchronized(providers) { providers.remove(clazz) }
     }
 
     fun addPath(path: String, className: String) {

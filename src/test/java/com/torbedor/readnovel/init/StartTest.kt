@@ -5,6 +5,7 @@ import app.runtime.ForegroundMonitor
 import com.torbedor.readnovel.EvaApplication
 import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
 import com.torbedor.router.api.Router
+import com.torbedor.web.business.AppH5Activity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,8 +43,14 @@ class StartTest {
     }
 
     @Test
-    fun webLinkIsNotTakenWithoutTheWebModule() {
-        assertFalse(RouteDispatcher.dispatch("https://example.org/page"))
+    fun webLinkOpensTheH5Page() {
+        ForegroundMonitor.getInstance().init(RuntimeEnvironment.getApplication())
+        Robolectric.buildActivity(Activity::class.java).setup()
+
+        assertTrue(RouteDispatcher.dispatch("https://example.org/page"))
+
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(AppH5Activity::class.java.name, started.component?.className)
         assertFalse(RouteDispatcher.dispatch("unknown://host/path"))
     }
 }
