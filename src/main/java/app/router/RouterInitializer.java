@@ -7,7 +7,7 @@ package app.router;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_debug_settings_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_http_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_main_impl;
-// import com.torbedor.router.stub.TorbedorRouterMapping_business_normal_settings_impl;
+import com.torbedor.router.stub.TorbedorRouterMapping_business_normal_settings_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_push_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_reader_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_reader_ui;
@@ -57,7 +57,7 @@ public final class RouterInitializer {
         new TorbedorRouterMapping_business_search_impl().map();
         new TorbedorRouterMapping_business_debug_settings_impl().map();
         new TorbedorRouterMapping_business_http_impl().map();
-//         new TorbedorRouterMapping_business_normal_settings_impl().map();
+        new TorbedorRouterMapping_business_normal_settings_impl().map();
         new TorbedorRouterMapping_common_business_androidx_custom_tab_impl().map();
 //         new TorbedorRouterMapping_business_welfare_impl().map();
         new TorbedorRouterMapping_sdk_wrapper_ad().map();

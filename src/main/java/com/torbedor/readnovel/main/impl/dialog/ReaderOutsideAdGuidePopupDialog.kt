@@ -143,9 +143,9 @@ class ReaderOutsideAdGuidePopupDialog : BaseDialogFragment() {
     /**
      * Fixed width of 272dp; the height follows the content.
      */
-    override val dialogWidth: Int get() = 272.getDp().toInt()
+    override fun getDialogWidth(): Int = 272.getDp().toInt()
 
-    override val dialogHeight: Int get() = WindowManager.LayoutParams.WRAP_CONTENT
+    override fun getDialogHeight(): Int = WindowManager.LayoutParams.WRAP_CONTENT
 
     override fun onStart() {
         super.onStart()
