@@ -413,6 +413,8 @@ public abstract class StringIds {
     public static int ttsTrialUnlockText = 2131890692;
     public static int ttsVipUnlockText = 2131890693;
     public static int chapterFallbackTitle = 2131890694;
+    public static int trialEndPremiumTitle = 2131890695;
+    public static int trialEndPremiumAction = 2131890696;
     public static int rewardToastTitle = 2131891200;
     public static int rewardToastBonus = 2131891201;
     public static int rewardToastPoints = 2131891202;
@@ -421,6 +423,14 @@ public abstract class StringIds {
     public static int bonusReceivedToast = 2131891205;
     public static int watchAdFailedToast = 2131891206;
     public static int notifyPermissionContent = 2131891207;
-    public static int trialEndPremiumTitle = 2131890695;
-    public static int trialEndPremiumAction = 2131890696;
+    public static int appName = 2131892224;
+    public static int authorLoginHint = 2131892225;
+    public static int authorLoginUnavailable = 2131892226;
+    public static int calendarPermissionTip = 2131892227;
+    public static int confirm = 2131892228;
+    public static int permissionDialogCancel = 2131892229;
+    public static int permissionDialogConfirm = 2131892230;
+    public static int permissionDialogTitle = 2131892231;
+    public static int webPageCannotBeOpened = 2131892232;
+    public static int whatsAppNotInstalled = 2131892233;
 }

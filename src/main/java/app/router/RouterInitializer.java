@@ -1,6 +1,6 @@
 package app.router;
 
-// import com.torbedor.router.stub.TorbedorRouterMapping_app;
+import com.torbedor.router.stub.TorbedorRouterMapping_app;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_account_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_book_shelf_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_book_store_impl;
@@ -19,7 +19,7 @@ import com.torbedor.router.stub.TorbedorRouterMapping_business_search_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_common_business_androidx_custom_tab_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_common_business_billing_googlebilling;
 import com.torbedor.router.stub.TorbedorRouterMapping_common_business_dialog_manager_impl;
-import com.torbedor.router.stub.TorbedorRouterMapping_common_business_permission_impl;
+// import com.torbedor.router.stub.TorbedorRouterMapping_common_business_permission_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_image;
 import com.torbedor.router.stub.TorbedorRouterMapping_net;
 // import com.torbedor.router.stub.TorbedorRouterMapping_read_component_impl_common_protocol;
@@ -45,14 +45,14 @@ public final class RouterInitializer {
 //         new TorbedorRouterMapping_business_reader_ui().map();// 阅读界面
 //         new TorbedorRouterMapping_business_tts_impl().map(); // 听书
 //         new TorbedorRouterMapping_business_main_impl().map(); // 首页
-//         new TorbedorRouterMapping_app().map();
+        new TorbedorRouterMapping_app().map();
 //         new TorbedorRouterMapping_business_account_impl().map();
 //         new TorbedorRouterMapping_read_component_impl_common_protocol().map();
 //         new TorbedorRouterMapping_business_wallet_impl().map();
 //         new TorbedorRouterMapping_common_business_billing_googlebilling().map();
         new TorbedorRouterMapping_business_search_impl().map();
 //         new TorbedorRouterMapping_business_push_impl().map();
-        new TorbedorRouterMapping_common_business_permission_impl().map();
+//         new TorbedorRouterMapping_common_business_permission_impl().map();
         new TorbedorRouterMapping_common_business_dialog_manager_impl().map();
         new TorbedorRouterMapping_business_search_impl().map();
         new TorbedorRouterMapping_business_debug_settings_impl().map();
