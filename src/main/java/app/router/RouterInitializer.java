@@ -19,7 +19,7 @@ import com.torbedor.router.stub.TorbedorRouterMapping_business_search_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_common_business_androidx_custom_tab_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_common_business_billing_googlebilling;
 import com.torbedor.router.stub.TorbedorRouterMapping_common_business_dialog_manager_impl;
-// import com.torbedor.router.stub.TorbedorRouterMapping_common_business_permission_impl;
+import com.torbedor.router.stub.TorbedorRouterMapping_common_business_permission_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_image;
 import com.torbedor.router.stub.TorbedorRouterMapping_net;
 // import com.torbedor.router.stub.TorbedorRouterMapping_read_component_impl_common_protocol;
@@ -52,7 +52,7 @@ public final class RouterInitializer {
 //         new TorbedorRouterMapping_common_business_billing_googlebilling().map();
         new TorbedorRouterMapping_business_search_impl().map();
 //         new TorbedorRouterMapping_business_push_impl().map();
-//         new TorbedorRouterMapping_common_business_permission_impl().map();
+        new TorbedorRouterMapping_common_business_permission_impl().map();
         new TorbedorRouterMapping_common_business_dialog_manager_impl().map();
         new TorbedorRouterMapping_business_search_impl().map();
         new TorbedorRouterMapping_business_debug_settings_impl().map();
