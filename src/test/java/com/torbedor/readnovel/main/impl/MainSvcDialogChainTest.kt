@@ -1,0 +1,85 @@
+package com.torbedor.readnovel.main.impl
+
+import android.os.Looper
+import java.time.Duration
+import androidx.fragment.app.FragmentActivity
+import com.torbedor.app.net.api.IHttp
+import com.torbedor.app.net.api.NetworkTest
+import com.torbedor.app.net.api.http
+import com.torbedor.dialog.IDialogTaskManager
+import com.torbedor.readnovel.main.impl.fragment.HomePageDialog
+import com.torbedor.readnovel.main.impl.fragment.HomePageDialogTask
+import com.torbedor.readnovel.main.impl.fragment.VipCancelDialogTask
+import com.torbedor.readnovel.main.impl.manager.OperateEventManager
+import com.torbedor.readnovel.main.impl.model.OperateEventConfigModel
+import com.torbedor.readnovel.main.impl.task.LoginGuideDialogTask
+import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import com.torbedor.router.api.Router
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/**
+ * The home pop-up chain through the dialog queue at its router path: tasks are tried in order, one
+ * with nothing to show is skipped, the home pop-up of the server's operate events for the tab's
+ * position shows, and the queue stops there. The app's IHttp does not compile yet, so the network
+ * test's stands at its path.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainSvcDialogChainTest {
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = StubServer.start(0)
+        System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        AppBuildConfig.install()
+        Router.getInstance().addProvider(IHttp.PATH, NetworkTest.SettingsHttp::class.java)
+        http().notifyUrlParams("MainSvcDialogChainTest")
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty(AppBuildConfig.SERVER_PROPERTY)
+    }
+
+    @Test
+    fun chainSkipsTasksWithNothingToShowAndStopsAtTheHomePopup() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fm = activity.supportFragmentManager
+        val homePopup = HomePageDialogTask().apply { setParams(OperateEventManager.HOME_PAGE_DIALOG_POSITION_BOOK_SHELF) }
+        val loginGuide = LoginGuideDialogTask(fm)
+        // No VIP renewal offer here (no pay service): the first task has nothing to show.
+        val chain = listOf(VipCancelDialogTask(fm, 1) { false }, homePopup, loginGuide)
+
+        val manager = IDialogTaskManager.instOrNull()!!
+        manager.showDialog(activity, chain)
+        val end = System.currentTimeMillis() + 10_000
+        while (fm.fragments.none { it is HomePageDialog } && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            // The queue waits a moment between tasks; the main looper's clock is moved on for it.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val shown = fm.fragments.filterIsInstance<HomePageDialog>().single()
+        @Suppress("DEPRECATION")
+        val model = shown.requireArguments().getSerializable(HomePageDialog.KEY_DIALOG_DATA) as OperateEventConfigModel
+        // The bookshelf position (5) gets the server's event placed there.
+        assertEquals("home_new_reader", model.id)
+        val asked = server.requests.single { it.path == "/bookstore/open/position/list" }
+        assertEquals("1", asked.query["res_type"])
+        assertEquals("5", asked.query["position"])
+        // The queue stopped at the pop-up that showed: the login guide is still waiting.
+        assertTrue(manager.hasPendingDialogTask())
+    }
+}
