@@ -1,6 +1,7 @@
 package com.torbedor.readnovel.main.impl
 
 import android.os.Looper
+import java.time.Duration
 import androidx.fragment.app.FragmentActivity
 import com.torbedor.app.net.api.IHttp
 import com.torbedor.app.net.api.NetworkTest
@@ -65,7 +66,8 @@ class MainSvcDialogChainTest {
         val end = System.currentTimeMillis() + 10_000
         while (fm.fragments.none { it is HomePageDialog } && System.currentTimeMillis() < end) {
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+            // The queue waits a moment between tasks; the main looper's clock is moved on for it.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
         shadowOf(Looper.getMainLooper()).idle()
 
