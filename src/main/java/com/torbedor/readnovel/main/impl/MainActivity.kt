@@ -157,7 +157,7 @@ class MainActivity : ActivityBase() {
 					return
 				}
 				//vip用户，阅读币+金币余额大于40，福利页或阅读器中，不弹出
-				val isVip = IVipProvider.instOrNull()?.isVip() ?: false
+				val isVip = IVipProvider.instOrNull()?.isVip ?: false
 				// Read coins and bonus are added together, with a missing value counting as 0. For
 				// example, 30 + 15 = 45 blocks the notification, while 25 + 15 = 40 does not.
 				val isHaveCoinBonus = IWalletBalance.insOrNull()

@@ -545,7 +545,7 @@ class HomeViewModel(application: Application) : ViewModelBase(application) {
         //VIP用户不展示免费抽奖浮标
         val vipProvider = IVipProvider.instOrNull()
         // Non-VIP users and an unknown VIP state both keep the lottery float ball.
-        if (vipProvider?.isVip() == true) {
+        if (vipProvider?.isVip == true) {
             floatBallList?.let {
                 val newList = mutableListOf<OperateEventConfigModel>()
                 it.forEach { model ->
