@@ -35,7 +35,7 @@ class WebTest {
     }
 
     private fun webViewOf(page: Activity): WebView =
-        page.findViewById<ViewGroup>(IdResources.web_container).getChildAt(0) as WebView
+        page.requireViewById<ViewGroup>(IdResources.web_container).getChildAt(0) as WebView
 
     @Test
     fun providerOpensTheH5PageWithTheUrl() {
