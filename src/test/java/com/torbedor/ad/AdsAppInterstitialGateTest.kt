@@ -5,20 +5,16 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
 import com.cy.common.base.strategy.loader.IStrategyLoadListener
-import com.torbedor.app.net.api.IHttp
 import com.torbedor.readnovel.ads.AdSDKInit
-import com.torbedor.readnovel.common.account.IAccount
 import com.torbedor.readnovel.common.account.account
-import com.torbedor.readnovel.provider.AccountProvider
-import com.torbedor.readnovel.provider.HttpProvider
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.readnovel.sdk.ext.GlobalSwitch
-import com.torbedor.router.api.Router
-import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,18 +30,30 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 class AdsAppInterstitialGateTest {
 
-    private lateinit var server: StubServer
+    companion object {
+        private lateinit var server: StubServer
+
+        /** The server stands before the app starts, as on a device: the start reads its URL. */
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() {
+            server.stop()
+            System.clearProperty(AppBuildConfig.SERVER_PROPERTY)
+        }
+    }
 
     @Before
     fun setUp() {
         // The framework's date checks read Robolectric's clock: set it to the time the app reads.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
-        server = StubServer.start(0)
-        System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
         AppBuildConfig.install()
-        // As the app's mapping table registers them (the table waits for its web provider).
-        Router.getInstance().addProvider(IHttp.PATH, HttpProvider::class.java)
-        Router.getInstance().addProvider(IAccount.PATH, AccountProvider::class.java)
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -63,12 +71,6 @@ class AdsAppInterstitialGateTest {
             Thread.sleep(10)
         }
         assertEquals(true, loaded)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(AppBuildConfig.SERVER_PROPERTY)
     }
 
     @Test

@@ -12,19 +12,15 @@ import com.cy.common.base.constant.SDK
 import com.cy.common.base.creative.IAdEntity
 import com.cy.common.base.strategy.loader.IStrategyLoadListener
 import com.google.android.gms.ads.AdUnitTestSettings as AdMobAdUnits
-import com.torbedor.app.net.api.IHttp
 import com.torbedor.readnovel.EvaApplication
 import com.torbedor.readnovel.ads.util.AdDailySP
 import com.torbedor.readnovel.ads.util.AdSP
-import com.torbedor.readnovel.common.account.IAccount
-import com.torbedor.readnovel.provider.AccountProvider
-import com.torbedor.readnovel.provider.HttpProvider
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
-import com.torbedor.router.api.Router
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,6 +42,13 @@ class AdsAppManagersTest {
     companion object {
         /** One server per test class: the SDK keeps the strategy URL once read. */
         val server: StubServer by lazy { StubServer.start(0) }
+
+        /** The server stands before the app starts, as on a device: the start reads its URL. */
+        @JvmStatic
+        @BeforeClass
+        fun pointAppAtServer() {
+            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        }
     }
 
     /** Runs the main looper, its clock moving on (the managers post delayed steps), until [condition]. */
@@ -65,9 +68,6 @@ class AdsAppManagersTest {
         assertTrue(RuntimeEnvironment.getApplication() is EvaApplication)
         System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
         AppBuildConfig.install()
-        // As the app's mapping table registers them (the table waits for its web provider).
-        Router.getInstance().addProvider(IHttp.PATH, HttpProvider::class.java)
-        Router.getInstance().addProvider(IAccount.PATH, AccountProvider::class.java)
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
