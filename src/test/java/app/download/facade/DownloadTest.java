@@ -253,7 +253,6 @@ public class DownloadTest {
         // Registered as the reading component's router table and the app's start would do; that
         // table and the app's IHttp do not build yet.
         Router.getInstance().addProvider("/func/IDownEnvProviderImpl", DownEnvProvider.class);
-        Router.getInstance().addProvider(IHttp.PATH, NetworkTest.SettingsHttp.class);
         AppInstance.getInstance().initReader(false, RuntimeEnvironment.getApplication(), "reader", "test", server.getBaseUrl());
 
         for (int i = 0; i < 2; i++) {

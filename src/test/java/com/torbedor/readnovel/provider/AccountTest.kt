@@ -22,8 +22,7 @@ import stubserver.StubServer
 
 /**
  * The account service at its router path registers a visitor with the server stand-in, keeps it in
- * its store across a reopen, and drops it on logout. The app's own IHttp does not compile yet, so
- * the network test's IHttp over the same settings stands at its path.
+ * its store across a reopen, and drops it on logout.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -35,7 +34,6 @@ class AccountTest {
         server = StubServer.start(0)
         System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
         AppBuildConfig.install()
-        Router.getInstance().addProvider(IHttp.PATH, NetworkTest.SettingsHttp::class.java)
         Router.getInstance().addProvider(IAccount.PATH, AccountProvider::class.java)
         http().notifyUrlParams("AccountTest")
     }

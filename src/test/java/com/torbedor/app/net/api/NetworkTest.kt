@@ -26,39 +26,18 @@ import stubserver.StubServer
 /**
  * The app's settings point at a running server stand-in; requests go through the net api with the
  * public parameters, and its error paths reach the callers as they expect.
- *
- * The app's own IHttp (readnovel.provider.Http) does not compile yet (it needs the ad SDK init and
- * the store's channel models), so an IHttp over the same settings and public parameters is
- * registered at its router path here.
+ * Requests go through the app's own IHttp (readnovel.provider.Http) at its router path.
  */
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
 
     private lateinit var server: StubServer
 
-    class SettingsHttp : IHttp {
-        override fun notifyUrlParams(from: String?) = UrlParamsUtil.notifyUrlPublicParams()
-        override fun getHostPath(host: IHttp.Host): String =
-            if (host == IHttp.Host.H5) BuildConfigProvider.urlH5Sandbox else BuildConfigProvider.urlSandbox
-        override fun convertParamsToUrl(params: MutableMap<String, String>?, sort: Boolean, encode: Boolean) =
-            convertMapToParams(params, sort, encode)
-        override fun getUrlParam(key: String): String? = UrlParamsUtil.paramsMap[key]
-        override fun appendUrlParams(url: String?, params: MutableMap<String, String>?): String? {
-            params?.putAll(UrlParamsUtil.paramsMap)
-            return url?.appendParams(convertMapToParams(params ?: UrlParamsUtil.paramsMap))
-        }
-        @Suppress("UNCHECKED_CAST")
-        override fun <T> parseObject(json: String?, type: Type): T? =
-            if (type == String::class.java) json as T? else Gson().fromJson(json, type)
-        override fun sign(alg: String, origin: String): String = ""
-    }
-
     @Before
     fun setUp() {
         server = StubServer.start(0)
         System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
         AppBuildConfig.install()
-        Router.getInstance().addProvider(IHttp.PATH, SettingsHttp::class.java)
         http().notifyUrlParams("NetworkTest")
     }
 

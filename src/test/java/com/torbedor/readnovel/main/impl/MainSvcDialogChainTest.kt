@@ -29,8 +29,7 @@ import stubserver.StubServer
 /**
  * The home pop-up chain through the dialog queue at its router path: tasks are tried in order, one
  * with nothing to show is skipped, the home pop-up of the server's operate events for the tab's
- * position shows, and the queue stops there. The app's IHttp does not compile yet, so the network
- * test's stands at its path.
+ * position shows, and the queue stops there.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainSvcDialogChainTest {
@@ -42,7 +41,6 @@ class MainSvcDialogChainTest {
         server = StubServer.start(0)
         System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
         AppBuildConfig.install()
-        Router.getInstance().addProvider(IHttp.PATH, NetworkTest.SettingsHttp::class.java)
         http().notifyUrlParams("MainSvcDialogChainTest")
     }
 

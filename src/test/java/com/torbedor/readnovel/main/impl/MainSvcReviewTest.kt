@@ -32,7 +32,7 @@ import stubserver.StubServer
  * The in-app review at its router path: allowed once the open settings bring its rule, shown over
  * the top activity with the review the settings give, then held back for the rule's interval. The
  * main module's router table waits for the main activity, so the provider is registered at its
- * path here as the table does; the app's IHttp does not compile yet, so the network test's stands.
+ * path here as the table does.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainSvcReviewTest {
@@ -44,7 +44,6 @@ class MainSvcReviewTest {
         server = StubServer.start(0)
         System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
         AppBuildConfig.install()
-        Router.getInstance().addProvider(IHttp.PATH, NetworkTest.SettingsHttp::class.java)
         Router.getInstance().addProvider(IReviewProvider.PATH, ReviewProvider::class.java)
         http().notifyUrlParams("MainSvcReviewTest")
     }

@@ -25,8 +25,7 @@ import stubserver.StubServer
 /**
  * The open settings at their router path: fetched from the server stand-in, applied and cached;
  * whoever waits for them (the first launch) is told once the request is over, and a failed
- * request keeps the cached tabs. The app's own IHttp does not compile yet, so the network test's
- * IHttp over the same settings stands at its path.
+ * request keeps the cached tabs.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainSvcOpenSettingsTest {
@@ -38,7 +37,6 @@ class MainSvcOpenSettingsTest {
         server = StubServer.start(0)
         System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
         AppBuildConfig.install()
-        Router.getInstance().addProvider(IHttp.PATH, NetworkTest.SettingsHttp::class.java)
         http().notifyUrlParams("MainSvcOpenSettingsTest")
     }
 

@@ -25,8 +25,7 @@ import stubserver.StubServer
 /**
  * Listening rights come from the server stand-in through the app's own HTTP and account services:
  * the user's listen permission turns TTS support on, and a book's trial chapters decide what the
- * float player's button does. The app's own IHttp is not built here yet, so the network test's
- * IHttp over the same settings stands at its path.
+ * float player's button does.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReadTtsTest {
@@ -43,7 +42,6 @@ class ReadTtsTest {
     fun setUp() {
         System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
         AppBuildConfig.install()
-        Router.getInstance().addProvider(IHttp.PATH, NetworkTest.SettingsHttp::class.java)
         Router.getInstance().addProvider(IAccount.PATH, AccountProvider::class.java)
         http().notifyUrlParams("ReadTtsTest")
     }
