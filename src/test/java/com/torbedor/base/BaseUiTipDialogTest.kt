@@ -6,9 +6,6 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.torbedor.app.device.api.IDevice
-import com.torbedor.readnovel.provider.DeviceProvider
-import com.torbedor.router.api.Router
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -23,8 +20,6 @@ class BaseUiTipDialogTest {
 
     @Test
     fun tipShowsTitleAndContentAndClosesOnItsIcon() {
-        // The device provider, as the app module's table (not built yet) registers it.
-        Router.getInstance().addProvider(IDevice.PATH, DeviceProvider::class.java)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         BottomTipFragment.show(activity.supportFragmentManager, "Rules", "<p>Read daily</p>")
         shadowOf(Looper.getMainLooper()).idle()
