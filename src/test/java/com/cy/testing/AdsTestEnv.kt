@@ -10,14 +10,10 @@ import com.cy.common.base.init.CYAdSDK
 import com.cy.common.base.init.CYCustomController
 import com.cy.common.base.init.CYInitConfig
 import com.cy.common.base.strategy.loader.IStrategyLoadListener
-import com.google.gson.Gson
 import com.torbedor.app.net.api.IHttp
 import com.torbedor.app.net.api.http
-import com.torbedor.app.net.appendParams
-import com.torbedor.app.net.convertMapToParams
-import com.torbedor.readnovel.UrlParamsUtil
+import com.torbedor.readnovel.provider.HttpProvider
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
-import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
 import com.torbedor.router.api.Router
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -25,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
-import java.lang.reflect.Type
 
 /**
  * One server stand-in for the ads tests (the SDK keeps its URLs once read), the app's settings
@@ -33,31 +28,13 @@ import java.lang.reflect.Type
  */
 object AdsTestEnv {
 
-    /** The app's own IHttp does not compile yet; this one reads the same settings and parameters. */
-    class SettingsHttp : IHttp {
-        override fun notifyUrlParams(from: String?) = UrlParamsUtil.notifyUrlPublicParams()
-        override fun getHostPath(host: IHttp.Host): String =
-            if (host == IHttp.Host.H5) BuildConfigProvider.urlH5Sandbox else BuildConfigProvider.urlSandbox
-        override fun convertParamsToUrl(params: MutableMap<String, String>?, sort: Boolean, encode: Boolean) =
-            convertMapToParams(params, sort, encode)
-        override fun getUrlParam(key: String): String? = UrlParamsUtil.paramsMap[key]
-        override fun appendUrlParams(url: String?, params: MutableMap<String, String>?): String? {
-            params?.putAll(UrlParamsUtil.paramsMap)
-            return url?.appendParams(convertMapToParams(params ?: UrlParamsUtil.paramsMap))
-        }
-        @Suppress("UNCHECKED_CAST")
-        override fun <T> parseObject(json: String?, type: Type): T? =
-            if (type == String::class.java) json as T? else Gson().fromJson(json, type)
-        override fun sign(alg: String, origin: String): String = ""
-    }
-
     val server: StubServer by lazy { StubServer.start(0) }
 
     /** Points the app at the server, inits the SDK and loads the strategy. */
     fun setUp() {
         System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
         AppBuildConfig.install()
-        Router.getInstance().addProvider(IHttp.PATH, SettingsHttp::class.java)
+        Router.getInstance().addProvider(IHttp.PATH, HttpProvider::class.java)
         http().notifyUrlParams("AdsTestEnv")
         // The SDK keeps its first context; each test has its own application, online.
         val app = RuntimeEnvironment.getApplication()

@@ -1,24 +1,23 @@
 package com.torbedor.readnovel.provider
 
 import android.os.Looper
+import com.torbedor.app.net.api.AppServerRule
 import com.torbedor.app.net.api.IHttp
 import com.torbedor.app.net.api.NetworkTest
 import com.torbedor.app.net.api.http
 import com.torbedor.readnovel.common.account.IAccount
 import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.common.account.isLogin
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.router.api.Router
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.AccountEndpoints
-import stubserver.StubServer
 
 /**
  * The account service at its router path registers a visitor with the server stand-in, keeps it in
@@ -27,21 +26,14 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val serverRule = AppServerRule()
+    private val server get() = serverRule.server
 
     @Before
     fun setUp() {
-        server = StubServer.start(0)
-        System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        AppBuildConfig.install()
         Router.getInstance().addProvider(IAccount.PATH, AccountProvider::class.java)
         http().notifyUrlParams("AccountTest")
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(AppBuildConfig.SERVER_PROPERTY)
     }
 
     private fun awaitRegister(account: IAccount): IAccount.RegisterStatus? {

@@ -1,22 +1,21 @@
 package com.torbedor.readnovel.provider
 
 import com.google.gson.JsonObject
+import com.torbedor.app.net.api.AppServerRule
 import com.torbedor.app.net.api.IHttp
 import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpGeneric
 import com.torbedor.readnovel.common.account.IAccount
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
 import com.torbedor.router.api.Router
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 
 /**
  * The app's own IHttp (Http, behind HttpProvider at its router path) sends a request with its public parameters to the server stand-in.
@@ -24,22 +23,15 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 class AdsAppHttpTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val serverRule = AppServerRule()
+    private val server get() = serverRule.server
 
     @Before
     fun setUp() {
-        server = StubServer.start(0)
-        System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        AppBuildConfig.install()
-        // As the app's mapping table registers them (the table waits for its web provider).
+        // Registered again, so this test gets instances that read its server.
         Router.getInstance().addProvider(IHttp.PATH, HttpProvider::class.java)
         Router.getInstance().addProvider(IAccount.PATH, AccountProvider::class.java)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(AppBuildConfig.SERVER_PROPERTY)
     }
 
     @Test

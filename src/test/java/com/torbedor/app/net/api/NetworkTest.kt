@@ -1,27 +1,19 @@
 package com.torbedor.app.net.api
 
-import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.torbedor.app.net.appendParams
-import com.torbedor.app.net.convertMapToParams
-import com.torbedor.readnovel.UrlParamsUtil
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
-import com.torbedor.router.api.Router
-import java.lang.reflect.Type
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubResponse
-import stubserver.StubServer
 
 /**
  * The app's settings point at a running server stand-in; requests go through the net api with the
@@ -31,20 +23,13 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val serverRule = AppServerRule()
+    private val server get() = serverRule.server
 
     @Before
     fun setUp() {
-        server = StubServer.start(0)
-        System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        AppBuildConfig.install()
         http().notifyUrlParams("NetworkTest")
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(AppBuildConfig.SERVER_PROPERTY)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.torbedor.readnovel.main.impl
 
 import android.os.Looper
+import com.torbedor.app.net.api.AppServerRule
 import java.time.Duration
 import androidx.fragment.app.FragmentActivity
 import com.torbedor.app.net.api.IHttp
@@ -13,18 +14,16 @@ import com.torbedor.readnovel.main.impl.fragment.VipCancelDialogTask
 import com.torbedor.readnovel.main.impl.manager.OperateEventManager
 import com.torbedor.readnovel.main.impl.model.OperateEventConfigModel
 import com.torbedor.readnovel.main.impl.task.LoginGuideDialogTask
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.router.api.Router
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 
 /**
  * The home pop-up chain through the dialog queue at its router path: tasks are tried in order, one
@@ -34,20 +33,13 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 class MainSvcDialogChainTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val serverRule = AppServerRule()
+    private val server get() = serverRule.server
 
     @Before
     fun setUp() {
-        server = StubServer.start(0)
-        System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        AppBuildConfig.install()
         http().notifyUrlParams("MainSvcDialogChainTest")
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(AppBuildConfig.SERVER_PROPERTY)
     }
 
     @Test

@@ -3,30 +3,29 @@ package com.torbedor.readnovel.main.impl
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.torbedor.app.net.api.AppServerRule
 import com.torbedor.app.net.api.IHttp
 import com.torbedor.app.net.api.NetworkTest
 import com.torbedor.app.net.api.http
 import com.torbedor.readnovel.main.api.IReviewProvider
 import com.torbedor.readnovel.opensettings.api.IOpenSettings
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.router.api.Router
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 
 /**
  * The in-app review at its router path: allowed once the open settings bring its rule, shown over
@@ -37,21 +36,14 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 class MainSvcReviewTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val serverRule = AppServerRule()
+    private val server get() = serverRule.server
 
     @Before
     fun setUp() {
-        server = StubServer.start(0)
-        System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        AppBuildConfig.install()
         Router.getInstance().addProvider(IReviewProvider.PATH, ReviewProvider::class.java)
         http().notifyUrlParams("MainSvcReviewTest")
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(AppBuildConfig.SERVER_PROPERTY)
     }
 
     @OptIn(DelicateCoroutinesApi::class)

@@ -1,26 +1,25 @@
 package com.torbedor.readnovel.opensettings.impl
 
 import android.os.Looper
+import com.torbedor.app.net.api.AppServerRule
 import com.torbedor.app.net.api.IHttp
 import com.torbedor.app.net.api.NetworkTest
 import com.torbedor.app.net.api.http
 import com.torbedor.readnovel.opensettings.api.HomeTabFetchResult
 import com.torbedor.readnovel.opensettings.api.IOpenSettings
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.router.api.Router
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 
 /**
  * The open settings at their router path: fetched from the server stand-in, applied and cached;
@@ -30,20 +29,13 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 class MainSvcOpenSettingsTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val serverRule = AppServerRule()
+    private val server get() = serverRule.server
 
     @Before
     fun setUp() {
-        server = StubServer.start(0)
-        System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        AppBuildConfig.install()
         http().notifyUrlParams("MainSvcOpenSettingsTest")
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(AppBuildConfig.SERVER_PROPERTY)
     }
 
     /** Fetches as the start does (off the main thread) and runs the main looper until it is over. */
