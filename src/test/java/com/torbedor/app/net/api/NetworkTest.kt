@@ -51,7 +51,8 @@ class NetworkTest {
         assertEquals(0, result.code)
         assertEquals("0", settings["switch"].asJsonObject["audit"].asString)
         assertEquals("store", settings["tab_config"].asJsonArray[0].asJsonObject["nav_key"].asString)
-        val sent = server.requests.last()
+        // The running app sends its own requests too: this one is found by its path.
+        val sent = server.requests.last { it.path == "/bookstore/open/app_init" }
         // The public parameters ride on the URL: the sandbox app id, as this build is a debug one.
         assertEquals(BuildConfigProvider.netAppPlatformId, sent.query["p29"])
         assertEquals("audit", sent.query["keys"])
