@@ -232,4 +232,7 @@ public abstract class ColorIds {
     public static int navigationBarBackground = 2131105797;
     public static int statusBarBackground = 2131105798;
     public static int webRootBackground = 2131105799;
+    public static int vipGradientStart = 2131106048;
+    public static int vipGradientEnd = 2131106049;
+    public static int unlockNeedHighlight = 2131106050;
 }

@@ -433,4 +433,8 @@ public abstract class StringIds {
     public static int permissionDialogTitle = 2131892231;
     public static int webPageCannotBeOpened = 2131892232;
     public static int whatsAppNotInstalled = 2131892233;
+    public static int interstitialUnlockNeed = 2131892480;
+    public static int interstitialGoto = 2131892481;
+    public static int welfInterstitialTitle = 2131892482;
+    public static int welfInterstitialDesc = 2131892483;
 }

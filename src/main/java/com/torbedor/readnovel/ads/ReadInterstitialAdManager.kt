@@ -19,7 +19,9 @@ import com.cy.common.base.creative.reward.IRewardVideoListener
 import com.cy.common.base.init.CYAdSDK
 import com.cy.common.base.load.CheckReturnAtLast
 import com.cy.common.base.load.FlowLoadParam
+import com.cy.common.base.load.IAdLoadListener
 import com.cy.common.base.load.LoadMode
+import com.cy.common.base.load.SLRequestStrategyCheck
 import com.torbedor.base.util.Toaster
 import com.torbedor.dialog.IDialogTaskManager
 import com.torbedor.readnovel.ads.tech.EnterPosMissTechTrace
@@ -135,8 +137,8 @@ object ReadInterstitialAdManager {
         IDialogTaskManager.instOrNull()?.showCommonProgressDialog(
             fragmentActivity,
             TAG,
-            ColorIds.A0,
-            ColorIds.B0
+            ColorIds.colorUpperA0,
+            ColorIds.colorUpperB0
         )
 
         // The builder and the listener take Map<String, Any>, so the String map is copied into
@@ -196,14 +198,14 @@ object ReadInterstitialAdManager {
             .setEnterPos(enterPos)
             .setRequestPos(AdMainType.Interstitial.key)
             .setMainAdTypes(listOf(AdMainType.Interstitial))
-            .setSLRequestStrategyCheck(object : RequestStrategyCheck {
-                override fun requestSequenceCheckResult(
-                    req: RequestSequence?
-                ): Pair<Boolean, PlatformInfo?> {
-                    // The sequence is accepted only when its first entry's sdkName equals
-                    // platform, compared case-sensitively. If req is null or empty, the left side
-                    // is null, so the check passes only when platform is also null.
-                    return Pair(req?.firstOrNull()?.sdkName.equals(platform, false), null)
+            .setSLRequestStrategyCheck(object : SLRequestStrategyCheck {
+                override fun isRuleDateValid(
+                    requestChannelPos: String?,
+                    mainAdType: AdMainType?
+                ): Boolean {
+                    // A request strategy is accepted only when its platform equals platform,
+                    // compared case-sensitively. A null platform on both sides also passes.
+                    return requestChannelPos.equals(platform, false)
                 }
             })
             .setLoadCount(1)
@@ -259,7 +261,7 @@ object ReadInterstitialAdManager {
                     val tts = ITts.insOrNull()
                     // TTS is paused only if it is playing, and the flag records that. Close and
                     // error then resume only playback this ad paused.
-                    if (tts != null && tts.ttsPlayState == TtsPlayState.PLAYING) {
+                    if (tts != null && tts.getTtsPlayState() == TtsPlayState.PLAYING) {
                         tts.pauseTtsPlay()
                         shouldResumeTts = true
                     }
@@ -288,7 +290,7 @@ object ReadInterstitialAdManager {
                     MessageObserverHub.postDelay(20L) {
                         listener?.invoke(hasReward, true, ad)
                         if (!hasReward) {
-                            Toaster.centerShow(StringIds.A2)
+                            Toaster.centerShow(StringIds.stringUpperA2)
                         }
                         ReadRewardedAdManager.checkPreLoad(activity, enterPos, extraParams)
                     }
@@ -309,7 +311,7 @@ object ReadInterstitialAdManager {
                     // If a reward was already verified, an error does not call the listener here.
                     // Without a reward, the caller gets (false, true, null).
                     if (!hasReward) {
-                        Toaster.centerShow(StringIds.A2)
+                        Toaster.centerShow(StringIds.stringUpperA2)
                         listener?.invoke(false, true, null)
                     }
                 }
@@ -340,7 +342,7 @@ object ReadInterstitialAdManager {
 
                 // 暂停TTS播放，记录是否需要恢复
                 val tts = ITts.insOrNull()
-                if (tts != null && tts.ttsPlayState == TtsPlayState.PLAYING) {
+                if (tts != null && tts.getTtsPlayState() == TtsPlayState.PLAYING) {
                     tts.pauseTtsPlay()
                     shouldResumeTts = true
                 }
@@ -369,7 +371,7 @@ object ReadInterstitialAdManager {
                 MessageObserverHub.postDelay(20L) {
                     listener?.invoke(hasReward, true, ad)
                     if (!hasReward) {
-                        Toaster.centerShow(StringIds.A2)
+                        Toaster.centerShow(StringIds.stringUpperA2)
                     }
                     ReadRewardedAdManager.checkPreLoad(activity, enterPos, extraParams)
                 }
@@ -390,7 +392,7 @@ object ReadInterstitialAdManager {
                 // As with interstitials, an error after a verified reward leaves the listener
                 // uncalled.
                 if (!hasReward) {
-                    Toaster.centerShow(StringIds.A2)
+                    Toaster.centerShow(StringIds.stringUpperA2)
                     listener?.invoke(false, true, null)
                 }
             }
@@ -414,29 +416,26 @@ object ReadInterstitialAdManager {
         private val enterPos: String,
         private val extraParams: Map<String, Any>?,
         private val listener:  ((hasReward: Boolean, showAd: Boolean, ad: IAdEntity?) -> Unit)?
-    ) : ILoadListener {
+    ) : IAdLoadListener<List<IInterstitialEntity>> {
 
         /**
          * The dialog is dismissed before any ad is shown or any failure is reported.
          */
-        override fun onComplete(resultCode: Int?, resultList: MutableList<AdLoad.Result>?) {
-            IDialogTaskManager.instOrNull()?.dismissCommonProgressDialog(fragmentActivity, TAG)
-            if (resultList.isNullOrEmpty()) {
+        override fun onAdFetched(resultList: List<IInterstitialEntity>) {
+            IDialogTaskManager.instOrNull()?.hideCommonProgressDialog()
+            if (resultList.isEmpty()) {
                 LOG.E(TAG, "showAd onComplete resultList isNullOrEmpty")
                 showFailure(enterPos, listener)
                 return
             }
 
-            // Only the first result that has loadRet, entityType and entity and is Interstitial or
-            // Reward is shown. The others are skipped, and if none qualify the caller gets a
-            // failure.
-            for (result in resultList) {
-                val loadRet = result.loadRet ?: continue
-                val entityType = loadRet.entityType ?: continue
-                val entity = loadRet.entity ?: continue
-                LOG.I(TAG, "showAd onComplete, entityType:${entityType}, platform:${loadRet.platform}")
+            // Only the first entity whose type is Interstitial or Reward is shown. The others are
+            // skipped, and if none qualify the caller gets a failure.
+            for (entity in resultList) {
+                val entityType = entity.adMainType
+                LOG.I(TAG, "showAd onComplete, entityType:${entityType}, platform:${entity.adPlatform}")
                 when (entityType) {
-                    AdEntityType.Interstitial -> {
+                    AdMainType.Interstitial -> {
                         showInterstitialAd(
                             activity = fragmentActivity,
                             enterPos = enterPos,
@@ -446,7 +445,7 @@ object ReadInterstitialAdManager {
                         )
                         return
                     }
-                    AdEntityType.Reward -> {
+                    AdMainType.Reward -> {
                         showRewardAd(
                             activity = fragmentActivity,
                             enterPos = enterPos,
@@ -466,31 +465,12 @@ object ReadInterstitialAdManager {
             showFailure(enterPos, listener)
         }
 
-        override fun onError(error: CYError?) {
-            LOG.E(TAG, "showAd onError, errorType: ${error?.errorType}, errorMsg:${error?.errorMsg}")
+        override fun onFail(error: CYError) {
+            LOG.E(TAG, "showAd onError, errorType: ${error.code}, errorMsg:${error.message}")
             if (BuildConfigProvider.debugWithLog()) {
-                ToastUtils.showFailure("告诉开发:ReadInterstitialAdManager-tryShowAd-event:${error?.errorType}-msg:${error?.errorMsg}")
+                ToastUtils.showFailure("告诉开发:ReadInterstitialAdManager-tryShowAd-event:${error.code}-msg:${error.message}")
             }
-            IDialogTaskManager.instOrNull()?.dismissCommonProgressDialog(fragmentActivity, TAG)
-            showFailure(enterPos, listener)
-        }
-
-        override fun onStart(
-            flowType: String?, requestPos: String?,
-            mainAdType: MutableList<AdMainType>?, 
-            requestSequence: RequestSequence?
-        ) {
-        }
-
-        override fun onTimeout() {
-            LOG.E(TAG, "showAd onTimeout")
-            IDialogTaskManager.instOrNull()?.dismissCommonProgressDialog(fragmentActivity, TAG)
-            showFailure(enterPos, listener)
-        }
-
-        override fun onDisplayAutoCancel() {
-            LOG.E(TAG, "showAd onDisplayAutoCancel")
-            IDialogTaskManager.instOrNull()?.dismissCommonProgressDialog(fragmentActivity, TAG)
+            IDialogTaskManager.instOrNull()?.hideCommonProgressDialog()
             showFailure(enterPos, listener)
         }
     }
@@ -507,19 +487,14 @@ object ReadInterstitialAdManager {
         }
     }
 
-    class preloadLoadListener : ILoadListener {
+    class preloadLoadListener : IAdLoadListener<List<IInterstitialEntity>> {
 
         /**
          * The preload result only goes to the log. Whether the cache was filled is found later
          * through checkAdCacheReady.
          */
-        override fun onComplete(resultCode: Int?, resultList: MutableList<AdLoad.Result>?) {
-            if (resultCode != CYError.ERROR_SUCCESS) {
-                LOG.I(TAG, "preloadAds onComplete resultCode:$resultCode return")
-                return
-            }
-
-            if (resultList.isNullOrEmpty()) {
+        override fun onAdFetched(resultList: List<IInterstitialEntity>) {
+            if (resultList.isEmpty()) {
                 LOG.I(TAG, "preloadAds onComplete resultList:${resultList} return")
                 return
             }
@@ -527,23 +502,8 @@ object ReadInterstitialAdManager {
             LOG.I(TAG, "preloadAds success")
         }
 
-        override fun onError(error: CYError?) {
-            LOG.E(TAG, "preloadAds onError errorType:${error?.errorType}, errorMsg:${error?.errorMsg}")
-        }
-
-        override fun onStart(
-            flowType: String?, requestPos: String?,
-            mainAdType: MutableList<AdMainType>?, requestStrategy: RequestSequence?
-        ) {
-            LOG.I(TAG, "preloadAds onStart flowType:$flowType, pos:$requestPos")
-        }
-
-        override fun onTimeout() {
-            LOG.I(TAG, "preloadAds onTimeout")
-        }
-
-        override fun onDisplayAutoCancel() {
-            LOG.I(TAG, "preloadAds onTimeout")
+        override fun onFail(error: CYError) {
+            LOG.E(TAG, "preloadAds onError errorType:${error.code}, errorMsg:${error.message}")
         }
     }
 }

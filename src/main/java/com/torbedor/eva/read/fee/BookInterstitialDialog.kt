@@ -112,7 +112,7 @@ class BookInterstitialDialog : BaseDialogFragment() {
             false
         }
         mBinding?.run {
-            btnClose.withDebounceClick {
+            coverImage.withDebounceClick {
                 // The timer is cancelled before dismissing so onFinish cannot still fire
                 // onCountDown after a close.
                 countDownTimer?.cancel()
@@ -127,7 +127,7 @@ class BookInterstitialDialog : BaseDialogFragment() {
             }
             // The timer is cancelled last so its onFinish cannot run onCountDown a second time
             // after this click has already run it.
-            btnGoto.withDebounceClick {
+            titleText.withDebounceClick {
                 onCountDown?.invoke()
                 dismiss()
                 updateCountDownView(1)
@@ -135,12 +135,11 @@ class BookInterstitialDialog : BaseDialogFragment() {
             }
         }
         activity?.run {
-            mBinding?.vipText?.setColors(
+            mBinding?.vipText?.colors =
                 intArrayOf(
                     getColor(ColorIds.vipGradientStart),
                     getColor(ColorIds.vipGradientEnd)
                 )
-            )
         }
         if (isWelfInterstitialDialog) {
             //福利中心的插页弹窗
@@ -219,7 +218,7 @@ class BookInterstitialDialog : BaseDialogFragment() {
         if (!isAdded || context == null) {
             return
         }
-        mBinding?.btnGoto?.setText("${getString(StringIds.interstitialGoto)}（${millis}s）")
+        mBinding?.titleText?.setText("${getString(StringIds.interstitialGoto)}（${millis}s）")
     }
 
     private fun updateWelfContent() {
@@ -227,7 +226,7 @@ class BookInterstitialDialog : BaseDialogFragment() {
             adImage.setImageResource(ThemeResourceIds.welfInterstitialImage)
             vipText.setText(getString(StringIds.welfInterstitialTitle))
             subtitleText.setText(getString(StringIds.welfInterstitialDesc))
-            if (LanguageManager.isPT) {
+            if (LanguageManager.isPT()) {
                 //葡语下标题字体大小取16
                 vipText.textSize = 16f
             }

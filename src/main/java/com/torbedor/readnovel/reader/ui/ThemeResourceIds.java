@@ -237,4 +237,5 @@ public abstract class ThemeResourceIds {
     public static int ttsBadgeBgDefault = 2131235331;
     public static int ttsBadgeBgTrialEnded = 2131235332;
     public static int ttsBadgeBgVip = 2131235333;
+    public static int welfInterstitialImage = 2131237120;
 }
