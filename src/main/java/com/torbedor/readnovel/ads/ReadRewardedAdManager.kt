@@ -24,6 +24,9 @@ import com.cy.common.base.load.IAdLoadListener
 import com.cy.common.base.load.LoadMode
 import com.cy.common.base.load.SLRequestStrategyCheck
 import com.cy.library.util.UIHandler
+import com.torbedor.app.net.api.Method
+import com.torbedor.app.net.api.http
+import com.torbedor.app.net.api.httpGeneric
 import com.torbedor.base.util.Toaster
 import com.torbedor.dialog.IDialogTaskManager
 import com.torbedor.readnovel.ads.tech.EnterPosMissTechTrace
@@ -223,6 +226,22 @@ object ReadRewardedAdManager {
     ) {
         LOG.E(TAG, "getAdReward taskType:$taskType, taskId:$taskId, behavior:$behavior, listener:$listener")
         CoroutineScope(Dispatchers.Main).launch {
+            // The watched ad is reported as the task's behavior; the server grants the reward. A
+            // failed request or an error code in the answer reaches the listener as its exception.
+            val result = runCatching {
+                httpGeneric<Any>(http().getHostPath() + "/welfare/open/task/report") {
+                    method = Method.POST
+                    params = mutableMapOf(
+                        "task_type" to taskType,
+                        "task_id" to taskId,
+                        "behavior" to behavior,
+                        "request_id" to request_id,
+                        "expose_ad_pos" to expose_ad_pos
+                    )
+                }.getOrThrow(false)
+                true
+            }
+            listener?.invoke(result)
         }
     }
 
