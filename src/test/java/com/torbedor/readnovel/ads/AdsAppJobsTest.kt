@@ -1,0 +1,174 @@
+package com.torbedor.readnovel.ads
+
+import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.os.SystemClock
+import androidx.fragment.app.FragmentActivity
+import androidx.startup.InitializationProvider
+import com.applovin.sdk.AdUnitTestSettings as MaxAdUnits
+import com.cy.common.base.constant.SDK
+import com.cy.common.base.creative.IAdEntity
+import com.cy.common.base.creative.normalinterstitial.INormalInterstitialListener
+import com.cy.common.base.strategy.loader.IStrategyLoadListener
+import com.google.android.gms.ads.AdUnitTestSettings as AdMobAdUnits
+import com.torbedor.readnovel.ads.entity.NativeAd
+import com.torbedor.readnovel.ads.util.AdDailySP
+import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubserver.StubServer
+import java.time.Duration
+
+/** A screen of the app (its class is in the app's package, as the splash rules ask). */
+class AdsHostActivity : FragmentActivity()
+
+/**
+ * The app's ad jobs over the SDK stand-ins, each through its manager: the hot splash on coming back
+ * to the foreground, the reader's native ad, the offerwall, the normal reading interstitial and the
+ * rewarded read interstitial.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AdsAppJobsTest {
+
+    companion object {
+        /** One server per test class: the SDK keeps the strategy URL once read. */
+        val server: StubServer by lazy { StubServer.start(0) }
+
+        /** The server stands before the app starts, as on a device: the start reads its URL. */
+        @JvmStatic
+        @BeforeClass
+        fun pointAppAtServer() {
+            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        }
+    }
+
+    /** Runs the main looper, its clock moving on (the managers post delayed steps), until [condition]. */
+    private fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in ${timeoutMs}ms")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+    }
+
+    @Before
+    fun setUp() {
+        // The framework's date checks read Robolectric's clock: set it to the time the app reads.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
+        System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        AppBuildConfig.install()
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        var loaded: Boolean? = null
+        AdSDKInit.loadStrategy("AdsAppJobsTest", object : IStrategyLoadListener {
+            override fun onStrategyLoaded(from: String?, success: Boolean) {
+                loaded = success
+            }
+        })
+        waitUntil { loaded != null }
+        assertEquals(true, loaded)
+    }
+
+    private fun activity(): Activity = Robolectric.buildActivity(AdsHostActivity::class.java).setup().get()
+
+    @Test
+    fun hotSplashIsShownWhenTheAppComesBackToTheForeground() {
+        AdMobAdUnits.fill("admob-splash-1", 1_500_000)
+        // The manifest's start-up provider, which a device creates with the process, starts the
+        // process lifecycle the splash manager watches (Robolectric creates providers on demand).
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.torbedor.readnovel.androidx-startup")
+        // The main screen was opened once (the main screen sets this).
+        SplashAdManager.hasOpenMainFragment = true
+        val screen = Robolectric.buildActivity(AdsHostActivity::class.java).setup()
+        val before = AdDailySP.todayHotSplashCount
+
+        // To the background (the process lifecycle reports the stop after its delay), then back.
+        screen.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen.restart().resume()
+
+        waitUntil { AdDailySP.todayHotSplashCount == before + 1 }
+    }
+
+    @Test
+    fun nativeAdIsLoadedOnOpeningABookAndTakenForItsPage() {
+        MaxAdUnits.fill("max-native-1", 2.0)
+        val activity = activity()
+        // A free chapter of a long book, its assets loaded: the strategy allows the ad there.
+        ReadNativeAdManager.tryLoadAdOnOpenBook(
+            activity, ReadNativeAdManager.AD_POS_READ_LONG_NATIVE, null, true, true, "free"
+        )
+        waitUntil { ReadNativeAdManager.canShowAd(ReadNativeAdManager.AD_POS_READ_LONG_NATIVE, 0, 2) }
+        // Page 3 is between two ad pages (2 and 6 with 3 steps).
+        assertFalse(ReadNativeAdManager.canShowAd(ReadNativeAdManager.AD_POS_READ_LONG_NATIVE, 0, 3))
+
+        var ad: NativeAd? = null
+        ReadNativeAdManager.getAdInstance(activity, ReadNativeAdManager.AD_POS_READ_LONG_NATIVE, null) { ad = it }
+        waitUntil { ad != null }
+        assertEquals(SDK.MAX.platform, ad!!.nativeEntity.adPlatform)
+    }
+
+    @Test
+    fun offerwallWithoutAnAdSourceAnswersAFailure() {
+        var result: Triple<Boolean, Boolean, IAdEntity?>? = null
+        IncentiveWallAdManager.tryShowAd(IncentiveWallAdManager.AD_POS, { suc, close, ad ->
+            result = Triple(suc, close, ad)
+        }, activity() as FragmentActivity)
+        waitUntil { result != null }
+        assertEquals(Triple(false, false, null), result)
+    }
+
+    @Test
+    fun normalReadingInterstitialIsShownAndClosed() {
+        AdMobAdUnits.fill("admob-inter-1", 1_000_000)
+        MaxAdUnits.fill("max-inter-1", 0.5)
+        var shown: IAdEntity? = null
+        var closed = false
+        ReadNormalInterstitialAdManager.tryShowAd(
+            activity(), ReadNormalInterstitialAdManager.AD_POS_READ_INSERT,
+            interstitialListener = object : INormalInterstitialListener {
+                override fun onAdShow() {}
+                override fun onAdError(code: Int?, msg: String?) {}
+                override fun onAdClick() {}
+                override fun onAdClose() {
+                    closed = true
+                }
+            },
+            onLoadResult = { success, ad -> if (success) shown = ad }
+        )
+        waitUntil { closed }
+        assertTrue(shown!!.adPlatform in setOf(SDK.AdMob.platform, SDK.MAX.platform))
+    }
+
+    @Test
+    fun readInterstitialIsPreloadedThenShownWithItsReward() {
+        AdMobAdUnits.fill("admob-insert-reward-1", 1_200_000)
+        val activity = activity() as FragmentActivity
+        ReadInterstitialAdManager.preloadAds(activity, ReadInterstitialAdManager.AD_TYPE_PRELOAD_UNLOCK_CHAPTER)
+        waitUntil { ReadInterstitialAdManager.checkAdCacheReady(activity, "", null) }
+
+        var result: Triple<Boolean, Boolean, IAdEntity?>? = null
+        ReadInterstitialAdManager.tryShowAd(ReadInterstitialAdManager.AD_TYPE_UNLOCK_CHAPTER, { reward, show, ad ->
+            result = Triple(reward, show, ad)
+        }, activity)
+        waitUntil { result != null }
+        assertTrue(result!!.first)
+        assertTrue(result!!.second)
+        assertEquals(SDK.AdMob.platform, result!!.third!!.adPlatform)
+    }
+}
