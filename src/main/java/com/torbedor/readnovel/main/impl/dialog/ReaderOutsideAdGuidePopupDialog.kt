@@ -71,7 +71,7 @@ class ReaderOutsideAdGuidePopupDialog : BaseDialogFragment() {
         binding!!.btnWatch.withDebounceClick {
             gotoWatch()
         }
-        binding!!.tvTitle.text = getString(StringIds.guideBonusTitle, bonusAmount)
+        binding!!.titleText.text = getString(StringIds.guideBonusTitle, bonusAmount)
 
         return rootView
     }

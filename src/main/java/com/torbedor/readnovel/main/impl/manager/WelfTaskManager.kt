@@ -239,7 +239,7 @@ object WelfTaskManager {
                             Toaster.centerShow(StringIds.adShowFailed)
                         }
                     }
-                }, activity, getInterstitialTimeOut())
+                }, activity, getInterstitialTimeOut().toLong())
             }
         }
         return dlg

@@ -26,13 +26,13 @@ public final class DlgFreeExitAdRetainBinding implements ViewBinding {
 	private final LinearLayout rootLayout;
 
 	@NonNull
-	public final ImageView closeButton;
+	public final ImageView btnClose;
 
 	@NonNull
 	public final LinearLayout contentLayout;
 
 	@NonNull
-	public final RelativeLayout bannerLayout;
+	public final RelativeLayout btnWatch;
 
 	@NonNull
 	public final LinearLayout leftLayout;
@@ -56,9 +56,9 @@ public final class DlgFreeExitAdRetainBinding implements ViewBinding {
 	public final VipGradientTextView vipText;
 
 	private DlgFreeExitAdRetainBinding(@NonNull LinearLayout rootLayout,
-			@NonNull ImageView closeButton,
+			@NonNull ImageView btnClose,
 			@NonNull LinearLayout contentLayout,
-			@NonNull RelativeLayout bannerLayout,
+			@NonNull RelativeLayout btnWatch,
 			@NonNull LinearLayout leftLayout,
 			@NonNull LinearLayout rightLayout,
 			@NonNull ImageView adImage,
@@ -67,9 +67,9 @@ public final class DlgFreeExitAdRetainBinding implements ViewBinding {
 			@NonNull TextView subtitleText,
 			@NonNull VipGradientTextView vipText) {
 		this.rootLayout = rootLayout;
-		this.closeButton = closeButton;
+		this.btnClose = btnClose;
 		this.contentLayout = contentLayout;
-		this.bannerLayout = bannerLayout;
+		this.btnWatch = btnWatch;
 		this.leftLayout = leftLayout;
 		this.rightLayout = rightLayout;
 		this.adImage = adImage;
@@ -106,8 +106,8 @@ public final class DlgFreeExitAdRetainBinding implements ViewBinding {
 		int id;
 		missingId: {
 			id = ResourceIdSlots.idSlotJ0;
-			ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
-			if (closeButton == null) {
+			ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
+			if (btnClose == null) {
 				break missingId;
 			}
 
@@ -120,8 +120,8 @@ public final class DlgFreeExitAdRetainBinding implements ViewBinding {
 			// This ID is a ConstraintLayout in the pop-up and interstitial bindings. Here the view
 			// must be a RelativeLayout, or the assignment's cast throws ClassCastException.
 			id = ResourceIdSlots.idSlotA1;
-			RelativeLayout bannerLayout = ViewBindings.findChildViewById(rootView, id);
-			if (bannerLayout == null) {
+			RelativeLayout btnWatch = ViewBindings.findChildViewById(rootView, id);
+			if (btnWatch == null) {
 				break missingId;
 			}
 
@@ -168,8 +168,8 @@ public final class DlgFreeExitAdRetainBinding implements ViewBinding {
 			}
 
 			// The root must be a LinearLayout, or this cast throws ClassCastException.
-			return new DlgFreeExitAdRetainBinding((LinearLayout) rootView, closeButton,
-					contentLayout, bannerLayout, leftLayout, rightLayout, adImage, iconImage,
+			return new DlgFreeExitAdRetainBinding((LinearLayout) rootView, btnClose,
+					contentLayout, btnWatch, leftLayout, rightLayout, adImage, iconImage,
 					titleText, subtitleText, vipText);
 		}
 		// id still holds the ID of the view that was not found.
