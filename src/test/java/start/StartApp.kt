@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -60,6 +62,8 @@ class StartApp {
     @Test
     fun start() {
         println("application: ${app.javaClass.name}, server: ${System.getProperty(AppBuildConfig.SERVER_PROPERTY)}")
+        // A device has an Android id.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f60")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         val launcher = launch?.component?.className
         if (launcher == null) {
@@ -86,7 +90,7 @@ class StartApp {
             return
         }
         @Suppress("UNCHECKED_CAST")
-        val controller = Robolectric.buildActivity(cls as Class<Activity>, intent).setup()
+        val controller = Robolectric.buildActivity(cls as Class<Activity>, intent).setup().windowFocusChanged(true)
         activities.addLast(controller.get())
     }
 
@@ -124,7 +128,7 @@ class StartApp {
     }
 
     private fun idName(view: View): String? =
-        if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
+        if (view.id == View.NO_ID || view.id ushr 24 == 0) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
 
     private fun find(view: View, key: String): View? {
         if (!view.isShown) return null
@@ -140,7 +144,8 @@ class StartApp {
         println("== screen ($title): ${activity?.javaClass?.name ?: "no activity"}")
         val root = activity?.window?.decorView ?: return
         fun walk(view: View) {
-            if (!view.isShown) return
+            // Views scrolled out of the window (a pager's other pages) are not on the screen.
+            if (!view.isShown || !view.getGlobalVisibleRect(Rect())) return
             idName(view)?.let { println("id/$it") }
             (view as? TextView)?.text?.takeIf { it.isNotBlank() }?.let { println("text: $it") }
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))

@@ -6,7 +6,7 @@ import com.torbedor.router.stub.TorbedorRouterMapping_app;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_book_store_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_debug_settings_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_http_impl;
-// import com.torbedor.router.stub.TorbedorRouterMapping_business_main_impl;
+import com.torbedor.router.stub.TorbedorRouterMapping_business_main_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_normal_settings_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_push_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_reader_impl;
@@ -44,7 +44,7 @@ public final class RouterInitializer {
 //         new TorbedorRouterMapping_business_reader_impl().map(); // 阅读
 //         new TorbedorRouterMapping_business_reader_ui().map();// 阅读界面
 //         new TorbedorRouterMapping_business_tts_impl().map(); // 听书
-//         new TorbedorRouterMapping_business_main_impl().map(); // 首页
+        new TorbedorRouterMapping_business_main_impl().map(); // 首页
         new TorbedorRouterMapping_app().map();
 //         new TorbedorRouterMapping_business_account_impl().map();
 //         new TorbedorRouterMapping_read_component_impl_common_protocol().map();

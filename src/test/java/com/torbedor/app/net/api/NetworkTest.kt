@@ -58,6 +58,8 @@ class NetworkTest {
         assertEquals("audit", sent.query["keys"])
         // A blank parameter is left out.
         assertNull(sent.query["gaid"])
+        // The main module's provider signs it, as the server checks.
+        assertEquals(true, stubserver.NetworkEndpoints.signatureValid(sent))
     }
 
     @Test
