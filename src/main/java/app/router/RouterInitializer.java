@@ -9,7 +9,7 @@ import com.torbedor.router.stub.TorbedorRouterMapping_business_http_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_main_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_normal_settings_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_push_impl;
-// import com.torbedor.router.stub.TorbedorRouterMapping_business_reader_impl;
+import com.torbedor.router.stub.TorbedorRouterMapping_business_reader_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_reader_ui;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_search_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_share_impl;
@@ -22,7 +22,7 @@ import com.torbedor.router.stub.TorbedorRouterMapping_common_business_dialog_man
 import com.torbedor.router.stub.TorbedorRouterMapping_common_business_permission_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_image;
 import com.torbedor.router.stub.TorbedorRouterMapping_net;
-// import com.torbedor.router.stub.TorbedorRouterMapping_read_component_impl_common_protocol;
+import com.torbedor.router.stub.TorbedorRouterMapping_read_component_impl_common_protocol;
 import com.torbedor.router.stub.TorbedorRouterMapping_sdk_wrapper_ad;
 
 /**
@@ -41,13 +41,13 @@ public final class RouterInitializer {
         new TorbedorRouterMapping_net().map();
 //         new TorbedorRouterMapping_business_book_store_impl().map(); // 书城
 //         new TorbedorRouterMapping_business_book_shelf_impl().map(); // 书架
-//         new TorbedorRouterMapping_business_reader_impl().map(); // 阅读
+        new TorbedorRouterMapping_business_reader_impl().map(); // 阅读
 //         new TorbedorRouterMapping_business_reader_ui().map();// 阅读界面
 //         new TorbedorRouterMapping_business_tts_impl().map(); // 听书
 //         new TorbedorRouterMapping_business_main_impl().map(); // 首页
         new TorbedorRouterMapping_app().map();
 //         new TorbedorRouterMapping_business_account_impl().map();
-//         new TorbedorRouterMapping_read_component_impl_common_protocol().map();
+        new TorbedorRouterMapping_read_component_impl_common_protocol().map();
 //         new TorbedorRouterMapping_business_wallet_impl().map();
 //         new TorbedorRouterMapping_common_business_billing_googlebilling().map();
         new TorbedorRouterMapping_business_search_impl().map();

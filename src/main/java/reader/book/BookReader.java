@@ -19,6 +19,11 @@ public class BookReader {
     public BookItem2 book;
     public boolean autoOpen;
     public String label;
+    /**
+     * 文件格式（扩展名）
+     */
+    public String format;
+    public boolean openByOnlineRead;
 
     public core getCore() {
         return core;

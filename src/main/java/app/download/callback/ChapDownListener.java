@@ -14,4 +14,10 @@ public interface ChapDownListener {
     void onFinish(DownNode node);
 
     void onError(TaskFailReason reason, DownNode node);
+
+    /**
+     * 下载状态变化
+     */
+    default void onStatusUpdate(int status, DownNode node) {
+    }
 }

@@ -10,7 +10,7 @@ import com.torbedor.router.annotation.Provider;
 
 import bookservice.BookPropertyFactory;
 
-import reader.book.BookProperty;
+import reader.book.BookProperties;
 import reader.book.BookReader;
 
 import app.runtime.FileUtils;
@@ -23,8 +23,8 @@ import app.runtime.FileUtils;
 @Provider(path = "/reader/BookToTTSProviderImpl")
 public class BookToTTSProviderImpl implements BookPropertyFactory {
     @Override
-    public BookProperty createBookProperty(String filepath) {
-        BookProperty book = LayoutCore.getFileBookProperty(filepath);
+    public BookProperties createBookProperty(String filepath) {
+        BookProperties book = LayoutCore.getFileBookProperty(filepath);
         return book;
     }
 
@@ -34,7 +34,7 @@ public class BookToTTSProviderImpl implements BookPropertyFactory {
         // The format comes from the file's extension, not from the opened book's contents.
         String format = FileUtils.getExt(filepath);
         BookReader book = new BookReader();
-        book.bookItem = createBook.getBookItem();
+        book.book = createBook.getBookItem();
         book.format = format;
         book.openByOnlineRead = createBook.mOpenByOnlineRead;
         book.setOpenBookPosition(createBook.getOpenBookPosition());
@@ -42,8 +42,8 @@ public class BookToTTSProviderImpl implements BookPropertyFactory {
     }
 
     @Override
-    public BookProperty getBookProperty(core core) {
-        BookProperty bookProperty = null;
+    public BookProperties getBookProperty(core core) {
+        BookProperties bookProperty = null;
         // Prefer the LayoutCore's own property. Any other core, or a LayoutCore with none, falls
         // back to one built from its BookInfo. Returns null when neither is available.
         if (core instanceof LayoutCore) {
@@ -52,7 +52,7 @@ public class BookToTTSProviderImpl implements BookPropertyFactory {
         if (bookProperty == null) {
             BookInfo bookInfo = core.getBookInfo();
             if (bookInfo != null) {
-                bookProperty = new BookProperty(bookInfo);
+                bookProperty = new BookProperties(bookInfo);
             }
         }
         return bookProperty;

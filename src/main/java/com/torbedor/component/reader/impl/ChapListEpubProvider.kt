@@ -60,7 +60,7 @@ class ChapListEpubProvider : ChapterListProvider {
     override
     fun isComplete(): Boolean {
         checkInit()
-        return mBookCatalog?.isComplete == true
+        return mBookCatalog?.isComplete() == true
     }
 
     override
@@ -127,10 +127,10 @@ class ChapListEpubProvider : ChapterListProvider {
             val catalog = parseCatalog(downFilePath)
             catalog?.let { bookCatalog ->
                 mBookCatalog?.also { book ->
-                    if (bookCatalog.version > book.version) {
-                        mCallback?.onChapListVersionChange(mBookCatalog!!.version, bookCatalog.version)
-                    } else if (bookCatalog.contentVersion > book.contentVersion) {
-                        mCallback?.onContentVersionChange(mBookCatalog!!.contentVersion, bookCatalog.contentVersion)
+                    if (bookCatalog.getVersion() > book.getVersion()) {
+                        mCallback?.onChapListVersionChange(mBookCatalog!!.getVersion(), bookCatalog.getVersion())
+                    } else if (bookCatalog.getContentVersion() > book.getContentVersion()) {
+                        mCallback?.onContentVersionChange(mBookCatalog!!.getContentVersion(), bookCatalog.getContentVersion())
                     }//end if
                 }
                 mBookCatalog = bookCatalog
@@ -197,7 +197,7 @@ class ChapListEpubProvider : ChapterListProvider {
                 // above.
                 bean.data?.let { EpubBookCatalog(it) }?.let { diffBook ->
                     mBookCatalog?.also {oldBook ->
-                        oldBook.dump2File(diffBook.chapList, diffBook.version, diffBook.versionProgress, diffBook.contentVersion, diffBook.bookStatus, downFilePath)
+                        oldBook.dump2File(diffBook.getChapList(), diffBook.getVersion(), diffBook.getVersionProgress(), diffBook.getContentVersion(), diffBook.getBookStatus(), downFilePath)
                     }
                 }
             }

@@ -23,7 +23,7 @@ import org.json.JSONObject
 import app.download.callback.ChapDownListener
 import reader.api.DownloadProvider
 import reader.book.ServerUrls
-import result.DownloadResult
+import download.DownloadInfo as DownloadResult
 import fee.ChapFeeIntent
 
 @Provider(path = "/func/DownServiceAPIProviderImpl")

@@ -19,11 +19,11 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import reader.api.FeeManager
 import reader.book.ServerUrls
-import reader.fee.ChapFeeIntent
+import fee.ChapFeeIntent
 
 @Module("read_component_impl_common_protocol")
 @Provider(path = "/func/FeeServiceAPIProviderImpl")
-class FeeServiceAPIProvider : FeeManager {
+class FeeServiceAPIProvider : FeeManager<AbsFeeIntent> {
 
     /**
      * Only ChapFeeIntent is accepted. Any other AbsFeeIntent subtype fails this cast on the
@@ -36,7 +36,7 @@ class FeeServiceAPIProvider : FeeManager {
     /**
      * Same precondition as getFee: a non-ChapFeeIntent throws at this cast.
      */
-    override fun cancelFee(intent: AbsFeeIntent) {
+    override fun cancelFee(intent: AbsFeeIntent?) {
         cancelFee(intent as ChapFeeIntent)
     }
 

@@ -9,7 +9,7 @@ import com.torbedor.readFunc.fee.manager.AbsFeeResult
 import com.torbedor.readnovel.sdk.ext.GlobalSwitch
 import reader.api.FeeManager
 import reader.book.ServerUrls
-import feeintent.ChapFeeIntent
+import fee.ChapFeeIntent
 import java.io.PrintWriter
 import java.io.StringWriter
 import kotlinx.coroutines.Dispatchers

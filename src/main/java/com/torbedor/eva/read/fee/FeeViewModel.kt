@@ -28,7 +28,7 @@ import com.torbedor.readnovel.reader.api.IChapFeeView
 import reader.book.ServerUrls
 import callbacks.ChapPackDownCallback
 import app.download.callback.DownloadListener2
-import intents.ChapFeeIntent
+import fee.ChapFeeIntent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

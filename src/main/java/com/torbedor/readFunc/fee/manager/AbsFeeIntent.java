@@ -12,10 +12,10 @@ import java.util.Map;
 public abstract class AbsFeeIntent {
     Object downloadIntent;
     FeeCallback callback;
-    boolean forCache;           // 是否是缓存请求
-    boolean autoFee;            // 是否是自动扣费
+    public boolean forCache;           // 是否是缓存请求
+    public boolean autoFee;            // 是否是自动扣费
     boolean supportOrder;       // 是否支持订购
-    boolean frontFee;           // 是否前端扣费
+    public boolean frontFee;           // 是否前端扣费
     boolean forBackground;
     int bookId;
     int chapId;

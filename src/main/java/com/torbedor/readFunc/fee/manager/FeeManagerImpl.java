@@ -25,7 +25,6 @@ import reader.book.BookItem2;
 import bookservice.BookDao2;
 import provider.FeeProviders;
 import reader.api.FeeProcessor;
-import reader.FeeServiceApi;
 import reader.api.ObserverProvider;
 
 // 章节扣费管理
@@ -273,7 +272,7 @@ public class FeeManagerImpl implements FeeManager {
                 notifyResult(result, feeIntent);
             }
         };
-        private final FeeServiceApi.ApiCallback serviceCallback = new FeeServiceApi.ApiCallback() {
+        private final reader.api.FeeManager.FeeResultCallback serviceCallback = new reader.api.FeeManager.FeeResultCallback() {
             @Override
             public void onFail(Object data, Object intent) {
                 onFail((AbsFeeResult) data, (AbsFeeIntent) intent);
@@ -320,7 +319,7 @@ public class FeeManagerImpl implements FeeManager {
             }
         };
         private FeeProcessor protocol;
-        private FeeServiceApi serviceApi;
+        private reader.api.FeeManager serviceApi;
 
         /**
          * 等待中的扣费队列, key为扣费Key

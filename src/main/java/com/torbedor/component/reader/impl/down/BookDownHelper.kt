@@ -101,12 +101,12 @@ class BookDownHelper {
                             // null.
                             feeResult.downloadInfo.epubPreResUrl?.let { url ->
                                 if (url.isNotBlank()) {
-                                    if (dnIntent.mParamsMap != null) {
-                                        dnIntent.mParamsMap["downPreResUrl"] = url
+                                    if (dnIntent.extras != null) {
+                                        dnIntent.extras["downPreResUrl"] = url
                                     } else {
                                         val extras = HashMap<String, String>()
                                         extras["downPreResUrl"] = url
-                                        dnIntent.mParamsMap = extras
+                                        dnIntent.extras = extras
                                     }
                                 }
                             }

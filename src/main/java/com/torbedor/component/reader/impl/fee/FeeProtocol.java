@@ -7,7 +7,7 @@ import com.torbedor.readFunc.fee.manager.FeeManagerImpl;
 import com.torbedor.utils.LOG;
 
 import reader.api.FeeProcessor;
-import intent.ChapFeeIntent;
+import fee.ChapFeeIntent;
 
 /**
  * 计费协议
