@@ -1,5 +1,6 @@
 // Server stand-in endpoints of the download part: book, chapter and batch-chapter files, the
-// serialized-epub head, public resources and pre-resource pack, and the versioned chapter list.
+// serialized-epub head, public resources and pre-resource pack, the versioned chapter list and the
+// reader's catalog (list_new: the catalog file's address, or the chapters to append).
 // Files are written from the small books in download_books.json in the reading engine stand-in's
 // plain book format ("@book", "@title", "@author", "@type", "@chapter", "@name" tag lines, then
 // paragraphs); chapter ids count from 1.
@@ -26,6 +27,8 @@ object DownloadEndpoints : Endpoints {
         server.route("/download/download/book_pre_url") { req -> preRes(server, req) }
         server.route("/zybook/u/p/zybook3/u/p/api.php") { req -> batch(server, req) }
         server.route("/bookstore/book/chapter/list_version") { req -> listVersion(server, req) }
+        server.route("/bookstore/book/chapter/list_new") { req -> listNew(server, req) }
+        server.route("/bookstore/book/chapter/catalog") { req -> withBook(server, req, "bookId") { catalog(it, 1) } }
     }
 
     private fun books(server: StubServer) = server.data("download_books.json").asJsonObject["books"].asJsonArray.map { it.asJsonObject }
@@ -126,6 +129,23 @@ object DownloadEndpoints : Endpoints {
             addProperty("type", 1)
             addProperty("data", catalog(book, startIndex))
         })
+    }
+
+    /**
+     * The reader's catalog: a client without one (version 0) gets type 0 with the address of the
+     * whole catalog file; one that has it gets type 1 with the catalog of the chapters from
+     * startIndex, to append.
+     */
+    private fun listNew(server: StubServer, req: StubRequest): StubResponse {
+        val book = book(server, req.param("bookId")) ?: return StubResponse.fail(404, "no book ${req.param("bookId")}")
+        val version = req.param("version")?.toIntOrNull() ?: 0
+        if (version == 0) {
+            return StubResponse.ok(JsonObject().apply {
+                addProperty("type", 0)
+                addProperty("data", "${server.baseUrl}/bookstore/book/chapter/catalog?bookId=${book["id"].asInt}")
+            })
+        }
+        return listVersion(server, req)
     }
 
     private fun escape(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")

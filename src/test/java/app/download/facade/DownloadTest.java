@@ -12,9 +12,7 @@ import android.os.Looper;
 
 import com.torbedor.app.net.api.IHttp;
 import com.torbedor.app.net.api.NetworkTest;
-import com.torbedor.component.reader.impl.DownEnvProvider;
 import com.torbedor.readFunc.download.task.TaskFailReason;
-import com.torbedor.router.api.Router;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +54,9 @@ public class DownloadTest {
         // as UtilsInit does at the app's start
         AppContext.init(RuntimeEnvironment.getApplication());
         server = StubServer.start(0);
+        // as the reader's init does at the app's start; the reading component's router table
+        // registers the download environment (IDownEnvProviderImpl) that reads it
+        AppInstance.getInstance().initReader(false, RuntimeEnvironment.getApplication(), "reader", "test", server.getBaseUrl());
     }
 
     @After
@@ -250,11 +251,6 @@ public class DownloadTest {
 
     @Test
     public void secondRequestForADownloadedFileIsAnsweredFromDisk() throws Exception {
-        // Registered as the reading component's router table and the app's start would do; that
-        // table and the app's IHttp do not build yet.
-        Router.getInstance().addProvider("/func/IDownEnvProviderImpl", DownEnvProvider.class);
-        AppInstance.getInstance().initReader(false, RuntimeEnvironment.getApplication(), "reader", "test", server.getBaseUrl());
-
         for (int i = 0; i < 2; i++) {
             final DownNode[] finished = new DownNode[1];
             final TaskFailReason[] failed = new TaskFailReason[1];

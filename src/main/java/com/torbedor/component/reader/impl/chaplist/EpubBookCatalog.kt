@@ -69,6 +69,8 @@ open class EpubBookCatalog : DefaultHandler2 {
         this.file = file
         this.xmldata = xmldata
         val factory = SAXParserFactory.newInstance()
+        // The handlers match on localName, which a parser fills in only with namespaces on.
+        factory.isNamespaceAware = true
         val saxParser = factory.newSAXParser()
         val xmlReader = saxParser.xmlReader
         xmlReader.setContentHandler(this)

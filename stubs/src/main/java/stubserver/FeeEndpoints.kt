@@ -1,0 +1,133 @@
+// Server stand-in endpoints of the fee part: the billing template (a chapter's or a pack's price,
+// whether it is bought, the user's balance, and its download address once free or bought; with
+// auto=1 and enough balance the chapters are bought on the spot), and the batch-download list of
+// the chapters a user may download. Prices come from fee.json (a book's chapters from
+// fee_begin_chapter on cost its price; other books are free), the books from download_books.json;
+// the balance and purchases are kept in memory. Chapter ids are the server's, from 1. The DRM
+// chapter token is given only for a chapter the user may read: a hash of book, chapter and user.
+package stubserver
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.security.MessageDigest
+import java.util.Base64
+
+object FeeEndpoints : Endpoints {
+
+    /** download_type of one chapter and of a pack. */
+    const val TYPE_CHAPTER = "2"
+    const val TYPE_PACK = "15"
+
+    /** The user's balance and bought chapters ("<book>:<chapter>"). */
+    class Account(var balance: Float, val bought: MutableSet<String> = HashSet())
+
+    fun account(server: StubServer): Account = server.state("fee_account") {
+        Account(server.data("fee.json").asJsonObject["balance"].asFloat)
+    }
+
+    override fun register(server: StubServer) {
+        server.route("/trade/billing/template") { template(server, it) }
+        server.route("/trade/billing/batch_down") { batchDown(server, it) }
+        server.route("/taiji_drm/book/getChapterAuth") { chapterAuth(server, it) }
+    }
+
+    private class Price(val feeBegin: Int, val price: Float)
+
+    private fun price(server: StubServer, bookId: Int): Price =
+        server.data("fee.json").asJsonObject["books"].asJsonArray.map { it.asJsonObject }
+            .firstOrNull { it["book_id"].asInt == bookId }
+            ?.let { Price(it["fee_begin_chapter"].asInt, it["price"].asFloat) }
+            ?: Price(Int.MAX_VALUE, 0f)
+
+    private fun chapterCount(server: StubServer, bookId: Int): Int? =
+        server.data("download_books.json").asJsonObject["books"].asJsonArray.map { it.asJsonObject }
+            .firstOrNull { it["id"].asInt == bookId }?.get("chapters")?.asJsonArray?.size()
+
+    private fun free(price: Price, chapter: Int) = chapter < price.feeBegin || price.price == 0f
+
+    private fun readable(server: StubServer, bookId: Int, price: Price, chapter: Int) =
+        free(price, chapter) || "$bookId:$chapter" in account(server).bought
+
+    private fun template(server: StubServer, req: StubRequest): StubResponse {
+        val bookId = req.param("book_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "book_id missing")
+        val count = chapterCount(server, bookId) ?: return StubResponse.fail(404, "no book $bookId")
+        val type = req.param("download_type")
+        val (start, end) = when (type) {
+            TYPE_CHAPTER -> (req.param("chapter_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "chapter_id missing")).let { it to it }
+            TYPE_PACK -> maxOf(1, req.param("start_id")?.toIntOrNull() ?: 1) to (req.param("end_id")?.toIntOrNull() ?: count)
+            else -> return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "download_type $type")
+        }
+        if (start > count) return StubResponse.fail(404, "no chapter $start")
+        val range = start..minOf(end, count)
+        val price = price(server, bookId)
+        val account = account(server)
+        synchronized(account) {
+            var unbought = range.filter { !readable(server, bookId, price, it) }
+            val cost = unbought.size * price.price
+            if (unbought.isNotEmpty() && req.param("auto") == "1" && account.balance >= cost) {
+                account.balance -= cost
+                unbought.forEach { account.bought.add("$bookId:$it") }
+                unbought = emptyList()
+            }
+            // The last chapter from start on that may be read without a gap.
+            val max = range.takeWhile { readable(server, bookId, price, it) }.lastOrNull() ?: (start - 1)
+            val url = when {
+                max < start -> ""
+                type == TYPE_CHAPTER -> "/download/download/chapter?book_id=$bookId&chapter_id=$start"
+                else -> "/trade/billing/batch_down?book_id=$bookId"
+            }
+            val unitPrice = if (type == TYPE_CHAPTER) price.price else unbought.size * price.price
+            return StubResponse.ok(JsonObject().apply {
+                add("charging_info", JsonObject().apply {
+                    addProperty("price", unitPrice)
+                    addProperty("original_price", unitPrice)
+                    addProperty("buy_status", if (unbought.isEmpty() && range.any { !free(price, it) }) 1 else 0)
+                    addProperty("fee_begin_chapter", price.feeBegin)
+                    addProperty("balance", account.balance)
+                    addProperty("order_url", "${server.baseUrl}/trade/billing/order?book_id=$bookId&chapter_id=$start")
+                    addProperty("can_buy", account.balance >= unbought.size * price.price)
+                })
+                add("download_info", JsonObject().apply {
+                    addProperty("chapter_id", start)
+                    addProperty("download_url", url)
+                    addProperty("max_download_chapter", max)
+                })
+            })
+        }
+    }
+
+    /** The readable chapters after the client's startChapId (the client's ids count from 0). */
+    private fun batchDown(server: StubServer, req: StubRequest): StubResponse {
+        val bookId = req.param("book_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "book_id missing")
+        val count = chapterCount(server, bookId) ?: return StubResponse.fail(404, "no book $bookId")
+        val start = (req.param("startChapId")?.toIntOrNull() ?: 0) + 1
+        val price = price(server, bookId)
+        val chapters = (maxOf(1, start)..count).takeWhile { readable(server, bookId, price, it) }
+        return StubResponse.ok(JsonObject().apply {
+            addProperty("end", (chapters.lastOrNull() ?: (start - 1)) >= count)
+            add("down_info", JsonArray().apply {
+                chapters.forEach { id ->
+                    add(JsonObject().apply {
+                        addProperty("chapter_id", id)
+                        addProperty("url", "${server.baseUrl}/download/download/chapter?book_id=$bookId&chapter_id=$id")
+                    })
+                }
+            })
+        })
+    }
+
+    /** The token of a readable chapter under "<book>_<chapter>"; a chapter not bought is refused. */
+    private fun chapterAuth(server: StubServer, req: StubRequest): StubResponse {
+        val bookId = req.param("book_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "book_id missing")
+        val chapterId = req.param("chapter_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "chapter_id missing")
+        val count = chapterCount(server, bookId) ?: return StubResponse.fail(404, "no book $bookId")
+        if (chapterId !in 1..count) return StubResponse.fail(404, "no chapter $chapterId")
+        if (!readable(server, bookId, price(server, bookId), chapterId)) return StubResponse.fail(CODE_NOT_BOUGHT, "chapter $chapterId not bought")
+        val digest = MessageDigest.getInstance("SHA-256").digest("$bookId:$chapterId:${req.param("user_id").orEmpty()}".toByteArray())
+        return StubResponse.ok(JsonObject().apply {
+            add("${bookId}_$chapterId", JsonObject().apply { addProperty("token", Base64.getEncoder().encodeToString(digest)) })
+        })
+    }
+
+    const val CODE_NOT_BOUGHT = 50001
+}
