@@ -22,7 +22,7 @@ import com.torbedor.router.stub.TorbedorRouterMapping_common_business_dialog_man
 import com.torbedor.router.stub.TorbedorRouterMapping_common_business_permission_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_image;
 import com.torbedor.router.stub.TorbedorRouterMapping_net;
-// import com.torbedor.router.stub.TorbedorRouterMapping_read_component_impl_common_protocol;
+import com.torbedor.router.stub.TorbedorRouterMapping_read_component_impl_common_protocol;
 import com.torbedor.router.stub.TorbedorRouterMapping_sdk_wrapper_ad;
 
 /**
@@ -47,7 +47,7 @@ public final class RouterInitializer {
         new TorbedorRouterMapping_business_main_impl().map(); // 首页
         new TorbedorRouterMapping_app().map();
 //         new TorbedorRouterMapping_business_account_impl().map();
-//         new TorbedorRouterMapping_read_component_impl_common_protocol().map();
+        new TorbedorRouterMapping_read_component_impl_common_protocol().map();
 //         new TorbedorRouterMapping_business_wallet_impl().map();
 //         new TorbedorRouterMapping_common_business_billing_googlebilling().map();
         new TorbedorRouterMapping_business_search_impl().map();
