@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class StartTabsTest {
 
-    /** Open settings as the server answered them (the module's own provider is not built yet). */
+    /** Open settings as the server answered them, with a type the app does not know. */
     class AnsweredSettings : IOpenSettings {
         override fun getOpenBookDownloadSwitch() = false
         override suspend fun getOpenSettingInfo() {}
