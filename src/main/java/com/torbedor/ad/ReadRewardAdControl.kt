@@ -96,7 +96,7 @@ object ReadRewardAdControl {
         adDlg?.dismiss()
     }
 
-    fun getLoadTimeOut(): Long {
+    val loadTimeOut: Long get() {
         val adPos = StrategyType.UnlockReward.key
         val readControl = CYAdSDK.getPosStrategy<UnlockAdStrategyWrapper>(adPos)
         // Without a strategy the timeout is 5000.
