@@ -433,4 +433,7 @@ public abstract class StringIds {
     public static int permissionDialogTitle = 2131892231;
     public static int webPageCannotBeOpened = 2131892232;
     public static int whatsAppNotInstalled = 2131892233;
+    public static int payNoticeTip = 2131893248;
+    public static int paySuccessTip = 2131893249;
+    public static int recommendEmptyHint = 2131893250;
 }

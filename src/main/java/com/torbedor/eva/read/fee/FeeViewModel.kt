@@ -412,7 +412,7 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
         } ?: emptyList()
     }
 
-    override fun retryFee(chapIndex: Int, listener: FeeCallback?) {
+    override fun retryFee(chapIndex: Int, listener: FeeCallback<FeeResult>?) {
         browserData?.let {
             val intent = ChapFeeIntent(AbsFeeIntent.FeeType.CHAP, false, it.getMBookId(), chapIndex, listener
             )

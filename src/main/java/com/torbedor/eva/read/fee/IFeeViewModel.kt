@@ -77,7 +77,7 @@ interface IFeeViewModel {
     /**
      * 重试购买
      */
-    fun retryFee(chapIndex: Int, listener: FeeCallback? = null)
+    fun retryFee(chapIndex: Int, listener: FeeCallback<FeeResult>? = null)
     fun addFeeObserver(lifecycleOwner: LifecycleOwner)
 
     /**
