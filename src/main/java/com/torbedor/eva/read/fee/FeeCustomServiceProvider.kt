@@ -101,7 +101,7 @@ class FeeCustomServiceProvider : FeeManager<ChapFeeIntent> {
                 }
 
                 ILog.i("Fee result", "res == $res")
-                callback?.onSuccess(res, intent)
+                callback?.onSuccess(res.getOrThrow(), intent)
             } catch (e: Exception) {
                 e.printStackTrace()
                 callback?.onFail(
