@@ -74,7 +74,7 @@ object FeeEndpoints : Endpoints {
             val url = when {
                 max < start -> ""
                 type == TYPE_CHAPTER -> "/download/download/chapter?book_id=$bookId&chapter_id=$start"
-                else -> "/trade/billing/batch_down?book_id=$bookId"
+                else -> "/trade/billing/batch_down?book_id=$bookId&end_id=$max"
             }
             val unitPrice = if (type == TYPE_CHAPTER) price.price else unbought.size * price.price
             return StubResponse.ok(JsonObject().apply {
@@ -96,15 +96,23 @@ object FeeEndpoints : Endpoints {
         }
     }
 
-    /** The readable chapters after the client's startChapId (the client's ids count from 0). */
+    /** Chapters in one batch-download list. */
+    const val BATCH_PAGE = 20
+
+    /**
+     * The readable chapters after the client's startChapId (the client's ids count from 0) up to
+     * end_id, at most BATCH_PAGE of them; end when no readable chapter of the range follows.
+     */
     private fun batchDown(server: StubServer, req: StubRequest): StubResponse {
         val bookId = req.param("book_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "book_id missing")
         val count = chapterCount(server, bookId) ?: return StubResponse.fail(404, "no book $bookId")
-        val start = (req.param("startChapId")?.toIntOrNull() ?: 0) + 1
+        val start = maxOf(1, (req.param("startChapId")?.toIntOrNull() ?: 0) + 1)
+        val last = minOf(count, req.param("end_id")?.toIntOrNull() ?: count)
         val price = price(server, bookId)
-        val chapters = (maxOf(1, start)..count).takeWhile { readable(server, bookId, price, it) }
+        val chapters = (start..last).takeWhile { readable(server, bookId, price, it) }.take(BATCH_PAGE)
+        val next = (chapters.lastOrNull() ?: (start - 1)) + 1
         return StubResponse.ok(JsonObject().apply {
-            addProperty("end", (chapters.lastOrNull() ?: (start - 1)) >= count)
+            addProperty("end", next > last || !readable(server, bookId, price, next))
             add("down_info", JsonArray().apply {
                 chapters.forEach { id ->
                     add(JsonObject().apply {

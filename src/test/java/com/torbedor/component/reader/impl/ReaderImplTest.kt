@@ -4,11 +4,15 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import app.download.callback.ChapPackDownListener
 import app.download.callback.DownloadListener2
+import app.download.facade.DownloadHelper
+import app.download.node.ChapPackDownNode
 import app.download.node.DownNode
 import bookservice.ChapterListProvider
 import com.torbedor.app.net.api.AppServerRule
 import com.torbedor.app.net.api.http
+import com.torbedor.component.reader.impl.down.BookDownHelper
 import com.torbedor.readFunc.download.task.TaskFailReason
 import com.torbedor.readFunc.fee.manager.FeeManagerImpl
 import com.torbedor.router.api.Router
@@ -116,6 +120,36 @@ class ReaderImplTest {
         assertTrue(File(EpubPathUtil.getSerializedEpubChapPathName(BOOK, 2)).readText().startsWith("@chapter 3\n"))
         assertEquals(15f, account.balance, 0f)
         assertTrue("$BOOK:3" in account.bought)
+    }
+
+    @Test
+    fun packOfABookIsDownloadedUpToItsFirstUnboughtChapter() {
+        var finished: ChapPackDownNode? = null
+        var failed: TaskFailReason? = null
+        DownloadHelper.addPackDownListener(null, object : ChapPackDownListener {
+            override fun onStart(node: ChapPackDownNode?) {}
+            override fun onHeadFinish(node: DownNode?) {}
+            override fun onFinish(node: ChapPackDownNode?) {
+                finished = node
+            }
+
+            override fun onError(reason: TaskFailReason?, node: ChapPackDownNode?) {
+                failed = reason
+            }
+
+            override fun updata(node: ChapPackDownNode?, beginChapId: Int, endChapId: Int, curtChapId: Int, percent: Float) {}
+        }, false)
+
+        // No batch address yet: the download service asks the fee service for the pack first.
+        BookDownHelper.downloadPack(BOOK, 0, 3, EpubPathUtil.getSerializedEpubBookPathName(BOOK), null) { _, _ -> true }
+        await { finished != null || failed != null }
+
+        assertNull(failed)
+        assertTrue(File(EpubPathUtil.getSerializedEpubChapPathName(BOOK, 0)).readText().startsWith("@chapter 1\n"))
+        assertTrue(File(EpubPathUtil.getSerializedEpubChapPathName(BOOK, 1)).readText().startsWith("@chapter 2\n"))
+        // the paid chapters 3 and 4 (server ids) are neither listed nor fetched
+        assertTrue(server.requests.none { it.path == "/download/download/chapter" && it.param("chapter_id")!!.toInt() > 2 })
+        assertEquals(1, server.requests.count { it.path == "/trade/billing/batch_down" })
     }
 
     @Test
