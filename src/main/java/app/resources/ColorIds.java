@@ -232,4 +232,6 @@ public abstract class ColorIds {
     public static int navigationBarBackground = 2131105797;
     public static int statusBarBackground = 2131105798;
     public static int webRootBackground = 2131105799;
+    public static int borderNight = 2131106560;
+    public static int borderSelected = 2131106561;
 }

@@ -433,4 +433,6 @@ public abstract class StringIds {
     public static int permissionDialogTitle = 2131892231;
     public static int webPageCannotBeOpened = 2131892232;
     public static int whatsAppNotInstalled = 2131892233;
+    public static int removeShelfTitle = 2131892992;
+    public static int cancel = 2131892993;
 }

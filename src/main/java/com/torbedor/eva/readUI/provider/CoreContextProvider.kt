@@ -4,7 +4,7 @@ import android.util.Base64
 import app.runtime.AppUtils
 import bookservice.ByteStore
 import com.torbedor.app.device.api.device
-import com.torbedor.component.reader.util.ReaderEngineConfig
+import com.torbedor.component.reader.util.SPUtil
 import com.torbedor.readnovel.common.account.account
 import com.torbedor.router.annotation.Module
 import com.torbedor.router.annotation.Provider
@@ -25,7 +25,7 @@ class CoreContextProvider : ByteStore {
      * 设备唯一标识
      */
     override fun getVaid(): String {
-        return device().getDeviceId()
+        return device().getDeviceId(true)
     }
 
     override fun getAaid(): String {
@@ -39,7 +39,7 @@ class CoreContextProvider : ByteStore {
 
         // Reads the Base64 value that writeBytes stored under the same prefixed key. A missing
         // entry returns false.
-        val data = ReaderEngineConfig.getString("DRM_CORE_PREFIX_" + key, null)?.let {
+        val data = SPUtil.getString("DRM_CORE_PREFIX_" + key, null)?.let {
             Base64.decode(it, Base64.DEFAULT)
         } ?: return false
         // The caller's buffer is filled in place, so its length must equal the stored length.
@@ -55,6 +55,6 @@ class CoreContextProvider : ByteStore {
         }
         // This must use the same prefix as the read side, or stored values can no longer be found.
         val keyCore = "DRM_CORE_PREFIX_$key"
-        ReaderEngineConfig.setString(keyCore, String(Base64.encode(value, Base64.DEFAULT)))
+        SPUtil.setString(keyCore, String(Base64.encode(value, Base64.DEFAULT)))
     }
 }

@@ -13,9 +13,9 @@ internal class ShortBookReadPositionUpdater(
     override suspend fun invoke(scope: CoroutineScope) {
         // With no shelf instance, nothing is stored and no error is raised. Position and chapter
         // id are set in one update of the entry for bookId.
-        IBookShelf.insOrNull()?.updateBookItem(bookId) { editor ->
-            editor.setReadPosition(engineReadPosition)
-            editor.setReadChapId(chapterId)
+        IBookShelf.insOrNull()?.updateBookItem(bookId) {
+            readPosition = engineReadPosition
+            readChapId = chapterId
         }
     }
 }

@@ -237,4 +237,6 @@ public abstract class ThemeResourceIds {
     public static int ttsBadgeBgDefault = 2131235331;
     public static int ttsBadgeBgTrialEnded = 2131235332;
     public static int ttsBadgeBgVip = 2131235333;
+    public static int nightModeMark = 0x7f081b00;
+    public static int selectedMark = 0x7f081b01;
 }

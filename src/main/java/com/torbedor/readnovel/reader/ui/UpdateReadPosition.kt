@@ -9,8 +9,8 @@ private suspend fun updateReadPosition(
     chapterId: Int,
 ) {
     // With no shelf instance, nothing is saved and no error is raised.
-    IBookShelf.insOrNull()?.updateBookItem(bookId) { editor ->
-        editor.readPosition = engineReadPosition
-        editor.readChapId = chapterId
+    IBookShelf.insOrNull()?.updateBookItem(bookId) {
+        readPosition = engineReadPosition
+        readChapId = chapterId
     }
 }

@@ -22,11 +22,11 @@ object ReadMenuShelfDialogHelper {
             true,
             isNightMode
         )
-        dialog.setOnCancelClickListener {
+        dialog.onCancelClickListener = {
             dialog.dismiss()
         }
         // Dismisses the dialog before running onConfirm. Cancel only dismisses.
-        dialog.setOnOkClickListener {
+        dialog.onOkClickListener = {
             dialog.dismiss()
             onConfirm()
         }
