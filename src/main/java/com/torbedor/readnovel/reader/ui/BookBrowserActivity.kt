@@ -1,0 +1,129 @@
+package com.torbedor.readnovel.reader.ui
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import androidx.activity.OnBackPressedCallback
+import app.resources.ColorIds
+import com.gyf.immersionbar.BarHide
+import com.gyf.immersionbar.ImmersionBar
+import com.torbedor.base.ActivityBase
+import com.torbedor.eva.readUI.BookBrowserFragment
+import com.torbedor.eva.readUI.ui.view.DraggableFloatLayout
+import com.torbedor.iReader.JNI.core
+import com.torbedor.readnovel.book.shelf.api.IBookShelf
+import com.torbedor.readnovel.reader.api.IReader
+import com.torbedor.readnovel.reader.ui.databinding.ReaderActivityBookBrowserBinding
+import com.torbedor.readnovel.tts.api.ITts
+import com.torbedor.readnovel.tts.api.model.TtsPlayerIntent
+import com.torbedor.router.annotation.Route
+import epub.EpubPathUtil
+import reader.book.ExtraKeys
+
+/**
+ * The reader page of a normal book: it hosts one BookBrowserFragment, hands it the book, the open
+ * position and the caller's extras, and holds the page's listening float player.
+ */
+@Route(path = "/main/reader/book_browser")
+class BookBrowserActivity : ActivityBase() {
+
+    private val argBookId by lazy { intent.extras?.getInt(BID, 0) ?: 0 }
+    private val argSource by lazy { intent.extras?.getString(SOURCE) ?: "" }
+    private val argChapId by lazy { intent.extras?.getInt(CID, 0) ?: 0 }
+
+    var bookBrowserFragment: BookBrowserFragment? = null
+        private set
+
+    private var contentViewBinding: ReaderActivityBookBrowserBinding? = null
+
+    private val onBackPressedCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            if (bookBrowserFragment?.beforeBackPress() == true) return
+            isEnabled = false
+            onBackPressed()
+        }
+    }
+
+    override fun enableGlobalTtsFloatPlayer(): Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        contentViewBinding = ReaderActivityBookBrowserBinding.inflate(LayoutInflater.from(this))
+        contentViewBinding?.let { setContentView(it.root) }
+
+        ImmersionBar.with(this)
+            .statusBarColor(ColorIds.B1)
+            .navigationBarColor(ColorIds.B1)
+            .hideBar(BarHide.FLAG_HIDE_BAR)
+            .fullScreen(true)
+            .init()
+        onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
+
+        val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.findFragmentByTag(FRAGMENT_TAG)?.let { transaction.remove(it) }
+        bookBrowserFragment = BookBrowserFragment().apply { arguments = fragmentArguments(intent) }
+        transaction.replace(contentViewBinding!!.contentLayout.id, bookBrowserFragment!!, FRAGMENT_TAG)
+        transaction.commitAllowingStateLoss()
+    }
+
+    /** The book's file, its open position (explicit, then chapter, then the shelf's) and the caller's extras. */
+    private fun fragmentArguments(intent: Intent): Bundle = Bundle(intent.extras ?: Bundle()).apply {
+        putInt(ExtraKeys.bookIdKey, argBookId)
+        putString(ExtraKeys.filePathKey, EpubPathUtil.getSerializedEpubBookPathName(argBookId))
+        val position = getString(ExtraKeys.readPositionKey).orEmpty().trim().takeIf { it.isNotEmpty() }
+            ?: argChapId.takeIf { it > 0 }?.let { core.createPosition(it, 0, false) }
+            ?: IBookShelf.insOrNull()?.getBookItem(argBookId)?.readPosition.orEmpty().takeIf { it.isNotEmpty() }
+            ?: core.createPosition(0, 0, false)
+        putString(ExtraKeys.readPositionKey, position)
+        putString(BookBrowserFragment.BUNDLE_SOURCE, argSource)
+        if (argChapId > 0) putInt(BookBrowserFragment.BUNDLE_EVENT_OPEN_CID, argChapId)
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        val newBookId = intent?.extras?.getInt(BID) ?: return
+        // The same book again is already open here; another book replaces this page.
+        if (newBookId == argBookId) return
+        finish()
+        IReader.insOrNull()?.gotoBookBrowser(newBookId, intent.extras?.getString(SOURCE) ?: "", ext = Bundle(intent.extras))
+    }
+
+    /** Opens the listening player on the book and chapter being read; false when there is no book yet. */
+    fun openTtsPlayerFromReaderEntry(entry: String): Boolean {
+        val fragment = bookBrowserFragment ?: return false
+        val bookId = fragment.mBookId.takeIf { it > 0 } ?: return false
+        val tts = ITts.insOrNull() ?: return false
+        val position = fragment.mCore.getPosition()
+        tts.gotoTtsPlayer(
+            TtsPlayerIntent(
+                bookId = bookId,
+                chapterId = core.getPositionChapIndex(position),
+                source = argSource,
+                entry = entry,
+                explicitReadPosition = position,
+                context = this
+            )
+        )
+        return true
+    }
+
+    /** Moves the listening float player to the nearer side edge, out of the way of the menu. */
+    fun collapseTtsFloatPlayerToEdge() {
+        val floatLayout = contentViewBinding?.floatLayout ?: return
+        if (floatLayout.displayState == DraggableFloatLayout.DisplayState.EXPANDED) {
+            floatLayout.setDisplayState(floatLayout.nearestHorizontalState)
+        }
+    }
+
+    /** Scrolling the page's content tucks the float player away. */
+    fun onReaderContentScrolled(distance: Int) {
+        if (distance != 0) collapseTtsFloatPlayerToEdge()
+    }
+
+    companion object {
+        private const val FRAGMENT_TAG = "BB_F"
+        const val BID = "bid"
+        const val SOURCE = "source"
+        const val CID = "cid"
+    }
+}
