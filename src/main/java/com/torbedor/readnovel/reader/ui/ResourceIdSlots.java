@@ -716,4 +716,12 @@ public abstract class ResourceIdSlots {
     public static int ttsCloseIcon = 2131366403;
     public static int ttsCoverFrame = 2131366404;
     public static int ttsProgressRing = 2131366405;
+    public static int contentLayout = 2131368704;
+    public static int stubView = 2131368705;
+    public static int firstImage = 2131368706;
+    public static int secondImage = 2131368707;
+    public static int thirdImage = 2131368708;
+    public static int ttsPlayerView = 2131368709;
+    public static int overlayLayout = 2131368710;
+    public static int floatLayout = 2131368711;
 }

@@ -215,4 +215,5 @@ public abstract class ResourceRefSlots {
     public static int resRefSmallZ = 2131558725;
     public static int resRefSmallZ0 = 2131559146;
     public static int readerViewTtsFloatPlayer = 2131563008;
+    public static int readerActivityBookBrowser = 2131565312;
 }
