@@ -216,4 +216,23 @@ public abstract class ResourceRefSlots {
     public static int resRefSmallZ0 = 2131559146;
     public static int readerViewTtsFloatPlayer = 2131563008;
     public static int readerActivityBookBrowser = 2131565312;
+    public static int bookDetailSimilarGroupView = 2131565313;
+    public static int bookDetailTagList = 2131565314;
+    public static int detailRecBookGoldenTag = 2131565315;
+    public static int detailRecBookIconTag = 2131565316;
+    public static int detailRecBookNoramlTag = 2131565317;
+    public static int detailRecBookOtherView = 2131565318;
+    public static int detailRecBookSimilarView = 2131565319;
+    public static int dialogBonusRules = 2131565320;
+    public static int menuBookSettingBtn = 2131565321;
+    public static int menuBookSettingBright = 2131565322;
+    public static int menuBookSettingFontAndSpace = 2131565323;
+    public static int menuBookSettingFontFamily = 2131565324;
+    public static int menuBookSettingTheme = 2131565325;
+    public static int menuBookSettingTurnPage = 2131565326;
+    public static int menuReadTitlebar = 2131565327;
+    public static int readWidgetRecommend = 2131565328;
+    public static int toastBookBrowserReward = 2131565329;
+    public static int viewReaderSelectionListenBubble = 2131565330;
+    public static int widgetOrderBottomInfo = 2131565331;
 }

@@ -12,8 +12,8 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.eva.readUI.ui.view.SeekBarView;
-import com.torbedor.readnovel.reader.ui.Layouts;
-import com.torbedor.readnovel.reader.ui.ViewIds;
+import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
+import com.torbedor.readnovel.reader.ui.ResourceIdSlots;
 
 /**
  * Binding for the brightness row. getRoot() is the inflated LinearLayout, and the three public
@@ -44,13 +44,13 @@ public final class MenuBookSettingBrightBinding implements ViewBinding {
    public static MenuBookSettingBrightBinding bind(@NonNull View view) {
       // The id is reassigned before each lookup, so when one returns null the exception names the
       // first missing view, in the order seek bar, low icon, high icon.
-      int id = ViewIds.brightnessSeekBar;
+      int id = ResourceIdSlots.brightnessSeekBar;
       SeekBarView seekBarView = (SeekBarView) ViewBindings.findChildViewById(view, id);
       if (seekBarView != null) {
-         id = ViewIds.brightnessLowIcon;
+         id = ResourceIdSlots.brightnessLowIcon;
          ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
          if (imageView != null) {
-            id = ViewIds.brightnessHighIcon;
+            id = ResourceIdSlots.brightnessHighIcon;
             ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageView2 != null) {
                // The root is cast without a check, so a layout whose root is not a LinearLayout
@@ -69,7 +69,7 @@ public final class MenuBookSettingBrightBinding implements ViewBinding {
 
    @NonNull
    public static MenuBookSettingBrightBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
-      View viewInflate = layoutInflater.inflate(Layouts.menuBookSettingBright, viewGroup, false);
+      View viewInflate = layoutInflater.inflate(ResourceRefSlots.menuBookSettingBright, viewGroup, false);
       if (attachToParent) {
          viewGroup.addView(viewInflate);
       }

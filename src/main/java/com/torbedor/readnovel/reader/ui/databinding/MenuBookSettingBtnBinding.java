@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.torbedor.readnovel.reader.ui.Layouts;
+import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
 
 public final class MenuBookSettingBtnBinding implements ViewBinding {
 
@@ -39,7 +39,7 @@ public final class MenuBookSettingBtnBinding implements ViewBinding {
 
    @NonNull
    public static MenuBookSettingBtnBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
-      View viewInflate = layoutInflater.inflate(Layouts.menuBookSettingBtn, viewGroup, false);
+      View viewInflate = layoutInflater.inflate(ResourceRefSlots.menuBookSettingBtn, viewGroup, false);
       if (attachToParent) {
          viewGroup.addView(viewInflate);
       }

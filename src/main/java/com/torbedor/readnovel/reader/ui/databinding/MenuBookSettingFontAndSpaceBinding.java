@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.reader.ui.Layouts;
-import com.torbedor.readnovel.reader.ui.ViewIds;
+import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
+import com.torbedor.readnovel.reader.ui.ResourceIdSlots;
 
 /**
  * Four required buttons. bind() throws unless every one is found under the root.
@@ -46,16 +46,16 @@ public final class MenuBookSettingFontAndSpaceBinding implements ViewBinding {
    public static MenuBookSettingFontAndSpaceBinding bind(@NonNull View view) {
       // Lookups run in field order. The shared id always holds the last id tried, which is the one
       // the exception reports.
-      int id = ViewIds.fontSizeDecreaseButton;
+      int id = ResourceIdSlots.fontSizeDecreaseButton;
       ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
       if (imageView != null) {
-         id = ViewIds.fontSizeIncreaseButton;
+         id = ResourceIdSlots.fontSizeIncreaseButton;
          ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
          if (imageView2 != null) {
-            id = ViewIds.spaceDecreaseButton;
+            id = ResourceIdSlots.spaceDecreaseButton;
             ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageView3 != null) {
-               id = ViewIds.spaceIncreaseButton;
+               id = ResourceIdSlots.spaceIncreaseButton;
                ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(view, id);
                if (imageView4 != null) {
                   return new MenuBookSettingFontAndSpaceBinding((LinearLayout) view, imageView, imageView2, imageView3, imageView4);
@@ -75,7 +75,7 @@ public final class MenuBookSettingFontAndSpaceBinding implements ViewBinding {
    public static MenuBookSettingFontAndSpaceBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
       // The inflater is passed false so it returns the inflated view rather than the parent.
       // viewGroup still supplies layout params for the root.
-      View viewInflate = layoutInflater.inflate(Layouts.menuBookSettingFontAndSpace, viewGroup, false);
+      View viewInflate = layoutInflater.inflate(ResourceRefSlots.menuBookSettingFontAndSpace, viewGroup, false);
       // When attachToParent is true, viewGroup must be non-null, or addView throws
       // NullPointerException.
       if (attachToParent) {

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.reader.ui.Layouts;
-import com.torbedor.readnovel.reader.ui.ViewIds;
+import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
+import com.torbedor.readnovel.reader.ui.ResourceIdSlots;
 
 /**
  * Binding for the font family panel. fontFamilyContainer is required and is looked up by id under
@@ -34,7 +34,7 @@ public final class MenuBookSettingFontFamilyBinding implements ViewBinding {
    public static MenuBookSettingFontFamilyBinding bind(@NonNull View view) {
       // This is the only required child. If it is missing, its resource name goes into the
       // exception message.
-      int id = ViewIds.fontFamilyContainer;
+      int id = ResourceIdSlots.fontFamilyContainer;
       LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (linearLayout != null) {
          // The root is cast unchecked, so a root that is not a LinearLayout throws
@@ -51,7 +51,7 @@ public final class MenuBookSettingFontFamilyBinding implements ViewBinding {
 
    @NonNull
    public static MenuBookSettingFontFamilyBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
-      View viewInflate = layoutInflater.inflate(Layouts.menuBookSettingFontFamily, viewGroup, false);
+      View viewInflate = layoutInflater.inflate(ResourceRefSlots.menuBookSettingFontFamily, viewGroup, false);
       if (attachToParent) {
          viewGroup.addView(viewInflate);
       }

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.reader.ui.Layouts;
-import com.torbedor.readnovel.reader.ui.ViewIds;
+import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
+import com.torbedor.readnovel.reader.ui.ResourceIdSlots;
 
 /**
  * Binding for the theme panel. getRoot() returns the inflated LinearLayout, and themeContainer is
@@ -34,7 +34,7 @@ public final class MenuBookSettingThemeBinding implements ViewBinding {
    public static MenuBookSettingThemeBinding bind(@NonNull View view) {
       // If the container is missing, the id is turned into its resource name for the
       // NullPointerException message.
-      int id = ViewIds.themeContainer;
+      int id = ResourceIdSlots.themeContainer;
       LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (linearLayout != null) {
          return new MenuBookSettingThemeBinding((LinearLayout) view, linearLayout);
@@ -49,7 +49,7 @@ public final class MenuBookSettingThemeBinding implements ViewBinding {
 
    @NonNull
    public static MenuBookSettingThemeBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
-      View viewInflate = layoutInflater.inflate(Layouts.menuBookSettingTheme, viewGroup, false);
+      View viewInflate = layoutInflater.inflate(ResourceRefSlots.menuBookSettingTheme, viewGroup, false);
       // attachToParent true requires a non-null viewGroup, or addView throws.
       if (attachToParent) {
          viewGroup.addView(viewInflate);

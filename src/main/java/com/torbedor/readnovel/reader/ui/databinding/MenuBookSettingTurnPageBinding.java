@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.reader.ui.Layouts;
-import com.torbedor.readnovel.reader.ui.ViewIds;
+import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
+import com.torbedor.readnovel.reader.ui.ResourceIdSlots;
 
 /**
  * Binding for the page-turn panel. turnPageContainer must exist under the root, or bind() throws.
@@ -33,7 +33,7 @@ public final class MenuBookSettingTurnPageBinding implements ViewBinding {
    public static MenuBookSettingTurnPageBinding bind(@NonNull View view) {
       // This is the single required lookup. The exception message uses the resource name of this
       // id.
-      int id = ViewIds.turnPageContainer;
+      int id = ResourceIdSlots.turnPageContainer;
       LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (linearLayout != null) {
          // The root cast is unchecked, so any root type other than LinearLayout throws
@@ -52,7 +52,7 @@ public final class MenuBookSettingTurnPageBinding implements ViewBinding {
    public static MenuBookSettingTurnPageBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
       // false keeps the inflater from attaching and makes it return the new view. The parent still
       // shapes the root's layout params.
-      View viewInflate = layoutInflater.inflate(Layouts.menuBookSettingTurnPage, viewGroup, false);
+      View viewInflate = layoutInflater.inflate(ResourceRefSlots.menuBookSettingTurnPage, viewGroup, false);
       // viewGroup must be non-null whenever attachToParent is true.
       if (attachToParent) {
          viewGroup.addView(viewInflate);

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.reader.ui.Layouts;
-import com.torbedor.readnovel.reader.ui.ViewIds;
+import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
+import com.torbedor.readnovel.reader.ui.ResourceIdSlots;
 
 /**
  * titleBarContainer and getRoot() hold the same FrameLayout instance, so changes made through
@@ -41,7 +41,7 @@ public final class MenuReadTitlebarBinding implements ViewBinding {
       FrameLayout frameLayout = (FrameLayout) view;
       // The cast above runs before this lookup, so a root that is not a FrameLayout throws
       // ClassCastException before any missing-id check.
-      int id = ViewIds.titleText;
+      int id = ResourceIdSlots.titleText;
       TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
       if (textView != null) {
          // The root is passed twice, once as rootView and once as titleBarContainer.
@@ -57,7 +57,7 @@ public final class MenuReadTitlebarBinding implements ViewBinding {
 
    @NonNull
    public static MenuReadTitlebarBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
-      View viewInflate = layoutInflater.inflate(Layouts.menuReadTitlebar, viewGroup, false);
+      View viewInflate = layoutInflater.inflate(ResourceRefSlots.menuReadTitlebar, viewGroup, false);
       if (attachToParent) {
          // viewGroup must be non-null when attachToParent is true. bind() runs only after the view
          // is added.

@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.torbedor.base.view.BookLabelView;
 import com.torbedor.eva.readUI.ui.view.BatchDiscountBubbleView;
-import com.torbedor.eva.readUI.ui.view.FlowLayout;
+import com.torbedor.readnovel.book.store.impl.view.FlowLayout;
 import com.torbedor.readnovel.reader.ui.ResourceIdSlots;
 import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
 

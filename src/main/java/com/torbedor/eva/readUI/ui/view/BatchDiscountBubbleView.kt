@@ -1,0 +1,12 @@
+package com.torbedor.eva.readUI.ui.view
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+/** The bubble over the batch-purchase entry that shows its discount text. */
+class BatchDiscountBubbleView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : AppCompatTextView(context, attrs, defStyleAttr)
