@@ -234,4 +234,15 @@ public abstract class ColorIds {
     public static int webRootBackground = 2131105799;
     public static int borderNight = 2131106560;
     public static int borderSelected = 2131106561;
+    public static int rulesText = 2131106562;
+    public static int textPrimaryLight = 2131106563;
+    public static int textHighlightLight = 2131106564;
+    public static int textPrimaryDark = 2131106565;
+    public static int textHighlightDark = 2131106566;
+    public static int seekBarBackground = 2131106567;
+    public static int seekBarProgress = 2131106568;
+    public static int seekBarAccent = 2131106569;
+    public static int seekBarThumb = 2131106570;
+    public static int seekBarThumbOverlay = 2131106571;
+    public static int seekBarFirstThumb = 2131106572;
 }

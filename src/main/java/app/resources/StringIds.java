@@ -435,4 +435,10 @@ public abstract class StringIds {
     public static int whatsAppNotInstalled = 2131892233;
     public static int removeShelfTitle = 2131892992;
     public static int cancel = 2131892993;
+    public static int bonusRulesTitle1 = 2131892994;
+    public static int bonusRulesContent1 = 2131892995;
+    public static int bonusRulesTitle2 = 2131892996;
+    public static int bonusRulesContent2 = 2131892997;
+    public static int bonusRulesTitle3 = 2131892998;
+    public static int bonusRulesContent3 = 2131892999;
 }

@@ -66,11 +66,11 @@ class BonusRulesDialog : BaseDialogFragment() {
         }
 
         // The text button and the close icon both just dismiss.
-        viewBinding.tvDialogBonusRules.withDebounceClick {
+        viewBinding.textView.withDebounceClick {
             dismiss()
         }
 
-        viewBinding.ivDialogBonusRulesClose.withDebounceClick {
+        viewBinding.image.withDebounceClick {
             dismiss()
         }
 
@@ -90,7 +90,7 @@ class BonusRulesDialog : BaseDialogFragment() {
                 )
             }
 
-            viewBinding.rulesLayout.addView(titleCellTv)
+            viewBinding.linearLayout.addView(titleCellTv)
         }
     }
 
@@ -110,7 +110,7 @@ class BonusRulesDialog : BaseDialogFragment() {
                 )
             }
 
-            viewBinding.rulesLayout.addView(titleCellTv)
+            viewBinding.linearLayout.addView(titleCellTv)
         }
     }
 }

@@ -21,10 +21,10 @@ class IconTag @JvmOverloads constructor(
      * Caps the text width so a long tag cannot widen the row.
      */
     fun setTagMaxWith(maxWith:Int){
-        viewBinding.tagText.maxWidth = maxWith
+        viewBinding.textView.maxWidth = maxWith
     }
 
     fun setText(text: String) {
-        viewBinding.tagText.text = text
+        viewBinding.textView.text = text
     }
 }
