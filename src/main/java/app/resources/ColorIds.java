@@ -245,4 +245,7 @@ public abstract class ColorIds {
     public static int seekBarThumb = 2131106570;
     public static int seekBarThumbOverlay = 2131106571;
     public static int seekBarFirstThumb = 2131106572;
+    public static int vipGradientStart = 2131106048;
+    public static int vipGradientEnd = 2131106049;
+    public static int unlockNeedHighlight = 2131106050;
 }

@@ -441,4 +441,8 @@ public abstract class StringIds {
     public static int bonusRulesContent2 = 2131892997;
     public static int bonusRulesTitle3 = 2131892998;
     public static int bonusRulesContent3 = 2131892999;
+    public static int interstitialUnlockNeed = 2131892480;
+    public static int interstitialGoto = 2131892481;
+    public static int welfInterstitialTitle = 2131892482;
+    public static int welfInterstitialDesc = 2131892483;
 }

@@ -239,4 +239,5 @@ public abstract class ThemeResourceIds {
     public static int ttsBadgeBgVip = 2131235333;
     public static int nightModeMark = 0x7f081b00;
     public static int selectedMark = 0x7f081b01;
+    public static int welfInterstitialImage = 2131237120;
 }
