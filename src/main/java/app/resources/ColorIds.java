@@ -248,4 +248,7 @@ public abstract class ColorIds {
     public static int vipGradientStart = 2131106048;
     public static int vipGradientEnd = 2131106049;
     public static int unlockNeedHighlight = 2131106050;
+    public static int tagText = 2131106573;
+    public static int navBarDark = 2131106574;
+    public static int navBarLight = 2131106575;
 }

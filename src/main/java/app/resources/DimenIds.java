@@ -27,4 +27,6 @@ public abstract class DimenIds {
     public static int dimenLowerS = 2131165937;
     public static int dialogHorizontalMargin = 2131171072;
     public static int badgeTextSize = 2131169792;
+    public static int tagHorizontalSpacing = 2131172096;
+    public static int tagVerticalPadding = 2131172097;
 }

@@ -60,4 +60,5 @@ public abstract class DrawableIds {
     public static int finishIconNovelmates = 2131236865;
     public static int checkboxLight = 2131237634;
     public static int checkboxDark = 2131237635;
+    public static int cashierBackgroundLight = 2131237640;
 }

@@ -240,4 +240,8 @@ public abstract class ThemeResourceIds {
     public static int nightModeMark = 0x7f081b00;
     public static int selectedMark = 0x7f081b01;
     public static int welfInterstitialImage = 2131237120;
+    public static int renewalBallDefaultImage = 0x7f081b04;
+    public static int closeIconNight = 0x7f081b05;
+    public static int closeIconDay = 0x7f081b06;
+    public static int tagBackground = 0x7f081b07;
 }

@@ -14,7 +14,7 @@ import com.torbedor.readnovel.wallet.impl.ResourceIds
 import app.resources.ColorIds
 import app.resources.DrawableIds
 import app.runtime.ViewUtils
-import styles.StyleIds
+import app.resources.StyleIds
 
 class VipCashierDialog : BottomDialogFragment() {
 
@@ -64,7 +64,7 @@ class VipCashierDialog : BottomDialogFragment() {
     }
 
     override fun styleResId(): Int {
-        return StyleIds.bottomDialog
+        return StyleIds.bottomDialogStyle
     }
 
     override fun onCreateView(
@@ -92,14 +92,14 @@ class VipCashierDialog : BottomDialogFragment() {
                     dismiss()
                 }
             )
-            val cashierContainer = viewBinding.flDialogVipCashier
+            val cashierContainer = viewBinding.cashierContainer
             provider.addCashierToParent(cashierContainer)
         }
 
     if (isDark()) {
-        viewBinding.flDialogVipCashier.setBackgroundResource(ResourceIds.iconCheck)
+        viewBinding.cashierContainer.setBackgroundResource(ResourceIds.iconCheck)
     } else {
-        viewBinding.flDialogVipCashier.setBackgroundResource(DrawableIds.cashierBackgroundLight)
+        viewBinding.cashierContainer.setBackgroundResource(DrawableIds.cashierBackgroundLight)
     }
     return viewBinding.root
 }

@@ -57,10 +57,10 @@ class RenewalBall(
             applyLotteryActivityStyle()
         }
 
-        viewBinding.clWidgetRenewalBall.withDebounceClick {
+        viewBinding.container.withDebounceClick {
             onClicked?.invoke()
         }
-        viewBinding.ivWidgetRenewalBallClose.withDebounceClick {
+        viewBinding.secondImage.withDebounceClick {
             hideSelf()
             onClosed?.invoke()
         }
@@ -72,9 +72,9 @@ class RenewalBall(
         viewBinding.root.clipToPadding = false
 
         // 关闭按钮配置
-        viewBinding.ivWidgetRenewalBallClose.setPadding(0, 0, 0, 0)
-        viewBinding.ivWidgetRenewalBallClose.elevation = dpToPx(4).toFloat() // 确保关闭按钮在最上层
-        viewBinding.ivWidgetRenewalBallClose.bringToFront() // 将关闭按钮移到最上层
+        viewBinding.secondImage.setPadding(0, 0, 0, 0)
+        viewBinding.secondImage.elevation = dpToPx(4).toFloat() // 确保关闭按钮在最上层
+        viewBinding.secondImage.bringToFront() // 将关闭按钮移到最上层
         updateNightMode(isNightMode) // 根据夜间模式设置图标
 
         // 设置固定大小：80x80 dp
@@ -82,7 +82,7 @@ class RenewalBall(
 
         // 背景容器：72x72 dp
         val containerParams =
-            viewBinding.clWidgetRenewalBall.layoutParams as? androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
+            viewBinding.container.layoutParams as? androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
         containerParams?.apply {
             width = dpToPx(72)
             height = dpToPx(72)
@@ -92,12 +92,12 @@ class RenewalBall(
             // 不贴顶部，底部对齐
             topToTop = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.UNSET
             bottomToBottom = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
-            viewBinding.clWidgetRenewalBall.layoutParams = this
+            viewBinding.container.layoutParams = this
         }
 
         // 图标：72x72 dp，居中
         val imageParams =
-            viewBinding.ivWidgetRenewalBall.layoutParams as? androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
+            viewBinding.firstImage.layoutParams as? androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
         imageParams?.apply {
             width = dpToPx(72)
             height = dpToPx(72)
@@ -107,7 +107,7 @@ class RenewalBall(
             leftToLeft = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
             rightToRight =
                 androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
-            viewBinding.ivWidgetRenewalBall.layoutParams = this
+            viewBinding.firstImage.layoutParams = this
         }
 
         // 隐藏底部标签
@@ -115,7 +115,7 @@ class RenewalBall(
 
         // 关闭按钮：16x16 dp
         val closeParams =
-            viewBinding.ivWidgetRenewalBallClose.layoutParams as? androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
+            viewBinding.secondImage.layoutParams as? androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
         closeParams?.apply {
             width = dpToPx(16)
             height = dpToPx(16)
@@ -124,7 +124,7 @@ class RenewalBall(
             endToEnd = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
             topMargin = 0
             marginEnd = 0
-            viewBinding.ivWidgetRenewalBallClose.layoutParams = this
+            viewBinding.secondImage.layoutParams = this
         }
 
         // 隐藏折扣文字
@@ -148,14 +148,14 @@ class RenewalBall(
 
     private fun bindImage(imageUrl: String?) {
         if (imageResId != null && imageResId != 0) {
-            viewBinding.ivWidgetRenewalBall.setImageResource(imageResId)
+            viewBinding.firstImage.setImageResource(imageResId)
             return
         }
         if (!imageUrl.isNullOrBlank()) {
-            viewBinding.ivWidgetRenewalBall.loadImage(imageUrl)
+            viewBinding.firstImage.loadImage(imageUrl)
             return
         }
-        viewBinding.ivWidgetRenewalBall.setImageResource(ThemeResourceIds.renewalBallDefaultImage)
+        viewBinding.firstImage.setImageResource(ThemeResourceIds.renewalBallDefaultImage)
     }
 
     private fun updateRootLayoutSize(width: Int, height: Int) {
@@ -226,7 +226,7 @@ class RenewalBall(
         this.isNightMode = isNightMode
         if (isLotteryActivityStyle) {
             // 按夜间模式切换关闭图标
-            viewBinding.ivWidgetRenewalBallClose.setImageResource(
+            viewBinding.secondImage.setImageResource(
                 if (isNightMode) ThemeResourceIds.closeIconNight else ThemeResourceIds.closeIconDay
             )
         }

@@ -57,7 +57,7 @@ class ChapOrderViewModel(application: Application) : ViewModelBase(application) 
                             "is_filter" to if (isFilter) "1" else "0"
                         )
                     )
-                }
+                }.getOrThrow()
             }
             if (result.isSuccess) {
                 // A successful call may still yield null. That leaves batchList null and shows
@@ -125,7 +125,7 @@ class ChapOrderViewModel(application: Application) : ViewModelBase(application) 
                 body["down_chapter_id"] = (chapIndex + 1).toString()
             }
             setPostBody(body)
-        }
+        }.getOrThrow()
     }
 
     /**
