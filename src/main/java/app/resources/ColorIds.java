@@ -251,4 +251,6 @@ public abstract class ColorIds {
     public static int tagText = 2131106573;
     public static int navBarDark = 2131106574;
     public static int navBarLight = 2131106575;
+    public static int textDark = 2131106576;
+    public static int textLight = 2131106577;
 }

@@ -222,7 +222,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             if (ActivityStack.activities?.lastOrNull() == topActivity) {
                 
                 // 检查挽留通知是否正在展示
-                if (IPush.instOrNull()?.currentCustomNotificationType == CustomNotificationType.DETAINMENT) {
+                if (IPush.instOrNull()?.getCurrentCustomNotificationType() == CustomNotificationType.DETAINMENT) {
                     ILog.d(TAG, "挽留弹窗已弹出，不显示继续阅读")
                     return
                 }

@@ -60,7 +60,7 @@ object NewBookTaskFloatTriggerManager {
         if (activity == null || activity.javaClass.name != MAIN_ACTIVITY_CLASS_NAME) {
             return false
         }
-        val currentTab = IMain.insOrNull()?.currentTab
+        val currentTab = IMain.insOrNull()?.getCurrentTab()
         if (currentTab != "bookshelf" && currentTab != "bookstore") {
             ILog.d(TAG, "skip paywall return: currentTab=$currentTab")
             return false
@@ -74,7 +74,7 @@ object NewBookTaskFloatTriggerManager {
             return false
         }
         val welfare = IWelfare.insOrNull() ?: return false
-        val task = welfare.cachedNewBookTask
+        val task = welfare.getCachedNewBookTask()
         if (task == null) {
             // A cache miss starts a load and this call fails; a later call can use the loaded
             // task.
@@ -83,12 +83,12 @@ object NewBookTaskFloatTriggerManager {
             return false
         }
         // Skips only on an explicit false; a missing userInfo or flag still allows the trigger.
-        if (task.userInfo?.isNotComplete == false) {
+        if (task.userInfo?.isNotComplete() == false) {
             ILog.d(TAG, "skip trigger: task complete, taskId=${task.id}")
             return false
         }
         // Likewise, only an explicit false disables the trigger.
-        if (task.isRelationNotificationEnabled == false) {
+        if (task.isRelationNotificationEnabled() == false) {
             ILog.d(TAG, "skip trigger: relation notification off, taskId=${task.id}")
             return false
         }
@@ -219,7 +219,7 @@ object NewBookTaskFloatTriggerManager {
             return false
         }
         if (request.source == SOURCE_PAYWALL_RETURN) {
-            val currentTab = IMain.insOrNull()?.currentTab
+            val currentTab = IMain.insOrNull()?.getCurrentTab()
             return currentTab == "bookshelf" || currentTab == "bookstore"
         }
         return true
@@ -248,11 +248,11 @@ object NewBookTaskFloatTriggerManager {
                 notificationManager?.activeNotifications?.any { it.id in CUSTOM_NOTIFICATION_IDS } == true
             // Also blocks on a custom notification that IPush still tracks but the system list no
             // longer reports.
-            hasActiveNotification || IPush.instOrNull()?.currentCustomNotificationType != null
+            hasActiveNotification || IPush.instOrNull()?.getCurrentCustomNotificationType() != null
         } catch (throwable: Throwable) {
             ILog.e(TAG, "check active custom notification failed: ${throwable.message}")
             // If reading active notifications throws, only the IPush state decides.
-            return IPush.instOrNull()?.currentCustomNotificationType != null
+            return IPush.instOrNull()?.getCurrentCustomNotificationType() != null
         }
     }
 

@@ -789,4 +789,6 @@ public abstract class ResourceIdSlots {
     public static int orderFourthText = 2131368774;
     public static int orderInfoLayout = 2131368775;
     public static int orderLastText = 2131368776;
+    public static int noticeText = 2131368777;
+    public static int noticeContainer = 2131368778;
 }

@@ -235,4 +235,5 @@ public abstract class ResourceRefSlots {
     public static int toastBookBrowserReward = 2131565329;
     public static int viewReaderSelectionListenBubble = 2131565330;
     public static int widgetOrderBottomInfo = 2131565331;
+    public static int rewardsNoticeLayout = 2131565332;
 }

@@ -244,4 +244,6 @@ public abstract class ThemeResourceIds {
     public static int closeIconNight = 0x7f081b05;
     public static int closeIconDay = 0x7f081b06;
     public static int tagBackground = 0x7f081b07;
+    public static int noticeBackgroundDark = 0x7f081b09;
+    public static int noticeBackgroundLight = 0x7f081b0a;
 }

@@ -147,10 +147,10 @@ class TtsReaderRewardsNoticeDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val isDarkMode = arguments?.getBoolean(ARG_IS_DARK_MODE) == true
-        view.findViewById<TextView>(ResourceIdSlots.noticeText).apply {
+        view.requireViewById<TextView>(ResourceIdSlots.noticeText).apply {
             setTextColor(ContextCompat.getColor(context, if (isDarkMode) ColorIds.textDark else ColorIds.textLight))
         }
-        view.findViewById<View>(ResourceIdSlots.noticeContainer).apply {
+        view.requireViewById<View>(ResourceIdSlots.noticeContainer).apply {
             setBackgroundResource(if (isDarkMode) ThemeResourceIds.noticeBackgroundDark else ThemeResourceIds.noticeBackgroundLight)
             setOnTouchListener { popup, event ->
                 when (event.action) {

@@ -336,10 +336,10 @@ object TtsReaderRewardsNoticeManager {
     private fun isTaskAvailable(task: TaskItemModel): Boolean {
         if (task.subType != TASK_SUB_TYPE) return false
         // A null isNoticeEnabled defers to isRelationNotificationEnabled.
-        val noticeEnabled = task.isNoticeEnabled ?: task.isRelationNotificationEnabled
+        val noticeEnabled = task.isNoticeEnabled ?: task.isRelationNotificationEnabled()
         if (!noticeEnabled) return false
         // Missing userInfo counts as not complete.
-        return task.userInfo?.isNotComplete ?: true
+        return task.userInfo?.isNotComplete() ?: true
     }
 
     private fun isNoticeSwitchEnabled(context: ReaderNoticeContext): Boolean {
