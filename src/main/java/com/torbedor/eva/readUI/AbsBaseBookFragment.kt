@@ -46,7 +46,7 @@ import com.torbedor.readnovel.wallet.impl.util.getToday
 import com.torbedor.utils.LOG
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import util.StatusBarUtil
+import app.runtime.ViewUtils as StatusBarUtil
 
 /**
  * 阅读器 Fragment 抽象基类。

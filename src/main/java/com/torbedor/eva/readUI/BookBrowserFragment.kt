@@ -1454,7 +1454,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         // HTML fee page.
         if (isCoreInited() && mCore.isHtmlFeePageCur()) {
 
-            val dialogJson = ReadCommonConfig.getBalanceDetainmentDialogDataJson()
+            val dialogJson = ReadCommonConfig.balanceDetainmentDialogDataJson
             val dialogData: BalanceDetainmentBean? =
                 viewModel?.gson?.fromJson(dialogJson, object : TypeToken<BalanceDetainmentBean>() {}.type)
 
