@@ -138,11 +138,6 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
     
     }
 
-    enum class PageDirection {
-        FORWARD,
-        BACKWARD,
-        SAME
-    }
 
     private val bookBrowserPresenter: BookBrowserPresenter = BookBrowserPresenter(this)
 
@@ -152,9 +147,6 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
 
     private var showedFirstPage = false
 
-    private val uiChapListManager: UIChapListManager by lazy {
-       uiChapListManagerDelegate(this)
-    }
 
     /*
     * fragment参数
@@ -687,7 +679,6 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
 
     }
 
-    companion object;
 
     enum class PageDirection {
         FORWARD,  // 翻到后面的页
@@ -1729,7 +1720,6 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
      * A value of -1 means no bar height has been cached yet.
      */
 
-    private val uiChapListManager by lazy { UIChapListManager(requireActivity()) }
 
     private fun updatePreviousValues(chapterIndex: Int, catalogIndex: Int, pageIndex: Int) {
         previousChapterIndex = chapterIndex
@@ -2111,9 +2101,6 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         )
     }
 
-    enum class PageDirection {
-        FORWARD, BACKWARD, SAME
-    }
 
     override fun onBeforeExitReader(): Boolean = false
 
@@ -2212,7 +2199,6 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         }
     }
 
-    private var myLifecycleListener: ForegroundMonitor.ForegroundListener? = null
 
     override fun onDestroy() {
         afterChapterAssetLoad()
@@ -2430,11 +2416,6 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         readBannerManager?.resume()
     }
 
-    enum class PageDirection {
-        FORWARD,
-        BACKWARD,
-        SAME
-    }
 
 
 

@@ -286,7 +286,6 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
      */
     val browserSettingTheme: MutableLiveData<ThemeBean> = MutableLiveData(readThemeFromConfig())
 
-    val browserSettingFontSize by lazy { browserSettingFontSizeDelegate(this) }
 
     /**
      * Before any stored font is read, the user-modified flag is initialized. For the ZH-TW
@@ -312,19 +311,13 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         MutableLiveData(lastFontFamily)
     }
 
-    val browserSettingLineSpace by lazy { browserSettingLineSpaceDelegate(this) }
 
-    val browserSettingSectSpace by lazy { browserSettingSectSpaceDelegate(this) }
 
-    val browserSettingTurnBookEffectMode by lazy { browserSettingTurnBookEffectModeDelegate(this) }
 
     private val windowCatalogStatus = MutableLiveData(MenuStatus.Hide)
 
-    val windowCatalogSort by lazy { windowCatalogSortDelegate(this) }
 
-    val windowCatalogDataStatus by lazy { windowCatalogDataStatusDelegate() }
 
-    val windowCatalogData by lazy { windowCatalogDataDelegate() }
 
     private val originChapterList = MutableLiveData<List<ChapterItem>>().apply {
         // observeForever runs during construction. No value is set yet, so the callback does not
@@ -342,13 +335,6 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
 
     private val ttsChapterAsset = MutableLiveData<ChapAsset>()
 
-    /**
-     * Stored rather than registered here. observedTtsChapterAssetBookId records which book it was
-     * attached for.
-     */
-    private val ttsChapterAssetObserver = Observer<ChapAsset> {
-        ttsChapterAssetChanged(this@BookBrowserViewModel, it)
-    }
 
     val chapterWrapperList = MutableLiveData<List<UIChapItem>>().apply {
         // Every new wrapper list goes to chapterWrapperListChanged, even while no UI is observing.
@@ -459,9 +445,6 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         OpenSuccess
     }
 
-    enum class MenuStatus {
-        Hide, Show, HideWithOutAnimation
-    }
 
     /**
      * Property initializers and init blocks run in source order, so this block must stay below
@@ -496,9 +479,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         MutableLiveData(getBrowserSetting()?.getTurnBookEffect() ?: getDefaultTurnBookEffectMode())
     }
 
-    private val originChapterAsset: MutableLiveData<ChapAsset> = MutableLiveData()
 
-    private val chapterWrapperList: MutableLiveData<List<UIChapItem>> = MutableLiveData()
 
 
 
@@ -809,12 +790,6 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         }
     }
 
-    val windowCatalogDataStatus: MutableLiveData<LoadStatus> by lazy {
-        MutableLiveData(LoadStatus.Loading)
-    }
-    val windowCatalogData: MutableLiveData<Any> by lazy {
-        MutableLiveData<Any>()
-    }
     val windowCatalogSort: MutableLiveData<Boolean> by lazy {
         MutableLiveData(true).apply {
             // The observer is registered when this LiveData is first created, so the initial
@@ -979,15 +954,6 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         }
     }
 
-    enum class BookStatus {
-        None,
-        Downloading,
-        DownloadFail,
-        DownloadSuccess,
-        Opening,
-        OpenFail,
-        OpenSuccess
-    }
 
 
     /**
@@ -1018,88 +984,19 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         private set
 
 
-    // ==================== 下载监听器 ====================
-    val chapPackDownListener = object : ChapPackDownListener {
-        // Chapter info is reset and the list is fetched again from index 0 before any status is
-        // posted, so observers reacting to the status see refreshed chapters.
-        override fun onPackDown(errCode: Int, message: String?) {
-            // 包数据更新后，重置并重新获取章节信息
-            browserData?.let {
-                it.resetAllChapInfo()
-                it.getChapList(0)
-            }
-            when (errCode) {
-                SdkLoadStatus.SUCCEED.ordinal -> {
-                    // On success the message carries a number: "0" posts DownloadSuccess, "1"
-                    // posts DownloadFail, and any other number leaves the status unchanged.
-                    when (message?.toInt()) {
-                        0 -> bookStatus.postValue(BookStatus.DownloadSuccess)
 
-                        1 -> bookStatus.postValue(BookStatus.DownloadFail)
-
-                        else -> {}
-                    }
-                }
-
-                SdkLoadStatus.LOADFAIL.ordinal -> {
-                    try {
-                        bookStatus.postValue(BookStatus.OpenFail)
-                        // A non-numeric message gives null here, so the status is still OpenFail
-                        // but no toast is shown. RESULT_NO_BUY is also silent.
-                        val advice = message?.toIntOrNull()
-                        if (advice != null && advice != IAdviceStatus.RESULT_NO_BUY) {
-                            // toByte keeps only the low 8 bits, so for example an advice of 300 is
-                            // passed as 44.
-                            toast(core.getAdviceError(advice.toByte()))
-                        }
-                    } catch (e: Exception) {
-                        ILog.e(TAG, "onPackDown: parse message->$message to int error! ", e)
-                    }
-                }
-            }
-        }
-    }
-
-    // 下载状态监听
-    val chapDownListener = object : ChapDownListener {
-        override fun onDown(msg: String?) {
-            ILog.i(TAG, "章节下载开始：$msg")
-        }
-
-        override fun onDownEnd(msg: String?) {
-            ILog.i(TAG, "章节下载结束：$msg")
-            // A null or empty message means the chapter download succeeded. Any other text is
-            // shown to the user as-is.
-            if (msg.isNullOrEmpty()) {
-                toastDownSuccess()
-                // 下载完成后刷新章节列表
-                browserData?.getChapList(0)
-            } else {
-                toast(msg)
-            }
-        }
-    }
 
     // ==================== 浏览器设置 ====================
 
 
-    val browserSettingBrightNess by lazy { MutableLiveData<Float>() }
 
 
-    val browserSettingFontSize by lazy { MutableLiveData<Int>() }
 
-    val browserSettingFontFamily by lazy { MutableLiveData<String>() }
 
-    val browserSettingLineSpace by lazy { MutableLiveData<Float>() }
 
-    val browserSettingTurnBookEffectMode by lazy { MutableLiveData<TurnBookEffectMode>() }
 
     // ==================== 业务数据 ====================
 
-    private val ttsChapterAssetObserver = Observer<ChapAsset?> { asset ->
-        hasAsset = asset != null && (asset.picture.isNotEmpty() || asset.video.isNotEmpty())
-        ttsChapterAsset.postValue(asset)
-    }
 
     fun getTtsChapterAsset(): MutableLiveData<ChapAsset?> {
         return ttsChapterAsset
@@ -1393,11 +1290,6 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         )
     }
 
-    val windowCatalogSort: MutableLiveData<Boolean> by lazy {
-        MutableLiveData(
-            true
-        )
-    }
 
     fun getVipEntranceData() {
         viewModelScope.launch(Dispatchers.IO) {
@@ -1493,7 +1385,6 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     }
 
 
-    private val originChapterList = MutableLiveData<List<ChapterItem>>()
 
     /**
      * 向接口获取[originChapterAsset]数据
@@ -1617,28 +1508,6 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         }
     }
 
-    enum class BookStatus {
-        /** 空闲 */
-        None,
-
-        /** 下载中 */
-        Downloading,
-
-        /** 下载失败 */
-        DownloadFail,
-
-        /** 下载成功 */
-        DownloadSuccess,
-
-        /** 打开中 */
-        Opening,
-
-        /** 打开失败 */
-        OpenFail,
-
-        /** 打开成功 */
-        OpenSuccess,
-    }
 
     /** 当前阅读章节 */
 
@@ -1654,7 +1523,6 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
 
     /** 收银台关闭结果 */
 
-    private val readerActivityVipStateObserver = Observer<Int> { }
 
 
 
@@ -2080,18 +1948,6 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
 
     val readerIntroductionLiveData by viewModelLazy<String>("")
 
-    val browserSettingLineSpace by viewModelLazy<Float?>(null) {
-        browserSetting?.getLineSpaceRatio()
-    }
-    private val browserSettingSectSpace by viewModelLazy<Float?>(null) {
-        browserSetting?.getSectSpaceRatio()
-    }
-    val browserSettingFontFamily by viewModelLazy<String?>(null) {
-        browserSetting?.getCurrentFontFamily(1)
-    }
-    val browserSettingTurnBookEffectMode by viewModelLazy<TurnBookEffectMode?>(null) {
-        browserSetting?.getTurnBookEffect()
-    }
 
     // 章末推荐接口返回值
 
@@ -2231,9 +2087,6 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         }
     }
 
-    private suspend fun requestReaderOperateEventData(): ReaderOperateEventConfig? {
-        return null
-    }
 
     fun getRenewalData() {
         viewModelScope.launch(Dispatchers.IO) {
@@ -2313,21 +2166,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         }
     }
 
-    enum class MenuStatus {
-        Hide,
-        Show,
-        HideWithOutAnimation
-    }
 
-    enum class BookStatus {
-        None,
-        Downloading,
-        DownloadFail,
-        DownloadSuccess,
-        Opening,
-        OpenFail,
-        OpenSuccess
-    }
 
     private data class LotteryEntryCheckResult(
             val shouldShow: Boolean = false,
@@ -2347,10 +2186,4 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     protected fun onShowTaskCompleteDialog() {
     }
 
-    override fun onCleared() {
-        super.onCleared()
-        // The counter lives outside this instance, so it is reset here so the next reader session
-        // starts from zero.
-        ReadPageRefreshHelper.tryLoginCount = 0
-    }
 }
