@@ -158,7 +158,7 @@ abstract class AbsBaseBookFragment<T : BrowserPresenter> : BookFragment<T>(), IR
             // When chained from the pay dialog, the shared fee-dialog-shown flag is ignored,
             // because that dialog already counted as the in-read fee dialog.
             if (!showByPayDetainmentDialog && hasShownFeeDialogInRead()) return false
-            if (IVipProvider.instOrNull()?.isVip() == true) return false
+            if (IVipProvider.instOrNull()?.isVip == true) return false
             if ((IWalletBalance.insOrNull()?.readCoin?.value ?: 0) > 0) return false
             // 当天已点击过收银台档位则不再展示
             val lastClickTime = IPayProvider.instOrNull()?.lastClickReaderCashierGearTime() ?: 0L

@@ -817,7 +817,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
 
     // 会员状态变化时刷新章节资源与 banner 广告
     private fun onVipStateChanged(state: Int?) {
-        val currentVipReadable = IVipProvider.instOrNull()?.isVip() == true
+        val currentVipReadable = IVipProvider.instOrNull()?.isVip == true
         // The last state starts as null, so the first call always counts as a change and reloads
         // the TTS asset.
         val unchanged = lastVipReadableState == currentVipReadable
@@ -2145,7 +2145,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
 
         // Snapshot of VIP state at creation. Without a VIP provider it counts as non-VIP, and the
         // last readable state starts from the same value.
-        userVipStatusWhenCreate = IVipProvider.instOrNull()?.isVip() ?: false
+        userVipStatusWhenCreate = IVipProvider.instOrNull()?.isVip ?: false
         lastVipReadableState = userVipStatusWhenCreate
 
         initViewModel()

@@ -470,10 +470,10 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         MutableLiveData(getBrowserSetting()?.getCurrentFontSize() ?: 0)
     }
     private val browserSettingLineSpace: MutableLiveData<Float> by lazy {
-        MutableLiveData(getBrowserSetting()?.getLineSpace() ?: 0f)
+        MutableLiveData(getBrowserSetting()?.getLineSpaceRatio() ?: 0f)
     }
     private val browserSettingSectSpace: MutableLiveData<Float> by lazy {
-        MutableLiveData(getBrowserSetting()?.getSectpace() ?: 0f)
+        MutableLiveData(getBrowserSetting()?.getSectSpaceRatio() ?: 0f)
     }
     private val browserSettingTurnBookEffectMode: MutableLiveData<TurnBookEffectMode> by lazy {
         MutableLiveData(getBrowserSetting()?.getTurnBookEffect() ?: getDefaultTurnBookEffectMode())
@@ -493,7 +493,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         // All of these must hold. An unavailable VIP provider counts as non-VIP.
         return GlobalSwitch.isShowPutUsrStyle &&
             GlobalSwitch.isSafeAudit() &&
-            !(IVipProvider.instOrNull()?.isVip() ?: false)
+            !(IVipProvider.instOrNull()?.isVip ?: false)
     }
 
     private fun onChapterWrapperListChanged(list: List<UIChapItem>) {
@@ -531,7 +531,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     private fun onVipStateChanged(state: Int) {
         // The state argument is not read. VIP status is queried again, and the offers are cleared
         // only for VIP users.
-        val isVip = (IVipProvider.instOrNull()?.isVip() ?: false)
+        val isVip = (IVipProvider.instOrNull()?.isVip ?: false)
         if (isVip) {
             renewalData.value = null
             readerOperateEventData.value = null
@@ -1751,7 +1751,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     fun removeBookFromShelf(showToast: Boolean) {
         val item = browserBook?.getBookItem() ?: return
         viewModelScope.launch(Dispatchers.IO) {
-            IBookShelf.insOrNull()?.removeBook(item, showToast)
+            removeBookFromShelf(item, showToast)
         }
     }
 

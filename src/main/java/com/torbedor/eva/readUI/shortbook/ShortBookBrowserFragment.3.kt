@@ -232,7 +232,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                 parentViewmodel?.vipEntranceRepo?.data?.observe(this@ShortBookBrowserFragment) {
                     if (it?.infoData != null) {
                         // VIP users get no operation float, so the pending event is dropped.
-                        if (IVipProvider.instOrNull()?.isVip() == true && this.readerOperateEventData.value != null) {
+                        if (IVipProvider.instOrNull()?.isVip == true && this.readerOperateEventData.value != null) {
                             this.readerOperateEventData.value = null
                             renewalBall?.hideSelf()
                         }

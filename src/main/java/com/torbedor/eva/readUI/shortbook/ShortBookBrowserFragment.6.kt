@@ -393,7 +393,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
             }
         }
         initViewModel()
-        isVip = IVipProvider.instOrNull()?.isVip() == true
+        isVip = IVipProvider.instOrNull()?.isVip == true
         bookBrowserPresenter.afterFragmentCreate()
         ForegroundMonitor.getInstance().register(myLifecycleListener)
     }

@@ -118,7 +118,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                 if (!isVisible) return
 
                 //VIP不展示通知
-                if (IVipProvider.instOrNull()?.isVip() == true) {
+                if (IVipProvider.instOrNull()?.isVip == true) {
                     ILog.d(TAG, "VIP用户不展示继续阅读自定义通知")
                     return
                 }

@@ -87,7 +87,7 @@ internal class ShortBookContainerFragment : FragmentBase(), ITrackPage {
      * and menu entry. After that they refresh only when the readable flag flips.
      */
     private fun onVipStateChanged(state: Int?) {
-        val currentVipReadable = IVipProvider.instOrNull()?.isVip() == true
+        val currentVipReadable = IVipProvider.instOrNull()?.isVip == true
         val shouldRefreshChapterAsset = lastVipReadableState != currentVipReadable
         ILog.i(
             "SBC_F",

@@ -362,7 +362,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     }
 
     fun checkBannerShow() {
-        val vip = IVipProvider.instOrNull()?.isVip() == true
+        val vip = IVipProvider.instOrNull()?.isVip == true
         // VIP is checked before ad-free; either one tells the manager not to show ads and hides
         // the banner.
         if (vip) {
@@ -407,7 +407,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             ILog.i(TAG, "checkNativeLoad: adFree 接口未完成，暂不加载，等 adFetchDone 触发")
             return
         }
-        val vip = IVipProvider.instOrNull()?.isVip() == true
+        val vip = IVipProvider.instOrNull()?.isVip == true
         if (vip) {
             ILog.i(TAG, "checkNativeLoad: vip期间，跳过 native ad 加载")
             return

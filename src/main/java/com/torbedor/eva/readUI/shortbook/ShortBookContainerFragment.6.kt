@@ -298,7 +298,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         // While the page is folded the banner state is left as it was.
         if (!isFold) {
             // VIP users and ad-free sessions never reach the banner manager's own check.
-            val canShowBanner = if (IVipProvider.instOrNull()?.isVip() == true || AdFreeManager.isAdFree()) false else {
+            val canShowBanner = if (IVipProvider.instOrNull()?.isVip == true || AdFreeManager.isAdFree()) false else {
                 readBannerManager?.isShowBannerAd(
                     from, hasLoadChapterAssets(),
                     hasBookAsset(), getChapterAssetType(currentChapIndex),

@@ -259,7 +259,7 @@ object Reader : IReader {
         // This runs fire-and-forget on IO. Returning does not mean the book is saved yet, so an
         // immediate isDeepLinkBook call may still miss it.
         CoroutineScope(Dispatchers.IO).launch {
-            DeeplinkBookManager.saveBook(bookId)
+            DeeplinkBookManager.insert(bookId)
         }
     }
 

@@ -721,9 +721,9 @@ class BookBrowserMenu(private val activity: FragmentActivity) : LifecycleOwner, 
             // An index of -1 (value not in the list) dims the reduce button as if the smallest
             // size were already set. Alpha 0.12 marks an end of the list and 1.0 marks a usable
             // step.
-            FontSize.getFontSizeCore().indexOf(it).let { index ->
+            FontSize.fontSizeCore.indexOf(it).let { index ->
                 binding.fontSpacePanel.menuFontReduce.alpha = if (index <= 0) 0.12f else 1.0f
-                binding.fontSpacePanel.menuFontAdd.alpha = if (index < FontSize.getFontSizeCore().size - 1) 1.0f else 0.12f
+                binding.fontSpacePanel.menuFontAdd.alpha = if (index < FontSize.fontSizeCore.size - 1) 1.0f else 0.12f
             }
         }
         binding.fontSpacePanel.menuFontReduce.withDebounceClick { fontSizeReduce() }
@@ -739,7 +739,7 @@ class BookBrowserMenu(private val activity: FragmentActivity) : LifecycleOwner, 
     }
 
     private fun fontSizeAdd(): Boolean {
-        val fontSizeList = FontSize.getFontSizeCore()
+        val fontSizeList = FontSize.fontSizeCore
         // indexOf gives -1 when the current size is not in the list. In that case add jumps to the
         // first entry (-1 + 1 = 0), while reduce returns false and does nothing.
         val index = fontSizeList.indexOf(viewModel.browserSettingFontSize.value)
@@ -751,7 +751,7 @@ class BookBrowserMenu(private val activity: FragmentActivity) : LifecycleOwner, 
     }
 
     private fun fontSizeReduce(): Boolean {
-        val fontSizeList = FontSize.getFontSizeCore()
+        val fontSizeList = FontSize.fontSizeCore
         val index = fontSizeList.indexOf(viewModel.browserSettingFontSize.value)
 
         if (index <= 0) return false
@@ -763,9 +763,9 @@ class BookBrowserMenu(private val activity: FragmentActivity) : LifecycleOwner, 
     private fun bindSettingLineSpace(binding: MenuBookSettingBinding) {
         viewModel.browserSettingLineSpace.observe(this) {
             if (it == null) return@observe
-            LineSpace.getLineSpaceCore().indexOf(it).let { index ->
+            LineSpace.lineSpaceCore.indexOf(it).let { index ->
                 binding.fontSpacePanel.menuSpaceReduce.alpha = if (index <= 0) 0.12f else 1.0f
-                binding.fontSpacePanel.menuSpaceAdd.alpha = if (index < LineSpace.getLineSpaceCore().size - 1) 1.0f else 0.12f
+                binding.fontSpacePanel.menuSpaceAdd.alpha = if (index < LineSpace.lineSpaceCore.size - 1) 1.0f else 0.12f
             }
         }
         binding.fontSpacePanel.menuSpaceReduce.withDebounceClick { lineSpaceReduce() }
@@ -781,7 +781,7 @@ class BookBrowserMenu(private val activity: FragmentActivity) : LifecycleOwner, 
     }
 
     private fun lineSpaceAdd(): Boolean {
-        val lineSpaceList = LineSpace.getLineSpaceCore()
+        val lineSpaceList = LineSpace.lineSpaceCore
         val index = lineSpaceList.indexOf(viewModel.browserSettingLineSpace.value)
 
         if (index >= lineSpaceList.size - 1) return false
@@ -795,7 +795,7 @@ class BookBrowserMenu(private val activity: FragmentActivity) : LifecycleOwner, 
     }
 
     private fun lineSpaceReduce(): Boolean {
-        val lineSpaceList = LineSpace.getLineSpaceCore()
+        val lineSpaceList = LineSpace.lineSpaceCore
         val index = lineSpaceList.indexOf(viewModel.browserSettingLineSpace.value)
 
         if (index <= 0) return false

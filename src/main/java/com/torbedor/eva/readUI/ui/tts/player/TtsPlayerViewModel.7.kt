@@ -63,7 +63,7 @@ class TtsPlayerViewModel : ViewModelBase() {
                     "bookId=${state.bookId}, chapterId=${state.chapterId}"
         )
         // The trial-ended flag is cleared only when the user is VIP now, not on every change.
-        if (IVipProvider.instOrNull()?.isVip() == true) {
+        if (IVipProvider.instOrNull()?.isVip == true) {
             TtsTrialPlaybackGuard.clearTrialEnded(state.bookId, "tts_player_vip_changed")
         }
         // force = true, so the asset is reloaded even if one is already held for this book.
