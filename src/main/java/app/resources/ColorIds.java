@@ -232,4 +232,25 @@ public abstract class ColorIds {
     public static int navigationBarBackground = 2131105797;
     public static int statusBarBackground = 2131105798;
     public static int webRootBackground = 2131105799;
+    public static int borderNight = 2131106560;
+    public static int borderSelected = 2131106561;
+    public static int rulesText = 2131106562;
+    public static int textPrimaryLight = 2131106563;
+    public static int textHighlightLight = 2131106564;
+    public static int textPrimaryDark = 2131106565;
+    public static int textHighlightDark = 2131106566;
+    public static int seekBarBackground = 2131106567;
+    public static int seekBarProgress = 2131106568;
+    public static int seekBarAccent = 2131106569;
+    public static int seekBarThumb = 2131106570;
+    public static int seekBarThumbOverlay = 2131106571;
+    public static int seekBarFirstThumb = 2131106572;
+    public static int vipGradientStart = 2131106048;
+    public static int vipGradientEnd = 2131106049;
+    public static int unlockNeedHighlight = 2131106050;
+    public static int tagText = 2131106573;
+    public static int navBarDark = 2131106574;
+    public static int navBarLight = 2131106575;
+    public static int textDark = 2131106576;
+    public static int textLight = 2131106577;
 }
