@@ -49,10 +49,13 @@ class DetailPagePresenter(
         ILog.d(TAG, "DetailPagePresenter onResume")
     }
 
+    override fun getDetailPageDrawListener(): IAdDrawListener = detailPageDrawListener
+    override fun getDetailPageItemCallback(): JNIAdItemCallback = detailPageItemCallback
+
     override fun setView(view: IBrowserViewBase) {
     }
 
-    override val detailPageDrawListener = object : IAdDrawListener {
+    private val detailPageDrawListener: IAdDrawListener = object : IAdDrawListener {
         override fun onDrawPageAdItem(header: PageView?, adItem: JNIAdItem?) {
             if (header == null || adItem == null) {
                 return
@@ -70,7 +73,7 @@ class DetailPagePresenter(
         }
     }
 
-    override val detailPageItemCallback = object : JNIAdItemCallback {
+    private val detailPageItemCallback: JNIAdItemCallback = object : JNIAdItemCallback {
         override fun onDestory(adItem: JNIAdItem) {
             val logHashCode = detailPageLayout?.hashCode() ?: 0
             ILog.d(TAG, "DetailPageLayout onDrawPageAdItem ==> onDestory  $logHashCode")

@@ -73,7 +73,7 @@ class BookRecommendPresenter(val bookFragment: BookFragment<out BrowserPresenter
     override fun setView(view: IBrowserViewBase) {
     }
 
-    override val bookRecommendPatchDrawListener = object :
+    private val bookRecommendPatchDrawListener: IAdDrawListener = object :
         IAdDrawListener {
         override fun activeAdImageRect(imgRect: RectF?) {
         }
@@ -109,7 +109,7 @@ class BookRecommendPresenter(val bookFragment: BookFragment<out BrowserPresenter
         }
     }
 
-    override val bookRecommendPatchItemCallback = object :
+    private val bookRecommendPatchItemCallback: JNIAdItemCallback = object :
         JNIAdItemCallback {
         override fun onManageDetailPage() {
 
@@ -131,6 +131,9 @@ class BookRecommendPresenter(val bookFragment: BookFragment<out BrowserPresenter
             }
         }
     }
+
+    override fun getBookRecommendPatchDrawListener(): IAdDrawListener = bookRecommendPatchDrawListener
+    override fun getBookRecommendPatchItemCallback(): JNIAdItemCallback = bookRecommendPatchItemCallback
 
     override fun createRecommendListView(): View {
         return recommendViewProvider.createRecommendListView()

@@ -1,7 +1,7 @@
 package com.torbedor.eva.read.recommend.textloader
 
 import android.content.Context
-import diskcache.DiskCacheStore
+import com.bumptech.glide.disklrucache.DiskLruCache as DiskCacheStore
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream

@@ -1,0 +1,36 @@
+package com.torbedor.eva.read.recommend.textloader
+
+import com.torbedor.app.net.api.AppServerRule
+import com.torbedor.app.net.api.http
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * A recommended book's preview text loads from its address once and then from the disk cache.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ReaderImplTextLoaderTest {
+
+    @get:Rule
+    val serverRule = AppServerRule()
+
+    @Test
+    fun previewTextIsLoadedOnceThenReadFromDisk() = runBlocking {
+        http().notifyUrlParams("ReaderImplTextLoaderTest")
+        val url = serverRule.server.baseUrl + "/download/download/chapter?book_id=70002&chapter_id=1"
+        val context = RuntimeEnvironment.getApplication()
+
+        val first = TextLoader.with(context).url(url).result()
+        assertTrue(first.startsWith("@chapter 1\n@name Chapter 1 Moving In\n"))
+
+        serverRule.server.stop()
+        assertEquals(first, TextLoader.with(context).url(url).result())
+        assertEquals("", TextLoader.with(context).url(url + "0").result())
+    }
+}
