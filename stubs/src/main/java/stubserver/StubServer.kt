@@ -61,6 +61,7 @@ class StubServer private constructor(private val server: HttpServer, private val
             "Search",
             "Detail",
             "Reader",
+            "Recommend",
             "Fee",
             "Tts",
             "Wallet",
