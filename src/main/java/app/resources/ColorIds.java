@@ -253,4 +253,5 @@ public abstract class ColorIds {
     public static int navBarLight = 2131106575;
     public static int textDark = 2131106576;
     public static int textLight = 2131106577;
+    public static int C0 = 2131106816;
 }

@@ -21,6 +21,10 @@ public class ThemeBean {
         this.fontColor = fontColor;
     }
 
+    public int getBgColor() {
+        return bgColor;
+    }
+
     public void setBgColor(int bgColor) {
         this.bgColor = bgColor;
     }

@@ -223,7 +223,7 @@ public class HighLighter<T extends Highlight> extends DefaultCoreDrawProvider<T>
         ninePatch.draw(canvas, rect);
         // In night mode a 60%-black overlay (alpha round(255 × 0.6) = 153) is drawn over the
         // border.
-        if (ConfigMgr.getInstance().getGeneralConfig().mEnableNight) {
+        if (ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode) {
             canvas.drawRect(rect, mNightPaint);
         }
     }
@@ -898,7 +898,7 @@ public class HighLighter<T extends Highlight> extends DefaultCoreDrawProvider<T>
         // and in effect mode 3 unless two pages are shown.
         if (!mCore.mIsAutoScrolling && (mCore.getcurrentEffectMode() != 3 || mCore.isTwoPage()) && !mBookMarkAniming && hasBookMark(beginPos, endPos)) {
             Bitmap bookMark;
-            if (ConfigMgr.getInstance().getGeneralConfig().mEnableNight) {
+            if (ConfigMgr.getInstance().getReadConfig().mRead_Theme.nightMode) {
                 bookMark = mBookMarkBitmapNight;
             } else {
                 bookMark = mBookMarkBitmap;
