@@ -433,6 +433,17 @@ public abstract class StringIds {
     public static int permissionDialogTitle = 2131892231;
     public static int webPageCannotBeOpened = 2131892232;
     public static int whatsAppNotInstalled = 2131892233;
+    public static int payNoticeTip = 2131893248;
+    public static int paySuccessTip = 2131893249;
+    public static int recommendEmptyHint = 2131893250;
+    public static int removeShelfTitle = 2131892992;
+    public static int cancel = 2131892993;
+    public static int bonusRulesTitle1 = 2131892994;
+    public static int bonusRulesContent1 = 2131892995;
+    public static int bonusRulesTitle2 = 2131892996;
+    public static int bonusRulesContent2 = 2131892997;
+    public static int bonusRulesTitle3 = 2131892998;
+    public static int bonusRulesContent3 = 2131892999;
     public static int interstitialUnlockNeed = 2131892480;
     public static int interstitialGoto = 2131892481;
     public static int welfInterstitialTitle = 2131892482;
