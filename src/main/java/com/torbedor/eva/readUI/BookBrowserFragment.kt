@@ -853,7 +853,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         viewModel =
             ViewModelProvider(activity, ViewModelProvider.AndroidViewModelFactory(AppContext.getContext()))[BookBrowserViewModel::class.java].apply {
                 this.browserData = fragment
-                this.bookItemLiveData?.observe(fragment, BookBrowserBookItemObserver(this))
+                this.bookItemLiveData?.observe(fragment, BookItemAutoOrderUpdater(this))
                 menuStatus.observe(fragment, BookBrowserMenuObserver(fragment))
                 windowCatalogStatus.observe(fragment, BookBrowserCatalogObserver(fragment))
                 bookStatus.observe(fragment) { status ->
