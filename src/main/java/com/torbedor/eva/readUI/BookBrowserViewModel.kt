@@ -124,12 +124,12 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     }
 
     var bookItemLiveData: LiveData<out IBookItem>? = null
-    private var browserData: IBrowserData? = null
+    var browserData: IBrowserData? = null
     /**
      * Chapter-list state and in-flight jobs are kept in fields so repeated requests can check them
      * before starting another load.
      */
-    private var hasAsset = false
+    var hasAsset = false
 
     /**上次记录的免广告状态*/
     private var lastAdFreeState: Boolean? = null
@@ -137,13 +137,13 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     // 当前阅读的章节 id
     private var currChapId = 0
 
-    private var gson: Gson = GsonBuilder().create()
+    var gson: Gson = GsonBuilder().create()
 
     //******菜单、窗口相关**********
-    private val menuStatus = MutableLiveData(MenuStatus.Hide)
+    val menuStatus = MutableLiveData(MenuStatus.Hide)
 
     //是否允许显示菜单
-    private var enableShowMenu = true
+    var enableShowMenu = true
 
     val menuAdShelf = MutableLiveData<Unit>()
 
@@ -152,11 +152,11 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     private var shortBookName = ""
     private var shortBookCover = ""
 
-    private var inReadDetainment: PayDetainment? = null
+    var inReadDetainment: PayDetainment? = null
 
     private var outReadDetainment: PayDetainment? = null
 
-    private var bannerAdStatus = MutableLiveData<Boolean?>()
+    var bannerAdStatus = MutableLiveData<Boolean?>()
 
     private var loadOriginChapterAssetJob: Job? = null
     private var loadTtsChapterAssetJob: Job? = null
@@ -180,12 +180,12 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     /**
      * 当前页是否为 HTML 付费页
      */
-    private var isHtmlFeePageCur = false
+    var isHtmlFeePageCur = false
 
     /**
      * 章节批量下载监听
      */
-    private val chapPackDownListener: ChapPackDownListener = object :
+    val chapPackDownListener: ChapPackDownListener = object :
         ChapPackDownCallback() {
         // Failures for other books are ignored. Only the open book's failure shows a toast.
         override fun onError(failReason: TaskFailReason, node: ChapPackDownNode?) {
@@ -241,7 +241,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     /**
      * 单章下载监听
      */
-    private val chapDownListener: ChapDownListener = object : ChapDownCallback() {
+    val chapDownListener: ChapDownListener = object : ChapDownCallback() {
         // A single-chapter failure is only logged, with no toast.
         override fun onError(failReason: TaskFailReason, node: DownNode?) {
             if (node != null && browserBook?.bookItem != null) {
@@ -314,7 +314,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
 
 
 
-    private val windowCatalogStatus = MutableLiveData(MenuStatus.Hide)
+    val windowCatalogStatus = MutableLiveData(MenuStatus.Hide)
 
 
 
@@ -327,7 +327,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
 
     val allChapCanRead = MutableLiveData(false)
 
-    private val originChapterAsset = MutableLiveData<ChapAsset>().apply {
+    val originChapterAsset = MutableLiveData<ChapAsset>().apply {
         // Like originChapterList, this observer is not tied to any lifecycle and fires on every
         // new asset.
         observeForever { originChapterAssetChanged(this@BookBrowserViewModel, it) }
@@ -341,7 +341,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         observeForever { chapterWrapperListChanged(this@BookBrowserViewModel, it) }
     }
 
-    private val bookDetail = MutableLiveData<BookDetailModel?>()
+    val bookDetail = MutableLiveData<BookDetailModel?>()
 
     private val bookOpen = MutableLiveData<BookOpenModel?>()
 
@@ -359,9 +359,9 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
 
     val onCashierClosed = MutableLiveData<Int>()
 
-    private var balanceDetainmentRewardLiveData = MutableLiveData<Int?>()
+    var balanceDetainmentRewardLiveData = MutableLiveData<Int?>()
 
-    private val vipEntranceRepo = VipEntranceRepo("reader")
+    val vipEntranceRepo = VipEntranceRepo("reader")
 
     val adFreeChanged = MutableLiveData<Boolean>()
 
@@ -372,7 +372,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     private var hasUnlockChapter = false
     private var requestBookDetailJob: Job? = null
     private var requestBookOpenJob: Job? = null
-    private var recommendBookList: RecommendBookList? = null
+    var recommendBookList: RecommendBookList? = null
     private var requestChapBatchDiscountJob: Job? = null
 
     val readerOperateEventData = MutableLiveData<ReaderOperateEventConfig?>()
@@ -475,7 +475,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     private val browserSettingSectSpace: MutableLiveData<Float> by lazy {
         MutableLiveData(getBrowserSetting()?.getSectSpaceRatio() ?: 0f)
     }
-    private val browserSettingTurnBookEffectMode: MutableLiveData<TurnBookEffectMode> by lazy {
+    val browserSettingTurnBookEffectMode: MutableLiveData<TurnBookEffectMode> by lazy {
         MutableLiveData(getBrowserSetting()?.getTurnBookEffect() ?: getDefaultTurnBookEffectMode())
     }
 
