@@ -1698,8 +1698,6 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         }
     }
 
-        private set
-        private set
 
     //当前view的章节索引
 
@@ -1707,15 +1705,11 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
 
 
     //当前view中的页面索引
-        private set
 
-        private set
 
     //当前view的翻页方向
 
-        private set
 
-        private set
     /**
      * A value of -1 means no bar height has been cached yet.
      */

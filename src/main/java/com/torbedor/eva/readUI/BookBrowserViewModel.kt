@@ -124,12 +124,14 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     }
 
     var bookItemLiveData: LiveData<out IBookItem>? = null
+        private set
     var browserData: IBrowserData? = null
     /**
      * Chapter-list state and in-flight jobs are kept in fields so repeated requests can check them
      * before starting another load.
      */
     var hasAsset = false
+        private set
 
     /**上次记录的免广告状态*/
     private var lastAdFreeState: Boolean? = null
@@ -138,12 +140,14 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     private var currChapId = 0
 
     var gson: Gson = GsonBuilder().create()
+        private set
 
     //******菜单、窗口相关**********
     val menuStatus = MutableLiveData(MenuStatus.Hide)
 
     //是否允许显示菜单
     var enableShowMenu = true
+        private set
 
     val menuAdShelf = MutableLiveData<Unit>()
 
@@ -153,10 +157,12 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     private var shortBookCover = ""
 
     var inReadDetainment: PayDetainment? = null
+        private set
 
     private var outReadDetainment: PayDetainment? = null
 
     var bannerAdStatus = MutableLiveData<Boolean?>()
+        private set
 
     private var loadOriginChapterAssetJob: Job? = null
     private var loadTtsChapterAssetJob: Job? = null
@@ -959,29 +965,20 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     /**
      * 书籍数据
      */
-        private set
 
-        private set
 
-        private set
 
 
     /**
      * 书籍是否有章节Asset数据
      */
-        private set
-
-        private set
-
-        private set
 
 
-        private set
-
-        private set
 
 
-        private set
+
+
+
 
 
 
