@@ -473,16 +473,16 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
      * available.
      */
     private val browserSettingFontSize: MutableLiveData<Int> by lazy {
-        MutableLiveData(getBrowserSetting()?.getCurrentFontSize() ?: 0)
+        MutableLiveData(browserSetting?.getCurrentFontSize() ?: 0)
     }
     private val browserSettingLineSpace: MutableLiveData<Float> by lazy {
-        MutableLiveData(getBrowserSetting()?.getLineSpaceRatio() ?: 0f)
+        MutableLiveData(browserSetting?.getLineSpaceRatio() ?: 0f)
     }
     private val browserSettingSectSpace: MutableLiveData<Float> by lazy {
-        MutableLiveData(getBrowserSetting()?.getSectSpaceRatio() ?: 0f)
+        MutableLiveData(browserSetting?.getSectSpaceRatio() ?: 0f)
     }
     val browserSettingTurnBookEffectMode: MutableLiveData<TurnBookEffectMode> by lazy {
-        MutableLiveData(getBrowserSetting()?.getTurnBookEffect() ?: getDefaultTurnBookEffectMode())
+        MutableLiveData(browserSetting?.getTurnBookEffect() ?: getDefaultTurnBookEffectMode())
     }
 
 
@@ -505,7 +505,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     private fun onChapterWrapperListChanged(list: List<UIChapItem>) {
         try {
             // Updates that arrive before the book is open are dropped.
-            if (getBrowserCore()?.isBookOpened() != true) {
+            if (browserCore?.isBookOpened() != true) {
                 return
             }
             ILog.d("BB_VM", "最新的章节列表有${list.size}条")
@@ -520,7 +520,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
             // Falls back to the first list entry when the core has no current ChapterItem. On an
             // empty list, first() throws, the catch below logs it, and the Success status is not
             // set.
-            val currentChapterId = (getBrowserCore()?.getCatalogItemCur() as? ChapterItem)?.getId() ?: list.first().chapterItem.getId()
+            val currentChapterId = (browserCore?.getCatalogItemCur() as? ChapterItem)?.getId() ?: list.first().chapterItem.getId()
 
             viewModelScope.launch(Dispatchers.IO) {
                 syncChapterWrapperListToCatalog(list, sortDesc, currentChapterId, chapAsset)
@@ -581,7 +581,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
             return
         }
 
-        val id = getBrowserBook()?.getBookItem()?.mBookID?.takeIf { it > 0 } ?: return
+        val id = browserBook?.getBookItem()?.mBookID?.takeIf { it > 0 } ?: return
 
         viewModelScope.launch {
             updateOriginChapterListSelectedBook(id, list)
@@ -613,7 +613,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
             // On the main thread the open book decides, if there is one. Otherwise the chapter is
             // needed when its serialized file does not exist.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                val browserBook = getBrowserBook()
+                val browserBook = browserBook
                 if (browserBook != null) {
                     return browserBook.needDownloadChap(chapId)
                 }
@@ -652,9 +652,9 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         val isTwLanguage = IMine.insOrNull()?.getLanguage() == "ZH-TW"
         val modifiedByUser =
             if (isTwLanguage) {
-                getBrowserSetting()?.isEnableFanLanguage() == true
+                browserSetting?.isEnableFanLanguage() == true
             } else {
-                val currentFont = getBrowserSetting()?.getCurrentFontFamily(1).orEmpty()
+                val currentFont = browserSetting?.getCurrentFontFamily(1).orEmpty()
                 currentFont.length > 0 && currentFont != ReadFontFamily.DEF_FONT_FAMILY.fontFamily
             }
 
@@ -670,7 +670,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
 
         // Uses the stored read config when no browser setting is available.
         val currentEffectMode =
-            getBrowserSetting()?.getTurnBookEffect()?.bookEffectMode
+            browserSetting?.getTurnBookEffect()?.bookEffectMode
                 ?: ConfigMgr.getInstance().readConfig.mBookEffectMode
 
         uiConfig.turnBookEffectModeModifiedByUser =
@@ -748,9 +748,8 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         windowCatalogData.fastUpdateValue(result)
     }
 
-    private fun getBrowserCore(): LayoutCore? {
-        return browserData?.mCore
-    }
+    private val browserCore: LayoutCore?
+        get() = browserData?.mCore
 
     private fun getAutoDefaultFontFamily(bookInfo: BookInfo): String? {
         // Only Latin-language books get an automatic default font. Null means no override.
@@ -790,8 +789,8 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     ) {
         // Does nothing without a setting. The theme LiveData is refreshed only after night mode is
         // applied, so observers see the resulting theme.
-        getBrowserSetting()?.run {
-            enableNightMode(isNightMode, getBrowserBook()?.isFineBook() == true, nightTheme, dayTheme)
+        browserSetting?.run {
+            enableNightMode(isNightMode, browserBook?.isFineBook() == true, nightTheme, dayTheme)
             browserSettingTheme.value = getCurrentTheme()
         }
     }
@@ -1111,8 +1110,8 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         ConfigMgr.getInstance().readConfig.changeLanguage(isFan)
         // Language code 1 is used when isFan is true and 2 otherwise. It must be set before
         // applyConfigChange for the core to pick it up.
-        getBrowserCore()?.setConfigLanguage(if (isFan) 1 else 2)
-        getBrowserCore()?.applyConfigChange()
+        browserCore?.setConfigLanguage(if (isFan) 1 else 2)
+        browserCore?.applyConfigChange()
     }
 
     fun downloadBook(
@@ -1175,12 +1174,12 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     fun downloadChap(chapIndex: Int, downUrl: String) {
         val bd = browserData ?: return
         // This does nothing without browser data. A null path is passed as an empty string.
-        DownloadHelper.start(DownloadBuilder(true).createChapter(bd.getMBookId(), chapIndex,  bd.getMPath() ?: "", downUrl, null).create())
+        DownloadHelper.start(DownloadBuilder(true).createChapter(bd.mBookId, chapIndex,  bd.mPath ?: "", downUrl, null).create())
     }
 
     fun downloadPack(startChapId: Int, endChapId: Int, batchDownAPI: String?) {
         browserData?.let {
-            BookDownHelper.downloadPack(it.getMBookId(), startChapId, endChapId, it.getMPath()!!, batchDownAPI) { _, _ ->
+            BookDownHelper.downloadPack(it.mBookId, startChapId, endChapId, it.mPath!!, batchDownAPI) { _, _ ->
                 browserData == it
             }
         }
@@ -1205,17 +1204,15 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         }
     }
 
-    fun getBrowserBook(): AbsBook? {
-        return browserData?.getMBook()
-    }
+    val browserBook: AbsBook?
+        get() = browserData?.mBook
 
-    fun getBrowserSetting(): Setting? {
-        return browserData?.getMSetting()
-    }
+    val browserSetting: Setting?
+        get() = browserData?.mSetting
 
     fun getCurrentBookId(): Int {
         // A missing book or a non-positive id gives 0.
-        return getBrowserBook()?.bookItem?.mBookID?.takeIf { it > 0 } ?: 0
+        return browserBook?.bookItem?.mBookID?.takeIf { it > 0 } ?: 0
     }
 
     fun getCurrentBookName(): String? {
@@ -1230,7 +1227,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         if (argChapId != null && argChapId > 0) {
             return argChapId
         }
-        val chapIndex = getBrowserBook()?.currChapIndex ?: return -1
+        val chapIndex = browserBook?.currChapIndex ?: return -1
         return chapIndex + 1
     }
 
@@ -1241,7 +1238,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
 
     fun getCurrentTrackChapterTitle(): String? {
         // A blank chapter name is returned as null.
-        return getBrowserCore()?.chapterNameCur?.takeIf { it.isNotBlank() }
+        return browserCore?.chapterNameCur?.takeIf { it.isNotBlank() }
     }
 
     //shortbooks
@@ -1291,13 +1288,13 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     fun getVipEntranceData() {
         viewModelScope.launch(Dispatchers.IO) {
             // With no browser book, the request is still made with book id 0.
-            val bookId = getBrowserBook()?.bookItem?.mBookID ?: 0
+            val bookId = browserBook?.bookItem?.mBookID ?: 0
             vipEntranceRepo.getEntranceData(bookId, true)
         }
     }
 
     fun gotoBookDetail() {
-        val book = getBrowserBook()
+        val book = browserBook
         if (book == null) {
             return
         }
@@ -1343,7 +1340,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
      */
 
     suspend fun loadBalanceDetainmentDialogData() {
-        val browserBook = this.getBrowserBook() ?: return
+        val browserBook = this.browserBook ?: return
         val bookId = browserBook.bookItem?.mBookID ?: return
         if (bookId <= 0) return
         val reader = IReader.insOrNull() ?: return
@@ -1351,7 +1348,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     }
 
     suspend fun loadBalanceDetainmentRewardData() {
-        val browserBook = this.getBrowserBook() ?: return
+        val browserBook = this.browserBook ?: return
         val bookId = browserBook.bookItem?.mBookID ?: return
         // Non-positive book ids are treated as "no book" and skipped.
         if (bookId <= 0) return

@@ -158,7 +158,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         val playState = ttsImpl.getTtsPlayState()
         val currentPlayingBookId = ttsImpl.getCurrentPlayingBookId()
         // Falls back to the launch argument when the page has no positive book id.
-        val currentReaderBookId = getCurrentPage()?.getMBookId()?.takeIf { it > 0 } ?: argBookId
+        val currentReaderBookId = getCurrentPage()?.mBookId?.takeIf { it > 0 } ?: argBookId
         // Counts as background playback only when TTS is playing the same book shown here and the
         // float player holds that book too; chapter-end and selection entries never count, so they
         // always resolve from the page.
@@ -195,7 +195,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                     ILog.w(TAG, "openTtsPlayerFromReaderEntry skipped, current page unavailable, entry=$entry")
                     return false
                 }
-                bookId = currentPage.getMBookId()?.takeIf { it > 0 } ?: argBookId
+                bookId = currentPage.mBookId?.takeIf { it > 0 } ?: argBookId
                 if (bookId <= 0) {
                     ILog.e(TAG, "openTtsPlayerFromReaderEntry aborted, invalid bookId, entry=$entry")
                     return false
@@ -255,7 +255,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             return mCore.getHighlightPosition(true)?.trim()?.takeIf { it.isNotEmpty() }
         }
         val highlightReadPosition = resolveHighlightAtSelectionEndIfApplicable()
-        val readerBookItem = if (isReaderFloatEntry) null else getCurrentPage()?.getMBook()?.bookItem
+        val readerBookItem = if (isReaderFloatEntry) null else getCurrentPage()?.mBook?.bookItem
         val readerDeepPosition = readerBookItem?.mReadPosition?.trim()?.takeIf { it.isNotEmpty() }
         val shelfReadPosition = shelfBookItem?.readPosition
         // Position priority: chapter end starts with no position, a selection uses its highlight,
