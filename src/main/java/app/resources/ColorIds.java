@@ -253,4 +253,6 @@ public abstract class ColorIds {
     public static int navBarLight = 2131106575;
     public static int textDark = 2131106576;
     public static int textLight = 2131106577;
+    public static int nightText = 2131106578;
+    public static int readingHighlight = 2131106579;
 }

@@ -233,7 +233,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
                         return
                     }
                     // 获取阅读信息
-                    val readPercent = if (isCoreInited()) mCore.pageEndPercentInBook else 0
+                    val readPercent = if (isCoreInited) mCore.pageEndPercentInBook else 0
                     
                     var params = hashMapOf<String, Any?>().apply {
                         // Prefers the view model's book detail, then the local book item, then an
@@ -1025,7 +1025,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         }
         // Unlocking runs only when privilege arrives during this session (not VIP at creation)
         // while the core is showing an HTML fee page. A missing browserData unlocks chapter 0.
-        if (hasActiveVipPrivilege && !userVipStatusWhenCreate && isCoreInited() && mCore.isHtmlFeePageCur()) {
+        if (hasActiveVipPrivilege && !userVipStatusWhenCreate && isCoreInited && mCore.isHtmlFeePageCur()) {
             presenter?.feePresenter?.let { feePresenter ->
                 feePresenter.onVipPurchaseSuccess(model.browserData?.currentChapIndex ?: 0)
                 val provider = IVipProvider.instOrNull()
@@ -1116,7 +1116,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
      */
     private fun insertDetailPageToReader(chapIndex: Int = currentChapIndex) {
         // Without an initialised core this is a no-op.
-        if (!isCoreInited()) {
+        if (!isCoreInited) {
             ILog.d("BB_F", "阅读器核心未初始化，无法插入详情页")
             return
         }
@@ -1168,7 +1168,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             // The core banner is changed only when the requested state differs from the last one.
             // The stored state is updated even when the core is not yet initialised.
             if (lastCoreBannerShowState != showBanner) {
-                if (isCoreInited()) {
+                if (isCoreInited) {
                     changeCoreBanner(showBanner)
                 }
                 lastCoreBannerShowState = showBanner
@@ -1443,7 +1443,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
     private fun showBalanceDetainmentDialog(): Boolean {
         // The dialog is only considered while the core is initialised and the current page is the
         // HTML fee page.
-        if (isCoreInited() && mCore.isHtmlFeePageCur()) {
+        if (isCoreInited && mCore.isHtmlFeePageCur()) {
 
             val dialogJson = ReadCommonConfig.balanceDetainmentDialogDataJson
             val dialogData: BalanceDetainmentBean? =
@@ -1750,7 +1750,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
      * This returns true while the core is not yet initialized.
      */
     fun isScrollMode(): Boolean {
-        return if (isCoreInited()) {
+        return if (isCoreInited) {
             mCore.getcurrentEffectMode() == 3
         } else {
             true
@@ -1803,7 +1803,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
 
     val menuChapterName: String
         get() {
-            if (isCoreInited()) {
+            if (isCoreInited) {
                 return mCore.getChapterNameCur() ?: ""
             }
             return ""
@@ -1816,7 +1816,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
      */
     val menuReadProgressPercent: Float
         get() {
-            if (isCoreInited()) {
+            if (isCoreInited) {
                 val position = mCore.getPosition()?.trim() ?: ""
                 val cache = lastMenuReadProgressCache
                 if (position.isNotEmpty() && cache != null && cache.position == position) {
@@ -1845,7 +1845,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             if (barHeight != -1) {
                 return barHeight
             }
-            val height = if (isCoreInited()) {
+            val height = if (isCoreInited) {
                 mCore.getScrollTopHeight().toInt()
             } else {
                 0
@@ -1929,9 +1929,9 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
      */
     fun initBannerView() {
         val posId = ReadBannerManager.AD_POS_READ_LONG_BANNER
-        readBannerManager = ReadBannerManager(posId, activity!!, getBannerBinding().bannerLayout)
-        bannerView = getBannerBinding().root
-        getBannerBinding().bannerClose.withDebounceClick {
+        readBannerManager = ReadBannerManager(posId, activity!!, bannerBinding.bannerLayout)
+        bannerView = bannerBinding.root
+        bannerBinding.bannerClose.withDebounceClick {
             IVipProvider.instOrNull()?.goToVipCenter(activity)
         }
 
@@ -1956,18 +1956,18 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         theme ?: return
         bannerView?.run {
             if (theme.isNightMode) {
-                getBannerBinding().bannerClose.setImageResource(ThemeResourceIds.bannerCloseNight)
-                getBannerBinding().bannerIcon.setImageResource(ThemeResourceIds.bannerIconNight)
+                bannerBinding.bannerClose.setImageResource(ThemeResourceIds.bannerCloseNight)
+                bannerBinding.bannerIcon.setImageResource(ThemeResourceIds.bannerIconNight)
                 // In night mode, the cover is shown only when the icon is not attached to a
                 // parent. Day mode always hides the cover.
-                if (getBannerBinding().bannerIcon.parent == null) {
-                    getBannerBinding().bannerCover.isVisible = true
+                if (bannerBinding.bannerIcon.parent == null) {
+                    bannerBinding.bannerCover.isVisible = true
                 }
                 bannerView?.setBackgroundColor(theme.bgColor)
             } else {
-                getBannerBinding().bannerClose.setImageResource(ThemeResourceIds.bannerCloseDay)
-                getBannerBinding().bannerCover.isVisible = false
-                getBannerBinding().bannerIcon.setImageResource(ThemeResourceIds.bannerIconDay)
+                bannerBinding.bannerClose.setImageResource(ThemeResourceIds.bannerCloseDay)
+                bannerBinding.bannerCover.isVisible = false
+                bannerBinding.bannerIcon.setImageResource(ThemeResourceIds.bannerIconDay)
                 bannerView?.setBackgroundColor(theme.bgColor)
             }
         }
@@ -1979,7 +1979,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
     }
 
     fun gotoReadPercent(percent: Float) {
-        if (!isCoreInited()) {
+        if (!isCoreInited) {
             return
         }
         // The percent is clamped before it is sent to the core, so 1.2 becomes 1.0 and -0.1

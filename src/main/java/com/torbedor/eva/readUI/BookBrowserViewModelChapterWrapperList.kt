@@ -14,15 +14,15 @@ internal fun BookBrowserViewModel.chapterWrapperList(
         val isCurrent = readingChapId == item.chapterItem.id
         chapters.add(
             item.copy(
-                isCurrent = isCurrent,
-                hasDownload = browserData?.mBook?.let {
+                isReading = isCurrent,
+                isDownloaded = browserData?.mBook?.let {
                     core.hasCatalogChap(
                         browserData?.mPath ?: "",
                         browserBook?.bookItem?.mBookID ?: 0,
                         item.chapterItem.id
                     )
                 } ?: false,
-                free = chapAsset.chapterCanRead(item.chapterItem.id)
+                isUnlocked = chapAsset.chapterCanRead(item.chapterItem.id)
             )
         )
     }

@@ -261,7 +261,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
         val normalizedFontFamily = fontFamily.takeIf { it.isNotBlank() } ?: return
         // Before the core is initialised the font is not applied; it is applied on a later
         // fontFamily emission.
-        if (!isCoreInited()) return
+        if (!isCoreInited) return
 
         mCore.configFontFamily = normalizedFontFamily
         // The same family is used for both the main and the English font settings.

@@ -151,14 +151,14 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
     }
 
     fun getMenuChapterName():String {
-        if (isCoreInited()) {
+        if (isCoreInited) {
             return mCore.chapterNameCur ?: ""
         }
         return ""
     }
 
     fun getMenuReadProgressPercent():Float {
-        if (isCoreInited()) {
+        if (isCoreInited) {
             return mCore.getPercentByPosition(mCore.position)
         }
         return 0f
@@ -182,7 +182,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
     }
 
     fun gotoReadPercent(percent: Float) {
-        if (!isCoreInited()) {
+        if (!isCoreInited) {
             return
         }
         // The percent is clamped to [0, 1], so 1.3 goes to the end.

@@ -192,7 +192,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
         reason: String
     ): Boolean {
         // false is returned only when the core is not ready or the chapter id is not positive.
-        if (!isCoreInited()) {
+        if (!isCoreInited) {
             ILog.i(
                 TAG,
                 "[TTS_SYNC] syncReaderPositionFromTtsReturn skipped, core not inited, reason=$reason, bookId=$mBookId, targetChapterId=$targetChapterId, targetReadPosition=$targetReadPosition"

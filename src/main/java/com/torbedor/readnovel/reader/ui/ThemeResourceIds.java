@@ -246,4 +246,6 @@ public abstract class ThemeResourceIds {
     public static int tagBackground = 0x7f081b07;
     public static int noticeBackgroundDark = 0x7f081b09;
     public static int noticeBackgroundLight = 0x7f081b0a;
+    public static int lockIconNight = 0x7f081b0b;
+    public static int lockIconDay = 0x7f081b0c;
 }

@@ -29,11 +29,11 @@ class ShortChapItemViewBinder(
         // 设置字体颜色
         when {
             // The reading color is the same in day and night.
-            item.isReading() -> {
+            item.isReading -> {
                 holder.binding.titleText.setTextColor(holder.binding.root.context.getColor(ColorIds.readingTitle))
             }
 
-            !item.isUnlocked() -> {
+            !item.isUnlocked -> {
                 if (isNightMode) {
                     holder.binding.titleText.setTextColor(holder.binding.root.context.getColor(ColorIds.lockedTitleNight))
                 } else {
@@ -52,7 +52,7 @@ class ShortChapItemViewBinder(
         }
 
         // 设置锁图标可见性和资源
-        if (!item.isUnlocked()) {
+        if (!item.isUnlocked) {
             // Visibility is set in both branches because recycled holders may still show a lock
             // from an earlier item.
             holder.binding.iconImage.visibility = View.VISIBLE
