@@ -693,9 +693,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
     /**
      * The manager is built on first access, not when the fragment is constructed.
      */
-    private val uiChapListManager: UIChapListManager by lazy {
-        initUIChapListManager()
-    }
+    private val uiChapListManager by lazy { UIChapListManager(requireActivity()) }
 
     /**
      * This returns false when the view model is not set.
@@ -1219,11 +1217,11 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         if (status == BookBrowserViewModel.MenuStatus.Show) {
             (activity as? BookBrowserActivity)?.collapseTtsFloatPlayerToEdge()
             viewModel?.let { viewModel ->
-                getUiChapListManager().show(viewModel)
+                uiChapListManager.show(viewModel)
             }
             return
         }
-        getUiChapListManager().hide()
+        uiChapListManager.hide()
     }
 
     internal fun onMenuStatusChanged(status: BookBrowserViewModel.MenuStatus) {
