@@ -433,6 +433,9 @@ public abstract class StringIds {
     public static int permissionDialogTitle = 2131892231;
     public static int webPageCannotBeOpened = 2131892232;
     public static int whatsAppNotInstalled = 2131892233;
+    public static int payNoticeTip = 2131893248;
+    public static int paySuccessTip = 2131893249;
+    public static int recommendEmptyHint = 2131893250;
     public static int removeShelfTitle = 2131892992;
     public static int cancel = 2131892993;
     public static int bonusRulesTitle1 = 2131892994;
