@@ -255,4 +255,7 @@ public abstract class ColorIds {
     public static int textLight = 2131106577;
     public static int nightText = 2131106578;
     public static int readingHighlight = 2131106579;
+    public static int defaultCover = 2131106580;
+    public static int loadingBallFirst = 2131106581;
+    public static int loadingBallSecond = 2131106582;
 }

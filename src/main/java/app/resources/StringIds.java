@@ -448,4 +448,5 @@ public abstract class StringIds {
     public static int interstitialGoto = 2131892481;
     public static int welfInterstitialTitle = 2131892482;
     public static int welfInterstitialDesc = 2131892483;
+    public static int defaultErrorTip = 2131893000;
 }

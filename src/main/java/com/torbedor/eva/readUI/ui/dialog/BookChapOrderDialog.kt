@@ -166,7 +166,7 @@ class BookChapOrderDialog : BottomDialogFragment() {
         ReadPageStatusBinding.inflate(LayoutInflater.from(context), contentView).apply {
             pageStatusBinding = this
             contentLayout.setBackgroundResource(DrawableIds.statusErrorBackground)
-            pageProgressBar?.setBallColor(ColorIds.progressBallFirst, ColorIds.progressBallSecond)
+            progressBar.setBallColor(ColorIds.progressBallFirst, ColorIds.progressBallSecond)
         }
         onCreateOrderView(contentView).apply {
             feeChapOrderView = this

@@ -188,7 +188,7 @@ class FeeLayout @JvmOverloads constructor(
     fun onResume() {
         if(isShortBook) {
             stayTimeReporter.onFragmentResume()
-            if (isShortBook && stayTimeReporter.isExposed()){
+            if (isShortBook && stayTimeReporter.isExposed){
                 viewTreeObserver.addOnWindowFocusChangeListener(focusChange)
             }
         }
@@ -287,7 +287,7 @@ class FeeLayout @JvmOverloads constructor(
             doTrackEvent(viewTrack, "click_read_content", tempMap)
             listener.onClick(it)
         }
-        lastRecommendView?.findViewById<View>(ResourceIdSlots.recommendAnimView)?.let {
+        lastRecommendView?.findViewById<View>(ResourceIdSlots.idSlotSmallD)?.let {
             BookRecommendViewProvider.playAnim(it)
         }
         chapFeeContainer.addView(lastRecommendView, LayoutParams(-1, 48.dpToPx()).apply {

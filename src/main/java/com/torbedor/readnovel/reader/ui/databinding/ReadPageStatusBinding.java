@@ -24,30 +24,30 @@ public final class ReadPageStatusBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final LinearLayout linearLayout3;
+  public final LinearLayout contentLayout;
 
   @NonNull
-  public final TextView pageStatusRefresh;
+  public final TextView errorBtn;
 
   @NonNull
-  public final TextView pageStatusText;
+  public final TextView retryView;
 
   @NonNull
-  public final FrameLayout readPageLoading;
+  public final FrameLayout frame;
 
   @NonNull
-  public final BallProgressBar readingPageLoading;
+  public final BallProgressBar progressBar;
 
-  private ReadPageStatusBinding(@NonNull View rootView, @NonNull LinearLayout linearLayout3,
-      @NonNull TextView pageStatusRefresh, @NonNull TextView pageStatusText,
-      @NonNull FrameLayout readPageLoading,
-      @NonNull BallProgressBar readingPageLoading) {
+  private ReadPageStatusBinding(@NonNull View rootView, @NonNull LinearLayout contentLayout,
+      @NonNull TextView errorBtn, @NonNull TextView retryView,
+      @NonNull FrameLayout frame,
+      @NonNull BallProgressBar progressBar) {
     this.rootView = rootView;
-    this.linearLayout3 = linearLayout3;
-    this.pageStatusRefresh = pageStatusRefresh;
-    this.pageStatusText = pageStatusText;
-    this.readPageLoading = readPageLoading;
-    this.readingPageLoading = readingPageLoading;
+    this.contentLayout = contentLayout;
+    this.errorBtn = errorBtn;
+    this.retryView = retryView;
+    this.frame = frame;
+    this.progressBar = progressBar;
   }
 
   @Override
@@ -80,38 +80,38 @@ public final class ReadPageStatusBinding implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIdSlots.idSlotI1;
-      TextView pageStatusText = ViewBindings.findChildViewById(rootView, id);
-      if (pageStatusText == null) {
+      TextView retryView = ViewBindings.findChildViewById(rootView, id);
+      if (retryView == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotK1;
-      LinearLayout linearLayout3 = ViewBindings.findChildViewById(rootView, id);
-      if (linearLayout3 == null) {
+      LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (contentLayout == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotN1;
-      TextView pageStatusRefresh = ViewBindings.findChildViewById(rootView, id);
-      if (pageStatusRefresh == null) {
+      TextView errorBtn = ViewBindings.findChildViewById(rootView, id);
+      if (errorBtn == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotK4;
-      FrameLayout readPageLoading = ViewBindings.findChildViewById(rootView, id);
-      if (readPageLoading == null) {
+      FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
+      if (frame == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotS5;
-      BallProgressBar readingPageLoading = ViewBindings.findChildViewById(rootView, id);
-      if (readingPageLoading == null) {
+      BallProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
         break missingId;
       }
 
       // rootView is kept as a plain View with no cast, so any container type is accepted.
-      return new ReadPageStatusBinding(rootView, linearLayout3, pageStatusRefresh, pageStatusText,
-          readPageLoading, readingPageLoading);
+      return new ReadPageStatusBinding(rootView, contentLayout, errorBtn, retryView,
+          frame, progressBar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
