@@ -1210,14 +1210,12 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     val browserSetting: Setting?
         get() = browserData?.mSetting
 
-    fun getCurrentBookId(): Int {
-        // A missing book or a non-positive id gives 0.
-        return browserBook?.bookItem?.mBookID?.takeIf { it > 0 } ?: 0
-    }
+    // A missing book or a non-positive id gives 0.
+    val currentBookId: Int
+        get() = browserBook?.bookItem?.mBookID?.takeIf { it > 0 } ?: 0
 
-    fun getCurrentBookName(): String? {
-        return bookDetail.value?.book?.name?.takeIf { it.isNotBlank() }
-    }
+    val currentBookName: String?
+        get() = bookDetail.value?.book?.name?.takeIf { it.isNotBlank() }
 
     /**
      * A positive argument wins. Otherwise the zero-based chapter index is made one-based, so index
@@ -1231,15 +1229,13 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         return chapIndex + 1
     }
 
-    fun getCurrentTrackChapterId(): Int {
-        // Without browser data the index counts as -1, so the result is 0.
-        return (browserData?.getCurrentChapIndex() ?: -1) + 1
-    }
+    // Without browser data the index counts as -1, so the result is 0.
+    val currentTrackChapterId: Int
+        get() = (browserData?.currentChapIndex ?: -1) + 1
 
-    fun getCurrentTrackChapterTitle(): String? {
-        // A blank chapter name is returned as null.
-        return browserCore?.chapterNameCur?.takeIf { it.isNotBlank() }
-    }
+    // A blank chapter name is returned as null.
+    val currentTrackChapterTitle: String?
+        get() = browserCore?.chapterNameCur?.takeIf { it.isNotBlank() }
 
     //shortbooks
 

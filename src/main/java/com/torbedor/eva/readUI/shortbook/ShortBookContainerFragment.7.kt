@@ -230,7 +230,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                 }
 
                 resolvedChapterTitle = chapterTitle
-                bookName = currentPage.getViewModel()?.getCurrentBookName()
+                bookName = currentPage.getViewModel()?.currentBookName
 
                 coverUrl = currentPage.getViewModel()?.bookDetail?.value?.book?.cover
                 resolvedSource = argSource.takeIf { it.isNotBlank() } ?: "shortread_entry"
