@@ -1,17 +1,21 @@
 // Server stand-in endpoints of the ads part: the ad strategy of the app's platform and the AdMob
-// eCPM estimate of an ad unit, from the data file stubserver/ads.json and the request.
+// eCPM estimate of an ad unit, from the data file stubserver/ads.json and the request; the report of
+// a welfare task done by watching an ad, rewarded once per report.
 package stubserver
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import java.util.concurrent.ConcurrentHashMap
 
 object AdsEndpoints : Endpoints {
 
     const val CODE_NO_ECPM = 40401
+    const val CODE_TASK_REWARDED = 40901
 
     override fun register(server: StubServer) {
         server.route("/welfare/open/ad/strategy") { strategy(server, it) }
         server.route("/welfare/open/ecpm/get") { ecpm(server, it) }
+        server.route("/welfare/open/task/report") { taskReport(server, it) }
     }
 
     /**
@@ -38,5 +42,29 @@ object AdsEndpoints : Endpoints {
             .getAsJsonObject(platform)?.get(adId)?.asDouble
             ?: return StubResponse.fail(CODE_NO_ECPM, "no ecpm of $platform/$adId")
         return StubResponse.ok(JsonObject().apply { addProperty("ecpm", ecpm) })
+    }
+
+    /**
+     * A task's report (task_type, task_id, behavior and the ad's request_id): the first report of it
+     * is rewarded and answers how many reports of the task were rewarded so far; the same report
+     * again answers an error code.
+     */
+    private fun taskReport(server: StubServer, request: StubRequest): StubResponse {
+        NetworkEndpoints.check(server, request)?.let { return it }
+        val taskType = request.param("task_type") ?: ""
+        val taskId = request.param("task_id") ?: ""
+        val behavior = request.param("behavior") ?: ""
+        val requestId = request.param("request_id") ?: ""
+        val reported = server.state("welfare_task_reports") { ConcurrentHashMap.newKeySet<String>() }
+        if (!reported.add(listOf(taskType, taskId, behavior, requestId).joinToString("|"))) {
+            return StubResponse.fail(CODE_TASK_REWARDED, "task $taskType/$taskId already rewarded")
+        }
+        val times = reported.count { it.startsWith("$taskType|$taskId|") }
+        return StubResponse.ok(JsonObject().apply {
+            addProperty("task_type", taskType)
+            addProperty("task_id", taskId)
+            addProperty("behavior", behavior)
+            addProperty("reward_times", times)
+        })
     }
 }

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
+import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.startup.InitializationProvider
 import com.applovin.sdk.AdUnitTestSettings as MaxAdUnits
@@ -16,6 +17,7 @@ import com.google.android.gms.ads.AdUnitTestSettings as AdMobAdUnits
 import com.torbedor.readnovel.ads.entity.NativeAd
 import com.torbedor.readnovel.ads.util.AdDailySP
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import com.torbedor.readnovel.sdk.ext.GlobalSwitch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,7 +38,7 @@ class AdsHostActivity : FragmentActivity()
 
 /**
  * The app's ad jobs over the SDK stand-ins, each through its manager: the hot splash on coming back
- * to the foreground, the reader's native ad, the offerwall, the normal reading interstitial and the
+ * to the foreground, the reader's native ad and banner, the offerwall, the normal reading interstitial and the
  * rewarded read interstitial.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -170,5 +172,26 @@ class AdsAppJobsTest {
         assertTrue(result!!.first)
         assertTrue(result!!.second)
         assertEquals(SDK.AdMob.platform, result!!.third!!.adPlatform)
+    }
+
+    @Test
+    fun readerBannerLoadsIntoItsContainerWhenItsConfigIsOpen() {
+        AdMobAdUnits.fill("admob-banner-1", 800_000)
+        // The open settings said the app is out of audit: the banner slot's strategy decides.
+        GlobalSwitch.audit = GlobalSwitch.APP_NOT_IN_AUDIT
+        try {
+            assertTrue(ReadBannerManager.isBannerAdCfgOpen())
+            val activity = activity()
+            val container = FrameLayout(activity)
+            activity.setContentView(container)
+            val manager = ReadBannerManager(ReadBannerManager.AD_POS_READ_LONG_BANNER, activity, container)
+            // A free chapter of a long book, its assets loaded, on a plain page: the banner may show.
+            val canShow = manager.isShowBannerAd("onPageChange", true, true, "free", false, false)
+            manager.setShowAd(canShow, "onPageChange")
+            assertTrue(manager.canShowBanner)
+            waitUntil { container.childCount == 1 }
+        } finally {
+            GlobalSwitch.audit = null
+        }
     }
 }

@@ -34,7 +34,7 @@ import java.time.Duration
 /**
  * The app's ad managers over the SDK stand-ins: the app starts the ad SDK (AppInitializer), the
  * strategy comes from the server stand-in through the app's Http, then a cold splash and a
- * rewarded ad run through SplashAdManager and ReadRewardedAdManager.
+ * rewarded ad, its reward paid, run through SplashAdManager and ReadRewardedAdManager.
  */
 @RunWith(RobolectricTestRunner::class)
 class AdsAppManagersTest {
@@ -119,5 +119,14 @@ class AdsAppManagersTest {
         waitUntil(20_000) { result != null }
         assertTrue(result!!.first)
         assertTrue(result!!.second!!.adPlatform in setOf(SDK.MAX.platform, SDK.AdMob.platform))
+
+        // The watched ad is reported as the task's behavior and the server pays its reward.
+        val ad = result!!.second!!
+        var paid: Result<Boolean>? = null
+        ReadRewardedAdManager.getAdReward("reward", "read_reward_task", "reward", ad.flowUniqueId, ad.exposePos) {
+            paid = it
+        }
+        waitUntil { paid != null }
+        assertTrue(paid!!.isSuccess)
     }
 }
