@@ -437,4 +437,6 @@ public abstract class StringIds {
     public static int interstitialGoto = 2131892481;
     public static int welfInterstitialTitle = 2131892482;
     public static int welfInterstitialDesc = 2131892483;
+    public static int englishLanguageName = 2131893760;
+    public static int emptyLanguageLabel = 2131893761;
 }

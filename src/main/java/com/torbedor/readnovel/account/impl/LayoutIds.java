@@ -43,4 +43,6 @@ public abstract class LayoutIds {
   public static int layout_2131558933 = 2131558933;
   public static int layout_2131558934 = 2131558934;
   public static int layout_2131558935 = 2131558935;
+  public static int changeLanguageDialog = 2131566080;
+  public static int languageDialogItem = 2131566081;
 }

@@ -274,4 +274,11 @@ public abstract class ViewIds {
   public static int id_2131363440 = 2131363440;
   public static int id_2131364350 = 2131364350;
   public static int id_2131364812 = 2131364812;
+  public static int buttonCancel = 2131369472;
+  public static int close = 2131369473;
+  public static int llLanguage = 2131369474;
+  public static int rvLanguage = 2131369475;
+  public static int tvEditMyLanguage = 2131369476;
+  public static int rbSelect = 2131369477;
+  public static int tvItemLanguage = 2131369478;
 }

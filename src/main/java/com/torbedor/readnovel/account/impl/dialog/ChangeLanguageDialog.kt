@@ -44,15 +44,15 @@ class ChangeLanguageDialog : BottomDialogFragment() {
         // Confirm is enabled only when the pick differs from the language the dialog opened with.
         // When disabled, the alpha of 0.35 dims it.
         val canConfirm = currentSelectedPosition != lastSelectedPosition
-        mBinding.btnConfirm.isEnabled = canConfirm
-        mBinding.btnConfirm.alpha = if (canConfirm) 1.0f else 0.35f
+        mBinding.buttonCancel.isEnabled = canConfirm
+        mBinding.buttonCancel.alpha = if (canConfirm) 1.0f else 0.35f
     }
 
     override fun dialogCancelable(): Boolean { return true }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mBinding = ChangeLanguageDialogBinding.inflate(inflater, container, false)
-        ViewTrack(mBinding.btnConfirm) { _, _, _ -> false }
+        ViewTrack(mBinding.buttonCancel) { _, _, _ -> false }
 
         //避免小白条压内容
         SafeAreaUtil.applyNavigationBarInsets(mBinding.root)
@@ -117,19 +117,19 @@ class ChangeLanguageDialog : BottomDialogFragment() {
             }
         )
 
-        with(mBinding.languageList) {
+        with(mBinding.rvLanguage) {
             layoutManager = LinearLayoutManager(context)
             this.adapter = adapter
         }
 
-        mBinding.ivClose.withDebounceClick {
+        mBinding.close.withDebounceClick {
             dismiss()
         }
         // A tap on the root that no child view consumes also dismisses the dialog.
         mBinding.root.withDebounceClick {
             dismiss()
         }
-        mBinding.btnConfirm.withDebounceClick {
+        mBinding.buttonCancel.withDebounceClick {
             // Guards against a click arriving while the selection still matches the initial one.
             if (currentSelectedPosition == lastSelectedPosition) return@withDebounceClick
             // Positions come from an adapter built on this same list, so the index is in range.
@@ -181,7 +181,7 @@ class ChangeLanguageDialog : BottomDialogFragment() {
 
         override fun onBindViewHolder(holder: LanguageViewHolder, position: Int) {
             if (items.isEmpty()) {
-                holder.binding.labelView.text = holder.itemView.context.getString(StringIds.emptyLanguageLabel)
+                holder.binding.tvItemLanguage.text = holder.itemView.context.getString(StringIds.emptyLanguageLabel)
                 holder.binding.rbSelect.isChecked = true
                 // The placeholder row is checked and has its click listeners cleared, so it can
                 // never change the selection.
@@ -190,7 +190,7 @@ class ChangeLanguageDialog : BottomDialogFragment() {
                 return
             }
             val item = items[position]
-            holder.binding.labelView.text = item.nativeName
+            holder.binding.tvItemLanguage.text = item.nativeName
             holder.binding.rbSelect.isChecked = position == selectedPosition
             holder.binding.root.withDebounceClick {
                 val adapterPosition = holder.bindingAdapterPosition
