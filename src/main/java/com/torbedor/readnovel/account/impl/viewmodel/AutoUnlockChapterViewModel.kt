@@ -4,7 +4,7 @@ import android.app.Application
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import app.runtime.AppContext
 import com.torbedor.app.track.doTrackEvent
 import com.torbedor.app.track.putIfAbsent
@@ -31,8 +31,8 @@ class AutoUnlockChapterViewModel(application: Application = AppContext.getContex
     /**
      * Every emitted list is wrapped as a success; no error result is produced here.
      */
-    val dataResultLiveData: LiveData<DataResult<List<IBookItem>>> = Transformations.map(allAutoChapterItems) { items ->
-        DataResult.success(items)
+    val dataResultLiveData: LiveData<DataResult<List<IBookItem>>> = allAutoChapterItems.map { items ->
+        DataResult.success(items.filterNotNull())
     }
 
     /**
