@@ -58,4 +58,5 @@ public abstract class DrawableIds {
     public static int labelBgVip = 2131233029;
     public static int finishIconDefault = 2131236864;
     public static int finishIconNovelmates = 2131236865;
+    public static int bookCoverPlaceholder = 2131238401;
 }

@@ -45,4 +45,6 @@ public abstract class LayoutIds {
   public static int layout_2131558935 = 2131558935;
   public static int changeLanguageDialog = 2131566080;
   public static int languageDialogItem = 2131566081;
+  public static int activityContainer = 2131566082;
+  public static int autoUnlockChapterItemView = 2131566083;
 }

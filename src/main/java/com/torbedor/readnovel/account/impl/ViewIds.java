@@ -281,4 +281,9 @@ public abstract class ViewIds {
   public static int tvEditMyLanguage = 2131369476;
   public static int rbSelect = 2131369477;
   public static int tvItemLanguage = 2131369478;
+  public static int fragmentContainer = 2131369479;
+  public static int bookAutoSwitch = 2131369480;
+  public static int bookCover = 2131369481;
+  public static int bookLabelView = 2131369482;
+  public static int bookName = 2131369483;
 }

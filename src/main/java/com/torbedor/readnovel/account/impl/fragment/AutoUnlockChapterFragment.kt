@@ -43,11 +43,10 @@ class AutoUnlockChapterFragment : StaticListFragment<List<@JvmSuppressWildcards 
      */
     override val dataResultLiveData: LiveData<DataResult<List<IBookItem>>> by lazy { viewModel.dataResultLiveData }
 
-    override fun getPageName(): String {
-        return "自动购买"
-    }
+    override val pageName: String
+        get() = "自动购买"
 
-    override fun getPageType(): String = "autounlock"
+    override val pageType: String = "autounlock"
 
     override fun lazyLoadUntilResume(): Boolean {
         return false
@@ -56,10 +55,10 @@ class AutoUnlockChapterFragment : StaticListFragment<List<@JvmSuppressWildcards 
     override fun onAdapterCreated(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>) {
         super.onAdapterCreated(adapter)
         (adapter as? MultiTypeAdapter)?.let {
-            // Unlock and buy actions go straight to the view model.
+            // The switch sets the book's auto-order state and reports the tap, both through the view model.
             it.register(
                 IBookItem::class.java, AutoUnlockChapterViewBinder(
-                    viewModel::onChapterUnlock, viewModel::onChapterBuy
+                    viewModel::checkAutoOrderState, viewModel::clickEventTrack
                 )
             )
         }
@@ -86,7 +85,7 @@ class AutoUnlockChapterFragment : StaticListFragment<List<@JvmSuppressWildcards 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setTitle(getString(R.string.auto_unlock))
+        title = getString(R.string.auto_unlock)
     }
 
     /**
