@@ -34,7 +34,7 @@ class AboutFragment : ToolBarFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setTitle(getString(StringIds.aboutTitle))
+        title = getString(StringIds.aboutTitle)
         val form = getString(StringIds.aboutVersionFormat)
         // The format string's placeholders must take versionName first and versionCode second,
         // matching this argument order.

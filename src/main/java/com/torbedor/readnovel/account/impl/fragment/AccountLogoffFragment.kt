@@ -54,7 +54,7 @@ class AccountLogoffFragment : ToolBarFragment(), ITrackPage {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setTitle(getString(StringIds.logoffTitle))
+        title = getString(StringIds.logoffTitle)
         // The logoff button is only dimmed, not disabled. Taps while unchecked still reach its
         // click handler, which shows a tip instead of the confirm dialog.
         viewBinding.agreeCheckBox.setOnCheckedChangeListener { _, _ ->

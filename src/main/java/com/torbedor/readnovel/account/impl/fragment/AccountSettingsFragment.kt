@@ -49,11 +49,11 @@ class AccountSettingsFragment : StaticListFragment<List<BindPlatform>>(), ITrack
     override val dataResultLiveData: LiveData<DataResult<List<BindPlatform>>>
         get() = viewModel.dataRepo.dataResultLiveData
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "账号设置"
     }
 
-    override fun getPageType(): String = "accountsetting"
+    override val pageType: String get() = "accountsetting"
 
     override fun onAdapterCreated(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>) {
         super.onAdapterCreated(adapter)
@@ -123,7 +123,7 @@ class AccountSettingsFragment : StaticListFragment<List<BindPlatform>>(), ITrack
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setTitle(getString(R.string.account_settings))
+        title = getString(R.string.account_settings)
         refreshList.updateLayoutParams<ViewGroup.MarginLayoutParams> {
             topMargin = 16.dpToPx()
         }

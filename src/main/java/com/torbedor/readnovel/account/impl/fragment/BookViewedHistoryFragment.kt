@@ -63,9 +63,9 @@ class BookViewedHistoryFragment : StaticListFragment(), ITrackPage {
         } else null
     }
 
-    override fun getPageName() = "阅读历史"
+    override val pageName get() = "阅读历史"
 
-    override fun getPageType() = "readhistory"
+    override val pageType get() = "readhistory"
 
     override fun initStateView(view: View, target: View?, showLoading: Boolean) {
         super.initStateView(view, target, showLoading)
@@ -128,7 +128,7 @@ class BookViewedHistoryFragment : StaticListFragment(), ITrackPage {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setTitle(getString(StringIds.viewedHistoryTitle))
+        title = getString(StringIds.viewedHistoryTitle)
         // The instance is not kept here; onResume looks it up by the list layout.
         ListLayoutExposeHelper(refreshList.listLayout)
     }

@@ -100,11 +100,11 @@ class LoginFragment : ToolBarFragment(), ITrackPage {
         doTrackEvent("enter_login_page", JSONObject())
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "登录页"
     }
 
-    override fun getPageType(): String {
+    override val pageType: String get() {
         return "login"
     }
 

@@ -129,11 +129,11 @@ class MineFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider {
         }
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "我的"
     }
 
-    override fun getPageType(): String {
+    override val pageType: String get() {
         return "mine"
     }
 

@@ -32,14 +32,14 @@ class ProfileFragment : ToolBarFragment(), ITrackPage {
 
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "个人信息"
     }
 
     /**
      * Also used as the key for the page-enter event in onResume.
      */
-    override fun getPageType(): String {
+    override val pageType: String get() {
         return "information"
     }
 
@@ -73,7 +73,7 @@ class ProfileFragment : ToolBarFragment(), ITrackPage {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setTitle(getString(StringIds.profileTitle))
+        title = getString(StringIds.profileTitle)
 
 
         // 用户信息

@@ -55,7 +55,7 @@ class SettingsFragment : ToolBarFragment(), ITrackPage {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setTitle(getString(StringIds.account_accountsettings))
+        title = getString(StringIds.account_accountsettings)
         val account = account()
         // This runs on every login status change and rebinds the logout click each time it runs.
         account.loginStatusLiveData.observe(this) {
@@ -225,9 +225,9 @@ class SettingsFragment : ToolBarFragment(), ITrackPage {
     }
 
 
-    override fun getPageName() = "设置"
+    override val pageName get() = "设置"
 
-    override fun getPageType() = "setting"
+    override val pageType get() = "setting"
 
     override fun onResume() {
         super.onResume()
