@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import reader.AppInstance
 import reader.api.DownloadProvider
+import com.torbedor.readnovel.reader.api.IReaderTtsEngine
 import reader.book.BookItem2
 import stubserver.FeeEndpoints
 
@@ -182,7 +183,27 @@ class ReaderImplTest {
         assertEquals(4, again.init(book, null)!!.size)
     }
 
+    @Test
+    fun listeningSessionGivesTheDownloadedBooksCatalog() {
+        // the book's file as the download engine stores a book for reading
+        val bookFile = File(EpubPathUtil.getSerializedEpubBookPathName(BOOK_SHORT))
+        bookFile.parentFile!!.mkdirs()
+        bookFile.writeText(java.net.URL(server.baseUrl + "/download/download/book?book_id=$BOOK_SHORT").readText())
+        val engine = Router.getInstance().getProvider("/main/reader_tts_engine/") as IReaderTtsEngine
+
+        assertTrue(engine.ensureTtsSession(IReaderTtsEngine.TtsSessionRequest(BOOK_SHORT, 1, source = "test")))
+        assertTrue(engine.isCurrentTtsSession(BOOK_SHORT, 1))
+        // A serialized book's catalog comes from the chapter list provider, which loads it first.
+        engine.getTtsCatalogChapters(BOOK_SHORT)
+        await { File(EpubPathUtil.getChapListPathName_New(BOOK_SHORT)).exists() }
+        assertEquals(listOf("Chapter 1 Moving In", "Chapter 2 The Neighbour"), engine.getTtsCatalogChapters(BOOK_SHORT).map { it.title })
+        assertEquals(emptyList<IReaderTtsEngine.TtsCatalogChapter>(), engine.getTtsCatalogChapters(BOOK))
+        engine.releaseTtsSession(BOOK_SHORT, "test")
+        assertFalse(engine.isCurrentTtsSession(BOOK_SHORT, 1))
+    }
+
     companion object {
+        private const val BOOK_SHORT = 70002
         private const val BOOK = 70001
     }
 }
