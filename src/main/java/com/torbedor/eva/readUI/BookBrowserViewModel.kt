@@ -124,12 +124,14 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     }
 
     var bookItemLiveData: LiveData<out IBookItem>? = null
-    private var browserData: IBrowserData? = null
+        private set
+    var browserData: IBrowserData? = null
     /**
      * Chapter-list state and in-flight jobs are kept in fields so repeated requests can check them
      * before starting another load.
      */
-    private var hasAsset = false
+    var hasAsset = false
+        private set
 
     /**上次记录的免广告状态*/
     private var lastAdFreeState: Boolean? = null
@@ -137,13 +139,15 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     // 当前阅读的章节 id
     private var currChapId = 0
 
-    private var gson: Gson = GsonBuilder().create()
+    var gson: Gson = GsonBuilder().create()
+        private set
 
     //******菜单、窗口相关**********
-    private val menuStatus = MutableLiveData(MenuStatus.Hide)
+    val menuStatus = MutableLiveData(MenuStatus.Hide)
 
     //是否允许显示菜单
-    private var enableShowMenu = true
+    var enableShowMenu = true
+        private set
 
     val menuAdShelf = MutableLiveData<Unit>()
 
@@ -152,11 +156,13 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     private var shortBookName = ""
     private var shortBookCover = ""
 
-    private var inReadDetainment: PayDetainment? = null
+    var inReadDetainment: PayDetainment? = null
+        private set
 
     private var outReadDetainment: PayDetainment? = null
 
-    private var bannerAdStatus = MutableLiveData<Boolean?>()
+    var bannerAdStatus = MutableLiveData<Boolean?>()
+        private set
 
     private var loadOriginChapterAssetJob: Job? = null
     private var loadTtsChapterAssetJob: Job? = null
@@ -180,12 +186,12 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     /**
      * 当前页是否为 HTML 付费页
      */
-    private var isHtmlFeePageCur = false
+    var isHtmlFeePageCur = false
 
     /**
      * 章节批量下载监听
      */
-    private val chapPackDownListener: ChapPackDownListener = object :
+    val chapPackDownListener: ChapPackDownListener = object :
         ChapPackDownCallback() {
         // Failures for other books are ignored. Only the open book's failure shows a toast.
         override fun onError(failReason: TaskFailReason, node: ChapPackDownNode?) {
@@ -241,7 +247,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     /**
      * 单章下载监听
      */
-    private val chapDownListener: ChapDownListener = object : ChapDownCallback() {
+    val chapDownListener: ChapDownListener = object : ChapDownCallback() {
         // A single-chapter failure is only logged, with no toast.
         override fun onError(failReason: TaskFailReason, node: DownNode?) {
             if (node != null && browserBook?.bookItem != null) {
@@ -314,7 +320,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
 
 
 
-    private val windowCatalogStatus = MutableLiveData(MenuStatus.Hide)
+    val windowCatalogStatus = MutableLiveData(MenuStatus.Hide)
 
 
 
@@ -327,7 +333,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
 
     val allChapCanRead = MutableLiveData(false)
 
-    private val originChapterAsset = MutableLiveData<ChapAsset>().apply {
+    val originChapterAsset = MutableLiveData<ChapAsset>().apply {
         // Like originChapterList, this observer is not tied to any lifecycle and fires on every
         // new asset.
         observeForever { originChapterAssetChanged(this@BookBrowserViewModel, it) }
@@ -341,7 +347,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         observeForever { chapterWrapperListChanged(this@BookBrowserViewModel, it) }
     }
 
-    private val bookDetail = MutableLiveData<BookDetailModel?>()
+    val bookDetail = MutableLiveData<BookDetailModel?>()
 
     private val bookOpen = MutableLiveData<BookOpenModel?>()
 
@@ -359,9 +365,9 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
 
     val onCashierClosed = MutableLiveData<Int>()
 
-    private var balanceDetainmentRewardLiveData = MutableLiveData<Int?>()
+    var balanceDetainmentRewardLiveData = MutableLiveData<Int?>()
 
-    private val vipEntranceRepo = VipEntranceRepo("reader")
+    val vipEntranceRepo = VipEntranceRepo("reader")
 
     val adFreeChanged = MutableLiveData<Boolean>()
 
@@ -372,7 +378,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     private var hasUnlockChapter = false
     private var requestBookDetailJob: Job? = null
     private var requestBookOpenJob: Job? = null
-    private var recommendBookList: RecommendBookList? = null
+    var recommendBookList: RecommendBookList? = null
     private var requestChapBatchDiscountJob: Job? = null
 
     val readerOperateEventData = MutableLiveData<ReaderOperateEventConfig?>()
@@ -467,16 +473,16 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
      * available.
      */
     private val browserSettingFontSize: MutableLiveData<Int> by lazy {
-        MutableLiveData(getBrowserSetting()?.getCurrentFontSize() ?: 0)
+        MutableLiveData(browserSetting?.getCurrentFontSize() ?: 0)
     }
     private val browserSettingLineSpace: MutableLiveData<Float> by lazy {
-        MutableLiveData(getBrowserSetting()?.getLineSpaceRatio() ?: 0f)
+        MutableLiveData(browserSetting?.getLineSpaceRatio() ?: 0f)
     }
     private val browserSettingSectSpace: MutableLiveData<Float> by lazy {
-        MutableLiveData(getBrowserSetting()?.getSectSpaceRatio() ?: 0f)
+        MutableLiveData(browserSetting?.getSectSpaceRatio() ?: 0f)
     }
-    private val browserSettingTurnBookEffectMode: MutableLiveData<TurnBookEffectMode> by lazy {
-        MutableLiveData(getBrowserSetting()?.getTurnBookEffect() ?: getDefaultTurnBookEffectMode())
+    val browserSettingTurnBookEffectMode: MutableLiveData<TurnBookEffectMode> by lazy {
+        MutableLiveData(browserSetting?.getTurnBookEffect() ?: getDefaultTurnBookEffectMode())
     }
 
 
@@ -499,7 +505,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     private fun onChapterWrapperListChanged(list: List<UIChapItem>) {
         try {
             // Updates that arrive before the book is open are dropped.
-            if (getBrowserCore()?.isBookOpened() != true) {
+            if (browserCore?.isBookOpened() != true) {
                 return
             }
             ILog.d("BB_VM", "最新的章节列表有${list.size}条")
@@ -514,7 +520,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
             // Falls back to the first list entry when the core has no current ChapterItem. On an
             // empty list, first() throws, the catch below logs it, and the Success status is not
             // set.
-            val currentChapterId = (getBrowserCore()?.getCatalogItemCur() as? ChapterItem)?.getId() ?: list.first().chapterItem.getId()
+            val currentChapterId = (browserCore?.getCatalogItemCur() as? ChapterItem)?.getId() ?: list.first().chapterItem.getId()
 
             viewModelScope.launch(Dispatchers.IO) {
                 syncChapterWrapperListToCatalog(list, sortDesc, currentChapterId, chapAsset)
@@ -575,7 +581,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
             return
         }
 
-        val id = getBrowserBook()?.getBookItem()?.mBookID?.takeIf { it > 0 } ?: return
+        val id = browserBook?.getBookItem()?.mBookID?.takeIf { it > 0 } ?: return
 
         viewModelScope.launch {
             updateOriginChapterListSelectedBook(id, list)
@@ -607,7 +613,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
             // On the main thread the open book decides, if there is one. Otherwise the chapter is
             // needed when its serialized file does not exist.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                val browserBook = getBrowserBook()
+                val browserBook = browserBook
                 if (browserBook != null) {
                     return browserBook.needDownloadChap(chapId)
                 }
@@ -646,9 +652,9 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         val isTwLanguage = IMine.insOrNull()?.getLanguage() == "ZH-TW"
         val modifiedByUser =
             if (isTwLanguage) {
-                getBrowserSetting()?.isEnableFanLanguage() == true
+                browserSetting?.isEnableFanLanguage() == true
             } else {
-                val currentFont = getBrowserSetting()?.getCurrentFontFamily(1).orEmpty()
+                val currentFont = browserSetting?.getCurrentFontFamily(1).orEmpty()
                 currentFont.length > 0 && currentFont != ReadFontFamily.DEF_FONT_FAMILY.fontFamily
             }
 
@@ -664,7 +670,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
 
         // Uses the stored read config when no browser setting is available.
         val currentEffectMode =
-            getBrowserSetting()?.getTurnBookEffect()?.bookEffectMode
+            browserSetting?.getTurnBookEffect()?.bookEffectMode
                 ?: ConfigMgr.getInstance().readConfig.mBookEffectMode
 
         uiConfig.turnBookEffectModeModifiedByUser =
@@ -742,9 +748,8 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         windowCatalogData.fastUpdateValue(result)
     }
 
-    private fun getBrowserCore(): LayoutCore? {
-        return browserData?.mCore
-    }
+    private val browserCore: LayoutCore?
+        get() = browserData?.mCore
 
     private fun getAutoDefaultFontFamily(bookInfo: BookInfo): String? {
         // Only Latin-language books get an automatic default font. Null means no override.
@@ -784,8 +789,8 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     ) {
         // Does nothing without a setting. The theme LiveData is refreshed only after night mode is
         // applied, so observers see the resulting theme.
-        getBrowserSetting()?.run {
-            enableNightMode(isNightMode, getBrowserBook()?.isFineBook() == true, nightTheme, dayTheme)
+        browserSetting?.run {
+            enableNightMode(isNightMode, browserBook?.isFineBook() == true, nightTheme, dayTheme)
             browserSettingTheme.value = getCurrentTheme()
         }
     }
@@ -959,29 +964,20 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     /**
      * 书籍数据
      */
-        private set
 
-        private set
 
-        private set
 
 
     /**
      * 书籍是否有章节Asset数据
      */
-        private set
-
-        private set
-
-        private set
 
 
-        private set
-
-        private set
 
 
-        private set
+
+
+
 
 
 
@@ -1114,8 +1110,8 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         ConfigMgr.getInstance().readConfig.changeLanguage(isFan)
         // Language code 1 is used when isFan is true and 2 otherwise. It must be set before
         // applyConfigChange for the core to pick it up.
-        getBrowserCore()?.setConfigLanguage(if (isFan) 1 else 2)
-        getBrowserCore()?.applyConfigChange()
+        browserCore?.setConfigLanguage(if (isFan) 1 else 2)
+        browserCore?.applyConfigChange()
     }
 
     fun downloadBook(
@@ -1178,12 +1174,12 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     fun downloadChap(chapIndex: Int, downUrl: String) {
         val bd = browserData ?: return
         // This does nothing without browser data. A null path is passed as an empty string.
-        DownloadHelper.start(DownloadBuilder(true).createChapter(bd.getMBookId(), chapIndex,  bd.getMPath() ?: "", downUrl, null).create())
+        DownloadHelper.start(DownloadBuilder(true).createChapter(bd.mBookId, chapIndex,  bd.mPath ?: "", downUrl, null).create())
     }
 
     fun downloadPack(startChapId: Int, endChapId: Int, batchDownAPI: String?) {
         browserData?.let {
-            BookDownHelper.downloadPack(it.getMBookId(), startChapId, endChapId, it.getMPath()!!, batchDownAPI) { _, _ ->
+            BookDownHelper.downloadPack(it.mBookId, startChapId, endChapId, it.mPath!!, batchDownAPI) { _, _ ->
                 browserData == it
             }
         }
@@ -1208,22 +1204,18 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         }
     }
 
-    fun getBrowserBook(): AbsBook? {
-        return browserData?.getMBook()
-    }
+    val browserBook: AbsBook?
+        get() = browserData?.mBook
 
-    fun getBrowserSetting(): Setting? {
-        return browserData?.getMSetting()
-    }
+    val browserSetting: Setting?
+        get() = browserData?.mSetting
 
-    fun getCurrentBookId(): Int {
-        // A missing book or a non-positive id gives 0.
-        return getBrowserBook()?.bookItem?.mBookID?.takeIf { it > 0 } ?: 0
-    }
+    // A missing book or a non-positive id gives 0.
+    val currentBookId: Int
+        get() = browserBook?.bookItem?.mBookID?.takeIf { it > 0 } ?: 0
 
-    fun getCurrentBookName(): String? {
-        return bookDetail.value?.book?.name?.takeIf { it.isNotBlank() }
-    }
+    val currentBookName: String?
+        get() = bookDetail.value?.book?.name?.takeIf { it.isNotBlank() }
 
     /**
      * A positive argument wins. Otherwise the zero-based chapter index is made one-based, so index
@@ -1233,19 +1225,17 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         if (argChapId != null && argChapId > 0) {
             return argChapId
         }
-        val chapIndex = getBrowserBook()?.currChapIndex ?: return -1
+        val chapIndex = browserBook?.currChapIndex ?: return -1
         return chapIndex + 1
     }
 
-    fun getCurrentTrackChapterId(): Int {
-        // Without browser data the index counts as -1, so the result is 0.
-        return (browserData?.getCurrentChapIndex() ?: -1) + 1
-    }
+    // Without browser data the index counts as -1, so the result is 0.
+    val currentTrackChapterId: Int
+        get() = (browserData?.currentChapIndex ?: -1) + 1
 
-    fun getCurrentTrackChapterTitle(): String? {
-        // A blank chapter name is returned as null.
-        return getBrowserCore()?.chapterNameCur?.takeIf { it.isNotBlank() }
-    }
+    // A blank chapter name is returned as null.
+    val currentTrackChapterTitle: String?
+        get() = browserCore?.chapterNameCur?.takeIf { it.isNotBlank() }
 
     //shortbooks
 
@@ -1294,13 +1284,13 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     fun getVipEntranceData() {
         viewModelScope.launch(Dispatchers.IO) {
             // With no browser book, the request is still made with book id 0.
-            val bookId = getBrowserBook()?.bookItem?.mBookID ?: 0
+            val bookId = browserBook?.bookItem?.mBookID ?: 0
             vipEntranceRepo.getEntranceData(bookId, true)
         }
     }
 
     fun gotoBookDetail() {
-        val book = getBrowserBook()
+        val book = browserBook
         if (book == null) {
             return
         }
@@ -1346,7 +1336,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
      */
 
     suspend fun loadBalanceDetainmentDialogData() {
-        val browserBook = this.getBrowserBook() ?: return
+        val browserBook = this.browserBook ?: return
         val bookId = browserBook.bookItem?.mBookID ?: return
         if (bookId <= 0) return
         val reader = IReader.insOrNull() ?: return
@@ -1354,7 +1344,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     }
 
     suspend fun loadBalanceDetainmentRewardData() {
-        val browserBook = this.getBrowserBook() ?: return
+        val browserBook = this.browserBook ?: return
         val bookId = browserBook.bookItem?.mBookID ?: return
         // Non-positive book ids are treated as "no book" and skipped.
         if (bookId <= 0) return
