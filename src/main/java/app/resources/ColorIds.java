@@ -258,4 +258,5 @@ public abstract class ColorIds {
     public static int defaultCover = 2131106580;
     public static int loadingBallFirst = 2131106581;
     public static int loadingBallSecond = 2131106582;
+    public static int B1 = 2131106583;
 }

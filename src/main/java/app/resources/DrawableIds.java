@@ -61,4 +61,6 @@ public abstract class DrawableIds {
     public static int checkboxLight = 2131237634;
     public static int checkboxDark = 2131237635;
     public static int cashierBackgroundLight = 2131237640;
+    public static int rewardToastBgDark = 2131237645;
+    public static int rewardToastBgLight = 2131237646;
 }

@@ -449,4 +449,5 @@ public abstract class StringIds {
     public static int welfInterstitialTitle = 2131892482;
     public static int welfInterstitialDesc = 2131892483;
     public static int defaultErrorTip = 2131893000;
+    public static int rewardToastSuffix = 2131893001;
 }

@@ -1927,9 +1927,9 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
      */
     fun initBannerView() {
         val posId = ReadBannerManager.AD_POS_READ_LONG_BANNER
-        readBannerManager = ReadBannerManager(posId, activity!!, bannerBinding.bannerLayout)
+        readBannerManager = ReadBannerManager(posId, activity!!, bannerBinding.frameContainer)
         bannerView = bannerBinding.root
-        bannerBinding.bannerClose.withDebounceClick {
+        bannerBinding.imageSecond.withDebounceClick {
             IVipProvider.instOrNull()?.goToVipCenter(activity)
         }
 
@@ -1954,18 +1954,18 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         theme ?: return
         bannerView?.run {
             if (theme.isNightMode) {
-                bannerBinding.bannerClose.setImageResource(ThemeResourceIds.bannerCloseNight)
-                bannerBinding.bannerIcon.setImageResource(ThemeResourceIds.bannerIconNight)
+                bannerBinding.imageSecond.setImageResource(ThemeResourceIds.bannerCloseNight)
+                bannerBinding.imageFirst.setImageResource(ThemeResourceIds.bannerIconNight)
                 // In night mode, the cover is shown only when the icon is not attached to a
                 // parent. Day mode always hides the cover.
-                if (bannerBinding.bannerIcon.parent == null) {
-                    bannerBinding.bannerCover.isVisible = true
+                if (bannerBinding.imageFirst.parent == null) {
+                    bannerBinding.overlayView.isVisible = true
                 }
                 bannerView?.setBackgroundColor(theme.bgColor)
             } else {
-                bannerBinding.bannerClose.setImageResource(ThemeResourceIds.bannerCloseDay)
-                bannerBinding.bannerCover.isVisible = false
-                bannerBinding.bannerIcon.setImageResource(ThemeResourceIds.bannerIconDay)
+                bannerBinding.imageSecond.setImageResource(ThemeResourceIds.bannerCloseDay)
+                bannerBinding.overlayView.isVisible = false
+                bannerBinding.imageFirst.setImageResource(ThemeResourceIds.bannerIconDay)
                 bannerView?.setBackgroundColor(theme.bgColor)
             }
         }

@@ -248,4 +248,8 @@ public abstract class ThemeResourceIds {
     public static int noticeBackgroundLight = 0x7f081b0a;
     public static int lockIconNight = 0x7f081b0b;
     public static int lockIconDay = 0x7f081b0c;
+    public static int bannerCloseDay = 0x7f081b0f;
+    public static int bannerCloseNight = 0x7f081b10;
+    public static int bannerIconDay = 0x7f081b11;
+    public static int bannerIconNight = 0x7f081b12;
 }
