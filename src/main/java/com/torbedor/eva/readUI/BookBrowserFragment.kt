@@ -579,7 +579,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             coreDrawProvider.setHighLightUIListener(bookBrowserPresenter.highLightUiListener())
             // Listeners are registered only when presenter exists. Slot 1001 also needs the reader
             // detail AB test. Slots 1004 and 1005 share the same listener and callback.
-            presenter?.let { presenter ->
+            getPresenter()?.let { presenter ->
                 IMain.insOrNull()?.let { main ->
                     if (main.readerBookDetailABTest()) {
                         coreDrawProvider.addAdDrawListener(1001, presenter.detailPageDrawListener)
@@ -1024,7 +1024,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         // Unlocking runs only when privilege arrives during this session (not VIP at creation)
         // while the core is showing an HTML fee page. A missing browserData unlocks chapter 0.
         if (hasActiveVipPrivilege && !userVipStatusWhenCreate && isCoreInited && mCore.isHtmlFeePageCur()) {
-            presenter?.feePresenter?.let { feePresenter ->
+            getPresenter()?.feePresenter?.let { feePresenter ->
                 feePresenter.onVipPurchaseSuccess(model.browserData?.currentChapIndex ?: 0)
                 val provider = IVipProvider.instOrNull()
                 // The recharge dialog is closed only for free VIP.
@@ -1987,7 +1987,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
     }
 
     override fun afterReceiveBonus() {
-        presenter?.feePresenter?.clearAllFee()
+        getPresenter()?.feePresenter?.clearAllFee()
     }
 
     override fun isShortBook(): Boolean {
@@ -2149,9 +2149,9 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         // A book the user added to the shelf never gets the detail page. Otherwise it shows while
         // the shelf-show counter is 0–4 and stops once it reaches 5.
         if (ReadUIConfig.bookDetailShelfAddedFromUser) {
-            detailPageNeedShowed = false
+            isDetailPageNeedShowed = false
         } else {
-            detailPageNeedShowed = ReadUIConfig.bookDetailShelfShow < 5
+            isDetailPageNeedShowed = ReadUIConfig.bookDetailShelfShow < 5
         }
 
         // The unlock interstitial preloads only when the user is in the group and preloading is
