@@ -102,7 +102,7 @@ class CheckInViewProvider : LifecycleOwner {
      */
     fun shouldShowCheckInTip(): Boolean {
         val vipProvider = IVipProvider.instOrNull()
-        if (vipProvider?.isVip() == true) {
+        if (vipProvider?.isVip == true) {
             ILog.d(TAG, "shouldShowCheckInTip: User is VIP, return false")
             return false
         }
