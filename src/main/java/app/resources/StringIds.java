@@ -451,4 +451,5 @@ public abstract class StringIds {
     public static int defaultErrorTip = 2131893000;
     public static int englishLanguageName = 2131893760;
     public static int emptyLanguageLabel = 2131893761;
+    public static int rewardToastSuffix = 2131893001;
 }
