@@ -5,6 +5,7 @@ import com.torbedor.readnovel.EvaApplication
 import com.torbedor.readnovel.ads.AdSDKInit
 import com.torbedor.readnovel.init.appsflyer.AppsFlyerInit
 import com.torbedor.readnovel.init.http.HttpInit
+import com.torbedor.readnovel.init.reader.ReaderInit
 import com.torbedor.readnovel.init.route_dispatcher.RouteDispatcherInitTask
 import com.torbedor.readnovel.init.track.SensorTrack
 import com.torbedor.readnovel.init.track.TrackInit
@@ -14,7 +15,7 @@ import com.torbedor.readnovel.sdk.ext.AppConfig
 
 /**
  * Runs the start-up tasks in order, once the build values are set: utilities first (they fill
- * AppConfig and AppContext), then the network, the ad SDK, tracking, attribution and route
+ * AppConfig and AppContext), then the network, the reader, the ad SDK, tracking, attribution and route
  * dispatching.
  */
 object AppInitializer {
@@ -29,6 +30,7 @@ object AppInitializer {
         UtilsInit.init(app)
         AppConfig.init(EvaApplication.createTime)
         HttpInit.init(app)
+        ReaderInit.init(app)
         AdSDKInit.initSdk(app, "AppInitializer")
         // The tracker reads the device and the account, which the app module's router table
         // registers.
