@@ -27,9 +27,9 @@ import com.torbedor.iReader.JNI.ui.JNIAdItemCallback
  */
 class BookBrowserPresenter internal constructor(
     private val bookBrowserFragment: BookBrowserFragment,
-    val statisticsPresenter: StatisticsPresenter = StatisticsPresenter(bookBrowserFragment),
-    val feePresenter: FeePresenter = FeePresenter(bookBrowserFragment),
-    val warnEventPresenter: WarnEventPresenter = WarnEventPresenter(bookBrowserFragment),
+    statisticsPresenter: StatisticsPresenter = StatisticsPresenter(bookBrowserFragment),
+    feePresenter: FeePresenter = FeePresenter(bookBrowserFragment),
+    warnEventPresenter: WarnEventPresenter = WarnEventPresenter(bookBrowserFragment),
     val recommendPresenter: BookRecommendPresenter = BookRecommendPresenter(bookBrowserFragment),
     val chapterEndEntryPresenter: ChapterEndEntryPresenter = ChapterEndEntryPresenter(
         bookBrowserFragment
