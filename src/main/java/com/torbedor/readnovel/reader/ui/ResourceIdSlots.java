@@ -791,4 +791,9 @@ public abstract class ResourceIdSlots {
     public static int orderLastText = 2131368776;
     public static int noticeText = 2131368777;
     public static int noticeContainer = 2131368778;
+    public static int addToShelfFirstImage = 2131368779;
+    public static int addToShelfSecondImage = 2131368780;
+    public static int addToShelfFirstText = 2131368781;
+    public static int addToShelfSecondText = 2131368782;
+    public static int addToShelfThirdText = 2131368783;
 }

@@ -236,4 +236,5 @@ public abstract class ResourceRefSlots {
     public static int viewReaderSelectionListenBubble = 2131565330;
     public static int widgetOrderBottomInfo = 2131565331;
     public static int rewardsNoticeLayout = 2131565332;
+    public static int dialogAddToShelf = 2131565333;
 }
