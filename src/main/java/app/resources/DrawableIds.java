@@ -61,6 +61,7 @@ public abstract class DrawableIds {
     public static int checkboxLight = 2131237634;
     public static int checkboxDark = 2131237635;
     public static int cashierBackgroundLight = 2131237640;
+    public static int bookCoverPlaceholder = 2131238401;
     public static int rewardToastBgDark = 2131237645;
     public static int rewardToastBgLight = 2131237646;
 }
