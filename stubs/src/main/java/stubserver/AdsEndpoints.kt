@@ -1,6 +1,7 @@
 // Server stand-in endpoints of the ads part: the ad strategy of the app's platform and the AdMob
 // eCPM estimate of an ad unit, from the data file stubserver/ads.json and the request; the report of
-// a welfare task done by watching an ad, rewarded once per report.
+// a welfare task done by watching an ad, rewarded once per report; a user's ad-free period, from the
+// periods of ads.json or granted by a test's own call, counted down from when it was first served.
 package stubserver
 
 import com.google.gson.JsonObject
@@ -16,6 +17,34 @@ object AdsEndpoints : Endpoints {
         server.route("/welfare/open/ad/strategy") { strategy(server, it) }
         server.route("/welfare/open/ecpm/get") { ecpm(server, it) }
         server.route("/welfare/open/task/report") { taskReport(server, it) }
+        server.route("/welfare/open/ad/free/info") { adFreeInfo(server, it) }
+    }
+
+    /** Each user's ad-free period end (epoch ms), set when the period is first served or granted. */
+    private fun adFreeEnds(server: StubServer): MutableMap<String, Long> =
+        server.state("ads.ad_free_ends") { ConcurrentHashMap<String, Long>() }
+
+    /** Grants [user] an ad-free period of [seconds] from now (a test's own call). */
+    fun grantAdFree(server: StubServer, user: String, seconds: Long) {
+        adFreeEnds(server)[user] = System.currentTimeMillis() + seconds * 1000L
+    }
+
+    /**
+     * The ad-free period of user_id: whether it runs and its remaining seconds. A user with a period
+     * in ads.json ("ad_free", seconds) starts it when first asked; other users have none.
+     */
+    private fun adFreeInfo(server: StubServer, request: StubRequest): StubResponse {
+        NetworkEndpoints.check(server, request)?.let { return it }
+        val user = request.param("user_id") ?: ""
+        val periods = server.data("ads.json").asJsonObject.getAsJsonObject("ad_free")
+        val end = adFreeEnds(server)[user] ?: periods?.get(user)?.asLong?.let { seconds ->
+            adFreeEnds(server).getOrPut(user) { System.currentTimeMillis() + seconds * 1000L }
+        }
+        val remaining = if (end == null) 0L else maxOf(0L, (end - System.currentTimeMillis()) / 1000L)
+        return StubResponse.ok(JsonObject().apply {
+            addProperty("ad_free", remaining > 0)
+            addProperty("countdown", remaining)
+        })
     }
 
     /**
