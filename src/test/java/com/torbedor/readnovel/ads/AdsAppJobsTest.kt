@@ -14,7 +14,12 @@ import com.cy.common.base.creative.IAdEntity
 import com.cy.common.base.creative.normalinterstitial.INormalInterstitialListener
 import com.cy.common.base.strategy.loader.IStrategyLoadListener
 import com.google.android.gms.ads.AdUnitTestSettings as AdMobAdUnits
+import com.torbedor.ad.AdFreeRepo
+import com.torbedor.readnovel.ads.control.AdControl
 import com.torbedor.readnovel.ads.entity.NativeAd
+import com.torbedor.readnovel.common.account.IAccount
+import com.torbedor.router.api.insOrNull
+import kotlinx.coroutines.runBlocking
 import com.torbedor.readnovel.ads.util.AdDailySP
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.readnovel.sdk.ext.GlobalSwitch
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubserver.AdsEndpoints
 import stubserver.StubServer
 import java.time.Duration
 
@@ -39,7 +45,7 @@ class AdsHostActivity : FragmentActivity()
 /**
  * The app's ad jobs over the SDK stand-ins, each through its manager: the hot splash on coming back
  * to the foreground, the reader's native ad and banner, the offerwall, the normal reading interstitial and the
- * rewarded read interstitial.
+ * rewarded read interstitial; the user's ad-free period fetched from the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class AdsAppJobsTest {
@@ -193,5 +199,16 @@ class AdsAppJobsTest {
         } finally {
             GlobalSwitch.audit = null
         }
+    }
+
+    @Test
+    fun adFreePeriodFromTheServerStopsTheReaderAds() {
+        // A free chapter with its assets loaded: the common rule lets ads show.
+        assertTrue(AdControl.isShowAdByCommon("AdsAppJobsTest", true, true, "free"))
+        // The server grants this user ten minutes without ads; the reader fetches the period.
+        val user = IAccount.PATH.insOrNull<IAccount>()?.name ?: ""
+        AdsEndpoints.grantAdFree(server, user, 600)
+        runBlocking { AdFreeRepo.fetchAndSave() }
+        assertFalse(AdControl.isShowAdByCommon("AdsAppJobsTest", true, true, "free"))
     }
 }
