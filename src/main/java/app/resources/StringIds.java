@@ -452,4 +452,6 @@ public abstract class StringIds {
     public static int englishLanguageName = 2131893760;
     public static int emptyLanguageLabel = 2131893761;
     public static int rewardToastSuffix = 2131893001;
+    public static int bonusTitle = 2131894272;
+    public static int bonusFailedToast = 2131894273;
 }

@@ -33,10 +33,18 @@ class FreeExitAdRetainDialog : BaseDialogFragment() {
     private val windowName = "free_adexit"
 
     /** 关闭阅读器回调 */
-    var closeReader: (() -> Unit)? = null
+    private var closeReader: (() -> Unit)? = null
+
+    fun setCloseReader(callback: () -> Unit) {
+        closeReader = callback
+    }
 
     /** 看广告按钮点击回调 */
-    var onClickWatch: (((Boolean) -> Unit) -> Unit)? = null
+    private var onClickWatch: (((Boolean) -> Unit) -> Unit)? = null
+
+    fun setOnClickWatch(callback: ((Boolean) -> Unit) -> Unit) {
+        onClickWatch = callback
+    }
 
     companion object {
         private const val TAG = "FreeExitAdRetain"
@@ -86,7 +94,7 @@ class FreeExitAdRetainDialog : BaseDialogFragment() {
 
         // 设置渐变色
         activity?.let { ctx ->
-            mBinding?.vipText?.setColors(
+            mBinding?.vipText?.colors = (
                 intArrayOf(
                     ctx.getColor(ColorIds.gradientStart),
                     ctx.getColor(ColorIds.gradientEnd),

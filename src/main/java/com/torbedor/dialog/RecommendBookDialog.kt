@@ -755,5 +755,9 @@ class RecommendBookDialog : BottomDialogFragment() {
         viewBinding.rrvDialogReadRecommend.scrollToRealPosition(realPosition)
     }
 
-    var onCloseCallback: (() -> Unit)? = null;
+    private var onCloseCallback: (() -> Unit)? = null;
+
+    fun setOnCloseCallback(callback: () -> Unit) {
+        onCloseCallback = callback
+    }
 }

@@ -35,7 +35,11 @@ class WelfareRetentionDialog : BottomDialogFragment() {
     private var hasRecordedShow = false
 
     /** 弹窗关闭回调 */
-    var onDismissCallback: (() -> Unit)? = null
+    private var onDismissCallback: (() -> Unit)? = null
+
+    fun setOnDismissCallback(callback: (() -> Unit)?) {
+        onDismissCallback = callback
+    }
 
     companion object {
         private const val TAG = "WelfareRetention"
