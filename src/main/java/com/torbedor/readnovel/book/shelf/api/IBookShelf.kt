@@ -73,7 +73,7 @@ interface IBookShelf : IProvider {
     /**
      * 查询书籍信息
      */
-    suspend fun queryBookItem(bookId: Int): IBookItem
+    suspend fun queryBookItem(bookId: Int): IBookItem?
 
     /**
      * The result is nullable, so callers must handle null here, unlike queryBookItem(bookId),

@@ -83,25 +83,25 @@ object BookShelf : IBookShelf {
 
   override suspend fun queryAllBookItems(): List<IBookItem>? {
     return withContext(Dispatchers.IO) {
-      ShelfRepo.loadAllBookItems()
+      ShelfRepo.queryAllBookItems()
     }
   }
 
   override suspend fun queryAllShelfItems(): List<IShelfItem>? {
     return withContext(Dispatchers.IO) {
-      ShelfRepo.loadAllShelfItems()
+      ShelfRepo.queryAllShelfWithBookLists().mapNotNull { it.toShelfItem() }
     }
   }
 
   override suspend fun queryAllShelfItemsTop(top: Int): List<IShelfItem>? {
     return withContext(Dispatchers.IO) {
-      ShelfRepo.loadAllShelfItemsTop(top)
+      ShelfRepo.queryShelfTopBookList(top).mapNotNull { it.toShelfItem() }
     }
   }
 
   override suspend fun queryBookItem(bookId: Int): IBookItem? {
     return withContext(Dispatchers.IO) {
-      ShelfRepo.loadBookItem(bookId)
+      ShelfRepo.queryBookItem(bookId)
     }
   }
 
@@ -111,13 +111,13 @@ object BookShelf : IBookShelf {
 
   override suspend fun queryBookItemByRowId(rowId: Long): IBookItem? {
     return withContext(Dispatchers.IO) {
-      ShelfRepo.loadBookItemByRowId(rowId)
+      ShelfRepo.queryBookItemByRowId(rowId)
     }
   }
 
   override suspend fun queryBookItemByPath(filePath: String): IBookItem? {
     return withContext(Dispatchers.IO) {
-      ShelfRepo.loadBookItemByPath(filePath)
+      ShelfRepo.queryBookItemByPath(filePath)
     }
   }
 
@@ -156,7 +156,7 @@ object BookShelf : IBookShelf {
     return ShelfRepo.getBookItem(bookId)
   }
 
-  override suspend fun queryInShelf(bookId: Int): Boolean? = withLock("queryInShelf") {
+  override suspend fun queryInShelf(bookId: Int): Boolean = withLock("queryInShelf") {
     ShelfRepo.queryInShelf(bookId)
   }
 
@@ -169,7 +169,7 @@ object BookShelf : IBookShelf {
     listenAvailable: Boolean?,
   ): IBookItem? {
     if (fromUserClick) {
-      InnerConfig.setHaveAddBookShelfRecord(true)
+      InnerConfig.haveAddBookShelfRecord = true
     }
     ShelfRepo.shelfChanged()
 
@@ -177,8 +177,8 @@ object BookShelf : IBookShelf {
 
     return upsertBook(bookId, true, isShortBook, editor = {
       if (isVip != null && isFree != null) {
-        this.vip = isVip
-        this.free = isFree
+        this.isVip = isVip
+        this.isFree = isFree
       }
       if (isDeepLinkBook) {
         this.from = "deep_link"
@@ -197,15 +197,15 @@ object BookShelf : IBookShelf {
   ): IBookItem? {
 
     return withLock("insertBook") {
-      val bookItem = BookItem(bookId = 0, shortBook = (isShortBook == true), free = isFree, vip = isVip)
+      val bookItem = BookItem(id = 0, isShortBook = (isShortBook == true), isFree = isFree, isVip = isVip)
       // The flags are written again after the caller's editor runs, so the editor cannot override
       // shortBook, free or vip.
       editor(bookItem.editor)
 
       val fBookItem = bookItem.editor.apply()
-      fBookItem.editor.shortBook = (isShortBook == true)
-      fBookItem.editor.free = isFree
-      fBookItem.editor.vip = isVip
+      fBookItem.editor.isShortBook = (isShortBook == true)
+      fBookItem.editor.isFree = isFree
+      fBookItem.editor.isVip = isVip
       ILog.i(
         TAG,
         "【${bookItem.id}】执行书籍直接插入流程，书籍信息为：$fBookItem"
@@ -229,7 +229,7 @@ object BookShelf : IBookShelf {
     val bookFoundInDb = ShelfRepo.queryBookItem(bookId)
 
     val isNewBook = bookFoundInDb == null
-    val rawBookItem = bookFoundInDb ?: BookItem(bookId = bookId, shortBook = isShortBook).also {
+    val rawBookItem = bookFoundInDb ?: BookItem(id = bookId, isShortBook = isShortBook).also {
       ILog.d(
         TAG,
         "【$bookId】书籍表中未查询到对应书籍"
@@ -250,7 +250,7 @@ object BookShelf : IBookShelf {
         )
         val shelfItem = ShelfRepo.insertShelfItem(
           name = rawBookItem.editor.name,
-          coverUrl = rawBookItem.editor.coverUrl
+          cover = rawBookItem.editor.coverUrl
         )
         ILog.d(
           TAG,
@@ -258,7 +258,7 @@ object BookShelf : IBookShelf {
         )
         rawBookItem.editor.shelfId = shelfItem.id
         rawBookItem.editor.addShelfTime = System.currentTimeMillis()
-        rawBookItem.editor.shortBook = isShortBook
+        rawBookItem.editor.isShortBook = isShortBook
       }
       val fBookItem = rawBookItem.editor.apply()
 
@@ -377,9 +377,9 @@ object BookShelf : IBookShelf {
               fillBookItem(this@apply)
             }
           }
-          free = detailBook.isFreeBook
-          vip = detailBook.isVipBook
-          shortBook = detailBook.shortStory()
+          isFree = detailBook.isFreeBook()
+          isVip = detailBook.isVipBook()
+          isShortBook = detailBook.shortStory()
           listenAvailable = detailBook.listenAvailable
         }
         // 填补书架项信息
@@ -443,7 +443,7 @@ object BookShelf : IBookShelf {
   }
 
   override fun haveAddBookShelfRecord(): Boolean {
-    return InnerConfig.getHaveAddBookShelfRecord()
+    return InnerConfig.haveAddBookShelfRecord
   }
 
   private var usr = account().name
@@ -477,21 +477,35 @@ object BookShelf : IBookShelf {
     }
   }
 
+  /** 切换账号后清空所有书籍的阅读进度 */
+  private suspend fun clearReadProgress() = withLock("clearReadProgress") {
+    ShelfRepo.resetReadPosition()
+  }
+
+  /** 显示上次保存的书架 banner */
+  private fun fetchBanner() {
+    ShelfRepo.getBannerShelfItems().postValue(InnerConfig.shelfBanner)
+  }
+
+  /** 没有书籍的书架条目（书籍已移出书架）从书架表中删除 */
+  suspend fun fillShelfItems(shelfItems: List<ShelfItem>) = withLock("fillShelfItems") {
+    ShelfRepo.deleteShelfItems(shelfItems)
+  }
+
   private fun canMakeRequest(): Boolean {
     val currentTime = System.currentTimeMillis()
     // The difference is in milliseconds, and integer division by 3,600,000 counts whole hours. For
     // example, 5,400,000 ms gives 1, so a request is allowed, while 3,599,999 ms gives 0. With no
     // stored time the difference is the current time, so a request is allowed.
-    val diff = currentTime - (InnerConfig.getShelfBannerTime() ?: 0)
+    val diff = currentTime - (InnerConfig.shelfBannerTime ?: 0)
     ILog.i(
       TAG,
-      "书架时间,时间差:$diff" + ",上次请求时间:${InnerConfig.getShelfBannerTime()}" + ",时间间隔:${diff / (1000 * 60 * 60)}"
+      "书架时间,时间差:$diff" + ",上次请求时间:${InnerConfig.shelfBannerTime}" + ",时间间隔:${diff / (1000 * 60 * 60)}"
     )
     return (diff / (1000 * 60 * 60) >= 1)
   }
 
-  override val bannerShelfItems: MutableLiveData<BannerInfo>
-    get() = ShelfRepo.getBannerShelfItems()
+  override fun getBannerShelfItems(): MutableLiveData<BannerInfo?> = ShelfRepo.getBannerShelfItems()
 
   override fun loadBanner() {
     CoroutineScope(Dispatchers.IO).launch {
@@ -505,7 +519,7 @@ object BookShelf : IBookShelf {
 
   override fun requestBannerList() {
     // While the banner is marked gone no request is made, whatever the time since the last one.
-    if (InnerConfig.getShelfBannerGone()) {
+    if (InnerConfig.shelfBannerGone) {
       ILog.i(
         TAG,
         "书架banner关闭了"
@@ -518,7 +532,7 @@ object BookShelf : IBookShelf {
         "请求书架banner:" + canMakeRequest()
       )
       CoroutineScope(Dispatchers.IO).launch {
-        BookShelfBannerRepo.fetchBannerList()
+        ShelfRepo.getBannerList()
       }
     } else {
       ILog.i(

@@ -25,11 +25,11 @@ class ReaderProvider : IBookShelf {
      */
     private val delegate = BookShelf
 
-    override fun getBookShelfFragmentType(): String = delegate.getBookShelfFragmentType()
+    override val bookShelfFragmentType: String get() = delegate.bookShelfFragmentType
 
-    override fun getBookShelfFragmentName(): String = delegate.getBookShelfFragmentName()
+    override val bookShelfFragmentName: String get() = delegate.bookShelfFragmentName
 
-    override fun getBookShelfFragment(): Fragment = delegate.getBookShelfFragment()
+    override val bookShelfFragment: Fragment get() = delegate.bookShelfFragment
 
     override fun requestBannerList(): Unit = delegate.requestBannerList()
 
@@ -37,7 +37,7 @@ class ReaderProvider : IBookShelf {
 
     override fun clearBanner(): Unit = delegate.clearBanner()
 
-    override fun getBannerShelfItems(): MutableLiveData<BannerInfo> = delegate.getBannerShelfItems()
+    override fun getBannerShelfItems(): MutableLiveData<BannerInfo?> = delegate.getBannerShelfItems()
 
     /**
      * With no declared return type, this and the other bare overrides take it from BookShelf, so
@@ -55,13 +55,13 @@ class ReaderProvider : IBookShelf {
 
     override suspend fun moveShelfItemToTop(shelfItem: IShelfItem) = delegate.moveShelfItemToTop(shelfItem)
 
-    override fun getAllViewedBookItems(): LiveData<out List<IBookItem>> = delegate.getAllViewedBookItems()
+    override val allViewedBookItems: LiveData<out List<IBookItem?>> get() = delegate.allViewedBookItems
 
-    override fun getAllBookItems(): LiveData<out List<IBookItem>> = delegate.getAllBookItems()
+    override val allBookItems: LiveData<out List<IBookItem?>> get() = delegate.allBookItems
 
-    override fun getAllShelfItems(): LiveData<out List<IShelfItem>> = delegate.getAllShelfItems()
+    override val allShelfItems: LiveData<out List<IShelfItem?>> get() = delegate.allShelfItems
 
-    override fun getAllAutoChapterItems(): LiveData<out List<IBookItem>> = delegate.getAllAutoChapterItems()
+    override val allAutoChapterItems: LiveData<out List<IBookItem?>> get() = delegate.allAutoChapterItems
 
     /**
      * Both this suspending query and the non-suspending inShelf below go to BookShelf. Any

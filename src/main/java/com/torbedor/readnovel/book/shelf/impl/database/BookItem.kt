@@ -68,7 +68,7 @@ data class BookItem(
     // Not a Room column. It is not in the constructor either, so data-class equals and copy skip
     // it; each copy gets a new editor bound to that copy.
     @Ignore
-    val editor: BookItemEditor = BookItemEditor(this)
+    internal val editor: BookItemEditor = BookItemEditor(this)
 
     // A shelfId of 0, the default, means the book is on no shelf.
     override val inShelf: Boolean

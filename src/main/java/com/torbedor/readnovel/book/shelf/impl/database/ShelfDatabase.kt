@@ -66,17 +66,14 @@ abstract class ShelfDatabase : RoomDatabase() {
                 .build()
         }
 
-        fun getBookDao(): BookDao {
-            return INSTANCE.bookDao()
-        }
+        val bookDao: BookDao
+            get() = INSTANCE.bookDao()
 
-        fun getShelfDao(): ShelfDao {
-            return INSTANCE.shelfDao()
-        }
+        val shelfDao: ShelfDao
+            get() = INSTANCE.shelfDao()
 
-        fun getShelfWithBookListDao(): ShelfWithBookListDao {
-            return INSTANCE.shelfWithBookListDao()
-        }
+        val shelfWithBookListDao: ShelfWithBookListDao
+            get() = INSTANCE.shelfWithBookListDao()
 
         fun runInTransaction(body: Runnable) {
             INSTANCE.runInTransaction(body)

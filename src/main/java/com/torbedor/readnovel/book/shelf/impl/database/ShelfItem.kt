@@ -66,7 +66,7 @@ data class ShelfItem(
                         ShelfRepo.updateShelfItem(shelf.copy(name = it.name ?: shelf.name, cover = it.cover))
                         // A null cover from the detail is stored as an empty string on the book
                         // item.
-                        ShelfRepo.updateBookItem(bookItem.copy(cover = it.cover ?: ""))
+                        ShelfRepo.updateBookItem(bookItem.copy(coverUrl = it.cover ?: ""))
                     }
                 }
             }.invokeOnCompletion {

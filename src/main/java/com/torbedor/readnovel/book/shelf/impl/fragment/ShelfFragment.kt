@@ -294,11 +294,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
 
     private var currentLayoutItems: List<ShelfUI> = emptyList()
 
-    private val shelfEditBottomBinding by lazy {
-        createShelfEditBottomBinding()
-    }
 
-    private val dataResultLiveData by lazy { createDataResultLiveData() }
 
     private var myLifecycleListener: ForegroundMonitor.ForegroundListener? = object : ForegroundMonitor.ForegroundListener {
         override fun onForeground() {
@@ -563,19 +559,9 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
 
 
 
-    private val viewModel by viewModelLazy(ShelfViewModel::class.java) { ShelfViewModel() }
 
     override val dataResultLiveData by lazy { viewModel.dataResultLiveData }
 
-    private val shelfEditBottomBinding by lazy { ShelfLayoutEditBottomBinding.inflate(layoutInflater) }
-    private var viewBinding: ShelfLayoutMainBinding? = null
-    private var navigateBarHeight = 0
-    private var isGotoTopShowing = false
-    private var currentLayoutItems: List<ShelfUI> = emptyList()
-    private var cachedExpandActionMeasureWidth = 0
-    private var cachedExpandActionMeasureFontScale = 0f
-    private var cachedExpandActionMeasureLocaleTags = ""
-    private var cachedExpandActionMeasuredHeight = 0
 
     /**
      * Full-width items take 6 spans, recommend-feed books 3 and everything else 2, so a 6-span row
@@ -618,7 +604,6 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         return getShelfSpanSize(currentLayoutItems.getOrNull(adapterPosition!!))
     }
 
-    private var loginTipCloseClicked = false
 
     private fun clearShelfExposeState(items: List<ShelfUI>) {
         for (trackable in items) {
@@ -881,12 +866,8 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
 
 
 
-    private var loginTipCloseClicked: Boolean = false
 
-    private var bannerResume = false
 
-    private var currentRecommendFeedLoadMoreState: ShelfViewModel.RecommendFeedLoadMoreState =
-        ShelfViewModel.RecommendFeedLoadMoreState()
 
     fun onShelfExpandClick() {
         // The same params object feeds both the shelf log and the track event.
@@ -911,13 +892,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         }
     }
 
-    /**
-     * null means no ad state is known yet, which is what triggers the ad error check on first
-     * resume.
-     */
-    private var isWelfAdShowing: Boolean? = null
 
-    private var isGoingReward: Boolean = false
 
     private fun notifyReport(what: String) {
         val map = JSONObject().apply { putIfAbsent("window_name", "openpush_banner") }
@@ -928,9 +903,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         onViewExposed(refreshList.listLayout, view, exposedSource)
     }
 
-    private var viewBinding: ShelfLayoutMainBinding? = null
 
-    private var isFirstResume = false
 
     private fun resumeShelf(self: ShelfFragment) {
         // This block runs only while isFirstResume is true and clears it at the end, so later
@@ -1025,21 +998,10 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
 
 
 
-    private var viewBinding: ShelfLayoutMainBinding? = null
 
-    private var currentRecommendFeedLoadMoreState: ShelfViewModel.RecommendFeedLoadMoreState =
-        ShelfViewModel.RecommendFeedLoadMoreState()
 
-    private var hasCoin = false
-    private var isVip = false
-    private var adTaskItem: TaskItemModel? = null
 
-    private var welfAccountChanged = false
 
-    private var exposeViewWhenResume = true
-    private var loginTipCloseClicked = false//登录引导关闭按钮点击了吗
-    private var editModeTransitionVersion = 0
-    private var pendingExitEditModeExposeVersion: Int? = null
 
 
 
@@ -1264,25 +1226,10 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
     }
 
 
-    private val adPos: String
-    /**
-     * Items of the current layout, read to tell whether the shelf is in its collapsed state.
-     */
-    private var currentLayoutItems: List<ShelfUI> = emptyList()
 
     @JvmField
-    internal var pendingExitEditModeExposeVersion: Int? = null
-    private var activeExposePassRecoveryState: PostEditModeRecoveryState? = null
 
-    /**
-     * Latched true after the first welfare ad slot report.
-     */
-    private var isExposedAdTask: Boolean = false
 
-    /**
-     * True once a welfare ad click has started showing a rewarded ad.
-     */
-    private var isGoingReward: Boolean = false
 
 
 
@@ -1566,16 +1513,6 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
 
 
 
-    private var exposeViewWhenResume = true
-    private var isGoingReward = false
-    private var isExposedAdTask = false
-    private var currentLayoutItems: List<ShelfUI> = emptyList()
-    private var activeExposePassDepth = 0
-    private var activeExposePassRecoveryState: PostEditModeRecoveryState? = null
-    private var pendingExitEditModeExposeVersion: Int? = null
-    private var editModeTransitionVersion = 0
-    private var postEditRecoveryExposeScheduled = false
-    private var initialShelfExposeLayoutPending = false
 
     fun onWelfAdExposed(view: View, exposedSource: ExposedSource) {
         val list = refreshList.listLayout
@@ -1972,15 +1909,6 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
 
 
 
-    private var viewBinding: ShelfLayoutMainBinding? = null
-    private var gotoTopBinding: GeneralLayoutGoTopBinding? = null
-    private var gotoTopAnimator: Animator? = null
-    private var navigateBarHeight = 0
-    private var isGotoTopShowing = false
-    private var editModeTransitionVersion = 0
-    internal var pendingExitEditModeExposeVersion: Int? = null
-    internal var shelfLayoutApplyVersion = 0
-    internal var initialShelfExposeLayoutPending = false
 
     private val shelfEditBottomBinding by lazy {
         ShelfLayoutEditBottomBinding.inflate(LayoutInflater.from(activity)).apply {
@@ -2214,36 +2142,13 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
     }
 
 
-    /**
-     * Reading this before it is assigned throws, so getDataResultLiveData must not run earlier.
-     */
-    private lateinit var dataResultLiveData: Lazy<LiveData<DataResult<List<ShelfUI>>>>
 
-    private var adTaskItem: TaskItemModel? = null
-    private var hasCoin = false
-    private var isVip = false
 
-    /**
-     * Three states: null means nothing has been decided yet, so the first hide in changeWelfAd
-     * still runs once.
-     */
-    private var isWelfAdShowing: Boolean? = null
 
-    private var myLifecycleListener: ForegroundMonitor.ForegroundListener? = null
-    private var viewBinding: ShelfLayoutMainBinding? = null
-    /**
-     * Nesting depth of withShelfExposePass; it is 0 outside any pass.
-     */
-    private var activeExposePassDepth = 0
-    /**
-     * Non-null only while a pass is running (depth > 0).
-     */
-    private var activeExposePassRecoveryState: PostEditModeRecoveryState? = null
     override fun getPageName(): String = "书架"
 
     override fun getPageType(): String = "bookshelf"
 
-    override fun getDataResultLiveData(): LiveData<DataResult<List<ShelfUI>>> = dataResultLiveData.value
 
 
     fun isFragmentVisible(): Boolean = isResumed && isVisible
@@ -2555,18 +2460,9 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
 
 
 
-    private var viewBinding: ShelfLayoutMainBinding? = null
 
-    private var gotoTopBinding: GeneralLayoutGoTopBinding? = null
-    private var gotoTopAnimator: Animator? = null
 
-    private var myLifecycleListener: ForegroundMonitor.ForegroundListener? = null
 
-    private var rewardObserver: ((Int) -> Unit)? = null
-    private var welfAccountChanged = false
-    private var canShowWelf = false
-    private var exposeViewWhenResume = true
-    internal var pendingExitEditModeExposeVersion: Int? = null
 
     override fun onDestroy() {
         ForegroundMonitor.instance.unregister(myLifecycleListener)
@@ -2823,7 +2719,6 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
     }
 
 
-    private val adPos = ""
 
     fun reportAdPos() {
         AdSDKInit.reportVideoEntranceExpose(adPos, null)
@@ -2845,11 +2740,6 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
     }
 
 
-    private var hasAutoScrolledToWelfAd = false
-    private var isExposedAdTask = false
-    // resume 时是否需要执行一次曝光检查。
-    private var exposeViewWhenResume = true
-    private var currentLayoutItems: List<ShelfUI> = emptyList()
 
     /**
      * When the visible tab is not the bookshelf, exposure state is cleared so hidden items are not

@@ -5,6 +5,8 @@ import com.torbedor.base.BaseBookInfo
 import com.torbedor.base.view.BookLabelView
 import com.torbedor.base.view.IBookLabelProvider
 import com.torbedor.base.view.toLabelState
+import com.torbedor.eva.readUI.ui.detail.BookAuthor
+import com.torbedor.eva.readUI.ui.detail.BookCovers
 import com.torbedor.readnovel.book.shelf.impl.database.BookItem
 
 /**
@@ -52,8 +54,8 @@ data class BookInfo(
         bookItem.editor.name = name ?: ""
         bookItem.editor.coverUrl = cover ?: ""
         bookItem.editor.isShortBook = shortStory()
-        bookItem.editor.isFree = isFreeBook
-        bookItem.editor.isVip = isVipBook
+        bookItem.editor.isFree = isFreeBook()
+        bookItem.editor.isVip = isVipBook()
         bookItem.editor.listenAvailable = listenAvailable
     }
 

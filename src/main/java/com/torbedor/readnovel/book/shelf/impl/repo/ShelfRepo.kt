@@ -56,7 +56,7 @@ internal object ShelfRepo {
     private var hasRequestedShelfListenPermission = InnerConfig.shelfTtsPermissionRequested
 
 
-    private val bannerShelfItems = MutableLiveData<BannerInfo>()
+    private val bannerShelfItems = MutableLiveData<BannerInfo?>()
     private val allShelfWithBookLists = MutableLiveData<List<ShelfWithBookList>>()
     private val allBookItems = MutableLiveData<List<BookItem>>()
     private val allViewedBookItems = MutableLiveData<List<BookItem>>()
@@ -141,6 +141,28 @@ internal object ShelfRepo {
         val id = System.nanoTime()
         ILog.i(TAG, "【$id】【数据库】【diff】【$source】发生变化，将执行 Diff")
         GlobalScope.launch(Dispatchers.IO) { debugShelfItemDiff(id, source, old, list) }
+    }
+
+    private fun debugBookItemDiff(id: Long, source: String, old: List<BookItem>, list: List<BookItem>) {
+        val oldMap = old.associateBy { it.id }
+        val newMap = list.associateBy { it.id }
+        newMap.keys.minus(oldMap.keys).forEach { ILog.d(TAG, "【$id】【$source】新增：${newMap[it]}") }
+        oldMap.keys.minus(newMap.keys).forEach { ILog.d(TAG, "【$id】【$source】删除：${oldMap[it]}") }
+        newMap.forEach { (bookId, book) ->
+            val oldBook = oldMap[bookId]
+            if (oldBook != null && oldBook != book) ILog.d(TAG, "【$id】【$source】更新：$oldBook ==> $book")
+        }
+    }
+
+    private fun debugShelfItemDiff(id: Long, source: String, old: List<ShelfWithBookList>, list: List<ShelfWithBookList>) {
+        val oldMap = old.associateBy { it.shelf.id }
+        val newMap = list.associateBy { it.shelf.id }
+        newMap.keys.minus(oldMap.keys).forEach { ILog.d(TAG, "【$id】【$source】新增：${newMap[it]}") }
+        oldMap.keys.minus(newMap.keys).forEach { ILog.d(TAG, "【$id】【$source】删除：${oldMap[it]}") }
+        newMap.forEach { (shelfId, shelf) ->
+            val oldShelf = oldMap[shelfId]
+            if (oldShelf != null && oldShelf != shelf) ILog.d(TAG, "【$id】【$source】更新：$oldShelf ==> $shelf")
+        }
     }
 
     private fun queryMinShelfOrder(): Int {
@@ -251,7 +273,7 @@ internal object ShelfRepo {
         return allShelfWithBookLists
     }
 
-    fun getBannerShelfItems(): MutableLiveData<BannerInfo> {
+    fun getBannerShelfItems(): MutableLiveData<BannerInfo?> {
         return bannerShelfItems
     }
 
@@ -283,7 +305,7 @@ internal object ShelfRepo {
             MessageObserverHub.runOnUiThread {
                 bannerShelfItems.setValue(bannerInfo ?: BannerInfo())
                 ILog.i(TAG, "bannerShelfItems：" + bannerShelfItems.value)
-                InnerConfig.setShelfBanner(bannerShelfItems.value)
+                InnerConfig.shelfBanner = bannerShelfItems.value
             }
             ILog.i(TAG, "获取的banner数据：$bannerInfo")
             bannerInfo
@@ -292,7 +314,7 @@ internal object ShelfRepo {
             null
         } finally {
             // The fetch time is recorded in finally, so it is stored even when the fetch fails.
-            InnerConfig.setShelfBannerTime(System.currentTimeMillis())
+            InnerConfig.shelfBannerTime = System.currentTimeMillis()
         }
     }
 
@@ -419,6 +441,10 @@ internal object ShelfRepo {
         }
     }
 
+    fun deleteShelfItems(shelfItems: List<ShelfItem>) {
+        ShelfDatabase.shelfDao.deleteShelfItems(shelfItems)
+    }
+
     fun updateShelfItem(shelfItem: ShelfItem) {
         ShelfDatabase.shelfDao.updateShelfItem(shelfItem)
     }
@@ -432,7 +458,7 @@ internal object ShelfRepo {
         // written only once.
         if (isChangedShelf) return
         isChangedShelf = true
-        InnerConfig.setHasChangedShelf(true)
+        InnerConfig.hasChangedShelf = true
     }
 
     fun reportAllShelf(books: List<BookItem>) {
@@ -442,6 +468,11 @@ internal object ShelfRepo {
                 reportAllShelfItems(books)
             }
         }
+    }
+
+    /** 上报书架上的全部书籍 */
+    private suspend fun reportAllShelfItems(books: List<BookItem>): Boolean {
+        return reportAddShelf(books.map { it.id })
     }
 
     suspend fun reportShelf(bookIds: List<Int>, action: String): Boolean {
