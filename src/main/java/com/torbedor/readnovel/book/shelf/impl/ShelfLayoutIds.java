@@ -1,0 +1,16 @@
+package com.torbedor.readnovel.book.shelf.impl;
+
+/**
+ * Layout ids of the bookshelf, pinned in res/values/public_shelf.xml. Mutable static ints read at
+ * run time, like the other holders.
+ */
+public abstract class ShelfLayoutIds {
+    public static int shelfAdContentView = 2131565824;
+    public static int shelfAdItemView = 2131565825;
+    public static int shelfAdPlaceholderItemView = 2131565826;
+    public static int shelfItemExpandAction = 2131565827;
+    public static int shelfItemInlineEmpty = 2131565828;
+    public static int shelfItemRecBook = 2131565829;
+    public static int shelfItemRecommendFeedBook = 2131565830;
+    public static int shelfItemRecommendFeedSection = 2131565831;
+}
