@@ -65,6 +65,9 @@ class UITrack(view: View, val trackable: IUITrackable?) :
 
         fun getUiTrackable(view: View): IUITrackable? = getUiTrack(view)?.trackable
 
+        @JvmName("getViewUiTrackable")
+        fun View.getUiTrackable(): IUITrackable? = getUiTrackable(this)
+
         private fun holderView(holder: RecyclerView.ViewHolder): View =
             (holder as? ExposableViewHolder)?.exposeView ?: holder.itemView
     }

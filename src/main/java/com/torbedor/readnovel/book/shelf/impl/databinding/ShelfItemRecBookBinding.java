@@ -27,7 +27,7 @@ public final class ShelfItemRecBookBinding implements ViewBinding {
 
   public final BookLabelView labelView;
 
-  public final ShapeableImageView coverImage;
+  public final ShapeableImageView cover;
 
   public final ImageView badgeImage;
 
@@ -43,7 +43,7 @@ public final class ShelfItemRecBookBinding implements ViewBinding {
       TextView titleView, TextView authorView) {
     this.root = root;
     this.labelView = labelView;
-    this.coverImage = coverImage;
+    this.cover = coverImage;
     this.badgeImage = badgeImage;
     this.progressContainer = progressContainer;
     this.titleView = titleView;

@@ -25,7 +25,7 @@ public final class ShelfItemRecommendFeedBookBinding implements ViewBinding {
 
   public final BookLabelView labelView;
 
-  public final ShapeableImageView coverImage;
+  public final ShapeableImageView cover;
 
   public final TextView titleView;
 
@@ -34,7 +34,7 @@ public final class ShelfItemRecommendFeedBookBinding implements ViewBinding {
       TextView titleView) {
     this.root = root;
     this.labelView = labelView;
-    this.coverImage = coverImage;
+    this.cover = coverImage;
     this.titleView = titleView;
   }
 

@@ -1,15 +1,16 @@
 package com.torbedor.readnovel.book.shelf.impl.model
 
 import com.torbedor.app.track.ITrackable
+import com.torbedor.base.UITrack
 import org.json.JSONObject
 
 /**
  * Sealed, so every shelf item type is known and when-branches can be exhaustive.
  */
-sealed class ShelfUI {
-    abstract fun onTrackEvent(trackable: ITrackable, event: String, params: JSONObject?): Boolean
+sealed class ShelfUI : UITrack.IUITrackable {
+    abstract override fun onTrackEvent(trackable: ITrackable, event: String, params: JSONObject?): Boolean
 
-    abstract var isExposed: Boolean
+    abstract override var isExposed: Boolean
 }
 
 val ShelfBookUI.bookId: Int get() = shelfItem.bookItem.id
