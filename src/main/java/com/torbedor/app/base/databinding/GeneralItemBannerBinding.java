@@ -24,7 +24,7 @@ public final class GeneralItemBannerBinding implements ViewBinding {
 
   public final CardView cardView;
 
-  public final AppCompatImageView bannerImage;
+  public final AppCompatImageView imageView;
 
   public final AppCompatImageView indicatorImage;
 
@@ -33,7 +33,7 @@ public final class GeneralItemBannerBinding implements ViewBinding {
       AppCompatImageView indicatorImage) {
     this.root = root;
     this.cardView = cardView;
-    this.bannerImage = bannerImage;
+    this.imageView = bannerImage;
     this.indicatorImage = indicatorImage;
   }
 

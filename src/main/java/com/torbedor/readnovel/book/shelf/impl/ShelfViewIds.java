@@ -35,4 +35,7 @@ public abstract class ShelfViewIds {
     public static int progressContainer = 2131369243;
     public static int recBookBadgeImage = 2131369244;
     public static int secondBookView = 2131369245;
+    public static int expandAction = 2131369246;
+    public static int inlineGoStoreButton = 2131369247;
+    public static int recBookTtsEntry = 2131369248;
 }

@@ -27,12 +27,15 @@ public final class ShelfItemExpandActionBinding implements ViewBinding {
 
   public final TextView actionText;
 
+  public final View expandAction;
+
   private ShelfItemExpandActionBinding(LinearLayout root,
-      LinearLayout actionContainer, View divider, TextView actionText) {
+      LinearLayout actionContainer, View divider, TextView actionText, View expandAction) {
     this.root = root;
     this.actionContainer = actionContainer;
     this.divider = divider;
     this.actionText = actionText;
+    this.expandAction = expandAction;
   }
 
   @Override
@@ -81,9 +84,15 @@ public final class ShelfItemExpandActionBinding implements ViewBinding {
         break missingId;
       }
 
+      id = ShelfViewIds.expandAction;
+      View expandAction = ViewBindings.findChildViewById(rootView, id);
+      if (expandAction == null) {
+        break missingId;
+      }
+
       // The cast throws ClassCastException if the layout root is not a LinearLayout.
       return new ShelfItemExpandActionBinding((LinearLayout) rootView, actionContainer, divider,
-          actionText);
+          actionText, expandAction);
     }
     // The message names the first ID whose lookup returned null.
     String missingId = rootView.getResources().getResourceName(id);

@@ -25,11 +25,14 @@ public final class ShelfItemInlineEmptyBinding implements ViewBinding {
 
   public final TextView messageView;
 
+  public final TextView btnGoStore;
+
   private ShelfItemInlineEmptyBinding(LinearLayout root, TextView titleView,
-      TextView messageView) {
+      TextView messageView, TextView btnGoStore) {
     this.root = root;
     this.titleView = titleView;
     this.messageView = messageView;
+    this.btnGoStore = btnGoStore;
   }
 
   @Override
@@ -72,8 +75,14 @@ public final class ShelfItemInlineEmptyBinding implements ViewBinding {
         break missingId;
       }
 
+      id = ShelfViewIds.inlineGoStoreButton;
+      TextView btnGoStore = ViewBindings.findChildViewById(rootView, id);
+      if (btnGoStore == null) {
+        break missingId;
+      }
+
       // The cast throws ClassCastException if the layout root is not a LinearLayout.
-      return new ShelfItemInlineEmptyBinding((LinearLayout) rootView, titleView, messageView);
+      return new ShelfItemInlineEmptyBinding((LinearLayout) rootView, titleView, messageView, btnGoStore);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -37,10 +37,12 @@ public final class ShelfItemRecBookBinding implements ViewBinding {
 
   public final TextView authorView;
 
+  public final View layoutTtsEntry;
+
   private ShelfItemRecBookBinding(ConstraintLayout root,
       BookLabelView labelView, ShapeableImageView coverImage,
       ImageView badgeImage, FrameLayout progressContainer,
-      TextView titleView, TextView authorView) {
+      TextView titleView, TextView authorView, View layoutTtsEntry) {
     this.root = root;
     this.labelView = labelView;
     this.cover = coverImage;
@@ -48,6 +50,7 @@ public final class ShelfItemRecBookBinding implements ViewBinding {
     this.progressContainer = progressContainer;
     this.titleView = titleView;
     this.authorView = authorView;
+    this.layoutTtsEntry = layoutTtsEntry;
   }
 
   @Override
@@ -117,9 +120,15 @@ public final class ShelfItemRecBookBinding implements ViewBinding {
         break missingId;
       }
 
+      id = ShelfViewIds.recBookTtsEntry;
+      View layoutTtsEntry = ViewBindings.findChildViewById(rootView, id);
+      if (layoutTtsEntry == null) {
+        break missingId;
+      }
+
       // The cast throws ClassCastException if the layout root is not a ConstraintLayout.
       return new ShelfItemRecBookBinding((ConstraintLayout) rootView, labelView, coverImage,
-          badgeImage, progressContainer, titleView, authorView);
+          badgeImage, progressContainer, titleView, authorView, layoutTtsEntry);
     }
     // Reached only after a null lookup. The message names the first missing ID in lookup order.
     String missingId = rootView.getResources().getResourceName(id);
