@@ -439,4 +439,5 @@ public abstract class StringIds {
     public static int welfInterstitialDesc = 2131892483;
     public static int englishLanguageName = 2131893760;
     public static int emptyLanguageLabel = 2131893761;
+    public static int readPercentFormat = 2131893504;
 }

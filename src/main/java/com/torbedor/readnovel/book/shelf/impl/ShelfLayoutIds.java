@@ -13,4 +13,6 @@ public abstract class ShelfLayoutIds {
     public static int shelfItemRecBook = 2131565829;
     public static int shelfItemRecommendFeedBook = 2131565830;
     public static int shelfItemRecommendFeedSection = 2131565831;
+    public static int shelfItemRecommendFeedTitle = 2131565832;
+    public static int shelfItemView = 2131565833;
 }

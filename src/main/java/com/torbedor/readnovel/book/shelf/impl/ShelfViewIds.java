@@ -38,4 +38,11 @@ public abstract class ShelfViewIds {
     public static int expandAction = 2131369246;
     public static int inlineGoStoreButton = 2131369247;
     public static int recBookTtsEntry = 2131369248;
+    public static int shelfItemCheckedIndicator = 2131369249;
+    public static int shelfItemCover = 2131369250;
+    public static int shelfItemEditCheckbox = 2131369251;
+    public static int shelfItemLabelView = 2131369252;
+    public static int shelfItemNameView = 2131369253;
+    public static int shelfItemPercentView = 2131369254;
+    public static int shelfItemTtsEntry = 2131369255;
 }

@@ -88,7 +88,7 @@ internal class ShelfBookItemViewBinder(
         if (shelfItem.cover == null) {
             shelfItem.requestCover(false)
         } else {
-            binding.cover.loadImage((shelfItem.cover)) {
+            binding.cover.loadImage(shelfItem.cover as? String) {
                 placeholder(DrawableIds.coverPlaceholder)
                 error(DrawableIds.coverPlaceholder)
             }
