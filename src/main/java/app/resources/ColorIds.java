@@ -235,4 +235,5 @@ public abstract class ColorIds {
     public static int vipGradientStart = 2131106048;
     public static int vipGradientEnd = 2131106049;
     public static int unlockNeedHighlight = 2131106050;
+    public static int progressHighlight = 2131107072;
 }

@@ -440,4 +440,6 @@ public abstract class StringIds {
     public static int englishLanguageName = 2131893760;
     public static int emptyLanguageLabel = 2131893761;
     public static int readPercentFormat = 2131893504;
+    public static int totalRewardFormat = 2131893505;
+    public static int taskProgressFormat = 2131893506;
 }

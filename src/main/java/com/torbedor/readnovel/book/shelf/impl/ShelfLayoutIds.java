@@ -15,4 +15,5 @@ public abstract class ShelfLayoutIds {
     public static int shelfItemRecommendFeedSection = 2131565831;
     public static int shelfItemRecommendFeedTitle = 2131565832;
     public static int shelfItemView = 2131565833;
+    public static int shelfLayoutWelfAd = 2131565834;
 }

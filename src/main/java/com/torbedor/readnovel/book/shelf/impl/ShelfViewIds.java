@@ -45,4 +45,7 @@ public abstract class ShelfViewIds {
     public static int shelfItemNameView = 2131369253;
     public static int shelfItemPercentView = 2131369254;
     public static int shelfItemTtsEntry = 2131369255;
+    public static int welfAdProgressView = 2131369256;
+    public static int welfAdTaskNameView = 2131369257;
+    public static int welfAdTotalRewardView = 2131369258;
 }

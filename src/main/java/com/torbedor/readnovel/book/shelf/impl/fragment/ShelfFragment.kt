@@ -2249,10 +2249,10 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
                 // refreshed even if the ad is already visible.
                 val vo = ShelfWelfAdUI(
                     taskName = item.name,
-                    firstReading = item.taskAllBonus().toString(),
-                    todaySignIn = item.currentTaskReward().toString(),
-                    todayTaskFinished = item.completedTaskCount(),
-                    todayTaskTotal = item.totalTaskCount()
+                    totalReward = item.taskAllBonus().toString(),
+                    stepReward = item.currentTaskReward().toString(),
+                    currentCount = item.completedTaskCount(),
+                    totalCount = item.totalTaskCount()
                 )
                 ILog.i(TAG, "changeWelfAd: 展示/更新福利广告 $vo")
                 getViewModel().updateWelfAd(vo)
