@@ -8,5 +8,5 @@ internal suspend fun loadShelfRecBookInfo(shelfBooks: Iterable<ShelfBookUI>): Li
     // Returns null, not an empty list, when the store service is unavailable.
     val bookStore = IBookStore.insOrNull() ?: return null
     val ids = shelfBooks.map { it.shelfItem.bookItem.id.toString() }
-    return bookStore.shelfRecommendData(ids)
+    return bookStore.shelfRecommendData(ids.toMutableList())
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * 请求书架推荐 feed；书城服务不可用或无结果时返回空列表。
  */
 internal suspend fun requestShelfRecommendFeed(shelfBooks: List<String?>, resetState: Boolean): List<RecommendBook> =
-    IBookStore.insOrNull()?.requestShelfRecommendFeed(shelfBooks, resetState) ?: emptyList()
+    IBookStore.insOrNull()?.requestShelfRecommendFeed(shelfBooks.filterNotNull(), resetState) ?: emptyList()
 
 internal suspend fun requestRecommendBooks(
     shelfBooks: List<String?>,

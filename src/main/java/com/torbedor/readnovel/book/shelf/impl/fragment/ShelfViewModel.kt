@@ -84,7 +84,7 @@ class ShelfViewModel(application: Application) : ViewModelBase(application) {
     )
 
     // 是否命中书架样式实验组
-    var isBookshelfStyleExperiment = IMain.insOrNull()?.isBookshelfStyleExperiment ?: false
+    var isBookshelfStyleExperiment = IMain.insOrNull()?.isBookshelfStyleExperiment() ?: false
         private set
 
     // 基础书架数据（来自书架 LiveData 转换）
@@ -189,7 +189,7 @@ class ShelfViewModel(application: Application) : ViewModelBase(application) {
                 editModeSelectedBooks.remove(item.shelfItem)
                 // isExposed is carried over by hand on every copy, so toggling selection does not
                 // make the row look unexposed and report it again.
-                val unselectedUI = item.copy(selected = false).also {
+                val unselectedUI = item.copy(isChecked = false).also {
                     it.isExposed = item.isExposed
                 }
                 // index is the position in the displayed list. It is not the book's rank.
@@ -197,7 +197,7 @@ class ShelfViewModel(application: Application) : ViewModelBase(application) {
             } else {
                 // 未选中
                 editModeSelectedBooks.add(item.shelfItem)
-                val selectedUI = item.copy(selected = true).also {
+                val selectedUI = item.copy(isChecked = true).also {
                     it.isExposed = item.isExposed
                 }
                 replaceDataResult(index, selectedUI)
@@ -390,7 +390,7 @@ class ShelfViewModel(application: Application) : ViewModelBase(application) {
                 if (it is ShelfBookUI) {
                     editModeSelectedBooks.add(it.shelfItem)
                     val selectedUI = it.copy(
-                        selected = true,
+                        isChecked = true,
                     ).also { ui ->
                         ui.isExposed = it.isExposed
                     }
@@ -403,7 +403,7 @@ class ShelfViewModel(application: Application) : ViewModelBase(application) {
             mapNotNullDataResult {
                 if (it is ShelfBookUI) {
                     val unselectedUI = it.copy(
-                        selected = false,
+                        isChecked = false,
                     ).also { ui ->
                         ui.isExposed = it.isExposed
                     }
@@ -423,7 +423,7 @@ class ShelfViewModel(application: Application) : ViewModelBase(application) {
         // while the background delete runs.
         val deleteList = editModeSelectedBooks.toSet()
         viewModelScope.launch(Dispatchers.IO) {
-            deleteSelectedBooksInBackground(deleteList)
+            deleteSelectedBooks(deleteList)
         }
     }
 
@@ -626,10 +626,10 @@ class ShelfViewModel(application: Application) : ViewModelBase(application) {
                 val rank = index + 1
                 item.copy(
                     editMode = true,
-                    selected = findEditModeSelectedBook(item.shelfItem.bookItem.id) != null,
+                    isChecked = findEditModeSelectedBook(item.shelfItem.bookItem.id) != null,
                     index = rank,
                     compactMode = false,
-                    rank = rank,
+                    bookNumber = rank,
                 )
             }
         }
@@ -644,7 +644,7 @@ class ShelfViewModel(application: Application) : ViewModelBase(application) {
 
         if (currentRecommendFeedBooks.isNotEmpty()) {
             dataList += ShelfRecommendFeedTitleUI(
-                topMarginAdjustmentDp = if (isShelfExpanded) {
+                topMarginDp = if (isShelfExpanded) {
                     RECOMMEND_FEED_TITLE_DEFAULT_TOP_MARGIN_DP +
                         RECOMMEND_FEED_TITLE_EXPANDED_TOP_MARGIN_ADJUSTMENT_DP
                 } else {
@@ -733,15 +733,15 @@ class ShelfViewModel(application: Application) : ViewModelBase(application) {
                 is ShelfBookUI -> {
                     dataList[index] = item.copy(
                         editMode = editModeLiveData.value == true,
-                        selected = editModeLiveData.value == true && findEditModeSelectedBook(item.shelfItem.bookItem.id) != null,
+                        isChecked = editModeLiveData.value == true && findEditModeSelectedBook(item.shelfItem.bookItem.id) != null,
                         index = rank,
-                        rank = rank - headerOffset,
+                        bookNumber = rank - headerOffset,
                     ).also { updated ->
                         updated.isExposed = item.isExposed
                     }
                 }
                 is ShelfRecBookUI -> {
-                    dataList[index] = item.copy(index = rank, rank = rank - headerOffset).also { updated ->
+                    dataList[index] = item.copy(index = rank, bookNumber = rank - headerOffset).also { updated ->
                         updated.isExposed = item.isExposed
                     }
                 }
@@ -759,9 +759,9 @@ class ShelfViewModel(application: Application) : ViewModelBase(application) {
                 is ShelfBookUI -> {
                     dataList[index] = item.copy(
                         editMode = editModeLiveData.value == true,
-                        selected = editModeLiveData.value == true && findEditModeSelectedBook(item.shelfItem.bookItem.id) != null,
+                        isChecked = editModeLiveData.value == true && findEditModeSelectedBook(item.shelfItem.bookItem.id) != null,
                         index = rank,
-                        rank = rank,
+                        bookNumber = rank,
                     ).also { updated ->
                         updated.isExposed = item.isExposed
                     }
@@ -781,9 +781,9 @@ class ShelfViewModel(application: Application) : ViewModelBase(application) {
                 is ShelfBookUI -> {
                     dataList[index] = item.copy(
                         editMode = editModeLiveData.value == true,
-                        selected = editModeLiveData.value == true && findEditModeSelectedBook(item.shelfItem.bookItem.id) != null,
+                        isChecked = editModeLiveData.value == true && findEditModeSelectedBook(item.shelfItem.bookItem.id) != null,
                         index = rank,
-                        rank = rank - bannerOffset,
+                        bookNumber = rank - bannerOffset,
                     ).also { updated ->
                         updated.isExposed = item.isExposed
                     }
@@ -899,7 +899,7 @@ class ShelfViewModel(application: Application) : ViewModelBase(application) {
                 // TimeoutCancellationException is caught before the generic Exception, so a
                 // timeout gets its own log line.
                 val recommendBooks = withTimeout(RECOMMEND_FEED_REQUEST_TIMEOUT_MS) {
-                    recommendBooks(excludeBookIds, resetState = resetState)
+                    requestRecommendBooks(excludeBookIds, resetState = resetState)
                 }
                 // Any non-empty page keeps paging open. The first empty page ends it.
                 recommendFeedHasMore = recommendBooks.isNotEmpty()
@@ -950,7 +950,7 @@ class ShelfViewModel(application: Application) : ViewModelBase(application) {
         viewModelScope.launch {
             try {
                 val recBookList = withContext(Dispatchers.IO) {
-                    shelfRecBookInfo(this@ShelfViewModel)
+                    loadShelfRecBookInfo(currentShelfBaseList)
                 }
                 ILog.i("recBook", "获取推荐位书籍信息【$recBookList】")
                 val books = ArrayList<ShelfRecBookUI>()
