@@ -70,6 +70,10 @@ abstract class BrowserPresenter(val bookFragment: BookFragment<out BrowserPresen
         enginePresenter.transferClickToNextPage()
     }
 
+    fun onJNIEventDownChapByCache(chapId: Int) {
+        enginePresenter.onJNIEventDownChapByCache(chapId)
+    }
+
     override fun jniHandleMessage(message: Message): Boolean {
         for (presenter in presenters) {
             if (presenter.jniHandleMessage(message)) {

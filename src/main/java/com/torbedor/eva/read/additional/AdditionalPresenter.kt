@@ -25,7 +25,7 @@ import com.torbedor.component.reader.browser.IBrowserViewBase
 import com.torbedor.component.reader.browser.control.bean.ThemeBean
 import com.torbedor.component.reader.browser.ui.BookFragment
 import com.torbedor.readnovel.reader.ui.ReaderDrawables
-import com.torbedor.readnovel.reader.ui.ReaderLayouts
+import com.torbedor.readnovel.reader.ui.ResourceRefSlots
 import com.torbedor.readnovel.reader.ui.databinding.MenuReadTitlebarBinding
 import com.torbedor.readnovel.sdk.ext.GlobalSwitch
 import com.torbedor.readnovel.sdk.ext.withDebounceClick
@@ -185,8 +185,8 @@ class AdditionalPresenter(private val bookFragment: BookFragment<out BrowserPres
      */
     private fun showReadTitleBar() {
         if (readTitleBarBinding == null) {
-            bookFragment.additionalViewStub?.apply {
-                setLayoutResource(ReaderLayouts.menu_read_titlebar)
+            bookFragment.getAdditionalViewStub()?.apply {
+                setLayoutResource(ResourceRefSlots.menuReadTitlebar)
                 val root: View = this.inflate()
 
                 readTitleBarBinding = MenuReadTitlebarBinding.bind(root).apply {

@@ -490,24 +490,22 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
                 val theme = browserViewModel?.browserSettingTheme?.value
                 singleChapOrderView.onInit(
                     IChapFeeView.InitInfo(
-                        context = bookFragment,
+                        fragment = bookFragment,
                         bookId = bookId,
                         bookName = bookName,
                         chapIndex = chapIndex,
-                        fVertical = false,
-                        role = 1,
-                        sourceTypeEnum = "read_orderinsert",
-                        source = (bookFragment as? BookBrowserFragment)?.argSource ?: "",
-                        webChapEntryLinkPair = null,
-                        llOpt = fl,
-                        llOptFeeView = fl,
+                        form = IChapFeeView.FORM_READ_PAGE,
+                        position = "read_orderinsert",
+                        argSource = (bookFragment as? BookBrowserFragment)?.argSource ?: "",
+                        vmStoreOwner = bookFragment,
+                        lifecycleOwner = bookFragment,
+                        statusControl = fl,
                         price = price,
-                        originPrice = originPrice,
-                        mParentView = fl,
+                        originalPrice = originPrice,
                         theme = theme,
-                        msgData = null
+                        onPurchaseFinished = fl.onPurchaseFinished
                     ))
-                singleChapOrderView.canBuy = feeResult.feeResultBean?.chargingInfo?.isCanBuy == true
+                singleChapOrderView.isCanBuy = feeResult.feeResultBean?.chargingInfo?.isCanBuy == true
                 // A balance unlock passes gearType -1 and byPay false, so it always takes the
                 // single-chapter path with a success toast.
                 singleChapOrderView.unLockChapterByBalance = {
@@ -516,7 +514,7 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
                 singleChapOrderView.showRechargeDialog = {
                     showRechargeDialog(ignoreUserBalance = it)
                 }
-                val singleChapOrderContainer = singleChapOrderView.onCreateView(fl.getChapFeeContainer())
+                val singleChapOrderContainer = singleChapOrderView.onCreateView(fl.chapFeeContainer)
 
                 val adUnlockViewProvider = BookUnlockAdViewProvider().apply {
                     chapterIndex = chapIndex
@@ -535,7 +533,7 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
                     singleChapOrderView.onReadThemeChanged(it)
                     adUnlockViewProvider.onReadThemeChanged(it.isNightMode)//广告也更新主题
                 }
-                val adUnlockView = adUnlockViewProvider.createView(fl.getChapFeeContainer())
+                val adUnlockView = adUnlockViewProvider.createView(fl.chapFeeContainer)
                 val isNightMode = browserViewModel?.browserSettingTheme?.value?.isNightMode == true //独立设置主题
                 adUnlockViewProvider.onReadThemeChanged(isNightMode)
                 fl.bookUnlockAdViewProvider = adUnlockViewProvider
@@ -545,7 +543,7 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
                 if (dialog?.isRechargeDialogShowing == true) {
                     adUnlockView.visibility = View.GONE
                 }
-                fl.getChapFeeContainer()
+                fl.chapFeeContainer
                     .addView(adUnlockView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dpToPx(44)).apply {
                         gravity = Gravity.END
                         bottomMargin = dpToPx(8)
@@ -557,7 +555,7 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
                     chapterIndex = chapIndex // 设置章节索引
                     init(this@FeePresenter.bookFragment, chapIndex, false)
                 }
-                val checkInView = checkInViewProvider.createView(fl.getChapFeeContainer())
+                val checkInView = checkInViewProvider.createView(fl.chapFeeContainer)
                 // 设置签到视图的主题
                 val checkInNightMode = browserViewModel?.browserSettingTheme?.value?.isNightMode == true
                 checkInViewProvider.onReadThemeChanged(checkInNightMode)
@@ -567,7 +565,7 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
                 if (dialog?.isRechargeDialogShowing == true) {
                     checkInView.visibility = View.GONE
                 }
-                fl.getChapFeeContainer()
+                fl.chapFeeContainer
                     .addView(checkInView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dpToPx(44)).apply {
                         gravity = Gravity.END
                         bottomMargin = dpToPx(12)
@@ -575,7 +573,7 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
                     })
                 // The order view is added last with height 0 and weight 1, so it takes the space
                 // left under the two fixed 44dp rows.
-                fl.getChapFeeContainer().addView(singleChapOrderContainer,
+                fl.chapFeeContainer.addView(singleChapOrderContainer,
                     LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0).apply {
                         weight = 1f
                     })

@@ -26,9 +26,10 @@ import com.torbedor.readFunc.fee.manager.FeeManagerImpl
 import com.torbedor.readFunc.fee.manager.FeeObserver
 import com.torbedor.readnovel.reader.api.IChapFeeView
 import reader.book.ServerUrls
-import callbacks.ChapPackDownCallback
+import downloadlistener.ChapPackDownCallback
 import app.download.callback.DownloadListener2
 import fee.ChapFeeIntent
+import kotlin.jvm.functions.Function3
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -50,8 +51,8 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
     }
 
     var browserViewModel: BookBrowserViewModel? = null
-    override var getFeeHtmlFun: ((Int, Int, IFeeViewModel.FeeCacheItem?) -> JNIHtmlItem?)? = null
-    override var getMeasureHtmlFun: ((Int, String?, List<String?>?) -> String?)? = null
+    override var getFeeHtmlFun: Function3<Int, Int, IFeeViewModel.FeeCacheItem, JNIHtmlItem?>? = null
+    override var getMeasureHtmlFun: Function3<Int, String, List<String>, String>? = null
     private val internalFeeCacheMap = HashMap<Int?, IFeeViewModel.FeeCacheItem?>()
     override var browserData: BrowserData? = null
 
@@ -77,7 +78,7 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
                 val browserData = this@FeeViewModel.browserData
                 // Downloads run for every book, so only events whose bookId matches the open book
                 // change the state here.
-                if (browserData != null && node.bookId == browserData.getMBookId()) {
+                if (browserData != null && node.bookId == browserData.mBookId) {
                     val chapterIndex = node.getChapId()
                     updateStatus(chapterIndex, IFeeViewModel.Status.FEE_FREE_DOWNLOADING)
                 }
@@ -88,7 +89,7 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
 
                 val browserData = this@FeeViewModel.browserData
                 val failedChapterIndex = node.getChapId()
-                if (browserData != null && node.bookId == browserData.getMBookId()) {
+                if (browserData != null && node.bookId == browserData.mBookId) {
                     updateStatus(failedChapterIndex, IFeeViewModel.Status.FEE_FREE_DOWN_FAILED)
                 }
             }
@@ -98,29 +99,30 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
 
                 val browserData = this@FeeViewModel.browserData
                 val successChapIndex = node.getChapId()
-                if (browserData != null && node.bookId == browserData.getMBookId()) {
+                if (browserData != null && node.bookId == browserData.mBookId) {
                     updateStatus(successChapIndex, IFeeViewModel.Status.FEE_FREE_DOWN_SUCCESS)
                     // browserData is read again after updateStatus. The chapter file is opened
                     // from cache only when the finished chapter is the one on screen.
                     val browserData2 = this@FeeViewModel.browserData
-                    if (browserData2 != null && successChapIndex == browserData2.getCurrentChapIndex()) {
-                        browserData2.getMBookBrowserPresenter()
+                    if (browserData2 != null && successChapIndex == browserData2.currentChapIndex) {
+                        browserData2.mBookBrowserPresenter
                             .onJNIEventDownChapByCache(successChapIndex)
                     }
                 }
             }
         }, true)
         DownloadHelper.addPackDownListener(lifecycleOwner, object :
-            ChapPackDownCallback {
+            ChapPackDownCallback() {
             public override fun onError(
-                reason: TaskFailReason?, node: ChapPackDownNode
+                reason: TaskFailReason, node: ChapPackDownNode?
             ) {
+                node ?: return
                 // Pack errors are moved to the main thread before the browser state and the fee
                 // cache are read.
                 viewModelScope.launch(Dispatchers.Main) {
                     val browserData = this@FeeViewModel.browserData
-                    if (browserData != null && node.bookId == browserData.getMBookId()) {
-                        val curChapIndex = browserData.getCurrentChapIndex()
+                    if (browserData != null && node.bookId == browserData.mBookId) {
+                        val curChapIndex = browserData.currentChapIndex
                         val startChapIndex = node.getStartChapID()
                         val endChapId = node.getEndChapID()
                         // Only the current chapter can be marked failed, and only when it lies
@@ -128,7 +130,7 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
                         if (curChapIndex > endChapId || startChapIndex > curChapIndex) return@launch
 
                         try {
-                            (browserData.getMBook() as? Book_SerialEPUB)?.let {
+                            (browserData.mBook as? Book_SerialEPUB)?.let {
                                 if (it.needDownloadChap(curChapIndex)) {
                                     updateStatus(curChapIndex, IFeeViewModel.Status.FEE_FREE_DOWN_FAILED)
                                 }
@@ -140,25 +142,26 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
                 }
             }
 
-            override fun onFinish(node: ChapPackDownNode) {
+            override fun onFinish(node: ChapPackDownNode?) {
             }
 
             override fun updata(
-                node: ChapPackDownNode,
+                node: ChapPackDownNode?,
                 beginChapId: Int,
                 endChapId: Int,
                 curtChapId: Int,
                 percent: Float
             ) {
+                node ?: return
                 val browserData = this@FeeViewModel.browserData
-                if (browserData != null && node.bookId == browserData.getMBookId()) {
+                if (browserData != null && node.bookId == browserData.mBookId) {
                     val successChapIndex = curtChapId
                     updateStatus(successChapIndex, IFeeViewModel.Status.FEE_FREE_DOWN_SUCCESS)
                     val browserData2 = this@FeeViewModel.browserData
 
                     // 当前章节下载成功了，直接打开下载文件
-                    if (browserData2 != null && beginChapId == endChapId && successChapIndex == browserData2.getCurrentChapIndex()) {
-                        browserData2.getMBookBrowserPresenter()
+                    if (browserData2 != null && beginChapId == endChapId && successChapIndex == browserData2.currentChapIndex) {
+                        browserData2.mBookBrowserPresenter
                             .onJNIEventDownChapByCache(successChapIndex)
                     }
                 }
@@ -176,11 +179,11 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
             ) {
                 result ?: return
                 val browserData = this@FeeViewModel.browserData
-                if (browserData != null && intent.getBookId() == browserData.getMBookId()) {
+                if (browserData != null && intent.getBookId() == browserData.mBookId) {
                     val chapIndex = intent.getChapId()
                     if (result.isSuccess()) {
                         if (result.feeResultBean?.payInfo?.actions == "1") {
-                            browserViewModel?.setHasUnlockChapter(true)
+                            browserViewModel?.hasUnlockChapter = true
                         }
 
                         changeStatus(chapIndex, result, IFeeViewModel.Status.FEE_SUCCESS)
@@ -198,7 +201,7 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
                         // is fetched once per chapter.
                         val oldFeeCacheItem = getFeeCacheItem(chapIndex)
                         changeStatus(chapIndex, result, IFeeViewModel.Status.FEE_NOT_FREE)
-                        if (oldFeeCacheItem == null || oldFeeCacheItem.getPreInfo() == null) {
+                        if (oldFeeCacheItem == null || oldFeeCacheItem.preInfo == null) {
                             val previewUrl =
                                 result.getFeeResultBean()?.downloadInfo?.chapterPreReadUrl
                             previewUrl?.let { getPreViewInfo(lifecycleOwner, it, chapIndex) }
@@ -230,7 +233,7 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
         get() {
             val browserData = this.browserData
             // With no browserData this gives the string "null", not a null value.
-            return browserData?.getMBookId().toString()
+            return browserData?.mBookId.toString()
         }
 
     /**
@@ -247,14 +250,14 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
         if (item == null) {
             val newItem = IFeeViewModel.FeeCacheItem(feeResult)
 
-            newItem.getFeeStatus().postValue(feeStatus)
+            newItem.feeStatus.postValue(feeStatus)
             internalFeeCacheMap[chapIndex] = newItem
             changeCurFeeStatus(chapIndex, status)
         } else {
-            item.setFeeResult(feeResult)
-            val currentStatus = item.getFeeStatus().getValue()
-            if (currentStatus?.getStatus() != status) {
-                item.getFeeStatus().postValue(feeStatus)
+            item.feeResult = feeResult
+            val currentStatus = item.feeStatus.getValue()
+            if (currentStatus?.status != status) {
+                item.feeStatus.postValue(feeStatus)
                 changeCurFeeStatus(chapIndex, status)
             }
         }
@@ -271,13 +274,13 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
         if (downUrl.isNullOrEmpty()) {
             // 下载地址为空，走计费流程
             ILog.w(
-                TAG, "【${chapIndex}】单章购买成功，但没有返回章节下载地址，走计费流程，当前书籍为：" + browserData?.getMBookId().toString()
+                TAG, "【${chapIndex}】单章购买成功，但没有返回章节下载地址，走计费流程，当前书籍为：" + browserData?.mBookId.toString()
             )
             retryFee(chapIndex)
         } else {
             val b = this.browserData
             ILog.i(
-                TAG, "【${chapIndex}】单章购买成功，并返回章节下载地址，直接下载书籍，当前书籍为：" + b?.getMBookId()
+                TAG, "【${chapIndex}】单章购买成功，并返回章节下载地址，直接下载书籍，当前书籍为：" + b?.mBookId
             )
             // 章节购买成功，并返回下载地址，走下载流程。
             browserViewModel?.downloadChap(chapIndex, downUrl)
@@ -296,15 +299,15 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
         val browserData = this.browserData
         // The catalog index is turned into an engine position first. The result is null when the
         // core, the book or the position is missing.
-        val create = browserData?.getMCore()?.createPositionByCatalog(chapIndex, false)
+        val create = browserData?.mCore?.createPositionByCatalog(chapIndex, false)
         if (create != null) {
-            return browserData?.getMBook()?.getChapterNameByPosition(create)
+            return browserData?.mBook?.getChapterNameByPosition(create)
         }
         return null
     }
 
     override fun retryPreInfo(lifecycleOwner: LifecycleOwner, chapIndex: Int) {
-        getFeeCacheItem(chapIndex)?.getFeeResult()?.getFeeResultBean()?.downloadInfo?.chapterPreReadUrl?.let {
+        getFeeCacheItem(chapIndex)?.feeResult?.getFeeResultBean()?.downloadInfo?.chapterPreReadUrl?.let {
             getPreViewInfo(lifecycleOwner, it, chapIndex)
         }
     }
@@ -317,7 +320,7 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
         try {
             // Any other book type throws ClassCastException here, is logged, and gets no fee page.
             // Chapters that no longer need a download also get none.
-            if (!(bData.getMBook() as Book_SerialEPUB).needDownloadChap(chapterIndex))
+            if (!(bData.mBook as Book_SerialEPUB).needDownloadChap(chapterIndex))
                 return null
         } catch (e: Exception) {
             ILog.e(TAG, "onLoadFeeHtml Exception", e)
@@ -332,21 +335,21 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
 
         val orNull = internalFeeCacheMap[chapterIndex]
         // Null when getFeeHtmlFun has not been set.
-        return orNull?.let { getFeeHtmlFun?.invoke(bData.getMBookId(), chapterIndex, it) }
+        return orNull?.let { getFeeHtmlFun?.invoke(bData.mBookId, chapterIndex, it) }
     }
 
     private fun initStatus(chapIndex: Int, status: IFeeViewModel.Status) {
         val cacheStatus = IFeeViewModel.FeeStatus(chapIndex, status)
         val item = IFeeViewModel.FeeCacheItem(null)
         internalFeeCacheMap[chapIndex] = item
-        item.getFeeStatus().postValue(cacheStatus)
+        item.feeStatus.postValue(cacheStatus)
         changeCurFeeStatus(chapIndex, status, false)
     }
 
     fun updateStatus(chapIndex: Int, status: IFeeViewModel.Status) {
         // Chapters without a cache item post nothing, but the engine and page are still refreshed.
         val item = internalFeeCacheMap[chapIndex]
-        item?.getFeeStatus()?.postValue(IFeeViewModel.FeeStatus(chapIndex ,status))
+        item?.feeStatus?.postValue(IFeeViewModel.FeeStatus(chapIndex ,status))
         changeCurFeeStatus(chapIndex, status)
     }
 
@@ -355,11 +358,11 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
      */
     fun updateStatusPreInfo(chapIndex: Int, preInfoFlag: Int) {
         val item = internalFeeCacheMap[chapIndex]
-        val status = item?.getFeeStatus()?.getValue()?.getStatus()
+        val status = item?.feeStatus?.getValue()?.status
         // Needs an existing item with a known status. The refresh reuses that status, so only the
         // preview flag changes.
         if (item != null && status != null) {
-            item.setPreInfoFlag(preInfoFlag)
+            item.preInfoFlag = preInfoFlag
             changeCurFeeStatus(chapIndex, status)
         }
     }
@@ -382,17 +385,17 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
         MessageObserverHub.runOnUiThread(Runnable {
             val browserData = this.browserData ?: return@Runnable
             ILog.i(
-                TAG, ("【$chapIndex】通知引擎刷新计费页面 当前章节：" + browserData.getCurrentChapIndex() + " " + status)
+                TAG, ("【$chapIndex】通知引擎刷新计费页面 当前章节：" + browserData.currentChapIndex + " " + status)
             )
 
             // 章节状态更新的时候，通知引擎更新页面
-            if (refreshCore) browserData.getMNavigate()?.refreshFeeHtml(chapIndex)
+            if (refreshCore) browserData.mNavigate?.refreshFeeHtml(chapIndex)
 
             // 当前页面在状态更新的时候, 直接刷新视图
-            if (browserData.getCurrentChapIndex() == chapIndex) {
+            if (browserData.currentChapIndex == chapIndex) {
                 // The page is told the chapter is now downloaded only for FEE_FREE_DOWN_SUCCESS.
                 browserData
-                    .getMCore()
+                    .mCore
                     .onRefreshPage(status == IFeeViewModel.Status.FEE_FREE_DOWN_SUCCESS)
             }
         })
@@ -401,9 +404,9 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
     override fun getPreviewInfo(chapIndex: Int, feeItem: IFeeViewModel.FeeCacheItem) : List<String> {
         // Result is the chapter name (empty if unknown) followed by the preview lines. For
         // example, name "Ch1" and preview "a\nb" give ["Ch1", "a", "b"].
-        feeItem.getPreInfo() ?: return emptyList()
+        feeItem.preInfo ?: return emptyList()
 
-        return feeItem.getPreInfo()?.let { previewInfo ->
+        return feeItem.preInfo?.let { previewInfo ->
             val s = getChapterName(chapIndex) ?: ""
             val listStr = previewInfo.split("\n")
             val previewInfoList = listStr.toMutableList()
@@ -414,7 +417,7 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
 
     override fun retryFee(chapIndex: Int, listener: FeeCallback<FeeResult>?) {
         browserData?.let {
-            val intent = ChapFeeIntent(AbsFeeIntent.FeeType.CHAP, false, it.getMBookId(), chapIndex, listener
+            val intent = ChapFeeIntent(AbsFeeIntent.FeeType.CHAP, false, it.mBookId, chapIndex, listener
             )
             FeeManagerImpl.getInstance().startFee(intent)
         }
@@ -432,9 +435,9 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
             browserViewModel?.updateBookConsumptionRecord(autoOrder)
         }
         val b = browserData ?: return
-        ILog.d(TAG, "onVipPaySuccess bookId = " + b.getMBookId() + " chapIndex = " + chapIndex)
+        ILog.d(TAG, "onVipPaySuccess bookId = " + b.mBookId + " chapIndex = " + chapIndex)
         FeeManagerImpl.getInstance().startFee(
-            ChapFeeIntent(AbsFeeIntent.FeeType.CHAP, true, b.getMBookId(), chapIndex) { result, _ ->
+            ChapFeeIntent(AbsFeeIntent.FeeType.CHAP, true, b.mBookId, chapIndex) { result, _ ->
                 if (result.isSuccess()) {
                     if (!recordConsumptionImmediately) {
                         browserViewModel?.updateBookConsumptionRecord(autoOrder)
@@ -469,7 +472,7 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
     ) {
         // Without an open book nothing is bought. The book id is captured here, before the IO
         // coroutine starts.
-        val bookId: Int = browserData?.getMBookId() ?: return
+        val bookId: Int = browserData?.mBookId ?: return
         viewModelScope.launch(Dispatchers.IO) {
             paySingleChapFlow(chapIndex, bookId, this@FeeViewModel, statusControl, autoOrder, showSuccessTips)
         }
@@ -529,7 +532,7 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
     override fun retryDownload(chapIndex: Int) {
         val browserData = this.browserData
         browserData?.let {
-            val downloadUrl = getFeeCacheItem(chapIndex)?.getFeeResult()?.getDownLoadUrl()
+            val downloadUrl = getFeeCacheItem(chapIndex)?.feeResult?.getDownLoadUrl()
             ILog.d(TAG, "retryDownload downloadUrl = $downloadUrl")
             // With no stored download URL, the chapter goes back through the fee flow instead of
             // downloading.
@@ -537,7 +540,7 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
                 retryFee(chapIndex)
             } else {
                 val b = DownloadBuilder(true)
-                    .createChapter(it.getMBookId(), chapIndex, it.getMPath() ?: "", downloadUrl, null)
+                    .createChapter(it.mBookId, chapIndex, it.mPath ?: "", downloadUrl, null)
                     .create()
                 DownloadHelper.start(b)
             }

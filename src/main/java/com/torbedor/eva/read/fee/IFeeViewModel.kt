@@ -58,7 +58,7 @@ interface IFeeViewModel {
     /**
      * 获取 付费 入口
      */
-    var getFeeHtmlFun: Function3<Int, Int, FeeCacheItem, JNIHtmlItem>?
+    var getFeeHtmlFun: Function3<Int, Int, FeeCacheItem, JNIHtmlItem?>?
     var browserData: BrowserData?
 
     fun getFeeCacheItem(chapIndex: Int): FeeCacheItem?

@@ -100,7 +100,7 @@ class BookRecommendPresenter(val bookFragment: BookFragment<out BrowserPresenter
                     layoutParams.gravity = Gravity.BOTTOM
                     pageView.addView(this, layoutParams)
                 }
-                recommendViewProvider.setUnlock(!bookFragment.mCore.isHtmlFeePageCur)
+                recommendViewProvider.unlock = !bookFragment.mCore.isHtmlFeePageCur
                 // Three levels up the page view's parents; null when that ancestor is not a
                 // FrameLayout.
                 recommendViewProvider.pageParentView = pageView.parent.parent.parent as? FrameLayout

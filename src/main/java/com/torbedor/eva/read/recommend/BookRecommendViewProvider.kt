@@ -122,7 +122,7 @@ class BookRecommendViewProvider(
         val context = presenter.bookFragment.context
         listView = ListLayout(context!!).apply { layoutParams = ViewGroup.LayoutParams(-1, -2) }
         screenHeight = (
-                presenter.bookFragment.getMCore().pageLayoutHeight + presenter.bookFragment.getMCore().scrollTopHeight
+                presenter.bookFragment.mCore.pageLayoutHeight + presenter.bookFragment.mCore.scrollTopHeight
                 ).toInt()
         listView?.apply {
             setDisallowParentInterceptTouchEvent(true)
@@ -217,7 +217,7 @@ class BookRecommendViewProvider(
         }
     }
 
-    fun getCore(): LayoutCore = presenter.bookFragment.getMCore()
+    fun getCore(): LayoutCore = presenter.bookFragment.mCore
 
     val tipParams: JSONObject
         get() = JSONObject().apply {
@@ -365,33 +365,33 @@ class BookRecommendViewProvider(
             // page scenes 0..2; ad ids 1005 and 1002 mark the recommend insert pages
             var i = 0
             while (i < 3) {
-                val adList = bookFragment.getMCore().getPageAdList(i)
+                val adList = bookFragment.mCore.getPageAdList(i)
                 if (adList != null) {
                     for (item in adList) {
                         if (item.adId != 1005 && item.adId != 1002) continue
                         // In page-flip mode, a match in scene 0 just turns to the next page.
-                        if (i == 0 && bookFragment.getMCore().getcurrentEffectMode() != 3) {
-                            bookFragment.getMCore().onNextPage(0, 0)
+                        if (i == 0 && bookFragment.mCore.getcurrentEffectMode() != 3) {
+                            bookFragment.mCore.onNextPage(0, 0)
                             break
                         }
                         // A match in scene 0 uses scene 2 for the page jump. For the offset
                         // lookup, scene 1 becomes scene 0.
                         var curScene = if (i == 0) 2 else i
-                        if (bookFragment.getMCore().isHtmlFeePageCur) {
-                            bookFragment.getMCore().onGotoPage(curScene)
+                        if (bookFragment.mCore.isHtmlFeePageCur) {
+                            bookFragment.mCore.onGotoPage(curScene)
                             break
                         }
                         if (curScene == 1) curScene = 0
-                        var iCurrentCIdPageOffset = bookFragment.getMCore().getPageMinSrcOffset(curScene)
+                        var iCurrentCIdPageOffset = bookFragment.mCore.getPageMinSrcOffset(curScene)
                         // A negative minimum offset is replaced by 100000.
                         iCurrentCIdPageOffset = if (iCurrentCIdPageOffset < 0) 100000 else iCurrentCIdPageOffset
                         // The target is the next catalog index at that offset.
                         val pos = core.createPosition(
-                            bookFragment.getMCore().getCatalogIndexCur() + 1,
+                            bookFragment.mCore.getCatalogIndexCur() + 1,
                             iCurrentCIdPageOffset,
                             false
                         )
-                        bookFragment.getMCore().onGotoPosition(pos)
+                        bookFragment.mCore.onGotoPosition(pos)
                         break
                     }
                 }

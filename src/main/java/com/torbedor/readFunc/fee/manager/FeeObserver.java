@@ -6,7 +6,7 @@ import app.lifecycle.EventListener;
  * Registered through FeeManager.addObserver together with a LifecycleOwner. Receives fee results
  * broadcast on the message bus.
  */
-public interface FeeObserver extends EventListener {
+public interface FeeObserver<P, E> extends EventListener<P, E> {
     /**
      * Called when a new message is available.
      *
@@ -15,5 +15,5 @@ public interface FeeObserver extends EventListener {
      * @param extra     The object passed as an extra.
      */
     @Override
-    void update(Object publisher, String key, Object extra);
+    void update(P publisher, String key, E extra);
 }
