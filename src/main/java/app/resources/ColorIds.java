@@ -260,4 +260,5 @@ public abstract class ColorIds {
     public static int loadingBallFirst = 2131106581;
     public static int loadingBallSecond = 2131106582;
     public static int B1 = 2131106583;
+    public static int subtitleHighlight = 2131106944;
 }

@@ -452,4 +452,8 @@ public abstract class StringIds {
     public static int englishLanguageName = 2131893760;
     public static int emptyLanguageLabel = 2131893761;
     public static int rewardToastSuffix = 2131893001;
+    public static int watchMoreToast = 2131893376;
+    public static int unlockTitle = 2131893377;
+    public static int unlockProgress = 2131893378;
+    public static int unlockSubtitle = 2131893379;
 }

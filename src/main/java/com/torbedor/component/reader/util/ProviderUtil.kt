@@ -7,5 +7,5 @@ object ProviderUtil {
     /**
      * A new footer provider for each opened book.
      */
-    fun getFootPatchProvider(): IFooterPatchProvider<*> = DefaultFooterPatchProvider()
+    fun getFootPatchProvider(): IFooterPatchProvider<*> = DefaultFooterPatchProvider<Any>()
 }

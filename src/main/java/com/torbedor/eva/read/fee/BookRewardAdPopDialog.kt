@@ -61,7 +61,7 @@ class BookRewardAdPopDialog : BaseDialogFragment() {
             false
         }
 
-        mBinding!!.btnClose.withDebounceClick {
+        mBinding!!.closeButton.withDebounceClick {
             dismissAllowingStateLoss()
             clickEvent(it, "x")
             // The reader is closed only when the user leaves without ever starting a watch.
@@ -69,17 +69,17 @@ class BookRewardAdPopDialog : BaseDialogFragment() {
                 closeReader?.invoke()
             }
         }
-        mBinding!!.btnGoto.withDebounceClick {
+        mBinding!!.buttonLayout.withDebounceClick {
             clickEvent(it, "btn")
             gotoWatch()
         }
         // A tap anywhere on the container also starts a watch.
-        mBinding!!.dialogContainer.withDebounceClick {
+        mBinding!!.contentLayout.withDebounceClick {
             clickEvent(it, "other")
             gotoWatch()
         }
         activity?.let {
-            mBinding?.vipText?.setColors(
+            mBinding?.vipText?.colors = (
                 intArrayOf(
                     it.getColor(ColorIds.vipGradientStart),
                     it.getColor(ColorIds.vipGradientEnd)

@@ -29,7 +29,6 @@ import reader.book.ServerUrls
 import downloadlistener.ChapPackDownCallback
 import app.download.callback.DownloadListener2
 import fee.ChapFeeIntent
-import kotlin.jvm.functions.Function3
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -6,7 +6,6 @@ import com.torbedor.component.reader.browser.BrowserData
 import com.torbedor.component.reader.impl.fee.FeeResult
 import com.torbedor.iReader.JNI.ui.JNIHtmlItem
 import com.torbedor.readFunc.fee.manager.FeeCallback
-import kotlin.jvm.functions.Function3
 
 /**
  * 购买相关viewModel

@@ -72,7 +72,7 @@ class FooterPatchProvider : DefaultFooterPatchProvider<BookFragment<*>>() {
 
     private fun canShowChapterEndEntry(chapIndex: Int): Boolean {
         // A fee page never shows the entry.
-        if ((mBookFragment as? AbsBaseBookFragment)?.isFeePage == true) {
+        if ((mBookFragment as? AbsBaseBookFragment<*>)?.isFeePage() == true) {
             return false
         }
         // Blocks the last chapter and any index past it: with 10 chapters, only indexes 0 to 8
@@ -80,7 +80,7 @@ class FooterPatchProvider : DefaultFooterPatchProvider<BookFragment<*>>() {
         if (chapIndex >= mBook.chapterCount - 1) {
             return false
         }
-        return (mBookFragment as? AbsBaseBookFragment)?.shouldShowChapterEndEntry() == true
+        return (mBookFragment as? AbsBaseBookFragment<*>)?.shouldShowChapterEndEntry() == true
     }
 
     /**
