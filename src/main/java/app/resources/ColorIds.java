@@ -261,4 +261,6 @@ public abstract class ColorIds {
     public static int loadingBallSecond = 2131106582;
     public static int B1 = 2131106583;
     public static int subtitleHighlight = 2131106944;
+    public static int entryTextNight = 2131106945;
+    public static int entryTextDay = 2131106946;
 }

@@ -456,4 +456,6 @@ public abstract class StringIds {
     public static int unlockTitle = 2131893377;
     public static int unlockProgress = 2131893378;
     public static int unlockSubtitle = 2131893379;
+    public static int chapterEndSubtitle = 2131893380;
+    public static int chapterEndTitle = 2131893381;
 }

@@ -80,7 +80,7 @@ class ReaderChapterEndEntryView @JvmOverloads constructor(
         viewModel.bookDetail.observe(this) { render() }
         IBookShelf.insOrNull()?.allBookItems?.observe(this) { books ->
             val bookId = fragment?.viewModel?.currentBookId ?: 0
-            currentIsInShelf = books?.any { it.id == bookId && it.inShelf } == true
+            currentIsInShelf = books?.any { it != null && it.id == bookId && it.inShelf } == true
             render()
         }
 
@@ -107,7 +107,7 @@ class ReaderChapterEndEntryView @JvmOverloads constructor(
             fragment.viewModel?.currentBookName?.takeIf { it.isNotBlank() }?.let {
                 putIfAbsent("book_name", it)
             }
-            putIfAbsent("is_short_book", if (fragment.isShortBook) "1" else "0")
+            putIfAbsent("is_short_book", if (fragment.isShortBook()) "1" else "0")
         }
     }
 
@@ -192,7 +192,7 @@ class ReaderChapterEndEntryView @JvmOverloads constructor(
         currentIsNightMode = bookBrowserViewModel?.browserSettingTheme?.value?.isNightMode == true
         val bookId = bookBrowserViewModel?.currentBookId ?: 0
         currentIsInShelf = bookId > 0 && IBookShelf.insOrNull()?.allBookItems?.value?.any {
-            it.id == bookId && it.inShelf
+            it != null && it.id == bookId && it.inShelf
         } == true
     }
 
@@ -203,7 +203,7 @@ class ReaderChapterEndEntryView @JvmOverloads constructor(
         render()
         // Vertical padding is only ever added here. Binding a non-short book afterwards does not
         // clear it.
-        if (fragment.isShortBook) {
+        if (fragment.isShortBook()) {
             viewBinding.contentLayout.setPadding(
                 0, 16.dpToPx(), 0, 16.dpToPx(),
             )
