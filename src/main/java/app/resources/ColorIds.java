@@ -262,4 +262,8 @@ public abstract class ColorIds {
     public static int B1 = 2131106583;
     public static int gradientStart = 2131107840;
     public static int gradientEnd = 2131107841;
+    public static int progressHighlight = 2131107072;
+    public static int subtitleHighlight = 2131106944;
+    public static int entryTextNight = 2131106945;
+    public static int entryTextDay = 2131106946;
 }

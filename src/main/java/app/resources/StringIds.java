@@ -454,4 +454,13 @@ public abstract class StringIds {
     public static int rewardToastSuffix = 2131893001;
     public static int bonusTitle = 2131894272;
     public static int bonusFailedToast = 2131894273;
+    public static int readPercentFormat = 2131893504;
+    public static int totalRewardFormat = 2131893505;
+    public static int taskProgressFormat = 2131893506;
+    public static int watchMoreToast = 2131893376;
+    public static int unlockTitle = 2131893377;
+    public static int unlockProgress = 2131893378;
+    public static int unlockSubtitle = 2131893379;
+    public static int chapterEndSubtitle = 2131893380;
+    public static int chapterEndTitle = 2131893381;
 }

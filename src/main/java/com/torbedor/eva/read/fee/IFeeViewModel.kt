@@ -6,7 +6,6 @@ import com.torbedor.component.reader.browser.BrowserData
 import com.torbedor.component.reader.impl.fee.FeeResult
 import com.torbedor.iReader.JNI.ui.JNIHtmlItem
 import com.torbedor.readFunc.fee.manager.FeeCallback
-import kotlin.jvm.functions.Function3
 
 /**
  * 购买相关viewModel
@@ -58,7 +57,7 @@ interface IFeeViewModel {
     /**
      * 获取 付费 入口
      */
-    var getFeeHtmlFun: Function3<Int, Int, FeeCacheItem, JNIHtmlItem>?
+    var getFeeHtmlFun: Function3<Int, Int, FeeCacheItem, JNIHtmlItem?>?
     var browserData: BrowserData?
 
     fun getFeeCacheItem(chapIndex: Int): FeeCacheItem?
