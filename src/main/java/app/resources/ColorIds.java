@@ -261,4 +261,7 @@ public abstract class ColorIds {
     public static int loadingBallSecond = 2131106582;
     public static int B1 = 2131106583;
     public static int progressHighlight = 2131107072;
+    public static int headerTitle = 2131108096;
+    public static int navigationBarBg = 2131108097;
+    public static int refreshScheme = 2131108098;
 }

@@ -64,4 +64,5 @@ public abstract class DrawableIds {
     public static int bookCoverPlaceholder = 2131238401;
     public static int rewardToastBgDark = 2131237645;
     public static int rewardToastBgLight = 2131237646;
+    public static int finishIcon = 2131239168;
 }

@@ -455,4 +455,13 @@ public abstract class StringIds {
     public static int readPercentFormat = 2131893504;
     public static int totalRewardFormat = 2131893505;
     public static int taskProgressFormat = 2131893506;
+    public static int loadErrorTitle = 2131894528;
+    public static int noNetworkTitle = 2131894529;
+    public static int retry = 2131894530;
+    public static int rewardWidgetDialogContent = 2131894531;
+    public static int rewardWidgetDialogContentArg = 2131894532;
+    public static int signTotalFormat = 2131894533;
+    public static int tipContent = 2131894534;
+    public static int tipTitle = 2131894535;
+    public static int welfareTitle = 2131894536;
 }

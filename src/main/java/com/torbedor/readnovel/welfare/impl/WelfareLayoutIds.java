@@ -19,4 +19,20 @@ public abstract class WelfareLayoutIds {
     public static int layoutIdL = 2131559207;
     public static int layoutIdM = 2131559208;
     public static int layoutIdN = 2131559209;
+    public static int activityReward = 2131566848;
+    public static int bookTemplate = 2131566849;
+    public static int defaultTemplate = 2131566850;
+    public static int dialogRewardWidget = 2131566851;
+    public static int dialogRewardWidgetFail = 2131566852;
+    public static int evaHeaderFragment = 2131566853;
+    public static int evaStateviewEmpty = 2131566854;
+    public static int evaStateviewLoading = 2131566855;
+    public static int evaStateviewRetry = 2131566856;
+    public static int layoutWebFragment = 2131566857;
+    public static int signContinueTemplate = 2131566858;
+    public static int signStartTemplate = 2131566859;
+    public static int singlePicTemplate = 2131566860;
+    public static int widgetRewardBook = 2131566861;
+    public static int widgetRewardDefault = 2131566862;
+    public static int widgetRewardPreview = 2131566863;
 }
