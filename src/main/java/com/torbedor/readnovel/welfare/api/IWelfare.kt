@@ -48,7 +48,7 @@ interface IWelfare : IProvider {
         subTaskType: String? = "reward",
         type: String? = "daily_task",
         onSuccess: ((WelfTaskModel) -> Unit)? = null,
-        onFailed: (() -> Unit?)? = null
+        onFailed: (() -> Unit)? = null
     )
 
     /**

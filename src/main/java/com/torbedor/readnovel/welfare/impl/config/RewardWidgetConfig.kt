@@ -31,8 +31,9 @@ object RewardWidgetConfig : d() {
         }
     }
 
-    fun getActiveWidgetIds(): Set<Int> {
-        synchronized(lock) {
+    var activeWidgetIds: Set<Int>
+        get() {
+            synchronized(lock) {
             val raw = sp.getString(KEY_ACTIVE_WIDGET_IDS, "").orEmpty()
             // A missing or blank entry means no active widgets.
             if (raw.isBlank()) return emptySet()
@@ -40,30 +41,22 @@ object RewardWidgetConfig : d() {
             // collapse in the set.
             val list = gson.fromJson<List<Int>>(raw, widgetIdListType) ?: emptyList()
             return list.toSet()
+            }
         }
-    }
-
-    fun getLastIntervalMinutes(): Int {
-        synchronized(lock) {
-            // Falls back to 15 when never set or after clear().
-            return sp.getInt(KEY_LAST_INTERVAL_MINUTES, DEFAULT_INTERVAL_MINUTES)
-        }
-    }
-
-    fun setActiveWidgetIds(value: Set<Int>) {
-        synchronized(lock) {
+        set(value) = synchronized(lock) {
             editor {
                 // Sorting makes equal sets always serialize to the same string.
                 putString(KEY_ACTIVE_WIDGET_IDS, gson.toJson(value.sorted()))
             }
         }
-    }
 
-    fun setLastIntervalMinutes(value: Int) {
-        synchronized(lock) {
+    var lastIntervalMinutes: Int
+        // Falls back to 15 when never set or after clear().
+        get() = synchronized(lock) { sp.getInt(KEY_LAST_INTERVAL_MINUTES, DEFAULT_INTERVAL_MINUTES) }
+        set(value) = synchronized(lock) {
             editor {
                 putInt(KEY_LAST_INTERVAL_MINUTES, value)
             }
         }
-    }
+
 }

@@ -33,12 +33,12 @@ class RewardWidgetDialog : BottomDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewBinding.tvDialogRewardWidgetContent.text =
+        viewBinding.descriptionText.text =
             getString(StringIds.rewardWidgetDialogContent, getString(StringIds.rewardWidgetDialogContentArg))
-        viewBinding.tvDialogRewardWidgetCancel.withDebounceClick {
+        viewBinding.icon.withDebounceClick {
             dismiss()
         }
-        viewBinding.tvDialogRewardWidgetGet.withDebounceClick {
+        viewBinding.actionText.withDebounceClick {
             // Without an attached activity the click does nothing and the dialog stays open.
             activity?.let {
                 // success is null when no IWelfare instance exists. Only an explicit false opens

@@ -34,7 +34,7 @@ class RewardWidgetFailDialog : BottomDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The confirm button only closes the dialog and does not retry the request.
-        viewBinding.tvDialogRewardWidgetFailGet.withDebounceClick {
+        viewBinding.actionText.withDebounceClick {
             dismiss()
         }
     }

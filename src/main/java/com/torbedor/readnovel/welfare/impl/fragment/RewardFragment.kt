@@ -153,7 +153,7 @@ class RewardFragment : BaseWebFragment(), ITrackPage, IPkgModeConfig {
                         val signTaskModel = IWelfare.insOrNull()?.getCachedSignInTask()
                         // A missing task, missing reward or missing amount all become 0 and end in
                         // the return below.
-                        val bonus = signTaskModel?.getSignReward()?.getBonusAmount() ?: 0L
+                        val bonus = signTaskModel?.signReward?.bonusAmount ?: 0L
                         if (bonus <= 0L) {
                             ILog.d(TAG, "No sign in bonus available")
                             return
@@ -192,7 +192,7 @@ class RewardFragment : BaseWebFragment(), ITrackPage, IPkgModeConfig {
             if (GlobalSwitch.isShowPutUsrStyle) {
                 addUrlParams.append("&put_user=1")
             }
-            if (BuildConfigProvider.getFlavor() != "novelmates") addUrlParams.append("&theme=pink")
+            if (BuildConfigProvider.flavor != "novelmates") addUrlParams.append("&theme=pink")
             addUrlParams.append("&level_type=$welfareType")
         }.toString()
         showHeader = !isRetainMode
@@ -367,7 +367,7 @@ class RewardFragment : BaseWebFragment(), ITrackPage, IPkgModeConfig {
                 // onGlobalDialogShow.
                 val scene = "onGlobalDialogShow(${Gson().toJson(it)})"
                 ILog.i(TAG, "openH5GlobalDialogViewModel-observe scene:$scene")
-                webView?.evaluateJavascript(scene)
+                webView?.evaluateJavascript(scene, null)
             }
         }
     }
@@ -496,13 +496,13 @@ class RewardFragment : BaseWebFragment(), ITrackPage, IPkgModeConfig {
             // An unknown network type is shown as no network. Every other type is shown as a load
             // error.
             if (NetworkUtil.getNetType(context) == NetworkType.TYPE_UNKNOWN) {
-                icon.setImageResource(StateDrawables.noNetwork)
-                title.setText(StringIds.noNetworkTitle)
-                subtitle.setText(StringIds.retry)
+                icon?.setImageResource(StateDrawables.noNetwork)
+                title?.setText(StringIds.noNetworkTitle)
+                subtitle?.setText(StringIds.retry)
             } else {
-                icon.setImageResource(StateDrawables.error)
-                title.setText(StringIds.loadErrorTitle)
-                subtitle.setText(StringIds.retry)
+                icon?.setImageResource(StateDrawables.error)
+                title?.setText(StringIds.loadErrorTitle)
+                subtitle?.setText(StringIds.retry)
             }
         }
     }

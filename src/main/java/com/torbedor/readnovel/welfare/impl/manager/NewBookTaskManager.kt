@@ -110,7 +110,7 @@ object NewBookTaskManager {
         }
 
         // 通知开关：优先取 isNoticeEnabled，为空时取 isRelationNotificationEnabled
-        val notificationEnabled = task.isNoticeEnabled()
+        val notificationEnabled = task.isNoticeEnabled
             ?: task.isRelationNotificationEnabled()
         // Both sources null is rejected. A false isNoticeEnabled wins over a true relation flag.
         // Only null falls through, so null then true passes.

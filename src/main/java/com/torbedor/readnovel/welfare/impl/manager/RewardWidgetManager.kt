@@ -216,8 +216,8 @@ object RewardWidgetManager {
         RewardWidgetConfig.lastIntervalMinutes = nextIntervalMinutes
         RewardWidgetRenderer.render(
             context = context,
-            appWidgetIds = currentWidgetIds,
-            latestData = taskData
+            widgetIds = currentWidgetIds,
+            data = taskData
         )
     }
 
@@ -236,7 +236,7 @@ object RewardWidgetManager {
                 val iWelfare = IWelfare.insOrNull()
 
                 // 通知 Welfare 页面刷新以获得最新的挂件状态
-                iWelfare?.refreshWelfarePage?.postValue(true)
+                iWelfare?.getRefreshWelfarePage()?.postValue(true)
             }
         }
         // This overwrite runs even when the report was skipped or returned false. New ids are

@@ -30,6 +30,56 @@ object TaskRepo {
         }
     }
 
+    suspend fun reportTask(taskType: String, behavior: String, onSuccess: (() -> Unit)?) {
+        try {
+            val url: String = http().getHostPath() + "/welfare/open/task/report"
+            // A failed report returns without calling onSuccess.
+            httpGenericOrNull<Any>(url) {
+                method = Method.POST
+                params = mutableMapOf(
+                    "task_type" to taskType,
+                    "behavior" to behavior
+                )
+            }?.getOrNull() ?: return
+
+            onSuccess?.invoke()
+        } catch (e: Exception) {
+            ILog.d(TAG, "Task report error: ${e.message}")
+        }
+    }
+
+    suspend fun reportAndReceiveTask(
+        taskType: String,
+        taskId: String,
+        behavior: String,
+        creativeId: String?,
+        sourceType: String?,
+        request_id: String?,
+        expose_ad_pos: String?,
+        onSuccess: ((TaskBonusModel) -> Unit)?
+    ) {
+        try {
+            val url: String = http().getHostPath() + "/welfare/open/task/report"
+            // The reward is drawn only after the report went through.
+            httpGenericOrNull<Any>(url) {
+                method = Method.POST
+                params = mutableMapOf(
+                    "task_type" to taskType,
+                    "task_id" to taskId,
+                    "behavior" to behavior,
+                    "creative_id" to creativeId,
+                    "source_type" to sourceType,
+                    "request_id" to request_id,
+                    "expose_ad_pos" to expose_ad_pos
+                )
+            }?.getOrNull() ?: return
+
+            receiveTask(taskId, onSuccess)
+        } catch (e: Exception) {
+            ILog.d(TAG, "Task report error: ${e.message}")
+        }
+    }
+
     suspend fun taskList(
         taskType: String? = "reward",
         moduleType: String? = "daily_task",
