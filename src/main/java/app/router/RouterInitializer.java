@@ -15,7 +15,7 @@ import com.torbedor.router.stub.TorbedorRouterMapping_business_search_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_share_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_tts_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_wallet_impl;
-// import com.torbedor.router.stub.TorbedorRouterMapping_business_welfare_impl;
+import com.torbedor.router.stub.TorbedorRouterMapping_business_welfare_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_common_business_androidx_custom_tab_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_common_business_billing_googlebilling;
 import com.torbedor.router.stub.TorbedorRouterMapping_common_business_dialog_manager_impl;
@@ -59,7 +59,7 @@ public final class RouterInitializer {
         new TorbedorRouterMapping_business_http_impl().map();
         new TorbedorRouterMapping_business_normal_settings_impl().map();
         new TorbedorRouterMapping_common_business_androidx_custom_tab_impl().map();
-//         new TorbedorRouterMapping_business_welfare_impl().map();
+        new TorbedorRouterMapping_business_welfare_impl().map();
         new TorbedorRouterMapping_sdk_wrapper_ad().map();
 //         new TorbedorRouterMapping_business_share_impl().map();
     }

@@ -10,6 +10,7 @@ import com.torbedor.readnovel.main.api.MainIntentConst
 import com.torbedor.readnovel.main.impl.IMainProvider
 import com.torbedor.readnovel.main.impl.MainActivity
 import com.torbedor.readnovel.wallet.api.IVipCashierProvider
+import com.torbedor.readnovel.welfare.impl.fragment.RewardFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -53,6 +54,12 @@ class RouterTest {
         assertTrue(started.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
         // The main module's provider comes from the same table.
         assertTrue(IMain.insOrNull() is IMainProvider)
+    }
+
+    @Test
+    fun fragmentByPathFromTheTables() {
+        val fragment = Router.instance.getFragment("/main/welfare/fragment/")
+        assertTrue(fragment is RewardFragment)
     }
 
     @Test
