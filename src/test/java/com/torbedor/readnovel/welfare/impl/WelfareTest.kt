@@ -1,0 +1,64 @@
+package com.torbedor.readnovel.welfare.impl
+
+import com.torbedor.readnovel.ads.ReadRewardedAdManager
+import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import com.torbedor.readnovel.welfare.api.IWelfare
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubserver.StubServer
+
+/** The welfare module as the router hands it out. */
+@RunWith(RobolectricTestRunner::class)
+class WelfareTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @Test
+    fun availableRewardIsTheNextStepOfEachDailyTaskAndMovesOnAfterARewardedAd() {
+        val welfare = IWelfare.insOrNull()
+        assertTrue(welfare is WelfareProvider)
+        val values = LinkedBlockingQueue<Int>()
+        val observer: (Int) -> Unit = { values.put(it) }
+        welfare!!.addRewardObserver(observer)
+
+        // First steps of the two daily reward tasks: 10 + 5.
+        welfare.requestAvailableReward()
+        assertEquals(15, values.poll(10, TimeUnit.SECONDS))
+        assertEquals(15, welfare.getAvailableRewardValue())
+
+        // A rewarded ad of task 101 completes its first step; its next step gives 20.
+        val reported = LinkedBlockingQueue<Result<Boolean>>()
+        ReadRewardedAdManager.getAdReward("reward", "101", "reward", "req-1", "welfare") { reported.put(it) }
+        var result: Result<Boolean>? = null
+        for (i in 0 until 100) {
+            ShadowLooper.idleMainLooper()
+            result = reported.poll(100, TimeUnit.MILLISECONDS)
+            if (result != null) break
+        }
+        assertTrue(result!!.isSuccess)
+        welfare.requestAvailableReward()
+        assertEquals(25, values.poll(10, TimeUnit.SECONDS))
+        welfare.removeRewardObserver(observer)
+    }
+}
