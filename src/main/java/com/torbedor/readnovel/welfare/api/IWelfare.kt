@@ -87,7 +87,7 @@ interface IWelfare : IProvider {
     /**
      * Read-only access to whatever loadBrowseDiscoverTaskToCache stored; may be null.
      */
-    fun getCachedBrowseDiscoverTask(): TaskItemModel?
+    val cachedBrowseDiscoverTask: TaskItemModel?
     fun canTriggerBrowseDiscoverToast(): Boolean
     fun markBrowseDiscoverToastTriggered()
 

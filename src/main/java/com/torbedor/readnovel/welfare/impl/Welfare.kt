@@ -108,7 +108,7 @@ object Welfare : IWelfare {
     override fun canTriggerBrowseDiscoverToast(): Boolean = BrowseDiscoverTaskManager.canTriggerToast()
     override fun markBrowseDiscoverToastTriggered() = BrowseDiscoverTaskManager.markToastTriggered()
     override fun loadBrowseDiscoverTaskToCache() = BrowseDiscoverTaskManager.loadBrowseDiscoverTask()
-    override fun getCachedBrowseDiscoverTask(): TaskItemModel? = BrowseDiscoverTaskManager.getCachedTask()
+    override val cachedBrowseDiscoverTask: TaskItemModel? get() = BrowseDiscoverTaskManager.getCachedTask()
 
     override fun showRewardWidgetDialog(fragmentManager: FragmentManager) =
         RewardWidgetDialog.show(fragmentManager)
