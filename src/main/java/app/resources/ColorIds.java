@@ -266,4 +266,7 @@ public abstract class ColorIds {
     public static int subtitleHighlight = 2131106944;
     public static int entryTextNight = 2131106945;
     public static int entryTextDay = 2131106946;
+    public static int headerTitle = 2131108096;
+    public static int navigationBarBg = 2131108097;
+    public static int refreshScheme = 2131108098;
 }

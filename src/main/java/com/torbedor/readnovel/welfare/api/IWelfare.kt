@@ -48,7 +48,7 @@ interface IWelfare : IProvider {
         subTaskType: String? = "reward",
         type: String? = "daily_task",
         onSuccess: ((WelfTaskModel) -> Unit)? = null,
-        onFailed: (() -> Unit?)? = null
+        onFailed: (() -> Unit)? = null
     )
 
     /**
@@ -87,7 +87,7 @@ interface IWelfare : IProvider {
     /**
      * Read-only access to whatever loadBrowseDiscoverTaskToCache stored; may be null.
      */
-    fun getCachedBrowseDiscoverTask(): TaskItemModel?
+    val cachedBrowseDiscoverTask: TaskItemModel?
     fun canTriggerBrowseDiscoverToast(): Boolean
     fun markBrowseDiscoverToastTriggered()
 
