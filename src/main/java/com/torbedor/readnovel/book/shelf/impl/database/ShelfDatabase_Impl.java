@@ -11,7 +11,7 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import com.torbedor.readnovel.book.shelf.impl.database.dao.BookDao;
-import com.torbedor.readnovel.book.shelf.impl.database.dao.BookDao_Impl;
+import dao.BookDaoImpl;
 import com.torbedor.readnovel.book.shelf.impl.database.dao.ShelfDao;
 import com.torbedor.readnovel.book.shelf.impl.database.dao.ShelfDao_Impl;
 import com.torbedor.readnovel.book.shelf.impl.database.dao.ShelfWithBookListDao;
@@ -237,7 +237,7 @@ public final class ShelfDatabase_Impl extends ShelfDatabase {
     } else {
       synchronized(this) {
         if (_bookDao == null) {
-          _bookDao = new BookDao_Impl(this);
+          _bookDao = new BookDaoImpl(this);
         }
         return _bookDao;
       }

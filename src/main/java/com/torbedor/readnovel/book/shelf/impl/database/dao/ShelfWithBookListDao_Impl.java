@@ -9,6 +9,7 @@ import com.torbedor.readnovel.book.shelf.impl.database.BookItem;
 import com.torbedor.readnovel.book.shelf.impl.database.ShelfItem;
 import com.torbedor.readnovel.book.shelf.impl.database.ShelfWithBookList;
 
+import dao.BookDaoImpl;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -26,15 +27,11 @@ public final class ShelfWithBookListDao_Impl implements ShelfWithBookListDao {
   }
 
   private List<BookItem> booksOf(int shelfId) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM `book_table` WHERE `shelfId` = ?", 1);
-    _statement.bindLong(1, shelfId);
-    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-    try {
-      return BookDao_Impl.readBookItems(_cursor);
-    } finally {
-      _cursor.close();
-      _statement.release();
+    final List<BookItem> _books = new ArrayList<BookItem>();
+    for (BookItem _book : new BookDaoImpl(__db).queryBookItems()) {
+      if (_book.getShelfId() == shelfId) _books.add(_book);
     }
+    return _books;
   }
 
   private List<ShelfWithBookList> query(RoomSQLiteQuery _statement) {
