@@ -62,16 +62,6 @@ class AdsAppJobsTest {
         }
     }
 
-    /** Runs the main looper, its clock moving on (the managers post delayed steps), until [condition]. */
-    private fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in ${timeoutMs}ms")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-    }
-
     @Before
     fun setUp() {
         // The framework's date checks read Robolectric's clock: set it to the time the app reads.

@@ -31,6 +31,16 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.StubServer
 import java.time.Duration
 
+/** Runs the main looper, its clock moving on (the managers post delayed steps), until [condition]. */
+internal fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        if (System.currentTimeMillis() > end) throw AssertionError("condition not met in ${timeoutMs}ms")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        Thread.sleep(10)
+    }
+}
+
 /**
  * The app's ad managers over the SDK stand-ins: the app starts the ad SDK (AppInitializer), the
  * strategy comes from the server stand-in through the app's Http, then a cold splash and a
@@ -48,16 +58,6 @@ class AdsAppManagersTest {
         @BeforeClass
         fun pointAppAtServer() {
             System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        }
-    }
-
-    /** Runs the main looper, its clock moving on (the managers post delayed steps), until [condition]. */
-    private fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in ${timeoutMs}ms")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
         }
     }
 
