@@ -472,4 +472,6 @@ public abstract class StringIds {
     public static int tipContent = 2131894534;
     public static int tipTitle = 2131894535;
     public static int welfareTitle = 2131894536;
+    public static int removedFromShelf = 2131894784;
+    public static int chapBatchDownloadFail = 2131894785;
 }

@@ -80,6 +80,8 @@ import android.text.style.StyleSpan
 import android.widget.Toast
 import app.resources.DrawableIds
 import app.resources.StringIds
+import app.runtime.MessageObserverHub
+import app.callback.TaskCallback
 import com.google.gson.reflect.TypeToken
 import com.torbedor.config.ReadCommonConfig
 import com.torbedor.dialog.BalanceDetainmentDialog
@@ -139,20 +141,22 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
     }
 
 
-    private val bookBrowserPresenter: BookBrowserPresenter = BookBrowserPresenter(this)
+    val bookBrowserPresenter: BookBrowserPresenter = BookBrowserPresenter(this)
 
     private var menu: BookBrowserMenu? = null
 
     private var bannerView: ViewGroup? = null
 
-    private var showedFirstPage = false
+    internal var showedFirstPage = false
 
 
     /*
     * fragment参数
     * */
-    private var argBookId = -1
-    private var argSource: String = ""
+    var argBookId = -1
+        private set
+    var argSource: String = ""
+        private set
     private var argDeepLink: String? = null
     private var argDeepLinkSource: String? = null
     private var argDirectRead = false
@@ -163,8 +167,8 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
     private var previousChapterIndex = 0
     private var previousPageIndex = 0
     private var currentCatalogIndex = 0
-    private var currentPageIndex = 0
-    private var currentPageCount = 0
+    internal var currentPageIndex = 0
+    internal var currentPageCount = 0
 
     private var hasShownFeeDialogInRead = false
     private var hasShownFreeDialogInRead = false
@@ -172,7 +176,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
     private var lastMenuReadProgressCache: MenuReadProgressCache? = null
 
     // CP章节unlock_type：上次上报的章节索引
-    private var lastReportUnlockChapter = -1
+    internal var lastReportUnlockChapter = -1
 
     private var lastVipReadableState: Boolean? = null
 
@@ -452,6 +456,19 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             }
         }
 
+        // The server time for the DRM check: the engine takes it and the chapter is retried.
+        private fun drmTimeStampListener(chapId: Int) = object : TaskCallback {
+            override fun onComplete(result: String) {
+                core.setMemTime(result)
+                DRMHelperPlugin.setServerTime(core.getTimeStamp())
+                MessageObserverHub.runOnUiThread { onDrmFixed(chapId) }
+            }
+
+            override fun onError(errorMsg: String) {
+                ILog.e("BB_F", "DRM server time failed: $errorMsg")
+            }
+        }
+
         override fun getResourceString(id: Int): String {
             return getString(id)
         }
@@ -490,7 +507,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             }
             syncEnglishTtsMode(viewModel?.bookDetail?.value?.book)
             viewModel?.applyBookLanguageDefaultFontIfNeeded(viewModel?.bookDetail?.value?.book)
-            viewModel?.setHtmlFeePageCur(mCore.isHtmlFeePageCur)
+            viewModel?.htmlFeePageCur = mCore.isHtmlFeePageCur
             viewModel?.requestBookOpenIfNeed()
             viewModel?.bookStatus?.postValue(BookBrowserViewModel.BookStatus.OpenSuccess)
             // Deferred until after the current message, and skipped if the view is already gone.
@@ -515,7 +532,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
                 fillBookItemExt()
                 TtsReaderRewardsNoticeManager.handleLongReaderContextDidChange(this@BookBrowserFragment)
                 GlobalScope.launch {
-                    loadBookOpenDetail(this@BookBrowserFragment, bookItem2, isFree, isVip, isTtsEnable)
+                    updateBookItemOnOpen(bookItem2, isFree, isVip, isTtsEnable)
                 }
             }
             // Bound to viewLifecycleOwner, so it is removed when the view is destroyed.
@@ -527,7 +544,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             viewModel?.loadTtsChapterAssetIfNeed()
             // Runs on IO within lifecycleScope, so it is cancelled with the fragment.
             lifecycleScope.launch(Dispatchers.IO) {
-                refreshBookInBackground()
+                viewModel?.requestBookDetailIfNeed(mBookId)
             }
 
             initBannerView()
@@ -561,7 +578,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             // The origin chapter list and assets are loaded only if the core reports the book
             // open. Otherwise the event is only logged.
             if (mCore.isBookOpened) {
-                viewModel?.setOriginChapterListIsLoaded(true)
+                viewModel?.originChapterListIsLoaded = true
                 viewModel?.loadOriginChapterListIfNeed(true)
                 viewModel?.loadOriginChapterAssetIfNeed()
             } else {
@@ -594,8 +611,8 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
                 coreDrawProvider.addAdItemCallback(1005, presenter.bookRecommendPatchItemCallback)
                 coreDrawProvider.addAdDrawListener(1008, presenter.chapterEndEntryPresenter.chapterEndEntryPatchDrawListener)
                 coreDrawProvider.addAdItemCallback(1008, presenter.chapterEndEntryPresenter.chapterEndEntryPatchItemCallback)
-                coreDrawProvider.addAdDrawListener(1007, presenter.adDrawListener)
-                coreDrawProvider.addAdItemCallback(1007, presenter.adPatchItemCallback)
+                coreDrawProvider.addAdDrawListener(1007, presenter.getAdDrawListener())
+                coreDrawProvider.addAdItemCallback(1007, presenter.getAdPatchItemCallback())
             }
             mCore.setEnableInPageAdStopInFling(true)
         }
@@ -604,8 +621,8 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             ILog.i("BB_F", "onCorePatchInit")
             // Unlike onCoreDrawInit, which skips registration when presenter is null, this
             // requires presenter: a null presenter throws here.
-            corePatchProvider.setFeePageListener(presenter!!.feePageListener)
-            corePatchProvider.addAdPatchListener(presenter!!.adPatchListener)
+            corePatchProvider.setFeePageListener(getPresenter()!!.feePageListener)
+            corePatchProvider.addAdPatchListener(getPresenter()!!.getAdPatchListener())
         }
 
         override fun onDrmFailed(drmError: DrmError, chapterId: Int, extData: Any?) {
@@ -703,7 +720,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
     /**
      * 获取章节的上一页 , 下一页方向
      */
-    private fun getPageDirection(
+    internal fun getPageDirection(
         chapterIndex: Int,
         catalogIndex: Int,
         pageIndex: Int
@@ -829,7 +846,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             refreshTtsEntryIndicators()
         }
         // A free-VIP user who is not VIP-readable still needs the origin chapter asset.
-        if (IVipProvider.instOrNull()?.isFreeVip() == true && !currentVipReadable) {
+        if (IVipProvider.instOrNull()?.isFreeVip == true && !currentVipReadable) {
             viewModel?.loadOriginChapterAssetIfNeed()
         }
         // A VIP hides the banner and cancels the pending book ad. A non-VIP re-runs the banner
@@ -860,7 +877,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
                             // It runs in the fragment's lifecycleScope and is cancelled when that
                             // lifecycle ends.
                             fragment.lifecycleScope.launch {
-                                openSuccessBlock(fragment)
+                                fragment.loadBookOnOpen()
                             }
                         }
                         else ->{
@@ -950,50 +967,10 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
                         else -> {}
                     }
                 }
-                this.vipEntranceRepo.data.observe(fragment){
-                    it?.let {
-                        if (canShowPayLayout){
-                            fragment.feeLayout?.updateVipEntrance(it)
-                        }
-                    }
-                }
-
-                readerOperateEventData.observe(fragment){
-                    it?.let {
-                        if(it.productType == 10 && ChapterRepo.getInstance().isAllChapCanRead(uiBook.id.toString())) {
-                            fragment.feeLayout?.collectProduct?.updateSub(
-                                it.operateState == 1,
-                                needCallback = false
-                            )
-                        } else {
-                            fragment.feeLayout?.payActionGroup?.updateReaderEvent(it)
-                        }
-                    }
-                }
-
-                renewalData.observe(fragment) { data ->
-                    if (canShowPayLayout) {
-                        // && binds tighter than ||, so a DRM chapter alone is enough to update
-                        // renewal info. Otherwise the status must be ON or OFF and the content
-                        // must not be a book.
-                        if (ChapterRepo.getInstance()
-                                .isDrmChapter(fragment.currentChapIndex) || (data.renewalStatus == RenewalStatus.ON || data.renewalStatus == RenewalStatus.OFF) && !isBook()
-                        ) {
-                            fragment.feeLayout?.updateRenewalInfo(data)
-                        }
-                    }
-                }
-
-                browserSettingTheme.observe(fragment){bean ->
-                    bookBrowserPresenter.taskHelper.setThemeId(bean)
-                    val useSysTheme = Settings.getInstance().get(Settings.KEY_USE_SYSTEM_VERSION, true)
-                    if (!useSysTheme && bean.colorModel == ThemeBean.ColorModel.NIGHT){
-                        val windContext = (fragment.activity as com.torbedor.base.ui.activity.AbsBaseActivity?)?.windContext
-                        windContext?.also {
-                            virtualAdultStatusModel.showAdultContentAlert(windContext.activity,windContext.lifecycleOwner)
-                        }
-                    }
-                }
+                this.vipEntranceRepo.data.observe(fragment) { onVipEntranceDataChanged(this, it) }
+                readerOperateEventData.observe(fragment) { onReaderOperateEventChanged(this, it) }
+                renewalData.observe(fragment) { onRenewalDataChanged(this, it) }
+                browserSettingTheme.observe(fragment) { onBrowserThemeChanged(it) }
             }
     }
 
@@ -1028,7 +1005,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
                 feePresenter.onVipPurchaseSuccess(model.browserData?.currentChapIndex ?: 0)
                 val provider = IVipProvider.instOrNull()
                 // The recharge dialog is closed only for free VIP.
-                if (provider != null && provider.isFreeVip()) {
+                if (provider != null && provider.isFreeVip) {
                     feePresenter.hideRechargeDialog()
                 }
             }
@@ -1046,14 +1023,13 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             showRenewalBall(
                 null,
                 imageResId = config.imageResId,
-                showText = false,
-                showClose = true,
-                isOperateEvent = true,
-                onClick = {
+                showBottomLabel = false,
+                isLotteryActivityStyle = true,
+                onClicked = {
                     config.routePath?.let { RouteDispatcher.dispatch(it) }
                     trackReaderActivityFloatClick(config)
                 },
-                onClose = {
+                onClosed = {
                     trackReaderActivityFloatClose(config)
                     ReadUIConfig.closeReaderActivityFloatToday()
                     viewModel?.readerOperateEventData?.value = null
@@ -1236,7 +1212,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
                         BookBrowserMenu(it)
                     menu!!.show()
                     // Extra bar height is added only while the detail page is shown.
-                    menu?.addBarHeight(if (isBookDetailPageShow()) getReadBarHeight() else 0)
+                    menu?.addBarHeight(if (isBookDetailPageShow()) readBarHeight else 0)
 
                     ImmersionBar.with(it)
                         .statusBarColor(ColorIds.B1)
@@ -1542,12 +1518,10 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             bookId = mBookId,
             chapterId = newChapterId,
             bookName = viewModel?.bookDetail?.value?.book?.name ?: mBook?.bookItem?.mName,
-            chapterName = newChapterTitle,
-            author = viewModel?.bookDetail?.value?.book?.author?.name,
+            chapterTitle = newChapterTitle,
+            authorName = viewModel?.bookDetail?.value?.book?.author?.name,
             coverUrl = viewModel?.bookDetail?.value?.book?.cover ?: mBook?.bookItem?.mCoverPath,
-            source = playbackInfo.source.ifBlank { argSource },
-            isNetBook = false,
-            isRefreshProgress = false
+            source = playbackInfo.source.ifBlank { argSource }
         )
         iTts.updatePlaybackReadPosition(
             bookId = mBookId,
@@ -1634,9 +1608,9 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         if (!syncManager.ensurePlaybackSession(
                 bookId = playbackInfo.bookId,
                 chapterId = playbackInfo.chapterId,
-                readPosition = currentReadPosition,
+                chapterStartPosition = currentReadPosition,
                 txtMap = txtMap,
-                playbackPositionMs = playbackInfo.currentPositionMs
+                currentPositionMs = playbackInfo.currentPositionMs
             )
         ) {
             ILog.e(
@@ -1666,7 +1640,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         val syncResult = syncManager.onPlaybackProgress(
             bookId = playbackInfo.bookId,
             chapterId = playbackInfo.chapterId,
-            playbackPositionMs = playbackInfo.currentPositionMs
+            currentPositionMs = playbackInfo.currentPositionMs
         )
         if (syncResult == null) {
             ILog.e(
@@ -1793,8 +1767,8 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
     fun fillBookItemExt() {
         bookItemExt?.let { ext ->
             viewModel?.bookDetail?.value?.book?.let { book ->
-                ext.isVip = book.isVipBook
-                ext.isFree = book.isFreeBook
+                ext.isVip = book.isVipBook()
+                ext.isFree = book.isFreeBook()
             }
         }
     }
@@ -1905,6 +1879,11 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
                 return true
             }
         }
+        return beforeBackPress(false)
+    }
+
+    /** The back handling after the welfare retention dialog; once that dialog is done, no dialog left closes the page. */
+    private fun beforeBackPress(afterWelfareDialog: Boolean): Boolean {
         if (showAdUnlockDialog(false)) {
             return true
         }
@@ -1917,6 +1896,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         if (showBalanceDetainmentDialog()) {
             return true
         }
+        if (afterWelfareDialog) activity?.finish()
         return false
     }
 
@@ -1930,7 +1910,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         readBannerManager = ReadBannerManager(posId, activity!!, bannerBinding.frameContainer)
         bannerView = bannerBinding.root
         bannerBinding.imageSecond.withDebounceClick {
-            IVipProvider.instOrNull()?.goToVipCenter(activity)
+            IVipProvider.instOrNull()?.openVipPage(activity, IVipProvider.VIP_PAGE_FROM_OTHER)
         }
 
         updateBannerAdTheme(viewModel?.browserSettingTheme?.value)
@@ -1940,9 +1920,9 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
 
         // Once the VIP state becomes valid, the banner manager is destroyed and the banner is
         // hidden. The manager is not recreated in this method.
-        IVipProvider.instOrNull()?.getVipState()?.observe(this) {
-            if (IVipProvider.DEBUG) ILog.e("Y-VIP", "player init adController $it")
-            if (it == IVipProvider.VipState.VALID) {
+        IVipProvider.instOrNull()?.vipState?.observe(this) {
+            ILog.d("Y-VIP", "player init adController $it")
+            if (it == VipUtils.VIP_STATUS_VIP) {
                 readBannerManager?.destroy()
                 bannerView?.isVisible = false
                 hideBanner()
@@ -1998,8 +1978,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
      * This is only true on catalog index 0 with the detail A/B test enabled, when either the
      * current page ads or the ads for page 1 contain adId 1001.
      */
-    override val isBookDetailPageShow: Boolean
-        get() {
+    override fun isBookDetailPageShow(): Boolean {
             if (mCore.getCatalogIndexCur() == 0) {
                 IMain.insOrNull()?.readerBookDetailABTest()?.let { detailABTest ->
                     if (detailABTest) {
@@ -2236,7 +2215,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
                 // 阶段2：降级到福利页挽留
                 ILog.i("WelfareRetentionControl", "场景二: 付费挽留关闭后降级, from=$from")
                 showWelfareRetentionDialog {
-                    viewModel?.doBack()
+                    activity?.finish()
                 }
             }
         }
@@ -2308,7 +2287,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
                     // ball that is already gone.
                     vipPayDetainmentBall = VipPayDetainmentBall(ac, payDetainmentDialogLimitTime, { vipPayDetainmentBall = null }).also { ball ->
                         ball.show(
-                            halfDx = if (isShortBook) {
+                            halfDx = if (isShortBook()) {
                                 80.dpToPx()
                             } else {
                                 110.dpToPx()
@@ -2324,7 +2303,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
                         { rechargePayDetainmentBall = null }
                     ).also {ball ->
                         ball.show(
-                            halfDx = if (isShortBook) {
+                            halfDx = if (isShortBook()) {
                                 80.dpToPx()
                             } else {
                                 110.dpToPx()
@@ -2342,8 +2321,8 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
     override fun onResume() {
         super.onResume()
         ITts.insOrNull()?.onTtsReaderVisibilityChanged(
-            isForeground = true,
-            pageName = pageName,
+            visible = true,
+            page = pageName,
             pageType = pageType
         )
         refreshTtsEntryIndicators()
@@ -2439,7 +2418,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         super.onViewCreated(view, savedInstanceState)
         // This is created after super.onViewCreated so the view passed to PageTrack is the
         // inflated one.
-        mViewTrack = PageTrack(this, view, ::handlePageTrackEvent)
+        mViewTrack = PageTrack(this, view, ::onTrackEvent)
         FreeExitAdRetainManager.fetchConfigIfNeeded()
         observeTtsPlaybackProgressSync()
         NewBookTaskFloatTriggerManager.preloadTask()
@@ -2453,8 +2432,8 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
     ): Boolean {
         // Every field uses putIfAbsent, so values the caller already set win over these page
         // defaults. When params is null, nothing is added.
-        params?.putIfAbsent("page", getPageName())
-        params?.putIfAbsent("page_type", getPageType())
+        params?.putIfAbsent("page", pageName)
+        params?.putIfAbsent("page_type", pageType)
         params?.putIfAbsent("open_book_type", argSource)
         // Stays "-1" if setArgBookId was never called.
         params?.putIfAbsent("book_id", "${argBookId}")
@@ -2464,7 +2443,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         )
         params?.putIfAbsent(
             "reading_mode",
-            viewModel?.browserSettingTurnBookEffectMode?.value?.let { ReadTurnPage.dispalyName(it, AppContext.getContext()) })
+            viewModel?.browserSettingTurnBookEffectMode?.value?.let { with(ReadTurnPage) { it.dispalyName(AppContext.getContext()) } })
         // cid is 1-based: a currentChapIndex of 0 is reported as "1".
         params?.putIfAbsent(
             "cid",
@@ -2473,7 +2452,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         // A missing chapter asset is reported as "-1".
         params?.putIfAbsent(
             "locking_chapter",
-            "${viewModel?.originChapterAsset?.value?.lockingChapter ?: -1}"
+            "${viewModel?.originChapterAsset?.value?.getLockingChapter() ?: -1}"
         )
         // The fallback is the string form of a one-item list, i.e. "[unknown]".
         params?.putIfAbsent(
@@ -2577,7 +2556,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             0f,
             position,
         ) {
-            showAdRechargeDialogCallback(it)
+            bookBrowserPresenter.feePresenter?.onPurchaseFinished(it)
         }
     }
 
@@ -2677,7 +2656,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             hasLoadChapterAssets,
             hasBookAssert(),
             getChapterAssetType(catalogIndex),
-            getAdExtraParams(),
+            adExtraParams,
             catalogIndex,
             pageIndex,
             isNextFlip

@@ -1,5 +1,7 @@
 package com.torbedor.eva.readUI
 
+import com.torbedor.component.reader.api.IHighLightUIListener
+import com.torbedor.component.reader.browser.control.Navigate
 import android.view.View
 import com.torbedor.ad.BookAdPresenter
 import com.torbedor.ad.IBookADHandler
@@ -161,6 +163,12 @@ class BookBrowserPresenter internal constructor(
     override fun onBookPageScrollV(core: LayoutCore, chapterIndex: Int, chapterCount: Int) {
         recommendPresenter.onBookPageScrollV(core, chapterIndex, chapterCount)
     }
+
+    /** The text-selection listener of the reader page. */
+    internal fun highLightUiListener(): IHighLightUIListener = SelectionHighLightListener(bookBrowserFragment)
+
+    /** The page-turn listener of the reader page. */
+    internal fun navigateListener(): Navigate.NavigateListener = BookNavigateListener(bookBrowserFragment)
 
     /**
      * Theme changes reach only the additional presenter through this method.

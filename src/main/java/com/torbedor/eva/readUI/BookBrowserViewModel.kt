@@ -61,6 +61,7 @@ import android.view.View
 import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpGenericOrNull
 import com.torbedor.eva.readUI.ui.tts.TtsChapterAssetManager
+import com.torbedor.eva.readUI.ui.tts.ReadTtsPlaybackBridge
 import com.torbedor.readnovel.main.api.IMain
 import org.json.JSONObject
 import androidx.lifecycle.LifecycleOwner
@@ -105,6 +106,7 @@ import com.torbedor.readnovel.reader.api.ChapFeeCfgList
 import com.torbedor.readnovel.reader.api.ContinueReadData
 import com.google.gson.annotations.SerializedName
 import com.torbedor.readnovel.reader.ui.ThemeResourceIds
+import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
 
 /**
  * 书本阅读 ViewModel
@@ -172,7 +174,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     /**
      * 记录原始章节列表是否已经在 loading 或者已经 loaded 状态
      */
-    private var originChapterListIsLoaded = false
+    var originChapterListIsLoaded = false
 
     //**********************
     /**历史章节重新report*/
@@ -269,10 +271,10 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
                         "单章下载成功，书籍 id ：$bookId，章节id ：$chapId, 自动购买 : $auto"
                     )
                     onChapterDownFinish(node.chapId)
-                    // When mAutoOrder is 1, the origin chapter asset is reloaded with notify.
+                    // When mAutoOrder is 1, the origin chapter asset is reloaded (forced).
                     // Chapters bought by the download can then be read without reopening the book.
                     if (browserBook?.bookItem?.mAutoOrder == 1) {
-                        loadOriginChapterAssetIfNeed(notify = true)
+                        loadOriginChapterAssetIfNeed(force = true)
                     }
                 }
             }
@@ -302,9 +304,9 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         initializeFontFamilyUserModifiedFlagIfNeeded()
         val lastFontFamily = if (IMine.insOrNull()?.getLanguage() == "ZH-TW") {
             if (browserSetting?.isEnableFanLanguage == true) {
-                ReadFontFamily.traditional.fontFamily
+                ReadFontFamily.Traditional.fontFamily
             } else {
-                ReadFontFamily.simplified.fontFamily
+                ReadFontFamily.Simplified.fontFamily
             }
         } else {
             (browserSetting?.getCurrentFontFamily(1)
@@ -328,7 +330,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     private val originChapterList = MutableLiveData<List<ChapterItem>>().apply {
         // observeForever runs during construction. No value is set yet, so the callback does not
         // fire until the first setValue or postValue.
-        observeForever { originChapterListChanged(this@BookBrowserViewModel, it) }
+        observeForever { onOriginChapterListChanged(it) }
     }
 
     val allChapCanRead = MutableLiveData(false)
@@ -336,20 +338,20 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     val originChapterAsset = MutableLiveData<ChapAsset>().apply {
         // Like originChapterList, this observer is not tied to any lifecycle and fires on every
         // new asset.
-        observeForever { originChapterAssetChanged(this@BookBrowserViewModel, it) }
+        observeForever { onOriginChapterAssetChanged(it) }
     }
 
-    private val ttsChapterAsset = MutableLiveData<ChapAsset>()
+    private val ttsChapterAsset = MutableLiveData<ChapAsset?>()
 
 
     val chapterWrapperList = MutableLiveData<List<UIChapItem>>().apply {
         // Every new wrapper list goes to chapterWrapperListChanged, even while no UI is observing.
-        observeForever { chapterWrapperListChanged(this@BookBrowserViewModel, it) }
+        observeForever { onChapterWrapperListChanged(it) }
     }
 
     val bookDetail = MutableLiveData<BookDetailModel?>()
 
-    private val bookOpen = MutableLiveData<BookOpenModel?>()
+    val bookOpen = MutableLiveData<BookOpenModel?>()
 
     val currentChapBatchDiscount = MutableLiveData(1F)
 
@@ -361,7 +363,10 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
 
     var outReadDetainmentLiveData = MutableLiveData<PayDetainment?>()
 
-    private var rechargeSuccess = false
+    var rechargeSuccess = false
+
+    /** Whether the page being read is the engine's html fee page. */
+    var htmlFeePageCur = false
 
     val onCashierClosed = MutableLiveData<Int>()
 
@@ -375,7 +380,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
 
     val renewalData = MutableLiveData<RenewalData?>()
 
-    private var hasUnlockChapter = false
+    var hasUnlockChapter = false
     private var requestBookDetailJob: Job? = null
     private var requestBookOpenJob: Job? = null
     var recommendBookList: RecommendBookList? = null
@@ -384,7 +389,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     val readerOperateEventData = MutableLiveData<ReaderOperateEventConfig?>()
 
     private val readerActivityVipStateObserver = Observer<Int> {
-        readerActivityVipStateChanged(this@BookBrowserViewModel, it)
+        onVipStateChanged(it)
     }
 
     // 以 h5_source 替换链接中已有的同名参数，解析失败时返回原链接
@@ -460,7 +465,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     init {
         // Registered without a lifecycle owner, so it stays active until it is removed.
         // removeObserver needs this same instance, which is why the observer is kept in a field.
-        IVipProvider.instOrNull()?.getVipState()?.observeForever(readerActivityVipStateObserver)
+        IVipProvider.instOrNull()?.vipState?.observeForever(readerActivityVipStateObserver)
     }
 
 
@@ -696,6 +701,9 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         }
     }
 
+    // The catalog row of the chapter being read, after the last sync.
+    private var catalogWindowCurrentIndex = 0
+
     private suspend fun syncChapterWrapperListToCatalog(
         list: List<UIChapItem>,
         sortDesc: Boolean,
@@ -753,8 +761,8 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
 
     private fun getAutoDefaultFontFamily(bookInfo: BookInfo): String? {
         // Only Latin-language books get an automatic default font. Null means no override.
-        if (bookInfo.isLatinLanguageBook()) {
-            return ReadFontFamily.merriweather.fontFamily
+        if (bookInfo.isLatinLanguageBook) {
+            return ReadFontFamily.Merriweather.fontFamily
         }
         return null
     }
@@ -801,7 +809,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
             // ascending value also starts a sort task on IO.
             observeForever { asc ->
                 viewModelScope.launch(Dispatchers.IO) {
-                    windowCatalogSortTask(this@BookBrowserViewModel, asc)
+                    chapterWrapperList.value?.let { onChapterWrapperListChanged(it) }
                 }
             }
         }
@@ -840,7 +848,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     fun addBook2Shelf(showToast: Boolean, fromUserClick: Boolean, viewTrack: View?) {
         val book = browserBook?.bookItem ?: return
         viewModelScope.launch(Dispatchers.IO) {
-            addBook2ShelfTask(book, this@BookBrowserViewModel, fromUserClick, viewTrack, showToast)
+            addBook2Shelf(book, fromUserClick, viewTrack, showToast)
         }
     }
 
@@ -917,7 +925,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
             if (!canShowLotteryActivity()) {
                 return null
             }
-            if (ReadUIConfig.isReaderActivityFloatClosedToday()) {
+            if (ReadUIConfig.isReaderActivityFloatClosedToday) {
                 return null
             }
             val check = requestLotteryReaderEntryCheck()
@@ -1011,9 +1019,9 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
             return
         }
         observedTtsChapterAssetBookId = bookId
-        // Each keep and observeForever made here must be matched by detachTtsChapterAsset, which
+        // Each acquire and observeForever made here must be matched by detachTtsChapterAsset, which
         // removes the observer and releases the book.
-        TtsChapterAssetManager.keep(bookId)
+        TtsChapterAssetManager.acquire(bookId)
         TtsChapterAssetManager.getAssetLiveData(bookId).observeForever(ttsChapterAssetObserver)
     }
 
@@ -1051,7 +1059,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     fun canShowPayDetainmentDialog(type: String, isShortBook: Boolean): Boolean {
         val shownCountToday = payDetainmentDialogShownCountToday(type, isShortBook)
         if (type == "PAY_DETAINMENT_DIALOG_IN_READ") {
-            val fragment = browserData as? AbsBaseBookFragment
+            val fragment = browserData as? AbsBaseBookFragment<*>
             // In-read dialogs are refused once the fragment has already shown its fee dialog in
             // this read, whatever the daily count.
             if (fragment != null && fragment.hasShownFeeDialogInRead()) {
@@ -1136,7 +1144,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
                     (downNode.chapId + 1).toString(),
                     "1",
                     reason.toString(),
-                    downNode.downUrl
+                    downNode.url
                 ).report()
             }
 
@@ -1251,11 +1259,11 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         // available.
         if (browserData is BookBrowserFragment) {
             readTime =
-                (browserData as BookBrowserFragment?)!!.getBookBrowserPresenter().statisticsPresenter?.readTimeReporter?.readPageStayTime
+                (browserData as BookBrowserFragment?)!!.bookBrowserPresenter.statisticsPresenter?.readTimeReporter?.readPageStayTime
                     ?: 0
         } else if (browserData is ShortBookBrowserFragment) {
             readTime =
-                (browserData as ShortBookBrowserFragment?)!!.getBookBrowserPresenter().statisticsPresenter.readTimeReporter?.readPageStayTime
+                (browserData as ShortBookBrowserFragment?)!!.bookBrowserPresenter.statisticsPresenter.readTimeReporter?.readPageStayTime
                     ?: 0
         }
         return readTime
@@ -1309,11 +1317,11 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
          * 获取书籍完本情况
          * @return true 表示已完本，false 表示未完本，null 表示未加载完成
          */
-        get() = bookDetail.value?.book?.isComplete
+        get() = bookDetail.value?.book?.isComplete()
 
     fun isLeftTopFloatShowing(): Boolean {
         if (browserData is BookBrowserFragment) {
-            return (browserData as BookBrowserFragment).isLeftTopFloatShowing
+            return (browserData as BookBrowserFragment).isLeftTopFloatShowing()
         }
         // Only the regular book browser has this float, so a short book always gives false.
         return false
@@ -1354,7 +1362,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         try {
             val endpoint = http().getHostPath() + "/trade/open/retain/gift_info"
             val result = httpGeneric<BalanceDetainmentRewardBean>(endpoint) {
-                addValue("bookId", bookId)
+                param("bookId", bookId)
             }.getOrNull() ?: return
             // This reloads the detainment dialog data after every successful fetch, whether or not
             // a reward is present. A failed or null fetch returns before this reload.
@@ -1541,7 +1549,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         }
 
         requestBookDetailJob = viewModelScope.launch(Dispatchers.IO) {
-            bookDetail.postValue(DetailApi.requestBookDetail(bookId))
+            bookDetail.postValue(ReadTtsPlaybackBridge.requestBookDetail(bookId))
         }.also {
             // Clearing the reference on completion lets the next non-forced call launch again.
             it.invokeOnCompletion {
@@ -1600,7 +1608,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         val shelfBooks = IBookShelf.insOrNull()?.queryAllBookItems()
         // 最多取书架前 20 本书
         val recBooks = if (shelfBooks.isNullOrEmpty()) "" else
-            shelfBooks.take(20).joinToString(",") { "${it.mBookID}" }
+            shelfBooks.take(20).joinToString(",") { "${it.id}" }
         recommendBookList = RecommendBookRepo.getRecommendBookListForDialog(
             bookId.toString(),
             recBooks,
@@ -1608,7 +1616,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         )
     }
 
-    fun loadTtsChapterAssetIfNeed(force: Boolean) {
+    fun loadTtsChapterAssetIfNeed(force: Boolean = false) {
         val book = browserBook ?: return
         val item = book.getBookItem() ?: return
         val bookId = item.mBookID
@@ -1622,7 +1630,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
             return
         }
         loadTtsChapterAssetJob = viewModelScope.launch(Dispatchers.IO) {
-            TtsAssetUtil.loadTtsChapterAsset(bookId, force)
+            requestTtsChapterAsset(bookId, force)
         }.also { job ->
             job.invokeOnCompletion {
                 loadTtsChapterAssetJob = null
@@ -1676,13 +1684,10 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
 
         // GlobalScope keeps the write running after this ViewModel is cleared.
         GlobalScope.launch(Dispatchers.IO) {
-            RoomHelper.getUsrDB().forResult { usrDb ->
-                usrDb.payDetainmentTodayRecordDAO().insert(record)
-                // Records older than 24 hours (24 * 3600 * 1000 = 86,400,000 ms) are purged after
-                // the insert, so "today" means the last rolling 24 hours.
-                usrDb.payDetainmentTodayRecordDAO().deleteExpired(System.currentTimeMillis() - 24 * 3600 * 1000)
-            }
-            val list = RoomHelper.getUsrDB().forResult { usrDb -> usrDb.payDetainmentTodayRecordDAO().getAll(record.usrHost) }
+            // The wallet keeps the shown records; today's rows of this account come back from it.
+            val provider = IPayProvider.instOrNull() ?: return@launch
+            provider.onPayDetainmentDialogShow(record)
+            val list = provider.requestPayDetainmentDialogRecordToday(record.userId).orEmpty()
             // The in-memory list is replaced wholesale with the stored rows for this account,
             // including the record just inserted.
             payDetainmentTodayRecord.clear()
@@ -1699,7 +1704,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
             return
         }
         viewModelScope.launch(Dispatchers.IO) {
-            ProviderManager.getBookStoreProvider().retryAddShelfBook(id)
+            IBookShelf.insOrNull()?.reportAddShelf(listOf(id))
         }
     }
 
@@ -1750,11 +1755,11 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
             when {
                 // A day/night switch goes through enableNightModeToSetting. Only a same-mode theme
                 // change is applied here directly.
-                theme.isNightMode != isNightMode() -> {
+                theme.isNightMode != isNightMode -> {
                     if (theme.isNightMode) {
-                        enableNightModeToSetting(nightMode = true, nightTheme = theme)
+                        enableNightModeToSetting(isNightMode = true, nightTheme = theme)
                     } else {
-                        enableNightModeToSetting(nightMode = false, dayTheme = theme)
+                        enableNightModeToSetting(isNightMode = false, dayTheme = theme)
                     }
                 }
                 else -> {
@@ -1848,7 +1853,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         }
     }
 
-    fun saveContinueReadData(bookId: Int, chapterName: String?, readPercent: Float?) {
+    fun saveContinueReadData(bookId: Int, chapterName: String?, readPercent: Float? = null) {
         val bookName =
             if (isShortBook && TextUtils.isEmpty(bookDetail.value?.book?.name ?: "")) shortBookName else bookDetail.value?.book?.name ?: ""
         val cover =
@@ -1960,16 +1965,16 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         if (schemeId?.isNotBlank() == true && detainmentSchemeId != schemeId) {
             detainmentSchemeId = schemeId
             val bookId = browserBook?.getBookItem()?.mBookID
-            inRead?.setBookId(bookId.toString())
+            inRead?.bookId = bookId.toString()
             inReadDetainment = inRead
 
-            outRead?.setBookId(bookId.toString())
+            outRead?.bookId = bookId.toString()
             outReadDetainment = outRead
 
             // The scheme ID is set after both fields are replaced, so a null detainment passed in
             // is stored as null and skipped here.
-            inReadDetainment?.setSchemeId(detainmentSchemeId)
-            outReadDetainment?.setSchemeId(detainmentSchemeId)
+            inReadDetainment?.schemeId = detainmentSchemeId
+            outReadDetainment?.schemeId = detainmentSchemeId
             // Only the out-of-read detainment is published; the in-read one is kept in the field
             // alone. postValue lets this run from any thread.
             outReadDetainmentLiveData.postValue(outReadDetainment)
@@ -2095,7 +2100,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
 
     fun dealVipCanceledClick(jumpUrl: String) {
         sendLogger_continue_vip(jumpUrl)
-        WebViewDispatcher.handleJumpUrl(jumpUrl)
+        RouteDispatcher.dispatch(jumpUrl)
     }
 
     fun sendLogger_continue_vip(jumpUrl: String) {

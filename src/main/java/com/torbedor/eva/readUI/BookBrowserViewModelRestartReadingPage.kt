@@ -9,7 +9,7 @@ internal fun BookBrowserViewModel.restartReadingPage(activity: Activity?, chapIn
     // With a null activity nothing happens.
     activity?.let { activity ->
         activity.intent.also { intent ->
-            intent.putExtra(ExtraKeys.CHAP_INDEX, chapIndex)
+            intent.putExtra(ExtraKeys.chapIndexKey, chapIndex)
             // Reuses the current intent, so its other extras are kept.
             activity.startActivity(intent)
             activity.finish()

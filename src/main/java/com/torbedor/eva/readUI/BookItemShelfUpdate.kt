@@ -13,11 +13,11 @@ internal suspend fun BookBrowserFragment.updateBookItemOnOpen(
         updateBookItem(mBookId, false) {
             // A null cover or name leaves the stored value unchanged; the flags below are always
             // overwritten.
-            info.cover?.let(this::setCoverUrl)
-            info.name?.let(this::setName)
+            info.cover?.let { coverUrl = it }
+            info.name?.let { name = it }
             this.isFree = isFree == 1
             this.isVip = isVip == 1
-            this.isListenAvailable = listenAvailable
+            this.listenAvailable = listenAvailable
         }
     }
 }

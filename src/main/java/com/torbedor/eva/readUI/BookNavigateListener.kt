@@ -141,8 +141,8 @@ internal class BookNavigateListener(
                 )
                 // catalogIndex is shifted by one for TTS: catalogIndex 0 gives chapter 1.
                 owner.syncPausedTtsResumeTargetFromReader(
-                    chapter = catalogIndex + 1,
-                    chapterName = owner.mCore.chapterNameCur,
+                    currentChapterId = catalogIndex + 1,
+                    currentChapterTitle = owner.mCore.chapterNameCur,
                     reason = "page_show"
                 )
                 owner.currentPageIndex = pageIndex
@@ -156,7 +156,7 @@ internal class BookNavigateListener(
                 ) {
                     ILog.i(
                         "BB_F",
-                        "read_insert fee unlock page show, chapter:$catalogIndex, pageIndex:$pageIndex, pageDirection:$pageDirection, awaiting:${owner.readInsertAwaitingFirstNormalPageChapter}, pendingChapter:${owner.readInsertPendingChapter}, pendingPage:${owner.readInsertPendingPageIndex}, isFeePage:${owner.isFeePage}"
+                        "read_insert fee unlock page show, chapter:$catalogIndex, pageIndex:$pageIndex, pageDirection:$pageDirection, awaiting:${owner.readInsertAwaitingFirstNormalPageChapter}, pendingChapter:${owner.readInsertPendingChapter}, pendingPage:${owner.readInsertPendingPageIndex}, isFeePage:${owner.isFeePage()}"
                     )
                 }
                 owner.handleReadInsertOnPageShowAfterFeeUnlock(catalogIndex, pageIndex, pageDirection)
@@ -190,8 +190,8 @@ internal class BookNavigateListener(
                 owner.checkBannerShow("onPageChange")
                 // 按阅读进度尝试触发新书任务浮层
                 NewBookTaskFloatTriggerManager.tryTriggerFromReader(
-                    reader = owner,
-                    percent = owner.mCore.pageEndPercentInBook
+                    fragment = owner,
+                    readPercent = owner.mCore.pageEndPercentInBook
                 )
                 // 通知朗读奖励提示：阅读上下文已变化
                 TtsReaderRewardsNoticeManager.handleLongReaderContextDidChange(owner)

@@ -7,9 +7,9 @@ import com.torbedor.iReader.JNI.highlight.TwoPointF
  * The highlight (text selection) part of the engine's UI events.
  */
 interface IHighLightUIListener {
-    fun closeHighLightWindow(isSetting: Boolean)
-    fun createHighLight(clickedAction: Int)
-    fun onHighLightClick(rect: Rect?, type: Int)
-    fun onHighLightTriggerClick(rect: Rect?, type: Int)
-    fun showHighLightWindow(twoPoint: TwoPointF)
+    fun closeHighLightWindow(isSetting: Boolean) {}
+    fun createHighLight(clickedAction: Int) {}
+    fun onHighLightClick(rect: Rect?, type: Int) {}
+    fun onHighLightTriggerClick(rect: Rect?, type: Int) {}
+    fun showHighLightWindow(twoPoint: TwoPointF) {}
 }

@@ -76,31 +76,30 @@ object Reader : IReader {
         }
         val bd = BookDetailModel()
         bd.book = BookInfo().apply {
-            this.bookId = detail?.id ?: 0
-            this.name = detail?.name
-            this.covers = BookCovers(detail?.cover)
-            this.desc = detail?.desc
-            // A non-blank author becomes a single entry with id -1 and level 10. A missing or
+            this.bookId = detail?.bookId ?: 0
+            this.name = detail?.bookName
+            this.covers = BookCovers(detail?.coverUrl)
+            this.desc = detail?.bookDescription
+            // A non-blank author becomes a single entry of type 10 (the author). A missing or
             // blank author gives an empty list.
             this.authorList = detail?.author?.takeIf { it.isNotBlank() }?.let { authorName ->
                 listOf(
                     BookAuthor(
-                        id = -1,
                         name = detail?.author ?: "",
-                        level = 10,
+                        type = 10,
                     )
                 )
             } ?: emptyList()
-            this.tags = detail?.tags ?: emptyList()
-            this.score = detail?.score ?: 0f
+            this.tags = detail?.bookTags ?: emptyList()
+            this.score = detail?.bookScore ?: 0f
             this.words = detail?.words ?: 0
             this.chapterCount = detail?.chapterCount ?: 0
             this.completeState = detail?.completeState ?: ""
             this.chapDownUrl = ext?.getString("book_chap_Down_url")
             this.resDownUrl = ext?.getString("book_res_down_url")
             // A null detail or a null flag counts as false, so it is stored as 0.
-            this.free = if (detail?.isFree == true) 1 else 0
-            this.vip = if (detail?.isVip == true) 1 else 0
+            this.isFree = if (detail?.isFree == true) 1 else 0
+            this.isVip = if (detail?.isVip == true) 1 else 0
         }
 
         // The A/B branch opens the browser with the raw detail and may record a promoted book. The
@@ -116,7 +115,7 @@ object Reader : IReader {
         } else {
             Router.getInstance().build("/main/reader/book_detail")
                 .withInt("bid", bookId)
-                .withString("bname", bd.book.name)
+                .withString("bname", bd.book?.name)
                 .withString("source", source)
                 .withParcelable("detail", bd)
                 .withParcelable(
@@ -273,7 +272,7 @@ object Reader : IReader {
 
     override fun shortBonusAutoUnlockEnabled(enabled: Boolean) {
         //短书-激励自动解锁下一章
-        ReadUIConfig.setShortAutoUnlockChapterEnabled(enabled)
+        ReadUIConfig.isShortAutoUnlockChapterEnabled = enabled
     }
 
     override fun shortBonusAutoUnlockUIEnabled(enabled: Boolean) {
@@ -323,7 +322,7 @@ object Reader : IReader {
         CoroutineScope(Dispatchers.IO).launch {
             val bookIdString = bookId.toString()
             if (DeeplinkBookManager.findBook(bookIdString) != null) {
-                AdDailySP.setLastReadPromotedBookId(bookIdString)
+                AdDailySP.lastReadPromotedBookId = bookIdString
             }
         }
     }

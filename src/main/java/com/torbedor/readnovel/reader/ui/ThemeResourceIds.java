@@ -241,6 +241,7 @@ public abstract class ThemeResourceIds {
     public static int selectedMark = 0x7f081b01;
     public static int welfInterstitialImage = 2131237120;
     public static int renewalBallDefaultImage = 0x7f081b04;
+    public static int operateEventDefaultImage = 0x7f082200;
     public static int closeIconNight = 0x7f081b05;
     public static int closeIconDay = 0x7f081b06;
     public static int tagBackground = 0x7f081b07;
