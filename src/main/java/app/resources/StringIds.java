@@ -474,4 +474,5 @@ public abstract class StringIds {
     public static int welfareTitle = 2131894536;
     public static int removedFromShelf = 2131894784;
     public static int chapBatchDownloadFail = 2131894785;
+    public static int addedToShelf = 2131894786;
 }

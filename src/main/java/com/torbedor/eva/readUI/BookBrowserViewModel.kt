@@ -154,7 +154,8 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     val menuAdShelf = MutableLiveData<Unit>()
 
 
-    private var isShortBook = false
+    var isShortBook = false
+        private set
     private var shortBookName = ""
     private var shortBookCover = ""
 

@@ -26,10 +26,10 @@ internal suspend fun BookBrowserViewModel.addBook2Shelf(
     book.also {
         // Only BookItemExt carries vip and free state; other books use the shelf defaults.
         if (it is BookItemExt) {
-            IBookShelf.insOrNull()?.addBookToShelf(it.mBookID, fromUserClick, isShortBook(), it.isVip(), it.isFree(), isListenV2)
+            IBookShelf.insOrNull()?.addBookToShelf(it.mBookID, fromUserClick, isShortBook, it.isVip(), it.isFree(), isListenV2)
         } else {
             // vip and free flags keep their defaults for books without purchase info
-            IBookShelf.insOrNull()?.addBookToShelf(it.mBookID, fromUserClick, isShortBook(), listenAvailable = isListenV2)
+            IBookShelf.insOrNull()?.addBookToShelf(it.mBookID, fromUserClick, isShortBook, listenAvailable = isListenV2)
         }
     }
     // No tracking event is sent without a view.
