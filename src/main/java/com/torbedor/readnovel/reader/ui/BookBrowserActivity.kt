@@ -27,9 +27,17 @@ import reader.book.ExtraKeys
 @Route(path = "/main/reader/book_browser")
 class BookBrowserActivity : ActivityBase() {
 
-    private val argBookId by lazy { intent.extras?.getInt(BID, 0) ?: 0 }
+    private val argBookId by lazy { intExtra(BID) }
     private val argSource by lazy { intent.extras?.getString(SOURCE) ?: "" }
-    private val argChapId by lazy { intent.extras?.getInt(CID, 0) ?: 0 }
+    private val argChapId by lazy { intExtra(CID) }
+
+    // The reader's own calls put ints; a link's route puts its query values as strings.
+    @Suppress("DEPRECATION")
+    private fun intExtra(key: String): Int = when (val value = intent.extras?.get(key)) {
+        is Int -> value
+        is String -> value.toIntOrNull() ?: 0
+        else -> 0
+    }
 
     var bookBrowserFragment: BookBrowserFragment? = null
         private set
