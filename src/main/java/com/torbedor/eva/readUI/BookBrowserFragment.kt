@@ -578,7 +578,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             // The origin chapter list and assets are loaded only if the core reports the book
             // open. Otherwise the event is only logged.
             if (mCore.isBookOpened) {
-                viewModel?.originChapterListIsLoaded = true
+                viewModel?.setOriginChapterListIsLoaded(true)
                 viewModel?.loadOriginChapterListIfNeed(true)
                 viewModel?.loadOriginChapterAssetIfNeed()
             } else {
@@ -868,6 +868,8 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         viewModel =
             ViewModelProvider(activity, ViewModelProvider.AndroidViewModelFactory(AppContext.getContext()))[BookBrowserViewModel::class.java].apply {
                 this.browserData = fragment
+                // The shelf's record of the book being read (its file), as the short-book reader hands it on too.
+                setBookItemLiveData(IBookShelf.insOrNull()?.queryBookItemLiveDataByPath(fragment.arguments?.getString(ExtraKeys.filePathKey).orEmpty()))
                 this.bookItemLiveData?.observe(fragment, BookItemAutoOrderUpdater(this))
                 menuStatus.observe(fragment, BookBrowserMenuObserver(fragment))
                 windowCatalogStatus.observe(fragment, BookBrowserCatalogObserver(fragment))

@@ -125,8 +125,12 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     
     }
 
-    var bookItemLiveData: LiveData<out IBookItem>? = null
+    var bookItemLiveData: LiveData<out IBookItem?>? = null
         private set
+
+    fun setBookItemLiveData(liveData: LiveData<out IBookItem?>?) {
+        bookItemLiveData = liveData
+    }
     var browserData: IBrowserData? = null
     /**
      * Chapter-list state and in-flight jobs are kept in fields so repeated requests can check them
@@ -149,13 +153,11 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
 
     //是否允许显示菜单
     var enableShowMenu = true
-        private set
 
     val menuAdShelf = MutableLiveData<Unit>()
 
 
     var isShortBook = false
-        private set
     private var shortBookName = ""
     private var shortBookCover = ""
 
@@ -175,7 +177,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     /**
      * 记录原始章节列表是否已经在 loading 或者已经 loaded 状态
      */
-    var originChapterListIsLoaded = false
+    private var originChapterListIsLoaded = false
 
     //**********************
     /**历史章节重新report*/
@@ -342,7 +344,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         observeForever { onOriginChapterAssetChanged(it) }
     }
 
-    private val ttsChapterAsset = MutableLiveData<ChapAsset?>()
+    val ttsChapterAsset = MutableLiveData<ChapAsset?>()
 
 
     val chapterWrapperList = MutableLiveData<List<UIChapItem>>().apply {
@@ -478,10 +480,10 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
      * Lazy, so the value comes from the setting on first access. It is 0 when no setting is
      * available.
      */
-    private val browserSettingFontSize: MutableLiveData<Int> by lazy {
+    val browserSettingFontSize: MutableLiveData<Int> by lazy {
         MutableLiveData(browserSetting?.getCurrentFontSize() ?: 0)
     }
-    private val browserSettingLineSpace: MutableLiveData<Float> by lazy {
+    val browserSettingLineSpace: MutableLiveData<Float> by lazy {
         MutableLiveData(browserSetting?.getLineSpaceRatio() ?: 0f)
     }
     private val browserSettingSectSpace: MutableLiveData<Float> by lazy {
@@ -1003,9 +1005,6 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     // ==================== 业务数据 ====================
 
 
-    fun getTtsChapterAsset(): MutableLiveData<ChapAsset?> {
-        return ttsChapterAsset
-    }
 
     /**
      * A non-positive id only clears the asset. Re-attaching the same id returns early, so keep and
@@ -1390,6 +1389,10 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
      *
      * @param force 不做防重复加载检查，直接请求
      */
+    fun setOriginChapterListIsLoaded(loaded: Boolean) {
+        originChapterListIsLoaded = loaded
+    }
+
     fun loadOriginChapterAssetIfNeed(force: Boolean = false, requestBalance: Boolean = false) {
         val book = browserBook ?: return
         val bookId = book.bookItem?.mBookID ?: return
