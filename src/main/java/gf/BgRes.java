@@ -12,4 +12,5 @@ public abstract class BgRes {
     public static int flatTopNight = R.drawable.bottom_dialog_bg_flat_top_night;
     public static int buttonBgDay = R.drawable.bottom_dialog_button_bg_day;
     public static int buttonBgNight = R.drawable.bottom_dialog_button_bg_night;
+    public static int headerImage = R.drawable.welfare_retention_header;
 }

@@ -29,4 +29,5 @@ public abstract class DimenIds {
     public static int badgeTextSize = 2131169792;
     public static int tagHorizontalSpacing = 2131172096;
     public static int tagVerticalPadding = 2131172097;
+    public static int settingButtonSpacing = 0x7f072300;
 }

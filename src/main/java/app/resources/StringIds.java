@@ -472,4 +472,13 @@ public abstract class StringIds {
     public static int tipContent = 2131894534;
     public static int tipTitle = 2131894535;
     public static int welfareTitle = 2131894536;
+    public static int app_text_daily_intro_final_page = 0x7f122300;
+    public static int app_text_daily_intro_loading = 0x7f122301;
+    public static int balance_detainment_content = 0x7f122302;
+    public static int bulkBuyGearTip = 0x7f122303;
+    public static int chapterCount = 0x7f122304;
+    public static int defaultErrorTips = 0x7f122305;
+    public static int discountPercent = 0x7f122306;
+    public static int recommendTip = 0x7f122307;
+    public static int welfareBonus = 0x7f122308;
 }

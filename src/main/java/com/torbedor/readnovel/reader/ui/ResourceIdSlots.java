@@ -796,4 +796,5 @@ public abstract class ResourceIdSlots {
     public static int addToShelfFirstText = 2131368781;
     public static int addToShelfSecondText = 2131368782;
     public static int addToShelfThirdText = 2131368783;
+    public static int welfareRewardContainer = idSlotSmallI6;
 }

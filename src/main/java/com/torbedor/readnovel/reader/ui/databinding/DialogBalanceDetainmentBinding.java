@@ -24,29 +24,29 @@ public final class DialogBalanceDetainmentBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView firstImage;
+  public final ImageView ivDialogBalanceDetainmentClose;
 
   @NonNull
   public final ImageView secondImage;
 
   @NonNull
-  public final TextView firstText;
+  public final TextView textOne;
 
   @NonNull
-  public final TextView secondText;
+  public final TextView tvDialogBalanceDetainmentLeave;
 
   @NonNull
-  public final TextView thirdText;
+  public final TextView tvDialogBalanceDetainmentClose;
 
   private DialogBalanceDetainmentBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ImageView firstImage, @NonNull ImageView secondImage, @NonNull TextView firstText,
-      @NonNull TextView secondText, @NonNull TextView thirdText) {
+      @NonNull ImageView ivDialogBalanceDetainmentClose, @NonNull ImageView secondImage, @NonNull TextView textOne,
+      @NonNull TextView tvDialogBalanceDetainmentLeave, @NonNull TextView tvDialogBalanceDetainmentClose) {
     this.rootView = rootView;
-    this.firstImage = firstImage;
+    this.ivDialogBalanceDetainmentClose = ivDialogBalanceDetainmentClose;
     this.secondImage = secondImage;
-    this.firstText = firstText;
-    this.secondText = secondText;
-    this.thirdText = thirdText;
+    this.textOne = textOne;
+    this.tvDialogBalanceDetainmentLeave = tvDialogBalanceDetainmentLeave;
+    this.tvDialogBalanceDetainmentClose = tvDialogBalanceDetainmentClose;
   }
 
   @Override
@@ -81,8 +81,8 @@ public final class DialogBalanceDetainmentBinding implements ViewBinding {
     // error message.
     missingId: {
       id = ResourceIdSlots.balanceDetainmentFirstImage;
-      ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
-      if (firstImage == null) {
+      ImageView ivDialogBalanceDetainmentClose = ViewBindings.findChildViewById(rootView, id);
+      if (ivDialogBalanceDetainmentClose == null) {
         break missingId;
       }
 
@@ -93,27 +93,27 @@ public final class DialogBalanceDetainmentBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.balanceDetainmentFirstText;
-      TextView firstText = ViewBindings.findChildViewById(rootView, id);
-      if (firstText == null) {
+      TextView textOne = ViewBindings.findChildViewById(rootView, id);
+      if (textOne == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.balanceDetainmentSecondText;
-      TextView secondText = ViewBindings.findChildViewById(rootView, id);
-      if (secondText == null) {
+      TextView tvDialogBalanceDetainmentLeave = ViewBindings.findChildViewById(rootView, id);
+      if (tvDialogBalanceDetainmentLeave == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.balanceDetainmentThirdText;
-      TextView thirdText = ViewBindings.findChildViewById(rootView, id);
-      if (thirdText == null) {
+      TextView tvDialogBalanceDetainmentClose = ViewBindings.findChildViewById(rootView, id);
+      if (tvDialogBalanceDetainmentClose == null) {
         break missingId;
       }
 
       // The root is cast to ConstraintLayout, so changing the layout's root type breaks binding at
       // this point.
-      return new DialogBalanceDetainmentBinding((ConstraintLayout) rootView, firstImage,
-          secondImage, firstText, secondText, thirdText);
+      return new DialogBalanceDetainmentBinding((ConstraintLayout) rootView, ivDialogBalanceDetainmentClose,
+          secondImage, textOne, tvDialogBalanceDetainmentLeave, tvDialogBalanceDetainmentClose);
     }
     // A required child is absent; its resource name is looked up only on this failure path.
     String missingId = rootView.getResources().getResourceName(id);

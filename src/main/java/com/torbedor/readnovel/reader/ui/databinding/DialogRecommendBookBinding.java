@@ -30,10 +30,10 @@ public final class DialogRecommendBookBinding implements ViewBinding {
 	private final ConstraintLayout rootLayout;
 
 	@NonNull
-	public final LinearLayout bookLayout;
+	public final LinearLayout layoutTtsEntry;
 
 	@NonNull
-	public final ConstraintLayout contentLayout;
+	public final ConstraintLayout clDialogReadRecommend;
 
 	@NonNull
 	public final FlowLayout tagFlowLayout;
@@ -42,7 +42,7 @@ public final class DialogRecommendBookBinding implements ViewBinding {
 	public final ImageView coverImage;
 
 	@NonNull
-	public final ImageView shelfImage;
+	public final ImageView ivDialogReadRecommendClose;
 
 	@NonNull
 	public final ImageView iconImage;
@@ -66,16 +66,16 @@ public final class DialogRecommendBookBinding implements ViewBinding {
 	public final FrameLayout adContainer;
 
 	@NonNull
-	public final LinearLayout actionLayout;
+	public final LinearLayout clDialogReadRecommendWelfare;
 
 	@NonNull
 	public final LinearLayout footerLayout;
 
 	@NonNull
-	public final RecommendRecyclerView recommendList;
+	public final RecommendRecyclerView rrvDialogReadRecommend;
 
 	@NonNull
-	public final TextView titleText;
+	public final TextView tvDialogReadRecommendTitle;
 
 	@NonNull
 	public final TextView authorText;
@@ -84,7 +84,7 @@ public final class DialogRecommendBookBinding implements ViewBinding {
 	public final TextView descriptionText;
 
 	@NonNull
-	public final TextView priceText;
+	public final TextView tvDialogReadRecommendContent;
 
 	@NonNull
 	public final AppCompatTextView actionText;
@@ -102,11 +102,11 @@ public final class DialogRecommendBookBinding implements ViewBinding {
 	 * Private so that no binding can exist with a missing view; bind is the only caller.
 	 */
 	private DialogRecommendBookBinding(@NonNull ConstraintLayout rootLayout,
-			@NonNull LinearLayout bookLayout,
-			@NonNull ConstraintLayout contentLayout,
+			@NonNull LinearLayout layoutTtsEntry,
+			@NonNull ConstraintLayout clDialogReadRecommend,
 			@NonNull FlowLayout tagFlowLayout,
 			@NonNull ImageView coverImage,
-			@NonNull ImageView shelfImage,
+			@NonNull ImageView ivDialogReadRecommendClose,
 			@NonNull ImageView iconImage,
 			@NonNull ImageView ratingImage,
 			@NonNull ImageView starImageOne,
@@ -114,23 +114,23 @@ public final class DialogRecommendBookBinding implements ViewBinding {
 			@NonNull ImageView starImageThree,
 			@NonNull ImageView starImageFour,
 			@NonNull FrameLayout adContainer,
-			@NonNull LinearLayout actionLayout,
+			@NonNull LinearLayout clDialogReadRecommendWelfare,
 			@NonNull LinearLayout footerLayout,
-			@NonNull RecommendRecyclerView recommendList,
-			@NonNull TextView titleText,
+			@NonNull RecommendRecyclerView rrvDialogReadRecommend,
+			@NonNull TextView tvDialogReadRecommendTitle,
 			@NonNull TextView authorText,
 			@NonNull TextView descriptionText,
-			@NonNull TextView priceText,
+			@NonNull TextView tvDialogReadRecommendContent,
 			@NonNull AppCompatTextView actionText,
 			@NonNull TextView tagText,
 			@NonNull View dividerView,
 			@NonNull View bottomDividerView) {
 		this.rootLayout = rootLayout;
-		this.bookLayout = bookLayout;
-		this.contentLayout = contentLayout;
+		this.layoutTtsEntry = layoutTtsEntry;
+		this.clDialogReadRecommend = clDialogReadRecommend;
 		this.tagFlowLayout = tagFlowLayout;
 		this.coverImage = coverImage;
-		this.shelfImage = shelfImage;
+		this.ivDialogReadRecommendClose = ivDialogReadRecommendClose;
 		this.iconImage = iconImage;
 		this.ratingImage = ratingImage;
 		this.starImageOne = starImageOne;
@@ -138,13 +138,13 @@ public final class DialogRecommendBookBinding implements ViewBinding {
 		this.starImageThree = starImageThree;
 		this.starImageFour = starImageFour;
 		this.adContainer = adContainer;
-		this.actionLayout = actionLayout;
+		this.clDialogReadRecommendWelfare = clDialogReadRecommendWelfare;
 		this.footerLayout = footerLayout;
-		this.recommendList = recommendList;
-		this.titleText = titleText;
+		this.rrvDialogReadRecommend = rrvDialogReadRecommend;
+		this.tvDialogReadRecommendTitle = tvDialogReadRecommendTitle;
 		this.authorText = authorText;
 		this.descriptionText = descriptionText;
-		this.priceText = priceText;
+		this.tvDialogReadRecommendContent = tvDialogReadRecommendContent;
 		this.actionText = actionText;
 		this.tagText = tagText;
 		this.dividerView = dividerView;
@@ -190,14 +190,14 @@ public final class DialogRecommendBookBinding implements ViewBinding {
 			// findChildViewById searches the descendants of rootView, not rootView itself. The
 			// assignment casts to the declared type, so a view with this ID but of another class
 			// throws ClassCastException.
-			LinearLayout bookLayout = ViewBindings.findChildViewById(rootView, id);
-			if (bookLayout == null) {
+			LinearLayout layoutTtsEntry = ViewBindings.findChildViewById(rootView, id);
+			if (layoutTtsEntry == null) {
 				break missingId;
 			}
 
 			id = ResourceIdSlots.idSlotSmallH1;
-			ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
-			if (contentLayout == null) {
+			ConstraintLayout clDialogReadRecommend = ViewBindings.findChildViewById(rootView, id);
+			if (clDialogReadRecommend == null) {
 				break missingId;
 			}
 
@@ -214,8 +214,8 @@ public final class DialogRecommendBookBinding implements ViewBinding {
 			}
 
 			id = ResourceIdSlots.idSlotU2;
-			ImageView shelfImage = ViewBindings.findChildViewById(rootView, id);
-			if (shelfImage == null) {
+			ImageView ivDialogReadRecommendClose = ViewBindings.findChildViewById(rootView, id);
+			if (ivDialogReadRecommendClose == null) {
 				break missingId;
 			}
 
@@ -262,8 +262,8 @@ public final class DialogRecommendBookBinding implements ViewBinding {
 			}
 
 			id = ResourceIdSlots.idSlotSmallY4;
-			LinearLayout actionLayout = ViewBindings.findChildViewById(rootView, id);
-			if (actionLayout == null) {
+			LinearLayout clDialogReadRecommendWelfare = ViewBindings.findChildViewById(rootView, id);
+			if (clDialogReadRecommendWelfare == null) {
 				break missingId;
 			}
 
@@ -274,14 +274,14 @@ public final class DialogRecommendBookBinding implements ViewBinding {
 			}
 
 			id = ResourceIdSlots.idSlotSmallL6;
-			RecommendRecyclerView recommendList = ViewBindings.findChildViewById(rootView, id);
-			if (recommendList == null) {
+			RecommendRecyclerView rrvDialogReadRecommend = ViewBindings.findChildViewById(rootView, id);
+			if (rrvDialogReadRecommend == null) {
 				break missingId;
 			}
 
 			id = ResourceIdSlots.idSlotE7;
-			TextView titleText = ViewBindings.findChildViewById(rootView, id);
-			if (titleText == null) {
+			TextView tvDialogReadRecommendTitle = ViewBindings.findChildViewById(rootView, id);
+			if (tvDialogReadRecommendTitle == null) {
 				break missingId;
 			}
 
@@ -298,8 +298,8 @@ public final class DialogRecommendBookBinding implements ViewBinding {
 			}
 
 			id = ResourceIdSlots.idSlotH7;
-			TextView priceText = ViewBindings.findChildViewById(rootView, id);
-			if (priceText == null) {
+			TextView tvDialogReadRecommendContent = ViewBindings.findChildViewById(rootView, id);
+			if (tvDialogReadRecommendContent == null) {
 				break missingId;
 			}
 
@@ -328,11 +328,11 @@ public final class DialogRecommendBookBinding implements ViewBinding {
 			}
 
 			// The root itself must be a ConstraintLayout, or this cast throws ClassCastException.
-			return new DialogRecommendBookBinding((ConstraintLayout) rootView, bookLayout,
-					contentLayout, tagFlowLayout, coverImage, shelfImage, iconImage, ratingImage,
+			return new DialogRecommendBookBinding((ConstraintLayout) rootView, layoutTtsEntry,
+					clDialogReadRecommend, tagFlowLayout, coverImage, ivDialogReadRecommendClose, iconImage, ratingImage,
 					starImageOne, starImageTwo, starImageThree, starImageFour, adContainer,
-					actionLayout, footerLayout, recommendList, titleText, authorText,
-					descriptionText, priceText, actionText, tagText, dividerView, bottomDividerView);
+					clDialogReadRecommendWelfare, footerLayout, rrvDialogReadRecommend, tvDialogReadRecommendTitle, authorText,
+					descriptionText, tvDialogReadRecommendContent, actionText, tagText, dividerView, bottomDividerView);
 		}
 		// If the ID has no resource name, getResourceName throws Resources.NotFoundException
 		// instead of the message below.

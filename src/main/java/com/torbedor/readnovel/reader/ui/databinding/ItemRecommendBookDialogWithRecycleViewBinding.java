@@ -27,13 +27,13 @@ public final class ItemRecommendBookDialogWithRecycleViewBinding implements View
   public final BookLabelView bookLabel;
 
   @NonNull
-  public final ShapeableImageView coverImage;
+  public final ShapeableImageView sivDetailWidgetSimilarBookView;
 
   private ItemRecommendBookDialogWithRecycleViewBinding(@NonNull ConstraintLayout rootView,
-      @NonNull BookLabelView bookLabel, @NonNull ShapeableImageView coverImage) {
+      @NonNull BookLabelView bookLabel, @NonNull ShapeableImageView sivDetailWidgetSimilarBookView) {
     this.rootView = rootView;
     this.bookLabel = bookLabel;
-    this.coverImage = coverImage;
+    this.sivDetailWidgetSimilarBookView = sivDetailWidgetSimilarBookView;
   }
 
   @Override
@@ -74,14 +74,14 @@ public final class ItemRecommendBookDialogWithRecycleViewBinding implements View
       }
 
       id = ResourceIdSlots.idSlotC6;
-      ShapeableImageView coverImage = ViewBindings.findChildViewById(rootView, id);
-      if (coverImage == null) {
+      ShapeableImageView sivDetailWidgetSimilarBookView = ViewBindings.findChildViewById(rootView, id);
+      if (sivDetailWidgetSimilarBookView == null) {
         break missingId;
       }
 
       // The cast throws ClassCastException when the inflated root is some other type.
       return new ItemRecommendBookDialogWithRecycleViewBinding((ConstraintLayout) rootView,
-          bookLabel, coverImage);
+          bookLabel, sivDetailWidgetSimilarBookView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

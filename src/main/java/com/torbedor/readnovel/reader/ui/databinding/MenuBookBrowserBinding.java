@@ -34,106 +34,98 @@ public final class MenuBookBrowserBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     @NonNull
-    public final ImageView backIcon;
+    public final ImageView menuBack;
 
     @NonNull
-    public final ImageView searchIcon;
+    public final ImageView menuShelfAction;
 
     @NonNull
-    public final ConstraintLayout topPanel;
+    public final ConstraintLayout menuTopArea;
 
     @NonNull
-    public final ConstraintLayout bottomPanel;
+    public final ConstraintLayout menuTts;
 
     @NonNull
-    public final LottieAnimationView loadingAnimation;
+    public final LottieAnimationView ltReadMenuWelfareEntrance;
 
     @NonNull
-    public final LinearLayout chapterPanel;
+    public final LinearLayout menuTopAreaBar;
 
     @NonNull
-    public final ImageView chapterIcon;
+    public final ImageView menuCatalog;
 
     @NonNull
-    public final LinearLayout bookmarkPanel;
+    public final LinearLayout layoutTtsGuideBubble;
 
     @NonNull
-    public final ImageView bookmarkIcon;
+    public final ImageView menuSettingToggle;
 
     @NonNull
-    public final BatchDiscountBubbleView discountBubble;
+    public final BatchDiscountBubbleView menuDiscountBadge;
 
     @NonNull
-    public final View dividerLeft;
+    public final View menuThemeBackground;
 
     @NonNull
-    public final ImageView moreIcon;
+    public final ImageView menuModel;
 
     @NonNull
-    public final View dividerRight;
+    public final View menuBottomNavSpace;
 
     @NonNull
-    public final LinearLayout brightnessPanel;
+    public final LinearLayout menuBottomArea;
 
     @NonNull
-    public final FrameLayout brightnessContainer;
+    public final FrameLayout menuSettingContainer;
 
     @NonNull
-    public final View spacer;
+    public final View menuSettingNavSpace;
 
     @NonNull
-    public final LinearLayout fontPanel;
+    public final LinearLayout menuSettingOverlay;
 
     @NonNull
-    public final ImageView fontIcon;
+    public final ImageView ivDiscountTipArrow;
+
 
     @NonNull
-    public final ImageView themeIcon;
+    public final ConstraintLayout menuCenterArea;
 
     @NonNull
-    public final ConstraintLayout themePanel;
+    public final ConstraintLayout viewTtsGuideMask;
+
 
     @NonNull
-    public final ConstraintLayout turnPagePanel;
+    public final TextView tvReadChapterName;
 
     @NonNull
-    public final FrameLayout turnPageContainer;
+    public final TextView tvReadProgress;
 
     @NonNull
-    public final TextView titleLabel;
+    public final SeekBar seekReadProgress;
 
     @NonNull
-    public final TextView subtitleLabel;
+    public final ImageView ivTtsGuideClose;
 
     @NonNull
-    public final SeekBar progressBar;
+    public final TextView tvDiscount;
 
     @NonNull
-    public final ImageView closeIcon;
+    public final TextView tvDiscountTip;
 
     @NonNull
-    public final TextView label1;
+    public final TextView tvReadMenuShare;
 
     @NonNull
-    public final TextView label2;
+    public final TextView tvTtsBadge;
+
 
     @NonNull
-    public final TextView label3;
+    public final VipEntranceView vevReadMenu;
+
 
     @NonNull
-    public final TextView label4;
-
-    @NonNull
-    public final TextView label5;
-
-    @NonNull
-    public final VipEntranceView vipEntrance;
-
-    @NonNull
-    public final View vipDivider;
-
-    @NonNull
-    public final VipRenewalView vipRenewal;
+    public final VipRenewalView vipRenewalView;
 
     /**
      * Only bind() calls this. Many parameters share a type (ImageView, TextView, View), so
@@ -141,75 +133,67 @@ public final class MenuBookBrowserBinding implements ViewBinding {
      * the argument list in bind() in the same order as these parameters.
      */
     private MenuBookBrowserBinding(@NonNull ConstraintLayout root,
-            @NonNull ImageView backIcon,
-            @NonNull ImageView searchIcon,
-            @NonNull ConstraintLayout topPanel,
-            @NonNull ConstraintLayout bottomPanel,
-            @NonNull LottieAnimationView loadingAnimation,
-            @NonNull LinearLayout chapterPanel,
-            @NonNull ImageView chapterIcon,
-            @NonNull LinearLayout bookmarkPanel,
-            @NonNull ImageView bookmarkIcon,
-            @NonNull BatchDiscountBubbleView discountBubble,
-            @NonNull View dividerLeft,
-            @NonNull ImageView moreIcon,
-            @NonNull View dividerRight,
-            @NonNull LinearLayout brightnessPanel,
-            @NonNull FrameLayout brightnessContainer,
-            @NonNull View spacer,
-            @NonNull LinearLayout fontPanel,
-            @NonNull ImageView fontIcon,
-            @NonNull ImageView themeIcon,
-            @NonNull ConstraintLayout themePanel,
-            @NonNull ConstraintLayout turnPagePanel,
-            @NonNull FrameLayout turnPageContainer,
-            @NonNull TextView titleLabel,
-            @NonNull TextView subtitleLabel,
-            @NonNull SeekBar progressBar,
-            @NonNull ImageView closeIcon,
-            @NonNull TextView label1,
-            @NonNull TextView label2,
-            @NonNull TextView label3,
-            @NonNull TextView label4,
-            @NonNull TextView label5,
-            @NonNull VipEntranceView vipEntrance,
-            @NonNull View vipDivider,
-            @NonNull VipRenewalView vipRenewal) {
+            @NonNull ImageView menuBack,
+            @NonNull ImageView menuShelfAction,
+            @NonNull ConstraintLayout menuTopArea,
+            @NonNull ConstraintLayout menuTts,
+            @NonNull LottieAnimationView ltReadMenuWelfareEntrance,
+            @NonNull LinearLayout menuTopAreaBar,
+            @NonNull ImageView menuCatalog,
+            @NonNull LinearLayout layoutTtsGuideBubble,
+            @NonNull ImageView menuSettingToggle,
+            @NonNull BatchDiscountBubbleView menuDiscountBadge,
+            @NonNull View menuThemeBackground,
+            @NonNull ImageView menuModel,
+            @NonNull View menuBottomNavSpace,
+            @NonNull LinearLayout menuBottomArea,
+            @NonNull FrameLayout menuSettingContainer,
+            @NonNull View menuSettingNavSpace,
+            @NonNull LinearLayout menuSettingOverlay,
+            @NonNull ImageView ivDiscountTipArrow,
+            @NonNull ConstraintLayout menuCenterArea,
+            @NonNull ConstraintLayout viewTtsGuideMask,
+            @NonNull TextView tvReadChapterName,
+            @NonNull TextView tvReadProgress,
+            @NonNull SeekBar seekReadProgress,
+            @NonNull ImageView ivTtsGuideClose,
+            @NonNull TextView tvDiscount,
+            @NonNull TextView tvDiscountTip,
+            @NonNull TextView tvReadMenuShare,
+            @NonNull TextView tvTtsBadge,
+            @NonNull VipEntranceView vevReadMenu,
+            @NonNull VipRenewalView vipRenewalView) {
         this.root = root;
-        this.backIcon = backIcon;
-        this.searchIcon = searchIcon;
-        this.topPanel = topPanel;
-        this.bottomPanel = bottomPanel;
-        this.loadingAnimation = loadingAnimation;
-        this.chapterPanel = chapterPanel;
-        this.chapterIcon = chapterIcon;
-        this.bookmarkPanel = bookmarkPanel;
-        this.bookmarkIcon = bookmarkIcon;
-        this.discountBubble = discountBubble;
-        this.dividerLeft = dividerLeft;
-        this.moreIcon = moreIcon;
-        this.dividerRight = dividerRight;
-        this.brightnessPanel = brightnessPanel;
-        this.brightnessContainer = brightnessContainer;
-        this.spacer = spacer;
-        this.fontPanel = fontPanel;
-        this.fontIcon = fontIcon;
-        this.themeIcon = themeIcon;
-        this.themePanel = themePanel;
-        this.turnPagePanel = turnPagePanel;
-        this.turnPageContainer = turnPageContainer;
-        this.titleLabel = titleLabel;
-        this.subtitleLabel = subtitleLabel;
-        this.progressBar = progressBar;
-        this.closeIcon = closeIcon;
-        this.label1 = label1;
-        this.label2 = label2;
-        this.label3 = label3;
-        this.label4 = label4;
-        this.label5 = label5;
-        this.vipEntrance = vipEntrance;
-        this.vipDivider = vipDivider;
-        this.vipRenewal = vipRenewal;
+        this.menuBack = menuBack;
+        this.menuShelfAction = menuShelfAction;
+        this.menuTopArea = menuTopArea;
+        this.menuTts = menuTts;
+        this.ltReadMenuWelfareEntrance = ltReadMenuWelfareEntrance;
+        this.menuTopAreaBar = menuTopAreaBar;
+        this.menuCatalog = menuCatalog;
+        this.layoutTtsGuideBubble = layoutTtsGuideBubble;
+        this.menuSettingToggle = menuSettingToggle;
+        this.menuDiscountBadge = menuDiscountBadge;
+        this.menuThemeBackground = menuThemeBackground;
+        this.menuModel = menuModel;
+        this.menuBottomNavSpace = menuBottomNavSpace;
+        this.menuBottomArea = menuBottomArea;
+        this.menuSettingContainer = menuSettingContainer;
+        this.menuSettingNavSpace = menuSettingNavSpace;
+        this.menuSettingOverlay = menuSettingOverlay;
+        this.ivDiscountTipArrow = ivDiscountTipArrow;
+        this.menuCenterArea = menuCenterArea;
+        this.viewTtsGuideMask = viewTtsGuideMask;
+        this.tvReadChapterName = tvReadChapterName;
+        this.tvReadProgress = tvReadProgress;
+        this.seekReadProgress = seekReadProgress;
+        this.ivTtsGuideClose = ivTtsGuideClose;
+        this.tvDiscount = tvDiscount;
+        this.tvDiscountTip = tvDiscountTip;
+        this.tvReadMenuShare = tvReadMenuShare;
+        this.tvTtsBadge = tvTtsBadge;
+        this.vevReadMenu = vevReadMenu;
+        this.vipRenewalView = vipRenewalView;
     }
 
     /**
@@ -245,7 +229,7 @@ public final class MenuBookBrowserBinding implements ViewBinding {
     }
 
     /**
-     * Looks up all 34 required child views in a fixed order and stops at the first one that is
+     * Looks up all 30 required child views in a fixed order and stops at the first one that is
      * absent. The lookups skip rootView itself, so an id placed on the root does not satisfy any
      * of them.
      */
@@ -261,212 +245,192 @@ public final class MenuBookBrowserBinding implements ViewBinding {
             // The view type is inferred from the assignment. A view that has this id but is a
             // different widget type fails here with ClassCastException, not with the missing-view
             // error.
-            ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
-            if (backIcon == null) {
+            ImageView menuBack = ViewBindings.findChildViewById(rootView, id);
+            if (menuBack == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotSmallW3;
-            ImageView searchIcon = ViewBindings.findChildViewById(rootView, id);
-            if (searchIcon == null) {
+            ImageView menuShelfAction = ViewBindings.findChildViewById(rootView, id);
+            if (menuShelfAction == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotSmallP4;
-            ConstraintLayout topPanel = ViewBindings.findChildViewById(rootView, id);
-            if (topPanel == null) {
+            ConstraintLayout menuTopArea = ViewBindings.findChildViewById(rootView, id);
+            if (menuTopArea == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotSmallQ4;
-            ConstraintLayout bottomPanel = ViewBindings.findChildViewById(rootView, id);
-            if (bottomPanel == null) {
+            ConstraintLayout menuTts = ViewBindings.findChildViewById(rootView, id);
+            if (menuTts == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotO4;
-            LottieAnimationView loadingAnimation = ViewBindings.findChildViewById(rootView, id);
-            if (loadingAnimation == null) {
+            LottieAnimationView ltReadMenuWelfareEntrance = ViewBindings.findChildViewById(rootView, id);
+            if (ltReadMenuWelfareEntrance == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotR4;
-            LinearLayout chapterPanel = ViewBindings.findChildViewById(rootView, id);
-            if (chapterPanel == null) {
+            LinearLayout menuTopAreaBar = ViewBindings.findChildViewById(rootView, id);
+            if (menuTopAreaBar == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotS4;
-            ImageView chapterIcon = ViewBindings.findChildViewById(rootView, id);
-            if (chapterIcon == null) {
+            ImageView menuCatalog = ViewBindings.findChildViewById(rootView, id);
+            if (menuCatalog == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotT4;
-            LinearLayout bookmarkPanel = ViewBindings.findChildViewById(rootView, id);
-            if (bookmarkPanel == null) {
+            LinearLayout layoutTtsGuideBubble = ViewBindings.findChildViewById(rootView, id);
+            if (layoutTtsGuideBubble == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotU4;
-            ImageView bookmarkIcon = ViewBindings.findChildViewById(rootView, id);
-            if (bookmarkIcon == null) {
+            ImageView menuSettingToggle = ViewBindings.findChildViewById(rootView, id);
+            if (menuSettingToggle == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotY4;
-            BatchDiscountBubbleView discountBubble = ViewBindings.findChildViewById(rootView, id);
-            if (discountBubble == null) {
+            BatchDiscountBubbleView menuDiscountBadge = ViewBindings.findChildViewById(rootView, id);
+            if (menuDiscountBadge == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotSmallC5;
-            View dividerLeft = ViewBindings.findChildViewById(rootView, id);
-            if (dividerLeft == null) {
+            View menuThemeBackground = ViewBindings.findChildViewById(rootView, id);
+            if (menuThemeBackground == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotSmallH5;
-            ImageView moreIcon = ViewBindings.findChildViewById(rootView, id);
-            if (moreIcon == null) {
+            ImageView menuModel = ViewBindings.findChildViewById(rootView, id);
+            if (menuModel == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotSmallI5;
-            View dividerRight = ViewBindings.findChildViewById(rootView, id);
-            if (dividerRight == null) {
+            View menuBottomNavSpace = ViewBindings.findChildViewById(rootView, id);
+            if (menuBottomNavSpace == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotSmallK5;
-            LinearLayout brightnessPanel = ViewBindings.findChildViewById(rootView, id);
-            if (brightnessPanel == null) {
+            LinearLayout menuBottomArea = ViewBindings.findChildViewById(rootView, id);
+            if (menuBottomArea == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotSmallM5;
-            FrameLayout brightnessContainer = ViewBindings.findChildViewById(rootView, id);
-            if (brightnessContainer == null) {
+            FrameLayout menuSettingContainer = ViewBindings.findChildViewById(rootView, id);
+            if (menuSettingContainer == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotSmallO5;
-            View spacer = ViewBindings.findChildViewById(rootView, id);
-            if (spacer == null) {
+            View menuSettingNavSpace = ViewBindings.findChildViewById(rootView, id);
+            if (menuSettingNavSpace == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotSmallP5;
-            LinearLayout fontPanel = ViewBindings.findChildViewById(rootView, id);
-            if (fontPanel == null) {
+            LinearLayout menuSettingOverlay = ViewBindings.findChildViewById(rootView, id);
+            if (menuSettingOverlay == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotSmallQ5;
-            ImageView fontIcon = ViewBindings.findChildViewById(rootView, id);
-            if (fontIcon == null) {
+            ImageView ivDiscountTipArrow = ViewBindings.findChildViewById(rootView, id);
+            if (ivDiscountTipArrow == null) {
                 break missingId;
             }
 
-            id = ResourceIdSlots.idSlotSmallS5;
-            ImageView themeIcon = ViewBindings.findChildViewById(rootView, id);
-            if (themeIcon == null) {
-                break missingId;
-            }
 
             id = ResourceIdSlots.idSlotSmallW5;
-            ConstraintLayout themePanel = ViewBindings.findChildViewById(rootView, id);
-            if (themePanel == null) {
+            ConstraintLayout menuCenterArea = ViewBindings.findChildViewById(rootView, id);
+            if (menuCenterArea == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotSmallX5;
-            ConstraintLayout turnPagePanel = ViewBindings.findChildViewById(rootView, id);
-            if (turnPagePanel == null) {
+            ConstraintLayout viewTtsGuideMask = ViewBindings.findChildViewById(rootView, id);
+            if (viewTtsGuideMask == null) {
                 break missingId;
             }
 
-            id = ResourceIdSlots.idSlotSmallZ5;
-            FrameLayout turnPageContainer = ViewBindings.findChildViewById(rootView, id);
-            if (turnPageContainer == null) {
-                break missingId;
-            }
 
             id = ResourceIdSlots.idSlotT5;
-            TextView titleLabel = ViewBindings.findChildViewById(rootView, id);
-            if (titleLabel == null) {
+            TextView tvReadChapterName = ViewBindings.findChildViewById(rootView, id);
+            if (tvReadChapterName == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotU5;
-            TextView subtitleLabel = ViewBindings.findChildViewById(rootView, id);
-            if (subtitleLabel == null) {
+            TextView tvReadProgress = ViewBindings.findChildViewById(rootView, id);
+            if (tvReadProgress == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotSmallC6;
-            SeekBar progressBar = ViewBindings.findChildViewById(rootView, id);
-            if (progressBar == null) {
+            SeekBar seekReadProgress = ViewBindings.findChildViewById(rootView, id);
+            if (seekReadProgress == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotU6;
-            ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
-            if (closeIcon == null) {
+            ImageView ivTtsGuideClose = ViewBindings.findChildViewById(rootView, id);
+            if (ivTtsGuideClose == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotJ7;
-            TextView label1 = ViewBindings.findChildViewById(rootView, id);
-            if (label1 == null) {
+            TextView tvDiscount = ViewBindings.findChildViewById(rootView, id);
+            if (tvDiscount == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotK7;
-            TextView label2 = ViewBindings.findChildViewById(rootView, id);
-            if (label2 == null) {
+            TextView tvDiscountTip = ViewBindings.findChildViewById(rootView, id);
+            if (tvDiscountTip == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotSmallD8;
-            TextView label3 = ViewBindings.findChildViewById(rootView, id);
-            if (label3 == null) {
+            TextView tvReadMenuShare = ViewBindings.findChildViewById(rootView, id);
+            if (tvReadMenuShare == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotSmallT8;
-            TextView label4 = ViewBindings.findChildViewById(rootView, id);
-            if (label4 == null) {
+            TextView tvTtsBadge = ViewBindings.findChildViewById(rootView, id);
+            if (tvTtsBadge == null) {
                 break missingId;
             }
 
-            id = ResourceIdSlots.idSlotSmallU8;
-            TextView label5 = ViewBindings.findChildViewById(rootView, id);
-            if (label5 == null) {
-                break missingId;
-            }
 
             id = ResourceIdSlots.idSlotS8;
-            VipEntranceView vipEntrance = ViewBindings.findChildViewById(rootView, id);
-            if (vipEntrance == null) {
+            VipEntranceView vevReadMenu = ViewBindings.findChildViewById(rootView, id);
+            if (vevReadMenu == null) {
                 break missingId;
             }
 
-            id = ResourceIdSlots.idSlotSmallD9;
-            View vipDivider = ViewBindings.findChildViewById(rootView, id);
-            if (vipDivider == null) {
-                break missingId;
-            }
 
             id = ResourceIdSlots.idSlotI9;
-            VipRenewalView vipRenewal = ViewBindings.findChildViewById(rootView, id);
-            if (vipRenewal == null) {
+            VipRenewalView vipRenewalView = ViewBindings.findChildViewById(rootView, id);
+            if (vipRenewalView == null) {
                 break missingId;
             }
 
             // The root must be a ConstraintLayout. Otherwise this cast throws, even though every
             // child lookup has already succeeded.
-            return new MenuBookBrowserBinding((ConstraintLayout) rootView, backIcon, searchIcon, topPanel, bottomPanel, loadingAnimation, chapterPanel, chapterIcon, bookmarkPanel, bookmarkIcon, discountBubble, dividerLeft, moreIcon, dividerRight, brightnessPanel, brightnessContainer, spacer, fontPanel, fontIcon, themeIcon, themePanel, turnPagePanel, turnPageContainer, titleLabel, subtitleLabel, progressBar, closeIcon, label1, label2, label3, label4, label5, vipEntrance, vipDivider, vipRenewal);
+            return new MenuBookBrowserBinding((ConstraintLayout) rootView, menuBack, menuShelfAction, menuTopArea, menuTts, ltReadMenuWelfareEntrance, menuTopAreaBar, menuCatalog, layoutTtsGuideBubble, menuSettingToggle, menuDiscountBadge, menuThemeBackground, menuModel, menuBottomNavSpace, menuBottomArea, menuSettingContainer, menuSettingNavSpace, menuSettingOverlay, ivDiscountTipArrow, menuCenterArea, viewTtsGuideMask, tvReadChapterName, tvReadProgress, seekReadProgress, ivTtsGuideClose, tvDiscount, tvDiscountTip, tvReadMenuShare, tvTtsBadge, vevReadMenu, vipRenewalView);
         }
         // getResourceName throws Resources.NotFoundException if id is not a known resource, and
         // that exception replaces the missing-view message.

@@ -22,22 +22,22 @@ import com.torbedor.readnovel.reader.ui.ResourceIdSlots;
 public final class MenuBookSettingBrightBinding implements ViewBinding {
 
    @NonNull
-   public final ImageView brightnessHighIcon;
+   public final ImageView seekBrightAdd;
 
    @NonNull
-   public final ImageView brightnessLowIcon;
+   public final ImageView seekBrightReduce;
 
    @NonNull
-   public final SeekBarView brightnessSeekBar;
+   public final SeekBarView seekBar;
 
    @NonNull
    private final LinearLayout rootView;
 
    private MenuBookSettingBrightBinding(@NonNull LinearLayout linearLayout, @NonNull SeekBarView seekBarView, @NonNull ImageView imageView, @NonNull ImageView imageView2) {
       this.rootView = linearLayout;
-      this.brightnessSeekBar = seekBarView;
-      this.brightnessLowIcon = imageView;
-      this.brightnessHighIcon = imageView2;
+      this.seekBar = seekBarView;
+      this.seekBrightReduce = imageView;
+      this.seekBrightAdd = imageView2;
    }
 
    @NonNull

@@ -20,26 +20,26 @@ import com.torbedor.readnovel.reader.ui.ResourceIdSlots;
 public final class MenuBookSettingFontAndSpaceBinding implements ViewBinding {
 
    @NonNull
-   public final ImageView fontSizeDecreaseButton;
+   public final ImageView menuFontReduce;
 
    @NonNull
-   public final ImageView fontSizeIncreaseButton;
+   public final ImageView menuFontAdd;
 
    @NonNull
-   public final ImageView spaceDecreaseButton;
+   public final ImageView menuSpaceReduce;
 
    @NonNull
-   public final ImageView spaceIncreaseButton;
+   public final ImageView menuSpaceAdd;
 
    @NonNull
    private final LinearLayout rootView;
 
    private MenuBookSettingFontAndSpaceBinding(@NonNull LinearLayout linearLayout, @NonNull ImageView imageView, @NonNull ImageView imageView2, @NonNull ImageView imageView3, @NonNull ImageView imageView4) {
       this.rootView = linearLayout;
-      this.fontSizeDecreaseButton = imageView;
-      this.fontSizeIncreaseButton = imageView2;
-      this.spaceDecreaseButton = imageView3;
-      this.spaceIncreaseButton = imageView4;
+      this.menuFontReduce = imageView;
+      this.menuFontAdd = imageView2;
+      this.menuSpaceReduce = imageView3;
+      this.menuSpaceAdd = imageView4;
    }
 
    @NonNull

@@ -14,20 +14,20 @@ import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
 import com.torbedor.readnovel.reader.ui.ResourceIdSlots;
 
 /**
- * Binding for the font family panel. fontFamilyContainer is required and is looked up by id under
+ * Binding for the font family panel. menuFontFamilyGroup is required and is looked up by id under
  * the root.
  */
 public final class MenuBookSettingFontFamilyBinding implements ViewBinding {
 
    @NonNull
-   public final LinearLayout fontFamilyContainer;
+   public final LinearLayout menuFontFamilyGroup;
 
    @NonNull
    private final LinearLayout rootView;
 
    private MenuBookSettingFontFamilyBinding(@NonNull LinearLayout linearLayout, @NonNull LinearLayout linearLayout2) {
       this.rootView = linearLayout;
-      this.fontFamilyContainer = linearLayout2;
+      this.menuFontFamilyGroup = linearLayout2;
    }
 
    @NonNull

@@ -14,20 +14,20 @@ import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
 import com.torbedor.readnovel.reader.ui.ResourceIdSlots;
 
 /**
- * Binding for the theme panel. getRoot() returns the inflated LinearLayout, and themeContainer is
+ * Binding for the theme panel. getRoot() returns the inflated LinearLayout, and themeGroup is
  * a required child found by id.
  */
 public final class MenuBookSettingThemeBinding implements ViewBinding {
 
    @NonNull
-   public final LinearLayout themeContainer;
+   public final LinearLayout themeGroup;
 
    @NonNull
    private final LinearLayout rootView;
 
    private MenuBookSettingThemeBinding(@NonNull LinearLayout linearLayout, @NonNull LinearLayout linearLayout2) {
       this.rootView = linearLayout;
-      this.themeContainer = linearLayout2;
+      this.themeGroup = linearLayout2;
    }
 
    @NonNull

@@ -14,7 +14,7 @@ import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
 import com.torbedor.readnovel.reader.ui.ResourceIdSlots;
 
 /**
- * Binding for the page-turn panel. turnPageContainer must exist under the root, or bind() throws.
+ * Binding for the page-turn panel. menuTurnPageGroup must exist under the root, or bind() throws.
  */
 public final class MenuBookSettingTurnPageBinding implements ViewBinding {
 
@@ -22,11 +22,11 @@ public final class MenuBookSettingTurnPageBinding implements ViewBinding {
    private final LinearLayout rootView;
 
    @NonNull
-   public final LinearLayout turnPageContainer;
+   public final LinearLayout menuTurnPageGroup;
 
    private MenuBookSettingTurnPageBinding(@NonNull LinearLayout linearLayout, @NonNull LinearLayout linearLayout2) {
       this.rootView = linearLayout;
-      this.turnPageContainer = linearLayout2;
+      this.menuTurnPageGroup = linearLayout2;
    }
 
    @NonNull
