@@ -155,7 +155,7 @@ class RecommendBookDialog : BottomDialogFragment() {
             val showWelfare = recommendData?.showWelfare
             val haveRewardTab = IMain.insOrNull()?.haveRewardTab()
             val isSafeAudit = GlobalSwitch.isSafeAudit()
-            val isIpLimitUser = AppConfig.isIpLimitUser()
+            val isIpLimitUser = AppConfig.isIpLimitUser
             // The inputs to the decision are logged next to the reason so a hidden entry can be
             // diagnosed from logs.
             ILog.i(
@@ -463,7 +463,7 @@ class RecommendBookDialog : BottomDialogFragment() {
         val tag = NormalTag(context)
         // A tag is capped at 150dp wide.
         tag.setTagMaxWith(dpToPx(150))
-        tag.text = bookTag
+        tag.setText(bookTag)
         tag.withDebounceClick {
             viewBinding.root.doTrackEvent("click_window", JSONObject().apply {
                 putIfAbsent("window_name", "prevent_book_tag")
@@ -636,14 +636,14 @@ class RecommendBookDialog : BottomDialogFragment() {
             TtsPlayerIntent(
                 bookId = book.bookId,
                 chapterId = chapterId,
-                fromSource = "tts_recommend_dialog",
-                fromPage = "recommend_dialog",
-                readPosition = bookItem?.readPosition?.trim()?.takeIf { position -> position.isNotEmpty() },
-                readChapName = bookItem?.readChapName?.takeIf { !it.isNullOrBlank() },
+                source = "tts_recommend_dialog",
+                entry = "recommend_dialog",
+                explicitReadPosition = bookItem?.readPosition?.trim()?.takeIf { position -> position.isNotEmpty() },
+                chapterTitle = bookItem?.readChapName?.takeIf { !it.isNullOrBlank() },
                 bookName = book.displayBookName?.takeIf { !it.isNullOrBlank() },
                 coverUrl = book.bookCoverUrl?.takeIf { !it.isNullOrBlank() },
-                isShortStory = book.shortStory(),
-                activity = activity
+                isShortBook = book.shortStory(),
+                context = activity
             )
         )
     }
@@ -689,7 +689,7 @@ class RecommendBookDialog : BottomDialogFragment() {
             }
             return "未正常展示福利页"
         }
-        if (AppConfig.isIpLimitUser()) {
+        if (AppConfig.isIpLimitUser) {
             return "受限用户"
         }
         return "审核模式"

@@ -25,8 +25,8 @@ object ReadFontFamily {
 
     private val chineseFontFamilies = listOf(Traditional, Simplified)
 
-    fun FontFamily.displayName(context: Context): String {
-        return when (this) {
+    fun displayName(family: FontFamily, context: Context): String {
+        return when (family) {
             System -> context.getString(StringIds.fontNameSystem)
             Aleo -> context.getString(StringIds.fontNameAleo)
             Merriweather -> context.getString(StringIds.fontNameMerriweather)

@@ -29,8 +29,8 @@ object ReadTurnPage {
      * This when lists every mode, so a new enum constant will not compile until it is named here.
      * Some named modes are never offered.
      */
-    fun TurnBookEffectMode.dispalyName(context: Context): String {
-        return when (this) {
+    fun dispalyName(mode: TurnBookEffectMode, context: Context): String {
+        return when (mode) {
             TurnBookEffectMode.PAGE_FLIP_SIMULATION -> context.getMultiString(StringIds.turnPageSimulation)
             TurnBookEffectMode.PAGE_FLIP_HORIZONTAL_SWIPE -> context.getMultiString(StringIds.turnPageHorizontalSwipe)
             TurnBookEffectMode.PAGE_FLIP_VERTICAL_SCROLL -> context.getMultiString(StringIds.turnPageVerticalScroll)

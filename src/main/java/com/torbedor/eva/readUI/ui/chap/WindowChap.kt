@@ -140,7 +140,7 @@ class WindowChap(val activity: FragmentActivity) : GestureWindow(activity),
                     val browserBook = browserFragment.mBookId
                     val bookName = browserFragment.mBook?.bookItem?.mName
                     BookChapOrderDialog.show(
-                        browserFragment, browserBook, bookName, browserFragment.getCurrentChapIndex(),
+                        browserFragment, browserBook, bookName, browserFragment.currentChapIndex,
                         "read_listbulkbuy", browserFragment.argSource,
                         "章节目录")
                     // Both the catalog window and the reading menu are hidden once the order
@@ -162,7 +162,7 @@ class WindowChap(val activity: FragmentActivity) : GestureWindow(activity),
     /**
      * Loading the image is skipped when the activity is already finishing.
      */
-    private val bookDetailObserver = Observer<BookDetailModel> {detail ->
+    private val bookDetailObserver = Observer<BookDetailModel?> {detail ->
         if (activity.isFinishing) return@Observer
 
         // 加载封面  if 网络为空 就要本地图片
@@ -177,7 +177,7 @@ class WindowChap(val activity: FragmentActivity) : GestureWindow(activity),
     }
 
     //更新开书状态信息
-    private val bookOpenObserver = Observer<BookOpenModel> {
+    private val bookOpenObserver = Observer<BookOpenModel?> {
         updateDiscountBubble()
     }
 

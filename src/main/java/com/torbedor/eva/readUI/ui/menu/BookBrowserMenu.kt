@@ -620,11 +620,11 @@ class BookBrowserMenu(private val activity: FragmentActivity) : LifecycleOwner, 
                 return@observe
             }
 
-            if (binding.brightPanel.seekBar.curProgress != brightness) {
+            if (binding.brightPanel.seekBar.curProgress != brightness.toDouble()) {
                 // Writing without the callback keeps the seek bar listener from sending the same
                 // brightness back to the view model. The inequality check avoids a write when the
                 // value already matches.
-                binding.brightPanel.seekBar.setCurProgressWithoutCallBack(brightness)
+                binding.brightPanel.seekBar.setCurProgressWithoutCallBack(brightness.toDouble())
             }
         }
         binding.brightPanel.seekBrightReduce.withDebounceClick {
@@ -789,7 +789,7 @@ class BookBrowserMenu(private val activity: FragmentActivity) : LifecycleOwner, 
         // The section-space list is read at the same index as the line-space list, so the two
         // lists must keep the same length and order. Each line-space step moves the matching
         // section-space step with it.
-        viewModel.setSectSpace(SectSpace.getSectSpaceCore()[index + 1])
+        viewModel.setSectSpace(SectSpace.sectSpaceCore[index + 1])
 
         return true
     }
@@ -800,22 +800,22 @@ class BookBrowserMenu(private val activity: FragmentActivity) : LifecycleOwner, 
 
         if (index <= 0) return false
         viewModel.setLineSpace(lineSpaceList[index - 1])
-        viewModel.setSectSpace(SectSpace.getSectSpaceCore()[index - 1])
+        viewModel.setSectSpace(SectSpace.sectSpaceCore[index - 1])
 
         return true
     }
 
     private fun bindSettingTheme(binding: MenuBookSettingBinding) {
         binding.themePanel.themeGroup.removeAllViews()
-        ReadTheme.getActiveThemes().forEach { theme ->
-            if (theme != ReadTheme.getActiveThemes().first()) {
+        ReadTheme.activeThemes.forEach { theme ->
+            if (theme != ReadTheme.activeThemes.first()) {
                 binding.themePanel.themeGroup.addView(View(activity), LinearLayout.LayoutParams(0, 0, 1f))
             }
 
             binding.themePanel.themeGroup.addView(
                 ReadThemeItemView(theme, activity).also {
                     it.layoutParams = LinearLayout.LayoutParams(dpToPx(40), dpToPx(40))
-                    it.withDebounceClick { viewModel.onThemeTo(theme.getTheme()) }
+                    it.withDebounceClick { viewModel.onThemeTo(theme.theme) }
                 },
             )
         }
@@ -823,7 +823,7 @@ class BookBrowserMenu(private val activity: FragmentActivity) : LifecycleOwner, 
             if (it == null) return@observe
             for (index in 0 until binding.themePanel.themeGroup.childCount) {
                 (binding.themePanel.themeGroup.getChildAt(index) as? ReadThemeItemView)?.let { v ->
-                    v.isSelected = v.getReadTheme().getThemeId() == it.themeId
+                    v.isSelected = v.readTheme.themeId == it.themeId
                 }
             }
         }

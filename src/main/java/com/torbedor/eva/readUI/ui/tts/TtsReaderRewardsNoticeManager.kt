@@ -247,8 +247,8 @@ object TtsReaderRewardsNoticeManager {
             bookName = bookName,
             chapterId = chapterId,
             chapterName = chapterName,
-            page = fragment.pageName,
-            pageType = fragment.pageType,
+            page = fragment.pageName.orEmpty(),
+            pageType = fragment.pageType.orEmpty(),
             isShortBook = true,
             isEligibleForPresentation = fragment.isAdded &&
                 fragment.isResumed &&
@@ -285,7 +285,7 @@ object TtsReaderRewardsNoticeManager {
             ILog.d(TAG, "skip presentation: reward tab not visible, bookId=${context.bookId}")
             return false
         }
-        if (ReadUIConfig.isTtsRewardsNoticeShownToday()) {
+        if (ReadUIConfig.isTtsRewardsNoticeShownToday) {
             ILog.d(TAG, "skip presentation: daily limit reached, bookId=${context.bookId}")
             return false
         }
@@ -364,7 +364,7 @@ object TtsReaderRewardsNoticeManager {
     private fun isRewardTabVisible(): Boolean {
         val haveRewardTab = IMain.insOrNull()?.haveRewardTab() ?: false
         // Both the reward tab and GlobalSwitch.isSafeAudit must be true.
-        return haveRewardTab && GlobalSwitch.isSafeAudit
+        return haveRewardTab && GlobalSwitch.isSafeAudit()
     }
 
     private fun currentCacheKey(): String {
@@ -434,11 +434,11 @@ object TtsReaderRewardsNoticeManager {
         }
         val tts = ITts.insOrNull() ?: return false
         // Counts as listened if this book is playing now or has saved playback info.
-        return tts.currentPlayingBookId == bookId || tts.getSavedPlaybackInfo(bookId)?.bookId == bookId
+        return tts.getCurrentPlayingBookId() == bookId || tts.getSavedPlaybackInfo(bookId)?.bookId == bookId
     }
 
     private fun scheduleReadDurationCheck(context: ReaderNoticeContext) {
-        if (ReadUIConfig.isTtsRewardsNoticeShownToday()) return
+        if (ReadUIConfig.isTtsRewardsNoticeShownToday) return
         // This is the time left until the threshold, at least 1 s. For example, 4 min read gives
         // 300000 - 240000 = 60000 ms, and 7 min read gives 1000 ms.
         val remainMs = (READ_DURATION_THRESHOLD_MILLIS - context.readTimeMs).coerceAtLeast(1000L)

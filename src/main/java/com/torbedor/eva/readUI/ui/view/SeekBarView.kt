@@ -13,6 +13,7 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.widget.SeekBar
 import androidx.annotation.IntDef
 import app.resources.ColorIds
 import app.runtime.AppContext
@@ -199,7 +200,7 @@ open class SeekBarView @JvmOverloads constructor(
     /**
      * 当前进度
      */
-    private var curProgress: Double = 0.0
+    private var progressValue: Double = 0.0
 
     /**
      * 第一个控制点的进度
@@ -269,7 +270,7 @@ open class SeekBarView @JvmOverloads constructor(
     init {
         // Attributes are read first; startProgress is still 0 here, so the initial progress is 0.
         initAttrs(attrs)
-        curProgress = startProgress
+        progressValue = startProgress
         isFirstSetProgress = true
     }
 
@@ -383,7 +384,7 @@ open class SeekBarView @JvmOverloads constructor(
     private fun drawFg(canvas: Canvas) {
         // After clamping, this skips only an exact zero, so no half-cap shows at the start of an
         // empty bar.
-        if (curProgress < MIN_LIMIT_PROGRESS) {
+        if (progressValue < MIN_LIMIT_PROGRESS) {
             return
         }
         paint.style = Paint.Style.FILL
@@ -404,7 +405,7 @@ open class SeekBarView @JvmOverloads constructor(
             false,
             paint
         )
-        val endX = barStart() + radius + rectBarWidth() * curProgress.toFloat()
+        val endX = barStart() + radius + rectBarWidth() * progressValue.toFloat()
         // Starting 1 px left of the arc's flat edge overlaps the arc, so no seam shows between the
         // cap and the rectangle. With the sizes above and progress 0.5, endX = 3 + 12 + 85 = 100.
         canvas.drawRect(
@@ -447,7 +448,7 @@ open class SeekBarView @JvmOverloads constructor(
     private fun drawThumbPoint(canvas: Canvas) {
         paint.style = Paint.Style.FILL
         val cy = height / 2f
-        val cx = radius() + rectBarWidth() * curProgress.toFloat() + barStart()
+        val cx = radius() + rectBarWidth() * progressValue.toFloat() + barStart()
         // thumbStrokeWidth is held in dp and converted on every draw.
         val strokeWidth = dpToPx(uiParams.thumbStrokeWidth)
 
@@ -495,7 +496,7 @@ open class SeekBarView @JvmOverloads constructor(
         val textCy = height / 2f - (textPaint.descent() + textPaint.ascent()) / 2
 
         // 圆点中心的x坐标
-        val cx = radius() + rectBarWidth() * curProgress.toFloat() + barStart()
+        val cx = radius() + rectBarWidth() * progressValue.toFloat() + barStart()
         canvas.drawText(thumbText, cx, textCy, textPaint)
     }
 
@@ -592,11 +593,11 @@ open class SeekBarView @JvmOverloads constructor(
 
         }
 
-        // Reports whatever curProgress is when the 300 ms run ends, not the value when it started.
+        // Reports whatever progressValue is when the 300 ms run ends, not the value when it started.
         // The 1000 ms interval is longer than the run, so onTick does nothing useful.
         override fun onFinish() {
             onSeekBarChangeListener?.onProgressChanged(
-                curProgress,
+                progressValue,
                 ChangeSource.SOURCE_THUMB_MOVE_TIME_OUT
             )
         }
@@ -613,11 +614,11 @@ open class SeekBarView @JvmOverloads constructor(
                 if (!downInStartPointArea) {
                     // A press on the start point leaves the progress unchanged, but the down
                     // callback still fires with the current value.
-                    curProgress = calcProgress(event)
+                    progressValue = calcProgress(event)
                 }
 
                 onSeekBarChangeListener?.onProgressChanged(
-                    curProgress,
+                    progressValue,
                     if (downInStartPointArea) ChangeSource.SOURCE_CLICK_START_POINT_DOWN else ChangeSource.SOURCE_THUMB_DOWN
                 )
                 invalidate()
@@ -634,9 +635,9 @@ open class SeekBarView @JvmOverloads constructor(
                         moveInStartPointArea = inStartPointClickArea(event)
                     }
                 } else {
-                    curProgress = calcProgress(event)
+                    progressValue = calcProgress(event)
                     onSeekBarChangeListener?.onProgressChanged(
-                        curProgress,
+                        progressValue,
                         ChangeSource.SOURCE_THUMB_MOVE
                     )
                     invalidate()
@@ -651,14 +652,14 @@ open class SeekBarView @JvmOverloads constructor(
                     // move and lifts inside it. Otherwise a press that began on the start point
                     // leaves the progress unchanged.
                     if (moveInStartPointArea && inStartPointClickArea(event)) {
-                        curProgress = startProgress
+                        progressValue = startProgress
                     }
                 } else {
-                    curProgress = calcProgress(event)
+                    progressValue = calcProgress(event)
                 }
                 invalidate()
                 onSeekBarChangeListener?.onProgressChanged(
-                    curProgress,
+                    progressValue,
                     if (downInStartPointArea) ChangeSource.SOURCE_CLICK_START_POINT_UP
                     else ChangeSource.SOURCE_THUMB_UP
                 )
@@ -694,7 +695,7 @@ open class SeekBarView @JvmOverloads constructor(
         val offset = (radius() + barStart()).toDouble()
 
         // 2.滑块中心的x坐标
-        val x1 = curProgress * rectBarWidth() + offset
+        val x1 = progressValue * rectBarWidth() + offset
 
         // 3.起点中心的x坐标
         val x11 = startProgress * rectBarWidth() + offset
@@ -710,30 +711,28 @@ open class SeekBarView @JvmOverloads constructor(
     }
 
     /**
-     * 设置当前进度
+     * 当前进度; setting it moves the thumb and notifies the listener
      */
-    fun setCurProgress(progress: Double) {
-        // Only the first call after construction records firstCurProgress, and only if the first
-        // point is shown at that moment; later calls only move the thumb.
-        if (isFirstSetProgress) {
-            if (isShowFirstPoint) {
-                // 记录第一个控制点
-                firstCurProgress = correctionProgress(progress)
+    var curProgress: Double
+        get() = progressValue
+        set(progress) {
+            // Only the first call after construction records firstCurProgress, and only if the first
+            // point is shown at that moment; later calls only move the thumb.
+            if (isFirstSetProgress) {
+                if (isShowFirstPoint) {
+                    // 记录第一个控制点
+                    firstCurProgress = correctionProgress(progress)
+                }
+                isFirstSetProgress = false
             }
-            isFirstSetProgress = false
+
+            progressValue = correctionProgress(progress)
+            invalidate()
+            onSeekBarChangeListener?.onProgressChanged(
+                progressValue,
+                ChangeSource.SOURCE_OUT_SETTING
+            )
         }
-
-        curProgress = correctionProgress(progress)
-        invalidate()
-        onSeekBarChangeListener?.onProgressChanged(
-            curProgress,
-            ChangeSource.SOURCE_OUT_SETTING
-        )
-    }
-
-    fun getCurProgress(): Double {
-        return this.curProgress
-    }
 
     /**
      * 设置当前进度,不走回调
@@ -741,7 +740,7 @@ open class SeekBarView @JvmOverloads constructor(
     fun setCurProgressWithoutCallBack(progress: Double) {
         // Same clamping as setCurProgress, but it leaves the first point alone and notifies no
         // listener.
-        curProgress = correctionProgress(progress)
+        progressValue = correctionProgress(progress)
         invalidate()
     }
 
@@ -750,6 +749,18 @@ open class SeekBarView @JvmOverloads constructor(
      */
     fun setOnSeekBarChangeListener(l: OnSeekBarChangeListener) {
         onSeekBarChangeListener = l
+    }
+
+    /**
+     * Reports changes to a platform seek bar listener as a 0..100 progress; any source other than
+     * an outside setting counts as from the user.
+     */
+    fun setOnSeekBarChangeListener(l: SeekBar.OnSeekBarChangeListener) {
+        setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
+            override fun onProgressChanged(progress: Double, source: Int) {
+                l.onProgressChanged(null, (progress * 100).toInt(), source != ChangeSource.SOURCE_OUT_SETTING)
+            }
+        })
     }
 
     /**
@@ -777,7 +788,7 @@ open class SeekBarView @JvmOverloads constructor(
      */
     fun setStartProgress(progress: Double) {
         this.startProgress = correctionProgress(progress)
-        curProgress = this.startProgress
+        progressValue = this.startProgress
         invalidate()
     }
 }

@@ -31,36 +31,36 @@ public final class DetailRecBookOtherViewBinding implements ViewBinding {
   public final ImageView secondImage;
 
   @NonNull
-  public final RightFlowLayout flowLayout;
+  public final RightFlowLayout rflDetailWidgetOtherBookView;
 
   @NonNull
-  public final ShapeableImageView image;
+  public final ShapeableImageView sivDetailWidgetOtherBookView;
 
   @NonNull
-  public final TextView firstText;
+  public final TextView infoText;
 
   @NonNull
-  public final TextView secondText;
+  public final TextView titleText;
 
   @NonNull
-  public final TextView thirdText;
+  public final TextView authorText;
 
   @NonNull
-  public final BookLabelView labelView;
+  public final BookLabelView vipLabel;
 
   private DetailRecBookOtherViewBinding(@NonNull View rootView, @NonNull ImageView firstImage,
-      @NonNull ImageView secondImage, @NonNull RightFlowLayout flowLayout,
-      @NonNull ShapeableImageView image, @NonNull TextView firstText, @NonNull TextView secondText,
-      @NonNull TextView thirdText, @NonNull BookLabelView labelView) {
+      @NonNull ImageView secondImage, @NonNull RightFlowLayout rflDetailWidgetOtherBookView,
+      @NonNull ShapeableImageView sivDetailWidgetOtherBookView, @NonNull TextView infoText, @NonNull TextView titleText,
+      @NonNull TextView authorText, @NonNull BookLabelView vipLabel) {
     this.rootView = rootView;
     this.firstImage = firstImage;
     this.secondImage = secondImage;
-    this.flowLayout = flowLayout;
-    this.image = image;
-    this.firstText = firstText;
-    this.secondText = secondText;
-    this.thirdText = thirdText;
-    this.labelView = labelView;
+    this.rflDetailWidgetOtherBookView = rflDetailWidgetOtherBookView;
+    this.sivDetailWidgetOtherBookView = sivDetailWidgetOtherBookView;
+    this.infoText = infoText;
+    this.titleText = titleText;
+    this.authorText = authorText;
+    this.vipLabel = vipLabel;
   }
 
   @Override
@@ -101,45 +101,45 @@ public final class DetailRecBookOtherViewBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.otherBookFlowLayout;
-      RightFlowLayout flowLayout = ViewBindings.findChildViewById(rootView, id);
-      if (flowLayout == null) {
+      RightFlowLayout rflDetailWidgetOtherBookView = ViewBindings.findChildViewById(rootView, id);
+      if (rflDetailWidgetOtherBookView == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.otherBookImage;
-      ShapeableImageView image = ViewBindings.findChildViewById(rootView, id);
-      if (image == null) {
+      ShapeableImageView sivDetailWidgetOtherBookView = ViewBindings.findChildViewById(rootView, id);
+      if (sivDetailWidgetOtherBookView == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.otherBookFirstText;
-      TextView firstText = ViewBindings.findChildViewById(rootView, id);
-      if (firstText == null) {
+      TextView infoText = ViewBindings.findChildViewById(rootView, id);
+      if (infoText == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.otherBookSecondText;
-      TextView secondText = ViewBindings.findChildViewById(rootView, id);
-      if (secondText == null) {
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.otherBookThirdText;
-      TextView thirdText = ViewBindings.findChildViewById(rootView, id);
-      if (thirdText == null) {
+      TextView authorText = ViewBindings.findChildViewById(rootView, id);
+      if (authorText == null) {
         break missingId;
       }
 
       // This ID is also used by the similar-book binding. If both layouts sit under one parent,
       // the first match found is returned.
       id = ResourceIdSlots.bookLabel;
-      BookLabelView labelView = ViewBindings.findChildViewById(rootView, id);
-      if (labelView == null) {
+      BookLabelView vipLabel = ViewBindings.findChildViewById(rootView, id);
+      if (vipLabel == null) {
         break missingId;
       }
 
-      return new DetailRecBookOtherViewBinding(rootView, firstImage, secondImage, flowLayout, image,
-          firstText, secondText, thirdText, labelView);
+      return new DetailRecBookOtherViewBinding(rootView, firstImage, secondImage, rflDetailWidgetOtherBookView, sivDetailWidgetOtherBookView,
+          infoText, titleText, authorText, vipLabel);
     }
     // A missing view fails immediately with its resource name, so no binding is ever built with a
     // null field.

@@ -23,21 +23,21 @@ public final class DetailRecBookSimilarViewBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final ShapeableImageView image;
+  public final ShapeableImageView sivDetailWidgetSimilarBookView;
 
   @NonNull
-  public final TextView textView;
+  public final TextView titleText;
 
   @NonNull
-  public final BookLabelView labelView;
+  public final BookLabelView vipLabel;
 
   private DetailRecBookSimilarViewBinding(@NonNull View rootView,
-      @NonNull ShapeableImageView image, @NonNull TextView textView,
-      @NonNull BookLabelView labelView) {
+      @NonNull ShapeableImageView sivDetailWidgetSimilarBookView, @NonNull TextView titleText,
+      @NonNull BookLabelView vipLabel) {
     this.rootView = rootView;
-    this.image = image;
-    this.textView = textView;
-    this.labelView = labelView;
+    this.sivDetailWidgetSimilarBookView = sivDetailWidgetSimilarBookView;
+    this.titleText = titleText;
+    this.vipLabel = vipLabel;
   }
 
   @Override
@@ -64,26 +64,26 @@ public final class DetailRecBookSimilarViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIdSlots.similarBookImage;
-      ShapeableImageView image = ViewBindings.findChildViewById(rootView, id);
-      if (image == null) {
+      ShapeableImageView sivDetailWidgetSimilarBookView = ViewBindings.findChildViewById(rootView, id);
+      if (sivDetailWidgetSimilarBookView == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.similarBookText;
-      TextView textView = ViewBindings.findChildViewById(rootView, id);
-      if (textView == null) {
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
       // Shared with the other-view binding. Having both layouts under one parent makes this lookup
       // return whichever label comes first.
       id = ResourceIdSlots.bookLabel;
-      BookLabelView labelView = ViewBindings.findChildViewById(rootView, id);
-      if (labelView == null) {
+      BookLabelView vipLabel = ViewBindings.findChildViewById(rootView, id);
+      if (vipLabel == null) {
         break missingId;
       }
 
-      return new DetailRecBookSimilarViewBinding(rootView, image, textView, labelView);
+      return new DetailRecBookSimilarViewBinding(rootView, sivDetailWidgetSimilarBookView, titleText, vipLabel);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

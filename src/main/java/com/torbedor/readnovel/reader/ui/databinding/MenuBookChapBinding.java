@@ -34,16 +34,16 @@ public final class MenuBookChapBinding implements ViewBinding {
     public final TextView titleText;
 
     @NonNull
-    public final ShapeableImageView coverImage;
+    public final ShapeableImageView bookCover;
 
     @NonNull
-    public final ConstraintLayout headerLayout;
+    public final ConstraintLayout bookInfo;
 
     @NonNull
     public final BookLabelView bookLabel;
 
     @NonNull
-    public final ImageView sortIcon;
+    public final ImageView chapSortToggle;
 
     @NonNull
     public final TextView nameText;
@@ -58,16 +58,16 @@ public final class MenuBookChapBinding implements ViewBinding {
     public final LinearLayout listContainer;
 
     @NonNull
-    public final ImageView scrollIcon;
+    public final ImageView bookMore;
 
     @NonNull
-    public final LinearLayout emptyPanel;
+    public final LinearLayout menuDiscount;
 
     @NonNull
-    public final ImageView emptyIcon;
+    public final ImageView menuDiscountIcon;
 
     @NonNull
-    public final ImageView arrowIcon;
+    public final ImageView menuDiscountArrow;
 
     @NonNull
     public final TextView emptyLabel;
@@ -84,35 +84,35 @@ public final class MenuBookChapBinding implements ViewBinding {
      */
     private MenuBookChapBinding(@NonNull LinearLayout root,
             @NonNull TextView titleText,
-            @NonNull ShapeableImageView coverImage,
-            @NonNull ConstraintLayout headerLayout,
+            @NonNull ShapeableImageView bookCover,
+            @NonNull ConstraintLayout bookInfo,
             @NonNull BookLabelView bookLabel,
-            @NonNull ImageView sortIcon,
+            @NonNull ImageView chapSortToggle,
             @NonNull TextView nameText,
             @NonNull TextView countText,
             @NonNull FastScrollRecyclerView chapterList,
             @NonNull LinearLayout listContainer,
-            @NonNull ImageView scrollIcon,
-            @NonNull LinearLayout emptyPanel,
-            @NonNull ImageView emptyIcon,
-            @NonNull ImageView arrowIcon,
+            @NonNull ImageView bookMore,
+            @NonNull LinearLayout menuDiscount,
+            @NonNull ImageView menuDiscountIcon,
+            @NonNull ImageView menuDiscountArrow,
             @NonNull TextView emptyLabel,
             @NonNull TextView footerLabel,
             @NonNull FrameLayout overlayContainer) {
         this.root = root;
         this.titleText = titleText;
-        this.coverImage = coverImage;
-        this.headerLayout = headerLayout;
+        this.bookCover = bookCover;
+        this.bookInfo = bookInfo;
         this.bookLabel = bookLabel;
-        this.sortIcon = sortIcon;
+        this.chapSortToggle = chapSortToggle;
         this.nameText = nameText;
         this.countText = countText;
         this.chapterList = chapterList;
         this.listContainer = listContainer;
-        this.scrollIcon = scrollIcon;
-        this.emptyPanel = emptyPanel;
-        this.emptyIcon = emptyIcon;
-        this.arrowIcon = arrowIcon;
+        this.bookMore = bookMore;
+        this.menuDiscount = menuDiscount;
+        this.menuDiscountIcon = menuDiscountIcon;
+        this.menuDiscountArrow = menuDiscountArrow;
         this.emptyLabel = emptyLabel;
         this.footerLabel = footerLabel;
         this.overlayContainer = overlayContainer;
@@ -156,14 +156,14 @@ public final class MenuBookChapBinding implements ViewBinding {
             }
 
             id = ResourceIdSlots.idSlotL;
-            ShapeableImageView coverImage = ViewBindings.findChildViewById(rootView, id);
-            if (coverImage == null) {
+            ShapeableImageView bookCover = ViewBindings.findChildViewById(rootView, id);
+            if (bookCover == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotSmallE0;
-            ConstraintLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
-            if (headerLayout == null) {
+            ConstraintLayout bookInfo = ViewBindings.findChildViewById(rootView, id);
+            if (bookInfo == null) {
                 break missingId;
             }
 
@@ -174,8 +174,8 @@ public final class MenuBookChapBinding implements ViewBinding {
             }
 
             id = ResourceIdSlots.idSlotSmallM0;
-            ImageView sortIcon = ViewBindings.findChildViewById(rootView, id);
-            if (sortIcon == null) {
+            ImageView chapSortToggle = ViewBindings.findChildViewById(rootView, id);
+            if (chapSortToggle == null) {
                 break missingId;
             }
 
@@ -203,26 +203,26 @@ public final class MenuBookChapBinding implements ViewBinding {
             // is not a LinearLayout throws ClassCastException there, before the remaining ids are
             // checked. Until this reassignment, id still holds the chapter list id.
             id = ResourceIdSlots.idSlotSmallD1;
-            ImageView scrollIcon = ViewBindings.findChildViewById(rootView, id);
-            if (scrollIcon == null) {
+            ImageView bookMore = ViewBindings.findChildViewById(rootView, id);
+            if (bookMore == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotW4;
-            LinearLayout emptyPanel = ViewBindings.findChildViewById(rootView, id);
-            if (emptyPanel == null) {
+            LinearLayout menuDiscount = ViewBindings.findChildViewById(rootView, id);
+            if (menuDiscount == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotX4;
-            ImageView emptyIcon = ViewBindings.findChildViewById(rootView, id);
-            if (emptyIcon == null) {
+            ImageView menuDiscountIcon = ViewBindings.findChildViewById(rootView, id);
+            if (menuDiscountIcon == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.idSlotZ4;
-            ImageView arrowIcon = ViewBindings.findChildViewById(rootView, id);
-            if (arrowIcon == null) {
+            ImageView menuDiscountArrow = ViewBindings.findChildViewById(rootView, id);
+            if (menuDiscountArrow == null) {
                 break missingId;
             }
 
@@ -246,8 +246,8 @@ public final class MenuBookChapBinding implements ViewBinding {
 
             // listContainer is passed twice, once as root and once as its own field, so getRoot()
             // and listContainer return the same view.
-            return new MenuBookChapBinding(listContainer, titleText, coverImage, headerLayout, bookLabel, sortIcon, nameText, countText, chapterList,
-                    listContainer, scrollIcon, emptyPanel, emptyIcon, arrowIcon, emptyLabel, footerLabel, overlayContainer);
+            return new MenuBookChapBinding(listContainer, titleText, bookCover, bookInfo, bookLabel, chapSortToggle, nameText, countText, chapterList,
+                    listContainer, bookMore, menuDiscount, menuDiscountIcon, menuDiscountArrow, emptyLabel, footerLabel, overlayContainer);
         }
         String missingId = rootView.getResources().getResourceName(id);
         // Only the first missing id in lookup order is reported. Later absent views go unmentioned

@@ -49,10 +49,10 @@ public final class ReadWidgetRecommendBinding implements ViewBinding {
     public final TextView secondaryText;
 
     @NonNull
-    public final TextView tertiaryText;
+    public final TextView tvWidgetReadRecommendContent;
 
     @NonNull
-    public final TextView quaternaryText;
+    public final TextView tvWidgetReadRecommendMore;
 
     @NonNull
     public final TextView quinaryText;
@@ -64,8 +64,8 @@ public final class ReadWidgetRecommendBinding implements ViewBinding {
             @NonNull ConstraintLayout secondaryLayout, @NonNull FlowLayout flowLayout,
             @NonNull ImageView primaryImage, @NonNull ImageView secondaryImage,
             @NonNull LinearLayout linearLayout, @NonNull TextView primaryText,
-            @NonNull TextView secondaryText, @NonNull TextView tertiaryText,
-            @NonNull TextView quaternaryText, @NonNull TextView quinaryText,
+            @NonNull TextView secondaryText, @NonNull TextView tvWidgetReadRecommendContent,
+            @NonNull TextView tvWidgetReadRecommendMore, @NonNull TextView quinaryText,
             @NonNull TextView senaryText) {
         this.rootView = rootView;
         this.primaryLayout = primaryLayout;
@@ -76,8 +76,8 @@ public final class ReadWidgetRecommendBinding implements ViewBinding {
         this.linearLayout = linearLayout;
         this.primaryText = primaryText;
         this.secondaryText = secondaryText;
-        this.tertiaryText = tertiaryText;
-        this.quaternaryText = quaternaryText;
+        this.tvWidgetReadRecommendContent = tvWidgetReadRecommendContent;
+        this.tvWidgetReadRecommendMore = tvWidgetReadRecommendMore;
         this.quinaryText = quinaryText;
         this.senaryText = senaryText;
     }
@@ -165,14 +165,14 @@ public final class ReadWidgetRecommendBinding implements ViewBinding {
             }
 
             id = ResourceIdSlots.tertiaryText;
-            TextView tertiaryText = ViewBindings.findChildViewById(rootView, id);
-            if (tertiaryText == null) {
+            TextView tvWidgetReadRecommendContent = ViewBindings.findChildViewById(rootView, id);
+            if (tvWidgetReadRecommendContent == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.quaternaryText;
-            TextView quaternaryText = ViewBindings.findChildViewById(rootView, id);
-            if (quaternaryText == null) {
+            TextView tvWidgetReadRecommendMore = ViewBindings.findChildViewById(rootView, id);
+            if (tvWidgetReadRecommendMore == null) {
                 break missingId;
             }
 
@@ -190,7 +190,7 @@ public final class ReadWidgetRecommendBinding implements ViewBinding {
 
             return new ReadWidgetRecommendBinding(rootView, primaryLayout, secondaryLayout,
                     flowLayout, primaryImage, secondaryImage, linearLayout, primaryText,
-                    secondaryText, tertiaryText, quaternaryText, quinaryText, senaryText);
+                    secondaryText, tvWidgetReadRecommendContent, tvWidgetReadRecommendMore, quinaryText, senaryText);
         }
         // getResourceName turns the numeric id into its resource name for the message. Callers
         // handling a bad layout get a NullPointerException, not a resource-specific exception
