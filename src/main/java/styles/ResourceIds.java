@@ -8,4 +8,5 @@ import com.torbedor.readnovel.R;
 public abstract class ResourceIds {
     public static int bottomDialogStyle = R.style.BottomDialogStyle;
     public static int bottomDialogAnimation = R.style.BottomDialogAnimation;
+    public static int baseDialogStyle = R.style.BaseDialogStyle;
 }

@@ -208,7 +208,7 @@ class BookChapOrderDialog : BottomDialogFragment() {
 
     private fun onCreateOrderView(rootView: FrameLayout) = FeeChapOrderView().also { view ->
         val downloadRequired = try {
-            val download = (bbfViewModel.getBrowserData()?.mBook as? Book_SerialEPUB)
+            val download = (bbfViewModel.browserData?.mBook as? Book_SerialEPUB)
                 ?.needDownloadChap(chapIndex) == true
             download
         } catch (e: Exception) {
@@ -248,20 +248,19 @@ class BookChapOrderDialog : BottomDialogFragment() {
             }
         }
         val initInfo = IChapFeeView.InitInfo(
-            context = this,
+            fragment = this,
             bookId = bookId,
             bookName = bookName,
             chapIndex = chapIndex,
-            waitDownload = downloadRequired,
-            rewardFlags = 2,
-            rechargePosition = position,
-            positionFrom = trackPositionFrom,
-            viewModelStoreOwner = this,
+            form = 2,
+            position = position,
+            trackPositionFrom = trackPositionFrom,
+            vmStoreOwner = this,
             lifecycleOwner = this,
-            deviceHeight = 0f,
-            feeViewMaxH = 0f,
+            price = 0f,
+            originalPrice = 0f,
             statusControl = statusControl,
-            consumptionCallback = { cfg, result, autoOrder ->
+            chapPaySuccessBlock = { cfg, result, autoOrder ->
                 ILog.i(TAG, "【${chapIndex}】消费成功")
                 try {
                     // Download ranges use chapter indices. With chapIndex 4 and
@@ -287,8 +286,8 @@ class BookChapOrderDialog : BottomDialogFragment() {
                     }
                     // Runs even when no URL was returned, so the reader always reloads the current
                     // chapter asset after a purchase.
-                    bbfViewModel.loadOriginChapterAssetIfNeed(forceLoad = true)
-                    bbfViewModel.updateBookConsumptionRecord(view.getAutoOrder())
+                    bbfViewModel.loadOriginChapterAssetIfNeed(force = true)
+                    bbfViewModel.updateBookConsumptionRecord(view.autoOrder)
                     JSONObject().apply {
                         putIfAbsent("is_auto_purchase", autoOrder)
                         putIfAbsent("batch_gear_price", cfg.price.toString())
@@ -300,11 +299,11 @@ class BookChapOrderDialog : BottomDialogFragment() {
                         putIfAbsent("book_id", bookId.toString())
                         putIfAbsent("book_name", bookName)
                         putIfAbsent("cid", trackCid.toString())
-                        putIfAbsent("unlock_chapter_cnt", view.getUnlockChapterCount())
-                        putIfAbsent("charge_cid", view.getChargeCid().toString())
+                        putIfAbsent("unlock_chapter_cnt", view.unlockChapterCount)
+                        putIfAbsent("charge_cid", view.chargeCid.toString())
                         putIfAbsent("gear_original_amount", cfg.originalPrice.toString())
-                        putIfAbsent("coins_balance", view.getCoinsBalance())
-                        putIfAbsent("bonus_balance", view.getBonusBalance())
+                        putIfAbsent("coins_balance", view.coinsBalance)
+                        putIfAbsent("bonus_balance", view.bonusBalance)
                     }.let { m ->
                         rootView.doTrackEvent("task_bulkbuy_unlock_success", m)
                     }
@@ -315,11 +314,11 @@ class BookChapOrderDialog : BottomDialogFragment() {
                 }
                 dismiss()
             },
-            themeBean = bbfViewModel.browserSettingTheme.value
+            theme = bbfViewModel.browserSettingTheme.value
                 ?: ReadTheme.DEF_THEME.theme,
-            Source = argSource,
-            extraInfo = null,
-            closeCallback = {
+            argSource = argSource,
+            onPurchaseFinished = null,
+            onClickClose = {
                 reportCancelTrack()
                 dismiss()
             }
@@ -336,10 +335,10 @@ class BookChapOrderDialog : BottomDialogFragment() {
         val contentView = contentTrackView ?: return
         JSONObject().apply {
             putIfAbsent("position", "read_consume_cancel")
-            putIfAbsent("unlock_chapter_cnt", dlg.getUnlockChapterCount())
-            putIfAbsent("gear_cnt", dlg.getGearCount())
-            putIfAbsent("coins_balance", dlg.getCoinsBalance())
-            putIfAbsent("bonus_balance", dlg.getBonusBalance())
+            putIfAbsent("unlock_chapter_cnt", dlg.unlockChapterCount)
+            putIfAbsent("gear_cnt", dlg.gearCount)
+            putIfAbsent("coins_balance", dlg.coinsBalance)
+            putIfAbsent("bonus_balance", dlg.bonusBalance)
         }.let { map ->
             contentView.doTrackEvent("click_read_content", map)
         }

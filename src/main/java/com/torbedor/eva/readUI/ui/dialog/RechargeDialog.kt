@@ -20,7 +20,7 @@ import com.torbedor.component.reader.impl.eva.theme.ReadTheme
 import com.torbedor.eva.read.fee.BookUnlockAdViewProvider
 import com.torbedor.eva.read.fee.CheckInViewProvider
 import com.torbedor.eva.read.fee.FeeViewModel
-import com.torbedor.eva.read.fee.RechargeViewAdapter
+import com.torbedor.eva.readUI.ui.fee.SingleChapOrderView as RechargeViewAdapter
 import com.torbedor.eva.read.fee.model.NewFeeResultBean
 import com.torbedor.eva.readUI.BookBrowserFragment
 import com.torbedor.eva.readUI.BookBrowserPresenter
@@ -30,7 +30,7 @@ import com.torbedor.readnovel.reader.api.IChapFeeView
 import com.torbedor.readnovel.wallet.api.model.CashierNetData
 import app.resources.ColorIds
 import app.runtime.AppContext
-import appstyle.ResourceIds
+import styles.ResourceIds
 
 /**
  * RechargeDialog 充值弹窗。
@@ -158,18 +158,16 @@ class RechargeDialog : BottomDialogFragment() {
             IChapFeeView.InitInfo(
                 baseFragment, // Fragment
                 getBookId(), getBookName(), getChapIndex(),
-                prereadINotSubscribed = false, buyFrom = 2, pos = getPosition(),
+                form = IChapFeeView.FORM_DIALOG, position = getPosition(),
+                vmStoreOwner = this,
                 lifecycleOwner = this,
-                webViewClickHandler = this,
                 price = getPrice(), originalPrice = getOriginalPrice(),
-                reportFeePageParams = null,
-                eApplyData = null,
-                readThemeBean = bbfViewModel?.browserSettingTheme?.value
+                statusControl = chapFeeCb,
+                theme = bbfViewModel?.browserSettingTheme?.value
                     ?: ReadTheme.DEF_THEME.theme,
                 onPurchaseFinished = onPurchaseFinished,
-                onPaySuccess = onPaySuccess,
-                onCashierClosed = onCashierClosed,
-                chapFeeCallback = chapFeeCb
+                onPayDataUpdate = onPaySuccess,
+                onClickClose = onCashierClosed
             )
         )
 
