@@ -797,4 +797,9 @@ public abstract class ResourceIdSlots {
     public static int addToShelfSecondText = 2131368782;
     public static int addToShelfThirdText = 2131368783;
     public static int welfareRewardContainer = idSlotSmallI6;
+    public static int balanceDetainmentFirstImage = 0x7f0a2300;
+    public static int balanceDetainmentSecondImage = 0x7f0a2301;
+    public static int balanceDetainmentFirstText = 0x7f0a2302;
+    public static int balanceDetainmentSecondText = 0x7f0a2303;
+    public static int balanceDetainmentThirdText = 0x7f0a2304;
 }
