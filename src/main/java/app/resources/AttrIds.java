@@ -12,8 +12,8 @@ public abstract class AttrIds {
     public static int attrLowerE = 2130772028;
     public static int attrLowerF = 2130772029;
 
-    public static int slideInBottom = 0x7f012301;
-    public static int slideInTop = 0x7f012302;
-    public static int slideOutBottom = 0x7f012303;
-    public static int slideOutTop = 0x7f012304;
+    public static int slideInBottom = com.torbedor.readnovel.R.anim.slide_in_bottom;
+    public static int slideInTop = com.torbedor.readnovel.R.anim.slide_in_top;
+    public static int slideOutBottom = com.torbedor.readnovel.R.anim.slide_out_bottom;
+    public static int slideOutTop = com.torbedor.readnovel.R.anim.slide_out_top;
 }
