@@ -475,4 +475,13 @@ public abstract class StringIds {
     public static int removedFromShelf = 2131894784;
     public static int chapBatchDownloadFail = 2131894785;
     public static int addedToShelf = 2131894786;
+    public static int app_text_daily_intro_final_page = 0x7f122300;
+    public static int app_text_daily_intro_loading = 0x7f122301;
+    public static int balance_detainment_content = 0x7f122302;
+    public static int bulkBuyGearTip = 0x7f122303;
+    public static int chapterCount = 0x7f122304;
+    public static int defaultErrorTips = 0x7f122305;
+    public static int discountPercent = 0x7f122306;
+    public static int recommendTip = 0x7f122307;
+    public static int welfareBonus = 0x7f122308;
 }
