@@ -29,4 +29,6 @@ public abstract class DimenIds {
     public static int badgeTextSize = 2131169792;
     public static int tagHorizontalSpacing = 2131172096;
     public static int tagVerticalPadding = 2131172097;
+    public static int welfareEntryTopMargin = 0x7f072400;
+    public static int rewardButtonTopMargin = 0x7f072401;
 }

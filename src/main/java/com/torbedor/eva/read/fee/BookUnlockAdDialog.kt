@@ -48,13 +48,15 @@ class BookUnlockAdDialog : BaseDialogFragment() {
     var reportCalled: ((json: JSONObject, isClick: Boolean) -> Unit)? = null
 
 
+    private fun putIfAbsent(json: JSONObject, key: String, value: Any?) = json.putIfAbsent(key, value)
+
     private fun clickEvent(rootView: View, isWatchVideo: Boolean) {
         val json = JSONObject()
         putIfAbsent(json, "window_name", "read_ad_rewarded_retention")
         putIfAbsent(json, "button", if (isWatchVideo) "观看视频" else "关闭")
         // If the binding or its text is null, toString() yields the string "null" rather than
         // failing.
-        putIfAbsent(json, "content", if (isWatchVideo) binding?.textFirst?.text.toString() else "关闭")
+        putIfAbsent(json, "content", if (isWatchVideo) binding?.firstText?.text.toString() else "关闭")
         // Remaining count, e.g. need 5 and count 2 gives "2"... rather need 5, count 2 gives "3".
         putIfAbsent(json, "send_amount", (getUnlockNeed() - getUnlockCount()).toString())
         putIfAbsent(json, "trigger_conditions", getTrigger())

@@ -177,7 +177,7 @@ internal class BookUnlockAdViewProvider(
         json?.apply {
             // The pop dialog passes false, so no tip text is attached there.
             if (hasContent) this.putIfAbsent("content", reportContent)
-            putIfAbsent("book_id", viewModel.getBookId())
+            putIfAbsent("book_id", viewModel.bookId)
             // The chapter is reported 1-based.
             putIfAbsent("cid", (chapterIndex + 1).toString())//章节索引
             putIfAbsent("button_status", if (canUnLockAd) "1" else "2")//付费入口按钮对应的状态（1：可解锁 2：不可解锁）
@@ -234,7 +234,7 @@ internal class BookUnlockAdViewProvider(
                 Toaster.centerShow(StringIds.stringLowerO2)
                 ILog.i(TAG, "unlockSuccess!!!")
                 (fragment as? BookBrowserFragment)?.let {
-                    it.presenter?.feePresenter?.adUnlockChapter(chapterIndex)
+                    it.mPresenter?.feePresenter?.adUnlockChapter(chapterIndex)
                 }
             }
         }
@@ -356,10 +356,10 @@ internal class BookUnlockAdViewProvider(
             chapterUnlockProgress, chapterAdCount,
             if (isBack) 2 else 1
         )
-        unlockAdDialog.setOnClickWatch {
+        unlockAdDialog.onClickWatch = {
             watchAd(adPosInDlg(isShort, it == 2))
         }
-        unlockAdDialog.setReportCalled { json, _ ->
+        unlockAdDialog.reportCalled = { json, _ ->
             reportOtherBody(json)
         }
         fragment?.childFragmentManager?.let {
@@ -382,13 +382,13 @@ internal class BookUnlockAdViewProvider(
             if (it.isAdded && !it.isRemoving && !it.isDetached) {
                 ReadRewardAdControl.showInterstitialDlg(
                     it.childFragmentManager, chapterAdCount - chapterUnlockProgress,
-                    doOnShow = {
+                    onRealShow = {
                         AdSDKInit.reportVideoEntranceExpose(
                             adInterstitialPos(isShort),
                             adExtra()
                         )
                     },
-                    onJumpWatch = {
+                    onCountDown = {
                         watchInterstitial(adInterstitialPos(isShort))
                     })
             }
@@ -440,7 +440,7 @@ internal class BookUnlockAdViewProvider(
         adInfo = adBean
         this@BookUnlockAdViewProvider.loadOriginChapterAsset = loadOriginChapterAsset
         bookFragment.let {
-            if (it is AbsBaseBookFragment<*, *>) {
+            if (it is AbsBaseBookFragment<*>) {
                 it.viewModel?.browserSettingTheme?.observe(this) { data ->
                     applyTheme(data.isNightMode)
                 }
@@ -560,11 +560,11 @@ internal class BookUnlockAdViewProvider(
         }
 
     internal inner class SelfFeeResultListener(val updateStateOnSuccessFun: () -> Unit) :
-        FeeCallback {
+        FeeCallback<FeeResult> {
         @Volatile
         var isBlock: Boolean = false
 
-        override fun onFeeResult(feeResult: AbsFeeResult?, intent: AbsFeeIntent?) {
+        override fun onFeeResult(feeResult: FeeResult?, intent: AbsFeeIntent?) {
             ILog.i(
                 TAG,
                 "unLockSuccessReport:" + feeResult?.feeStatus + ", feeResult:" + feeResult + ", isBlock:" + isBlock
@@ -667,13 +667,13 @@ internal class BookUnlockAdViewProvider(
                 val unlockAdDialog = BookRewardAdPopDialog.newInstance(
                     chapterUnlockProgress, chapterAdCount, 1
                 )
-                unlockAdDialog.setOnClickWatch { callback ->
+                unlockAdDialog.onClickWatch = { callback ->
                     watchAd(adPopPos(isShort), callback)
                 }
-                unlockAdDialog.setReportCalled { json ->
+                unlockAdDialog.reportCalled = { json ->
                     reportOtherBody(json, false)
                 }
-                unlockAdDialog.setCloseReader(closeReader)
+                unlockAdDialog.closeReader = closeReader
                 unlockAdDialog.show(it.childFragmentManager, "")
                 AdSDKInit.reportVideoEntranceExpose(adPopPos(isShort), adExtra())
             }

@@ -128,7 +128,7 @@ class CheckInViewProvider : LifecycleOwner {
         ViewTrack(container) { _, _, _ -> false }
 
         // 使用 withDebounceClick 处理点击事件
-        binding.tvCheckInBtn.withDebounceClick {
+        binding.titleText.withDebounceClick {
             ILog.d(TAG, "onCheckInClick: hasSigned=$hasSigned, chapterIndex=$chapterIndex")
             if (hasSigned) {
                 gotoWelfarePage()
@@ -255,11 +255,11 @@ class CheckInViewProvider : LifecycleOwner {
             parentFragment.safeChildFragmentManager()?.let { fragmentManager ->
                 val dialog = SignInSuccessDialog.newInstance(
                     reward = reward,
-                    sourcePage = if (isShortReader) "short_read_content" else "read_content",
-                    isOpenPointRoll = strategy?.isEnabled ?: false,
-                    displayText = strategy?.displayText,
-                    buttonText = strategy?.claimButtonText,
-                    itemJumpUrl = strategy?.jumpUrl
+                    source = if (isShortReader) "short_read_content" else "read_content",
+                    showWelfareEntry = strategy?.isEnabled ?: false,
+                    welfareEntryText = strategy?.displayText,
+                    welfareEntryClaimButtonText = strategy?.claimButtonText,
+                    welfareEntryJumpUrl = strategy?.jumpUrl
                 )
                 dialog.show(fragmentManager, "SignInSuccessDialog")
             }
@@ -274,10 +274,10 @@ class CheckInViewProvider : LifecycleOwner {
         checkInTipBinding?.let {
             if (hasSigned) {
                 it.descText.text = it.root.context.getString(StringIds.checkInTipSignedDesc)
-                it.tvCheckInBtn.text = it.root.context.getString(StringIds.checkInTipSignedButton)
+                it.titleText.text = it.root.context.getString(StringIds.checkInTipSignedButton)
             } else {
                 it.descText.text = it.root.context.getString(StringIds.checkInTipUnsignedDesc)
-                it.tvCheckInBtn.text = it.root.context.getString(StringIds.checkInTipUnsignedButton)
+                it.titleText.text = it.root.context.getString(StringIds.checkInTipUnsignedButton)
             }
         }
     }

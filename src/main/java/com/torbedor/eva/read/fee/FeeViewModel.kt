@@ -56,14 +56,14 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
     override var browserData: BrowserData? = null
 
     fun adLockReport(
-        chapterId: String? = null, adId: String? = null, creativeId: String? = null,
-        sourceType: String? = "", request_id: String? = null, expose_ad_pos: String? = null,
+        chapter: String? = null, uuid: String? = null, flowId: String? = null,
+        source: String? = "", traceLog: String? = null, bannerId: String? = null,
         listener: ((Result<Boolean>) -> Unit)?
     ) {
         // Runs on the main thread in a new scope, not viewModelScope, so a report already started
         // still runs after onCleared.
         CoroutineScope(Dispatchers.Main).launch {
-            reportAdLock(chapterId, this@FeeViewModel, listener, adId, creativeId, sourceType, request_id, expose_ad_pos)
+            reportAdLock(chapter, this@FeeViewModel, listener, uuid, flowId, source, traceLog, bannerId)
         }
     }
 

@@ -796,4 +796,11 @@ public abstract class ResourceIdSlots {
     public static int addToShelfFirstText = 2131368781;
     public static int addToShelfSecondText = 2131368782;
     public static int addToShelfThirdText = 2131368783;
+    public static int bookUnlockAdContent = 0x7f0a2400;
+    public static int bookUnlockAdFirstImage = 0x7f0a2401;
+    public static int bookUnlockAdSecondImage = 0x7f0a2402;
+    public static int bookUnlockAdThirdImage = 0x7f0a2403;
+    public static int bookUnlockAdFourthImage = 0x7f0a2404;
+    public static int bookUnlockAdFirstText = 0x7f0a2405;
+    public static int bookUnlockAdSecondText = 0x7f0a2406;
 }

@@ -237,4 +237,5 @@ public abstract class ResourceRefSlots {
     public static int widgetOrderBottomInfo = 2131565331;
     public static int rewardsNoticeLayout = 2131565332;
     public static int dialogAddToShelf = 2131565333;
+    public static int bookUnlockAdDlgLayout = 0x7f0d2400;
 }

@@ -252,4 +252,22 @@ public abstract class ThemeResourceIds {
     public static int bannerCloseNight = 0x7f081b10;
     public static int bannerIconDay = 0x7f081b11;
     public static int bannerIconNight = 0x7f081b12;
+    public static int ThemeResourceIdf2 = 0x7f082400;
+    public static int ThemeResourceIdd2 = 0x7f082401;
+    public static int ThemeResourceIde2 = 0x7f082402;
+    public static int ThemeResourceIdk = 0x7f082403;
+    public static int ThemeResourceIdg2 = 0x7f082404;
+    public static int ThemeResourceIdj = 0x7f082405;
+    public static int checkInTipBgNight = 0x7f082406;
+    public static int checkInTipBgDay = 0x7f082407;
+    public static int gearIcon1Light = 0x7f082408;
+    public static int gearIcon1Dark = 0x7f082409;
+    public static int gearIcon2Dark = 0x7f08240a;
+    public static int gearIcon2Light = 0x7f08240b;
+    public static int gearBackgroundDark = 0x7f08240c;
+    public static int gearBackgroundLight = 0x7f08240d;
+    public static int dividerTopBackgroundNight = 0x7f08240e;
+    public static int dividerBottomBackgroundNight = 0x7f08240f;
+    public static int dividerTopBackground = 0x7f082410;
+    public static int dividerBottomBackground = 0x7f082411;
 }

@@ -75,8 +75,8 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
         register(
             ChapFeeItemViewBinder.Model::class.java,
             ChapFeeItemViewBinder(
-                cfgItemClickAction = ::onClickItem,
-                cfgItemExposeAction = ::viewExposedListener
+                block = ::onClickItem,
+                viewExposedListener = ::viewExposedListener
             )
         )
     }
@@ -195,12 +195,12 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
                 if (((0f..<1f).contains(payCfgItem.discount) || IOpenSettings.instOrNull()?.getPriceLineSwitch() ?: true)
                     && payCfgItem.originalPrice > payCfgItem.price
                 ) {
-                    strikethroughLayout.visibility = View.VISIBLE
-                    totalView.text = "${payCfgItem.originalPrice}"
+                    layoutFeeOriginal.visibility = View.VISIBLE
+                    feeOriginal.text = "${payCfgItem.originalPrice}"
                 } else {
-                    strikethroughLayout.visibility = View.GONE
+                    layoutFeeOriginal.visibility = View.GONE
                 }
-                cancelView.text = "${payCfgItem.price}"
+                fee.text = "${payCfgItem.price}"
                 // chapIndex is zero-based. When argSource is empty the label always shows chapter
                 // 1.
                 val chapIndex = if (initInfo.argSource.isEmpty()) {
@@ -208,17 +208,17 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
                 } else {
                     initInfo.chapIndex + 1
                 }
-                bonusView.text = root.context.getString(R.string.fee_chapter_index, chapIndex)
+                readOrderTotalResidue.text = root.context.getString(R.string.fee_chapter_index, chapIndex)
             }
 
             // 更新配置item
             val items = chapFeeCfgList.batchList.mapIndexed { index, payCfgItem1 ->
                 ChapFeeItemViewBinder.Model(
                     selected = payCfgItem.id == payCfgItem1.id,
-                    position = index,
+                    index = index,
                     theme = theme,
                     cfgItem = payCfgItem1,
-                    unBuyCount = chargingInfo?.unBuyCount ?: -1,
+                    allRemainingCount = chargingInfo?.unBuyCount ?: -1,
                     unlockChapterCount = unlockChapterCount,
                     chargeCid = chargeCid,
                     gearCount = gearCount,
@@ -226,10 +226,10 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
                     bonusBalance = bonusBalance
                 ).apply {
                     // 沿用旧 model 的曝光状态
-                    setExposed(
+                    isExposed = (
                         cfgAdapter.items.filterIsInstance<ChapFeeItemViewBinder.Model>()
                             .find { it.cfgItem.id == payCfgItem1.id }
-                            ?.isExposed() ?: false
+                            ?.isExposed ?: false
                     )
                 }
             }
@@ -290,7 +290,7 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
         // is added, and initData returns without loading anything.
         initInfo?.lifecycleOwner?.lifecycle?.addObserver(this)
 
-        viewBinding.list.addHeaderView(assetsBinding.root)
+        viewBinding.chapterList.addHeaderView(assetsBinding.root)
 
         // 触摸资产区域时允许祖父容器拦截事件
         assetsBinding.root.setOnTouchListener  { view, motionEvent ->
@@ -298,21 +298,21 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
             false
         }
 
-        assetsBinding.strikethroughLayout.setStrikethroughColor(context.getColor(R.color.fee_strikethrough))
+        assetsBinding.layoutFeeOriginal.setStrikethroughColor(context.getColor(R.color.fee_strikethrough))
 
         // 列表
-        viewBinding.list.layoutManager = LinearLayoutManager(context)
+        viewBinding.chapterList.layoutManager = LinearLayoutManager(context)
         // With no animator, selection changes from the diff redraw immediately instead of
         // cross-fading.
-        viewBinding.list.itemAnimator = null
-        viewBinding.list.setDisallowParentInterceptTouchEvent(true)
-        viewBinding.list.adapter = cfgAdapter
+        viewBinding.chapterList.itemAnimator = null
+        viewBinding.chapterList.setDisallowParentInterceptTouchEvent(true)
+        viewBinding.chapterList.adapter = cfgAdapter
 
         // 列表曝光检测
-        ListLayoutExposeHelper(viewBinding.list)
+        ListLayoutExposeHelper(viewBinding.chapterList)
 
         // 支付按钮
-        viewBinding.payBtn.withDebounceClick { view ->
+        viewBinding.viewByOrder.withDebounceClick { view ->
             val payCfgItem = viewModel.selectedCfgItemLiveData.value ?: return@withDebounceClick
             val chapIndex = initInfo?.chapIndex
             
@@ -320,7 +320,7 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
 
             // Decides between buying directly from the balance and opening the recharge dialog.
             // The tracking below re-evaluates it to pick the button type.
-            if (payCfgItem.isEnough()) {
+            if (payCfgItem.isEnough) {
                 ILog.d(TAG, "【$chapIndex】余额足够，走支付接口，直接购买")
                 requestSingleChapOrder(payCfgItem, true)
             } else {
@@ -332,8 +332,8 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
                 "click_read_content",
                 JSONObject().apply {
                     put("position", "read_consume_paybutton") // 埋点场景值，固定值
-                    put("content", viewBinding.payBtn.text) // 充值按钮文本内容
-                    put("type", if (payCfgItem.isEnough()) "unlock_chapters" else "recharge_gear") // 按钮内容类型
+                    put("content", viewBinding.viewByOrder.text) // 充值按钮文本内容
+                    put("type", if (payCfgItem.isEnough) "unlock_chapters" else "recharge_gear") // 按钮内容类型
                     putIfAbsent("unlock_chapter_cnt", unlockChapterCount) // 未解锁章节数量
                     putIfAbsent("charge_cid", chargeCid.toString()) // 单次解锁章节序列号
                     putIfAbsent("gear_tip", getGearTip(payCfgItem)) // 档位折扣标文案，多端统一展示
@@ -351,10 +351,10 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
         // defaults.
         when (initInfo?.form) {
             2 -> {
-                viewBinding.titleBinding.title.text = context.getText(R.string.fee_batch_order_title)
-                viewBinding.titleBinding.root.findViewById<View>(R.id.title_divider).visibility = View.GONE
-                viewBinding.titleBinding.root.visibility = View.VISIBLE
-                viewBinding.titleBinding.close.withDebounceClick {
+                viewBinding.title.titleView.text = context.getText(R.string.fee_batch_order_title)
+                viewBinding.title.dividerView.visibility = View.GONE
+                viewBinding.title.root.visibility = View.VISIBLE
+                viewBinding.title.iconView.withDebounceClick {
                     initInfo?.onClickClose?.invoke()
                 }
             }
@@ -395,46 +395,46 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
         val res = viewBinding.root.resources
         if (theme.isNightMode) {
             viewBinding.root.backgroundTintList = ColorStateList.valueOf(viewBinding.root.resources.getColor(R.color.fee_bg_night))
-            viewBinding.checkBox.setTextColor(res.getColor(R.color.fee_text_secondary_night))
-            viewBinding.checkBox.setButtonDrawable(R.drawable.fee_checkbox_night)
-            viewBinding.confirmView.setTextColor(res.getColor(R.color.fee_hint_night))
+            viewBinding.auto.setTextColor(res.getColor(R.color.fee_text_secondary_night))
+            viewBinding.auto.setButtonDrawable(R.drawable.fee_checkbox_night)
+            viewBinding.orderExplain.setTextColor(res.getColor(R.color.fee_hint_night))
 
             assetsBinding?.apply {
-                confirmView.setTextColor(res.getColor(R.color.fee_text_tertiary_night))
-                payView.setTextColor(res.getColor(R.color.fee_text_tertiary_night))
-                priceView.setTextColor(res.getColor(R.color.fee_text_secondary_night))
-                balanceView.setTextColor(res.getColor(R.color.fee_text_secondary_night))
-                couponView.setTextColor(res.getColor(R.color.fee_text_secondary_night))
-                discountView.setTextColor(res.getColor(R.color.fee_text_secondary_night))
-                originalPriceView.setTextColor(res.getColor(R.color.fee_text_secondary_night))
-                bonusView.setTextColor(res.getColor(R.color.fee_text_primary_night))
+                readOrderConfirm.setTextColor(res.getColor(R.color.fee_text_tertiary_night))
+                readOrderPay.setTextColor(res.getColor(R.color.fee_text_tertiary_night))
+                discountFee.setTextColor(res.getColor(R.color.fee_text_secondary_night))
+                feeWallet.setTextColor(res.getColor(R.color.fee_text_secondary_night))
+                feeCoupon.setTextColor(res.getColor(R.color.fee_text_secondary_night))
+                feeBonus.setTextColor(res.getColor(R.color.fee_text_secondary_night))
+                feeReward.setTextColor(res.getColor(R.color.fee_text_secondary_night))
+                readOrderTotalResidue.setTextColor(res.getColor(R.color.fee_text_primary_night))
             }
 
             // 标题栏
-            viewBinding.titleBinding.close.setImageResource(R.drawable.fee_close_night)
-            viewBinding.titleBinding.title.setTextColor(res.getColor(R.color.fee_text_primary_night))
-            viewBinding.titleBinding.root.findViewById<View>(R.id.title_divider).setBackgroundColor(res.getColor(R.color.fee_divider_night))
+            viewBinding.title.iconView.setImageResource(R.drawable.fee_close_night)
+            viewBinding.title.titleView.setTextColor(res.getColor(R.color.fee_text_primary_night))
+            viewBinding.title.dividerView.setBackgroundColor(res.getColor(R.color.fee_divider_night))
         } else {
             viewBinding.root.backgroundTintList = ColorStateList.valueOf(viewBinding.root.resources.getColor(R.color.fee_text_primary_night))
-            viewBinding.checkBox.setTextColor(res.getColor(R.color.fee_text_secondary_day))
-            viewBinding.checkBox.setButtonDrawable(R.drawable.fee_checkbox_day)
-            viewBinding.confirmView.setTextColor(res.getColor(R.color.fee_hint_day))
+            viewBinding.auto.setTextColor(res.getColor(R.color.fee_text_secondary_day))
+            viewBinding.auto.setButtonDrawable(R.drawable.fee_checkbox_day)
+            viewBinding.orderExplain.setTextColor(res.getColor(R.color.fee_hint_day))
 
             assetsBinding?.apply {
-                confirmView.setTextColor(res.getColor(R.color.fee_text_tertiary_day))
-                payView.setTextColor(res.getColor(R.color.fee_text_tertiary_day))
-                priceView.setTextColor(res.getColor(R.color.fee_text_secondary_day))
-                balanceView.setTextColor(res.getColor(R.color.fee_text_secondary_day))
-                couponView.setTextColor(res.getColor(R.color.fee_text_secondary_day))
-                discountView.setTextColor(res.getColor(R.color.fee_text_secondary_day))
-                originalPriceView.setTextColor(res.getColor(R.color.fee_text_secondary_day))
-                bonusView.setTextColor(res.getColor(R.color.fee_text_primary_day))
+                readOrderConfirm.setTextColor(res.getColor(R.color.fee_text_tertiary_day))
+                readOrderPay.setTextColor(res.getColor(R.color.fee_text_tertiary_day))
+                discountFee.setTextColor(res.getColor(R.color.fee_text_secondary_day))
+                feeWallet.setTextColor(res.getColor(R.color.fee_text_secondary_day))
+                feeCoupon.setTextColor(res.getColor(R.color.fee_text_secondary_day))
+                feeBonus.setTextColor(res.getColor(R.color.fee_text_secondary_day))
+                feeReward.setTextColor(res.getColor(R.color.fee_text_secondary_day))
+                readOrderTotalResidue.setTextColor(res.getColor(R.color.fee_text_primary_day))
             }
             
             // 标题栏
-            viewBinding.titleBinding.close.setImageResource(R.drawable.fee_close_day)
-            viewBinding.titleBinding.title.setTextColor(res.getColor(R.color.fee_text_primary_day))
-            viewBinding.titleBinding.root.findViewById<View>(R.id.title_divider).setBackgroundColor(res.getColor(R.color.fee_divider_day))
+            viewBinding.title.iconView.setImageResource(R.drawable.fee_close_day)
+            viewBinding.title.titleView.setTextColor(res.getColor(R.color.fee_text_primary_day))
+            viewBinding.title.dividerView.setBackgroundColor(res.getColor(R.color.fee_divider_day))
         }
 
     }
@@ -456,8 +456,8 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
         val bonus = IWalletBalance.insOrNull()?.bonus?.value ?: 0
 
         assetsBinding?.apply {
-            balanceView.text = readCoin.toString()
-            discountView.text = bonus.toString()
+            feeWallet.text = readCoin.toString()
+            feeBonus.text = bonus.toString()
         }
     }
 
@@ -466,15 +466,15 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
      */
     private fun showRechargeDialog(payCfgItem: ChapFeeCfgItem?, position: String) {
         val initInfo = this.initInfo ?: return
-        val totalAmount = payCfgItem?.price ?: 0f
-        val originAmount = payCfgItem?.originalPrice ?: 0f
+        val totalAmount = payCfgItem?.price?.toFloat() ?: 0f
+        val originAmount = payCfgItem?.originalPrice?.toFloat() ?: 0f
 
         RechargeDialog.show(
             fragment = initInfo.fragment,
             bookId = initInfo.bookId,
             bookName = initInfo.bookName,
-            chapterIndex = initInfo.chapIndex,
-            currentPrice = totalAmount,
+            chapIndex = initInfo.chapIndex,
+            price = totalAmount,
             originalPrice = originAmount,
             position = position
         ){
@@ -507,7 +507,7 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
         // rect, and that rect overlaps the list's visible rect.
         if (!isVisible()) return
 
-        val rootRect = viewBinding?.list?.let { list ->  ListLayoutExposeHelper.getExpose(list).visibleRect } ?: return
+        val rootRect = viewBinding?.chapterList?.let { list ->  ListLayoutExposeHelper.getExpose(list).visibleRect } ?: return
         val exposeViewRect = ListLayoutExposeHelper.getExpose(exposeView).apply { updateExposeRectIfDirty() }.visibleRect
         if (exposeViewRect.width()==0 || exposeViewRect.height()==0 || !Rect.intersects(rootRect, exposeViewRect)) return 
 
@@ -519,7 +519,7 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
 
     // 获取自动续费状态
     override var autoOrder: Boolean
-        get() = viewBinding?.checkBox?.isChecked == true
+        get() = viewBinding?.auto?.isChecked == true
         set(value) {}
 
     // 档位数量
@@ -605,8 +605,8 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
                 val result = viewModel.requestPayOrder(
                     bookId = initInfo.bookId,
                     chapIndex = initInfo.chapIndex,
-                    singleDown = initInfo.chapIndexSingleDown,
-                    payConfigInfo = payCfgItem,
+                    chapIndexSingleDown = initInfo.chapIndexSingleDown,
+                    cfgItem = payCfgItem,
                 )
 
                 ILog.d(TAG, "【${initInfo.chapIndex}】支付成功，回调吊起页面")
@@ -622,7 +622,7 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
                         // The browser refresh runs in the activity's scope on IO and is not
                         // awaited before the success callback.
                         activity.lifecycleScope.launch(Dispatchers.IO) {
-                            model.refresh()
+                            model.loadOriginChapterAssetIfNeed(force = true)
                         }
                     }
                     if (showSuccessTips) {
@@ -636,7 +636,7 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
                     )
 
                     // The auto-order choice is saved for the book only after a successful payment.
-                    FeeManagerImpl.instance.setAutoOrder(initInfo.bookId, autoOrder)
+                    FeeManagerImpl.getInstance().setAutoOrder(initInfo.bookId, autoOrder)
                 }
 
             } catch (e: Exception) {

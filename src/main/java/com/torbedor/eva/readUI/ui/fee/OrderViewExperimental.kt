@@ -86,32 +86,32 @@ class OrderViewExperimental @JvmOverloads constructor(
     private val WidgetVipOrderGearItem1Binding.asGear: GearBinding
         get() = object : GearBinding {
             override val root = this@asGear.root
-            override val tvDiscount = this@asGear.tvDiscount
-            override val tvChapterCount = this@asGear.tvChapterCount
-            override val tvCurrentPrice = this@asGear.tvCurrentPrice
-            override val tvCurrentPriceUnit = this@asGear.tvCurrentPriceUnit
-            override val tvOriginalPrice = this@asGear.tvOriginalPrice
+            override val tvDiscount = this@asGear.firstText
+            override val tvChapterCount = this@asGear.secondText
+            override val tvCurrentPrice = this@asGear.thirdText
+            override val tvCurrentPriceUnit = this@asGear.fourthText
+            override val tvOriginalPrice = this@asGear.fifthText
         }
 
     private val WidgetVipOrderGearItem2Binding.asGear: GearBinding
         get() = object : GearBinding {
             override val root = this@asGear.root
-            override val tvDiscount = this@asGear.tvDiscount
-            override val tvChapterCount = this@asGear.tvChapterCount
-            override val tvCurrentPrice = this@asGear.tvCurrentPrice
-            override val tvCurrentPriceUnit = this@asGear.tvCurrentPriceUnit
-            override val tvOriginalPrice = this@asGear.tvOriginalPrice
+            override val tvDiscount = this@asGear.firstText
+            override val tvChapterCount = this@asGear.secondText
+            override val tvCurrentPrice = this@asGear.thirdText
+            override val tvCurrentPriceUnit = this@asGear.fourthText
+            override val tvOriginalPrice = this@asGear.fifthText
         }
 
     private fun initViews() {
-        viewBinding.gearIcon1.setImageResource(ThemeResourceIds.gearIcon1Light)
-        gearBindings += listOf(viewBinding.gearItemA, viewBinding.gearItemB, viewBinding.gearItemC, viewBinding.gearItemD)
-        listGearBindings += listOf(viewBinding.gearItemE, viewBinding.gearItemF)
+        viewBinding.imageView3.setImageResource(ThemeResourceIds.gearIcon1Light)
+        gearBindings += listOf(viewBinding.itemA, viewBinding.itemB, viewBinding.itemC, viewBinding.itemD)
+        listGearBindings += listOf(viewBinding.itemE, viewBinding.itemF)
         (gearBindings + listGearBindings).forEach { it.bindGearClick() }
-        viewBinding.btnUnlockSingle.withDebounceClick {
+        viewBinding.linearLayout3.withDebounceClick {
             onSingleUnlockClicked?.invoke()
         }
-        viewBinding.btnMoreGears.withDebounceClick {
+        viewBinding.linearLayout5.withDebounceClick {
             onShowMoreGears?.invoke()
         }
     }
@@ -142,10 +142,10 @@ class OrderViewExperimental @JvmOverloads constructor(
         this.onGearClicked = onGearClicked
         this.onShowMoreGears = onShowMoreGears
 
-        viewBinding.infoText3.text = formatSinglePrice(singleChapterPrice)
+        viewBinding.textView5.text = formatSinglePrice(singleChapterPrice)
         // bottomInfo takes a light-theme flag, so isDark is inverted here and in
         // onReadThemeChanged.
-        viewBinding.bottomInfo.bindData(lifecycleOwner, !isDark)
+        viewBinding.bottomInfoView.bindData(lifecycleOwner, !isDark)
 
         if (experimentType == EXPERIMENT_TYPE_B) {
             showExperimentB(isDark)
@@ -171,27 +171,27 @@ class OrderViewExperimental @JvmOverloads constructor(
         }
     }
 
-    override fun autoOrder(): Boolean = viewBinding.bottomInfo.isAutoOrderChecked()
+    override fun autoOrder(): Boolean = viewBinding.bottomInfoView.isAutoOrderChecked()
 
     override fun onReadThemeChanged(isDark: Boolean) {
         val selectedGearTextColor = if (isDark) context.getColor(ColorIds.textPrimaryDark) else context.getColor(ColorIds.textPrimaryLight)
         val selectedGearMutedTextColor = if (isDark) context.getColor(ColorIds.textSecondaryDark) else context.getColor(ColorIds.textSecondaryLight)
         if (isDark) {
-            viewBinding.gearIcon1.setImageResource(ThemeResourceIds.gearIcon1Dark)
-            viewBinding.gearIcon2.setImageResource(ThemeResourceIds.gearIcon2Dark)
+            viewBinding.imageView3.setImageResource(ThemeResourceIds.gearIcon1Dark)
+            viewBinding.imageView4.setImageResource(ThemeResourceIds.gearIcon2Dark)
         } else {
-            viewBinding.gearIcon1.setImageResource(ThemeResourceIds.gearIcon1Light)
-            viewBinding.gearIcon2.setImageResource(ThemeResourceIds.gearIcon2Light)
+            viewBinding.imageView3.setImageResource(ThemeResourceIds.gearIcon1Light)
+            viewBinding.imageView4.setImageResource(ThemeResourceIds.gearIcon2Light)
         }
-        viewBinding.infoText3.setTextColor(selectedGearTextColor)
-        viewBinding.infoText4.setTextColor(selectedGearMutedTextColor)
-        viewBinding.infoText1.setTextColor(selectedGearTextColor)
-        viewBinding.infoText2.setTextColor(selectedGearMutedTextColor)
+        viewBinding.textView5.setTextColor(selectedGearTextColor)
+        viewBinding.textView6.setTextColor(selectedGearMutedTextColor)
+        viewBinding.textView3.setTextColor(selectedGearTextColor)
+        viewBinding.textView4.setTextColor(selectedGearMutedTextColor)
         gearBindings.forEach { applyGearTheme(it.asGear, isDark) }
         listGearBindings.forEach { applyGearTheme(it.asGear, isDark) }
         // Expanded rows are themed as well, so every visible row follows the reading theme.
         expandedGearBindings.forEach { applyGearTheme(it.asGear, isDark) }
-        viewBinding.bottomInfo.applyTheme(!isDark)
+        viewBinding.bottomInfoView.applyTheme(!isDark)
     }
 
     private fun showExperimentA(isDark: Boolean) {
@@ -200,9 +200,9 @@ class OrderViewExperimental @JvmOverloads constructor(
         clearExpandedListGears()
         val shouldUseListLayout = shouldUseExperimentAUnlockAllLayout()
         if (shouldUseListLayout) {
-            viewBinding.gridGears.gone()
-            viewBinding.listGears.visible()
-            viewBinding.btnMoreGears.gone()
+            viewBinding.gridLayout1.gone()
+            viewBinding.linearLayout4.visible()
+            viewBinding.linearLayout5.gone()
             // Only as many gears as there are list rows are shown. Rows without a gear at their
             // index are hidden.
             listGearBindings.forEachIndexed { index, binding ->
@@ -215,9 +215,9 @@ class OrderViewExperimental @JvmOverloads constructor(
                 }
             }
         } else {
-            viewBinding.gridGears.visible()
-            viewBinding.listGears.gone()
-            viewBinding.btnMoreGears.gone()
+            viewBinding.gridLayout1.visible()
+            viewBinding.linearLayout4.gone()
+            viewBinding.linearLayout5.gone()
             // The grid shows at most four gears. Any grid slot beyond the list length is hidden.
             gearBindings.forEachIndexed { index, binding ->
                 val gear = gearList.getOrNull(index)
@@ -233,9 +233,9 @@ class OrderViewExperimental @JvmOverloads constructor(
 
     private fun showExperimentB(isDark: Boolean) {
         clearExpandedListGears()
-        viewBinding.gridGears.gone()
-        viewBinding.listGears.visible()
-        viewBinding.btnMoreGears.visibility = if (shouldHideExperimentBMore()) GONE else VISIBLE
+        viewBinding.gridLayout1.gone()
+        viewBinding.linearLayout4.visible()
+        viewBinding.linearLayout5.visibility = if (shouldHideExperimentBMore()) GONE else VISIBLE
         listGearBindings.forEachIndexed { index, binding ->
             val gear = gearList.getOrNull(index)
             if (gear == null) {
@@ -253,7 +253,7 @@ class OrderViewExperimental @JvmOverloads constructor(
      */
     private fun shouldHideExperimentBMore(): Boolean {
         return gearList.size == 1 ||
-            (gearList.any { it.unlockAllType } && gearList.any { !it.unlockAllType && it.count == GEAR_COUNT_TEN })
+            (gearList.any { it.isUnlockAllType } && gearList.any { !it.isUnlockAllType && it.count == GEAR_COUNT_TEN })
     }
 
     /**
@@ -264,12 +264,12 @@ class OrderViewExperimental @JvmOverloads constructor(
         // answer that showExperimentA used to pick a layout.
         return experimentType == EXPERIMENT_TYPE_A &&
             gearList.size == 1 &&
-            gearList.firstOrNull()?.unlockAllType == true
+            gearList.firstOrNull()?.isUnlockAllType == true
     }
 
     private fun clearExpandedListGears() {
         expandedGearBindings.forEach { binding ->
-            viewBinding.listGears.removeView(binding.root)
+            viewBinding.linearLayout4.removeView(binding.root)
         }
         expandedGearBindings.clear()
     }
@@ -305,7 +305,7 @@ class OrderViewExperimental @JvmOverloads constructor(
 
     private fun chapterText(gear: ChapFeeCfgItem): String {
         return when {
-            !gear.unlockAllType -> context.getString(StringIds.chapterCountFormat, gear.count)
+            !gear.isUnlockAllType -> context.getString(StringIds.chapterCountFormat, gear.count)
             // An unlock-all gear uses the grid wording only while experiment A shows the grid. The
             // list layout, in either experiment, uses the list wording.
             experimentType == EXPERIMENT_TYPE_A && !shouldUseExperimentAUnlockAllLayout() ->

@@ -140,17 +140,17 @@ class SingleChapOrderView : IChapFeeView, DefaultLifecycleObserver, IPkgModeConf
 
             viewBinding.vipOrderView.visibility = View.VISIBLE
             viewBinding.vipOrderView.bindData(
-                price = initInfo?.price,
-                balance = currentBonusBalance,
-                isDiscountEnough = canUnlockSingleChapterByBalance(),
-                onUnlockPrice = {
+                singleChapterPrice = initInfo?.price,
+                currentBonus = currentBonusBalance,
+                canUnlockByBalance = canUnlockSingleChapterByBalance(),
+                showCashier = {
                     viewBinding.root.doTrackEvent(
                         "click_read_content",
                         JSONObject().apply { putIfAbsent("position", "single_chapter_unlock_button") }
                     )
                     showRechargeDialog?.invoke(true)
                 },
-                onUnlockDiscount = {
+                onSingleUnlockButtonClicked = {
                     if (canUnlockSingleChapterByBalance()) {
                         viewBinding.root.doTrackEvent(
                             "click_read_content",
@@ -159,15 +159,15 @@ class SingleChapOrderView : IChapFeeView, DefaultLifecycleObserver, IPkgModeConf
                         unLockChapterByBalance?.invoke()
                     }
                 },
-                onBonusTitleClick = {
+                showBonusRulesDialog = {
                     initInfo?.fragment?.let { BonusRulesDialog.show(it) }
                 },
-                onBonusButtonClick = {
+                onGetFreeBonusClicked = {
                     viewBinding.root.doTrackEvent(
                         "click_read_content",
                         JSONObject().apply { putIfAbsent("position", "bonus_button_guide") }
                     )
-                    AbsBaseBookFragment.setJumpToWelfare(true)
+                    AbsBaseBookFragment.isJumpToWelfare = true
                     val welfare = IWelfare.insOrNull()
                     welfare?.startRewardActivity(initInfo?.fragment?.requireActivity()!!)
                 }
@@ -321,12 +321,12 @@ class SingleChapOrderView : IChapFeeView, DefaultLifecycleObserver, IPkgModeConf
         // unknown.
         val isNight = bbf?.browserSettingTheme?.value?.isNightMode == true
         viewBinding.experimentalOrderView.bindData(
-            price = initInfo.price,
-            batchList = batchList,
-            unBuyCount = unBuyCount,
+            singleChapterPrice = initInfo.price,
+            gearList = batchList,
+            allRemainingCount = unBuyCount,
             experimentType = experimentId,
             lifecycleOwner = initInfo.lifecycleOwner,
-            unLockChapterByBalance = {
+            onSingleUnlockClicked = {
                 viewBinding.root.doTrackEvent(
                     "click_read_content",
                     JSONObject().apply { putIfAbsent("position", "experiment_single_unlock_button") }
@@ -337,7 +337,7 @@ class SingleChapOrderView : IChapFeeView, DefaultLifecycleObserver, IPkgModeConf
                     showRechargeDialog?.invoke(true)
                 }
             },
-            requestBatchUnlock = { payCfgItem ->
+            onGearClicked = { payCfgItem ->
                 viewBinding.root.doTrackEvent(
                     "click_read_content",
                     JSONObject().apply {
@@ -365,7 +365,7 @@ class SingleChapOrderView : IChapFeeView, DefaultLifecycleObserver, IPkgModeConf
                     thisView.showBatchRechargeDialog(payCfgItem)
                 }
             },
-            viewMoreChapters = {
+            onShowMoreGears = {
                 viewBinding.root.doTrackEvent(
                     "click_read_content",
                     JSONObject().apply {
@@ -381,11 +381,11 @@ class SingleChapOrderView : IChapFeeView, DefaultLifecycleObserver, IPkgModeConf
                     initInfo.bookId,
                     initInfo.bookName,
                     initInfo.chapIndex,
-                    source = "read_lockbulkbuy",
-                    openBookType = initInfo.argSource
+                    position = "read_lockbulkbuy",
+                    argSource = initInfo.argSource
                 )
             },
-            isNightMode = isNight
+            isDark = isNight
         )
         maybeTrackBulkBuyExpose()
     }
@@ -397,9 +397,9 @@ class SingleChapOrderView : IChapFeeView, DefaultLifecycleObserver, IPkgModeConf
             initInfo.bookId,
             initInfo.bookName,
             initInfo.chapIndex,
-            payCfgItem.price,
-            payCfgItem.originalPrice,
-            source = "read_lockbulkbuy"
+            payCfgItem.price.toFloat(),
+            payCfgItem.originalPrice.toFloat(),
+            position = "read_lockbulkbuy"
         ) {
             ILog.i(
                 TAG,
@@ -428,13 +428,13 @@ class SingleChapOrderView : IChapFeeView, DefaultLifecycleObserver, IPkgModeConf
                 }
                 val purchaseInfo = chapOrderViewModel.requestPayOrder(
                     bookId = initInfo.bookId,
-                    cid = initInfo.chapIndex,
+                    chapIndex = initInfo.chapIndex,
                     chapIndexSingleDown = initInfo.chapIndexSingleDown,
-                    payCfgItem = payCfgItem
+                    cfgItem = payCfgItem
                 )
                 ILog.d(TAG, "【${initInfo.chapIndex}】批量购买成功，回调刷新阅读页")
-                ILog.d(TAG, "【${initInfo.chapIndex}】单章Download地址，" + purchaseInfo.singleUrl)
-                ILog.d(TAG, "【${initInfo.chapIndex}】多章Download地址，" + purchaseInfo.multiUrl)
+                ILog.d(TAG, "【${initInfo.chapIndex}】单章Download地址，" + purchaseInfo?.singleUrl)
+                ILog.d(TAG, "【${initInfo.chapIndex}】多章Download地址，" + purchaseInfo?.multiUrl)
 
                 withContext(Dispatchers.Main) {
                     bbfViewModel?.let {
@@ -443,7 +443,7 @@ class SingleChapOrderView : IChapFeeView, DefaultLifecycleObserver, IPkgModeConf
                         initInfo.fragment.activity?.lifecycleScope?.launch(Dispatchers.IO) {
                             it.loadBalanceDetainmentRewardData()
                         }
-                        val downloadUrl = purchaseInfo.multiUrl
+                        val downloadUrl = purchaseInfo?.multiUrl
                         // e.g. maxDownloadChapterId 30 gives end 29, paired with chapIndex as the
                         // start of the download range.
                         val end = payCfgItem.maxDownloadChapterId - 1
@@ -452,7 +452,7 @@ class SingleChapOrderView : IChapFeeView, DefaultLifecycleObserver, IPkgModeConf
                         if (!downloadUrl.isNullOrBlank()) {
                             it.downloadPack(initInfo.chapIndex, end, downloadUrl)
                         }
-                        it.loadOriginChapterAssetIfNeed(autoOrder = true)
+                        it.loadOriginChapterAssetIfNeed(force = true)
                         it.updateBookConsumptionRecord(thisView.autoOrder)
                         viewBinding?.root?.doTrackEvent(
                             "task_bulkbuy_unlock_success",

@@ -65,7 +65,7 @@ class FeeLayout @JvmOverloads constructor(
     var checkInViewProvider: CheckInViewProvider? = null
     private var lastRecommendView: View? = null
 
-    var bookUnlockAdViewProvider: BookUnlockAdViewProvider? = null
+    internal var bookUnlockAdViewProvider: BookUnlockAdViewProvider? = null
 
     private val lifecycleRegistry = LifecycleRegistry(this)
 
@@ -401,7 +401,7 @@ class FeeLayout @JvmOverloads constructor(
     }
 
     fun showAdUnlockAndCheckInViews() {
-        val showAdUnlockTip = bookUnlockAdViewProvider?.isShowAdTip() ?: false
+        val showAdUnlockTip = bookUnlockAdViewProvider?.isShowAdTip ?: false
         val isShowCheckInTip = checkInViewProvider?.shouldShowCheckInTip() ?: false
         adUnlockView?.visibility = if (showAdUnlockTip) View.VISIBLE else View.GONE
         checkInViewProvider?.updateView(isShowCheckInTip)
