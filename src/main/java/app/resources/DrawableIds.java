@@ -65,17 +65,4 @@ public abstract class DrawableIds {
     public static int rewardToastBgDark = 2131237645;
     public static int rewardToastBgLight = 2131237646;
     public static int finishIcon = 2131239168;
-    public static int iconOneLight = 0x7f082412;
-    public static int iconOneDark = 0x7f082413;
-    public static int iconTwoLight = 0x7f082414;
-    public static int iconTwoDark = 0x7f082415;
-    public static int iconThreeLight = 0x7f082416;
-    public static int iconThreeDark = 0x7f082417;
-    public static int iconFourLight = 0x7f082418;
-    public static int iconFourDark = 0x7f082419;
-    public static int iconFiveLight = 0x7f08241a;
-    public static int iconFiveDark = 0x7f08241b;
-    public static int recommendGearBackground = 0x7f08241c;
-    public static int lightGearBackground = 0x7f08241d;
-    public static int darkGearBackground = 0x7f08241e;
 }

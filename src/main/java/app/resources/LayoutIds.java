@@ -15,4 +15,11 @@ public abstract class LayoutIds {
     public static int layout_notify_guide_tip = 2131564289;
     public static int pop_title = 2131564290;
     public static int pop_title_white = 2131564291;
+    public static int signInSuccessDialog = 0x7f0d2401;
+    public static int widgetVipGearView = 0x7f0d2402;
+    public static int widgetVipRenewalView = 0x7f0d2403;
+    public static int widgetCoinPackGearView = 0x7f0d2404;
+    public static int widgetCoinPackGearSubView = 0x7f0d2405;
+    public static int widgetVipEntranceView = 0x7f0d2406;
+    public static int widgetGearTip = 0x7f0d2407;
 }

@@ -129,14 +129,14 @@ class BookUnlockAdDialog : BaseDialogFragment() {
         ViewTrack(rootView) { _: ITrackable, _: String, _: JSONObject? ->
             false
         }
-        rootView.findViewById<View>(com.torbedor.readnovel.reader.ui.R.id.btn_close).withDebounceClick {
+        rootView.findViewById<View>(com.torbedor.readnovel.reader.ui.R.id.btn_close)!!.withDebounceClick {
             //关闭
             dismiss()
             clickEvent(rootView, false)
         }
         // The callback gets the trigger before dismiss(); the click is reported after it, so the
         // report reads arguments and the bound text only once the dialog is going away.
-        rootView.findViewById<View>(com.torbedor.readnovel.reader.ui.R.id.btn_watch).withDebounceClick {
+        rootView.findViewById<View>(com.torbedor.readnovel.reader.ui.R.id.btn_watch)!!.withDebounceClick {
             //观看视频
             onClickWatch?.invoke(getTrigger())
             dismiss()
@@ -145,14 +145,14 @@ class BookUnlockAdDialog : BaseDialogFragment() {
         }
 
         //设置按钮文案
-        rootView.findViewById<TextView>(com.torbedor.readnovel.reader.ui.R.id.tv_unlock_tip).text = if (getUnlockCount() == 0) {
+        rootView.findViewById<TextView>(com.torbedor.readnovel.reader.ui.R.id.tv_unlock_tip)!!.text = if (getUnlockCount() == 0) {
             getString(StringIds.unlockAdFirstTip)
         } else {
             getString(StringIds.unlockAdRemainTip, (getUnlockNeed() - getUnlockCount()).toString())
         }
 
         //设置次数文案
-        rootView.findViewById<TextView>(com.torbedor.readnovel.reader.ui.R.id.tv_unlock_progress).text = rootView.context.getString(
+        rootView.findViewById<TextView>(com.torbedor.readnovel.reader.ui.R.id.tv_unlock_progress)!!.text = rootView.context.getString(
             StringIds.unlockAdProgress, getUnlockCount().toString(),
             getUnlockNeed().toString()
         )

@@ -2,7 +2,7 @@ package com.torbedor.eva.read.fee
 
 import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpGeneric
-import org.json.JSONObject
+import com.google.gson.JsonObject
 
 /**
  * 上报一次看完激励视频解锁章节：服务端累计本章的广告进度，结果交给 listener
@@ -12,7 +12,7 @@ internal suspend fun reportAdLock(
     uuid: String?, flowId: String?, source: String?, traceLog: String?, bannerId: String?
 ) {
     val result = runCatching {
-        httpGeneric<JSONObject>(http().getHostPath() + "/trade/open/chapter/ad_unlock/report") {
+        httpGeneric<JsonObject>(http().getHostPath() + "/trade/open/chapter/ad_unlock/report") {
             setPostBody(
                 mapOf(
                     "book_id" to viewModel.bookId,
@@ -24,7 +24,7 @@ internal suspend fun reportAdLock(
                     "banner_id" to bannerId.orEmpty()
                 )
             )
-        }.getOrThrow()
+        }.getOrThrow(false)
         true
     }
     listener?.invoke(result)

@@ -16,7 +16,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.yy.mobile.rollingtextview.RollingTextView;
 import com.torbedor.readnovel.vip.widget.GearCountDownView;
 
-import resources.LayoutIds;
+import app.resources.LayoutIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**

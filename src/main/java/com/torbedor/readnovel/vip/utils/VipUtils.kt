@@ -246,7 +246,7 @@ object VipUtils {
         // A null gear is filtered out. A gear that is not limited always passes.
         gear ?: return false
 
-        return if (gear.isLimitItem) {
+        return if (gear.isLimitItem()) {
             // countDown is compared against wall-clock epoch millis, so it holds an end time, not
             // a remaining duration. A limited gear is dropped once that moment has passed.
             gear.countDown - System.currentTimeMillis() > 0
@@ -264,7 +264,8 @@ object VipUtils {
      * 设置字体大小的DSL扩展
      * @param sizeSteps 字符长度与字号的映射表
      */
-    fun TextView.setDynamicTextSize(
+    fun setDynamicTextSize(
+        textView: TextView,
         textLength: Int,
         vararg sizeSteps: SizeStep,
     ) {
@@ -277,14 +278,14 @@ object VipUtils {
         val targetStep = sortedSteps.firstOrNull { textLength <= it.maxLength } ?: return
 
         // 应用字号
-        setTextSize(TypedValue.COMPLEX_UNIT_DIP, targetStep.sizeDp)
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, targetStep.sizeDp)
     }
 
     /**
      * 设置字体大小的DSL扩展
      * @param sizeSteps 字符长度与字号的映射表
      */
-    fun RollingTextView.setDynamicTextSize(textLength: Int, vararg sizeSteps: SizeStep) {
+    fun setDynamicTextSize(textView: RollingTextView, textLength: Int, vararg sizeSteps: SizeStep) {
         if (sizeSteps.isEmpty()) return
 
         // 按最大长度升序排列
@@ -294,15 +295,15 @@ object VipUtils {
         val targetStep = sortedSteps.firstOrNull { textLength <= it.maxLength } ?: return
 
         // 应用字号
-        setTextSize(TypedValue.COMPLEX_UNIT_DIP, targetStep.sizeDp)
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, targetStep.sizeDp)
     }
 
     /**
-     * The receiver is the size in dp, so 18f.fontForTextUpTo(6) means 18dp for text of up to 6
+     * sizeDp is the size in dp, so fontForTextUpTo(18f, 6) means 18dp for text of up to 6
      * characters.
      */
-    fun Float.fontForTextUpTo(maxLength: Int): SizeStep {
-        return SizeStep(maxLength = maxLength, sizeDp = this)
+    fun fontForTextUpTo(sizeDp: Float, maxLength: Int): SizeStep {
+        return SizeStep(maxLength = maxLength, sizeDp = sizeDp)
     }
 
     fun buildRechargeUIData(

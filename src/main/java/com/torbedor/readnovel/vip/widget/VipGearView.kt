@@ -27,7 +27,7 @@ import com.torbedor.readnovel.vip.model.PayGear
 import com.torbedor.readnovel.vip.model.VipGearUI
 import com.torbedor.readnovel.vip.utils.VipUtils
 import com.torbedor.base.util.dpToPx
-import vipresources.DrawableIds
+import drawables.DrawableIds
 import java.lang.ref.WeakReference
 
 /**
@@ -220,7 +220,7 @@ class VipGearView @JvmOverloads constructor(
     override fun releaseResource() {
         releaseAnimation()
         // Besides the animations, the countdown timer is stopped as well.
-        viewBinding.gcdvVipGearView.releaseTimer()
+        viewBinding.countDownView.releaseTimer()
     }
 
     override fun applyTheme(uiData: VipGearUI) {
@@ -250,8 +250,8 @@ class VipGearView @JvmOverloads constructor(
                 viewBinding.priceUnitText.setTextColor(context.getColor(ColorIds.gearDescRecommend))
                 viewBinding.subtitleText.setBackgroundResource(DrawableIds.subtitleRecommend)
                 viewBinding.subtitleText.setTextColor(context.getColor(ColorIds.gearSubtitleRecommend))
-                viewBinding.tvWidgetVipGearViewSubscribe.setTextColor(context.getColor(ColorIds.gearSubscribeRecommend))
-                viewBinding.tvWidgetVipGearViewSubscribe.setBackgroundResource(DrawableIds.descRecommend)
+                viewBinding.descText.setTextColor(context.getColor(ColorIds.gearSubscribeRecommend))
+                viewBinding.descText.setBackgroundResource(DrawableIds.descRecommend)
 
             } else {
                 viewBinding.avatarImage.setImageResource(DrawableIds.darkAvatarNormal)
@@ -263,8 +263,8 @@ class VipGearView @JvmOverloads constructor(
                 viewBinding.priceUnitText.setTextColor(context.getColor(ColorIds.gearDescDark))
                 viewBinding.subtitleText.setBackgroundResource(DrawableIds.darkSubtitleNormal)
                 viewBinding.subtitleText.setTextColor(context.getColor(ColorIds.gearSubtitleDark))
-                viewBinding.tvWidgetVipGearViewSubscribe.setTextColor(context.getColor(ColorIds.gearSubscribeDark))
-                viewBinding.tvWidgetVipGearViewSubscribe.setBackgroundResource(DrawableIds.darkDescNormal)
+                viewBinding.descText.setTextColor(context.getColor(ColorIds.gearSubscribeDark))
+                viewBinding.descText.setBackgroundResource(DrawableIds.darkDescNormal)
             }
         } else {
             val data = uiData.data
@@ -278,8 +278,8 @@ class VipGearView @JvmOverloads constructor(
                 viewBinding.priceUnitText.setTextColor(context.getColor(ColorIds.gearDescRecommend))
                 viewBinding.subtitleText.setBackgroundResource(DrawableIds.subtitleRecommend)
                 viewBinding.subtitleText.setTextColor(context.getColor(ColorIds.gearSubtitleRecommend))
-                viewBinding.tvWidgetVipGearViewSubscribe.setTextColor(context.getColor(ColorIds.gearSubscribeRecommend))
-                viewBinding.tvWidgetVipGearViewSubscribe.setBackgroundResource(DrawableIds.descRecommend)
+                viewBinding.descText.setTextColor(context.getColor(ColorIds.gearSubscribeRecommend))
+                viewBinding.descText.setBackgroundResource(DrawableIds.descRecommend)
             } else {
                 viewBinding.avatarImage.setImageResource(DrawableIds.lightAvatarNormal)
                 viewBinding.priceText.setTextColor(context.getColor(ColorIds.gearPriceLight))
@@ -290,8 +290,8 @@ class VipGearView @JvmOverloads constructor(
                 viewBinding.priceUnitText.setTextColor(context.getColor(ColorIds.gearDescLight))
                 viewBinding.subtitleText.setBackgroundResource(DrawableIds.lightSubtitleNormal)
                 viewBinding.subtitleText.setTextColor(context.getColor(ColorIds.gearSubtitleLight))
-                viewBinding.tvWidgetVipGearViewSubscribe.setTextColor(context.getColor(ColorIds.gearSubscribeLight))
-                viewBinding.tvWidgetVipGearViewSubscribe.setBackgroundResource(DrawableIds.lightDescNormal)
+                viewBinding.descText.setTextColor(context.getColor(ColorIds.gearSubscribeLight))
+                viewBinding.descText.setBackgroundResource(DrawableIds.lightDescNormal)
             }
         }
     }
@@ -314,15 +314,15 @@ class VipGearView @JvmOverloads constructor(
             viewBinding.originalPriceText.text = "/${gearData.cycleStr}"
         }
         //构建选中图标
-        viewBinding.ivVipGearViewCover.visibility = if (uiData.isSelected) View.VISIBLE else View.GONE
+        viewBinding.iconRight.visibility = if (uiData.isSelected) View.VISIBLE else View.GONE
 
         // 构造金额
         val price = LocalPriceUtils.getPrice(
             gearData.tradeAmountToFloat(), // 交易金额
             uiData.payType,
             gearData.tradeCurrency ?: "",
-            isDeciWhenFor0 = true,
-            gearData = gearData
+            useGoogle = true,
+            gear = gearData
         )
 
         //原价格
@@ -361,7 +361,7 @@ class VipGearView @JvmOverloads constructor(
             (viewBinding.priceUnitText.layoutParams as ConstraintLayout.LayoutParams).rightToRight =
                 ConstraintLayout.LayoutParams.UNSET
             (viewBinding.priceUnitText.layoutParams as ConstraintLayout.LayoutParams).rightToLeft =
-                viewBinding.tvWidgetVipGearViewSubscribe.id
+                viewBinding.descText.id
             viewBinding.priceUnitText.maxLines = 2
         }
         // 描述文本：使用辅助方法统一构建
@@ -397,7 +397,7 @@ class VipGearView @JvmOverloads constructor(
             }
         }
         handleTimeLimit(
-            uiData, viewBinding.llVipGearViewTag, viewBinding.tvVipGearViewTag, viewBinding.gcdvVipGearView,
+            uiData, viewBinding.priceLayout, viewBinding.titleText, viewBinding.countDownView,
             onCountDownFinish
         )
         // 处理优惠文本
@@ -406,22 +406,22 @@ class VipGearView @JvmOverloads constructor(
             "iap_gift" -> {
                 // Each branch sets the bold flag itself, because a reused view would otherwise
                 // keep the state of the previous gear.
-                viewBinding.tvWidgetVipGearViewSubscribe.paint.isFakeBoldText = false
+                viewBinding.descText.paint.isFakeBoldText = false
                 gearData.discountText?.let { discountText ->
                     VipUtils.setDynamicTextSize(
-                        viewBinding.tvWidgetVipGearViewSubscribe,
+                        viewBinding.descText,
                         discountText.length,
                         VipUtils.fontForTextUpTo(18f, 5),
                         VipUtils.fontForTextUpTo(15f, Int.MAX_VALUE)
                     )
-                    viewBinding.tvWidgetVipGearViewSubscribe.text = discountText
+                    viewBinding.descText.text = discountText
                 } ?: run {
-                    viewBinding.tvWidgetVipGearViewSubscribe.text = context.getString(StringIds.subscribeDefault)
+                    viewBinding.descText.text = context.getString(StringIds.subscribeDefault)
                 }
             }
             // 折扣展示样式：xx%
             "sub_discount" -> {
-                viewBinding.tvWidgetVipGearViewSubscribe.paint.isFakeBoldText = false
+                viewBinding.descText.paint.isFakeBoldText = false
                 gearData.discountText?.let { discountText ->
                     val parts = splitByPercent(discountText)
                     if (parts != null) {
@@ -441,17 +441,17 @@ class VipGearView @JvmOverloads constructor(
                             spannable.length,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
-                        viewBinding.tvWidgetVipGearViewSubscribe.text = spannable
+                        viewBinding.descText.text = spannable
                     } else {
-                        viewBinding.tvWidgetVipGearViewSubscribe.text = discountText
+                        viewBinding.descText.text = discountText
                     }
                 } ?: run {
-                    viewBinding.tvWidgetVipGearViewSubscribe.text = context.getString(StringIds.subscribeDefault)
+                    viewBinding.descText.text = context.getString(StringIds.subscribeDefault)
                 }
             }
             // 减免金额，展示样式：-金额
             "sub_reduce" -> {
-                viewBinding.tvWidgetVipGearViewSubscribe.paint.isFakeBoldText = false
+                viewBinding.descText.paint.isFakeBoldText = false
                 gearData.discountText?.let { discountText ->
                     try {
                         // Text that is not a number throws here. The catch then leaves the button
@@ -466,26 +466,26 @@ class VipGearView @JvmOverloads constructor(
                         // Sizing uses the formatted amount's length without the leading "-" that
                         // is added on the next statement.
                         VipUtils.setDynamicTextSize(
-                            viewBinding.tvWidgetVipGearViewSubscribe,
+                            viewBinding.descText,
                             priceStr.length,
                             VipUtils.fontForTextUpTo(18f, 5),
                             VipUtils.fontForTextUpTo(15f, Int.MAX_VALUE)
                         )
-                        viewBinding.tvWidgetVipGearViewSubscribe.text = "-$priceStr"
+                        viewBinding.descText.text = "-$priceStr"
                     } catch (e: Exception) {
-                        viewBinding.tvWidgetVipGearViewSubscribe.text = ""
+                        viewBinding.descText.text = ""
                     }
                 } ?: run {
-                    viewBinding.tvWidgetVipGearViewSubscribe.text = ""
+                    viewBinding.descText.text = ""
                 }
             }
             // 默认
             else -> {
                 // Only this branch fixes the size at 13 dp. The "iap_gift" and "sub_reduce"
                 // branches size the text by its length instead.
-                viewBinding.tvWidgetVipGearViewSubscribe.paint.isFakeBoldText = true
-                viewBinding.tvWidgetVipGearViewSubscribe.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
-                viewBinding.tvWidgetVipGearViewSubscribe.text = context.getString(StringIds.subscribeDefault)
+                viewBinding.descText.paint.isFakeBoldText = true
+                viewBinding.descText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
+                viewBinding.descText.text = context.getString(StringIds.subscribeDefault)
             }
         }
         // Non-hand gears stop any loop started by an earlier bind of this recycled view.

@@ -56,6 +56,6 @@ class VipRenewalView @JvmOverloads constructor(
     ) {
         viewBinding.renewalText.text = buildFinalPriceText(price, priceUnit)
         // A null onClicked still installs a click handler that does nothing.
-        viewBinding.clWidgetVipRenewal.withDebounceClick { onClicked?.invoke() }
+        viewBinding.container.withDebounceClick { onClicked?.invoke() }
     }
 }

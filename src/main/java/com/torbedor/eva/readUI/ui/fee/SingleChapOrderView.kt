@@ -218,6 +218,7 @@ class SingleChapOrderView : IChapFeeView, DefaultLifecycleObserver, IPkgModeConf
         // onResume runs on every resume; this guard keeps the exposure events to one per instance.
         if (hasExposed) return
         hasExposed = true
+        initInfo?.onRechargeExposed?.invoke()
         // Posted to the root's message queue, so the event is sent after the current pass rather
         // than inside the lifecycle callback.
         viewBinding?.root?.post {
@@ -433,8 +434,8 @@ class SingleChapOrderView : IChapFeeView, DefaultLifecycleObserver, IPkgModeConf
                     cfgItem = payCfgItem
                 )
                 ILog.d(TAG, "【${initInfo.chapIndex}】批量购买成功，回调刷新阅读页")
-                ILog.d(TAG, "【${initInfo.chapIndex}】单章Download地址，" + purchaseInfo?.singleUrl)
-                ILog.d(TAG, "【${initInfo.chapIndex}】多章Download地址，" + purchaseInfo?.multiUrl)
+                ILog.d(TAG, "【${initInfo.chapIndex}】单章Download地址，" + purchaseInfo.singleUrl)
+                ILog.d(TAG, "【${initInfo.chapIndex}】多章Download地址，" + purchaseInfo.multiUrl)
 
                 withContext(Dispatchers.Main) {
                     bbfViewModel?.let {
@@ -443,7 +444,7 @@ class SingleChapOrderView : IChapFeeView, DefaultLifecycleObserver, IPkgModeConf
                         initInfo.fragment.activity?.lifecycleScope?.launch(Dispatchers.IO) {
                             it.loadBalanceDetainmentRewardData()
                         }
-                        val downloadUrl = purchaseInfo?.multiUrl
+                        val downloadUrl = purchaseInfo.multiUrl
                         // e.g. maxDownloadChapterId 30 gives end 29, paired with chapIndex as the
                         // start of the download range.
                         val end = payCfgItem.maxDownloadChapterId - 1

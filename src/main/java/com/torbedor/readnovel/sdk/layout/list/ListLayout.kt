@@ -2,6 +2,7 @@ package com.torbedor.readnovel.sdk.layout.list
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ConcatAdapter
@@ -32,6 +33,7 @@ open class ListLayout @JvmOverloads constructor(
     private var hasMore = false
     private var isLoadingMore = false
     private var monitorByScroll = false
+    private var disallowParentIntercept = false
 
     init {
         addOnScrollListener(object : OnScrollListener() {
@@ -57,6 +59,20 @@ open class ListLayout @JvmOverloads constructor(
         super.setAdapter(
             ConcatAdapter(config, headerAdapter, adapter as Adapter<ViewHolder>, footerAdapter)
         )
+    }
+
+    /**
+     * 开启后，手指按下列表时父布局不再拦截这次触摸
+     */
+    fun setDisallowParentInterceptTouchEvent(disallow: Boolean) {
+        disallowParentIntercept = disallow
+    }
+
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        if (disallowParentIntercept && ev.actionMasked == MotionEvent.ACTION_DOWN) {
+            parent?.requestDisallowInterceptTouchEvent(true)
+        }
+        return super.dispatchTouchEvent(ev)
     }
 
     fun addHeaderView(view: View) {

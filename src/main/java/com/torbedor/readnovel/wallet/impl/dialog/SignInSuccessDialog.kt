@@ -30,7 +30,10 @@ import com.torbedor.readnovel.ads.ReadRewardedAdManager
 import com.torbedor.readnovel.sdk.ext.withDebounceClick
 import com.torbedor.readnovel.wallet.api.model.SignSubRewardNet
 import com.torbedor.readnovel.wallet.impl.databinding.SignInSuccessDialogBinding
+import com.torbedor.readnovel.wallet.api.IWalletBalance
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /**
@@ -224,6 +227,13 @@ class SignInSuccessDialog : BaseDialogFragment() {
         }
     }
 
+
+    /**
+     * 广告奖励到账后刷新钱包余额
+     */
+    private suspend fun reportAdRewardSync() = withContext(Dispatchers.IO) {
+        IWalletBalance.insOrNull()?.requestBalance()
+    }
 
     override fun getDialogWidth(): Int {
         // The dialog always spans the full display width.

@@ -1,6 +1,9 @@
 package com.torbedor.readnovel.wallet.impl.manager
 
+import com.torbedor.app.log.api.ILog
+import com.torbedor.app.net.api.Method
 import com.torbedor.app.net.api.http
+import com.torbedor.app.net.api.httpGeneric
 import com.torbedor.readnovel.wallet.api.model.SignSubRewardNet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -23,13 +26,13 @@ object SignSubRewardManager {
         }else{
             isLoading = true
             try {
-                val taskResult: Result<SignSubRewardNet> = HttpClient.requestToJsonObject(httpUrl, "",RequestMethod.PUT)
+                val taskResult: Result<SignSubRewardNet> = runCatching {
+                    httpGeneric<SignSubRewardNet>(httpUrl) { setMethod(Method.POST) }.getOrThrow()
+                }
                 // A failed Result gives null, the same as a thrown error.
                 taskResult.getOrNull()
             }catch (e: Throwable){
-                if (Log.isDebug){
-                    ALog.e(TAG,"loadSubWelfareReward failed : $e")
-                }
+                ILog.e(TAG, "loadSubWelfareReward failed", e)
                 null
             }finally {
                 // Reset even after a failure, so a later call can request again.

@@ -107,7 +107,7 @@ class ChapOrderViewModel(application: Application) : ViewModelBase(application) 
         chapIndex: Int,
         chapIndexSingleDown: Boolean,
         cfgItem: ChapFeeCfgItem
-    ): ChapPayResult? {
+    ): ChapPayResult {
         return httpGeneric<ChapPayResult>(http().getHostPath() + "/trade/open/order/pay") {
             // start_id and down_chapter_id use the same chapIndex + 1 shift, while end_id comes
             // from the chosen item. The token is URL-encoded with the platform default charset.

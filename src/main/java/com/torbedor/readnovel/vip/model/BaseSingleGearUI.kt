@@ -1,0 +1,13 @@
+package com.torbedor.readnovel.vip.model
+
+/**
+ * 收银台里一个档位的界面数据：档位本身、选中、夜间模式、支付方式、序号和所属方案
+ */
+open class BaseSingleGearUI {
+    var data: PayGear? = null
+    var isSelected: Boolean = false
+    var isDark: Boolean = false
+    var payType: Int = 0
+    var index: Int = 0
+    var schemeId: String = ""
+}
