@@ -85,7 +85,7 @@ class CoinPackGearView @JvmOverloads constructor(
         if (uiData.isDark) {
             // "== true" treats a null data as not recommended, so such gears get the plain dark
             // style.
-            if (uiData.data?.isRecommend == true) {
+            if (uiData.data?.isRecommend() == true) {
                 viewBinding.ivCoinPackGearViewBg.setImageResource(DrawableIds.recommendGearBackground)
                 viewBinding.tvCoinPackGearViewTotal.setTextColor(context.getColor(ColorIds.recommendTitle))
                 viewBinding.tvCoinPackGearViewCoinUnit.setTextColor(context.getColor(ColorIds.recommendTitle))
@@ -101,7 +101,7 @@ class CoinPackGearView @JvmOverloads constructor(
                 viewBinding.tvCoinPackGearViewSourcePrice.setTextColor(context.getColor(ColorIds.darkSourcePrice))
             }
         } else {
-            if (uiData.data?.isRecommend == true) {
+            if (uiData.data?.isRecommend() == true) {
                 viewBinding.ivCoinPackGearViewBg.setImageResource(DrawableIds.recommendGearBackground)
                 viewBinding.tvCoinPackGearViewTotal.setTextColor(context.getColor(ColorIds.recommendTitle))
                 viewBinding.tvCoinPackGearViewCoinUnit.setTextColor(context.getColor(ColorIds.recommendTitle))

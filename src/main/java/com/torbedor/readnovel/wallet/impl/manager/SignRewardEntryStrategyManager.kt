@@ -55,7 +55,7 @@ object SignRewardEntryStrategyManager {
                 val jumpUrl = conf.get("jump_url")?.asString ?: ""
 
                 SignRewardEntryStrategy(displayText, buttonText, jumpUrl).takeIf {
-                    it.isEnabled()
+                    it.isEnabled
                 }
             }
         }.onFailure {
