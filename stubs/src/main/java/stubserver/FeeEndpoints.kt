@@ -5,6 +5,9 @@
 // fee_begin_chapter on cost its price; other books are free), the books from download_books.json;
 // the balance and purchases are kept in memory. Chapter ids are the server's, from 1. The DRM
 // chapter token is given only for a chapter the user may read: a hash of book, chapter and user.
+// A book with ad_need in fee.json may also be unlocked by rewarded ads: each reported ad (counted
+// once per uuid) raises the chapter's progress, and at ad_need the chapter is bought, for at most
+// ad_allow_unlock chapters of the book.
 package stubserver
 
 import com.google.gson.JsonArray
@@ -19,7 +22,11 @@ object FeeEndpoints : Endpoints {
     const val TYPE_PACK = "15"
 
     /** The user's balance and bought chapters ("<book>:<chapter>"). */
-    class Account(var balance: Float, val bought: MutableSet<String> = HashSet())
+    class Account(
+        var balance: Float, val bought: MutableSet<String> = HashSet(),
+        val adProgress: MutableMap<String, Int> = HashMap(), val adUnlocked: MutableMap<Int, Int> = HashMap(),
+        val adReports: MutableSet<String> = HashSet(),
+    )
 
     fun account(server: StubServer): Account = server.state("fee_account") {
         Account(server.data("fee.json").asJsonObject["balance"].asFloat)
@@ -29,14 +36,18 @@ object FeeEndpoints : Endpoints {
         server.route("/trade/billing/template") { template(server, it) }
         server.route("/trade/billing/batch_down") { batchDown(server, it) }
         server.route("/taiji_drm/book/getChapterAuth") { chapterAuth(server, it) }
+        server.route("/trade/open/chapter/ad_unlock/report") { adUnlockReport(server, it) }
     }
 
-    private class Price(val feeBegin: Int, val price: Float)
+    private class Price(val feeBegin: Int, val price: Float, val adNeed: Int = 0, val adAllow: Int = 0)
 
     private fun price(server: StubServer, bookId: Int): Price =
         server.data("fee.json").asJsonObject["books"].asJsonArray.map { it.asJsonObject }
             .firstOrNull { it["book_id"].asInt == bookId }
-            ?.let { Price(it["fee_begin_chapter"].asInt, it["price"].asFloat) }
+            ?.let {
+                Price(it["fee_begin_chapter"].asInt, it["price"].asFloat,
+                    it["ad_need"]?.asInt ?: 0, it["ad_allow_unlock"]?.asInt ?: 0)
+            }
             ?: Price(Int.MAX_VALUE, 0f)
 
     private fun chapterCount(server: StubServer, bookId: Int): Int? =
@@ -87,6 +98,9 @@ object FeeEndpoints : Endpoints {
                     addProperty("order_url", "${server.baseUrl}/trade/billing/order?book_id=$bookId&chapter_id=$start")
                     addProperty("can_buy", account.balance >= unbought.size * price.price)
                 })
+                if (type == TYPE_CHAPTER && price.adNeed > 0 && unbought.isNotEmpty()) {
+                    add("ad_info", adInfo(account, bookId, start, price))
+                }
                 add("download_info", JsonObject().apply {
                     addProperty("chapter_id", start)
                     addProperty("download_url", url)
@@ -138,4 +152,38 @@ object FeeEndpoints : Endpoints {
     }
 
     const val CODE_NOT_BOUGHT = 50001
+    const val CODE_AD_UNLOCK_LIMIT = 50002
+
+    private fun adInfo(account: Account, bookId: Int, chapter: Int, price: Price) = JsonObject().apply {
+        val unlocked = account.adUnlocked[bookId] ?: 0
+        addProperty("ad_progress", account.adProgress["$bookId:$chapter"] ?: 0)
+        addProperty("ad_need", price.adNeed)
+        addProperty("ad_has_unlock", unlocked)
+        addProperty("ad_allow_unlock", price.adAllow)
+        addProperty("ad_over_limit", if (unlocked >= price.adAllow) 1 else 0)
+    }
+
+    /** One watched rewarded ad for a chapter not yet readable; the ad's uuid counts once. */
+    private fun adUnlockReport(server: StubServer, req: StubRequest): StubResponse {
+        val bookId = req.param("book_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "book_id missing")
+        val chapter = req.param("chapter_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "chapter_id missing")
+        val price = price(server, bookId)
+        val account = account(server)
+        synchronized(account) {
+            if (readable(server, bookId, price, chapter)) return StubResponse.ok(adInfo(account, bookId, chapter, price))
+            if (price.adNeed <= 0 || (account.adUnlocked[bookId] ?: 0) >= price.adAllow) {
+                return StubResponse.fail(CODE_AD_UNLOCK_LIMIT, "no ad unlock left for book $bookId")
+            }
+            val uuid = req.param("uuid").orEmpty()
+            if (uuid.isEmpty() || account.adReports.add("$bookId:$chapter:$uuid")) {
+                val progress = (account.adProgress["$bookId:$chapter"] ?: 0) + 1
+                account.adProgress["$bookId:$chapter"] = progress
+                if (progress >= price.adNeed) {
+                    account.bought.add("$bookId:$chapter")
+                    account.adUnlocked[bookId] = (account.adUnlocked[bookId] ?: 0) + 1
+                }
+            }
+            return StubResponse.ok(adInfo(account, bookId, chapter, price))
+        }
+    }
 }
