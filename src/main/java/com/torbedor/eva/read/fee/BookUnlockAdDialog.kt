@@ -48,13 +48,15 @@ class BookUnlockAdDialog : BaseDialogFragment() {
     var reportCalled: ((json: JSONObject, isClick: Boolean) -> Unit)? = null
 
 
+    private fun putIfAbsent(json: JSONObject, key: String, value: Any?) = json.putIfAbsent(key, value)
+
     private fun clickEvent(rootView: View, isWatchVideo: Boolean) {
         val json = JSONObject()
         putIfAbsent(json, "window_name", "read_ad_rewarded_retention")
         putIfAbsent(json, "button", if (isWatchVideo) "观看视频" else "关闭")
         // If the binding or its text is null, toString() yields the string "null" rather than
         // failing.
-        putIfAbsent(json, "content", if (isWatchVideo) binding?.textFirst?.text.toString() else "关闭")
+        putIfAbsent(json, "content", if (isWatchVideo) binding?.firstText?.text.toString() else "关闭")
         // Remaining count, e.g. need 5 and count 2 gives "2"... rather need 5, count 2 gives "3".
         putIfAbsent(json, "send_amount", (getUnlockNeed() - getUnlockCount()).toString())
         putIfAbsent(json, "trigger_conditions", getTrigger())
@@ -127,14 +129,14 @@ class BookUnlockAdDialog : BaseDialogFragment() {
         ViewTrack(rootView) { _: ITrackable, _: String, _: JSONObject? ->
             false
         }
-        rootView.findViewById<View>(com.torbedor.readnovel.reader.ui.R.id.btn_close).withDebounceClick {
+        rootView.findViewById<View>(com.torbedor.readnovel.reader.ui.R.id.btn_close)!!.withDebounceClick {
             //关闭
             dismiss()
             clickEvent(rootView, false)
         }
         // The callback gets the trigger before dismiss(); the click is reported after it, so the
         // report reads arguments and the bound text only once the dialog is going away.
-        rootView.findViewById<View>(com.torbedor.readnovel.reader.ui.R.id.btn_watch).withDebounceClick {
+        rootView.findViewById<View>(com.torbedor.readnovel.reader.ui.R.id.btn_watch)!!.withDebounceClick {
             //观看视频
             onClickWatch?.invoke(getTrigger())
             dismiss()
@@ -143,14 +145,14 @@ class BookUnlockAdDialog : BaseDialogFragment() {
         }
 
         //设置按钮文案
-        rootView.findViewById<TextView>(com.torbedor.readnovel.reader.ui.R.id.tv_unlock_tip).text = if (getUnlockCount() == 0) {
+        rootView.findViewById<TextView>(com.torbedor.readnovel.reader.ui.R.id.tv_unlock_tip)!!.text = if (getUnlockCount() == 0) {
             getString(StringIds.unlockAdFirstTip)
         } else {
             getString(StringIds.unlockAdRemainTip, (getUnlockNeed() - getUnlockCount()).toString())
         }
 
         //设置次数文案
-        rootView.findViewById<TextView>(com.torbedor.readnovel.reader.ui.R.id.tv_unlock_progress).text = rootView.context.getString(
+        rootView.findViewById<TextView>(com.torbedor.readnovel.reader.ui.R.id.tv_unlock_progress)!!.text = rootView.context.getString(
             StringIds.unlockAdProgress, getUnlockCount().toString(),
             getUnlockNeed().toString()
         )

@@ -802,4 +802,11 @@ public abstract class ResourceIdSlots {
     public static int balanceDetainmentFirstText = 0x7f0a2302;
     public static int balanceDetainmentSecondText = 0x7f0a2303;
     public static int balanceDetainmentThirdText = 0x7f0a2304;
+    public static int bookUnlockAdContent = 0x7f0a2400;
+    public static int bookUnlockAdFirstImage = 0x7f0a2401;
+    public static int bookUnlockAdSecondImage = 0x7f0a2402;
+    public static int bookUnlockAdThirdImage = 0x7f0a2403;
+    public static int bookUnlockAdFourthImage = 0x7f0a2404;
+    public static int bookUnlockAdFirstText = 0x7f0a2405;
+    public static int bookUnlockAdSecondText = 0x7f0a2406;
 }

@@ -238,4 +238,5 @@ public abstract class ResourceRefSlots {
     public static int rewardsNoticeLayout = 2131565332;
     public static int dialogAddToShelf = 2131565333;
     public static int dialogBalanceDetainment = 0x7f0d2300;
+    public static int bookUnlockAdDlgLayout = 0x7f0d2400;
 }
