@@ -29,4 +29,6 @@ public abstract class DimenIds {
     public static int badgeTextSize = 2131169792;
     public static int tagHorizontalSpacing = 2131172096;
     public static int tagVerticalPadding = 2131172097;
+    public static int tagPaddingVertical = 2131174912;
+    public static int tagSpacing = 2131174913;
 }

@@ -65,4 +65,6 @@ public abstract class DrawableIds {
     public static int rewardToastBgDark = 2131237645;
     public static int rewardToastBgLight = 2131237646;
     public static int finishIcon = 2131239168;
+    public static int coverPlaceholderNight = 2131240448;
+    public static int defaultCover = 2131240449;
 }

@@ -472,4 +472,24 @@ public abstract class StringIds {
     public static int tipContent = 2131894534;
     public static int tipTitle = 2131894535;
     public static int welfareTitle = 2131894536;
+    public static int addedToShelfMessage = 2131895808;
+    public static int authorRecCount = 2131895809;
+    public static int authorWorksTitle = 2131895810;
+    public static int bookAddedToShelf = 2131895811;
+    public static int bookComplete = 2131895812;
+    public static int bookSerializing = 2131895813;
+    public static int bookStatusComplete = 2131895814;
+    public static int bookStatusOngoing = 2131895815;
+    public static int bulkBuyDiscountTip = 2131895816;
+    public static int chapterCount = 2131895817;
+    public static int chapterCountFormat = 2131895818;
+    public static int completed = 2131895819;
+    public static int loadFailed = 2131895820;
+    public static int nativeAdActionText = 2131895821;
+    public static int networkUnavailable = 2131895822;
+    public static int ongoing = 2131895823;
+    public static int similarRecTitle = 2131895824;
+    public static int swipeGuideTextDefault = 2131895825;
+    public static int swipeGuideTextFlipMode = 2131895826;
+    public static int today = 2131895827;
 }

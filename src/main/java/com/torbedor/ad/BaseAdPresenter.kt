@@ -156,7 +156,7 @@ abstract class BaseAdPresenter: IBookADHandler, IBrowserPresenter, BookCommonHan
             pageCount: Int,
             isChapterLastPage: Boolean,
             isNextFlip: Boolean,
-        ): Array<JNIAdItem?>? {
+        ): Array<JNIAdItem>? {
             if (AdFreeManager.isAdFree()) {
                 ILog.d(TAG, "onLoadPageAdItem blocked by adFree, catalogIndex:" + catalogIndex + ", pageIndex:" + pageIndex)
                 return null
@@ -178,7 +178,7 @@ abstract class BaseAdPresenter: IBookADHandler, IBrowserPresenter, BookCommonHan
                         adItem.adDataSourceType = chapterIndex
                         adItem.adForbidSelfPage = false
                         patchArray[0] = adItem
-                        return patchArray
+                        return patchArray.requireNoNulls()
                     } catch (_: Exception) {
                         return null
                     }
@@ -371,6 +371,8 @@ abstract class BaseAdPresenter: IBookADHandler, IBrowserPresenter, BookCommonHan
     }
 
     // region [IBrowserPresenter默认实现]
+    abstract override fun afterSettingCreate()
+
     override fun afterFragmentCreate() = Unit
 
     override fun jniHandleMessage(message: Message): Boolean = super.jniHandleMessage(message)

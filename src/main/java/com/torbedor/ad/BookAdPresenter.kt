@@ -24,11 +24,7 @@ class BookAdPresenter(private val bookFragment: BookBrowserFragment) : BaseAdPre
         const val TAG = "BookAdPresenter"
     }
 
-    private val lifecycle: Lifecycle = bookFragment.lifecycle
-
-    override fun getLifecycle(): Lifecycle {
-        return lifecycle
-    }
+    override val lifecycle: Lifecycle = bookFragment.lifecycle
 
     override fun isChapterCanShowAd(catalogIndex: Int, pageIndex: Int): Boolean {
         return bookFragment.isShowNativeAd(catalogIndex, pageIndex)

@@ -60,7 +60,7 @@ class BookNativeAdViewProvider(val presenter: BaseAdPresenter, private val adPos
     private val TAG = BookNativeAdViewProvider::class.simpleName + "@" + Integer.toHexString(System.identityHashCode(this))
     val frag: BookFragment<out BrowserPresenter>
         get() {
-            return presenter.fragment
+            return presenter.getFragment()
         }
     val resource: Resources
         get() {

@@ -31,11 +31,7 @@ class ShortBookAdPresenter(private val shortBookFragment: ShortBookBrowserFragme
      */
     val vipProvider: IVipProvider? = IVipProvider.instOrNull()
 
-    private val lifecycle: Lifecycle = shortBookFragment.lifecycle
-
-    override fun getLifecycle(): Lifecycle {
-        return lifecycle
-    }
+    override val lifecycle: Lifecycle = shortBookFragment.lifecycle
 
     override fun afterFragmentCreate() {
 
@@ -45,7 +41,7 @@ class ShortBookAdPresenter(private val shortBookFragment: ShortBookBrowserFragme
         catalogIndex: Int,
         pageIndex: Int
     ): Boolean {
-        return fragment.isShowNativeAd(catalogIndex, pageIndex)
+        return shortBookFragment.isShowNativeAd(catalogIndex, pageIndex)
     }
 
     override fun afterSettingCreate() {
@@ -123,11 +119,11 @@ class ShortBookAdPresenter(private val shortBookFragment: ShortBookBrowserFragme
     override fun trackAdShow() {
         val args = JSONObject()
         args.putIfAbsent("position", "shortread_ad_native_chapter")
-        fragment.doTrackEvent("get_shortread_content", args)
+        shortBookFragment.doTrackEvent("get_shortread_content", args)
     }
 
     override fun tryLoadAdPage(catalogIndex: Int, pageIndex: Int, isNextFlip: Boolean) {
-        fragment.tryLoadAdPage(catalogIndex, pageIndex, isNextFlip)
+        shortBookFragment.tryLoadAdPage(catalogIndex, pageIndex, isNextFlip)
     }
 
     override fun isShortBook(): Boolean {

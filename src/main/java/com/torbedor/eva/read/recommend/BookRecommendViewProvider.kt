@@ -225,7 +225,7 @@ class BookRecommendViewProvider(
             put("page", "阅读器")
             put("position", "splicing_recommend")
             put("chapter_status", "已解锁")
-            put("book_id", presenter.bookId)
+            put("book_id", presenter.getBookId())
         }
 
     val trackable: ITrackable?
@@ -251,12 +251,12 @@ class BookRecommendViewProvider(
             // A null list shows the empty placeholder with load-more off. A non-null empty list is
             // set as is.
             beans != null -> {
-                adpter?.setItems(beans)
+                adpter?.items = beans
                 enableLoadMore(presenter.canLoadMore)
             }
 
             else -> {
-                adpter?.setItems(listOf<Any>(RecommendEmptyData()))
+                adpter?.items = listOf<Any>(RecommendEmptyData())
                 listView?.setLoadMoreEnable(false)
             }
         }
@@ -268,7 +268,7 @@ class BookRecommendViewProvider(
         // Before initDataAndView the adapter is null, so the beans are only stored and applied
         // there.
         adpter?.let {
-            it.setItems(recommendBeans)
+            it.items = recommendBeans
             it.notifyDataSetChanged()
         }
         recommendBean = recommendBeans
@@ -331,7 +331,7 @@ class BookRecommendViewProvider(
                 listener?.let { l -> it.withDebounceClick(1000L, l) }
             }
 
-        fun playAnim(view: View) {
+        fun playAnim(view: View?) {
             // Bounces 8dp, 500ms each way, and repeats without end.
             ObjectAnimator.ofFloat(view, "translationY", 0f, dpToPx(8).toFloat()).apply {
                 duration = 500L
@@ -347,15 +347,15 @@ class BookRecommendViewProvider(
             // visibility.
             val isNight = bean?.isNightMode ?: false
             if (tipView != null && bean != null) {
-                val tv = tipView.findViewById<TextView>(ResourceIdSlots.idSlotSmallO1)
+                val tv = tipView.findViewById<TextView>(ResourceIdSlots.idSlotSmallO1)!!
                 if (isNight) {
                     tipView.setBackgroundColor(Color.parseColor("#FF1D1D1D"))
                     tv.setTextColor(Color.WHITE)
-                    tipView.findViewById<ImageView>(ResourceIdSlots.idSlotSmallD).setColorFilter(Color.parseColor("#aaFFFFFF"))
+                    tipView.findViewById<ImageView>(ResourceIdSlots.idSlotSmallD)?.setColorFilter(Color.parseColor("#aaFFFFFF"))
                 } else {
-                    tipView.findViewById<View>(ResourceIdSlots.idSlotSmallW6).visibility = View.VISIBLE
+                    tipView.findViewById<View>(ResourceIdSlots.idSlotSmallW6)?.visibility = View.VISIBLE
                     tv.setTextColor(Color.parseColor("#222222"))
-                    tipView.findViewById<ImageView>(ResourceIdSlots.idSlotSmallD).setColorFilter(0)
+                    tipView.findViewById<ImageView>(ResourceIdSlots.idSlotSmallD)?.setColorFilter(0)
                     tipView.setBackgroundColor(bean.bgColor)
                 }
             }

@@ -237,4 +237,11 @@ public abstract class ResourceRefSlots {
     public static int widgetOrderBottomInfo = 2131565331;
     public static int rewardsNoticeLayout = 2131565332;
     public static int dialogAddToShelf = 2131565333;
+    public static int viewReaderChapterEndEntry = 2131568128;
+    public static int read_lazy_resource_include_layout = 2131568129;
+    public static int readerDetailPageLayout = 2131568130;
+    public static int bookReaderDetailInfoDlg = 2131568131;
+    public static int testAdContainer = 2131568132;
+    public static int viewExpandText = 2131568133;
+    public static int bookNormalTagLayout = 2131568134;
 }

@@ -137,7 +137,7 @@ class DetailPageLayout @JvmOverloads constructor(
             // 详情页点击朗读入口 -> 打开听书播放器
             val isShortBook = bookViewmodel()?.isShortBook() == true
             ReadTtsTrackHelper.trackBookDetailTtsEntryClick(
-                fragment = fragment as? BookBrowserFragment,
+                trackable = fragment as? BookBrowserFragment,
                 isShortBook = isShortBook
             )
             ReadUIConfig.ttsMenuClicked = true
@@ -156,7 +156,7 @@ class DetailPageLayout @JvmOverloads constructor(
             fragment?.let { frag ->
                 val summaryText = bookInfo?.desc ?: ""
                 val dialog = SummaryDialog.newInstance(summaryText, theme.isNightMode, theme.bgColor)
-                dialog.setOnReadNowListener { gotoFirstPage() }
+                dialog.onReadNowListener = { gotoFirstPage() }
                 dialog.show(frag.childFragmentManager, "SummaryDialog")
             }
         }
@@ -273,7 +273,7 @@ class DetailPageLayout @JvmOverloads constructor(
         // several times.
         if (!hasBoundTtsVipObserver) {
             hasBoundTtsVipObserver = true
-            IVipProvider.instOrNull()?.getVipState()?.observe(this) {
+            IVipProvider.instOrNull()?.vipState?.observe(this) {
                 updateTtsEntryVisibility(bookInfo)
             }
         }
@@ -361,7 +361,7 @@ class DetailPageLayout @JvmOverloads constructor(
             }
             setupTags(bookInfo.tags, isNightMode)
             binding.tagText.text = "${context.getString(StringIds.chapterCountFormat, bookInfo.chapterCount)}・${
-                if (bookInfo.isComplete) context.getString(StringIds.bookStatusComplete) else context.getString(
+                if (bookInfo.isComplete()) context.getString(StringIds.bookStatusComplete) else context.getString(
                     StringIds.bookStatusOngoing
                 )
             }"
@@ -986,7 +986,7 @@ class DetailPageLayout @JvmOverloads constructor(
             // 详情页朗读模块曝光
             val isShortBook = bookViewmodel()?.isShortBook() == true
             ReadTtsTrackHelper.trackBookDetailTtsEntryExpose(
-                fragment = fragment as? BookBrowserFragment,
+                trackable = fragment as? BookBrowserFragment,
                 isShortBook = isShortBook
             )
         }

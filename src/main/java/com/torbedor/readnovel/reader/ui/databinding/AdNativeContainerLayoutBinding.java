@@ -36,10 +36,10 @@ public final class AdNativeContainerLayoutBinding implements ViewBinding {
   public final ImageView imageView;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView descriptionText;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView maxNativeAdAdvertiser;
 
   @NonNull
   public final ConstraintLayout container;
@@ -51,13 +51,13 @@ public final class AdNativeContainerLayoutBinding implements ViewBinding {
   public final FrameLayout frameOne;
 
   @NonNull
-  public final ShapeableImageView shapeImage;
+  public final ShapeableImageView maxNativeAdIcon;
 
   @NonNull
   public final FrameLayout frameTwo;
 
   @NonNull
-  public final FrameLayout frameThree;
+  public final FrameLayout maxNativeAdStarsGroup;
 
   @NonNull
   public final RatingBar ratingBar;
@@ -72,23 +72,23 @@ public final class AdNativeContainerLayoutBinding implements ViewBinding {
   public final TextView textFour;
 
   private AdNativeContainerLayoutBinding(@NonNull ConstraintLayout rootView,
-      @NonNull View placeholderView, @NonNull ImageView imageView, @NonNull TextView titleText,
-      @NonNull TextView subtitleText, @NonNull ConstraintLayout container,
+      @NonNull View placeholderView, @NonNull ImageView imageView, @NonNull TextView descriptionText,
+      @NonNull TextView maxNativeAdAdvertiser, @NonNull ConstraintLayout container,
       @NonNull AppCompatButton actionButton, @NonNull FrameLayout frameOne,
-      @NonNull ShapeableImageView shapeImage, @NonNull FrameLayout frameTwo,
-      @NonNull FrameLayout frameThree, @NonNull RatingBar ratingBar, @NonNull FrameLayout frameFour,
+      @NonNull ShapeableImageView maxNativeAdIcon, @NonNull FrameLayout frameTwo,
+      @NonNull FrameLayout maxNativeAdStarsGroup, @NonNull RatingBar ratingBar, @NonNull FrameLayout frameFour,
       @NonNull TextView textThree, @NonNull TextView textFour) {
     this.rootView = rootView;
     this.placeholderView = placeholderView;
     this.imageView = imageView;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
+    this.descriptionText = descriptionText;
+    this.maxNativeAdAdvertiser = maxNativeAdAdvertiser;
     this.container = container;
     this.actionButton = actionButton;
     this.frameOne = frameOne;
-    this.shapeImage = shapeImage;
+    this.maxNativeAdIcon = maxNativeAdIcon;
     this.frameTwo = frameTwo;
-    this.frameThree = frameThree;
+    this.maxNativeAdStarsGroup = maxNativeAdStarsGroup;
     this.ratingBar = ratingBar;
     this.frameFour = frameFour;
     this.textThree = textThree;
@@ -143,14 +143,14 @@ public final class AdNativeContainerLayoutBinding implements ViewBinding {
       // Ids come from both ResIds and ResourceIdSlots; either way, the id alone decides which
       // descendant is bound.
       id = ResIds.idTitle;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView descriptionText = ViewBindings.findChildViewById(rootView, id);
+      if (descriptionText == null) {
         break missingId;
       }
 
       id = ResIds.idSubtitle;
-      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
+      TextView maxNativeAdAdvertiser = ViewBindings.findChildViewById(rootView, id);
+      if (maxNativeAdAdvertiser == null) {
         break missingId;
       }
 
@@ -173,8 +173,8 @@ public final class AdNativeContainerLayoutBinding implements ViewBinding {
       }
 
       id = ResIds.idPrimary;
-      ShapeableImageView shapeImage = ViewBindings.findChildViewById(rootView, id);
-      if (shapeImage == null) {
+      ShapeableImageView maxNativeAdIcon = ViewBindings.findChildViewById(rootView, id);
+      if (maxNativeAdIcon == null) {
         break missingId;
       }
 
@@ -185,8 +185,8 @@ public final class AdNativeContainerLayoutBinding implements ViewBinding {
       }
 
       id = ResIds.idAction;
-      FrameLayout frameThree = ViewBindings.findChildViewById(rootView, id);
-      if (frameThree == null) {
+      FrameLayout maxNativeAdStarsGroup = ViewBindings.findChildViewById(rootView, id);
+      if (maxNativeAdStarsGroup == null) {
         break missingId;
       }
 
@@ -215,8 +215,8 @@ public final class AdNativeContainerLayoutBinding implements ViewBinding {
       }
 
       return new AdNativeContainerLayoutBinding((ConstraintLayout) rootView, placeholderView,
-          imageView, titleText, subtitleText, container, actionButton, frameOne, shapeImage,
-          frameTwo, frameThree, ratingBar, frameFour, textThree, textFour);
+          imageView, descriptionText, maxNativeAdAdvertiser, container, actionButton, frameOne, maxNativeAdIcon,
+          frameTwo, maxNativeAdStarsGroup, ratingBar, frameFour, textThree, textFour);
     }
     // getResourceName gives the package:type/entry form, so the message names the absent id; an id
     // that is not a resource at all throws Resources.NotFoundException here instead.

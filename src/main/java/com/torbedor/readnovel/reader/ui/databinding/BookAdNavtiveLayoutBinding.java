@@ -33,28 +33,28 @@ public final class BookAdNavtiveLayoutBinding implements ViewBinding {
   public final ImageView iconImage;
 
   @NonNull
-  public final LinearLayout infoLayout;
+  public final LinearLayout closeTipLayout;
 
   @NonNull
   public final TextView descriptionText;
 
   @NonNull
-  public final FrameLayout frameFirst;
+  public final FrameLayout nativeLayout;
 
   @NonNull
-  public final FrameLayout frameSecond;
+  public final FrameLayout adCloseBottomLayout;
 
   private BookAdNavtiveLayoutBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppCompatTextView titleText, @NonNull ImageView iconImage,
-      @NonNull LinearLayout infoLayout, @NonNull TextView descriptionText,
-      @NonNull FrameLayout frameFirst, @NonNull FrameLayout frameSecond) {
+      @NonNull LinearLayout closeTipLayout, @NonNull TextView descriptionText,
+      @NonNull FrameLayout nativeLayout, @NonNull FrameLayout adCloseBottomLayout) {
     this.rootView = rootView;
     this.titleText = titleText;
     this.iconImage = iconImage;
-    this.infoLayout = infoLayout;
+    this.closeTipLayout = closeTipLayout;
     this.descriptionText = descriptionText;
-    this.frameFirst = frameFirst;
-    this.frameSecond = frameSecond;
+    this.nativeLayout = nativeLayout;
+    this.adCloseBottomLayout = adCloseBottomLayout;
   }
 
   @Override
@@ -101,8 +101,8 @@ public final class BookAdNavtiveLayoutBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.idSlotSmallC;
-      LinearLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
-      if (infoLayout == null) {
+      LinearLayout closeTipLayout = ViewBindings.findChildViewById(rootView, id);
+      if (closeTipLayout == null) {
         break missingId;
       }
 
@@ -113,21 +113,21 @@ public final class BookAdNavtiveLayoutBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.idSlotSmallN1;
-      FrameLayout frameFirst = ViewBindings.findChildViewById(rootView, id);
-      if (frameFirst == null) {
+      FrameLayout nativeLayout = ViewBindings.findChildViewById(rootView, id);
+      if (nativeLayout == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotD5;
-      FrameLayout frameSecond = ViewBindings.findChildViewById(rootView, id);
-      if (frameSecond == null) {
+      FrameLayout adCloseBottomLayout = ViewBindings.findChildViewById(rootView, id);
+      if (adCloseBottomLayout == null) {
         break missingId;
       }
 
       // Reached only when all six lookups succeed, so every public field is non-null, matching its
       // @NonNull annotation.
       return new BookAdNavtiveLayoutBinding((ConstraintLayout) rootView, titleText, iconImage,
-          infoLayout, descriptionText, frameFirst, frameSecond);
+          closeTipLayout, descriptionText, nativeLayout, adCloseBottomLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     // Thrown as a NullPointerException carrying the resource name, so a layout missing any of

@@ -34,7 +34,7 @@ public final class BookReaderDetailInfoDlgBinding implements ViewBinding {
     public final LinearLayout infoLayout;
 
     @NonNull
-    public final TextView introText;
+    public final TextView readNowBtn;
 
     @NonNull
     public final TextView nameText;
@@ -46,19 +46,19 @@ public final class BookReaderDetailInfoDlgBinding implements ViewBinding {
     public final View separatorView;
 
     /**
-     * Parameters follow the lookup order in bind. nameText, authorText and introText share a type,
+     * Parameters follow the lookup order in bind. nameText, authorText and readNowBtn share a type,
      * as do infoLayout and footerLayout, so swapping them compiles and shows text in the wrong
      * place.
      */
     private BookReaderDetailInfoDlgBinding(@NonNull ConstraintLayout rootView,
             @NonNull LinearLayout infoLayout, @NonNull ScrollView scrollView,
             @NonNull TextView nameText, @NonNull TextView authorText, @NonNull View separatorView,
-            @NonNull TextView introText, @NonNull LinearLayout footerLayout) {
+            @NonNull TextView readNowBtn, @NonNull LinearLayout footerLayout) {
         this.rootView = rootView;
         this.authorText = authorText;
         this.footerLayout = footerLayout;
         this.infoLayout = infoLayout;
-        this.introText = introText;
+        this.readNowBtn = readNowBtn;
         this.nameText = nameText;
         this.scrollView = scrollView;
         this.separatorView = separatorView;
@@ -124,8 +124,8 @@ public final class BookReaderDetailInfoDlgBinding implements ViewBinding {
             }
 
             id = ResourceIdSlots.introText;
-            TextView introText = ViewBindings.findChildViewById(rootView, id);
-            if (introText == null) {
+            TextView readNowBtn = ViewBindings.findChildViewById(rootView, id);
+            if (readNowBtn == null) {
                 break missingId;
             }
 
@@ -138,7 +138,7 @@ public final class BookReaderDetailInfoDlgBinding implements ViewBinding {
             // Throws ClassCastException if rootView is not a ConstraintLayout, even when all seven
             // lookups succeeded.
             return new BookReaderDetailInfoDlgBinding((ConstraintLayout) rootView, infoLayout,
-                    scrollView, nameText, authorText, separatorView, introText, footerLayout);
+                    scrollView, nameText, authorText, separatorView, readNowBtn, footerLayout);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

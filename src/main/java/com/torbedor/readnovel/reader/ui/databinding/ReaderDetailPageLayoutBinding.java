@@ -44,25 +44,25 @@ public final class ReaderDetailPageLayoutBinding implements ViewBinding {
     public final BatchDiscountBubbleView batchDiscountBubble;
 
     @NonNull
-    public final FrameLayout batchDiscountFrame;
+    public final FrameLayout batchPurchaseContainer;
 
     @NonNull
     public final FrameLayout actionFrame;
 
     @NonNull
-    public final AppCompatButton readButton;
+    public final AppCompatButton retryBtn;
 
     @NonNull
     public final BookLabelView bookLabel;
 
     @NonNull
-    public final ShapeableImageView coverImage;
+    public final ShapeableImageView bookCover;
 
     @NonNull
     public final FrameLayout coverFrame;
 
     @NonNull
-    public final ImageView bottomIcon;
+    public final ImageView loadingIcon;
 
     @NonNull
     public final ImageView chapterIcon;
@@ -71,7 +71,7 @@ public final class ReaderDetailPageLayoutBinding implements ViewBinding {
     public final ImageView downloadIcon;
 
     @NonNull
-    public final ImageView rewardIcon;
+    public final ImageView viewTtsSweep;
 
     @NonNull
     public final ImageView readIcon;
@@ -80,13 +80,13 @@ public final class ReaderDetailPageLayoutBinding implements ViewBinding {
     public final ImageView shelfIcon;
 
     @NonNull
-    public final LinearLayout bottomLayout;
+    public final LinearLayout swipeGuide;
 
     @NonNull
-    public final LinearLayout extraLayoutTwo;
+    public final LinearLayout detail;
 
     @NonNull
-    public final LinearLayout extraLayoutOne;
+    public final LinearLayout bookDescExpandArrow;
 
     @NonNull
     public final LinearLayout footerLayout;
@@ -95,7 +95,7 @@ public final class ReaderDetailPageLayoutBinding implements ViewBinding {
     public final LinearLayout infoLayout;
 
     @NonNull
-    public final LinearLayout listenLayout;
+    public final LinearLayout layoutTtsEntry;
 
     @NonNull
     public final ConstraintLayout addShelfLayout;
@@ -113,7 +113,7 @@ public final class ReaderDetailPageLayoutBinding implements ViewBinding {
     public final ConstraintLayout readLayout;
 
     @NonNull
-    public final ConstraintLayout rewardLayout;
+    public final ConstraintLayout layoutAddShelfEntry;
 
     @NonNull
     public final FlowLayout tagFlowLayout;
@@ -122,16 +122,16 @@ public final class ReaderDetailPageLayoutBinding implements ViewBinding {
     public final FrameLayout leftFrame;
 
     @NonNull
-    public final FrameLayout rightFrame;
+    public final FrameLayout bubbleTip;
 
     @NonNull
-    public final ImageView commentIcon;
+    public final ImageView bubbleTipClose;
 
     @NonNull
     public final ImageView vipIcon;
 
     @NonNull
-    public final ImageView labelIcon;
+    public final ImageView btnBack;
 
     @NonNull
     public final ImageView listenIcon;
@@ -188,7 +188,7 @@ public final class ReaderDetailPageLayoutBinding implements ViewBinding {
     public final TextView rewardText;
 
     @NonNull
-    public final TextView commentText;
+    public final TextView scoreLabel;
 
     /**
      * Parameters follow the lookup order in bind, not the field order. Many neighbours share a
@@ -197,31 +197,31 @@ public final class ReaderDetailPageLayoutBinding implements ViewBinding {
      * argument list at the end of bind must stay aligned with this list by position.
      */
     private ReaderDetailPageLayoutBinding(@NonNull ConstraintLayout rootLayout,
-            @NonNull BatchDiscountBubbleView batchDiscountBubble, @NonNull FrameLayout batchDiscountFrame,
-            @NonNull TextView titleText, @NonNull ShapeableImageView coverImage, @NonNull TextView authorText,
+            @NonNull BatchDiscountBubbleView batchDiscountBubble, @NonNull FrameLayout batchPurchaseContainer,
+            @NonNull TextView titleText, @NonNull ShapeableImageView bookCover, @NonNull TextView authorText,
             @NonNull FrameLayout coverFrame, @NonNull FrameLayout actionFrame,
             @NonNull LinearLayout infoLayout, @NonNull TextView wordCountText, @NonNull TextView statusText,
             @NonNull TextView ratingText, @NonNull TextView rankText, @NonNull TextView categoryText,
             @NonNull TextView summaryText, @NonNull TextView tagText, @NonNull FlowLayout tagFlowLayout,
             @NonNull TextView priceText, @NonNull TextView originalPriceText, @NonNull ConstraintLayout chapterLayout,
             @NonNull ImageView chapterIcon, @NonNull ImageView shelfIcon, @NonNull ImageView downloadIcon,
-            @NonNull ConstraintLayout commentLayout, @NonNull ImageView commentIcon, @NonNull TextView commentText,
-            @NonNull ConstraintLayout rewardLayout, @NonNull ImageView rewardIcon, @NonNull TextView rewardText,
+            @NonNull ConstraintLayout commentLayout, @NonNull ImageView bubbleTipClose, @NonNull TextView scoreLabel,
+            @NonNull ConstraintLayout layoutAddShelfEntry, @NonNull ImageView viewTtsSweep, @NonNull TextView rewardText,
             @NonNull ConstraintLayout vipLayout, @NonNull ImageView vipIcon, @NonNull ImageView vipBadgeIcon,
-            @NonNull LinearLayout footerLayout, @NonNull BookLabelView bookLabel, @NonNull ImageView labelIcon,
-            @NonNull FrameLayout leftFrame, @NonNull FrameLayout rightFrame, @NonNull LinearLayout bottomLayout,
-            @NonNull ImageView bottomIcon, @NonNull ConstraintLayout addShelfLayout, @NonNull ConstraintLayout readLayout,
-            @NonNull AppCompatButton readButton, @NonNull ImageView readIcon, @NonNull TextView readText,
-            @NonNull LinearLayout listenLayout, @NonNull ImageView listenIcon, @NonNull TextView listenText,
-            @NonNull LinearLayout extraLayoutOne, @NonNull LinearLayout extraLayoutTwo,
+            @NonNull LinearLayout footerLayout, @NonNull BookLabelView bookLabel, @NonNull ImageView btnBack,
+            @NonNull FrameLayout leftFrame, @NonNull FrameLayout bubbleTip, @NonNull LinearLayout swipeGuide,
+            @NonNull ImageView loadingIcon, @NonNull ConstraintLayout addShelfLayout, @NonNull ConstraintLayout readLayout,
+            @NonNull AppCompatButton retryBtn, @NonNull ImageView readIcon, @NonNull TextView readText,
+            @NonNull LinearLayout layoutTtsEntry, @NonNull ImageView listenIcon, @NonNull TextView listenText,
+            @NonNull LinearLayout bookDescExpandArrow, @NonNull LinearLayout detail,
             @NonNull TextView extraText, @NonNull ImageView extraIcon) {
         // Plain assignment only. No view is checked or changed here; the non-null guarantee comes
         // entirely from bind.
         this.rootLayout = rootLayout;
         this.batchDiscountBubble = batchDiscountBubble;
-        this.batchDiscountFrame = batchDiscountFrame;
+        this.batchPurchaseContainer = batchPurchaseContainer;
         this.titleText = titleText;
-        this.coverImage = coverImage;
+        this.bookCover = bookCover;
         this.authorText = authorText;
         this.coverFrame = coverFrame;
         this.actionFrame = actionFrame;
@@ -241,31 +241,31 @@ public final class ReaderDetailPageLayoutBinding implements ViewBinding {
         this.shelfIcon = shelfIcon;
         this.downloadIcon = downloadIcon;
         this.commentLayout = commentLayout;
-        this.commentIcon = commentIcon;
-        this.commentText = commentText;
-        this.rewardLayout = rewardLayout;
-        this.rewardIcon = rewardIcon;
+        this.bubbleTipClose = bubbleTipClose;
+        this.scoreLabel = scoreLabel;
+        this.layoutAddShelfEntry = layoutAddShelfEntry;
+        this.viewTtsSweep = viewTtsSweep;
         this.rewardText = rewardText;
         this.vipLayout = vipLayout;
         this.vipIcon = vipIcon;
         this.vipBadgeIcon = vipBadgeIcon;
         this.footerLayout = footerLayout;
         this.bookLabel = bookLabel;
-        this.labelIcon = labelIcon;
+        this.btnBack = btnBack;
         this.leftFrame = leftFrame;
-        this.rightFrame = rightFrame;
-        this.bottomLayout = bottomLayout;
-        this.bottomIcon = bottomIcon;
+        this.bubbleTip = bubbleTip;
+        this.swipeGuide = swipeGuide;
+        this.loadingIcon = loadingIcon;
         this.addShelfLayout = addShelfLayout;
         this.readLayout = readLayout;
-        this.readButton = readButton;
+        this.retryBtn = retryBtn;
         this.readIcon = readIcon;
         this.readText = readText;
-        this.listenLayout = listenLayout;
+        this.layoutTtsEntry = layoutTtsEntry;
         this.listenIcon = listenIcon;
         this.listenText = listenText;
-        this.extraLayoutOne = extraLayoutOne;
-        this.extraLayoutTwo = extraLayoutTwo;
+        this.bookDescExpandArrow = bookDescExpandArrow;
+        this.detail = detail;
         this.extraText = extraText;
         this.extraIcon = extraIcon;
     }
@@ -317,16 +317,16 @@ public final class ReaderDetailPageLayoutBinding implements ViewBinding {
         BatchDiscountBubbleView batchDiscountBubble = (BatchDiscountBubbleView) ViewBindings.findChildViewById(rootView, slotIndex);
         if (batchDiscountBubble != null) {
             slotIndex = ResourceIdSlots.batchDiscountFrame;
-            FrameLayout batchDiscountFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, slotIndex);
-            if (batchDiscountFrame != null) {
+            FrameLayout batchPurchaseContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, slotIndex);
+            if (batchPurchaseContainer != null) {
                 slotIndex = ResourceIdSlots.titleText;
                 TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, slotIndex);
                 if (titleText != null) {
                     slotIndex = ResourceIdSlots.coverImage;
                     // The cast needs a ShapeableImageView, or a subclass of it, declared at this
                     // id. A plain ImageView there passes the null check and then fails at runtime.
-                    ShapeableImageView coverImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, slotIndex);
-                    if (coverImage != null) {
+                    ShapeableImageView bookCover = (ShapeableImageView) ViewBindings.findChildViewById(rootView, slotIndex);
+                    if (bookCover != null) {
                         slotIndex = ResourceIdSlots.authorText;
                         TextView authorText = (TextView) ViewBindings.findChildViewById(rootView, slotIndex);
                         if (authorText != null) {
@@ -388,17 +388,17 @@ public final class ReaderDetailPageLayoutBinding implements ViewBinding {
                                                                                                 ConstraintLayout commentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, slotIndex);
                                                                                                 if (commentLayout != null) {
                                                                                                     slotIndex = ResourceIdSlots.commentIcon;
-                                                                                                    ImageView commentIcon = (ImageView) ViewBindings.findChildViewById(rootView, slotIndex);
-                                                                                                    if (commentIcon != null) {
+                                                                                                    ImageView bubbleTipClose = (ImageView) ViewBindings.findChildViewById(rootView, slotIndex);
+                                                                                                    if (bubbleTipClose != null) {
                                                                                                         slotIndex = ResourceIdSlots.commentText;
-                                                                                                        TextView commentText = (TextView) ViewBindings.findChildViewById(rootView, slotIndex);
-                                                                                                        if (commentText != null) {
+                                                                                                        TextView scoreLabel = (TextView) ViewBindings.findChildViewById(rootView, slotIndex);
+                                                                                                        if (scoreLabel != null) {
                                                                                                             slotIndex = ResourceIdSlots.rewardLayout;
-                                                                                                            ConstraintLayout rewardLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, slotIndex);
-                                                                                                            if (rewardLayout != null) {
+                                                                                                            ConstraintLayout layoutAddShelfEntry = (ConstraintLayout) ViewBindings.findChildViewById(rootView, slotIndex);
+                                                                                                            if (layoutAddShelfEntry != null) {
                                                                                                                 slotIndex = ResourceIdSlots.rewardIcon;
-                                                                                                                ImageView rewardIcon = (ImageView) ViewBindings.findChildViewById(rootView, slotIndex);
-                                                                                                                if (rewardIcon != null) {
+                                                                                                                ImageView viewTtsSweep = (ImageView) ViewBindings.findChildViewById(rootView, slotIndex);
+                                                                                                                if (viewTtsSweep != null) {
                                                                                                                     slotIndex = ResourceIdSlots.rewardText;
                                                                                                                     TextView rewardText = (TextView) ViewBindings.findChildViewById(rootView, slotIndex);
                                                                                                                     if (rewardText != null) {
@@ -421,20 +421,20 @@ public final class ReaderDetailPageLayoutBinding implements ViewBinding {
                                                                                                                                         BookLabelView bookLabel = (BookLabelView) ViewBindings.findChildViewById(rootView, slotIndex);
                                                                                                                                         if (bookLabel != null) {
                                                                                                                                             slotIndex = ResourceIdSlots.labelIcon;
-                                                                                                                                            ImageView labelIcon = (ImageView) ViewBindings.findChildViewById(rootView, slotIndex);
-                                                                                                                                            if (labelIcon != null) {
+                                                                                                                                            ImageView btnBack = (ImageView) ViewBindings.findChildViewById(rootView, slotIndex);
+                                                                                                                                            if (btnBack != null) {
                                                                                                                                                 slotIndex = ResourceIdSlots.leftFrame;
                                                                                                                                                 FrameLayout leftFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, slotIndex);
                                                                                                                                                 if (leftFrame != null) {
                                                                                                                                                     slotIndex = ResourceIdSlots.rightFrame;
-                                                                                                                                                    FrameLayout rightFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, slotIndex);
-                                                                                                                                                    if (rightFrame != null) {
+                                                                                                                                                    FrameLayout bubbleTip = (FrameLayout) ViewBindings.findChildViewById(rootView, slotIndex);
+                                                                                                                                                    if (bubbleTip != null) {
                                                                                                                                                         slotIndex = ResourceIdSlots.bottomLayout;
-                                                                                                                                                        LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, slotIndex);
-                                                                                                                                                        if (bottomLayout != null) {
+                                                                                                                                                        LinearLayout swipeGuide = (LinearLayout) ViewBindings.findChildViewById(rootView, slotIndex);
+                                                                                                                                                        if (swipeGuide != null) {
                                                                                                                                                             slotIndex = ResourceIdSlots.bottomIcon;
-                                                                                                                                                            ImageView bottomIcon = (ImageView) ViewBindings.findChildViewById(rootView, slotIndex);
-                                                                                                                                                            if (bottomIcon != null) {
+                                                                                                                                                            ImageView loadingIcon = (ImageView) ViewBindings.findChildViewById(rootView, slotIndex);
+                                                                                                                                                            if (loadingIcon != null) {
                                                                                                                                                                 slotIndex = ResourceIdSlots.addShelfLayout;
                                                                                                                                                                 ConstraintLayout addShelfLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, slotIndex);
                                                                                                                                                                 if (addShelfLayout != null) {
@@ -447,8 +447,8 @@ public final class ReaderDetailPageLayoutBinding implements ViewBinding {
                                                                                                                                                                         // AppCompatActivity's inflater does. With any other
                                                                                                                                                                         // inflater, the layout must name AppCompatButton
                                                                                                                                                                         // explicitly.
-                                                                                                                                                                        AppCompatButton readButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, slotIndex);
-                                                                                                                                                                        if (readButton != null) {
+                                                                                                                                                                        AppCompatButton retryBtn = (AppCompatButton) ViewBindings.findChildViewById(rootView, slotIndex);
+                                                                                                                                                                        if (retryBtn != null) {
                                                                                                                                                                             slotIndex = ResourceIdSlots.readIcon;
                                                                                                                                                                             ImageView readIcon = (ImageView) ViewBindings.findChildViewById(rootView, slotIndex);
                                                                                                                                                                             if (readIcon != null) {
@@ -456,8 +456,8 @@ public final class ReaderDetailPageLayoutBinding implements ViewBinding {
                                                                                                                                                                                 TextView readText = (TextView) ViewBindings.findChildViewById(rootView, slotIndex);
                                                                                                                                                                                 if (readText != null) {
                                                                                                                                                                                     slotIndex = ResourceIdSlots.listenLayout;
-                                                                                                                                                                                    LinearLayout listenLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, slotIndex);
-                                                                                                                                                                                    if (listenLayout != null) {
+                                                                                                                                                                                    LinearLayout layoutTtsEntry = (LinearLayout) ViewBindings.findChildViewById(rootView, slotIndex);
+                                                                                                                                                                                    if (layoutTtsEntry != null) {
                                                                                                                                                                                         slotIndex = ResourceIdSlots.listenIcon;
                                                                                                                                                                                         ImageView listenIcon = (ImageView) ViewBindings.findChildViewById(rootView, slotIndex);
                                                                                                                                                                                         if (listenIcon != null) {
@@ -465,11 +465,11 @@ public final class ReaderDetailPageLayoutBinding implements ViewBinding {
                                                                                                                                                                                             TextView listenText = (TextView) ViewBindings.findChildViewById(rootView, slotIndex);
                                                                                                                                                                                             if (listenText != null) {
                                                                                                                                                                                                 slotIndex = ResourceIdSlots.extraLayoutOne;
-                                                                                                                                                                                                LinearLayout extraLayoutOne = (LinearLayout) ViewBindings.findChildViewById(rootView, slotIndex);
-                                                                                                                                                                                                if (extraLayoutOne != null) {
+                                                                                                                                                                                                LinearLayout bookDescExpandArrow = (LinearLayout) ViewBindings.findChildViewById(rootView, slotIndex);
+                                                                                                                                                                                                if (bookDescExpandArrow != null) {
                                                                                                                                                                                                     slotIndex = ResourceIdSlots.extraLayoutTwo;
-                                                                                                                                                                                                    LinearLayout extraLayoutTwo = (LinearLayout) ViewBindings.findChildViewById(rootView, slotIndex);
-                                                                                                                                                                                                    if (extraLayoutTwo != null) {
+                                                                                                                                                                                                    LinearLayout detail = (LinearLayout) ViewBindings.findChildViewById(rootView, slotIndex);
+                                                                                                                                                                                                    if (detail != null) {
                                                                                                                                                                                                         slotIndex = ResourceIdSlots.extraText;
                                                                                                                                                                                                         TextView extraText = (TextView) ViewBindings.findChildViewById(rootView, slotIndex);
                                                                                                                                                                                                         if (extraText != null) {
@@ -482,14 +482,14 @@ public final class ReaderDetailPageLayoutBinding implements ViewBinding {
                                                                                                                                                                                                                 // already passed. The arguments must match the
                                                                                                                                                                                                                 // constructor parameter list position by position.
                                                                                                                                                                                                                 return new ReaderDetailPageLayoutBinding((ConstraintLayout)rootView, batchDiscountBubble,
-                                                                                                                                                                                                                        batchDiscountFrame, titleText, coverImage, authorText, coverFrame, actionFrame,
+                                                                                                                                                                                                                        batchPurchaseContainer, titleText, bookCover, authorText, coverFrame, actionFrame,
                                                                                                                                                                                                                         infoLayout, wordCountText, statusText, ratingText, rankText, categoryText,
                                                                                                                                                                                                                         summaryText, tagText, tagFlowLayout, priceText, originalPriceText, chapterLayout,
-                                                                                                                                                                                                                        chapterIcon, shelfIcon, downloadIcon, commentLayout, commentIcon, commentText,
-                                                                                                                                                                                                                        rewardLayout, rewardIcon, rewardText, vipLayout, vipIcon, vipBadgeIcon,
-                                                                                                                                                                                                                        footerLayout, bookLabel, labelIcon, leftFrame, rightFrame, bottomLayout,
-                                                                                                                                                                                                                        bottomIcon, addShelfLayout, readLayout, readButton, readIcon, readText,
-                                                                                                                                                                                                                        listenLayout, listenIcon, listenText, extraLayoutOne, extraLayoutTwo,
+                                                                                                                                                                                                                        chapterIcon, shelfIcon, downloadIcon, commentLayout, bubbleTipClose, scoreLabel,
+                                                                                                                                                                                                                        layoutAddShelfEntry, viewTtsSweep, rewardText, vipLayout, vipIcon, vipBadgeIcon,
+                                                                                                                                                                                                                        footerLayout, bookLabel, btnBack, leftFrame, bubbleTip, swipeGuide,
+                                                                                                                                                                                                                        loadingIcon, addShelfLayout, readLayout, retryBtn, readIcon, readText,
+                                                                                                                                                                                                                        layoutTtsEntry, listenIcon, listenText, bookDescExpandArrow, detail,
                                                                                                                                                                                                                         extraText, extraIcon);
                                                                                                                                                                                                             }
                                                                                                                                                                                                         }

@@ -24,13 +24,13 @@ public final class ViewReaderChapterEndEntryBinding implements ViewBinding {
     private final androidx.constraintlayout.widget.ConstraintLayout rootView;
 
     @NonNull
-    public final LinearLayout leftLayout;
+    public final LinearLayout btnListen;
 
     @NonNull
-    public final LinearLayout rightLayout;
+    public final LinearLayout btnAddShelf;
 
     @NonNull
-    public final FrameLayout frameContainer;
+    public final FrameLayout btnListenLayout;
 
     @NonNull
     public final ImageView leftIcon;
@@ -51,32 +51,32 @@ public final class ViewReaderChapterEndEntryBinding implements ViewBinding {
     public final TextView subtitleText;
 
     @NonNull
-    public final TextView footerText;
+    public final TextView tvTtsNew;
 
     private ViewReaderChapterEndEntryBinding(
             @NonNull androidx.constraintlayout.widget.ConstraintLayout rootView,
-            @NonNull LinearLayout leftLayout,
-            @NonNull LinearLayout rightLayout,
-            @NonNull FrameLayout frameContainer,
+            @NonNull LinearLayout btnListen,
+            @NonNull LinearLayout btnAddShelf,
+            @NonNull FrameLayout btnListenLayout,
             @NonNull ImageView leftIcon,
             @NonNull ImageView rightIcon,
             @NonNull LinearLayout bottomLayout,
             @NonNull androidx.constraintlayout.widget.ConstraintLayout contentLayout,
             @NonNull TextView titleText,
             @NonNull TextView subtitleText,
-            @NonNull TextView footerText
+            @NonNull TextView tvTtsNew
     ) {
         this.rootView = rootView;
-        this.leftLayout = leftLayout;
-        this.rightLayout = rightLayout;
-        this.frameContainer = frameContainer;
+        this.btnListen = btnListen;
+        this.btnAddShelf = btnAddShelf;
+        this.btnListenLayout = btnListenLayout;
         this.leftIcon = leftIcon;
         this.rightIcon = rightIcon;
         this.bottomLayout = bottomLayout;
         this.contentLayout = contentLayout;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
-        this.footerText = footerText;
+        this.tvTtsNew = tvTtsNew;
     }
 
     @NonNull
@@ -114,20 +114,20 @@ public final class ViewReaderChapterEndEntryBinding implements ViewBinding {
         int viewId;
 
         viewId = ResourceIdSlots.entryLeftLayout;
-        LinearLayout leftLayout = ViewBindings.findChildViewById(rootView, viewId);
-        if (leftLayout == null) {
+        LinearLayout btnListen = ViewBindings.findChildViewById(rootView, viewId);
+        if (btnListen == null) {
             throw missingView(rootView, viewId);
         }
 
         viewId = ResourceIdSlots.entryRightLayout;
-        LinearLayout rightLayout = ViewBindings.findChildViewById(rootView, viewId);
-        if (rightLayout == null) {
+        LinearLayout btnAddShelf = ViewBindings.findChildViewById(rootView, viewId);
+        if (btnAddShelf == null) {
             throw missingView(rootView, viewId);
         }
 
         viewId = ResourceIdSlots.entryFrameContainer;
-        FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, viewId);
-        if (frameContainer == null) {
+        FrameLayout btnListenLayout = ViewBindings.findChildViewById(rootView, viewId);
+        if (btnListenLayout == null) {
             throw missingView(rootView, viewId);
         }
 
@@ -171,24 +171,24 @@ public final class ViewReaderChapterEndEntryBinding implements ViewBinding {
         }
 
         viewId = ResourceIdSlots.entryFooterText;
-        TextView footerText = ViewBindings.findChildViewById(rootView, viewId);
-        if (footerText == null) {
+        TextView tvTtsNew = ViewBindings.findChildViewById(rootView, viewId);
+        if (tvTtsNew == null) {
             throw missingView(rootView, viewId);
         }
 
         // Because contentLayout is the root, both first and eighth arguments come from rootView.
         return new ViewReaderChapterEndEntryBinding(
                 (androidx.constraintlayout.widget.ConstraintLayout) rootView,
-                leftLayout,
-                rightLayout,
-                frameContainer,
+                btnListen,
+                btnAddShelf,
+                btnListenLayout,
                 leftIcon,
                 rightIcon,
                 bottomLayout,
                 contentLayout,
                 titleText,
                 subtitleText,
-                footerText
+                tvTtsNew
         );
     }
 

@@ -18,10 +18,10 @@ internal suspend fun addBook2Shelf(
 	val bookShelf = IBookShelf.insOrNull()
 	val item = bookShelf?.addBookToShelf(
 		bookId,
-		isNoCloud = true,
-		isFree = mBookDetail?.book?.isFreeBook,
-		isVip = mBookDetail?.book?.isVipBook,
-		isTts = mBookDetail?.book?.listenAvailable
+		fromUserClick = true,
+		isFree = mBookDetail?.book?.isFreeBook(),
+		isVip = mBookDetail?.book?.isVipBook(),
+		listenAvailable = mBookDetail?.book?.listenAvailable
 	)
 
 	if (showToast) {

@@ -2,6 +2,7 @@ package com.torbedor.readnovel.sdk.layout.list
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ConcatAdapter
@@ -32,6 +33,10 @@ open class ListLayout @JvmOverloads constructor(
     private var hasMore = false
     private var isLoadingMore = false
     private var monitorByScroll = false
+    private var disallowParentIntercept = false
+    private var resolveIntercept = false
+    private var canInterceptParentDown: ((View) -> Boolean)? = null
+    private var downY = 0f
 
     init {
         addOnScrollListener(object : OnScrollListener() {
@@ -105,6 +110,44 @@ open class ListLayout @JvmOverloads constructor(
 
     fun finishLoadMore() {
         isLoadingMore = false
+    }
+
+    /** Ends the running page load and tells whether more pages follow. */
+    fun finishLoadMore(hasMore: Boolean) {
+        finishLoadMore()
+        setHasMore(hasMore)
+    }
+
+    /** Keeps the parent from taking a touch that starts on the list. */
+    fun setDisallowParentInterceptTouchEvent(disallow: Boolean) {
+        disallowParentIntercept = disallow
+    }
+
+    /** Hands a drag back to the parent once the list can't scroll further that way. */
+    fun setResolveInterceptTouchEvent(resolve: Boolean) {
+        resolveIntercept = resolve
+    }
+
+    /** Whether the list may keep a touch from its parent at the touch's start. */
+    fun setCanInterceptParentDown(check: (View) -> Boolean) {
+        canInterceptParentDown = check
+    }
+
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        when (ev.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                downY = ev.y
+                if (disallowParentIntercept && canInterceptParentDown?.invoke(this) != false) {
+                    parent?.requestDisallowInterceptTouchEvent(true)
+                }
+            }
+            MotionEvent.ACTION_MOVE -> if (resolveIntercept) {
+                // Dragging down (finger moves down) scrolls towards the top: direction -1.
+                val direction = if (ev.y > downY) -1 else 1
+                if (!canScrollVertically(direction)) parent?.requestDisallowInterceptTouchEvent(false)
+            }
+        }
+        return super.dispatchTouchEvent(ev)
     }
 
     /** Ask for the next page when the list is scrolled to its end rather than when the footer is attached. */

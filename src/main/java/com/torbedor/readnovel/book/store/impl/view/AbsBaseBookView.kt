@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import res.Colors
 import com.torbedor.base.util.dpToPx
 import com.torbedor.base.view.BookLabelView
+import com.torbedor.eva.readUI.ui.view.NormalTag
 import com.torbedor.readnovel.book.store.impl.model.BookTagInfo
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import java.math.BigDecimal
