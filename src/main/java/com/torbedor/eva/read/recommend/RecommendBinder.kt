@@ -11,13 +11,13 @@ import com.torbedor.eva.read.recommend.model.RecommendBean
 import com.torbedor.eva.readUI.ui.view.ReaderRecommendView
 
 /**
- * One recommended book of the end-of-book list, shown as a ReaderRecommendView. Its taps open
- * the book only once the list is unlocked (the "next" tip was built); each row is tracked through
- * the bean, and exposure goes to onExposed.
+ * One recommended book of the end-of-book list, shown as a ReaderRecommendView; each row is
+ * tracked through its bean, and exposure goes to onExposed. unlock is the list's state when it
+ * was built (the "next" tip exists); the rows look and act the same either way.
  */
 class RecommendBinder(
     private val presenter: BookRecommendPresenter,
-    private val unlock: Boolean,
+    unlock: Boolean,
     private val onExposed: (View, ExposedSource) -> Unit
 ) : ExposableItemViewBinder<RecommendBean, ExposableViewHolder>() {
 
@@ -32,6 +32,5 @@ class RecommendBinder(
     override fun onBindViewHolder(holder: ExposableViewHolder, item: RecommendBean) {
         holder.itemView.setUiTrackable(item)
         (holder.itemView as ReaderRecommendView).bindData(item, presenter)
-        holder.itemView.isEnabled = unlock
     }
 }

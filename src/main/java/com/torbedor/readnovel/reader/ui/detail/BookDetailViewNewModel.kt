@@ -31,9 +31,9 @@ class BookDetailViewNewModel(application: Application) : ViewModelBase(applicati
                     bookId,
                     true,
                     this@BookDetailViewNewModel.isShortBook,
-                    mBookDetail?.getBook()?.isFreeBook(),
-                    mBookDetail?.getBook()?.isVipBook(),
-                    mBookDetail?.getBook()?.getListenAvailable()
+                    mBookDetail?.book?.isFreeBook(),
+                    mBookDetail?.book?.isVipBook(),
+                    mBookDetail?.book?.listenAvailable
                 )
             }
             if (showToast) {
@@ -50,15 +50,15 @@ class BookDetailViewNewModel(application: Application) : ViewModelBase(applicati
         val uiTrack = UITrack.getUiTrack(trackView) ?: return
         // A view is tracked once: later non-forced exposures return early, while a forced source
         // sends the event again. A missing trackable sends nothing.
-        if (!exposedSource.isForce() && uiTrack.getTrackable()?.isExposed() == true) {
+        if (!exposedSource.isForce && uiTrack.trackable?.isExposed == true) {
             return
         }
-        uiTrack.getTrackable()?.also { trackable ->
+        uiTrack.trackable?.also { trackable ->
             uiTrack.doTrackEvent(getGetContentEvent("bookdetail"), JSONObject().apply {
                 putIfAbsent("from_book_id", mBookId.toString())
             })
             // Marked only after the event is sent, so the next non-forced exposure is skipped.
-            trackable.setExposed(true)
+            trackable.isExposed = true
         }
     }
 }
