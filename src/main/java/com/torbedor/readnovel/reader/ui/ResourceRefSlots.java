@@ -244,4 +244,6 @@ public abstract class ResourceRefSlots {
     public static int testAdContainer = 2131568132;
     public static int viewExpandText = 2131568133;
     public static int bookNormalTagLayout = 2131568134;
+    public static int bookDetailLayout = 2131568135;
+    public static int bookDetailNewLayout = 2131568136;
 }

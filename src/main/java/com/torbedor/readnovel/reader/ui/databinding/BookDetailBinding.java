@@ -30,37 +30,37 @@ import com.torbedor.readnovel.sdk.ballprogressbar.BallProgressBar;
 public final class BookDetailBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
-  public final ImageView firstImage;
+  public final ImageView back;
 
-  public final TextView firstText;
+  public final TextView authorText;
 
   public final ShapeableImageView avatarImage;
 
   public final LinearLayout topLayout;
 
-  public final TextView secondText;
+  public final TextView bookNameText;
 
-  public final LinearLayout secondLayout;
+  public final LinearLayout layoutTtsEntry;
 
-  public final TextView thirdText;
+  public final TextView chapterInfoText;
 
-  public final TextView fourthText;
+  public final TextView descText;
 
-  public final TextView fifthText;
+  public final TextView scoreText;
 
-  public final TextView sixthText;
+  public final TextView titleText;
 
-  public final TextView seventhText;
+  public final TextView ttsBadgeText;
 
-  public final TextView eighthText;
+  public final TextView wordCountText;
 
-  public final TextView ninthText;
+  public final TextView wordUnitText;
 
   public final FlowLayout flowLayout;
 
-  public final ConstraintLayout contentLayout;
+  public final ConstraintLayout layoutContent;
 
-  public final ImageView secondImage;
+  public final ImageView flavorImage;
 
   public final TextView tenthText;
 
@@ -70,11 +70,11 @@ public final class BookDetailBinding implements ViewBinding {
 
   public final FrameLayout badgeFrame;
 
-  public final ConstraintLayout labelLayout;
+  public final ConstraintLayout titleBar;
 
   public final BookLabelView labelView;
 
-  public final ImageView thirdImage;
+  public final ImageView welfare;
 
   public final ImageView fourthImage;
 
@@ -82,7 +82,7 @@ public final class BookDetailBinding implements ViewBinding {
 
   public final ConstraintLayout bottomLayout;
 
-  public final FrameLayout bottomFrame;
+  public final FrameLayout btnAddShelf;
 
   public final FrameLayout progressFrame;
 
@@ -94,7 +94,7 @@ public final class BookDetailBinding implements ViewBinding {
 
   public final TextView twelfthText;
 
-  public final View firstDivider;
+  public final View topBarSpace;
 
   public final ConstraintLayout footerLayout;
 
@@ -102,68 +102,68 @@ public final class BookDetailBinding implements ViewBinding {
 
   public final View secondDivider;
 
-  public final FrameLayout footerFrame;
+  public final FrameLayout btnContinueRead;
 
   /**
    * Private, so bind() is the only way to build one. The arguments follow field order, and bind()
    * has already checked that each of them is non-null.
    */
-  private BookDetailBinding(ConstraintLayout rootView, ImageView firstImage,
-      TextView firstText, ShapeableImageView avatarImage,
-      LinearLayout topLayout, TextView secondText,
-      LinearLayout secondLayout, TextView thirdText,
-      TextView fourthText, TextView fifthText, TextView sixthText,
-      TextView seventhText, TextView eighthText, TextView ninthText,
-      FlowLayout flowLayout, ConstraintLayout contentLayout,
-      ImageView secondImage, TextView tenthText,
+  private BookDetailBinding(ConstraintLayout rootView, ImageView back,
+      TextView authorText, ShapeableImageView avatarImage,
+      LinearLayout topLayout, TextView bookNameText,
+      LinearLayout layoutTtsEntry, TextView chapterInfoText,
+      TextView descText, TextView scoreText, TextView titleText,
+      TextView ttsBadgeText, TextView wordCountText, TextView wordUnitText,
+      FlowLayout flowLayout, ConstraintLayout layoutContent,
+      ImageView flavorImage, TextView tenthText,
       BubbleBadgeView badgeView, ConstraintLayout badgeLayout,
-      FrameLayout badgeFrame, ConstraintLayout labelLayout,
-      BookLabelView labelView, ImageView thirdImage,
+      FrameLayout badgeFrame, ConstraintLayout titleBar,
+      BookLabelView labelView, ImageView welfare,
       ImageView fourthImage, ImageView fifthImage,
-      ConstraintLayout bottomLayout, FrameLayout bottomFrame,
+      ConstraintLayout bottomLayout, FrameLayout btnAddShelf,
       FrameLayout progressFrame, BallProgressBar progressBar,
       NestedScrollView scrollView, TextView eleventhText,
-      TextView twelfthText, View firstDivider,
+      TextView twelfthText, View topBarSpace,
       ConstraintLayout footerLayout, TextView thirteenthText,
-      View secondDivider, FrameLayout footerFrame) {
+      View secondDivider, FrameLayout btnContinueRead) {
     this.rootView = rootView;
-    this.firstImage = firstImage;
-    this.firstText = firstText;
+    this.back = back;
+    this.authorText = authorText;
     this.avatarImage = avatarImage;
     this.topLayout = topLayout;
-    this.secondText = secondText;
-    this.secondLayout = secondLayout;
-    this.thirdText = thirdText;
-    this.fourthText = fourthText;
-    this.fifthText = fifthText;
-    this.sixthText = sixthText;
-    this.seventhText = seventhText;
-    this.eighthText = eighthText;
-    this.ninthText = ninthText;
+    this.bookNameText = bookNameText;
+    this.layoutTtsEntry = layoutTtsEntry;
+    this.chapterInfoText = chapterInfoText;
+    this.descText = descText;
+    this.scoreText = scoreText;
+    this.titleText = titleText;
+    this.ttsBadgeText = ttsBadgeText;
+    this.wordCountText = wordCountText;
+    this.wordUnitText = wordUnitText;
     this.flowLayout = flowLayout;
-    this.contentLayout = contentLayout;
-    this.secondImage = secondImage;
+    this.layoutContent = layoutContent;
+    this.flavorImage = flavorImage;
     this.tenthText = tenthText;
     this.badgeView = badgeView;
     this.badgeLayout = badgeLayout;
     this.badgeFrame = badgeFrame;
-    this.labelLayout = labelLayout;
+    this.titleBar = titleBar;
     this.labelView = labelView;
-    this.thirdImage = thirdImage;
+    this.welfare = welfare;
     this.fourthImage = fourthImage;
     this.fifthImage = fifthImage;
     this.bottomLayout = bottomLayout;
-    this.bottomFrame = bottomFrame;
+    this.btnAddShelf = btnAddShelf;
     this.progressFrame = progressFrame;
     this.progressBar = progressBar;
     this.scrollView = scrollView;
     this.eleventhText = eleventhText;
     this.twelfthText = twelfthText;
-    this.firstDivider = firstDivider;
+    this.topBarSpace = topBarSpace;
     this.footerLayout = footerLayout;
     this.thirteenthText = thirteenthText;
     this.secondDivider = secondDivider;
-    this.footerFrame = footerFrame;
+    this.btnContinueRead = btnContinueRead;
   }
 
   /**
@@ -215,14 +215,14 @@ public final class BookDetailBinding implements ViewBinding {
       id = ResourceIdSlots.firstImageId;
       // findChildViewById casts to the declared type. A view of the wrong class under this id
       // fails with ClassCastException here, not with the missing-view error.
-      ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
-      if (firstImage == null) {
+      ImageView back = ViewBindings.findChildViewById(rootView, id);
+      if (back == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.firstTextId;
-      TextView firstText = ViewBindings.findChildViewById(rootView, id);
-      if (firstText == null) {
+      TextView authorText = ViewBindings.findChildViewById(rootView, id);
+      if (authorText == null) {
         break missingId;
       }
 
@@ -239,56 +239,56 @@ public final class BookDetailBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.secondTextId;
-      TextView secondText = ViewBindings.findChildViewById(rootView, id);
-      if (secondText == null) {
+      TextView bookNameText = ViewBindings.findChildViewById(rootView, id);
+      if (bookNameText == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.secondLayoutId;
-      LinearLayout secondLayout = ViewBindings.findChildViewById(rootView, id);
-      if (secondLayout == null) {
+      LinearLayout layoutTtsEntry = ViewBindings.findChildViewById(rootView, id);
+      if (layoutTtsEntry == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.thirdTextId;
-      TextView thirdText = ViewBindings.findChildViewById(rootView, id);
-      if (thirdText == null) {
+      TextView chapterInfoText = ViewBindings.findChildViewById(rootView, id);
+      if (chapterInfoText == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.fourthTextId;
-      TextView fourthText = ViewBindings.findChildViewById(rootView, id);
-      if (fourthText == null) {
+      TextView descText = ViewBindings.findChildViewById(rootView, id);
+      if (descText == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.fifthTextId;
-      TextView fifthText = ViewBindings.findChildViewById(rootView, id);
-      if (fifthText == null) {
+      TextView scoreText = ViewBindings.findChildViewById(rootView, id);
+      if (scoreText == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.sixthTextId;
-      TextView sixthText = ViewBindings.findChildViewById(rootView, id);
-      if (sixthText == null) {
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.seventhTextId;
-      TextView seventhText = ViewBindings.findChildViewById(rootView, id);
-      if (seventhText == null) {
+      TextView ttsBadgeText = ViewBindings.findChildViewById(rootView, id);
+      if (ttsBadgeText == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.eighthTextId;
-      TextView eighthText = ViewBindings.findChildViewById(rootView, id);
-      if (eighthText == null) {
+      TextView wordCountText = ViewBindings.findChildViewById(rootView, id);
+      if (wordCountText == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.ninthTextId;
-      TextView ninthText = ViewBindings.findChildViewById(rootView, id);
-      if (ninthText == null) {
+      TextView wordUnitText = ViewBindings.findChildViewById(rootView, id);
+      if (wordUnitText == null) {
         break missingId;
       }
 
@@ -301,14 +301,14 @@ public final class BookDetailBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.contentLayoutId;
-      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
-      if (contentLayout == null) {
+      ConstraintLayout layoutContent = ViewBindings.findChildViewById(rootView, id);
+      if (layoutContent == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.secondImageId;
-      ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
-      if (secondImage == null) {
+      ImageView flavorImage = ViewBindings.findChildViewById(rootView, id);
+      if (flavorImage == null) {
         break missingId;
       }
 
@@ -337,8 +337,8 @@ public final class BookDetailBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.labelLayoutId;
-      ConstraintLayout labelLayout = ViewBindings.findChildViewById(rootView, id);
-      if (labelLayout == null) {
+      ConstraintLayout titleBar = ViewBindings.findChildViewById(rootView, id);
+      if (titleBar == null) {
         break missingId;
       }
 
@@ -349,8 +349,8 @@ public final class BookDetailBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.thirdImageId;
-      ImageView thirdImage = ViewBindings.findChildViewById(rootView, id);
-      if (thirdImage == null) {
+      ImageView welfare = ViewBindings.findChildViewById(rootView, id);
+      if (welfare == null) {
         break missingId;
       }
 
@@ -373,8 +373,8 @@ public final class BookDetailBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.bottomFrameId;
-      FrameLayout bottomFrame = ViewBindings.findChildViewById(rootView, id);
-      if (bottomFrame == null) {
+      FrameLayout btnAddShelf = ViewBindings.findChildViewById(rootView, id);
+      if (btnAddShelf == null) {
         break missingId;
       }
 
@@ -410,8 +410,8 @@ public final class BookDetailBinding implements ViewBinding {
 
       // Typed as plain View, so any widget class under this id is accepted.
       id = ResourceIdSlots.firstDividerId;
-      View firstDivider = ViewBindings.findChildViewById(rootView, id);
-      if (firstDivider == null) {
+      View topBarSpace = ViewBindings.findChildViewById(rootView, id);
+      if (topBarSpace == null) {
         break missingId;
       }
 
@@ -434,20 +434,20 @@ public final class BookDetailBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.footerFrameId;
-      FrameLayout footerFrame = ViewBindings.findChildViewById(rootView, id);
-      if (footerFrame == null) {
+      FrameLayout btnContinueRead = ViewBindings.findChildViewById(rootView, id);
+      if (btnContinueRead == null) {
         break missingId;
       }
 
       // The root element must be a ConstraintLayout. This is only checked after every child has
       // been found, so a wrong root type fails here with ClassCastException.
-      return new BookDetailBinding((ConstraintLayout) rootView, firstImage, firstText, avatarImage,
-          topLayout, secondText, secondLayout, thirdText, fourthText, fifthText, sixthText,
-          seventhText, eighthText, ninthText, flowLayout, contentLayout, secondImage, tenthText,
-          badgeView, badgeLayout, badgeFrame, labelLayout, labelView, thirdImage, fourthImage,
-          fifthImage, bottomLayout, bottomFrame, progressFrame, progressBar, scrollView,
-          eleventhText, twelfthText, firstDivider, footerLayout, thirteenthText, secondDivider,
-          footerFrame);
+      return new BookDetailBinding((ConstraintLayout) rootView, back, authorText, avatarImage,
+          topLayout, bookNameText, layoutTtsEntry, chapterInfoText, descText, scoreText, titleText,
+          ttsBadgeText, wordCountText, wordUnitText, flowLayout, layoutContent, flavorImage, tenthText,
+          badgeView, badgeLayout, badgeFrame, titleBar, labelView, welfare, fourthImage,
+          fifthImage, bottomLayout, btnAddShelf, progressFrame, progressBar, scrollView,
+          eleventhText, twelfthText, topBarSpace, footerLayout, thirteenthText, secondDivider,
+          btnContinueRead);
     }
     // Turns the numeric id into its full resource name, so the message names the missing view.
     // This throws Resources.NotFoundException if the id is not in rootView's resources.

@@ -28,10 +28,10 @@ public final class BookDetailNewLayoutBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     @NonNull
-    public final FrameLayout bottomFrame;
+    public final FrameLayout btnAddShelf;
 
     @NonNull
-    public final ImageView backImage;
+    public final ImageView back;
 
     @NonNull
     public final LinearLayout bookInfoLayout;
@@ -40,7 +40,7 @@ public final class BookDetailNewLayoutBinding implements ViewBinding {
     public final BubbleBadgeView badgeView;
 
     @NonNull
-    public final FrameLayout contentFrame;
+    public final FrameLayout layoutContent;
 
     @NonNull
     public final ImageView coverImage;
@@ -49,10 +49,10 @@ public final class BookDetailNewLayoutBinding implements ViewBinding {
     public final FrameLayout coverFrame;
 
     @NonNull
-    public final TextView footerText;
+    public final TextView btnContinueRead;
 
     @NonNull
-    public final ConstraintLayout headerLayout;
+    public final ConstraintLayout layoutTtsEntry;
 
     @NonNull
     public final BallProgressBar loadingBar;
@@ -61,7 +61,7 @@ public final class BookDetailNewLayoutBinding implements ViewBinding {
     public final TextView titleText;
 
     @NonNull
-    public final ImageView moreImage;
+    public final ImageView welfare;
 
     @NonNull
     public final FrameLayout progressFrame;
@@ -84,28 +84,28 @@ public final class BookDetailNewLayoutBinding implements ViewBinding {
      * wires the wrong view.
      */
     private BookDetailNewLayoutBinding(@NonNull ConstraintLayout rootView,
-            @NonNull ImageView backImage, @NonNull LinearLayout bookInfoLayout,
+            @NonNull ImageView back, @NonNull LinearLayout bookInfoLayout,
             @NonNull FrameLayout coverFrame, @NonNull ImageView coverImage,
             @NonNull TextView titleText, @NonNull BubbleBadgeView badgeView,
             @NonNull FrameLayout rankFrame, @NonNull ImageView shareImage,
-            @NonNull ImageView moreImage, @NonNull ConstraintLayout headerLayout,
-            @NonNull FrameLayout progressFrame, @NonNull FrameLayout contentFrame,
+            @NonNull ImageView welfare, @NonNull ConstraintLayout layoutTtsEntry,
+            @NonNull FrameLayout progressFrame, @NonNull FrameLayout layoutContent,
             @NonNull BallProgressBar loadingBar, @NonNull TextView statusText,
-            @NonNull View divider, @NonNull TextView footerText,
-            @NonNull FrameLayout bottomFrame) {
+            @NonNull View divider, @NonNull TextView btnContinueRead,
+            @NonNull FrameLayout btnAddShelf) {
         this.rootView = rootView;
-        this.bottomFrame = bottomFrame;
-        this.backImage = backImage;
+        this.btnAddShelf = btnAddShelf;
+        this.back = back;
         this.bookInfoLayout = bookInfoLayout;
         this.badgeView = badgeView;
-        this.contentFrame = contentFrame;
+        this.layoutContent = layoutContent;
         this.coverImage = coverImage;
         this.coverFrame = coverFrame;
-        this.footerText = footerText;
-        this.headerLayout = headerLayout;
+        this.btnContinueRead = btnContinueRead;
+        this.layoutTtsEntry = layoutTtsEntry;
         this.loadingBar = loadingBar;
         this.titleText = titleText;
-        this.moreImage = moreImage;
+        this.welfare = welfare;
         this.progressFrame = progressFrame;
         this.rankFrame = rankFrame;
         this.divider = divider;
@@ -147,8 +147,8 @@ public final class BookDetailNewLayoutBinding implements ViewBinding {
             id = ResourceIdSlots.backImage;
             // findChildViewById searches below rootView, so a view with this ID elsewhere in the
             // window does not count.
-            ImageView backImage = ViewBindings.findChildViewById(rootView, id);
-            if (backImage == null) {
+            ImageView back = ViewBindings.findChildViewById(rootView, id);
+            if (back == null) {
                 break missingId;
             }
 
@@ -195,14 +195,14 @@ public final class BookDetailNewLayoutBinding implements ViewBinding {
             }
 
             id = ResourceIdSlots.moreImage;
-            ImageView moreImage = ViewBindings.findChildViewById(rootView, id);
-            if (moreImage == null) {
+            ImageView welfare = ViewBindings.findChildViewById(rootView, id);
+            if (welfare == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.headerLayout;
-            ConstraintLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
-            if (headerLayout == null) {
+            ConstraintLayout layoutTtsEntry = ViewBindings.findChildViewById(rootView, id);
+            if (layoutTtsEntry == null) {
                 break missingId;
             }
 
@@ -213,8 +213,8 @@ public final class BookDetailNewLayoutBinding implements ViewBinding {
             }
 
             id = ResourceIdSlots.contentFrame;
-            FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
-            if (contentFrame == null) {
+            FrameLayout layoutContent = ViewBindings.findChildViewById(rootView, id);
+            if (layoutContent == null) {
                 break missingId;
             }
 
@@ -237,23 +237,23 @@ public final class BookDetailNewLayoutBinding implements ViewBinding {
             }
 
             id = ResourceIdSlots.footerText;
-            TextView footerText = ViewBindings.findChildViewById(rootView, id);
-            if (footerText == null) {
+            TextView btnContinueRead = ViewBindings.findChildViewById(rootView, id);
+            if (btnContinueRead == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.bottomFrame;
-            FrameLayout bottomFrame = ViewBindings.findChildViewById(rootView, id);
-            if (bottomFrame == null) {
+            FrameLayout btnAddShelf = ViewBindings.findChildViewById(rootView, id);
+            if (btnAddShelf == null) {
                 break missingId;
             }
 
             // This cast throws ClassCastException if rootView is not a ConstraintLayout, even when
             // every ID above was found.
-            return new BookDetailNewLayoutBinding((ConstraintLayout) rootView, backImage,
+            return new BookDetailNewLayoutBinding((ConstraintLayout) rootView, back,
                     bookInfoLayout, coverFrame, coverImage, titleText, badgeView, rankFrame,
-                    shareImage, moreImage, headerLayout, progressFrame, contentFrame, loadingBar,
-                    statusText, divider, footerText, bottomFrame);
+                    shareImage, welfare, layoutTtsEntry, progressFrame, layoutContent, loadingBar,
+                    statusText, divider, btnContinueRead, btnAddShelf);
         }
         // Reached only when a lookup returned null. The resource name makes the message point at
         // the layout entry to check.

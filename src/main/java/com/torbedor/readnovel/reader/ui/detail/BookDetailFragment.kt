@@ -64,7 +64,7 @@ import com.torbedor.router.api.Router
 import com.torbedor.utils.Util
 import app.download.facade.DownloadHelper
 import epub.EpubPathUtil
-import listener.DownloadListener
+import downloadlistener.ChapDownCallback
 import app.download.node.DownNode
 import app.resources.ColorIds
 import app.resources.DimenIds
@@ -241,7 +241,7 @@ class BookDetailFragment : ToolBarFragment(), ITrackPage {
             // URLs. With no "detail" argument an empty model is bound.
             bindData(mBookDetail ?: BookDetailModel())
         }
-        viewModel.repo.setBookId(mBookId)
+        viewModel.repo.bookId = mBookId
         preDownLoadBook()
         addDownloadListener()
         // Posting the cached detail lets the observer show content before the network load below
@@ -320,20 +320,20 @@ class BookDetailFragment : ToolBarFragment(), ITrackPage {
         val chapterId = readItem?.readChapId?.takeIf { it > 0 } ?: 1
         val isShortStory = book.shortStory() || isShortBook
         ReadTtsTrackHelper.trackBookDetailTtsEntryClick(this, isShortStory)
-        ReadUIConfig.setTtsMenuClicked(true)
+        ReadUIConfig.ttsMenuClicked = true
         TtsReaderRewardsNoticeManager.markListened(mBookId)
         ITts.insOrNull()?.gotoTtsPlayer(
             TtsPlayerIntent(
                 bookId = mBookId,
                 chapterId = chapterId,
-                fromSource = mSource ?: COME_SOURCE,
-                entrySource = COME_SOURCE,
-                readPosition = readItem?.readPosition?.trim()?.takeIf { it.isNotEmpty() },
-                chapterName = readItem?.readChapName?.takeIf { it.isNotBlank() },
+                source = mSource ?: COME_SOURCE,
+                entry = COME_SOURCE,
+                explicitReadPosition = readItem?.readPosition?.trim()?.takeIf { it.isNotEmpty() },
+                chapterTitle = readItem?.readChapName?.takeIf { it.isNotBlank() },
                 bookName = book.name?.takeIf { it.isNotBlank() },
-                bookCover = book.cover?.takeIf { it.isNotBlank() },
-                isShortStory = isShortStory,
-                activityContext = activity,
+                coverUrl = book.cover?.takeIf { it.isNotBlank() },
+                isShortBook = isShortStory,
+                context = activity,
             ),
         )
     }
@@ -365,7 +365,7 @@ class BookDetailFragment : ToolBarFragment(), ITrackPage {
     @SuppressLint("ClickableViewAccessibility")
     @Suppress("deprecation")
     private fun initView() {
-        initStateView(viewBinding.layoutContent, viewBinding.badgeLayout, showTryAgainBtn = true)
+        initStateView(viewBinding.layoutContent, viewBinding.badgeLayout, true)
         viewBinding.progressBar.setBallColor(
             ColorIds.loadingBallStart,
             ColorIds.loadingBallEnd,
@@ -472,8 +472,8 @@ class BookDetailFragment : ToolBarFragment(), ITrackPage {
         if (!hasTrackedBookDetailTtsExpose) {
             hasTrackedBookDetailTtsExpose = true
             ReadTtsTrackHelper.trackBookDetailTtsEntryExpose(
-                fragment = this,
-                isShortStory = bookInfo?.shortStory() == true || isShortBook,
+                trackable = this,
+                isShortBook = bookInfo?.shortStory() == true || isShortBook,
             )
         }
         updateTtsNewBadge()
@@ -513,7 +513,7 @@ class BookDetailFragment : ToolBarFragment(), ITrackPage {
     private fun addDownloadListener() {
         DownloadHelper.addChapDownListener(
             this,
-            object : DownloadListener() {
+            object : ChapDownCallback() {
                 override fun onStart(node: DownNode?) {
                     super.onStart(node)
                     ILog.e("preDownloadBook", "开始下载")
@@ -534,7 +534,7 @@ class BookDetailFragment : ToolBarFragment(), ITrackPage {
                 }
 
                 override fun onError(
-                    reason: TaskFailReason?,
+                    reason: TaskFailReason,
                     node: DownNode?,
                 ) {
                     ILog.e("preDownloadBook", "下载失败")

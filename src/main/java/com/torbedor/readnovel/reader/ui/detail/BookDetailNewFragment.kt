@@ -345,20 +345,20 @@ class BookDetailNewFragment : StaticListFragment<List<DetailBookData>>(), ITrack
         // so.
         val isShortStory = bookInfo.shortStory() || isShortBook
         ReadTtsTrackHelper.trackBookDetailTtsEntryClick(this, isShortStory)
-        ReadUIConfig.setTtsMenuClicked(true)
+        ReadUIConfig.ttsMenuClicked = true
         TtsReaderRewardsNoticeManager.markListened(mBookId)
         ITts.insOrNull()?.gotoTtsPlayer(
             TtsPlayerIntent(
                 bookId = mBookId,
                 chapterId = currentChapterId,
-                comeFrom = mSource ?: COME_SOURCE,
-                sourcePage = COME_SOURCE,
-                position = bookItem?.readPosition?.trim()?.takeIf { it.isNotEmpty() },
-                currentChapterName = bookItem?.readChapName?.takeIf { it.isNotBlank() },
+                source = mSource ?: COME_SOURCE,
+                entry = COME_SOURCE,
+                explicitReadPosition = bookItem?.readPosition?.trim()?.takeIf { it.isNotEmpty() },
+                chapterTitle = bookItem?.readChapName?.takeIf { it.isNotBlank() },
                 bookName = bookInfo.name?.takeIf { it.isNotBlank() },
-                bookCover = bookInfo.cover?.takeIf { it.isNotBlank() },
-                isShortStory = isShortStory,
-                activity = activity
+                coverUrl = bookInfo.cover?.takeIf { it.isNotBlank() },
+                isShortBook = isShortStory,
+                context = activity
             )
         )
     }
@@ -680,7 +680,7 @@ class BookDetailNewFragment : StaticListFragment<List<DetailBookData>>(), ITrack
             bindData(mBookDetail ?: BookDetailModel())
         }
         // The book id must be set on the repo before load is started.
-        viewModel.repo.setBookId(mBookId)
+        viewModel.repo.bookId = mBookId
         // The download started when the page opens leaves showErrorToast false. A missing URL is
         // then only logged, and a finished download only sets isDownLoadSuccess without opening
         // the reader.
