@@ -912,4 +912,20 @@ public abstract class ResourceIdSlots {
     public static int divider = 2131371633;
     public static int footerText = 2131371634;
     public static int bottomFrame = 2131371635;
+    public static int listTitleTextId = 2131371636;
+    public static int listLayoutId = 2131371637;
+    public static int countTextId = 2131371638;
+    public static int similarBookGroupView = 2131371639;
+    public static int similarSectionTitleText = 2131371640;
+    public static int otherBookView = 2131371641;
+    public static int similarBookView = 2131371642;
+    public static int authorTextId = 2131371643;
+    public static int headerLayoutId = 2131371644;
+    public static int infoFirstTextId = 2131371645;
+    public static int infoSecondTextId = 2131371646;
+    public static int firstLayoutId = 2131371647;
+    public static int infoSeventhTextId = 2131371648;
+    public static int infoEighthTextId = 2131371649;
+    public static int infoNinthTextId = 2131371650;
+    public static int thirdLayoutId = 2131371651;
 }

@@ -246,4 +246,9 @@ public abstract class ResourceRefSlots {
     public static int bookNormalTagLayout = 2131568134;
     public static int bookDetailLayout = 2131568135;
     public static int bookDetailNewLayout = 2131568136;
+    public static int bookDetailListItemLayout = 2131568137;
+    public static int bookDetailSimilarItemSection = 2131568138;
+    public static int bookDetailOtherItem = 2131568139;
+    public static int bookDetailSimilarItem = 2131568140;
+    public static int bookDetailInfoItemLayout = 2131568141;
 }
