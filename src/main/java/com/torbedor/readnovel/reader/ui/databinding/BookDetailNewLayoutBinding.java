@@ -49,7 +49,7 @@ public final class BookDetailNewLayoutBinding implements ViewBinding {
     public final FrameLayout coverFrame;
 
     @NonNull
-    public final TextView btnContinueRead;
+    public final TextView footerText;
 
     @NonNull
     public final ConstraintLayout layoutTtsEntry;
@@ -58,7 +58,7 @@ public final class BookDetailNewLayoutBinding implements ViewBinding {
     public final BallProgressBar loadingBar;
 
     @NonNull
-    public final TextView titleText;
+    public final TextView btnContinueRead;
 
     @NonNull
     public final ImageView welfare;
@@ -86,12 +86,12 @@ public final class BookDetailNewLayoutBinding implements ViewBinding {
     private BookDetailNewLayoutBinding(@NonNull ConstraintLayout rootView,
             @NonNull ImageView back, @NonNull LinearLayout bookInfoLayout,
             @NonNull FrameLayout coverFrame, @NonNull ImageView coverImage,
-            @NonNull TextView titleText, @NonNull BubbleBadgeView badgeView,
+            @NonNull TextView btnContinueRead, @NonNull BubbleBadgeView badgeView,
             @NonNull FrameLayout rankFrame, @NonNull ImageView shareImage,
             @NonNull ImageView welfare, @NonNull ConstraintLayout layoutTtsEntry,
             @NonNull FrameLayout progressFrame, @NonNull FrameLayout layoutContent,
             @NonNull BallProgressBar loadingBar, @NonNull TextView statusText,
-            @NonNull View divider, @NonNull TextView btnContinueRead,
+            @NonNull View divider, @NonNull TextView footerText,
             @NonNull FrameLayout btnAddShelf) {
         this.rootView = rootView;
         this.btnAddShelf = btnAddShelf;
@@ -101,10 +101,10 @@ public final class BookDetailNewLayoutBinding implements ViewBinding {
         this.layoutContent = layoutContent;
         this.coverImage = coverImage;
         this.coverFrame = coverFrame;
-        this.btnContinueRead = btnContinueRead;
+        this.footerText = footerText;
         this.layoutTtsEntry = layoutTtsEntry;
         this.loadingBar = loadingBar;
-        this.titleText = titleText;
+        this.btnContinueRead = btnContinueRead;
         this.welfare = welfare;
         this.progressFrame = progressFrame;
         this.rankFrame = rankFrame;
@@ -171,8 +171,8 @@ public final class BookDetailNewLayoutBinding implements ViewBinding {
             }
 
             id = ResourceIdSlots.titleText;
-            TextView titleText = ViewBindings.findChildViewById(rootView, id);
-            if (titleText == null) {
+            TextView btnContinueRead = ViewBindings.findChildViewById(rootView, id);
+            if (btnContinueRead == null) {
                 break missingId;
             }
 
@@ -237,8 +237,8 @@ public final class BookDetailNewLayoutBinding implements ViewBinding {
             }
 
             id = ResourceIdSlots.footerText;
-            TextView btnContinueRead = ViewBindings.findChildViewById(rootView, id);
-            if (btnContinueRead == null) {
+            TextView footerText = ViewBindings.findChildViewById(rootView, id);
+            if (footerText == null) {
                 break missingId;
             }
 
@@ -251,9 +251,9 @@ public final class BookDetailNewLayoutBinding implements ViewBinding {
             // This cast throws ClassCastException if rootView is not a ConstraintLayout, even when
             // every ID above was found.
             return new BookDetailNewLayoutBinding((ConstraintLayout) rootView, back,
-                    bookInfoLayout, coverFrame, coverImage, titleText, badgeView, rankFrame,
+                    bookInfoLayout, coverFrame, coverImage, btnContinueRead, badgeView, rankFrame,
                     shareImage, welfare, layoutTtsEntry, progressFrame, layoutContent, loadingBar,
-                    statusText, divider, btnContinueRead, btnAddShelf);
+                    statusText, divider, footerText, btnAddShelf);
         }
         // Reached only when a lookup returned null. The resource name makes the message point at
         // the layout entry to check.
