@@ -32,4 +32,6 @@ public abstract class DimenIds {
     public static int settingButtonSpacing = 0x7f072300;
     public static int welfareEntryTopMargin = 0x7f072400;
     public static int rewardButtonTopMargin = 0x7f072401;
+    public static int tagPaddingVertical = 2131174912;
+    public static int tagSpacing = 2131174913;
 }

@@ -66,4 +66,6 @@ public abstract class DrawableIds {
     public static int rewardToastBgLight = 2131237646;
     public static int finishIcon = 2131239168;
     public static int statusErrorBackground = 0x7f082300;
+    public static int coverPlaceholderNight = 2131240448;
+    public static int defaultCover = 2131240449;
 }

@@ -239,4 +239,18 @@ public abstract class ResourceRefSlots {
     public static int dialogAddToShelf = 2131565333;
     public static int dialogBalanceDetainment = 0x7f0d2300;
     public static int bookUnlockAdDlgLayout = 0x7f0d2400;
+    public static int viewReaderChapterEndEntry = 2131568128;
+    public static int read_lazy_resource_include_layout = 2131568129;
+    public static int readerDetailPageLayout = 2131568130;
+    public static int bookReaderDetailInfoDlg = 2131568131;
+    public static int testAdContainer = 2131568132;
+    public static int viewExpandText = 2131568133;
+    public static int bookNormalTagLayout = 2131568134;
+    public static int bookDetailLayout = 2131568135;
+    public static int bookDetailNewLayout = 2131568136;
+    public static int bookDetailListItemLayout = 2131568137;
+    public static int bookDetailSimilarItemSection = 2131568138;
+    public static int bookDetailOtherItem = 2131568139;
+    public static int bookDetailSimilarItem = 2131568140;
+    public static int bookDetailInfoItemLayout = 2131568141;
 }
