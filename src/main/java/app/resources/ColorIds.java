@@ -350,7 +350,6 @@ public abstract class ColorIds {
     public static int gearSubscribeLight = 0x7f062430;
     public static int progressBackground = 0x7f062431;
     public static int progressIndicator = 0x7f062432;
-    public static int dayContentText = 2131109376;
     public static int dayPrimaryText = 2131109377;
     public static int daySwipeGuideText = 2131109378;
     public static int dayTagText = 2131109379;
@@ -361,8 +360,6 @@ public abstract class ColorIds {
     public static int loadingBallEnd = 2131109384;
     public static int loadingBallStart = 2131109385;
     public static int nightBackground = 2131109386;
-    public static int nightContentText = 2131109387;
-    public static int nightPrimaryText = 2131109388;
     public static int nightSwipeGuideText = 2131109389;
     public static int nightTextPrimary = 2131109390;
     public static int nightTextSecondary = 2131109391;

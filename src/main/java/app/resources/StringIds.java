@@ -502,7 +502,6 @@ public abstract class StringIds {
     public static int gearDiscountTip = 0x7f12240f;
     public static int unlockButtonText = 0x7f122410;
     public static int balanceLabel = 0x7f122411;
-    public static int discountPercent = 0x7f122412;
     public static int unlockRemainingChapters = 0x7f122413;
     public static int unlockChapters = 0x7f122414;
     public static int vipRightOneText = 0x7f122415;
@@ -540,8 +539,6 @@ public abstract class StringIds {
     public static int bookStatusComplete = 2131895814;
     public static int bookStatusOngoing = 2131895815;
     public static int bulkBuyDiscountTip = 2131895816;
-    public static int chapterCount = 2131895817;
-    public static int chapterCountFormat = 2131895818;
     public static int completed = 2131895819;
     public static int loadFailed = 2131895820;
     public static int nativeAdActionText = 2131895821;

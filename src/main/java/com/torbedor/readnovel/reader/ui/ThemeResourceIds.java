@@ -352,8 +352,6 @@ public abstract class ThemeResourceIds {
     public static int swipeHintFlipDay = 2131240490;
     public static int swipeHintFlipNight = 2131240491;
     public static int swipeHintNight = 2131240492;
-    public static int tagBgDay = 2131240493;
-    public static int tagBgNight = 2131240494;
     public static int ttsEntryBgDay = 2131240495;
     public static int ttsEntryBgNight = 2131240496;
     public static int vipIconDay = 2131240497;

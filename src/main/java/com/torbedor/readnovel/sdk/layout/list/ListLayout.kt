@@ -64,20 +64,6 @@ open class ListLayout @JvmOverloads constructor(
         )
     }
 
-    /**
-     * 开启后，手指按下列表时父布局不再拦截这次触摸
-     */
-    fun setDisallowParentInterceptTouchEvent(disallow: Boolean) {
-        disallowParentIntercept = disallow
-    }
-
-    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        if (disallowParentIntercept && ev.actionMasked == MotionEvent.ACTION_DOWN) {
-            parent?.requestDisallowInterceptTouchEvent(true)
-        }
-        return super.dispatchTouchEvent(ev)
-    }
-
     fun addHeaderView(view: View) {
         headerAdapter.add(view, false)
     }
