@@ -65,4 +65,8 @@ public abstract class DrawableIds {
     public static int rewardToastBgDark = 2131237645;
     public static int rewardToastBgLight = 2131237646;
     public static int finishIcon = 2131239168;
+    public static int rewardToastIconDark = 0x7f082501;
+    public static int rewardToastIconLight = 0x7f082502;
+    public static int shareIconDay = 0x7f082503;
+    public static int shareIconNight = 0x7f082504;
 }

@@ -151,9 +151,8 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
     var isLastPageShowed = false
         private set
 
-    private var parentViewmodel: ShortBookContainerViewModel? = null
-     * -1 until a position in the parent container is set.
-     */
+    var parentViewmodel: ShortBookContainerViewModel? = null
+        private set
 
     var argBookId = -1
         private set
@@ -161,8 +160,10 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
     var argSource: String = ""
         private set
 
-    var inParentPos: Int = -1
-        private set
+    /**
+     * -1 until a position in the parent container is set.
+     */
+    private var inParentPos = -1
 
     private var lastReportUnlockChapter = -1
 
@@ -173,11 +174,10 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
 
     var payDetainmentBall: VipPayDetainmentBall? = null
         private set
-     * Returning true consumes the back press, and the first dialog that shows wins. The open menu
-     * is hidden before any dialog is tried.
-     */
 
     /**
+     * 是否是VIP
+     */
     var isVip = false
         private set
 
@@ -185,9 +185,6 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
 
     /** TTS 阅读进度同步管理器，在 onBookOpenSuccess 中初始化 */
     private var ttsProgressSyncManager: TtsProgressSyncManager? = null
-     * Callback handed to the reading engine. Most of its state is built in onBookOpenSuccess, so
-     * members such as ttsProgressSyncManager stay null until the book has opened.
-     */
 
     private var lastHandledTtsPlaybackSignature: TtsPlaybackSyncSignature? = null
 
@@ -204,15 +201,14 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
     private var hasLoadChapterAssets = false
 
     /**
+     * -1 means no chapter or page is recorded. Fee unlock is counted only for the chapter whose
+     * fee page was marked shown here.
+     */
     private var readInsertFeePageShownChapter: Int = -1
 
     private var readInsertAwaitingFirstNormalPageChapter: Int = -1
 
-    internal var readInsertPendingChapter = -1
-     * Gates the read-insert interstitial after a fee unlock, so it fires once and only on a real
-     * page turn. -1 in the tracking fields means nothing is pending. Example: awaiting chapter 5;
-     * page 0 shown sets baseline (5, 0); page 0 again is skipped; page 1 triggers.
-     */
+    private var readInsertPendingChapter: Int = -1
 
     private var readInsertPendingPageIndex: Int = -1
 
@@ -289,6 +285,8 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
         }
 
     /**
+     * Created at construction and handed out by buildPresenter.
+     */
     private val bookBrowserPresenter = ShortBookBrowserPresenter(this)
 
     private val uiChapListManager by lazy { UIChapListManager(this) }
@@ -379,6 +377,9 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
     }
 
     /**
+     * Callback handed to the reading engine. Most of its state is built in onBookOpenSuccess, so
+     * members such as ttsProgressSyncManager stay null until the book has opened.
+     */
     private fun getEngineCallback(): IEngineCallback {
         return object : IEngineCallback {
             override fun onBookOpenSuccess() {
@@ -728,6 +729,10 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
     }
 
     /**
+     * Gates the read-insert interstitial after a fee unlock, so it fires once and only on a real
+     * page turn. -1 in the tracking fields means nothing is pending. Example: awaiting chapter 5;
+     * page 0 shown sets baseline (5, 0); page 0 again is skipped; page 1 triggers.
+     */
     internal fun handleReadInsertOnPageShowAfterFeeUnlock(
         catalogIndex: Int,
         pageIndex: Int
@@ -1267,10 +1272,10 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
         }
         doTrackEvent("pop_window", mapList)
     }
-     * 切章时尝试展示阅读插屏，折叠、付费页或未在父容器中选中时跳过。
-     */
 
     /**
+     * 切章时尝试展示阅读插屏，折叠、付费页或未在父容器中选中时跳过。
+     */
     private fun tryShowReadInsertInterstitialOnChapterChange(
         oldChapterIndex: Int,
         newChapterIndex: Int
@@ -1362,10 +1367,10 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
 
     override fun afterFragmentCreate() {
     }
-     * 根据播放进度同步阅读进度与高亮
-     */
 
     /**
+     * 根据播放进度同步阅读进度与高亮
+     */
     private fun syncTtsPlaybackProgress(playbackInfo: TtsPlaybackInfo) {
         val manager = ttsProgressSyncManager ?: return
         val engine = ITts.insOrNull() ?: return
@@ -1485,10 +1490,10 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
             )
         }
     }
-     * 听书暂停时，以阅读器当前进度更新续播位置
-     */
 
     /**
+     * 听书暂停时，以阅读器当前进度更新续播位置
+     */
     private fun syncPausedTtsResumeTargetFromReader(
         currentChapterId: Int,
         currentChapterTitle: String?,
@@ -1571,6 +1576,9 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
     }
 
     /**
+     * Returning true consumes the back press, and the first dialog that shows wins. The open menu
+     * is hidden before any dialog is tried.
+     */
     override fun beforeBackPress(): Boolean {
         val vmMenuActionNow =
             parentViewmodel?.menuStatus?.value
@@ -1966,10 +1974,10 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
         core.setEnablePageTurnScrollAction(true)
         core.setUseNewHighLighterStyle(false)
     }
-     * 付费章节下载成功后的处理：标记插页已展示，并在当前页静止时通知容器刷新。
-     */
 
     /**
+     * 付费章节下载成功后的处理：标记插页已展示，并在当前页静止时通知容器刷新。
+     */
     fun onDownloadFeeSuccess(chapterIndex: Int) {
         ILog.i("SBB_F", "onDownloadFeeSuccess chapter:$chapterIndex, current:${mBook?.currChapIndex}")
         // 确保解锁的是本章
@@ -2121,11 +2129,11 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
             }
         }
     }
+
+    /**
      * Leaving the slide resumes the fee presenter and showing it pauses it, in both cases only on
      * a fee page.
      */
-
-    /**
     fun onSlideHide() {
         if (isFeePage()) {
             bookBrowserPresenter.feePresenter?.onResume()
@@ -2172,18 +2180,18 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
     fun onVipGearClicked() {
         containerFrag?.onVipGearClicked()
     }
-     * 此处 [containerFrag.openTtsPlayerFromReaderEntry] 的作用是打开朗读播放器
-     */
 
     /**
+     * 此处 [containerFrag.openTtsPlayerFromReaderEntry] 的作用是打开朗读播放器
+     */
     override fun openTtsPlayerFromChapterEndEntry(): Boolean {
         // Returns false when there is no container fragment.
         return containerFrag?.openTtsPlayerFromReaderEntry("short_reader_chapter_end") == true
     }
-     * 此处 [containerFrag.openTtsPlayerFromReaderEntry] 的作用是打开朗读播放器
-     */
 
     /**
+     * 此处 [containerFrag.openTtsPlayerFromReaderEntry] 的作用是打开朗读播放器
+     */
     override fun openTtsPlayerFromSelectionEntry(): Boolean {
         return containerFrag?.openTtsPlayerFromReaderEntry("short_reader_selection_listen") == true
     }
@@ -2364,11 +2372,11 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
         }
         binding.imageView.setImageResource(arrowRes)
     }
+
+    /**
      * Always returns the instance created with the fragment, so the presenter field and the
      * framework share one presenter.
      */
-
-    /**
     override fun buildPresenter(): ShortBookBrowserPresenter {
         return bookBrowserPresenter
     }

@@ -134,8 +134,10 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
 
     private var adapter: ShortBookPageAdapter? = null
 
-    var notShowedMenu: Boolean = false
-        private set
+    /**
+     * 是否未显示过底部菜单
+     */
+    var notShowedMenu: Boolean = true
 
     internal var menu: ShortBookBrowserMenu? = null
         private set
@@ -163,24 +165,20 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     private var adFreeStatusFetched = false
 
     private var reportedPoses = mutableSetOf<Int>()
+
+    /**
      * This inflates from the fragment's context on first access, so that access needs the fragment
      * attached.
      */
-
-    /**
     private val bannerBinding by lazy { BookAdBannerLayoutBinding.inflate(LayoutInflater.from(context)) }
 
     private var bannerView: View? = null
-     * Read from the arguments once, on first access.
-     */
 
     private var readBannerManager: ReadBannerManager? = null
 
     private var pendingTtsReturnSync = false
 
-    private var pendingTtsReturnBookId: Int = 0
-     * 是否未显示过底部菜单
-     */
+    private var pendingTtsReturnBookId = 0
 
     private var scrollTipDelayRunnable: Runnable? = null
 
@@ -202,10 +200,8 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
 
     private var argSource: String = ""
 
-    private var argBookId = -1
-     * Throws if the list is null. oldSize is the adapter's item count from before the last update,
-     * so an equal size means no new pages arrived and load-more ends with false.
-     */
+    var argBookId: Int = -1
+        private set
 
     private var argDeepLinkSource:String? = null
 
@@ -413,6 +409,8 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     }
 
     /**
+     * Looked up once. Later shelf changes are not seen.
+     */
     private val localBookItem: IBookItem? by lazy {
         IBookShelf.insOrNull()?.getBookItem(argBookId)
     }
@@ -696,6 +694,9 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     }
 
     /**
+     * Throws if the list is null. oldSize is the adapter's item count from before the last update,
+     * so an equal size means no new pages arrived and load-more ends with false.
+     */
     private fun onListChanged(list: List<ShortBookPageDO>?) {
         if (oldSize == list!!.size) {
             if (binding != null) {
@@ -729,11 +730,11 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     private fun onBrightnessChanged(brightness: Float) {
         if (!ReadUIConfig.brightNessWithSystem) BrightUtil.setBrightnessToConfig(activity, brightness) else BrightUtil.setBrightnessToSystem(activity)
     }
+
+    /**
      * lastVipReadableState starts null, so the first call always refreshes the TTS chapter asset
      * and menu entry. After that they refresh only when the readable flag flips.
      */
-
-    /**
     private fun onVipStateChanged(state: Int?) {
         val currentVipReadable = IVipProvider.instOrNull()?.isVip == true
         val shouldRefreshChapterAsset = lastVipReadableState != currentVipReadable
@@ -776,10 +777,10 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             closeNativeAd()
         }
     }
-     * The flag must be set before checkNativeLoad so the native ad check sees the fetched state.
-     */
 
     /**
+     * The flag must be set before checkNativeLoad so the native ad check sees the fetched state.
+     */
     private fun onAdFreeStatusFetched(unit: Unit) {
         adFreeStatusFetched = true
         checkNativeLoad("adFetchDone", false)
@@ -846,11 +847,11 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         if (currentReaderBookId <= 0) return false
         return playbackInfo.bookId > 0 && playbackInfo.bookId == currentReaderBookId
     }
+
+    /**
      * Built once. Argument data comes first, and shelf fields only fill blanks. Returns null when
      * nothing differs from a default BookInfo.
      */
-
-    /**
     private val localBookDetail: BookDetailModel? by lazy {
         var detailData = BookInfo()
         argBookDetailData?.let {
@@ -906,8 +907,6 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         if (detailData == BookInfo()) return@lazy null
         BookDetailModel(detailData)
     }
-     * Looked up once. Later shelf changes are not seen.
-     */
 
     private fun observeTtsFloatPlayerPlayback() {
         // Both observers are bound to the view lifecycle, so they stop when the view is destroyed.
@@ -1629,11 +1628,11 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
 
     val currentPageIndex: Int
         get() = binding?.bookList?.currentItem ?: 0
+
+    /**
      * Index 0 never has an algorithm id. A later position maps to the recommend list one slot
      * back, so currentSelect 3 reads recommend entry 2. A missing entry yields an empty string.
      */
-
-    /**
     val currentAlgorithmId: String
         get() {
             if (currentSelect > 0) {
@@ -1926,10 +1925,10 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     fun onVipGearClicked() {
         cancelScrollTipDelay()
     }
-     * 从短剧阅读页入口打开 TTS 播放器，返回是否已打开。
-     */
 
     /**
+     * 从短剧阅读页入口打开 TTS 播放器，返回是否已打开。
+     */
     fun openTtsPlayerFromReaderEntry(entry: String): Boolean {
         // Returns false so the caller knows no player was opened.
         val ttsImpl = ITts.insOrNull()

@@ -237,4 +237,14 @@ public abstract class ResourceRefSlots {
     public static int widgetOrderBottomInfo = 2131565331;
     public static int rewardsNoticeLayout = 2131565332;
     public static int dialogAddToShelf = 2131565333;
+    public static int short_book_settting_bright_layout = 0x7f0d2500;
+    public static int short_book_settting_btn_layout = 0x7f0d2501;
+    public static int short_book_settting_layout = 0x7f0d2502;
+    public static int layout_short_book_menu_immersive = 0x7f0d2503;
+    public static int layoutShortBookBrowser = 0x7f0d2504;
+    public static int layoutShortBookBrowserWrap = 0x7f0d2505;
+    public static int layoutShortBookContainer = 0x7f0d2506;
+    public static int layoutShortBookIntroduceAd = 0x7f0d2507;
+    public static int layoutShortBookSlide = 0x7f0d2508;
+    public static int readerActivityShortBookBrowser = 0x7f0d2509;
 }

@@ -37,7 +37,13 @@ public final class MenuShortBookBrowserBinding implements ViewBinding {
   public final ImageView backIcon;
 
   @NonNull
-  public final ConstraintLayout bottomPanel;
+  public final ImageView menuBack;
+
+  @NonNull
+  public final ImageView ivTtsGuideClose;
+
+  @NonNull
+  public final ConstraintLayout menuBottomArea;
 
   @NonNull
   public final LinearLayout brightnessRow;
@@ -46,7 +52,7 @@ public final class MenuShortBookBrowserBinding implements ViewBinding {
   public final FrameLayout contentFrame;
 
   @NonNull
-  public final LottieAnimationView loadingAnimation;
+  public final LottieAnimationView ltReadMenuWelfareEntrance;
 
   @NonNull
   public final ImageView catalogIcon;
@@ -58,7 +64,7 @@ public final class MenuShortBookBrowserBinding implements ViewBinding {
   public final ImageView coverIcon;
 
   @NonNull
-  public final View dividerFour;
+  public final View viewTtsGuideMask;
 
   @NonNull
   public final View dividerOne;
@@ -70,37 +76,37 @@ public final class MenuShortBookBrowserBinding implements ViewBinding {
   public final View dividerTwo;
 
   @NonNull
-  public final ImageView addShelfIcon;
+  public final ImageView menuShelf;
 
   @NonNull
-  public final LinearLayout autoRow;
+  public final LinearLayout menuTts;
 
   @NonNull
   public final LinearLayout colorRow;
 
   @NonNull
-  public final LinearLayout extraRow;
+  public final LinearLayout llReadMenuShare;
 
   @NonNull
-  public final LinearLayout fontRow;
+  public final LinearLayout menuContent;
 
   @NonNull
-  public final LinearLayout layoutRow;
+  public final LinearLayout layoutTtsGuideBubble;
 
   @NonNull
   public final LinearLayout marginRow;
 
   @NonNull
-  public final LinearLayout pageTurnRow;
+  public final LinearLayout menuSetting;
 
   @NonNull
-  public final LinearLayout scrollRow;
+  public final LinearLayout menuLanguage;
 
   @NonNull
   public final LinearLayout spacingRow;
 
   @NonNull
-  public final VipEntranceView vipEntrance;
+  public final VipEntranceView vevShortReadMenu;
 
   @NonNull
   public final VipRenewalView vipRenewal;
@@ -119,10 +125,10 @@ public final class MenuShortBookBrowserBinding implements ViewBinding {
    * children are reached through this object.
    */
   @NonNull
-  public final MenuShortBookSettingBinding settingInclude;
+  public final MenuShortBookSettingBinding menuSettingGroup;
 
   @NonNull
-  public final ConstraintLayout settingPanel;
+  public final ConstraintLayout menuTopAreaBar;
 
   @NonNull
   public final TextView authorText;
@@ -137,7 +143,7 @@ public final class MenuShortBookBrowserBinding implements ViewBinding {
   public final TextView nameText;
 
   @NonNull
-  public final ImageView nightModeIcon;
+  public final ImageView menuModel;
 
   @NonNull
   public final TextView pageText;
@@ -170,46 +176,47 @@ public final class MenuShortBookBrowserBinding implements ViewBinding {
    * the wrong view into a field.
    */
   private MenuShortBookBrowserBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView backIcon,
-      @NonNull TextView titleText, @NonNull ImageView shareIcon, @NonNull ImageView addShelfIcon,
-      @NonNull ImageView moreIcon, @NonNull TextView subtitleText, @NonNull ConstraintLayout bottomPanel,
-      @NonNull ConstraintLayout settingPanel, @NonNull LinearLayout brightnessRow,
-      @NonNull LottieAnimationView loadingAnimation, @NonNull LinearLayout fontRow,
-      @NonNull ImageView nightModeIcon, @NonNull LinearLayout pageTurnRow, @NonNull LinearLayout scrollRow,
-      @NonNull View dividerOne, @NonNull LinearLayout autoRow, @NonNull LinearLayout spacingRow,
+      @NonNull TextView titleText, @NonNull ImageView shareIcon, @NonNull ImageView menuShelf,
+      @NonNull ImageView moreIcon, @NonNull TextView subtitleText, @NonNull ConstraintLayout menuBottomArea,
+      @NonNull ConstraintLayout menuTopAreaBar, @NonNull LinearLayout brightnessRow,
+      @NonNull LottieAnimationView ltReadMenuWelfareEntrance, @NonNull LinearLayout menuContent,
+      @NonNull ImageView menuModel, @NonNull LinearLayout menuSetting, @NonNull LinearLayout menuLanguage,
+      @NonNull View dividerOne, @NonNull LinearLayout menuTts, @NonNull LinearLayout spacingRow,
       @NonNull View dividerTwo, @NonNull LinearLayout colorRow, @NonNull LinearLayout marginRow,
-      @NonNull LinearLayout layoutRow, @NonNull MenuShortBookSettingBinding settingInclude,
-      @NonNull LinearLayout extraRow, @NonNull ConstraintLayout vipPanel,
+      @NonNull LinearLayout layoutTtsGuideBubble, @NonNull MenuShortBookSettingBinding menuSettingGroup,
+      @NonNull LinearLayout llReadMenuShare, @NonNull ConstraintLayout vipPanel,
       @NonNull ConstraintLayout renewalPanel, @NonNull View dividerThree,
       @NonNull FrameLayout contentFrame, @NonNull ImageView coverIcon, @NonNull TextView nameText,
       @NonNull TextView authorText, @NonNull TextView statusText, @NonNull SeekBar progressBar,
       @NonNull ImageView prevIcon, @NonNull ImageView nextIcon, @NonNull TextView chapterText,
       @NonNull ImageView catalogIcon, @NonNull TextView pageText, @NonNull TextView totalText,
-      @NonNull TextView hintText, @NonNull VipEntranceView vipEntrance, @NonNull View dividerFour,
-      @NonNull VipRenewalView vipRenewal) {
+      @NonNull TextView hintText, @NonNull VipEntranceView vevShortReadMenu, @NonNull View viewTtsGuideMask,
+      @NonNull VipRenewalView vipRenewal, @NonNull ImageView menuBack,
+      @NonNull ImageView ivTtsGuideClose) {
     this.rootView = rootView;
     this.backIcon = backIcon;
     this.titleText = titleText;
     this.shareIcon = shareIcon;
-    this.addShelfIcon = addShelfIcon;
+    this.menuShelf = menuShelf;
     this.moreIcon = moreIcon;
     this.subtitleText = subtitleText;
-    this.bottomPanel = bottomPanel;
-    this.settingPanel = settingPanel;
+    this.menuBottomArea = menuBottomArea;
+    this.menuTopAreaBar = menuTopAreaBar;
     this.brightnessRow = brightnessRow;
-    this.loadingAnimation = loadingAnimation;
-    this.fontRow = fontRow;
-    this.nightModeIcon = nightModeIcon;
-    this.pageTurnRow = pageTurnRow;
-    this.scrollRow = scrollRow;
+    this.ltReadMenuWelfareEntrance = ltReadMenuWelfareEntrance;
+    this.menuContent = menuContent;
+    this.menuModel = menuModel;
+    this.menuSetting = menuSetting;
+    this.menuLanguage = menuLanguage;
     this.dividerOne = dividerOne;
-    this.autoRow = autoRow;
+    this.menuTts = menuTts;
     this.spacingRow = spacingRow;
     this.dividerTwo = dividerTwo;
     this.colorRow = colorRow;
     this.marginRow = marginRow;
-    this.layoutRow = layoutRow;
-    this.settingInclude = settingInclude;
-    this.extraRow = extraRow;
+    this.layoutTtsGuideBubble = layoutTtsGuideBubble;
+    this.menuSettingGroup = menuSettingGroup;
+    this.llReadMenuShare = llReadMenuShare;
     this.vipPanel = vipPanel;
     this.renewalPanel = renewalPanel;
     this.dividerThree = dividerThree;
@@ -226,9 +233,11 @@ public final class MenuShortBookBrowserBinding implements ViewBinding {
     this.pageText = pageText;
     this.totalText = totalText;
     this.hintText = hintText;
-    this.vipEntrance = vipEntrance;
-    this.dividerFour = dividerFour;
+    this.vevShortReadMenu = vevShortReadMenu;
+    this.viewTtsGuideMask = viewTtsGuideMask;
     this.vipRenewal = vipRenewal;
+    this.menuBack = menuBack;
+    this.ivTtsGuideClose = ivTtsGuideClose;
   }
 
   @Override
@@ -291,9 +300,9 @@ public final class MenuShortBookBrowserBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIdSlots.addShelfIcon;
-      ImageView addShelfIcon = ViewBindings.findChildViewById(rootView, id);
-      if (addShelfIcon == null) {
+      id = ResourceIdSlots.menuShelf;
+      ImageView menuShelf = ViewBindings.findChildViewById(rootView, id);
+      if (menuShelf == null) {
         break missingId;
       }
 
@@ -309,15 +318,15 @@ public final class MenuShortBookBrowserBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIdSlots.bottomPanel;
-      ConstraintLayout bottomPanel = ViewBindings.findChildViewById(rootView, id);
-      if (bottomPanel == null) {
+      id = ResourceIdSlots.menuBottomArea;
+      ConstraintLayout menuBottomArea = ViewBindings.findChildViewById(rootView, id);
+      if (menuBottomArea == null) {
         break missingId;
       }
 
-      id = ResourceIdSlots.settingPanel;
-      ConstraintLayout settingPanel = ViewBindings.findChildViewById(rootView, id);
-      if (settingPanel == null) {
+      id = ResourceIdSlots.menuTopAreaBar;
+      ConstraintLayout menuTopAreaBar = ViewBindings.findChildViewById(rootView, id);
+      if (menuTopAreaBar == null) {
         break missingId;
       }
 
@@ -327,33 +336,33 @@ public final class MenuShortBookBrowserBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIdSlots.loadingAnimation;
-      LottieAnimationView loadingAnimation = ViewBindings.findChildViewById(rootView, id);
-      if (loadingAnimation == null) {
+      id = ResourceIdSlots.ltReadMenuWelfareEntrance;
+      LottieAnimationView ltReadMenuWelfareEntrance = ViewBindings.findChildViewById(rootView, id);
+      if (ltReadMenuWelfareEntrance == null) {
         break missingId;
       }
 
-      id = ResourceIdSlots.fontRow;
-      LinearLayout fontRow = ViewBindings.findChildViewById(rootView, id);
-      if (fontRow == null) {
+      id = ResourceIdSlots.menuContent;
+      LinearLayout menuContent = ViewBindings.findChildViewById(rootView, id);
+      if (menuContent == null) {
         break missingId;
       }
 
-      id = ResourceIdSlots.nightModeIcon;
-      ImageView nightModeIcon = ViewBindings.findChildViewById(rootView, id);
-      if (nightModeIcon == null) {
+      id = ResourceIdSlots.menuModel;
+      ImageView menuModel = ViewBindings.findChildViewById(rootView, id);
+      if (menuModel == null) {
         break missingId;
       }
 
-      id = ResourceIdSlots.pageTurnRow;
-      LinearLayout pageTurnRow = ViewBindings.findChildViewById(rootView, id);
-      if (pageTurnRow == null) {
+      id = ResourceIdSlots.menuSetting;
+      LinearLayout menuSetting = ViewBindings.findChildViewById(rootView, id);
+      if (menuSetting == null) {
         break missingId;
       }
 
-      id = ResourceIdSlots.scrollRow;
-      LinearLayout scrollRow = ViewBindings.findChildViewById(rootView, id);
-      if (scrollRow == null) {
+      id = ResourceIdSlots.menuLanguage;
+      LinearLayout menuLanguage = ViewBindings.findChildViewById(rootView, id);
+      if (menuLanguage == null) {
         break missingId;
       }
 
@@ -363,9 +372,9 @@ public final class MenuShortBookBrowserBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIdSlots.autoRow;
-      LinearLayout autoRow = ViewBindings.findChildViewById(rootView, id);
-      if (autoRow == null) {
+      id = ResourceIdSlots.menuTts;
+      LinearLayout menuTts = ViewBindings.findChildViewById(rootView, id);
+      if (menuTts == null) {
         break missingId;
       }
 
@@ -393,27 +402,27 @@ public final class MenuShortBookBrowserBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIdSlots.layoutRow;
-      LinearLayout layoutRow = ViewBindings.findChildViewById(rootView, id);
-      if (layoutRow == null) {
+      id = ResourceIdSlots.layoutTtsGuideBubble;
+      LinearLayout layoutTtsGuideBubble = ViewBindings.findChildViewById(rootView, id);
+      if (layoutTtsGuideBubble == null) {
         break missingId;
       }
 
       // Found as a plain View because the included layout is handed to its own binding class
       // instead of being cast.
-      id = ResourceIdSlots.settingInclude;
-      View settingInclude = ViewBindings.findChildViewById(rootView, id);
-      if (settingInclude == null) {
+      id = ResourceIdSlots.menuSettingGroup;
+      View menuSettingGroup = ViewBindings.findChildViewById(rootView, id);
+      if (menuSettingGroup == null) {
         break missingId;
       }
       // A missing child inside the included layout makes the nested bind() throw with that
-      // layout's ID. Nothing catches it here, so it propagates before extraRow and the later views
+      // layout's ID. Nothing catches it here, so it propagates before llReadMenuShare and the later views
       // are looked up.
-      MenuShortBookSettingBinding binding_settingInclude = MenuShortBookSettingBinding.bind(settingInclude);
+      MenuShortBookSettingBinding binding_settingInclude = MenuShortBookSettingBinding.bind(menuSettingGroup);
 
-      id = ResourceIdSlots.extraRow;
-      LinearLayout extraRow = ViewBindings.findChildViewById(rootView, id);
-      if (extraRow == null) {
+      id = ResourceIdSlots.llReadMenuShare;
+      LinearLayout llReadMenuShare = ViewBindings.findChildViewById(rootView, id);
+      if (llReadMenuShare == null) {
         break missingId;
       }
 
@@ -513,15 +522,15 @@ public final class MenuShortBookBrowserBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ResourceIdSlots.vipEntrance;
-      VipEntranceView vipEntrance = ViewBindings.findChildViewById(rootView, id);
-      if (vipEntrance == null) {
+      id = ResourceIdSlots.vevShortReadMenu;
+      VipEntranceView vevShortReadMenu = ViewBindings.findChildViewById(rootView, id);
+      if (vevShortReadMenu == null) {
         break missingId;
       }
 
-      id = ResourceIdSlots.dividerFour;
-      View dividerFour = ViewBindings.findChildViewById(rootView, id);
-      if (dividerFour == null) {
+      id = ResourceIdSlots.viewTtsGuideMask;
+      View viewTtsGuideMask = ViewBindings.findChildViewById(rootView, id);
+      if (viewTtsGuideMask == null) {
         break missingId;
       }
 
@@ -531,16 +540,28 @@ public final class MenuShortBookBrowserBinding implements ViewBinding {
         break missingId;
       }
 
+      id = ResourceIdSlots.menuBack;
+      ImageView menuBack = ViewBindings.findChildViewById(rootView, id);
+      if (menuBack == null) {
+        break missingId;
+      }
+
+      id = ResourceIdSlots.ivTtsGuideClose;
+      ImageView ivTtsGuideClose = ViewBindings.findChildViewById(rootView, id);
+      if (ivTtsGuideClose == null) {
+        break missingId;
+      }
+
       // The cast throws ClassCastException if rootView is not a ConstraintLayout, for example when
       // bind() receives a child view instead of the layout root. The arguments must match the
       // constructor's positional order exactly.
       return new MenuShortBookBrowserBinding((ConstraintLayout) rootView, backIcon, titleText,
-          shareIcon, addShelfIcon, moreIcon, subtitleText, bottomPanel, settingPanel, brightnessRow,
-          loadingAnimation, fontRow, nightModeIcon, pageTurnRow, scrollRow, dividerOne, autoRow,
-          spacingRow, dividerTwo, colorRow, marginRow, layoutRow, binding_settingInclude, extraRow, vipPanel,
+          shareIcon, menuShelf, moreIcon, subtitleText, menuBottomArea, menuTopAreaBar, brightnessRow,
+          ltReadMenuWelfareEntrance, menuContent, menuModel, menuSetting, menuLanguage, dividerOne, menuTts,
+          spacingRow, dividerTwo, colorRow, marginRow, layoutTtsGuideBubble, binding_settingInclude, llReadMenuShare, vipPanel,
           renewalPanel, dividerThree, contentFrame, coverIcon, nameText, authorText, statusText,
           progressBar, prevIcon, nextIcon, chapterText, catalogIcon, pageText, totalText, hintText,
-          vipEntrance, dividerFour, vipRenewal);
+          vevShortReadMenu, viewTtsGuideMask, vipRenewal, menuBack, ivTtsGuideClose);
     }
     // getResourceName yields the full "package:type/entry" form of the ID. It throws
     // Resources.NotFoundException if the ID is not a known resource.

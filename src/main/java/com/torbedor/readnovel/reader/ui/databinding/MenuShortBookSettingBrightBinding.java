@@ -24,24 +24,24 @@ public final class MenuShortBookSettingBrightBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView minusIcon;
+  public final ImageView seekBrightReduce;
 
   @NonNull
-  public final ImageView plusIcon;
+  public final ImageView seekBrightAdd;
 
   @NonNull
-  public final SeekBarView seekBar;
+  public final SeekBarView brightBar;
 
   /**
-   * seekBar comes first to match the lookup order in bind(). minusIcon and plusIcon share a type,
+   * brightBar comes first to match the lookup order in bind(). seekBrightReduce and seekBrightAdd share a type,
    * so swapping them still compiles but exchanges the two icons.
    */
   private MenuShortBookSettingBrightBinding(@NonNull LinearLayout rootView,
-      @NonNull SeekBarView seekBar, @NonNull ImageView minusIcon, @NonNull ImageView plusIcon) {
+      @NonNull SeekBarView brightBar, @NonNull ImageView seekBrightReduce, @NonNull ImageView seekBrightAdd) {
     this.rootView = rootView;
-    this.minusIcon = minusIcon;
-    this.plusIcon = plusIcon;
-    this.seekBar = seekBar;
+    this.seekBrightReduce = seekBrightReduce;
+    this.seekBrightAdd = seekBrightAdd;
+    this.brightBar = brightBar;
   }
 
   @Override
@@ -69,29 +69,29 @@ public final class MenuShortBookSettingBrightBinding implements ViewBinding {
   public static MenuShortBookSettingBrightBinding bind(@NonNull View rootView) {
     int id;
     // id is set before each lookup so the throw below names the first missing view, checked in the
-    // order seekBar, minusIcon, plusIcon.
+    // order brightBar, seekBrightReduce, seekBrightAdd.
     missingId: {
-      id = ResourceIdSlots.seekBar;
-      SeekBarView seekBar = ViewBindings.findChildViewById(rootView, id);
-      if (seekBar == null) {
+      id = ResourceIdSlots.brightBar;
+      SeekBarView brightBar = ViewBindings.findChildViewById(rootView, id);
+      if (brightBar == null) {
         break missingId;
       }
 
-      id = ResourceIdSlots.minusIcon;
-      ImageView minusIcon = ViewBindings.findChildViewById(rootView, id);
-      if (minusIcon == null) {
+      id = ResourceIdSlots.seekBrightReduce;
+      ImageView seekBrightReduce = ViewBindings.findChildViewById(rootView, id);
+      if (seekBrightReduce == null) {
         break missingId;
       }
 
-      id = ResourceIdSlots.plusIcon;
-      ImageView plusIcon = ViewBindings.findChildViewById(rootView, id);
-      if (plusIcon == null) {
+      id = ResourceIdSlots.seekBrightAdd;
+      ImageView seekBrightAdd = ViewBindings.findChildViewById(rootView, id);
+      if (seekBrightAdd == null) {
         break missingId;
       }
 
       // Throws ClassCastException if rootView is not a LinearLayout.
-      return new MenuShortBookSettingBrightBinding((LinearLayout) rootView, seekBar, minusIcon,
-          plusIcon);
+      return new MenuShortBookSettingBrightBinding((LinearLayout) rootView, brightBar, seekBrightReduce,
+          seekBrightAdd);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
