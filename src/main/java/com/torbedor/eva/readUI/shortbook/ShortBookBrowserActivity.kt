@@ -323,7 +323,7 @@ class ShortBookBrowserActivity : ActivityBase() {
             ReadNormalInterstitialAdManager.preloadAllPlatformAds(this, "preload_read_insert")
         }
 
-        if (AppConfig.isPutLaunch() && AppConfig.isFirstLaunch) {
+        if (AppConfig.isPutLaunch && AppConfig.isFirstLaunch) {
             val manager = IPermissionManager.instOrNull()
             if (manager != null && !manager.hasNotifyPermission(this)) {
                 ILog.d("BB_S_A", "首次启动且投放进入，请求系统通知权限")
@@ -346,7 +346,7 @@ class ShortBookBrowserActivity : ActivityBase() {
                 if (it is FragmentActivity) {
                     val rechargeSuccess: Boolean = viewModel?.rechargeSuccess ?: false
                     val reCharge = !rechargeSuccess
-                    val isHtmlFeePageCur = viewModel?.isHtmlFeePageCur() ?: false
+                    val isHtmlFeePageCur = viewModel?.isHtmlFeePageCur ?: false
                     ILog.d("DetainmentDialog", "是否未充值过 = $reCharge")
                     ILog.d("DetainmentDialog", "是否位于付费章 = $isHtmlFeePageCur")
                     // Three outcomes: a dialog when the user never recharged, sits on a paid page
@@ -355,7 +355,7 @@ class ShortBookBrowserActivity : ActivityBase() {
                     if (reCharge && isHtmlFeePageCur && viewModel?.canShowPayDetainmentDialog() == true) {
                         val readDetainmentDialogData = viewModel?.outReadDetainment
                         if (readDetainmentDialogData != null) {
-                            readDetainmentDialogData.setBookId(viewModel?.curBookId?.toString() ?: "")
+                            readDetainmentDialogData.bookId = viewModel?.curBookId?.toString() ?: ""
                             ILog.d("DetainmentDialog", "数据正常，弹出")
                             val iPayProvider = IPayProvider.instOrNull()
                             iPayProvider?.showPayDetainmentDialog(
@@ -373,7 +373,7 @@ class ShortBookBrowserActivity : ActivityBase() {
                     } else {
                         var isShowAd = false
                         IReader.insOrNull()?.let {
-                            isShowAd = it.isShowAd
+                            isShowAd = it.isShowAd()
                         }
                         if (isShowAd) {
                             AdSDKInit.checkPrivacy(ActivityStack.getInstance().topActivity)

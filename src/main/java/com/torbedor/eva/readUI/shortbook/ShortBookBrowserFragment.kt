@@ -143,7 +143,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
 
     private var floatAnim: ValueAnimator? = null
 
-    private var hasReadInsertRealChapterChange = false
+    var hasReadInsertRealChapterChange = false
 
     var isFirstPageShowed = false
         private set
@@ -165,7 +165,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
      */
     private var inParentPos = -1
 
-    private var lastReportUnlockChapter = -1
+    var lastReportUnlockChapter = -1
 
     private var mViewTrack: IViewTrack? = null
 
@@ -194,11 +194,11 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
     //上次滚动的页面，在展开和收起切换的时候使用
     private var lastPosition = ""
 
-    private var isInitPageShow = false;
+    var isInitPageShow = false;
 
     private var hasMenuShownOnce = false
 
-    private var hasLoadChapterAssets = false
+    var hasLoadChapterAssets = false
 
     /**
      * -1 means no chapter or page is recorded. Fee unlock is counted only for the chapter whose
@@ -206,17 +206,17 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
      */
     private var readInsertFeePageShownChapter: Int = -1
 
-    private var readInsertAwaitingFirstNormalPageChapter: Int = -1
+    var readInsertAwaitingFirstNormalPageChapter: Int = -1
 
-    private var readInsertPendingChapter: Int = -1
+    var readInsertPendingChapter: Int = -1
 
-    private var readInsertPendingPageIndex: Int = -1
+    var readInsertPendingPageIndex: Int = -1
 
-    private var readInsertCurrentPageIndex: Int = -1
+    var readInsertCurrentPageIndex: Int = -1
 
     private var hasCheckedInitialFeeChapterRedirect = false
 
-    private var trackChapterAfterAssetsLoad = false
+    var trackChapterAfterAssetsLoad = false
 
     private fun afterChapterAssetLoad() {
         // This is a one-shot request. The flag is cleared before reporting, so a later asset
@@ -287,12 +287,12 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
     /**
      * Created at construction and handed out by buildPresenter.
      */
-    private val bookBrowserPresenter = ShortBookBrowserPresenter(this)
+    val bookBrowserPresenter = ShortBookBrowserPresenter(this)
 
     private val uiChapListManager by lazy { UIChapListManager(this) }
 
     fun changeFeeStatus() {
-        var isNewFee = isFeePage
+        var isNewFee = isFeePage()
         // Acts only when the fee state actually changes, so repeated calls with the same state do
         // nothing.
         if (isShowFee != isNewFee) {
@@ -316,7 +316,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
     /**
      * Drives both footer/body visibility and whether a chapter change may show an interstitial.
      */
-    private var isFold: Boolean = false
+    var isFold: Boolean = false
 
     private fun changeFoldStatus() {
         isFold = !isFold
@@ -417,7 +417,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                 if (inParentPos == 0) {
                     reportOpen()
                 } else {
-                    setNeedReportExpose(true)
+                    needReportExpose = true
                 }
                 ILog.i("SBB_F", "开书成功")
                 // In fold mode continue-reading data is never saved, here or in onBookClose.
@@ -433,7 +433,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                 // Only the selected page pushes its fee-page state to the parent, so pages off
                 // screen cannot overwrite it.
                 if (isSelectedInParent()) {
-                    parentViewmodel?.setHtmlFeePageCur(isFeePage)
+                    parentViewmodel?.htmlFeePageCur = isFeePage()
                 }
                 viewModel?.requestBookOpenIfNeed()
                 viewModel?.bookStatus?.postValue(BookBrowserViewModel.BookStatus.OpenSuccess)
@@ -449,10 +449,10 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                         syncEnglishTtsMode(it)
                         parentViewmodel?.applyBookLanguageDefaultFontIfNeeded(it)
                         if (inParentPos == 0) {
-                            parentViewmodel?.setFirstBookDetailData(model)
+                            parentViewmodel?.firstBookDetailData = model
                         }
                         if (isReadIngBook()) {
-                            parentViewmodel?.setLastBookDetail(model)
+                            parentViewmodel?.lastBookDetail = model
                         }
                         TtsReaderRewardsNoticeManager.handleShortReaderContextDidChange(this@ShortBookBrowserFragment)
                         // Book flags are Int values where 1 means true. This local isVip shadows
@@ -493,7 +493,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                     TtsReaderRewardsNoticeManager.handleShortReaderContextDidChange(this@ShortBookBrowserFragment)
                 }
                 viewModel?.ttsChapterAsset?.observe(viewLifecycleOwner) {
-                    if (containerFrag?.getCurrentPage() == this@ShortBookBrowserFragment) {
+                    if (containerFrag?.currentPage == this@ShortBookBrowserFragment) {
                         containerFrag?.menu?.refreshCurrentBookTtsEntry()
                     }
                 }
@@ -615,7 +615,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                 // The chapter list can arrive before the book is open. In that case the load is
                 // only logged, and none of the origin chapter data is loaded.
                 if (mCore.isBookOpened()) {
-                    viewModel?.setOriginChapterListIsLoaded(true)
+                    viewModel?.originChapterListIsLoaded = true
                     viewModel?.loadOriginChapterListIfNeed(true)
                     viewModel?.loadOriginChapterAssetIfNeed()
                 } else {
@@ -834,12 +834,12 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                             menu.show(false)
                             showEditButton()
                             showSwitchView()
-                            setStatusBar(BookBrowserActivity.BAR_ICON_BACK_LIGHT)
+                            statusBar = BookBrowserActivity.BAR_ICON_BACK_LIGHT
                         } else {
                             menu.hide(false)
                             hideEditButton()
                             hideSwitchView(false)
-                            setStatusBar(ReadUIConfig.getBarIconState())
+                            statusBar = ReadUIConfig.barIconState
                         }
                     }
                 }
@@ -866,7 +866,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                             hideActivityBar()
                             hideEditButton()
                             hideBottomMenu()
-                            setStatusBar(ReadUIConfig.getBarIconState())
+                            statusBar = ReadUIConfig.barIconState
                         }
                     }
                 }
@@ -927,7 +927,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                         // isVip guards this, so the purchase-success path runs at most once per
                         // fragment while on a fee page.
                         if (IVipProvider.instOrNull()
-                                ?.isFreeVip() == true && isVip == false && isCoreInited && isFeePage()
+                                ?.isFreeVip == true && isVip == false && isCoreInited && isFeePage()
                         ) {
                             isVip = true
                             presenter?.feePresenter?.onVipPurchaseSuccess(
@@ -945,7 +945,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                     }
                 }
                 this.isShortBook = true
-                this.setBrowserData(this@ShortBookBrowserFragment)
+                this.browserData = this@ShortBookBrowserFragment
                 this.setShortBookName(
                     parentViewmodel?.findBookName(
                         argBookId?.toString().orEmpty()
@@ -967,7 +967,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
 
                 parentViewmodel?.browserSettingBrightNess?.observe(this@ShortBookBrowserFragment) {
                     // Applies the configured brightness unless the setting follows the system.
-                    if (!ReadUIConfig.getBrightNessWithSystem()) {
+                    if (!ReadUIConfig.brightNessWithSystem) {
                         BrightUtil.setBrightnessToConfig(this@ShortBookBrowserFragment.activity, it)
                     } else {
                         BrightUtil.setBrightnessToSystem(this@ShortBookBrowserFragment.activity)
@@ -1276,7 +1276,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
     /**
      * 切章时尝试展示阅读插屏，折叠、付费页或未在父容器中选中时跳过。
      */
-    private fun tryShowReadInsertInterstitialOnChapterChange(
+    fun tryShowReadInsertInterstitialOnChapterChange(
         oldChapterIndex: Int,
         newChapterIndex: Int
     ) {
@@ -1494,7 +1494,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
     /**
      * 听书暂停时，以阅读器当前进度更新续播位置
      */
-    private fun syncPausedTtsResumeTargetFromReader(
+    fun syncPausedTtsResumeTargetFromReader(
         currentChapterId: Int,
         currentChapterTitle: String?,
         reason: String
@@ -1658,12 +1658,12 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
         return viewModel?.originChapterAsset?.value?.getChapterAssetType(chapter + 1) ?: ""
     }
 
-    fun getContainerFrag(): ShortBookContainerFragment? {
+    val containerFrag: ShortBookContainerFragment? get() {
         // The container is the grandparent fragment, not the direct parent.
         return parentFragment?.parentFragment as? ShortBookContainerFragment
     }
 
-    fun getCurrentAlgorithmId():String {
+    val currentAlgorithmId: String get() {
         // Position 0 never has an algorithm id. Page n reads recommendList[n - 1], so page 3 uses
         // entry 2, and a missing entry gives an empty string.
         if (inParentPos==0) {
@@ -1698,7 +1698,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
         return "shortread"
     }
 
-    fun getWrapperView(): View? {
+    val wrapperView: View? get() {
         // This returns the parent of the parent fragment's view, not this fragment's own view.
         return parentFragment?.view?.parent as? ViewGroup
     }
@@ -1727,8 +1727,8 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                 isFirstPageShowed = true
                 isLastPageShowed = false
                 if (inParentPos != 0) {
-                    if (getContainerFrag()?.isTouchMovingDown() == true) {
-                        getContainerFrag()?.setUserTouchEnable(false)
+                    if (containerFrag?.isTouchMovingDown == true) {
+                        containerFrag?.setUserTouchEnable(false)
                     }
                 }
             }
@@ -1737,16 +1737,16 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
             // the selected one, or on the last book.
             90007, 90008 -> {
                 if (isFinalPage()) {
-                    if (getContainerFrag()?.isTouchMovingUp() == true) {
+                    if (containerFrag?.isTouchMovingUp == true) {
                         isLastPageShowed = true
                         isFirstPageShowed = false
                         if (isFeePage() && isCurrentChapterAutoUnlocking()) {
                             ILog.i(TAG, "auto-unlock in progress, skip book transition")
                         } else {
-                            val containerFrag = getContainerFrag()
+                            val containerFrag = this.containerFrag
                             if (containerFrag != null && inParentPos == containerFrag.currentSelect
                                 && inParentPos != containerFrag.bookCount() - 1) {
-                                getContainerFrag()?.setUserTouchEnable(false)
+                                containerFrag?.setUserTouchEnable(false)
                             }
                         }
                     }
@@ -1798,7 +1798,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
 
     fun isLeftTopFloatShowing(): Boolean {
         return payDetainmentBall?.isShowing == true ||
-                getRenewalBall()?.isShowing == true
+                renewalBall?.isShowing == true
     }
 
     override fun isReadIngBook(): Boolean {
@@ -1810,7 +1810,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
     }
 
     fun isSelectedInParent(): Boolean {
-        return getContainerFrag()?.currentPage == this
+        return containerFrag?.currentPage == this
     }
 
     override fun isShortBook(): Boolean {
@@ -1861,7 +1861,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
         if (!isFold) {
             // Only unfolded pages report chapter changes to the container, tagged with their page
             // position.
-            getContainerFrag()?.onChapterChange(inParentPos, mCore.chapterNameCur)
+            containerFrag?.onChapterChange(inParentPos, mCore.chapterNameCur)
         }
     }
 
@@ -1997,9 +1997,9 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
             // Advances only when the content is not folded and this page is the one the container
             // has selected, so an off-screen page that finishes a download does not move the
             // container.
-            val gotoNext = !isFold && getContainerFrag()?.currentSelect == inParentPos
+            val gotoNext = !isFold && containerFrag?.currentSelect == inParentPos
             if (gotoNext) {
-                getContainerFrag()?.childDownLoadSuccess()
+                containerFrag?.childDownLoadSuccess()
                 onPageChanged()
             }
         }
@@ -2028,7 +2028,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
             //如果之前的还没消失，先销毁
             payDetainmentBall?.destroy()
             payDetainmentBall = null
-            val ball = VipPayDetainmentBall(it, getPayDetainmentDialogLimitTime(), PayDetainmentCloseClickedCallback(this))
+            val ball = VipPayDetainmentBall(it, payDetainmentDialogLimitTime, PayDetainmentCloseClickedCallback(this))
             // The ball sits below the status bar: 60dp plus its height here, 90dp otherwise, 16dp
             // in both.
             if (isShortBook()) {
@@ -2041,7 +2041,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
     }
 
     override fun onPayDetainmentDialogDismiss(position: String, from: String, hadPayRecord: Boolean) {
-        val currentFeeLayout = getFeeLayoutByChapIndex(getMCore().catalogIndexCur)
+        val currentFeeLayout = getFeeLayoutByChapIndex(mCore.catalogIndexCur)
 
         val count = viewModel?.payDetainmentDialogShownCountToday(
             "PAY_DETAINMENT_DIALOG_IN_READ", true) ?: 0
@@ -2093,7 +2093,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                 return
             } else {
                 IVipProvider.instOrNull()?.let {
-                    if (it.isVip()) {
+                    if (it.isVip) {
                         isVip = true
                         // Only the provider path tells the fee presenter to unlock the current
                         // chapter; the parent recharge path just sets the flag.
@@ -2122,7 +2122,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
         } ?: run {
             // Reached when the let chain yields null, which includes having no operate event data;
             // the renewal float is then tracked instead.
-            if (getContainerFrag()?.renewalData != null) {
+            if (containerFrag?.renewalData != null) {
                 val params = JSONObject()
                 params.putIfAbsent("window_name", "unsubscribe_reader_float")
                 doTrackEvent("pop_window", params)
@@ -2159,7 +2159,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
             p.putIfAbsent("open_book_type",argSource)
             p.putIfAbsent("book_id", "$argBookId")
             // With no container fragment the template yields the text "null".
-            p.putIfAbsent("from_book_id", "${getContainerFrag()?.argBookId}")
+            p.putIfAbsent("from_book_id", "${containerFrag?.argBookId}")
             val bookName = browserData.mBook?.bookItem?.mName
                 ?: viewModel?.bookDetail?.value?.book?.name
             p.putIfAbsent("book_name", bookName)
@@ -2260,7 +2260,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
             return
         }
         // With no container the banner counts as hidden, so bannerOffset is 0.
-        val bannerShow = containerFrag?.isBannerShow ?: false
+        val bannerShow = containerFrag?.isBannerShow() ?: false
         val menuView = containerFrag?.menu
         // The container's live menu height is preferred. The static height is the fallback, and it
         // is 0 when detached from an activity.

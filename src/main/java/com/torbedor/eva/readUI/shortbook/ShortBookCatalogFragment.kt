@@ -198,7 +198,7 @@ class ShortBookCatalogFragment : FragmentBase() {
             changeNightMode(isNightMode)
         }
         // Applies the current mode at once instead of waiting for the observer's first delivery.
-        changeNightMode(viewModel?.isNightMode ?: false)
+        changeNightMode(viewModel?.isNightMode() ?: false)
     }
 
     private fun initSortObserver() {
@@ -243,7 +243,7 @@ class ShortBookCatalogFragment : FragmentBase() {
     }
 
     private fun updateSortIcon(isAscending: Boolean) {
-        val isNightMode = viewModel?.isNightMode ?: false
+        val isNightMode = viewModel?.isNightMode() ?: false
         if (isAscending) {
             // 升序
             if (isNightMode) {

@@ -149,7 +149,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         private set
 
     // 当前滚动停下来的页面的位置
-    private var currentSelect: Int = 0
+    var currentSelect: Int = 0
 
     var viewmodel: ShortBookContainerViewModel? = null
         private set
@@ -222,9 +222,9 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             }
             // Any scroll state change, like a new selection, drops the pending go-to position; -1
             // means none.
-            setGotoScrollPos(-1)
+            gotoScrollPos = -1
             if (state == PageRecyclerView.SCROLL_STATE_IDLE) {
-                setHandledScroll(false)
+                handledScroll = false
             }
         }
 
@@ -244,16 +244,16 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                 // at 3x density.
                 val next = page?.isFold == false && (page.wrapperView?.top ?: 0) > -dpToPx(3)
                 if (next) {
-                    setHandledScroll(true)
+                    handledScroll = true
                     setUserTouchEnable(true)
-                    binding?.pageRecyclerView?.setObtainDown(true)
+                    binding?.pageRecyclerView?.obtainDown = true
                 }
             }
         }
 
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            setGotoScrollPos(-1)
+            gotoScrollPos = -1
             var isChange = false
             if (currentSelect != position) {
                 changeChildSelectChange(position)
@@ -276,7 +276,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                 var wrapperTop = currentPage.wrapperView?.top ?: 0
                 if (!currentPage.isFold && wrapperTop < -dpToPx(50)) {
                     // 当前页已展开且顶部滑出超过50dp时，暂停外层滑动，并按需上报下一页
-                    setUnFoldPageEnd(true)
+                    unFoldPageEnd = true
                     setUserTouchEnable(false)
                     val itemCount = adapter?.itemCount ?: 0
                     // This needs at least two items, and the next page must not be the last one.
@@ -286,7 +286,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                             val page = getPage(currentSelect + 1)
                             if (page?.isFold == false && reportedPageIndex != currentSelect + 1) {
                                 handleParentSelectChange(reportedPageIndex, currentSelect + 1)
-                                setReportedPageIndex(currentSelect + 1)
+                                reportedPageIndex = currentSelect + 1
                             }
                         }
                     }
@@ -296,9 +296,9 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                     // differs.
                     if (!isChange && reportedPageIndex != currentSelect) {
                         handleParentSelectChange(reportedPageIndex, currentSelect)
-                        setReportedPageIndex(currentSelect)
+                        reportedPageIndex = currentSelect
                     }
-                    setUnFoldPageEnd(false)
+                    unFoldPageEnd = false
                     setUserTouchEnable(!currentPage.isFold)
                 }
             } else {
@@ -333,8 +333,8 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                         argDeepLink,
                         argDeepLinkSource,
                         argOpenChapId,
-                        resDownUrl = argResDownUrl,
-                        chapDownUrl = argChapDownUrl
+                        argResDownUrl = argResDownUrl,
+                        argChapDownUrl = argChapDownUrl
                     )
                 )
             )
@@ -476,7 +476,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         if (page != null) {
             // Touch is enabled only for a page that exists and is not folded; a missing page
             // disables touch.
-            setUserTouchEnable(!page.isFold())
+            setUserTouchEnable(!page.isFold)
         } else {
             setUserTouchEnable(false)
         }
@@ -484,7 +484,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
 
     private fun checkExpose() {
         val layoutManager =
-            if (binding != null && binding!!.pageRecyclerView != null) binding!!.pageRecyclerView.getLayoutManager() else null
+            if (binding != null && binding!!.pageRecyclerView != null) binding!!.pageRecyclerView.layoutManager else null
         val manager = layoutManager as? LinearLayoutManager
         // Falls back to 0 when there is no binding or the layout manager is not linear;
         // findLastVisibleItemPosition returns -1 when nothing is visible, and that value is passed
@@ -669,7 +669,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         viewmodel?.menuStatus?.observe(this, ::onMenuStatusChanged)
 
         if (argBookDetailData != null) {
-            viewmodel?.setFirstBookDetailData(localBookDetail)
+            viewmodel?.firstBookDetailData = localBookDetail
         }
 
         // The banner manager is created before the VIP, coin and ad observers are registered.
@@ -755,7 +755,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             menu?.refreshCurrentBookTtsEntry()
         }
         // A free VIP who cannot read as VIP still needs chapter assets reloaded.
-        if (IVipProvider.instOrNull()?.isFreeVip() == true && !currentVipReadable) {
+        if (IVipProvider.instOrNull()?.isFreeVip == true && !currentVipReadable) {
             reloadChapterAssetsOnVipChanged()
         }
         if (currentVipReadable) {
@@ -852,7 +852,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
      * Built once. Argument data comes first, and shelf fields only fill blanks. Returns null when
      * nothing differs from a default BookInfo.
      */
-    private val localBookDetail: BookDetailModel? by lazy {
+    val localBookDetail: BookDetailModel? by lazy {
         var detailData = BookInfo()
         argBookDetailData?.let {
             detailData = detailData.copy(
@@ -1325,9 +1325,9 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     @SuppressLint("RestrictedApi")
     fun childBookSetting(inParentPos: Int, mSetting: Setting?) {
         if (inParentPos == currentPageIndex) {
-            viewmodel?.setBrowserSetting(mSetting)
+            viewmodel?.browserSetting = mSetting
             viewmodel?.applyBookLanguageDefaultFontIfNeeded(
-                viewmodel?.getLastBookDetail()?.book ?: viewmodel?.getFirstBookDetailData()?.book,
+                viewmodel?.lastBookDetail?.book ?: viewmodel?.firstBookDetailData?.book,
             )
         }
     }
@@ -1431,11 +1431,11 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         // Pages other than the selected one may open books too; only the selected one updates the
         // shared view model and title.
         if (inParentPos == currentSelect) {
-            viewmodel?.setCurBook(mBook)
-            viewmodel?.setCurBookId(bookId)
-            viewmodel?.setBrowserSetting(mSetting)
+            viewmodel?.curBook = mBook
+            viewmodel?.curBookId = bookId
+            viewmodel?.browserSetting = mSetting
             viewmodel?.applyBookLanguageDefaultFontIfNeeded(
-                viewmodel?.getLastBookDetail()?.book ?: viewmodel?.getFirstBookDetailData()?.book,
+                viewmodel?.lastBookDetail?.book ?: viewmodel?.firstBookDetailData?.book,
             )
             binding?.textView?.text = mBook?.bookItem?.mName
             renderCurrentBookTtsFloatCover()
@@ -1513,7 +1513,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             val top = it.wrapperView?.top ?: 0
             // Counts as the page end when the unfolded page has scrolled more than 50dp above the
             // top; touch is then disabled.
-            if (!it.isFold() && top < -dpToPx(50)) {
+            if (!it.isFold && top < -dpToPx(50)) {
                 isUnFoldPageEnd = true
                 setUserTouchEnable(false)
             }
@@ -1523,7 +1523,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     fun dispatchTouchEvent(ev: MotionEvent) {
         // Reacts only to the start of a gesture and never consumes the event.
         if (ev.action == MotionEvent.ACTION_DOWN) {
-            viewmodel?.setEnableShowMenu(true)
+            viewmodel?.enableShowMenu = true
             closeTip()
         }
     }
@@ -1623,7 +1623,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         get() = binding?.bookList
 
     fun hideMenu() {
-        viewmodel?.getMenuStatus()?.postValue(BookBrowserViewModel.MenuStatus.Hide)
+        viewmodel?.menuStatus?.postValue(BookBrowserViewModel.MenuStatus.Hide)
     }
 
     val currentPageIndex: Int
@@ -1636,7 +1636,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     val currentAlgorithmId: String
         get() {
             if (currentSelect > 0) {
-                return viewmodel?.getRecommendList()
+                return viewmodel?.recommendList
                     ?.getOrNull(currentSelect - 1)?.algorithmId ?: ""
             }
             return ""
@@ -1661,7 +1661,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     }
 
     val isFoldStatus: Boolean
-        get() = getCurrentPage()?.isFold() ?: false
+        get() = currentPage?.isFold ?: false
 
     fun onChapterChange(inParentPos: Int, chapterNameCur: String?) {
         if (inParentPos == currentPageIndex) {
@@ -1670,25 +1670,25 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     }
 
     fun getChapterAssetType(chapter: Int): String {
-        return getCurrentPage()?.getChapterAssetType(chapter) ?: ""
+        return currentPage?.getChapterAssetType(chapter) ?: ""
     }
 
     val currentChapIndex: Int
-        get() = getCurrentPage()?.getCurrentChapIndex() ?: 0
+        get() = currentPage?.currentChapIndex ?: 0
 
     fun gotoChildChapter(chapterId: Int, pos: Int) {
         getPage(currentSelect)?.gotoChapter(chapterId)
     }
 
     fun hasBookAsset(): Boolean {
-        return getCurrentPage()?.hasBookAssert() == true
+        return currentPage?.hasBookAssert() == true
     }
 
     fun hasLoadChapterAssets(): Boolean {
-        return getCurrentPage()?.hasLoadChapterAssets ?: false
+        return currentPage?.hasLoadChapterAssets ?: false
     }
 
-    fun getCurrentPage(): ShortBookBrowserFragment? {
+    val currentPage: ShortBookBrowserFragment? get() {
         // Returns null once the fragment has no activity, so callers see "no page" rather than
         // touching the adapter.
         if (this.activity == null) return null
@@ -1748,12 +1748,12 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         }
         viewmodel?.onDestroy()
         // The shared short-book id collection is emptied whenever this fragment is destroyed.
-        FeeCustomServiceProvider.getShortBookIds().clear()
+        FeeCustomServiceProvider.shortBookIds.clear()
         // Runs before super.onDestroy while the activity is still reachable, since getPage returns
         // null without one.
         for (i in 0 until bookCount()) {
             val page = getPage(i)
-            page?.getPayDetainmentBall()?.destroy()
+            page?.payDetainmentBall?.destroy()
         }
         super.onDestroy()
     }
@@ -1781,7 +1781,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         menu?.refreshCurrentBookTtsEntry()
         syncReaderPositionFromTtsReturnIfNeeded("short_reader_resume")
 
-        viewmodel?.getBrowserSettingBrightNess()?.value?.let {
+        viewmodel?.browserSettingBrightNess?.value?.let {
             if (!ReadUIConfig.brightNessWithSystem) {
                 BrightUtil.setBrightnessToConfig(activity, it)
             } else {
@@ -1792,7 +1792,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         // onPause mirrors this check.
         if (reportedPageIndex != currentSelect) {
             val oldPage = getPage(reportedPageIndex)
-            oldPage?.getBookBrowserPresenter()?.resumeReport()
+            oldPage?.bookBrowserPresenter?.resumeReport()
         }
         //广告
         readBannerManager?.resume()
@@ -1802,7 +1802,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         super.onPause()
         if (reportedPageIndex != currentSelect) {
             val oldPage = getPage(reportedPageIndex)
-            oldPage?.getBookBrowserPresenter()?.pauseReport()
+            oldPage?.bookBrowserPresenter?.pauseReport()
         }
         //广告
         readBannerManager?.pause()
@@ -1827,7 +1827,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     }
 
     fun isLeftTopFloatShowing(): Boolean {
-        return getCurrentPage()?.isLeftTopFloatShowing() == true
+        return currentPage?.isLeftTopFloatShowing() == true
     }
 
     fun isBannerShow(): Boolean {
@@ -1845,7 +1845,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                     from, hasLoadChapterAssets(),
                     hasBookAsset(), getChapterAssetType(currentChapIndex),
                     false,
-                    getCurrentPage()?.isFeePage() ?: false
+                    currentPage?.isFeePage() ?: false
                 ) ?: false
             }
             LOG.I("BB_F", "checkBannerShow canShowBanner:$canShowBanner")
@@ -1872,7 +1872,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             // getInt returns -1 when the key is absent, so this is null only when there are no
             // arguments.
             argOpenChapId = arguments?.getInt("event_open_cid", -1)
-            viewmodel?.setArgBookDetailData(getArgBookDetailData())
+            viewmodel?.argBookDetailData = argBookDetailData
             if (argBookId == -1) {
                 // Reporting failures are swallowed so a bad argument bundle never blocks opening
                 // the reader.
@@ -1892,7 +1892,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                 pageRecycler.addItemDecoration(TopDividerItemDecoration())
                 pageRecycler.setLoadMoreCall {
                 }
-                pageRecycler.setLoadMoreEnable(false)
+                pageRecycler.loadMoreEnable = false
                 // Only the final page snaps at half distance.
                 pageRecycler.snapHelper.setHalfSnapTab { pos ->
                     getPage(pos)?.isFinalPage() == true
@@ -1902,7 +1902,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                 activity?.finish()
             }
 
-            viewmodel?.setArgBookId(argBookId)
+            viewmodel?.argBookId = argBookId
             viewmodel?.requestShortBonusUnlockStrategy()
             changeBgColor(viewmodel?.isNightMode() == true)
             updateScrollTipTheme(viewmodel?.isNightMode() == true)
@@ -1943,7 +1943,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         val playState = ttsImpl.getTtsPlayState()
         val currentPlayingBookId = ttsImpl.getCurrentPlayingBookId()
         // Falls back to the launch argument when the page has no positive book id.
-        val currentReaderBookId = getCurrentPage()?.mBookId?.takeIf { it > 0 } ?: argBookId
+        val currentReaderBookId = currentPage?.mBookId?.takeIf { it > 0 } ?: argBookId
         // Counts as background playback only when TTS is playing the same book shown here and the
         // float player holds that book too; chapter-end and selection entries never count, so they
         // always resolve from the page.
@@ -1976,7 +1976,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             }
 
             !isBackgroundPlaying -> {
-                val currentPage = getCurrentPage() ?: run {
+                val currentPage = currentPage ?: run {
                     ILog.w(TAG, "openTtsPlayerFromReaderEntry skipped, current page unavailable, entry=$entry")
                     return false
                 }
@@ -1986,10 +1986,10 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                     return false
                 }
 
-                val resolvedChapters = currentPage.getViewModel()?.getWindowCatalogData()?.value
+                val resolvedChapters = currentPage.viewModel?.windowCatalogData?.value
                 val resolvedChapterCount = resolvedChapters?.size ?: 0
                 // A negative page index is treated as the first chapter.
-                val safeChapterIndex = currentPage.getCurrentChapIndex().coerceAtLeast(0)
+                val safeChapterIndex = currentPage.currentChapIndex.coerceAtLeast(0)
                 // Chapter ids are 1-based while the page index is 0-based; for example, index 4
                 // gives id 5, and the next chapter is 6, capped at the catalog size, so with 6
                 // chapters and index 5 both ids are 6.
@@ -2009,15 +2009,15 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                         ?.mName
                         ?.takeUnless { it.isNullOrBlank() }
                 } else {
-                    currentPage.getMCore()
+                    currentPage.mCore
                         ?.chapterNameCur
                         ?.takeUnless { it.isNullOrBlank() }
                 }
 
                 resolvedChapterTitle = chapterTitle
-                bookName = currentPage.getViewModel()?.currentBookName
+                bookName = currentPage.viewModel?.currentBookName
 
-                coverUrl = currentPage.getViewModel()?.bookDetail?.value?.book?.cover
+                coverUrl = currentPage.viewModel?.bookDetail?.value?.book?.cover
                 resolvedSource = argSource.takeIf { it.isNotBlank() } ?: "shortread_entry"
             }
 
@@ -2036,11 +2036,11 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         // 划选听书入口: 取当前页高亮位置
         fun resolveHighlightAtSelectionEndIfApplicable(): String? {
             if (!isSelectionListenEntry) return null
-            val mCore = getCurrentPage()?.getMCore() ?: return null
+            val mCore = currentPage?.mCore ?: return null
             return mCore.getHighlightPosition(true)?.trim()?.takeIf { it.isNotEmpty() }
         }
         val highlightReadPosition = resolveHighlightAtSelectionEndIfApplicable()
-        val readerBookItem = if (isReaderFloatEntry) null else getCurrentPage()?.mBook?.bookItem
+        val readerBookItem = if (isReaderFloatEntry) null else currentPage?.mBook?.bookItem
         val readerDeepPosition = readerBookItem?.mReadPosition?.trim()?.takeIf { it.isNotEmpty() }
         val shelfReadPosition = shelfBookItem?.readPosition
         // Position priority: chapter end starts with no position, a selection uses its highlight,
@@ -2088,15 +2088,15 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                 // offset using cached chapter text, or an empty map when nothing is cached.
                 if (isChapterEndEntry || isReaderFloatEntry || isBackgroundPlaying) 0
                 else TtsPositionResolveHelper.resolveStartPositionMs(
-                    getCurrentPage()?.getMCore(), bookId, chapterId,
+                    currentPage?.mCore, bookId, chapterId,
                     resolvedReadPosition,
                     ITts.insOrNull()?.getCachedTtsChapterContent(bookId, chapterId)
-                        ?.getTxtMap().orEmpty()
+                        ?.txtMap.orEmpty()
                 )
             }
         }
         ILog.i(TAG, "[TTS_PROGRESS] ②short_reader_entry → bookId=$bookId, resolved startPositionMs=$resolvedStartPositionMs")
-        ReadUIConfig.setTtsMenuClicked(true)
+        ReadUIConfig.ttsMenuClicked = true
 
         TtsReaderRewardsNoticeManager.markListened(bookId)
         // Set before the player is launched, so the flag and book id already hold while the player
@@ -2124,11 +2124,11 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     }
 
     fun setCurrentItem(item: Int) {
-        binding?.pageRecyclerView?.setCurrentItem(item)
+        binding?.pageRecyclerView?.currentItem = item
     }
 
     fun setUserTouchEnable(enable: Boolean) {
-        getViewPageView()?.setUserTouchEnable(enable)
+        viewPageView?.setUserTouchEnable(enable)
     }
 
     fun showOrExpandTtsFloatPlayer() {
@@ -2172,11 +2172,11 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         // A visible slide fragment under this tag blocks adding a second one.
         if (dialog?.isVisible == true) return
         collapseTtsFloatPlayerToEdge()
-        val bookName = getCurrentPage()?.mBook?.bookItem?.mName
+        val bookName = currentPage?.mBook?.bookItem?.mName
         val f = ShortBookSlideFragment.newInstance(getPage(currentSelect)?.mBookId ?: 0, bookName)
         childFragmentManager.beginTransaction().add(ResourceIdSlots.shortBookSlideContainer, f, "ShortBookSlideFragment").commit()
         binding?.floatFrame?.isVisible = true
-        getCurrentPage()?.onSlideShow()
+        currentPage?.onSlideShow()
     }
 
     // After returning from TTS playback, moves the reader to the book and chapter position that was being read aloud.
@@ -2191,7 +2191,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             ?: argBookId
         if (targetBookId <= 0) return
 
-        val currentBookId = getCurrentPage()?.mBookId?.takeIf { it > 0 }
+        val currentBookId = currentPage?.mBookId?.takeIf { it > 0 }
         // A different book is showing, so switch pages before touching chapter position.
         if (currentBookId != null && currentBookId != targetBookId) {
             // An unknown book falls back to the first page.
@@ -2203,7 +2203,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             )
             // Already on that index but the book still differs, so retry later instead of
             // scrolling again.
-            if (getCurrentPageIndex() != targetIndex) {
+            if (currentPageIndex != targetIndex) {
                 fastScrollToItem(targetIndex)
                 return
             }
@@ -2211,7 +2211,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             return
         }
 
-        val page = getCurrentPage() ?: return
+        val page = currentPage ?: return
         // A page without a positive id is treated as the target book.
         val readerBookId = page.mBookId.takeIf { it > 0 } ?: targetBookId
         if (readerBookId != targetBookId) {
@@ -2260,7 +2260,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     fun testScroll() {
         val binding = this@ShortBookContainerFragment.binding ?: return
         // Jumps to the third item from the end, e.g. 10 items gives index 7.
-        binding.pageRecyclerView?.setCurrentItem((adapter?.itemCount ?: 0) - 3)
+        binding.pageRecyclerView?.currentItem = (adapter?.itemCount ?: 0) - 3
     }
 
     fun transactionAllBookStatus(trans: ((ShortBookBrowserFragment)-> Unit)?) {

@@ -62,7 +62,7 @@ class ShortBookNavigateListener(private val fragment: ShortBookBrowserFragment) 
                 "page_show"
             )
             if (fragment.isSelectedInParent()) {
-                fragment.containerFrag?.loadBannerPageChanged("onPageChange", fragment.isFold())
+                fragment.containerFrag?.loadBannerPageChanged("onPageChange", fragment.isFold)
             }
             fragment.readInsertCurrentPageIndex = pageIndex
             if (fragment.readInsertAwaitingFirstNormalPageChapter != -1 || fragment.readInsertPendingChapter != -1) {
@@ -71,7 +71,7 @@ class ShortBookNavigateListener(private val fragment: ShortBookBrowserFragment) 
                     "read_insert fee unlock page show, chapter:$catalogIndex, pageIndex:$pageIndex, " +
                         "awaiting:${fragment.readInsertAwaitingFirstNormalPageChapter}, pendingChapter:${fragment.readInsertPendingChapter}, " +
                         "pendingPage:${fragment.readInsertPendingPageIndex}, isFeePage:${fragment.isFeePage()}, " +
-                        "isSelected:${fragment.isSelectedInParent()}, isFold:${fragment.isFold()}"
+                        "isSelected:${fragment.isSelectedInParent()}, isFold:${fragment.isFold}"
                 )
             }
             fragment.handleReadInsertOnPageShowAfterFeeUnlock(catalogIndex, pageIndex)
@@ -128,7 +128,7 @@ class ShortBookNavigateListener(private val fragment: ShortBookBrowserFragment) 
         fragment.bookBrowserPresenter.adPresenter?.onChapterChange(oldChapterIndex, newChapterIndex)
         fragment.tryShowReadInsertInterstitialOnChapterChange(oldChapterIndex, newChapterIndex)
         // Reading progress is not saved while folded.
-        if (!fragment.isFold()) // 记录进度
+        if (!fragment.isFold) // 记录进度
             fragment.viewModel?.saveContinueReadData(
                 fragment.mBookId, fragment.mCore.chapterNameCur
             )

@@ -215,7 +215,7 @@ class ShortBookRecommendFragment : FragmentBase() {
         }
         // Applies the mode read from the viewModel right away. Without a viewModel it falls back
         // to false.
-        changeNightMode(isNightMode = viewModel?.isNightMode ?: false)
+        changeNightMode(isNightMode = viewModel?.isNightMode() ?: false)
     }
 
     /**
@@ -259,7 +259,7 @@ class ShortBookRecommendFragment : FragmentBase() {
             viewModel?.let {
                 // Clears the shared last book id before the list is cleared, so a refresh reloads
                 // from the beginning.
-                ShortBookContainerViewModel.setLastBookId("")
+                ShortBookContainerViewModel.lastBookId = ""
                 it.recommendList.clear()
                 it.loadBookList()
             }

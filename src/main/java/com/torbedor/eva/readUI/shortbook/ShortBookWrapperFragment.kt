@@ -176,7 +176,7 @@ class ShortBookWrapperFragment : FragmentBase() {
             changeNightMode(it)
         }
 
-        viewModel.setBookItemLiveData(IBookShelf.insOrNull()?.queryBookItemLiveDataByPath(argBookFilePath))
+        viewModel.bookItemLiveData = IBookShelf.insOrNull()?.queryBookItemLiveDataByPath(argBookFilePath)
         viewModel.bookStatus.observe(this) {
             ILog.i("SBB_F", "书籍状态发生变化 最新状态为 ：$it")
             when (it) {
@@ -302,7 +302,7 @@ class ShortBookWrapperFragment : FragmentBase() {
     }
 
     private fun requestDataAndOpenBook() {
-        viewModel.setBookItemLiveData(IBookShelf.insOrNull()?.queryBookItemLiveDataByPath(argBookFilePath))
+        viewModel.bookItemLiveData = IBookShelf.insOrNull()?.queryBookItemLiveDataByPath(argBookFilePath)
         // The page at position 0 reuses the detail the parent already holds instead of waiting for
         // the request.
         if (inParentPos == 0) {
@@ -421,7 +421,7 @@ class ShortBookWrapperFragment : FragmentBase() {
         initViewModel()
         // Applies the current mode right away, since the LiveData observer may not have received a
         // value yet.
-        changeNightMode(containerViewModel.isNightMode)
+        changeNightMode(containerViewModel.isNightMode())
 
     }
 

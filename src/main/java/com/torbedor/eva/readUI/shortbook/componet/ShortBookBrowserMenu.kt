@@ -216,7 +216,7 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
             ILog.d(TAG, "点击菜单顶部的返回按钮")
             viewModel.menuClickEventTrack(
                 viewBinding.menuBack,
-                IMenuViewType.BACK.getViewType()
+                IMenuViewType.BACK.viewType
             )
             // setValue applies Hide synchronously before the back press is dispatched.
             viewModel.menuStatus.value = BookBrowserViewModel.MenuStatus.Hide
@@ -224,7 +224,7 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
         }
         viewModel.menuClickEventTrack(
             viewBinding.menuBack,
-            IMenuViewType.BACK.getViewType(),
+            IMenuViewType.BACK.viewType,
             true
         )
 
@@ -234,7 +234,7 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
             if (viewModel.curBook != null) {
                 viewModel.menuClickEventTrack(
                     viewBinding.vevShortReadMenu,
-                    IMenuViewType.VIPENTRANCE.getViewType()
+                    IMenuViewType.VIPENTRANCE.viewType
                 )
                 viewModel.menuStatus.value = BookBrowserViewModel.MenuStatus.Hide
                 IVipProvider.instOrNull()?.openVipPage(activity, "FROM_OTHER")
@@ -244,14 +244,14 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
 
         viewBinding.menuShelf.withDebounceClick {
             ILog.d(TAG, "点击书架按钮，当前是否已在书架中：$isBookInShelf")
-            viewModel.menuClickEventTrack(viewBinding.menuShelf, IMenuViewType.ADD_BOOK_SHELF.getViewType())
+            viewModel.menuClickEventTrack(viewBinding.menuShelf, IMenuViewType.ADD_BOOK_SHELF.viewType)
 
             // Removing asks for confirmation first. Adding flips the icon right away, without
             // waiting for addBook2Shelf.
             if (isBookInShelf) {
                 ReadMenuShelfDialogHelper.showRemoveShelfDialog(
                     activity,
-                    viewModel.isNightMode
+                    viewModel.isNightMode()
                 ) {
                     removeFromShelf()
                 }
@@ -276,13 +276,13 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
         }
         // Applied directly because the nightModeData observer above is not dispatched until the
         // menu is resumed in show().
-        changeNightMode(viewModel.isNightMode)
+        changeNightMode(viewModel.isNightMode())
         viewModel.menuClickEventTrack(
             viewBinding.menuModel,
-            if (viewModel.isNightMode) {
-                IMenuViewType.NIGHT_MODEL.getViewType()
+            if (viewModel.isNightMode()) {
+                IMenuViewType.NIGHT_MODEL.viewType
             } else {
-                IMenuViewType.DAY_MODEL.getViewType()
+                IMenuViewType.DAY_MODEL.viewType
             },
             true
         )
@@ -292,9 +292,9 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
             viewModel.menuClickEventTrack(
                 viewBinding.menuModel,
                 if (viewModel.browserSettingTheme.value?.isNightMode == true) {
-                    IMenuViewType.DAY_MODEL.getViewType()
+                    IMenuViewType.DAY_MODEL.viewType
                 } else {
-                    IMenuViewType.NIGHT_MODEL.getViewType()
+                    IMenuViewType.NIGHT_MODEL.viewType
                 }
             )
             viewModel.toggleNightMode()
@@ -302,7 +302,7 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
 
         viewBinding.menuContent.withDebounceClick {
             ILog.d(TAG, "点击菜单底部的内容按钮")
-            viewModel.menuClickEventTrack(viewBinding.menuContent, IMenuViewType.CONTENT.getViewType())
+            viewModel.menuClickEventTrack(viewBinding.menuContent, IMenuViewType.CONTENT.viewType)
             openContent()
         }
         viewBinding.menuTts.withDebounceClick {
@@ -314,7 +314,7 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
                 bookName = fragmet.currentPage?.viewModel?.currentBookName,
                 bookId = fragmet.currentPage?.viewModel?.currentBookId ?: 0
             )
-            viewModel.menuClickEventTrack(viewBinding.menuTts, IMenuViewType.TTS.getViewType())
+            viewModel.menuClickEventTrack(viewBinding.menuTts, IMenuViewType.TTS.viewType)
             // Set before updateTtsGuideBubble so the bubble is hidden for good once the entry is
             // used.
             ReadUIConfig.ttsMenuClicked = true
@@ -344,7 +344,7 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
                 TAG,
                 "点击菜单底部设置按钮，准备切二级菜单，bottomMenuMode=$mode, primaryVisible=$primaryVisible, settingVisible=$settingVisible"
             )
-            viewModel.menuClickEventTrack(viewBinding.menuSetting, IMenuViewType.SETTING.getViewType())
+            viewModel.menuClickEventTrack(viewBinding.menuSetting, IMenuViewType.SETTING.viewType)
             showBottomMenu(BottomMenuMode.SETTING, true)
         }
 
@@ -642,7 +642,7 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
         try {
             val currentPage = fragmet.currentPage
             if (currentPage != null) {
-                val isFan = currentPage.isFanMode
+                val isFan = currentPage.isFanMode()
                 setLanguageText(isFan)
                 ILog.d(TAG, "初始化繁简体按钮文本: isFan=$isFan")
             } else {
@@ -839,14 +839,14 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
 
     private fun updateShelfStateIcon() {
         val drawableRes = when (isBookInShelf) {
-            true -> if (viewModel.isNightMode) ThemeResourceIds.inShelfNight else ThemeResourceIds.inShelfDay
-            false -> if (viewModel.isNightMode) ThemeResourceIds.addShelfNight else ThemeResourceIds.addShelfDay
+            true -> if (viewModel.isNightMode()) ThemeResourceIds.inShelfNight else ThemeResourceIds.inShelfDay
+            false -> if (viewModel.isNightMode()) ThemeResourceIds.addShelfNight else ThemeResourceIds.addShelfDay
         }
         viewBinding.nextIcon.setImageResource(drawableRes)
     }
 
     private fun updateSettingBrightStyle() {
-        if (viewModel.isNightMode) {
+        if (viewModel.isNightMode()) {
             settingBinding.brightInclude.root.setBackgroundResource(ThemeResourceIds.brightBgNight)
             settingBinding.brightInclude.seekBrightReduce.setImageResource(ThemeResourceIds.brightReduceNight)
             settingBinding.brightInclude.seekBrightAdd.setImageResource(ThemeResourceIds.brightAddNight)
@@ -875,8 +875,8 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
     }
 
     private fun updateSettingFontFamilyStyle() {
-        val background = if (viewModel.isNightMode) ThemeResourceIds.fontButtonBgNight else ThemeResourceIds.fontButtonBgDay
-        val textColor = if (viewModel.isNightMode) ThemeResourceIds.fontButtonTextNight else ThemeResourceIds.fontButtonTextDay
+        val background = if (viewModel.isNightMode()) ThemeResourceIds.fontButtonBgNight else ThemeResourceIds.fontButtonBgDay
+        val textColor = if (viewModel.isNightMode()) ThemeResourceIds.fontButtonTextNight else ThemeResourceIds.fontButtonTextDay
         for (i in 0 until settingBinding.tabRow.childCount) {
             (settingBinding.tabRow.getChildAt(i) as? TextView?)?.apply {
                 setBackgroundResource(background)
@@ -1112,13 +1112,13 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
                 (activity as? ShortBookBrowserActivity)?.bookContainerFragment?.currentPage?.doTrackEvent("click_shortread_content",JSONObject().apply { putIfAbsent("position","unsubscribe") })
             }
             (activity as? ShortBookBrowserActivity)?.bookContainerFragment?.currentPage?.doTrackEvent("get_shortread_content",JSONObject().apply { putIfAbsent("position","unsubscribe") })
-        } else if (entranceTxt.isNotBlank() && GlobalSwitch.isSafeAudit) {
+        } else if (entranceTxt.isNotBlank() && GlobalSwitch.isSafeAudit()) {
             viewBinding.vipRenewal.visibility = View.GONE
             viewBinding.vevShortReadMenu.visibility = View.VISIBLE
             viewBinding.vevShortReadMenu.bindData(entranceTxt)
             viewModel.menuClickEventTrack(
                 viewBinding.vevShortReadMenu,
-                IMenuViewType.VIPENTRANCE.getViewType(),
+                IMenuViewType.VIPENTRANCE.viewType,
                 true
             )
         } else {
@@ -1128,11 +1128,11 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
     }
 
     private fun showWelfareEntrance() {
-        val isLeftTopFloatShowing = fragmet.isLeftTopFloatShowing
+        val isLeftTopFloatShowing = fragmet.isLeftTopFloatShowing()
         ILog.i(TAG, "showWelfareEntrance isLeftTopFloatShowing:$isLeftTopFloatShowing")
         // The welfare entrance is hidden while the fragment's left-top float is showing, and is
         // tracked only when shown.
-        if (!isLeftTopFloatShowing && AdditionalPresenter.isCanShowFloatEntrance) {
+        if (!isLeftTopFloatShowing && AdditionalPresenter.isCanShowFloatEntrance()) {
             viewBinding.ltReadMenuWelfareEntrance.visibility = View.VISIBLE
             fragmet.doTrackEvent(
                 "get_shortread_content",

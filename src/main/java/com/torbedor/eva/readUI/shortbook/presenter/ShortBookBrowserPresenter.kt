@@ -7,7 +7,7 @@ import com.torbedor.component.reader.api.IAdPatchListener
 import com.torbedor.component.reader.browser.BrowserPresenter
 import com.torbedor.eva.read.chapterend.ChapterEndEntryPresenter
 import com.torbedor.eva.read.fee.IFeeHandler
-import com.torbedor.eva.read.statistics.IShortStatistics
+import com.torbedor.eva.read.statistics.StatisticsPresenter
 import com.torbedor.eva.read.warnevent.WarnEventPresenter
 import com.torbedor.eva.readUI.BookCommonHandler
 import com.torbedor.eva.readUI.shortbook.ShortBookBrowserFragment
@@ -18,13 +18,13 @@ import com.torbedor.iReader.JNI.ui.JNIAdItemCallback
  */
 class ShortBookBrowserPresenter(
     private val bookBrowserFragment: ShortBookBrowserFragment,
-    val statisticsPresenter: ShortStatisticsPresenter = ShortStatisticsPresenter(bookBrowserFragment),
+    val statisticsPresenter: StatisticsPresenter = StatisticsPresenter(bookBrowserFragment),
     feePresenter: ShortFeePresenter = ShortFeePresenter(bookBrowserFragment),
     warnEventPresenter: WarnEventPresenter = WarnEventPresenter(bookBrowserFragment),
     val chapterEndEntryPresenter: ChapterEndEntryPresenter = ChapterEndEntryPresenter(bookBrowserFragment),
     val shortBookAdPresenter: ShortBookAdPresenter = ShortBookAdPresenter(bookBrowserFragment)
-): BrowserPresenter(bookBrowserFragment), IShortStatistics by statisticsPresenter,
-    IFeeHandler by feePresenter,IBookADHandler by shortBookAdPresenter, BookCommonHandler{
+): BrowserPresenter(bookBrowserFragment), BookCommonHandler by statisticsPresenter,
+    IFeeHandler by feePresenter,IBookADHandler by shortBookAdPresenter{
 
     /**
      * Only these four are registered. The lookups below search this list.

@@ -70,7 +70,7 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
             val currentChapIndex = bookFragment.currentChapIndex
             val shortBrowserFragment = bookFragment
             val isFeePage = if (shortBrowserFragment is ShortBookBrowserFragment) {
-                shortBrowserFragment.isFeePage
+                shortBrowserFragment.isFeePage()
             } else {
                 false
             }
@@ -127,7 +127,7 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
 
                             IFeeViewModel.Status.FEE_PAY_FAIL -> {
                                 val isAutoOrder =
-                                    feeLayout.getChapFeeView() != null && feeLayout.getChapFeeView()?.autoOrder == true || autoUnlockingChapters.contains(
+                                    feeLayout.chapFeeView != null && feeLayout.chapFeeView?.autoOrder == true || autoUnlockingChapters.contains(
                                         chapIndex
                                     )
                                 feeLayout.showStatusError { view: View ->
@@ -279,7 +279,7 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
 
         browserViewModel =
             ViewModelProvider(bookFragment.parentFragment!!, factory).get(BookBrowserViewModel::class.java)
-        feeViewModel?.setBrowserViewModel(browserViewModel!!)
+        feeViewModel?.browserViewModel = browserViewModel!!
         browserViewModel?.let {
             it.detainmentPayResult?.observe(activity) { pair ->
                 if (pair.first == true) {
@@ -292,7 +292,7 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
 
     override fun onBookOpenBeforeOpenPosition() {
         super.onBookOpenBeforeOpenPosition()
-        feeViewModel?.setBrowserData(bookFragment.browserData)
+        feeViewModel?.browserData = bookFragment.browserData
     }
     override fun onDestroyView() {
         autoUnlockingChapters.clear()
@@ -352,7 +352,7 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
 
     private fun showManualUnlockViewIfNeeded(chapIndex: Int, feeLayout: FeeLayout) {
         autoUnlockingChapters.remove(chapIndex)
-        if (feeLayout.getChapFeeView() == null) {
+        if (feeLayout.chapFeeView == null) {
             addFeeView2Layout(chapIndex, feeLayout)
         } else {
             feeLayout.hideStatusView()
@@ -364,7 +364,7 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
         val feeResult = cacheItem.feeResult ?: return
         val rechargeViewAdapter = RechargeViewAdapter()
         ILog.i(TAG, "【$chapIndex】添加计费 View")
-        feeLayout.setChapFeeView(rechargeViewAdapter)
+        feeLayout.chapFeeView = rechargeViewAdapter
         // 余额支付的VIP购买完成后按VIP购买成功处理
         feeLayout.onPurchaseFinished = { isVip, type ->
             if (isVip && type == 3) {
@@ -401,7 +401,7 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
                 onDismissFeePage = feeLayout::hideStatusView,
                 adExposureCallback = {
                     feeLayout.showAdUnlockAndCheckInViews()
-                    val linearContainer = feeLayout.getChapFeeContainer()
+                    val linearContainer = feeLayout.chapFeeContainer
                     linearContainer.gravity = Gravity.BOTTOM
 
                     // 最后添加的子View为计费View
@@ -417,7 +417,7 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
                     BonusRulesDialog.show(bookFragment)
                 },
                 openWelfare = {
-                    AbsBaseBookFragment.setJumpToWelfare(true)
+                    AbsBaseBookFragment.jumpToWelfare = true
                     IWelfare.insOrNull()?.run {
                         val activity = bookFragment.requireActivity()
                         startRewardActivity(activity)
@@ -429,7 +429,7 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
         val integer = browserViewModel?.browserData?.mBookId
         feeLayout.bookId = integer.toString()
         feeLayout.chapterIndex = chapIndex
-        val feeAdView = rechargeViewAdapter.onCreateView(feeLayout.getChapFeeContainer())
+        val feeAdView = rechargeViewAdapter.onCreateView(feeLayout.chapFeeContainer)
 
         // 初始化广告解锁 provider
         val bookUnlockAdProvider = BookUnlockAdViewProvider()
@@ -441,7 +441,7 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
                 browserViewModel?.loadOriginChapterAssetIfNeed()
             }
         }
-        feeLayout.setBookUnlockAdViewProvider(bookUnlockAdProvider)
+        feeLayout.bookUnlockAdViewProvider = bookUnlockAdProvider
         feeLayout.hideStatusView()
         // 更新主题
         browserViewModel?.browserSettingTheme?.value?.let { themeBean ->
@@ -451,7 +451,7 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
         }
 
         // ====== 广告解锁入口挂载到计费容器 ======
-        val adUnlockView = bookUnlockAdProvider.createView(feeLayout.getChapFeeContainer())
+        val adUnlockView = bookUnlockAdProvider.createView(feeLayout.chapFeeContainer)
         // 主题对齐
         val isNight = browserViewModel?.browserSettingTheme?.value?.isNightMode ?: false
         bookUnlockAdProvider.onReadThemeChanged(isNight)
@@ -466,13 +466,13 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
         adUnlockLayoutParams.gravity = Gravity.END
         adUnlockLayoutParams.bottomMargin = dpToPx(8).toInt()
         adUnlockLayoutParams.marginEnd = dpToPx(-1).toInt()
-        feeLayout.getChapFeeContainer().addView(adUnlockView, adUnlockLayoutParams)
+        feeLayout.chapFeeContainer.addView(adUnlockView, adUnlockLayoutParams)
 
         // ====== 签到入口挂载到计费容器 ======
         val checkInViewProvider = CheckInViewProvider()
         checkInViewProvider.chapterIndex = chapIndex
         checkInViewProvider.init(bookFragment, chapIndex, isShortBook = true)
-        val checkInView = checkInViewProvider.createView(feeLayout.getChapFeeContainer())
+        val checkInView = checkInViewProvider.createView(feeLayout.chapFeeContainer)
         val isNightMode = browserViewModel?.browserSettingTheme?.value?.isNightMode
             ?: false
         checkInViewProvider.onReadThemeChanged(isNightMode)
@@ -490,9 +490,9 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
         checkInLayoutParams.gravity = Gravity.END
         checkInLayoutParams.bottomMargin = dpToPx(12).toInt()
         checkInLayoutParams.marginEnd = dpToPx(-1).toInt()
-        feeLayout.getChapFeeContainer().addView(checkInView, checkInLayoutParams)
+        feeLayout.chapFeeContainer.addView(checkInView, checkInLayoutParams)
 
-        feeLayout.getChapFeeContainer().addView(
+        feeLayout.chapFeeContainer.addView(
             feeAdView,
             LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -513,14 +513,14 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
 
     override fun onResume() {
         super.onResume()
-        if (bookFragment is AbsBaseBookFragment && (bookFragment as AbsBaseBookFragment).isFeePage) {
+        if (bookFragment is AbsBaseBookFragment && (bookFragment as AbsBaseBookFragment).isFeePage()) {
             getFeeLayoutByChapIndex((bookFragment as AbsBaseBookFragment).currentChapIndex)?.onResume()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (bookFragment is AbsBaseBookFragment && (bookFragment as AbsBaseBookFragment).isFeePage) {
+        if (bookFragment is AbsBaseBookFragment && (bookFragment as AbsBaseBookFragment).isFeePage()) {
             getFeeLayoutByChapIndex((bookFragment as AbsBaseBookFragment).currentChapIndex)?.onPause()
         }
     }
@@ -577,7 +577,7 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
             feeTag + chapter
         )
         if (view is FeeLayout) {
-            val adapter = view.getChapFeeView()
+            val adapter = view.chapFeeView
             if (adapter is RechargeViewAdapter) {
             }
         }

@@ -88,10 +88,10 @@ class ShortBookRecommendView @JvmOverloads constructor(
     private fun setupBookLabel(item: RecommendBean) {
         // The label shows for free books (flag 1), VIP books (flag 1) or short stories, checked in
         // that order. Otherwise it is hidden.
-        if (item.isFree()==1) {
+        if (item.isFree==1) {
             viewBinding.bookLabel.visibility = VISIBLE
             viewBinding.bookLabel.setLabelProvider(item)
-        } else if (item.isVip()==1){
+        } else if (item.isVip==1){
             viewBinding.bookLabel.visibility = VISIBLE
             viewBinding.bookLabel.setLabelProvider(item)
         } else if (item.shortStory()){

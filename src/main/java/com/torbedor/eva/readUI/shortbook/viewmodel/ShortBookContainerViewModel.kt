@@ -160,11 +160,11 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
             }
 
             // 成功后处理
-            val searchData = searchResult?.getRecommendList()
+            val searchData = searchResult?.recommendList
             // On a null or empty result the current value is reposted, so observers are still
             // called.
             if (searchResult != null && searchData?.isNotEmpty() == true) {
-                val pageInfo = searchResult.getPageInfo()
+                val pageInfo = searchResult.pageInfo
                 // With no page info the cursor becomes "", replacing the previous cursor.
                 val tempLastId = pageInfo?.getLastId() ?: ""
                 saveLastId(tempLastId)
@@ -197,27 +197,27 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
     /** 根据推荐列表查找分享封面 */
     fun findBookCover(bookId: String): String? {
         // 优先 arg 参数
-        val argBookId = argBookDetailData?.getId()?.toString()
+        val argBookId = argBookDetailData?.id?.toString()
         if (argBookId == bookId) {
-            return argBookDetailData?.getName()
+            return argBookDetailData?.name
         }
-        val matchedRecommend = recommendList.firstOrNull { it.getBookId().toString() == bookId }
-        return matchedRecommend?.getBookCoverUrl()
+        val matchedRecommend = recommendList.firstOrNull { it.bookId.toString() == bookId }
+        return matchedRecommend?.bookCoverUrl
     }
 
     fun findBookName(bookId: String): String? {
         // 优先 arg 参数
-        val argBookId = argBookDetailData?.getId()?.toString()
+        val argBookId = argBookDetailData?.id?.toString()
         if (argBookId == bookId) {
-            return argBookDetailData?.getName()
+            return argBookDetailData?.name
         }
         // 无 arg 或不匹配则从推荐列表找
-        val matchedRecommend = recommendList.firstOrNull { it.getBookId().toString() == bookId }
+        val matchedRecommend = recommendList.firstOrNull { it.bookId.toString() == bookId }
         return matchedRecommend?.displayBookName
     }
 
     fun findBookTags(bookId: String): List<String>? {
-      return recommendList.firstOrNull { it.getBookId().toString() == bookId }?.getTags()
+      return recommendList.firstOrNull { it.bookId.toString() == bookId }?.tags
     }
 
     /**
@@ -226,7 +226,7 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
     fun getAlgorithmIds():MutableList<String>{
         val algorithmIds: MutableList<String> = mutableListOf()
         recommendList.forEach {
-           val algId = it.getAlgorithmId()
+           val algId = it.algorithmId
             if (algId!=null){
                 algorithmIds.add(algId)
             }
@@ -311,7 +311,7 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
      */
     fun requestShortBonusUnlockStrategy() {
         IVipProvider.instOrNull()?.run {
-            if (this.isVip() == true) {
+            if (this.isVip == true) {
                 clearShortBonusUnlockStrategyObserver()
                 return
             }
@@ -326,7 +326,7 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
             val observer = Observer<String> { name ->
                 if (name.isNotEmpty()) {
                     IVipProvider.instOrNull()?.run {
-                        if (this.isVip() == true) {
+                        if (this.isVip == true) {
                             return@Observer
                         }
                     }
@@ -517,9 +517,9 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
                 "BookBrowserViewModel.addBook2Shelf bookId = ${bookItem.mBookID}"
             )
             // Prefers the latest detail over the first one; null when neither has a book.
-            val canListen = lastBookDetail?.getBook()?.let { detailModel ->
+            val canListen = lastBookDetail?.book?.let { detailModel ->
                 detailModel.listenAvailable
-            } ?: firstBookDetailData?.getBook()?.let { detailModel ->
+            } ?: firstBookDetailData?.book?.let { detailModel ->
                 detailModel.listenAvailable
             }
             // Only BookItemExt carries the vip and free flags passed to the shelf.
@@ -611,8 +611,8 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
         val uiTrack = UITrack.getUiTrack(trackView)
         if (uiTrack != null) {
             // Unforced exposures are reported once per trackable; forced sources always report.
-            if (!exposedSource.isForce()) {
-                if (uiTrack.trackable?.isExposed() == true) {
+            if (!exposedSource.isForce) {
+                if (uiTrack.trackable?.isExposed == true) {
                     return
                 }
             }
