@@ -1,5 +1,10 @@
 package com.torbedor.eva.readUI.shortbook
 
+import com.torbedor.readnovel.book.shelf.api.data.IBookItem
+import com.torbedor.readnovel.wallet.api.model.PayDetainment
+import com.torbedor.eva.readUI.ui.chap.ChapAsset
+import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.Observer
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.view.View
@@ -340,6 +345,67 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
         updateViewFoldStatus()
     }
 
+    private fun bookItemObserver(model: BookBrowserViewModel): Observer<IBookItem?> {
+        val setter = ShortBookAutoOrderSetter(model)
+        return Observer { setter(it) }
+    }
+
+    private fun initViewModelOpenSuccessBlock(): suspend CoroutineScope.() -> Unit = { loadBookOnOpen() }
+
+    private fun onFontFamilyChanged(fragment: ShortBookBrowserFragment, fontFamily: String?) {
+        fragment.syncFontFamilyToCore(fragment.resolveCurrentFontFamilyForCore())
+    }
+
+    private fun onReReportChapter(fragment: ShortBookBrowserFragment, chapter: Int) {
+        if (chapter > 0) fragment.traceChapterExposeEvent()
+    }
+
+    private fun onWindowCatalogDataStatusChanged(fragment: ShortBookBrowserFragment, status: LoadStatus) {
+        // A failed load still counts as loaded, so afterChapterAssetLoad runs and does not
+        // wait for an asset that will not arrive.
+        if (status == LoadStatus.Fail) {
+            fragment.hasLoadChapterAssets = true
+            fragment.afterChapterAssetLoad()
+        }
+    }
+
+    private fun onOriginChapterAssetChanged(fragment: ShortBookBrowserFragment, asset: ChapAsset?) {
+        fragment.hasLoadChapterAssets = true
+        fragment.afterChapterAssetLoad()
+        // The initial fee-chapter redirect is checked only when the page is not folded.
+        if (!fragment.isFold) {
+            fragment.checkInitialFeeChapterRedirectIfNeed()
+        }
+        if (fragment.inParentPos == 0) {
+            fragment.traceChapterExposeEvent()
+        }
+        // Native and banner ads are checked only for the page selected in the parent, not
+        // for neighbouring pages.
+        if (fragment.isSelectedInParent()) {
+            fragment.containerFrag?.checkNativeLoad("originChapterAsset.observe", fragment.isFold)
+            fragment.containerFrag?.loadBannerPageChanged("originChapterAsset.observe", fragment.isFold)
+        }
+    }
+
+    private fun onBalanceDetainmentRewardChanged(fragment: ShortBookBrowserFragment, reward: Int?) {
+        // Only positive rewards show a toast; null and 0 are ignored.
+        if (reward != null && reward > 0) fragment.rewardToast(reward)
+    }
+
+    private fun onThemeChanged(model: BookBrowserViewModel, fragment: ShortBookBrowserFragment, bean: ThemeBean) {
+        fragment.binding?.run {
+            val color = root.context.getColor(if (model.isNightMode) ColorIds.textNight else ColorIds.textDay)
+            textView.setTextColor(color)
+        }
+        fragment.updateBookFloatArrow()
+        fragment.updateAdTheme(bean)
+        fragment.renewalBall?.updateNightMode(bean.isNightMode)
+    }
+
+    private fun onOutReadDetainmentChanged(fragment: ShortBookBrowserFragment, detainment: PayDetainment?) {
+        fragment.parentViewmodel?.outReadDetainment = detainment
+    }
+
     private fun checkInitialFeeChapterRedirectIfNeed() {
         // Runs at most once per fragment, and only after the core is initialised and the chapter
         // assets have loaded. Whichever of the two finishes last triggers the check.
@@ -567,7 +633,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                 // Ids 1002, 1008, 1006 and 1007 each get a draw listener and an item callback from
                 // the same owner; keep these pairs matched. All of them, including pageHeaderAd
                 // and the bookBrowserPresenter ones, are skipped when presenter is null.
-                presenter?.let { presenter ->
+                getPresenter()?.let { presenter ->
                     coreDrawProvider.addAdDrawListener(
                         1002,
                         presenter.feeOrderDrawListener
@@ -602,7 +668,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                 ILog.i("SBB_F", "onCorePatchInit")
                 // Requires presenter to be set by now; the !! throws if it is null, unlike the
                 // null-checked registration in onCoreDrawInit.
-                corePatchProvider.setFeePageListener(presenter!!.feePageListener)
+                corePatchProvider.setFeePageListener(getPresenter()!!.feePageListener)
                 corePatchProvider.addAdPatchListener(pageHeaderAd)
                 bookBrowserPresenter.adPresenter?.let {
                     corePatchProvider.addAdPatchListener(it.adPatchListener)
@@ -930,7 +996,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                                 ?.isFreeVip == true && isVip == false && isCoreInited && isFeePage()
                         ) {
                             isVip = true
-                            presenter?.feePresenter?.onVipPurchaseSuccess(
+                            getPresenter()?.feePresenter?.onVipPurchaseSuccess(
                                 currentChapIndex
                             )
                         }
@@ -1067,10 +1133,6 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
         observeTtsPlaybackProgressSync()
         NewBookTaskFloatTriggerManager.preloadTask()
         TtsReaderRewardsNoticeManager.preloadTaskIfNeeded()
-        binding?.apply {
-            bookFloatLayout.withDebounceClick { view01-> onBookFloatLayoutClick(this, view01) }
-            cover.withDebounceClick { onCoverClick(it) }
-        }
         updateViewFoldStatus()
         binding?.let { binding ->
             binding.linearLayout.setOnClickListener {
@@ -2097,7 +2159,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                         isVip = true
                         // Only the provider path tells the fee presenter to unlock the current
                         // chapter; the parent recharge path just sets the flag.
-                        presenter?.feePresenter?.onVipPurchaseSuccess(browserData.currentChapIndex)
+                        getPresenter()?.feePresenter?.onVipPurchaseSuccess(browserData.currentChapIndex)
                     }
                 }
             }

@@ -402,7 +402,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         }
         // The shell is shown only if it is not already visible, so repeated state updates don't
         // show it again.
-        if (binding?.ttsFloatPlayer?.visibility == View.VISIBLE) {
+        if (binding?.ttsFloatPlayerView?.visibility == View.VISIBLE) {
             return
         }
         showTtsFloatPlayerShell()
@@ -1274,7 +1274,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         slideAnimator.interpolator = DecelerateInterpolator()
 
         // 2. 透明度动画：从0到1
-        val alphaAnimator = ObjectAnimator.ofFloat(binding.topView, "alpha", 0f, 1f)
+        val alphaAnimator = ObjectAnimator.ofFloat(binding.backgroundMask, "alpha", 0f, 1f)
         alphaAnimator.duration = 300
         alphaAnimator.interpolator = DecelerateInterpolator()
 
@@ -1609,25 +1609,25 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     }
 
     val containerPager: PageRecyclerView
-        get() = binding!!.bookList
+        get() = binding!!.pageRecyclerView
 
     override fun getPageName(): String = "短篇阅读器"
 
     override fun getPageType(): String = "shortread"
 
     fun getChildRootView(pos: Int): View? {
-        return binding?.bookList?.layoutManager?.findViewByPosition(pos)
+        return binding?.pageRecyclerView?.layoutManager?.findViewByPosition(pos)
     }
 
     val viewPageView: PageRecyclerView?
-        get() = binding?.bookList
+        get() = binding?.pageRecyclerView
 
     fun hideMenu() {
         viewmodel?.menuStatus?.postValue(BookBrowserViewModel.MenuStatus.Hide)
     }
 
     val currentPageIndex: Int
-        get() = binding?.bookList?.currentItem ?: 0
+        get() = binding?.pageRecyclerView?.currentItem ?: 0
 
     /**
      * Index 0 never has an algorithm id. A later position maps to the recommend list one slot
@@ -1692,14 +1692,14 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         // Returns null once the fragment has no activity, so callers see "no page" rather than
         // touching the adapter.
         if (this.activity == null) return null
-        return (adapter?.getFragment(binding!!.bookList.currentItem) as? ShortBookWrapperFragment)?.bookBrowserFragment
+        return (adapter?.getFragment(binding!!.pageRecyclerView.currentItem) as? ShortBookWrapperFragment)?.bookBrowserFragment
     }
 
     val isTouchMovingDown: Boolean
-        get() = binding?.bookList?.moveDirection == PageRecyclerView.down
+        get() = binding?.pageRecyclerView?.moveDirection == PageRecyclerView.down
 
     val isTouchMovingUp: Boolean
-        get() = binding?.bookList?.moveDirection == PageRecyclerView.up
+        get() = binding?.pageRecyclerView?.moveDirection == PageRecyclerView.up
 
     fun getPage(pos: Int): ShortBookBrowserFragment? {
         if (this.activity == null) return null
@@ -1714,7 +1714,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     }
 
     fun getScrollState(): Int {
-        return binding?.bookList?.scrollState ?: 0
+        return binding?.pageRecyclerView?.scrollState ?: 0
     }
 
     override fun onCreateView(
@@ -1737,7 +1737,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     }
 
     override fun onDestroy() {
-        binding?.bookList?.clearAllDelayedTasks()
+        binding?.pageRecyclerView?.clearAllDelayedTasks()
         readBannerManager?.onDestroy()
         bannerView?.let {
             it.parent?.let { p ->

@@ -39,7 +39,7 @@ class ShortBookBrowserPresenter(
     /**
      * Returns the first registered ShortFeePresenter, or null if none is present.
      */
-    fun getFeePresenter():ShortFeePresenter?{
+    val feePresenter: ShortFeePresenter? get() {
         if (subPresenterList.isEmpty()) return null
         subPresenterList.forEach {
             (it as? ShortFeePresenter)?.let {
@@ -49,7 +49,7 @@ class ShortBookBrowserPresenter(
         return null
     }
 
-    fun getWarnEventPresenter():WarnEventPresenter?{
+    val warnEventPresenter: WarnEventPresenter? get() {
         if (subPresenterList.isEmpty()) return null
         subPresenterList.forEach {
             (it as? WarnEventPresenter)?.let {
@@ -87,7 +87,7 @@ class ShortBookBrowserPresenter(
         return shortBookAdPresenter.adPatchListener
     }
 
-    fun getAdPresenter(): ShortBookAdPresenter {
+    val adPresenter: ShortBookAdPresenter get() {
         return shortBookAdPresenter
     }
 

@@ -28,7 +28,7 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
     @NonNull
-    public final FrameLayout bottomFrame;
+    public final FrameLayout bannerContainer;
     @NonNull
     public final TextView badgeTextView;
     @NonNull
@@ -72,7 +72,7 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
             @NonNull FrameLayout rootFrame, @NonNull ImageView leftImage,
             @NonNull ImageView rightImage, @NonNull TtsFloatPlayerView ttsFloatPlayerView,
             @NonNull FrameLayout floatFrame, @NonNull ConstraintLayout constraintLayout,
-            @NonNull ImageView closeImage, @NonNull FrameLayout bottomFrame,
+            @NonNull ImageView closeImage, @NonNull FrameLayout bannerContainer,
             @NonNull TextView titleText, @NonNull LinearLayout linearLayout,
             @NonNull DraggableFloatLayout draggableFloatLayout, @NonNull TextView badgeTextView) {
         this.rootView = frameLayout;
@@ -88,7 +88,7 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
         this.floatFrame = floatFrame;
         this.constraintLayout = constraintLayout;
         this.closeImage = closeImage;
-        this.bottomFrame = bottomFrame;
+        this.bannerContainer = bannerContainer;
         this.titleText = titleText;
         this.linearLayout = linearLayout;
         this.draggableFloatLayout = draggableFloatLayout;
@@ -170,9 +170,9 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
                                                 ImageView closeImage = (ImageView) ViewBindings.findChildViewById(view, idCloseImage);
                                                 if (closeImage != null) {
                                                     int idBottomFrame = ResourceIdSlots.idContainerBottomFrame;
-                                                    FrameLayout bottomFrame =
+                                                    FrameLayout bannerContainer =
                                                             (FrameLayout) ViewBindings.findChildViewById(view, idBottomFrame);
-                                                    if (bottomFrame != null) {
+                                                    if (bannerContainer != null) {
                                                         int idTitleText = ResourceIdSlots.idContainerTitleText;
                                                         TextView titleText =
                                                                 (TextView) ViewBindings.findChildViewById(view, idTitleText);
@@ -196,7 +196,7 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
                                                                                 frameLayout, imageView, textView, pageRecyclerView,
                                                                                 recyclerContainer, containerFrame, leftImage, rightImage,
                                                                                 ttsFloatPlayerView, floatFrame, constraintLayout, closeImage,
-                                                                                bottomFrame, titleText, linearLayout, draggableFloatLayout,
+                                                                                bannerContainer, titleText, linearLayout, draggableFloatLayout,
                                                                                 badgeTextView);
                                                                     }
                                                                     // From here outward, each branch records the id of

@@ -26,29 +26,29 @@ public final class LayoutShortBookSlideBinding implements ViewBinding {
     @NonNull
     public final LinearLayout linearLayout;
     @NonNull
-    public final TextView footerTextView;
+    public final TextView catalogTab;
     @NonNull
-    public final View topView;
+    public final View backgroundMask;
     @NonNull
     public final View firstView;
     @NonNull
-    public final TextView titleTextView;
+    public final TextView recommendTab;
     @NonNull
     public final ViewPager2 viewPager;
     @NonNull
     public final View secondView;
 
-    private LayoutShortBookSlideBinding(@NonNull FrameLayout frameLayout, @NonNull View topView,
-            @NonNull TextView titleTextView, @NonNull LinearLayout linearLayout,
+    private LayoutShortBookSlideBinding(@NonNull FrameLayout frameLayout, @NonNull View backgroundMask,
+            @NonNull TextView recommendTab, @NonNull LinearLayout linearLayout,
             @NonNull View firstView, @NonNull View secondView,
-            @NonNull TextView footerTextView, @NonNull ViewPager2 viewPager) {
+            @NonNull TextView catalogTab, @NonNull ViewPager2 viewPager) {
         this.rootView = frameLayout;
-        this.topView = topView;
-        this.titleTextView = titleTextView;
+        this.backgroundMask = backgroundMask;
+        this.recommendTab = recommendTab;
         this.linearLayout = linearLayout;
         this.firstView = firstView;
         this.secondView = secondView;
-        this.footerTextView = footerTextView;
+        this.catalogTab = catalogTab;
         this.viewPager = viewPager;
     }
 
@@ -81,13 +81,13 @@ public final class LayoutShortBookSlideBinding implements ViewBinding {
         // pager. The first null stops the chain, and its id is copied into idTopView for the
         // message.
         int idTopView = ResourceIdSlots.idSlideTopView;
-        // topView, firstView and secondView are typed as plain View, so any widget type at those
+        // backgroundMask, firstView and secondView are typed as plain View, so any widget type at those
         // ids is accepted without a cast.
-        View topView = ViewBindings.findChildViewById(view, idTopView);
-        if (topView != null) {
+        View backgroundMask = ViewBindings.findChildViewById(view, idTopView);
+        if (backgroundMask != null) {
             int idTitleTextView = ResourceIdSlots.idSlideTitleText;
-            TextView titleTextView = (TextView) ViewBindings.findChildViewById(view, idTitleTextView);
-            if (titleTextView != null) {
+            TextView recommendTab = (TextView) ViewBindings.findChildViewById(view, idTitleTextView);
+            if (recommendTab != null) {
                 int idLinearLayout = ResourceIdSlots.idSlideLinearLayout;
                 LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, idLinearLayout);
                 if (linearLayout != null) {
@@ -98,8 +98,8 @@ public final class LayoutShortBookSlideBinding implements ViewBinding {
                         View secondView = ViewBindings.findChildViewById(view, idSecondView);
                         if (secondView != null) {
                             int idFooterTextView = ResourceIdSlots.idSlideFooterText;
-                            TextView footerTextView = (TextView) ViewBindings.findChildViewById(view, idFooterTextView);
-                            if (footerTextView != null) {
+                            TextView catalogTab = (TextView) ViewBindings.findChildViewById(view, idFooterTextView);
+                            if (catalogTab != null) {
                                 int idViewPager = ResourceIdSlots.idSlideViewPager;
                                 // The pager is checked last, so a layout missing both it and an
                                 // earlier child reports the earlier one.
@@ -107,8 +107,8 @@ public final class LayoutShortBookSlideBinding implements ViewBinding {
                                 if (viewPager != null) {
                                     // Throws ClassCastException if the layout root is not a
                                     // FrameLayout, even when every child was found.
-                                    return new LayoutShortBookSlideBinding((FrameLayout) view, topView,
-                                            titleTextView, linearLayout, firstView, secondView, footerTextView, viewPager);
+                                    return new LayoutShortBookSlideBinding((FrameLayout) view, backgroundMask,
+                                            recommendTab, linearLayout, firstView, secondView, catalogTab, viewPager);
                                 }
                                 idTopView = idViewPager;
                             } else {

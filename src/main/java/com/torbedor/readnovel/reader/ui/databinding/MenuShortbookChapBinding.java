@@ -28,13 +28,13 @@ public final class MenuShortbookChapBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ConstraintLayout constraintLayout7;
+  public final ConstraintLayout container;
 
   @NonNull
-  public final ImageView imgChapClose;
+  public final ImageView closeButton;
 
   @NonNull
-  public final ShapeableImageView imgCoverView;
+  public final ShapeableImageView bookCover;
 
   @NonNull
   public final BookLabelView labelView;
@@ -47,37 +47,37 @@ public final class MenuShortbookChapBinding implements ViewBinding {
   public final LinearLayout linearLayout8;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView chapterList;
 
   @NonNull
-  public final TextView textView30;
+  public final TextView statusView;
 
   @NonNull
-  public final TextView txtAuthorView;
+  public final TextView authorView;
 
   @NonNull
-  public final TextView txtChapTitle;
+  public final TextView titleView;
 
   /**
    * Private, so instances come only from bind, which has already checked that every view is
    * present.
    */
   private MenuShortbookChapBinding(@NonNull LinearLayout rootView,
-      @NonNull ConstraintLayout constraintLayout7, @NonNull ImageView imgChapClose,
-      @NonNull ShapeableImageView imgCoverView, @NonNull BookLabelView labelView,
-      @NonNull LinearLayout linearLayout8, @NonNull RecyclerView recyclerView,
-      @NonNull TextView textView30, @NonNull TextView txtAuthorView,
-      @NonNull TextView txtChapTitle) {
+      @NonNull ConstraintLayout container, @NonNull ImageView closeButton,
+      @NonNull ShapeableImageView bookCover, @NonNull BookLabelView labelView,
+      @NonNull LinearLayout linearLayout8, @NonNull RecyclerView chapterList,
+      @NonNull TextView statusView, @NonNull TextView authorView,
+      @NonNull TextView titleView) {
     this.rootView = rootView;
-    this.constraintLayout7 = constraintLayout7;
-    this.imgChapClose = imgChapClose;
-    this.imgCoverView = imgCoverView;
+    this.container = container;
+    this.closeButton = closeButton;
+    this.bookCover = bookCover;
     this.labelView = labelView;
     this.linearLayout8 = linearLayout8;
-    this.recyclerView = recyclerView;
-    this.textView30 = textView30;
-    this.txtAuthorView = txtAuthorView;
-    this.txtChapTitle = txtChapTitle;
+    this.chapterList = chapterList;
+    this.statusView = statusView;
+    this.authorView = authorView;
+    this.titleView = titleView;
   }
 
   @Override
@@ -115,20 +115,20 @@ public final class MenuShortbookChapBinding implements ViewBinding {
     // after the block turns it into a name.
     missingId: {
       id = ResourceIdSlots.idSlotK;
-      TextView txtChapTitle = ViewBindings.findChildViewById(rootView, id);
-      if (txtChapTitle == null) {
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
+      if (titleView == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotL;
-      ShapeableImageView imgCoverView = ViewBindings.findChildViewById(rootView, id);
-      if (imgCoverView == null) {
+      ShapeableImageView bookCover = ViewBindings.findChildViewById(rootView, id);
+      if (bookCover == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotSmallE0;
-      ConstraintLayout constraintLayout7 = ViewBindings.findChildViewById(rootView, id);
-      if (constraintLayout7 == null) {
+      ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
+      if (container == null) {
         break missingId;
       }
 
@@ -139,20 +139,20 @@ public final class MenuShortbookChapBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.idSlotSmallN0;
-      TextView txtAuthorView = ViewBindings.findChildViewById(rootView, id);
-      if (txtAuthorView == null) {
+      TextView authorView = ViewBindings.findChildViewById(rootView, id);
+      if (authorView == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotSmallA1;
-      TextView textView30 = ViewBindings.findChildViewById(rootView, id);
-      if (textView30 == null) {
+      TextView statusView = ViewBindings.findChildViewById(rootView, id);
+      if (statusView == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotSmallB1;
-      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
-      if (recyclerView == null) {
+      RecyclerView chapterList = ViewBindings.findChildViewById(rootView, id);
+      if (chapterList == null) {
         break missingId;
       }
 
@@ -161,14 +161,14 @@ public final class MenuShortbookChapBinding implements ViewBinding {
       LinearLayout linearLayout8 = (LinearLayout) rootView;
 
       id = ResourceIdSlots.idSlotSmallD1;
-      ImageView imgChapClose = ViewBindings.findChildViewById(rootView, id);
-      if (imgChapClose == null) {
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
+      if (closeButton == null) {
         break missingId;
       }
 
-      return new MenuShortbookChapBinding((LinearLayout) rootView, constraintLayout7,
-          imgChapClose, imgCoverView, labelView, linearLayout8, recyclerView, textView30,
-          txtAuthorView, txtChapTitle);
+      return new MenuShortbookChapBinding((LinearLayout) rootView, container,
+          closeButton, bookCover, labelView, linearLayout8, chapterList, statusView,
+          authorView, titleView);
     }
     // Reached only through a break. getResourceName turns the numeric id into the resource name
     // used in the message.
