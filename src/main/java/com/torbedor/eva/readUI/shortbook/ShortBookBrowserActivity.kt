@@ -254,7 +254,7 @@ class ShortBookBrowserActivity : ActivityBase() {
         contentViewBinding = ReaderActivityShortBookBrowserBinding.inflate(LayoutInflater.from(this))
         contentViewBinding?.let {
             initStateView(it.book)
-            setContentView(it.rootView)
+            setContentView(it.root)
             traceOpenBookTechEvent()
 
         }

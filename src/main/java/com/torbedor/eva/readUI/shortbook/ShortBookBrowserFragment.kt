@@ -1738,14 +1738,14 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
         return bookBrowserPresenter.getFeeLayoutByChapIndex(catalogIndexCur)
     }
 
-    fun getMenuChapterName():String {
+    val menuChapterName: String get() {
         if (isCoreInited) {
             return mCore.chapterNameCur ?: ""
         }
         return ""
     }
 
-    fun getMenuReadProgressPercent():Float {
+    val menuReadProgressPercent: Float get() {
         if (isCoreInited) {
             return mCore.getPercentByPosition(mCore.position)
         }

@@ -655,11 +655,11 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     /** 监听短篇列表、夜间、亮度、菜单和广告状态。 */
     private fun initObserver() {
         viewmodel?.listBookData?.observe(this) { listBookData: List<ShortBookData>? ->
-            onBookListLoaded(listBookData)
+            onListChanged(listBookData)
         }
 
-        viewmodel?.nightModeData?.observe(this) { isNightMode: Boolean? ->
-            onNightModeToggled(isNightMode)
+        viewmodel?.nightModeData?.observe(this) { isNightMode: Boolean ->
+            onNightModeChanged(isNightMode)
         }
 
         viewmodel?.browserSettingBrightNess?.observe(this) { brightness: Float? ->
@@ -677,10 +677,10 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
 
         IVipProvider.instOrNull()?.vipState?.observe(this) {  onVipStateChanged(it) }
         IWalletBalance.insOrNull()?.readCoin?.observe(this) { newInt ->
-            onReadCoinChanged(newInt)
+            onWelfareChanged(newInt)
         }
-        viewmodel?.adFreeChanged?.observe(this) {   onAdFreeChanged(it) }
-        viewmodel?.adFetchDone?.observe(this) { onAdFetchDone(it) }
+        viewmodel?.adFreeChanged?.observe(this) {   onNativeAdChanged(it) }
+        viewmodel?.adFetchDone?.observe(this) { onAdFreeStatusFetched(it) }
     }
 
     /** 移除侧滑页面，隐藏其容器并恢复底部视图。 */
@@ -697,7 +697,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
      * Throws if the list is null. oldSize is the adapter's item count from before the last update,
      * so an equal size means no new pages arrived and load-more ends with false.
      */
-    private fun onListChanged(list: List<ShortBookPageDO>?) {
+    private fun onListChanged(list: List<ShortBookData>?) {
         if (oldSize == list!!.size) {
             if (binding != null) {
                 binding!!.pageRecyclerView.finishLoadMore(false)
@@ -718,6 +718,17 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         // Read before updateData, so oldSize keeps the count from before this list is applied.
         oldSize = adapter?.itemCount ?: 0
         adapter?.updateData(list)
+    }
+
+    /** Restores the layout faded out while the menu was shown. */
+    private fun onMenuHideLayoutDelayed(layout: View) {
+        layout.alphaAnim(0F, 1F)
+    }
+
+    /** The delayed scroll tip of a fee page: it is due now, so it is shown and forgotten. */
+    private fun onBookPageChangeDelayed(fragment: ShortBookContainerFragment) {
+        fragment.scrollTipDelayRunnable = null
+        fragment.showScrollTip()
     }
 
     private fun onNightModeChanged(isNightMode: Boolean) {
@@ -1443,7 +1454,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             if (notShowedMenu && inParentPos == 0) {
                 notShowedMenu = false
                 binding?.root?.postDelayed({
-                    showTips()
+                    showScrollTip()
                 }, 800L)
             }
         }

@@ -858,6 +858,7 @@ public abstract class ResourceIdSlots {
     public static int idBrowserWrapFirstLoading = 0x7f0a253b;
     public static int idBrowserWrapSecondLoading = 0x7f0a253c;
     public static int idBrowserWrapFrame = 0x7f0a253d;
+    public static int browserContainer = 0x7f0a253d;
     public static int idBrowserWrapExtraText = 0x7f0a253e;
     public static int idContainerFrameLayout = 0x7f0a253f;
     public static int idContainerImage = 0x7f0a2540;

@@ -31,7 +31,7 @@ class PageHeaderAd(val fragment: ShortBookBrowserFragment) : IAdPatchListener, J
 
     var binding: LayoutShortBookIntroduceAdBinding?=null
 
-    override fun getLifecycle()= lifecycleRegistry
+    override val lifecycle get() = lifecycleRegistry
 
     private fun applyNightMode(isNightMode: Boolean){
         binding?.apply {
@@ -40,7 +40,7 @@ class PageHeaderAd(val fragment: ShortBookBrowserFragment) : IAdPatchListener, J
                 authorTag.setTextColor(Color.parseColor("#59A5A5A5")) // 35
             }else{
                 subtitleView.setTextColor(Color.BLACK)
-                authorTag.setTextColor(root.context.getColor(R.color.colorLowerX))
+                authorTag.setTextColor(root.context.getColor(R.color.color_lower_x))
             }
         }
     }

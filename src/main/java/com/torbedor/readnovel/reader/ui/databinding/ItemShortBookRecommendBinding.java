@@ -33,7 +33,7 @@ public final class ItemShortBookRecommendBinding implements ViewBinding {
   public final BookLabelView bookLabel;
 
   @NonNull
-  public final ShapeableImageView coverImage;
+  public final ShapeableImageView bookCover;
 
   @NonNull
   public final View dividerView;
@@ -45,7 +45,7 @@ public final class ItemShortBookRecommendBinding implements ViewBinding {
   public final TextView infoText;
 
   @NonNull
-  public final FlowLayout tagFlowLayout;
+  public final FlowLayout tagsContainer;
 
   @NonNull
   public final TextView titleText;
@@ -55,18 +55,18 @@ public final class ItemShortBookRecommendBinding implements ViewBinding {
    * their positions still compiles but binds the wrong view to each field.
    */
   private ItemShortBookRecommendBinding(@NonNull LinearLayout rootView,
-      @NonNull ImageView iconImage, @NonNull ShapeableImageView coverImage,
+      @NonNull ImageView iconImage, @NonNull ShapeableImageView bookCover,
       @NonNull TextView titleText, @NonNull BookLabelView bookLabel,
       @NonNull TextView authorText, @NonNull TextView infoText, @NonNull View dividerView,
-      @NonNull FlowLayout tagFlowLayout) {
+      @NonNull FlowLayout tagsContainer) {
     this.rootView = rootView;
     this.authorText = authorText;
     this.bookLabel = bookLabel;
-    this.coverImage = coverImage;
+    this.bookCover = bookCover;
     this.dividerView = dividerView;
     this.iconImage = iconImage;
     this.infoText = infoText;
-    this.tagFlowLayout = tagFlowLayout;
+    this.tagsContainer = tagsContainer;
     this.titleText = titleText;
   }
 
@@ -107,8 +107,8 @@ public final class ItemShortBookRecommendBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.idSlotL;
-      ShapeableImageView coverImage = ViewBindings.findChildViewById(rootView, id);
-      if (coverImage == null) {
+      ShapeableImageView bookCover = ViewBindings.findChildViewById(rootView, id);
+      if (bookCover == null) {
         break missingId;
       }
 
@@ -143,14 +143,14 @@ public final class ItemShortBookRecommendBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.idSlotH6;
-      FlowLayout tagFlowLayout = ViewBindings.findChildViewById(rootView, id);
-      if (tagFlowLayout == null) {
+      FlowLayout tagsContainer = ViewBindings.findChildViewById(rootView, id);
+      if (tagsContainer == null) {
         break missingId;
       }
 
       // The cast throws ClassCastException if the layout root is not a LinearLayout.
-      return new ItemShortBookRecommendBinding((LinearLayout) rootView, iconImage, coverImage,
-          titleText, bookLabel, authorText, infoText, dividerView, tagFlowLayout);
+      return new ItemShortBookRecommendBinding((LinearLayout) rootView, iconImage, bookCover,
+          titleText, bookLabel, authorText, infoText, dividerView, tagsContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

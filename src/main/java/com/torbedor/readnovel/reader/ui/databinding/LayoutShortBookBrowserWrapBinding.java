@@ -37,12 +37,12 @@ public final class LayoutShortBookBrowserWrapBinding implements ViewBinding {
     @NonNull
     public final TextView textView;
     @NonNull
-    public final TextView extraTextView;
+    public final TextView reload;
 
     private LayoutShortBookBrowserWrapBinding(@NonNull FrameLayout frameLayout, @NonNull ImageView imageView,
             @NonNull LinearLayout linearLayout, @NonNull TextView textView,
             @NonNull LoadingImage firstLoadingImage, @NonNull LoadingImage secondLoadingImage,
-            @NonNull FrameLayout innerFrameLayout, @NonNull TextView extraTextView) {
+            @NonNull FrameLayout innerFrameLayout, @NonNull TextView reload) {
         this.rootView = frameLayout;
         this.imageView = imageView;
         this.linearLayout = linearLayout;
@@ -50,7 +50,7 @@ public final class LayoutShortBookBrowserWrapBinding implements ViewBinding {
         this.firstLoadingImage = firstLoadingImage;
         this.secondLoadingImage = secondLoadingImage;
         this.frameLayout = innerFrameLayout;
-        this.extraTextView = extraTextView;
+        this.reload = reload;
     }
 
     @Override
@@ -102,12 +102,12 @@ public final class LayoutShortBookBrowserWrapBinding implements ViewBinding {
                             FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, idFrameLayout);
                             if (frameLayout != null) {
                                 int idExtraTextView = ResourceIdSlots.idBrowserWrapExtraText;
-                                TextView extraTextView = (TextView) ViewBindings.findChildViewById(view, idExtraTextView);
-                                if (extraTextView != null) {
+                                TextView reload = (TextView) ViewBindings.findChildViewById(view, idExtraTextView);
+                                if (reload != null) {
                                     // The frameLayout field is the inner frame found by id, a
                                     // different object from the root that getRoot returns.
                                     return new LayoutShortBookBrowserWrapBinding((FrameLayout) view, imageView, linearLayout, textView,
-                                            firstLoadingImage, secondLoadingImage, frameLayout, extraTextView);
+                                            firstLoadingImage, secondLoadingImage, frameLayout, reload);
                                 }
                                 idImageView = idExtraTextView;
                             } else {

@@ -24,12 +24,12 @@ public final class LayoutShortBookIntroduceAdBinding implements ViewBinding {
     @NonNull
     public final TextView subtitleView;
     @NonNull
-    public final TextView titleView;
+    public final TextView authorTag;
 
-    private LayoutShortBookIntroduceAdBinding(@NonNull LinearLayout linearLayout, @NonNull TextView titleView,
+    private LayoutShortBookIntroduceAdBinding(@NonNull LinearLayout linearLayout, @NonNull TextView authorTag,
             @NonNull TextView subtitleView) {
         this.rootView = linearLayout;
-        this.titleView = titleView;
+        this.authorTag = authorTag;
         this.subtitleView = subtitleView;
     }
 
@@ -62,13 +62,13 @@ public final class LayoutShortBookIntroduceAdBinding implements ViewBinding {
         // the subtitle is missing, idTitleView is overwritten with the subtitle's id before the
         // throw.
         int idTitleView = ResourceIdSlots.idIntroduceAdTitle;
-        TextView titleView = (TextView) ViewBindings.findChildViewById(view, idTitleView);
-        if (titleView != null) {
+        TextView authorTag = (TextView) ViewBindings.findChildViewById(view, idTitleView);
+        if (authorTag != null) {
             int idSubtitleView = ResourceIdSlots.idIntroduceAdSubtitle;
             TextView subtitleView = (TextView) ViewBindings.findChildViewById(view, idSubtitleView);
             if (subtitleView != null) {
                 // Throws ClassCastException if the layout root is not a LinearLayout.
-                return new LayoutShortBookIntroduceAdBinding((LinearLayout) view, titleView, subtitleView);
+                return new LayoutShortBookIntroduceAdBinding((LinearLayout) view, authorTag, subtitleView);
             }
             idTitleView = idSubtitleView;
         }

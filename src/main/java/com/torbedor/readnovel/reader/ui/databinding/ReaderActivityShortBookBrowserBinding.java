@@ -23,10 +23,10 @@ public final class ReaderActivityShortBookBrowserBinding implements ViewBinding 
     private final FrameLayout rootLayout;
 
     @NonNull
-    public final FrameLayout bodyLayout;
+    public final FrameLayout book;
 
     @NonNull
-    public final ImageView imageView;
+    public final ImageView icBack;
 
     @NonNull
     public final FrameLayout firstFrame;
@@ -35,11 +35,11 @@ public final class ReaderActivityShortBookBrowserBinding implements ViewBinding 
     public final FrameLayout secondFrame;
 
     private ReaderActivityShortBookBrowserBinding(@NonNull FrameLayout rootLayout,
-            @NonNull FrameLayout bodyLayout, @NonNull ImageView imageView,
+            @NonNull FrameLayout book, @NonNull ImageView icBack,
             @NonNull FrameLayout firstFrame, @NonNull FrameLayout secondFrame) {
         this.rootLayout = rootLayout;
-        this.bodyLayout = bodyLayout;
-        this.imageView = imageView;
+        this.book = book;
+        this.icBack = icBack;
         this.firstFrame = firstFrame;
         this.secondFrame = secondFrame;
     }
@@ -68,7 +68,7 @@ public final class ReaderActivityShortBookBrowserBinding implements ViewBinding 
     }
 
     /**
-     * Field names do not follow the ids: bodyLayout comes from contentLayout, imageView from
+     * Field names do not follow the ids: book comes from contentLayout, icBack from
      * firstImage and secondFrame from overlayLayout.
      */
     @NonNull
@@ -76,14 +76,14 @@ public final class ReaderActivityShortBookBrowserBinding implements ViewBinding 
         int id;
         missingId: {
             id = ResourceIdSlots.contentLayout;
-            FrameLayout bodyLayout = ViewBindings.findChildViewById(rootView, id);
-            if (bodyLayout == null) {
+            FrameLayout book = ViewBindings.findChildViewById(rootView, id);
+            if (book == null) {
                 break missingId;
             }
 
             id = ResourceIdSlots.firstImage;
-            ImageView imageView = ViewBindings.findChildViewById(rootView, id);
-            if (imageView == null) {
+            ImageView icBack = ViewBindings.findChildViewById(rootView, id);
+            if (icBack == null) {
                 break missingId;
             }
 
@@ -98,7 +98,7 @@ public final class ReaderActivityShortBookBrowserBinding implements ViewBinding 
                 break missingId;
             }
 
-            return new ReaderActivityShortBookBrowserBinding(rootLayout, bodyLayout, imageView, rootLayout, secondFrame);
+            return new ReaderActivityShortBookBrowserBinding(rootLayout, book, icBack, rootLayout, secondFrame);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
