@@ -1752,11 +1752,11 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
         return 0f
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "短篇阅读器"
     }
 
-    override fun getPageType(): String {
+    override val pageType: String get() {
         return "shortread"
     }
 

@@ -1622,9 +1622,9 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     val containerPager: PageRecyclerView
         get() = binding!!.pageRecyclerView
 
-    override fun getPageName(): String = "短篇阅读器"
+    override val pageName: String get() = "短篇阅读器"
 
-    override fun getPageType(): String = "shortread"
+    override val pageType: String get() = "shortread"
 
     fun getChildRootView(pos: Int): View? {
         return binding?.pageRecyclerView?.layoutManager?.findViewByPosition(pos)

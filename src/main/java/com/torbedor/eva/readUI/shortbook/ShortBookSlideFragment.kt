@@ -194,9 +194,9 @@ class ShortBookSlideFragment : FragmentBase(), ITrackPage, ITrackable {
         get() = arguments?.getString(ARG_BOOK_NAME)
 
 
-    override fun getPageName(): String = "短篇阅读器"
+    override val pageName: String get() = "短篇阅读器"
 
-    override fun getPageType(): String = "shortread"
+    override val pageType: String get() = "shortread"
 
     override fun onTrackEvent(trackable: ITrackable, event: String, params: JSONObject?): Boolean {
         // putIfAbsent keeps any value the caller already supplied, so these entries are only

@@ -280,9 +280,9 @@ class ShortBookWrapperFragment : FragmentBase() {
             bookBrowserFragment = ShortBookBrowserFragment().apply {
                 arguments = Bundle().apply {
                     // 传入书籍基础信息
-                    putString(ExtraKeys.bookPathKey, path)
+                    putString(ExtraKeys.filePathKey, path)
                     putInt(ExtraKeys.bookIdKey, argBookId)
-                    putString(ExtraKeys.openPositionKey, openPosition)
+                    putString(ExtraKeys.readPositionKey, openPosition)
                     // 传入进入页面的事件数据
                     putString("origin_deeplink", argDeepLink)
                     putString("deeplink_source", argDeepLinkSource)
