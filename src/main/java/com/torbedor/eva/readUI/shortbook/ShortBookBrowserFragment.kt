@@ -1,5 +1,6 @@
 package com.torbedor.eva.readUI.shortbook
 
+import android.animation.Animator
 import com.torbedor.readnovel.book.shelf.api.data.IBookItem
 import com.torbedor.readnovel.wallet.api.model.PayDetainment
 import com.torbedor.eva.readUI.ui.chap.ChapAsset
@@ -146,7 +147,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
 
     private var binding: LayoutShortBookBrowserBinding? = null
 
-    private var floatAnim: ValueAnimator? = null
+    private var floatAnim: Animator? = null
 
     var hasReadInsertRealChapterChange = false
 

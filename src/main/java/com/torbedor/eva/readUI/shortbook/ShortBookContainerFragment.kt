@@ -1841,6 +1841,10 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         return currentPage?.isLeftTopFloatShowing() == true
     }
 
+    /** The height the shown banner takes at the bottom of the reader. */
+    val bannerOccupiedHeight: Int
+        get() = if (isBannerShow()) bannerView?.height ?: 0 else 0
+
     fun isBannerShow(): Boolean {
         return bannerView?.visibility == View.VISIBLE
     }

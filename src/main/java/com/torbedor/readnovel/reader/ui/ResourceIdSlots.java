@@ -811,6 +811,7 @@ public abstract class ResourceIdSlots {
     public static int subtitleText = 0x7f0a250c;
     public static int menuBottomArea = 0x7f0a250d;
     public static int menuTopAreaBar = 0x7f0a250e;
+    public static int titleBar = 0x7f0a250e;
     public static int brightnessRow = 0x7f0a250f;
     public static int ltReadMenuWelfareEntrance = 0x7f0a2510;
     public static int menuContent = 0x7f0a2511;
@@ -877,6 +878,7 @@ public abstract class ResourceIdSlots {
     public static int idContainerRecyclerFrame = 0x7f0a254d;
     public static int idContainerTtsPlayer = 0x7f0a254e;
     public static int idContainerFloatFrame = 0x7f0a254f;
+    public static int shortBookSlideContainer = 0x7f0a254f;
     public static int idContainerConstraintLayout = 0x7f0a2550;
     public static int idContainerBottomFrame = 0x7f0a2551;
     public static int idContainerTitleText = 0x7f0a2552;
