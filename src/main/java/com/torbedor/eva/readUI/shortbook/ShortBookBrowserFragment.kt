@@ -295,6 +295,9 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
      */
     val bookBrowserPresenter = ShortBookBrowserPresenter(this)
 
+    /** Page and chapter changes of the engine, handled by this reader. */
+    private val onNavigateListener by lazy { ShortBookNavigateListener(this) }
+
     private val uiChapListManager by lazy { UIChapListManager(this) }
 
     fun changeFeeStatus() {
@@ -1715,7 +1718,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
             }
         }
 
-    override fun getChapterAssetType(chapter: Int): String {
+    public override fun getChapterAssetType(chapter: Int): String {
         // The asset lookup is offset by one from the chapter index, so chapter 0 asks for asset 1.
         // It returns an empty string when no asset data has loaded.
         return viewModel?.originChapterAsset?.value?.getChapterAssetType(chapter + 1) ?: ""

@@ -634,7 +634,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     }
 
     private fun getAdExtraParams(): Map<String, Any> {
-        val baseFragment: BookFragment? = currentPage
+        val baseFragment: BookFragment<*>? = currentPage
         val bookId = baseFragment?.mBook?.bookItem?.mBookID
         // cid is 1-based, so chapter index 0 becomes "1"; a null book id becomes the string
         // "null".

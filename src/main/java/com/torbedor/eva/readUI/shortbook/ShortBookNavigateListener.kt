@@ -123,7 +123,7 @@ class ShortBookNavigateListener(private val fragment: ShortBookBrowserFragment) 
             IReader.insOrNull()?.shortBonusAutoUnlockUIEnabled(true)
         }
         fragment.changeFeeStatus()
-        fragment.parentViewmodel?.htmlFeePageCur = fragment.isFeePage()
+        fragment.parentViewmodel?.isHtmlFeePageCur = fragment.isFeePage()
         fragment.onChapterChange()
         fragment.bookBrowserPresenter.adPresenter?.onChapterChange(oldChapterIndex, newChapterIndex)
         fragment.tryShowReadInsertInterstitialOnChapterChange(oldChapterIndex, newChapterIndex)
@@ -138,7 +138,7 @@ class ShortBookNavigateListener(private val fragment: ShortBookBrowserFragment) 
             fragment.traceChapterExposeEvent()
             if (fragment.isFeePage()) {
                 fragment.markReadInsertFeePageShown(newChapterIndex)
-                fragment.presenter?.onFeePageShow(newChapterIndex)
+                fragment.getPresenter()?.onFeePageShow(newChapterIndex)
                 if (fragment.isSelectedInParent()) {
                     fragment.containerFrag?.onBookPageChange(true, true)
                 }

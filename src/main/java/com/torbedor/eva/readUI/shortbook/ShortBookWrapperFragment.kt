@@ -264,7 +264,7 @@ class ShortBookWrapperFragment : FragmentBase() {
             // 更新书籍路径信息
             if (argBookId > 0) {
                 IBookShelf.insOrNull()?.updateBookItem(argBookId, false, true) {
-                    it.setFilePath(path)
+                    filePath = path
                 }
                 ILog.i("SBB_F", "更新书籍路径信息，保存到数据库中")
             }
