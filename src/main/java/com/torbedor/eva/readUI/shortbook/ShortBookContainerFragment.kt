@@ -123,7 +123,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         // other id use the serialized EPUB path. The value is lazy, so argBookId must be set
         // before the first read.
         if (argBookId == 0) {
-            arguments?.getString(ExtraKeys.INTENT_EXTRA_FILE_PATH) ?: ""
+            arguments?.getString(ExtraKeys.filePathKey) ?: ""
         } else {
             EpubPathUtil.getSerializedEpubBookPathName(argBookId)
         }
@@ -224,7 +224,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             // means none.
             gotoScrollPos = -1
             if (state == PageRecyclerView.SCROLL_STATE_IDLE) {
-                handledScroll = false
+                isHandledScroll = false
             }
         }
 
@@ -244,7 +244,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                 // at 3x density.
                 val next = page?.isFold == false && (page.wrapperView?.top ?: 0) > -dpToPx(3)
                 if (next) {
-                    handledScroll = true
+                    isHandledScroll = true
                     setUserTouchEnable(true)
                     binding?.pageRecyclerView?.obtainDown = true
                 }
@@ -276,7 +276,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                 var wrapperTop = currentPage.wrapperView?.top ?: 0
                 if (!currentPage.isFold && wrapperTop < -dpToPx(50)) {
                     // 当前页已展开且顶部滑出超过50dp时，暂停外层滑动，并按需上报下一页
-                    unFoldPageEnd = true
+                    isUnFoldPageEnd = true
                     setUserTouchEnable(false)
                     val itemCount = adapter?.itemCount ?: 0
                     // This needs at least two items, and the next page must not be the last one.
@@ -298,7 +298,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                         handleParentSelectChange(reportedPageIndex, currentSelect)
                         reportedPageIndex = currentSelect
                     }
-                    unFoldPageEnd = false
+                    isUnFoldPageEnd = false
                     setUserTouchEnable(!currentPage.isFold)
                 }
             } else {
@@ -356,7 +356,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         }
         // 内容向左滑出，只留出60dp
         val contentSlideAnimator = ObjectAnimator.ofFloat(
-            slideBinding.contentLayout,
+            slideBinding.linearLayout,
             "translationX",
             0f,
             -(view.width.toFloat() - dpToPx(60))
@@ -384,7 +384,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                 }
             })
         }
-        val maskFadeAnimator = ObjectAnimator.ofFloat(slideBinding.maskView, "alpha", 1f, 0f).apply {
+        val maskFadeAnimator = ObjectAnimator.ofFloat(slideBinding.backgroundMask, "alpha", 1f, 0f).apply {
             duration = 300L
             interpolator = DecelerateInterpolator()
         }

@@ -59,6 +59,22 @@ class ShortBookBrowserPresenter(
         return null
     }
 
+    /**
+     * Reading time counts only for the page selected in the short-book list: a page stops
+     * reporting when another page is selected and starts again when it is selected.
+     */
+    fun onParentSelectChange(selected: Boolean) {
+        if (selected) resumeReport() else pauseReport()
+    }
+
+    fun resumeReport() {
+        statisticsPresenter.onResume()
+    }
+
+    fun pauseReport() {
+        statisticsPresenter.onPause()
+    }
+
     override fun afterFragmentCreate() {
         shortBookAdPresenter.afterFragmentCreate()
     }

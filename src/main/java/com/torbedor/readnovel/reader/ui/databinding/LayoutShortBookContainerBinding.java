@@ -42,17 +42,17 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
     @NonNull
     public final FrameLayout floatFrame;
     @NonNull
-    public final FrameLayout frameLayout;
+    public final FrameLayout scrollTipBackground;
     @NonNull
     public final LinearLayout linearLayout;
     @NonNull
-    public final ImageView leftImage;
+    public final ImageView ivTtsFloatCollapsedLeft;
     @NonNull
     public final PageRecyclerView pageRecyclerView;
     @NonNull
-    public final FrameLayout recyclerContainer;
+    public final FrameLayout scrollTipLayout;
     @NonNull
-    public final ImageView rightImage;
+    public final ImageView ivTtsFloatCollapsedRight;
     @NonNull
     public final TtsFloatPlayerView ttsFloatPlayerView;
     @NonNull
@@ -60,36 +60,36 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
     @NonNull
     public final TextView textView;
     @NonNull
-    public final TextView titleText;
+    public final TextView scrollTipText;
 
     /**
-     * The parameter order differs from the field order. frameLayout becomes rootView,
-     * innerFrameLayout becomes the frameLayout field, and rootFrame becomes containerFrame.
+     * The parameter order differs from the field order. scrollTipBackground becomes rootView,
+     * innerFrameLayout becomes the scrollTipBackground field, and rootFrame becomes containerFrame.
      */
-    private LayoutShortBookContainerBinding(@NonNull FrameLayout frameLayout, @NonNull FrameLayout innerFrameLayout,
+    private LayoutShortBookContainerBinding(@NonNull FrameLayout scrollTipBackground, @NonNull FrameLayout innerFrameLayout,
             @NonNull ImageView imageView, @NonNull TextView textView,
-            @NonNull PageRecyclerView pageRecyclerView, @NonNull FrameLayout recyclerContainer,
-            @NonNull FrameLayout rootFrame, @NonNull ImageView leftImage,
-            @NonNull ImageView rightImage, @NonNull TtsFloatPlayerView ttsFloatPlayerView,
+            @NonNull PageRecyclerView pageRecyclerView, @NonNull FrameLayout scrollTipLayout,
+            @NonNull FrameLayout rootFrame, @NonNull ImageView ivTtsFloatCollapsedLeft,
+            @NonNull ImageView ivTtsFloatCollapsedRight, @NonNull TtsFloatPlayerView ttsFloatPlayerView,
             @NonNull FrameLayout floatFrame, @NonNull ConstraintLayout constraintLayout,
             @NonNull ImageView closeImage, @NonNull FrameLayout bannerContainer,
-            @NonNull TextView titleText, @NonNull LinearLayout linearLayout,
+            @NonNull TextView scrollTipText, @NonNull LinearLayout linearLayout,
             @NonNull DraggableFloatLayout draggableFloatLayout, @NonNull TextView badgeTextView) {
-        this.rootView = frameLayout;
-        this.frameLayout = innerFrameLayout;
+        this.rootView = scrollTipBackground;
+        this.scrollTipBackground = innerFrameLayout;
         this.imageView = imageView;
         this.textView = textView;
         this.pageRecyclerView = pageRecyclerView;
-        this.recyclerContainer = recyclerContainer;
+        this.scrollTipLayout = scrollTipLayout;
         this.containerFrame = rootFrame;
-        this.leftImage = leftImage;
-        this.rightImage = rightImage;
+        this.ivTtsFloatCollapsedLeft = ivTtsFloatCollapsedLeft;
+        this.ivTtsFloatCollapsedRight = ivTtsFloatCollapsedRight;
         this.ttsFloatPlayerView = ttsFloatPlayerView;
         this.floatFrame = floatFrame;
         this.constraintLayout = constraintLayout;
         this.closeImage = closeImage;
         this.bannerContainer = bannerContainer;
-        this.titleText = titleText;
+        this.scrollTipText = scrollTipText;
         this.linearLayout = linearLayout;
         this.draggableFloatLayout = draggableFloatLayout;
         this.badgeTextView = badgeTextView;
@@ -125,8 +125,8 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
         // Every path that reaches the throw assigns it first.
         int idCloseImage;
         int idContainerFrame = ResourceIdSlots.idContainerFrameLayout;
-        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, idContainerFrame);
-        if (frameLayout != null) {
+        FrameLayout scrollTipBackground = (FrameLayout) ViewBindings.findChildViewById(view, idContainerFrame);
+        if (scrollTipBackground != null) {
             int idImageView = ResourceIdSlots.idContainerImage;
             ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, idImageView);
             if (imageView != null) {
@@ -138,19 +138,19 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
                             (PageRecyclerView) ViewBindings.findChildViewById(view, idPageRecyclerView);
                     if (pageRecyclerView != null) {
                         int idRecyclerContainer = ResourceIdSlots.idContainerRecyclerFrame;
-                        FrameLayout recyclerContainer =
+                        FrameLayout scrollTipLayout =
                                 (FrameLayout) ViewBindings.findChildViewById(view, idRecyclerContainer);
-                        if (recyclerContainer != null) {
+                        if (scrollTipLayout != null) {
                             // The root is cast mid-chain, after five lookups. A root that is not a
                             // FrameLayout throws ClassCastException, but only once those five
                             // children are found; a missing earlier child is reported first.
                             FrameLayout containerFrame = (FrameLayout) view;
                             int idLeftImage = ResourceIdSlots.idContainerLeftImage;
-                            ImageView leftImage = (ImageView) ViewBindings.findChildViewById(view, idLeftImage);
-                            if (leftImage != null) {
+                            ImageView ivTtsFloatCollapsedLeft = (ImageView) ViewBindings.findChildViewById(view, idLeftImage);
+                            if (ivTtsFloatCollapsedLeft != null) {
                                 int idRightImage = ResourceIdSlots.idContainerRightImage;
-                                ImageView rightImage = (ImageView) ViewBindings.findChildViewById(view, idRightImage);
-                                if (rightImage != null) {
+                                ImageView ivTtsFloatCollapsedRight = (ImageView) ViewBindings.findChildViewById(view, idRightImage);
+                                if (ivTtsFloatCollapsedRight != null) {
                                     int idTtsFloatPlayerView = ResourceIdSlots.idContainerTtsPlayer;
                                     TtsFloatPlayerView ttsFloatPlayerView =
                                             (TtsFloatPlayerView) ViewBindings.findChildViewById(view, idTtsFloatPlayerView);
@@ -174,9 +174,9 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
                                                             (FrameLayout) ViewBindings.findChildViewById(view, idBottomFrame);
                                                     if (bannerContainer != null) {
                                                         int idTitleText = ResourceIdSlots.idContainerTitleText;
-                                                        TextView titleText =
+                                                        TextView scrollTipText =
                                                                 (TextView) ViewBindings.findChildViewById(view, idTitleText);
-                                                        if (titleText != null) {
+                                                        if (scrollTipText != null) {
                                                             int idLinearLayout = ResourceIdSlots.idContainerLinearLayout;
                                                             LinearLayout linearLayout =
                                                                     (LinearLayout) ViewBindings.findChildViewById(view, idLinearLayout);
@@ -193,10 +193,10 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
                                                                         // containerFrame is passed twice, once as the root
                                                                         // and once as the containerFrame field.
                                                                         return new LayoutShortBookContainerBinding(containerFrame,
-                                                                                frameLayout, imageView, textView, pageRecyclerView,
-                                                                                recyclerContainer, containerFrame, leftImage, rightImage,
+                                                                                scrollTipBackground, imageView, textView, pageRecyclerView,
+                                                                                scrollTipLayout, containerFrame, ivTtsFloatCollapsedLeft, ivTtsFloatCollapsedRight,
                                                                                 ttsFloatPlayerView, floatFrame, constraintLayout, closeImage,
-                                                                                bannerContainer, titleText, linearLayout, draggableFloatLayout,
+                                                                                bannerContainer, scrollTipText, linearLayout, draggableFloatLayout,
                                                                                 badgeTextView);
                                                                     }
                                                                     // From here outward, each branch records the id of
