@@ -977,7 +977,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                         return@observe
                     }
                     if (it != null) {
-                        containerFrag?.setRenewalData(it)
+                        containerFrag?.renewalData = it
                         val discount = it.discountText?.trim().orEmpty()
                         showRenewalBall(
                             text = if (it.discountPercentFromText() > 0 && discount.isNotBlank()) discount else null

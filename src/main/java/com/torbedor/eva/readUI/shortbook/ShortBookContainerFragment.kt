@@ -1263,13 +1263,13 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         // Night returns early; the day branch below sets the same four views.
         if (isNight) {
             safeBinding.closeImage.setImageResource(ThemeResourceIds.closeImageNight)
-            safeBinding.scrollTipLayout.setBackgroundResource(ThemeResourceIds.scrollTipLayoutBgNight)
+            safeBinding.constraintLayout.setBackgroundResource(ThemeResourceIds.scrollTipLayoutBgNight)
             safeBinding.scrollTipBackground.setBackgroundResource(ThemeResourceIds.scrollTipBackgroundNight)
             safeBinding.scrollTipText.setTextColor(resources.getColor(ColorIds.scrollTipTextNight))
             return
         }
         safeBinding.closeImage.setImageResource(ThemeResourceIds.closeImageDay)
-        safeBinding.scrollTipLayout.setBackgroundResource(ThemeResourceIds.scrollTipLayoutBgDay)
+        safeBinding.constraintLayout.setBackgroundResource(ThemeResourceIds.scrollTipLayoutBgDay)
         safeBinding.scrollTipText.setTextColor(resources.getColor(ColorIds.scrollTipTextDay))
         safeBinding.scrollTipBackground.setBackgroundResource(ThemeResourceIds.scrollTipBackgroundDay)
     }

@@ -50,7 +50,7 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
     @NonNull
     public final PageRecyclerView pageRecyclerView;
     @NonNull
-    public final FrameLayout scrollTipLayout;
+    public final FrameLayout recyclerContainer;
     @NonNull
     public final ImageView ivTtsFloatCollapsedRight;
     @NonNull
@@ -68,7 +68,7 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
      */
     private LayoutShortBookContainerBinding(@NonNull FrameLayout scrollTipBackground, @NonNull FrameLayout innerFrameLayout,
             @NonNull ImageView imageView, @NonNull TextView textView,
-            @NonNull PageRecyclerView pageRecyclerView, @NonNull FrameLayout scrollTipLayout,
+            @NonNull PageRecyclerView pageRecyclerView, @NonNull FrameLayout recyclerContainer,
             @NonNull FrameLayout rootFrame, @NonNull ImageView ivTtsFloatCollapsedLeft,
             @NonNull ImageView ivTtsFloatCollapsedRight, @NonNull TtsFloatPlayerView ttsFloatPlayerView,
             @NonNull FrameLayout floatFrame, @NonNull ConstraintLayout constraintLayout,
@@ -80,7 +80,7 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
         this.imageView = imageView;
         this.textView = textView;
         this.pageRecyclerView = pageRecyclerView;
-        this.scrollTipLayout = scrollTipLayout;
+        this.recyclerContainer = recyclerContainer;
         this.containerFrame = rootFrame;
         this.ivTtsFloatCollapsedLeft = ivTtsFloatCollapsedLeft;
         this.ivTtsFloatCollapsedRight = ivTtsFloatCollapsedRight;
@@ -138,9 +138,9 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
                             (PageRecyclerView) ViewBindings.findChildViewById(view, idPageRecyclerView);
                     if (pageRecyclerView != null) {
                         int idRecyclerContainer = ResourceIdSlots.idContainerRecyclerFrame;
-                        FrameLayout scrollTipLayout =
+                        FrameLayout recyclerContainer =
                                 (FrameLayout) ViewBindings.findChildViewById(view, idRecyclerContainer);
-                        if (scrollTipLayout != null) {
+                        if (recyclerContainer != null) {
                             // The root is cast mid-chain, after five lookups. A root that is not a
                             // FrameLayout throws ClassCastException, but only once those five
                             // children are found; a missing earlier child is reported first.
@@ -194,7 +194,7 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
                                                                         // and once as the containerFrame field.
                                                                         return new LayoutShortBookContainerBinding(containerFrame,
                                                                                 scrollTipBackground, imageView, textView, pageRecyclerView,
-                                                                                scrollTipLayout, containerFrame, ivTtsFloatCollapsedLeft, ivTtsFloatCollapsedRight,
+                                                                                recyclerContainer, containerFrame, ivTtsFloatCollapsedLeft, ivTtsFloatCollapsedRight,
                                                                                 ttsFloatPlayerView, floatFrame, constraintLayout, closeImage,
                                                                                 bannerContainer, scrollTipText, linearLayout, draggableFloatLayout,
                                                                                 badgeTextView);
