@@ -503,7 +503,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                 // Only the selected page pushes its fee-page state to the parent, so pages off
                 // screen cannot overwrite it.
                 if (isSelectedInParent()) {
-                    parentViewmodel?.htmlFeePageCur = isFeePage()
+                    parentViewmodel?.isHtmlFeePageCur = isFeePage()
                 }
                 viewModel?.requestBookOpenIfNeed()
                 viewModel?.bookStatus?.postValue(BookBrowserViewModel.BookStatus.OpenSuccess)

@@ -831,7 +831,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                 toggleTtsFloatPlayerButtonState()
             }
         }
-        viewBinding.ivTtsFloatCollapsedLeft.withDebounceClick {
+        viewBinding.leftImage.withDebounceClick {
             ReadTtsTrackHelper.trackGuidebarClick(
                 this,
                 ReadTtsFloatPlayerHelper.currentPlaybackInfo(),
@@ -839,7 +839,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             )
             expandTtsFloatPlayer(true)
         }
-        viewBinding.ivTtsFloatCollapsedRight.withDebounceClick {
+        viewBinding.rightImage.withDebounceClick {
             ReadTtsTrackHelper.trackGuidebarClick(
                 this,
                 ReadTtsFloatPlayerHelper.currentPlaybackInfo(),

@@ -46,13 +46,13 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
     @NonNull
     public final LinearLayout linearLayout;
     @NonNull
-    public final ImageView ivTtsFloatCollapsedLeft;
+    public final ImageView leftImage;
     @NonNull
     public final PageRecyclerView pageRecyclerView;
     @NonNull
     public final FrameLayout recyclerContainer;
     @NonNull
-    public final ImageView ivTtsFloatCollapsedRight;
+    public final ImageView rightImage;
     @NonNull
     public final TtsFloatPlayerView ttsFloatPlayerView;
     @NonNull
@@ -69,8 +69,8 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
     private LayoutShortBookContainerBinding(@NonNull FrameLayout scrollTipBackground, @NonNull FrameLayout innerFrameLayout,
             @NonNull ImageView imageView, @NonNull TextView textView,
             @NonNull PageRecyclerView pageRecyclerView, @NonNull FrameLayout recyclerContainer,
-            @NonNull FrameLayout rootFrame, @NonNull ImageView ivTtsFloatCollapsedLeft,
-            @NonNull ImageView ivTtsFloatCollapsedRight, @NonNull TtsFloatPlayerView ttsFloatPlayerView,
+            @NonNull FrameLayout rootFrame, @NonNull ImageView leftImage,
+            @NonNull ImageView rightImage, @NonNull TtsFloatPlayerView ttsFloatPlayerView,
             @NonNull FrameLayout floatFrame, @NonNull ConstraintLayout constraintLayout,
             @NonNull ImageView closeImage, @NonNull FrameLayout bannerContainer,
             @NonNull TextView scrollTipText, @NonNull LinearLayout linearLayout,
@@ -82,8 +82,8 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
         this.pageRecyclerView = pageRecyclerView;
         this.recyclerContainer = recyclerContainer;
         this.containerFrame = rootFrame;
-        this.ivTtsFloatCollapsedLeft = ivTtsFloatCollapsedLeft;
-        this.ivTtsFloatCollapsedRight = ivTtsFloatCollapsedRight;
+        this.leftImage = leftImage;
+        this.rightImage = rightImage;
         this.ttsFloatPlayerView = ttsFloatPlayerView;
         this.floatFrame = floatFrame;
         this.constraintLayout = constraintLayout;
@@ -146,11 +146,11 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
                             // children are found; a missing earlier child is reported first.
                             FrameLayout containerFrame = (FrameLayout) view;
                             int idLeftImage = ResourceIdSlots.idContainerLeftImage;
-                            ImageView ivTtsFloatCollapsedLeft = (ImageView) ViewBindings.findChildViewById(view, idLeftImage);
-                            if (ivTtsFloatCollapsedLeft != null) {
+                            ImageView leftImage = (ImageView) ViewBindings.findChildViewById(view, idLeftImage);
+                            if (leftImage != null) {
                                 int idRightImage = ResourceIdSlots.idContainerRightImage;
-                                ImageView ivTtsFloatCollapsedRight = (ImageView) ViewBindings.findChildViewById(view, idRightImage);
-                                if (ivTtsFloatCollapsedRight != null) {
+                                ImageView rightImage = (ImageView) ViewBindings.findChildViewById(view, idRightImage);
+                                if (rightImage != null) {
                                     int idTtsFloatPlayerView = ResourceIdSlots.idContainerTtsPlayer;
                                     TtsFloatPlayerView ttsFloatPlayerView =
                                             (TtsFloatPlayerView) ViewBindings.findChildViewById(view, idTtsFloatPlayerView);
@@ -194,7 +194,7 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
                                                                         // and once as the containerFrame field.
                                                                         return new LayoutShortBookContainerBinding(containerFrame,
                                                                                 scrollTipBackground, imageView, textView, pageRecyclerView,
-                                                                                recyclerContainer, containerFrame, ivTtsFloatCollapsedLeft, ivTtsFloatCollapsedRight,
+                                                                                recyclerContainer, containerFrame, leftImage, rightImage,
                                                                                 ttsFloatPlayerView, floatFrame, constraintLayout, closeImage,
                                                                                 bannerContainer, scrollTipText, linearLayout, draggableFloatLayout,
                                                                                 badgeTextView);
