@@ -68,4 +68,8 @@ public abstract class DrawableIds {
     public static int statusErrorBackground = 0x7f082300;
     public static int coverPlaceholderNight = 2131240448;
     public static int defaultCover = 2131240449;
+    public static int rewardToastIconDark = 0x7f082501;
+    public static int rewardToastIconLight = 0x7f082502;
+    public static int shareIconDay = 0x7f082503;
+    public static int shareIconNight = 0x7f082504;
 }

@@ -176,7 +176,7 @@ class ShortBookWrapperFragment : FragmentBase() {
             changeNightMode(it)
         }
 
-        viewModel.setBookItemLiveData(IBookShelf.insOrNull()?.queryBookItemLiveDataByPath(argBookFilePath))
+        viewModel.bookItemLiveData = IBookShelf.insOrNull()?.queryBookItemLiveDataByPath(argBookFilePath)
         viewModel.bookStatus.observe(this) {
             ILog.i("SBB_F", "书籍状态发生变化 最新状态为 ：$it")
             when (it) {
@@ -264,7 +264,7 @@ class ShortBookWrapperFragment : FragmentBase() {
             // 更新书籍路径信息
             if (argBookId > 0) {
                 IBookShelf.insOrNull()?.updateBookItem(argBookId, false, true) {
-                    it.setFilePath(path)
+                    filePath = path
                 }
                 ILog.i("SBB_F", "更新书籍路径信息，保存到数据库中")
             }
@@ -280,9 +280,9 @@ class ShortBookWrapperFragment : FragmentBase() {
             bookBrowserFragment = ShortBookBrowserFragment().apply {
                 arguments = Bundle().apply {
                     // 传入书籍基础信息
-                    putString(ExtraKeys.bookPathKey, path)
+                    putString(ExtraKeys.filePathKey, path)
                     putInt(ExtraKeys.bookIdKey, argBookId)
-                    putString(ExtraKeys.openPositionKey, openPosition)
+                    putString(ExtraKeys.readPositionKey, openPosition)
                     // 传入进入页面的事件数据
                     putString("origin_deeplink", argDeepLink)
                     putString("deeplink_source", argDeepLinkSource)
@@ -302,7 +302,7 @@ class ShortBookWrapperFragment : FragmentBase() {
     }
 
     private fun requestDataAndOpenBook() {
-        viewModel.setBookItemLiveData(IBookShelf.insOrNull()?.queryBookItemLiveDataByPath(argBookFilePath))
+        viewModel.bookItemLiveData = IBookShelf.insOrNull()?.queryBookItemLiveDataByPath(argBookFilePath)
         // The page at position 0 reuses the detail the parent already holds instead of waiting for
         // the request.
         if (inParentPos == 0) {
@@ -421,7 +421,7 @@ class ShortBookWrapperFragment : FragmentBase() {
         initViewModel()
         // Applies the current mode right away, since the LiveData observer may not have received a
         // value yet.
-        changeNightMode(containerViewModel.isNightMode)
+        changeNightMode(containerViewModel.isNightMode())
 
     }
 

@@ -7,7 +7,7 @@ import com.torbedor.component.reader.api.IAdPatchListener
 import com.torbedor.component.reader.browser.BrowserPresenter
 import com.torbedor.eva.read.chapterend.ChapterEndEntryPresenter
 import com.torbedor.eva.read.fee.IFeeHandler
-import com.torbedor.eva.read.statistics.IShortStatistics
+import com.torbedor.eva.read.statistics.StatisticsPresenter
 import com.torbedor.eva.read.warnevent.WarnEventPresenter
 import com.torbedor.eva.readUI.BookCommonHandler
 import com.torbedor.eva.readUI.shortbook.ShortBookBrowserFragment
@@ -18,13 +18,13 @@ import com.torbedor.iReader.JNI.ui.JNIAdItemCallback
  */
 class ShortBookBrowserPresenter(
     private val bookBrowserFragment: ShortBookBrowserFragment,
-    val statisticsPresenter: ShortStatisticsPresenter = ShortStatisticsPresenter(bookBrowserFragment),
+    val statisticsPresenter: StatisticsPresenter = StatisticsPresenter(bookBrowserFragment),
     feePresenter: ShortFeePresenter = ShortFeePresenter(bookBrowserFragment),
     warnEventPresenter: WarnEventPresenter = WarnEventPresenter(bookBrowserFragment),
     val chapterEndEntryPresenter: ChapterEndEntryPresenter = ChapterEndEntryPresenter(bookBrowserFragment),
     val shortBookAdPresenter: ShortBookAdPresenter = ShortBookAdPresenter(bookBrowserFragment)
-): BrowserPresenter(bookBrowserFragment), IShortStatistics by statisticsPresenter,
-    IFeeHandler by feePresenter,IBookADHandler by shortBookAdPresenter, BookCommonHandler{
+): BrowserPresenter(bookBrowserFragment), BookCommonHandler by statisticsPresenter,
+    IFeeHandler by feePresenter,IBookADHandler by shortBookAdPresenter{
 
     /**
      * Only these four are registered. The lookups below search this list.
@@ -39,7 +39,7 @@ class ShortBookBrowserPresenter(
     /**
      * Returns the first registered ShortFeePresenter, or null if none is present.
      */
-    fun getFeePresenter():ShortFeePresenter?{
+    val feePresenter: ShortFeePresenter? get() {
         if (subPresenterList.isEmpty()) return null
         subPresenterList.forEach {
             (it as? ShortFeePresenter)?.let {
@@ -49,7 +49,7 @@ class ShortBookBrowserPresenter(
         return null
     }
 
-    fun getWarnEventPresenter():WarnEventPresenter?{
+    val warnEventPresenter: WarnEventPresenter? get() {
         if (subPresenterList.isEmpty()) return null
         subPresenterList.forEach {
             (it as? WarnEventPresenter)?.let {
@@ -57,6 +57,22 @@ class ShortBookBrowserPresenter(
             }
         }
         return null
+    }
+
+    /**
+     * Reading time counts only for the page selected in the short-book list: a page stops
+     * reporting when another page is selected and starts again when it is selected.
+     */
+    fun onParentSelectChange(selected: Boolean) {
+        if (selected) resumeReport() else pauseReport()
+    }
+
+    fun resumeReport() {
+        statisticsPresenter.onResume()
+    }
+
+    fun pauseReport() {
+        statisticsPresenter.onPause()
     }
 
     override fun afterFragmentCreate() {
@@ -87,7 +103,7 @@ class ShortBookBrowserPresenter(
         return shortBookAdPresenter.adPatchListener
     }
 
-    fun getAdPresenter(): ShortBookAdPresenter {
+    val adPresenter: ShortBookAdPresenter get() {
         return shortBookAdPresenter
     }
 

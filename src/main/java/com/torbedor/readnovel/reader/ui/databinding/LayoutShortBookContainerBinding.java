@@ -28,7 +28,7 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
     @NonNull
-    public final FrameLayout bottomFrame;
+    public final FrameLayout bannerContainer;
     @NonNull
     public final TextView badgeTextView;
     @NonNull
@@ -42,7 +42,7 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
     @NonNull
     public final FrameLayout floatFrame;
     @NonNull
-    public final FrameLayout frameLayout;
+    public final FrameLayout scrollTipBackground;
     @NonNull
     public final LinearLayout linearLayout;
     @NonNull
@@ -60,23 +60,23 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
     @NonNull
     public final TextView textView;
     @NonNull
-    public final TextView titleText;
+    public final TextView scrollTipText;
 
     /**
-     * The parameter order differs from the field order. frameLayout becomes rootView,
-     * innerFrameLayout becomes the frameLayout field, and rootFrame becomes containerFrame.
+     * The parameter order differs from the field order. scrollTipBackground becomes rootView,
+     * innerFrameLayout becomes the scrollTipBackground field, and rootFrame becomes containerFrame.
      */
-    private LayoutShortBookContainerBinding(@NonNull FrameLayout frameLayout, @NonNull FrameLayout innerFrameLayout,
+    private LayoutShortBookContainerBinding(@NonNull FrameLayout scrollTipBackground, @NonNull FrameLayout innerFrameLayout,
             @NonNull ImageView imageView, @NonNull TextView textView,
             @NonNull PageRecyclerView pageRecyclerView, @NonNull FrameLayout recyclerContainer,
             @NonNull FrameLayout rootFrame, @NonNull ImageView leftImage,
             @NonNull ImageView rightImage, @NonNull TtsFloatPlayerView ttsFloatPlayerView,
             @NonNull FrameLayout floatFrame, @NonNull ConstraintLayout constraintLayout,
-            @NonNull ImageView closeImage, @NonNull FrameLayout bottomFrame,
-            @NonNull TextView titleText, @NonNull LinearLayout linearLayout,
+            @NonNull ImageView closeImage, @NonNull FrameLayout bannerContainer,
+            @NonNull TextView scrollTipText, @NonNull LinearLayout linearLayout,
             @NonNull DraggableFloatLayout draggableFloatLayout, @NonNull TextView badgeTextView) {
-        this.rootView = frameLayout;
-        this.frameLayout = innerFrameLayout;
+        this.rootView = scrollTipBackground;
+        this.scrollTipBackground = innerFrameLayout;
         this.imageView = imageView;
         this.textView = textView;
         this.pageRecyclerView = pageRecyclerView;
@@ -88,8 +88,8 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
         this.floatFrame = floatFrame;
         this.constraintLayout = constraintLayout;
         this.closeImage = closeImage;
-        this.bottomFrame = bottomFrame;
-        this.titleText = titleText;
+        this.bannerContainer = bannerContainer;
+        this.scrollTipText = scrollTipText;
         this.linearLayout = linearLayout;
         this.draggableFloatLayout = draggableFloatLayout;
         this.badgeTextView = badgeTextView;
@@ -125,8 +125,8 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
         // Every path that reaches the throw assigns it first.
         int idCloseImage;
         int idContainerFrame = ResourceIdSlots.idContainerFrameLayout;
-        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, idContainerFrame);
-        if (frameLayout != null) {
+        FrameLayout scrollTipBackground = (FrameLayout) ViewBindings.findChildViewById(view, idContainerFrame);
+        if (scrollTipBackground != null) {
             int idImageView = ResourceIdSlots.idContainerImage;
             ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, idImageView);
             if (imageView != null) {
@@ -170,13 +170,13 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
                                                 ImageView closeImage = (ImageView) ViewBindings.findChildViewById(view, idCloseImage);
                                                 if (closeImage != null) {
                                                     int idBottomFrame = ResourceIdSlots.idContainerBottomFrame;
-                                                    FrameLayout bottomFrame =
+                                                    FrameLayout bannerContainer =
                                                             (FrameLayout) ViewBindings.findChildViewById(view, idBottomFrame);
-                                                    if (bottomFrame != null) {
+                                                    if (bannerContainer != null) {
                                                         int idTitleText = ResourceIdSlots.idContainerTitleText;
-                                                        TextView titleText =
+                                                        TextView scrollTipText =
                                                                 (TextView) ViewBindings.findChildViewById(view, idTitleText);
-                                                        if (titleText != null) {
+                                                        if (scrollTipText != null) {
                                                             int idLinearLayout = ResourceIdSlots.idContainerLinearLayout;
                                                             LinearLayout linearLayout =
                                                                     (LinearLayout) ViewBindings.findChildViewById(view, idLinearLayout);
@@ -193,10 +193,10 @@ public final class LayoutShortBookContainerBinding implements ViewBinding {
                                                                         // containerFrame is passed twice, once as the root
                                                                         // and once as the containerFrame field.
                                                                         return new LayoutShortBookContainerBinding(containerFrame,
-                                                                                frameLayout, imageView, textView, pageRecyclerView,
+                                                                                scrollTipBackground, imageView, textView, pageRecyclerView,
                                                                                 recyclerContainer, containerFrame, leftImage, rightImage,
                                                                                 ttsFloatPlayerView, floatFrame, constraintLayout, closeImage,
-                                                                                bottomFrame, titleText, linearLayout, draggableFloatLayout,
+                                                                                bannerContainer, scrollTipText, linearLayout, draggableFloatLayout,
                                                                                 badgeTextView);
                                                                     }
                                                                     // From here outward, each branch records the id of
