@@ -353,16 +353,11 @@ public abstract class ColorIds {
     public static int dayPrimaryText = 2131109377;
     public static int daySwipeGuideText = 2131109378;
     public static int dayTagText = 2131109379;
-    public static int dayTextPrimary = 2131109380;
-    public static int dayTextSecondary = 2131109381;
     public static int dayTextTertiary = 2131109382;
     public static int headerMask = 2131109383;
     public static int loadingBallEnd = 2131109384;
     public static int loadingBallStart = 2131109385;
-    public static int nightBackground = 2131109386;
     public static int nightSwipeGuideText = 2131109389;
-    public static int nightTextPrimary = 2131109390;
-    public static int nightTextSecondary = 2131109391;
     public static int nightTextTertiary = 2131109392;
     public static int readIconTint = 2131109393;
     public static int readerNavigationBar = 2131109394;
@@ -383,7 +378,6 @@ public abstract class ColorIds {
     public static int daySubtitleText = 0x7f062508;
     public static int dayTextPrimary = 0x7f062509;
     public static int dayTextSecondary = 0x7f06250a;
-    public static int dayTitleText = 0x7f06250b;
     public static int dividerDay = 0x7f06250c;
     public static int dividerNight = 0x7f06250d;
     public static int hintText = 0x7f06250e;
@@ -396,7 +390,6 @@ public abstract class ColorIds {
     public static int nightSubtitleText = 0x7f062515;
     public static int nightTextPrimary = 0x7f062516;
     public static int nightTextSecondary = 0x7f062517;
-    public static int nightTitleText = 0x7f062518;
     public static int readingTitle = 0x7f062519;
     public static int scrollTipTextDay = 0x7f06251a;
     public static int scrollTipTextNight = 0x7f06251b;

@@ -548,14 +548,11 @@ public abstract class StringIds {
     public static int swipeGuideTextDefault = 2131895825;
     public static int swipeGuideTextFlipMode = 2131895826;
     public static int today = 2131895827;
-    public static int addedToShelf = 0x7f122500;
-    public static int chapterCountFormat = 0x7f122501;
     public static int foldedLabel = 0x7f122502;
     public static int modeTextDay = 0x7f122503;
     public static int modeTextNight = 0x7f122504;
     public static int openBookFailed = 0x7f122505;
     public static int recommendEmpty = 0x7f122506;
-    public static int removedFromShelf = 0x7f122507;
     public static int rewardToastCopywriting = 0x7f122508;
     public static int shortBookCatalogTab = 0x7f122509;
     public static int shortBookRecommendTab = 0x7f12250a;

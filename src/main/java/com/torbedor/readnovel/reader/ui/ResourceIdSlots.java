@@ -819,12 +819,10 @@ public abstract class ResourceIdSlots {
     public static int batchDiscountBubble = 2131371527;
     public static int batchDiscountFrame = 2131371528;
     public static int coverImage = 2131371529;
-    public static int authorText = 2131371530;
     public static int coverFrame = 2131371531;
     public static int actionFrame = 2131371532;
     public static int infoLayout = 2131371533;
     public static int wordCountText = 2131371534;
-    public static int statusText = 2131371535;
     public static int ratingText = 2131371536;
     public static int rankText = 2131371537;
     public static int categoryText = 2131371538;
@@ -865,7 +863,6 @@ public abstract class ResourceIdSlots {
     public static int extraText = 2131371573;
     public static int extraIcon = 2131371574;
     public static int scrollView = 2131371575;
-    public static int nameText = 2131371576;
     public static int separatorView = 2131371577;
     public static int introText = 2131371578;
     public static int firstAdFrame = 2131371579;
@@ -920,7 +917,6 @@ public abstract class ResourceIdSlots {
     public static int moreImage = 2131371628;
     public static int headerLayout = 2131371629;
     public static int progressFrame = 2131371630;
-    public static int contentFrame = 2131371631;
     public static int loadingBar = 2131371632;
     public static int divider = 2131371633;
     public static int footerText = 2131371634;
