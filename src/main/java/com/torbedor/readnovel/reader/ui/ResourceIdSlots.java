@@ -941,4 +941,5 @@ public abstract class ResourceIdSlots {
     public static int infoEighthTextId = 2131371649;
     public static int infoNinthTextId = 2131371650;
     public static int thirdLayoutId = 2131371651;
+    public static int bookDetailDataAll = 2131372032;
 }

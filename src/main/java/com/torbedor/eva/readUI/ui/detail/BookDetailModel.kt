@@ -1,6 +1,7 @@
 package com.torbedor.eva.readUI.ui.detail
 
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import com.torbedor.readnovel.reader.api.BookDetailData
 import kotlinx.parcelize.Parcelize
 
@@ -10,6 +11,9 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class BookDetailModel(
     var book: BookInfo? = null,
+    @SerializedName("contents") var contents: BookContents? = null,
+    @SerializedName("author_rec") val authorRec: AuthorRec? = null,
+    @SerializedName("similar_rec") val similarRec: SimilarRec? = null,
 ) : Parcelable
 
 fun BookInfo.asBookDetailData(): BookDetailData {

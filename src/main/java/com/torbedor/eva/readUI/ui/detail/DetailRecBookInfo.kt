@@ -9,6 +9,7 @@ import com.torbedor.base.UITrack
 import com.torbedor.base.view.BookLabelView
 import com.torbedor.base.view.IBookLabelProvider
 import com.torbedor.base.view.toLabelState
+import com.torbedor.readnovel.reader.api.BookDetailData
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 import org.json.JSONObject
@@ -84,3 +85,15 @@ data class DetailRecBookInfo(
         return false
     }
 }
+
+fun DetailRecBookInfo.asDetail(): BookDetailData = BookDetailData(
+    bookId,
+    name,
+    cover,
+    desc,
+    author,
+    tags,
+    score.toFloat(),
+    isShortBook = shortStory(),
+    isVip = isVipBook(),
+    isFree = isFreeBook())

@@ -16,7 +16,8 @@ import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
 import com.torbedor.readnovel.sdk.layout.list.ListLayout;
 
 /**
- * Binding for a book detail list item: a title, a list and a count. All three are required.
+ * Binding for a book detail list item: a title, a list, a count and the see-all entry. All four
+ * are required.
  */
 public final class BookDetailListItemBinding implements ViewBinding {
   private final ConstraintLayout rootView;
@@ -27,12 +28,15 @@ public final class BookDetailListItemBinding implements ViewBinding {
 
   public final TextView countText;
 
+  public final TextView bookDetailDataAll;
+
   private BookDetailListItemBinding(ConstraintLayout rootView, TextView titleText,
-      ListLayout listLayout, TextView countText) {
+      ListLayout listLayout, TextView countText, TextView bookDetailDataAll) {
     this.rootView = rootView;
     this.titleText = titleText;
     this.listLayout = listLayout;
     this.countText = countText;
+    this.bookDetailDataAll = bookDetailDataAll;
   }
 
   @Override
@@ -82,9 +86,15 @@ public final class BookDetailListItemBinding implements ViewBinding {
         break missingId;
       }
 
+      id = ResourceIdSlots.bookDetailDataAll;
+      TextView bookDetailDataAll = ViewBindings.findChildViewById(rootView, id);
+      if (bookDetailDataAll == null) {
+        break missingId;
+      }
+
       // The root element must be a ConstraintLayout, or this cast throws.
       return new BookDetailListItemBinding((ConstraintLayout) rootView, titleText, listLayout,
-          countText);
+          countText, bookDetailDataAll);
     }
     // id still holds the slot that failed, so the message names that view.
     String missingId = rootView.getResources().getResourceName(id);

@@ -32,7 +32,7 @@ class BookDetailNewDataRepo : DataRepo<List<DetailBookData>>() {
 			if (!recBooks.isNullOrEmpty()) {
 				// Books are numbered from 1, and a section with no books is left out.
 				recBooks.forEachIndexed { index, detailBook ->
-					detailBook.setIndex(index + 1)
+					detailBook.index = index + 1
 				}
 				dataList.add(authorRec)
 			}
@@ -45,7 +45,7 @@ class BookDetailNewDataRepo : DataRepo<List<DetailBookData>>() {
 			val recBooks = similarRec.recBooks
 			if (!recBooks.isNullOrEmpty()) {
 				recBooks.forEachIndexed { index, detailBook ->
-					detailBook.setIndex(index + 1)
+					detailBook.index = index + 1
 				}
 				dataList.add(similarRec)
 			}

@@ -288,7 +288,7 @@ class BookDetailNewFragment : StaticListFragment<List<DetailBookData>>(), ITrack
     /**
      * 推荐书籍点击
      */
-    private fun onBookClickListener(view: View, item: DetailRecBookInfo, source: String?) {
+    private fun onBookClickListener(view: View, item: DetailRecBookInfo, source: String) {
         view.doTrackEvent(getClickContentEvent(BOOKDETAIL), JSONObject().apply {
             putIfAbsent("position", BOOK)
             putIfAbsent("from_book_id", mBookId.toString())
@@ -509,19 +509,17 @@ class BookDetailNewFragment : StaticListFragment<List<DetailBookData>>(), ITrack
         private const val OPEN_BOOK_TYPE = "open_book_type"
     }
 
+    /** The repo is loaded by this page itself, once the book id is set. */
+    override val dataLoader: Loadable? = null
+
     @Suppress("UNCHECKED_CAST")
-    override fun getDataResultLiveData(): LiveData<DataResult<List<DetailBookData>>> {
+    override val dataResultLiveData: LiveData<DataResult<List<DetailBookData>>>
         // Unchecked cast: the repo's LiveData must only ever hold lists of DetailBookData.
-        return viewModel.repo.getDataResultLiveData() as LiveData<DataResult<List<DetailBookData>>>
-    }
+        get() = viewModel.repo.dataResultLiveData as LiveData<DataResult<List<DetailBookData>>>
 
-    override fun getPageType(): String {
-        return BOOKDETAIL
-    }
+    override val pageType: String get() = BOOKDETAIL
 
-    override fun getPageName(): String {
-        return "书籍详情页"
-    }
+    override val pageName: String get() = "书籍详情页"
 
     override fun onTrackEvent(trackable: ITrackable, event: String, params: JSONObject?): Boolean {
         // putIfAbsent keeps values the caller already set. Null params get no book fields.
@@ -674,7 +672,7 @@ class BookDetailNewFragment : StaticListFragment<List<DetailBookData>>(), ITrack
             }
             // isShortBook must be set before bindData, because updateTtsEntry reads it when
             // tracking the TTS entry exposure.
-            isShortBook = readDetail?.isShortBook() == true
+            isShortBook = readDetail?.isShortBook == true
             // An empty model is bound when no detail was passed. bindData then keeps the name from
             // "bname" and pushes no list, leaving the list to the repo load.
             bindData(mBookDetail ?: BookDetailModel())

@@ -18,13 +18,13 @@ import app.runtime.AppContext
 /**
  * 同作者作品模块
  *
- * @property onSellAllClickListener 点击看全部作品
  * @property onBookClickListener 点击作品
+ * @property onSellAllClickListener 点击看全部作品
  * @property viewExposedListener 曝光视图
  */
 class BookDetailOtherListViewBinder(
-    private val onSellAllClickListener: (View, AuthorRec) -> Unit,
     private val onBookClickListener: (View, DetailRecBookInfo, String) -> Unit,
+    private val onSellAllClickListener: (View, AuthorRec) -> Unit,
     override val viewExposedListener: ((View, ExposedSource) -> Unit)
 ) : BookDetailListViewBinder<AuthorRec>() {
 

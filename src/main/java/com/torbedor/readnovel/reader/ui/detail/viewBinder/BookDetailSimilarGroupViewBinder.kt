@@ -48,7 +48,7 @@ class BookDetailSimilarGroupViewBinder(
             similarBookGroupView.apply {
                 // Set on every bind so a recycled group view always forwards clicks to this
                 // binder's callback.
-                setOnBookClickListener(this@BookDetailSimilarGroupViewBinder.onBookClickListener)
+                onBookClickListener = this@BookDetailSimilarGroupViewBinder.onBookClickListener
                 bindData(recBooks)
             }
         }
