@@ -66,7 +66,7 @@ class BookDetailOtherListViewBinder(
                 it.items = if (recBookList.size > 2) recBookList.take(2) else recBookList
                 it.notifyDataSetChanged()
             }
-            countText.text = getMultiStringArgs(AppContext.getContext(), StringIds.authorRecCount, item.count)
+            countText.text = AppContext.getContext().getMultiStringArgs(StringIds.authorRecCount, item.count)
             // takeUnless yields non-null only when seeAll is false, which hides the see-all entry;
             // otherwise the entry is shown.
             item.seeAll.takeUnless { it }?.let {

@@ -44,7 +44,7 @@ class BookDetailSimilarGroupViewBinder(
         }
         holder.viewBinding.apply {
             root.visibility = View.VISIBLE
-            titleText.text = getMultiString(AppContext.getContext(), StringIds.similarRecTitle)
+            titleText.text = AppContext.getContext().getMultiString(StringIds.similarRecTitle)
             similarBookGroupView.apply {
                 // Set on every bind so a recycled group view always forwards clicks to this
                 // binder's callback.
