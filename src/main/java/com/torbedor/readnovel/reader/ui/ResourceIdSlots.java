@@ -1026,4 +1026,5 @@ public abstract class ResourceIdSlots {
     public static int idContainerLinearLayout = 0x7f0a2553;
     public static int idContainerDraggableLayout = 0x7f0a2554;
     public static int idContainerBadgeText = 0x7f0a2555;
+    public static int bookDetailDataAll = 2131372032;
 }

@@ -18,13 +18,13 @@ import app.runtime.AppContext
 /**
  * 同作者作品模块
  *
- * @property onSellAllClickListener 点击看全部作品
  * @property onBookClickListener 点击作品
+ * @property onSellAllClickListener 点击看全部作品
  * @property viewExposedListener 曝光视图
  */
 class BookDetailOtherListViewBinder(
-    private val onSellAllClickListener: (View, AuthorRec) -> Unit,
     private val onBookClickListener: (View, DetailRecBookInfo, String) -> Unit,
+    private val onSellAllClickListener: (View, AuthorRec) -> Unit,
     override val viewExposedListener: ((View, ExposedSource) -> Unit)
 ) : BookDetailListViewBinder<AuthorRec>() {
 
@@ -66,7 +66,7 @@ class BookDetailOtherListViewBinder(
                 it.items = if (recBookList.size > 2) recBookList.take(2) else recBookList
                 it.notifyDataSetChanged()
             }
-            countText.text = getMultiStringArgs(AppContext.getContext(), StringIds.authorRecCount, item.count)
+            countText.text = AppContext.getContext().getMultiStringArgs(StringIds.authorRecCount, item.count)
             // takeUnless yields non-null only when seeAll is false, which hides the see-all entry;
             // otherwise the entry is shown.
             item.seeAll.takeUnless { it }?.let {
