@@ -2445,7 +2445,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         )
         params?.putIfAbsent(
             "reading_mode",
-            viewModel?.browserSettingTurnBookEffectMode?.value?.let { with(ReadTurnPage) { it.dispalyName(AppContext.getContext()) } })
+            viewModel?.browserSettingTurnBookEffectMode?.value?.let { ReadTurnPage.dispalyName(it, AppContext.getContext()) })
         // cid is 1-based: a currentChapIndex of 0 is reported as "1".
         params?.putIfAbsent(
             "cid",

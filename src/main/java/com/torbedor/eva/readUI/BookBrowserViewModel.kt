@@ -1535,7 +1535,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         block()
     }
 
-    fun requestBookDetailIfNeed(bookId: Int, force: Boolean = false) {
+    fun requestBookDetailIfNeed(bookId: Int = browserBook?.getBookItem()?.mBookID ?: 0, force: Boolean = false) {
         // Non-positive ids are ignored.
         if (bookId <= 0) {
             return
@@ -1889,7 +1889,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         browserSetting?.changeBrightNess(value)
     }
 
-    fun setFontFamily(isZh: Boolean, value: String, fromUser: Boolean) {
+    fun setFontFamily(isZh: Boolean, value: String, fromUser: Boolean = true) {
         browserSettingFontFamily.fastUpdateValue(value)
         // For isZh the value only picks the changeFanMode state. setFontFamilyTo and
         // syncFontFamilyToCore are not called.
@@ -2010,7 +2010,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         browserSettingFontFamily.fastUpdateValue(fontFamily)
     }
 
-    fun setTurnBookEffectMode(value: TurnBookEffectMode, fromUser: Boolean) {
+    fun setTurnBookEffectMode(value: TurnBookEffectMode, fromUser: Boolean = true) {
         browserSettingTurnBookEffectMode.fastUpdateValue(value)
         browserSetting?.setTurnBookEffect(value)
         if (fromUser) {
@@ -2046,7 +2046,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
     /**
      * 切换夜间模式
      */
-    fun toggleNightMode(isNight: Boolean) {
+    fun toggleNightMode(isNight: Boolean = !isNightMode) {
         enableNightModeToSetting(isNight)
     }
 
@@ -2134,36 +2134,6 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         _redirectEvent.postValue(null)
     }
 
-    /**
-     * 检查是否展示抽奖入口
-     */
-    private suspend fun checkLotteryEntryVisibility(): LotteryEntryCheckResult? {
-        val curBook = browserBook?.getBookItem() ?: return null
-        // A book carrying NO_BOOK_ID is treated like having no book.
-        val bookId = curBook.mBookID.takeIf { it != NO_BOOK_ID } ?: return null
-
-        // Any exception from the request or parsing gives null, the same result as having no
-        // entry.
-        return try {
-            val mediaReadResponse = IAudioPalWorksApi.obj().requestGetChapterBookList(bookId)
-            val mediaReadContentBeans = mediaReadResponse?.getContentBeans()
-
-            val checkResult = ImageTextDoubleDrawEntity.getMediaReadDrawObj(
-                    mediaReadContentBeans,
-                    chapterOffset = lastLoadChapterOffset
-            )
-
-            // A non-null result always has shouldShow true; no draw object means null.
-            checkResult?.let {
-                LotteryEntryCheckResult(
-                        shouldShow = true,
-                        jumpUrl = it.useJumpUrl
-                )
-            }
-        } catch (e: Exception) {
-            null
-        }
-    }
 
 
 

@@ -113,7 +113,7 @@ class VipEntranceRepo(
     /**
      * 获取 会员入口文案
      */
-    fun getVipEntranceTxt(): String {
+    val vipEntranceTxt: String get() {
         // 会员订阅
         // 根据本地价格获取文案
         val data = this.data.value

@@ -135,7 +135,7 @@ class DetailPageLayout @JvmOverloads constructor(
         }
         binding.layoutTtsEntry.withDebounceClick {
             // 详情页点击朗读入口 -> 打开听书播放器
-            val isShortBook = bookViewmodel()?.isShortBook() == true
+            val isShortBook = bookViewmodel()?.isShortBook == true
             ReadTtsTrackHelper.trackBookDetailTtsEntryClick(
                 trackable = fragment as? BookBrowserFragment,
                 isShortBook = isShortBook
@@ -984,7 +984,7 @@ class DetailPageLayout @JvmOverloads constructor(
         if (!hasTrackedBookDetailTtsExpose) {
             hasTrackedBookDetailTtsExpose = true
             // 详情页朗读模块曝光
-            val isShortBook = bookViewmodel()?.isShortBook() == true
+            val isShortBook = bookViewmodel()?.isShortBook == true
             ReadTtsTrackHelper.trackBookDetailTtsEntryExpose(
                 trackable = fragment as? BookBrowserFragment,
                 isShortBook = isShortBook

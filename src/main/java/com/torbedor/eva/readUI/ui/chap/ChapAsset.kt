@@ -7,7 +7,12 @@ data class ChapAsset(
     @SerializedName("asset_list")
     val assetList: List<Asset> = emptyList(),
     @SerializedName("is_asset")
-    val isAsset: Boolean = false
+    val isAsset: Boolean = false,
+    // The chapter ids of the selected range, both inclusive; -1 when nothing is selected.
+    @SerializedName("sel_start_chap_id")
+    val selStartChapID: Int = -1,
+    @SerializedName("sel_end_chap_id")
+    val selEndChapID: Int = -1,
 ) {
     /**
      * A chapter belongs to an asset when it falls between start and end, both inclusive.

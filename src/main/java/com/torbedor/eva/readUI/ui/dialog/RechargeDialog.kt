@@ -344,7 +344,7 @@ class RechargeDialog : BottomDialogFragment() {
                     if (adBean == null) {
                         ILog.d(TAG, "AdBean is null, skip ad unlock view")
                     } else {
-                        bookUnlockAdViewProvider = BookUnlockAdViewProvider(isDialogMode = true).apply {
+                        bookUnlockAdViewProvider = BookUnlockAdViewProvider(isInChargeDialog = true).apply {
                             this.chapterIndex = getChapIndex()
                             init("Dialog", fragment, feeViewModel, adBean) {
                                 ILog.d(TAG, "Ad unlock success, reload chapter asset")
@@ -381,7 +381,7 @@ class RechargeDialog : BottomDialogFragment() {
             // 初始化签到方案
             try {
                 checkInViewProvider = CheckInViewProvider().apply {
-                    this.init(fragment, getChapIndex(), isDialogMode = false)
+                    this.init(fragment, getChapIndex(), false)
                 }
                 val checkInView = checkInViewProvider?.createView(adContainer)
                 checkInView?.let {

@@ -921,7 +921,7 @@ class BookBrowserMenu(private val activity: FragmentActivity) : LifecycleOwner, 
      * 判断是否需要显示福利浮标入口
      */
     private fun showWelfareEntrance(){
-        val isLeftTopFloatShowing = (viewModel.isLeftTopFloatShowing)
+        val isLeftTopFloatShowing = (viewModel.isLeftTopFloatShowing())
         ILog.i(TAG, "showWelfareEntrance isLeftTopFloatShowing:$isLeftTopFloatShowing")
         if (isLeftTopFloatShowing || !AdditionalPresenter.isCanShowFloatEntrance()) {
             viewBinding.ltReadMenuWelfareEntrance.visibility = GONE

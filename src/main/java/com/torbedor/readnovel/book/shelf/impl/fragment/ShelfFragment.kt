@@ -2064,7 +2064,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
     }
 
     private fun showVipEntrance(): Boolean {
-        val vipEntranceTxt = viewModel.vipEntranceRepo.getVipEntranceTxt()
+        val vipEntranceTxt = viewModel.vipEntranceRepo.vipEntranceTxt
 
         if (IMain.insOrNull()?.haveVIPTab() == true
             && vipEntranceTxt.isNotBlank()

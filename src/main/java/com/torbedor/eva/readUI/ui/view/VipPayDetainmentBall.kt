@@ -1,0 +1,102 @@
+package com.torbedor.eva.readUI.ui.view
+
+import android.app.Activity
+import android.os.CountDownTimer
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.torbedor.readnovel.reader.ui.databinding.WidgetPayDetainmentBallVipBinding
+import com.torbedor.readnovel.sdk.ext.withDebounceClick
+
+/**
+ * The VIP pay-retention ball left at the reader's top left after the retention dialog is closed.
+ * It counts down to [limitTime] (epoch ms); a tap or the end of the count removes it and calls
+ * [onDismiss].
+ */
+class VipPayDetainmentBall(
+    private val ac: Activity,
+    private val limitTime: Long,
+    private val onDismiss: () -> Unit,
+) {
+    private val viewBinding = WidgetPayDetainmentBallVipBinding.inflate(LayoutInflater.from(ac))
+    private val countDown = PayDetainmentBallCountDown(viewBinding.secondText, limitTime) { dismiss() }
+
+    var isShowing: Boolean = false
+        private set
+
+    init {
+        viewBinding.container.withDebounceClick { dismiss() }
+    }
+
+    fun show(halfDx: Int, dy: Int) {
+        if (ac.isFinishing || ac.isDestroyed || isShowing) return
+        showBall(ac, viewBinding.root, halfDx, dy)
+        isShowing = true
+        countDown.start()
+    }
+
+    private fun dismiss() {
+        if (!isShowing) return
+        destroy()
+        onDismiss()
+    }
+
+    fun destroy() {
+        countDown.cancel()
+        (viewBinding.root.parent as? ViewGroup)?.removeView(viewBinding.root)
+        isShowing = false
+    }
+}
+
+/** Adds a ball to the activity's content at the top left, [halfDx] from the start, [dy] from the top. */
+internal fun showBall(ac: Activity, root: View, halfDx: Int, dy: Int) {
+    if (root.parent != null) return
+    val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    lp.gravity = Gravity.START or Gravity.TOP
+    lp.leftMargin = halfDx
+    lp.topMargin = dy
+    ac.addContentView(root, lp)
+}
+
+/** Shows the time left until [limitTime] as "mm:ss" or "hh:mm:ss" and calls [onFinish] at its end. */
+internal class PayDetainmentBallCountDown(
+    private val tv: TextView,
+    private val limitTime: Long,
+    private val onFinish: () -> Unit,
+) {
+    private var timer: CountDownTimer? = null
+
+    fun start() {
+        val left = limitTime - System.currentTimeMillis()
+        if (left <= 0L) {
+            onFinish()
+            return
+        }
+        timer = object : CountDownTimer(left, 1000L) {
+            override fun onTick(millisUntilFinished: Long) {
+                val diffSeconds = millisUntilFinished / 1000
+                val seconds = diffSeconds % 60
+                val minutes = diffSeconds / 60 % 60
+                val hours = diffSeconds / 60 / 60
+                tv.text = if (hours == 0L) {
+                    String.format("%02d:%02d", minutes, seconds)
+                } else {
+                    String.format("%02d:%02d:%02d", hours, minutes, seconds)
+                }
+            }
+
+            override fun onFinish() {
+                timer = null
+                this@PayDetainmentBallCountDown.onFinish()
+            }
+        }.start()
+    }
+
+    fun cancel() {
+        timer?.cancel()
+        timer = null
+    }
+}
