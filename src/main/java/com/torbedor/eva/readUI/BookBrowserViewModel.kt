@@ -87,6 +87,7 @@ import com.torbedor.readnovel.reader.api.IReader
 import com.torbedor.readnovel.reader.ui.detail.BookDetailActivity
 import app.runtime.ActivityStack
 import com.torbedor.app.net.api.HttpException
+import com.torbedor.app.net.api.HttpParseException
 import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.sdk.ext.AppConfig
 import com.torbedor.readnovel.wallet.api.IPayProvider
@@ -1436,7 +1437,7 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         job.invokeOnCompletion {
             it ?: return@invokeOnCompletion
             when(it) {
-                is AfCodeException -> {
+                is HttpParseException -> {
                     if (it.code == AfRespHelper.AF_TA_BALANCE_LACK) {
                         loadOriginChapterAssetIfNeed()
                     }
