@@ -1,6 +1,7 @@
 // Server stand-in endpoints of the download part: book, chapter and batch-chapter files, the
 // serialized-epub head, public resources and pre-resource pack, the versioned chapter list and the
-// reader's catalog (list_new: the catalog file's address, or the chapters to append).
+// reader's catalog (list_new: the catalog file's address, or the chapters to append), and the
+// reader's book-open call (known books open, with no discount).
 // Files are written from the small books in download_books.json in the reading engine stand-in's
 // plain book format ("@book", "@title", "@author", "@type", "@chapter", "@name" tag lines, then
 // paragraphs); chapter ids count from 1.
@@ -29,6 +30,10 @@ object DownloadEndpoints : Endpoints {
         server.route("/bookstore/book/chapter/list_version") { req -> listVersion(server, req) }
         server.route("/bookstore/book/chapter/list_new") { req -> listNew(server, req) }
         server.route("/bookstore/book/chapter/catalog") { req -> withBook(server, req, "bookId") { catalog(it, 1) } }
+        server.route("/bookstore/open/book/open") { req ->
+            if (book(server, req.param("book_id")) == null) StubResponse.fail(404, "no book ${req.param("book_id")}")
+            else StubResponse.ok(JsonObject())
+        }
     }
 
     private fun books(server: StubServer) = server.data("download_books.json").asJsonObject["books"].asJsonArray.map { it.asJsonObject }
