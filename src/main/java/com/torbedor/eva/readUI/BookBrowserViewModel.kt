@@ -691,8 +691,6 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         bookId: Int,
         list: List<ChapterItem>
     ) {
-        val listIdArray = FilterDelicateReadViewModelBase.generateListIdArray(list)
-        checkDelicateReadOpen(bookId, listIdArray)
     }
 
     private suspend fun updateOriginChapterAssetState(
@@ -1590,12 +1588,8 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
 
         viewModelScope.launch(Dispatchers.IO) {
             val bookItem = browserBook?.getBookItem() ?: return@launch
-            val chapInfo = ProviderManager.getBookStoreProvider().getBookChapterManager()
-                ?.getBookChapterInfoSync(bookItem.mBookID, chapIndex) ?: return@launch
-            // Forces a detail refresh on each chapter change, but only when the chapter info was
-            // found.
+            // Forces a detail refresh on each chapter change.
             requestBookDetailIfNeed(bookItem.mBookID, force = true)
-            chapInfo.tryRecycle()
         }
 
         // Runs right away on the calling thread without waiting for the coroutine above; passes 0
@@ -1737,14 +1731,6 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         val id = browserBook?.getBookItem()?.mBookID ?: return
         if (id <= 0) {
             return
-        }
-        // The chapter index is read before launching, so the coupon check uses the chapter current
-        // at call time.
-        val chapIndex = browserBook?.getCurrChapIndex() ?: 0
-        val dir = EpubPathUtil.getSerializedEpubBookDir(id)
-        viewModelScope.launch(Dispatchers.IO) {
-            ChapterApi.refreshCatalogVersion(id, dir)
-            requestCouponIfNeed(activity, id, chapIndex)
         }
     }
 
