@@ -557,4 +557,5 @@ public abstract class StringIds {
     public static int shortBookCatalogTab = 0x7f122509;
     public static int shortBookRecommendTab = 0x7f12250a;
     public static int unfoldedLabel = 0x7f12250b;
+    public static int drmTimeStampInvalid = 0x7f122900;
 }

@@ -158,8 +158,8 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
 
 
     var isShortBook = false
-    private var shortBookName = ""
-    private var shortBookCover = ""
+    var shortBookName = ""
+    var shortBookCover = ""
 
     var inReadDetainment: PayDetainment? = null
         private set

@@ -151,7 +151,7 @@ class ShortBookBrowserActivity : ActivityBase() {
         // GlobalScope is used because this runs from onDestroy(). The save must outlive the
         // activity.
         GlobalScope.launch(Dispatchers.IO) {
-            IPayProvider.instOrNull()?.savePayDetainmentRecord(record)
+            IPayProvider.instOrNull()?.onPayDetainmentDialogShow(record)
         }
     }
 
@@ -363,7 +363,7 @@ class ShortBookBrowserActivity : ActivityBase() {
                                 readDetainmentDialogData,
                                 "PAY_DETAINMENT_DIALOG_OUT_READ",
                                 "PAY_DETAINMENT_FROM_CLOSE_READER",
-                                canDismiss = true,
+                                isShortBook = true,
                             )
                             onPayDetainmentDialogShown()
                         }
@@ -432,8 +432,8 @@ class ShortBookBrowserActivity : ActivityBase() {
             newBookId,
             source,
             detail = argBookDetailData,
-            options = extras,
-            fromReader = true
+            ext = extras,
+            isShortBook = true
         )
     }
 

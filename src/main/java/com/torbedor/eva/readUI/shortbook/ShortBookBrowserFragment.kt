@@ -61,8 +61,11 @@ import fee.ChapFeeIntent
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import app.runtime.AppContext
+import app.runtime.ToastUtils
+import app.runtime.MessageObserverHub
+import app.callback.TaskCallback
 import com.torbedor.ad.ReadInsertInterstitialShowHelper
-import com.torbedor.eva.readUI.BookBrowserActivity
+import com.torbedor.readnovel.reader.ui.BookBrowserActivity
 import com.torbedor.eva.readUI.ui.chap.UIChapListManager
 import com.torbedor.eva.readUI.ui.config.ReadUIConfig
 import com.torbedor.eva.readUI.util.BrightUtil
@@ -185,7 +188,6 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
      * 是否是VIP
      */
     var isVip = false
-        private set
 
     private var isShowFee = false
 
@@ -298,7 +300,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
     /** Page and chapter changes of the engine, handled by this reader. */
     private val onNavigateListener by lazy { ShortBookNavigateListener(this) }
 
-    private val uiChapListManager by lazy { UIChapListManager(this) }
+    private val uiChapListManager by lazy { UIChapListManager(requireActivity()) }
 
     fun changeFeeStatus() {
         var isNewFee = isFeePage()
@@ -455,7 +457,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
             override fun onBookOpenSuccess() {
                 // 在 BOOK_OPEN_SUCCESS 时机点初始化 TTS 进度同步管理器
                 ttsProgressSyncManager = TtsProgressSyncManager(
-                    mCore = mCore,
+                    core = mCore,
                 )
                 ILog.i(
                     "SBB_F",
@@ -658,11 +660,11 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                     )
                     coreDrawProvider.addAdDrawListener(
                         1007,
-                        bookBrowserPresenter.adPresenter.adDrawListener
+                        bookBrowserPresenter.adPresenter.getAdDrawListener()
                     )
                     coreDrawProvider.addAdItemCallback(
                         1007,
-                        bookBrowserPresenter.adPresenter.adPatchItemCallback
+                        bookBrowserPresenter.adPresenter.getAdPatchItemCallback()
                     )
                 }
                 mCore.setEnableInPageAdStopInFling(true)
@@ -675,7 +677,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                 corePatchProvider.setFeePageListener(getPresenter()!!.feePageListener)
                 corePatchProvider.addAdPatchListener(pageHeaderAd)
                 bookBrowserPresenter.adPresenter?.let {
-                    corePatchProvider.addAdPatchListener(it.adPatchListener)
+                    corePatchProvider.addAdPatchListener(it.getAdPatchListener())
                 }
             }
 
@@ -685,7 +687,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                 // The chapter list can arrive before the book is open. In that case the load is
                 // only logged, and none of the origin chapter data is loaded.
                 if (mCore.isBookOpened()) {
-                    viewModel?.originChapterListIsLoaded = true
+                    viewModel?.setOriginChapterListIsLoaded(true)
                     viewModel?.loadOriginChapterListIfNeed(true)
                     viewModel?.loadOriginChapterAssetIfNeed()
                 } else {
@@ -736,15 +738,19 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                         // success retries the chapter and failure shows a toast.
                         if (DRMHelperPlugin.sServerTime == 0L) {
                             val plugin = DRMHelperPlugin()
-                            plugin.setDRMTimeStampListener { b, serverTime ->
-                                if (b) {
-                                    onDrmFixed(chapterId)
-                                } else {
-                                    ToastUtils.show(
-                                        APP.getString(R.string.drm_time_stamp_invalid)
-                                    )
+                            plugin.setDRMTimeStampListener(object : TaskCallback {
+                                override fun onComplete(result: String) {
+                                    core.setMemTime(result)
+                                    DRMHelperPlugin.setServerTime(core.getTimeStamp())
+                                    MessageObserverHub.runOnUiThread { onDrmFixed(chapterId) }
                                 }
-                            }
+
+                                override fun onError(errorMsg: String) {
+                                    MessageObserverHub.runOnUiThread {
+                                        ToastUtils.show(AppContext.getContext().getString(StringIds.drmTimeStampInvalid))
+                                    }
+                                }
+                            })
                             plugin.getTimeStamp()
                         }
                     }
@@ -876,8 +882,8 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
             resetReadInsertAfterFeeUnlockState(reason = "trigger_read_insert")
             ReadInsertInterstitialShowHelper.tryShowOnPageChangeAfterFeeUnlock(
                 activity = activity,
-                isAllShow = true,
-                reason = "short_reader_onPageChange_after_fee_unlock"
+                isShort = true,
+                from = "short_reader_onPageChange_after_fee_unlock"
             )
             return
         }
@@ -946,16 +952,17 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                 this.readerOperateEventData.observe(this@ShortBookBrowserFragment) {
                     it?.also { data ->
                         showRenewalBall(
-                            text = null,
-                            img = data.imageResId,
-                            shouldProbe = true,
-                            clickListener = {
+                            null,
+                            imageResId = data.imageResId,
+                            showBottomLabel = false,
+                            isLotteryActivityStyle = true,
+                            onClicked = {
                                 data.routePath?.let { routePath ->
                                     RouteDispatcher.dispatch(routePath)
                                 }
                                 trackReaderActivityFloatClick(data)
                             },
-                            closeListener = {
+                            onClosed = {
                                 trackReaderActivityFloatClose(data)
                                 ReadUIConfig.closeReaderActivityFloatToday()
                                 this@ShortBookBrowserFragment.viewModel?.readerOperateEventData?.value =
@@ -980,7 +987,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                         containerFrag?.renewalData = it
                         val discount = it.discountText?.trim().orEmpty()
                         showRenewalBall(
-                            text = if (it.discountPercentFromText() > 0 && discount.isNotBlank()) discount else null
+                            if (it.discountPercentFromText() > 0 && discount.isNotBlank()) discount else null
                         )
                     } else {
                         renewalBall?.hideSelf()
@@ -1016,12 +1023,12 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                 }
                 this.isShortBook = true
                 this.browserData = this@ShortBookBrowserFragment
-                this.setShortBookName(
+                this.shortBookName = (
                     parentViewmodel?.findBookName(
                         argBookId?.toString().orEmpty()
                     ).orEmpty()
                 )
-                this.setShortBookCover(
+                this.shortBookCover = (
                     parentViewmodel?.findBookCover(
                         argBookId?.toString().orEmpty()
                     ).orEmpty()
@@ -1375,9 +1382,9 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
         }
         // isNextChapter is always true, whichever direction the index moved.
         ReadInsertInterstitialShowHelper.tryShowOnChapterChange(
-            context = activity,
-            isNextChapter = true,
-            logTag = "short_reader_onChapterChange"
+            activity = activity,
+            isShort = true,
+            from = "short_reader_onChapterChange"
         )
     }
 
@@ -1501,7 +1508,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
         val sessionReady = manager.ensurePlaybackSession(
             bookId = playbackInfo.bookId,
             chapterId = playbackInfo.chapterId,
-            chapterBookmarkPosition = chapterBookmarkPosition,
+            chapterStartPosition = chapterBookmarkPosition,
             txtMap = txtMap,
             currentPositionMs = playbackInfo.currentPositionMs
         )
@@ -1627,11 +1634,10 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                 ?: mBook?.bookItem?.mName,
             chapterTitle = newChapterTitle,
             authorName = viewModel?.bookDetail?.value?.book?.author?.name,
-            coverPath = viewModel?.bookDetail?.value?.book?.cover
+            coverUrl = viewModel?.bookDetail?.value?.book?.cover
                 ?: mBook?.bookItem?.mCoverPath,
             source = playbackInfo.source.ifBlank { argSource },
-            isPlaying = true,
-            forceUpdate = false,
+            isShortBook = true,
         )
         // The read position is written after the snapshot, against the same chapter id.
         engine.updatePlaybackReadPosition(
@@ -2031,7 +2037,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
             core.setConfigFontFamily(fontFamily)
             core.setConfigFontEnFamily(fontFamily)
         }
-        core.setConfigFontSize(dpToPx(18f))
+        core.setConfigFontSize(dpToPx(18))
         core.setConfigEffectMode(3)
         core.setConfigLanguage(1)
         core.setEnableAdMode(true)
@@ -2233,7 +2239,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
             // cid is 1-based: currentChapIndex 0 is sent as "1".
             p.putIfAbsent("cid",  "${browserData.currentChapIndex +1}")
             // -1 when no chapter asset is loaded.
-            val lockingChapter = viewModel?.originChapterAsset?.value?.lockingChapter?:-1
+            val lockingChapter = viewModel?.originChapterAsset?.value?.getLockingChapter()?:-1
             p.putIfAbsent("locking_chapter", "${lockingChapter}")
             // The unlock type is looked up with the 1-based chapter number, while chapterCanRead
             // below takes the 0-based index.
@@ -2291,13 +2297,11 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
             fragment = fragment,
             bookId = argBookId,
             bookName = mBook?.bookItem?.mName ?: "",
-            currentChapterNum = mCore?.catalogIndexCur ?: 0,
-            listenWySecond = 0f,
-            totalWySecond = 0f,
+            chapIndex = mCore?.catalogIndexCur ?: 0,
+            price = 0f,
+            originalPrice = 0f,
             position = position,
-            resultNotify = { chapEndReadAfterUnlock ->
-                onAdRechargeDialogResult(fragment, chapEndReadAfterUnlock)
-            }
+            onPurchaseFinished = { bookBrowserPresenter.feePresenter?.onPurchaseUnlockChapter() }
         )
     }
 
@@ -2313,6 +2317,30 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
         if (parentVm?.enableShowMenu == true) {
             super.showMenu()
             parentViewmodel?.menuStatus?.postValue(BookBrowserViewModel.MenuStatus.Show)
+        }
+    }
+
+    /** The float button has reached [targetY]: the finished animator is let go. */
+    private fun onFloatAnimUpdate(fragment: ShortBookBrowserFragment, targetY: Float) {
+        fragment.floatAnim = null
+        ILog.d(TAG, "foldUp sync end, target=$targetY, translationY=${fragment.binding?.linearLayout?.translationY}")
+    }
+
+    /**
+     * Shows the first book of the list from this page on ([excludeCur] starts after it) whose page
+     * is not a fee page unless [needFee]; a page not created yet counts as free. With no such book
+     * the reader closes when [finishIfNone]. [smooth] scrolls there instead of jumping.
+     */
+    private fun showShortBookAfterPos(excludeCur: Boolean, needFee: Boolean, finishIfNone: Boolean, smooth: Boolean) {
+        val container = containerFrag ?: return
+        val start = if (excludeCur) inParentPos + 1 else inParentPos
+        val target = (start.coerceAtLeast(0) until container.bookCount()).firstOrNull {
+            needFee || container.getPage(it)?.isFeePage() != true
+        }
+        when {
+            target == null -> if (finishIfNone) activity?.finish()
+            smooth -> container.containerPager.smoothScrollToPosition(target)
+            else -> container.fastScrollToItem(target)
         }
     }
 
@@ -2459,12 +2487,12 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
 
     fun tryLoadAdPage(catalogIndex: Int, pageIndex: Int, isNextFlip: Boolean) {
         ReadNativeAdManager.tryLoadAdOnFlip(
-            owner = activity,
-            enterName = "enter_short_page_native",
-            isPrecut = hasLoadChapterAssets,
-            hasBookAsset = hasBookAssert(),
-            chapterAssetType = getChapterAssetType(catalogIndex),
-            extendJson = LinkedHashMap<String, Any>().apply {
+            activity = activity,
+            adPos = "enter_short_page_native",
+            hasLoadChapterAssets = hasLoadChapterAssets,
+            hasBookAssert = hasBookAssert(),
+            chapterAssertType = getChapterAssetType(catalogIndex),
+            extraParam = LinkedHashMap<String, Any>().apply {
                 put("book_id", mBookId.toString())
                 // cid is sent 1-based, matching the chapter ids used elsewhere in this class.
                 put("cid", (catalogIndex + 1).toString())

@@ -31,7 +31,7 @@ private fun IBookItem.Editor.applyBookInfo(
     // Only 1 counts as true; 0 or any other value clears the flag.
     this.isFree = isFree == 1
     this.isVip = isVip == 1
-    this.isListenAvailable = listenAvailable
+    this.listenAvailable = listenAvailable
 }
 
 suspend fun ShortBookBrowserFragment.loadBookOnOpen() {

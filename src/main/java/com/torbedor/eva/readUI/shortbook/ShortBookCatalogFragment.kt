@@ -273,7 +273,7 @@ class ShortBookCatalogFragment : FragmentBase() {
             index = min(index, firstUnlockedIndex)
         }
         // The jump happens before the slide closes and the menu hides.
-        containerFragment?.gotoChildChapter(index)
+        containerFragment?.gotoChildChapter(index, index)
         containerFragment?.closeShortBookSlide()
         containerFragment?.hideMenu()
         trackable?.doTrackEvent(

@@ -160,7 +160,6 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     private var hasLoadChapterAssets = false
 
     var renewalData: RenewalData? = null
-        private set
 
     private var adFreeStatusFetched = false
 
@@ -529,11 +528,11 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         readBannerManager = ReadBannerManager(
             ReadBannerManager.AD_POS_READ_SHORT_BANNER,
             activity,
-            bannerBinding.bannerLayout
+            bannerBinding.frameContainer
         )
         bannerView = bannerBinding.root
         // Tapping the close button opens the VIP page and is tracked with content "close".
-        bannerBinding.bannerClose.withDebounceClick { view ->
+        bannerBinding.imageSecond.withDebounceClick { view ->
             IVipProvider.instOrNull()?.openVipPage(getActivity(), "FROM_OTHER")
             currentPage?.doTrackEvent("click_shortread_content", JSONObject().apply {
                 putIfAbsent("content", "close")
@@ -662,7 +661,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             onNightModeChanged(isNightMode)
         }
 
-        viewmodel?.browserSettingBrightNess?.observe(this) { brightness: Float? ->
+        viewmodel?.browserSettingBrightNess?.observe(this) { brightness: Float ->
             onBrightnessChanged(brightness)
         }
 
@@ -867,26 +866,26 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         var detailData = BookInfo()
         argBookDetailData?.let {
             detailData = detailData.copy(
-                name = it.name,
-                covers = BookCovers(it.cover),
-                desc = it.desc,
+                name = it.bookName,
+                covers = BookCovers(it.coverUrl),
+                desc = it.bookDescription,
                 authorList = it.author?.takeIf { it1 -> it1.isNotBlank() }?.let { authorName ->
                     listOf(
                         BookAuthor(
-                            authorId = -1,
+                            type = 10,
                             name = it.author.orEmpty(),
                         )
                     )
                 } ?: emptyList(),
-                tagList = it.tags,
-                score = it.score,
-                wordCount = it.words,
+                tags = it.bookTags ?: emptyList(),
+                score = it.bookScore,
+                words = it.words,
                 chapterCount = it.chapterCount,
-                type = it.completeState,
+                completeState = it.completeState,
             ).apply {
-                bookId = it.id
-                vip = if (it.isVip) 1 else 0
-                free = if (it.isFree) 1 else 0
+                bookId = it.bookId
+                isVip = if (it.isVip) 1 else 0
+                isFree = if (it.isFree) 1 else 0
             }
         }
         // The shelf item is consulted only for a positive argument id.
@@ -904,7 +903,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                     } else {
                         listOf(
                             BookAuthor(
-                                authorId = -1,
+                                type = 10,
                                 name = it.author,
                             )
                         )
@@ -1174,8 +1173,8 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         // Moves the close icon down 4 dp and back, twice.
         cancellableAnimator = binding?.closeImage?.yTranslateAnimAdvanced(
             floatArrayOf(
-                0f, dpToPx(4),
-                0f, dpToPx(4),
+                0f, dpToPx(4).toFloat(),
+                0f, dpToPx(4).toFloat(),
                 0f
             ),
             1000L,
@@ -1245,14 +1244,14 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     private fun updateBannerTheme(isNightMode: Boolean) {
         if (bannerView != null) {
             if (isNightMode) {
-                bannerBinding.bannerImage.setImageResource(ThemeResourceIds.bannerImageNight)
-                bannerBinding.bannerIcon.setImageResource(ThemeResourceIds.bannerIconNight)
-                bannerBinding.nightCover.visibility = View.VISIBLE
+                bannerBinding.imageSecond.setImageResource(ThemeResourceIds.bannerImageNight)
+                bannerBinding.imageFirst.setImageResource(ThemeResourceIds.bannerIconNight)
+                bannerBinding.overlayView.visibility = View.VISIBLE
                 bannerView?.setBackgroundColor(Color.parseColor("#FF1d1d1d"))
             } else {
-                bannerBinding.bannerImage.setImageResource(ThemeResourceIds.bannerImageDay)
-                bannerBinding.nightCover.visibility = View.GONE
-                bannerBinding.bannerIcon.setImageResource(ThemeResourceIds.bannerIconDay)
+                bannerBinding.imageSecond.setImageResource(ThemeResourceIds.bannerImageDay)
+                bannerBinding.overlayView.visibility = View.GONE
+                bannerBinding.imageFirst.setImageResource(ThemeResourceIds.bannerIconDay)
                 bannerView?.setBackgroundColor(Color.parseColor("#FFE4E6ED"))
             }
         }
@@ -1728,6 +1727,11 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         return binding?.pageRecyclerView?.scrollState ?: 0
     }
 
+    /** Runs once the root is laid out, when the sizes are known: the TTS float player gets its drag bounds and first place. */
+    private fun onCreateViewPosted() {
+        updateTtsFloatPlayerDragBounds(!hasInitTtsFloatPlayerPosition)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -2076,9 +2080,10 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                                 val shelf = IBookShelf.insOrNull()
                                 val item = shelf?.getBookItem(bookId)
                                 if (item != null) {
-                                    item.readPosition = readerDeepPosition
-                                    item.readChapId = chapterId
-                                    shelf.upsertBookItem(item)
+                                    shelf.updateBookItem(bookId) {
+                                        readPosition = readerDeepPosition
+                                        readChapId = chapterId
+                                    }
                                 }
                             } catch (e: Exception) {
                                 ILog.e(TAG, "[TTS_PROGRESS] shelf sync failed: ${e.message}")
@@ -2123,15 +2128,15 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             TtsPlayerIntent(
                 bookId = bookId,
                 chapterId = chapterId,
-                readPosition = resolvedReadPosition,
-                startPositionMs = resolvedStartPositionMs,
+                explicitReadPosition = resolvedReadPosition,
+                explicitStartPositionMs = resolvedStartPositionMs,
                 source = resolvedSource,
-                entrySource = entry,
+                entry = entry,
                 chapterTitle = resolvedChapterTitle,
                 bookName = bookName,
                 coverUrl = coverUrl,
-                isVideoStyleListen = true,
-                activity = activity
+                isShortBook = true,
+                context = activity
             )
         )
         // True means the player was requested, not that playback started.
@@ -2158,8 +2163,8 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                 renderCurrentBookTtsFloatCover()
                 renderTtsFloatPlayerButtonState(ReadTtsFloatPlayerHelper.toButtonState(ReadTtsFloatPlayerHelper.currentPlayState()))
             }
-            DraggableFloatLayout.DisplayState.COLLAPSED_LEFT -> expandTtsFloatPlayer(fromLeft = true)
-            DraggableFloatLayout.DisplayState.COLLAPSED_RIGHT -> expandTtsFloatPlayer(fromLeft = false)
+            DraggableFloatLayout.DisplayState.COLLAPSED_LEFT -> expandTtsFloatPlayer(expandToLeft = true)
+            DraggableFloatLayout.DisplayState.COLLAPSED_RIGHT -> expandTtsFloatPlayer(expandToLeft = false)
         }
     }
 
@@ -2195,7 +2200,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     }
 
     // After returning from TTS playback, moves the reader to the book and chapter position that was being read aloud.
-    fun syncReaderPositionFromTtsReturnIfNeeded(reason: String, intent: Intent?, retryCount: Int) {
+    fun syncReaderPositionFromTtsReturnIfNeeded(reason: String, intent: Intent? = null, retryCount: Int = 0) {
         // Nothing happens until a TTS return has been flagged; every early return below leaves the
         // flag set, so only a successful sync consumes it.
         if (!pendingTtsReturnSync) return
@@ -2282,7 +2287,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         // Only ShortBookWrapperFragment children are visited; a null callback does nothing.
         childFragmentManager.fragments.forEach {
             if(it is ShortBookWrapperFragment){
-                trans?.invoke(it.bookBrowserFragment)
+                it.bookBrowserFragment?.let { page -> trans?.invoke(page) }
             }
         }
     }

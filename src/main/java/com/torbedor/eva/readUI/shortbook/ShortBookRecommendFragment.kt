@@ -92,7 +92,7 @@ class ShortBookRecommendFragment : FragmentBase() {
      */
     @SuppressLint("NotifyDataSetChanged")
     private fun enableLoadMore(enable: Boolean) {
-        listLayout?.loadMoreEnable = enable
+        listLayout?.setLoadMoreEnable(enable)
         listLayout?.finishLoadMore(enable)
     }
 
@@ -101,14 +101,13 @@ class ShortBookRecommendFragment : FragmentBase() {
             register(
                 RecommendBean::class.java,
                 ShortBookRecommendBinder(
-                    parentFragment = this@ShortBookRecommendFragment,
-                    clickCallback = { pos: Int, recommendBean: RecommendBean ->
+                    fragment = this@ShortBookRecommendFragment,
+                    onChapterClickListener = { pos: Int, recommendBean: RecommendBean ->
                         onRecommendClick(pos, recommendBean)
                     },
-                    detailCallback = { _: Int, recommendBean: RecommendBean ->
+                    viewExposedListener = { view, source ->
                         slideFragment?.containerFragment?.let {
-                            it.destroyHeartLootBoxOverlayView()
-                            it.viewmodel?.onClickRecommend(recommendBean)
+                            it.viewmodel?.onRecommendItemExposed(view, source, it.currentPage?.mBookId ?: 0)
                         }
                     }
                 )
@@ -121,7 +120,7 @@ class ShortBookRecommendFragment : FragmentBase() {
         listLayout?.adapter = adapter
         // The empty state shows, with load-more off, until a non-empty book list arrives.
         adapter?.items = listOf(RecommendEmptyData())
-        listLayout?.loadMoreEnable = false
+        listLayout?.setLoadMoreEnable(false)
         listLayout?.let { ListLayoutExposeHelper(it) }
     }
 
@@ -312,8 +311,8 @@ class ShortBookRecommendFragment : FragmentBase() {
         }
         return ListItemExposeHelper.isItemVisibleAreaOverHalf(
             ListItemExposeHelper.copyListVisibleRect(layout),
-            visibleRect = itemVisibleRect,
-            locationRect = ListItemExposeHelper.copyItemLocationRect(childView)
+            itemVisibleRect = itemVisibleRect,
+            itemLocationRect = ListItemExposeHelper.copyItemLocationRect(childView)
         )
     }
 

@@ -176,7 +176,7 @@ class ShortBookWrapperFragment : FragmentBase() {
             changeNightMode(it)
         }
 
-        viewModel.bookItemLiveData = IBookShelf.insOrNull()?.queryBookItemLiveDataByPath(argBookFilePath)
+        viewModel.setBookItemLiveData(IBookShelf.insOrNull()?.queryBookItemLiveDataByPath(argBookFilePath))
         viewModel.bookStatus.observe(this) {
             ILog.i("SBB_F", "书籍状态发生变化 最新状态为 ：$it")
             when (it) {
@@ -302,7 +302,7 @@ class ShortBookWrapperFragment : FragmentBase() {
     }
 
     private fun requestDataAndOpenBook() {
-        viewModel.bookItemLiveData = IBookShelf.insOrNull()?.queryBookItemLiveDataByPath(argBookFilePath)
+        viewModel.setBookItemLiveData(IBookShelf.insOrNull()?.queryBookItemLiveDataByPath(argBookFilePath))
         // The page at position 0 reuses the detail the parent already holds instead of waiting for
         // the request.
         if (inParentPos == 0) {

@@ -308,9 +308,9 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
         viewBinding.menuTts.withDebounceClick {
             ILog.d(TAG, "点击菜单底部的 TTS 按钮")
             ReadTtsTrackHelper.trackShortReaderTtsEntryClick(
-                pageType = fragmet,
+                trackable = fragmet,
                 chapterId = fragmet.currentPage?.viewModel?.currentTrackChapterId ?: 0,
-                chapterName = fragmet.currentPage?.viewModel?.currentTrackChapterTitle,
+                chapterTitle = fragmet.currentPage?.viewModel?.currentTrackChapterTitle,
                 bookName = fragmet.currentPage?.viewModel?.currentBookName,
                 bookId = fragmet.currentPage?.viewModel?.currentBookId ?: 0
             )
@@ -377,7 +377,7 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
         viewBinding.llReadMenuShare.withDebounceClick {
             val isNightMode = viewModel.browserSettingTheme.value?.isNightMode ?: false
             IShareProvider.instOrNull()?.showShareDialog(
-                (activity as? ShortBookBrowserActivity)?.bookContainerFragment?.childFragmentManager,bookId = fragmet.currentPage?.viewModel?.currentBookId ?:0,isShortRead = true,isNight = isNightMode)
+                (activity as? ShortBookBrowserActivity)?.bookContainerFragment?.childFragmentManager,bookId = fragmet.currentPage?.viewModel?.currentBookId ?:0,fromReader = true,isDark = isNightMode)
             (activity as? ShortBookBrowserActivity)?.bookContainerFragment?.currentPage?.doTrackEvent("click_shortread_content",JSONObject().apply { putIfAbsent("position","share") })
 
         }
@@ -423,14 +423,14 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
             return@setOnLongClickListener true
         }
 
-        binding.brightInclude.brightBar.onSeekBarChangeListener =
+        binding.brightInclude.brightBar.setOnSeekBarChangeListener(
             object : SeekBarView.OnSeekBarChangeListener {
                 // Every bar move, including button steps through curProgress, is written to the
                 // view model.
                 override fun onProgressChanged(progress: Double, from: Int) {
                     viewModel.setBrightNess(progress.toFloat())
                 }
-            }
+            })
     }
 
     /**
@@ -895,9 +895,9 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
         if (showTtsEntry && !hasTrackedMenuTtsExpose) {
             hasTrackedMenuTtsExpose = true
             ReadTtsTrackHelper.trackShortReaderTtsEntryExpose(
-                pageType = fragmet,
+                trackable = fragmet,
                 chapterId = fragmet.currentPage?.viewModel?.currentTrackChapterId ?: 0,
-                chapterName = fragmet.currentPage?.viewModel?.currentTrackChapterTitle,
+                chapterTitle = fragmet.currentPage?.viewModel?.currentTrackChapterTitle,
                 bookName = fragmet.currentPage?.viewModel?.currentBookName,
                 bookId = fragmet.currentPage?.viewModel?.currentBookId ?: 0
             )

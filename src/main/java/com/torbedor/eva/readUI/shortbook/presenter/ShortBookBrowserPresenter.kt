@@ -92,15 +92,15 @@ class ShortBookBrowserPresenter(
      * them.
      */
     override fun getAdDrawListener(): IAdDrawListener {
-        return shortBookAdPresenter.adDrawListener
+        return shortBookAdPresenter.getAdDrawListener()
     }
 
     override fun getAdPatchItemCallback(): JNIAdItemCallback {
-        return shortBookAdPresenter.adPatchItemCallback
+        return shortBookAdPresenter.getAdPatchItemCallback()
     }
 
     override fun getAdPatchListener(): IAdPatchListener {
-        return shortBookAdPresenter.adPatchListener
+        return shortBookAdPresenter.getAdPatchListener()
     }
 
     val adPresenter: ShortBookAdPresenter get() {

@@ -66,7 +66,7 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
 
     override val feePageListener = object : IFeePageListener {
         override fun onLoadFeeHtml(chapterIndex: Int): JNIHtmlItem? {
-            val lastAssetsChapter = browserViewModel?.originChapterAsset?.value?.lastAssetsChapter ?: -1
+            val lastAssetsChapter = browserViewModel?.originChapterAsset?.value?.getLastAssetsChapter() ?: -1
             val currentChapIndex = bookFragment.currentChapIndex
             val shortBrowserFragment = bookFragment
             val isFeePage = if (shortBrowserFragment is ShortBookBrowserFragment) {
@@ -335,7 +335,7 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
         }
         if (shouldAutoUnlock(feeResult)) {
             if (autoUnlockingChapters.add(chapIndex)) {
-                feeViewModel?.paySingleChap(chapIndex, autoPay = true, retry = false, feeLayout = feeLayout)
+                feeViewModel?.paySingleChap(chapIndex, true, false, feeLayout)
             }
         } else {
             showManualUnlockViewIfNeeded(chapIndex, feeLayout)
@@ -373,33 +373,29 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
         }
         rechargeViewAdapter.onInit(
             IChapFeeView.InitInfo(
-                uiComponent = bookFragment,
+                fragment = bookFragment,
                 bookId = bookFragment.mBookId,
                 bookName = bookFragment.mBook?.bookItem?.mName,
-                chapterId = chapIndex,
-                isAnimationInTime = false,
-                isAutoOrderShowEntryType = 1,
-                eventSource = "shortread_orderinsert",
-                payResultListener = feeLayout,
-                payStateListener = feeLayout,
-                defaultTransPrice = feeResult.feeResultBean?.chargingInfo?.price ?: 0f,
-                defaultFixPrice = 0f,
-                libraryParamsConfig = feeLayout,
-                onPurchaseClickAction = null,
-                readTheme = browserViewModel?.browserSettingTheme?.value,
+                chapIndex = chapIndex,
+                form = IChapFeeView.FORM_READ_PAGE,
+                position = "shortread_orderinsert",
+                vmStoreOwner = bookFragment,
+                lifecycleOwner = bookFragment,
+                statusControl = feeLayout,
+                price = feeResult.feeResultBean?.chargingInfo?.price ?: 0f,
+                originalPrice = 0f,
+                theme = browserViewModel?.browserSettingTheme?.value,
                 // 是否在短篇阅读器
                 isShortBook = true,
                 onPurchaseFinished = feeLayout.onPurchaseFinished,
-                cashierExtendedAction = { cashierData ->
+                onPayDataUpdate = { cashierData ->
                     browserViewModel?.setPayDetainmentDialogInfo(
                         cashierData?.detainment?.inRead,
                         cashierData?.detainment?.outRead,
                         cashierData?.schemeId
                     )
                 },
-                onAdUnlockRetryClick = this::retryNextChapterFee,
-                onDismissFeePage = feeLayout::hideStatusView,
-                adExposureCallback = {
+                onRechargeExposed = {
                     feeLayout.showAdUnlockAndCheckInViews()
                     val linearContainer = feeLayout.chapFeeContainer
                     linearContainer.gravity = Gravity.BOTTOM
@@ -411,13 +407,13 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
                         LinearLayout.LayoutParams.WRAP_CONTENT
                     )
                 },
-                onPurchaseUnlockAction = this::onPurchaseUnlockChapter,
-                clickApplyOrderListener = {
+                onPurchaseUnlockChapter = this::onPurchaseUnlockChapter,
+                onShowBonusRules = {
                     // 显示奖励规则介绍弹窗
                     BonusRulesDialog.show(bookFragment)
                 },
-                openWelfare = {
-                    AbsBaseBookFragment.jumpToWelfare = true
+                onGetFreeBonusClick = {
+                    AbsBaseBookFragment.isJumpToWelfare = true
                     IWelfare.insOrNull()?.run {
                         val activity = bookFragment.requireActivity()
                         startRewardActivity(activity)
@@ -471,7 +467,7 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
         // ====== 签到入口挂载到计费容器 ======
         val checkInViewProvider = CheckInViewProvider()
         checkInViewProvider.chapterIndex = chapIndex
-        checkInViewProvider.init(bookFragment, chapIndex, isShortBook = true)
+        checkInViewProvider.init(bookFragment, chapIndex, isShortReader = true)
         val checkInView = checkInViewProvider.createView(feeLayout.chapFeeContainer)
         val isNightMode = browserViewModel?.browserSettingTheme?.value?.isNightMode
             ?: false
@@ -589,7 +585,7 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
         val feeLayout = getFeeLayoutByChapIndex(chapIndex)
         autoUnlockingChapters.remove(chapIndex)
         feeViewModel?.paySingleChap(
-            chapIndex, autoPay = false, retry = true, feeLayout = feeLayout
+            chapIndex, (feeLayout?.chapFeeView as? RechargeViewAdapter)?.autoOrder == true, true, feeLayout
         )
     }
 
@@ -632,7 +628,7 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
                 it.clearCacheFeeInfo()
                 it.onVipPaySuccess(chapIndex, true, true)
             }
-            (bookFragment as? ShortBookBrowserFragment)?.vip = IVipProvider.instOrNull()?.isVip ?: false
+            (bookFragment as? ShortBookBrowserFragment)?.isVip = IVipProvider.instOrNull()?.isVip ?: false
             (bookFragment as? ShortBookBrowserFragment)?.parentViewmodel?.rechargeSuccess = true
         }
     }

@@ -20,12 +20,14 @@ import com.torbedor.base.util.Toaster
 import com.torbedor.component.reader.browser.control.ConfigManager
 import com.torbedor.component.reader.browser.control.Setting
 import com.torbedor.component.reader.browser.control.bean.ThemeBean
-import com.torbedor.component.reader.config.ConfigChanger
 import com.torbedor.component.reader.config.ConfigMgr
 import com.torbedor.component.reader.engine.book.AbsBook
 import com.torbedor.component.reader.impl.dao.BookItemExt
 import com.torbedor.component.reader.impl.eva.theme.ReadTheme
 import com.torbedor.eva.read.recommend.model.RecommendBean
+import com.torbedor.eva.read.recommend.model.RecommendBookInfo
+import com.torbedor.eva.read.recommend.model.RecommendBookRepo
+import com.torbedor.readnovel.main.api.IMain
 import com.torbedor.eva.readUI.BookBrowserViewModel
 import com.torbedor.eva.readUI.font.ReadFontFamily
 import com.torbedor.eva.readUI.shortbook.bean.ShortBookBrowserParam
@@ -132,7 +134,7 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
         if (!firstTheme.isNightMode) {
 
             val beforeTimeTheme = ReadTheme.readTheme(ReadTheme.BLUE)
-            ConfigChanger().themeTo(beforeTimeTheme)
+            ConfigManager.setDefaultTheme(beforeTimeTheme)
         }
     }
 
@@ -160,13 +162,13 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
             }
 
             // 成功后处理
-            val searchData = searchResult?.recommendList
+            val searchData = searchResult?.list
             // On a null or empty result the current value is reposted, so observers are still
             // called.
             if (searchResult != null && searchData?.isNotEmpty() == true) {
                 val pageInfo = searchResult.pageInfo
                 // With no page info the cursor becomes "", replacing the previous cursor.
-                val tempLastId = pageInfo?.getLastId() ?: ""
+                val tempLastId = pageInfo?.lastId ?: ""
                 saveLastId(tempLastId)
                 // 累加到 recommendList
                 recommendList.addAll(searchData)
@@ -197,9 +199,9 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
     /** 根据推荐列表查找分享封面 */
     fun findBookCover(bookId: String): String? {
         // 优先 arg 参数
-        val argBookId = argBookDetailData?.id?.toString()
+        val argBookId = argBookDetailData?.bookId?.toString()
         if (argBookId == bookId) {
-            return argBookDetailData?.name
+            return argBookDetailData?.coverUrl
         }
         val matchedRecommend = recommendList.firstOrNull { it.bookId.toString() == bookId }
         return matchedRecommend?.bookCoverUrl
@@ -207,9 +209,9 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
 
     fun findBookName(bookId: String): String? {
         // 优先 arg 参数
-        val argBookId = argBookDetailData?.id?.toString()
+        val argBookId = argBookDetailData?.bookId?.toString()
         if (argBookId == bookId) {
-            return argBookDetailData?.name
+            return argBookDetailData?.bookName
         }
         // 无 arg 或不匹配则从推荐列表找
         val matchedRecommend = recommendList.firstOrNull { it.bookId.toString() == bookId }
@@ -260,9 +262,9 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
         val use = IMine.insOrNull()?.getLanguage()//判断繁体语言
         if (use == "ZH-TW") {
             return if (browserSetting?.isEnableFanLanguage == true) {
-                ReadFontFamily.traditional.fontFamily
+                ReadFontFamily.Traditional.fontFamily
             } else {
-                ReadFontFamily.simplified.fontFamily
+                ReadFontFamily.Simplified.fontFamily
             }
         }
         val fontFamily = browserSetting?.getCurrentFontFamily(1)?.takeIf { it.isNotEmpty() }
@@ -296,6 +298,16 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
             executeRequestTask()
         }
     }
+
+    /** The short-book bonus unlock switch, fetched from the strategy and kept for the recharge views. */
+    private suspend fun executeRequestTask() {
+        val main = IMain.insOrNull() ?: return
+        ReadUIConfig.isShortBonusUnlockEnabled = withContext(Dispatchers.IO) { main.fetchShortBonusUnlockStrategy() }
+    }
+
+    /** The next page of the short-book collection: the books spliced after the opened one, from the saved cursor. */
+    private suspend fun loadBookListResult(vm: ShortBookContainerViewModel): RecommendBookInfo? =
+        RecommendBookRepo.getRecommendBookList(vm.argBookId.toString(), lastBookId, vm.shelfIds)
 
     private fun clearShortBonusUnlockStrategyObserver() {
         shortBonusUnlockStrategyObserver?.let { observer ->
@@ -358,7 +370,7 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
             return
         }
 
-        ConfigChanger().themeTo(firstTheme)
+        ConfigManager.setDefaultTheme(firstTheme)
     }
 
     /** 保存已设置的亮度 */
@@ -465,7 +477,7 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
 
     private fun getAutoDefaultFontFamily(bookInfo: BookInfo): String? {
         return if (bookInfo.isLatinLanguageBook) {
-            ReadFontFamily.merriweather.fontFamily
+            ReadFontFamily.Merriweather.fontFamily
         } else {
             null
         }
@@ -558,8 +570,7 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
         viewModelScope.launch(Dispatchers.IO) {
             IBookShelf.insOrNull()?.deleteBook(
                 bookId = bookItem.mBookID,
-                needReporServer = true,
-                isEdit = true
+                autoReport = true
             )
             if (showToast){
                 Toaster.centerShow(StringIds.removedFromShelf)
