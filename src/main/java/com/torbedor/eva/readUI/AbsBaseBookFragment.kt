@@ -651,4 +651,20 @@ abstract class AbsBaseBookFragment<T : BrowserPresenter> : BookFragment<T>(), IR
         }
         renewalBall = ball
     }
+
+    /** Closes every reader screen in the stack, this one included. */
+    fun closeAllReadingPages() {
+        readingPages().forEach { it.finish() }
+    }
+
+    /** Closes the oldest reader screens until at most [limit] are left in the stack. */
+    fun tryClearBookStandL(limit: Int) {
+        val pages = readingPages()
+        pages.take((pages.size - limit).coerceAtLeast(0)).forEach { it.finish() }
+    }
+
+    private fun readingPages() = app.runtime.ActivityStack.activities.toList().filter {
+        it is com.torbedor.readnovel.reader.ui.BookBrowserActivity ||
+            it is com.torbedor.eva.readUI.shortbook.ShortBookBrowserActivity
+    }
 }

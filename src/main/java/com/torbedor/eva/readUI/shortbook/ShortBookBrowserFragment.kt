@@ -64,6 +64,12 @@ import app.runtime.AppContext
 import app.runtime.ToastUtils
 import app.runtime.MessageObserverHub
 import app.callback.TaskCallback
+import com.torbedor.ad.rec.AdArtCatEnum
+import com.torbedor.ad.rec.AdRecService
+import com.torbedor.ad.rec.BusinessType
+import com.torbedor.event.AddBookShelfEvent
+import com.torbedor.event.Constants
+import com.torbedor.event.EventSender
 import com.torbedor.ad.ReadInsertInterstitialShowHelper
 import com.torbedor.readnovel.reader.ui.BookBrowserActivity
 import com.torbedor.eva.readUI.ui.chap.UIChapListManager
@@ -554,7 +560,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                                 .postGeAdReport(
                                     artId = "$mBookId",
                                     artCat = AdArtCatEnum.SHORT_NOVEL.id,
-                                    artName = it.bookNameSystem ?: ""
+                                    artName = it.name ?: ""
                                 )
                         }
                     }
@@ -635,7 +641,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
 
             override fun onCoreDrawInit(coreDrawProvider: ICoreDrawListenerMgr) {
                 ILog.i("SBB_F", "onCoreDrawInit")
-                coreDrawProvider.setHighLightUIListener(highLightUiListener)
+                coreDrawProvider.setHighLightUIListener(ShortBookHighLightListener(this@ShortBookBrowserFragment))
                 // Ids 1002, 1008, 1006 and 1007 each get a draw listener and an item callback from
                 // the same owner; keep these pairs matched. All of them, including pageHeaderAd
                 // and the bookBrowserPresenter ones, are skipped when presenter is null.
@@ -1438,7 +1444,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
         }
     }
 
-    override fun afterFragmentCreate() {
+    fun afterFragmentCreate() {
     }
 
     /**
@@ -2100,7 +2106,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
             //如果之前的还没消失，先销毁
             payDetainmentBall?.destroy()
             payDetainmentBall = null
-            val ball = VipPayDetainmentBall(it, payDetainmentDialogLimitTime, PayDetainmentCloseClickedCallback(this))
+            val ball = VipPayDetainmentBall(it, payDetainmentDialogLimitTime, { payDetainmentBall = null })
             // The ball sits below the status bar: 60dp plus its height here, 90dp otherwise, 16dp
             // in both.
             if (isShortBook()) {
@@ -2187,8 +2193,8 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
             }
         }
 
-        viewModel?.loadReaderOperateEventData()
-        viewModel?.loadRenewalData()
+        viewModel?.getReaderOperateEventData()
+        viewModel?.getRenewalData()
         viewModel?.readerOperateEventData?.value?.let { data ->
             trackReaderActivityFloatExpose(data)
         } ?: run {

@@ -1686,6 +1686,8 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     val currentChapIndex: Int
         get() = currentPage?.currentChapIndex ?: 0
 
+    fun getCurrentPageIndex(): Int = currentSelect
+
     fun gotoChildChapter(chapterId: Int, pos: Int) {
         getPage(currentSelect)?.gotoChapter(chapterId)
     }

@@ -67,6 +67,11 @@ class ShortBookBrowserPresenter(
         if (selected) resumeReport() else pauseReport()
     }
 
+    /** A folded page shows only the book's head, so its reading time counts only while unfolded. */
+    fun onFoldStatusChange(isFold: Boolean) {
+        if (isFold) pauseReport() else resumeReport()
+    }
+
     fun resumeReport() {
         statisticsPresenter.onResume()
     }
