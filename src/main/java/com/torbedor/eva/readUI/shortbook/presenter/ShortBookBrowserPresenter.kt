@@ -67,6 +67,11 @@ class ShortBookBrowserPresenter(
         if (selected) resumeReport() else pauseReport()
     }
 
+    /** A folded page shows only the book's head, so its reading time counts only while unfolded. */
+    fun onFoldStatusChange(isFold: Boolean) {
+        if (isFold) pauseReport() else resumeReport()
+    }
+
     fun resumeReport() {
         statisticsPresenter.onResume()
     }
@@ -92,15 +97,15 @@ class ShortBookBrowserPresenter(
      * them.
      */
     override fun getAdDrawListener(): IAdDrawListener {
-        return shortBookAdPresenter.adDrawListener
+        return shortBookAdPresenter.getAdDrawListener()
     }
 
     override fun getAdPatchItemCallback(): JNIAdItemCallback {
-        return shortBookAdPresenter.adPatchItemCallback
+        return shortBookAdPresenter.getAdPatchItemCallback()
     }
 
     override fun getAdPatchListener(): IAdPatchListener {
-        return shortBookAdPresenter.adPatchListener
+        return shortBookAdPresenter.getAdPatchListener()
     }
 
     val adPresenter: ShortBookAdPresenter get() {
