@@ -10,7 +10,7 @@ import com.torbedor.router.stub.TorbedorRouterMapping_business_main_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_normal_settings_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_push_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_reader_impl;
-// import com.torbedor.router.stub.TorbedorRouterMapping_business_reader_ui;
+import com.torbedor.router.stub.TorbedorRouterMapping_business_reader_ui;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_search_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_share_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_tts_impl;
@@ -42,7 +42,7 @@ public final class RouterInitializer {
 //         new TorbedorRouterMapping_business_book_store_impl().map(); // 书城
 //         new TorbedorRouterMapping_business_book_shelf_impl().map(); // 书架
         new TorbedorRouterMapping_business_reader_impl().map(); // 阅读
-//         new TorbedorRouterMapping_business_reader_ui().map();// 阅读界面
+        new TorbedorRouterMapping_business_reader_ui().map();// 阅读界面
 //         new TorbedorRouterMapping_business_tts_impl().map(); // 听书
         new TorbedorRouterMapping_business_main_impl().map(); // 首页
         new TorbedorRouterMapping_app().map();

@@ -71,7 +71,7 @@ class ShortBookAdPresenter(private val shortBookFragment: ShortBookBrowserFragme
      */
     fun getCurrentBookIndexInContainer(): Int {
         val containerFragment = containerFragment
-        return containerFragment?.getCurrentPageIndex() ?: 0
+        return containerFragment?.currentPageIndex ?: 0
     }
 
     override fun isBackwarding(): Boolean {

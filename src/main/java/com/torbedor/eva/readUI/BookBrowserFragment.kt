@@ -507,7 +507,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             }
             syncEnglishTtsMode(viewModel?.bookDetail?.value?.book)
             viewModel?.applyBookLanguageDefaultFontIfNeeded(viewModel?.bookDetail?.value?.book)
-            viewModel?.htmlFeePageCur = mCore.isHtmlFeePageCur
+            viewModel?.isHtmlFeePageCur = mCore.isHtmlFeePageCur
             viewModel?.requestBookOpenIfNeed()
             viewModel?.bookStatus?.postValue(BookBrowserViewModel.BookStatus.OpenSuccess)
             // Deferred until after the current message, and skipped if the view is already gone.

@@ -369,9 +369,6 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
 
     var rechargeSuccess = false
 
-    /** Whether the page being read is the engine's html fee page. */
-    var htmlFeePageCur = false
-
     val onCashierClosed = MutableLiveData<Int>()
 
     var balanceDetainmentRewardLiveData = MutableLiveData<Int?>()

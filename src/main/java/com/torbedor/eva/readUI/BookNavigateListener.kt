@@ -38,7 +38,7 @@ internal class BookNavigateListener(
                     "chapter_change:$oldChapterIndex->$newChapterIndex")
             }
             // These steps run on every callback, including the first one with oldChapterIndex -1.
-            owner.viewModel?.htmlFeePageCur = owner.mCore.isHtmlFeePageCur
+            owner.viewModel?.isHtmlFeePageCur = owner.mCore.isHtmlFeePageCur
             owner.viewModel?.saveContinueReadData(owner.mBookId, owner.mCore.chapterNameCur)
             // 切换章节时，通知目录页更新阅读中标记
             owner.viewModel?.notifyCatalogChangeReadingChapter(newChapterIndex)

@@ -908,23 +908,6 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                 activity,
                 ViewModelProvider.AndroidViewModelFactory(AppContext.getContext())
             ).get(ShortBookContainerViewModel::class.java).apply {
-                // Several readers can observe the same shared model, so only the initialised,
-                // selected, unfolded one reacts.
-                this.menuStatus.observe(this@ShortBookBrowserFragment) { isMenuShow ->
-                    if (isCoreInited && isSelectedInParent() && !isFold) {
-                        if (isMenuShow) {
-                            menu.show(false)
-                            showEditButton()
-                            showSwitchView()
-                            statusBar = BookBrowserActivity.BAR_ICON_BACK_LIGHT
-                        } else {
-                            menu.hide(false)
-                            hideEditButton()
-                            hideSwitchView(false)
-                            statusBar = ReadUIConfig.barIconState
-                        }
-                    }
-                }
                 this.fanModeChangeRequest.observe(this@ShortBookBrowserFragment) { isFan ->
                     if (isFan != isFanMode()) {
                         containerFrag?.menu?.setLanguageText(isFan)
@@ -939,20 +922,6 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                 parentViewModelStoreOwner.viewModelStore,
                 ViewModelProvider.AndroidViewModelFactory(AppContext.getContext())
             ).get(BookBrowserViewModel::class.java).apply {
-                this.menuStatus.observe(this@ShortBookBrowserFragment) { isMenuShow ->
-                    if (isCoreInited && isSelectedInParent() && !isFold) {
-                        if (isMenuShow) {
-                            showActivityBar()
-                            model.barLiveData.value?.run { setStatusBarByConfig(this) }
-                        } else {
-                            hideActivityBar()
-                            hideEditButton()
-                            hideBottomMenu()
-                            statusBar = ReadUIConfig.barIconState
-                        }
-                    }
-                }
-
                 // An operation event takes priority over the renewal ball and reuses the same ball
                 // view.
                 this.readerOperateEventData.observe(this@ShortBookBrowserFragment) {
@@ -2370,7 +2339,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
             activity?.let { ShortBookBrowserMenu.menuHeight(it) } ?: 0
         }
         val bannerOffset = if (bannerShow) {
-            (containerFrag?.bannerOccupiedHeight ?: 0) - dpToPx(5)
+            (containerFrag?.getBannerOccupiedHeight() ?: 0) - dpToPx(5)
         } else {
             0
         }

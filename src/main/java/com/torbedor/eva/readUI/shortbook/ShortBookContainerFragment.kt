@@ -1686,8 +1686,6 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     val currentChapIndex: Int
         get() = currentPage?.currentChapIndex ?: 0
 
-    fun getCurrentPageIndex(): Int = currentSelect
-
     fun gotoChildChapter(chapterId: Int, pos: Int) {
         getPage(currentSelect)?.gotoChapter(chapterId)
     }
@@ -1846,10 +1844,6 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     fun isLeftTopFloatShowing(): Boolean {
         return currentPage?.isLeftTopFloatShowing() == true
     }
-
-    /** The height the shown banner takes at the bottom of the reader. */
-    val bannerOccupiedHeight: Int
-        get() = if (isBannerShow()) bannerView?.height ?: 0 else 0
 
     fun isBannerShow(): Boolean {
         return bannerView?.visibility == View.VISIBLE

@@ -1013,6 +1013,8 @@ public abstract class ResourceIdSlots {
     public static int idSlideTitleText = 0x7f0a2547;
     public static int idSlideLinearLayout = 0x7f0a2548;
     public static int idSlideFirstView = 0x7f0a2549;
+    public static int idSlideTopView = 0x7f0a2a00;
+    public static int idSlideViewPager = 0x7f0a2a01;
     public static int idSlideSecondView = 0x7f0a254a;
     public static int idSlideFooterText = 0x7f0a254b;
     public static int idContainerPageRecycler = 0x7f0a254c;

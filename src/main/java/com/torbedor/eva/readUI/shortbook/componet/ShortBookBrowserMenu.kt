@@ -1093,7 +1093,7 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
     }
 
     private fun showVip() {
-        val entranceTxt = viewModel.vipEntranceRepo.getVipEntranceTxt()
+        val entranceTxt = viewModel.vipEntranceRepo.vipEntranceTxt
         // A renewal offer takes precedence. The plain VIP entrance needs non-blank text and
         // isSafeAudit. Otherwise both are hidden.
         if (renewalData != null) {

@@ -253,7 +253,7 @@ object TtsReaderRewardsNoticeManager {
             isEligibleForPresentation = fragment.isAdded &&
                 fragment.isResumed &&
                 !activity.isFinishing &&
-                fragment.isReadingNow &&
+                fragment.isReadingNow() &&
                 viewModel.bookStatus.value == BookBrowserViewModel.BookStatus.OpenSuccess &&
                 ReadTtsManager.shouldShowTtsEntry(book),
             readTimeMs = fragment.bookBrowserPresenter.statisticsPresenter?.readTimeReporter?.readPageStayTime ?: 0L,
