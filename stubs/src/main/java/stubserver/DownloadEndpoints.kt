@@ -30,6 +30,7 @@ object DownloadEndpoints : Endpoints {
         server.route("/bookstore/book/chapter/list_version") { req -> listVersion(server, req) }
         server.route("/bookstore/book/chapter/list_new") { req -> listNew(server, req) }
         server.route("/bookstore/book/chapter/catalog") { req -> withBook(server, req, "bookId") { catalog(it, 1) } }
+        server.route("/bookstore/open/book/chapter_urls") { req -> chapterUrls(server, req) }
         server.route("/bookstore/open/book/open") { req ->
             if (book(server, req.param("book_id")) == null) StubResponse.fail(404, "no book ${req.param("book_id")}")
             else StubResponse.ok(JsonObject())
@@ -94,6 +95,22 @@ object DownloadEndpoints : Endpoints {
         val zip = zip((start..last).map { id -> "${book["id"].asInt}_$id.cap" to chapterText(all[id - 1], id) } +
             (if (last == all.size) listOf("end" to "") else emptyList()))
         return StubResponse.bytes(ZIP, zip)
+    }
+
+    /** A book's pre-download pack address and each chapter's download address, by chapter number from 1. */
+    private fun chapterUrls(server: StubServer, req: StubRequest): StubResponse {
+        val book = book(server, req.param("book_id")) ?: return StubResponse.fail(404, "no book ${req.param("book_id")}")
+        val id = book["id"].asInt
+        return StubResponse.ok(JsonObject().apply {
+            addProperty("phone_preloading_file", "${server.baseUrl}/download/download/book_pre_url?book_id=$id")
+            add("chapters", JsonObject().apply {
+                chapters(book).indices.forEach { i ->
+                    add("${i + 1}", JsonObject().apply {
+                        addProperty("chapter_url", "${server.baseUrl}/download/download/chapter?book_id=$id&chapter_id=${i + 1}")
+                    })
+                }
+            })
+        })
     }
 
     /** Head, catalog and public resources of a serialized epub in one zip. */

@@ -827,10 +827,10 @@ public abstract class ResourceIdSlots {
     public static int rankText = 2131371537;
     public static int categoryText = 2131371538;
     public static int summaryText = 2131371539;
-    public static int tagText = 2131371540;
+    public static int tagText = 0x7f0a242a;
     public static int tagFlowLayout = 2131371541;
-    public static int priceText = 2131371542;
-    public static int originalPriceText = 2131371543;
+    public static int priceText = 0x7f0a242d;
+    public static int originalPriceText = 0x7f0a242b;
     public static int chapterLayout = 2131371544;
     public static int chapterIcon = 2131371545;
     public static int shelfIcon = 2131371546;
@@ -949,7 +949,7 @@ public abstract class ResourceIdSlots {
     public static int shareIcon = 0x7f0a2509;
     public static int menuShelf = 0x7f0a250a;
     public static int moreIcon = 0x7f0a250b;
-    public static int subtitleText = 0x7f0a250c;
+    public static int subtitleText = 0x7f0a2429;
     public static int menuBottomArea = 0x7f0a250d;
     public static int menuTopAreaBar = 0x7f0a250e;
     public static int titleBar = 0x7f0a250e;
