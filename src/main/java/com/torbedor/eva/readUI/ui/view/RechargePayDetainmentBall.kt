@@ -3,7 +3,6 @@ package com.torbedor.eva.readUI.ui.view
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import com.torbedor.readnovel.reader.ui.databinding.WidgetPayDetainmentBallRechargeBinding
 import com.torbedor.readnovel.sdk.ext.withDebounceClick
 import com.torbedor.readnovel.wallet.api.model.PayDetainment
@@ -13,18 +12,16 @@ import com.torbedor.readnovel.wallet.api.model.PayDetainment
  * closed: the first gear's coins and bonus, and a count down to [payDetainmentDialogLimitTime] (epoch ms).
  * A tap on it or its close icon, or the end of the count, removes it and calls [onDismiss].
  */
-class RechargePayDetainmentBall(
-    private val ac: Activity,
+class RechargePayDetainmentBall private constructor(
+    ac: Activity,
+    viewBinding: WidgetPayDetainmentBallRechargeBinding,
     payDetainment: PayDetainment,
     payDetainmentDialogLimitTime: Long,
-    private val onDismiss: () -> Unit,
-) {
-    private val viewBinding = WidgetPayDetainmentBallRechargeBinding.inflate(LayoutInflater.from(ac))
-    private val countDown =
-        PayDetainmentBallCountDown(viewBinding.thirdText, payDetainmentDialogLimitTime) { dismiss() }
+    onDismiss: () -> Unit,
+) : PayDetainmentBall(ac, viewBinding.root, viewBinding.thirdText, payDetainmentDialogLimitTime, onDismiss) {
 
-    var isShowing: Boolean = false
-        private set
+    constructor(ac: Activity, payDetainment: PayDetainment, payDetainmentDialogLimitTime: Long, onDismiss: () -> Unit) :
+        this(ac, WidgetPayDetainmentBallRechargeBinding.inflate(LayoutInflater.from(ac)), payDetainment, payDetainmentDialogLimitTime, onDismiss)
 
     init {
         val gear = payDetainment.gearList?.firstOrNull()?.gear
@@ -34,24 +31,5 @@ class RechargePayDetainmentBall(
         viewBinding.secondText.visibility = if (bonus.isBlank()) View.GONE else View.VISIBLE
         viewBinding.iconImage.withDebounceClick { dismiss() }
         viewBinding.secondIcon.withDebounceClick { dismiss() }
-    }
-
-    fun show(halfDx: Int, dy: Int) {
-        if (ac.isFinishing || ac.isDestroyed || isShowing) return
-        showBall(ac, viewBinding.root, halfDx, dy)
-        isShowing = true
-        countDown.start()
-    }
-
-    private fun dismiss() {
-        if (!isShowing) return
-        destroy()
-        onDismiss()
-    }
-
-    fun destroy() {
-        countDown.cancel()
-        (viewBinding.root.parent as? ViewGroup)?.removeView(viewBinding.root)
-        isShowing = false
     }
 }

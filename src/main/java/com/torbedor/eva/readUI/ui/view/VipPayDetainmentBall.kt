@@ -16,29 +16,45 @@ import com.torbedor.readnovel.sdk.ext.withDebounceClick
  * It counts down to [limitTime] (epoch ms); a tap or the end of the count removes it and calls
  * [onDismiss].
  */
-class VipPayDetainmentBall(
-    private val ac: Activity,
-    private val limitTime: Long,
-    private val onDismiss: () -> Unit,
-) {
-    private val viewBinding = WidgetPayDetainmentBallVipBinding.inflate(LayoutInflater.from(ac))
-    private val countDown = PayDetainmentBallCountDown(viewBinding.secondText, limitTime) { dismiss() }
+class VipPayDetainmentBall private constructor(
+    ac: Activity,
+    viewBinding: WidgetPayDetainmentBallVipBinding,
+    limitTime: Long,
+    onDismiss: () -> Unit,
+) : PayDetainmentBall(ac, viewBinding.root, viewBinding.secondText, limitTime, onDismiss) {
 
-    var isShowing: Boolean = false
-        private set
+    constructor(ac: Activity, limitTime: Long, onDismiss: () -> Unit) :
+        this(ac, WidgetPayDetainmentBallVipBinding.inflate(LayoutInflater.from(ac)), limitTime, onDismiss)
 
     init {
         viewBinding.container.withDebounceClick { dismiss() }
     }
+}
+
+/**
+ * A pay-retention ball: [root] shown at the top left, counting down in [countText] to [limitTime];
+ * its dismissal or the end of the count removes it and calls [onDismiss].
+ */
+open class PayDetainmentBall(
+    private val ac: Activity,
+    private val root: View,
+    countText: TextView,
+    limitTime: Long,
+    private val onDismiss: () -> Unit,
+) {
+    private val countDown = PayDetainmentBallCountDown(countText, limitTime) { dismiss() }
+
+    var isShowing: Boolean = false
+        private set
 
     fun show(halfDx: Int, dy: Int) {
         if (ac.isFinishing || ac.isDestroyed || isShowing) return
-        showBall(ac, viewBinding.root, halfDx, dy)
+        showBall(ac, root, halfDx, dy)
         isShowing = true
         countDown.start()
     }
 
-    private fun dismiss() {
+    protected fun dismiss() {
         if (!isShowing) return
         destroy()
         onDismiss()
@@ -46,7 +62,7 @@ class VipPayDetainmentBall(
 
     fun destroy() {
         countDown.cancel()
-        (viewBinding.root.parent as? ViewGroup)?.removeView(viewBinding.root)
+        (root.parent as? ViewGroup)?.removeView(root)
         isShowing = false
     }
 }
