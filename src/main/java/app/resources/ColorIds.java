@@ -407,4 +407,5 @@ public abstract class ColorIds {
     public static int textColorNight = 0x7f062527;
     public static int textDay = 0x7f062528;
     public static int textNight = 0x7f062529;
+    public static int searchHighlight = 0x7f063c00;
 }

@@ -22,4 +22,10 @@ public abstract class LayoutIds {
     public static int widgetCoinPackGearSubView = 0x7f0d2405;
     public static int widgetVipEntranceView = 0x7f0d2406;
     public static int widgetGearTip = 0x7f0d2407;
+    public static int searchBoxLayout = 0x7f0d3c00;
+    public static int searchGuideFragmentLabelItemView = 0x7f0d3c01;
+    public static int searchGuideFragmentRecItenView = 0x7f0d3c02;
+    public static int searchResultFragmentItemView = 0x7f0d3c03;
+    public static int searchSugFragmentItemView = 0x7f0d3c04;
+    public static int searchLabelTextView = 0x7f0d3c05;
 }

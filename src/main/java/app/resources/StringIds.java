@@ -558,4 +558,9 @@ public abstract class StringIds {
     public static int shortBookRecommendTab = 0x7f12250a;
     public static int unfoldedLabel = 0x7f12250b;
     public static int drmTimeStampInvalid = 0x7f122900;
+    public static int searchHistoryTitle = 0x7f123c00;
+    public static int searchWordsTitle = 0x7f123c01;
+    public static int searchRecTitle = 0x7f123c02;
+    public static int popularityUnit = 0x7f123c03;
+    public static int searchResultEmpty = 0x7f123c04;
 }

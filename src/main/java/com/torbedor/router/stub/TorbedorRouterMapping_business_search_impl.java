@@ -1,6 +1,7 @@
 package com.torbedor.router.stub;
 
 import com.torbedor.router.api.IBinder;
+import com.torbedor.router.api.Router;
 
 /**
  * Search module routes.
@@ -8,6 +9,7 @@ import com.torbedor.router.api.IBinder;
 public class TorbedorRouterMapping_business_search_impl implements IBinder {
     @Override
     public void map() {
-        // No class of this module carries a route yet; the search page comes with its part.
+        Router.getInstance().add("/main/search/page_search", com.torbedor.readnovel.search.impl.SearchActivity.class);
+        Router.getInstance().addPath("/main/search/page_search", com.torbedor.readnovel.search.impl.SearchActivity.class.getName());
     }
 }

@@ -34,9 +34,8 @@ abstract class SearchDataBase : RoomDatabase() {
                 .build()
         }
 
-        fun getSearchDao(): SearchDao {
-            return INSTANCE.searchDao()
-        }
+        val searchDao: SearchDao
+            get() = INSTANCE.searchDao()
 
         fun runInTransaction(body: Runnable) {
             INSTANCE.runInTransaction(body)

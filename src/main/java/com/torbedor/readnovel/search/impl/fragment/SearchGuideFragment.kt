@@ -62,9 +62,9 @@ class SearchGuideFragment : StaticListFragment<List<Any>>(), ITrackPage {
     override fun onAdapterCreated(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder?>) {
         super.onAdapterCreated(adapter)
         if (adapter is MultiTypeAdapter) {
-            adapter.register(SearchLabelInfo::class.java, SearchGuideLabelItemView(::onLabelClick, ::onClearClick))
+            adapter.register(SearchLabelInfo::class.java, SearchGuideLabelItemView(::onClearClick, ::onLabelClick))
             adapter.register(String::class.java, SearchGuideTitleItemView())
-            adapter.register(SearchRecItem::class.java, SearchGuideRecItemView(viewModel::recItemDelete, ::onViewExposed))
+            adapter.register(SearchRecItem::class.java, SearchGuideRecItemView(viewModel::onRecItemClick, ::onViewExposed))
         }
     }
 
@@ -129,9 +129,9 @@ class SearchGuideFragment : StaticListFragment<List<Any>>(), ITrackPage {
         val title = getString(StringIds.stringUpperU0)
         val contentStr = getString(StringIds.stringUpperG2)
         val dialog = OverseaCommonDialog.create(title, contentStr, null, getString(StringIds.stringLowerL0), getString(StringIds.stringLowerM0))
-        dialog.setOnCancelClickListener { dialog.dismiss() }
+        dialog.onCancelClickListener = { dialog.dismiss() }
         // History is cleared only after the user confirms the dialog.
-        dialog.setOnOkClickListener {
+        dialog.onOkClickListener = {
             viewModel.onClearClick()
             dialog.dismiss()
         }

@@ -68,11 +68,11 @@ class SearchResultFragment : ListFragment<List<Any>>(), ITrackPage {
     override val dataResultLiveData: LiveData<DataResult<List<Any>>>
         get() = viewModel.dataResultLiveData
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "搜索结果"
     }
 
-    override fun getPageType(): String {
+    override val pageType: String get() {
         return "searchresult"
     }
 
@@ -100,13 +100,13 @@ class SearchResultFragment : ListFragment<List<Any>>(), ITrackPage {
             // filter.
             register(
                 SearchResultItem::class.java,
-                SearchResultItemViewBinder(viewModel::clickFollow, ::onViewExposed)
+                SearchResultItemViewBinder(viewModel::onResultItemClick, ::onViewExposed)
             )
 
             register(SearchResultEmptyItem::class.java, SearchResultEmptyItemView())
             register(
                 SearchRecItem::class.java,
-                SearchGuideRecItemView(viewModel::clickFollow, ::onViewExposed)
+                SearchGuideRecItemView(viewModel::onRecItemClick, ::onViewExposed)
             )
         }
     }
@@ -244,7 +244,7 @@ class SearchResultFragment : ListFragment<List<Any>>(), ITrackPage {
         val result = withContext(Dispatchers.IO) {
             DiffUtil.calculateDiff(DiffCallBack(adapter.items, data))
         }
-        adapter.setItems(data)
+        adapter.items = data
         // The updates are dispatched on the main thread after the new list is set, so the adapter
         // already reports the new positions.
         withContext(Dispatchers.Main) {

@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
  * 描述: 查询联想词 页面
  *
  */
-class SearchSugFragment : StaticListFragment() {
+class SearchSugFragment : StaticListFragment<List<SearchSugItem>>() {
 
     companion object {
         const val TAG = "SearchSugFragment"
@@ -48,11 +48,11 @@ class SearchSugFragment : StaticListFragment() {
         (parentFragment as? SearchFragment)?.requestSearchData(word, 1)
     }
 
-    override fun getDataLoader(): Loadable {
+    override val dataLoader: Loadable get() {
         return viewModel.searchSugRepo
     }
 
-    override fun getDataResultLiveData(): LiveData<DataResult<List<SearchSugItem>>>? {
+    override val dataResultLiveData: LiveData<DataResult<List<SearchSugItem>>>? get() {
         return viewModel.searchSugRepo.dataResultLiveData
     }
 
@@ -70,7 +70,7 @@ class SearchSugFragment : StaticListFragment() {
     override fun onAdapterCreated(adapter: RecyclerView.Adapter<*>) {
         super.onAdapterCreated(adapter)
         (adapter as? MultiTypeAdapter)?.register(
-            SearchSugItem::class.java, SearchSugItemViewBinder(this, onSugItemClick = ::onSugClick)
+            SearchSugItem::class.java, SearchSugItemViewBinder(this, ::onSugClick)
         )
     }
 
@@ -131,7 +131,7 @@ class SearchSugFragment : StaticListFragment() {
      * Returns silently if the adapter is not a MultiTypeAdapter, leaving the list unchanged.
      */
     override suspend fun notifyListBindData(data: List<SearchSugItem>) {
-        val adapter = (getAdapter() as? MultiTypeAdapter) ?: return
+        val adapter = (adapter as? MultiTypeAdapter) ?: return
         val def = withContext(Dispatchers.IO) {
             // The diff is computed off the main thread against the adapter's current items.
             DiffUtil.calculateDiff(DiffCallBack(adapter.items, data))

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.res.MiscResIds
+import app.resids.MiscResIds
 import app.res.StyleableIds
 import app.resids.ViewResIds
 import app.resources.DimenIds

@@ -25,7 +25,7 @@ class SearchGuideLabelItemView(
     override fun onBindViewHolder(holder: ViewHolder, item: SearchLabelInfo) {
         // A group counts as history only when its title exactly equals the localized
         // search-history string.
-        val isHistory = item.title == holder.itemView.context.getString(StringIds.searchHistory)
+        val isHistory = item.title == holder.itemView.context.getString(StringIds.searchHistoryTitle)
 
         if (isHistory) {
             ViewUtils.showView(holder.viewBinder.clearTv)
@@ -43,7 +43,7 @@ class SearchGuideLabelItemView(
 
         // A null list is bound as empty, so a recycled row drops its old labels.
         holder.viewBinder.labelFlowLayout.setItems(item.searchLabelList ?: listOf())
-        holder.viewBinder.labelFlowLayout.setSupportExpend(isHistory)
+        holder.viewBinder.labelFlowLayout.isSupportExpend = isHistory
         holder.viewBinder.labelFlowLayout.setOnLabelClickListener(object : CustomFlowLayout.OnLabelClickListener {
             override fun onClick(content: String) {
                 // Clicks report the source as "searchhistory" with 2 for history, or "searchtags"

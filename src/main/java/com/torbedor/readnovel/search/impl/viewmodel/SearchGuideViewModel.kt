@@ -78,7 +78,7 @@ class SearchGuideViewModel(application: Application = AppContext.getContext()) :
         // below.
         repo.updateHistoryData(emptyList())
         _mutableLiveData.value = DataResult.Success(
-            data = repo.getAllList(),
+            data = repo.allList,
             hasMore = false,
             from = From.ANY
         )
@@ -102,16 +102,16 @@ class SearchGuideViewModel(application: Application = AppContext.getContext()) :
         // Both report "search_recommend" as the source.
         if (item.shortStory()) {
             IReader.insOrNull()?.gotoBookBrowser(
-                bid = item.bookId,
-                fromId = "search_recommend",
-                bookDetailData = bookDetail,
-                isShortStory = true
+                bookId = item.bookId,
+                source = "search_recommend",
+                detail = bookDetail,
+                isShortBook = true
             )
         } else {
             IReader.insOrNull()?.gotoBookDetail(
-                bid = item.bookId,
-                fromid = "search_recommend",
-                bookDetail = bookDetail
+                bookId = item.bookId,
+                source = "search_recommend",
+                detail = bookDetail
             )
         }
     }
@@ -120,7 +120,7 @@ class SearchGuideViewModel(application: Application = AppContext.getContext()) :
         UITrack.getUiTrack(trackView)?.let {
             // Exposure fires when forced, or when the trackable is not yet marked exposed. A null
             // trackable counts as not exposed.
-            if (exposedSource.isForce() || it.trackable?.isExposed() != true) {
+            if (exposedSource.isForce || it.trackable?.isExposed != true) {
                 it.onExpose(getGetContentEvent("search"))
             }
         }

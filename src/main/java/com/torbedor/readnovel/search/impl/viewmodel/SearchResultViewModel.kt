@@ -68,22 +68,22 @@ class SearchResultViewModel(application: Application = AppContext.getContext()) 
         val detailData = BookDetailData(
             bookId = item.bookId,
             bookName = item.bookName,
-            bookCover = item.bookImg,
-            isVipBook = item.isVipBook,
-            isFreeBook = item.isFreeBook,
-            isShortStory = item.shortStory()
+            coverUrl = item.bookImg,
+            isVip = item.isVipBook(),
+            isFree = item.isFreeBook(),
+            isShortBook = item.shortStory()
         )
         if (item.shortStory()) {
             IReader.insOrNull()?.gotoBookDetail(
-                bid = item.bookId,
-                fromid = "search_result",
-                bookDetail = detailData
+                bookId = item.bookId,
+                source = "search_result",
+                detail = detailData
             )
         } else {
             IReader.insOrNull()?.gotoBookDetail(
-                bid = item.bookId,
-                fromid = "search_result",
-                bookDetail = detailData
+                bookId = item.bookId,
+                source = "search_result",
+                detail = detailData
             )
         }
     }
@@ -101,16 +101,16 @@ class SearchResultViewModel(application: Application = AppContext.getContext()) 
         )
         if (item.shortStory()) {
             IReader.insOrNull()?.gotoBookBrowser(
-                bid = item.bookId,
-                fromId = "search_result",
-                bookDetailData = detailData,
-                isShortStory = true
+                bookId = item.bookId,
+                source = "search_result",
+                detail = detailData,
+                isShortBook = true
             )
         } else {
             IReader.insOrNull()?.gotoBookDetail(
-                bid = item.bookId,
-                fromid = "search_result",
-                bookDetail = detailData
+                bookId = item.bookId,
+                source = "search_result",
+                detail = detailData
             )
         }
     }
@@ -119,7 +119,7 @@ class SearchResultViewModel(application: Application = AppContext.getContext()) 
         UITrack.getUiTrack(trackView)?.let {
             // Exposure fires when forced, or when the trackable is not yet marked exposed. A null
             // trackable counts as not exposed.
-            if (exposedSource.isForce() || it.trackable?.isExposed() != true) {
+            if (exposedSource.isForce || it.trackable?.isExposed != true) {
                 it.onExpose(getGetContentEvent("searchresult"))
             }
         }

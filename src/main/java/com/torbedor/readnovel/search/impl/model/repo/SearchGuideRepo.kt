@@ -86,7 +86,7 @@ class SearchGuideRepo {
      * 获取搜索的历史数据
      */
     suspend fun getSearchHistoryData(): List<Any> = withContext(Dispatchers.IO) {
-        updateHistoryData(SearchDataBase.getSearchDao().queryWord()?.map { item -> item.keyWord })
+        updateHistoryData(SearchDataBase.searchDao.queryWord()?.map { item -> item.keyWord })
         return@withContext allList
     }
 

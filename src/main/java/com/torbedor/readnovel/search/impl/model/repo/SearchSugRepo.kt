@@ -8,7 +8,7 @@ import com.torbedor.base.page.list.DataRepo
 import com.torbedor.readnovel.search.impl.model.SearchSugInfo
 import com.torbedor.readnovel.search.impl.model.SearchSugItem
 
-class SearchSugRepo : DataRepo<SearchSugItem>() {
+class SearchSugRepo : DataRepo<List<SearchSugItem>>() {
 
     override suspend fun loadData(from: Loadable.From, bundle: Bundle?): List<SearchSugItem> {
         val key = bundle?.getString("key_search_word")
