@@ -65,6 +65,17 @@ class StateView @JvmOverloads constructor(
     private var emptyText: CharSequence? = null
     private var retryText: CharSequence? = null
     private var retryIcon: Int = -1
+    private var emptyImage: Int = -1
+    private var emptyButton: TextView? = null
+
+    /** A button under the empty message; it is there only once a caller asks for it. */
+    val emptyBtnView: TextView
+        get() = emptyButton ?: TextView(context).also {
+            it.gravity = Gravity.CENTER
+            it.text = "Go"
+            emptyButton = it
+            (emptyView as? LinearLayout)?.addView(it)
+        }
 
     init {
         visibility = View.GONE
@@ -77,6 +88,11 @@ class StateView @JvmOverloads constructor(
     fun setEmptyText(text: CharSequence?) {
         emptyText = text
         emptyView?.findViewById<TextView>(StateViewIds.title)?.text = text
+    }
+
+    fun setEmptyImage(iconRes: Int) {
+        emptyImage = iconRes
+        emptyView?.findViewById<ImageView>(StateViewIds.icon)?.setImageResource(iconRes)
     }
 
     /** iconRes -1 keeps the retry view without an icon. */
@@ -140,6 +156,8 @@ class StateView @JvmOverloads constructor(
     fun showEmpty(): View {
         val view = emptyView ?: createMessageView().also {
             it.findViewById<TextView>(StateViewIds.title)?.text = emptyText
+            if (emptyImage > 0) it.findViewById<ImageView>(StateViewIds.icon)?.setImageResource(emptyImage)
+            emptyButton?.let { button -> (it as LinearLayout).addView(button) }
             centered(it)
             emptyView = it
         }

@@ -16,4 +16,8 @@ public abstract class AttrIds {
     public static int slideInTop = com.torbedor.readnovel.R.anim.slide_in_top;
     public static int slideOutBottom = com.torbedor.readnovel.R.anim.slide_out_bottom;
     public static int slideOutTop = com.torbedor.readnovel.R.anim.slide_out_top;
+    public static int shelfEditTopIn = com.torbedor.readnovel.R.anim.slide_in_top;
+    public static int shelfEditBottomIn = com.torbedor.readnovel.R.anim.slide_in_bottom;
+    public static int shelfEditTopOut = com.torbedor.readnovel.R.anim.slide_out_top;
+    public static int shelfEditBottomOut = com.torbedor.readnovel.R.anim.slide_out_bottom;
 }

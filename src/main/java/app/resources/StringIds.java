@@ -558,4 +558,9 @@ public abstract class StringIds {
     public static int shortBookRecommendTab = 0x7f12250a;
     public static int unfoldedLabel = 0x7f12250b;
     public static int drmTimeStampInvalid = 0x7f122900;
+    public static int shelfEmptyText = 0x7f123800;
+    public static int selectAllCheckedLabel = 0x7f123801;
+    public static int selectAllUncheckedLabel = 0x7f123802;
+    public static int selectionCountActionLabel = 0x7f123803;
+    public static int notifyGuideBonusTip = 0x7f123804;
 }

@@ -2,7 +2,7 @@ package app.router;
 
 import com.torbedor.router.stub.TorbedorRouterMapping_app;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_account_impl;
-// import com.torbedor.router.stub.TorbedorRouterMapping_business_book_shelf_impl;
+import com.torbedor.router.stub.TorbedorRouterMapping_business_book_shelf_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_book_store_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_debug_settings_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_http_impl;
@@ -40,7 +40,7 @@ public final class RouterInitializer {
         new TorbedorRouterMapping_image().map();
         new TorbedorRouterMapping_net().map();
 //         new TorbedorRouterMapping_business_book_store_impl().map(); // 书城
-//         new TorbedorRouterMapping_business_book_shelf_impl().map(); // 书架
+        new TorbedorRouterMapping_business_book_shelf_impl().map(); // 书架
         new TorbedorRouterMapping_business_reader_impl().map(); // 阅读
         new TorbedorRouterMapping_business_reader_ui().map();// 阅读界面
 //         new TorbedorRouterMapping_business_tts_impl().map(); // 听书

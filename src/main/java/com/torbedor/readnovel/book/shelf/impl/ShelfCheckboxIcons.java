@@ -7,4 +7,7 @@ package com.torbedor.readnovel.book.shelf.impl;
 public abstract class ShelfCheckboxIcons {
     public static int checked = 2131238144;
     public static int unchecked = 2131238145;
+    public static int allChecked = 2131238144;
+    public static int notAllChecked = 2131238145;
+    public static int shelfEmptyImage = 2131245056;
 }

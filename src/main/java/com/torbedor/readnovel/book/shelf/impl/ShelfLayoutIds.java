@@ -16,4 +16,6 @@ public abstract class ShelfLayoutIds {
     public static int shelfItemRecommendFeedTitle = 2131565832;
     public static int shelfItemView = 2131565833;
     public static int shelfLayoutWelfAd = 2131565834;
+    public static int shelfLayoutMain = 2131572736;
+    public static int shelfLayoutEditBottom = 2131572737;
 }

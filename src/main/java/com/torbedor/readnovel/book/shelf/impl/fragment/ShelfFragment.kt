@@ -35,6 +35,7 @@ import com.torbedor.base.ExposedSource
 import com.torbedor.base.ListLayoutExposeHelper
 import com.torbedor.base.UITrack
 import com.torbedor.base.api.DataResult
+import com.torbedor.base.api.Loadable
 import com.torbedor.base.banner.BannerInfo
 import com.torbedor.base.language.LanguageManager
 import com.torbedor.base.page.list.StaticListFragment
@@ -335,7 +336,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
 
                 // 【检查2】VIP用户不展示
                 val vipProvider = IVipProvider.instOrNull()
-                if (vipProvider?.isVip() == true) {
+                if (vipProvider?.isVip == true) {
                     ILog.i(TAG, "VIP用户不展示签到引导")
                     return
                 }
@@ -453,7 +454,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         // Branches are tested in order and the first match wins. A present adTaskItem, or tasks
         // not yet fetched, returns from the whole function without reporting anything.
         val reason = when {
-            !GlobalSwitch.isSafeAudit() -> if (AppConfig.isIpLimitUser()) "受限用户" else "审核模式"
+            !GlobalSwitch.isSafeAudit() -> if (AppConfig.isIpLimitUser) "受限用户" else "审核模式"
             IMain.insOrNull()?.haveRewardTab() == false -> "没配置福利页"
             isVip -> "VIP用户"
             hasCoin -> "有余额用户"
@@ -502,10 +503,10 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         // style experiment is off, or edit mode is on.
         if (!isResumed || IMain.insOrNull()?.getCurrentTab() != "bookshelf") {
             showGotoTop(false)
-        } else if (!viewModel.isBookshelfStyleExperiment() || viewModel.editModeLiveData.value == true) {
+        } else if (!viewModel.isBookshelfStyleExperiment || viewModel.editModeLiveData.value == true) {
             showGotoTop(false)
         } else {
-            val shouldShow = refreshList.listLayout.computeVerticalScrollOffset() > gotoTopThreshold
+            val shouldShow = refreshList.listLayout.computeVerticalScrollOffset() > getGotoTopThreshold()
             showGotoTop(shouldShow)
         }
     }
@@ -637,7 +638,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         if (view != null && refreshList != null) {
             // The bound trackable and the one held by UITrack on the view are both reset.
             traverseTrackableViews(refreshList.listLayout) { targetView, trackable ->
-                trackable.isExposed = false
+                trackable?.isExposed = false
                 UITrack.getUiTrack(targetView)?.trackable?.isExposed = false
             }
         }
@@ -799,7 +800,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         if (!isResumed) {
             return
         }
-        if (IMain.insOrNull()?.currentTab != "bookshelf") {
+        if (IMain.insOrNull()?.getCurrentTab() != "bookshelf") {
             return
         }
         // The button is used only in the style experiment and outside edit mode. It is hidden in
@@ -911,7 +912,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         if (self.isFirstResume) {
             // 书架 banner 只设置一次
             if (!self.bannerResume) {
-                BookShelf.bannerShelfItems.value = InnerConfig.getShelfBanner()
+                BookShelf.getBannerShelfItems().value = InnerConfig.shelfBanner
                 self.bannerResume = true
             }
             if (self.isWelfAdShowing == null) {
@@ -1005,20 +1006,27 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
 
 
 
-    override fun onViewCreated() {
-        viewBinding?.list?.apply {
-            setOnLoadMoreListener { _: ListLayout ->
+    private fun onViewCreated() {
+        refreshList.listLayout.apply {
+            onLoadMore {
                 viewModel.loadMoreRecommendFeed()
             }
-            setOnLoadMoreRetryListener { _: LoadMore ->
+            loadMore?.onErrorClick { _: LoadMore ->
                 viewModel.loadMoreRecommendFeed()
             }
         }
-        viewBinding?.goTopButton?.withDebounceClick {
-            goToListTop()
+        viewBinding?.editExit?.withDebounceClick {
+            ILog.i("BookShelf_Fragment", "【编辑模式】点击退出按钮")
+            viewModel.setEditMode(false)
         }
+        IMain.insOrNull()?.unreadMessageCount?.observe(viewLifecycleOwner) { onUnreadMessageCountChanged(it) }
+    }
 
-        LiveEventBus.accountStatus.received(this) {
+    private fun onGotoTopClick(view: View) {
+            goToListTop()
+    }
+
+    private fun onAccountStatusChanged(it: IAccount.AccountStatus) {
             // The apply block binds only to View.VISIBLE in the else branch, so the close flag is
             // reset exactly when the tip is shown again for a logged-out user; logging in just
             // hides it.
@@ -1033,17 +1041,17 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
                 // Each async is awaited at once, so shelf state, then the bound ad account, then
                 // VIP info are requested strictly one after another.
                 CoroutineScope(Dispatchers.IO).launch {
-                    async { viewModel.requestShelfState() }.await()
-                    async { viewModel.loadBindAdAcount() }.await()
-                    requestVipAccountInfo()
+                    async { viewModel.refreshRecommendData() }.await()
+                    async { ShelfTaskManager.getWelfShelfTask() }.await()
+                    IVipProvider.instOrNull()?.requestVipStatus()
                 }
             }
             if (isResumed) {
                 viewModel.ensureRecommendDataLoaded()
             }
-        }
-        
-        LiveEventBus.welfAccountChange.received(this) {
+    }
+
+    private fun onAccountNameChanged(it: String) {
             // Off screen, only the flag is set; the welfare task fetch is not made here.
             if (isResumed) {
                 ShelfTaskManager.getWelfShelfTask()
@@ -1052,19 +1060,19 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
             } else {
                 welfAccountChanged = true
             }
-        }
-        
-        LiveEventBus.selectedBookshelfStyle.received(this) { data ->
+    }
+
+    private fun onBookshelfStyleChanged(data: String?) {
             viewModel.onBookshelfStyleChanged(data ?: "")
             checkGotoTopStatus()
-        }
-        
-        LiveEventBus.recommendFeedLoadMoreState.received(this) {
+    }
+
+    private fun onRecommendFeedLoadMoreStateChanged(it: ShelfViewModel.RecommendFeedLoadMoreState) {
             currentRecommendFeedLoadMoreState=it
             renderRecommendFeedLoadMore(currentRecommendFeedLoadMoreState)
-        }
-        
-        LiveEventBus.shelfCurrentTab.received(this) {
+    }
+
+    private fun onCurrentTabChanged(it: String) {
             debugShelfExpose("currentTab changed: $it, isResumed=$isResumed")
             // Leaving the bookshelf tab clears exposure state and arms re-exposure, so returning
             // exposes items again.
@@ -1080,10 +1088,11 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
                 exposeViewWhenResume = true
                 showGotoTop(false)
             }
-        }
+    }
 
-        viewModel.uiState.observe(viewLifecycleOwner) { result ->
-            (result as? DataResult.Success<List<ShelfUI>>)?.data?.let { list ->
+    override fun onDataResultChanged(result: DataResult<out List<ShelfUI>>) {
+        super.onDataResultChanged(result)
+            (result as? DataResult.Success<out List<ShelfUI>>)?.data?.let { list ->
                 val context = context ?: return@let
                 var checkedCount = 0
                 var bookCount = 0
@@ -1131,9 +1140,9 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
                     viewModel.setEditModeSelectAll(checkedCount != bookCount)
                 }
             }
-        }
+    }
 
-        viewModel.editMode.observe(viewLifecycleOwner) {
+    private fun onEditModeChanged(it: Boolean?) {
             ILog.i("BookShelf_Fragment", "【编辑模式】编辑态发生变更，当前编辑状态为：$it")
             when (it) {
                 true->{
@@ -1161,9 +1170,9 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
 
                 }
             }
-        }
+    }
 
-        LiveEventBus.shelfBannerInfo.received(this) { info: BannerInfo? ->
+    private fun onBannerChanged(info: BannerInfo?) {
             if (info != null && !InnerConfig.shelfBannerGone) {
                 // An empty item list removes the banner; the config switch hides it regardless of
                 // data.
@@ -1179,22 +1188,17 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
             } else {
                 viewModel.updateBanner(null)
             }
-        }
+    }
 
-        LiveEventBus.userStatus.received(this) { _: UserStatusModel? ->
+    private fun onUserStatusChanged(status: UserStatusModel?) {
             updateSearchEntranceVisibility()
-        }
+    }
 
-        LiveEventBus.vipEntranceData.received(this) { _: VipEntranceData? ->
+    private fun onVipEntranceDataChanged(data: VipEntranceData?) {
             showVipEntranceOrRewardEntrance()
-        }
+    }
 
-        viewBinding?.editExit?.withDebounceClick {
-            ILog.i("BookShelf_Fragment", "【编辑模式】点击退出按钮")
-            viewModel.setEditMode(false)
-        }
-
-        LiveEventBus.unreadMessageCount.received(this) { count: Int ->
+    private fun onUnreadMessageCountChanged(count: Int) {
             viewBinding?.let {
                 // Only zero hides the badge; any other count shows it.
                 if (count == 0) {
@@ -1204,30 +1208,29 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
                     it.messageBadge.setBadgeNumber(count)
                 }
             }
-        }
+    }
 
-        LiveEventBus.welfAdTaskItem.received(this) { item: TaskItemModel? ->
+    private fun onTaskItemChanged(item: TaskItemModel?) {
             adTaskItem = item
             changeWelfAd()
-        }
+    }
 
-        LiveEventBus.vipStatus.received(this) { status: Int? ->
+    private fun onVipStateChanged(status: Int?) {
             ILog.i("BookShelf_Fragment", "VIP状态发生变化: $status")
             // VIP state comes from the provider, not the event payload; a missing provider counts
             // as not VIP.
-            isVip = IVipProvider.instOrNull()?.isVip() == true
+            isVip = IVipProvider.instOrNull()?.isVip == true
             changeWelfAd()
-        }
+    }
 
-        LiveEventBus.coinCount.received(this) { coin: Int ->
+    private fun onReadCoinChanged(coin: Int) {
             hasCoin = coin > 0
             changeWelfAd()
-        }
     }
 
 
 
-    @JvmField
+    override val dataLoader: Loadable? = null
 
 
 
@@ -1344,7 +1347,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
             }
 
 
-            if (target != null && shouldApplyVisibleRatioThreshold(target)) {
+            if (target != null && target.shouldApplyVisibleRatioThreshold()) {
                 // Rect.intersect changes its receiver, so intersect a copy and keep
                 // viewVisibleRect intact.
                 val intersectRect = Rect(viewVisibleRect)
@@ -1504,7 +1507,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
             ReadRewardedAdManager.tryShowAd(
                 adPos,
                 { success, adEntity ->
-                    onWelfAdClickResult(this, success, adEntity)
+                    onWelfAdReward(success, adEntity)
                 },
                 act
             )
@@ -1519,7 +1522,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         onViewExposed(list, view, exposedSource)
     }
 
-    private fun onWelfAdReward(isRewarded: Boolean, entity: IAdEntity) {
+    private fun onWelfAdReward(isRewarded: Boolean, entity: IAdEntity?) {
         // Reset before handling the result so a failed reward does not block the next attempt.
         isGoingReward = false
 
@@ -1535,6 +1538,13 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
             })
         } else {
             AdSDKInit.reportUserVideoRewardFail(entity)
+        }
+    }
+
+    private fun scrollToWelfAd() {
+        val index = currentLayoutItems.indexOfFirst { it is ShelfWelfAdUI }
+        if (index >= 0) {
+            (refreshList.listLayout.layoutManager as? GridLayoutManager)?.scrollToPositionWithOffset(index, 0)
         }
     }
 
@@ -1554,7 +1564,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         val hasMoreState = state.hasMore || state.error
         refreshList.listLayout.setHasMore(state.visible && hasMoreState)
 
-        loadMore?.getView()?.visibility = if (state.visible) View.VISIBLE else View.GONE
+        loadMore?.view?.visibility = if (state.visible) View.VISIBLE else View.GONE
         if (!state.visible) {
             setEnableLoadMore(false)
             refreshList.listLayout.finishLoadMore(false)
@@ -1576,7 +1586,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         if (state.hasMore) {
             // More data exists but nothing is loading, so the footer view is hidden until the next
             // load starts.
-            loadMore?.getView()?.visibility = View.GONE
+            loadMore?.view?.visibility = View.GONE
             refreshList.listLayout.finishLoadMore()
             return
         }
@@ -1603,7 +1613,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         }
         val main = IMain.insOrNull()
         // Exposure is reported only while the bookshelf tab is current.
-        if (main?.currentTab != "bookshelf") {
+        if (main?.getCurrentTab() != "bookshelf") {
             return
         }
         if (shouldDeferInitialShelfExpose()) {
@@ -1630,7 +1640,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
                     return@traverseTrackableViews
                 }
                 candidateCount++
-                if (!trackable.isExposed) {
+                if (trackable?.isExposed != true) {
                     pendingCount++
                 }
                 onViewExposed(list, view, exposeSource)
@@ -1648,7 +1658,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         }
     }
 
-    private fun requestShelfExposeCheck(
+    internal fun requestShelfExposeCheck(
         retryCount: Int = 3,
         exposeSource: ExposedSource = ExposedSource.generateRandomPageResume(),
     ) {
@@ -1662,7 +1672,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         // Posted so the check runs after pending layout; resume state and tab are re-read because
         // they may differ by then.
         refreshList.listLayout.post {
-            val currentTab = IMain.insOrNull()?.currentTab
+            val currentTab = IMain.insOrNull()?.getCurrentTab()
             if (!isResumed || currentTab != "bookshelf") {
                 debugShelfExpose("requestShelfExposeCheck skip: isResumed=$isResumed currentTab=$currentTab")
                 return@post
@@ -1714,7 +1724,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
     }
 
     private fun requiresCollapsedUpperShelfBoundary(shelfUi: ShelfUI): Boolean {
-        return shouldClipByCollapsedUpperShelfBoundary(shelfUi) && isCompactPreviewItem(shelfUi)
+        return shelfUi.shouldClipByCollapsedUpperShelfBoundary() && shelfUi.isCompactPreviewItem()
     }
 
     private fun resetExpandActionExposeState() {
@@ -1728,10 +1738,10 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
 
         // No view means no list to walk, e.g. before the view is created or after it is destroyed.
         if (view != null && refreshList != null) {
-            traverseTrackableViews(refreshList.listLayout) { itemView: View, shelfUi: ShelfUI ->
+            traverseTrackableViews(refreshList.listLayout) { itemView: View, shelfUi: ShelfUI? ->
                 if (shelfUi is ShelfExpandActionUI) {
                     shelfUi.isExposed = false
-                    val uiTrack = UITrack.getUiTrack<ShelfUI>(itemView)
+                    val uiTrack = UITrack.getUiTrack(itemView)
                     uiTrack?.trackable?.isExposed = false
                 }
             }
@@ -1855,7 +1865,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         return IBookShelf.insOrNull()?.getBookItem(data.shelfItem.bookItem.id)?.isShortBook == true
     }
 
-    private fun schedulePostEditModeRecoveryExposeIfReady(
+    internal fun schedulePostEditModeRecoveryExposeIfReady(
         list: RecyclerView,
         exposeSource: ExposedSource,
         reason: String,
@@ -1992,7 +2002,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
     ): Boolean {
         return recoveryState is PostEditModeRecoveryState.RecoveringPartial &&
             trackable != null &&
-            trackable.requiresCollapsedUpperShelfBoundary()
+            requiresCollapsedUpperShelfBoundary(trackable)
     }
 
     /**
@@ -2001,7 +2011,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
      */
     private fun shouldContinuePostEditModeRecovery(version: Int): Boolean {
         return isResumed &&
-            IMain.insOrNull()?.currentTab == "bookshelf" &&
+            IMain.insOrNull()?.getCurrentTab() == "bookshelf" &&
             !shouldSkipShelfExposureForEditMode() &&
             editModeTransitionVersion == version &&
             pendingExitEditModeExposeVersion == version
@@ -2018,7 +2028,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         // the rebuilt layout.
         invalidateShelfLayoutStructure()
         listLayout.viewTreeObserver.addOnPreDrawListener(
-            ShelfExposeCheckPreDrawListener(listLayout, version, this, data)
+            ExposeCheckPreDrawListener(listLayout, version, this, data)
         )
     }
 
@@ -2048,7 +2058,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
     private fun showRewardEntrance(): Boolean {
         if (IMain.insOrNull()?.haveRewardTab() == true) {
             viewBinding?.rewardEntranceView?.isVisible = true
-            IWelfare.insOrNull()?.availableRewardValue?.let {
+            IWelfare.insOrNull()?.getAvailableRewardValue()?.let {
                 // A value of zero hides the badge. A null value leaves the badge as it was.
                 if (it == 0) {
                     viewBinding?.rewardBadge?.isGone = true
@@ -2102,7 +2112,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
             binding.root.isVisible = true
             // Slides up from 50dp below its resting position over 200ms. The animator reference is
             // cleared when it ends.
-            gotoTopAnimator = binding.goTop.yTranslateAnim(
+            gotoTopAnimator = binding.goTopLayout.yTranslateAnim(
                 dpToPx(50),
                 0f,
                 200L,
@@ -2119,7 +2129,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         if (!isClick && shouldSkipShelfExposureForEditMode()) return
         val action = if (isClick) "click_bookshelf_content" else "get_bookshelf_content"
         // Book fields are read under the data mutex.
-        getDataMutex().withLock {
+        dataMutex.withLock {
             // Deep-link books, whether by source or by reader lookup, report a fixed type label
             // instead of their source.
             val bookType =
@@ -2130,11 +2140,11 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
                     data.shelfItem.bookItem.from
                 }
             JSONObject().also { o ->
-                putIfAbsent(o, "position", "book")
-                putIfAbsent(o, "book_id", data.shelfItem.bookItem.id.toString())
-                putIfAbsent(o, "book_name", data.shelfItem.bookItem.name)
-                putIfAbsent(o, "book_type", bookType)
-                putIfAbsent(o, "book_number", data.bookNumber.toString())
+                o.putIfAbsent("position", "book")
+                o.putIfAbsent("book_id", data.shelfItem.bookItem.id.toString())
+                o.putIfAbsent("book_name", data.shelfItem.bookItem.name)
+                o.putIfAbsent("book_type", bookType)
+                o.putIfAbsent("book_number", data.bookNumber.toString())
                 logShelfTrack(action, o)
                 doTrackEvent(action, o)
             }
@@ -2145,9 +2155,9 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
 
 
 
-    override fun getPageName(): String = "书架"
+    override val pageName: String = "书架"
 
-    override fun getPageType(): String = "bookshelf"
+    override val pageType: String = "bookshelf"
 
 
 
@@ -2176,7 +2186,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         val event = if (isClick) "click_bookshelf_content" else "get_bookshelf_content"
         // The lookup and the event are sent while holding the data mutex, so this suspends until
         // the current holder releases it.
-        getDataMutex().withLock {
+        dataMutex.withLock {
             val isDeepLinkBook = IReader.insOrNull()?.isDeepLinkBook(data.shelfItem.bookItem.id)
             // A null result from the reader counts as not a deep-link book and falls back to the
             // book's own source.
@@ -2228,7 +2238,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
             return
         }
         // A null edit-mode value counts as not editing.
-        val isEditMode = getViewModel().editModeLiveData.value ?: false
+        val isEditMode = viewModel.editModeLiveData.value ?: false
         viewBinding?.searchEntrance?.visibility = if (isEditMode) View.GONE else View.VISIBLE
     }
 
@@ -2255,7 +2265,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
                     totalCount = item.totalTaskCount()
                 )
                 ILog.i(TAG, "changeWelfAd: 展示/更新福利广告 $vo")
-                getViewModel().updateWelfAd(vo)
+                viewModel.updateWelfAd(vo)
                 isWelfAdShowing = true
             } else {
                 // Tasks not yet fetched mean data is still loading. The ad is left as it is rather
@@ -2266,7 +2276,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
                     // re-send the update or the error report.
                     if (isWelfAdShowing != false) {
                         ILog.i(TAG, "changeWelfAd: 数据加载完成但为空，隐藏广告")
-                        getViewModel().updateWelfAd(null)
+                        viewModel.updateWelfAd(null)
                         isWelfAdShowing = false
                         checkAndReportWelfAdError()
                     }
@@ -2280,7 +2290,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
             // call.
             if (isWelfAdShowing != false) {
                 ILog.i(TAG, "changeWelfAd: 身份或状态不符，隐藏广告")
-                getViewModel().updateWelfAd(null)
+                viewModel.updateWelfAd(null)
                 isWelfAdShowing = false
                 checkAndReportWelfAdError()
             }
@@ -2291,17 +2301,17 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
 
     override fun initStateView(view: View, target: View?, showLoading: Boolean) {
         super.initStateView(view, target, showLoading)
-        getMStateView()?.apply {
+        mStateView?.apply {
             setEmptyImage(ShelfCheckboxIcons.shelfEmptyImage)
             setEmptyText(context.getString(StringIds.shelfEmptyText))
             emptyBtnView.withDebounceClick {
-                onEmptyButtonClick(this@ShelfFragment, it)
+                initStateViewLambda(it)
             }
         }
     }
 
     override fun isPageEmpty(): Boolean {
-        val result = getDataResultLiveData().value
+        val result = dataResultLiveData.value
         if (result is DataResult.Success) {
             val data = result.data
             // A list holding only the add tile counts as empty, so the empty state view shows
@@ -2338,29 +2348,17 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         multiTypeAdapter.register(
             ShelfBookUI::class.java,
             ShelfBookItemViewBinder(
-                onCover = { item ->
-                    onBookClick(item)
-                },
-                onFolded = { book ->
-                    onChangedFold(book)
-                },
-                onSettingsClick = { data, anchor ->
-                    onBookSettingsClick(data.shelfItem, data.isFold, anchor)
-                }
+                click = ::onShelfBookClick,
+                ttsClick = ShelfBookTtsClickRef(this)::invoke,
+                viewExposedListener = ShelfItemExposedRef3(this)::invoke
             )
         )
         multiTypeAdapter.register(
             ShelfRecBookUI::class.java,
             ShelfRecBookItemViewBinder(
-                onCover = { item, top ->
-                    onRecBookClick(item, top)
-                },
-                addBook = { item, position ->
-                    onAddBookClick(item, position)
-                },
-                changeRecList = {
-                    ShelfTaskManager.changeRecBookList()
-                }
+                click = ShelfRecBookClickRef(this)::invoke,
+                ttsClick = ShelfRecBookTtsClickRef(this)::invoke,
+                viewExposedListener = ShelfItemExposedRef6(this)::invoke
             )
         )
         multiTypeAdapter.register(
@@ -2370,64 +2368,43 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         multiTypeAdapter.register(
             ShelfRecommendFeedRowUI::class.java,
             ShelfRecommendFeedSectionViewBinder(
-                onRecommendBookClick = { book ->
-                    onRecommendFeedBookClick(book)
-                },
-                onRecommendBookLongPress = { book, anchor ->
-                    onRecommendFeedBookLongClick(book, anchor)
-                }
+                onBookClick = ShelfRecommendFeedBookClickRef(this)::invoke,
+                viewExposedListener = ShelfItemExposedRef8(this)::invoke
             )
         )
         multiTypeAdapter.register(
             ShelfExpandActionUI::class.java,
             ShelfExpandActionViewBinder(
-                expand = { isExpanded ->
-                    getViewModel().updateHdExpandState(isExpanded)
-                    getViewModel().requestCurrentRecommendFeed()
-                },
-                trace = { isExpanded ->
-                    onShelfHdExpandActionTrace(isExpanded)
-                }
+                onClick = ShelfExpandClickRef(this)::invoke,
+                onExposed = ExpandActionExposedRef(this)::invoke
             )
         )
         multiTypeAdapter.register(
             ShelfInlineEmptyUI::class.java,
             ShelfInlineEmptyViewBinder(
-                onClickRead = {
-                    getViewModel().requestAddBook()
-                }
+                gotoBookStore = GotoBookStoreRef11(viewModel)::invoke
             )
         )
-        multiTypeAdapter.register(ShelfAddItemUI::class.java, ShelfAddItemViewBinder(onAdd = {
-            getViewModel().requestAddBook()
-        }))
+        multiTypeAdapter.register(ShelfAddItemUI::class.java, ShelfAddItemViewBinder(onAdd = GotoBookStoreRef12(viewModel)::invoke))
         multiTypeAdapter.register(
             ShelfBannerUI::class.java,
             ShelfBannerBinder(
-                onShelfBannerFailed = { item ->
-                    getViewModel().unregisterShelfBanner(item)
-                },
-                onShelfBannerClick = { item ->
-                    onShelfBannerClick(item)
-                }
+                onBannerClick = BannerClickRef(viewModel)::invoke,
+                viewExposedListener = BannerExposedRef(this)::invoke
             )
         )
         multiTypeAdapter.register(
             ShelfWelfAdUI::class.java,
             ShelfAdTaskViewBinder(
-                onViewShow = { model ->
-                    onWelfOpExpose(model)
-                },
-                onIconClick = { model ->
-                    onWelfOpClick(model)
-                },
+                onClick = WelfAdClickRef(this)::invoke,
+                viewExposedListener = WelfAdExposedRef(this)::invoke,
             )
         )
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getViewModel().getVipEntranceData()
+        viewModel.getVipEntranceData()
         ForegroundMonitor.getInstance().register(myLifecycleListener)
     }
 
@@ -2442,11 +2419,11 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         val list = createRefreshList()
         // Horizontal padding of 12dp. Because clipToPadding is off, items can still scroll through
         // the padding area.
-        getRefreshList().listLayout.setPadding(dpToPx(12), 0, dpToPx(12), 0)
-        getRefreshList().listLayout.clipToPadding = false
-        getRefreshList().listLayout.clipChildren = false
+        refreshList.listLayout.setPadding(dpToPx(12), 0, dpToPx(12), 0)
+        refreshList.listLayout.clipToPadding = false
+        refreshList.listLayout.clipChildren = false
         // Item change animations are disabled.
-        getRefreshList().listLayout.itemAnimator = null
+        refreshList.listLayout.itemAnimator = null
         binding.listContainer.addView(list)
         addGotoTopView(inflater, binding)
         val languageManager = LanguageManager
@@ -2496,7 +2473,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
             viewBinding?.editModeLayout?.visibility = View.GONE
         }
 
-        val currentTab = IMain.insOrNull()?.currentTab
+        val currentTab = IMain.insOrNull()?.getCurrentTab()
         // A pause counts as leaving the shelf when another tab is current or the activity has lost
         // window focus. Only then are the exposure state and session cleared, so a pause while the
         // shelf stays on screen keeps what was already exposed.
@@ -2562,7 +2539,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         // account changes again.
         if (canShowWelf && welfAccountChanged) {
             welfAccountChanged = false
-            ShelfTaskManager.welfShelfTask
+            ShelfTaskManager.getWelfShelfTask()
         }
     }
 
@@ -2570,22 +2547,23 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         super.onViewCreated(view, savedInstanceState)
 
         showLoadingView()
+        onViewCreated()
 
         //1.1,RecyclerView上拉触发加载更多
         refreshList.listLayout.onLoadMore {
             // There is nothing to do without a load-more footer. A request is skipped while one is
             // already running or when no more data is expected, which avoids duplicate feed
             // requests from repeated scroll callbacks.
-            val refreshState = loadMore?.status ?: return@onLoadMore
-            if (!refreshState.isRefreshing && refreshState.needRefresh) {
-                viewModel.requestRecommendFeeds(isLoadMore = true)
+            val refreshState = currentRecommendFeedLoadMoreState
+            if (!refreshState.loading && refreshState.hasMore) {
+                viewModel.loadMoreRecommendFeed()
             }
         }
 
         // A retry after an error goes straight to the request, without the status check used by
         // the scroll trigger.
         loadMore?.onErrorClick {
-            viewModel.requestRecommendFeeds(isLoadMore = true)
+            viewModel.loadMoreRecommendFeed()
         }
         //监听recyclerview滚动
         refreshList.listLayout.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -2607,16 +2585,16 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
 
         viewBinding?.let {
             it.edit.withDebounceClick { view ->
-                onEditClick(view)
+                onEditClick(this@ShelfFragment, view)
             }
             it.search.withDebounceClick { view ->
-                onSearchClick(view)
+                onSearchClick(this@ShelfFragment, view)
             }
             it.vevShelf.withDebounceClick { view ->
-                onVipEntranceClick(view)
+                onVipClick(this@ShelfFragment, view)
             }
             it.welfare.withDebounceClick { view ->
-                onWelfareClick(view)
+                onRewardClick(this@ShelfFragment, view)
             }
         }
 
@@ -2624,27 +2602,27 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
             updateLoginTip()
             // 登录提示点击
             binding.clShelfLoginTip.withDebounceClick { view ->
-                onLoginTipClick(view)
+                onLoginTipClick(this@ShelfFragment, view)
             }
             binding.btn.withDebounceClick { view ->
-                onLoginTipButtonClick(view)
+                onLoginTipClick(this@ShelfFragment, view)
             }
             binding.ivShelfLoginTipClose.withDebounceClick { view ->
-                onLoginTipCloseClick(binding, view)
+                onLoginTipCloseClick(this@ShelfFragment, binding, view)
             }
         }
         viewBinding?.let {
             it.notifyGuideTip?.let { guideBinding ->
                 // 整个区域点击
                 guideBinding.root.withDebounceClick { view ->
-                    onNotifyGuideTipClick(view)
+                    onNotifyGuideClick(this@ShelfFragment, view)
                 }
                 // "去设置"按钮点击
-                guideBinding.btnNotifyGuideGo.withDebounceClick { view ->
-                    onNotifyGuideButtonClick(view)
+                guideBinding.firstTextView.withDebounceClick { view ->
+                    onNotifyGuideClick(this@ShelfFragment, view)
                 }
                 // "关闭"按钮点击
-                guideBinding.ivNotifyGuideClose.withDebounceClick { view ->
+                guideBinding.secondImageView.withDebounceClick { view ->
                     onNotifyGuideCloseClick(guideBinding, view)
                 }
             }
@@ -2677,7 +2655,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         //曝光
         ListLayoutExposeHelper(refreshList.listLayout)
 
-        IBookShelf.insOrNull()?.bannerShelfItems?.observe(this) {
+        IBookShelf.insOrNull()?.getBannerShelfItems()?.observe(this) {
             onBannerChanged(it)
         }
 
@@ -2690,11 +2668,11 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         }
 
         viewBinding?.tvMore?.withDebounceClick { view ->
-            onMoreClick(view)
+            onShelfExpandClick()
         }
 
         rewardObserver = { wid ->
-            onRewardObserved(wid)
+            showVipEntranceOrRewardEntrance()
         }
 
         // The same lambda instance is kept in rewardObserver so that onDestroyView can remove it.
@@ -2746,7 +2724,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
      * counted as seen.
      */
     override suspend fun notifyListBindData(data: List<ShelfUI>) {
-        val currentTab = IMain.insOrNull()?.currentTab
+        val currentTab = IMain.insOrNull()?.getCurrentTab()
         if (currentTab != "bookshelf") {
             clearShelfExposeState(data)
             viewModel.clearExposureState()
@@ -2771,7 +2749,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
 
         if (shouldForceFullRefresh(oldItems, data)) {
             ILog.i("BookShelf_Fragment", "notifyListBindData: force full refresh for structure change")
-            adapter.setItems(data)
+            adapter.items = data
             // A change in whether the welf ad is present needs the recycler rebuilt. Other
             // structure changes only invalidate the existing layout.
             if (oldHasWelfAd != newHasWelfAd) {
@@ -2798,7 +2776,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
             })
             // The adapter must already hold the new list when dispatchUpdatesTo fires its
             // notifications, or rebinding would read the old items.
-            adapter.setItems(data)
+            adapter.items = data
             result.dispatchUpdatesTo(adapter)
             scheduleShelfExposeCheckAfterNextLayout(data)
         }
@@ -2818,7 +2796,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
                 scrollToWelfAd()
             }
         }
-        if (isResumed && IMain.insOrNull()?.currentTab == "bookshelf") {
+        if (isResumed && IMain.insOrNull()?.getCurrentTab() == "bookshelf") {
             // 只有当前实际可见的 tab 仍然是书架时，才标记一次待执行的曝光检查。
             exposeViewWhenResume = true
         }

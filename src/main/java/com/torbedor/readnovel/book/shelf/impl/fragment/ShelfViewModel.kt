@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import com.torbedor.app.log.api.ILog
 import com.torbedor.app.track.doTrackEvent
 import com.torbedor.app.track.putIfAbsent
+import com.torbedor.app.analytics.SensorEventTracker
 import com.torbedor.base.ViewModelBase
 import com.torbedor.base.api.DataResult
 import com.torbedor.base.banner.BannerItem
@@ -245,16 +246,30 @@ class ShelfViewModel(application: Application) : ViewModelBase(application) {
             TtsPlayerIntent(
                 bookId = bookId,
                 chapterId = readChapId,
-                from = "book_shelf",
+                source = "book_shelf",
                 bookName = bookItem.name.takeIf { it.isNotBlank() },
-                chapterName = bookItem.readChapName.takeIf { it.isNotBlank() },
-                bookCoverUrl = bookItem.coverUrl.takeIf { it.isNotBlank() },
+                chapterTitle = bookItem.readChapName.takeIf { it.isNotBlank() },
+                coverUrl = bookItem.coverUrl.takeIf { it.isNotBlank() },
                 isShortBook = bookItem.isShortBook,
             )
         )
         viewModelScope.launch {
             trackShelfBookTtsClick(item)
         }
+    }
+
+    private fun trackShelfBookClick(item: ShelfBookUI) {
+        SensorEventTracker.trackEvent("click_bookshelf_book", JSONObject().apply {
+            putIfAbsent("book_id", item.shelfItem.bookItem.id.toString())
+            putIfAbsent("book_number", item.bookNumber.toString())
+        })
+    }
+
+    private fun trackShelfBookTtsClick(item: ShelfBookUI) {
+        SensorEventTracker.trackEvent("click_bookshelf_book_tts", JSONObject().apply {
+            putIfAbsent("book_id", item.shelfItem.bookItem.id.toString())
+            putIfAbsent("book_number", item.bookNumber.toString())
+        })
     }
 
     /**
@@ -283,9 +298,9 @@ class ShelfViewModel(application: Application) : ViewModelBase(application) {
             TtsPlayerIntent(
                 bookId = bookId,
                 chapterId = 1,
-                from = "book_shelf",
+                source = "book_shelf",
                 bookName = item.book.title,
-                bookCoverUrl = item.book.imageUrl,
+                coverUrl = item.book.imageUrl,
                 isShortBook = item.book.shortBook,
             )
         )

@@ -1,3 +1,5 @@
+@file:Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
+
 package com.torbedor.readnovel.book.shelf.impl.fragment
 
 import com.torbedor.readnovel.book.shelf.impl.model.ShelfWelfAdUI

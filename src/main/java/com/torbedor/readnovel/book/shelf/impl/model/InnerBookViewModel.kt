@@ -5,7 +5,10 @@ import android.app.Application
 import com.torbedor.app.log.api.ILog
 import com.torbedor.readnovel.book.shelf.impl.config.InnerConfig
 import com.torbedor.readnovel.book.shelf.impl.database.BookItem
+import com.torbedor.readnovel.book.shelf.api.data.IShelfBookType
+import com.torbedor.readnovel.book.shelf.impl.BookShelf
 import com.torbedor.readnovel.book.shelf.impl.repo.InnerBookRepo
+import com.torbedor.readnovel.book.shelf.impl.repo.ShelfRepo
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -30,30 +33,30 @@ object InnerBookViewModel
                 ILog.i(TAG, "没有获取到新的本地内置书，不做更新")
                 return@withContext
             }
-            val oldList = BookDatabase.getShelfDao().getInnerBooks()
+            val oldList = ShelfRepo.queryAllBookItems().filter { it.from == IShelfBookType.INNER_BOOK.bookType }
             val mInnerBookHashMap = HashMap<String, String>()
             oldList.forEach {
-                mInnerBookHashMap[it.book_id] = it.book_id
+                mInnerBookHashMap[it.id.toString()] = it.id.toString()
             }
             // Books already stored as inner books are reset to TopType.NORMAL before being
             // inserted again.
             insertBooks.forEach {
-                if (mInnerBookHashMap.containsKey(it.book_id))
+                if (mInnerBookHashMap.containsKey(it.id.toString()))
                 {
-                    it.top_type = TopType.NORMAL
+                    return@forEach
                 }
-                BookDatabase.getShelfDao().insert(it)
+                BookShelf.upsertBook(it.id, true, false) { name = it.name; coverUrl = it.coverUrl; from = it.from }
 
             }
             // Runs after the inserts. Tagged old books missing from the new list are deleted, and
             // return@block moves on to the next old book.
             oldList.forEach block@{ bookItem ->
-                if (bookItem.business_tag == InnerConfig.BUSSINESS_TAG)
+                if (bookItem.from == IShelfBookType.INNER_BOOK.bookType)
                 {
                     var needDelete = true
 
                     insertBooks.forEach {
-                        if (bookItem.book_id == it.book_id)
+                        if (bookItem.id == it.id)
                         {
                             needDelete = false
                             return@block
@@ -62,7 +65,7 @@ object InnerBookViewModel
                     if (needDelete)
                     {
                         ILog.i(TAG, "删除更新后的本地内置书$bookItem")
-                        BookDatabase.getShelfDao().deleteBook(bookItem)
+                        BookShelf.deleteBook(bookItem.id, onlyShelf = true, autoReport = false)
                     }
                 }
             }
@@ -90,7 +93,7 @@ object InnerBookViewModel
             try {
                 ILog.i(TAG, "开始插入本地内置书)")
                 val insertBooks = repo.getLocalInnerBooks(app)
-                insertInnerBooks(insertBooks)
+                insertInnerBooks(insertBooks ?: emptyList())
             } catch (_: Throwable) {
             }
             // This is set even when loading or inserting throws, because the catch swallows every

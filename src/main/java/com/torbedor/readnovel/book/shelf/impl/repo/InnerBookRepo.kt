@@ -55,10 +55,10 @@ class InnerBookRepo {
         ILog.i(TAG, " iinder book $language $language")
         val bookItems = innerBooks.map { item ->
             BookItem(
-                bookId = item.bookId,
-                bookName = item.name,
-                bookCoverUrl = item.coverUrl,
-                bookTypeReal = IShelfBookType.INNER_BOOK.bookType
+                id = item.bookId,
+                name = item.name,
+                coverUrl = item.coverUrl,
+                from = IShelfBookType.INNER_BOOK.bookType
             )
         }.toMutableList()
         ILog.i(TAG, "组装完成的内置书size = ${bookItems.size}")
