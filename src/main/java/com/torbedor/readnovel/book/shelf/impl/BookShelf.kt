@@ -1,6 +1,7 @@
 package com.torbedor.readnovel.book.shelf.impl
 
 import androidx.fragment.app.Fragment
+import app.runtime.AppContext
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -14,6 +15,7 @@ import com.torbedor.readnovel.book.shelf.impl.config.InnerConfig
 import com.torbedor.readnovel.book.shelf.impl.database.BookItem
 import com.torbedor.readnovel.book.shelf.impl.database.ShelfItem
 import com.torbedor.readnovel.book.shelf.impl.fragment.ShelfFragment
+import com.torbedor.readnovel.book.shelf.impl.model.InnerBookViewModel
 import com.torbedor.readnovel.book.shelf.impl.repo.BookRepo
 import com.torbedor.readnovel.book.shelf.impl.repo.ShelfRepo
 import com.torbedor.readnovel.common.account.account
@@ -450,6 +452,7 @@ object BookShelf : IBookShelf {
 
   init {
     observeUsrChange()
+    InnerBookViewModel.insertLocalInnerBook(AppContext.context)
   }
 
   private fun observeUsrChange() {

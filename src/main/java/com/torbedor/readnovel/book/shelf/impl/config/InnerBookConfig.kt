@@ -2,8 +2,10 @@ package com.torbedor.readnovel.book.shelf.impl.config
 
 import android.app.Application
 import com.google.gson.Gson
+import epub.EpubPathUtil
+import java.io.File
 
-/** 一本内置书：书籍 id、书名、封面，书的内容在 assets/inner_book/<bookId>.txt */
+/** 一本内置书：书籍 id、书名、封面，书的内容在 assets/inner_book/<bookId>.zyepub（阅读引擎格式） */
 data class InnerBookItem(val bookId: Int, val name: String, val coverUrl: String = "")
 
 /** 一种语言下各渠道（flavor）的内置书 */
@@ -20,5 +22,15 @@ data class InnerBookConfig(val languages: Map<String, InnerBookLanguage>) {
                 Gson().fromJson(it, InnerBookConfig::class.java)
             }
         }.getOrNull()
+
+        /** 把内置书从 assets 拷到阅读器的书籍目录，返回书籍文件路径；缺少该书时返回空串 */
+        fun copyBook(app: Application, bookId: Int): String = runCatching {
+            val target = File(EpubPathUtil.getSerializedEpubBookPathName(bookId))
+            if (!target.exists()) {
+                target.parentFile?.mkdirs()
+                app.assets.open("$ASSET_DIR/$bookId.zyepub").use { input -> target.outputStream().use { input.copyTo(it) } }
+            }
+            target.absolutePath
+        }.getOrDefault("")
     }
 }

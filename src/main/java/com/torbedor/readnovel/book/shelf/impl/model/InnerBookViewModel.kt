@@ -45,7 +45,7 @@ object InnerBookViewModel
                 {
                     return@forEach
                 }
-                BookShelf.upsertBook(it.id, true, false) { name = it.name; coverUrl = it.coverUrl; from = it.from }
+                BookShelf.upsertBook(it.id, true, false) { name = it.name; coverUrl = it.coverUrl; filePath = it.filePath; from = it.from }
 
             }
             // Runs after the inserts. Tagged old books missing from the new list are deleted, and

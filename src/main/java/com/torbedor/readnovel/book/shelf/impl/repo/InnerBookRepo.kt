@@ -58,6 +58,7 @@ class InnerBookRepo {
                 id = item.bookId,
                 name = item.name,
                 coverUrl = item.coverUrl,
+                filePath = InnerBookConfig.copyBook(app, item.bookId),
                 from = IShelfBookType.INNER_BOOK.bookType
             )
         }.toMutableList()
