@@ -563,4 +563,9 @@ public abstract class StringIds {
     public static int searchRecTitle = 0x7f123c02;
     public static int popularityUnit = 0x7f123c03;
     public static int searchResultEmpty = 0x7f123c04;
+    public static int shelfEmptyText = 0x7f123800;
+    public static int selectAllCheckedLabel = 0x7f123801;
+    public static int selectAllUncheckedLabel = 0x7f123802;
+    public static int selectionCountActionLabel = 0x7f123803;
+    public static int notifyGuideBonusTip = 0x7f123804;
 }
