@@ -76,7 +76,7 @@ interface IBookStore : IProvider {
      * This is a suspend function and must be called from a coroutine. It returns a MutableList,
      * whereas shelfRecommendData returns a read-only List.
      */
-    suspend fun requestVIPRecommendBook(): MutableList<RecommendBook>
+    suspend fun requestVIPRecommendBook(): List<RecommendBook>
 
     /**
      * 清理书架推荐流状态
@@ -89,7 +89,7 @@ interface IBookStore : IProvider {
      * @param books 书籍id列表
      * @param resetState 是否重置状态
      */
-    suspend fun requestShelfRecommendFeed(books: List<String>?, resetState: Boolean): MutableList<RecommendBook>
+    suspend fun requestShelfRecommendFeed(books: List<String>?, resetState: Boolean): List<RecommendBook>
 
     /**
      * 根据传入书籍列表获取推荐数据
@@ -97,7 +97,7 @@ interface IBookStore : IProvider {
      * @param books 书籍列表
      * @return 推荐数据
      */
-    suspend fun shelfRecommendData(books: MutableList<String>?): List<RecommendBook>
+    suspend fun shelfRecommendData(books: List<String>?): List<RecommendBook>?
 
     /**
      * 绑定书城滚动监听
@@ -105,4 +105,9 @@ interface IBookStore : IProvider {
      * @param scrollState 滚动状态回调
      */
     fun bindBookStoreScroll(fragment: Fragment, scrollState: ((isNotTopScreen: Boolean) -> Unit)? = null)
+
+    /**
+     * 书籍章节信息管理
+     */
+    fun getBookChapterManager(): IBookChapterManager?
 }
