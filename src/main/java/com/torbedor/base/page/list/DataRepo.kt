@@ -50,8 +50,13 @@ abstract class DataRepo<T> : Loadable {
         if (data == null) {
             postLiveData(DataResult.Failure(-1, "no data", null, from))
         } else {
-            postLiveData(DataResult.Success(data, hasMore(data), from))
+            loadDataSuccess(mutableDataResult, from, bundle, DataResult.Success(data, hasMore(data), from))
         }
+    }
+
+    /** Publishes a loaded result; a repo may hold some back. */
+    protected open suspend fun loadDataSuccess(mutableLiveData: MutableLiveData<*>, from: Loadable.From, param: Bundle?, result: DataResult<T>) {
+        postLiveData(result)
     }
 
     /** Sets the result at once on the main thread, else posts it there. */

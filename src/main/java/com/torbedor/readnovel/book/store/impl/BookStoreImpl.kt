@@ -5,10 +5,12 @@ import androidx.fragment.app.Fragment
 import com.torbedor.app.log.api.ILog
 import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpGeneric
+import com.torbedor.readnovel.book.store.api.IBookChapterManager
 import com.torbedor.readnovel.book.store.api.IBookStore
 import com.torbedor.readnovel.book.store.api.RecommendBook
 import com.torbedor.readnovel.book.store.impl.fragment.channel.nav.BookChannelNavFragment
 import com.torbedor.readnovel.book.store.impl.fragment.rank.category.nav.BookRankCategoryNavFragment
+import com.torbedor.readnovel.book.store.impl.manager.BookChapterManager
 import com.torbedor.readnovel.book.store.impl.manager.RecommendBookManager
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import com.torbedor.readnovel.book.store.impl.model.RecommendBookList
@@ -39,7 +41,7 @@ class BookStoreImpl : IBookStore {
         resetState: Boolean,
     ): List<RecommendBook> {
         return if (GlobalSwitch.isSafeAudit()) {
-            RecommendBookManager.requestShelfRecommendFeed(books, resetState)
+            RecommendBookManager.requestShelfRecommendFeed(books, resetState).orEmpty()
         } else {
             emptyList()
         }
@@ -61,11 +63,11 @@ class BookStoreImpl : IBookStore {
                     list.add(
                         RecommendBook(
                             bookId = book.bookId.toString(),
-                            bookName = book.name.orEmpty(),
-                            coverUrl = book.cover.orEmpty(),
-                            isShortStory = book.shortStory(),
-                            isFreeBook = book.isFreeBook,
-                            isVipBook = book.isVipBook,
+                            title = book.name.orEmpty(),
+                            imageUrl = book.cover.orEmpty(),
+                            shortBook = book.shortStory(),
+                            free = book.isFreeBook(),
+                            vip = book.isVipBook(),
                             recommendRequestId = book.recommendRequestId.orEmpty(),
                             listenAvailable = book.listenAvailable,
                         )
@@ -152,4 +154,6 @@ class BookStoreImpl : IBookStore {
         }
         bookStoreNavFragment.onRefreshChannel()
     }
+
+    override fun getBookChapterManager(): IBookChapterManager = BookChapterManager
 }

@@ -145,8 +145,8 @@ object RecommendBookManager {
                 bookItem.name.orEmpty(),
                 bookItem.cover.orEmpty(),
                 bookItem.shortStory(),
-                bookItem.isFreeBook,
-                bookItem.isVipBook,
+                bookItem.isFreeBook(),
+                bookItem.isVipBook(),
                 bookItem.recommendRequestId.orEmpty(),
             )
         }
@@ -355,7 +355,7 @@ object RecommendBookManager {
 
         for (bookInfo in version.books) {
             bookInfo?.let {
-                list.add(RecommendBookItem(bookInfo.bookId.toString(), bookInfo.name.orEmpty(), bookInfo.cover.orEmpty(), 0, bookInfo.shortStory(), bookInfo.isFreeBook, bookInfo.isVipBook,bookInfo.recommendRequestId.orEmpty(),bookInfo.listenAvailable))
+                list.add(RecommendBookItem(bookInfo.bookId.toString(), bookInfo.name.orEmpty(), bookInfo.cover.orEmpty(), 0, bookInfo.shortStory(), bookInfo.isFreeBook(), bookInfo.isVipBook(),bookInfo.recommendRequestId.orEmpty(),bookInfo.listenAvailable))
             }
         }
 

@@ -11,6 +11,7 @@ import com.torbedor.base.UITrack
 import com.torbedor.base.view.BookLabelView
 import com.torbedor.base.view.IBookLabelProvider
 import com.torbedor.base.view.toLabelState
+import com.torbedor.readnovel.reader.api.BookDetailData
 
 import app.resources.StringIds
 import app.runtime.AppContext
@@ -162,3 +163,19 @@ data class ChannelBook(
         return rawBookJumpType ?: (parentBookJumpType ?: BOOK_JUMP_TYPE_READER)
     }
 }
+
+/**
+ * 书城书籍转为详情页的书籍信息
+ */
+fun ChannelBook.asDetail(): BookDetailData = BookDetailData(
+    bookId,
+    name,
+    cover,
+    desc,
+    author,
+    keywords,
+    score.toFloat(),
+    completeState = completeState.orEmpty(),
+    isShortBook = shortStory(),
+    isVip = isVipBook(),
+    isFree = isFreeBook())

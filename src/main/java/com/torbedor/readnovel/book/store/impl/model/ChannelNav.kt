@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * urlType is CHANNEL_TYPE unless a value is given, but it can still be null.
  */
-internal data class ChannelNav(
+data class ChannelNav(
     @SerializedName("name")
     val name: String? = "",
     @SerializedName("url")

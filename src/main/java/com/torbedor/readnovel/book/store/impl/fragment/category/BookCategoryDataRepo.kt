@@ -31,7 +31,7 @@ class BookCategoryDataRepo : DataRepo<BookListData>() {
                 "category_ids" to (category?.ids ?: ""),
                 "page_num" to (page+1).toString()
             )
-        }
+        }.getOrThrow()
         val old = data
         // Load-more appends the response to the stored pages; a refresh or first load replaces
         // them.

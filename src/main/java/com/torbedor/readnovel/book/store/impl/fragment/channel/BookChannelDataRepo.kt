@@ -44,7 +44,7 @@ class BookChannelDataRepo : DataRepo<ChannelData>() {
                 mutableMapOf(
                     "frequency_id" to channelKey,
                     "page_num" to "${page + 1}",
-                    "installation_time" to "${AppConfig.getFirstLaunchTime()}",
+                    "installation_time" to "${AppConfig.firstLaunchTime}",
                     "deeplinkBookId" to BookStoreConfig.localOpenBookIdByDeepLink,
                     "feed" to feed,
                     "section_cursor" to sectionCursor,
@@ -142,7 +142,7 @@ class BookChannelDataRepo : DataRepo<ChannelData>() {
             loadFeedMore: Boolean = false
         ): ChannelData {
             val start = System.currentTimeMillis()
-            val data = http().parseObject(json, ChannelData.Response::class.java)
+            val data = http().parseObject<ChannelData.Response>(json, ChannelData.Response::class.java)
                 .getOrThrow().fillUI(trackNumOffset, loadFeedMore)
             ILog.d(TAG, "解析数据结束，耗时:${System.currentTimeMillis() - start}")
             return data
@@ -159,7 +159,7 @@ class BookChannelDataRepo : DataRepo<ChannelData>() {
                 if (region is ChannelRegionData.Section && isFeedStyle(region)) {
                     // The feed header shows only when this response does not continue an existing
                     // feed. Follow-up feed pages hide it, so it appears once.
-                    region.showFeedHeader = !loadFeedMore
+                    region.isShowFeedHeader = !loadFeedMore
                 }
                 val list = region.uiList
                 if (list.isNotEmpty()) {

@@ -195,12 +195,12 @@ internal class BookChannelViewModel(application: Application) : ViewModelBase(ap
                 if (book.shortStory()) {
                     it.gotoBookBrowser(
                         book.bookId, "book_channel",
-                        book.asDetail(), this, null, true
+                        book.asDetail(), this, {}, true
                     )
                 } else {
                     it.gotoBookDetail(
                         book.bookId, "book_channel",
-                        book.asDetail(), this, null
+                        book.asDetail(), this, {}
                     )
                 }
             }
@@ -219,14 +219,14 @@ internal class BookChannelViewModel(application: Application) : ViewModelBase(ap
         tts.gotoTtsPlayer(
             TtsPlayerIntent(
                 bookId = book.bookId,
-                readChapId = readChapId,
-                from = "book_tts",
-                representFrom = "book_channel_slide_more",
-                readPosition = bookItem?.readPosition?.trim()?.takeIf { it.isNotEmpty() },
-                readChapName = bookItem?.readChapName?.takeIf { it.isNotBlank() },
+                chapterId = readChapId,
+                source = "book_tts",
+                entry = "book_channel_slide_more",
+                explicitReadPosition = bookItem?.readPosition?.trim()?.takeIf { it.isNotEmpty() },
+                chapterTitle = bookItem?.readChapName?.takeIf { it.isNotBlank() },
                 bookName = book.name?.takeIf { it.isNotBlank() },
-                bookCover = book.cover?.takeIf { it.isNotBlank() },
-                isBookCompleted = book.shortStory(),
+                coverUrl = book.cover?.takeIf { it.isNotBlank() },
+                isShortBook = book.shortStory(),
                 context = trackView.context
             )
         )
@@ -290,10 +290,10 @@ internal class BookChannelViewModel(application: Application) : ViewModelBase(ap
         // cleared. The click event below is sent without waiting for it.
         viewModelScope.launch {
             dataRepo.refreshChannelData(
-                id = dataUI.data.id,
-                selectedNavIndex = selectedNavIndex,
-                selectedTagIndex = selectedTagIndex,
-                categoryName = categoryName,
+                sectionId = dataUI.data.id,
+                selectNavIndex = selectedNavIndex,
+                selectTagIndex = selectedTagIndex,
+                tagName = categoryName,
                 categoryId = parentCategoryId
             )
         }
@@ -441,7 +441,7 @@ internal class BookChannelViewModel(application: Application) : ViewModelBase(ap
         })
         RouteDispatcher.dispatch(
             appendParameter(
-                url = banner.routePath,
+                url = banner.routePath.orEmpty(),
                 style = style,
                 regionTrackNum = null,
                 channelKey = channelKey,

@@ -24,7 +24,7 @@ class BookRankViewModel(application: Application) : ViewModelBase(application) {
         // params.
         book.recommendRequestId
             ?.ifBlank { null }
-            ?.let { putIfAbsent(trackParams, "recommend_request_id", it) }
+            ?.let { trackParams.putIfAbsent("recommend_request_id", it) }
 
         // With no reader instance, navigation is skipped, but the click below is still tracked.
         IReader.insOrNull()?.let { reader ->
@@ -54,7 +54,7 @@ class BookRankViewModel(application: Application) : ViewModelBase(application) {
         (UITrack.getUiTrack(trackView)?.trackable as? ChannelBook)
             ?.recommendRequestId
             ?.ifBlank { null }
-            ?.let { putIfAbsent(trackParams, "recommend_request_id", it) }
+            ?.let { trackParams.putIfAbsent("recommend_request_id", it) }
 
         UITrack.getUiTrack(trackView)?.let { uiTrack ->
             // Unless forced, an already exposed item is not reported again

@@ -49,10 +49,10 @@ class BookTagViewModel(application: Application) : ViewModelBase(application) {
                 "book_tts",
                 bookSource,
                 shelfItem?.readPosition?.trim()?.takeIf { it.isNotEmpty() },
-                chapName = shelfItem?.readChapName?.takeIf { it.isNotBlank() },
+                chapterTitle = shelfItem?.readChapName?.takeIf { it.isNotBlank() },
                 bookName = book.name?.takeIf { it.isNotBlank() },
-                bookCoverUrl = book.cover?.takeIf { it.isNotBlank() },
-                shortStory = book.shortStory(),
+                coverUrl = book.cover?.takeIf { it.isNotBlank() },
+                isShortBook = book.shortStory(),
                 context = view.context
             )
         )
@@ -77,7 +77,7 @@ class BookTagViewModel(application: Application) : ViewModelBase(application) {
         // openTtsPlayer runs only for jump type 1 with TTS support. If it returns false, the click
         // still opens the reader.
         val ttsHandled = book.resolvedBookJumpType() == 1 &&
-                ITts.insOrNull()?.isCurrentUserSupportTts == true &&
+                ITts.insOrNull()?.isCurrentUserSupportTts() == true &&
                 openTtsPlayer(book, view)
         if (ttsHandled) {
             return
@@ -106,7 +106,7 @@ class BookTagViewModel(application: Application) : ViewModelBase(application) {
                     openBookSource,
                     book.asDetail(),
                     bundle,
-                    shortStory = true
+                    isShortBook = true
                 )
             } else {
                 it.gotoBookDetail(book.bookId, openBookSource, book.asDetail(), bundle)

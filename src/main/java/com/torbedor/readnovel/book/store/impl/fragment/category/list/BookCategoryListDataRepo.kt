@@ -16,7 +16,7 @@ class BookCategoryListDataRepo : DataRepo<List<CategoryInfo>>(){
             val result = http().getHostPath() + "/bookstore/open/category/conf"
             // No parameters are sent, so refresh and load-more both fetch the same full category
             // list.
-            return httpGeneric<List<CategoryInfo>>(result)
+            return httpGeneric<List<CategoryInfo>>(result).getOrThrow()
         }
 
 }

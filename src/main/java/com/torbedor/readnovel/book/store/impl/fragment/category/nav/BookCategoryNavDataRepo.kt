@@ -14,12 +14,12 @@ import java.lang.reflect.Type
 import kotlin.reflect.jvm.javaType
 import kotlin.reflect.typeOf
 
-class BookCategoryNavDataRepo : DataRepo() {
+class BookCategoryNavDataRepo : DataRepo<List<CategoryInfo>>() {
 
     /**
      * Returns the parsed category list, and from and bundle are not used.
      */
-    override suspend fun loadData(from: Loadable.From, bundle: Bundle?): Any? {
+    override suspend fun loadData(from: Loadable.From, bundle: Bundle?): List<CategoryInfo>? {
         val url = http().getHostPath() + "/bookstore/open/category/conf"
         val type: Type? = typeOf<List<CategoryInfo>>().javaType
         val response = httpFetcher().fetch {

@@ -20,7 +20,7 @@ import kotlin.reflect.typeOf
 /**
  * Loads book store channel navigation entries and passes on only non-empty results.
  */
-class BookChannelNavDataRepo : DataRepo() {
+class BookChannelNavDataRepo : DataRepo<List<ChannelNav>>() {
 
     companion object {
         private const val TAG = "BookChannel_NavRepo"
@@ -44,7 +44,7 @@ class BookChannelNavDataRepo : DataRepo() {
 
     var loadDataCount = 1
 
-    override suspend fun loadData(from: Loadable.From, param: Bundle?): Any {
+    override suspend fun loadData(from: Loadable.From, param: Bundle?): List<ChannelNav> {
         loadDataCount++
         val status = account().loginStatusLiveData.value
         ILog.i(TAG, "登录状态$status")
@@ -56,7 +56,7 @@ class BookChannelNavDataRepo : DataRepo() {
                 setParams(
                     mutableMapOf(
                         "nav_type" to "1",
-                        "id" to IMain.insOrNull()?.bookStoreKey,
+                        "id" to IMain.insOrNull()?.getBookStoreKey(),
                         "put_user" to GlobalSwitch.buildPutUserStringParam(),
                     )
                 )
@@ -83,7 +83,7 @@ class BookChannelNavDataRepo : DataRepo() {
         mutableLiveData: MutableLiveData<*>,
         from: Loadable.From,
         param: Bundle?,
-        result: DataResult
+        result: DataResult<List<ChannelNav>>
     ) {
         // Data must be a Collection or this cast throws. For an empty list super is not called.
         if (result is DataResult.Success && !(result.data as Collection<*>).isEmpty()) {

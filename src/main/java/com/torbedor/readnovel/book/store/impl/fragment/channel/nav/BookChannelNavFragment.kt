@@ -125,7 +125,7 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
                     return
                 }
                 //不在书城页面或不是宿主容器的Fragment，不处理
-                if (IMain.insOrNull()?.currentTab != "bookstore" ||
+                if (IMain.insOrNull()?.getCurrentTab() != "bookstore" ||
                     showDetainmentTopActivity?.javaClass?.name != MAIN_ACTIVITY_CLASS_NAME ||
                     !isAdded || isDetached || !isVisible
                 ) {
@@ -146,13 +146,13 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
                 IPush.instOrNull()?.hideCustomNotification()
 
                 //审核模式不展示
-                if (!GlobalSwitch.isSafeAudit) {
+                if (!GlobalSwitch.isSafeAudit()) {
                     ILog.i(TAG, "审核模式不展示签到引导")
                     return
                 }
 
                 //VIP用户直接不展示
-                if (IVipProvider.instOrNull()?.isVip() == true) {
+                if (IVipProvider.instOrNull()?.isVip == true) {
                     ILog.i(TAG, "VIP用户不展示签到引导")
                     return
                 }
@@ -242,7 +242,7 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
 
         gotoTopBinding = goTopLayoutBinding
         //西语下使用较小字号
-        goTopLayoutBinding.labelView.setTextSize(if (LanguageManager.isES) 10f else 12f)
+        goTopLayoutBinding.labelView.setTextSize(if (LanguageManager.isES()) 10f else 12f)
 
         //设置Tab指示器
         tabIndicator = toolBarBinding.tab
@@ -760,7 +760,7 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
     }
 
     private fun updateTopUI() {
-        val codeSafeAudit = GlobalSwitch.isSafeAudit
+        val codeSafeAudit = GlobalSwitch.isSafeAudit()
         val languageList = IOpenSettings.instOrNull()?.getLanguageList() ?: emptyList()
         if (codeSafeAudit) {
             storeToolBarBinding?.countText?.visibility = View.GONE
@@ -853,7 +853,7 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
         //先隐藏两个入口
         storeToolBarBinding?.bookStoreRewardLl?.visibility = View.GONE
         storeToolBarBinding?.vevBookStore?.visibility = View.GONE
-        if (!GlobalSwitch.isSafeAudit) {
+        if (!GlobalSwitch.isSafeAudit()) {
             VipOrRewardIconTechTechEvent("受限").report()
             return
         }

@@ -9,7 +9,7 @@ import com.torbedor.readnovel.book.store.impl.model.RankNavBody
 import com.torbedor.readnovel.book.store.impl.model.RankTypePage
 import com.torbedor.readnovel.book.store.impl.model.toRankTypePages
 
-class BookRankCategoryNavDataRepo : DataRepo() {
+class BookRankCategoryNavDataRepo : DataRepo<List<RankTypePage>>() {
 
     override suspend fun loadData(
         from: Loadable.From,
