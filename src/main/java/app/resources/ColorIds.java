@@ -407,4 +407,12 @@ public abstract class ColorIds {
     public static int textColorNight = 0x7f062527;
     public static int textDay = 0x7f062528;
     public static int textNight = 0x7f062529;
+    public static int textSecondary = 0x7f065e00;
+    public static int rewardHighlight = 0x7f065e01;
+    public static int textInverse = 0x7f065e02;
+    public static int couponGradientStart = 0x7f065e03;
+    public static int couponGradientEnd = 0x7f065e04;
+    public static int text_color_dark = 0x7f065e05;
+    public static int text_color_light = 0x7f065e06;
+    public static int vipRulesLink = 0x7f065e07;
 }

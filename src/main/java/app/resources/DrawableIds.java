@@ -72,4 +72,6 @@ public abstract class DrawableIds {
     public static int rewardToastIconLight = 0x7f082502;
     public static int shareIconDay = 0x7f082503;
     public static int shareIconNight = 0x7f082504;
+    public static int bg_dialog_dark = 0x7f085e00;
+    public static int bg_dialog_light = 0x7f085e01;
 }

@@ -558,4 +558,22 @@ public abstract class StringIds {
     public static int shortBookRecommendTab = 0x7f12250a;
     public static int unfoldedLabel = 0x7f12250b;
     public static int drmTimeStampInvalid = 0x7f122900;
+    public static int vipRewardContent = 0x7f125e00;
+    public static int vipRewardTitle = 0x7f125e01;
+    public static int source_price_label = 0x7f12242c;
+    public static int cancel_hint = 0x7f125e02;
+    public static int discount_price_label = 0x7f122429;
+    public static int typeOneTitle = 0x7f125e03;
+    public static int typeOneReward = 0x7f125e04;
+    public static int typeOneDesc = 0x7f125e05;
+    public static int typeTwoTitle = 0x7f125e06;
+    public static int typeTwoReward = 0x7f125e07;
+    public static int typeTwoDesc = 0x7f125e08;
+    public static int vipCancelRuleOnePrefix = 0x7f125e09;
+    public static int vipCancelRuleOneHighlight = 0x7f125e0a;
+    public static int vipCancelRuleOneSuffix = 0x7f125e0b;
+    public static int vipCancelRuleTwoPrefix = 0x7f125e0c;
+    public static int vipCancelRuleTwoHighlight = 0x7f125e0d;
+    public static int vipCancelRuleTwoSuffix = 0x7f125e0e;
+    public static int vipCancelRulesLink = 0x7f125e0f;
 }

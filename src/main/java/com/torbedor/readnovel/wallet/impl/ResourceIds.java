@@ -69,4 +69,6 @@ public abstract class ResourceIds {
      */
     public static int layoutGearCard = 2131232808;
     public static int layoutRenewalCard = 2131232809;
+    public static int icon_back = 0x7f0800ec;
+    public static int icon_close = 0x7f0800eb;
 }

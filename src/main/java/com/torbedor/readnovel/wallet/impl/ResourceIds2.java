@@ -87,4 +87,6 @@ public abstract class ResourceIds2 {
      * entry holds the largest value.
      */
     public static int resId7f0d0269 = 0x7f0d0269;
+    public static int resIdS = 0x7f0d5e00;
+    public static int resIdLowerG = 0x7f0d5e01;
 }

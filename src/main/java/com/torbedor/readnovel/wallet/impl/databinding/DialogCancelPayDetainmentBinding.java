@@ -21,16 +21,16 @@ import com.torbedor.readnovel.wallet.impl.ViewIds;
  * required: a nested ConstraintLayout, three ImageViews, a LinearLayout and five TextViews.
  */
 public final class DialogCancelPayDetainmentBinding implements ViewBinding {
-    public final LinearLayout buttonRow;
+    public final LinearLayout llDialogCancelPayDetainment;
     public final ConstraintLayout container;
-    public final ImageView iconOne;
+    public final ImageView ivDialogCancelPayDetainmentClose;
     public final ImageView iconThree;
-    public final ImageView iconTwo;
-    public final TextView textFive;
-    public final TextView textFour;
-    public final TextView textOne;
-    public final TextView textThree;
-    public final TextView textTwo;
+    public final ImageView ivDialogCancelPayDetainmentIcon;
+    public final TextView tvDialogCancelPayDetainmentTitle;
+    public final TextView tvDialogCancelPayDetainmentPrice;
+    public final TextView tvDialogCancelPayDetainmentCycle;
+    public final TextView tvDialogCancelPayDetainmentDiscount;
+    public final TextView tvDialogCancelPayDetainmentDesc;
     private final ConstraintLayout rootView;
 
     /**
@@ -41,15 +41,15 @@ public final class DialogCancelPayDetainmentBinding implements ViewBinding {
     private DialogCancelPayDetainmentBinding(ConstraintLayout constraintLayout, ConstraintLayout constraintLayout2, ImageView imageView, ImageView imageView2, ImageView imageView3, LinearLayout linearLayout, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5) {
         this.rootView = constraintLayout;
         this.container = constraintLayout2;
-        this.iconOne = imageView;
-        this.iconTwo = imageView2;
+        this.ivDialogCancelPayDetainmentClose = imageView;
+        this.ivDialogCancelPayDetainmentIcon = imageView2;
         this.iconThree = imageView3;
-        this.buttonRow = linearLayout;
-        this.textOne = textView;
-        this.textTwo = textView2;
-        this.textThree = textView3;
-        this.textFour = textView4;
-        this.textFive = textView5;
+        this.llDialogCancelPayDetainment = linearLayout;
+        this.tvDialogCancelPayDetainmentCycle = textView;
+        this.tvDialogCancelPayDetainmentDesc = textView2;
+        this.tvDialogCancelPayDetainmentDiscount = textView3;
+        this.tvDialogCancelPayDetainmentPrice = textView4;
+        this.tvDialogCancelPayDetainmentTitle = textView5;
     }
 
     @NonNull
@@ -59,7 +59,7 @@ public final class DialogCancelPayDetainmentBinding implements ViewBinding {
         int i = ViewIds.viewIdN;
         ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
         if (constraintLayout != null) {
-            // The icons map in lookup order. viewIdC1 becomes iconOne, viewIdD1 iconTwo and
+            // The icons map in lookup order. viewIdC1 becomes ivDialogCancelPayDetainmentClose, viewIdD1 ivDialogCancelPayDetainmentIcon and
             // viewIdE1 iconThree.
             i = ViewIds.viewIdC1;
             ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
@@ -71,12 +71,12 @@ public final class DialogCancelPayDetainmentBinding implements ViewBinding {
                     ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, i);
                     if (imageView3 != null) {
                         i = ViewIds.viewIdLowerD4;
-                        // buttonRow must be a LinearLayout. A view of another type under this id
+                        // llDialogCancelPayDetainment must be a LinearLayout. A view of another type under this id
                         // throws ClassCastException rather than the missing-view exception.
                         LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                         if (linearLayout != null) {
                             // The five TextViews map in lookup order. viewIdLowerD6 becomes
-                            // textOne and viewIdLowerH6 becomes textFive.
+                            // tvDialogCancelPayDetainmentCycle and viewIdLowerH6 becomes tvDialogCancelPayDetainmentTitle.
                             i = ViewIds.viewIdLowerD6;
                             TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                             if (textView != null) {

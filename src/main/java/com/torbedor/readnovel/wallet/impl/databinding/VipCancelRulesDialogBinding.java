@@ -60,13 +60,13 @@ public final class VipCancelRulesDialogBinding implements ViewBinding {
   public final TextView ruleText5;
 
   @NonNull
-  public final TextView ruleText1;
+  public final TextView tvVipCancelRulesDialogClose;
 
   @NonNull
   public final TextView ruleText2;
 
   @NonNull
-  public final ImageView ruleIcon1;
+  public final ImageView ivVipCancelRulesDialogClose;
 
   @NonNull
   public final ImageView ruleIcon2;
@@ -79,7 +79,7 @@ public final class VipCancelRulesDialogBinding implements ViewBinding {
 
   /**
    * Parameter order is not numeric: ruleIcon5 to ruleIcon11, then ruleText3 to ruleText5, then
-   * ruleText1 and ruleText2, then ruleIcon1 to ruleIcon4. With eleven ImageView and five TextView
+   * tvVipCancelRulesDialogClose and ruleText2, then ivVipCancelRulesDialogClose to ruleIcon4. With eleven ImageView and five TextView
    * parameters, a mismatch with the call in bind compiles and silently binds the wrong views.
    */
   private VipCancelRulesDialogBinding(@NonNull ConstraintLayout rootView,
@@ -87,8 +87,8 @@ public final class VipCancelRulesDialogBinding implements ViewBinding {
       @NonNull ImageView ruleIcon5, @NonNull ImageView ruleIcon6, @NonNull ImageView ruleIcon7,
       @NonNull ImageView ruleIcon8, @NonNull ImageView ruleIcon9, @NonNull ImageView ruleIcon10,
       @NonNull ImageView ruleIcon11, @NonNull TextView ruleText3, @NonNull TextView ruleText4,
-      @NonNull TextView ruleText5, @NonNull TextView ruleText1, @NonNull TextView ruleText2,
-      @NonNull ImageView ruleIcon1, @NonNull ImageView ruleIcon2, @NonNull ImageView ruleIcon3,
+      @NonNull TextView ruleText5, @NonNull TextView tvVipCancelRulesDialogClose, @NonNull TextView ruleText2,
+      @NonNull ImageView ivVipCancelRulesDialogClose, @NonNull ImageView ruleIcon2, @NonNull ImageView ruleIcon3,
       @NonNull ImageView ruleIcon4) {
     this.rootView = rootView;
     this.rulesContainer = rulesContainer;
@@ -103,9 +103,9 @@ public final class VipCancelRulesDialogBinding implements ViewBinding {
     this.ruleText3 = ruleText3;
     this.ruleText4 = ruleText4;
     this.ruleText5 = ruleText5;
-    this.ruleText1 = ruleText1;
+    this.tvVipCancelRulesDialogClose = tvVipCancelRulesDialogClose;
     this.ruleText2 = ruleText2;
-    this.ruleIcon1 = ruleIcon1;
+    this.ivVipCancelRulesDialogClose = ivVipCancelRulesDialogClose;
     this.ruleIcon2 = ruleIcon2;
     this.ruleIcon3 = ruleIcon3;
     this.ruleIcon4 = ruleIcon4;
@@ -158,8 +158,8 @@ public final class VipCancelRulesDialogBinding implements ViewBinding {
       }
 
       id = ViewIds.cancelRulesIcon1;
-      ImageView ruleIcon1 = ViewBindings.findChildViewById(rootView, id);
-      if (ruleIcon1 == null) {
+      ImageView ivVipCancelRulesDialogClose = ViewBindings.findChildViewById(rootView, id);
+      if (ivVipCancelRulesDialogClose == null) {
         break missingId;
       }
 
@@ -224,8 +224,8 @@ public final class VipCancelRulesDialogBinding implements ViewBinding {
       }
 
       id = ViewIds.cancelRulesText1;
-      TextView ruleText1 = ViewBindings.findChildViewById(rootView, id);
-      if (ruleText1 == null) {
+      TextView tvVipCancelRulesDialogClose = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipCancelRulesDialogClose == null) {
         break missingId;
       }
 
@@ -256,7 +256,7 @@ public final class VipCancelRulesDialogBinding implements ViewBinding {
       // The root must itself be a ConstraintLayout, or this cast throws ClassCastException.
       return new VipCancelRulesDialogBinding((ConstraintLayout) rootView, rulesContainer,
           rulesContent, ruleIcon5, ruleIcon6, ruleIcon7, ruleIcon8, ruleIcon9, ruleIcon10,
-          ruleIcon11, ruleText3, ruleText4, ruleText5, ruleText1, ruleText2, ruleIcon1, ruleIcon2,
+          ruleIcon11, ruleText3, ruleText4, ruleText5, tvVipCancelRulesDialogClose, ruleText2, ivVipCancelRulesDialogClose, ruleIcon2,
           ruleIcon3, ruleIcon4);
     }
     // Throws Resources.NotFoundException instead if id is not a known resource. Otherwise the

@@ -30,7 +30,7 @@ public final class VipRewardDialogBinding implements ViewBinding {
   public final ImageView iconFour;
 
   @NonNull
-  public final ImageView iconOne;
+  public final ImageView ivVipRewardClose;
 
   @NonNull
   public final ImageView iconThree;
@@ -45,25 +45,25 @@ public final class VipRewardDialogBinding implements ViewBinding {
   public final TextView subtitleText;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvVipReward;
 
   /**
    * The icons arrive in field order (four, one, three, two), not numeric order. They share a type,
    * so bind must pass them in exactly this order.
    */
   private VipRewardDialogBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout container, @NonNull ImageView iconFour, @NonNull ImageView iconOne,
+      @NonNull ConstraintLayout container, @NonNull ImageView iconFour, @NonNull ImageView ivVipRewardClose,
       @NonNull ImageView iconThree, @NonNull ImageView iconTwo, @NonNull TextView amountText,
-      @NonNull TextView subtitleText, @NonNull TextView titleText) {
+      @NonNull TextView subtitleText, @NonNull TextView tvVipReward) {
     this.rootView = rootView;
     this.container = container;
     this.iconFour = iconFour;
-    this.iconOne = iconOne;
+    this.ivVipRewardClose = ivVipRewardClose;
     this.iconThree = iconThree;
     this.iconTwo = iconTwo;
     this.amountText = amountText;
     this.subtitleText = subtitleText;
-    this.titleText = titleText;
+    this.tvVipReward = tvVipReward;
   }
 
   @Override
@@ -107,8 +107,8 @@ public final class VipRewardDialogBinding implements ViewBinding {
       }
 
       id = ViewIds.viewIdLowerI3;
-      ImageView iconOne = ViewBindings.findChildViewById(rootView, id);
-      if (iconOne == null) {
+      ImageView ivVipRewardClose = ViewBindings.findChildViewById(rootView, id);
+      if (ivVipRewardClose == null) {
         break missingId;
       }
 
@@ -137,14 +137,14 @@ public final class VipRewardDialogBinding implements ViewBinding {
       }
 
       id = ViewIds.viewIdE8;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView tvVipReward = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipReward == null) {
         break missingId;
       }
 
       // The layout root must be a ConstraintLayout, or the cast throws.
-      return new VipRewardDialogBinding((ConstraintLayout) rootView, container, iconFour, iconOne,
-          iconThree, iconTwo, amountText, subtitleText, titleText);
+      return new VipRewardDialogBinding((ConstraintLayout) rootView, container, iconFour, ivVipRewardClose,
+          iconThree, iconTwo, amountText, subtitleText, tvVipReward);
     }
     // id is the first lookup that came back null.
     String missingId = rootView.getResources().getResourceName(id);

@@ -51,14 +51,14 @@ class SubscribeRewardDialog : BaseDialogFragment() {
             1 -> {
                 viewBinding.tvDialogSubscribeRewardTitle.text = resources.getString(StringIds.typeOneTitle)
                 viewBinding.tvDialogSubscribeRewardAmount.setCompoundDrawablesWithIntrinsicBounds(ResourceIds.iconCopy, 0, 0, 0)
-                viewBinding.tvDialogSubscribeRewardAmount.text = reward.subscribeRewardSpan(resources.getString(StringIds.typeOneReward))
+                viewBinding.tvDialogSubscribeRewardAmount.text = subscribeRewardSpan(reward, resources.getString(StringIds.typeOneReward))
                 viewBinding.tvDialogSubscribeRewardDesc.text = resources.getString(StringIds.typeOneDesc)
             }
 
             2 -> {
                 viewBinding.tvDialogSubscribeRewardTitle.text = resources.getString(StringIds.typeTwoTitle)
                 viewBinding.tvDialogSubscribeRewardAmount.setCompoundDrawablesWithIntrinsicBounds(ResourceIds.iconShare, 0, 0, 0)
-                viewBinding.tvDialogSubscribeRewardAmount.text = reward.subscribeRewardSpan(resources.getString(StringIds.typeTwoReward))
+                viewBinding.tvDialogSubscribeRewardAmount.text = subscribeRewardSpan(reward, resources.getString(StringIds.typeTwoReward))
                 viewBinding.tvDialogSubscribeRewardDesc.text = resources.getString(StringIds.typeTwoDesc)
             }
         }

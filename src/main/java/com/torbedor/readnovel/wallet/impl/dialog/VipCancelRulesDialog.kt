@@ -37,10 +37,10 @@ class VipCancelRulesDialog : BaseDialogFragment() {
      * ActivityBase host, otherwise it is null.
      */
     private fun getPageInfo(): Pair<String?, String?> {
-        val pageType = (parentFragment as? FragmentBase)?.getPageType()
-            ?: (activity as? ActivityBase)?.getPageType()
-        val pageName = (parentFragment as? FragmentBase)?.getPageName()
-            ?: (activity as? ActivityBase)?.getPageName()
+        val pageType = (parentFragment as? FragmentBase)?.pageType
+            ?: (activity as? ActivityBase)?.pageType
+        val pageName = (parentFragment as? FragmentBase)?.pageName
+            ?: (activity as? ActivityBase)?.pageName
         return pageType to pageName
     }
 

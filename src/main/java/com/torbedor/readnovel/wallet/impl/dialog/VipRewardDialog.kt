@@ -18,8 +18,12 @@ import com.torbedor.app.track.doTrackEvent
 import com.torbedor.app.track.getViewTrack
 import com.torbedor.app.track.putIfAbsent
 import com.torbedor.base.dialog.BaseDialogFragment
+import com.torbedor.readnovel.common.account.IAccount
 import com.torbedor.readnovel.sdk.ext.withDebounceClick
+import com.torbedor.readnovel.wallet.impl.database.VipRewardItem
+import com.torbedor.readnovel.wallet.impl.database.VipRewardManager
 import com.torbedor.readnovel.wallet.impl.databinding.VipRewardDialogBinding
+import com.torbedor.router.api.insOrNull
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -73,6 +77,12 @@ class VipRewardDialog : BaseDialogFragment() {
             vipRewardOnResume()
         }
         viewBinding.root.doTrackEvent("pop_window", JSONObject().apply { putIfAbsent("window_name", "vip_bonus") })
+    }
+
+    // Records the showing for the current user, so the home pop-up chain does not offer it again.
+    private fun vipRewardOnResume() {
+        val userId = IAccount.PATH.insOrNull<IAccount>()?.name ?: return
+        VipRewardManager.insert(VipRewardItem(userId, System.currentTimeMillis()))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
