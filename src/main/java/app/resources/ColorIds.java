@@ -415,4 +415,20 @@ public abstract class ColorIds {
     public static int text_color_dark = 0x7f065e05;
     public static int text_color_light = 0x7f065e06;
     public static int vipRulesLink = 0x7f065e07;
+    public static int textFillStartColor = 0x7f065e08;
+    public static int textFillEndColor = 0x7f065e09;
+    public static int textStrokeColor = 0x7f065e0a;
+    public static int tagTextColor = 0x7f065e0b;
+    public static int vipRuleContentText = 0x7f065e0c;
+    public static int vipRuleTitleDark = 0x7f065e0d;
+    public static int vipRuleTitleLight = 0x7f065e0e;
+    public static int vipRuleTitleDefault = 0x7f065e0f;
+    public static int vipDividerDark = 0x7f065e10;
+    public static int vipDividerLight = 0x7f065e11;
+    public static int vipRightTextDark = 0x7f065e12;
+    public static int vipRightTextLight = 0x7f065e13;
+    public static int vipTitleDark = 0x7f065e14;
+    public static int vipTitleLight = 0x7f065e15;
+    public static int vipToggleTextDark = 0x7f065e16;
+    public static int vipToggleTextLight = 0x7f065e17;
 }

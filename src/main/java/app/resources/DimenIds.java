@@ -34,4 +34,6 @@ public abstract class DimenIds {
     public static int rewardButtonTopMargin = 0x7f072401;
     public static int tagPaddingVertical = 2131174912;
     public static int tagSpacing = 2131174913;
+    public static int cornerRadius = 0x7f075e00;
+    public static int tagMarginEnd = 0x7f075e01;
 }

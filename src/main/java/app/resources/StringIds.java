@@ -576,4 +576,24 @@ public abstract class StringIds {
     public static int vipCancelRuleTwoHighlight = 0x7f125e0d;
     public static int vipCancelRuleTwoSuffix = 0x7f125e0e;
     public static int vipCancelRulesLink = 0x7f125e0f;
+    public static int confirmLabel = 0x7f125e10;
+    public static int cancelLabel = 0x7f125e11;
+    public static int tipLabel = 0x7f125e12;
+    public static int jumpButtonLabel = 0x7f125e13;
+    public static int vipExpireDateFormat = 0x7f125e14;
+    public static int dailyPricePrefix = 0x7f125e15;
+    public static int followPricePrefix = 0x7f125e16;
+    public static int followPriceLabel = 0x7f125e17;
+    public static int vipUserTitle = 0x7f125e18;
+    public static int nonVipUserTitle = 0x7f125e19;
+    public static int coinPackUserTitle = 0x7f125e1a;
+    public static int vipRuleFirstTitle = 0x7f125e1b;
+    public static int vipRuleFirstContent = 0x7f125e1c;
+    public static int vipRuleSecondTitle = 0x7f125e1d;
+    public static int vipRuleSecondContent = 0x7f125e1e;
+    public static int vipRuleThirdTitle = 0x7f125e1f;
+    public static int vipRuleThirdContent = 0x7f125e20;
+    public static int vipRulesTitle = 0x7f125e21;
+    public static int vipRightToggleCollapsed = 0x7f125e22;
+    public static int vipRightToggleExpanded = 0x7f125e23;
 }

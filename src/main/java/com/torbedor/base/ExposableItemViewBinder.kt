@@ -9,7 +9,7 @@ import com.drakeet.multitype.ItemViewBinder
  */
 abstract class ExposableItemViewBinder<T, VH : ExposableViewHolder> : ItemViewBinder<T, VH>() {
 
-    abstract val viewExposedListener: (View, ExposedSource) -> Unit
+    open val viewExposedListener: (View, ExposedSource) -> Unit = { _, _ -> }
 
     open fun onExposeViewHolder(viewHolder: VH, exposedSource: ExposedSource) {
         viewExposedListener(viewHolder.exposeView, exposedSource)

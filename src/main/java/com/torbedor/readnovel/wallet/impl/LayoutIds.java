@@ -4,4 +4,13 @@ package com.torbedor.readnovel.wallet.impl;
 public abstract class LayoutIds {
     public static int subscribeRewardDialog = 0x7f0d5e02;
     public static int vipCancelRulesDialog = 0x7f0d5e03;
+    public static int vipCancelDialog = 0x7f0d5e04;
+    public static int renewalPayMethodGroupView = 0x7f0d5e05;
+    public static int renewalPayMethodItemView = 0x7f0d5e06;
+    public static int layoutRenewalFixedBottomAction = 0x7f0d5e07;
+    public static int itemRenewalTopCard = 0x7f0d5e08;
+    public static int layoutRenewalPopupBanner = 0x7f0d5e09;
+    public static int itemChangeBookCard = 0x7f0d5e0a;
+    public static int itemRecommendFlow = 0x7f0d5e0b;
+    public static int itemRecommendFlowTitle = 0x7f0d5e0c;
 }

@@ -89,4 +89,8 @@ public abstract class ResourceIds2 {
     public static int resId7f0d0269 = 0x7f0d0269;
     public static int resIdS = 0x7f0d5e00;
     public static int resIdLowerG = 0x7f0d5e01;
+    public static int resIdP = 0x7f0d5e0d;
+    public static int resIdR = 0x7f0d5e0e;
+    public static int resIdO = 0x7f0d5e0f;
+    public static int resIdN = 0x7f0d5e10;
 }

@@ -45,7 +45,7 @@ public final class ItemChangeBookCardBinding implements ViewBinding {
      * getRoot().
      */
     @NonNull
-    public final ConstraintLayout cardLayout;
+    public final ConstraintLayout clRecommendedCard;
 
     @NonNull
     public final FrameLayout coverContainer;
@@ -90,7 +90,7 @@ public final class ItemChangeBookCardBinding implements ViewBinding {
     public final TextView priceView;
 
     @NonNull
-    public final TextView summaryView;
+    public final TextView btnChange;
 
     /**
      * Private, so the only way in is bind(), which has already null-checked every argument.
@@ -102,7 +102,7 @@ public final class ItemChangeBookCardBinding implements ViewBinding {
                                       @NonNull BookLabelView secondLabelView,
                                       @NonNull BookLabelView thirdLabelView,
                                       @NonNull LinearLayout labelsLayout,
-                                      @NonNull ConstraintLayout cardLayout,
+                                      @NonNull ConstraintLayout clRecommendedCard,
                                       @NonNull FrameLayout coverContainer,
                                       @NonNull ImageView firstIconView,
                                       @NonNull ImageView secondIconView,
@@ -117,13 +117,13 @@ public final class ItemChangeBookCardBinding implements ViewBinding {
                                       @NonNull TextView titleView,
                                       @NonNull TextView authorView,
                                       @NonNull TextView priceView,
-                                      @NonNull TextView summaryView) {
+                                      @NonNull TextView btnChange) {
         this.rootView = rootView;
         this.firstLabelView = firstLabelView;
         this.secondLabelView = secondLabelView;
         this.thirdLabelView = thirdLabelView;
         this.labelsLayout = labelsLayout;
-        this.cardLayout = cardLayout;
+        this.clRecommendedCard = clRecommendedCard;
         this.coverContainer = coverContainer;
         this.firstIconView = firstIconView;
         this.secondIconView = secondIconView;
@@ -138,7 +138,7 @@ public final class ItemChangeBookCardBinding implements ViewBinding {
         this.titleView = titleView;
         this.authorView = authorView;
         this.priceView = priceView;
-        this.summaryView = summaryView;
+        this.btnChange = btnChange;
     }
 
     /**
@@ -204,8 +204,8 @@ public final class ItemChangeBookCardBinding implements ViewBinding {
                     if (labelsLayout != null) {
                         id = ViewIds
                                 .bookCardContent;
-                        ConstraintLayout cardLayout = ViewBindings.findChildViewById(rootView, id);
-                        if (cardLayout != null) {
+                        ConstraintLayout clRecommendedCard = ViewBindings.findChildViewById(rootView, id);
+                        if (clRecommendedCard != null) {
                             id = com.torbedor.readnovel.wallet.impl.ViewIds
                                     .bookCardCoverContainer;
                             FrameLayout coverContainer = ViewBindings.findChildViewById(rootView, id);
@@ -262,25 +262,25 @@ public final class ItemChangeBookCardBinding implements ViewBinding {
                                                                                         .bookCardPrice;
                                                                                 TextView priceView = ViewBindings.findChildViewById(rootView, id);
                                                                                 if (priceView != null) {
-                                                                                    // summaryView comes from the shared titleText ID,
+                                                                                    // btnChange comes from the shared titleText ID,
                                                                                     // which the recommend flow bindings also use. The
                                                                                     // search covers only this root's descendants, so
                                                                                     // views with that ID in other items are not picked
                                                                                     // up.
                                                                                     id = ViewIds
                                                                                             .titleText;
-                                                                                    TextView summaryView = ViewBindings.findChildViewById(rootView, id);
-                                                                                    if (summaryView != null) {
+                                                                                    TextView btnChange = ViewBindings.findChildViewById(rootView, id);
+                                                                                    if (btnChange != null) {
                                                                                         // The root is cast without a check; a layout whose
                                                                                         // root is not a ConstraintLayout fails here with
                                                                                         // ClassCastException.
                                                                                         return new ItemChangeBookCardBinding(
                                                                                                 (ConstraintLayout) rootView,
                                                                                                 firstLabelView, secondLabelView, thirdLabelView, labelsLayout,
-                                                                                                cardLayout, coverContainer, firstIconView, secondIconView,
+                                                                                                clRecommendedCard, coverContainer, firstIconView, secondIconView,
                                                                                                 thirdIconView, fourthIconView, fifthIconView, sixthIconView,
                                                                                                 tagsLayout, ratingLayout, statusLayout, footerLayout, titleView,
-                                                                                                authorView, priceView, summaryView);
+                                                                                                authorView, priceView, btnChange);
                                                                                     }
                                                                                 }
                                                                             }

@@ -27,7 +27,7 @@ public final class VipCancelDialogBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView closeIcon;
+  public final ImageView ivVipCancelDialogClose;
 
   @NonNull
   public final LinearLayout contentLayout;
@@ -45,7 +45,7 @@ public final class VipCancelDialogBinding implements ViewBinding {
   public final TextView buttonText;
 
   @NonNull
-  public final TextView cancelText;
+  public final TextView tvVipCancelDialog;
 
   @NonNull
   public final TextView titleText;
@@ -54,10 +54,10 @@ public final class VipCancelDialogBinding implements ViewBinding {
   public final TextView subtitleText;
 
   @NonNull
-  public final TextView priceText;
+  public final TextView tvVipCancelDialogPrice;
 
   @NonNull
-  public final TextView noteText;
+  public final TextView tvVipCancelDialogCardTop;
 
   @NonNull
   public final ImageView helpIcon;
@@ -76,25 +76,25 @@ public final class VipCancelDialogBinding implements ViewBinding {
    * still compiles but binds each field to the other view, so keep this order in step with the
    * call in bind.
    */
-  private VipCancelDialogBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView closeIcon,
+  private VipCancelDialogBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivVipCancelDialogClose,
       @NonNull LinearLayout contentLayout, @NonNull TextView descriptionText,
       @NonNull TextView originalPriceText, @NonNull LinearLayout footerLayout,
-      @NonNull TextView buttonText, @NonNull TextView cancelText, @NonNull TextView titleText,
-      @NonNull TextView subtitleText, @NonNull TextView priceText, @NonNull TextView noteText,
+      @NonNull TextView buttonText, @NonNull TextView tvVipCancelDialog, @NonNull TextView titleText,
+      @NonNull TextView subtitleText, @NonNull TextView tvVipCancelDialogPrice, @NonNull TextView tvVipCancelDialogCardTop,
       @NonNull ImageView helpIcon, @NonNull VipCancelTextView cancelTextView,
       @NonNull AppCompatTextView tipText, @NonNull TextView confirmText) {
     this.rootView = rootView;
-    this.closeIcon = closeIcon;
+    this.ivVipCancelDialogClose = ivVipCancelDialogClose;
     this.contentLayout = contentLayout;
     this.descriptionText = descriptionText;
     this.originalPriceText = originalPriceText;
     this.footerLayout = footerLayout;
     this.buttonText = buttonText;
-    this.cancelText = cancelText;
+    this.tvVipCancelDialog = tvVipCancelDialog;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
-    this.priceText = priceText;
-    this.noteText = noteText;
+    this.tvVipCancelDialogPrice = tvVipCancelDialogPrice;
+    this.tvVipCancelDialogCardTop = tvVipCancelDialogCardTop;
     this.helpIcon = helpIcon;
     this.cancelTextView = cancelTextView;
     this.tipText = tipText;
@@ -139,8 +139,8 @@ public final class VipCancelDialogBinding implements ViewBinding {
       id = ViewIds.cancelDialogCloseIcon;
       // Searches the views below rootView and returns null when none has the id. A view with the
       // id but of a different type fails with ClassCastException on assignment instead.
-      ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
-      if (closeIcon == null) {
+      ImageView ivVipCancelDialogClose = ViewBindings.findChildViewById(rootView, id);
+      if (ivVipCancelDialogClose == null) {
         break missingId;
       }
 
@@ -169,14 +169,14 @@ public final class VipCancelDialogBinding implements ViewBinding {
       }
 
       id = ViewIds.cancelDialogNoteText;
-      TextView noteText = ViewBindings.findChildViewById(rootView, id);
-      if (noteText == null) {
+      TextView tvVipCancelDialogCardTop = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipCancelDialogCardTop == null) {
         break missingId;
       }
 
       id = ViewIds.cancelDialogPriceText;
-      TextView priceText = ViewBindings.findChildViewById(rootView, id);
-      if (priceText == null) {
+      TextView tvVipCancelDialogPrice = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipCancelDialogPrice == null) {
         break missingId;
       }
 
@@ -199,8 +199,8 @@ public final class VipCancelDialogBinding implements ViewBinding {
       }
 
       id = ViewIds.cancelDialogCancelText;
-      TextView cancelText = ViewBindings.findChildViewById(rootView, id);
-      if (cancelText == null) {
+      TextView tvVipCancelDialog = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipCancelDialog == null) {
         break missingId;
       }
 
@@ -229,9 +229,9 @@ public final class VipCancelDialogBinding implements ViewBinding {
       }
 
       // Throws ClassCastException if the layout's root is not a ConstraintLayout.
-      return new VipCancelDialogBinding((ConstraintLayout) rootView, closeIcon, contentLayout,
-          descriptionText, originalPriceText, footerLayout, buttonText, cancelText, titleText,
-          subtitleText, priceText, noteText, helpIcon, cancelTextView, tipText, confirmText);
+      return new VipCancelDialogBinding((ConstraintLayout) rootView, ivVipCancelDialogClose, contentLayout,
+          descriptionText, originalPriceText, footerLayout, buttonText, tvVipCancelDialog, titleText,
+          subtitleText, tvVipCancelDialogPrice, tvVipCancelDialogCardTop, helpIcon, cancelTextView, tipText, confirmText);
     }
     // Yields the full "package:type/entry" name, and throws Resources.NotFoundException if id is
     // not a known resource.

@@ -31,25 +31,25 @@ public final class VipDetainmentDialogBinding implements ViewBinding {
   public final ImageView methodIcon3;
 
   @NonNull
-  public final TextView footerText;
+  public final TextView tvVipDetainmentPay;
 
   @NonNull
-  public final TextView valueText2;
+  public final TextView tvVipDetainmentPriceDiscount;
 
   @NonNull
   public final VipGradientTextView gradientText;
 
   @NonNull
-  public final TextView valueText3;
+  public final TextView tvVipDetainmentTimer;
 
   @NonNull
   public final TextView valueText4;
 
   @NonNull
-  public final TextView labelText2;
+  public final TextView tvVipDetainmentNow;
 
   @NonNull
-  public final TextView labelText1;
+  public final TextView tvVipDetainmentWas;
 
   @NonNull
   public final View dividerTop;
@@ -61,31 +61,31 @@ public final class VipDetainmentDialogBinding implements ViewBinding {
   public final ImageView methodIcon4;
 
   @NonNull
-  public final TextView labelText3;
+  public final TextView tvVipDetainmentPriceOriginalTitle;
 
   @NonNull
   public final LottieAnimationView animationView;
 
   @NonNull
-  public final TextView valueText1;
+  public final TextView tvVipDetainmentPriceOriginal;
 
   @NonNull
-  public final DetainmentPayMethodGroupView payMethodGroup;
+  public final DetainmentPayMethodGroupView dpmgvVipDetainment;
 
   @NonNull
   public final ImageView methodIcon5;
 
   @NonNull
-  public final TextView labelText4;
+  public final TextView tvVipDetainmentDiscount;
 
   @NonNull
-  public final RollingTextView rollingAmount;
+  public final RollingTextView tvVipDetainmentPrice;
 
   @NonNull
-  public final ImageView methodIcon2;
+  public final ImageView ivVipDetainmentTriangle;
 
   @NonNull
-  public final ImageView methodIcon1;
+  public final ImageView ivVipDetainmentClose;
 
   /**
    * Arguments are positional and follow neither the field names nor the lookup order. Many share
@@ -94,36 +94,36 @@ public final class VipDetainmentDialogBinding implements ViewBinding {
    */
   private VipDetainmentDialogBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView methodIcon3,
-      @NonNull TextView footerText, @NonNull TextView valueText2,
-      @NonNull VipGradientTextView gradientText, @NonNull TextView valueText3,
-      @NonNull TextView valueText4, @NonNull TextView labelText2, @NonNull TextView labelText1,
+      @NonNull TextView tvVipDetainmentPay, @NonNull TextView tvVipDetainmentPriceDiscount,
+      @NonNull VipGradientTextView gradientText, @NonNull TextView tvVipDetainmentTimer,
+      @NonNull TextView valueText4, @NonNull TextView tvVipDetainmentNow, @NonNull TextView tvVipDetainmentWas,
       @NonNull View dividerTop, @NonNull View dividerBottom, @NonNull ImageView methodIcon4,
-      @NonNull TextView labelText3, @NonNull LottieAnimationView animationView,
-      @NonNull TextView valueText1, @NonNull DetainmentPayMethodGroupView payMethodGroup,
-      @NonNull ImageView methodIcon5, @NonNull TextView labelText4,
-      @NonNull RollingTextView rollingAmount, @NonNull ImageView methodIcon2,
-      @NonNull ImageView methodIcon1) {
+      @NonNull TextView tvVipDetainmentPriceOriginalTitle, @NonNull LottieAnimationView animationView,
+      @NonNull TextView tvVipDetainmentPriceOriginal, @NonNull DetainmentPayMethodGroupView dpmgvVipDetainment,
+      @NonNull ImageView methodIcon5, @NonNull TextView tvVipDetainmentDiscount,
+      @NonNull RollingTextView tvVipDetainmentPrice, @NonNull ImageView ivVipDetainmentTriangle,
+      @NonNull ImageView ivVipDetainmentClose) {
     this.rootView = rootView;
     this.methodIcon3 = methodIcon3;
-    this.footerText = footerText;
-    this.valueText2 = valueText2;
+    this.tvVipDetainmentPay = tvVipDetainmentPay;
+    this.tvVipDetainmentPriceDiscount = tvVipDetainmentPriceDiscount;
     this.gradientText = gradientText;
-    this.valueText3 = valueText3;
+    this.tvVipDetainmentTimer = tvVipDetainmentTimer;
     this.valueText4 = valueText4;
-    this.labelText2 = labelText2;
-    this.labelText1 = labelText1;
+    this.tvVipDetainmentNow = tvVipDetainmentNow;
+    this.tvVipDetainmentWas = tvVipDetainmentWas;
     this.dividerTop = dividerTop;
     this.dividerBottom = dividerBottom;
     this.methodIcon4 = methodIcon4;
-    this.labelText3 = labelText3;
+    this.tvVipDetainmentPriceOriginalTitle = tvVipDetainmentPriceOriginalTitle;
     this.animationView = animationView;
-    this.valueText1 = valueText1;
-    this.payMethodGroup = payMethodGroup;
+    this.tvVipDetainmentPriceOriginal = tvVipDetainmentPriceOriginal;
+    this.dpmgvVipDetainment = dpmgvVipDetainment;
     this.methodIcon5 = methodIcon5;
-    this.labelText4 = labelText4;
-    this.rollingAmount = rollingAmount;
-    this.methodIcon2 = methodIcon2;
-    this.methodIcon1 = methodIcon1;
+    this.tvVipDetainmentDiscount = tvVipDetainmentDiscount;
+    this.tvVipDetainmentPrice = tvVipDetainmentPrice;
+    this.ivVipDetainmentTriangle = ivVipDetainmentTriangle;
+    this.ivVipDetainmentClose = ivVipDetainmentClose;
   }
 
   @Override
@@ -161,20 +161,20 @@ public final class VipDetainmentDialogBinding implements ViewBinding {
       id = ViewIds.detainmentPayMethodGroup;
       // The found view is cast to the declared type on assignment. A view with this id of another
       // type throws ClassCastException rather than returning null.
-      DetainmentPayMethodGroupView payMethodGroup = ViewBindings.findChildViewById(rootView, id);
-      if (payMethodGroup == null) {
+      DetainmentPayMethodGroupView dpmgvVipDetainment = ViewBindings.findChildViewById(rootView, id);
+      if (dpmgvVipDetainment == null) {
         break missingId;
       }
 
       id = ViewIds.detainmentMethodIcon1;
-      ImageView methodIcon1 = ViewBindings.findChildViewById(rootView, id);
-      if (methodIcon1 == null) {
+      ImageView ivVipDetainmentClose = ViewBindings.findChildViewById(rootView, id);
+      if (ivVipDetainmentClose == null) {
         break missingId;
       }
 
       id = ViewIds.detainmentMethodIcon2;
-      ImageView methodIcon2 = ViewBindings.findChildViewById(rootView, id);
-      if (methodIcon2 == null) {
+      ImageView ivVipDetainmentTriangle = ViewBindings.findChildViewById(rootView, id);
+      if (ivVipDetainmentTriangle == null) {
         break missingId;
       }
 
@@ -203,50 +203,50 @@ public final class VipDetainmentDialogBinding implements ViewBinding {
       }
 
       id = ViewIds.detainmentLabelText1;
-      TextView labelText1 = ViewBindings.findChildViewById(rootView, id);
-      if (labelText1 == null) {
+      TextView tvVipDetainmentWas = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipDetainmentWas == null) {
         break missingId;
       }
 
       id = ViewIds.detainmentLabelText2;
-      TextView labelText2 = ViewBindings.findChildViewById(rootView, id);
-      if (labelText2 == null) {
+      TextView tvVipDetainmentNow = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipDetainmentNow == null) {
         break missingId;
       }
 
       id = ViewIds.detainmentLabelText3;
-      TextView labelText3 = ViewBindings.findChildViewById(rootView, id);
-      if (labelText3 == null) {
+      TextView tvVipDetainmentPriceOriginalTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipDetainmentPriceOriginalTitle == null) {
         break missingId;
       }
 
       id = ViewIds.detainmentLabelText4;
-      TextView labelText4 = ViewBindings.findChildViewById(rootView, id);
-      if (labelText4 == null) {
+      TextView tvVipDetainmentDiscount = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipDetainmentDiscount == null) {
         break missingId;
       }
 
       id = ViewIds.detainmentRollingAmount;
-      RollingTextView rollingAmount = ViewBindings.findChildViewById(rootView, id);
-      if (rollingAmount == null) {
+      RollingTextView tvVipDetainmentPrice = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipDetainmentPrice == null) {
         break missingId;
       }
 
       id = ViewIds.detainmentValueText1;
-      TextView valueText1 = ViewBindings.findChildViewById(rootView, id);
-      if (valueText1 == null) {
+      TextView tvVipDetainmentPriceOriginal = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipDetainmentPriceOriginal == null) {
         break missingId;
       }
 
       id = ViewIds.detainmentValueText2;
-      TextView valueText2 = ViewBindings.findChildViewById(rootView, id);
-      if (valueText2 == null) {
+      TextView tvVipDetainmentPriceDiscount = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipDetainmentPriceDiscount == null) {
         break missingId;
       }
 
       id = ViewIds.detainmentValueText3;
-      TextView valueText3 = ViewBindings.findChildViewById(rootView, id);
-      if (valueText3 == null) {
+      TextView tvVipDetainmentTimer = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipDetainmentTimer == null) {
         break missingId;
       }
 
@@ -263,8 +263,8 @@ public final class VipDetainmentDialogBinding implements ViewBinding {
       }
 
       id = ViewIds.detainmentFooterText;
-      TextView footerText = ViewBindings.findChildViewById(rootView, id);
-      if (footerText == null) {
+      TextView tvVipDetainmentPay = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipDetainmentPay == null) {
         break missingId;
       }
 
@@ -283,9 +283,9 @@ public final class VipDetainmentDialogBinding implements ViewBinding {
 
       // The layout root must be a ConstraintLayout, or this cast throws ClassCastException.
       return new VipDetainmentDialogBinding((ConstraintLayout) rootView, methodIcon3,
-          footerText, valueText2, gradientText, valueText3, valueText4, labelText2, labelText1,
-          dividerTop, dividerBottom, methodIcon4, labelText3, animationView, valueText1,
-          payMethodGroup, methodIcon5, labelText4, rollingAmount, methodIcon2, methodIcon1);
+          tvVipDetainmentPay, tvVipDetainmentPriceDiscount, gradientText, tvVipDetainmentTimer, valueText4, tvVipDetainmentNow, tvVipDetainmentWas,
+          dividerTop, dividerBottom, methodIcon4, tvVipDetainmentPriceOriginalTitle, animationView, tvVipDetainmentPriceOriginal,
+          dpmgvVipDetainment, methodIcon5, tvVipDetainmentDiscount, tvVipDetainmentPrice, ivVipDetainmentTriangle, ivVipDetainmentClose);
     }
     // Gives "package:type/entry", or throws Resources.NotFoundException if id is not a known
     // resource.

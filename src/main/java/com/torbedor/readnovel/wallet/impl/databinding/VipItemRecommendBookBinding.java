@@ -53,28 +53,28 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
   public final ConstraintLayout itemContainer;
 
   @NonNull
-  public final ShapeableImageView cover1;
+  public final ShapeableImageView sivVipItemRecommendBook1;
 
   @NonNull
-  public final ShapeableImageView cover2;
+  public final ShapeableImageView sivVipItemRecommendBook2;
 
   @NonNull
-  public final ShapeableImageView cover3;
+  public final ShapeableImageView sivVipItemRecommendBook3;
 
   @NonNull
-  public final ShapeableImageView cover4;
+  public final ShapeableImageView sivVipItemRecommendBook4;
 
   @NonNull
-  public final ShapeableImageView cover5;
+  public final ShapeableImageView sivVipItemRecommendBook5;
 
   @NonNull
-  public final ShapeableImageView cover6;
+  public final ShapeableImageView sivVipItemRecommendBook6;
 
   @NonNull
-  public final ShapeableImageView cover7;
+  public final ShapeableImageView sivVipItemRecommendBook7;
 
   @NonNull
-  public final ShapeableImageView cover8;
+  public final ShapeableImageView sivVipItemRecommendBook8;
 
   @NonNull
   public final TextView infoText1;
@@ -115,11 +115,11 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
       @NonNull BookLabelView bookLabel3, @NonNull BookLabelView bookLabel4,
       @NonNull BookLabelView bookLabel5, @NonNull BookLabelView bookLabel6,
       @NonNull BookLabelView bookLabel7, @NonNull BookLabelView bookLabel8,
-      @NonNull ConstraintLayout itemContainer, @NonNull ShapeableImageView cover1,
-      @NonNull ShapeableImageView cover2, @NonNull ShapeableImageView cover3,
-      @NonNull ShapeableImageView cover4, @NonNull ShapeableImageView cover5,
-      @NonNull ShapeableImageView cover6, @NonNull ShapeableImageView cover7,
-      @NonNull ShapeableImageView cover8, @NonNull TextView infoText1,
+      @NonNull ConstraintLayout itemContainer, @NonNull ShapeableImageView sivVipItemRecommendBook1,
+      @NonNull ShapeableImageView sivVipItemRecommendBook2, @NonNull ShapeableImageView sivVipItemRecommendBook3,
+      @NonNull ShapeableImageView sivVipItemRecommendBook4, @NonNull ShapeableImageView sivVipItemRecommendBook5,
+      @NonNull ShapeableImageView sivVipItemRecommendBook6, @NonNull ShapeableImageView sivVipItemRecommendBook7,
+      @NonNull ShapeableImageView sivVipItemRecommendBook8, @NonNull TextView infoText1,
       @NonNull TextView infoText2, @NonNull TextView infoText3, @NonNull TextView infoText4,
       @NonNull TextView infoText5, @NonNull TextView infoText6, @NonNull TextView infoText7,
       @NonNull TextView infoText8, @NonNull TextView infoText9, @NonNull View divider) {
@@ -133,14 +133,14 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
     this.bookLabel7 = bookLabel7;
     this.bookLabel8 = bookLabel8;
     this.itemContainer = itemContainer;
-    this.cover1 = cover1;
-    this.cover2 = cover2;
-    this.cover3 = cover3;
-    this.cover4 = cover4;
-    this.cover5 = cover5;
-    this.cover6 = cover6;
-    this.cover7 = cover7;
-    this.cover8 = cover8;
+    this.sivVipItemRecommendBook1 = sivVipItemRecommendBook1;
+    this.sivVipItemRecommendBook2 = sivVipItemRecommendBook2;
+    this.sivVipItemRecommendBook3 = sivVipItemRecommendBook3;
+    this.sivVipItemRecommendBook4 = sivVipItemRecommendBook4;
+    this.sivVipItemRecommendBook5 = sivVipItemRecommendBook5;
+    this.sivVipItemRecommendBook6 = sivVipItemRecommendBook6;
+    this.sivVipItemRecommendBook7 = sivVipItemRecommendBook7;
+    this.sivVipItemRecommendBook8 = sivVipItemRecommendBook8;
     this.infoText1 = infoText1;
     this.infoText2 = infoText2;
     this.infoText3 = infoText3;
@@ -249,50 +249,50 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
       ConstraintLayout itemContainer = (ConstraintLayout) rootView;
 
       id = ViewIds.viewIdLowerH5;
-      ShapeableImageView cover1 = ViewBindings.findChildViewById(rootView, id);
-      if (cover1 == null) {
+      ShapeableImageView sivVipItemRecommendBook1 = ViewBindings.findChildViewById(rootView, id);
+      if (sivVipItemRecommendBook1 == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerI5;
-      ShapeableImageView cover2 = ViewBindings.findChildViewById(rootView, id);
-      if (cover2 == null) {
+      ShapeableImageView sivVipItemRecommendBook2 = ViewBindings.findChildViewById(rootView, id);
+      if (sivVipItemRecommendBook2 == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerJ5;
-      ShapeableImageView cover3 = ViewBindings.findChildViewById(rootView, id);
-      if (cover3 == null) {
+      ShapeableImageView sivVipItemRecommendBook3 = ViewBindings.findChildViewById(rootView, id);
+      if (sivVipItemRecommendBook3 == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerK5;
-      ShapeableImageView cover4 = ViewBindings.findChildViewById(rootView, id);
-      if (cover4 == null) {
+      ShapeableImageView sivVipItemRecommendBook4 = ViewBindings.findChildViewById(rootView, id);
+      if (sivVipItemRecommendBook4 == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerL5;
-      ShapeableImageView cover5 = ViewBindings.findChildViewById(rootView, id);
-      if (cover5 == null) {
+      ShapeableImageView sivVipItemRecommendBook5 = ViewBindings.findChildViewById(rootView, id);
+      if (sivVipItemRecommendBook5 == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerM5;
-      ShapeableImageView cover6 = ViewBindings.findChildViewById(rootView, id);
-      if (cover6 == null) {
+      ShapeableImageView sivVipItemRecommendBook6 = ViewBindings.findChildViewById(rootView, id);
+      if (sivVipItemRecommendBook6 == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerN5;
-      ShapeableImageView cover7 = ViewBindings.findChildViewById(rootView, id);
-      if (cover7 == null) {
+      ShapeableImageView sivVipItemRecommendBook7 = ViewBindings.findChildViewById(rootView, id);
+      if (sivVipItemRecommendBook7 == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerO5;
-      ShapeableImageView cover8 = ViewBindings.findChildViewById(rootView, id);
-      if (cover8 == null) {
+      ShapeableImageView sivVipItemRecommendBook8 = ViewBindings.findChildViewById(rootView, id);
+      if (sivVipItemRecommendBook8 == null) {
         break missingId;
       }
 
@@ -358,7 +358,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
 
       return new VipItemRecommendBookBinding((ConstraintLayout) rootView, bookLabel1, bookLabel2,
           bookLabel3, bookLabel4, bookLabel5, bookLabel6, bookLabel7, bookLabel8, itemContainer,
-          cover1, cover2, cover3, cover4, cover5, cover6, cover7, cover8, infoText1, infoText2,
+          sivVipItemRecommendBook1, sivVipItemRecommendBook2, sivVipItemRecommendBook3, sivVipItemRecommendBook4, sivVipItemRecommendBook5, sivVipItemRecommendBook6, sivVipItemRecommendBook7, sivVipItemRecommendBook8, infoText1, infoText2,
           infoText3, infoText4, infoText5, infoText6, infoText7, infoText8, infoText9, divider);
     }
     // Reached only through a break, while id still holds the ID whose lookup returned null.

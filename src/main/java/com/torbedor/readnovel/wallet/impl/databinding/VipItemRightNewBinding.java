@@ -66,7 +66,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
   public final ImageView icon12;
 
   @NonNull
-  public final ImageView icon13;
+  public final ImageView ivVipRightBg;
 
   @NonNull
   public final ImageView icon14;
@@ -75,7 +75,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
   public final ImageView icon15;
 
   @NonNull
-  public final LinearLayout rowPanel1;
+  public final LinearLayout llCollapsedIcons;
 
   @NonNull
   public final ConstraintLayout rowPanel2;
@@ -96,7 +96,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
   public final LinearLayout rowPanel7;
 
   @NonNull
-  public final LinearLayout rowPanel8;
+  public final LinearLayout llExpandedContent;
 
   @NonNull
   public final LinearLayout rowPanel9;
@@ -143,12 +143,12 @@ public final class VipItemRightNewBinding implements ViewBinding {
       @NonNull ImageView icon3, @NonNull ImageView icon4, @NonNull ImageView icon5,
       @NonNull ImageView icon6, @NonNull ImageView icon7, @NonNull ImageView icon8,
       @NonNull ImageView icon9, @NonNull ImageView icon10, @NonNull ImageView icon11,
-      @NonNull ImageView icon12, @NonNull ImageView icon13, @NonNull ImageView icon14,
-      @NonNull ImageView icon15, @NonNull LinearLayout rowPanel1,
+      @NonNull ImageView icon12, @NonNull ImageView ivVipRightBg, @NonNull ImageView icon14,
+      @NonNull ImageView icon15, @NonNull LinearLayout llCollapsedIcons,
       @NonNull ConstraintLayout rowPanel2, @NonNull LinearLayout rowPanel3,
       @NonNull ConstraintLayout rowPanel4, @NonNull LinearLayout rowPanel5,
       @NonNull LinearLayout rowPanel6, @NonNull LinearLayout rowPanel7,
-      @NonNull LinearLayout rowPanel8, @NonNull LinearLayout rowPanel9, @NonNull TextView text1,
+      @NonNull LinearLayout llExpandedContent, @NonNull LinearLayout rowPanel9, @NonNull TextView text1,
       @NonNull TextView text2, @NonNull TextView text3, @NonNull TextView text4,
       @NonNull TextView text5, @NonNull TextView text6, @NonNull TextView text7,
       @NonNull TextView text8, @NonNull View divider1, @NonNull View divider2,
@@ -167,17 +167,17 @@ public final class VipItemRightNewBinding implements ViewBinding {
     this.icon10 = icon10;
     this.icon11 = icon11;
     this.icon12 = icon12;
-    this.icon13 = icon13;
+    this.ivVipRightBg = ivVipRightBg;
     this.icon14 = icon14;
     this.icon15 = icon15;
-    this.rowPanel1 = rowPanel1;
+    this.llCollapsedIcons = llCollapsedIcons;
     this.rowPanel2 = rowPanel2;
     this.rowPanel3 = rowPanel3;
     this.rowPanel4 = rowPanel4;
     this.rowPanel5 = rowPanel5;
     this.rowPanel6 = rowPanel6;
     this.rowPanel7 = rowPanel7;
-    this.rowPanel8 = rowPanel8;
+    this.llExpandedContent = llExpandedContent;
     this.rowPanel9 = rowPanel9;
     this.text1 = text1;
     this.text2 = text2;
@@ -314,8 +314,8 @@ public final class VipItemRightNewBinding implements ViewBinding {
       }
 
       id = ViewIds.viewIdLowerL3;
-      ImageView icon13 = ViewBindings.findChildViewById(rootView, id);
-      if (icon13 == null) {
+      ImageView ivVipRightBg = ViewBindings.findChildViewById(rootView, id);
+      if (ivVipRightBg == null) {
         break missingId;
       }
 
@@ -335,8 +335,8 @@ public final class VipItemRightNewBinding implements ViewBinding {
       // generic lookup is cast to the declared type on assignment, so a view of another class at
       // one of these IDs throws ClassCastException instead of giving null.
       id = ViewIds.viewIdLowerA4;
-      LinearLayout rowPanel1 = ViewBindings.findChildViewById(rootView, id);
-      if (rowPanel1 == null) {
+      LinearLayout llCollapsedIcons = ViewBindings.findChildViewById(rootView, id);
+      if (llCollapsedIcons == null) {
         break missingId;
       }
 
@@ -377,8 +377,8 @@ public final class VipItemRightNewBinding implements ViewBinding {
       }
 
       id = ViewIds.viewIdF4;
-      LinearLayout rowPanel8 = ViewBindings.findChildViewById(rootView, id);
-      if (rowPanel8 == null) {
+      LinearLayout llExpandedContent = ViewBindings.findChildViewById(rootView, id);
+      if (llExpandedContent == null) {
         break missingId;
       }
 
@@ -457,8 +457,8 @@ public final class VipItemRightNewBinding implements ViewBinding {
       // The root is cast only after every lookup succeeds. A root that is not a FrameLayout passes
       // all 36 lookups and then fails here with ClassCastException.
       return new VipItemRightNewBinding((FrameLayout) rootView, infoLayout, icon1, icon2, icon3,
-          icon4, icon5, icon6, icon7, icon8, icon9, icon10, icon11, icon12, icon13, icon14, icon15,
-          rowPanel1, rowPanel2, rowPanel3, rowPanel4, rowPanel5, rowPanel6, rowPanel7, rowPanel8,
+          icon4, icon5, icon6, icon7, icon8, icon9, icon10, icon11, icon12, ivVipRightBg, icon14, icon15,
+          llCollapsedIcons, rowPanel2, rowPanel3, rowPanel4, rowPanel5, rowPanel6, rowPanel7, llExpandedContent,
           rowPanel9, text1, text2, text3, text4, text5, text6, text7, text8, divider1, divider2,
           divider3);
     }

@@ -20,11 +20,11 @@ public final class VipItemRuleBinding implements ViewBinding {
   private final LinearLayout root;
 
   @NonNull
-  public final LinearLayout contentLayout;
+  public final LinearLayout llVipRules;
 
-  private VipItemRuleBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout contentLayout) {
+  private VipItemRuleBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout llVipRules) {
     this.root = rootView;
-    this.contentLayout = contentLayout;
+    this.llVipRules = llVipRules;
   }
 
   @Override
@@ -56,9 +56,9 @@ public final class VipItemRuleBinding implements ViewBinding {
       throw new NullPointerException("rootView");
     }
 
-    // contentLayout and the root are the same object.
-    LinearLayout contentLayout = (LinearLayout) rootView;
+    // llVipRules and the root are the same object.
+    LinearLayout llVipRules = (LinearLayout) rootView;
 
-    return new VipItemRuleBinding((LinearLayout) rootView, contentLayout);
+    return new VipItemRuleBinding((LinearLayout) rootView, llVipRules);
   }
 }

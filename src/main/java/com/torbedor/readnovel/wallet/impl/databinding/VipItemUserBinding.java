@@ -29,7 +29,7 @@ public final class VipItemUserBinding implements ViewBinding {
   public final ConstraintLayout container;
 
   @NonNull
-  public final FeedbackEntryView feedbackEntry;
+  public final FeedbackEntryView ivFeedback;
 
   @NonNull
   public final ImageView iconFive;
@@ -81,7 +81,7 @@ public final class VipItemUserBinding implements ViewBinding {
    * The order here must match the call in bind.
    */
   private VipItemUserBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout container,
-      @NonNull FeedbackEntryView feedbackEntry, @NonNull ImageView iconOne,
+      @NonNull FeedbackEntryView ivFeedback, @NonNull ImageView iconOne,
       @NonNull ImageView iconTwo, @NonNull ImageView iconThree, @NonNull ImageView iconFour,
       @NonNull ImageView iconFive, @NonNull ImageView iconSix,
       @NonNull VipGradientTextView gradientTitle, @NonNull TextView labelOne,
@@ -90,7 +90,7 @@ public final class VipItemUserBinding implements ViewBinding {
       @NonNull View dividerBottom) {
     this.rootView = rootView;
     this.container = container;
-    this.feedbackEntry = feedbackEntry;
+    this.ivFeedback = ivFeedback;
     this.iconFive = iconFive;
     this.iconFour = iconFour;
     this.iconOne = iconOne;
@@ -151,8 +151,8 @@ public final class VipItemUserBinding implements ViewBinding {
       }
 
       id = ViewIds.viewIdQ1;
-      FeedbackEntryView feedbackEntry = ViewBindings.findChildViewById(rootView, id);
-      if (feedbackEntry == null) {
+      FeedbackEntryView ivFeedback = ViewBindings.findChildViewById(rootView, id);
+      if (ivFeedback == null) {
         break missingId;
       }
 
@@ -247,7 +247,7 @@ public final class VipItemUserBinding implements ViewBinding {
       }
 
       // Throws ClassCastException if the layout root is not a ConstraintLayout.
-      return new VipItemUserBinding((ConstraintLayout) rootView, container, feedbackEntry, iconOne,
+      return new VipItemUserBinding((ConstraintLayout) rootView, container, ivFeedback, iconOne,
           iconTwo, iconThree, iconFour, iconFive, iconSix, gradientTitle, labelOne, labelTwo,
           labelThree, labelFour, labelFive, labelSix, dividerTop, dividerBottom);
     }

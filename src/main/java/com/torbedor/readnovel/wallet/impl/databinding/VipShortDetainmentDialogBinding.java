@@ -33,7 +33,7 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
   public final ConstraintLayout bodyLayout;
 
   @NonNull
-  public final TextView buttonText;
+  public final TextView tvVipShortDetainmentPay;
 
   @NonNull
   public final ConstraintLayout footerLayout;
@@ -42,7 +42,7 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
   public final ConstraintLayout headerLayout;
 
   @NonNull
-  public final TextView hintText;
+  public final TextView tvVipShortDetainmentTimer;
 
   @NonNull
   public final ImageView iconEight;
@@ -54,7 +54,7 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
   public final ImageView iconFour;
 
   @NonNull
-  public final ImageView iconOne;
+  public final ImageView ivVipShortDetainmentClose;
 
   @NonNull
   public final ImageView iconSeven;
@@ -72,16 +72,16 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
   public final TextView leadingText;
 
   @NonNull
-  public final TextView originalPriceText;
+  public final TextView tvVipShortDetainmentPriceRight;
 
   @NonNull
-  public final DetainmentPayMethodGroupView payMethodGroup;
+  public final DetainmentPayMethodGroupView dpmgvVipShortDetainment;
 
   @NonNull
   public final FrameLayout progressContainer;
 
   @NonNull
-  public final TextView priceText;
+  public final TextView tvVipShortDetainmentPriceLeft;
 
   @NonNull
   public final VipGradientTextView titleText;
@@ -96,34 +96,34 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
    */
   private VipShortDetainmentDialogBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout actionLayout, @NonNull ConstraintLayout bodyLayout,
-      @NonNull TextView buttonText, @NonNull ConstraintLayout footerLayout,
-      @NonNull ConstraintLayout headerLayout, @NonNull TextView hintText,
+      @NonNull TextView tvVipShortDetainmentPay, @NonNull ConstraintLayout footerLayout,
+      @NonNull ConstraintLayout headerLayout, @NonNull TextView tvVipShortDetainmentTimer,
       @NonNull ImageView iconEight, @NonNull ImageView iconFive, @NonNull ImageView iconFour,
-      @NonNull ImageView iconOne, @NonNull ImageView iconSeven, @NonNull ImageView iconSix,
+      @NonNull ImageView ivVipShortDetainmentClose, @NonNull ImageView iconSeven, @NonNull ImageView iconSix,
       @NonNull ImageView iconThree, @NonNull ImageView iconTwo, @NonNull TextView leadingText,
-      @NonNull TextView originalPriceText, @NonNull DetainmentPayMethodGroupView payMethodGroup,
-      @NonNull FrameLayout progressContainer, @NonNull TextView priceText,
+      @NonNull TextView tvVipShortDetainmentPriceRight, @NonNull DetainmentPayMethodGroupView dpmgvVipShortDetainment,
+      @NonNull FrameLayout progressContainer, @NonNull TextView tvVipShortDetainmentPriceLeft,
       @NonNull VipGradientTextView titleText, @NonNull TextView vipDiscountText) {
     this.rootView = rootView;
     this.actionLayout = actionLayout;
     this.bodyLayout = bodyLayout;
-    this.buttonText = buttonText;
+    this.tvVipShortDetainmentPay = tvVipShortDetainmentPay;
     this.footerLayout = footerLayout;
     this.headerLayout = headerLayout;
-    this.hintText = hintText;
+    this.tvVipShortDetainmentTimer = tvVipShortDetainmentTimer;
     this.iconEight = iconEight;
     this.iconFive = iconFive;
     this.iconFour = iconFour;
-    this.iconOne = iconOne;
+    this.ivVipShortDetainmentClose = ivVipShortDetainmentClose;
     this.iconSeven = iconSeven;
     this.iconSix = iconSix;
     this.iconThree = iconThree;
     this.iconTwo = iconTwo;
     this.leadingText = leadingText;
-    this.originalPriceText = originalPriceText;
-    this.payMethodGroup = payMethodGroup;
+    this.tvVipShortDetainmentPriceRight = tvVipShortDetainmentPriceRight;
+    this.dpmgvVipShortDetainment = dpmgvVipShortDetainment;
     this.progressContainer = progressContainer;
-    this.priceText = priceText;
+    this.tvVipShortDetainmentPriceLeft = tvVipShortDetainmentPriceLeft;
     this.titleText = titleText;
     this.vipDiscountText = vipDiscountText;
   }
@@ -186,14 +186,14 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
       }
 
       id = ViewIds.viewIdLowerW0;
-      DetainmentPayMethodGroupView payMethodGroup = ViewBindings.findChildViewById(rootView, id);
-      if (payMethodGroup == null) {
+      DetainmentPayMethodGroupView dpmgvVipShortDetainment = ViewBindings.findChildViewById(rootView, id);
+      if (dpmgvVipShortDetainment == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerO3;
-      ImageView iconOne = ViewBindings.findChildViewById(rootView, id);
-      if (iconOne == null) {
+      ImageView ivVipShortDetainmentClose = ViewBindings.findChildViewById(rootView, id);
+      if (ivVipShortDetainmentClose == null) {
         break missingId;
       }
 
@@ -252,14 +252,14 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
       }
 
       id = ViewIds.viewIdJ8;
-      TextView priceText = ViewBindings.findChildViewById(rootView, id);
-      if (priceText == null) {
+      TextView tvVipShortDetainmentPriceLeft = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipShortDetainmentPriceLeft == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdK8;
-      TextView originalPriceText = ViewBindings.findChildViewById(rootView, id);
-      if (originalPriceText == null) {
+      TextView tvVipShortDetainmentPriceRight = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipShortDetainmentPriceRight == null) {
         break missingId;
       }
 
@@ -270,14 +270,14 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
       }
 
       id = ViewIds.viewIdM8;
-      TextView hintText = ViewBindings.findChildViewById(rootView, id);
-      if (hintText == null) {
+      TextView tvVipShortDetainmentTimer = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipShortDetainmentTimer == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdN8;
-      TextView buttonText = ViewBindings.findChildViewById(rootView, id);
-      if (buttonText == null) {
+      TextView tvVipShortDetainmentPay = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipShortDetainmentPay == null) {
         break missingId;
       }
 
@@ -291,9 +291,9 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
 
       // Throws ClassCastException if the layout root is not a ConstraintLayout.
       return new VipShortDetainmentDialogBinding((ConstraintLayout) rootView, actionLayout,
-          bodyLayout, buttonText, footerLayout, headerLayout, hintText, iconEight, iconFive,
-          iconFour, iconOne, iconSeven, iconSix, iconThree, iconTwo, leadingText,
-          originalPriceText, payMethodGroup, progressContainer, priceText, vipTitleText,
+          bodyLayout, tvVipShortDetainmentPay, footerLayout, headerLayout, tvVipShortDetainmentTimer, iconEight, iconFive,
+          iconFour, ivVipShortDetainmentClose, iconSeven, iconSix, iconThree, iconTwo, leadingText,
+          tvVipShortDetainmentPriceRight, dpmgvVipShortDetainment, progressContainer, tvVipShortDetainmentPriceLeft, vipTitleText,
           vipDiscountText);
     }
     // Only a break reaches here. The message names the first missing id, resolved through the

@@ -31,6 +31,5 @@ internal class VipCashierObserverAdapter<T>(
         return function.hashCode()
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

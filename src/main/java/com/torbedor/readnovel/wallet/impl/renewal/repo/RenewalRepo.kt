@@ -1,5 +1,7 @@
 package com.torbedor.readnovel.wallet.impl.renewal.repo
 
+import com.torbedor.app.net.api.http
+import com.torbedor.app.net.api.httpGenericOrNull
 import com.torbedor.readnovel.sdk.ext.GlobalSwitch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -20,6 +22,12 @@ object RenewalRepo {
         )
     }
 
+    /** The cancel-VIP book recommendation; null when the request fails. */
+    private suspend fun fetchRecommendBooks(lastId: String, pageSize: Int, type: String): RenewalBookResponse? =
+        httpGenericOrNull<RenewalBookResponse>("${http().getHostPath()}$PATH_CANCEL_VIP_BOOK_RECOMMEND") {
+            params = buildParams(lastId, pageSize, type).toMutableMap()
+        }?.getOrNull()
+
     /**
      * Runs on Dispatchers.IO, so it can be called from the main thread. The caller resumes on its
      * own dispatcher.
@@ -28,7 +36,7 @@ object RenewalRepo {
         lastId: String = "",
         pageSize: Int = 20,
         type: String = TYPE_ALL,
-    ): RenewalBookResponse = withContext(Dispatchers.IO){
+    ): RenewalBookResponse? = withContext(Dispatchers.IO){
         fetchRecommendBooks(lastId, pageSize, type)
     }
 }

@@ -198,11 +198,11 @@ class RenewalPopupBannerView @JvmOverloads constructor(
         if (gear.showDiscountPrice != 1 || gear.discountCycle.isBlank()) return ""
         val method = topCard.payMethod?.payType ?: -1
         val priceText = LocalPriceUtils.getPrice(
-            price = gear.discountPriceToFloat(),
-            method = method,
-            moneyType = gear.tradeCurrency ?: "",
-            showZero = false,
-            payGear = gear
+            originalPrice = gear.discountPriceToFloat(),
+            payType = method,
+            serviceUnit = gear.tradeCurrency ?: "",
+            useGoogle = false,
+            gear = gear
         )
         if (priceText.isBlank()) return ""
         // Gives "<label> <price> /<cycle>", with a space before the slash.

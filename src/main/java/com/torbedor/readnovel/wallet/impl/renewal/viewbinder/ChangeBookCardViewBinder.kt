@@ -152,7 +152,7 @@ class ChangeBookCardViewBinder(
                 .error(DrawableIds.coverPlaceholder)
                 .apply(RequestOptions().transform(multiTransformation))
                 .into(coverView)
-            labelView.setLabelState(bookData.book.labelState)
+            labelView.setLabelState(bookData.book.getLabelState())
             hotTagView.isVisible = bookData.isHot
             // Replaced per bind, so the click reports the book currently in this slot.
             containerView.withDebounceClick {

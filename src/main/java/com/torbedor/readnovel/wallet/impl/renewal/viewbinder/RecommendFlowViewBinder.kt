@@ -86,7 +86,7 @@ class RecommendFlowViewBinder(
                 .error(DrawableIds.coverPlaceholder)
                 .apply(RequestOptions().transform(multiTransformation))
                 .into(binding.firstIconView)
-            val labelState = bookDisplay.book.labelState
+            val labelState = bookDisplay.book.getLabelState()
             // 更新badge信息
             binding.bookLabelView.setLabelState(labelState)
             // 更新hot标签

@@ -25,7 +25,7 @@ import app.runtime.ViewUtils
  */
 class VipRecommendBookViewBinder(
     private val onBookClick: (RecommendBook) -> Unit,
-    override val viewExposedListener: ((View, ExposedSource) -> Unit)?
+    override val viewExposedListener: (View, ExposedSource) -> Unit
 ) : ExposableItemViewBinder<VipRecommendBookUI, VipRecommendBookViewBinder.ViewHolder>() {
     /**
      * rowAnchorViews holds one view per filled row, rebuilt on every bind.

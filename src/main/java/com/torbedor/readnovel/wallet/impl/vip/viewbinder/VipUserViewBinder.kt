@@ -19,11 +19,11 @@ import com.torbedor.base.util.dpToPx
  */
 class VipUserViewBinder : ExposableItemViewBinder<VipUserUI, VipUserViewBinder.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, item: VipUserUI) {
-        val vip = IVipProvider.instOrNull()?.isVip() ?: false
+        val vip = IVipProvider.instOrNull()?.isVip ?: false
         // Top margin is the status bar height plus 7dp, converted to pixels, so the feedback icon
         // sits below the status bar.
         holder.viewBinding.ivFeedback.setMarginParams(
-            top = ViewUtils.getStatusBarHeight(holder.viewBinding.root.context) + 7.dpToPx().toInt()
+            topMargin = ViewUtils.getStatusBarHeight(holder.viewBinding.root.context) + 7.dpToPx().toInt()
         )
         // Any pageType other than 1, 2 or 3 leaves the views as the previous bind set them.
         when (item.pageType) {

@@ -1,0 +1,161 @@
+// Server stand-in endpoints of VIP, from vip.json and the request: a user's VIP state
+// (privilege_mix, with the subscribe offer for users without VIP) and VIP detail (vip/user_info); a
+// free VIP runs from the first ask for its seconds; the renewal scheme (act/renew/scheme_list: pay
+// methods that have a VIP gear, with their gears) and its simple form for the retention dialog
+// (act/renew/scheme_simple: the default gear's price and discount); the cancel-VIP book
+// recommendation (top books, then a feed paged by last_id and page_size).
+package stubserver
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
+
+object VipEndpoints : Endpoints {
+
+    const val STATUS_NONE = 0
+    const val STATUS_VIP = 1
+    const val STATUS_EXPIRED = 2
+    const val STATUS_FREE_VIP = 3
+    private const val DAY_MS = 86_400_000L
+
+    override fun register(server: StubServer) {
+        server.route("/trade/open/user/privilege_mix") { privilege(server, it) }
+        server.route("/trade/open/vip/user_info") { userInfo(server, it) }
+        server.route("/trade/open/act/renew/scheme_list") { renewScheme(server, it) }
+        server.route("/trade/open/act/renew/scheme_simple") { renewSimple(server, it) }
+        server.route("/bookstore/open/cancel_vip_book_recommend") { cancelRecommend(server, it) }
+    }
+
+    private fun data(server: StubServer): JsonObject = server.data("vip.json").asJsonObject
+
+    private fun user(request: StubRequest): String =
+        request.param("usr")?.takeIf { it.isNotEmpty() } ?: request.param("p1").orEmpty()
+
+    /** Each user's VIP end (epoch ms): from vip.json's "vip_days" on first ask, or set by a test. */
+    private fun vipEnds(server: StubServer): MutableMap<String, Long> = server.state("vip.ends") { ConcurrentHashMap<String, Long>() }
+
+    /** Each user's free VIP end (epoch ms), started on first ask from vip.json's "free_vip_seconds". */
+    private fun freeEnds(server: StubServer): MutableMap<String, Long> = server.state("vip.free") { ConcurrentHashMap<String, Long>() }
+
+    /** Makes [user] a VIP for [days] from now (negative: ended that long ago); a test's own call. */
+    fun grantVip(server: StubServer, user: String, days: Int) {
+        vipEnds(server)[user] = System.currentTimeMillis() + days * DAY_MS
+    }
+
+    /** The user's vip_info: status, expiry and free VIP countdown, computed at the time of asking. */
+    fun status(server: StubServer, user: String): JsonObject {
+        val now = System.currentTimeMillis()
+        val vipEnd = vipEnds(server)[user] ?: data(server)["vip_days"].asJsonObject[user]?.asInt?.let { days ->
+            vipEnds(server).getOrPut(user) { now + days * DAY_MS }
+        }
+        val freeEnd = freeEnds(server)[user] ?: data(server)["free_vip_seconds"].asJsonObject[user]?.asLong?.let { s ->
+            freeEnds(server).getOrPut(user) { now + s * 1000L }
+        }
+        val freeLeft = ((freeEnd ?: 0L) - now).coerceAtLeast(0L) / 1000L
+        val status = when {
+            vipEnd != null && vipEnd > now -> STATUS_VIP
+            freeLeft > 0 -> STATUS_FREE_VIP
+            vipEnd != null -> STATUS_EXPIRED
+            else -> STATUS_NONE
+        }
+        val end = if (status == STATUS_FREE_VIP) freeEnd!! else vipEnd ?: 0L
+        return JsonObject().apply {
+            addProperty("privilege_status", status)
+            addProperty("deadline", if (end > 0) SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(end)) else "")
+            addProperty("expire_day", if (end > now) ((end - now + DAY_MS - 1) / DAY_MS).toInt() else 0)
+            addProperty("is_coinpack", false)
+            addProperty("expire_timestamp", end / 1000L)
+            addProperty("free_vip_countdown", if (status == STATUS_FREE_VIP) freeLeft else 0L)
+        }
+    }
+
+    private fun privilege(server: StubServer, request: StubRequest): StubResponse {
+        NetworkEndpoints.check(server, request)?.let { return it }
+        val info = status(server, user(request))
+        val active = info["privilege_status"].asInt.let { it == STATUS_VIP || it == STATUS_FREE_VIP }
+        return StubResponse.ok(JsonObject().apply {
+            add("vip_info", info)
+            add("subscribe_info", if (active) null else defaultGear(server))
+            addProperty("is_recharge_user", false)
+        })
+    }
+
+    private fun userInfo(server: StubServer, request: StubRequest): StubResponse {
+        NetworkEndpoints.check(server, request)?.let { return it }
+        val vip = status(server, user(request))["privilege_status"].asInt == STATUS_VIP
+        return StubResponse.ok(JsonObject().apply {
+            addProperty("sub_status", if (vip) 1 else 0)
+            addProperty("is_subs", vip)
+        })
+    }
+
+    /** Pay methods of the renewal scheme that have at least one of its gears, with those gears. */
+    private fun renewScheme(server: StubServer, request: StubRequest): StubResponse {
+        NetworkEndpoints.check(server, request)?.let { return it }
+        if (request.param("position") != "act_renewal_mix") return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "unknown position ${request.param("position")}")
+        val renewal = data(server)["renewal"].asJsonObject
+        val gears = renewal["gear_list"].asJsonArray
+        val ids = gears.map { it.asJsonObject["id"].asString }.toSet()
+        val methods = JsonArray()
+        renewal["recharge_type_list_v2"].asJsonArray.forEach { m ->
+            if (m.asJsonObject["gear_vip"].asJsonArray.any { it.asString in ids }) methods.add(m)
+        }
+        return StubResponse.ok(JsonObject().apply {
+            addProperty("scheme_id", renewal["scheme_id"].asString)
+            add("recharge_type_list_v2", methods)
+            add("gear_list", gears)
+            addProperty("times", renewal["times"].asLong)
+        })
+    }
+
+    /** The selected (or first) renewal gear. */
+    private fun defaultGear(server: StubServer): JsonObject {
+        val gears = data(server)["renewal"].asJsonObject["gear_list"].asJsonArray.map { it.asJsonObject }
+        return gears.firstOrNull { it["selected"]?.asInt == 1 } ?: gears.first()
+    }
+
+    /** The retention dialog's offer: the default gear's price against its source price. */
+    private fun renewSimple(server: StubServer, request: StubRequest): StubResponse {
+        NetworkEndpoints.check(server, request)?.let { return it }
+        val gear = defaultGear(server)
+        val price = gear["trade_amount"].asString.toDouble()
+        val source = gear["source_price"].asString.toDouble()
+        val percent = if (source > 0) Math.round((1 - price / source) * 100).toInt() else 0
+        return StubResponse.ok(JsonObject().apply {
+            addProperty("source_price", gear["source_price"].asString)
+            addProperty("trade_amount", gear["trade_amount"].asString)
+            addProperty("trade_currency", gear["trade_currency"].asString)
+            addProperty("times", data(server)["renewal"].asJsonObject["times"].asLong)
+            addProperty("discount_type", if (percent > 0) "sub_discount" else "")
+            addProperty("discount_text", if (percent > 0) "$percent% OFF" else "")
+            addProperty("suspended_id", request.param("source_type").orEmpty())
+        })
+    }
+
+    /** type all: the top books and the feed's first page; type feed: the page after last_id. */
+    private fun cancelRecommend(server: StubServer, request: StubRequest): StubResponse {
+        NetworkEndpoints.check(server, request)?.let { return it }
+        val books = data(server)["recommend_books"].asJsonArray.map { it.asJsonObject }
+        val size = request.param("page_size")?.toIntOrNull()?.takeIf { it > 0 } ?: 20
+        val type = request.param("type") ?: "all"
+        val topCount = data(server)["top_count"].asInt
+        val feedBooks = books.drop(topCount)
+        val lastId = request.param("last_id").orEmpty()
+        val start = if (lastId.isEmpty()) 0 else feedBooks.indexOfFirst { it["book_id"].asString == lastId } + 1
+        if (start < 0) return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "unknown last_id $lastId")
+        val page = feedBooks.drop(start).take(size)
+        return StubResponse.ok(JsonObject().apply {
+            if (type == "all") add("top_read", JsonObject().apply { add("list", JsonArray().apply { books.take(topCount).forEach { add(it) } }) })
+            add("feed", JsonObject().apply {
+                add("list", JsonArray().apply { page.forEach { add(it) } })
+                add("page", JsonObject().apply {
+                    addProperty("last_id", page.lastOrNull()?.get("book_id")?.asString ?: lastId)
+                    addProperty("has_next", start + page.size < feedBooks.size)
+                })
+            })
+        })
+    }
+}
