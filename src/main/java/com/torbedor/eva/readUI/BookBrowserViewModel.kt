@@ -113,10 +113,12 @@ import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
  * 书本阅读 ViewModel
  */
 @SuppressLint("RestrictedApi")
-class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
+class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(app) {
     companion object {
         const val TAG = "BB_VM"
         private const val READER_OPERATE_EVENT_ID = "lottery_reader_float"
+        /** The book id of an item that is no book. */
+        private const val NO_BOOK_ID = 0
         private const val READER_OPERATE_EVENT_NAME = "lottery_reader_float"
         private const val LOTTERY_READER_FLOAT_LOG_TAG = "LotteryReaderFloat"
         const val CASHIER_CLOSED_EVENT_SHOW_DETAINMENT = 1
@@ -688,6 +690,8 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         bookId: Int,
         list: List<ChapterItem>
     ) {
+        val listIdArray = FilterDelicateReadViewModelBase.generateListIdArray(list)
+        checkDelicateReadOpen(bookId, listIdArray)
     }
 
     private suspend fun updateOriginChapterAssetState(
@@ -1580,8 +1584,12 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         }
     }
 
+    /** Catalog index of the chapter being read, as last told. */
+    private var lastLoadChapterOffset = 0
+
     fun notifyCatalogChangeReadingChapter(chapIndex: Int) {
         currChapId = chapIndex
+        lastLoadChapterOffset = chapIndex
 
         viewModelScope.launch(Dispatchers.IO) {
             val bookItem = browserBook?.getBookItem() ?: return@launch
@@ -1728,6 +1736,32 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         val id = browserBook?.getBookItem()?.mBookID ?: return
         if (id <= 0) {
             return
+        }
+        // The chapter index is read before launching, so the coupon check uses the chapter current
+        // at call time.
+        val chapIndex = browserBook?.getCurrChapIndex() ?: 0
+        val dir = EpubPathUtil.getSerializedEpubBookDir(id)
+        viewModelScope.launch(Dispatchers.IO) {
+            ChapterApi.refreshCatalogVersion(id, dir)
+            requestCouponIfNeed(activity, id, chapIndex)
+        }
+    }
+
+    /**
+     * Asks the server for the reader's coupon of book [bookId] at chapter [chapIndex]; a coupon
+     * given is told to the user while [activity] is still shown. A book whose chapters can all be
+     * read needs none.
+     */
+    private suspend fun requestCouponIfNeed(activity: Activity?, bookId: Int, chapIndex: Int) {
+        if (activity == null || allChapCanRead.value == true) {
+            return
+        }
+        val body = httpGenericOrNull<JSONObject>(http().getHostPath() + "/trade/open/reader/coupon/receive") {
+            setParams(mutableMapOf("book_id" to bookId.toString(), "chapter_index" to chapIndex.toString()))
+        }?.getOrNull() ?: return
+        val coupon = body.optJSONObject("coupon") ?: return
+        activity.runOnUiThread {
+            if (!activity.isFinishing) ToastUtils.showShort(coupon.optString("name"))
         }
     }
 
@@ -2116,6 +2150,37 @@ class BookBrowserViewModel(app: Application) : ViewModelBase(app) {
         // LiveData replays its last value to new observers, so posting null marks the redirect as
         // handled and keeps a re-attached observer from acting on it again.
         _redirectEvent.postValue(null)
+    }
+
+    /**
+     * 检查是否展示抽奖入口
+     */
+    private suspend fun checkLotteryEntryVisibility(): LotteryEntryCheckResult? {
+        val curBook = browserBook?.getBookItem() ?: return null
+        // A book carrying NO_BOOK_ID is treated like having no book.
+        val bookId = curBook.mBookID.takeIf { it != NO_BOOK_ID } ?: return null
+
+        // Any exception from the request or parsing gives null, the same result as having no
+        // entry.
+        return try {
+            val mediaReadResponse = IAudioPalWorksApi.obj().requestGetChapterBookList(bookId)
+            val mediaReadContentBeans = mediaReadResponse?.getContentBeans()
+
+            val checkResult = ImageTextDoubleDrawEntity.getMediaReadDrawObj(
+                    mediaReadContentBeans,
+                    chapterOffset = lastLoadChapterOffset
+            )
+
+            // A non-null result always has shouldShow true; no draw object means null.
+            checkResult?.let {
+                LotteryEntryCheckResult(
+                        shouldShow = true,
+                        jumpUrl = it.useJumpUrl
+                )
+            }
+        } catch (e: Exception) {
+            null
+        }
     }
 
 
