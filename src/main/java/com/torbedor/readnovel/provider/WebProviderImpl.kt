@@ -35,6 +35,7 @@ import com.torbedor.router.annotation.Route
 import com.torbedor.router.api.Router
 import com.torbedor.utils.LOG
 import com.torbedor.web.api.H5CallBack
+import com.torbedor.eva.web.ui.H5DialogActivity
 import com.torbedor.web.business.AppH5Activity
 import com.torbedor.web.business.CustomTabActivity
 import com.torbedor.web.manager.H5TaskManager
@@ -57,6 +58,7 @@ class WebProviderImpl : BaseProvider(), IWebProvider {
     }
 
     override fun startToDialogH5(url: String, title: String?, showToolBar: Boolean, postData: String?, context: Context?) {
+        H5DialogActivity.startToH5(context as? Activity, url, title, showToolBar, postData)
     }
 
     override fun startToH5(

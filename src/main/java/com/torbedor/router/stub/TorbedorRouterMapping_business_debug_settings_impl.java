@@ -1,12 +1,15 @@
 package com.torbedor.router.stub;
 
 import com.torbedor.router.api.IBinder;
+import com.torbedor.router.api.Router;
 
 /**
- * The debug settings module registers no route: none of its classes carries one.
+ * Debug settings routes: the provider that opens the debug settings screen.
  */
 public class TorbedorRouterMapping_business_debug_settings_impl implements IBinder {
     @Override
     public void map() {
+        Router.getInstance().addProvider("/main/debug/settings", com.torbedor.readnovel.debug.impl.DebugSettingsProvider.class);
+        Router.getInstance().addPath("/main/debug/settings", com.torbedor.readnovel.debug.impl.DebugSettingsProvider.class.getName());
     }
 }

@@ -38,4 +38,7 @@ public class AppLovinSdk {
             if (listener != null) listener.onSdkInitialized(new AppLovinSdkConfiguration(Locale.getDefault().getCountry()));
         });
     }
+
+    /** The SDK's mediation debugger screen: there is none here, so the call shows nothing. */
+    public void showMediationDebugger() { }
 }

@@ -17,4 +17,6 @@ public abstract class DebugLayoutIds {
     public static int admobTestMainLayout = 2131558448;
     public static int layoutId2131558450 = 2131558450;
     public static int layoutId2131558967 = 2131558967;
+    public static int activity_debug_settings = 2131584000;
+    public static int native_ad_test_layout = 2131584001;
 }

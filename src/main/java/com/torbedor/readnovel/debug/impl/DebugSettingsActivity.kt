@@ -267,7 +267,7 @@ class DebugSettingsActivity : AppCompatActivity() {
     private fun renderBookshelfStyleOverrideTips() {
         val base = IMain.insOrNull()
         val localGroup = base?.bookshelfStyleDebugOverrideGroup.orEmpty()
-        val serverGroup = base?.bookshelfStyleServerGroup.orEmpty()
+        val serverGroup = base?.getBookshelfStyleServerGroup().orEmpty()
         val effectiveGroup = base?.bookshelfStyleABGroup?.value.orEmpty()
         val localDesc = localGroup.ifEmpty { "跟随服务端" }
         val serverDesc = serverGroup.ifEmpty { "空" }

@@ -1,9 +1,12 @@
 package com.torbedor.readnovel.sdk.ext
 
+import com.torbedor.readnovel.debug.impl.DebugSettingsConfig
+
 /**
  * This build's values. Every host (business, H5, analytics) is the one server named by the
  * system property [SERVER_PROPERTY], read on each access, by default this machine's server
- * stand-in at [DEFAULT_SERVER].
+ * stand-in at [DEFAULT_SERVER]. The environment and channel id that the debug settings screen
+ * keeps (DebugSettingsConfig) stand over their defaults.
  */
 object AppBuildConfig : IBuildConfigProvider {
 
@@ -22,7 +25,7 @@ object AppBuildConfig : IBuildConfigProvider {
     override val flavor: String = BuildConfigProvider.FLAVOR_FATED_NOVEL
     override val appName: String = "com.torbedor.readnovel"
     override val dgConfig: Boolean = false
-    override val dgValue: Int = BuildConfigProvider.ENV_ON_SANDBOX
+    override val dgValue: Int get() = DebugSettingsConfig.dgValue ?: BuildConfigProvider.ENV_ON_SANDBOX
     override val logDebug: Boolean = true
     override val packageName: String = "com.torbedor.readnovel"
     override val buildType: String = "debug"
@@ -40,7 +43,7 @@ object AppBuildConfig : IBuildConfigProvider {
     override val urlSensor: String get() = "$server/sa?project=production"
     override val urlSensorSandbox: String get() = "$server/sa?project=default"
     override val sensorProjectName: String = "default"
-    override val customerId: String = "1001"
+    override val customerId: String get() = DebugSettingsConfig.customId ?: "1001"
     override val apmAppToken: String = "local-apm-token"
     override val apmAppId: String = "local-apm"
     override val urlH5: String get() = server

@@ -27,16 +27,16 @@ public final class ActivityDebugSettingsBinding implements ViewBinding {
     private final NestedScrollView rootView;
 
     @NonNull
-    public final AppCompatButton firstButton;
+    public final AppCompatButton admobTest;
 
     @NonNull
-    public final AppCompatEditText firstEditText;
+    public final AppCompatEditText admobTestId;
 
     @NonNull
-    public final AppCompatTextView firstTextView;
+    public final AppCompatTextView envTips;
 
     @NonNull
-    public final AppCompatButton secondButton;
+    public final AppCompatButton goGoogle;
 
     @NonNull
     public final AppCompatEditText secondEditText;
@@ -45,10 +45,10 @@ public final class ActivityDebugSettingsBinding implements ViewBinding {
     public final AppCompatEditText thirdEditText;
 
     @NonNull
-    public final AppCompatButton thirdButton;
+    public final AppCompatButton goRoute;
 
     @NonNull
-    public final AppCompatButton fourthButton;
+    public final AppCompatButton maxTest;
 
     @NonNull
     public final AppCompatEditText fifthEditText;
@@ -57,22 +57,22 @@ public final class ActivityDebugSettingsBinding implements ViewBinding {
     public final AppCompatTextView secondTextView;
 
     @NonNull
-    public final AppCompatButton fifthButton;
+    public final AppCompatButton recreateAccount;
 
     @NonNull
-    public final AppCompatButton sixthButton;
+    public final AppCompatButton saveBookshelfStyleOverride;
 
     @NonNull
-    public final AppCompatEditText sixthEditText;
+    public final AppCompatEditText maxTestId;
 
     @NonNull
-    public final AppCompatButton seventhButton;
+    public final AppCompatButton saveCustomId;
 
     @NonNull
-    public final AppCompatButton eighthButton;
+    public final AppCompatButton scanJump;
 
     @NonNull
-    public final AppCompatButton ninthButton;
+    public final AppCompatButton shortEnter;
 
     @NonNull
     public final TextView firstLabel;
@@ -93,44 +93,44 @@ public final class ActivityDebugSettingsBinding implements ViewBinding {
      */
     private ActivityDebugSettingsBinding(
             @NonNull NestedScrollView rootView,
-            @NonNull AppCompatButton firstButton,
-            @NonNull AppCompatEditText firstEditText,
-            @NonNull AppCompatTextView firstTextView,
+            @NonNull AppCompatButton admobTest,
+            @NonNull AppCompatEditText admobTestId,
+            @NonNull AppCompatTextView envTips,
             @NonNull AppCompatEditText secondEditText,
             @NonNull AppCompatEditText thirdEditText,
-            @NonNull AppCompatButton secondButton,
-            @NonNull AppCompatButton thirdButton,
-            @NonNull AppCompatButton fourthButton,
+            @NonNull AppCompatButton goGoogle,
+            @NonNull AppCompatButton goRoute,
+            @NonNull AppCompatButton maxTest,
             @NonNull AppCompatEditText fifthEditText,
             @NonNull AppCompatTextView secondTextView,
-            @NonNull AppCompatButton fifthButton,
-            @NonNull AppCompatEditText sixthEditText,
-            @NonNull AppCompatButton sixthButton,
-            @NonNull AppCompatButton seventhButton,
-            @NonNull AppCompatButton eighthButton,
-            @NonNull AppCompatButton ninthButton,
+            @NonNull AppCompatButton recreateAccount,
+            @NonNull AppCompatEditText maxTestId,
+            @NonNull AppCompatButton saveBookshelfStyleOverride,
+            @NonNull AppCompatButton saveCustomId,
+            @NonNull AppCompatButton scanJump,
+            @NonNull AppCompatButton shortEnter,
             @NonNull TextView firstLabel,
             @NonNull TextView secondLabel,
             @NonNull TextView thirdLabel,
             @NonNull TextView fourthLabel
     ) {
         this.rootView = rootView;
-        this.firstButton = firstButton;
-        this.firstEditText = firstEditText;
-        this.firstTextView = firstTextView;
+        this.admobTest = admobTest;
+        this.admobTestId = admobTestId;
+        this.envTips = envTips;
         this.secondEditText = secondEditText;
         this.thirdEditText = thirdEditText;
-        this.secondButton = secondButton;
-        this.thirdButton = thirdButton;
-        this.fourthButton = fourthButton;
+        this.goGoogle = goGoogle;
+        this.goRoute = goRoute;
+        this.maxTest = maxTest;
         this.fifthEditText = fifthEditText;
         this.secondTextView = secondTextView;
-        this.fifthButton = fifthButton;
-        this.sixthEditText = sixthEditText;
-        this.sixthButton = sixthButton;
-        this.seventhButton = seventhButton;
-        this.eighthButton = eighthButton;
-        this.ninthButton = ninthButton;
+        this.recreateAccount = recreateAccount;
+        this.maxTestId = maxTestId;
+        this.saveBookshelfStyleOverride = saveBookshelfStyleOverride;
+        this.saveCustomId = saveCustomId;
+        this.scanJump = scanJump;
+        this.shortEnter = shortEnter;
         this.firstLabel = firstLabel;
         this.secondLabel = secondLabel;
         this.thirdLabel = thirdLabel;
@@ -179,20 +179,20 @@ public final class ActivityDebugSettingsBinding implements ViewBinding {
             id = DebugViewIds.tv_native_ad_test;
             // findChildViewById searches only below rootView, so an id carried by the root itself
             // is never matched here.
-            AppCompatButton firstButton = ViewBindings.findChildViewById(rootView, id);
-            if (firstButton == null) {
+            AppCompatButton admobTest = ViewBindings.findChildViewById(rootView, id);
+            if (admobTest == null) {
                 break missingId;
             }
 
             id = DebugViewIds.et_ad_id;
-            AppCompatEditText firstEditText = ViewBindings.findChildViewById(rootView, id);
-            if (firstEditText == null) {
+            AppCompatEditText admobTestId = ViewBindings.findChildViewById(rootView, id);
+            if (admobTestId == null) {
                 break missingId;
             }
 
             id = DebugViewIds.btn_ad_id;
-            AppCompatTextView firstTextView = ViewBindings.findChildViewById(rootView, id);
-            if (firstTextView == null) {
+            AppCompatTextView envTips = ViewBindings.findChildViewById(rootView, id);
+            if (envTips == null) {
                 break missingId;
             }
 
@@ -209,20 +209,20 @@ public final class ActivityDebugSettingsBinding implements ViewBinding {
             }
 
             id = DebugViewIds.tv_insert_native_ad_test;
-            AppCompatButton secondButton = ViewBindings.findChildViewById(rootView, id);
-            if (secondButton == null) {
+            AppCompatButton goGoogle = ViewBindings.findChildViewById(rootView, id);
+            if (goGoogle == null) {
                 break missingId;
             }
 
             id = DebugViewIds.btn_config_id;
-            AppCompatButton thirdButton = ViewBindings.findChildViewById(rootView, id);
-            if (thirdButton == null) {
+            AppCompatButton goRoute = ViewBindings.findChildViewById(rootView, id);
+            if (goRoute == null) {
                 break missingId;
             }
 
             id = DebugViewIds.tv_inapp_ws;
-            AppCompatButton fourthButton = ViewBindings.findChildViewById(rootView, id);
-            if (fourthButton == null) {
+            AppCompatButton maxTest = ViewBindings.findChildViewById(rootView, id);
+            if (maxTest == null) {
                 break missingId;
             }
 
@@ -239,38 +239,38 @@ public final class ActivityDebugSettingsBinding implements ViewBinding {
             }
 
             id = DebugViewIds.tv_inapp_bidding;
-            AppCompatButton fifthButton = ViewBindings.findChildViewById(rootView, id);
-            if (fifthButton == null) {
+            AppCompatButton recreateAccount = ViewBindings.findChildViewById(rootView, id);
+            if (recreateAccount == null) {
                 break missingId;
             }
 
             id = DebugViewIds.et_ad_interval;
-            AppCompatEditText sixthEditText = ViewBindings.findChildViewById(rootView, id);
-            if (sixthEditText == null) {
+            AppCompatEditText maxTestId = ViewBindings.findChildViewById(rootView, id);
+            if (maxTestId == null) {
                 break missingId;
             }
 
             id = DebugViewIds.tv_ad_interval;
-            AppCompatButton sixthButton = ViewBindings.findChildViewById(rootView, id);
-            if (sixthButton == null) {
+            AppCompatButton saveBookshelfStyleOverride = ViewBindings.findChildViewById(rootView, id);
+            if (saveBookshelfStyleOverride == null) {
                 break missingId;
             }
 
             id = DebugViewIds.tv_inappspot_mediation;
-            AppCompatButton seventhButton = ViewBindings.findChildViewById(rootView, id);
-            if (seventhButton == null) {
+            AppCompatButton saveCustomId = ViewBindings.findChildViewById(rootView, id);
+            if (saveCustomId == null) {
                 break missingId;
             }
 
             id = DebugViewIds.tv_inapp_exprot;
-            AppCompatButton eighthButton = ViewBindings.findChildViewById(rootView, id);
-            if (eighthButton == null) {
+            AppCompatButton scanJump = ViewBindings.findChildViewById(rootView, id);
+            if (scanJump == null) {
                 break missingId;
             }
 
             id = DebugViewIds.tv_mediation;
-            AppCompatButton ninthButton = ViewBindings.findChildViewById(rootView, id);
-            if (ninthButton == null) {
+            AppCompatButton shortEnter = ViewBindings.findChildViewById(rootView, id);
+            if (shortEnter == null) {
                 break missingId;
             }
 
@@ -302,22 +302,22 @@ public final class ActivityDebugSettingsBinding implements ViewBinding {
             // runs after every lookup, so a missing view is reported before a wrong root type.
             return new ActivityDebugSettingsBinding(
                     (NestedScrollView) rootView,
-                    firstButton,
-                    firstEditText,
-                    firstTextView,
+                    admobTest,
+                    admobTestId,
+                    envTips,
                     secondEditText,
                     thirdEditText,
-                    secondButton,
-                    thirdButton,
-                    fourthButton,
+                    goGoogle,
+                    goRoute,
+                    maxTest,
                     fifthEditText,
                     secondTextView,
-                    fifthButton,
-                    sixthEditText,
-                    sixthButton,
-                    seventhButton,
-                    eighthButton,
-                    ninthButton,
+                    recreateAccount,
+                    maxTestId,
+                    saveBookshelfStyleOverride,
+                    saveCustomId,
+                    scanJump,
+                    shortEnter,
                     firstLabel,
                     secondLabel,
                     thirdLabel,

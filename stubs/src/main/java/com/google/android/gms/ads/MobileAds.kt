@@ -38,4 +38,10 @@ object MobileAds {
     fun setAppMuted(muted: Boolean) {
         isAppMuted = muted
     }
+
+    /** The ad inspector screen: there is none here, so the listener hears at once that it could not open. */
+    @JvmStatic
+    fun openAdInspector(context: Context, listener: OnAdInspectorClosedListener) {
+        StandInAds.post { listener.onAdInspectorClosed(AdInspectorError(AdInspectorError.ERROR_CODE_INTERNAL_ERROR, "Ad inspector is not available.", ERROR_DOMAIN)) }
+    }
 }

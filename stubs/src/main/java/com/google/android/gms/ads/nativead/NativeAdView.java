@@ -2,6 +2,7 @@
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
@@ -9,6 +10,10 @@ public class NativeAdView extends FrameLayout {
 
     public NativeAdView(Context context) {
         super(context);
+    }
+
+    public NativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setNativeAd(NativeAd ad) {
