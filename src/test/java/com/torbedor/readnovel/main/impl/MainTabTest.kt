@@ -3,6 +3,7 @@ package com.torbedor.readnovel.main.impl
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
+import com.torbedor.readnovel.book.shelf.impl.fragment.ShelfFragment
 import com.torbedor.readnovel.main.impl.MainScreen.find
 import com.torbedor.readnovel.main.impl.MainScreen.idleUntil
 import com.torbedor.readnovel.main.impl.MainScreen.tabs
@@ -48,13 +49,19 @@ class MainTabTest {
         val pager = find<ViewPager2>(activity.window.decorView)!!
         assertEquals(0, pager.currentItem)
 
+        // The store module is not built, so its router path gives no fragment: the first tab shows
+        // the blank page naming it.
+        val blank = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<BlankFragment>().first { it.isResumed }
+        assertEquals("主tab bookstore\n", ((blank.requireView() as ViewGroup).getChildAt(0) as TextView).text.toString())
+
         tabs(activity).first { it.type == "bookshelf" }.performClick()
         idleUntil { pager.currentItem == HomeTabManager.findIndexByType("bookshelf") }
         assertEquals("bookshelf", HomeTabManager.currentTab)
-        // The shelf module is not built, so its router path gives no fragment: the tab shows the
-        // blank page naming it.
-        val page = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .filterIsInstance<BlankFragment>().first { it.isResumed }
-        assertEquals("主tab bookshelf\n", ((page.requireView() as ViewGroup).getChildAt(0) as TextView).text.toString())
+        // The shelf's router path gives its fragment.
+        idleUntil {
+            activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .any { it is ShelfFragment && it.isResumed }
+        }
     }
 }
