@@ -407,4 +407,16 @@ public abstract class ColorIds {
     public static int textColorNight = 0x7f062527;
     public static int textDay = 0x7f062528;
     public static int textNight = 0x7f062529;
+    public static int colorLight = 0x7f064000;
+    public static int footerBackgroundNight = 0x7f064001;
+    public static int itemTitleText = 0x7f064002;
+    public static int panelBackgroundNight = 0x7f064003;
+    public static int slideMoreText = 0x7f064004;
+    public static int textDimDay = 0x7f064005;
+    public static int textDimNight = 0x7f064006;
+    public static int textHighlight = 0x7f064007;
+    public static int textNormalDay = 0x7f064008;
+    public static int textNormalNight = 0x7f064009;
+    public static int thumbBackground = 0x7f06400a;
+    public static int thumbText = 0x7f06400b;
 }

@@ -558,4 +558,18 @@ public abstract class StringIds {
     public static int shortBookRecommendTab = 0x7f12250a;
     public static int unfoldedLabel = 0x7f12250b;
     public static int drmTimeStampInvalid = 0x7f122900;
+    public static int addToShelf = 0x7f124000;
+    public static int catalogDiscountFormat = 0x7f124001;
+    public static int chapterSwitchFailed = 0x7f124002;
+    public static int chapterTitleFormat = 0x7f124003;
+    public static int defaultChapterTitle = 0x7f124004;
+    public static int inShelf = 0x7f124005;
+    public static int mobileDataAutoPlayPaused = 0x7f124006;
+    public static int network_unavailable = 0x7f124007;
+    public static int nonVipTip = 0x7f124008;
+    public static int post_unknow = 0x7f124009;
+    public static int trialEndedVipTip = 0x7f12400a;
+    public static int ttsActionFailed = 0x7f12400b;
+    public static int ttsPlaybackFailed = 0x7f12400c;
+    public static int 上书架成功 = 0x7f12400d;
 }

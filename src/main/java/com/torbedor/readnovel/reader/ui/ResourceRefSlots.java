@@ -263,4 +263,13 @@ public abstract class ResourceRefSlots {
     public static int layoutShortBookIntroduceAd = 0x7f0d2507;
     public static int layoutShortBookSlide = 0x7f0d2508;
     public static int readerActivityShortBookBrowser = 0x7f0d2509;
+    public static int ttsActivityPlayer = 0x7f0d02e4;
+    public static int ttsDialogCatalog = 0x7f0d4001;
+    public static int ttsDialogPlayerSpeed = 0x7f0d4002;
+    public static int ttsFragmentPlayer = 0x7f0d4003;
+    public static int ttsItemCatalogChapter = 0x7f0d4004;
+    public static int ttsItemPlayerSpeed = 0x7f0d4005;
+    public static int ttsItemRecommendBook = 0x7f0d4006;
+    public static int ttsItemRecommendMoreBook = 0x7f0d4007;
+    public static int ttsViewPlayerProgress = 0x7f0d4008;
 }

@@ -414,4 +414,17 @@ public abstract class ThemeResourceIds {
     public static int unfoldedArrowNight = 0x7f08253a;
     public static int welfareIconDay = 0x7f08253b;
     public static int welfareIconNight = 0x7f08253c;
+    public static int bgSlideMore = 0x7f084000;
+    public static int discountIconDay = 0x7f084001;
+    public static int discountMoreIconDay = 0x7f084002;
+    public static int icAddShelf = 0x7f084003;
+    public static int icInShelf = 0x7f084004;
+    public static int icNextChapter = 0x7f084005;
+    public static int icPause = 0x7f084006;
+    public static int icPlay = 0x7f084007;
+    public static int icPrevChapter = 0x7f084008;
+    public static int sortAscendingIcon = 0x7f084009;
+    public static int sortAscendingIconNight = 0x7f08400a;
+    public static int sortDescendingIcon = 0x7f08400b;
+    public static int sortDescendingIconNight = 0x7f08400c;
 }

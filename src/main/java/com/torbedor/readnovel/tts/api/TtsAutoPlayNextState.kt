@@ -10,6 +10,10 @@ enum class TtsAutoPlayNextState {
      */
     START_DOWNLOAD,
 
+    DOWNLOAD_START,
+
+    DOWNLOAD_NO_MORE,
+
     WAITING_DOWNLOAD,
 
     START_PLAY,

@@ -154,7 +154,7 @@ object Tts : ITts {
     private val chapterPlayTrackLock = Any()
 
     @Volatile
-    private var isTtsPlayerPageVisible: Boolean = false
+    internal var isTtsPlayerPageVisible: Boolean = false
 
     @Volatile
     private var playbackRecordInitialized = false
@@ -209,8 +209,8 @@ object Tts : ITts {
     }
 
     private val ttsTimeTrackManager = TtsTimeTrackManager(
-        infoProvider = { playbackInfoLiveData.value ?: TtsPlaybackInfo() },
-        reportDispatcher = TtsTimeReportDispatcher(completeEventTrackable),
+        playbackInfoProvider = { playbackInfoLiveData.value ?: TtsPlaybackInfo() },
+        dispatcher = TtsTimeReportDispatcher(completeEventTrackable),
         pendingStore = TtsTimePendingStore
     )
 
@@ -275,7 +275,7 @@ object Tts : ITts {
 
     private val playbackRecordRunnable = object : Runnable {
         override fun run() {
-            saveCurrentPlaybackRecord("periodic", allowWhileBackground = true)
+            saveCurrentPlaybackRecord(reason = "periodic", writeBookPosition = true)
             // The loop reposts itself only while PLAYING. Any other state ends it after this final
             // save.
             if (TtsPlayerManager.playState == TtsPlayState.PLAYING) {
@@ -292,25 +292,17 @@ object Tts : ITts {
                     startPlaybackRecordLoop()
                     // Entering PLAYING does not write while the app is in the background, unlike
                     // the pause, error and periodic saves.
-                    saveCurrentPlaybackRecord("play_state_playing", allowWhileBackground = false)
+                    saveCurrentPlaybackRecord(reason = "play_state_playing", writeBookPosition = true)
                 }
 
                 TtsPlayState.PAUSED -> {
                     stopPlaybackRecordLoop()
-                    saveCurrentPlaybackRecord(
-                        "play_state_paused",
-                        allowWhileBackground = true,
-                        allowWhenTtsPlayerUnbound = false
-                    )
+                    saveCurrentPlaybackRecord(reason = "play_state_paused", writeBookPosition = true)
                 }
 
                 TtsPlayState.COMPLETED -> {
                     stopPlaybackRecordLoop()
-                    saveCurrentPlaybackRecord(
-                        reason = "play_state_completed",
-                        allowWhileBackground = true,
-                        allowWhenTtsPlayerUnbound = false
-                    )
+                    saveCurrentPlaybackRecord(reason = "play_state_completed", writeBookPosition = true)
                     // The final state is saved first and the record is cleared afterwards, so a
                     // finished chapter is not kept as a resume point.
                     TtsPlaybackRecordManager.clear("play_state_completed")
@@ -318,11 +310,7 @@ object Tts : ITts {
 
                 TtsPlayState.ERROR -> {
                     stopPlaybackRecordLoop()
-                    saveCurrentPlaybackRecord(
-                        reason = "play_state_error",
-                        allowWhileBackground = true,
-                        allowWhenTtsPlayerUnbound = false
-                    )
+                    saveCurrentPlaybackRecord(reason = "play_state_error", writeBookPosition = true)
                 }
 
                 // PREPARING and IDLE only stop the loop and write no record.
@@ -346,11 +334,7 @@ object Tts : ITts {
             // This save runs only when auto-play starts playing a chapter id of 4 or more, and it
             // does not force the write.
             if (state == TtsAutoPlayNextState.START_PLAY && toChapterId >= 4) {
-                saveCurrentPlaybackRecord(
-                    reason = "auto_play_chapter_threshold",
-                    allowWhileBackground = true,
-                    forceWrite = false
-                )
+                saveCurrentPlaybackRecord(reason = "auto_play_chapter_threshold", writeBookPosition = true)
             }
         }
     }
@@ -363,10 +347,7 @@ object Tts : ITts {
             // Time tracking is told about the background first. The save allows background because
             // the app is already leaving the foreground.
             ttsTimeTrackManager.onAppBackground()
-            saveCurrentPlaybackRecord(
-                reason = "app_background",
-                allowWhileBackground = true
-            )
+            saveCurrentPlaybackRecord(reason = "app_background", writeBookPosition = true)
         }
     }
 
@@ -420,13 +401,13 @@ object Tts : ITts {
         )
         // The next chapter shows zero progress and PAUSED, so it appears ready but is not playing.
         TtsPlaybackLiveDataStore.syncProgress(
-            current = nextChapterId,
-            progress = 0,
-            allProgress = 0
+            chapterId = nextChapterId,
+            currentPositionMs = 0,
+            durationMs = 0
         )
         TtsPlaybackLiveDataStore.syncPlayState(
-            playState = TtsPlayState.PAUSED,
-            currentChapterId = nextChapterId
+            state = TtsPlayState.PAUSED,
+            chapterId = nextChapterId
         )
     }
 
@@ -543,7 +524,7 @@ object Tts : ITts {
             bookId = bookId,
             bookName = bookName,
             coverUrl = coverUrl,
-            authorName = authorName,
+            author = authorName,
             chapterCount = chapterCount ?: 0,
             isShortBook = isShortBook
         ).also {
@@ -561,7 +542,7 @@ object Tts : ITts {
             ILog.e(TAG, "canConsumeNextChapterForTts aborted, invalid params, scene=$scene, bookId=$bookId, currentChapterId=$currentChapterId, nextChapterId=$nextChapterId")
             return false
         }
-        val isVip = IVipProvider.instOrNull()?.isVip() == true
+        val isVip = IVipProvider.instOrNull()?.isVip == true
         val lastTrialChapterId = TtsTrialPlaybackGuard.getLastTrialChapterId(bookId)
         // A non-VIP listener inside the trial range can always move on, and no fee lookup is made.
         // A lastTrialChapterId of zero or less means there is no trial range. VIP users always go
@@ -572,7 +553,7 @@ object Tts : ITts {
         }
         // If the next chapter's fee info cannot be resolved, the chapter is blocked rather than
         // allowed.
-        val nextFeeInfo = resolveNextChapterFeeInfo(bookId, currentChapterId, nextChapterId, scene) ?: return false
+        val nextFeeInfo = resolveNextChapterFeeInfo(bookId, currentChapterId, nextChapterId, scene.orEmpty()) ?: return false
         // 业务规则：仅“需要付费 && 当前 VIP 不可读”才禁止消费；其余非 VIP 章节一律允许。
         val canConsume = !nextFeeInfo.needPay || nextFeeInfo.vipReadable
         ILog.i(TAG, "canConsumeNextChapterForTts result, scene=$scene, bookId=$bookId, currentChapterId=$currentChapterId, nextChapterId=$nextChapterId, needPay=${nextFeeInfo.needPay}, vipReadable=${nextFeeInfo.vipReadable}, isCanBuy=${nextFeeInfo.isCanBuy}, isShortBook=${nextFeeInfo.isShortBook}, source=${nextFeeInfo.sourceTag}, result=$canConsume")
@@ -603,7 +584,7 @@ object Tts : ITts {
     }
 
     internal fun clearChapterSwitchingAfterFailedSwitch(reason: String?) {
-        TtsPlaybackSnapshotStore.clearChapterSwitching(reason)
+        TtsPlaybackSnapshotStore.clearChapterSwitching(reason.orEmpty())
         val playState = TtsPlayerManager.playState
         // Only an idle or error player needs the service to re-check idle state after a failed
         // switch.
@@ -729,7 +710,7 @@ object Tts : ITts {
                 bookId = bookId,
                 chapterId = chapterId,
                 chapterTitle = chapterTitle,
-                source = source,
+                source = source.orEmpty(),
                 readPosition = normalizedReadPosition
             )
         )
@@ -753,8 +734,8 @@ object Tts : ITts {
             return
         }
         stopPlaybackForAccountChanged(
-            previousAccountName = previousAccountName,
-            currentAccountName = currentAccountName,
+            previousAccountName = previousAccountName.orEmpty(),
+            currentAccountName = currentAccountName.orEmpty(),
             currentPlayState = currentPlayState,
             hasActiveDownloads = hasActiveDownloads
         )
@@ -854,7 +835,10 @@ object Tts : ITts {
         )
         
         try {
-            when (val result = downloadTtsChapter(bookId, nextChapterId)) {
+            when (val result = downloadTtsChapter(bookId, nextChapterId).let { file ->
+                if (file != null) TtsChapterDownloadResult.Success(file)
+                else TtsChapterDownloadResult.Error(TtsNoMoreChapterException("no audio for chapter $nextChapterId"))
+            }) {
                 is TtsChapterDownloadResult.Success -> {
                     // The download may take a while; the user may switch book or chapter
                     // meanwhile. Playback starts only if the chapter that just completed is still
@@ -968,8 +952,8 @@ object Tts : ITts {
                         startElapsedRealtimeMs = SystemClock.elapsedRealtime(),
                         bookName = trackState?.bookName,
                         chapterName = trackState?.chapterName,
-                        sourcePage = ttsTimeTrackManager.currentPage,
-                        sourcePageType = ttsTimeTrackManager.currentPageType,
+                        sourcePage = ttsTimeTrackManager.getCurrentPage(),
+                        sourcePageType = ttsTimeTrackManager.getCurrentPageType(),
                         isShortBook = trackState?.isShortBook == true
                     )
                 }
@@ -1021,9 +1005,9 @@ object Tts : ITts {
                 }
                 if (shouldReportStart) {
                     reportChapterPlayTrackEvent(
-                        eventType = "tts_chapter_play_start",
+                        eventName = "tts_chapter_play_start",
                         trackState = trackState,
-                        reason = "play_state_playing"
+                        source = "play_state_playing"
                     )
                 }
             }
@@ -1055,7 +1039,7 @@ object Tts : ITts {
         // A missing VIP provider counts as non-VIP, so the trial limit still applies.
         if (!TtsTrialPlaybackGuard.isChapterBlocked(
                 bookId = bookId,
-                chapterId = chapterId,
+                targetChapterId = chapterId,
                 isVip = IVipProvider.instOrNull()?.isVip == true
             )
         ) {
@@ -1071,7 +1055,7 @@ object Tts : ITts {
         // before saving the record. A later resume then lands on that chapter rather than the last
         // trial one.
         TtsPlaybackSnapshotStore.update(bookId = bookId, chapterId = chapterId)
-        TtsPlaybackLiveDataStore.syncProgress(chapterId = chapterId, pageIndex = 0, pageOffset = 0)
+        TtsPlaybackLiveDataStore.syncProgress(chapterId = chapterId, currentPositionMs = 0, durationMs = 0)
         val snapshot = TtsPlaybackSnapshotStore.get()
         TtsPlaybackRecordManager.save(
             TtsPlaybackRecord(
@@ -1134,10 +1118,9 @@ object Tts : ITts {
                         bookId = bookId,
                         chapterId = chapterId,
                         source = currentPlaybackSource(),
-                        fromPage = "tts_player",
-                        scene = "tts_player_trial_end_$trigger",
-                        activity = topActivity,
-                        isTrialEnd = true
+                        entry = "tts_player",
+                        trigger = "tts_player_trial_end_$trigger",
+                        context = topActivity
                     )
                 )
                 ILog.i(
@@ -1221,7 +1204,7 @@ object Tts : ITts {
         val markedByGuard = TtsTrialPlaybackGuard.markTrialEnded(
             bookId = bookId,
             chapterId = chapterId,
-            source = "last_trial_completed"
+            reason = "last_trial_completed"
         )
         // Marked for the reader even when the guard had already marked it, so both sides agree on
         // the trial end.
@@ -1309,11 +1292,7 @@ object Tts : ITts {
                 ILog.i(
                     TAG,
                     "reader_chapter_end stop playback, bookId=$currentBookId, playState=${TtsPlayerManager.playState}")
-                saveCurrentPlaybackRecord(
-                    reason = "reader_chapter_end_switch",
-                    forceSave = true,
-                    flushSnapshot = false
-                )
+                saveCurrentPlaybackRecord(reason = "reader_chapter_end_switch", writeBookPosition = true)
                 TtsPlayerManager.stop()
                 ILog.i(TAG, "reader_chapter_end stop done, playState=${TtsPlayerManager.playState}")
             }
@@ -1332,11 +1311,7 @@ object Tts : ITts {
         // Order matters. The record is saved while the old position is still readable. Pending
         // seek and resume overrides are dropped so they cannot apply to the new book. The engine
         // session is released before the player stops.
-        saveCurrentPlaybackRecord(
-            reason = "reader_book_switch",
-            forceSave = true,
-            flushSnapshot = false
-        )
+        saveCurrentPlaybackRecord(reason = "reader_book_switch", writeBookPosition = true)
         stopTrackedChapterPlayIfNeeded(
             targetBookId,
             targetChapterId,
@@ -1418,18 +1393,16 @@ object Tts : ITts {
     private data class PendingSeekResumeState(
         val bookId: Int,
         val chapterId: Int,
-        val pageIndex: Int,
-        val pageOffset: Int,
-        val wasPlayingBeforeSeek: Boolean,
-        val resumeRetryRemaining: Int,
-        val requiresResumePlayback: Boolean
+        val positionMs: Int,
+        val wasPlayingBeforeSeek: Boolean = false,
+        val resumeRetryRemaining: Int = 0,
+        val requiresResumePlayback: Boolean = false
     )
 
     private data class PendingExternalResumeOverride(
         val bookId: Int,
         val chapterId: Int,
-        val pageIndex: Int,
-        val pageOffset: Int
+        val readPosition: String
     )
 
     /**
@@ -1444,16 +1417,18 @@ object Tts : ITts {
         val chapterName: String?,
         val sourcePage: String?,
         val sourcePageType: String?,
-        val isShortBook: Boolean
+        val isShortBook: Boolean,
+        var hasReported: Boolean = false
     )
 
     private data class ChapterPlayTrackState(
         val bookId: Int,
         val chapterId: Int,
-        val chapterOrderNumber: Int,
         val bookName: String?,
-        val chapterName: String?,
         val chapterTitle: String?,
+        val chapterName: String? = chapterTitle,
+        val currentPage: String,
+        val currentPageType: String,
         val isShortBook: Boolean
     )
 
@@ -1546,7 +1521,7 @@ object Tts : ITts {
 
         // Clamped so a start time later than the current clock yields a stay_time of 0 rather than
         // a negative value.
-        val elapsedTime = (SystemClock.elapsedRealtime() - completeState.startElapsedTimeMs)
+        val elapsedTime = (SystemClock.elapsedRealtime() - completeState.startElapsedRealtimeMs)
             .coerceAtLeast(0L)
         completeEventTrackable.doTrackEvent(
             event = "tts_chapter_play_complete",
@@ -1556,8 +1531,8 @@ object Tts : ITts {
                 putIfAbsent("chapter_id", chapterId.toString())
                 putIfAbsent("stay_time", elapsedTime)
                 putIfAbsent("duration", duration)
-                putIfAbsent("page", completeState.page)
-                putIfAbsent("page_type", completeState.pageType)
+                putIfAbsent("page", completeState.sourcePage)
+                putIfAbsent("page_type", completeState.sourcePageType)
                 putIfAbsent("is_short_book", if (completeState.isShortBook) "1" else "0")
                 // Blank or null names are left out of the event rather than sent empty.
                 completeState.bookName?.takeIf { it.isNotBlank() }?.let {
@@ -1568,7 +1543,7 @@ object Tts : ITts {
                     putIfAbsent("chapter_name", it)
                 }
             },
-            useIncreaseTrackMapInfo = false
+            flush = false
         )
         ILog.i(
             "TtsProvider",
@@ -1631,7 +1606,7 @@ object Tts : ITts {
         }
     }
 
-    private fun notifyDownloading(
+    internal fun notifyDownloading(
         session: ConfigDownloadSession,
         current: Long,
         total: Long
@@ -1643,7 +1618,7 @@ object Tts : ITts {
         }
     }
 
-    private fun notifyDownloadSuccess(session: ConfigDownloadSession, file: File) {
+    internal fun notifyDownloadSuccess(session: ConfigDownloadSession, file: File) {
         snapshotSubscribers(session).forEach {
             it.downloadListener?.onSuccess(file)
             it.processListener?.onDownloadSuccess(file)
@@ -1651,7 +1626,7 @@ object Tts : ITts {
         }
     }
 
-    private fun notifyDownloadFailed(session: ConfigDownloadSession) {
+    internal fun notifyDownloadFailed(session: ConfigDownloadSession) {
         snapshotSubscribers(session).forEach {
             it.downloadListener?.onFailed()
             it.processListener?.onDownloadFailed()
@@ -1659,7 +1634,7 @@ object Tts : ITts {
         }
     }
 
-    private fun notifyAlreadyDownloading(session: ConfigDownloadSession) {
+    internal fun notifyAlreadyDownloading(session: ConfigDownloadSession) {
         snapshotSubscribers(session).forEach {
             it.downloadListener?.onAlreadyDownloading()
             it.processListener?.onAlreadyDownloading()
@@ -1689,7 +1664,7 @@ object Tts : ITts {
         }
     }
 
-    private fun playResolvedLocalChapter(
+    internal fun playResolvedLocalChapter(
         bookId: Int,
         chapterId: Int,
         resolvedStartPositionMs: Int,
@@ -1722,7 +1697,7 @@ object Tts : ITts {
         }
     }
 
-    private fun removeConfigSubscriber(
+    internal fun removeConfigSubscriber(
         sessionKey: String,
         subscriberId: String
     ) {
@@ -1790,12 +1765,14 @@ object Tts : ITts {
 
             // This marks the current chapter's access, not the next one's.
             TtsFileManager.markTtsChapterAccess(bookId, currentChapterId)
-            TtsFileManager.downloadTtsChapter(
+            TtsDownloadManager.downloadChapter(
                 bookId,
                 nextChapterId,
                 nextContent.audioUrl,
                 null,
                 object : TtsDownloadListener {
+                    override fun onDownloading(current: Long, total: Long) = Unit
+
                     override fun onSuccess(file: File) {
                         // Local ranges are recorded with the downloaded file's actual byte length.
                         ChapterDetailProvider.updateLocalRanges(
@@ -1864,15 +1841,15 @@ object Tts : ITts {
                 putIfAbsent("chapter_id", trackState.chapterId.toString())
                 putIfAbsent("chapter_name", trackState.chapterName)
                 putIfAbsent("cid_name", trackState.chapterName)
-                putIfAbsent("page", trackState.page)
-                putIfAbsent("page_type", trackState.pageType)
+                putIfAbsent("page", trackState.currentPage)
+                putIfAbsent("page_type", trackState.currentPageType)
                 putIfAbsent("is_short_book", if (trackState.isShortBook) "1" else "0")
                 // Only the stop event carries a reason.
                 if (eventName == "tts_player_stop") {
                     putIfAbsent("reason", reason)
                 }
             },
-            useIncreaseTrackMapInfo = false
+            flush = false
         )
         ILog.i(
             "TtsProvider",
@@ -1953,8 +1930,8 @@ object Tts : ITts {
             chapterId = chapterId,
             bookName = bookName,
             chapterTitle = chapterTitle,
-            currentPage = ttsTimeTrackManager.currentPage,
-            currentPageType = ttsTimeTrackManager.currentPageType,
+            currentPage = ttsTimeTrackManager.getCurrentPage(),
+            currentPageType = ttsTimeTrackManager.getCurrentPageType(),
             isShortBook = resolveChapterPlayTrackIsShortBook(
                 bookId = bookId,
                 chapterId = chapterId,
@@ -2009,7 +1986,7 @@ object Tts : ITts {
         // Not in shelf memory: look the book up in the shelf database off the main thread.
         val dbBookItem = withContext(Dispatchers.IO) {
             // With no shelf instance this yields null, so the method returns null.
-            bookShelf?.getBookItemFromDb(bookId)
+            queryDbBookItem(bookShelf, bookId)
         }
         dbBookItem?.let { bookItem ->
             ILog.i(
@@ -2342,7 +2319,7 @@ object Tts : ITts {
                 readPosition = fallbackReadPosition
             )
             else -> IReaderTtsEngine.insOrNull()?.takeIf { readerEngine ->
-                val sessionState = readerEngine.currentTtsSessionState
+                val sessionState = readerEngine.getCurrentTtsSessionState()
                 sessionState != null && sessionState.bookId == bookId && sessionState.chapterId == chapterId
             }
         } ?: return null
@@ -2435,7 +2412,7 @@ object Tts : ITts {
             return startPositionMs
         }
         val engine = readerTtsEngine ?: return startPositionMs.coerceAtLeast(0)
-        val sessionState = engine.currentTtsSessionState
+        val sessionState = engine.getCurrentTtsSessionState()
             ?.takeIf { it.bookId == bookId && it.chapterId == chapterId }
             ?: return startPositionMs.coerceAtLeast(0)
         val readPosition = sessionState.readPosition?.trim().orEmpty()
@@ -2513,7 +2490,7 @@ object Tts : ITts {
             source = TtsPlaybackSnapshotStore.get().source.ifBlank { target.source },
             chapterCount = TtsPlaybackSnapshotStore.get().chapterCount,
             isShortBook = TtsPlaybackSnapshotStore.get().isShortBook,
-            playing = true
+            syncService = true
         )
         // A chapter already held locally is played directly at the resolved position. Otherwise
         // playback is requested for the chapter with the same start position.
@@ -2585,7 +2562,7 @@ object Tts : ITts {
     /**
      * 封装单次配置下载完整流程。
      */
-    private suspend fun runConfigDownloadSession(
+    internal suspend fun runConfigDownloadSession(
         sessionKey: String,
         session: ConfigDownloadSession,
         bookId: Int,
@@ -2645,11 +2622,12 @@ object Tts : ITts {
                             // no reader sees one without the other.
                             synchronized(configDownloadSessionLock) {
                                 session.downloadUrl = downloadUrl
-                                session.downloading = true
+                                session.isDownloading = true
                             }
                             notifyDownloadStart(session, downloadUrl)
                             // A null file from the download callback counts as failure.
-                            TtsDownloadManager.downloadChapter(bookId, chapterId, downloadUrl, null) { downloadedFile ->
+                            val downloadedFile = TtsDownloadManager.downloadChapter(bookId, chapterId, downloadUrl, null)
+                            run {
                                 if (downloadedFile != null) {
                                     notifyDownloadSuccess(session, downloadedFile)
                                 } else {
@@ -2753,15 +2731,15 @@ object Tts : ITts {
         // state at call time rather than when the IO queue gets to it.
         val snapshot = TtsPlaybackSnapshotStore.get()
         val liveDataState = playbackInfoLiveData.value ?: TtsPlaybackInfo()
-        val safeBookId = TtsPlayerManager.getCurrentPlayingBookId()
-        val safeChapterId = TtsPlayerManager.getCurrentPlayingChapterId()
+        val safeBookId = TtsPlayerManager.currentPlayingBookId
+        val safeChapterId = TtsPlayerManager.currentPlayingChapterId
         // Position priority: a clamped override, then the player position if above zero, then the
         // LiveData value. Examples: override -5 gives 0; no override, player 0, LiveData 1200
         // gives 1200.
         val safePositionMs = overrideCurrentPositionMs?.coerceAtLeast(0)
-            ?: TtsPlayerManager.getCurrentPositionMs().takeIf { it > 0 }
+            ?: TtsPlayerManager.currentPositionMs.takeIf { it > 0 }
             ?: liveDataState.currentPositionMs
-        val playState = TtsPlayerManager.getPlayState()
+        val playState = TtsPlayerManager.playState
         // recordScope runs with parallelism 1, so saves run one at a time in submission order.
         recordScope.launch {
             awaitResolveSessionEnsureIfNeeded(
@@ -2792,13 +2770,13 @@ object Tts : ITts {
                 record = TtsPlaybackRecord(
                     bookId = recordBookId,
                     chapterId = recordChapterId,
-                    positionMs = safePositionMs,
+                    currentPositionMs = safePositionMs,
                     readPosition = readPosition,
                     chapterTitle = liveDataState.chapterTitle,
                     bookName = snapshot.bookName,
                     coverUrl = snapshot.coverUrl,
                     source = liveDataState.source,
-                    updateTime = System.currentTimeMillis(),
+                    updatedAt = System.currentTimeMillis(),
                     isPlaying = resolvedIsPlaying
                 ),
                 reason = reason
@@ -2816,7 +2794,7 @@ object Tts : ITts {
         chapterTitle: String?,
         source: String,
         readPosition: String?,
-        readerEngine: IReaderTtsEngine,
+        readerEngine: IReaderTtsEngine?,
         startPositionMs: Int = 0
     ) {
         // A null or whitespace-only position counts as empty and skips seeding.
@@ -2854,13 +2832,13 @@ object Tts : ITts {
             record = TtsPlaybackRecord(
                 bookId = bookId,
                 chapterId = chapterId,
-                positionMs = safeStartPositionMs,
+                currentPositionMs = safeStartPositionMs,
                 readPosition = safeReadPosition,
                 chapterTitle = icon,
                 bookName = bookName,
                 coverUrl = coverUrl,
                 source = safeSource,
-                updateTime = now,
+                updatedAt = now,
                 isPlaying = false
             ),
             reason = "reader_entry_seed"
@@ -3060,10 +3038,10 @@ object Tts : ITts {
     private fun subscribeConfigDownloadSession(
         bookId: Int,
         chapterId: Int,
-        progress: (Long, Long) -> Unit,
-        listener: TtsDownloadListener,
-        processListener: TtsProcessListener,
-        resultListener: TtsResultListener,
+        progress: ((Long, Long) -> Unit)?,
+        listener: TtsDownloadListener?,
+        processListener: TtsProcessListener?,
+        resultListener: TtsResultListener?,
     ): ConfigSubscribeResult {
         val sessionKey = buildConfigDownloadSessionKey(bookId, chapterId)
         // Ids start at 1 and are unique within the process, so one subscriber never overwrites
@@ -3115,27 +3093,14 @@ object Tts : ITts {
             }
         }
 
-        val disposable = object : TtsDownloadDisposable {
-            var isDisposed = false
-
-            override val isCanceled: Boolean
-                get() = isDisposed
-
-            // Repeat calls do nothing. Cancelling unsubscribes only this subscriber by its id.
-            override fun cancel() {
-                if (isDisposed) return
-                isDisposed = true
-                unsubscribeConfigDownload(sessionKey, subscriberId)
-            }
-        }
+        val disposable = TtsConfigSubscriptionDisposable(sessionKey, subscriberId)
         return ConfigSubscribeResult(
             session = session,
             disposable = disposable,
         )
     }
 
-    override val latestPlaybackInfo: TtsPlaybackInfo?
-        get() = TtsPlaybackRecordManager.getLatestPlaybackInfo()
+    override fun getLatestPlaybackInfo(): TtsPlaybackInfo? = TtsPlaybackRecordManager.getLatestPlaybackInfo()
 
     override val playbackInfoLiveData: LiveData<TtsPlaybackInfo>
         get() {
@@ -3232,7 +3197,8 @@ object Tts : ITts {
 
         // Shelf update failures are caught and logged, so a failed sync never reaches the caller.
         runCatching {
-            bookShelf.updateBookItem(record.bookId, false) { editor ->
+            bookShelf.updateBookItem(record.bookId, false) {
+                val editor = this
                 editor.hasRead = true
                 editor.readPosition = readPosition
                 editor.readChapId = record.chapterId
@@ -3315,7 +3281,7 @@ object Tts : ITts {
         // The mock fetch runs on Dispatchers.IO so that a main-thread caller does not run it on
         // its own thread.
         return withContext(Dispatchers.IO) {
-            debugFetchMockChapterRawResponseBlock()
+            com.torbedor.readnovel.tts.impl.debugFetchMockChapterRawResponse()
         }
     }
 
@@ -3344,8 +3310,8 @@ object Tts : ITts {
         }
 
         val playStarted = playTtsChapter(bookId, chapterId, startPositionMs)
-        val playState = ttsPlayState
-        val currentChapterId = currentPlayingChapterId
+        val playState = getTtsPlayState()
+        val currentChapterId = getCurrentPlayingChapterId()
         val resultMessage = "playStarted=$playStarted, playState=$playState, currentChapterId=$currentChapterId" +
                 ", startPositionMs=$startPositionMs, jsonExists=${jsonFile.exists()}" +
                 ", mp3Exists=${mp3File.exists()}, mp3Size=${mp3File.length()}" +
@@ -3366,7 +3332,7 @@ object Tts : ITts {
         downloadUrl: String,
         progress: ((Long, Long) -> Unit)?,
         listener: TtsDownloadListener?
-    ): File {
+    ): File? {
         return TtsDownloadManager.downloadChapter(
             bookId = bookId,
             chapterId = chapterId,
@@ -3408,14 +3374,11 @@ object Tts : ITts {
         ttsTimeTrackManager.flushPendingEvents()
     }
 
-    override val currentPlayingBookId: Int?
-        get() = TtsPlayerManager.getCurrentPlayingBookId()
+    override fun getCurrentPlayingBookId(): Int? = TtsPlayerManager.currentPlayingBookId
 
-    override val currentPlayingChapterId: Int?
-        get() = TtsPlayerManager.getCurrentPlayingChapterId()
+    override fun getCurrentPlayingChapterId(): Int? = TtsPlayerManager.currentPlayingChapterId
 
-    override val currentPlayingCoverUrl: String?
-        get() = TtsPlaybackSnapshotStore.get().coverUrl
+    override fun getCurrentPlayingCoverUrl(): String? = TtsPlaybackSnapshotStore.get().coverUrl
 
     override fun getCachedTtsChapterContent(bookId: Int, chapterId: Int): TtsChapterContent? {
         return TtsRepo.getCachedTtsChapterContent(bookId, chapterId)
@@ -3445,14 +3408,12 @@ object Tts : ITts {
         return TtsFileManager.getTtsChapterPath(bookId, chapterId)
     }
 
-    override val ttsPlayState: TtsPlayState
-        get() = TtsPlayerManager.getPlayState()
+    override fun getTtsPlayState(): TtsPlayState = TtsPlayerManager.playState
 
-    override val ttsPlaybackSpeed: Float
-        get() = TtsPlayerManager.playbackSpeed
+    override fun getTtsPlaybackSpeed(): Float = TtsPlayerManager.playbackSpeed
 
     override fun getTtsRootDir(): String {
-        return TtsFileManager.getTtsRootDir()
+        return TtsFileManager.ttsRootDir
     }
 
     override fun gotoTtsPlayer(intent: TtsPlayerIntent) {
@@ -3465,7 +3426,7 @@ object Tts : ITts {
         // 封面依次取入参、书架记录、当前播放信息
         val coverUrl = intent.coverUrl?.takeIf { it.isNotBlank() }
             ?: IBookShelf.insOrNull()?.getBookItem(bookId)?.coverUrl?.takeIf { it.isNotBlank() }
-            ?: getPlaybackInfoLiveData().value?.coverUrl?.takeIf { it.isNotBlank() }
+            ?: playbackInfoLiveData.value?.coverUrl?.takeIf { it.isNotBlank() }
         val shortBook = intent.isShortBook
         val context = intent.context
         val explicitReadPosition = intent.explicitReadPosition
@@ -3492,13 +3453,13 @@ object Tts : ITts {
         val detailData = buildTtsPlayerEntryDetailData(bookId, chapterId, bookName, chapterTitle, coverUrl, shortBook)
         val readerProgressEntry = isReaderProgressEntry(entry)
         val readerSelectionEntry = isReaderSelectionEntry(entry)
-        val isCurrentlyPlaying = TtsPlayerManager.getCurrentPlayingBookId() == bookId &&
-            TtsPlayerManager.getPlayState() == TtsPlayState.PLAYING
-        val isCurrentlyPausedSameBook = TtsPlayerManager.getCurrentPlayingBookId() == bookId &&
-            TtsPlayerManager.getPlayState() == TtsPlayState.PAUSED
+        val isCurrentlyPlaying = TtsPlayerManager.currentPlayingBookId == bookId &&
+            TtsPlayerManager.playState == TtsPlayState.PLAYING
+        val isCurrentlyPausedSameBook = TtsPlayerManager.currentPlayingBookId == bookId &&
+            TtsPlayerManager.playState == TtsPlayState.PAUSED
         val playingChapterMismatch = isCurrentlyPlaying &&
-            TtsPlayerManager.getCurrentPlayingChapterId() != null &&
-            TtsPlayerManager.getCurrentPlayingChapterId() != chapterId
+            TtsPlayerManager.currentPlayingChapterId != null &&
+            TtsPlayerManager.currentPlayingChapterId != chapterId
         // 阅读器进度入口：划选进入、未在播放本书或正在播放其他章节时，用阅读位置预置恢复记录
         val willSeedRestore = readerProgressEntry &&
             (readerSelectionEntry || !isCurrentlyPlaying || playingChapterMismatch)
@@ -3511,9 +3472,9 @@ object Tts : ITts {
             bookName = bookName,
             chapterTitle = chapterTitle,
             coverUrl = coverUrl,
-            entrySource = source,
+            source = source,
             isShortBook = shortBook,
-            notifyLiveData = !shouldSkipSnapshotLiveSync
+            syncLiveData = !shouldSkipSnapshotLiveSync
         )
         ILog.i(
             "TtsProvider",
@@ -3594,10 +3555,10 @@ object Tts : ITts {
 
     override fun onTtsSeekFinished(positionMs: Int) {
         ttsTimeTrackManager.onSeekFinished(positionMs)
-        val playerBookId = TtsPlayerManager.getCurrentPlayingBookId()
-        val playerChapterId = TtsPlayerManager.getCurrentPlayingChapterId()
-        val playState = TtsPlayerManager.getPlayState()
-        val playbackInfo = getPlaybackInfoLiveData().value ?: TtsPlaybackInfo()
+        val playerBookId = TtsPlayerManager.currentPlayingBookId
+        val playerChapterId = TtsPlayerManager.currentPlayingChapterId
+        val playState = TtsPlayerManager.playState
+        val playbackInfo = playbackInfoLiveData.value ?: TtsPlaybackInfo()
         if (playerBookId != null && playerChapterId != null) {
             // Negative seek positions and durations are clamped to 0 before the live progress is
             // synced.
@@ -3625,39 +3586,30 @@ object Tts : ITts {
             )
         }
         // The record is saved even when no book or chapter is playing.
-        saveCurrentPlaybackRecord(
-            triggerSource = "seek_finished",
-            syncLivePosition = true,
-            wasPlaying = playState == TtsPlayState.PLAYING,
-            overridePositionMs = positionMs.coerceAtLeast(0)
-        )
+        saveCurrentPlaybackRecord(reason = "seek_finished", writeBookPosition = true, forceIsPlaying = playState == TtsPlayState.PLAYING, overrideCurrentPositionMs = positionMs.coerceAtLeast(0))
     }
 
     override fun pauseTtsPlay() {
-        val playerBookId = TtsPlayerManager.getCurrentPlayingBookId()
-        val playerChapterId = TtsPlayerManager.getCurrentPlayingChapterId()
-        val livePositionMs = getPlaybackInfoLiveData().value ?: TtsPlaybackInfo()
+        val playerBookId = TtsPlayerManager.currentPlayingBookId
+        val playerChapterId = TtsPlayerManager.currentPlayingChapterId
+        val livePositionMs = playbackInfoLiveData.value ?: TtsPlaybackInfo()
         // Takes the larger of the two positions after clamping each to 0. For example, player
         // 12000 and live 12500 give 12500, and player -1 with live 0 gives 0.
         val resolvedPausePositionMs = maxOf(
-            TtsPlayerManager.getCurrentPositionMs().coerceAtLeast(0),
+            TtsPlayerManager.currentPositionMs.coerceAtLeast(0),
             livePositionMs.currentPositionMs.coerceAtLeast(0)
         )
         ILog.i(
             "TtsProvider",
             "[TTS_PAUSE_TRACE] pauseTtsPlay, bookId=$playerBookId, chapterId=$playerChapterId, " +
-                "playerPositionMs=${TtsPlayerManager.getCurrentPositionMs()}, livePositionMs=${livePositionMs.currentPositionMs}, " +
+                "playerPositionMs=${TtsPlayerManager.currentPositionMs}, livePositionMs=${livePositionMs.currentPositionMs}, " +
                 "resolvedPausePositionMs=$resolvedPausePositionMs, pendingSeekResumeState=$pendingSeekResumeState"
         )
         // Pausing drops any pending external resume override.
         clearPendingExternalResumeOverride("pause_api")
         // The record is saved before TtsPlayerManager.pause() is called, with wasPlaying forced to
         // false whatever the current state is.
-        saveCurrentPlaybackRecord(
-            triggerSource = "pause_api",
-            syncLivePosition = true,
-            wasPlaying = false
-        )
+        saveCurrentPlaybackRecord(reason = "pause_api", writeBookPosition = true, forceIsPlaying = false)
         TtsPlayerManager.pause()
     }
 
@@ -3692,17 +3644,17 @@ object Tts : ITts {
             bookId = bookId,
             chapterId = chapterId,
             chapterTitle = null,
-            entrySource = "deeplink_prepare",
-            preferredReadPosition = readPosition
+            source = "deeplink_prepare",
+            readPosition = readPosition
         )
         // Seeding always starts from 0 ms, and the read position locates the place to resume.
         seedReaderEntryRestoreRecord(
             bookId = bookId,
             chapterId = chapterId,
             chapterTitle = null,
-            entrySource = "deeplink_prepare",
+            source = "deeplink_prepare",
             readPosition = readPosition,
-            engine = engine,
+            readerEngine = engine,
             startPositionMs = 0
         )
         ILog.i(
@@ -3733,10 +3685,10 @@ object Tts : ITts {
         // and null means the request is handled below.
         if (startPositionMs >= 0) {
             val resumeHandled = maybeResumeCurrentPausedPlayback(
-                caller = "request_play_chapter",
-                bookId = bookId,
-                chapterId = chapterId,
-                startPositionMs = startPositionMs
+                source = "request_play_chapter",
+                targetBookId = bookId,
+                targetChapterId = chapterId,
+                requestedStartPositionMs = startPositionMs
             )
             if (resumeHandled != null) {
                 return resumeHandled
@@ -3759,7 +3711,7 @@ object Tts : ITts {
         val isTrialBlocked = handleTrialBlockedPlaybackRequest(bookId, chapterId, "request_play_chapter")
         ILog.i(
             "TtsTrialFlow",
-            "[TTS_TRIAL_END] requestPlayChapter trial check, bookId=$bookId, chapterId=$chapterId, trialBlocked=$isTrialBlocked, lastTrialChapterId=${TtsTrialPlaybackGuard.getLastTrialChapterId(bookId)}, peekState=${TtsTrialPlaybackGuard.peekState()}, isVip=${IVipProvider.instOrNull()?.isVip() == true}"
+            "[TTS_TRIAL_END] requestPlayChapter trial check, bookId=$bookId, chapterId=$chapterId, trialBlocked=$isTrialBlocked, lastTrialChapterId=${TtsTrialPlaybackGuard.getLastTrialChapterId(bookId)}, peekState=${TtsTrialPlaybackGuard.peekState()}, isVip=${IVipProvider.instOrNull()?.isVip == true}"
         )
         if (isTrialBlocked) {
             return false
@@ -3771,9 +3723,9 @@ object Tts : ITts {
         }
         val shouldWaitForPrepare = markChapterSwitchingIfNeeded(bookId, chapterId)
         stopTrackedChapterPlayIfNeeded(
-            newBookId = bookId,
-            newChapterId = chapterId,
-            trackSourceType = "play_request"
+            targetBookId = bookId,
+            targetChapterId = chapterId,
+            reason = "play_request"
         )
         interruptCurrentPlaybackForPlayRequest(bookId, chapterId)
         TtsPlaybackSnapshotStore.update(
@@ -3789,8 +3741,8 @@ object Tts : ITts {
                     bookId = bookId,
                     chapterId = chapterId,
                     chapterTitle = TtsPlaybackSnapshotStore.get().chapterTitle?.takeIf { it.isNotBlank() },
-                    entrySource = "play_request",
-                    preferredReadPosition = resolvePreferredReadPositionForChapter(bookId, chapterId)
+                    source = "play_request",
+                    readPosition = resolvePreferredReadPositionForChapter(bookId, chapterId)
                 )
             )
         }
@@ -3803,14 +3755,14 @@ object Tts : ITts {
         val finalStartPositionMs = resolveStartPositionMsForRequestPlay(
             bookId = bookId,
             chapterId = chapterId,
-            requestedStartPositionMs = startPositionMs,
-            engine = engine
+            startPositionMs = startPositionMs,
+            readerTtsEngine = engine
         )
         if (hasTtsChapter(bookId, chapterId)) {
             val played = playResolvedLocalChapter(
                 bookId = bookId,
                 chapterId = chapterId,
-                startPositionMs = finalStartPositionMs,
+                resolvedStartPositionMs = finalStartPositionMs,
                 source = "request_play_local"
             )
             // The chapter-switching mark is undone only if markChapterSwitchingIfNeeded set it.
@@ -3821,18 +3773,11 @@ object Tts : ITts {
         }
         ILog.i("TtsProvider", "[TTS_DOWNLOAD] requestPlayChapter enqueue download, bookId=$bookId, chapterId=$chapterId")
         // 没有本地音频时先下载章节，下载完成后再继续原来的播放请求
-        enqueueTtsChapterDownload(bookId, chapterId) { success ->
-            if (success) {
-                playResolvedLocalChapter(
-                    bookId = bookId,
-                    chapterId = chapterId,
-                    startPositionMs = finalStartPositionMs,
-                    source = "request_play_after_download"
-                )
-            } else if (shouldWaitForPrepare) {
-                clearChapterSwitchingAfterFailedSwitch("request_play_download_failed")
-            }
-        }
+        enqueueTtsChapterDownload(
+            bookId = bookId,
+            chapterId = chapterId,
+            resultListener = TtsRequestPlayChapterListener(bookId, chapterId, shouldWaitForPrepare, finalStartPositionMs)
+        )
         // Returning true here only means the download was queued. The actual play result comes
         // later in the callback and is not reported to the caller.
         return true
@@ -4046,37 +3991,34 @@ object Tts : ITts {
                 && snapshot.bookId == currentPlayingBookId
                 && currentPlayingChapterId != null
                 && snapshot.chapterId == currentPlayingChapterId)) {
-            saveCurrentPlaybackRecord(
-                changeReason = reason.takeIf(String::isNotBlank)?.let { "player_exit_$it" } ?: "player_exit",
-                forceSave = true,
-            )
+            saveCurrentPlaybackRecord(reason = reason.takeIf(String::isNotBlank)?.let { "player_exit_$it" } ?: "player_exit", writeBookPosition = true)
             return
         }
         TtsPlaybackLiveDataStore.syncSnapshot(snapshot)
         TtsPlaybackLiveDataStore.syncProgress(
             chapterId = snapshot.chapterId,
-            currentChapterIndex = 0,
-            currentParagraphIndex = 0,
+            currentPositionMs = 0,
+            durationMs = 0,
         )
         TtsPlaybackLiveDataStore.syncPlayState(
-            playState = TtsPlayState.PAUSED,
-            currentChapterId = snapshot.chapterId,
+            state = TtsPlayState.PAUSED,
+            chapterId = snapshot.chapterId,
         )
         TtsPlaybackRecordManager.save(
             record = TtsPlaybackRecord(
                 bookId = snapshot.bookId,
                 chapterId = snapshot.chapterId,
-                paragraphIndex = 0,
+                currentPositionMs = 0,
                 readPosition = "",
                 chapterTitle = snapshot.chapterTitle,
                 bookName = snapshot.bookName,
                 coverUrl = snapshot.coverUrl,
                 source = snapshot.source,
-                updateTime = System.currentTimeMillis(),
-                autoChange = false,
+                updatedAt = System.currentTimeMillis(),
+                isPlaying = false,
                 isShortBook = snapshot.isShortBook == true,
             ),
-            changeReason = "player_exit_override_$reason",
+            reason = "player_exit_override_$reason",
         )
     }
 
@@ -4120,9 +4062,9 @@ object Tts : ITts {
     override fun stopTtsPlay() {
         clearPendingSeekResumeState("stop_api")
         clearPendingExternalResumeOverride("stop_api")
-        TtsPlaybackRecordManager.clear(changeReason = "stop_api")
+        TtsPlaybackRecordManager.clear(reason = "stop_api")
         TtsPlaybackSnapshotStore.clear()
-        IReaderTtsEngine.insOrNull()?.releaseTtsSession(changeReason = "stop_api")
+        IReaderTtsEngine.insOrNull()?.releaseTtsSession(reason = "stop_api")
         TtsPlayerManager.stop()
     }
 
@@ -4214,7 +4156,7 @@ object Tts : ITts {
             bookId = bookId,
             chapterId = chapterId,
             readPosition = readPosition,
-            updatedAtMs = changedAtMs,
+            updatedAt = changedAtMs,
         )
         // The record scope runs at most one task at a time, so writes from successive calls never
         // overlap, and its SupervisorJob keeps one failing write from cancelling later ones.
@@ -4336,12 +4278,44 @@ object Tts : ITts {
             AppContext.context?.let { context ->
                 TtsPlaybackService.sync(context)
             }
-            preloadNextTtsChapter(bookId = bookId, chapterId = chapterId)
+            downloadScope.launch { preloadNextTtsChapter(bookId = bookId, chapterId = chapterId, nextChapterId = chapterId + 1) }
         }
         return started
     }
 
-    private class ConfigDownloadSession {
+    /**
+     * Writes a read position that the reader reported into the saved record of that chapter and
+     * the shelf.
+     */
+    private suspend fun updatePlaybackReadPositionTask(bookId: Int, chapterId: Int, readPosition: String) {
+        val record = TtsPlaybackRecordManager.getRecord()
+            ?.takeIf { it.bookId == bookId && it.chapterId == chapterId } ?: return
+        val updated = record.copy(readPosition = readPosition, updatedAt = System.currentTimeMillis())
+        TtsPlaybackRecordManager.save(updated, "update_read_position")
+        syncBookShelfReadPosition(updated, "update_read_position")
+    }
+
+    /**
+     * Before a record is written, makes sure the reader engine holds a session for the playing
+     * chapter, so its read position can be resolved.
+     */
+    private suspend fun awaitResolveSessionEnsureIfNeeded(allowWait: Boolean, reason: String) {
+        val info = playbackInfoLiveData.value ?: return
+        if (!allowWait || info.bookId <= 0 || info.chapterId <= 0) return
+        withContext(Dispatchers.Main) {
+            ensureReaderEngineSession(info.bookId, info.chapterId, info.chapterTitle, "record_$reason", info.readPosition)
+        }
+    }
+
+    private class TtsContextState
+
+    private class LastPlayedChapterState
+
+    private class LastExitedBooklistState
+
+    private class TrialEndedSnapshot
+
+    internal class ConfigDownloadSession {
         /**
           * Insertion order keeps subscribers in the order they joined. All of them share one result
           * deferred.
@@ -4355,7 +4329,7 @@ object Tts : ITts {
         var content: TtsChapterContent? = null
     }
 
-    private class ConfigDownloadSubscriber(
+    internal class ConfigDownloadSubscriber(
         val subscriberId: String,
         val progress: ((current: Long, total: Long) -> Unit)?,
         val downloadListener: TtsDownloadListener?,

@@ -35,7 +35,7 @@ internal class TtsAutoPlayNextChapterListener(
         // play has been requested.
         Tts.playTtsChapter(bookId, nextChapterId)
         TtsPlayerManager.notifyAutoPlayNextChapter(
-            currentChapterId = currentChapterId,
+            previousChapterId = currentChapterId,
             nextChapterId = nextChapterId,
             state = TtsAutoPlayNextState.START_PLAY,
         )
@@ -51,7 +51,7 @@ internal class TtsAutoPlayNextChapterListener(
             "handleAutoPlayNextChapter download failed, bookId=$bookId, nextChapterId=$nextChapterId",
         )
         TtsPlayerManager.notifyAutoPlayNextChapter(
-            currentChapterId = currentChapterId,
+            previousChapterId = currentChapterId,
             nextChapterId = nextChapterId,
             state = TtsAutoPlayNextState.DOWNLOAD_FAILED,
         )

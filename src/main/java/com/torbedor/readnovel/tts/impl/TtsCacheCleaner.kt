@@ -43,7 +43,7 @@ object TtsCacheCleaner {
         estimatedDownloadBytes: Long,
         reason: String,
     ) {
-        val rootDir = File(TtsFileManager.getTtsRootDir())
+        val rootDir = File(TtsFileManager.ttsRootDir)
         if (!rootDir.exists() || !rootDir.isDirectory) {
             ILog.i(TAG, "$CLEAN_LOG trimBeforeDownload skip, reason=no_cache_dir, trigger=$reason")
             return
@@ -125,8 +125,8 @@ object TtsCacheCleaner {
 
         // 缓存布局：根目录下按 bookId 建目录，目录内为 chapterId.mp3。
         return (rootDir.listFiles()?.filter(File::isDirectory) ?: emptyList())
-            .mapNotNull { bookDir ->
-                val bookId = bookDir.name.toIntOrNull() ?: return@mapNotNull null
+            .flatMap { bookDir ->
+                val bookId = bookDir.name.toIntOrNull() ?: return@flatMap emptyList()
                 // The cached set can hold stale ids, and ids missing from it fall back to a
                 // per-book shelf lookup.
                 val inShelf = bookId in shelfBookIds || shelf?.getBookItem(bookId)?.inShelf == true
@@ -179,12 +179,12 @@ object TtsCacheCleaner {
                 is BookBrowserActivity -> {
                     // The fragment's id wins. The intent's "bid" is used only when the fragment or
                     // its id is absent or not positive.
-                    activity.getBookBrowserFragment()?.mBookId?.takeIf { it > 0 }?.let(protectedBookIds::add)
+                    activity.bookBrowserFragment?.mBookId?.takeIf { it > 0 }?.let(protectedBookIds::add)
                         ?: activity.intent?.extras?.getInt("bid", 0)?.takeIf { it > 0 }?.let(protectedBookIds::add)
                 }
                 is ShortBookBrowserActivity -> {
-                    activity.getBookContainerFragment()?.getCurrentPage()?.mBookId?.takeIf { it > 0 }?.let(protectedBookIds::add)
-                        ?: activity.getArgBookId().takeIf { it > 0 }?.let(protectedBookIds::add)
+                    activity.bookContainerFragment?.currentPage?.mBookId?.takeIf { it > 0 }?.let(protectedBookIds::add)
+                        ?: activity.argBookId.takeIf { it > 0 }?.let(protectedBookIds::add)
                 }
             }
         }

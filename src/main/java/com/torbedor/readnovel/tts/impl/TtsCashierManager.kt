@@ -55,7 +55,7 @@ object TtsCashierManager {
         // Any exception during lookup or display yields false. The error log carries the intent's
         // raw IDs, not the resolved ones.
         return runCatching {
-            val playbackInfo = Tts.getPlaybackInfoLiveData().value
+            val playbackInfo = Tts.playbackInfoLiveData.value
             val snapshot = TtsPlaybackSnapshotStore.get()
             // Each ID comes from the intent if positive, then from live playback if positive, then
             // from the snapshot. The snapshot value is used even when it is not positive.

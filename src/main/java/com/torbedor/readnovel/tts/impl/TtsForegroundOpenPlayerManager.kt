@@ -95,9 +95,8 @@ internal object TtsForegroundOpenPlayerManager {
                         chapterId = targetIntent.chapterId,
                         source = targetIntent.source,
                         entry = targetIntent.entry,
-                        payFrom = "tts_player_trial_end_foreground_resume",
-                        sourceActivity = topActivity,
-                        canCountToTrial = true
+                        trigger = "tts_player_trial_end_foreground_resume",
+                        context = topActivity
                     )
                 )
                 ILog.i(
@@ -139,7 +138,7 @@ internal object TtsForegroundOpenPlayerManager {
         // The current top activity becomes the launch source in place of whatever the scheduled
         // intent carried.
         Tts.gotoTtsPlayer(
-            targetIntent.copy(sourceActivity = topActivity)
+            targetIntent.copy(context = topActivity)
         )
     }
 }

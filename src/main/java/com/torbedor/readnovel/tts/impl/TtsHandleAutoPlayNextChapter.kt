@@ -16,7 +16,7 @@ internal suspend fun Tts.handleAutoPlayNextChapter(
             bookId = bookId,
             currentChapterId = currentChapterId,
             nextChapterId = nextChapterId,
-            reason = "auto_play",
+            scene = "auto_play",
         )
     ) {
         ILog.i(
@@ -41,7 +41,7 @@ internal suspend fun Tts.handleAutoPlayNextChapter(
     // enqueue below still runs with this listener attached.
     val isDownloading = isTtsChapterDownloading(bookId, nextChapterId)
     TtsPlayerManager.notifyAutoPlayNextChapter(
-        currentChapterId = currentChapterId,
+        previousChapterId = currentChapterId,
         nextChapterId = nextChapterId,
         state = if (isDownloading) {
             TtsAutoPlayNextState.WAITING_DOWNLOAD

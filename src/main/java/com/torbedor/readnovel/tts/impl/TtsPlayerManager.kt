@@ -103,12 +103,14 @@ object TtsPlayerManager {
     }
 
     fun notifyAutoPlayNextChapter(
-        fromChapterId: Int,
-        toChapterId: Int,
-        state: TtsAutoPlayNextState
+        previousChapterId: Int,
+        nextChapterId: Int,
+        state: TtsAutoPlayNextState,
+        errorMessage: String? = null
     ) {
+        if (errorMessage != null) ILog.i(TAG, "autoPlayNextChapter $state, error=$errorMessage")
         listeners.forEach { listener ->
-            listener.onAutoPlayNextChapter(fromChapterId, toChapterId, state)
+            listener.onAutoPlayNextChapter(previousChapterId, nextChapterId, state)
         }
     }
 

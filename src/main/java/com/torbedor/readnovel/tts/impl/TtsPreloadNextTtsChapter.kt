@@ -15,7 +15,7 @@ internal suspend fun preloadNextTtsChapter(
             bookId = bookId,
             currentChapterId = chapterId,
             nextChapterId = nextChapterId,
-            reason = "preload",
+            scene = "preload",
         )
     ) {
         ILog.i(

@@ -52,7 +52,7 @@ internal class TtsRequestPlayChapterListener(
         val isPlayStarted = Tts.playResolvedLocalChapter(
             bookId = bookId,
             chapterId = chapterId,
-            positionMs = resolvedStartPositionMs,
+            resolvedStartPositionMs = resolvedStartPositionMs,
             source = "request_play_download_success",
         )
         if (!isPlayStarted && isSameBookChapterSwitch) {
@@ -105,12 +105,12 @@ internal class TtsRequestPlayChapterListener(
             TtsCashierIntent(
                 bookId = bookId,
                 chapterId = chapterId,
-                chapterTitle = chapterTitle,
-                sourceType = sourceType,
-                currentPage = "tts_player",
-                payScene = "tts_player_vip_required",
-                fromPage = top,
-                needGoBuyWhenCancel = true,
+                chapterName = chapterTitle,
+                source = sourceType,
+                entry = "tts_player",
+                trigger = "tts_player_vip_required",
+                context = top,
+                fallbackToVipPage = true,
             ),
         )
     }

@@ -63,7 +63,7 @@ internal suspend fun CoroutineScope.saveCurrentPlaybackRecord(
     var record = TtsPlaybackRecord(
         bookId = resolvedBookId,
         chapterId = resolvedChapterId,
-        durationMs = durationMsOverride.coerceAtLeast(0),
+        currentPositionMs = durationMsOverride.coerceAtLeast(0),
         readPosition = resolvedReadPosition,
         chapterTitle = snapshot.chapterTitle ?: chapterRecord?.chapterTitle,
         bookName = snapshot.bookName ?: bookRecord?.bookName,

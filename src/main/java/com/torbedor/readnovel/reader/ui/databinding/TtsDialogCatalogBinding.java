@@ -20,18 +20,18 @@ import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
  */
 public final class TtsDialogCatalogBinding implements ViewBinding {
     private final FrameLayout rootView;
-    public final MenuBookChapBinding menuBookChap;
-    public final MenuShortbookChapBinding menuShortbookChap;
-    public final LinearLayout catalogLayout;
-    public final FrameLayout catalogRoot;
+    public final MenuBookChapBinding chapterBinding;
+    public final MenuShortbookChapBinding shortbookChapterBinding;
+    public final LinearLayout catalogPanel;
+    public final FrameLayout overlay;
 
     private TtsDialogCatalogBinding(FrameLayout fl, MenuBookChapBinding bookChap, MenuShortbookChapBinding shortbookChap,
             LinearLayout ll, FrameLayout root) {
         this.rootView = fl;
-        this.menuBookChap = bookChap;
-        this.menuShortbookChap = shortbookChap;
-        this.catalogLayout = ll;
-        this.catalogRoot = root;
+        this.chapterBinding = bookChap;
+        this.shortbookChapterBinding = shortbookChap;
+        this.catalogPanel = ll;
+        this.overlay = root;
     }
 
     @NonNull

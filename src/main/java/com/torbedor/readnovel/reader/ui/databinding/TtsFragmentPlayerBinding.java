@@ -31,58 +31,58 @@ public final class TtsFragmentPlayerBinding implements ViewBinding {
      * descendant found by id.
      */
     private final FrameLayout rootView;
-    public final ImageView image1;
-    public final ImageView image2;
-    public final ImageView image3;
-    public final ImageView image4;
+    public final ImageView ivBack;
+    public final ImageView layoutPrev;
+    public final ImageView layoutNext;
+    public final ImageView ivPlayIcon;
     /**
      * Declared as the Material ShapeableImageView, so the view at this id must be that class or a
      * subclass, not just any ImageView.
      */
-    public final ShapeableImageView shapeableImage;
-    public final ImageView image5;
-    public final ImageView image6;
-    public final ImageView image7;
+    public final ShapeableImageView ivBookCover;
+    public final ImageView ivPlayLoading;
+    public final ImageView iconView2;
+    public final ImageView labelText6;
     public final ImageView image8;
     public final ConstraintLayout constraintLayout;
-    public final LinearLayout layout1;
-    public final LinearLayout layout2;
-    public final LinearLayout layout3;
-    public final LinearLayout layout4;
-    public final LinearLayout layout5;
-    public final LinearLayout layout6;
+    public final LinearLayout layoutSpeed;
+    public final LinearLayout layoutAdd;
+    public final LinearLayout layoutFeedback;
+    public final LinearLayout layoutContents;
+    public final LinearLayout layoutBook;
+    public final LinearLayout layoutRecommendContainer;
     public final ImageView image9;
     /**
      * A FrameLayout inside the tree, not the root. See rootView.
      */
-    public final FrameLayout frameLayout;
+    public final FrameLayout layoutPlay;
     public final ImageView image10;
     public final LinearLayout layout7;
     public final LinearLayout layout8;
     public final LinearLayout layout9;
-    public final NestedScrollView scrollView;
-    public final TextView text1;
-    public final TextView text2;
-    public final TextView text3;
-    public final TextView text4;
-    public final TextView text5;
-    public final TextView text6;
+    public final NestedScrollView scrollContent;
+    public final TextView tvBookName;
+    public final TextView tvAuthor;
+    public final TextView tvChapter;
+    public final TextView tvLoadingHint;
+    public final TextView tvNonVipTip;
+    public final TextView tvRecommendMore;
     public final LinearLayout layout10;
-    public final TextView text7;
-    public final TextView text8;
+    public final TextView titleText;
+    public final TextView labelText4;
     public final TextView text9;
     public final TextView text10;
     /**
      * Its id slot is ResourceIdSlots.speedText, the same slot TtsItemPlayerSpeedBinding uses. Each
      * lookup is scoped to its own binding's root, so the two do not collide.
      */
-    public final TextView speedText;
+    public final TextView labelText7;
     /**
      * The layout must declare this class or a subclass at the bound id, or the cast in bind throws
      * ClassCastException.
      */
     public final TtsPlayerProgressView progressView;
-    public final SlideForMoreHorizontalGroupView slideGroup;
+    public final SlideForMoreHorizontalGroupView viewRecommendBooks;
 
     /**
      * Parameters follow field declaration order. Many neighbours share a type: ten ImageViews, ten
@@ -92,43 +92,43 @@ public final class TtsFragmentPlayerBinding implements ViewBinding {
     private TtsFragmentPlayerBinding(FrameLayout rootView, ImageView image1, ImageView image2, ImageView image3, ImageView image4, ShapeableImageView shapeableImage, ImageView image5, ImageView image6, ImageView image7, ImageView image8, ConstraintLayout constraintLayout, LinearLayout layout1, LinearLayout layout2, LinearLayout layout3, LinearLayout layout4, LinearLayout layout5, LinearLayout layout6, ImageView image9, FrameLayout frameLayout, ImageView image10, LinearLayout layout7, LinearLayout layout8, LinearLayout layout9, NestedScrollView scrollView, TextView text1,
             TextView text2, TextView text3, TextView text4, TextView text5, TextView text6, LinearLayout layout10, TextView text7, TextView text8, TextView text9, TextView text10, TextView speedText, TtsPlayerProgressView progressView, SlideForMoreHorizontalGroupView slideGroup) {
         this.rootView = rootView;
-        this.image1 = image1;
-        this.image2 = image2;
-        this.image3 = image3;
-        this.image4 = image4;
-        this.shapeableImage = shapeableImage;
-        this.image5 = image5;
-        this.image6 = image6;
-        this.image7 = image7;
+        this.ivBack = image1;
+        this.layoutPrev = image2;
+        this.layoutNext = image3;
+        this.ivPlayIcon = image4;
+        this.ivBookCover = shapeableImage;
+        this.ivPlayLoading = image5;
+        this.iconView2 = image6;
+        this.labelText6 = image7;
         this.image8 = image8;
         this.constraintLayout = constraintLayout;
-        this.layout1 = layout1;
-        this.layout2 = layout2;
-        this.layout3 = layout3;
-        this.layout4 = layout4;
-        this.layout5 = layout5;
-        this.layout6 = layout6;
+        this.layoutSpeed = layout1;
+        this.layoutAdd = layout2;
+        this.layoutFeedback = layout3;
+        this.layoutContents = layout4;
+        this.layoutBook = layout5;
+        this.layoutRecommendContainer = layout6;
         this.image9 = image9;
-        this.frameLayout = frameLayout;
+        this.layoutPlay = frameLayout;
         this.image10 = image10;
         this.layout7 = layout7;
         this.layout8 = layout8;
         this.layout9 = layout9;
-        this.scrollView = scrollView;
-        this.text1 = text1;
-        this.text2 = text2;
-        this.text3 = text3;
-        this.text4 = text4;
-        this.text5 = text5;
-        this.text6 = text6;
+        this.scrollContent = scrollView;
+        this.tvBookName = text1;
+        this.tvAuthor = text2;
+        this.tvChapter = text3;
+        this.tvLoadingHint = text4;
+        this.tvNonVipTip = text5;
+        this.tvRecommendMore = text6;
         this.layout10 = layout10;
-        this.text7 = text7;
-        this.text8 = text8;
+        this.titleText = text7;
+        this.labelText4 = text8;
         this.text9 = text9;
         this.text10 = text10;
-        this.speedText = speedText;
+        this.labelText7 = speedText;
         this.progressView = progressView;
-        this.slideGroup = slideGroup;
+        this.viewRecommendBooks = slideGroup;
     }
 
     /**

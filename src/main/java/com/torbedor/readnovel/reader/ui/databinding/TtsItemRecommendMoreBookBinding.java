@@ -30,19 +30,19 @@ public final class TtsItemRecommendMoreBookBinding implements ViewBinding {
     public final BookLabelView bookLabel;
 
     @NonNull
-    public final ShapeableImageView coverImage;
+    public final ShapeableImageView ivCover;
 
     @NonNull
-    public final ImageView iconImage;
+    public final ImageView ivTtsEntry;
 
     @NonNull
-    public final LinearLayout tagLayout;
+    public final LinearLayout layoutScore;
 
     @NonNull
-    public final FlowLayout flowLayout;
+    public final FlowLayout layoutTags;
 
     @NonNull
-    public final TextView titleText;
+    public final TextView tvDesc;
 
     @NonNull
     public final TextView authorText;
@@ -63,11 +63,11 @@ public final class TtsItemRecommendMoreBookBinding implements ViewBinding {
     ) {
         this.rootView = rootView;
         this.bookLabel = bookLabel;
-        this.coverImage = coverImage;
-        this.iconImage = iconImage;
-        this.tagLayout = tagLayout;
-        this.flowLayout = flowLayout;
-        this.titleText = titleText;
+        this.ivCover = coverImage;
+        this.ivTtsEntry = iconImage;
+        this.layoutScore = tagLayout;
+        this.layoutTags = flowLayout;
+        this.tvDesc = titleText;
         this.authorText = authorText;
         this.infoText = infoText;
     }

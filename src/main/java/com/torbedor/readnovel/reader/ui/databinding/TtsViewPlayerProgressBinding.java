@@ -29,7 +29,7 @@ public final class TtsViewPlayerProgressBinding implements ViewBinding {
     public final TextView elapsedText;
 
     @NonNull
-    public final TextView remainingText;
+    public final TextView tvSeekIndicator;
 
     @NonNull
     public final TextView totalText;
@@ -44,7 +44,7 @@ public final class TtsViewPlayerProgressBinding implements ViewBinding {
         this.rootView = rootView;
         this.progressSeekBar = progressSeekBar;
         this.elapsedText = elapsedText;
-        this.remainingText = remainingText;
+        this.tvSeekIndicator = remainingText;
         this.totalText = totalText;
     }
 

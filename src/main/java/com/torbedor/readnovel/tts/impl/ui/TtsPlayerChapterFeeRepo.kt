@@ -106,16 +106,16 @@ internal object TtsPlayerChapterFeeRepo {
         return TtsChapterFeeInfo(
             bookId = bookId,
             chapterId = chapterId,
-            shortBook = isShortBook,
+            isShortBook = isShortBook,
             needPay = !isFree,
-            canBuy = chargeInfo?.isCanBuy == true,
-            price = chargeInfo?.price,
+            isCanBuy = chargeInfo?.isCanBuy == true,
+            singlePrice = chargeInfo?.price,
             originalPrice = chargingInfo?.originalPrice,
-            preReadUrl = downloadInfo?.chapterPreReadUrl,
+            previewUrl = downloadInfo?.chapterPreReadUrl,
             downloadUrl = downloadInfo
                 ?.downloadUrl
                 ?.takeIf(String::isNotBlank),
-            source = "tts_player_prefetch_repo",
+            sourceTag = "tts_player_prefetch_repo",
         )
     }
 }

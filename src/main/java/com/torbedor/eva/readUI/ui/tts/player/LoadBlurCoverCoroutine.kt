@@ -14,6 +14,6 @@ internal class LoadBlurCoverCoroutine(
             fragment.blurBitmap(bitmap)
         }
         // A null blur result leaves the current image unchanged.
-        blurred?.let { fragment.binding.b.setImageBitmap(it) }
+        blurred?.let { fragment.binding.labelText6.setImageBitmap(it) }
     }
 }

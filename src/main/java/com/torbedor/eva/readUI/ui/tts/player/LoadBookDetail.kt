@@ -24,9 +24,9 @@ private suspend fun TtsPlayerViewModel.loadBookDetail(bookId: Int) {
             mappedDetailData,
             bookInfo
         )
-        val bookNameFromDetail = mappedDetailData?.name ?: it.bookName
+        val bookNameFromDetail = mappedDetailData?.bookName ?: it.bookName
         val authorNameFromDetail = mappedDetailData?.author ?: it.authorName
-        val coverUrlFromDetail = mappedDetailData?.cover ?: it.coverUrl
+        val coverUrlFromDetail = mappedDetailData?.coverUrl ?: it.coverUrl
         // A count of 0 or less is treated as unknown, so the current count is kept.
         val chapterCountFromDetail = mappedDetailData?.chapterCount?.takeIf { count -> count > 0 }
             ?: it.chapterCount
@@ -36,7 +36,7 @@ private suspend fun TtsPlayerViewModel.loadBookDetail(bookId: Int) {
             authorName = authorNameFromDetail,
             chapterCount = chapterCountFromDetail,
             coverUrl = coverUrlFromDetail,
-            isLoading = false,
+            isLoadingBookDetail = false,
             canPlayNext = resolveCanPlayNext(
                 bookId,
                 it.chapterId,
@@ -61,9 +61,9 @@ private suspend fun TtsPlayerViewModel.loadBookDetail(bookId: Int) {
     }
     // Snapshot fields prefer the fresh detail and fall back to the latest state, with the same
     // rule for non-positive chapter counts.
-    val latestBookName = mappedDetailData?.name ?: latestState.bookName
+    val latestBookName = mappedDetailData?.bookName ?: latestState.bookName
     val latestAuthorName = mappedDetailData?.author ?: latestState.authorName
-    val latestCoverUrl = mappedDetailData?.cover ?: latestState.coverUrl
+    val latestCoverUrl = mappedDetailData?.coverUrl ?: latestState.coverUrl
     val latestChapterCount = mappedDetailData?.chapterCount?.takeIf { it > 0 } ?: latestState.chapterCount
     // 详情返回后刷新一次播放快照。
     syncPlaybackSnapshot(

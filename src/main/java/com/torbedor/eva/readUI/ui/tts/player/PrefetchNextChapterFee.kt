@@ -7,7 +7,7 @@ import com.torbedor.readnovel.tts.api.ITts
 /**
  * 预取下一章的听书费用信息，结束后将章节从预取集合中移除。
  */
-private suspend fun TtsPlayerViewModel.prefetchNextChapterFee(
+internal suspend fun TtsPlayerViewModel.prefetchNextChapterFee(
     bookId: Int,
     nextChapterId: Int,
     detailData: BookDetailData

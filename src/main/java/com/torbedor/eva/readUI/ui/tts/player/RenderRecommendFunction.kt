@@ -10,8 +10,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class RenderRecommendFunction(
     fragment: TtsPlayerFragment
-) : FunctionReferenceImpl(1, fragment, TtsPlayerFragment::class.java, "renderRecommendSection", "renderRecommendSection(Ljava/util/List;)V", 0), Function1<List<RecommendBean>, Unit> {
-    override fun invoke(recommendations: List<RecommendBean>) {
-        (receiver as TtsPlayerFragment).renderRecommendSection(recommendations)
+) : FunctionReferenceImpl(1, fragment, TtsPlayerFragment::class.java, "renderRecommendSection", "renderRecommendSection(Ljava/util/List;)V", 0), Function1<List<RecommendBean>, Any?> {
+    override fun invoke(recommendations: List<RecommendBean>): Any? {
+        return (receiver as TtsPlayerFragment).renderRecommendSection(recommendations)
     }
 }

@@ -8,8 +8,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class RenderStateFunction(
     fragment: TtsPlayerFragment
-) : FunctionReferenceImpl(1, fragment, TtsPlayerFragment::class.java, "render", "render(Lcom/torbedor/eva/readUI/ui/tts/player/TtsPlayerUiState;)V", 0), Function1<TtsPlayerUiState, Unit> {
-    override fun invoke(state: TtsPlayerUiState) {
-        (receiver as TtsPlayerFragment).render(state)
+) : FunctionReferenceImpl(1, fragment, TtsPlayerFragment::class.java, "render", "render(Lcom/torbedor/eva/readUI/ui/tts/player/TtsPlayerUiState;)V", 0), Function1<TtsPlayerUiState, Any?> {
+    override fun invoke(state: TtsPlayerUiState): Any? {
+        return (receiver as TtsPlayerFragment).render(state)
     }
 }

@@ -26,7 +26,7 @@ class TtsPlayerActivity : ActivityBase() {
         super.onCreate(savedInstanceState)
         // This runs before the restore check, so the player is marked as opened on recreation too.
         ReadTtsManager.markTtsPlayerOpened()
-        setContentView(ResourceRefSlots.res_ref_small_u0)
+        setContentView(ResourceRefSlots.resRefSmallU0)
         // After recreation the FragmentManager has already restored the fragment, so replacing it
         // here would discard that restored state.
         if (savedInstanceState != null) return
@@ -35,12 +35,12 @@ class TtsPlayerActivity : ActivityBase() {
         // find it right away.
         supportFragmentManager.beginTransaction()
             .replace(
-                ResourceIdSlots.id_slot_v6, TtsPlayerFragment.newInstance(
+                ResourceIdSlots.idSlotV6, TtsPlayerFragment.newInstance(
                     bookId = args.bookId,
                     chapterId = args.chapterId,
                     source = args.source,
                     entry = args.entry,
-                    bookDetail = readBookDetail(),
+                    detail = readBookDetail(),
                     bookName = args.bookName,
                     chapterTitle = args.chapterTitle,
                     readPosition = args.readPosition,
@@ -72,7 +72,7 @@ class TtsPlayerActivity : ActivityBase() {
             // If the slot does not hold a TtsPlayerFragment, the cast yields null and the new
             // intent has no effect.
             val fragment = supportFragmentManager
-                .findFragmentById(ResourceIdSlots.id_slot_v6) as? TtsPlayerFragment
+                .findFragmentById(ResourceIdSlots.idSlotV6) as? TtsPlayerFragment
             fragment?.onReaderEntryReplay(
                 bookId = bookId,
                 chapterId = chapterId,
@@ -80,7 +80,7 @@ class TtsPlayerActivity : ActivityBase() {
                 entry = entry,
                 chapterTitle = args.chapterTitle,
                 bookName = args.bookName,
-                bookDetail = readBookDetail(),
+                detail = readBookDetail(),
                 readPosition = args.readPosition,
                 startPositionMs = args.startPositionMs,
                 showCashierDialogOnEnter = args.showCashierDialogOnEnter

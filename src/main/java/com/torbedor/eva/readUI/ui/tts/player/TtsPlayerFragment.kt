@@ -118,7 +118,7 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
     }
 
     private var _binding: TtsFragmentPlayerBinding? = null
-    private val binding: TtsFragmentPlayerBinding
+    internal val binding: TtsFragmentPlayerBinding
         get() = _binding!!
     private var lastCoverUrl: String? = null
     private var lastRenderedBookName: String? = null
@@ -180,7 +180,7 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
      */
     override fun onPause() {
         unregisterWifiAutoPlayCallback()
-        ITts.insOrNull()?.onTtsPlayerPageVisibilityChanged(isVisible = false)
+        ITts.insOrNull()?.onTtsPlayerPageVisibilityChanged(visible = false)
         super.onPause()
     }
 
@@ -227,7 +227,7 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
             source = source,
             entry = entry,
             chapterTitle = chapterTitle,
-            argsDetail = detail,
+            detailData = detail,
             readPosition = readPosition,
             startPositionMs = startPositionMs
         )
@@ -239,14 +239,14 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
      */
     override fun onResume() {
         super.onResume()
-        ITts.insOrNull()?.onTtsPlayerPageVisibilityChanged(isVisible = true)
+        ITts.insOrNull()?.onTtsPlayerPageVisibilityChanged(visible = true)
         maybeHandleCashierDialogOnEnter()
         maybeHandleTrialBlockedCashier()
         syncEntryWifiAutoPlay()
         TtsPlayerTrackHelper.trackPageEnter(
-            fragment = this,
+            trackable = this,
             state = viewModel.uiState.value,
-            bookName = viewModel.currentBookInfo()?.name ?: argBookName ?: argDetail?.name,
+            name = viewModel.currentBookInfo()?.name ?: argBookName ?: argDetail?.bookName,
             chapterTitle = resolveTrackChapterTitle()
         )
     }
@@ -257,22 +257,22 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
             topMargin = ImmersionBar.getStatusBarHeight(this@TtsPlayerFragment) + 12.dpToPx()
         }
         binding.scrollContent.updatePadding(top = ImmersionBar.getStatusBarHeight(this) + 55.dpToPx())
-        binding.viewRecommendBooks.setShowEdgeShadow(false)
-        binding.viewRecommendBooks.setSlideMoreBackgroundResId(ThemeResourceIds.bgSlideMore)
-        binding.viewRecommendBooks.setSlideMoreTextColorResId(ColorIds.slideMoreText)
-        binding.viewRecommendBooks.setSlideMoreArrowTintResId(ColorIds.slideMoreText)
-        binding.viewRecommendBooks.setItemForceShowTtsEntry(true)
-        binding.viewRecommendBooks.setItemShowViewCountIcon(false)
-        binding.viewRecommendBooks.setItemTitleTextColorResId(ColorIds.itemTitleText)
-        binding.viewRecommendBooks.setExposeListener { exposeView, source ->
+        binding.viewRecommendBooks.showEdgeShadow = false
+        binding.viewRecommendBooks.slideMoreBackgroundResId = ThemeResourceIds.bgSlideMore
+        binding.viewRecommendBooks.slideMoreTextColorResId = ColorIds.slideMoreText
+        binding.viewRecommendBooks.slideMoreArrowTintResId = ColorIds.slideMoreText
+        binding.viewRecommendBooks.itemForceShowTtsEntry = true
+        binding.viewRecommendBooks.itemShowViewCountIcon = false
+        binding.viewRecommendBooks.itemTitleTextColorResId = ColorIds.itemTitleText
+        binding.viewRecommendBooks.exposeListener = { exposeView, source ->
             onRecommendBookExposed(exposeView, source)
         }
         // Clicks are matched back to the current RecommendBean by book id. A click with no match
         // is ignored.
-        binding.viewRecommendBooks.setOnBookClickListener { _, book ->
+        binding.viewRecommendBooks.onBookClickListener = { _, book ->
             currentRecommendBooks.firstOrNull { it.bookId == book.bookId }?.let(::openRecommendBook)
         }
-        binding.viewRecommendBooks.setOnSlideMoreListener {
+        binding.viewRecommendBooks.onSlideMoreListener = {
             trackRecommendMoreClick()
             openRecommendMorePage()
         }
@@ -281,7 +281,7 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
         binding.progressView.setIndicatorEnabled(false)
         binding.progressView.setOnSeekStopListener { targetPositionMs ->
             TtsPlayerTrackHelper.trackContentClick(
-                fragment = this,
+                trackable = this,
                 state = viewModel.uiState.value,
                 clickArea = "进度条",
                 chapterTitle = resolveTrackChapterTitle()
@@ -316,7 +316,7 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
             source = argSource,
             entry = argEntry,
             chapterTitle = argChapterTitle,
-            argsDetail = argDetail,
+            detailData = argDetail,
             readPosition = argReadPosition,
             startPositionMs = argStartPositionMs
         )
@@ -416,11 +416,11 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
                     "readPosition=$targetReadPosition"
             )
             IReader.insOrNull()?.gotoBookBrowser(
-                id = argBookId,
+                bookId = argBookId,
                 source = viewModel.currentSource(),
-                data = bookDetailData,
-                bookPageBundle = bookPageBundle,
-                isShort = bookDetailData?.isShortBook() == true,
+                detail = bookDetailData,
+                ext = bookPageBundle,
+                isShortBook = bookDetailData?.isShortBook == true,
             )
             // The fragment finishes 100 ms after the reader is opened, not immediately.
             MessageObserverHub.postDelay(100) {
@@ -450,9 +450,9 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
                 chapterId = state?.chapterId ?: 0
             )
             TtsPlayerTrackHelper.trackVipTipClick(
-                fragment = this,
+                trackable = this,
                 state = state,
-                hasRight = hasRight == true,
+                isUnlock = hasRight == true,
                 chapterTitle = resolveTrackChapterTitle()
             )
             // Positive ids from the state are preferred over the arguments. Blank source and entry
@@ -463,9 +463,8 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
                     chapterId = state?.chapterId?.takeIf { it > 0 } ?: argChapterId,
                     source = viewModel.currentSource().ifBlank { argSource },
                     entry = argEntry.ifBlank { "tts_player" },
-                    reason = "tts_player_non_vip_tip_click",
-                    activity = activity,
-                    allowMultiChapterPayDialog = true
+                    trigger = "tts_player_non_vip_tip_click",
+                    context = activity
                 )
             ) == true
             ILog.i(
@@ -599,9 +598,8 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
                 chapterId = argChapterId,
                 source = argSource,
                 entry = argEntry,
-                reason = "tts_player_trial_end_enter",
-                activity = activity,
-                allowMultiChapterPayDialog = true
+                trigger = "tts_player_trial_end_enter",
+                context = activity
             )
         ) == true
         ILog.i(
@@ -631,9 +629,8 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
                 chapterId = targetChapterId,
                 source = argSource,
                 entry = argEntry,
-                reason = "tts_player_trial_blocked_resume",
-                activity = activity,
-                allowMultiChapterPayDialog = true
+                trigger = "tts_player_trial_blocked_resume",
+                context = activity
             )
         ) == true
         ILog.i(
@@ -652,7 +649,7 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
             NetworkUtil.getNetType(context) == NetworkType.TYPE_WIFI
     }
 
-    private fun render(state: TtsPlayerUiState) {
+    internal fun render(state: TtsPlayerUiState) {
         // When the view model no longer wants Wi-Fi auto-play, any pending wait is dropped on the
         // next state update.
         if (!viewModel.shouldObserveWifiAutoPlay()) {
@@ -695,7 +692,7 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
             currentPositionMs = state.currentPositionMs,
             durationMs = state.durationMs,
             isDownloading = state.isDownloading,
-            downloadProgress = state.downloadProgressPercent
+            downloadProgressPercent = state.downloadProgressPercent
         )
         renderPlayButton(state)
         binding.layoutPrev.setImageResource(ThemeResourceIds.icPrevChapter)
@@ -757,7 +754,7 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
     }
 
     // 缩小后做模糊处理，失败时返回 null
-    private fun blurBitmap(originalBitmap: Bitmap): Bitmap? {
+    internal fun blurBitmap(originalBitmap: Bitmap): Bitmap? {
         var blurBitmap: Bitmap? = null
         try {
             val baos = ByteArrayOutputStream()
@@ -857,15 +854,14 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
         _binding?.ivPlayLoading?.rotation = 0f
     }
 
-    private fun renderRecommendSection(recommendBooks: List<RecommendBean>) {
+    internal fun renderRecommendSection(recommendBooks: List<RecommendBean>) {
         currentRecommendBooks = recommendBooks
         // A new list restarts exposure dedup, so books from the new list can be reported again.
         exposedRecommendBookKeys.clear()
         binding.layoutRecommendContainer.isVisible = recommendBooks.isNotEmpty()
         binding.viewRecommendBooks.bindData(
-            books = recommendBooks.map(RecommendBean::asTtsRecommendChannelBook),
-            autoPlay = false,
-            showMore = recommendBooks.isNotEmpty()
+            data = recommendBooks.map(RecommendBean::asTtsRecommendChannelBook),
+            showSlideMore = recommendBooks.isNotEmpty()
         )
     }
 
@@ -914,9 +910,9 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
             return
         }
         TtsPlayerTrackHelper.trackRecommendBookExpose(
-            fragment = this,
+            trackable = this,
             state = viewModel.uiState.value,
-            book = recommendBean,
+            recommendBook = recommendBean,
             chapterTitle = resolveTrackChapterTitle()
         )
         recommendBean.isExposed = true
@@ -934,7 +930,7 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
             IReader.insOrNull()?.gotoBookBrowserWithAnim(
                 bookId = book.bookId,
                 source = "tts_recommend_dialog",
-                isShort = book.shortStory()
+                isShortBook = book.shortStory()
             )
             return
         }
@@ -947,12 +943,12 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
                 chapterId = shelfBookItem?.readChapId?.takeIf { it > 0 } ?: 1,
                 source = "book_tts",
                 entry = "tts_recommend",
-                initialReadPosition = shelfBookItem?.readPosition?.trim()?.takeIf { it.isNotEmpty() },
+                explicitReadPosition = shelfBookItem?.readPosition?.trim()?.takeIf { it.isNotEmpty() },
                 chapterTitle = shelfBookItem?.readChapName?.takeIf { it.isNotBlank() },
                 bookName = book.displayBookName?.takeIf { it.isNotBlank() },
                 coverUrl = book.bookCoverUrl?.takeIf { it.isNotBlank() },
-                isShort = book.shortStory(),
-                activity = activity
+                isShortBook = book.shortStory(),
+                context = activity
             )
         )
     }
@@ -969,7 +965,7 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
 
     private fun trackContentClick(clickArea: String) {
         TtsPlayerTrackHelper.trackContentClick(
-            fragment = this,
+            trackable = this,
             state = viewModel.uiState.value,
             clickArea = clickArea,
             chapterTitle = resolveTrackChapterTitle()
@@ -978,9 +974,9 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
 
     private fun trackRecommendBookClick(book: RecommendBean) {
         TtsPlayerTrackHelper.trackRecommendBookClick(
-            fragment = this,
+            trackable = this,
             state = viewModel.uiState.value,
-            book = book,
+            recommendBook = book,
             chapterTitle = resolveTrackChapterTitle()
         )
     }
@@ -990,10 +986,10 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
         // recommendRequestId. Both are skipped when blank.
         val recommendBean = currentRecommendBooks.firstOrNull()
         TtsPlayerTrackHelper.trackRecommendMoreClick(
-            fragment = this,
+            trackable = this,
             state = viewModel.uiState.value,
             chapterTitle = resolveTrackChapterTitle(),
-            recomRequestId = recommendBean?.requestId?.takeIf { it.isNotBlank() }
+            recommendRequestId = recommendBean?.requestId?.takeIf { it.isNotBlank() }
                 ?: recommendBean?.recommendRequestId?.takeIf { it.isNotBlank() }
         )
     }
@@ -1011,9 +1007,9 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
             chapterId = state.chapterId
         ) == true
         TtsPlayerTrackHelper.trackVipTipExpose(
-            fragment = this,
+            trackable = this,
             state = state,
-            hasRight = hasRight,
+            isUnlock = hasRight,
             chapterTitle = resolveTrackChapterTitle()
         )
         lastVipTipExposeChapterId = state.chapterId
@@ -1043,16 +1039,16 @@ class TtsPlayerFragment : FragmentBase(), ITrackPage {
                 val normalizedSelectedSpeed = selectedSpeed.toFloat()
                 if (abs(normalizedSelectedSpeed - currentSpeed) >= 0.01f) {
                     TtsPlayerTrackHelper.trackSpeedChange(
-                        fragment = this,
+                        trackable = this,
                         state = viewModel.uiState.value,
-                        oldSpeed = currentSpeed,
-                        newSpeed = normalizedSelectedSpeed,
+                        beforeSpeed = currentSpeed,
+                        afterSpeed = normalizedSelectedSpeed,
                         chapterTitle = resolveTrackChapterTitle()
                     )
                     TtsPlayerTrackHelper.trackContentSpeedClick(
-                        fragment = this,
+                        trackable = this,
                         state = viewModel.uiState.value,
-                        speedText = TtsPlayerUiFormatter.formatPlaybackSpeed(normalizedSelectedSpeed),
+                        clickArea = TtsPlayerUiFormatter.formatPlaybackSpeed(normalizedSelectedSpeed),
                         chapterTitle = resolveTrackChapterTitle()
                     )
                     // ITts is told of the new speed only when the view model accepts it.

@@ -184,7 +184,7 @@ object TtsPlayerTrackHelper {
             putIfAbsent("cid", (state?.chapterId ?: 0).toString())
             putIfAbsent("cid_name", state?.chapterTitle ?: chapterTitle)
             // This is sent as the string "1" or "0", and a null state counts as not short.
-            putIfAbsent("is_short_book", if (state?.isShortBook() == true) "1" else "0")
+            putIfAbsent("is_short_book", if (state?.isShortBook == true) "1" else "0")
         }
     }
 }

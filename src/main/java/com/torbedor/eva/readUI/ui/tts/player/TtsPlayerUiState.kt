@@ -34,4 +34,13 @@ data class TtsPlayerUiState(
     val canPlayNext: Boolean = false,
     val showCatalogBulkBuy: Boolean = false,
     val catalogDiscountText: String? = null,
+    val pendingTrialBlockedCashier: Boolean = false,
+    val isLandscapeDisplay: Boolean = false,
+    val shelfError: String? = null,
+    val useStaticCover: Boolean = false,
+    val isFinished: Boolean = false,
+    val waitingWifiDownload: Boolean = false,
+    val errorMessage: String? = null,
+    val showResumePrompt: Boolean = false,
+    val isOffline: Boolean = false,
 )

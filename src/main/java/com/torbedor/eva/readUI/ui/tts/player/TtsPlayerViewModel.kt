@@ -64,8 +64,8 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
         val PLAYBACK_SPEEDS = listOf(0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f, 2.5f)
     }
 
-    private var currentBookDetailModel: BookDetailModel? = null
-    private var currentDetailData: BookDetailData? = null
+    internal var currentBookDetailModel: BookDetailModel? = null
+    internal var currentDetailData: BookDetailData? = null
     internal var currentListenAvailable: Boolean = false
     private var downloadDisposable: TtsDownloadDisposable? = null
     private var requestRecommendBookJob: Job? = null
@@ -103,7 +103,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
     val pendingTrialBlockedCashier: LiveData<Boolean> = _pendingTrialBlockedCashier
 
     private var observedVipState: Int? = IVipProvider.instOrNull()?.vipState?.value
-    private val chapterAssetObserver = Observer<ChapAsset> { asset ->
+    private val chapterAssetObserver = Observer<ChapAsset?> { asset ->
         val bookId = observedChapterAssetBookId
         val currentState = currentState()
         // 只处理当前播放书的目录订阅结果。
@@ -248,7 +248,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
                 return
             }
 
-            val currentTtsState = ITts.insOrNull()?.ttsPlayState
+            val currentTtsState = ITts.insOrNull()?.getTtsPlayState()
             // While the page shows loading, real playback is confirmed when duration > 0 and
             // either the position has moved or the engine reports PLAYING. In that case the page
             // jumps straight to PLAYING and clears the download state.
@@ -263,7 +263,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
                     it.copy(
                         playState = TtsPlayState.PLAYING,
                         isDownloading = false,
-                        downloadProgress = null,
+                        downloadProgressPercent = null,
                         currentPositionMs = currentPosition,
                         durationMs = duration
                     )
@@ -287,7 +287,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
                 val playbackInfo = currentPlaybackInfo()
                 ILog.w(
                     TAG,
-                    "$TTS_PAUSE_TRACE_LOG progress regressed while playing, chapterId=$chapterId, oldPositionMs=${currentState.currentPositionMs}, newPositionMs=$currentPosition, duration=$duration, playbackPositionMs=${playbackInfo.currentPositionMs}, playbackState=${playbackInfo.playState}, ttsState=${ITts.insOrNull()?.ttsPlayState}"
+                    "$TTS_PAUSE_TRACE_LOG progress regressed while playing, chapterId=$chapterId, oldPositionMs=${currentState.currentPositionMs}, newPositionMs=$currentPosition, duration=$duration, playbackPositionMs=${playbackInfo.currentPositionMs}, playbackState=${playbackInfo.playState}, ttsState=${ITts.insOrNull()?.getTtsPlayState()}"
                 )
             }
             updateState {
@@ -446,11 +446,11 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
             runCatching {
                 provider.addBookToShelf(
                     bookId = current.bookId,
-                    isClick = fromUserClick,
-                    isShortBook = detailSnapshot?.isShortBook() ?: false,
-                    free = detailSnapshot?.isFree(),
-                    isVip = detailSnapshot?.isVip(),
-                    hasListen = currentListenAvailable
+                    fromUserClick = fromUserClick,
+                    isShortBook = detailSnapshot?.isShortBook ?: false,
+                    isFree = detailSnapshot?.isFree,
+                    isVip = detailSnapshot?.isVip,
+                    listenAvailable = currentListenAvailable
                 )
             }.onSuccess { shelfResponse ->
                 markAutoAddShelfCompleted("add_shelf_success_$reason")
@@ -514,17 +514,17 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
                 durationMs = 0,
                 playState = TtsPlayState.PAUSED,
                 currentChapterCanRead = canReadForTts(current.bookId, current.chapterAsset, nextChapterId) ?: false,
-                chapterAssetType = TtsChapterAssetManager.getChapterAssetType(
+                currentChapterAssetType = TtsChapterAssetManager.getChapterAssetType(
                     current.bookId,
                     nextChapterId,
                     current.chapterAsset
                 ),
-                chapterUnlockType = TtsChapterAssetManager.getChapterUnlockType(
+                currentChapterUnlockType = TtsChapterAssetManager.getChapterUnlockType(
                     current.bookId,
                     nextChapterId,
                     current.chapterAsset
                 ),
-                supportsPrevious = nextChapterId > 1,
+                canPlayPrev = nextChapterId > 1,
                 canPlayNext = resolveCanPlayNext(
                     bookId = current.bookId,
                     chapterId = nextChapterId,
@@ -557,7 +557,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
             lastTrialChapterId = TtsChapterAssetManager.getLastTrialChapterId(bookId, chapterAsset)
         )
         // A null asset for a non-VIP user leaves the earlier asset-derived fields untouched.
-        if (chapterAsset == null && !TtsChapterAssetManager.isCurrentUserVip) {
+        if (chapterAsset == null && !TtsChapterAssetManager.isCurrentUserVip()) {
             return
         }
         updateState { state ->
@@ -565,8 +565,8 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
                 chapterAsset = chapterAsset,
                 currentChapterCanRead = canReadForTts(bookId, chapterAsset, state.chapterId)
                     ?: state.currentChapterCanRead,
-                chapterAssetType = TtsChapterAssetManager.getChapterAssetType(bookId, state.chapterId, chapterAsset),
-                chapterUnlockType = TtsChapterAssetManager.getChapterUnlockType(bookId, state.chapterId, chapterAsset),
+                currentChapterAssetType = TtsChapterAssetManager.getChapterAssetType(bookId, state.chapterId, chapterAsset),
+                currentChapterUnlockType = TtsChapterAssetManager.getChapterUnlockType(bookId, state.chapterId, chapterAsset),
                 canPlayNext = resolveCanPlayNext(bookId, state.chapterId, state.chapterCount, chapterAsset),
                 showCatalogBulkBuy = resolveShowCatalogBulkBuy(bookId, state.chapterCount, chapterAsset)
             )
@@ -585,7 +585,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
         playState: TtsPlayState,
         current: TtsPlayerUiState
     ): TtsPlayerUiState {
-        val isShortBook = response?.isShortBook() == true
+        val isShortBook = response?.isShortBook == true
         // Asset-derived fields go back to permissive defaults (readable, no next, no bulk buy)
         // until applyChapterAssetState supplies a chapter asset.
         return current.copy(
@@ -593,21 +593,21 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
             chapterId = chapterId,
             chapterCount = response?.chapterCount ?: current.chapterCount,
             isShortBook = isShortBook,
-            bookName = response?.name,
+            bookName = response?.bookName,
             authorName = response?.author,
             chapterTitle = chapterTitle,
-            coverUrl = response?.cover,
+            coverUrl = response?.coverUrl,
             isInShelf = isInShelf,
             useStaticCover = true,
             currentPositionMs = currentPositionMs,
             durationMs = totalDurationMs,
-            playbackSpeed = tts?.ttsPlaybackSpeed ?: current.playbackSpeed,
+            playbackSpeed = tts?.getTtsPlaybackSpeed() ?: current.playbackSpeed,
             playState = playState,
             chapterAsset = null,
             currentChapterCanRead = true,
-            chapterAssetType = "",
-            chapterUnlockType = "",
-            supportsPrevious = chapterId > 1,
+            currentChapterAssetType = "",
+            currentChapterUnlockType = "",
+            canPlayPrev = chapterId > 1,
             canPlayNext = false,
             showCatalogBulkBuy = false,
             catalogDiscountText = null
@@ -688,7 +688,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
         }
         val trialBlocked = TtsTrialPlaybackGuard.isChapterBlocked(
             bookId = bookId,
-            chapterId = targetChapterId,
+            targetChapterId = targetChapterId,
             isVip = IVipProvider.instOrNull()?.isVip == true,
         )
         ILog.i(
@@ -766,7 +766,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
         // even when isNetworkAvailable is true.
         val networkType = runCatching { NetworkUtil.getNetType(app) }
             .getOrDefault(NetworkType.TYPE_UNKNOWN)
-        val networkAvailable = isNetworkAvailable(app) && networkType != NetworkType.TYPE_UNKNOWN
+        val networkAvailable = app.isNetworkAvailable() && networkType != NetworkType.TYPE_UNKNOWN
         ILog.i(
             TAG,
             "ensureNetworkAvailableForPlayback check, reason=$reason, bookId=$bookId, chapterId=$chapterId, networkType=${networkType.value}, networkAvailable=$networkAvailable"
@@ -922,13 +922,13 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
      */
     internal fun mergeDetailData(old: BookDetailData?, data: BookDetailData): BookDetailData {
         return BookDetailData(
-            id = if (data.id > 0) data.id else old?.id ?: 0,
-            name = data.name ?: old?.name,
-            cover = data.cover ?: old?.cover,
-            desc = data.desc ?: old?.desc,
+            bookId = if (data.bookId > 0) data.bookId else old?.bookId ?: 0,
+            bookName = data.bookName ?: old?.bookName,
+            coverUrl = data.coverUrl ?: old?.coverUrl,
+            bookDescription = data.bookDescription ?: old?.bookDescription,
             author = data.author ?: old?.author,
-            tags = data.tags.ifEmpty { old?.tags ?: emptyList() },
-            score = if (data.score > 0f) data.score else old?.score ?: 10f,
+            bookTags = data.bookTags.orEmpty().ifEmpty { old?.bookTags ?: emptyList() },
+            bookScore = if (data.bookScore > 0f) data.bookScore else old?.bookScore ?: 10f,
             words = if (data.words > 0) data.words else old?.words ?: 0,
             chapterCount = if (data.chapterCount > 0) data.chapterCount else old?.chapterCount ?: 0,
             completeState = data.completeState.ifBlank { old?.completeState ?: "" },
@@ -979,7 +979,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
         if (bookId <= 0 || chapterId <= 0) {
             return
         }
-        if (detailData == null || detailData.id != bookId) {
+        if (detailData == null || detailData.bookId != bookId) {
             ILog.i(TAG, "prefetchNextChapterFeeIfNeed skipped, detail unavailable, bookId=$bookId, chapterId=$chapterId")
             return
         }
@@ -1003,7 +1003,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
         // The request runs on the IO dispatcher in viewModelScope, so it is cancelled when the
         // ViewModel is cleared.
         viewModelScope.launch(Dispatchers.IO) {
-            prefetchNextChapterFeeRequest(bookId, nextChapterId, detailData)
+            prefetchNextChapterFee(bookId, nextChapterId, detailData)
         }
     }
 
@@ -1245,9 +1245,9 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
         requestChapterAssetJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 if (force) {
-                    ReadTtsManager.refreshChapterAsset(bookId)
+                    TtsChapterAssetManager.request(bookId, force = true)
                 } else {
-                    ReadTtsManager.requestChapterAsset(bookId)
+                    TtsChapterAssetManager.request(bookId)
                 }
             } catch (error: Throwable) {
                 ILog.e(
@@ -1309,17 +1309,17 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
                 durationMs = 0,
                 playState = playState,
                 currentChapterCanRead = canReadForTts(bookId = bookId, chapterAsset = it.chapterAsset, chapterId = targetChapterId) ?: it.currentChapterCanRead,
-                chapterAssetType = TtsChapterAssetManager.getChapterAssetType(
+                currentChapterAssetType = TtsChapterAssetManager.getChapterAssetType(
                     bookId = bookId,
                     chapterId = targetChapterId,
                     chapterAsset = it.chapterAsset
                 ),
-                unlockType = TtsChapterAssetManager.getChapterUnlockType(
+                currentChapterUnlockType = TtsChapterAssetManager.getChapterUnlockType(
                     bookId = bookId,
                     chapterId = targetChapterId,
                     chapterAsset = it.chapterAsset
                 ),
-                canChapterPre = targetChapterId > 1,
+                canPlayPrev = targetChapterId > 1,
                 canPlayNext = resolveCanPlayNext(
                     bookId = bookId,
                     chapterId = targetChapterId,
@@ -1450,7 +1450,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
         }
         val stateSnapshot = currentState()
         return ReadTtsPlaybackBridge.resolveCatalogTitle(
-            application,
+            getApplication<Application>(),
             stateSnapshot.bookId,
             chapterId,
             stateSnapshot.chapterId,
@@ -1504,7 +1504,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
         book: BookInfo?
     ): Boolean {
         // If any source says short, the result is short. Once current is true it stays true.
-        return book?.shortStory() == true || newDetail?.isShortBook() == true || current
+        return book?.shortStory() == true || newDetail?.isShortBook == true || current
     }
 
     private fun resolveLatestSavedTarget(
@@ -1597,7 +1597,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
     }
 
     private fun resolvePlaybackChapterTitle(chapterId: Int): String {
-        val catalogTitle = resolveCatalogTitle(chapterId).trim()
+        val catalogTitle = resolveCatalogTitle(chapterId).orEmpty().trim()
         if (catalogTitle.isNotEmpty()) {
             return catalogTitle
         }
@@ -1610,13 +1610,13 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
     private fun resolveRestoreTarget(
         entryChapterId: Int,
         entryChapterTitle: String?,
-        source: String?,
-        entry: String?,
+        source: String,
+        entry: String,
         activePlaybackInfo: TtsPlaybackInfo?,
         savedPlaybackInfo: TtsPlaybackInfo?,
         shelfBookItem: IBookItem?,
         startPositionMs: Int = 0
-    ): RestoreTarget? {
+    ): RestoreTarget {
         // 阅读页暂停态重新进入：仅“启动位置”以正文下发为准，标题仍沿用入口章节。
         if (isReaderMenuEntry(entry) && activePlaybackInfo?.playState == TtsPlayState.PAUSED) {
             // In this case the live session's position is only logged. The start comes from the
@@ -1875,13 +1875,13 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
      */
     internal fun shouldSyncPlaybackService(chapterId: Int): Boolean {
         val tts = ITts.insOrNull() ?: return false
-        val playingChapterId = tts.currentPlayingChapterId
+        val playingChapterId = tts.getCurrentPlayingChapterId()
         if (playingChapterId != null) {
             if (playingChapterId != chapterId) {
                 return false
             }
             // The when is exhaustive over TtsPlayState, so adding a state forces a decision here.
-            return when (tts.ttsPlayState) {
+            return when (tts.getTtsPlayState()) {
                 TtsPlayState.PLAYING,
                 TtsPlayState.PREPARING,
                 TtsPlayState.PAUSED,
@@ -1916,11 +1916,10 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
         val handled = ITts.insOrNull()?.showTtsCashier(
             TtsCashierIntent(
                 bookId = state.bookId,
-                preferredChapterId = chapterId.takeIf { it > 0 } ?: state.chapterId,
+                chapterId = chapterId.takeIf { it > 0 } ?: state.chapterId,
                 source = currentSource,
                 entry = "tts_player",
-                cgPage = trigger,
-                playFromType = true
+                trigger = trigger
             )
         ) == true
         ILog.i(
@@ -1970,7 +1969,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
             it.copy(
                 playState = TtsPlayState.PREPARING,
                 isDownloading = true,
-                downloadProgress = 0,
+                downloadProgressPercent = 0,
                 currentPositionMs = 0,
                 durationMs = 0
             )
@@ -2008,7 +2007,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
                     } else {
                         0
                     }
-                    updateState { it.copy(isDownloading = true, downloadProgress = progress) }
+                    updateState { it.copy(isDownloading = true, downloadProgressPercent = progress) }
                 }
 
                 // Completion and failure are handled by resultListener, so these progress-listener
@@ -2032,7 +2031,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
                     // Download flags are cleared here, and resetPreparingUiState=false below keeps
                     // the PREPARING state set when the download began.
                     updateState {
-                        it.copy(isDownloading = false, downloadProgress = null)
+                        it.copy(isDownloading = false, downloadProgressPercent = null)
                     }
                     startLocalPlaybackWithResolvedPosition(
                         tts = tts,
@@ -2058,7 +2057,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
                     updateState {
                         it.copy(
                             isDownloading = false,
-                            downloadProgress = null,
+                            downloadProgressPercent = null,
                             playState = TtsPlayState.ERROR
                         )
                     }
@@ -2077,7 +2076,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
                     updateState {
                         it.copy(
                             isDownloading = false,
-                            downloadProgress = null,
+                            downloadProgressPercent = null,
                             playState = TtsPlayState.PAUSED
                         )
                     }
@@ -2121,7 +2120,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
                 it.copy(
                     playState = TtsPlayState.PREPARING,
                     isDownloading = false,
-                    downloadProgress = null,
+                    downloadProgressPercent = null,
                     currentPositionMs = if (clearCurrentPositionMs) 0 else it.currentPositionMs,
                     durationMs = 0
                 )
@@ -2152,25 +2151,28 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
     fun syncPlaybackSnapshot(
         bookId: Int,
         chapterId: Int,
-        bookName: String? = currentState().bookName ?: currentDetailData?.name,
+        bookName: String? = currentState().bookName ?: currentDetailData?.bookName,
         authorName: String? = currentState().authorName ?: currentDetailData?.author,
         chapterTitle: String? = currentState().chapterTitle,
-        coverUrl: String? = currentState().coverUrl?.takeIf { it.isNotBlank() } ?: currentDetailData?.cover,
+        coverUrl: String? = currentState().coverUrl?.takeIf { it.isNotBlank() } ?: currentDetailData?.coverUrl,
         chapterCount: Int = currentState().chapterCount.takeIf { it > 0 } ?: currentDetailData?.chapterCount ?: 0,
-        syncService: Boolean = false
+        syncService: Boolean = false,
+        resetPlaybackProgress: Boolean = false,
+        fromUser: Boolean = false
     ) {
         ITts.insOrNull()?.syncPlaybackSnapshot(
             bookId = bookId,
             chapterId = chapterId,
             bookName = bookName,
             chapterTitle = chapterTitle,
-            authorAndDesc = authorName,
+            authorName = authorName,
             coverUrl = coverUrl,
             source = currentSource,
             chapterCount = chapterCount,
-            isAddToBookShelf = isCurrentShortBook(),
-            refreshService = syncService
+            isShortBook = isCurrentShortBook(),
+            syncService = syncService || fromUser
         )
+        if (resetPlaybackProgress) ITts.insOrNull()?.resetPlaybackProgress()
     }
 
     private fun tryAutoAddShelf(reason: String) {
@@ -2288,12 +2290,12 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
                 durationMs = 0,
                 chapterTitle = chapterTitle,
                 isDownloading = false,
-                downloadProgress = null,
+                downloadProgressPercent = null,
                 playState = TtsPlayState.IDLE,
-                canRead = canReadForTts(bookId, it.chapterAsset, targetChapterId) ?: false,
-                chapterAssetType = TtsChapterAssetManager.getChapterAssetType(bookId, targetChapterId, it.chapterAsset),
-                chapterUnlockType = TtsChapterAssetManager.getChapterUnlockType(bookId, targetChapterId, it.chapterAsset),
-                canPlayPrevious = targetChapterId > 1,
+                currentChapterCanRead = canReadForTts(bookId, it.chapterAsset, targetChapterId) ?: false,
+                currentChapterAssetType = TtsChapterAssetManager.getChapterAssetType(bookId, targetChapterId, it.chapterAsset),
+                currentChapterUnlockType = TtsChapterAssetManager.getChapterUnlockType(bookId, targetChapterId, it.chapterAsset),
+                canPlayPrev = targetChapterId > 1,
                 canPlayNext = resolveCanPlayNext(bookId, targetChapterId, it.chapterCount, it.chapterAsset),
                 showCatalogBulkBuy = resolveShowCatalogBulkBuy(bookId, it.chapterCount, it.chapterAsset),
                 catalogDiscountText = resolveCatalogDiscountText(bookId, targetChapterId)
@@ -2310,10 +2312,10 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
         )
     }
 
-    public fun updateState(reducer: TtsPlayerUiState.() -> TtsPlayerUiState) {
+    public fun updateState(reducer: (TtsPlayerUiState) -> TtsPlayerUiState) {
         val value: TtsPlayerUiState
         synchronized(stateLock) {
-            value = stateSnapshot.reducer()
+            value = reducer(stateSnapshot)
             stateSnapshot = value
         }
         // On the main thread the value is set immediately; from other threads postValue may merge
@@ -2408,13 +2410,13 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
         // A non-positive requested chapter falls back to chapter 1.
         val requestedChapterId = chapterId.takeIf { it > 0 } ?: 1
         val restoreTarget = resolveRestoreTarget(
-            requestedChapterId = requestedChapterId,
-            requestedChapterTitle = chapterTitle,
+            entryChapterId = requestedChapterId,
+            entryChapterTitle = chapterTitle,
             source = source,
             entry = entry,
             activePlaybackInfo = activePlaybackInfo,
-            restorablePlaybackInfo = restorablePlaybackInfo,
-            bookItem = bookItem,
+            savedPlaybackInfo = restorablePlaybackInfo,
+            shelfBookItem = bookItem,
             startPositionMs = startPositionMs
         )
         val resolvedChapterId = restoreTarget.chapterId
@@ -2436,9 +2438,9 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
             if (
                 playbackInfo?.bookId == bookId &&
                 iTts != null &&
-                iTts.currentPlayingChapterId == resolvedChapterId
+                iTts.getCurrentPlayingChapterId() == resolvedChapterId
             ) {
-                iTts.ttsPlayState
+                iTts.getTtsPlayState()
             } else {
                 TtsPlayState.IDLE
             }
@@ -2482,28 +2484,28 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
 
         // Placeholder book and author names are used when detailData is null.
         updateState {
-            copy(
+            it.copy(
                 bookId = bookId,
-                bookName = detailData?.name ?: "听书播放",
+                bookName = detailData?.bookName ?: "听书播放",
                 authorName = detailData?.author ?: "作者讲书",
-                coverUrl = detailData?.cover,
-                currentChapterId = resolvedChapterId,
+                coverUrl = detailData?.coverUrl,
+                chapterId = resolvedChapterId,
                 chapterTitle = resolvedChapterTitle,
                 currentPositionMs = resolvedCurrentPositionMs,
                 durationMs = resolvedDurationMs,
                 playState = resolvedPlayState,
-                inShelf = inShelf,
-                downloading = false,
-                downloadProgress = 0
+                isInShelf = inShelf,
+                isDownloading = false,
+                downloadProgressPercent = 0
             )
         }
         syncPlaybackSnapshot(
             bookId = bookId,
             chapterId = resolvedChapterId,
-            bookName = detailData?.name,
+            bookName = detailData?.bookName,
             authorName = detailData?.author,
             chapterTitle = resolvedChapterTitle,
-            coverUrl = detailData?.cover,
+            coverUrl = detailData?.coverUrl,
             chapterCount = detailData?.chapterCount ?: 0
         )
         // After a successful restart, the auto-play and paused-resume steps are skipped; the
@@ -2526,7 +2528,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
             }
             requestBookDetail(bookId)
             requestChapterAsset(bookId, force = true)
-            requestRecommendBooks(bookId, detailData?.isShortBook() == true)
+            requestRecommendBooks(bookId, detailData?.isShortBook == true)
             return
         }
         // Auto-play is prepared before the paused-resume attempt, and both use the forced play
@@ -2549,7 +2551,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
         }
         requestBookDetail(bookId)
         requestChapterAsset(bookId, force = true)
-        requestRecommendBooks(bookId, detailData?.isShortBook() == true)
+        requestRecommendBooks(bookId, detailData?.isShortBook == true)
     }
 
     fun buildCatalogItems(sortAscending: Boolean): List<TtsCatalogItem> {
@@ -2596,12 +2598,12 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
                         IReaderTtsEngine.TtsCatalogChapter(
                             chapterId = index,
                             title = ReadTtsPlaybackBridge.resolveCatalogTitle(
-                                context = application,
+                                context = getApplication<Application>(),
                                 bookId = currentState.bookId,
-                                visibleChapterId = index + 1,
+                                chapterId = index + 1,
                                 currentChapterId = currentState.chapterId,
-                                currentTitle = currentState.chapterTitle,
-                                allowFallback = true
+                                currentChapterTitle = currentState.chapterTitle,
+                                queryEngineTitle = true
                             )
                         )
                     }
@@ -2610,12 +2612,12 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
                         IReaderTtsEngine.TtsCatalogChapter(
                             chapterId = index,
                             title = ReadTtsPlaybackBridge.resolveCatalogTitle(
-                                context = application,
+                                context = getApplication<Application>(),
                                 bookId = currentState.bookId,
-                                visibleChapterId = index + 1,
+                                chapterId = index + 1,
                                 currentChapterId = currentState.chapterId,
-                                currentTitle = currentState.chapterTitle,
-                                allowFallback = true
+                                currentChapterTitle = currentState.chapterTitle,
+                                queryEngineTitle = true
                             )
                         )
                     }
@@ -2626,19 +2628,19 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
             val chapterIndex = chapter.chapterId
             val chapterId = chapterIndex + 1
             TtsCatalogItem(
-                chapterIndex = chapterIndex,
-                titleText = chapter.title?.takeIf { it.isNotBlank() }
+                chapterId = chapterId,
+                title = chapter.title?.takeIf { it.isNotBlank() }
                     ?: ReadTtsPlaybackBridge.resolveCatalogTitle(
-                        context = application,
+                        context = getApplication<Application>(),
                         bookId = currentState.bookId,
-                        visibleChapterId = chapterId,
+                        chapterId = chapterId,
                         currentChapterId = currentState.chapterId,
-                        currentTitle = currentState.chapterTitle,
-                        allowFallback = true
+                        currentChapterTitle = currentState.chapterTitle,
+                        queryEngineTitle = true
                     ),
-                selected = chapterIndex == currentState.chapterId - 1,
-                available = ITts.insOrNull()?.hasTtsChapter(currentState.bookId, chapterId) == true,
-                playable = canReadForTts(currentState.bookId, currentState.chapterAsset, chapterId) ?: true,
+                isCurrent = chapterIndex == currentState.chapterId - 1,
+                isDownloaded = ITts.insOrNull()?.hasTtsChapter(currentState.bookId, chapterId) == true,
+                isUnlocked = canReadForTts(currentState.bookId, currentState.chapterAsset, chapterId) ?: true,
             )
         }
         // The last list built is kept, in the order the caller asked for.
@@ -2653,16 +2655,16 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
         // stored detail, and missing detail fields get defaults such as a score of 10.
         return BookDetailData(
             bookId = state.bookId,
-            name = state.bookName ?: detail?.name,
-            cover = state.coverUrl ?: detail?.cover,
-            desc = detail?.desc,
+            bookName = state.bookName ?: detail?.bookName,
+            coverUrl = state.coverUrl ?: detail?.coverUrl,
+            bookDescription = detail?.bookDescription,
             author = state.authorName ?: detail?.author,
-            tags = detail?.tags ?: emptyList(),
-            score = detail?.score ?: 10f,
+            bookTags = detail?.bookTags ?: emptyList(),
+            bookScore = detail?.bookScore ?: 10f,
             words = detail?.words ?: 0,
             chapterCount = detail?.chapterCount ?: 0,
             completeState = detail?.completeState ?: "",
-            shortBook = isCurrentShortBook(),
+            isShortBook = isCurrentShortBook(),
             isVip = detail?.isVip ?: false,
             isFree = detail?.isFree ?: false
         )
@@ -2699,9 +2701,9 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
 
     fun onAddShelfClick() {
         addBookToShelf(
-            manualAdd = true,
-            showResult = true,
-            trigger = "manual_click"
+            fromUserClick = true,
+            shouldShowToast = true,
+            reason = "manual_click"
         )
     }
 
@@ -2719,7 +2721,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
         bundle.putBoolean("ext_tts_return_to_reader", true)
 
         val reader = IReader.insOrNull()
-        reader?.gotoBookBrowser(state.bookId, currentSource, detailData, bundle, null, isCurrentShortBook())
+        reader?.gotoBookBrowser(state.bookId, currentSource, detailData, bundle, {}, isCurrentShortBook())
         return true
     }
 
@@ -2797,7 +2799,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
         val sameBookPlayback = isSameBookPlayback(playbackInfo, state)
         // The engine's playing chapter id is trusted only when the playback belongs to this book,
         // so the same chapter id in another book is not paused or resumed here.
-        val activeChapterId = if (sameBookPlayback) tts.currentPlayingChapterId else null
+        val activeChapterId = if (sameBookPlayback) tts.getCurrentPlayingChapterId() else null
         val isCurrentChapterPlaying = activeChapterId != null && activeChapterId == chapterId
         if (isCurrentChapterPlaying && state.playState == TtsPlayState.PLAYING) {
             ILog.i(TAG, "[TTS_PAUSE_TRACE] onPlayClick pause, bookId=$bookId, chapterId=$chapterId, stateCurrentPositionMs=${state.currentPositionMs}, playbackState=${playbackInfo.playState}, playbackPositionMs=${playbackInfo.currentPositionMs}")
@@ -2849,11 +2851,10 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
             showToast(StringIds.ttsActionFailed)
             return false
         }
-        // Both speed fields change only after the engine has accepted the new speed.
+        // The speed changes only after the engine has accepted the new speed.
         updateState {
             it.copy(
-                displayedPlaybackSpeed = speed,
-                currentPlaybackSpeed = speed
+                playbackSpeed = speed
             )
         }
         return true

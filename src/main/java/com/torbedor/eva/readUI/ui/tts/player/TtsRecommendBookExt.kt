@@ -6,16 +6,16 @@ import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 fun RecommendBean.asTtsRecommendChannelBook(): ChannelBook {
     // A missing or unparseable score becomes 10.0, so "8.5" gives 8.5 and "abc" gives 10.0.
     return ChannelBook(
-        bookName = displayBookName,
-        bookCover = bookCoverUrl,
-        bookIntro = bookDescription,
-        bookAuthor = bookAuthor,
-        bookScore = scoreNum?.toDoubleOrNull() ?: 10.0,
-        baseClickCount = views,
-        bookTags = tags.orEmpty(),
-        url = firstChapterUrl,
-        pushLatestUrl = phonePreloadingFile,
-        lastStatus = views,
+        name = displayBookName,
+        cover = bookCoverUrl,
+        desc = bookDescription,
+        author = bookAuthor,
+        score = scoreNum?.toDoubleOrNull() ?: 10.0,
+        popularCount = views,
+        keywords = tags.orEmpty(),
+        chapDownUrl = firstChapterUrl,
+        resDownUrl = phonePreloadingFile,
+        views = views,
         recommendRequestId = recommendRequestId,
     ).also { recommendBook ->
         recommendBook.bookId = bookId

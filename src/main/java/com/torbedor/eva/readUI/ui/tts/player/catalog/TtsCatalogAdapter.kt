@@ -11,8 +11,8 @@ import com.torbedor.eva.readUI.ui.tts.player.TtsCatalogItem
 import com.torbedor.readnovel.reader.ui.ThemeResourceIds
 import com.torbedor.readnovel.reader.ui.databinding.MenuBookChapItemBinding
 import com.torbedor.readnovel.sdk.ext.withDebounceClick
-import l5.LottieProperty
-import q5.KeyPath
+import com.airbnb.lottie.LottieProperty
+import com.airbnb.lottie.model.KeyPath
 
 /**
  * 目录列表 Adapter。
@@ -89,21 +89,21 @@ class TtsCatalogAdapter(
             }
         }
 
-        holder.binding.lock.visibility = if (!item.isUnlocked) View.VISIBLE else View.GONE
+        holder.binding.iconImage.visibility = if (!item.isUnlocked) View.VISIBLE else View.GONE
 
         // Only the current chapter that is also unlocked animates. "**" matches every layer, so
         // the whole animation is tinted with the highlight colour.
         holder.binding.loadingAnimation.visibility = if (item.isCurrent && item.isUnlocked) View.VISIBLE else View.GONE
         if (item.isCurrent && item.isUnlocked) {
             val color = ContextCompat.getColor(context, ColorIds.textHighlight)
-            holder.binding.loadingAnimation.addValueCallback(KeyPath("**"), LottieProperty.b) { color }
-            holder.binding.loadingAnimation.addValueCallback(KeyPath("**"), LottieProperty.a) { color }
+            holder.binding.loadingAnimation.addValueCallback(KeyPath("**"), LottieProperty.STROKE_COLOR) { color }
+            holder.binding.loadingAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR) { color }
         }
 
         // Visibility was set just above for this item, so the icon is only chosen for rows that
         // show the lock.
-        if (holder.binding.lock.isVisible) {
-            holder.binding.lock.setImageResource(
+        if (holder.binding.iconImage.isVisible) {
+            holder.binding.iconImage.setImageResource(
                 if (isNightMode) {
                     ThemeResourceIds.lockIconNight
                 } else {

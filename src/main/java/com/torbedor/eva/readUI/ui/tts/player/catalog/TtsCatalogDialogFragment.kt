@@ -19,6 +19,8 @@ import com.torbedor.eva.readUI.ui.menu.BookBrowserMenu
 import com.torbedor.eva.readUI.ui.tts.player.TtsCatalogItem
 import com.torbedor.eva.readUI.ui.tts.player.TtsPlayerUiState
 import com.torbedor.eva.readUI.ui.tts.player.TtsPlayerViewModel
+import com.torbedor.readnovel.reader.ui.databinding.MenuBookChapBinding
+import com.torbedor.readnovel.reader.ui.databinding.MenuShortbookChapBinding
 import com.torbedor.readnovel.reader.ui.databinding.TtsDialogCatalogBinding
 import com.torbedor.readnovel.reader.ui.detail.BookDetailActivity
 import com.torbedor.readnovel.reader.ui.ThemeResourceIds
@@ -314,3 +316,20 @@ class TtsCatalogDialogFragment : DialogFragment() {
         }
     }
 }
+
+// The catalog names the parts of the reader's two chapter menus by their roles in this dialog.
+private val MenuBookChapBinding.bookName get() = nameText
+private val MenuBookChapBinding.bookAuthor get() = titleText
+private val MenuBookChapBinding.chapterCount get() = countText
+private val MenuBookChapBinding.bottomBar get() = overlayContainer
+private val MenuBookChapBinding.catalogBackground get() = root
+private val MenuBookChapBinding.discountTip get() = footerLabel
+private val MenuBookChapBinding.menuDiscountMore get() = menuDiscountArrow
+private val MenuBookChapBinding.menuDiscountText get() = emptyLabel
+private val MenuShortbookChapBinding.bookName get() = titleView
+private val MenuShortbookChapBinding.bookAuthor get() = authorView
+private val MenuShortbookChapBinding.chapterCount get() = statusView
+private val MenuShortbookChapBinding.bookInfo get() = linearLayout8
+private val MenuShortbookChapBinding.bookLabel get() = labelView
+private val MenuShortbookChapBinding.catalogBackground get() = container
+private val MenuShortbookChapBinding.chapSortToggle get() = closeButton

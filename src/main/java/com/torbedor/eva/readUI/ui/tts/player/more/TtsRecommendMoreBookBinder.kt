@@ -9,10 +9,11 @@ import app.resources.DrawableIds
 import com.torbedor.app.image.api.loadImage
 import com.torbedor.base.ExposableItemViewBinder
 import com.torbedor.base.ExposableViewHolder
+import com.torbedor.base.ExposedSource
 import com.torbedor.base.UITrack
 import com.torbedor.base.util.dpToPx
 import com.torbedor.eva.read.recommend.model.RecommendBean
-import com.torbedor.readnovel.book.store.impl.view.NormalTag
+import com.torbedor.eva.readUI.ui.view.NormalTag
 import com.torbedor.readnovel.reader.ui.databinding.TtsItemRecommendMoreBookBinding
 import com.torbedor.readnovel.sdk.ext.withDebounceClick
 
@@ -22,6 +23,7 @@ import com.torbedor.readnovel.sdk.ext.withDebounceClick
  */
 class TtsRecommendMoreBookBinder(
     private val onBookClick: (RecommendBean, View) -> Unit,
+    override val viewExposedListener: (View, ExposedSource) -> Unit = { _, _ -> },
 ) : ExposableItemViewBinder<RecommendBean, TtsRecommendMoreBookBinder.ViewHolder>() {
 
     class ViewHolder(val viewBinding: TtsItemRecommendMoreBookBinding) :

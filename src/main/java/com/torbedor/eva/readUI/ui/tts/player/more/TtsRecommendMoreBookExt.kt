@@ -30,14 +30,14 @@ fun RecommendBean.formatTags(): String {
 fun RecommendBean.asBookDetailData() = BookDetailData(
     bookId = bookId,
     bookName = displayBookName,
-    bookCoverUrl = bookCoverUrl,
+    coverUrl = bookCoverUrl,
     bookDescription = bookDescription,
-    bookAuthor = bookAuthor,
+    author = bookAuthor,
     bookTags = (tags ?: emptyList())
         .filter(String::isNotBlank)
         .let { ArrayList(it) },
     bookScore = scoreNum?.toFloatOrNull() ?: 10f,
-    shortStory = shortStory(),
+    isShortBook = shortStory(),
     isVip = isVipBook(),
-    free = isFreeBook(),
+    isFree = isFreeBook(),
 )

@@ -66,11 +66,10 @@ class TtsRecommendMoreFragment : ListFragment<TtsRecommendMorePageData>() {
 
     private fun getLinkSource(): String = arguments?.getValue<String>("link_source") ?: ""
 
-    override fun getDataLoader(): Loadable = viewModel.dataRepo
+    override val dataLoader: Loadable get() = viewModel.dataRepo
 
-    override fun getDataResultLiveData(): LiveData<DataResult<TtsRecommendMorePageData>> {
-        return viewModel.dataRepo.dataResultLiveData
-    }
+    override val dataResultLiveData: LiveData<DataResult<TtsRecommendMorePageData>>
+        get() = viewModel.dataRepo.dataResultLiveData
 
     override fun onAdapterCreated(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>) {
         super.onAdapterCreated(adapter)
@@ -95,11 +94,11 @@ class TtsRecommendMoreFragment : ListFragment<TtsRecommendMorePageData>() {
             refreshList.listWrapper.setBackgroundResource(ColorIds.colorLowerU1)
             refreshList.listLayout.setBackgroundResource(ColorIds.colorLowerU1)
         }
-        setTitle(AppContext.getContext().getMultiString(StringIds.stringUpperQ3))
+        title = AppContext.getContext().getMultiString(StringIds.stringUpperQ3)
     }
 
     override suspend fun notifyListBindData(data: TtsRecommendMorePageData) {
-        val adapter = getAdapter() as? MultiTypeAdapter ?: return
+        val adapter = adapter as? MultiTypeAdapter ?: return
         val newList = data.books
         // The diff is computed on the IO dispatcher, while the adapter is only touched on Main.
         val diffResult = withContext(Dispatchers.IO) {

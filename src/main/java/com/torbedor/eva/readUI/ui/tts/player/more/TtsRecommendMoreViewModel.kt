@@ -56,7 +56,7 @@ class TtsRecommendMoreViewModel(application: Application) : ViewModelBase(applic
             IReader.insOrNull()?.gotoBookBrowserWithAnim(
                 bookId = bookId,
                 source = "tts_recommend_dialog",
-                shortStory = book.shortStory()
+                isShortBook = book.shortStory()
             )
             return
         }
@@ -73,14 +73,14 @@ class TtsRecommendMoreViewModel(application: Application) : ViewModelBase(applic
         ttsApi.gotoTtsPlayer(
             TtsPlayerIntent(
                 bookId = bookId,
-                chapId = readChapId,
+                chapterId = readChapId,
                 source = playerSource,
                 entry = playerEntry,
-                lastNodeId = bookItem?.readPosition?.trim()?.takeIf { it.isNotEmpty() },
-                bookName = bookName,
-                displayName = displayBookName,
-                bookCoverUrl = cover,
-                shortStory = shortStory
+                explicitReadPosition = bookItem?.readPosition?.trim()?.takeIf { it.isNotEmpty() },
+                chapterTitle = bookName,
+                bookName = displayBookName,
+                coverUrl = cover,
+                isShortBook = shortStory
             )
         )
     }
