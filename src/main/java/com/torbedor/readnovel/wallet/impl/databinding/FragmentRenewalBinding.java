@@ -31,37 +31,37 @@ public final class FragmentRenewalBinding implements ViewBinding {
   public final ImageView renewalBg;
 
   @NonNull
-  public final ImageView renewalBgTag;
+  public final ImageView btnBack;
 
   @NonNull
-  public final RenewalFixedBottomActionView renewalBottomContainerB0;
+  public final RenewalFixedBottomActionView fixedBottomAction;
 
   @NonNull
-  public final ListLayout renewalContentListG3;
+  public final ListLayout listLayout;
 
   @NonNull
-  public final RenewalPopupBannerView renewalFloatLayoutD5;
+  public final RenewalPopupBannerView renewalPopupBanner;
 
   @NonNull
-  public final Toolbar renewalToolbar;
+  public final Toolbar toolbar;
 
   @NonNull
-  public final TextView renewalToolbarTxtF8;
+  public final TextView titleText;
 
   private FragmentRenewalBinding(@NonNull CoordinatorLayout rootView,
-      @NonNull ImageView renewalBg, @NonNull ImageView renewalBgTag,
-      @NonNull RenewalFixedBottomActionView renewalBottomContainerB0,
-      @NonNull ListLayout renewalContentListG3,
-      @NonNull RenewalPopupBannerView renewalFloatLayoutD5, @NonNull Toolbar renewalToolbar,
-      @NonNull TextView renewalToolbarTxtF8) {
+      @NonNull ImageView renewalBg, @NonNull ImageView btnBack,
+      @NonNull RenewalFixedBottomActionView fixedBottomAction,
+      @NonNull ListLayout listLayout,
+      @NonNull RenewalPopupBannerView renewalPopupBanner, @NonNull Toolbar toolbar,
+      @NonNull TextView titleText) {
     this.rootView = rootView;
     this.renewalBg = renewalBg;
-    this.renewalBgTag = renewalBgTag;
-    this.renewalBottomContainerB0 = renewalBottomContainerB0;
-    this.renewalContentListG3 = renewalContentListG3;
-    this.renewalFloatLayoutD5 = renewalFloatLayoutD5;
-    this.renewalToolbar = renewalToolbar;
-    this.renewalToolbarTxtF8 = renewalToolbarTxtF8;
+    this.btnBack = btnBack;
+    this.fixedBottomAction = fixedBottomAction;
+    this.listLayout = listLayout;
+    this.renewalPopupBanner = renewalPopupBanner;
+    this.toolbar = toolbar;
+    this.titleText = titleText;
   }
 
   @Override
@@ -100,50 +100,50 @@ public final class FragmentRenewalBinding implements ViewBinding {
       }
 
       id = ViewIds.viewIdLowerV;
-      ImageView renewalBgTag = ViewBindings.findChildViewById(rootView, id);
-      if (renewalBgTag == null) {
+      ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
+      if (btnBack == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdB0;
       // The lookup casts to the local's type, so a different class at this id throws
       // ClassCastException rather than the missing-view error.
-      RenewalFixedBottomActionView renewalBottomContainerB0 = ViewBindings.findChildViewById(rootView, id);
-      if (renewalBottomContainerB0 == null) {
+      RenewalFixedBottomActionView fixedBottomAction = ViewBindings.findChildViewById(rootView, id);
+      if (fixedBottomAction == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdG3;
-      ListLayout renewalContentListG3 = ViewBindings.findChildViewById(rootView, id);
-      if (renewalContentListG3 == null) {
+      ListLayout listLayout = ViewBindings.findChildViewById(rootView, id);
+      if (listLayout == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerD5;
-      RenewalPopupBannerView renewalFloatLayoutD5 = ViewBindings.findChildViewById(rootView, id);
-      if (renewalFloatLayoutD5 == null) {
+      RenewalPopupBannerView renewalPopupBanner = ViewBindings.findChildViewById(rootView, id);
+      if (renewalPopupBanner == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerT5;
-      Toolbar renewalToolbar = ViewBindings.findChildViewById(rootView, id);
-      if (renewalToolbar == null) {
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
         break missingId;
       }
 
       // Bound by ViewIds.viewIdC7, the same constant DialogPhilippinesReviewBinding uses. Each
       // binding searches only below its own root.
       id = ViewIds.viewIdC7;
-      TextView renewalToolbarTxtF8 = ViewBindings.findChildViewById(rootView, id);
-      if (renewalToolbarTxtF8 == null) {
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
       // The root is cast only after every child is found. A root that isn't a CoordinatorLayout
       // throws ClassCastException here.
-      return new FragmentRenewalBinding((CoordinatorLayout) rootView, renewalBg, renewalBgTag,
-          renewalBottomContainerB0, renewalContentListG3, renewalFloatLayoutD5, renewalToolbar,
-          renewalToolbarTxtF8);
+      return new FragmentRenewalBinding((CoordinatorLayout) rootView, renewalBg, btnBack,
+          fixedBottomAction, listLayout, renewalPopupBanner, toolbar,
+          titleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
