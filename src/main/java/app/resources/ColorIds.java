@@ -407,4 +407,27 @@ public abstract class ColorIds {
     public static int textColorNight = 0x7f062527;
     public static int textDay = 0x7f062528;
     public static int textNight = 0x7f062529;
+    public static int E1 = 2131120128;
+    public static int G0 = 2131120129;
+    public static int avatarDecorationPlaceholder = 2131120130;
+    public static int avatarPlaceholder = 2131120131;
+    public static int claimButtonText = 2131120132;
+    public static int claimedText = 2131120133;
+    public static int colorLabel = 2131120134;
+    public static int colorLabelAudit = 2131120135;
+    public static int emailHighlight = 2131120136;
+    public static int hintSecondaryText = 2131120137;
+    public static int imagePlaceholder = 2131120138;
+    public static int itemBackground = 2131120139;
+    public static int linkHighlight = 2131120140;
+    public static int loginProgressPrimary = 2131120141;
+    public static int loginProgressSecondary = 2131120142;
+    public static int policyHighlight = 2131120143;
+    public static int policyLink = 2131120144;
+    public static int progressPrimary = 2131120145;
+    public static int progressSecondary = 2131120146;
+    public static int resendDisabledText = 2131120147;
+    public static int resendEnabledText = 2131120148;
+    public static int rewardHighlight = 2131120149;
+    public static int rewardValue = 2131120150;
 }

@@ -72,4 +72,6 @@ public abstract class DrawableIds {
     public static int rewardToastIconLight = 0x7f082502;
     public static int shareIconDay = 0x7f082503;
     public static int shareIconNight = 0x7f082504;
+    public static int claimButtonBackground = 2131251216;
+    public static int icon_tora = 2131251217;
 }

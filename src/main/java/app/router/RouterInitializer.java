@@ -1,7 +1,7 @@
 package app.router;
 
 import com.torbedor.router.stub.TorbedorRouterMapping_app;
-// import com.torbedor.router.stub.TorbedorRouterMapping_business_account_impl;
+import com.torbedor.router.stub.TorbedorRouterMapping_business_account_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_book_shelf_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_book_store_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_debug_settings_impl;
@@ -46,7 +46,7 @@ public final class RouterInitializer {
 //         new TorbedorRouterMapping_business_tts_impl().map(); // 听书
         new TorbedorRouterMapping_business_main_impl().map(); // 首页
         new TorbedorRouterMapping_app().map();
-//         new TorbedorRouterMapping_business_account_impl().map();
+        new TorbedorRouterMapping_business_account_impl().map();
         new TorbedorRouterMapping_read_component_impl_common_protocol().map();
 //         new TorbedorRouterMapping_business_wallet_impl().map();
 //         new TorbedorRouterMapping_common_business_billing_googlebilling().map();

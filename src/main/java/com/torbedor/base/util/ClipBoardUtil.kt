@@ -52,3 +52,6 @@ object ClipBoardUtil {
         }
     }
 }
+
+/** Copies [text] to the clipboard. */
+fun copy2ClipBoard(text: CharSequence) = ClipBoardUtil.copy2ClipBoard(text)

@@ -1,5 +1,6 @@
 package com.torbedor.readnovel.provider
 
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.torbedor.app.log.api.ILog
@@ -11,7 +12,13 @@ import com.torbedor.readnovel.common.account.IAccount
 import com.torbedor.readnovel.common.account.IAccount.AccountStatus
 import com.torbedor.readnovel.common.account.IAccount.LoginBy
 import com.torbedor.readnovel.common.account.IAccount.RegisterStatus
+import com.torbedor.readnovel.account.impl.config.AccountConfig
+import com.torbedor.readnovel.account.impl.viewmodel.repo.AccountRepo
+import com.torbedor.readnovel.common.account.auth.IAuthAgent
 import com.torbedor.readnovel.common.account.model.AccountByRegister
+import com.torbedor.readnovel.common.account.model.AccountModel
+import com.torbedor.readnovel.common.account.model.LoginEventParams
+import com.torbedor.readnovel.common.account.model.LoginResult
 import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
 import com.torbedor.readnovel.sdk.ext.fastUpdateValue
 import kotlinx.coroutines.CoroutineScope
@@ -73,6 +80,35 @@ internal class Account : d(), IAccount {
     override fun logout(registerVisitor: Boolean) {
         save(AccountByRegister(), LoginBy.NONE)
         if (registerVisitor) visitorRegister()
+    }
+
+    override fun onLogin(activity: FragmentActivity, platform: String, model: AccountModel, isBind: Boolean) {
+        AccountConfig.lastLoginPlatform = platform
+        // A bind answers with the same user; its profile is taken either way.
+        val by = LoginBy.entries.firstOrNull { it.name.equals(platform, true) } ?: LoginBy.EMAIL
+        save(AccountByRegister(model.name, model.token, model.nick, model.avatar, model.zyeid), if (isBind) getLoginBy() else by)
+    }
+
+    override suspend fun loginByAgent(activity: FragmentActivity, authAgent: IAuthAgent, loginEventParams: LoginEventParams): LoginResult? {
+        val result = AccountRepo().loginByAgent(activity, authAgent, loginEventParams)
+        val model = result?.data as? AccountModel
+        if (result?.isSuccess() == true && model != null) onLogin(activity, authAgent.getPlatform(), model, false)
+        return result
+    }
+
+    override suspend fun bindByAgent(activity: FragmentActivity, authAgent: IAuthAgent, loginEventParams: LoginEventParams): LoginResult {
+        val result = AccountRepo().bindByAgent(activity, authAgent, loginEventParams) ?: LoginResult(null, -3, "")
+        val model = result.data as? AccountModel
+        if (result.isSuccess() && model != null) onLogin(activity, authAgent.getPlatform(), model, true)
+        return result
+    }
+
+    override suspend fun getBindList(): List<IAccount.BindPlatform>? = AccountRepo().getBindList()?.filterNotNull()
+
+    override suspend fun logOff(): AccountByRegister? {
+        val vo = AccountRepo().logOff() ?: return null
+        save(vo, if (vo.name.isEmpty()) LoginBy.NONE else LoginBy.VISITOR)
+        return vo
     }
 
     private fun save(vo: AccountByRegister, by: LoginBy) {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 abstract class AsyncListViewPagerFragment<T> : SimpleViewPagerFragment() {
 
     var list: List<T> = emptyList()
-        private set
+        @JvmName("assignList") protected set
 
     private var loadDataWhenResume = true
 

@@ -77,4 +77,9 @@ abstract class SimpleViewPagerFragment : AbsViewPagerFragment() {
     override fun getTabIndicator(): MagicIndicator? = tabIndicator
 
     override fun isViewPagerInit(): Boolean = this::viewPager.isInitialized
+
+    /** Uses [pager] of a page's own layout in place of the one onCreateContentView makes. */
+    protected fun setViewPager(pager: ViewPager2) {
+        viewPager = pager
+    }
 }

@@ -15,4 +15,7 @@ open class ViewPagerFragmentAdapter(private val host: AbsViewPagerFragment) : Fr
     override fun getItemId(position: Int): Long = host.getViewPagerItemId(position)
 
     override fun containsItem(itemId: Long): Boolean = host.containsViewPagerItem(itemId)
+
+    /** The page fragment at [position] while it exists (the adapter tags each "f" + its item id). */
+    fun getFragment(position: Int): Fragment? = host.childFragmentManager.findFragmentByTag("f" + getItemId(position))
 }

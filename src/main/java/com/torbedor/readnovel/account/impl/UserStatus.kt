@@ -63,7 +63,7 @@ object UserStatus : IUsrStatusApi {
                 val str = res.body.string
                     ?: throw HttpParseException(-1, "HttpResponse 解析结果为null").bindResponse(res)
                 // If the element type cannot be resolved, parsing falls back to a raw List.
-                GenericResult(str, type ?: List::class.java)
+                GenericResult<List<UserPrivilegeModel>>(str, type ?: List::class.java)
             } catch (e: HttpException) {
                 null
             }

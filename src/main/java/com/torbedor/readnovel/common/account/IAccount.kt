@@ -1,6 +1,13 @@
 package com.torbedor.readnovel.common.account
 
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
+import com.google.gson.annotations.SerializedName
+import com.torbedor.readnovel.common.account.auth.IAuthAgent
+import com.torbedor.readnovel.common.account.model.AccountByRegister
+import com.torbedor.readnovel.common.account.model.AccountModel
+import com.torbedor.readnovel.common.account.model.LoginEventParams
+import com.torbedor.readnovel.common.account.model.LoginResult
 import com.torbedor.router.api.IProvider
 import com.torbedor.router.api.insOrNull
 
@@ -33,11 +40,35 @@ interface IAccount : IProvider {
     /** Drops the account; with [registerVisitor] a new visitor account is registered after. */
     fun logout(registerVisitor: Boolean)
 
+    /** Makes the account the server gave for a [platform] login the current one ([isBind]: a bind keeps the user). */
+    fun onLogin(activity: FragmentActivity, platform: String, model: AccountModel, isBind: Boolean)
+
+    /** Signs in through [authAgent] and, on success, makes the server's account the current one. */
+    suspend fun loginByAgent(activity: FragmentActivity, authAgent: IAuthAgent, loginEventParams: LoginEventParams): LoginResult?
+
+    /** Binds the platform of [authAgent] to the current account. */
+    suspend fun bindByAgent(activity: FragmentActivity, authAgent: IAuthAgent, loginEventParams: LoginEventParams): LoginResult
+
+    /** The platforms the server can bind, each with whether it is bound; null when it can't be had. */
+    suspend fun getBindList(): List<BindPlatform>?
+
+    /** Deletes the account on the server; its answer (a new visitor) becomes current. Null on failure. */
+    suspend fun logOff(): AccountByRegister?
+
+    /** A sign-in platform and whether the account is bound to it; [logOff] marks the delete-account row. */
+    data class BindPlatform(
+        @SerializedName("platform") val platform: String,
+        @SerializedName("is_bind") val isBound: Boolean = false,
+        val logOff: Boolean = false,
+    ) {
+        val isBind: Boolean get() = isBound
+    }
+
     enum class AccountStatus { VISIT, LOGIN, LOGOUT }
 
     enum class RegisterStatus { SUCCESS, FAIL }
 
-    enum class LoginBy { NONE, VISITOR }
+    enum class LoginBy { NONE, VISITOR, FACEBOOK, GOOGLE, EMAIL }
 
     companion object {
         const val PATH = "/main/account/account/"

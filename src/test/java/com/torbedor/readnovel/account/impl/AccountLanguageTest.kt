@@ -13,7 +13,6 @@ import com.torbedor.readnovel.main.impl.MainScreen.idleUntil
 import com.torbedor.readnovel.main.impl.MainScreen.tabs
 import com.torbedor.readnovel.opensettings.api.IOpenSettings
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
-import com.torbedor.router.api.Router
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -47,8 +46,6 @@ class AccountLanguageTest {
 
     @Test
     fun pickingALanguageInTheDialogRecreatesTheMainScreenInIt() {
-        // The account table registers this provider; it is not built yet, so its line is run here.
-        Router.getInstance().addProvider(IMine.PATH, MineProvider::class.java)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val first = controller.get()
         idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() && tabs(first).isNotEmpty() }

@@ -5,121 +5,99 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
 import com.torbedor.readnovel.account.impl.LayoutIds;
 import com.torbedor.readnovel.account.impl.ViewIds;
 import com.torbedor.readnovel.account.impl.widget.LoginView;
 
 /**
- * Holds the views of the login guide layout so callers don't repeat id lookups. No field is ever
- * null: bind throws instead of building a partial binding.
+ * Binding for the login guide dialog: the platforms and the policy line.
  */
 public final class AccountDialogLoginGuideBinding implements ViewBinding {
-  @NonNull
-  private final ConstraintLayout rootLayout;
+    @NonNull
+    private final ConstraintLayout rootView;
 
-  @NonNull
-  public final ImageView guideImage;
+    @NonNull
+    public final ImageView ivDialogLoginGuideClose;
 
-  @NonNull
-  public final LoginView loginView;
+    @NonNull
+    public final ImageView guideImage;
 
-  @NonNull
-  public final TextView titleText;
+    @NonNull
+    public final TextView titleText;
 
-  @NonNull
-  public final TextView subtitleText;
+    @NonNull
+    public final TextView subtitleText;
 
-  @NonNull
-  public final TextView actionText;
+    @NonNull
+    public final LoginView loginView;
 
-  private AccountDialogLoginGuideBinding(@NonNull ConstraintLayout rootLayout,
-      @NonNull ImageView guideImage, @NonNull LoginView loginView, @NonNull TextView titleText,
-      @NonNull TextView subtitleText, @NonNull TextView actionText) {
-    this.rootLayout = rootLayout;
-    this.guideImage = guideImage;
-    this.loginView = loginView;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.actionText = actionText;
-  }
+    @NonNull
+    public final TextView actionText;
 
-  @Override
-  @NonNull
-  public ConstraintLayout getRoot() {
-    return rootLayout;
-  }
-
-  @NonNull
-  public static AccountDialogLoginGuideBinding inflate(@NonNull LayoutInflater inflater) {
-    // Inflates with no parent, so no container supplies layout params for the root.
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static AccountDialogLoginGuideBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    // attachToRoot is false so the parent still supplies layout params and inflate returns the
-    // layout's own root, not the parent. Attaching is done separately below.
-    View root = inflater.inflate(LayoutIds.loginGuideLayout, parent, false);
-    // attachToParent true requires a non-null parent. With a null parent, addView throws
-    // NullPointerException.
-    if (attachToParent) {
-      parent.addView(root);
+    private AccountDialogLoginGuideBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivDialogLoginGuideClose, @NonNull ImageView guideImage, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull LoginView loginView, @NonNull TextView actionText) {
+        this.rootView = rootView;
+        this.ivDialogLoginGuideClose = ivDialogLoginGuideClose;
+        this.guideImage = guideImage;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.loginView = loginView;
+        this.actionText = actionText;
     }
-    return bind(root);
-  }
 
-  @NonNull
-  public static AccountDialogLoginGuideBinding bind(@NonNull View rootView) {
-    int id;
-    // id keeps the last id tried, so a break leaves it naming the first missing view. Lookups run
-    // in field order, and that order decides which id is reported when several views are missing.
-    missingId: {
-      id = ViewIds.loginGuideImage;
-      ImageView guideImage = ViewBindings.findChildViewById(rootView, id);
-      if (guideImage == null) {
-        break missingId;
-      }
-
-      id = ViewIds.loginView;
-      LoginView loginView = ViewBindings.findChildViewById(rootView, id);
-      if (loginView == null) {
-        break missingId;
-      }
-
-      id = ViewIds.loginTitleText;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
-        break missingId;
-      }
-
-      id = ViewIds.loginSubtitleText;
-      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
-        break missingId;
-      }
-
-      id = ViewIds.loginActionText;
-      TextView actionText = ViewBindings.findChildViewById(rootView, id);
-      if (actionText == null) {
-        break missingId;
-      }
-
-      // The cast requires the layout root to be a ConstraintLayout; any other root throws
-      // ClassCastException.
-      return new AccountDialogLoginGuideBinding((ConstraintLayout) rootView, guideImage, loginView,
-          titleText, subtitleText, actionText);
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
-    // getResourceName throws Resources.NotFoundException if the id has no resource entry, instead
-    // of the NullPointerException below.
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-  }
+
+    @NonNull
+    public static AccountDialogLoginGuideBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static AccountDialogLoginGuideBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(LayoutIds.loginGuideLayout, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /** The first view missing from [rootView] throws, naming its id. */
+    @NonNull
+    public static AccountDialogLoginGuideBinding bind(@NonNull View rootView) {
+        int id;
+        ImageView ivDialogLoginGuideClose = ViewBindings.findChildViewById(rootView, id = ViewIds.ivDialogLoginGuideClose);
+        if (ivDialogLoginGuideClose == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        ImageView guideImage = ViewBindings.findChildViewById(rootView, id = ViewIds.loginGuideImage);
+        if (guideImage == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        TextView titleText = ViewBindings.findChildViewById(rootView, id = ViewIds.loginTitleText);
+        if (titleText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        TextView subtitleText = ViewBindings.findChildViewById(rootView, id = ViewIds.loginSubtitleText);
+        if (subtitleText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        LoginView loginView = ViewBindings.findChildViewById(rootView, id = ViewIds.loginView);
+        if (loginView == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        TextView actionText = ViewBindings.findChildViewById(rootView, id = ViewIds.loginActionText);
+        if (actionText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new AccountDialogLoginGuideBinding((ConstraintLayout) rootView, ivDialogLoginGuideClose, guideImage, titleText, subtitleText, loginView, actionText);
+    }
 }

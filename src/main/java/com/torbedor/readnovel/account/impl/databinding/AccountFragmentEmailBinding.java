@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -13,107 +12,67 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
 import com.torbedor.readnovel.account.impl.LayoutIds;
 import com.torbedor.readnovel.account.impl.ViewIds;
 import com.torbedor.readnovel.sdk.ballprogressbar.LoadingImage;
 
 /**
- * Binding for the email layout. contentLayout is the root itself, not a separate child, so
- * contentLayout and getRoot() are the same instance. A change to one, such as padding or
- * visibility, shows on the other.
+ * Binding for the email page: the address, its suggestions and the send button.
  */
 public final class AccountFragmentEmailBinding implements ViewBinding {
+    @NonNull
+    private final ConstraintLayout rootView;
 
     @NonNull
-    private final ConstraintLayout rootLayout;
+    public final ConstraintLayout clEmailMain;
 
     @NonNull
-    public final ConstraintLayout contentLayout;
+    public final TextView tvEmailTitle;
 
     @NonNull
     public final AppCompatEditText emailEditText;
 
     @NonNull
-    public final ImageView firstIcon;
+    public final ImageView ivEmailClear;
 
     @NonNull
-    public final ImageView secondIcon;
+    public final TextView tvEmailError;
 
     @NonNull
-    public final ImageView thirdIcon;
+    public final TextView tvEmail;
 
     @NonNull
-    public final ImageView fourthIcon;
+    public final RecyclerView rvEmail;
 
     @NonNull
     public final LoadingImage loadingImage;
 
-    @NonNull
-    public final RecyclerView recyclerView;
-
-    @NonNull
-    public final TextView firstText;
-
-    @NonNull
-    public final TextView secondText;
-
-    @NonNull
-    public final TextView thirdText;
-
-    @NonNull
-    public final TextView fourthText;
-
-    private AccountFragmentEmailBinding(
-            @NonNull ConstraintLayout root,
-            @NonNull ConstraintLayout contentLayout,
-            @NonNull AppCompatEditText emailEditText,
-            @NonNull ImageView firstIcon,
-            @NonNull ImageView secondIcon,
-            @NonNull ImageView thirdIcon,
-            @NonNull ImageView fourthIcon,
-            @NonNull LoadingImage loadingImage,
-            @NonNull RecyclerView recyclerView,
-            @NonNull TextView firstText,
-            @NonNull TextView secondText,
-            @NonNull TextView thirdText,
-            @NonNull TextView fourthText) {
-        this.rootLayout = root;
-        this.contentLayout = contentLayout;
+    private AccountFragmentEmailBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout clEmailMain, @NonNull TextView tvEmailTitle, @NonNull AppCompatEditText emailEditText, @NonNull ImageView ivEmailClear, @NonNull TextView tvEmailError, @NonNull TextView tvEmail, @NonNull RecyclerView rvEmail, @NonNull LoadingImage loadingImage) {
+        this.rootView = rootView;
+        this.clEmailMain = clEmailMain;
+        this.tvEmailTitle = tvEmailTitle;
         this.emailEditText = emailEditText;
-        this.firstIcon = firstIcon;
-        this.secondIcon = secondIcon;
-        this.thirdIcon = thirdIcon;
-        this.fourthIcon = fourthIcon;
+        this.ivEmailClear = ivEmailClear;
+        this.tvEmailError = tvEmailError;
+        this.tvEmail = tvEmail;
+        this.rvEmail = rvEmail;
         this.loadingImage = loadingImage;
-        this.recyclerView = recyclerView;
-        this.firstText = firstText;
-        this.secondText = secondText;
-        this.thirdText = thirdText;
-        this.fourthText = fourthText;
     }
 
     @Override
     @NonNull
     public ConstraintLayout getRoot() {
-        return rootLayout;
+        return rootView;
     }
 
     @NonNull
     public static AccountFragmentEmailBinding inflate(@NonNull LayoutInflater inflater) {
-        // With no parent, the root tag's layout_* attributes are not resolved into layout params
-        // until the view is added somewhere.
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static AccountFragmentEmailBinding inflate(
-            @NonNull LayoutInflater inflater,
-            @Nullable ViewGroup parent,
+    public static AccountFragmentEmailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
-        // attachToRoot is always false and parent only supplies layout params. parent must be
-        // non-null when attachToParent is true, or addView throws NullPointerException. The view
-        // is attached before bind() runs, so it stays attached if a lookup fails.
         View root = inflater.inflate(LayoutIds.accountFragmentEmail, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -121,61 +80,42 @@ public final class AccountFragmentEmailBinding implements ViewBinding {
         return bind(root);
     }
 
+    /** The first view missing from [rootView] throws, naming its id. */
     @NonNull
     public static AccountFragmentEmailBinding bind(@NonNull View rootView) {
-        // id is set inside each lookup so the exception message names the missing resource.
         int id;
-        // The root view also serves as the content layout.
-        ConstraintLayout contentLayout = (ConstraintLayout) rootView;
-        // The root cast above runs before any lookup. A root of the wrong type therefore fails
-        // with ClassCastException before any missing child is reported, unlike the bindings that
-        // cast only at the end.
+        ConstraintLayout clEmailMain = ViewBindings.findChildViewById(rootView, id = ViewIds.clEmailMain);
+        if (clEmailMain == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        TextView tvEmailTitle = ViewBindings.findChildViewById(rootView, id = ViewIds.tvEmailTitle);
+        if (tvEmailTitle == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
         AppCompatEditText emailEditText = ViewBindings.findChildViewById(rootView, id = ViewIds.emailEditText);
         if (emailEditText == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
-        ImageView firstIcon = ViewBindings.findChildViewById(rootView, id = ViewIds.emailFirstIcon);
-        if (firstIcon == null) {
+        ImageView ivEmailClear = ViewBindings.findChildViewById(rootView, id = ViewIds.ivEmailClear);
+        if (ivEmailClear == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
-        ImageView secondIcon = ViewBindings.findChildViewById(rootView, id = ViewIds.emailSecondIcon);
-        if (secondIcon == null) {
+        TextView tvEmailError = ViewBindings.findChildViewById(rootView, id = ViewIds.tvEmailError);
+        if (tvEmailError == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
-        ImageView thirdIcon = ViewBindings.findChildViewById(rootView, id = ViewIds.emailThirdIcon);
-        if (thirdIcon == null) {
+        TextView tvEmail = ViewBindings.findChildViewById(rootView, id = ViewIds.tvEmail);
+        if (tvEmail == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
-        ImageView fourthIcon = ViewBindings.findChildViewById(rootView, id = ViewIds.emailFourthIcon);
-        if (fourthIcon == null) {
+        RecyclerView rvEmail = ViewBindings.findChildViewById(rootView, id = ViewIds.rvEmail);
+        if (rvEmail == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
-        LoadingImage loadingImage = ViewBindings.findChildViewById(rootView, id = ViewIds.emailLoadingImage);
+        LoadingImage loadingImage = ViewBindings.findChildViewById(rootView, id = ViewIds.loadingImage);
         if (loadingImage == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
-        RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id = ViewIds.emailRecyclerView);
-        if (recyclerView == null) {
-            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
-        }
-        TextView firstText = ViewBindings.findChildViewById(rootView, id = ViewIds.emailFirstText);
-        if (firstText == null) {
-            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
-        }
-        TextView secondText = ViewBindings.findChildViewById(rootView, id = ViewIds.emailSecondText);
-        if (secondText == null) {
-            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
-        }
-        TextView thirdText = ViewBindings.findChildViewById(rootView, id = ViewIds.emailThirdText);
-        if (thirdText == null) {
-            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
-        }
-        TextView fourthText = ViewBindings.findChildViewById(rootView, id = ViewIds.emailFourthText);
-        if (fourthText == null) {
-            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
-        }
-        // Both casts of rootView yield the same object, so the binding's root and contentLayout
-        // are identical.
-        return new AccountFragmentEmailBinding((ConstraintLayout) rootView, contentLayout, emailEditText, firstIcon, secondIcon, thirdIcon, fourthIcon, loadingImage, recyclerView, firstText, secondText, thirdText, fourthText);
+        return new AccountFragmentEmailBinding((ConstraintLayout) rootView, clEmailMain, tvEmailTitle, emailEditText, ivEmailClear, tvEmailError, tvEmail, rvEmail, loadingImage);
     }
 }

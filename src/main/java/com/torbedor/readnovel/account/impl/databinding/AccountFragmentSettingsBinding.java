@@ -3,166 +3,100 @@ package com.torbedor.readnovel.account.impl.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
 import com.torbedor.readnovel.account.impl.LayoutIds;
 import com.torbedor.readnovel.account.impl.ViewIds;
 
 /**
- * Holds the settings layout's views, each looked up once in bind so callers read fields instead of
- * searching the tree again. Every field is non-null once an instance exists.
+ * Binding for the settings page: account settings, notifications, auto unlock, about and log out.
  */
 public final class AccountFragmentSettingsBinding implements ViewBinding {
-  private final ConstraintLayout rootView;
+    @NonNull
+    private final ConstraintLayout rootView;
 
-  public final AppCompatTextView firstLabel;
+    @NonNull
+    public final TextView accountSetting;
 
-  public final AppCompatTextView secondLabel;
+    @NonNull
+    public final View notificationRedDot;
 
-  public final LinearLayout firstRow;
+    @NonNull
+    public final SwitchCompat toggleSwitch;
 
-  public final AppCompatTextView thirdLabel;
+    @NonNull
+    public final TextView unlock;
 
-  public final AppCompatTextView fourthLabel;
+    @NonNull
+    public final TextView about;
 
-  public final LinearLayout secondRow;
+    @NonNull
+    public final TextView logout;
 
-  public final View divider;
-
-  public final SwitchCompat toggleSwitch;
-
-  public final AppCompatTextView fifthLabel;
-
-  public final AppCompatTextView sixthLabel;
-
-  /**
-   * Only bind calls this, after every lookup has succeeded.
-   */
-  private AccountFragmentSettingsBinding(ConstraintLayout rootView, AppCompatTextView firstLabel,
-      AppCompatTextView secondLabel, LinearLayout firstRow, AppCompatTextView thirdLabel,
-      AppCompatTextView fourthLabel, LinearLayout secondRow, View divider,
-      SwitchCompat toggleSwitch, AppCompatTextView fifthLabel, AppCompatTextView sixthLabel) {
-    this.rootView = rootView;
-    this.firstLabel = firstLabel;
-    this.secondLabel = secondLabel;
-    this.firstRow = firstRow;
-    this.thirdLabel = thirdLabel;
-    this.fourthLabel = fourthLabel;
-    this.secondRow = secondRow;
-    this.divider = divider;
-    this.toggleSwitch = toggleSwitch;
-    this.fifthLabel = fifthLabel;
-    this.sixthLabel = sixthLabel;
-  }
-
-  @Override
-  @NonNull
-  public ConstraintLayout getRoot() {
-    return rootView;
-  }
-
-  @NonNull
-  public static AccountFragmentSettingsBinding inflate(@NonNull LayoutInflater inflater) {
-    // With no parent, the root gets no layout params from a container and is attached nowhere.
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static AccountFragmentSettingsBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    // Attach is false so the layout root comes back rather than the parent. The parent is still
-    // passed so the root's layout params suit that container.
-    View root = inflater.inflate(LayoutIds.settings, parent, false);
-    if (attachToParent) {
-      // attachToParent true with a null parent throws a NullPointerException here, after inflation
-      // has already happened.
-      parent.addView(root);
+    private AccountFragmentSettingsBinding(@NonNull ConstraintLayout rootView, @NonNull TextView accountSetting, @NonNull View notificationRedDot, @NonNull SwitchCompat toggleSwitch, @NonNull TextView unlock, @NonNull TextView about, @NonNull TextView logout) {
+        this.rootView = rootView;
+        this.accountSetting = accountSetting;
+        this.notificationRedDot = notificationRedDot;
+        this.toggleSwitch = toggleSwitch;
+        this.unlock = unlock;
+        this.about = about;
+        this.logout = logout;
     }
-    return bind(root);
-  }
 
-  @NonNull
-  public static AccountFragmentSettingsBinding bind(@NonNull View rootView) {
-    // Leaves the block with the id of the first view that is missing.
-    int id;
-    missingId: {
-      id = ViewIds.firstLabel;
-      AppCompatTextView firstLabel = ViewBindings.findChildViewById(rootView, id);
-      if (firstLabel == null) {
-        break missingId;
-      }
-
-      id = ViewIds.secondLabel;
-      AppCompatTextView secondLabel = ViewBindings.findChildViewById(rootView, id);
-      if (secondLabel == null) {
-        break missingId;
-      }
-
-      id = ViewIds.firstRow;
-      LinearLayout firstRow = ViewBindings.findChildViewById(rootView, id);
-      if (firstRow == null) {
-        break missingId;
-      }
-
-      id = ViewIds.thirdLabel;
-      AppCompatTextView thirdLabel = ViewBindings.findChildViewById(rootView, id);
-      if (thirdLabel == null) {
-        break missingId;
-      }
-
-      id = ViewIds.fourthLabel;
-      AppCompatTextView fourthLabel = ViewBindings.findChildViewById(rootView, id);
-      if (fourthLabel == null) {
-        break missingId;
-      }
-
-      id = ViewIds.secondRow;
-      LinearLayout secondRow = ViewBindings.findChildViewById(rootView, id);
-      if (secondRow == null) {
-        break missingId;
-      }
-
-      id = ViewIds.divider;
-      View divider = ViewBindings.findChildViewById(rootView, id);
-      if (divider == null) {
-        break missingId;
-      }
-
-      id = ViewIds.toggleSwitch;
-      SwitchCompat toggleSwitch = ViewBindings.findChildViewById(rootView, id);
-      if (toggleSwitch == null) {
-        break missingId;
-      }
-
-      id = ViewIds.fifthLabel;
-      AppCompatTextView fifthLabel = ViewBindings.findChildViewById(rootView, id);
-      if (fifthLabel == null) {
-        break missingId;
-      }
-
-      id = ViewIds.sixthLabel;
-      AppCompatTextView sixthLabel = ViewBindings.findChildViewById(rootView, id);
-      if (sixthLabel == null) {
-        break missingId;
-      }
-
-      // The layout root must be a ConstraintLayout. Any other root fails with ClassCastException,
-      // and only after all ten children were found.
-      return new AccountFragmentSettingsBinding((ConstraintLayout) rootView, firstLabel,
-          secondLabel, firstRow, thirdLabel, fourthLabel, secondRow, divider, toggleSwitch,
-          fifthLabel, sixthLabel);
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
-    // id still holds the value set just before the failed lookup, so the message names the first
-    // missing view in the order checked above.
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-  }
+
+    @NonNull
+    public static AccountFragmentSettingsBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static AccountFragmentSettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(LayoutIds.settings, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /** The first view missing from [rootView] throws, naming its id. */
+    @NonNull
+    public static AccountFragmentSettingsBinding bind(@NonNull View rootView) {
+        int id;
+        TextView accountSetting = ViewBindings.findChildViewById(rootView, id = ViewIds.accountSetting);
+        if (accountSetting == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        View notificationRedDot = ViewBindings.findChildViewById(rootView, id = ViewIds.notificationRedDot);
+        if (notificationRedDot == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        SwitchCompat toggleSwitch = ViewBindings.findChildViewById(rootView, id = ViewIds.toggleSwitch);
+        if (toggleSwitch == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        TextView unlock = ViewBindings.findChildViewById(rootView, id = ViewIds.unlock);
+        if (unlock == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        TextView about = ViewBindings.findChildViewById(rootView, id = ViewIds.about);
+        if (about == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        TextView logout = ViewBindings.findChildViewById(rootView, id = ViewIds.logout);
+        if (logout == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new AccountFragmentSettingsBinding((ConstraintLayout) rootView, accountSetting, notificationRedDot, toggleSwitch, unlock, about, logout);
+    }
 }

@@ -5,152 +5,123 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
-
-import com.google.android.material.imageview.ShapeableImageView;
 import com.torbedor.readnovel.account.impl.LayoutIds;
 import com.torbedor.readnovel.account.impl.ViewIds;
 
 /**
- * Binding for the VIP avatar layout: an avatar image, four badge images, two texts, an overlay
- * view and a ViewPager2. Fields are final and non-null after bind.
+ * Binding for the VIP avatar-frame page: the worn frame, the frame pages and the wear button.
  */
 public final class AccountFragmentVipAvatarBinding implements ViewBinding {
-  private final ConstraintLayout rootView;
+    @NonNull
+    private final ConstraintLayout rootView;
 
-  public final ShapeableImageView avatarImage;
+    @NonNull
+    public final View statusBarView;
 
-  public final ImageView firstBadgeImage;
+    @NonNull
+    public final ImageView ivVipAvatarClose;
 
-  public final ImageView secondBadgeImage;
+    @NonNull
+    public final ImageView ivVipAvatar;
 
-  public final ImageView thirdBadgeImage;
+    @NonNull
+    public final ImageView ivVipAvatarDecoration;
 
-  public final ImageView fourthBadgeImage;
+    @NonNull
+    public final ImageView firstBadgeImage;
 
-  public final TextView nameText;
+    @NonNull
+    public final TextView tvVipAvatar;
 
-  public final TextView infoText;
+    @NonNull
+    public final ViewPager2 avatarPager;
 
-  public final View overlayView;
+    @NonNull
+    public final View overlayView;
 
-  public final ViewPager2 avatarPager;
+    @NonNull
+    public final TextView infoText;
 
-  private AccountFragmentVipAvatarBinding(ConstraintLayout rootView,
-      ShapeableImageView avatarImage, ImageView firstBadgeImage, ImageView secondBadgeImage,
-      ImageView thirdBadgeImage, ImageView fourthBadgeImage, TextView nameText, TextView infoText,
-      View overlayView, ViewPager2 avatarPager) {
-    this.rootView = rootView;
-    this.avatarImage = avatarImage;
-    this.firstBadgeImage = firstBadgeImage;
-    this.secondBadgeImage = secondBadgeImage;
-    this.thirdBadgeImage = thirdBadgeImage;
-    this.fourthBadgeImage = fourthBadgeImage;
-    this.nameText = nameText;
-    this.infoText = infoText;
-    this.overlayView = overlayView;
-    this.avatarPager = avatarPager;
-  }
-
-  @Override
-  @NonNull
-  public ConstraintLayout getRoot() {
-    return rootView;
-  }
-
-  @NonNull
-  public static AccountFragmentVipAvatarBinding inflate(@NonNull LayoutInflater inflater) {
-    // Inflates detached and without container layout params.
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static AccountFragmentVipAvatarBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    // Attach stays false so the layout root is returned. The parent, when given, only supplies
-    // layout params.
-    View root = inflater.inflate(LayoutIds.vipAvatar, parent, false);
-    if (attachToParent) {
-      // Reached only when attachToParent is true, which then needs a non-null parent.
-      parent.addView(root);
+    private AccountFragmentVipAvatarBinding(@NonNull ConstraintLayout rootView, @NonNull View statusBarView, @NonNull ImageView ivVipAvatarClose, @NonNull ImageView ivVipAvatar, @NonNull ImageView ivVipAvatarDecoration, @NonNull ImageView firstBadgeImage, @NonNull TextView tvVipAvatar, @NonNull ViewPager2 avatarPager, @NonNull View overlayView, @NonNull TextView infoText) {
+        this.rootView = rootView;
+        this.statusBarView = statusBarView;
+        this.ivVipAvatarClose = ivVipAvatarClose;
+        this.ivVipAvatar = ivVipAvatar;
+        this.ivVipAvatarDecoration = ivVipAvatarDecoration;
+        this.firstBadgeImage = firstBadgeImage;
+        this.tvVipAvatar = tvVipAvatar;
+        this.avatarPager = avatarPager;
+        this.overlayView = overlayView;
+        this.infoText = infoText;
     }
-    return bind(root);
-  }
 
-  @NonNull
-  public static AccountFragmentVipAvatarBinding bind(@NonNull View rootView) {
-    // Leaves the block with the id of the first view that is missing.
-    int id;
-    missingId: {
-      // Checks follow the field order, so the reported id is the first absent view in this list.
-      id = ViewIds.avatarImage;
-      ShapeableImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
-      if (avatarImage == null) {
-        break missingId;
-      }
-
-      id = ViewIds.firstBadgeImage;
-      ImageView firstBadgeImage = ViewBindings.findChildViewById(rootView, id);
-      if (firstBadgeImage == null) {
-        break missingId;
-      }
-
-      id = ViewIds.secondBadgeImage;
-      ImageView secondBadgeImage = ViewBindings.findChildViewById(rootView, id);
-      if (secondBadgeImage == null) {
-        break missingId;
-      }
-
-      id = ViewIds.thirdBadgeImage;
-      ImageView thirdBadgeImage = ViewBindings.findChildViewById(rootView, id);
-      if (thirdBadgeImage == null) {
-        break missingId;
-      }
-
-      id = ViewIds.fourthBadgeImage;
-      ImageView fourthBadgeImage = ViewBindings.findChildViewById(rootView, id);
-      if (fourthBadgeImage == null) {
-        break missingId;
-      }
-
-      id = ViewIds.nameText;
-      TextView nameText = ViewBindings.findChildViewById(rootView, id);
-      if (nameText == null) {
-        break missingId;
-      }
-
-      id = ViewIds.infoText;
-      TextView infoText = ViewBindings.findChildViewById(rootView, id);
-      if (infoText == null) {
-        break missingId;
-      }
-
-      id = ViewIds.overlayView;
-      View overlayView = ViewBindings.findChildViewById(rootView, id);
-      if (overlayView == null) {
-        break missingId;
-      }
-
-      id = ViewIds.avatarPager;
-      ViewPager2 avatarPager = ViewBindings.findChildViewById(rootView, id);
-      if (avatarPager == null) {
-        break missingId;
-      }
-
-      // Requires the layout root to be a ConstraintLayout, checked only once all nine children
-      // exist.
-      return new AccountFragmentVipAvatarBinding((ConstraintLayout) rootView, avatarImage,
-          firstBadgeImage, secondBadgeImage, thirdBadgeImage, fourthBadgeImage, nameText, infoText,
-          overlayView, avatarPager);
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
-    // Only reached through a break, so id is the id of the view that could not be found.
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-  }
+
+    @NonNull
+    public static AccountFragmentVipAvatarBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static AccountFragmentVipAvatarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(LayoutIds.vipAvatar, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /** The first view missing from [rootView] throws, naming its id. */
+    @NonNull
+    public static AccountFragmentVipAvatarBinding bind(@NonNull View rootView) {
+        int id;
+        View statusBarView = ViewBindings.findChildViewById(rootView, id = ViewIds.statusBarView);
+        if (statusBarView == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        ImageView ivVipAvatarClose = ViewBindings.findChildViewById(rootView, id = ViewIds.ivVipAvatarClose);
+        if (ivVipAvatarClose == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        ImageView ivVipAvatar = ViewBindings.findChildViewById(rootView, id = ViewIds.ivVipAvatar);
+        if (ivVipAvatar == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        ImageView ivVipAvatarDecoration = ViewBindings.findChildViewById(rootView, id = ViewIds.ivVipAvatarDecoration);
+        if (ivVipAvatarDecoration == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        ImageView firstBadgeImage = ViewBindings.findChildViewById(rootView, id = ViewIds.firstBadgeImage);
+        if (firstBadgeImage == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        TextView tvVipAvatar = ViewBindings.findChildViewById(rootView, id = ViewIds.tvVipAvatar);
+        if (tvVipAvatar == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        ViewPager2 avatarPager = ViewBindings.findChildViewById(rootView, id = ViewIds.avatarPager);
+        if (avatarPager == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        View overlayView = ViewBindings.findChildViewById(rootView, id = ViewIds.overlayView);
+        if (overlayView == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        TextView infoText = ViewBindings.findChildViewById(rootView, id = ViewIds.infoText);
+        if (infoText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new AccountFragmentVipAvatarBinding((ConstraintLayout) rootView, statusBarView, ivVipAvatarClose, ivVipAvatar, ivVipAvatarDecoration, firstBadgeImage, tvVipAvatar, avatarPager, overlayView, infoText);
+    }
 }

@@ -3,168 +3,117 @@ package com.torbedor.readnovel.account.impl.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
-import com.google.android.material.imageview.ShapeableImageView;
 import com.torbedor.base.view.BookLabelView;
 import com.torbedor.readnovel.account.impl.LayoutIds;
 import com.torbedor.readnovel.account.impl.ViewIds;
 
 /**
- * Holds direct references to the views of the bookViewedHistoryItemView layout so callers skip
- * repeated lookups. Every field is non-null once built through bind.
+ * Binding for one viewed book: cover, names, last read, and add, listen and delete.
  */
 public final class BookViewedHistoryItemViewBinding implements ViewBinding {
-  @NonNull
-  private final ConstraintLayout rootView;
+    @NonNull
+    private final ConstraintLayout rootView;
 
-  @NonNull
-  public final AppCompatImageView arrowIcon;
+    @NonNull
+    public final ImageView bookCover;
 
-  @NonNull
-  public final AppCompatTextView authorView;
+    @NonNull
+    public final BookLabelView labelView;
 
-  @NonNull
-  public final ShapeableImageView coverImage;
+    @NonNull
+    public final TextView authorView;
 
-  @NonNull
-  public final FrameLayout container;
+    @NonNull
+    public final TextView titleView;
 
-  @NonNull
-  public final ImageView imageView;
+    @NonNull
+    public final TextView statusView;
 
-  @NonNull
-  public final BookLabelView labelView;
+    @NonNull
+    public final ImageView addBookShelf;
 
-  @NonNull
-  public final AppCompatImageView iconView;
+    @NonNull
+    public final View layoutTtsEntry;
 
-  @NonNull
-  public final AppCompatTextView statusView;
+    @NonNull
+    public final View deleteBook;
 
-  @NonNull
-  public final AppCompatTextView titleView;
-
-  private BookViewedHistoryItemViewBinding(@NonNull ConstraintLayout rootView,
-      @NonNull AppCompatImageView arrowIcon, @NonNull AppCompatTextView authorView,
-      @NonNull ShapeableImageView coverImage, @NonNull FrameLayout container,
-      @NonNull ImageView imageView, @NonNull BookLabelView labelView,
-      @NonNull AppCompatImageView iconView, @NonNull AppCompatTextView statusView,
-      @NonNull AppCompatTextView titleView) {
-    this.rootView = rootView;
-    this.arrowIcon = arrowIcon;
-    this.authorView = authorView;
-    this.coverImage = coverImage;
-    this.container = container;
-    this.imageView = imageView;
-    this.labelView = labelView;
-    this.iconView = iconView;
-    this.statusView = statusView;
-    this.titleView = titleView;
-  }
-
-  @Override
-  @NonNull
-  public ConstraintLayout getRoot() {
-    return rootView;
-  }
-
-  @NonNull
-  public static BookViewedHistoryItemViewBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static BookViewedHistoryItemViewBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    // Always inflates detached, and parent, when given, only supplies layout params. Attaching
-    // happens below, so the root is added exactly once.
-    View root = inflater.inflate(LayoutIds.bookViewedHistoryItemView, parent, false);
-    // A true attachToParent requires a non-null parent, otherwise addView throws
-    // NullPointerException.
-    if (attachToParent) {
-      parent.addView(root);
+    private BookViewedHistoryItemViewBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView bookCover, @NonNull BookLabelView labelView, @NonNull TextView authorView, @NonNull TextView titleView, @NonNull TextView statusView, @NonNull ImageView addBookShelf, @NonNull View layoutTtsEntry, @NonNull View deleteBook) {
+        this.rootView = rootView;
+        this.bookCover = bookCover;
+        this.labelView = labelView;
+        this.authorView = authorView;
+        this.titleView = titleView;
+        this.statusView = statusView;
+        this.addBookShelf = addBookShelf;
+        this.layoutTtsEntry = layoutTtsEntry;
+        this.deleteBook = deleteBook;
     }
-    return bind(root);
-  }
 
-  @NonNull
-  public static BookViewedHistoryItemViewBinding bind(@NonNull View rootView) {
-    int id;
-    // Each failed lookup breaks out with id still set to that view's ID, so the exception names
-    // the first missing view in this lookup order.
-    missingId: {
-      id = ViewIds.iconView;
-      AppCompatImageView iconView = ViewBindings.findChildViewById(rootView, id);
-      if (iconView == null) {
-        break missingId;
-      }
-
-      id = ViewIds.titleView;
-      AppCompatTextView titleView = ViewBindings.findChildViewById(rootView, id);
-      if (titleView == null) {
-        break missingId;
-      }
-
-      id = ViewIds.coverImage;
-      ShapeableImageView coverImage = ViewBindings.findChildViewById(rootView, id);
-      if (coverImage == null) {
-        break missingId;
-      }
-
-      id = ViewIds.authorView;
-      AppCompatTextView authorView = ViewBindings.findChildViewById(rootView, id);
-      if (authorView == null) {
-        break missingId;
-      }
-
-      id = ViewIds.statusView;
-      AppCompatTextView statusView = ViewBindings.findChildViewById(rootView, id);
-      if (statusView == null) {
-        break missingId;
-      }
-
-      id = ViewIds.arrowIcon;
-      AppCompatImageView arrowIcon = ViewBindings.findChildViewById(rootView, id);
-      if (arrowIcon == null) {
-        break missingId;
-      }
-
-      id = ViewIds.labelView;
-      BookLabelView labelView = ViewBindings.findChildViewById(rootView, id);
-      if (labelView == null) {
-        break missingId;
-      }
-
-      id = ViewIds.imageView;
-      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
-      if (imageView == null) {
-        break missingId;
-      }
-
-      // The container field is bound to ViewIds.historyContainer, not to an ID named container.
-      id = ViewIds.historyContainer;
-      FrameLayout container = ViewBindings.findChildViewById(rootView, id);
-      if (container == null) {
-        break missingId;
-      }
-
-      // Arguments are matched by position only, and several share a type (two AppCompatImageView,
-      // three AppCompatTextView), so a swapped pair still compiles. The cast throws
-      // ClassCastException if the root is not a ConstraintLayout.
-      return new BookViewedHistoryItemViewBinding((ConstraintLayout) rootView, arrowIcon, authorView,
-          coverImage, container, imageView, labelView, iconView, statusView, titleView);
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-  }
+
+    @NonNull
+    public static BookViewedHistoryItemViewBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static BookViewedHistoryItemViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(LayoutIds.bookViewedHistoryItemView, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /** The first view missing from [rootView] throws, naming its id. */
+    @NonNull
+    public static BookViewedHistoryItemViewBinding bind(@NonNull View rootView) {
+        int id;
+        ImageView bookCover = ViewBindings.findChildViewById(rootView, id = ViewIds.bookCover);
+        if (bookCover == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        BookLabelView labelView = ViewBindings.findChildViewById(rootView, id = ViewIds.labelView);
+        if (labelView == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        TextView authorView = ViewBindings.findChildViewById(rootView, id = ViewIds.authorView);
+        if (authorView == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        TextView titleView = ViewBindings.findChildViewById(rootView, id = ViewIds.titleView);
+        if (titleView == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        TextView statusView = ViewBindings.findChildViewById(rootView, id = ViewIds.statusView);
+        if (statusView == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        ImageView addBookShelf = ViewBindings.findChildViewById(rootView, id = ViewIds.addBookShelf);
+        if (addBookShelf == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        View layoutTtsEntry = ViewBindings.findChildViewById(rootView, id = ViewIds.layoutTtsEntry);
+        if (layoutTtsEntry == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        View deleteBook = ViewBindings.findChildViewById(rootView, id = ViewIds.deleteBook);
+        if (deleteBook == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new BookViewedHistoryItemViewBinding((ConstraintLayout) rootView, bookCover, labelView, authorView, titleView, statusView, addBookShelf, layoutTtsEntry, deleteBook);
+    }
 }

@@ -4,48 +4,52 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
 import com.torbedor.readnovel.account.impl.LayoutIds;
 import com.torbedor.readnovel.account.impl.ViewIds;
 
 /**
- * Holds the views of layout mine_item_vip_avatar. The root itself is exposed twice, as getRoot()
- * and as clAvatarMine.
+ * Binding for one avatar frame: the frame, its name and its worn and VIP-only marks.
  */
 public final class MineItemVipAvatarBinding implements ViewBinding {
+    @NonNull
     private final ConstraintLayout rootView;
-    /**
-     * Always the same object as the root view.
-     */
-    public final ConstraintLayout clAvatarMine;
-    public final ImageView ivAvatar1Mine;
-    public final ImageView ivAvatar2Mine;
-    public final ImageView ivAvatar3Mine;
-    public final LinearLayout mLlVipSubtitleMine;
-    public final TextView mTvNarration1Mine;
-    public final TextView mTvNarration2Mine;
 
-    private MineItemVipAvatarBinding(@NonNull ConstraintLayout rootView,
-                                     @NonNull ConstraintLayout clAvatarMine, @NonNull ImageView ivAvatar1Mine,
-                                     @NonNull ImageView ivAvatar2Mine, @NonNull ImageView ivAvatar3Mine,
-                                     @NonNull LinearLayout mLlVipSubtitleMine, @NonNull TextView mTvNarration1Mine,
-                                     @NonNull TextView mTvNarration2Mine) {
+    @NonNull
+    public final ConstraintLayout clItemVipAvatar;
+
+    @NonNull
+    public final ImageView avatarOne;
+
+    @NonNull
+    public final ImageView ivItemVipAvatarMain;
+
+    @NonNull
+    public final ImageView avatarThree;
+
+    @NonNull
+    public final TextView subtitleText;
+
+    @NonNull
+    public final TextView titleText;
+
+    @NonNull
+    public final View infoRow;
+
+    private MineItemVipAvatarBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout clItemVipAvatar, @NonNull ImageView avatarOne, @NonNull ImageView ivItemVipAvatarMain, @NonNull ImageView avatarThree, @NonNull TextView subtitleText, @NonNull TextView titleText, @NonNull View infoRow) {
         this.rootView = rootView;
-        this.clAvatarMine = clAvatarMine;
-        this.ivAvatar1Mine = ivAvatar1Mine;
-        this.ivAvatar2Mine = ivAvatar2Mine;
-        this.ivAvatar3Mine = ivAvatar3Mine;
-        this.mLlVipSubtitleMine = mLlVipSubtitleMine;
-        this.mTvNarration1Mine = mTvNarration1Mine;
-        this.mTvNarration2Mine = mTvNarration2Mine;
+        this.clItemVipAvatar = clItemVipAvatar;
+        this.avatarOne = avatarOne;
+        this.ivItemVipAvatarMain = ivItemVipAvatarMain;
+        this.avatarThree = avatarThree;
+        this.subtitleText = subtitleText;
+        this.titleText = titleText;
+        this.infoRow = infoRow;
     }
 
     @Override
@@ -60,9 +64,7 @@ public final class MineItemVipAvatarBinding implements ViewBinding {
     }
 
     @NonNull
-    public static MineItemVipAvatarBinding inflate(
-            @NonNull LayoutInflater inflater,
-            @Nullable ViewGroup parent,
+    public static MineItemVipAvatarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
         View root = inflater.inflate(LayoutIds.mine_item_vip_avatar, parent, false);
         if (attachToParent) {
@@ -71,41 +73,38 @@ public final class MineItemVipAvatarBinding implements ViewBinding {
         return bind(root);
     }
 
+    /** The first view missing from [rootView] throws, naming its id. */
     @NonNull
     public static MineItemVipAvatarBinding bind(@NonNull View rootView) {
-        // This cast runs before any lookup. A root that is not a ConstraintLayout fails with
-        // ClassCastException even when every child is present.
-        ConstraintLayout clAvatarMine = (ConstraintLayout) rootView;
-        // id keeps the lookup in progress so the final exception names the first missing view.
         int id;
-        id = ViewIds.iv_avatar1_mine;
-        ImageView ivAvatar1Mine = (ImageView) ViewBindings.findChildViewById(rootView, id);
-        if (ivAvatar1Mine != null) {
-            id = ViewIds.iv_avatar2_mine;
-            ImageView ivAvatar2Mine = (ImageView) ViewBindings.findChildViewById(rootView, id);
-            if (ivAvatar2Mine != null) {
-                id = ViewIds.iv_avatar3_mine;
-                ImageView ivAvatar3Mine = (ImageView) ViewBindings.findChildViewById(rootView, id);
-                if (ivAvatar3Mine != null) {
-                    id = ViewIds.m_ll_vip_subtitle_mine;
-                    LinearLayout mLlVipSubtitleMine = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-                    if (mLlVipSubtitleMine != null) {
-                        id = ViewIds.m_tv_narration1_mine;
-                        TextView mTvNarration1Mine = (TextView) ViewBindings.findChildViewById(rootView, id);
-                        if (mTvNarration1Mine != null) {
-                            id = ViewIds.m_tv_narration2_mine;
-                            TextView mTvNarration2Mine = (TextView) ViewBindings.findChildViewById(rootView, id);
-                            if (mTvNarration2Mine != null) {
-                                // clAvatarMine fills both the root and the clAvatarMine slots.
-                                return new MineItemVipAvatarBinding(clAvatarMine, clAvatarMine, ivAvatar1Mine, ivAvatar2Mine, ivAvatar3Mine, mLlVipSubtitleMine, mTvNarration1Mine, mTvNarration2Mine);
-                            }
-                        }
-                    }
-                }
-            }
+        ConstraintLayout clItemVipAvatar = ViewBindings.findChildViewById(rootView, id = ViewIds.clItemVipAvatar);
+        if (clItemVipAvatar == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
-
-        // Only reached when a child lookup returned null.
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        ImageView avatarOne = ViewBindings.findChildViewById(rootView, id = ViewIds.avatarOne);
+        if (avatarOne == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        ImageView ivItemVipAvatarMain = ViewBindings.findChildViewById(rootView, id = ViewIds.ivItemVipAvatarMain);
+        if (ivItemVipAvatarMain == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        ImageView avatarThree = ViewBindings.findChildViewById(rootView, id = ViewIds.avatarThree);
+        if (avatarThree == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        TextView subtitleText = ViewBindings.findChildViewById(rootView, id = ViewIds.subtitleText);
+        if (subtitleText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        TextView titleText = ViewBindings.findChildViewById(rootView, id = ViewIds.titleText);
+        if (titleText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        View infoRow = ViewBindings.findChildViewById(rootView, id = ViewIds.infoRow);
+        if (infoRow == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new MineItemVipAvatarBinding((ConstraintLayout) rootView, clItemVipAvatar, avatarOne, ivItemVipAvatarMain, avatarThree, subtitleText, titleText, infoRow);
     }
 }

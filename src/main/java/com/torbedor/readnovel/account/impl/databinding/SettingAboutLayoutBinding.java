@@ -4,65 +4,46 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
-import com.google.android.material.imageview.ShapeableImageView;
 import com.torbedor.readnovel.account.impl.LayoutIds;
 import com.torbedor.readnovel.account.impl.ViewIds;
 
 /**
- * Binding for a LinearLayout root with five required children: one ShapeableImageView and four
- * AppCompatTextViews.
+ * Binding for the about page: version line, terms, privacy and the debug entry.
  */
 public final class SettingAboutLayoutBinding implements ViewBinding {
-
     @NonNull
-    private final LinearLayout rootLayout;
-
-    @NonNull
-    public final AppCompatTextView contactText;
+    private final LinearLayout rootView;
 
     @NonNull
     public final AppCompatTextView copyrightText;
 
     @NonNull
-    public final ShapeableImageView logoImage;
+    public final TextView aboutTerms;
 
     @NonNull
-    public final AppCompatTextView nameText;
+    public final TextView aboutPrivacy;
 
     @NonNull
-    public final AppCompatTextView versionText;
+    public final TextView debugSettings;
 
-    /**
-     * The four AppCompatTextView parameters share a type. The call in bind must keep this order,
-     * because the compiler cannot detect two of them swapped.
-     */
-    private SettingAboutLayoutBinding(
-        @NonNull LinearLayout rootLayout,
-        @NonNull ShapeableImageView logoImage,
-        @NonNull AppCompatTextView versionText,
-        @NonNull AppCompatTextView nameText,
-        @NonNull AppCompatTextView copyrightText,
-        @NonNull AppCompatTextView contactText
-    ) {
-        this.rootLayout = rootLayout;
-        this.logoImage = logoImage;
-        this.versionText = versionText;
-        this.nameText = nameText;
+    private SettingAboutLayoutBinding(@NonNull LinearLayout rootView, @NonNull AppCompatTextView copyrightText, @NonNull TextView aboutTerms, @NonNull TextView aboutPrivacy, @NonNull TextView debugSettings) {
+        this.rootView = rootView;
         this.copyrightText = copyrightText;
-        this.contactText = contactText;
+        this.aboutTerms = aboutTerms;
+        this.aboutPrivacy = aboutPrivacy;
+        this.debugSettings = debugSettings;
     }
 
     @Override
     @NonNull
     public LinearLayout getRoot() {
-        return rootLayout;
+        return rootView;
     }
 
     @NonNull
@@ -71,59 +52,35 @@ public final class SettingAboutLayoutBinding implements ViewBinding {
     }
 
     @NonNull
-    public static SettingAboutLayoutBinding inflate(
-        @NonNull LayoutInflater inflater,
-        @Nullable ViewGroup parent,
-        boolean attachToParent
-    ) {
-        // Inflated unattached so the parent supplies layout params and the layout root is
-        // returned. Passing attachToParent as true requires a non-null parent.
-        View root = inflater.inflate(LayoutIds.C, parent, false);
+    public static SettingAboutLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(LayoutIds.settingAboutLayout, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
         return bind(root);
     }
 
+    /** The first view missing from [rootView] throws, naming its id. */
     @NonNull
-    public static SettingAboutLayoutBinding bind(@NonNull View root) {
+    public static SettingAboutLayoutBinding bind(@NonNull View rootView) {
         int id;
-        // Leaves the block with the id of the first missing child view.
-        missingId: {
-            id = ViewIds.b;
-            ShapeableImageView logoImage = ViewBindings.findChildViewById(root, id);
-            if (logoImage == null) {
-                break missingId;
-            }
-
-            id = ViewIds.c;
-            AppCompatTextView versionText = ViewBindings.findChildViewById(root, id);
-            if (versionText == null) {
-                break missingId;
-            }
-
-            id = ViewIds.d;
-            AppCompatTextView nameText = ViewBindings.findChildViewById(root, id);
-            if (nameText == null) {
-                break missingId;
-            }
-
-            id = ViewIds.e;
-            AppCompatTextView copyrightText = ViewBindings.findChildViewById(root, id);
-            if (copyrightText == null) {
-                break missingId;
-            }
-
-            id = ViewIds.O;
-            AppCompatTextView contactText = ViewBindings.findChildViewById(root, id);
-            if (contactText == null) {
-                break missingId;
-            }
-
-            return new SettingAboutLayoutBinding((LinearLayout) root, logoImage, versionText, nameText, copyrightText, contactText);
+        AppCompatTextView copyrightText = ViewBindings.findChildViewById(rootView, id = ViewIds.copyrightText);
+        if (copyrightText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
-        // The id holds the lookup that failed, so the message names that view.
-        String resourceName = root.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        TextView aboutTerms = ViewBindings.findChildViewById(rootView, id = ViewIds.aboutTerms);
+        if (aboutTerms == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        TextView aboutPrivacy = ViewBindings.findChildViewById(rootView, id = ViewIds.aboutPrivacy);
+        if (aboutPrivacy == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        TextView debugSettings = ViewBindings.findChildViewById(rootView, id = ViewIds.debugSettings);
+        if (debugSettings == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new SettingAboutLayoutBinding((LinearLayout) rootView, copyrightText, aboutTerms, aboutPrivacy, debugSettings);
     }
 }

@@ -5,44 +5,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
 import com.torbedor.readnovel.account.impl.LayoutIds;
 import com.torbedor.readnovel.account.impl.ViewIds;
 
 /**
- * Binding for a ConstraintLayout root with three required children.
+ * Binding for the bind-email reward toast: the bonus and the points.
  */
 public final class ToastBindEmailRewardBinding implements ViewBinding {
-
     @NonNull
-    private final ConstraintLayout rootLayout;
+    private final ConstraintLayout rootView;
 
     @NonNull
     public final ImageView iconImage;
 
     @NonNull
-    public final TextView messageText;
-
-    @NonNull
     public final TextView titleText;
 
-    /**
-     * titleText and messageText are both TextView, so swapping them in the call from bind compiles
-     * but fills the wrong fields.
-     */
-    private ToastBindEmailRewardBinding(
-        @NonNull ConstraintLayout rootLayout,
-        @NonNull ImageView iconImage,
-        @NonNull TextView titleText,
-        @NonNull TextView messageText
-    ) {
-        this.rootLayout = rootLayout;
+    @NonNull
+    public final TextView messageText;
+
+    private ToastBindEmailRewardBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView iconImage, @NonNull TextView titleText, @NonNull TextView messageText) {
+        this.rootView = rootView;
         this.iconImage = iconImage;
         this.titleText = titleText;
         this.messageText = messageText;
@@ -51,7 +39,7 @@ public final class ToastBindEmailRewardBinding implements ViewBinding {
     @Override
     @NonNull
     public ConstraintLayout getRoot() {
-        return rootLayout;
+        return rootView;
     }
 
     @NonNull
@@ -60,47 +48,31 @@ public final class ToastBindEmailRewardBinding implements ViewBinding {
     }
 
     @NonNull
-    public static ToastBindEmailRewardBinding inflate(
-        @NonNull LayoutInflater inflater,
-        @Nullable ViewGroup parent,
-        boolean attachToParent
-    ) {
-        // Inflated unattached so the parent supplies layout params and the layout root is
-        // returned. Passing attachToParent as true requires a non-null parent.
-        View root = inflater.inflate(LayoutIds.D, parent, false);
+    public static ToastBindEmailRewardBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(LayoutIds.toastBindEmailReward, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
         return bind(root);
     }
 
+    /** The first view missing from [rootView] throws, naming its id. */
     @NonNull
-    public static ToastBindEmailRewardBinding bind(@NonNull View root) {
+    public static ToastBindEmailRewardBinding bind(@NonNull View rootView) {
         int id;
-        // Leaves the block with the id of the first missing child view.
-        missingId: {
-            id = ViewIds.k0;
-            ImageView iconImage = ViewBindings.findChildViewById(root, id);
-            if (iconImage == null) {
-                break missingId;
-            }
-
-            id = ViewIds.s2;
-            TextView titleText = ViewBindings.findChildViewById(root, id);
-            if (titleText == null) {
-                break missingId;
-            }
-
-            id = ViewIds.t2;
-            TextView messageText = ViewBindings.findChildViewById(root, id);
-            if (messageText == null) {
-                break missingId;
-            }
-
-            return new ToastBindEmailRewardBinding((ConstraintLayout) root, iconImage, titleText, messageText);
+        ImageView iconImage = ViewBindings.findChildViewById(rootView, id = ViewIds.iconImage);
+        if (iconImage == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
-        // Reached only through a break, with the id of the view that was not found.
-        String resourceName = root.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        TextView titleText = ViewBindings.findChildViewById(rootView, id = ViewIds.titleText);
+        if (titleText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        TextView messageText = ViewBindings.findChildViewById(rootView, id = ViewIds.messageText);
+        if (messageText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return new ToastBindEmailRewardBinding((ConstraintLayout) rootView, iconImage, titleText, messageText);
     }
 }

@@ -30,6 +30,7 @@ import app.resources.R
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
 
@@ -99,7 +100,7 @@ class AccountSettingsFragment : StaticListFragment<List<BindPlatform>>(), ITrack
                         title, it.getString(R.string.account_cannot_bind_content), null, null,
                         it.getString(R.string.account_cannot_bind_login)
                     )
-                    confirmDialog.setOnOkClickListener {
+                    confirmDialog.onOkClickListener = {
                         Router.getInstance().build("/main/account/page_login")
                             .withString("position", "bind")
                             .navigation(it)
@@ -157,7 +158,7 @@ class AccountSettingsFragment : StaticListFragment<List<BindPlatform>>(), ITrack
     /**
      * Null data leaves the current adapter items unchanged.
      */
-    override suspend fun notifyListBindData(data: List<BindPlatform>?) {
+    override suspend fun notifyListBindData(data: List<BindPlatform>) {
         data?.let {
             val adapter = adapter as? MultiTypeAdapter
 
@@ -175,3 +176,7 @@ class AccountSettingsFragment : StaticListFragment<List<BindPlatform>>(), ITrack
         }
     }
 }
+
+/** Reloads the bind list for the login state now: a visitor's list shows nothing bound. */
+private suspend fun onLoginStatusChanged(fragment: AccountSettingsFragment, savedInstanceState: Bundle?) =
+    withContext(Dispatchers.Main) { fragment.load(Loadable.From.ANY, savedInstanceState) }

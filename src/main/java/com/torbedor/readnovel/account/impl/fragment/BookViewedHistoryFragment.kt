@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-class BookViewedHistoryFragment : StaticListFragment(), ITrackPage {
+class BookViewedHistoryFragment : StaticListFragment<List<IBookItemUI>>(), ITrackPage {
 
     // Set on pause so that visible items are exposed again on the next resume
     private var exposeViewWhenResume = false
@@ -75,11 +75,11 @@ class BookViewedHistoryFragment : StaticListFragment(), ITrackPage {
     override fun onAdapterCreated(adapter: RecyclerView.Adapter<*>) {
         super.onAdapterCreated(adapter)
         (adapter as? MultiTypeAdapter)?.register(IBookItemUI::class.java, BookViewedHistoryViewBinder(
-            clickListener = viewModel::clickListener,
-            longClickListener = viewModel::longClickListener,
-            trackListener = viewModel::trackListener,
-            onTtsPlayClick = viewModel::goToTtsPlayer,
-            onViewExposed = ::onViewExposed
+            clickDeleteViewed = viewModel::deleteViewedHistory,
+            clickAddBookShelf = viewModel::addBookShelf,
+            clickToBookBrowser = viewModel::goToBookBrowser,
+            clickToTtsPlayer = viewModel::goToTtsPlayer,
+            viewExposedListener = ::onViewExposed
         ))
     }
 

@@ -130,7 +130,7 @@ class LoginFragment : ToolBarFragment(), ITrackPage {
         getFeedbackViewStyle()?.let {
             onFeedbackViewTrack()
             viewBinding.feedBack.visible()
-            viewBinding.feedBack.style = it
+            viewBinding.feedBack.setStyle(it)
         }
 
         // Inside run, this is the activity, which is what loginByAgent receives. Tracking calls

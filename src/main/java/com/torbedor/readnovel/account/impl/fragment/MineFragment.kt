@@ -96,7 +96,7 @@ class MineFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider {
                     JSONObject().apply {
                         putIfAbsent("position", "sub_center_banner")
                         // A missing VIP provider reports "0".
-                        putIfAbsent("is_vip", if (IVipProvider.instOrNull()?.isVip() == true) "1" else "0")
+                        putIfAbsent("is_vip", if (IVipProvider.instOrNull()?.isVip == true) "1" else "0")
                     }.apply {
                         this@MineFragment.doTrackEvent(eventInfo, this)
                     }
@@ -107,13 +107,11 @@ class MineFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider {
 
     private val viewModel by viewModels<MineViewModel>()
 
-    override fun getDataLoader(): Loadable {
-        return viewModel.dataRepo
-    }
+    override val dataLoader: Loadable
+        get() = viewModel.getDataRepo()
 
-    override fun getDataResultLiveData(): LiveData<DataResult<List<Any>>> {
-        return viewModel.dataRepo.dataResultLiveData
-    }
+    override val dataResultLiveData: LiveData<DataResult<List<Any>>>
+        get() = viewModel.getDataRepo().dataResultLiveData
 
     /**
      * No-op unless the last result is Success. The same list is rebound under dataMutex so
@@ -145,7 +143,7 @@ class MineFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider {
         eventParams.putIfAbsent("position", "sub_center_banner")
         //vip
         eventParams.putIfAbsent("is_vip",
-            if(IVipProvider.instOrNull()?.isVip() == true) "1" else "0")
+            if(IVipProvider.instOrNull()?.isVip == true) "1" else "0")
         this@MineFragment.doTrackEvent("click_mine_content", eventParams)
 
         // The VIP page opens only while attached to an activity.

@@ -14,6 +14,8 @@ import com.torbedor.readnovel.account.impl.config.AccountConfig
 import com.torbedor.readnovel.account.impl.repo.MineRepo
 import com.torbedor.readnovel.account.impl.viewbinder.MineGridBinder
 import com.torbedor.readnovel.main.api.IMain
+import com.torbedor.readnovel.wallet.api.IVipProvider
+import com.torbedor.readnovel.wallet.api.IWalletBalance
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -25,6 +27,14 @@ class MineViewModel(application: Application) : ViewModelBase(application) {
 
     fun getDataRepo(): MineRepo {
         return dataRepo
+    }
+
+    private fun loadMineWallet() {
+        IWalletBalance.insOrNull()?.requestBalance()
+    }
+
+    private suspend fun loadVipInfo() {
+        IVipProvider.instOrNull()?.requestVipStatus()
     }
 
     fun requestMineWallet() {
@@ -50,7 +60,7 @@ class MineViewModel(application: Application) : ViewModelBase(application) {
         val dataResult =
             dataRepo.dataResultLiveData.value as? DataResult.Success ?: return
         // A missing IMain or a null count counts as 0, which shows no message dot.
-        val messageCount = IMain.insOrNull()?.getUnreadMessageCount()?.value ?: 0
+        val messageCount = IMain.insOrNull()?.unreadMessageCount?.value ?: 0
         val modelList = dataResult.data.map { model ->
             if (model is MineGridBinder.Model) {
                 MineGridBinder.Model(

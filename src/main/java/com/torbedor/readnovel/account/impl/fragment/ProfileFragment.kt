@@ -66,7 +66,7 @@ class ProfileFragment : ToolBarFragment(), ITrackPage {
     override fun onResume() {
         super.onResume()
         doTrackEvent(
-            getEnterPageEvent(getPageType()),
+            getEnterPageEvent(pageType),
             JSONObject()
         )
     }

@@ -30,7 +30,7 @@ import com.torbedor.readnovel.wallet.api.IVipProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class VipAvatarFragment : AsyncListViewPagerFragment(), ITrackPage {
+class VipAvatarFragment : AsyncListViewPagerFragment<VipAvatarListModel>(), ITrackPage {
     companion object {
         private const val TAG = "VipAvatarFragment"
         fun newInstance(): VipAvatarFragment {
@@ -156,7 +156,7 @@ class VipAvatarFragment : AsyncListViewPagerFragment(), ITrackPage {
         }
 
         viewBinding.tvVipAvatar.withDebounceClick {
-            if (IVipProvider.instOrNull()?.isVip() == true) {
+            if (IVipProvider.instOrNull()?.isVip == true) {
                 // Without a selection, the click does nothing.
                 if (viewModel.idSelected.isNullOrBlank() || viewModel.urlSelected.isNullOrBlank()) {
                     // do nothing
@@ -233,4 +233,12 @@ class VipAvatarFragment : AsyncListViewPagerFragment(), ITrackPage {
         }
     }
     //</editor-fold>
+}
+
+/** Frame groups are the same when they hold the same frames. */
+private class DiffCallBack(private val oldList: List<VipAvatarListModel>, private val newList: List<VipAvatarListModel>) : DiffUtil.Callback() {
+    override fun getOldListSize(): Int = oldList.size
+    override fun getNewListSize(): Int = newList.size
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean = oldList[oldItemPosition] == newList[newItemPosition]
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean = oldList[oldItemPosition] == newList[newItemPosition]
 }

@@ -46,8 +46,8 @@ class MineRepo : DataRepo<List<Any>>() {
         val pageConfig = httpGenericOrNull<MinePageConfig>(http().getHostPath() + "/bookstore/open/frequency/list") {
             setParams(
                 mutableMapOf(
-                    "frequency_id" to IMain.insOrNull()?.personalKey,
-                    "installation_time" to AppConfig.getFirstLaunchTime().toString(),
+                    "frequency_id" to IMain.insOrNull()?.getPersonalKey(),
+                    "installation_time" to AppConfig.firstLaunchTime.toString(),
                     "put_user" to GlobalSwitch.buildPutUserStringParam()
                 )
             )

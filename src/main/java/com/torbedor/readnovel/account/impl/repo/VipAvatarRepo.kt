@@ -1,5 +1,6 @@
 package com.torbedor.readnovel.account.impl.repo
 
+import com.torbedor.readnovel.account.api.api.IUsrStatusApi
 import android.os.Bundle
 
 import androidx.lifecycle.MutableLiveData
@@ -21,7 +22,7 @@ import kotlinx.coroutines.supervisorScope
 
 import org.json.JSONObject
 
-class VipAvatarRepo: DataRepo() {
+class VipAvatarRepo: DataRepo<List<VipAvatarListModel>>() {
     val woreLiveData = MutableLiveData<Pair<String?,String?>>()
     var idSelected :String? = null
     var idWore :String? = null
@@ -48,6 +49,9 @@ class VipAvatarRepo: DataRepo() {
      * Any request failure is swallowed, so local state set by the caller is kept even if the
      * server is not updated.
      */
+    private suspend fun loadPrivileges(): List<UserPrivilegeModel>? =
+        IUsrStatusApi.instOrNull()?.requestUserPrivilege()
+
     private suspend fun updateAvatar(isWear:Boolean) {
         try {
             httpGeneric<JSONObject>(
@@ -73,7 +77,7 @@ class VipAvatarRepo: DataRepo() {
         updateAvatar(false)
     }
 
-    override suspend fun loadData(from: Loadable.From, bundle: Bundle?): Any? {
+    override suspend fun loadData(from: Loadable.From, bundle: Bundle?): List<VipAvatarListModel>? {
         var avatarList: List<VipAvatarListModel>? = null
         var privilegeList: List<UserPrivilegeModel>? = null
         // Both loads run one after another here, and either may leave its list null, which yields
@@ -117,7 +121,7 @@ class VipAvatarRepo: DataRepo() {
         if (!sixModels.isNullOrEmpty() && !idWore.isNullOrBlank()) {
             sixModels.forEach {
                 it.list?.forEach { model ->
-                    model.wore = model.id == idWore
+                    model.isWore = model.id == idWore
                 }
             }
         }

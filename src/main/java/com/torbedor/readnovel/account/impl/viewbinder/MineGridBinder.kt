@@ -28,7 +28,7 @@ class MineGridBinder(
     val fragment: Fragment,
     val toVipAvatarPage: () -> Unit,
     val clickEventTrack: (View, String) -> Unit
-) : ItemViewBinder<Model, ViewHolder>() {
+) : ItemViewBinder<MineGridBinder.Model, MineGridBinder.ViewHolder>() {
     data class GridViewState(
         val hasUnreadMessage: Boolean = false,
         var showNotification: Boolean = false
@@ -84,7 +84,7 @@ class MineGridBinder(
         showLanguageView(holder)
 
         // An absent VIP provider counts as non-VIP.
-        if (IVipProvider.instOrNull()?.isVip() == true) {
+        if (IVipProvider.instOrNull()?.isVip == true) {
             holder.binding.labelTwo.text = holder.itemView.context.getString(StringIds.labelVip)
         } else {
             holder.binding.labelTwo.text = holder.itemView.context.getString(StringIds.labelNonVip)

@@ -37,7 +37,7 @@ class MineProfileViewBinder(
     override fun onBindViewHolder(holder: ViewHolder, item: Model) {
         holder.binding.apply {
             // A missing VIP provider counts as not VIP.
-            val isVip = IVipProvider.instOrNull()?.isVip() == true
+            val isVip = IVipProvider.instOrNull()?.isVip == true
             // Both branches set height and decoration visibility, so a recycled holder never keeps
             // the previous user's layout.
             if (isVip && AccountConfig.avatarDeco.isNullOrBlank().not()) {
@@ -84,12 +84,12 @@ class MineProfileViewBinder(
             }
             // There are three states. Active VIP shows the label and starts the shine. Expired VIP
             // shows the label but stops the shine. Otherwise the label is hidden.
-            if (IVipProvider.instOrNull()?.isVip() == true) {
+            if (IVipProvider.instOrNull()?.isVip == true) {
                 flMineVipLabel.visibility = View.VISIBLE
                 badgeFive.setImageResource(AccountDrawables.vipLabelActive)
                 VipLabelShineHelper.start(flMineVipLabel, ivMineVipLabelShine)
             } else {
-                if (IVipProvider.instOrNull()?.isVipExpired() == true) {
+                if (IVipProvider.instOrNull()?.isVipExpired == true) {
                     flMineVipLabel.visibility = View.VISIBLE
                     badgeFive.setImageResource(AccountDrawables.vipLabelExpired)
                     VipLabelShineHelper.stop(ivMineVipLabelShine)

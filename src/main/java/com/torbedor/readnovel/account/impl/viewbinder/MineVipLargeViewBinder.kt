@@ -29,7 +29,7 @@ class MineVipLargeViewBinder(
 
     override fun onBindViewHolder(holder: ViewHolder, item: Model) {
         // 会员已退订状态
-        val subStatus = if (IVipProvider.instOrNull()?.isVip() == true) IVipProvider.instOrNull()?.vipDetailInfo?.value?.subStatus else null
+        val subStatus = if (IVipProvider.instOrNull()?.isVip == true) IVipProvider.instOrNull()?.vipDetailInfo?.value?.subStatus else null
         // subStatus is only read for an active VIP, so the unsubscribed border never shows for
         // expired or non-VIP users.
         val isUnSubscribe: Boolean = (subStatus == SUB_STATUS_UNSUBSCRIBE)
@@ -40,7 +40,7 @@ class MineVipLargeViewBinder(
             when {
                 // Active VIP is checked first, so the expired branch only applies when isVip() is
                 // false.
-                IVipProvider.instOrNull()?.isVip() == true -> {
+                IVipProvider.instOrNull()?.isVip == true -> {
                     badgeIcon.visibility = View.VISIBLE
                     badgeIcon.setImageResource(AccountDrawables.vipBadgeActive)
                     priceText.text = holder.itemView.context.getString(StringIds.vipTitleActive)
@@ -51,7 +51,7 @@ class MineVipLargeViewBinder(
                     arrowIcon.visibility = View.GONE
                 }
 
-                IVipProvider.instOrNull()?.isVipExpired() == true -> {
+                IVipProvider.instOrNull()?.isVipExpired == true -> {
                     badgeIcon.visibility = View.VISIBLE
                     badgeIcon.setImageResource(AccountDrawables.vipBadgeExpired)
                     priceText.text = holder.itemView.context.getString(StringIds.vipTitleExpired)

@@ -16,7 +16,7 @@ import com.torbedor.readnovel.sdk.ext.withDebounceClick
 import com.torbedor.readnovel.wallet.api.IVipProvider
 
 class VipAvatarViewBinder(
-    val onAvatarClicked: (id: String, uri: String) -> Unit
+    val onAvatarClicked: (id: String?, uri: String?) -> Unit
 ) : ItemViewBinder<VipAvatarModel, VipAvatarViewBinder.ViewHolder>() {
 
 

@@ -34,18 +34,18 @@ import java.io.File
 class BookViewedHistoryViewModel(application: Application = AppContext.getContext()) :
     ViewModelBase(application) {
 
-    private val allViewedBookItems: LiveData<out List<IBookItem>>
+    private val allViewedBookItems: LiveData<out List<IBookItem?>>
     private var data: List<IBookItemUI>? = null
     private val allViewedBookItemUIs: LiveData<List<IBookItemUI>>
 
     init {
         // Without a shelf instance this fallback never emits, so both derived LiveData stay empty.
         allViewedBookItems = IBookShelf.insOrNull()?.allViewedBookItems
-            ?: MutableLiveData<List<IBookItem>>()
+            ?: MutableLiveData<List<IBookItem?>>()
         allViewedBookItemUIs = allViewedBookItems.map { data ->
             val bookItemUIs = mutableListOf<IBookItemUI>()
 
-            data.forEachIndexed { index, bookItem ->
+            data.filterNotNull().forEachIndexed { index, bookItem ->
                 val bookItemUI: IBookItemUI = ui(bookItem, index + 1)
                 bookItemUIs.add(bookItemUI)
             }
@@ -71,7 +71,7 @@ class BookViewedHistoryViewModel(application: Application = AppContext.getContex
         }
 
         if (existUI != null) {
-            iBookItemUI.setExposed(existUI.isExposed)
+            iBookItemUI.isExposed = existUI.isExposed
         }
 
         return iBookItemUI
@@ -115,6 +115,11 @@ class BookViewedHistoryViewModel(application: Application = AppContext.getContex
     }
 
 
+    /** The row's shelf mark follows the shelf's live data; the row is reported as shown again with it. */
+    private fun addBookShelfOnMain(trackView: View) {
+        trackView.getUiTrack()?.trackable?.forceExpose()
+    }
+
     fun deleteViewedHistory(trackView: View, iBookItemUI: IBookItemUI) {
         viewModelScope.launch {
             val bookId = iBookItemUI.iBookItem?.id ?: return@launch
@@ -123,9 +128,9 @@ class BookViewedHistoryViewModel(application: Application = AppContext.getContex
             val newBookItem =
                 bookShelf.updateBookItem(
                     bookItem.id,
-                    shortBookId = iBookItemUI.iBookItem!!.isShortBook
-                ) { editor ->
-                    editor.setHasViewed(false)
+                    isShortBook = iBookItemUI.iBookItem!!.isShortBook
+                ) {
+                    hasViewed = false
                 }
 
             // The serialized EPUB directory is removed only when the book is neither on the shelf
@@ -190,19 +195,19 @@ class BookViewedHistoryViewModel(application: Application = AppContext.getContex
             intent = TtsPlayerIntent(
                 bookId = iBookItemUI.iBookItem!!.id,
                 chapterId = chapterId,
-                readFrom = "book_viewed_history",
-                chapterName = iBookItemUI.iBookItem!!.readChapName.ifBlank { null },
+                source = "book_viewed_history",
+                chapterTitle = iBookItemUI.iBookItem!!.readChapName.ifBlank { null },
                 bookName = iBookItemUI.iBookItem!!.name.ifBlank { null },
-                bookCoverUrl = iBookItemUI.iBookItem!!.coverUrl.ifBlank { null },
+                coverUrl = iBookItemUI.iBookItem!!.coverUrl.ifBlank { null },
                 isShortBook = iBookItemUI.iBookItem!!.isShortBook,
-                position = iBookItemUI.iBookItem!!.readPosition.ifBlank { null }
+                explicitReadPosition = iBookItemUI.iBookItem!!.readPosition.ifBlank { null }
             )
         )
     }
 
     fun onViewExposed(trackView: View, exposedSource: ExposedSource) {
         trackView.getUiTrack()?.let { uiTrack ->
-            if (!exposedSource.isForce && uiTrack.getTrackable()?.isExposed == true) {
+            if (!exposedSource.isForce && uiTrack.trackable?.isExposed == true) {
                 return
             }
             uiTrack.onExpose(

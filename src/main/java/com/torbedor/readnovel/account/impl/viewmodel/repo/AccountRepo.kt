@@ -11,6 +11,7 @@ import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpFetcher
 import com.torbedor.readnovel.account.impl.event.LoginAuthResultTechEvent
 import com.torbedor.readnovel.common.account.IAccount
+import com.torbedor.readnovel.common.account.auth.AuthType
 import com.torbedor.readnovel.common.account.auth.IAuthAgent
 import com.torbedor.readnovel.common.account.model.AccountByRegister
 import com.torbedor.readnovel.common.account.model.LoginEventParams
