@@ -1,0 +1,93 @@
+package com.torbedor.readnovel.account.impl
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.torbedor.readnovel.account.impl.activity.EmailActivity
+import com.torbedor.readnovel.account.impl.activity.LoginActivity
+import com.torbedor.readnovel.account.impl.activity.VerificationCodeActivity
+import com.torbedor.readnovel.common.account.account
+import com.torbedor.readnovel.main.impl.MainActivity
+import com.torbedor.readnovel.main.impl.MainScreen.all
+import com.torbedor.readnovel.main.impl.MainScreen.idleUntil
+import com.torbedor.readnovel.main.impl.MainScreen.tabs
+import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import org.junit.AfterClass
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubserver.AccountEndpoints
+import stubserver.StubServer
+
+/** The Me tab and signing in by email with the code the server stand-in mails. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AccountLoginTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun texts(activity: Activity) = all(activity.window.decorView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    /** The next started activity of [type], created and shown. */
+    private fun <T : Activity> started(type: Class<T>): T {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        lateinit var intent: Intent
+        idleUntil { generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == type.name }?.also { intent = it } != null }
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun typeCode(page: VerificationCodeActivity, code: String) =
+        listOf(ViewIds.editVerificationCode1, ViewIds.editVerificationCode2, ViewIds.editVerificationCode3,
+            ViewIds.editVerificationCode4, ViewIds.editVerificationCode5, ViewIds.editVerificationCode6)
+            .forEachIndexed { i, id -> page.findViewById<TextView>(id)!!.text = code[i].toString() }
+
+    @Test
+    fun theMeTabSignsInByEmailWithTheMailedCodeAndShowsTheUser() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idleUntil { tabs(main).isNotEmpty() && account().name.isNotEmpty() }
+        tabs(main).first { tab -> all(tab).filterIsInstance<TextView>().any { it.text == "Me" } }.performClick()
+        // The Me tab shows the visitor's id and its entries.
+        idleUntil { account().name in texts(main) && "Settings" in texts(main) }
+
+        // The user card opens the login page; its email entry the email page.
+        (main.findViewById<View>(ViewIds.containerLayout)!!.parent as View).performClick()
+        val login = started(LoginActivity::class.java)
+        login.findViewById<View>(ViewIds.thirdButton)!!.performClick()
+        val emailPage = started(EmailActivity::class.java)
+        emailPage.findViewById<TextView>(ViewIds.emailEditText)!!.text = "reader@example.com"
+        emailPage.findViewById<TextView>(ViewIds.tvEmail)!!.performClick()
+        val codePage = started(VerificationCodeActivity::class.java)
+        val code = AccountEndpoints.mailedCodes(server).getValue("reader@example.com")
+
+        // A wrong code is refused; the mailed one signs the user in.
+        typeCode(codePage, if (code == "000000") "111111" else "000000")
+        idleUntil { codePage.findViewById<TextView>(ViewIds.editVerificationCode1)!!.text.isEmpty() }
+        assertFalse(account().isLogin())
+        typeCode(codePage, code)
+        idleUntil { account().isLogin() }
+        assertTrue(account().name.startsWith("u"))
+        // Back on the Me tab, the card shows the signed-in user.
+        idleUntil { account().nick in texts(main) }
+    }
+}
