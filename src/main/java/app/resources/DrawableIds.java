@@ -74,4 +74,6 @@ public abstract class DrawableIds {
     public static int shareIconNight = 0x7f082504;
     public static int bg_dialog_dark = 0x7f085e00;
     public static int bg_dialog_light = 0x7f085e01;
+    public static int claimButtonBackground = 2131251216;
+    public static int icon_tora = 2131251217;
 }
