@@ -465,6 +465,5 @@ public abstract class ColorIds {
     public static int progressSecondary = 2131120146;
     public static int resendDisabledText = 2131120147;
     public static int resendEnabledText = 2131120148;
-    public static int rewardHighlight = 2131120149;
     public static int rewardValue = 2131120150;
 }
