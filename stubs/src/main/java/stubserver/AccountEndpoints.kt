@@ -148,6 +148,9 @@ object AccountEndpoints : Endpoints {
     }
 
     private fun mineModules(server: StubServer, request: StubRequest): StubResponse {
+        // The Me page is the channel of the Me tab's nav key ("mine" in open_settings.json); the
+        // store's channels share the path.
+        if (request.param("frequency_id") != "mine") return StoreEndpoints.channel(server, request)
         NetworkEndpoints.check(server, request)?.let { return it }
         val list = server.data("account.json").asJsonObject["mine_modules"].asJsonArray.map { mapOf("style" to it.asString) }
         return StubResponse.ok(mapOf("list" to list))

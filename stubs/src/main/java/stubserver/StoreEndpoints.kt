@@ -115,7 +115,7 @@ object StoreEndpoints : Endpoints {
     }
 
     /** A channel's sections, sections_per_page of them a page, each with its books. */
-    private fun channel(server: StubServer, req: StubRequest): StubResponse {
+    internal fun channel(server: StubServer, req: StubRequest): StubResponse {
         val channels = store(server)["channels"].asJsonArray.map { it.asJsonObject }
         val channel = channels.firstOrNull { it["key"].asString == req.param("frequency_id") }
             ?: channels.firstOrNull()?.takeIf { req.param("frequency_id").isNullOrEmpty() }
