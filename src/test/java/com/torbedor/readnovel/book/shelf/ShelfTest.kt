@@ -18,8 +18,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -29,6 +31,7 @@ import stubserver.StubServer
 
 /** The Library tab and the shelf service, from the app's start, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShelfTest {
 
@@ -70,22 +73,27 @@ class ShelfTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The app started as a device starts it, on the Library tab. */
-    private fun startOnLibrary(): Activity {
+    /** The app started as a device starts it. */
+    private fun startApp(): Activity {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f60")
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() }
-        main.tap("Library")
         return main
     }
 
     @Test
-    fun theLibraryShowsTheBuiltInBooksAndEditModeDeletesTheSelectedOne() {
-        val main = startOnLibrary()
+    fun aFirstLaunchLibraryShowsTheBuiltInBooksAndEditModeDeletesTheSelectedOne() {
+        // First in the class: the app's singletons (open settings, the tabs) are set up once per JVM.
+        val main = startApp()
+        idleUntil { find(main.window.decorView, "Library") != null }
+        main.tap("Library")
         idleUntil { find(main.window.decorView, "The Lighthouse Keeper") != null && find(main.window.decorView, "Winter Garden") != null }
         main.tap("Edit")
+        idleUntil { find(main.window.decorView, "Delete") != null }
+        val settle = System.currentTimeMillis() + 1000
+        idleUntil { System.currentTimeMillis() > settle }
         main.tap("Winter Garden")
         main.tap("Delete")
         idleUntil { find(main.window.decorView, "Winter Garden") == null }
@@ -95,7 +103,7 @@ class ShelfTest {
 
     @Test
     fun theShelfServiceAddsQueriesReportsAndRemovesABook() = runBlocking {
-        startOnLibrary()
+        startApp()
         val shelf = IBookShelf.insOrNull()!!
         shelf.addBookToShelf(70001, true, false, null, null, null)
         assertTrue(shelf.queryInShelf(70001))
@@ -108,7 +116,7 @@ class ShelfTest {
 
     @Test
     fun theShelfBannerComesFromTheServer() {
-        startOnLibrary()
+        startApp()
         IBookShelf.insOrNull()!!.requestBannerList()
         idleUntil { IBookShelf.insOrNull()!!.getBannerShelfItems().value?.bannerItems?.size == 2 }
     }
