@@ -12,4 +12,6 @@ public abstract class ViewResIds {
     public static int thirdResId = 2131165392;
     public static int fourthResId = 2131165397;
     public static int fifthResId = 2131165404;
+    public static int dateViewHeight = 0x7f074402;
+    public static int dateChildLeft = 0x7f074403;
 }

@@ -407,4 +407,25 @@ public abstract class ColorIds {
     public static int textColorNight = 0x7f062527;
     public static int textDay = 0x7f062528;
     public static int textNight = 0x7f062529;
+    public static int dateGroupBackground = 0x7f064400;
+    public static int dateGroupText = 0x7f064401;
+    public static int navTitleNormal = 0x7f064402;
+    public static int navTitleSelected = 0x7f064403;
+    public static int numberHighlight = 0x7f064404;
+    public static int tabIndicatorLine = 0x7f064405;
+    public static int tabTitleUnselected = 0x7f064406;
+    public static int progressDialogColor = 0x7f064407;
+    public static int progressDialogColorPrimary = 0x7f064408;
+    public static int progressDialogColorSecondary = 0x7f064409;
+    public static int progressDialogSecondaryColor = 0x7f06440a;
+    public static int textPrimary = 0x7f06440b;
+    public static int textSecondary = 0x7f06440c;
+    public static int autoOrderTextDark = 0x7f06440d;
+    public static int autoOrderTextLight = 0x7f06440e;
+    public static int checkUnselected = 0x7f06440f;
+    public static int gearNoticeActionDark = 0x7f064410;
+    public static int gearNoticeActionLight = 0x7f064411;
+    public static int gearNoticeMessageDark = 0x7f064412;
+    public static int gearNoticeMessageLight = 0x7f064413;
+    public static int tipTitleText = 0x7f064414;
 }

@@ -34,4 +34,6 @@ public abstract class DimenIds {
     public static int rewardButtonTopMargin = 0x7f072401;
     public static int tagPaddingVertical = 2131174912;
     public static int tagSpacing = 2131174913;
+    public static int dateGroupTextSize = 0x7f074400;
+    public static int navTitlePadding = 0x7f074401;
 }

@@ -72,4 +72,15 @@ public abstract class DrawableIds {
     public static int rewardToastIconLight = 0x7f082502;
     public static int shareIconDay = 0x7f082503;
     public static int shareIconNight = 0x7f082504;
+    public static int imagePlaceholder = 0x7f084400;
+    public static int recordIconPlaceholder = 0x7f084401;
+    public static int dialogBackground = 0x7f084402;
+    public static int dialogBackgroundDark = 0x7f084403;
+    public static int arrowNormal = 0x7f084404;
+    public static int arrowOnDark = 0x7f084405;
+    public static int autoOrderCheckDark = 0x7f084406;
+    public static int autoOrderCheckLight = 0x7f084407;
+    public static int checkSelected = 0x7f084408;
+    public static int gearNoticeBgDark = 0x7f084409;
+    public static int gearNoticeBgLight = 0x7f08440a;
 }

@@ -22,4 +22,11 @@ public abstract class LayoutIds {
     public static int widgetCoinPackGearSubView = 0x7f0d2405;
     public static int widgetVipEntranceView = 0x7f0d2406;
     public static int widgetGearTip = 0x7f0d2407;
+    public static int signInDialog = 0x7f0d4417;
+    public static int rechargeItemAutoOrder = 0x7f0d4419;
+    public static int widgetPayMethodView = 0x7f0d441e;
+    public static int itemAutoPayHeader = 0x7f0d441f;
+    public static int itemAutoPayRechargeGear = 0x7f0d4420;
+    public static int itemAutoPaySubscribeGear = 0x7f0d4421;
+    public static int itemAutoPayUser = 0x7f0d4422;
 }

@@ -26,6 +26,7 @@ import com.torbedor.googlebilling.event.PurchaseProductDetailTechEvent
 import com.torbedor.googlebilling.event.PurchaseResultTechEvent
 import com.torbedor.googlebilling.event.PurchaseStartTechEvent
 import com.torbedor.googlebilling.local.LocalCurrencyCache
+import com.torbedor.googlebilling.onPurchasesUpdatedSuccess as notifyOrderAndPoll
 import com.torbedor.googlebilling.model.BillingClientInitResult
 import com.torbedor.googlebilling.model.InitFailed
 import com.torbedor.googlebilling.model.InitOk
@@ -364,7 +365,7 @@ class BillingManager : IBilling{
             withContext(Dispatchers.IO + pollingJob!!) {
                 val timeoutMillis = getPaymentPollingTimeoutMillis()
                 retryOrderStatusWithTimeout(timeoutMillis = timeoutMillis) {
-                    orderStatusRequest(orderId)
+                    fetchOrderStatus(orderId)
                 }
             }
         } catch (_: CancellationException) {
@@ -553,7 +554,7 @@ class BillingManager : IBilling{
 
     private fun onPurchasesUpdatedSuccess(purchases: List<Purchase>): Job =
         GlobalScope.launch(Dispatchers.IO) {
-            notifyOrder(purchases)
+            notifyOrderAndPoll(purchases)
         }
 
     private fun queryPurchasesAsync(billingClient: BillingClient) {
@@ -772,16 +773,16 @@ class BillingManager : IBilling{
                 // and 45 to PayPal. The Google-path results in this class also use 36 as their
                 // method code.
                 if (IBilling.isPayerMax(product.payMethodType)) {
-                    payerMaxBillingManager.setPayerMaxMethodId(product.payMethodType)
+                    payerMaxBillingManager.payerMaxMethodId = product.payMethodType
                     payerMaxBillingManager.startPurchase(activity, orderResult)
                 } else if (IBilling.isAntom(product.payMethodType)) {
-                    antomBillingManager.setPayMethodId(product.payMethodType)
+                    antomBillingManager.payMethodId = product.payMethodType
                     antomBillingManager.startPurchase(activity, orderResult)
                 } else if (IBilling.isAwx(product.payMethodType)) {
-                    awxBillingManager.setPayMethodId(product.payMethodType)
+                    awxBillingManager.payMethodId = product.payMethodType
                     awxBillingManager.startPurchase(activity, orderResult)
                 } else if (IBilling.isAdyen(product.payMethodType)) {
-                    adyenBillingManager.setPayMethodId(product.payMethodType)
+                    adyenBillingManager.payMethodId = product.payMethodType
                     adyenBillingManager.startPurchase(activity, orderResult)
                 } else {
                     when (product.payMethodType) {
@@ -825,16 +826,16 @@ class BillingManager : IBilling{
         return LocalCurrencyCache.localCurrencyDetailMap
     }
 
-    override fun getLocalCurrency(): Map<String, String> = LocalCurrencyCache.localCurrencyDetailMap
+    override val localCurrency: Map<String, String> get() = LocalCurrencyCache.localCurrencyDetailMap
 
-    override fun getGoogleLocalConfig(): LocalCurrency = LocalCurrencyCache.getGoogleLocalConfig()
+    override val googleLocalConfig: LocalCurrency get() = LocalCurrencyCache.googleLocalConfig
 
-    override fun getLocalConfigForDebug(): LocalCurrency = LocalCurrencyCache.getLocalConfigForDebug()
+    override val localConfigForDebug: LocalCurrency get() = LocalCurrencyCache.localConfigForDebug
 
     override fun setBaseGearPrice(price: Float) {
         // Non-positive prices are ignored.
         if (price > 0) {
-            LocalCurrencyCache.setGoogleBaseGearPrice(price)
+            LocalCurrencyCache.googleBaseGearPrice = price
         }
     }
 
@@ -922,7 +923,7 @@ class BillingManager : IBilling{
         // The billing flow is launched from the main thread, as Play Billing requires. The steps
         // above all ran on IO.
         withContext(Dispatchers.Main) {
-            launchPurchaseFlow(billingClient, activity, flowParams, this@BillingManager)
+            launchPurchaseFlow(billingClient, activity, flowParams)
         }
     }
 }

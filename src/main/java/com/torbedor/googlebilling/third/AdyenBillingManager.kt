@@ -10,36 +10,34 @@ import com.torbedor.googlebilling.model.OrderResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class AdyenBillingManager(
+internal class AdyenBillingManager(
     private val billingManager: BillingManager,
 ) : BaseThirdBillingManager(billingManager) {
-    override val payMethodType: Int
-        get() = payMethodId
+    override fun getPayMethodType(): Int = payMethodId
 
     /**
      * The default of 0 applies until the caller sets the id that payMethodType reports.
      */
     var payMethodId: Int = 0
 
-    override val payMethodName: String
-        get() = "Adyen"
+    override fun getPayMethodName(): String = "Adyen"
 
     override suspend fun startPurchase(activity: FragmentActivity, orderResult: OrderResult) {
         ILog.d("BillingManager", "开启 Adyen 支付")
         try {
             // The order id is stored first, so the success and failure callbacks below can refer
             // to this order.
-            setCurOrderId(orderResult.id)
+            curOrderId = orderResult.id
             when (orderResult.orderCode) {
                 "PAY", "OLDPAY" -> {
                     // Loading is hidden before the user leaves for the payment page.
-                    billingManager.hideLoading(payMethodType)
+                    billingManager.hideLoading(getPayMethodType())
                     // A null command opens no page, but the lifecycle observer is still
                     // registered.
                     orderResult.command?.let { url ->
                         when (orderResult.adyenOpenType) {
                             "webview" -> {
-                                IWebProvider.insOrNull()?.startToH5(url, payMethodName, true)
+                                IWebProvider.insOrNull()?.startToH5(url, getPayMethodName(), true)
                             }
                             "browser" -> {
                                 try {

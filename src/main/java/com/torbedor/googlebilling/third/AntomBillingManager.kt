@@ -13,7 +13,7 @@ import com.torbedor.googlebilling.model.OrderResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class AntomBillingManager(private val billingManager: BillingManager) :
+internal class AntomBillingManager(private val billingManager: BillingManager) :
     BaseThirdBillingManager(billingManager) {
 
     /**
@@ -31,7 +31,7 @@ class AntomBillingManager(private val billingManager: BillingManager) :
         ILog.d("BillingManager", "开启Antom支付")
         try {
             // Set first, so every branch below runs with this order as the current one.
-            this@AntomBillingManager.setCurOrderId(orderResult.id)
+            curOrderId = orderResult.id
             when (orderResult.orderCode) {
                 "PAY", "OLDPAY" -> {
                     // A null command opens nothing but still registers the observer below.

@@ -62,16 +62,16 @@ internal abstract class BaseThirdBillingManager(private val billingManager: Bill
         billingManager.hideLoading(getPayMethodType())
         ILog.d("BillingManager", "支付失败，订单信息 = $orderResult ")
         if (!curOrderId.isNullOrEmpty()) {
-            billingManager.purchaseResultFlow.value = PurchaseResult.Result(
+            billingManager.getPurchaseResultFlow().value = PurchaseResult.Result(
                 BillingStatus.billingResp(100010, orderResult.orderErrorMsg), getPayMethodType()
             )
             track(orderResult.orderErrorMsg)
-            billingManager.onPurchaseFail(isFirst = false)
+            billingManager.onPurchaseFail(false)
         } else {
             ILog.d("BillingManager", "订单ID没透传回来")
-            billingManager.purchaseResultFlow.value = PurchaseResult.Result(BillingStatus.ORDER_ID_EMPTY, getPayMethodType())
+            billingManager.getPurchaseResultFlow().value = PurchaseResult.Result(BillingStatus.ORDER_ID_EMPTY, getPayMethodType())
             track(BillingStatus.ORDER_ID_EMPTY.msg)
-            billingManager.onPurchaseFail(isFirst = false)
+            billingManager.onPurchaseFail(false)
         }
     }
 
@@ -99,17 +99,17 @@ internal abstract class BaseThirdBillingManager(private val billingManager: Bill
     private fun track(errorMsg: String) {
         PurchaseResultTechEvent(
             status = "failed",
-            billingId = curOrderId,
-            payMethodName = getPayMethodName(),
-            payMethodId = getPayMethodType().toString(),
-            failedStep = 0,
-            failedReason = errorMsg,
-            gearId = billingManager.getProductCache()?.gearId ?: "",
-            gearType = billingManager.getProductCache()?.gearType ?: -1,
-            productId = billingManager.getProductCache()?.productId ?: "",
-            subBasePlanId = billingManager.getProductCache()?.subBasePlanId ?: "",
-            configId = billingManager.getProductCache()?.schemeId ?: "",
-            entrance = billingManager.getProductCache()?.eventParams?.position ?: "",
+            orderId = curOrderId,
+            payMethod = getPayMethodName(),
+            payMethodCode = getPayMethodType().toString(),
+            responseCode = 0,
+            msg = errorMsg,
+            gearId = billingManager.productCache?.gearId ?: "",
+            gearType = billingManager.productCache?.gearType ?: -1,
+            productId = billingManager.productCache?.productId ?: "",
+            subBasePlanId = billingManager.productCache?.subBasePlanId ?: "",
+            schemeId = billingManager.productCache?.schemeId ?: "",
+            position = billingManager.productCache?.eventParams?.position ?: "",
         ).report()
     }
 }

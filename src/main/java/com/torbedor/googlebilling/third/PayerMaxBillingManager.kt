@@ -48,7 +48,7 @@ internal class PayerMaxBillingManager(private val billingManager: BillingManager
                     orderResult.command?.let {
                         if (orderResult.payerMaxOpenType == "webview") {
                             val webProvider = IWebProvider.insOrNull()
-                            webProvider?.startToH5(it, getPayMethodName(), isIgnoreLogin = true)
+                            webProvider?.startToH5(it, getPayMethodName(), true)
                         } else if (orderResult.payerMaxOpenType == "browser") {
                             try {
                                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(it))

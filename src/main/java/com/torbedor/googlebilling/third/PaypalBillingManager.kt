@@ -54,7 +54,7 @@ internal class PaypalBillingManager(private val billingManager: BillingManager) 
                     orderResult.command?.let {
                         ILog.d("BillingManager", "Paypal使用WebProvider跳转：$it")
                         val webProvider = IWebProvider.insOrNull()
-                        webProvider?.startToH5(it, getPayMethodName(), isIgnoreLogin = true)
+                        webProvider?.startToH5(it, getPayMethodName(), true)
                     }
                     withContext(Dispatchers.Main) {
                         activity.lifecycle.addObserver(this@PaypalBillingManager)

@@ -11,5 +11,7 @@ public class TorbedorRouterMapping_common_business_billing_googlebilling impleme
     public void map() {
         Router.getInstance().addProvider("/main/billing/provider_billing", com.torbedor.googlebilling.BillingManager.class);
         Router.getInstance().addPath("/main/billing/provider_billing", com.torbedor.googlebilling.BillingManager.class.getName());
+        Router.getInstance().addProvider("/main/billing/provider_local_currency", com.torbedor.googlebilling.local.LocalCurrencyProviderImpl.class);
+        Router.getInstance().addPath("/main/billing/provider_local_currency", com.torbedor.googlebilling.local.LocalCurrencyProviderImpl.class.getName());
     }
 }

@@ -71,7 +71,7 @@ interface IBilling : IProvider {
     /**
      * 观察内购结果
      */
-    val purchaseResult: StateFlow<PurchaseResult?>
+    val purchaseResult: StateFlow<PurchaseResult>
 
     companion object {
 

@@ -10,4 +10,5 @@ open class BaseSingleGearUI {
     var payType: Int = 0
     var index: Int = 0
     var schemeId: String = ""
+    var isExposed: Boolean = false
 }

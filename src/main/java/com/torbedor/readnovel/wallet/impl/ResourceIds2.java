@@ -87,4 +87,32 @@ public abstract class ResourceIds2 {
      * entry holds the largest value.
      */
     public static int resId7f0d0269 = 0x7f0d0269;
+    public static int fragmentContainerLayout = 0x7f0d4400;
+    public static int walletFragment = 0x7f0d4401;
+    public static int walletTabBonusFragment = 0x7f0d4402;
+    public static int walletTabCoinsFragment = 0x7f0d4403;
+    public static int walletTabPointsFragment = 0x7f0d4404;
+    public static int walletTabTitleBottomLayout = 0x7f0d4405;
+    public static int walletRechargeHistoryItemView = 0x7f0d4406;
+    public static int walletConsumptionHistoryItemView = 0x7f0d4407;
+    public static int walletPointsCountDownDialog = 0x7f0d4408;
+    public static int resIdLowerL = 0x7f0d4409;
+    public static int resIdU = 0x7f0d440a;
+    public static int resIdV = 0x7f0d440b;
+    public static int resIdW = 0x7f0d440c;
+    public static int walletFragmentGearTip = 0x7f0d440d;
+    public static int walletNavigatorLayout = 0x7f0d440e;
+    public static int walletRechargeDialogFragmentPayOptions = 0x7f0d440f;
+    public static int walletRechargeFragment = 0x7f0d4410;
+    public static int walletRechargeFragmentItemCashierTitle = 0x7f0d4411;
+    public static int walletRechargeFragmentItemPayMethodItem = 0x7f0d4412;
+    public static int walletRechargeFragmentItemPayMethodList = 0x7f0d4413;
+    public static int walletRechargeHistoryFragment = 0x7f0d4414;
+    public static int walletRechargeView = 0x7f0d4415;
+    public static int walletTabCoinsUsedFragment = 0x7f0d4416;
+    public static int resIdLowerP0 = 0x7f0d4418;
+    public static int resIdLowerF = 0x7f0d441a;
+    public static int resIdLowerH = 0x7f0d441b;
+    public static int resIdLowerJ = 0x7f0d441c;
+    public static int resIdLowerN = 0x7f0d441d;
 }

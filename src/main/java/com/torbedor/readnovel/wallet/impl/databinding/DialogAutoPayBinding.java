@@ -21,21 +21,21 @@ import com.torbedor.readnovel.wallet.impl.ViewIds;
  * children: an ImageView, a RecyclerView and a TextView.
  */
 public final class DialogAutoPayBinding implements ViewBinding {
-    public final ImageView icon;
+    public final ImageView ivDialogAutoPayClose;
     public final RecyclerView list;
     private final ConstraintLayout rootView;
-    public final TextView titleText;
+    public final TextView tvDialogAutoPay;
 
     private DialogAutoPayBinding(ConstraintLayout constraintLayout, ImageView imageView, RecyclerView recyclerView, TextView textView) {
         this.rootView = constraintLayout;
-        this.icon = imageView;
+        this.ivDialogAutoPayClose = imageView;
         this.list = recyclerView;
-        this.titleText = textView;
+        this.tvDialogAutoPay = textView;
     }
 
     @NonNull
     public static DialogAutoPayBinding bind(@NonNull View view) {
-        // The lookup order is icon, then list, then title, and this decides which id the exception
+        // The lookup order is ivDialogAutoPayClose, then list, then title, and this decides which id the exception
         // names. If list and title are both missing, only list's id is reported.
         int i = ViewIds.viewIdB1;
         ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);

@@ -23,26 +23,26 @@ public final class DialogGearNoticeBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ConstraintLayout dialogGearNoticeContentCb;
+  public final ConstraintLayout contentLayout;
 
   @NonNull
-  public final TextView dialogGearNoticeContentTitleI;
+  public final TextView messageText;
 
   @NonNull
-  public final TextView dialogGearNoticeGotIt;
+  public final TextView tvDialogGearNotice;
 
   @NonNull
-  public final TextView dialogGearNoticeJ;
+  public final TextView actionText;
 
   private DialogGearNoticeBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout dialogGearNoticeContentCb,
-      @NonNull TextView dialogGearNoticeContentTitleI, @NonNull TextView dialogGearNoticeGotIt,
-      @NonNull TextView dialogGearNoticeJ) {
+      @NonNull ConstraintLayout contentLayout,
+      @NonNull TextView messageText, @NonNull TextView tvDialogGearNotice,
+      @NonNull TextView actionText) {
     this.rootView = rootView;
-    this.dialogGearNoticeContentCb = dialogGearNoticeContentCb;
-    this.dialogGearNoticeContentTitleI = dialogGearNoticeContentTitleI;
-    this.dialogGearNoticeGotIt = dialogGearNoticeGotIt;
-    this.dialogGearNoticeJ = dialogGearNoticeJ;
+    this.contentLayout = contentLayout;
+    this.messageText = messageText;
+    this.tvDialogGearNotice = tvDialogGearNotice;
+    this.actionText = actionText;
   }
 
   @Override
@@ -76,28 +76,28 @@ public final class DialogGearNoticeBinding implements ViewBinding {
     missingId: {
       // This is the root itself rather than a looked-up child, so it can never be the missing
       // view. A root of another type throws ClassCastException here instead.
-      ConstraintLayout dialogGearNoticeContentCb = (ConstraintLayout) rootView;
+      ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = ViewIds.viewIdLowerI6;
-      TextView dialogGearNoticeContentTitleI = ViewBindings.findChildViewById(rootView, id);
-      if (dialogGearNoticeContentTitleI == null) {
+      TextView messageText = ViewBindings.findChildViewById(rootView, id);
+      if (messageText == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerJ6;
-      TextView dialogGearNoticeGotIt = ViewBindings.findChildViewById(rootView, id);
-      if (dialogGearNoticeGotIt == null) {
+      TextView tvDialogGearNotice = ViewBindings.findChildViewById(rootView, id);
+      if (tvDialogGearNotice == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerK6;
-      TextView dialogGearNoticeJ = ViewBindings.findChildViewById(rootView, id);
-      if (dialogGearNoticeJ == null) {
+      TextView actionText = ViewBindings.findChildViewById(rootView, id);
+      if (actionText == null) {
         break missingId;
       }
 
-      return new DialogGearNoticeBinding((ConstraintLayout) rootView, dialogGearNoticeContentCb,
-          dialogGearNoticeContentTitleI, dialogGearNoticeGotIt, dialogGearNoticeJ);
+      return new DialogGearNoticeBinding((ConstraintLayout) rootView, contentLayout,
+          messageText, tvDialogGearNotice, actionText);
     }
     // id still holds the constant whose lookup failed. getResourceName throws
     // Resources.NotFoundException if that id is not in these resources.

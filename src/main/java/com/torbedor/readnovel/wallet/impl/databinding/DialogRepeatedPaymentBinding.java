@@ -23,26 +23,26 @@ public final class DialogRepeatedPaymentBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView dialogRepeatedPaymentN;
+  public final TextView tvRepeatedPaymentDialog;
 
   @NonNull
-  public final TextView dialogRepeatedPaymentLowerK7;
+  public final TextView tvRepeatedPaymentDialogCancel;
 
   @NonNull
-  public final TextView dialogRepeatedPaymentLowerL7;
+  public final TextView thirdText;
 
   @NonNull
-  public final TextView dialogRepeatedPaymentLowerM7;
+  public final TextView fourthText;
 
   private DialogRepeatedPaymentBinding(@NonNull ConstraintLayout rootView,
-      @NonNull TextView dialogRepeatedPaymentN, @NonNull TextView dialogRepeatedPaymentLowerK7,
-      @NonNull TextView dialogRepeatedPaymentLowerL7,
-      @NonNull TextView dialogRepeatedPaymentLowerM7) {
+      @NonNull TextView tvRepeatedPaymentDialog, @NonNull TextView tvRepeatedPaymentDialogCancel,
+      @NonNull TextView thirdText,
+      @NonNull TextView fourthText) {
     this.rootView = rootView;
-    this.dialogRepeatedPaymentN = dialogRepeatedPaymentN;
-    this.dialogRepeatedPaymentLowerK7 = dialogRepeatedPaymentLowerK7;
-    this.dialogRepeatedPaymentLowerL7 = dialogRepeatedPaymentLowerL7;
-    this.dialogRepeatedPaymentLowerM7 = dialogRepeatedPaymentLowerM7;
+    this.tvRepeatedPaymentDialog = tvRepeatedPaymentDialog;
+    this.tvRepeatedPaymentDialogCancel = tvRepeatedPaymentDialogCancel;
+    this.thirdText = thirdText;
+    this.fourthText = fourthText;
   }
 
   @Override
@@ -76,34 +76,34 @@ public final class DialogRepeatedPaymentBinding implements ViewBinding {
       // The field named with an N suffix is bound by viewIdLowerJ7; the constant, not the field
       // name, decides the view.
       id = ViewIds.viewIdLowerJ7;
-      TextView dialogRepeatedPaymentN = ViewBindings.findChildViewById(rootView, id);
-      if (dialogRepeatedPaymentN == null) {
+      TextView tvRepeatedPaymentDialog = ViewBindings.findChildViewById(rootView, id);
+      if (tvRepeatedPaymentDialog == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerK7;
-      TextView dialogRepeatedPaymentLowerK7 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogRepeatedPaymentLowerK7 == null) {
+      TextView tvRepeatedPaymentDialogCancel = ViewBindings.findChildViewById(rootView, id);
+      if (tvRepeatedPaymentDialogCancel == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerL7;
-      TextView dialogRepeatedPaymentLowerL7 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogRepeatedPaymentLowerL7 == null) {
+      TextView thirdText = ViewBindings.findChildViewById(rootView, id);
+      if (thirdText == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerM7;
-      TextView dialogRepeatedPaymentLowerM7 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogRepeatedPaymentLowerM7 == null) {
+      TextView fourthText = ViewBindings.findChildViewById(rootView, id);
+      if (fourthText == null) {
         break missingId;
       }
 
       // The root is cast only once every child was found. A root that isn't a ConstraintLayout
       // throws ClassCastException here.
       return new DialogRepeatedPaymentBinding((ConstraintLayout) rootView,
-          dialogRepeatedPaymentN, dialogRepeatedPaymentLowerK7, dialogRepeatedPaymentLowerL7,
-          dialogRepeatedPaymentLowerM7);
+          tvRepeatedPaymentDialog, tvRepeatedPaymentDialogCancel, thirdText,
+          fourthText);
     }
     // Only the first missing id in lookup order is reported. getResourceName throws
     // Resources.NotFoundException if the id is unknown to these resources.

@@ -30,10 +30,10 @@ public final class DialogWaitPaymentResultBinding implements ViewBinding {
   public final LoadingImage dialogWaitPayResultLowerK6;
 
   @NonNull
-  public final TextView dialogWaitPayResultLowerI6;
+  public final TextView tvDialogWaitPaymentResultCancel;
 
   @NonNull
-  public final TextView resultPayVipContentText;
+  public final TextView subtitleText;
 
   @NonNull
   public final TextView actionText;
@@ -41,13 +41,13 @@ public final class DialogWaitPaymentResultBinding implements ViewBinding {
   private DialogWaitPaymentResultBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout contentLayout,
       @NonNull LoadingImage dialogWaitPayResultLowerK6,
-      @NonNull TextView dialogWaitPayResultLowerI6,
-      @NonNull TextView resultPayVipContentText, @NonNull TextView actionText) {
+      @NonNull TextView tvDialogWaitPaymentResultCancel,
+      @NonNull TextView subtitleText, @NonNull TextView actionText) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
     this.dialogWaitPayResultLowerK6 = dialogWaitPayResultLowerK6;
-    this.dialogWaitPayResultLowerI6 = dialogWaitPayResultLowerI6;
-    this.resultPayVipContentText = resultPayVipContentText;
+    this.tvDialogWaitPaymentResultCancel = tvDialogWaitPaymentResultCancel;
+    this.subtitleText = subtitleText;
     this.actionText = actionText;
   }
 
@@ -92,14 +92,14 @@ public final class DialogWaitPaymentResultBinding implements ViewBinding {
       }
 
       id = ViewIds.viewIdLowerR6;
-      TextView dialogWaitPayResultLowerI6 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogWaitPayResultLowerI6 == null) {
+      TextView tvDialogWaitPaymentResultCancel = ViewBindings.findChildViewById(rootView, id);
+      if (tvDialogWaitPaymentResultCancel == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerS6;
-      TextView resultPayVipContentText = ViewBindings.findChildViewById(rootView, id);
-      if (resultPayVipContentText == null) {
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) {
         break missingId;
       }
 
@@ -110,7 +110,7 @@ public final class DialogWaitPaymentResultBinding implements ViewBinding {
       }
 
       return new DialogWaitPaymentResultBinding((ConstraintLayout) rootView, contentLayout,
-          dialogWaitPayResultLowerK6, dialogWaitPayResultLowerI6, resultPayVipContentText,
+          dialogWaitPayResultLowerK6, tvDialogWaitPaymentResultCancel, subtitleText,
           actionText);
     }
     // Only the first missing id in lookup order is named in the message.

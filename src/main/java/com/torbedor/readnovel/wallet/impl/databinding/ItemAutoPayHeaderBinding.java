@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.readnovel.wallet.impl.ViewIds;
-import com.torbedor.readnovel.wallet.impl.LayoutIds;
+import app.resources.LayoutIds;
 
 /**
  * Holds the three required views of the auto-pay header layout. bind() only builds one when all

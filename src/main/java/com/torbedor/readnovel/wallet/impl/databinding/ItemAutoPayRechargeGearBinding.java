@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.readnovel.wallet.impl.ViewIds;
-import com.torbedor.readnovel.wallet.impl.LayoutIds;
+import app.resources.LayoutIds;
 
 /**
  * Binding for the recharge gear item. All three child views are required; a missing one makes

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.readnovel.wallet.impl.ViewIds;
-import com.torbedor.readnovel.wallet.impl.LayoutIds;
+import app.resources.LayoutIds;
 
 /**
  * Holds the four required views of the subscribe gear item. bind() either returns them all or

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.readnovel.wallet.impl.ViewIds;
-import com.torbedor.readnovel.wallet.impl.LayoutIds;
+import app.resources.LayoutIds;
 
 /**
  * Holds the avatar and name views of the auto-pay user item; both are required.

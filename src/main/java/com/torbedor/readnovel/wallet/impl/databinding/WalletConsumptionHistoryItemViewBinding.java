@@ -34,13 +34,13 @@ public final class WalletConsumptionHistoryItemViewBinding implements ViewBindin
   public final AppCompatTextView titleText;
 
   @NonNull
-  public final ShapeableImageView coverImage;
+  public final ShapeableImageView cover;
 
   @NonNull
   public final AppCompatTextView amountText;
 
   @NonNull
-  public final AppCompatImageView iconImage;
+  public final AppCompatImageView ivIcon;
 
   @NonNull
   public final BookLabelView bookLabel;
@@ -57,15 +57,15 @@ public final class WalletConsumptionHistoryItemViewBinding implements ViewBindin
    */
   private WalletConsumptionHistoryItemViewBinding(@NonNull RelativeLayout rootView,
       @NonNull LinearLayout contentLayout, @NonNull AppCompatTextView titleText,
-      @NonNull ShapeableImageView coverImage, @NonNull AppCompatTextView amountText,
-      @NonNull AppCompatImageView iconImage, @NonNull BookLabelView bookLabel,
+      @NonNull ShapeableImageView cover, @NonNull AppCompatTextView amountText,
+      @NonNull AppCompatImageView ivIcon, @NonNull BookLabelView bookLabel,
       @NonNull FrameLayout badgeContainer, @NonNull AppCompatTextView statusText) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
     this.titleText = titleText;
-    this.coverImage = coverImage;
+    this.cover = cover;
     this.amountText = amountText;
-    this.iconImage = iconImage;
+    this.ivIcon = ivIcon;
     this.bookLabel = bookLabel;
     this.badgeContainer = badgeContainer;
     this.statusText = statusText;
@@ -114,8 +114,8 @@ public final class WalletConsumptionHistoryItemViewBinding implements ViewBindin
       }
 
       id = ViewIds.consumptionCoverImage;
-      ShapeableImageView coverImage = ViewBindings.findChildViewById(rootView, id);
-      if (coverImage == null) {
+      ShapeableImageView cover = ViewBindings.findChildViewById(rootView, id);
+      if (cover == null) {
         break missingId;
       }
 
@@ -126,8 +126,8 @@ public final class WalletConsumptionHistoryItemViewBinding implements ViewBindin
       }
 
       id = ViewIds.consumptionIconImage;
-      AppCompatImageView iconImage = ViewBindings.findChildViewById(rootView, id);
-      if (iconImage == null) {
+      AppCompatImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
+      if (ivIcon == null) {
         break missingId;
       }
 
@@ -151,7 +151,7 @@ public final class WalletConsumptionHistoryItemViewBinding implements ViewBindin
 
       // Throws ClassCastException if the layout's root is not a RelativeLayout.
       return new WalletConsumptionHistoryItemViewBinding((RelativeLayout) rootView, contentLayout,
-          titleText, coverImage, amountText, iconImage, bookLabel, badgeContainer, statusText);
+          titleText, cover, amountText, ivIcon, bookLabel, badgeContainer, statusText);
     }
     // Reached only by a break, with id still holding the ID that failed.
     String missingId = rootView.getResources().getResourceName(id);

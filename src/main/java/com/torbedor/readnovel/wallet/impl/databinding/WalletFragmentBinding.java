@@ -27,31 +27,31 @@ public final class WalletFragmentBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final LinearLayout balanceLayout;
+    public final LinearLayout coinContainer;
 
     @NonNull
     public final AppCompatTextView balanceText;
 
     @NonNull
-    public final LimitChronometer countdownTimer;
+    public final LimitChronometer tvCountDown;
 
     @NonNull
     public final TextView detailText;
 
     @NonNull
-    public final LinearLayout headerLayout;
+    public final LinearLayout bonusContainer;
 
     @NonNull
     public final FrameLayout progressContainer;
 
     @NonNull
-    public final LinearLayout rechargeLayout;
+    public final LinearLayout btnTopUp;
 
     @NonNull
     public final AppCompatTextView rechargeText;
 
     @NonNull
-    public final MagicIndicator tabIndicator;
+    public final MagicIndicator tab;
 
     @NonNull
     public final AppCompatTextView pointsText;
@@ -63,7 +63,7 @@ public final class WalletFragmentBinding implements ViewBinding {
     public final AppCompatTextView titleText;
 
     @NonNull
-    public final LinearLayout withdrawLayout;
+    public final LinearLayout pointContainer;
 
     @NonNull
     public final AppCompatTextView withdrawText;
@@ -73,29 +73,29 @@ public final class WalletFragmentBinding implements ViewBinding {
      * its arguments by position. Nine arguments are AppCompatTextView or TextView and three are
      * LinearLayout, so a misordered call compiles and silently crosses views.
      */
-    private WalletFragmentBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout headerLayout,
+    private WalletFragmentBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout bonusContainer,
             @NonNull AppCompatTextView titleText, @NonNull AppCompatTextView subtitleText,
-            @NonNull TextView detailText, @NonNull LinearLayout balanceLayout,
+            @NonNull TextView detailText, @NonNull LinearLayout coinContainer,
             @NonNull AppCompatTextView balanceText, @NonNull AppCompatTextView pointsText,
-            @NonNull FrameLayout progressContainer, @NonNull LinearLayout rechargeLayout,
-            @NonNull LinearLayout withdrawLayout, @NonNull AppCompatTextView rechargeText,
-            @NonNull AppCompatTextView withdrawText, @NonNull MagicIndicator tabIndicator,
-            @NonNull LimitChronometer countdownTimer) {
+            @NonNull FrameLayout progressContainer, @NonNull LinearLayout btnTopUp,
+            @NonNull LinearLayout pointContainer, @NonNull AppCompatTextView rechargeText,
+            @NonNull AppCompatTextView withdrawText, @NonNull MagicIndicator tab,
+            @NonNull LimitChronometer tvCountDown) {
         this.rootView = rootView;
-        this.headerLayout = headerLayout;
+        this.bonusContainer = bonusContainer;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.detailText = detailText;
-        this.balanceLayout = balanceLayout;
+        this.coinContainer = coinContainer;
         this.balanceText = balanceText;
         this.pointsText = pointsText;
         this.progressContainer = progressContainer;
-        this.rechargeLayout = rechargeLayout;
-        this.withdrawLayout = withdrawLayout;
+        this.btnTopUp = btnTopUp;
+        this.pointContainer = pointContainer;
         this.rechargeText = rechargeText;
         this.withdrawText = withdrawText;
-        this.tabIndicator = tabIndicator;
-        this.countdownTimer = countdownTimer;
+        this.tab = tab;
+        this.tvCountDown = tvCountDown;
     }
 
     @Override
@@ -130,8 +130,8 @@ public final class WalletFragmentBinding implements ViewBinding {
         // reported when several are missing.
         missingId: {
             id = ViewIds.walletHeaderLayout;
-            LinearLayout headerLayout = ViewBindings.findChildViewById(view, id);
-            if (headerLayout == null) {
+            LinearLayout bonusContainer = ViewBindings.findChildViewById(view, id);
+            if (bonusContainer == null) {
                 break missingId;
             }
             id = ViewIds.walletTitleText;
@@ -153,8 +153,8 @@ public final class WalletFragmentBinding implements ViewBinding {
                 break missingId;
             }
             id = ViewIds.walletBalanceLayout;
-            LinearLayout balanceLayout = ViewBindings.findChildViewById(view, id);
-            if (balanceLayout == null) {
+            LinearLayout coinContainer = ViewBindings.findChildViewById(view, id);
+            if (coinContainer == null) {
                 break missingId;
             }
             id = ViewIds.walletBalanceText;
@@ -173,15 +173,15 @@ public final class WalletFragmentBinding implements ViewBinding {
             if (progressContainer == null) {
                 break missingId;
             }
-            id = ViewIds.walletRechargeLayout;
-            LinearLayout rechargeLayout = ViewBindings.findChildViewById(view, id);
-            if (rechargeLayout == null) {
+            id = ViewIds.btnTopUp;
+            LinearLayout btnTopUp = ViewBindings.findChildViewById(view, id);
+            if (btnTopUp == null) {
                 break missingId;
             }
 
             id = ViewIds.walletWithdrawLayout;
-            LinearLayout withdrawLayout = ViewBindings.findChildViewById(view, id);
-            if (withdrawLayout == null) {
+            LinearLayout pointContainer = ViewBindings.findChildViewById(view, id);
+            if (pointContainer == null) {
                 break missingId;
             }
             id = ViewIds.walletRechargeText;
@@ -195,12 +195,12 @@ public final class WalletFragmentBinding implements ViewBinding {
                 break missingId;
             }
             id = ViewIds.walletTabIndicator;
-            MagicIndicator tabIndicator = ViewBindings.findChildViewById(view, id);
-            if (tabIndicator == null) {
+            MagicIndicator tab = ViewBindings.findChildViewById(view, id);
+            if (tab == null) {
                 break missingId;
             }
 
-            id = ViewIds.walletCountdownTimer;
+            id = ViewIds.tvCountDown;
             LimitChronometer timer = ViewBindings.findChildViewById(view, id);
             if (timer == null) {
                 break missingId;
@@ -208,10 +208,10 @@ public final class WalletFragmentBinding implements ViewBinding {
 
             // Throws ClassCastException unless the layout root is a LinearLayout. Arguments follow
             // the constructor order, not the field order.
-            return new WalletFragmentBinding((LinearLayout) view, headerLayout, titleText,
-                    subtitleText, detailText, balanceLayout, balanceText, pointsText,
-                    progressContainer, rechargeLayout, withdrawLayout, rechargeText, withdrawText,
-                    tabIndicator, timer);
+            return new WalletFragmentBinding((LinearLayout) view, bonusContainer, titleText,
+                    subtitleText, detailText, coinContainer, balanceText, pointsText,
+                    progressContainer, btnTopUp, pointContainer, rechargeText, withdrawText,
+                    tab, timer);
         }
         // Reports the resource name of the first ID that was not found.
         String missingId = view.getResources().getResourceName(id);

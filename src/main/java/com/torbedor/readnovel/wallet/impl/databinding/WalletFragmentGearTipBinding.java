@@ -27,21 +27,21 @@ public final class WalletFragmentGearTipBinding implements ViewBinding {
     public final ConstraintLayout containerLayout;
 
     @NonNull
-    public final ImageView iconImage;
+    public final ImageView ivGearTip;
 
     @NonNull
-    public final LinearLayout tipLayout;
+    public final LinearLayout llGearTip;
 
     @NonNull
     public final TextView tipText;
 
     private WalletFragmentGearTipBinding(@NonNull ConstraintLayout rootView,
-            @NonNull ConstraintLayout containerLayout, @NonNull ImageView iconImage,
-            @NonNull LinearLayout tipLayout, @NonNull TextView tipText) {
+            @NonNull ConstraintLayout containerLayout, @NonNull ImageView ivGearTip,
+            @NonNull LinearLayout llGearTip, @NonNull TextView tipText) {
         this.rootView = rootView;
         this.containerLayout = containerLayout;
-        this.iconImage = iconImage;
-        this.tipLayout = tipLayout;
+        this.ivGearTip = ivGearTip;
+        this.llGearTip = llGearTip;
         this.tipText = tipText;
     }
 
@@ -76,14 +76,14 @@ public final class WalletFragmentGearTipBinding implements ViewBinding {
         int id;
         missingId: {
             id = ViewIds.gearTipIconImage;
-            ImageView iconImage = ViewBindings.findChildViewById(view, id);
-            if (iconImage == null) {
+            ImageView ivGearTip = ViewBindings.findChildViewById(view, id);
+            if (ivGearTip == null) {
                 break missingId;
             }
 
             id = ViewIds.gearTipLayout;
-            LinearLayout tipLayout = ViewBindings.findChildViewById(view, id);
-            if (tipLayout == null) {
+            LinearLayout llGearTip = ViewBindings.findChildViewById(view, id);
+            if (llGearTip == null) {
                 break missingId;
             }
 
@@ -95,7 +95,7 @@ public final class WalletFragmentGearTipBinding implements ViewBinding {
 
             // rootView and containerLayout are the same object.
             return new WalletFragmentGearTipBinding((ConstraintLayout) view, containerLayout,
-                    iconImage, tipLayout, tipText);
+                    ivGearTip, llGearTip, tipText);
         }
         // id holds the first ID, in lookup order, whose view was absent.
         String missingId = view.getResources().getResourceName(id);

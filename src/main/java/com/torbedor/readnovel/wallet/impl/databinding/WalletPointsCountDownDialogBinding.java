@@ -35,13 +35,13 @@ public final class WalletPointsCountDownDialogBinding implements ViewBinding {
     public final AppCompatTextView confirmText;
 
     @NonNull
-    public final AppCompatImageView closeImage;
+    public final AppCompatImageView walletDialogClose;
 
     @NonNull
     public final LimitChronometer countdownTimer;
 
     @NonNull
-    public final TextView hintText;
+    public final TextView walletDialogOk;
 
     @NonNull
     public final TextView pointsText;
@@ -55,19 +55,19 @@ public final class WalletPointsCountDownDialogBinding implements ViewBinding {
      * compile error.
      */
     private WalletPointsCountDownDialogBinding(@NonNull ConstraintLayout rootView,
-            @NonNull AppCompatImageView closeImage, @NonNull LimitChronometer countdownTimer,
+            @NonNull AppCompatImageView walletDialogClose, @NonNull LimitChronometer countdownTimer,
             @NonNull ConstraintLayout containerLayout, @NonNull AppCompatTextView titleText,
             @NonNull TextView pointsText, @NonNull AppCompatTextView confirmText,
-            @NonNull TextView tipText, @NonNull TextView hintText) {
+            @NonNull TextView tipText, @NonNull TextView walletDialogOk) {
         this.rootView = rootView;
-        this.closeImage = closeImage;
+        this.walletDialogClose = walletDialogClose;
         this.countdownTimer = countdownTimer;
         this.containerLayout = containerLayout;
         this.titleText = titleText;
         this.pointsText = pointsText;
         this.confirmText = confirmText;
         this.tipText = tipText;
-        this.hintText = hintText;
+        this.walletDialogOk = walletDialogOk;
     }
 
     @Override
@@ -100,8 +100,8 @@ public final class WalletPointsCountDownDialogBinding implements ViewBinding {
         // that was missing.
         missingId: {
             id = ViewIds.pointsCountDownCloseImage;
-            AppCompatImageView closeImage = ViewBindings.findChildViewById(root, id);
-            if (closeImage == null) {
+            AppCompatImageView walletDialogClose = ViewBindings.findChildViewById(root, id);
+            if (walletDialogClose == null) {
                 break missingId;
             }
 
@@ -144,15 +144,15 @@ public final class WalletPointsCountDownDialogBinding implements ViewBinding {
             }
 
             id = ViewIds.pointsCountDownHintText;
-            TextView hintText = ViewBindings.findChildViewById(root, id);
-            if (hintText == null) {
+            TextView walletDialogOk = ViewBindings.findChildViewById(root, id);
+            if (walletDialogOk == null) {
                 break missingId;
             }
 
             // Throws ClassCastException if the layout's root is not a ConstraintLayout.
-            return new WalletPointsCountDownDialogBinding((ConstraintLayout) root, closeImage,
+            return new WalletPointsCountDownDialogBinding((ConstraintLayout) root, walletDialogClose,
                     countdownTimer, containerLayout, titleText, pointsText, confirmText, tipText,
-                    hintText);
+                    walletDialogOk);
         }
         // Only reached by a break, and id names the first missing view.
         String missingId = root.getResources().getResourceName(id);

@@ -34,7 +34,7 @@ public final class WalletRechargeFragmentBinding implements ViewBinding {
   public final CheckBox checkBoxSecond;
 
   @NonNull
-  public final ImageView imageViewFirst;
+  public final ImageView ivRechargeBack;
 
   @NonNull
   public final ImageView imageViewSecond;
@@ -46,7 +46,7 @@ public final class WalletRechargeFragmentBinding implements ViewBinding {
   public final PayMethodListView payMethodList;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView rechargeList;
 
   @NonNull
   public final TextView textViewFirst;
@@ -59,18 +59,18 @@ public final class WalletRechargeFragmentBinding implements ViewBinding {
 
   private WalletRechargeFragmentBinding(@NonNull ConstraintLayout rootView,
       @NonNull CheckBox checkBoxFirst, @NonNull CheckBox checkBoxSecond,
-      @NonNull ImageView imageViewFirst, @NonNull ImageView imageViewSecond,
+      @NonNull ImageView ivRechargeBack, @NonNull ImageView imageViewSecond,
       @NonNull LinearLayout linearLayout, @NonNull PayMethodListView payMethodList,
-      @NonNull RecyclerView recyclerView, @NonNull TextView textViewFirst,
+      @NonNull RecyclerView rechargeList, @NonNull TextView textViewFirst,
       @NonNull TextView textViewSecond, @NonNull View footerView) {
     this.rootView = rootView;
     this.checkBoxFirst = checkBoxFirst;
     this.checkBoxSecond = checkBoxSecond;
-    this.imageViewFirst = imageViewFirst;
+    this.ivRechargeBack = ivRechargeBack;
     this.imageViewSecond = imageViewSecond;
     this.linearLayout = linearLayout;
     this.payMethodList = payMethodList;
-    this.recyclerView = recyclerView;
+    this.rechargeList = rechargeList;
     this.textViewFirst = textViewFirst;
     this.textViewSecond = textViewSecond;
     this.footerView = footerView;
@@ -126,8 +126,8 @@ public final class WalletRechargeFragmentBinding implements ViewBinding {
       }
 
       id = ViewIds.imageViewFirst;
-      ImageView imageViewFirst = ViewBindings.findChildViewById(rootView, id);
-      if (imageViewFirst == null) {
+      ImageView ivRechargeBack = ViewBindings.findChildViewById(rootView, id);
+      if (ivRechargeBack == null) {
         break missingId;
       }
 
@@ -150,8 +150,8 @@ public final class WalletRechargeFragmentBinding implements ViewBinding {
       }
 
       id = ViewIds.recyclerView;
-      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
-      if (recyclerView == null) {
+      RecyclerView rechargeList = ViewBindings.findChildViewById(rootView, id);
+      if (rechargeList == null) {
         break missingId;
       }
 
@@ -175,7 +175,7 @@ public final class WalletRechargeFragmentBinding implements ViewBinding {
 
       // This cast throws ClassCastException if the layout's root is not a ConstraintLayout.
       return new WalletRechargeFragmentBinding((ConstraintLayout) rootView, checkBoxFirst,
-          checkBoxSecond, imageViewFirst, imageViewSecond, linearLayout, payMethodList, recyclerView,
+          checkBoxSecond, ivRechargeBack, imageViewSecond, linearLayout, payMethodList, rechargeList,
           textViewFirst, textViewSecond, footerView);
     }
     // This is reached only through a break. getResourceName turns the int ID into a readable

@@ -23,15 +23,15 @@ public final class WalletRechargeFragmentItemCashierTitleBinding implements View
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView iconView;
+  public final ImageView ivCashierTitle;
 
   @NonNull
   public final TextView titleView;
 
   private WalletRechargeFragmentItemCashierTitleBinding(@NonNull LinearLayout rootView,
-      @NonNull ImageView iconView, @NonNull TextView titleView) {
+      @NonNull ImageView ivCashierTitle, @NonNull TextView titleView) {
     this.rootView = rootView;
-    this.iconView = iconView;
+    this.ivCashierTitle = ivCashierTitle;
     this.titleView = titleView;
   }
 
@@ -64,12 +64,12 @@ public final class WalletRechargeFragmentItemCashierTitleBinding implements View
     // The body of this method is generated in a way you would not otherwise write.
     // This is done to optimize the compiled bytecode for size and performance.
     int id;
-    // If iconView is missing, id still holds its ID, the error names it, and titleView is never
+    // If ivCashierTitle is missing, id still holds its ID, the error names it, and titleView is never
     // looked up.
     missingId: {
       id = ViewIds.iconView;
-      ImageView iconView = ViewBindings.findChildViewById(rootView, id);
-      if (iconView == null) {
+      ImageView ivCashierTitle = ViewBindings.findChildViewById(rootView, id);
+      if (ivCashierTitle == null) {
         break missingId;
       }
 
@@ -80,7 +80,7 @@ public final class WalletRechargeFragmentItemCashierTitleBinding implements View
       }
 
       // This cast throws ClassCastException if the root is not a LinearLayout.
-      return new WalletRechargeFragmentItemCashierTitleBinding((LinearLayout) rootView, iconView,
+      return new WalletRechargeFragmentItemCashierTitleBinding((LinearLayout) rootView, ivCashierTitle,
           titleView);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -37,7 +37,7 @@ public final class WalletRechargeHistoryItemViewBinding implements ViewBinding {
   public final AppCompatTextView timeText;
 
   @NonNull
-  public final AppCompatImageView iconImage;
+  public final AppCompatImageView ivIcon;
 
   @NonNull
   public final LinearLayout leftLayout;
@@ -51,14 +51,14 @@ public final class WalletRechargeHistoryItemViewBinding implements ViewBinding {
   private WalletRechargeHistoryItemViewBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppCompatTextView titleText, @NonNull AppCompatTextView amountText,
       @NonNull AppCompatTextView statusText, @NonNull AppCompatTextView timeText,
-      @NonNull AppCompatImageView iconImage, @NonNull LinearLayout leftLayout,
+      @NonNull AppCompatImageView ivIcon, @NonNull LinearLayout leftLayout,
       @NonNull LinearLayout rightLayout, @NonNull AppCompatTextView descriptionText) {
     this.rootView = rootView;
     this.titleText = titleText;
     this.amountText = amountText;
     this.statusText = statusText;
     this.timeText = timeText;
-    this.iconImage = iconImage;
+    this.ivIcon = ivIcon;
     this.leftLayout = leftLayout;
     this.rightLayout = rightLayout;
     this.descriptionText = descriptionText;
@@ -125,8 +125,8 @@ public final class WalletRechargeHistoryItemViewBinding implements ViewBinding {
       }
 
       id = ViewIds.iconImage;
-      AppCompatImageView iconImage = ViewBindings.findChildViewById(rootView, id);
-      if (iconImage == null) {
+      AppCompatImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
+      if (ivIcon == null) {
         break missingId;
       }
 
@@ -150,7 +150,7 @@ public final class WalletRechargeHistoryItemViewBinding implements ViewBinding {
 
       // This cast throws ClassCastException if the row's root is not a ConstraintLayout.
       return new WalletRechargeHistoryItemViewBinding((ConstraintLayout) rootView, titleText,
-          amountText, statusText, timeText, iconImage, leftLayout, rightLayout, descriptionText);
+          amountText, statusText, timeText, ivIcon, leftLayout, rightLayout, descriptionText);
     }
     // getResourceName turns the failing int ID into its "package:type/name" form for the message.
     String missingId = rootView.getResources().getResourceName(id);

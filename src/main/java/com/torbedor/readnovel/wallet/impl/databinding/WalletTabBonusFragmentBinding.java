@@ -25,16 +25,16 @@ public final class WalletTabBonusFragmentBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final FrameLayout tabContainer;
+    public final FrameLayout contentFrame;
 
     @NonNull
-    public final MagicIndicator tabIndicator;
+    public final MagicIndicator tab;
 
-    private WalletTabBonusFragmentBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout tabContainer,
-            @NonNull MagicIndicator tabIndicator) {
+    private WalletTabBonusFragmentBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout contentFrame,
+            @NonNull MagicIndicator tab) {
         this.rootView = rootView;
-        this.tabContainer = tabContainer;
-        this.tabIndicator = tabIndicator;
+        this.contentFrame = contentFrame;
+        this.tab = tab;
     }
 
     @Override
@@ -50,19 +50,19 @@ public final class WalletTabBonusFragmentBinding implements ViewBinding {
         int id = ViewIds.tabContainer;
         // Any missing child view leaves this block and reports its id below.
         missingId: {
-        FrameLayout tabContainer = ViewBindings.findChildViewById(rootView, id);
-        if (tabContainer == null) {
+        FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
+        if (contentFrame == null) {
             break missingId;
         }
 
         id = ViewIds.tabIndicator;
-        MagicIndicator tabIndicator = ViewBindings.findChildViewById(rootView, id);
-        if (tabIndicator == null) {
+        MagicIndicator tab = ViewBindings.findChildViewById(rootView, id);
+        if (tab == null) {
             break missingId;
         }
 
         // The cast throws a ClassCastException if the layout's root is not a LinearLayout.
-        return new WalletTabBonusFragmentBinding((LinearLayout) rootView, tabContainer, tabIndicator);
+        return new WalletTabBonusFragmentBinding((LinearLayout) rootView, contentFrame, tab);
         }
 
         String missingId2 = rootView.getResources().getResourceName(id);

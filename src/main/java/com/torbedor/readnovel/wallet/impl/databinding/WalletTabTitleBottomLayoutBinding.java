@@ -22,11 +22,11 @@ public final class WalletTabTitleBottomLayoutBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final TextView tabTitle;
+    public final TextView titleText;
 
-    private WalletTabTitleBottomLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView tabTitle) {
+    private WalletTabTitleBottomLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView titleText) {
         this.rootView = rootView;
-        this.tabTitle = tabTitle;
+        this.titleText = titleText;
     }
 
     @Override
@@ -40,14 +40,14 @@ public final class WalletTabTitleBottomLayoutBinding implements ViewBinding {
         // With only one lookup, the failure is thrown inline; no labelled block is needed to carry
         // the failing id.
         int id = ViewIds.tabTitle;
-        TextView tabTitle = ViewBindings.findChildViewById(rootView, id);
-        if (tabTitle == null) {
+        TextView titleText = ViewBindings.findChildViewById(rootView, id);
+        if (titleText == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: "
                     .concat(missingId));
         }
         // The cast throws a ClassCastException if the layout's root is not a LinearLayout.
-        return new WalletTabTitleBottomLayoutBinding((LinearLayout) rootView, tabTitle);
+        return new WalletTabTitleBottomLayoutBinding((LinearLayout) rootView, titleText);
     }
 
     @NonNull

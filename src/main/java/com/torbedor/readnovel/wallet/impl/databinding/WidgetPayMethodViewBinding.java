@@ -32,7 +32,7 @@ public final class WidgetPayMethodViewBinding implements ViewBinding {
     public final ImageView checkImage;
 
     @NonNull
-    public final ImageView iconImage;
+    public final ImageView payImg;
 
     @NonNull
     public final LinearLayout itemLayout;
@@ -40,12 +40,12 @@ public final class WidgetPayMethodViewBinding implements ViewBinding {
     @NonNull
     public final TextView titleText;
 
-    private WidgetPayMethodViewBinding(@NonNull View rootView, @NonNull ImageView arrowImage, @NonNull LinearLayout itemLayout, @NonNull ImageView checkImage, @NonNull ImageView iconImage, @NonNull ImageView badgeImage, @NonNull TextView titleText) {
+    private WidgetPayMethodViewBinding(@NonNull View rootView, @NonNull ImageView arrowImage, @NonNull LinearLayout itemLayout, @NonNull ImageView checkImage, @NonNull ImageView payImg, @NonNull ImageView badgeImage, @NonNull TextView titleText) {
         this.rootView = rootView;
         this.arrowImage = arrowImage;
         this.itemLayout = itemLayout;
         this.checkImage = checkImage;
-        this.iconImage = iconImage;
+        this.payImg = payImg;
         this.badgeImage = badgeImage;
         this.titleText = titleText;
     }
@@ -81,8 +81,8 @@ public final class WidgetPayMethodViewBinding implements ViewBinding {
 
             }
             viewId = ViewIds.payMethodIconImage;
-            ImageView iconImage = ViewBindings.findChildViewById(rootView, viewId);
-            if (iconImage == null) {
+            ImageView payImg = ViewBindings.findChildViewById(rootView, viewId);
+            if (payImg == null) {
                 break missingId;
 
             }
@@ -95,7 +95,7 @@ public final class WidgetPayMethodViewBinding implements ViewBinding {
             viewId = ViewIds.payMethodTitleText;
             TextView titleText = ViewBindings.findChildViewById(rootView, viewId);
             if (titleText != null) {
-                return new WidgetPayMethodViewBinding(rootView, arrowImage, itemLayout, checkImage, iconImage, badgeImage, titleText);
+                return new WidgetPayMethodViewBinding(rootView, arrowImage, itemLayout, checkImage, payImg, badgeImage, titleText);
             }
         }
         // A missing child surfaces as NullPointerException carrying the resource name instead of a

@@ -173,7 +173,7 @@ class AutoPayDialog : BottomDialogFragment() {
             // The same applies here: -1 only without arguments, and 0 for a missing key.
             val payType = arguments?.getInt(KEY_AUTO_PAY_PAY_METHOD) ?: -1
             val userInfo = arguments?.getString(KEY_AUTO_PAY_USER_INFO) ?: ""
-            adapter.setItems(viewModel.load(payType, userInfo, gearType, it))
+            adapter.items = viewModel.load(payType, userInfo, gearType, it)
             // setItems only replaces the list, so the change is signalled here.
             adapter.notifyDataSetChanged()
         }

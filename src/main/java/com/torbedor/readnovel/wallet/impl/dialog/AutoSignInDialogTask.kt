@@ -50,7 +50,7 @@ class AutoSignInDialogTask : IDialogTask {
     override suspend fun loadDialogData(): Boolean {
         val welfare = IWelfare.insOrNull() ?: return false
         // 非签到通知场景直接退出
-        if (!welfare.isFromSignInNotification) {
+        if (!welfare.isFromSignInNotification()) {
             return false
         }
         // 清除签到通知标记

@@ -287,7 +287,7 @@ class SignInDialog : BaseDialogFragment() {
         // 弹窗曝光埋点
         val windowType =
             if (extraBonusAmount > 0L || extraPointsAmount > 0L) "normal" else "basic"
-        val source = if (IMain.insOrNull()?.currentTab == "reward") "welfare" else "home"
+        val source = if (IMain.insOrNull()?.getCurrentTab() == "reward") "welfare" else "home"
         viewBinding.root.doTrackEvent("pop_window", JSONObject().apply {
             putIfAbsent("window_name", "check_in")
             putIfAbsent("source", source)
@@ -309,7 +309,7 @@ class SignInDialog : BaseDialogFragment() {
     }
 
     private fun isWelfarePage(): Boolean {
-        return IMain.insOrNull()?.currentTab == "reward"
+        return IMain.insOrNull()?.getCurrentTab() == "reward"
     }
 
     private fun showWelfareEntryCard() {
@@ -331,7 +331,7 @@ class SignInDialog : BaseDialogFragment() {
                     container.removeAllViews()
                     container.addView(it)
                 }
-        card.findViewById<TextView>(ViewIds.viewIdT8).text =
+        card.findViewById<TextView>(ViewIds.viewIdT8)?.text =
             welfareEntryText ?: "Claim 999+ Bonus\nin Rewards"
         // Tracks first, then navigates, then reports the close with the current sign state.
         // dismiss() comes last because onDestroy clears closeListener.
@@ -450,7 +450,7 @@ class SignInDialog : BaseDialogFragment() {
 
         // 上报进入广告区域(广告入口曝光)
         val source =
-            if (IMain.insOrNull()?.currentTab == "reward") "check_in_pop_welfare" else "check_in_pop_home"
+            if (IMain.insOrNull()?.getCurrentTab() == "reward") "check_in_pop_welfare" else "check_in_pop_home"
         // Ad entrance exposure is only reported when the ad option is visible. The source values
         // differ from the "welfare"/"home" ones used for the pop_window event.
         AdSDKInit.reportVideoEntranceExpose(source)
@@ -538,14 +538,14 @@ class SignInDialog : BaseDialogFragment() {
             signResult.reward?.let { reward ->
                 hasSigned = true
                 // 写入SP，标记今天已签到
-                IWelfare.insOrNull()?.signedToday = true
+                IWelfare.insOrNull()?.setSignedToday(true)
                 ILog.d(TAG, "performSignIn: 签到成功，写入SP")
                 // On the rewards tab, the page is told through LiveData and no success dialog is
                 // shown.
-                if (IMain.insOrNull()?.currentTab == "reward") {
+                if (IMain.insOrNull()?.getCurrentTab() == "reward") {
                     ILog.d(TAG, "performSignIn: 在福利页，调用前端签到协议")
                     // 通过LiveData通知福利页
-                    IWelfare.insOrNull()?.signInFromDialog?.postValue("sign_in_dialog")
+                    IWelfare.insOrNull()?.getSignInFromDialog()?.postValue("sign_in_dialog")
                     // 在福利页时只调用前端协议，关闭弹窗即可
                     dismissListener?.invoke(true)
                     dismiss()
@@ -582,7 +582,7 @@ class SignInDialog : BaseDialogFragment() {
             result?.let { signData ->
                 hasSigned = true
                 // 写入SP，标记今天已签到
-                IWelfare.insOrNull()?.signedToday = true
+                IWelfare.insOrNull()?.setSignedToday(true)
                 ILog.d(TAG, "签到成功，写入SP，显示基础奖励toast")
 
                 // 2. 从签到结果获取广告参数
@@ -614,7 +614,7 @@ class SignInDialog : BaseDialogFragment() {
         // already true.
         val activity = activity ?: return
 
-        val mainTabName = IMain.insOrNull()?.currentTab
+        val mainTabName = IMain.insOrNull()?.getCurrentTab()
         // The cached interstitial after the video is only allowed on the rewards tab, and only
         // when IMain permits it.
         val showCachedInterstitialAfterVideoClose = mainTabName == "reward" &&
@@ -645,7 +645,7 @@ class SignInDialog : BaseDialogFragment() {
                         reportAdReward(ad) { reportSuccess ->
                             if (reportSuccess) {
                                 // 上报成功，根据当前页处理奖励展示
-                                val currentTab = IMain.insOrNull()?.currentTab
+                                val currentTab = IMain.insOrNull()?.getCurrentTab()
                                 if (currentTab == "reward") {
                                     // 在福利页：通知全局弹窗展示额外奖励
                                     ViewModelProvider(activity).get(OpenH5GlobalDialogViewModel::class.java).notifyData(
@@ -772,7 +772,7 @@ class SignInDialog : BaseDialogFragment() {
     private fun setupClickListeners() {
         // 有额外金币或积点用 normal，否则用 basic
         val windowType = if (extraBonusAmount > 0L || extraPointsAmount > 0L) "normal" else "basic"
-        val source = if (IMain.insOrNull()?.currentTab == "reward") "welfare" else "home"
+        val source = if (IMain.insOrNull()?.getCurrentTab() == "reward") "welfare" else "home"
 
         // 普通签到（有额外奖励时显示）
         viewBinding.btnCheckIn.withDebounceClick {

@@ -63,7 +63,7 @@ class WalletCountDownDialog : BaseDialogFragment() {
                 this.resources.getString(app.resources.StringIds.pointsReachFormat),
                 pointsReach
             )
-            viewBinding.countdownTimer.limitDuring = countDown
+            viewBinding.countdownTimer.setLimitDuring(countDown)
             viewBinding.countdownTimer.setStyled(true)
             viewBinding.countdownTimer.start()
 
@@ -72,7 +72,7 @@ class WalletCountDownDialog : BaseDialogFragment() {
             viewBinding.countdownTimer.setOnTimerFinishListener {
                 // Each finish re-arms the timer with 24 * 60 * 60 - 1 = 86399 and starts it again,
                 // so it keeps cycling for as long as the dialog stays open.
-                viewBinding.countdownTimer.limitDuring = 24L * 60L * 60L - 1L
+                viewBinding.countdownTimer.setLimitDuring(24L * 60L * 60L - 1L)
                 viewBinding.countdownTimer.start()
             }
         }

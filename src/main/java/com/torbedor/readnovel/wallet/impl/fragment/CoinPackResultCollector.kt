@@ -8,15 +8,16 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps purchase results to loading and outcome UI for coin packs; cancelling the loading stops
  * order polling for the same pay method.
  */
-private class CoinPackResultCollector(private val f: RechargeFragment) : FlowCollector<PurchaseResult> {
+internal class CoinPackResultCollector(private val f: RechargeFragment) : FlowCollector<PurchaseResult> {
     override suspend fun emit(value: PurchaseResult) {
         when (value) {
+            is PurchaseResult.INIT -> {}
             is PurchaseResult.ShowLoadingPurchaseResult -> f.paymentLoadingHelper.showLoading(value.payMethod, value.phase, "recharge_sub") { f.coinPackViewModel.cancelOrderPolling(value.payMethod) }
             is PurchaseResult.HideLoadingPurchaseResult -> f.paymentLoadingHelper.hideLoading()
             is PurchaseResult.Result -> {
                 // Hide loading first so neither outcome leaves it on screen.
                 f.paymentLoadingHelper.hideLoading()
-                if (value.status.isSuccess()) {
+                if (value.status.isSuccess) {
                     f.onSubscribeSuccess(value.payMethod)
                 } else {
                     f.onPayFailed(value.status, value.payMethod, 5, f.coinPackViewModel)

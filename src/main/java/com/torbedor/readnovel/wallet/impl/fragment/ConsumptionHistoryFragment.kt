@@ -41,7 +41,7 @@ class ConsumptionHistoryFragment : ListFragment<List<ConsumptionHistoryItem>>() 
 
     private val viewModel: ConsumptionHistoryViewModel by viewModels()
 
-    private var dataLoader: Loadable? = null
+    private var loader: Loadable? = null
 
     private var exposeViewWhenResume = false
 
@@ -77,11 +77,11 @@ class ConsumptionHistoryFragment : ListFragment<List<ConsumptionHistoryItem>>() 
         return false
     }
 
-    override fun getDataLoader(): Loadable? {
-        return this.dataLoader
+    override val dataLoader: Loadable? get() {
+        return this.loader
     }
 
-    override fun getDataResultLiveData(): LiveData<DataResult<List<ConsumptionHistoryItem>>> {
+    override val dataResultLiveData: LiveData<DataResult<List<ConsumptionHistoryItem>>> get() {
         return this.resultLiveData
     }
 
@@ -100,7 +100,7 @@ class ConsumptionHistoryFragment : ListFragment<List<ConsumptionHistoryItem>>() 
                 // 如果是首次创建，加载缓存数据
                 if (from == Loadable.From.PAGE_CREATE) {
                     lifecycleScope.launch {
-                        val list = WalletConfig.getUsedCoins() ?: emptyList()
+                        val list = WalletConfig.usedCoins ?: emptyList()
                         notifyListBindData(list)
                     }
                 }
@@ -110,7 +110,7 @@ class ConsumptionHistoryFragment : ListFragment<List<ConsumptionHistoryItem>>() 
                 // 如果是首次创建，加载缓存数据
                 if (from == Loadable.From.PAGE_CREATE) {
                     lifecycleScope.launch {
-                        val list = WalletConfig.getUsedBonus() ?: emptyList()
+                        val list = WalletConfig.usedBonus ?: emptyList()
                         notifyListBindData(list)
                     }
                 }
@@ -120,7 +120,7 @@ class ConsumptionHistoryFragment : ListFragment<List<ConsumptionHistoryItem>>() 
                 // 如果是首次创建，加载缓存数据
                 if (from == Loadable.From.PAGE_CREATE) {
                     lifecycleScope.launch {
-                        val list = WalletConfig.getUsedPoints() ?: emptyList()
+                        val list = WalletConfig.usedPoints ?: emptyList()
                         notifyListBindData(list)
                     }
                 }
@@ -139,7 +139,7 @@ class ConsumptionHistoryFragment : ListFragment<List<ConsumptionHistoryItem>>() 
                 ConsumptionHistoryItem::class.java,
                 ConsumptionHistoryItemViewBinder(
                     type,
-                    viewModel::onItemClick,
+                    viewModel::clickEventTrack,
                     this@ConsumptionHistoryFragment::viewExposedListener
                 )
             )

@@ -31,8 +31,8 @@ class GearTipFragment : BottomDialogFragment() {
         // Nothing is added when the fragment has no context.
         context?.let {
             val contentView = WidgetGearTipBinding.inflate(LayoutInflater.from(it), null, false)
-            contentView.contentText.text = content
-            viewBinding.llGearTip.addView(contentView.contentText)
+            contentView.tipText.text = content
+            viewBinding.llGearTip.addView(contentView.tipText)
         }
     }
 
@@ -74,7 +74,7 @@ class GearTipFragment : BottomDialogFragment() {
         // returns to the foreground; icons are dark for every flavor except "novelmates".
         ImmersionBar.with(this)
             .navigationBarColor(ColorIds.navigationBarBackground)
-            .navigationBarDarkIcon(BuildConfigProvider.getFlavor() != "novelmates")
+            .navigationBarDarkIcon(BuildConfigProvider.flavor != "novelmates")
             .init()
     }
 

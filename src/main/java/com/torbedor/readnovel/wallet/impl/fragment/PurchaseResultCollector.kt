@@ -10,6 +10,7 @@ internal class PurchaseResultCollector(private val fragment: RechargeFragment): 
 
     override suspend fun emit(result: com.torbedor.readnovel.billing.api.PurchaseResult) {
         when (result) {
+            is PurchaseResult.INIT -> {}
             is PurchaseResult.ShowLoadingPurchaseResult -> {
                 // The callback cancels order polling only for this result's pay method.
                 fragment.paymentLoadingHelper.showLoading(

@@ -62,7 +62,7 @@ internal class RechargeActionCollector(private val fragment: RechargeFragment): 
 
                     if (rechargeData.fromServer) {
                         // 延迟到列表视图 post 之后显示券弹窗
-                        fragment.viewBinding.recyclerView.post {
+                        fragment.viewBinding.rechargeList.post {
                             val couponData = fragment.viewModel.vipCouponData
                             if (couponData != null) {
                                 val (targetPosition, targetGear) =
@@ -79,7 +79,7 @@ internal class RechargeActionCollector(private val fragment: RechargeFragment): 
                                         // Payment starts only on an OK click. A plain dismissal
                                         // only updates the gear.
                                         if (okClick) {
-                                            fragment.viewModel.setPayByVipCouponDialog(true)
+                                            fragment.viewModel.payByVipCouponDialog = true
                                             fragment.startPayProcess(
                                                 selectOrderType, 3, payGear
                                             )

@@ -76,23 +76,23 @@ import app.runtime.ViewUtils
 * */
 class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
 
-    private lateinit var viewBinding: WalletRechargeFragmentBinding
+    internal lateinit var viewBinding: WalletRechargeFragmentBinding
 
     private val argPopId: String by lazy { readStringExtra(KEY_OPEN_RECHARGE_PARAMS_POP_ID) }
     private val argRechargePosition: String by lazy { readStringExtra("position") }
 
-    private val viewModel: RechargeViewModel by viewModels()
-    private val coinPackViewModel: CoinPackViewModel by viewModels()
-    private val vipViewModel: VipViewModel by viewModels()
+    internal val viewModel: RechargeViewModel by viewModels()
+    internal val coinPackViewModel: CoinPackViewModel by viewModels()
+    internal val vipViewModel: VipViewModel by viewModels()
 
-    private lateinit var rechargeAdapter: MultiTypeAdapter
+    internal lateinit var rechargeAdapter: MultiTypeAdapter
     private val viewUtils = CashierViewUtils()
-    private val paymentLoadingHelper: IPaymentLoadingHelper by lazy { PaymentLoadingHelper(activity, childFragmentManager) }
+    internal val paymentLoadingHelper: IPaymentLoadingHelper by lazy { PaymentLoadingHelper(activity, childFragmentManager) }
     /**
      * The lock keeps replacing the adapter items and notifying about them as one step, so that no
      * other locked update can run between them.
      */
-    private val dataMutex = Mutex()
+    internal val dataMutex = Mutex()
     /**
      * A value of -1 means no coupon gear has been located. It is set only by
      * findVipCouponGearUILocation.
@@ -130,9 +130,9 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
     override fun onCreateContentView(inflater: LayoutInflater, container: LinearLayout, savedInstanceState: Bundle?): View {
         viewBinding = WalletRechargeFragmentBinding.inflate(inflater, container, false)
         initStateView(
-            contentLayout = viewBinding.root,
-            bottomView = viewBinding.rechargeList,
-            isTransparent = false
+            view = viewBinding.root,
+            target = viewBinding.rechargeList,
+            showLoading = false
         )
         return viewBinding.root
     }
@@ -161,7 +161,7 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
         ListLayoutExposeHelper(this.viewBinding.rechargeList)
         // A result with status "success" refreshes the recharge info, whatever its detainment
         // value is.
-        viewModel.getPayFailedReportResult().observe(this, Observer<PayFailedReportResult> { cancelPayReportResult ->
+        viewModel.payFailedReportResult.observe(this, Observer<PayFailedReportResult> { cancelPayReportResult ->
             if (cancelPayReportResult.status== "success") {
                 getRechargeInfo()
             }
@@ -198,14 +198,7 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
     private fun prepareFlow() {
         //充值的结果
         lifecycleScope.launchWhenCreated {
-            viewModel.rechargeAction.collect { action ->
-                if (action is RechargeAction.Success) {
-                    dataMutex.withLock {
-                        rechargeAdapter.items = action.data?.list ?: emptyList()
-                        rechargeAdapter.notifyDataSetChanged()
-                    }
-                }
-            }
+            viewModel.rechargeAction.collect(RechargeActionCollector(this@RechargeFragment))
         }
         //自动续费监听
         viewModel.viewModelScope.launch {
@@ -215,7 +208,7 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                 .distinctUntilChanged()
                 .collect { checked ->
-                    viewBinding.autoPay.isChecked = checked
+                    viewBinding.checkBoxFirst.isChecked = checked
                 }
         }
 
@@ -225,39 +218,21 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
             // here.
             viewModel.inAppPurchaseResult?.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 ?.distinctUntilChanged()
-                ?.collect { result ->
-                    if (result.isSuccess()) {
-                        onRechargeSuccess(result.payMethod)
-                    } else {
-                        onPayFailed(result.status, result.payMethod, 1, viewModel)
-                    }
-                }
+                ?.collect(PurchaseResultCollector(this@RechargeFragment))
         }
 
         //包月-金币的支付结果
         lifecycleScope.launchWhenCreated {
             coinPackViewModel.purchaseResult?.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 ?.distinctUntilChanged()
-                ?.collect { result ->
-                    if (result.isSuccess()) {
-                        onSubscribeSuccess(result.payMethod)
-                    } else {
-                        onPayFailed(result.status, result.payMethod, 5, coinPackViewModel)
-                    }
-                }
+                ?.collect(CoinPackResultCollector(this@RechargeFragment))
         }
 
         //会员的支付结果
         lifecycleScope.launchWhenCreated {
             vipViewModel.purchaseResult?.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 ?.distinctUntilChanged()
-                ?.collect { result ->
-                    if (result.isSuccess()) {
-                        onVipSuccess(result.payMethod)
-                    } else {
-                        onPayFailed(result.status, result.payMethod, 3, vipViewModel)
-                    }
-                }
+                ?.collect(VipResultCollector(this@RechargeFragment))
         }
     }
 
@@ -329,7 +304,7 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
         }
         // Clicks on the auto-pay checkbox are debounced at 200 ms. The toggle applies to the
         // current pay type.
-        viewBinding.autoPay.withDebounceClick(200, {
+        viewBinding.checkBoxFirst.withDebounceClick(200, {
             AutoPayManger.toggleAutoPayCheckBoxStatus(viewModel.getCurrPayType())
         })
     }
@@ -390,7 +365,7 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
         return Pair(centerX, centerY)
     }
 
-    private fun onMethodItemClickListener(view: View?, payMethodItem: PayMethod) {
+    internal fun onMethodItemClickListener(view: View?, payMethodItem: PayMethod) {
         view?.let {
             UITrack.getUiTrack(it)?.doTrackEvent(pageEvent = "click_recharge_content", json = JSONObject().apply { putIfAbsent("position", "recharge_gear_pay_method") })
         }
@@ -398,15 +373,15 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
     }
 
 
-    private fun onCoinPackClicked(view: View, payType: Int, gear: PayGear) = onGearClicked(view, payType, 5, gear)
-    private fun onVipGearClicked(view: View, payType: Int, gear: PayGear) = onGearClicked(view, payType, 3, gear)
+    internal fun onCoinPackClicked(view: View, payType: Int, gear: PayGear) = onGearClicked(view, payType, 5, gear)
+    internal fun onVipGearClicked(view: View, payType: Int, gear: PayGear) = onGearClicked(view, payType, 3, gear)
 
     private fun onExplainClicked(gearType: Int) {
         GearTipFragment.show(childFragmentManager, gearType)
     }
 
 
-    private fun onItemClickListener(view: View, payType: Int, gear: PayGear) {
+    internal fun onItemClickListener(view: View, payType: Int, gear: PayGear) {
         onGearClicked(view, payType, 1, gear)
     }
 
@@ -418,7 +393,7 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
         if (viewUtils.checkDebounceClick()) return
         // Clicking a gear by hand clears the coupon-dialog flag, so payPosition reports the page's
         // position argument and not "vip_coupon_pop".
-        viewModel.setPayByVipCouponDialog(false)
+        viewModel.payByVipCouponDialog = false
         UITrack.getUiTrack(view)?.doTrackEvent(
             pageEvent = "click_recharge_content",
             json = JSONObject().apply { putIfAbsent("position", "recharge_gear") }
@@ -591,7 +566,7 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
     }
 
 
-    private fun onVipSuccess(payType: Int) {
+    internal fun onVipSuccess(payType: Int) {
         // Success handling runs only while attached to an activity. Tracking comes before the
         // refresh.
         activity?.let {
@@ -607,7 +582,7 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
         }
     }
 
-    private fun onSubscribeSuccess(payType: Int) {
+    internal fun onSubscribeSuccess(payType: Int) {
         activity?.let {
              trackPaySuccess(payType)
             getRechargeInfo()
@@ -615,7 +590,7 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
         }
     }
 
-    private fun onRechargeSuccess(payType: Int) {
+    internal fun onRechargeSuccess(payType: Int) {
         activity?.let {
             trackPaySuccess(payType)
             getRechargeInfo()
@@ -642,7 +617,7 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
         }
     }
 
-    private fun onPayFailed(status: BillingStatus, payMethod: Int, gearType: Int, viewModel:BasePayViewModel) {
+    internal fun onPayFailed(status: BillingStatus, payMethod: Int, gearType: Int, viewModel:BasePayViewModel) {
         activity?.let {
             // The parameter viewModel hides the field, so failures are handled by whichever view
             // model reported them.
@@ -662,7 +637,7 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
      * This value is sent both as rechargeFrom when paying and as recharge_source when tracking a
      * success, so both report the same source.
      */
-    private fun payPosition() = if (viewModel.getPayByVipCouponDialog()) "vip_coupon_pop" else argRechargePosition
+    private fun payPosition() = if (viewModel.payByVipCouponDialog) "vip_coupon_pop" else argRechargePosition
     override fun showToolBar(): Boolean =false
 
     fun updateGearByVipCouponDialogDismiss() {

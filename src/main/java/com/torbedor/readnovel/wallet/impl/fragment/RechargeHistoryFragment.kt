@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-class RechargeHistoryFragment:ListFragment() {
+class RechargeHistoryFragment:ListFragment<List<RechargeHistoryItem>>() {
 
     companion object {
         const val TAG = "RechargeHistoryFragment"
@@ -93,7 +93,7 @@ class RechargeHistoryFragment:ListFragment() {
                 // below still runs for every load source.
                 if (from == Loadable.From.PAGE_CREATE) {
                     lifecycleScope.launch {
-                        notifyListBindData(WalletConfig.getAcquiredCoins() ?: emptyList())
+                        notifyListBindData(WalletConfig.acquiredCoins ?: emptyList())
                     }
                 }
                 viewModel.getCoinsHistory(from)
@@ -101,7 +101,7 @@ class RechargeHistoryFragment:ListFragment() {
             RecordBean.ACQUIRED_BONUS -> {
                 if (from == Loadable.From.PAGE_CREATE) {
                     lifecycleScope.launch {
-                        notifyListBindData(WalletConfig.getAcquiredBonus() ?: emptyList())
+                        notifyListBindData(WalletConfig.acquiredBonus ?: emptyList())
                     }
                 }
                 viewModel.getBonusHistory(from)
@@ -109,7 +109,7 @@ class RechargeHistoryFragment:ListFragment() {
             RecordBean.EXPIRED_BONUS -> {
                 if (from == Loadable.From.PAGE_CREATE) {
                     lifecycleScope.launch {
-                        notifyListBindData(WalletConfig.getExpiredBonus() ?: emptyList())
+                        notifyListBindData(WalletConfig.expiredBonus ?: emptyList())
                     }
                 }
                 viewModel.getExpiredHistory(from)
@@ -117,7 +117,7 @@ class RechargeHistoryFragment:ListFragment() {
             RecordBean.ACQUIRED_POINTS -> {
                 if (from == Loadable.From.PAGE_CREATE) {
                     lifecycleScope.launch {
-                        notifyListBindData(WalletConfig.getAcquiredPoints() ?: emptyList())
+                        notifyListBindData(WalletConfig.acquiredPoints ?: emptyList())
                     }
                 }
                 viewModel.getPointsHistory(from)
@@ -125,11 +125,12 @@ class RechargeHistoryFragment:ListFragment() {
             RecordBean.EXPIRED_POINTS -> {
                 if (from == Loadable.From.PAGE_CREATE) {
                     lifecycleScope.launch {
-                        notifyListBindData(WalletConfig.getExpiredPoints() ?: emptyList())
+                        notifyListBindData(WalletConfig.expiredPoints ?: emptyList())
                     }
                 }
                 viewModel.getPointsExpiredHistory(from)
             }
+            else -> {}
         }
     }
 
@@ -180,7 +181,7 @@ class RechargeHistoryFragment:ListFragment() {
             }
 
             ILog.d(TAG, "$this 曝光打点：$exposedSource")
-            val event = "wallet".getGetContentEvent()
+            val event = getGetContentEvent("wallet")
             val param = JSONObject()
             // A type with no branch returns here, so it sends no event and is not marked exposed.
             when(type){

@@ -140,7 +140,7 @@ class WalletFragment : SimpleViewPagerFragment(), View.OnClickListener, ITrackPa
     @RequiresApi(Build.VERSION_CODES.O)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setTitle(getString(StringIds.walletPageTitle))
+        title = getString(StringIds.walletPageTitle)
         var readCoin = 0L
         var tabType = 0
         var bonus = 0L
@@ -259,13 +259,12 @@ class WalletFragment : SimpleViewPagerFragment(), View.OnClickListener, ITrackPa
         mViewTrack.doTrackEvent(getEnterPageEvent("wallet"), JSONObject())
     }
 
-    override fun getPageType(): String {
-        return "wallet"
-    }
+    override val pageType: String
+        get() = "wallet"
 
-    override fun getPageName(): String {
-        return "钱包页"
-    }
+    override val pageName: String
+        get() = "钱包页"
+
 
     private fun autoTextView(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

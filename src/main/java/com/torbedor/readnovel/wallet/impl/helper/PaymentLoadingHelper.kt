@@ -41,7 +41,7 @@ class PaymentLoadingHelper(
                 fromReader,
                 isDark
             ).apply {
-                show(fragmentManager, null)
+                show(this@PaymentLoadingHelper.fragmentManager, null)
             }
             return
         }

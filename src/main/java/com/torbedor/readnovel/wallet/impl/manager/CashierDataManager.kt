@@ -468,9 +468,9 @@ class CashierDataManager : BaseCashierDataManager() {
             ?: validRecharges.maxByOrNull { it.data?.coinAmountToInt() ?: 0 }
             ?: return
 
-        payGearCollect.vipList.forEach { it.selected = false }
-        payGearCollect.coinPackList.forEach { it.selected = false }
-        payGearCollect.rechargeList.forEach { it.selected = it.data?.id == target.data?.id }
+        payGearCollect.vipList.forEach { it.isSelected = false }
+        payGearCollect.coinPackList.forEach { it.isSelected = false }
+        payGearCollect.rechargeList.forEach { it.isSelected = it.data?.id == target.data?.id }
     }
 
     fun updateCachedGearsDarkMode(isDark: Boolean) {

@@ -78,7 +78,7 @@ class PayMethodView @JvmOverloads constructor(
         isDark: Boolean
     ) {
         applyTheme(data, currPayType, isDark)
-        if (data.data.isMark) {
+        if (data.data.isMark()) {
             viewBinding.itemLayout.visibility = View.VISIBLE
         } else {
             // INVISIBLE keeps itemLayout's space, so rows with and without the mark keep the same

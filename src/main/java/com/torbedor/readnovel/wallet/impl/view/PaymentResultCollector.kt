@@ -13,6 +13,7 @@ internal class PaymentResultCollector(
 ) : FlowCollector<PurchaseResult> {
     override suspend fun emit(result: PurchaseResult) {
         when (result) {
+            is PurchaseResult.INIT -> {}
             is PurchaseResult.ShowLoadingPurchaseResult -> {
                 // The cancel callback stops order polling on viewModel, the model this recharge
                 // flow polls through.

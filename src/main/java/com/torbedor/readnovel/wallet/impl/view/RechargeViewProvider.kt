@@ -864,7 +864,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
         // 防止重复点击
         if (viewUtils.checkDebounceClick()) return
         // Must run before startPayProcess, because pay reads payPosition.
-        viewModel.setPayByVipCouponDialog(false)
+        viewModel.payByVipCouponDialog = false
 
         UITrack.getUiTrack(trackView)?.let {
             it.doTrackEvent(eventForClick(), JSONObject().apply {

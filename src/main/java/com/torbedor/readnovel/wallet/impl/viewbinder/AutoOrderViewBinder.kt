@@ -1,7 +1,9 @@
 package com.torbedor.readnovel.wallet.impl.viewbinder
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
+import com.torbedor.base.ExposedSource
 import com.torbedor.base.ExposableItemViewBinder
 import com.torbedor.base.ExposableViewHolder
 import com.torbedor.readnovel.sdk.ext.withDebounceClick
@@ -14,6 +16,9 @@ class AutoOrderViewBinder(
     val autoOrder: () -> Boolean,
     val onAutoOrderChanged: (() -> Unit)?
 ) : ExposableItemViewBinder<AutoOrder, AutoOrderViewBinder.ViewHolder>() {
+
+    /** The switch reports no exposure. */
+    override val viewExposedListener: (View, ExposedSource) -> Unit = { _, _ -> }
 
     override fun onCreateViewHolder(
         inflater: LayoutInflater,

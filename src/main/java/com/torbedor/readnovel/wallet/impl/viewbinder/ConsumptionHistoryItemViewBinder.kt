@@ -24,7 +24,7 @@ import com.torbedor.readnovel.wallet.impl.util.getYearMonthDay
  */
 class ConsumptionHistoryItemViewBinder(
     private var type : RecordBean,
-    val clickEventTrack : (view: View, title: String, source: String, type : String) -> Unit,
+    val clickEventTrack : (view: View, title: String, source: String?, type : String) -> Unit,
     override val viewExposedListener: ((View, ExposedSource) -> Unit)
 ) : ExposableItemViewBinder<ConsumptionHistoryItem, ConsumptionHistoryItemViewBinder.ViewHolder>() {
     class ViewHolder(
@@ -89,7 +89,7 @@ class ConsumptionHistoryItemViewBinder(
             item.bookId
             // Navigation is skipped when no IReader instance exists, but the click event above is
             // still tracked.
-            IReader.insOrNull()?.gotoBookBrowser(item.bookId, "wallet", shortStory = item.shortStory())
+            IReader.insOrNull()?.gotoBookBrowser(item.bookId, "wallet", isShortBook = item.shortStory())
         }
     }
 

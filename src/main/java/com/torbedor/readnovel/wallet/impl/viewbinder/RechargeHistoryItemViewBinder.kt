@@ -23,11 +23,11 @@ import app.resources.StringIds
  */
 class RechargeHistoryItemViewBinder(private var type: RecordBean,
     val clickEventTrack: (View, String) -> Unit,
-    private val viewExposedListener: (View, ExposedSource) -> Unit,
+    private val exposedListener: (View, ExposedSource) -> Unit,
 ) :
     ExposableItemViewBinder<RechargeHistoryItem, RechargeHistoryItemViewBinder.ViewHolder>() {
-    override fun getViewExposedListener(): (View, ExposedSource) -> Unit {
-        return viewExposedListener
+    override val viewExposedListener: (View, ExposedSource) -> Unit get() {
+        return exposedListener
     }
 
 

@@ -74,7 +74,7 @@ class RechargeHistoryViewModel(application: Application = AppContext.context) :
      * Anything that is not an HttpException, such as a thrown I/O or parse error, maps to -1.
      * filter and the error message then see -1 for it.
      */
-    private fun getErrorCode(th: Throwable): Int {
+    private fun getErrorCode(th: Throwable?): Int {
         return if (th is HttpException) {
             th.code
         } else {
@@ -105,7 +105,7 @@ class RechargeHistoryViewModel(application: Application = AppContext.context) :
                 .onStart {
                     // Loading is pushed only for a remote request or when nothing is cached yet. A
                     // local read over cached coins therefore keeps the current list on screen.
-                    if (from is From.Remote || repo.coinsData == null) _coinsLiveData.load(
+                    if (!from.isCache() || repo.coinsData == null) _coinsLiveData.load(
                         offloadThread = true,
                         valueOnMainThread = false,
                         dataResult = DataResult.Loading()
@@ -148,7 +148,7 @@ class RechargeHistoryViewModel(application: Application = AppContext.context) :
         viewModelScope.launch {
             repo.getExpiredHistory(from)
                 .onStart {
-                    if (from is From.Remote || repo.expiredHistory == null) {
+                    if (!from.isCache() || repo.expiredData == null) {
                         _expiredLiveData.load(
                             offloadThread = true,
                             valueOnMainThread = false,
@@ -204,7 +204,7 @@ class RechargeHistoryViewModel(application: Application = AppContext.context) :
         viewModelScope.launch {
             repo.getBonusHistory(from)
                 .onStart {
-                    if (from is From.Remote || repo.bonusData == null) {
+                    if (!from.isCache() || repo.bonusData == null) {
                         _bonusLiveData.load(
                             offloadThread = true,
                             valueOnMainThread = false,
@@ -267,7 +267,7 @@ class RechargeHistoryViewModel(application: Application = AppContext.context) :
         viewModelScope.launch {
             repo.getPointsHistory(from)
                 .onStart {
-                    if (from is From.Remote || repo.coinsData == null) {
+                    if (!from.isCache() || repo.coinsData == null) {
                         _pointsLiveData.load(
                             offloadThread = true,
                             valueOnMainThread = false,
@@ -320,7 +320,7 @@ class RechargeHistoryViewModel(application: Application = AppContext.context) :
         viewModelScope.launch {
             repo.getPointsExpiredHistory(from)
                 .onStart {
-                    if (from is From.Remote || repo.pointsExpiredData == null) {
+                    if (!from.isCache() || repo.expiredPointsData == null) {
                         _expiredPointsLiveData.load(
                             offloadThread = true,
                             valueOnMainThread = false,

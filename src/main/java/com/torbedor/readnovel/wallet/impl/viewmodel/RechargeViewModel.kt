@@ -91,7 +91,7 @@ class RechargeViewModel(application: Application = AppContext.context) : BasePay
             // catch sits downstream of map, so a LocalCurrencyException thrown inside
             // dispatchRechargeInfo also ends up in the retry branch below.
             flow.map {
-                dataManager.reset(it)
+                dataManager.reset(requireNotNull(it))
                 val rechargePosition = sourcePosition ?: position
                 dispatchRechargeInfo(
                     it,
@@ -173,7 +173,7 @@ class RechargeViewModel(application: Application = AppContext.context) : BasePay
         // multiple-order choice.
         selectBestRechargeGearForMultipleOrderIfNeeded()
         val vipCouponData = dataManager.buildVipCouponData(data)
-        setVipCouponData(vipCouponData)
+        this.vipCouponData = vipCouponData
         // Only a full load passes true here; the later in-place updates below pass false.
         _rechargeAction.value = RechargeAction.Success(CashierData(list, true))
     }

@@ -29,7 +29,7 @@ class DetainmentDialog : BasePayDetainmentDialog() {
 
     override fun dialogType(): String = "B_RECHARGE"
 
-    override fun getViewBinding(): ViewBinding = binding
+    override val viewBinding: ViewBinding get() = binding
 
     override fun initViewBinding(inflater: LayoutInflater, container: ViewGroup?) {
         binding = DetainmentDialogBinding.inflate(inflater, container, false)
@@ -135,8 +135,8 @@ class DetainmentDialog : BasePayDetainmentDialog() {
 
     override fun setUIByGearAndMethod() {
         // With no current gear or method, the views keep whatever they showed before.
-        val gear = getCurrGear() ?: return
-        val method = getCurrMethod() ?: return
+        val gear = currGear ?: return
+        val method = currMethod ?: return
         if (gear.bonusRatio > 0) {
             binding.clDetainmentDialogRatio.visibility = VISIBLE
             binding.labelTwo.text =

@@ -31,8 +31,7 @@ class RechargeDetainmentDialog : BasePayDetainmentDialog() {
 
     private lateinit var binding: RechargeDetainmentDialogBinding
 
-    override val dialogHeight: Int
-        get() = FrameLayout.LayoutParams.MATCH_PARENT
+    override fun getDialogHeight(): Int = FrameLayout.LayoutParams.MATCH_PARENT
 
     override fun dialogType(): String {
         return "A_RECHARGE"
@@ -101,8 +100,8 @@ class RechargeDetainmentDialog : BasePayDetainmentDialog() {
     @SuppressLint("SetTextI18n")
     override fun setUIByGearAndMethod() {
         //赋值UI
-        val modelGear: PayGear = getCurrGear() ?: return
-        val buyMethod: PayMethod = getCurrMethod() ?: return
+        val modelGear: PayGear = currGear ?: return
+        val buyMethod: PayMethod = currMethod ?: return
         binding.bonusRatioText.text = resources.getString(StringIds.bonusRatioFormat, modelGear.bonusRatio)
         binding.coinAmountText.text = modelGear.coinAmount.toString()
         binding.bonusAmountText.text = modelGear.bonusAmount.toString()

@@ -129,14 +129,14 @@ class PointsTabFragment : AbsBaseWalletTabFragment() {
     override fun onPagerTitleViewCreated(pagerTitleView: PagerTitleView, index: Int) {
         super.onPagerTitleViewCreated(pagerTitleView, index)
         if (pagerTitleView is WalletNavTitleView) {
-            pagerTitleView.viewBinding.title.setText(getPagerTitle(index))
-            pagerTitleView.viewBinding.title.setText(getPagerTitle(index))
-            pagerTitleView.viewBinding.title.setText(getPagerTitle(index))
+            pagerTitleView.viewBinding.titleText.setText(getPagerTitle(index))
+            pagerTitleView.viewBinding.titleText.setText(getPagerTitle(index))
+            pagerTitleView.viewBinding.titleText.setText(getPagerTitle(index))
 
             // Auto-size needs API 26 or higher. Text shrinks from 24 dp down to 8 dp in 1 dp steps
             // to fit the tab.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                pagerTitleView.viewBinding.title.setAutoSizeTextTypeUniformWithConfiguration(8, 24, 1, TypedValue.COMPLEX_UNIT_DIP)
+                pagerTitleView.viewBinding.titleText.setAutoSizeTextTypeUniformWithConfiguration(8, 24, 1, TypedValue.COMPLEX_UNIT_DIP)
             }
         }
     }

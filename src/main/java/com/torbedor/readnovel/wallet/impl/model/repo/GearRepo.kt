@@ -183,7 +183,7 @@ class GearRepo : IPayRequest {
                 val currency = g.tradeCurrency ?: ""
                 // payType falls back to -1 when the first entry has no method.
                 val price = LocalPriceUtils.getPrice(amount, gearList[0].method?.payType ?: -1, currency, true, g)
-                title = "$price/${g.getCycleStr()}"
+                title = "$price/${g.cycleStr}"
                 isVip = true
             } else if (g.gearType == 1) { // 送币比例
                 title = "+${g.bonusRatio}%"
@@ -234,11 +234,11 @@ class GearRepo : IPayRequest {
 
                 RenewalPayData(
                     schemeId = response.schemeId,
-                    selectedPayMethod = payMethodList.getOrNull(selectedMethodIndex),
-                    payMethodList = payMethodList,
-                    gearList = gearList,
-                    selectedGear = gearList.getOrNull(selectedMethodIndex),
-                    freezingPeriod = response.times
+                    payMethod = payMethodList.getOrNull(selectedMethodIndex),
+                    payMethods = payMethodList,
+                    payMethodGears = gearList,
+                    gear = gearList.getOrNull(selectedMethodIndex),
+                    times = response.times
                 )
             } catch (e: Exception) {
                 ILog.e(TAG, "Request renewal scheme failed", e)
@@ -281,7 +281,7 @@ class GearRepo : IPayRequest {
         // Ids with no gear are dropped and vipList order is kept. For example, vipList [a, b, c]
         // with gears b and c gives [b, c]. If c is default selected, c is chosen; otherwise b is.
         val matchedGears = vipIds.mapNotNull { gearLookup[it] }
-        return matchedGears.firstOrNull { it.isDefaultSelected } ?: matchedGears.firstOrNull()
+        return matchedGears.firstOrNull { it.isDefaultSelected() } ?: matchedGears.firstOrNull()
     }
 
     /**
@@ -297,7 +297,7 @@ class GearRepo : IPayRequest {
         // The method's own selected flag outranks the gear's isDefaultSelected.
         val selectedBySa = payMethodOptions.indexOfFirst { it.first.selected == 1 }
         if (selectedBySa >= 0) return selectedBySa
-        val selectedByGear = payMethodOptions.indexOfFirst { it.second.isDefaultSelected }
+        val selectedByGear = payMethodOptions.indexOfFirst { it.second.isDefaultSelected() }
         // Falls back to the first option when neither flag is set.
         return if (selectedByGear >= 0) selectedByGear else 0
     }
@@ -322,4 +322,18 @@ class GearRepo : IPayRequest {
             return null
         }
     }
+
+    /**
+     * 收银台数据: the cashier's pay methods and gears for a position (and the book and chapter it is
+     * opened from); null when the request fails.
+     */
+    private suspend fun rechargeInfo(bookId: Int?, chapterId: Int?, position: String): CashierNetData? =
+        httpGenericOrNull<CashierNetData>(http().getHostPath() + "/trade/open/mix/scheme_list_v2") {
+            setParams(mutableMapOf(
+                "book_id" to (bookId ?: 0).toString(),
+                "chapter_id" to (chapterId ?: 0).toString(),
+                "position" to position,
+                "put_user" to GlobalSwitch.buildPutUserStringParam(),
+            ))
+        }?.getOrNull()
 }

@@ -84,7 +84,7 @@ class WalletRepo {
             // A parse failure is logged, when it has a message, and becomes a null result. A
             // failed request still throws through getOrThrow.
             try {
-                it.toBean(MineWalletInfo::class.java).getOrThrow()
+                it.toBean<MineWalletInfo>(MineWalletInfo::class.java).getOrThrow()
             } catch (e : Exception){
                 e.message?.let {
                     ILog.w(TAG,it)
@@ -233,7 +233,7 @@ class WalletRepo {
         ).map {
             // Same as getMineWallet: a parse failure gives null, and a request failure throws.
             try {
-                it.toBean(WalletBalanceInfo::class.java).getOrThrow()
+                it.toBean<WalletBalanceInfo>(WalletBalanceInfo::class.java).getOrThrow()
             } catch (e : Exception){
                 e.message?.let {
                     ILog.w(TAG,it)

@@ -14,7 +14,7 @@ import org.json.JSONObject
  * 充值数据收集函数 — 将 Flow 发射的 RechargeAction 映射为 UI 变更
  * 值类型：RechargeAction
  */
-internal class RechargeActionCollector(
+internal class VipCashierRechargeActionCollector(
     private val provider: VipCashierViewProvider,
 ) : FlowCollector<RechargeAction> {
     // 每次访问都重新读取 provider 的绑定

@@ -1,0 +1,14 @@
+// Stand-in for Play Billing (com.android.billingclient, not served on Maven Central), with only
+// the members the app calls. It answers unpaid: a purchase flow ends as cancelled by the user
+// unless a test's own call set a purchase (BillingTestSettings).
+package com.android.billingclient.api;
+
+public final class PendingPurchasesParams {
+    public static Builder newBuilder() { return new Builder(); }
+
+    public static final class Builder {
+        public Builder enableOneTimeProducts() { return this; }
+
+        public PendingPurchasesParams build() { return new PendingPurchasesParams(); }
+    }
+}

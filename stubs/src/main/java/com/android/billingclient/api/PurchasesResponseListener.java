@@ -1,0 +1,10 @@
+// Stand-in for Play Billing (com.android.billingclient, not served on Maven Central), with only
+// the members the app calls. It answers unpaid: a purchase flow ends as cancelled by the user
+// unless a test's own call set a purchase (BillingTestSettings).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}

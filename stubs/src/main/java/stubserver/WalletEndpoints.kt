@@ -1,0 +1,194 @@
+// Server stand-in endpoints of the wallet part, from wallet.json and the request: the balance
+// (coins are the fee part's balance, shared with the reader) and the Me page's assets; the
+// records (order record by currency and trade type; bonus and points lists by account type,
+// acquired and expired), paged by last_rank; the cashier scheme (pay methods and their gears);
+// and the trade calls in the {"code":200,"message","data"} envelope: order submit (a Google order
+// waits for its purchase's notify; a third-party order gets a pay page address and stays unpaid),
+// order status (1 once paid) and notify (a Google purchase credits its order's coins and bonus
+// once per purchase token). Orders and credited records are kept in memory.
+package stubserver
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+
+object WalletEndpoints : Endpoints {
+
+    const val PAY_GOOGLE = 36
+
+    class Order(val id: String, val gear: JsonObject, val payType: Int, var paid: Boolean = false)
+
+    class State(
+        var bonus: Int, var points: Int,
+        val orders: MutableList<Order> = ArrayList(), val records: MutableList<JsonObject> = ArrayList(),
+        val tokens: MutableSet<String> = HashSet(),
+    )
+
+    fun state(server: StubServer): State = server.state("wallet") {
+        val data = data(server)
+        State(data["bonus"].asInt, data["points"].asInt).apply {
+            data["records"].asJsonArray.forEach { records.add(it.asJsonObject) }
+        }
+    }
+
+    private fun data(server: StubServer) = server.data("wallet.json").asJsonObject
+
+    override fun register(server: StubServer) {
+        server.route("/trade/open/user/balance") { StubResponse.ok(balance(server)) }
+        server.route("/trade/open/user/mine") { mine(server) }
+        server.route("/trade/open/order/record") { records(server, it, it.param("currency_type")?.toIntOrNull() ?: 1, it.param("trade_type")?.toIntOrNull() ?: 1) }
+        server.route("/trade/open/bonus/recharge_list") { records(server, it, accountType(it), 1) }
+        server.route("/trade/open/bonus/expired_list") { records(server, it, accountType(it), 3) }
+        server.route("/trade/open/mix/scheme_list_v2") { scheme(server) }
+        server.route("/trade/open/order/submit") { submit(server, it) }
+        server.route("/trade/open/order/status") { status(server, it) }
+        server.route("/trade/open/order/notify") { notify(server, it) }
+    }
+
+    private fun accountType(req: StubRequest) = if (req.param("account_type") == "3") 3 else 2
+
+    private fun balance(server: StubServer): JsonObject = synchronized(this) {
+        val state = state(server)
+        val data = data(server)
+        JsonObject().apply {
+            addProperty("read_coin", FeeEndpoints.account(server).balance.toInt())
+            addProperty("voucher", state.bonus)
+            addProperty("points", state.points)
+            addProperty("conversion_time", data["conversion_time"].asLong)
+            addProperty("min_points", data["min_points"].asInt)
+            addProperty("last_conversion_bonus", data["last_conversion_bonus"].asInt)
+            addProperty("is_recharge_user", if (state.orders.any { it.paid }) 1 else 0)
+        }
+    }
+
+    private fun mine(server: StubServer): StubResponse {
+        val wallet = balance(server)
+        val data = data(server)
+        val paid = state(server).orders.any { it.paid }
+        return StubResponse.ok(JsonObject().apply {
+            add("wallet", wallet)
+            add("recharge", JsonObject().apply { addProperty("max_ratio", if (paid) 0 else data["max_ratio"].asInt) })
+        })
+    }
+
+    /** Records of one currency and trade type, newest first, 1-based rank as cursor. */
+    private fun records(server: StubServer, req: StubRequest, currency: Int, trade: Int): StubResponse {
+        val all = synchronized(this) {
+            state(server).records.filter { it["currency_type"].asInt == currency && it["trade_type"].asInt == trade }
+                .sortedByDescending { it["create_time"].asLong }
+        }
+        val size = req.param("page_size")?.toIntOrNull()?.takeIf { it > 0 } ?: 20
+        val from = req.param("last_rank")?.toIntOrNull() ?: 0
+        val page = all.drop(from).take(size)
+        val list = JsonArray()
+        page.forEachIndexed { i, r ->
+            list.add(JsonObject().apply {
+                addProperty("order_id", "r$currency-$trade-${from + i}")
+                addProperty("gift_type_name", r["gift_type_name"]?.asString)
+                addProperty("title", r["title"]?.asString)
+                addProperty("book_id", r["book_id"]?.asInt ?: 0)
+                addProperty("book_name", r["book_name"]?.asString)
+                addProperty("create_time", r["create_time"].asLong)
+                r["expire_time"]?.let { addProperty("expire_time", it.asLong) }
+                addProperty("recharge_type", r["recharge_type"]?.asInt ?: 0)
+                val amount = r["amount"].asInt
+                addProperty("trade_amount", amount)
+                addProperty("amount", amount)
+                addProperty("coin_amount", if (currency == 1) amount else 0)
+                addProperty("voucher_amount", if (currency == 2) amount else 0)
+            })
+        }
+        val pages = (all.size + size - 1) / size
+        return StubResponse.ok(JsonObject().apply {
+            add("list", list)
+            add("page_info", JsonObject().apply {
+                addProperty("last_rank", (from + page.size).toString())
+                addProperty("current_page", from / size + 1)
+                addProperty("total_page", pages)
+            })
+        })
+    }
+
+    private fun scheme(server: StubServer): StubResponse {
+        val data = data(server)
+        return StubResponse.ok(JsonObject().apply {
+            addProperty("scheme_id", data["scheme_id"].asString)
+            add("recharge_type_list", data["pay_methods"])
+            add("gear_list", data["gears"])
+            add("biz_type_sort", JsonArray().apply { add(1) })
+        })
+    }
+
+    private fun trade(code: Int, message: String, data: JsonElement?): StubResponse =
+        StubResponse.json(JsonObject().apply {
+            addProperty("code", code)
+            addProperty("message", message)
+            add("data", data)
+        })
+
+    private fun body(req: StubRequest): JsonElement? = runCatching { JsonParser.parseString(req.bodyText) }.getOrNull()
+
+    private fun submit(server: StubServer, req: StubRequest): StubResponse {
+        val productId = (body(req) as? JsonObject)?.getAsJsonObject("external_order")?.get("product_name")?.takeIf { !it.isJsonNull }?.asString
+            ?: return trade(400, "no product", null)
+        val data = data(server)
+        val gear = data["gears"].asJsonArray.map { it.asJsonObject }.firstOrNull { it["fee_id"].asString == productId }
+            ?: return trade(404, "unknown product $productId", null)
+        val gearId = gear["id"].asString
+        val payType = data["pay_methods"].asJsonArray.map { it.asJsonObject }
+            .firstOrNull { m -> m["gear_recharge"].asJsonArray.any { it.asString == gearId } }?.get("recharge_type")?.asInt ?: PAY_GOOGLE
+        val order = synchronized(this) {
+            val state = state(server)
+            Order("o${state.orders.size + 1}", gear, payType).also { state.orders.add(it) }
+        }
+        return trade(200, "success", JsonObject().apply {
+            addProperty("order_id", order.id)
+            addProperty("recharge_type", payType)
+            addProperty("profile_id", order.id)
+            if (payType == PAY_GOOGLE) {
+                addProperty("order_code", "")
+            } else {
+                addProperty("order_code", "OLDPAY")
+                addProperty("command", server.baseUrl + data["third_pay_page"].asString + "?order_id=" + order.id)
+            }
+        })
+    }
+
+    private fun status(server: StubServer, req: StubRequest): StubResponse {
+        val id = (body(req) as? JsonObject)?.get("order_id")?.asString ?: return trade(400, "no order", null)
+        val order = synchronized(this) { state(server).orders.firstOrNull { it.id == id } } ?: return trade(404, "unknown order", null)
+        return trade(200, "success", JsonObject().apply { addProperty("status", if (order.paid) 1 else 0) })
+    }
+
+    /** A purchase credits the newest unpaid Google order of its product, once per purchase token. */
+    private fun notify(server: StubServer, req: StubRequest): StubResponse {
+        val purchases = (body(req) as? JsonArray) ?: return trade(400, "no purchases", null)
+        var credited = 0
+        synchronized(this) {
+            val state = state(server)
+            for (p in purchases.map { it.asJsonObject }) {
+                val token = p["purchase_token"]?.asString ?: continue
+                val productId = p["product_id"]?.asString ?: continue
+                if (!state.tokens.add(token)) continue
+                val order = state.orders.lastOrNull { !it.paid && it.payType == PAY_GOOGLE && it.gear["fee_id"].asString == productId } ?: continue
+                order.paid = true
+                val coins = order.gear["coin_amount"].asString.toInt()
+                val bonus = order.gear["voucher_amount"].asString.toInt()
+                FeeEndpoints.account(server).balance += coins
+                state.bonus += bonus
+                val now = System.currentTimeMillis() / 1000
+                state.records.add(JsonObject().apply {
+                    addProperty("currency_type", 1); addProperty("trade_type", 1); addProperty("amount", coins)
+                    addProperty("gift_type_name", "Top up"); addProperty("recharge_type", PAY_GOOGLE); addProperty("create_time", now)
+                })
+                if (bonus > 0) state.records.add(JsonObject().apply {
+                    addProperty("currency_type", 2); addProperty("trade_type", 1); addProperty("amount", bonus)
+                    addProperty("gift_type_name", "Top-up bonus"); addProperty("create_time", now); addProperty("expire_time", now + 30 * 86400)
+                })
+                credited++
+            }
+        }
+        return trade(200, "success", JsonObject().apply { addProperty("credited", credited) })
+    }
+}
