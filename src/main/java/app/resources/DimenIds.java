@@ -36,4 +36,6 @@ public abstract class DimenIds {
     public static int tagSpacing = 2131174913;
     public static int cornerRadius = 0x7f075e00;
     public static int tagMarginEnd = 0x7f075e01;
+    public static int dateGroupTextSize = 0x7f074400;
+    public static int navTitlePadding = 0x7f074401;
 }

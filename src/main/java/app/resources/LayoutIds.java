@@ -28,4 +28,11 @@ public abstract class LayoutIds {
     public static int searchResultFragmentItemView = 0x7f0d3c03;
     public static int searchSugFragmentItemView = 0x7f0d3c04;
     public static int searchLabelTextView = 0x7f0d3c05;
+    public static int signInDialog = 0x7f0d4417;
+    public static int rechargeItemAutoOrder = 0x7f0d4419;
+    public static int widgetPayMethodView = 0x7f0d441e;
+    public static int itemAutoPayHeader = 0x7f0d441f;
+    public static int itemAutoPayRechargeGear = 0x7f0d4420;
+    public static int itemAutoPaySubscribeGear = 0x7f0d4421;
+    public static int itemAutoPayUser = 0x7f0d4422;
 }
