@@ -8,6 +8,7 @@ import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -30,7 +31,9 @@ import stubserver.StubServer
  * The start command (the host's part only): starts the server stand-in on 127.0.0.1, boots the
  * manifest's application and launcher activity, runs the main looper, prints the screen (visible
  * texts and view ids, one per line) and writes a PNG of it. Steps, `;`-separated in -Dsteps:
- * `tap:<text or id/name>`, `back`, `open:<scheme or route uri>`, `wait:<ms>`; the screen is
+ * `tap:<text or id/name>`, `touch:<x>,<y>` (a finger's tap at that point of the screen), `back`,
+ * `open:<scheme or route uri>`, `wait:<ms>`, `fill:<ad unit>` (the ad SDK stand-ins fill that unit
+ * from now on); the screen is
  * printed again after each. The PNG goes to -Dpng (default app/target/start.png).
  *
  *   mvn -B -o test -Dtest=StartApp -Dsteps='wait:2000;tap:id/some_tab'
@@ -105,6 +108,17 @@ class StartApp {
             "tap" -> {
                 val view = activities.lastOrNull()?.window?.decorView?.let { find(it, arg) }
                 if (view == null) println("nothing to tap: $arg") else clickable(view).performClick()
+            }
+            "touch" -> activities.lastOrNull()?.window?.decorView?.let { root ->
+                val (x, y) = arg.split(',').map { it.trim().toFloat() }
+                val down = android.os.SystemClock.uptimeMillis()
+                listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+                    root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, action, x, y, 0))
+                }
+            }
+            "fill" -> {
+                com.applovin.sdk.AdUnitTestSettings.fill(arg, 0.001)
+                com.google.android.gms.ads.AdUnitTestSettings.fill(arg, 1_000)
             }
             "back" -> @Suppress("DEPRECATION") activities.lastOrNull()?.onBackPressed()
             "open" -> println("dispatched: " + RouteDispatcher.dispatch(Uri.parse(arg).toString()))

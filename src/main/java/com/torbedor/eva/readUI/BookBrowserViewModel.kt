@@ -1593,8 +1593,12 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
 
         viewModelScope.launch(Dispatchers.IO) {
             val bookItem = browserBook?.getBookItem() ?: return@launch
-            // Forces a detail refresh on each chapter change.
+            val chapInfo = ProviderManager.getBookStoreProvider()?.getBookChapterManager()
+                ?.getBookChapterInfoSync(bookItem.mBookID, chapIndex) ?: return@launch
+            // Forces a detail refresh on each chapter change, but only when the chapter info was
+            // found.
             requestBookDetailIfNeed(bookItem.mBookID, force = true)
+            chapInfo.tryRecycle()
         }
 
         // Runs right away on the calling thread without waiting for the coroutine above; passes 0

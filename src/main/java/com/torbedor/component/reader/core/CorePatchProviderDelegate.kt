@@ -1,5 +1,6 @@
 package com.torbedor.component.reader.core
 
+import android.graphics.RectF
 import com.torbedor.component.reader.api.ICorePatchProvider
 import com.torbedor.iReader.JNI.ui.JNIAdItem
 import com.torbedor.iReader.JNI.ui.JNIEventCallback
@@ -33,4 +34,9 @@ class CorePatchProviderDelegate(
     override fun onLoadFeeHtml(chapterIndex: Int): JNIHtmlItem? {
         return provider.onLoadFeeHtml(chapterIndex)
     }
+
+    override fun onLoadPageAdItem(
+        chapterIndex: Int, catalogIndex: Int, pageIndex: Int, pageCount: Int,
+        pageRect: RectF, layoutRect: RectF, pos: Int, insertedAd: Boolean,
+    ): JNIAdItem? = provider.onLoadPageAdItem(chapterIndex, catalogIndex, pageIndex, pageCount, pageRect, layoutRect, pos, insertedAd)
 }

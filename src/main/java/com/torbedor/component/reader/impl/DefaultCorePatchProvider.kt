@@ -1,5 +1,6 @@
 package com.torbedor.component.reader.impl
 
+import android.graphics.RectF
 import com.torbedor.component.reader.api.IAdPatchListener
 import com.torbedor.component.reader.api.ICorePatchProvider
 import com.torbedor.component.reader.api.IFeePageListener
@@ -8,7 +9,8 @@ import com.torbedor.iReader.JNI.ui.JNIHtmlItem
 
 /**
  * Answers the engine's page questions with what the registered listeners give: the fee page from
- * the fee listener, the page's slots from every slot listener in the order they were added.
+ * the fee listener, the page's slots from every slot listener in the order they were added (an in-page slot from
+ * the first that gives one).
  */
 class DefaultCorePatchProvider : ICorePatchProvider {
     private var feePageListener: IFeePageListener? = null
@@ -42,5 +44,13 @@ class DefaultCorePatchProvider : ICorePatchProvider {
 
     override fun onLoadFeeHtml(chapterIndex: Int): JNIHtmlItem? {
         return feePageListener?.onLoadFeeHtml(chapterIndex)
+    }
+
+    /** The first slot a listener gives. */
+    override fun onLoadPageAdItem(
+        chapterIndex: Int, catalogIndex: Int, pageIndex: Int, pageCount: Int,
+        pageRect: RectF, layoutRect: RectF, pos: Int, insertedAd: Boolean,
+    ): JNIAdItem? = adPatchListeners.firstNotNullOfOrNull {
+        it.onLoadPageAdItem(chapterIndex, catalogIndex, pageIndex, pageCount, pageRect, layoutRect, pos, insertedAd)
     }
 }

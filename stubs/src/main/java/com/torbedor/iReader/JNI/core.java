@@ -114,6 +114,10 @@ public class core {
         boolean fee;
         final List<int[]> lines = new ArrayList<>();
         final List<JNIAdItem> items = new ArrayList<>();
+        /** The in-page slot the app gave while the page was laid out, the line it stands before, and its height. */
+        JNIAdItem slot;
+        int slotLine = -1;
+        float slotHeight;
     }
 
     /** What a parsed file holds. */
@@ -1034,6 +1038,9 @@ public class core {
                 if (count <= 0) {
                     count = 1;
                 }
+                if (page.slot == null && !page.lines.isEmpty() && mEventCallback != null && y + mFontSize <= height) {
+                    y = askPageSlot(page, pages.size(), area, y, first);
+                }
                 if (y + mFontSize > height && !page.lines.isEmpty()) {
                     page.end = page.lines.get(page.lines.size() - 1)[1];
                     pages.add(page);
@@ -1066,6 +1073,26 @@ public class core {
         return pages;
     }
 
+    /**
+     * Asks the app for an in-page slot before the next line of [page] (at [y] in the text area):
+     * a paragraph's start or a line. A slot given takes its height there, when the page holds it.
+     */
+    private float askPageSlot(Page page, int pageIndex, RectF area, float y, boolean paragraph) {
+        RectF layoutRect = new RectF(area.left, area.top + y, area.right, area.bottom);
+        int pos = paragraph ? JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_PARAGRAPH.value : JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_LINE.value;
+        // The page count is not known yet while the chapter is laid out.
+        JNIAdItem item = mEventCallback.onLoadPageAdItem(mChapIndex, getCatalogIndexCur(), pageIndex, 0,
+                new RectF(0, 0, mWidth, mHeight), layoutRect, pos, false);
+        if (item == null || item.adRect == null || item.adRect.bottom > area.bottom) {
+            return y;
+        }
+        item.adRect = new RectF(area.left, item.adRect.top, area.right, item.adRect.bottom);
+        page.slot = item;
+        page.slotLine = page.lines.size();
+        page.slotHeight = item.adRect.bottom - layoutRect.top;
+        return y + page.slotHeight;
+    }
+
     private boolean isBookLastPage() {
         List<ChapterItem> catalog = catalog();
         return !catalog.isEmpty() && getCatalogIndexCur() == catalog.size() - 1 && isChapterLastPageCur(false);
@@ -1078,6 +1105,9 @@ public class core {
             return;
         }
         List<JNIAdItem> items = new ArrayList<>();
+        if (page.slot != null) {
+            items.add(page.slot);
+        }
         boolean last = mPageIndex == mPages.size() - 1;
         JNIAdItem[] patch = mEventCallback == null ? null : mEventCallback.onLoadPagePatchAdItem(mChapIndex,
                 getCatalogIndexCur(), mPageIndex, mPages.size(), last, mTurnedForward);
@@ -1132,7 +1162,7 @@ public class core {
         gotoChapter(next.getChapIndex(), 0, MSG_NEED_CHAP_TURN);
     }
 
-    void onPrevPage() {
+    public void onPrevPage() {
         if (mChapIndex < 0) {
             return;
         }
@@ -1258,6 +1288,9 @@ public class core {
                 y += lineHeight() * 1.5f + mSectSpacePer * mFontSize;
             }
             for (int[] line : page.lines) {
+                if (page.lines.indexOf(line) == page.slotLine) {
+                    y += page.slotHeight;
+                }
                 if (line[2] == 1 && line != page.lines.get(0)) {
                     y += mSectSpacePer * mFontSize;
                 }

@@ -2,6 +2,7 @@ package com.torbedor.iReader.JNI.controler;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.torbedor.iReader.JNI.core;
@@ -9,7 +10,8 @@ import com.torbedor.iReader.JNI.core;
 /* Stand-in for the native reading engine's Java side (com.torbedor.iReader.JNI): a plain replacement, no native code. */
 /**
  * The view the engine draws pages in (made by UICore.createMainView). Items the app places on a
- * page (ads, fee and detail pages) are added to it as child views.
+ * page (ads, fee and detail pages) are added to it as child views. A tap on the page turns it: on
+ * its left third back, elsewhere forward.
  */
 public class PageView extends FrameLayout {
     private final core mCore;
@@ -24,5 +26,17 @@ public class PageView extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         mCore.drawPage(canvas);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            if (event.getX() < getWidth() / 3f) {
+                mCore.onPrevPage();
+            } else {
+                mCore.onNextPage((int) event.getX(), (int) event.getY());
+            }
+        }
+        return true;
     }
 }
