@@ -10,6 +10,8 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.startup.InitializationProvider
 import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
@@ -30,7 +32,8 @@ import stubserver.StubServer
  * The start command (the host's part only): starts the server stand-in on 127.0.0.1, boots the
  * manifest's application and launcher activity, runs the main looper, prints the screen (visible
  * texts and view ids, one per line) and writes a PNG of it. Steps, `;`-separated in -Dsteps:
- * `tap:<text or id/name>`, `back`, `open:<scheme or route uri>`, `wait:<ms>`; the screen is
+ * `tap:<text or id/name>`, `back`, `open:<scheme or route uri>`, `wait:<ms>`, `type:<text>` (into the
+ * focused field, then submitted with the field's IME action); the screen is
  * printed again after each. The PNG goes to -Dpng (default app/target/start.png).
  *
  *   mvn -B -o test -Dtest=StartApp -Dsteps='wait:2000;tap:id/some_tab'
@@ -104,11 +107,20 @@ class StartApp {
         when (kind) {
             "tap" -> {
                 val view = activities.lastOrNull()?.window?.decorView?.let { find(it, arg) }
-                if (view == null) println("nothing to tap: $arg") else clickable(view).performClick()
+                // A finger on a text field focuses it.
+                if (view == null) println("nothing to tap: $arg")
+                else if (view is EditText && !view.isFocused) view.requestFocus() else clickable(view).performClick()
             }
             "back" -> @Suppress("DEPRECATION") activities.lastOrNull()?.onBackPressed()
             "open" -> println("dispatched: " + RouteDispatcher.dispatch(Uri.parse(arg).toString()))
             "wait" -> idle(arg.toLongOrNull() ?: 1000)
+            "type" -> {
+                val field = activities.lastOrNull()?.window?.decorView?.let { focused(it) }
+                if (field == null) println("no focused field") else {
+                    field.text = arg
+                    field.onEditorAction(field.imeOptions and EditorInfo.IME_MASK_ACTION)
+                }
+            }
             else -> println("unknown step: $step")
         }
     }
@@ -141,6 +153,10 @@ class StartApp {
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), key)?.let { return it }
         return null
     }
+
+    private fun focused(view: View): TextView? =
+        if (view is TextView && view.isFocused) view
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { focused(g.getChildAt(it)) } }
 
     private fun printScreen(title: String) {
         val activity = activities.lastOrNull()
