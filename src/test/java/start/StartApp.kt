@@ -11,6 +11,8 @@ import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.startup.InitializationProvider
 import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
@@ -33,7 +35,8 @@ import stubserver.StubServer
  * texts and view ids, one per line) and writes a PNG of it. Steps, `;`-separated in -Dsteps:
  * `tap:<text or id/name>`, `touch:<x>,<y>` (a finger's tap at that point of the screen), `back`,
  * `open:<scheme or route uri>`, `wait:<ms>`, `fill:<ad unit>` (the ad SDK stand-ins fill that unit
- * from now on); the screen is
+ * from now on), `type:<text>` (into the focused field, then submitted with the field's IME action);
+ * the screen is
  * printed again after each. The PNG goes to -Dpng (default app/target/start.png).
  *
  *   mvn -B -o test -Dtest=StartApp -Dsteps='wait:2000;tap:id/some_tab'
@@ -107,7 +110,9 @@ class StartApp {
         when (kind) {
             "tap" -> {
                 val view = activities.lastOrNull()?.window?.decorView?.let { find(it, arg) }
-                if (view == null) println("nothing to tap: $arg") else clickable(view).performClick()
+                // A finger on a text field focuses it.
+                if (view == null) println("nothing to tap: $arg")
+                else if (view is EditText && !view.isFocused) view.requestFocus() else clickable(view).performClick()
             }
             "touch" -> activities.lastOrNull()?.window?.decorView?.let { root ->
                 val (x, y) = arg.split(',').map { it.trim().toFloat() }
@@ -123,6 +128,13 @@ class StartApp {
             "back" -> @Suppress("DEPRECATION") activities.lastOrNull()?.onBackPressed()
             "open" -> println("dispatched: " + RouteDispatcher.dispatch(Uri.parse(arg).toString()))
             "wait" -> idle(arg.toLongOrNull() ?: 1000)
+            "type" -> {
+                val field = activities.lastOrNull()?.window?.decorView?.let { focused(it) }
+                if (field == null) println("no focused field") else {
+                    field.text = arg
+                    field.onEditorAction(field.imeOptions and EditorInfo.IME_MASK_ACTION)
+                }
+            }
             else -> println("unknown step: $step")
         }
     }
@@ -155,6 +167,10 @@ class StartApp {
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), key)?.let { return it }
         return null
     }
+
+    private fun focused(view: View): TextView? =
+        if (view is TextView && view.isFocused) view
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { focused(g.getChildAt(it)) } }
 
     private fun printScreen(title: String) {
         val activity = activities.lastOrNull()
