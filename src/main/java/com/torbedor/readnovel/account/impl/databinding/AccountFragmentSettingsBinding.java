@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.SwitchCompat;
+import android.widget.Switch;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -27,7 +27,7 @@ public final class AccountFragmentSettingsBinding implements ViewBinding {
     public final View notificationRedDot;
 
     @NonNull
-    public final SwitchCompat toggleSwitch;
+    public final Switch toggleSwitch;
 
     @NonNull
     public final TextView unlock;
@@ -38,7 +38,7 @@ public final class AccountFragmentSettingsBinding implements ViewBinding {
     @NonNull
     public final TextView logout;
 
-    private AccountFragmentSettingsBinding(@NonNull ConstraintLayout rootView, @NonNull TextView accountSetting, @NonNull View notificationRedDot, @NonNull SwitchCompat toggleSwitch, @NonNull TextView unlock, @NonNull TextView about, @NonNull TextView logout) {
+    private AccountFragmentSettingsBinding(@NonNull ConstraintLayout rootView, @NonNull TextView accountSetting, @NonNull View notificationRedDot, @NonNull Switch toggleSwitch, @NonNull TextView unlock, @NonNull TextView about, @NonNull TextView logout) {
         this.rootView = rootView;
         this.accountSetting = accountSetting;
         this.notificationRedDot = notificationRedDot;
@@ -81,7 +81,7 @@ public final class AccountFragmentSettingsBinding implements ViewBinding {
         if (notificationRedDot == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
-        SwitchCompat toggleSwitch = ViewBindings.findChildViewById(rootView, id = ViewIds.toggleSwitch);
+        Switch toggleSwitch = ViewBindings.findChildViewById(rootView, id = ViewIds.toggleSwitch);
         if (toggleSwitch == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }

@@ -1,0 +1,94 @@
+package com.torbedor.readnovel.account.impl
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import androidx.fragment.app.FragmentActivity
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.torbedor.readnovel.account.impl.activity.AccountLogoffActivity
+import com.torbedor.readnovel.account.impl.activity.LoginActivity
+import com.torbedor.readnovel.account.impl.activity.SettingsActivity
+import com.torbedor.readnovel.account.impl.fragment.LogoffConfirmFragment
+import com.torbedor.readnovel.common.account.account
+import com.torbedor.readnovel.main.impl.MainActivity
+import com.torbedor.readnovel.main.impl.MainScreen.idleUntil
+import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import com.torbedor.router.api.Router
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubserver.AccountEndpoints
+import stubserver.StubServer
+
+/** Signing in with Google, logging out in the settings and deleting the account. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AccountSettingsTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    /** Opens [path] from [from] and gives the started page of [type], created and shown. */
+    private fun <T : Activity> open(from: Activity, path: String, type: Class<T>): T {
+        Router.getInstance().build(path).navigation(from)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        lateinit var intent: Intent
+        idleUntil { generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == type.name }?.also { intent = it } != null }
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun signInWithGoogle(main: Activity) {
+        open(main, "/main/account/page_login", LoginActivity::class.java).findViewById<View>(ViewIds.firstButton)!!.performClick()
+        idleUntil { account().isLogin() }
+    }
+
+    @Test
+    fun aGoogleUserLogsOutInTheSettingsAndDeletesTheAccount() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idleUntil { account().name.isNotEmpty() }
+        // Google answers with the user's token; the server makes an account for it.
+        GoogleSignIn.setTestResult("google-user-1", null)
+        signInWithGoogle(main)
+        val user = account().name
+
+        open(main, "/main/account/page_settings", SettingsActivity::class.java).findViewById<View>(ViewIds.logout)!!.performClick()
+        idleUntil { !account().isLogin() }
+
+        // Signing in again finds the same account; deleting it leaves the device a new visitor.
+        signInWithGoogle(main)
+        assertEquals(user, account().name)
+        val page = open(main, "/main/account/page_account_logoff", AccountLogoffActivity::class.java)
+        page.findViewById<CheckBox>(ViewIds.logOffCheckBox)!!.isChecked = true
+        page.findViewById<View>(ViewIds.logOffConfirmText)!!.performClick()
+        lateinit var confirm: LogoffConfirmFragment
+        idleUntil {
+            (page as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<LogoffConfirmFragment>().firstOrNull()?.also { confirm = it }?.view != null
+        }
+        confirm.requireView().findViewById<View>(ViewIds.tvConfirm)!!.performClick()
+        idleUntil { page.findViewById<View>(ViewIds.logOffContainer)!!.isShown }
+        assertFalse(account().isLogin())
+        assertFalse(user in AccountEndpoints.accounts(server))
+    }
+}
