@@ -32,8 +32,7 @@ import stubserver.StubServer
  * manifest's application and launcher activity, runs the main looper, prints the screen (visible
  * texts and view ids, one per line) and writes a PNG of it. Steps, `;`-separated in -Dsteps:
  * `tap:<text or id/name>`, `touch:<x>,<y>` (a finger's tap at that point of the screen), `back`,
- * `open:<scheme or route uri>`, `wait:<ms>`, `fill:<ad unit>` (the ad SDK stand-ins fill that unit
- * from now on); the screen is
+ * `open:<scheme or route uri>`, `wait:<ms>`; the screen is
  * printed again after each. The PNG goes to -Dpng (default app/target/start.png).
  *
  *   mvn -B -o test -Dtest=StartApp -Dsteps='wait:2000;tap:id/some_tab'
@@ -115,10 +114,6 @@ class StartApp {
                 listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
                     root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, action, x, y, 0))
                 }
-            }
-            "fill" -> {
-                com.applovin.sdk.AdUnitTestSettings.fill(arg, 0.001)
-                com.google.android.gms.ads.AdUnitTestSettings.fill(arg, 1_000)
             }
             "back" -> @Suppress("DEPRECATION") activities.lastOrNull()?.onBackPressed()
             "open" -> println("dispatched: " + RouteDispatcher.dispatch(Uri.parse(arg).toString()))

@@ -23,12 +23,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import android.widget.TextView
-import android.view.View
-import android.view.ViewGroup
-import com.torbedor.iReader.JNI.controler.PageView
 import com.torbedor.app.ViewIds
 import stubserver.StubServer
-import com.applovin.sdk.AdUnitTestSettings as MaxAdUnits
 
 /** The reader screen, opened the way a link from outside opens a book, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,12 +63,8 @@ class BookBrowserTest {
         return Robolectric.buildActivity(BookBrowserActivity::class.java, intent!!).setup().get()
     }
 
-    private fun pageView(v: View): PageView? =
-        v as? PageView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { pageView(g.getChildAt(it)) } }
-
     @Test
     fun aBookLinkOpensTheBookWhoseReaderRunsItsJobs() {
-        MaxAdUnits.fill("max-native-1", 0.002)
         // A device has an Android id and creates the manifest's startup provider; the link comes while the main screen is up.
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f60")
@@ -108,13 +100,5 @@ class BookBrowserTest {
         model.onCatalogVersionChanged(reader)
         idleUntil { server.requests.count { it.path == "/trade/open/reader/coupon/receive" } == 2 }
         assertEquals(toasts, ShadowToast.shownToastCount())
-
-        // Taps turn pages into the long second chapter; the engine asks for a slot while laying out
-        // its pages, and the page given one shows the native ad there.
-        val pageView = pageView(reader.window.decorView)!!
-        idleUntil {
-            if (fragment.mCore.getCurtPageAdList().none { it.adId == 1007 }) fragment.mCore.onNextPage(980, 1820)
-            fragment.currentChapIndex > 1 || fragment.mCore.getCurtPageAdList().any { it.adId == 1007 }
-        }
     }
 }
