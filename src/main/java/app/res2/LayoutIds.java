@@ -18,4 +18,10 @@ public abstract class LayoutIds {
     public static int layoutId6 = 2131559213;
 
     
+    public static int dialogShare = 2131580416;
+    public static int dialogShareRules = 2131580417;
+    public static int widgetShareBookView = 2131580418;
+    public static int widgetShareRewardView = 2131580419;
+    public static int widgetShareView = 2131580420;
+    public static int widgetShareVip = 2131580421;
 }

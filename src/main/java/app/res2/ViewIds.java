@@ -88,4 +88,44 @@ public abstract class ViewIds {
     public static int viewId9 = 2131363196;
 
 
+    public static int shareContentLayout = 2131383808;
+    public static int shareCloseButton = 2131383809;
+    public static int shareBookView = 2131383810;
+    public static int shareRewardView = 2131383811;
+    public static int shareVipView = 2131383812;
+    public static int shareTitleText = 2131383813;
+    public static int shareSubtitleText = 2131383814;
+    public static int shareHintText = 2131383815;
+    public static int shareTopDivider = 2131383816;
+    public static int shareBottomDivider = 2131383817;
+    public static int rulesContentLayout = 2131383818;
+    public static int rulesIcon = 2131383819;
+    public static int rulesTitleText = 2131383820;
+    public static int rulesBodyText = 2131383821;
+    public static int bookCoverImage = 2131383822;
+    public static int bookTitleView = 2131383823;
+    public static int bookShapedCoverImage = 2131383824;
+    public static int bookShareView = 2131383825;
+    public static int bookAuthorText = 2131383826;
+    public static int bookDescriptionText = 2131383827;
+    public static int bookDivider = 2131383828;
+    public static int rewardIconOne = 2131383829;
+    public static int rewardIconTwo = 2131383830;
+    public static int rewardIconThree = 2131383831;
+    public static int rewardShareView = 2131383832;
+    public static int rewardText = 2131383833;
+    public static int rewardDivider = 2131383834;
+    public static int shareIconOne = 2131383835;
+    public static int shareIconTwo = 2131383836;
+    public static int shareIconThree = 2131383837;
+    public static int shareIconFour = 2131383838;
+    public static int shareIconFive = 2131383839;
+    public static int shareLabelOne = 2131383840;
+    public static int shareLabelTwo = 2131383841;
+    public static int shareLabelThree = 2131383842;
+    public static int shareLabelFour = 2131383843;
+    public static int shareLabelFive = 2131383844;
+    public static int vipIcon = 2131383845;
+    public static int vipTitleText = 2131383846;
+    public static int vipDescText = 2131383847;
 }

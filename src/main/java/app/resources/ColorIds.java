@@ -432,4 +432,16 @@ public abstract class ColorIds {
     public static int vipTitleLight = 0x7f065e15;
     public static int vipToggleTextDark = 0x7f065e16;
     public static int vipToggleTextLight = 0x7f065e17;
+    public static int navigationBarNight = 2131121664;
+    public static int navigationBarDay = 2131121665;
+    public static int bodyTextDay = 2131121666;
+    public static int titleTextDay = 2131121667;
+    public static int GRADIENT_END = 2131121668;
+    public static int GRADIENT_START = 2131121669;
+    public static int REWARD_TEXT_LIGHT = 2131121670;
+    public static int REWARD_TEXT_DARK = 2131121671;
+    public static int TEXT_SECONDARY_DARK = 2131121672;
+    public static int TEXT_SECONDARY_LIGHT = 2131121673;
+    public static int BOOK_TITLE_DARK = 2131121674;
+    public static int BOOK_TITLE_LIGHT = 2131121675;
 }

@@ -74,4 +74,8 @@ public abstract class DrawableIds {
     public static int shareIconNight = 0x7f082504;
     public static int bg_dialog_dark = 0x7f085e00;
     public static int bg_dialog_light = 0x7f085e01;
+    public static int dialogBackgroundDay = 2131252736;
+    public static int dialogBackgroundNight = 2131252737;
+    public static int placeholderDark = 2131252757;
+    public static int placeholderLight = 2131252758;
 }

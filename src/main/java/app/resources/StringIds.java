@@ -606,4 +606,7 @@ public abstract class StringIds {
     public static int vipRulesTitle = 0x7f125e21;
     public static int vipRightToggleCollapsed = 0x7f125e22;
     public static int vipRightToggleExpanded = 0x7f125e23;
+    public static int shareRulesWeeklyCount = 2131908096;
+    public static int shareAppNotInstalled = 2131908097;
+    public static int COPY_LINK_SUCCESS = 2131908098;
 }

@@ -12,7 +12,7 @@ import com.torbedor.router.stub.TorbedorRouterMapping_business_normal_settings_i
 import com.torbedor.router.stub.TorbedorRouterMapping_business_reader_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_reader_ui;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_search_impl;
-// import com.torbedor.router.stub.TorbedorRouterMapping_business_share_impl;
+import com.torbedor.router.stub.TorbedorRouterMapping_business_share_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_tts_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_wallet_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_welfare_impl;
@@ -61,6 +61,6 @@ public final class RouterInitializer {
         new TorbedorRouterMapping_common_business_androidx_custom_tab_impl().map();
         new TorbedorRouterMapping_business_welfare_impl().map();
         new TorbedorRouterMapping_sdk_wrapper_ad().map();
-//         new TorbedorRouterMapping_business_share_impl().map();
+        new TorbedorRouterMapping_business_share_impl().map();
     }
 }

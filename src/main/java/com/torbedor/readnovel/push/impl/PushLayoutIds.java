@@ -21,4 +21,12 @@ public abstract class PushLayoutIds {
     public static int pushLayout7f0d01a1 = 2131558817;
     public static int pushLayout7f0d01a4 = 2131558820;
     public static int pushLayout7f0d01a5 = 2131558821;
+    public static int layoutNotificationDetainmentExpanded = 2131580422;
+    public static int layoutNotificationDlgAll = 2131580423;
+    public static int layoutNotificationDlgBottom = 2131580424;
+    public static int layoutNotificationDlgMid = 2131580425;
+    public static int layoutNotificationRecommendedBookCollapsed = 2131580426;
+    public static int layoutNotificationRecommendedBookExpanded = 2131580427;
+    public static int layoutPushFullscreenContentHorizontal = 2131580428;
+    public static int layoutPushFullscreenContentVertical = 2131580429;
 }

@@ -65,4 +65,25 @@ public abstract class PushViewIds {
     public static int pushView7f0a052a = 2131363114;
     public static int pushView7f0a0554 = 2131363156;
     public static int pushView7f0a06c9 = 2131363529;
+    public static int dialogActionText = 2131383848;
+    public static int dialogHintText = 2131383849;
+    public static int dialogContainer = 2131383850;
+    public static int dialogDivider = 2131383851;
+    public static int dialogMessage = 2131383852;
+    public static int titleText = 2131383853;
+    public static int dialogCloseIcon = 2131383854;
+    public static int midLabel = 2131383855;
+    public static int midActionLayout = 2131383856;
+    public static int midStartFrame = 2131383857;
+    public static int midEndFrame = 2131383858;
+    public static int midBackgroundImage = 2131383859;
+    public static int midTopImage = 2131383860;
+    public static int midCenterImage = 2131383861;
+    public static int midBottomImage = 2131383862;
+    public static int midButtonLayout = 2131383863;
+    public static int midButtonIcon = 2131383864;
+    public static int midButtonText = 2131383865;
+    public static int continueLabel = 2131383866;
+    public static int fullscreenTextContainer = 2131383867;
+    public static int fullscreenLabel = 2131383868;
 }

@@ -98,7 +98,7 @@ class ShareDialog : BottomDialogFragment() {
      * Read once when the dialog is constructed. A VIP change while it is open does not reload book
      * data or swap the gift panel between the book view and the VIP view.
      */
-    private val isVip: Boolean = IVipProvider.instOrNull()?.isVip() == true
+    private val isVip: Boolean = IVipProvider.instOrNull()?.isVip == true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewBinding = DialogShareBinding.inflate(inflater, container, false)
@@ -142,18 +142,18 @@ class ShareDialog : BottomDialogFragment() {
 
         if (darkTheme) {
             viewBinding.bookContainer.setBackgroundResource(DrawableIds.drawableLowerI)
-            viewBinding.tvShareDialogCancel.setBackgroundResource(DrawableIds2.drawable3)
+            viewBinding.tvShareDialogCancel.setBackgroundResource(DrawableIds2.drawableId3)
             viewBinding.tvShareDialogCancel.setTextColor(resources.getColor(ColorIds.colorUpperM0))
-            viewBinding.topDivider.setBackgroundResource(DrawableIds2.drawable5)
-            viewBinding.bottomDivider.setBackgroundResource(DrawableIds2.drawable5)
-            viewBinding.ivShareDialogBook.setImageResource(DrawableIds2.drawable19)
+            viewBinding.topDivider.setBackgroundResource(DrawableIds2.drawableId5)
+            viewBinding.bottomDivider.setBackgroundResource(DrawableIds2.drawableId5)
+            viewBinding.ivShareDialogBook.setImageResource(DrawableIds2.drawableId19)
         } else {
             viewBinding.bookContainer.setBackgroundResource(DrawableIds.drawableLowerM)
-            viewBinding.tvShareDialogCancel.setBackgroundResource(DrawableIds2.drawable4)
+            viewBinding.tvShareDialogCancel.setBackgroundResource(DrawableIds2.drawableId4)
             viewBinding.tvShareDialogCancel.setTextColor(resources.getColor(ColorIds.colorUpperA))
-            viewBinding.topDivider.setBackgroundResource(DrawableIds2.drawable6)
-            viewBinding.bottomDivider.setBackgroundResource(DrawableIds2.drawable6)
-            viewBinding.ivShareDialogBook.setImageResource(DrawableIds2.drawable20)
+            viewBinding.topDivider.setBackgroundResource(DrawableIds2.drawableId6)
+            viewBinding.bottomDivider.setBackgroundResource(DrawableIds2.drawableId6)
+            viewBinding.ivShareDialogBook.setImageResource(DrawableIds2.drawableId20)
         }
 
         // Must run after darkTheme is set, because the tab colours depend on it.

@@ -6,7 +6,7 @@ import android.net.Uri
 
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog as FbShareDialog
-import com.torbedor.base.util.copy2ClipBoard
+import com.torbedor.base.util.ClipBoardUtil.copy2ClipBoard
 import com.torbedor.share.api.model.ShareChannel
 import com.torbedor.share.api.model.ShareData
 import com.torbedor.share.impl.helper.ShareHelper

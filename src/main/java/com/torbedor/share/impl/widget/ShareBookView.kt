@@ -56,7 +56,7 @@ class ShareBookView @JvmOverloads constructor(
         viewBinding.descriptionText.text = data?.title ?: ""
         // Remaining over weekly total, e.g. 3 remaining with a total of 5 reads "3/5"; null data
         // reads "0/5".
-        viewBinding.titleView.text = "${bookCountRemain}/${ShareConfig.shareBookTotalCountPerWeek}"
+        viewBinding.titleView.text = "${bookCountRemain}/${ShareConfig.getShareBookTotalCountPerWeek()}"
     }
 
     fun initAction(share: ((ShareChannel) -> Unit)?, trackClick: ((String, String) -> Unit)?) {

@@ -10,7 +10,7 @@ import app.resources.StringIds
 import app.runtime.AppContext
 import app.runtime.ToastUtils
 import com.torbedor.base.language.getMultiString
-import com.torbedor.base.util.copy2ClipBoard
+import com.torbedor.base.util.ClipBoardUtil.copy2ClipBoard
 import com.torbedor.readnovel.sdk.ext.withDebounceClick
 import com.torbedor.readnovel.share.impl.databinding.WidgetShareViewBinding
 import com.torbedor.share.api.model.ShareChannel

@@ -37,10 +37,10 @@ class ClaimRewardsNotification(
     }
 
     override val collapsedLayoutId: Int
-        get() = PushLayoutIds.claimRewardsCollapsed
+        get() = PushLayoutIds.layoutNotificationClaimRewardsCollapsed
 
     override val expandedLayoutId: Int
-        get() = PushLayoutIds.claimRewardsExpanded
+        get() = PushLayoutIds.layoutNotificationClaimRewardsExpanded
 
     override val notificationId: Int
         get() = NOTIFICATION_ID

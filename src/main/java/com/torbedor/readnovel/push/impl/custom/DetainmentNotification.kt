@@ -122,23 +122,23 @@ class DetainmentNotification(
         val pendingIntent = buildPendingIntent()
 
         // Set click actions for both collapsed and expanded layouts
-        collapsedView.setOnClickPendingIntent(PushViewIds.claim_title, pendingIntent)
-        expandedView.setOnClickPendingIntent(PushViewIds.claim_title, pendingIntent)
+        collapsedView.setOnClickPendingIntent(PushViewIds.claimTitle, pendingIntent)
+        expandedView.setOnClickPendingIntent(PushViewIds.claimTitle, pendingIntent)
 
         // Set localized texts from string resources
         // Button text
-        collapsedView.setTextViewText(PushViewIds.claim_title, context.getString(StringIds.detainmentAction))
-        expandedView.setTextViewText(PushViewIds.claim_title, context.getString(StringIds.detainmentAction))
+        collapsedView.setTextViewText(PushViewIds.claimTitle, context.getString(StringIds.detainmentAction))
+        expandedView.setTextViewText(PushViewIds.claimTitle, context.getString(StringIds.detainmentAction))
 
         // Set message from customData (detainment uses different keys)
         customData["detainment_title"]?.let { title ->
-            collapsedView.setTextViewText(PushViewIds.detainment_message, title.toString())
-            expandedView.setTextViewText(PushViewIds.detainment_message, title.toString())
+            collapsedView.setTextViewText(PushViewIds.detainmentMessage, title.toString())
+            expandedView.setTextViewText(PushViewIds.detainmentMessage, title.toString())
         }
 
         customData["detainment_content"]?.let { content ->
-            collapsedView.setTextViewText(PushViewIds.detainment_title, content.toString())
-            expandedView.setTextViewText(PushViewIds.detainment_title, content.toString())
+            collapsedView.setTextViewText(PushViewIds.detainmentTitle, content.toString())
+            expandedView.setTextViewText(PushViewIds.detainmentTitle, content.toString())
         }
 
         if (needsForceLightMode()) {
@@ -146,11 +146,11 @@ class DetainmentNotification(
             val whiteColor = ContextCompat.getColor(context, ColorIds.notificationTitleLight)
             val darkGrayColor = ContextCompat.getColor(context, ColorIds.notificationContentLight)
 
-            collapsedView.setTextColor(PushViewIds.detainment_message, whiteColor)
-            expandedView.setTextColor(PushViewIds.detainment_message, whiteColor)
+            collapsedView.setTextColor(PushViewIds.detainmentMessage, whiteColor)
+            expandedView.setTextColor(PushViewIds.detainmentMessage, whiteColor)
 
-            collapsedView.setTextColor(PushViewIds.detainment_title, darkGrayColor)
-            expandedView.setTextColor(PushViewIds.detainment_title, darkGrayColor)
+            collapsedView.setTextColor(PushViewIds.detainmentTitle, darkGrayColor)
+            expandedView.setTextColor(PushViewIds.detainmentTitle, darkGrayColor)
         }
 
         // Called in every case here, even when neither text key is present.

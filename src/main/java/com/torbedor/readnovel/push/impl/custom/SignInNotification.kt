@@ -112,25 +112,25 @@ class SignInNotification(
         val pendingIntent = buildPendingIntent()
 
         // Set click actions for both collapsed and expanded layouts
-        collapsedView.setOnClickPendingIntent(PushViewIds.claim_title, pendingIntent)
-        expandedView.setOnClickPendingIntent(PushViewIds.claim_title, pendingIntent)
+        collapsedView.setOnClickPendingIntent(PushViewIds.claimTitle, pendingIntent)
+        expandedView.setOnClickPendingIntent(PushViewIds.claimTitle, pendingIntent)
 
         // Set localized texts from string resources
         // Button text
-        collapsedView.setTextViewText(PushViewIds.claim_title, context.getString(StringIds.signInAction))
-        expandedView.setTextViewText(PushViewIds.claim_title, context.getString(StringIds.signInAction))
+        collapsedView.setTextViewText(PushViewIds.claimTitle, context.getString(StringIds.signInAction))
+        expandedView.setTextViewText(PushViewIds.claimTitle, context.getString(StringIds.signInAction))
 
         // Set sign-in bonus from customData
         customData["reward_bonus"]?.let { bonus ->
-            collapsedView.setTextViewText(PushViewIds.claim_amount, context.getString(StringIds.signInBonusFormat).format(bonus))
-            expandedView.setTextViewText(PushViewIds.claim_amount, context.getString(StringIds.signInBonusFormat).format(bonus))
+            collapsedView.setTextViewText(PushViewIds.claimAmount, context.getString(StringIds.signInBonusFormat).format(bonus))
+            expandedView.setTextViewText(PushViewIds.claimAmount, context.getString(StringIds.signInBonusFormat).format(bonus))
 
             // Only the amount color is forced; the button keeps the layout's color.
             if (needsForceLightMode()) {
                 val whiteColor = ContextCompat.getColor(context, ColorIds.notificationTitleLight)
                 // Force text colors to light theme to avoid dark mode interference
-                collapsedView.setTextColor(PushViewIds.claim_amount, whiteColor)
-                expandedView.setTextColor(PushViewIds.claim_amount, whiteColor)
+                collapsedView.setTextColor(PushViewIds.claimAmount, whiteColor)
+                expandedView.setTextColor(PushViewIds.claimAmount, whiteColor)
             }
 
             configSuccess?.invoke()

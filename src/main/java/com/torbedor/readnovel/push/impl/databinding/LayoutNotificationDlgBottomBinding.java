@@ -18,18 +18,18 @@ import com.torbedor.readnovel.push.impl.PushViewIds;
 
 /**
  * Binds the bottom dialog layout: a ConstraintLayout root with seven required children. It reuses
- * the dialogActionText, dialogHintText, dialogContainer, dialogMessage and titleText ids of the
- * all-in-one dialog, and adds fullscreenImage and dialogCloseIcon.
+ * the btnTurnOn, btnLater, dialogContainer, dialogMessage and titleText ids of the
+ * all-in-one dialog, and adds fullscreenImage and ivClose.
  */
 public final class LayoutNotificationDlgBottomBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView dialogActionText;
+  public final TextView btnTurnOn;
 
   @NonNull
-  public final TextView dialogHintText;
+  public final TextView btnLater;
 
   @NonNull
   public final FrameLayout dialogContainer;
@@ -38,7 +38,7 @@ public final class LayoutNotificationDlgBottomBinding implements ViewBinding {
   public final ImageView fullscreenImage;
 
   @NonNull
-  public final ImageView dialogCloseIcon;
+  public final ImageView ivClose;
 
   @NonNull
   public final TextView dialogMessage;
@@ -47,16 +47,16 @@ public final class LayoutNotificationDlgBottomBinding implements ViewBinding {
   public final TextView titleText;
 
   private LayoutNotificationDlgBottomBinding(@NonNull ConstraintLayout rootView,
-      @NonNull TextView dialogActionText, @NonNull TextView dialogHintText,
+      @NonNull TextView btnTurnOn, @NonNull TextView btnLater,
       @NonNull FrameLayout dialogContainer, @NonNull ImageView fullscreenImage,
-      @NonNull ImageView dialogCloseIcon, @NonNull TextView dialogMessage,
+      @NonNull ImageView ivClose, @NonNull TextView dialogMessage,
       @NonNull TextView titleText) {
     this.rootView = rootView;
-    this.dialogActionText = dialogActionText;
-    this.dialogHintText = dialogHintText;
+    this.btnTurnOn = btnTurnOn;
+    this.btnLater = btnLater;
     this.dialogContainer = dialogContainer;
     this.fullscreenImage = fullscreenImage;
-    this.dialogCloseIcon = dialogCloseIcon;
+    this.ivClose = ivClose;
     this.dialogMessage = dialogMessage;
     this.titleText = titleText;
   }
@@ -98,14 +98,14 @@ public final class LayoutNotificationDlgBottomBinding implements ViewBinding {
     int id;
     missingId: {
       id = PushViewIds.dialogActionText;
-      TextView dialogActionText = ViewBindings.findChildViewById(rootView, id);
-      if (dialogActionText == null) {
+      TextView btnTurnOn = ViewBindings.findChildViewById(rootView, id);
+      if (btnTurnOn == null) {
         break missingId;
       }
 
       id = PushViewIds.dialogHintText;
-      TextView dialogHintText = ViewBindings.findChildViewById(rootView, id);
-      if (dialogHintText == null) {
+      TextView btnLater = ViewBindings.findChildViewById(rootView, id);
+      if (btnLater == null) {
         break missingId;
       }
 
@@ -123,8 +123,8 @@ public final class LayoutNotificationDlgBottomBinding implements ViewBinding {
       }
 
       id = PushViewIds.dialogCloseIcon;
-      ImageView dialogCloseIcon = ViewBindings.findChildViewById(rootView, id);
-      if (dialogCloseIcon == null) {
+      ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
+      if (ivClose == null) {
         break missingId;
       }
 
@@ -142,8 +142,8 @@ public final class LayoutNotificationDlgBottomBinding implements ViewBinding {
 
       // The root is cast only after every child is found. A wrong root type therefore surfaces as
       // ClassCastException only for otherwise complete layouts.
-      return new LayoutNotificationDlgBottomBinding((ConstraintLayout) rootView, dialogActionText,
-          dialogHintText, dialogContainer, fullscreenImage, dialogCloseIcon, dialogMessage,
+      return new LayoutNotificationDlgBottomBinding((ConstraintLayout) rootView, btnTurnOn,
+          btnLater, dialogContainer, fullscreenImage, ivClose, dialogMessage,
           titleText);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -17,7 +17,7 @@ import com.torbedor.readnovel.push.impl.PushViewIds;
 
 /**
  * Binds the horizontal fullscreen content layout: a LinearLayout root and five required children.
- * Unlike the vertical binding, it also requires fullscreenTextContainer and fullscreenLabel.
+ * Unlike the vertical binding, it also requires flBtn and tvBtn.
  */
 public final class LayoutPushFullscreenContentHorizontalBinding implements ViewBinding {
   @NonNull
@@ -28,30 +28,30 @@ public final class LayoutPushFullscreenContentHorizontalBinding implements ViewB
    * own id cannot satisfy it.
    */
   @NonNull
-  public final LinearLayout fullscreenTextContainer;
+  public final LinearLayout flBtn;
 
   @NonNull
-  public final ImageView continueIcon;
+  public final ImageView ivCover;
 
   @NonNull
-  public final TextView fullscreenLabel;
+  public final TextView tvBtn;
 
   @NonNull
-  public final TextView floatSubtitle;
+  public final TextView tvContent;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvTitle;
 
   private LayoutPushFullscreenContentHorizontalBinding(@NonNull LinearLayout rootView,
-      @NonNull LinearLayout fullscreenTextContainer, @NonNull ImageView continueIcon,
-      @NonNull TextView fullscreenLabel, @NonNull TextView floatSubtitle,
-      @NonNull TextView titleText) {
+      @NonNull LinearLayout flBtn, @NonNull ImageView ivCover,
+      @NonNull TextView tvBtn, @NonNull TextView tvContent,
+      @NonNull TextView tvTitle) {
     this.rootView = rootView;
-    this.fullscreenTextContainer = fullscreenTextContainer;
-    this.continueIcon = continueIcon;
-    this.fullscreenLabel = fullscreenLabel;
-    this.floatSubtitle = floatSubtitle;
-    this.titleText = titleText;
+    this.flBtn = flBtn;
+    this.ivCover = ivCover;
+    this.tvBtn = tvBtn;
+    this.tvContent = tvContent;
+    this.tvTitle = tvTitle;
   }
 
   @Override
@@ -86,42 +86,42 @@ public final class LayoutPushFullscreenContentHorizontalBinding implements ViewB
     // Leaves the block with the id of the first missing child view.
     int id;
     // Stops at the first missing view, so which one is reported depends on this lookup order,
-    // starting with fullscreenTextContainer.
+    // starting with flBtn.
     missingId: {
       id = PushViewIds.fullscreenTextContainer;
-      LinearLayout fullscreenTextContainer = ViewBindings.findChildViewById(rootView, id);
-      if (fullscreenTextContainer == null) {
+      LinearLayout flBtn = ViewBindings.findChildViewById(rootView, id);
+      if (flBtn == null) {
         break missingId;
       }
 
       id = PushViewIds.continueIcon;
-      ImageView continueIcon = ViewBindings.findChildViewById(rootView, id);
-      if (continueIcon == null) {
+      ImageView ivCover = ViewBindings.findChildViewById(rootView, id);
+      if (ivCover == null) {
         break missingId;
       }
 
       id = PushViewIds.fullscreenLabel;
-      TextView fullscreenLabel = ViewBindings.findChildViewById(rootView, id);
-      if (fullscreenLabel == null) {
+      TextView tvBtn = ViewBindings.findChildViewById(rootView, id);
+      if (tvBtn == null) {
         break missingId;
       }
 
       id = PushViewIds.floatSubtitle;
-      TextView floatSubtitle = ViewBindings.findChildViewById(rootView, id);
-      if (floatSubtitle == null) {
+      TextView tvContent = ViewBindings.findChildViewById(rootView, id);
+      if (tvContent == null) {
         break missingId;
       }
 
       id = PushViewIds.titleText;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
         break missingId;
       }
 
       // The cast happens only after all five children are found. A root that is not a LinearLayout
       // throws ClassCastException.
       return new LayoutPushFullscreenContentHorizontalBinding((LinearLayout) rootView,
-          fullscreenTextContainer, continueIcon, fullscreenLabel, floatSubtitle, titleText);
+          flBtn, ivCover, tvBtn, tvContent, tvTitle);
     }
     // id here is the last one tried, which is the view that was not found.
     String missingId = rootView.getResources().getResourceName(id);

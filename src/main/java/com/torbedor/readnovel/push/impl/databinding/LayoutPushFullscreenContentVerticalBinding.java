@@ -25,21 +25,21 @@ public final class LayoutPushFullscreenContentVerticalBinding implements ViewBin
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView continueIcon;
+  public final ImageView ivCover;
 
   @NonNull
-  public final TextView floatSubtitle;
+  public final TextView tvContent;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvTitle;
 
   private LayoutPushFullscreenContentVerticalBinding(@NonNull LinearLayout rootView,
-      @NonNull ImageView continueIcon, @NonNull TextView floatSubtitle,
-      @NonNull TextView titleText) {
+      @NonNull ImageView ivCover, @NonNull TextView tvContent,
+      @NonNull TextView tvTitle) {
     this.rootView = rootView;
-    this.continueIcon = continueIcon;
-    this.floatSubtitle = floatSubtitle;
-    this.titleText = titleText;
+    this.ivCover = ivCover;
+    this.tvContent = tvContent;
+    this.tvTitle = tvTitle;
   }
 
   @Override
@@ -71,31 +71,31 @@ public final class LayoutPushFullscreenContentVerticalBinding implements ViewBin
   public static LayoutPushFullscreenContentVerticalBinding bind(@NonNull View rootView) {
     // Leaves the block with the id of the first missing child view.
     int id;
-    // If rootView is not a ViewGroup, the first lookup already finds nothing and continueIcon is
+    // If rootView is not a ViewGroup, the first lookup already finds nothing and ivCover is
     // reported missing.
     missingId: {
       id = PushViewIds.continueIcon;
-      ImageView continueIcon = ViewBindings.findChildViewById(rootView, id);
-      if (continueIcon == null) {
+      ImageView ivCover = ViewBindings.findChildViewById(rootView, id);
+      if (ivCover == null) {
         break missingId;
       }
 
       id = PushViewIds.floatSubtitle;
-      TextView floatSubtitle = ViewBindings.findChildViewById(rootView, id);
-      if (floatSubtitle == null) {
+      TextView tvContent = ViewBindings.findChildViewById(rootView, id);
+      if (tvContent == null) {
         break missingId;
       }
 
       id = PushViewIds.titleText;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
         break missingId;
       }
 
       // The root must be a LinearLayout, or the cast throws ClassCastException, even after all
       // three children were found.
-      return new LayoutPushFullscreenContentVerticalBinding((LinearLayout) rootView, continueIcon,
-          floatSubtitle, titleText);
+      return new LayoutPushFullscreenContentVerticalBinding((LinearLayout) rootView, ivCover,
+          tvContent, tvTitle);
     }
     // The exception names the first missing view, because the block is left as soon as one lookup
     // returns null.

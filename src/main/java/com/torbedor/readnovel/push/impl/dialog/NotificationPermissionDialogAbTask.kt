@@ -71,7 +71,7 @@ class NotificationPermissionDialogAbTask : ICallbackDialogTask {
 
         // In this mode the welfare dialog is tried first. If it shows, it counts toward the same
         // show limit and session flag as the A/B dialogs.
-        if (GlobalSwitch.isSafeAudit) {
+        if (GlobalSwitch.isSafeAudit()) {
             val dialog = IMain.insOrNull()?.showWelfNotifyPermissionDialog(fragmentManager) {
                 notifyAction?.invoke(it)
             }

@@ -380,8 +380,8 @@ object PushManager : ITrackable {
     }
 
     fun setRecommendedBookUI(builder: NotificationCompat.Builder, context: Context, data: PushNotificationData, bitmap: Bitmap?) {
-        val collapsedRV = RemoteViews(context.packageName, PushLayoutIds.recommendBookCollapsedLayout)
-        val RV = RemoteViews(context.packageName, PushLayoutIds.recommendBookExpandedLayout)
+        val collapsedRV = RemoteViews(context.packageName, PushLayoutIds.layoutNotificationRecommendedBookCollapsed)
+        val RV = RemoteViews(context.packageName, PushLayoutIds.layoutNotificationRecommendedBookExpanded)
         // 无图时隐藏图标
         if (bitmap == null) {
             collapsedRV.setViewVisibility(PushViewIds.continueIcon, View.GONE)

@@ -39,7 +39,7 @@ public final class DialogShareBinding implements ViewBinding {
 
     /** 关闭入口。 */
     @NonNull
-    public final ImageView closeButton;
+    public final ImageView ivShareDialogBook;
 
     /** 书籍分享项。 */
     @NonNull
@@ -55,15 +55,15 @@ public final class DialogShareBinding implements ViewBinding {
 
     /** 分享标题。 */
     @NonNull
-    public final TextView titleText;
+    public final TextView tvShareDialog;
 
     /** 分享副标题。 */
     @NonNull
-    public final TextView subtitleText;
+    public final TextView tvShareDialogBook;
 
     /** 说明提示。 */
     @NonNull
-    public final TextView hintText;
+    public final TextView tvShareDialogCancel;
 
     /** 顶部分隔线。 */
     @NonNull
@@ -79,38 +79,38 @@ public final class DialogShareBinding implements ViewBinding {
      * @param rootView 根布局
      * @param bookContainer 根布局容器
      * @param contentLayout 弹窗主内容容器
-     * @param closeButton 关闭入口
+     * @param ivShareDialogBook 关闭入口
      * @param bookView 书籍分享项
      * @param rewardView 奖励分享项
      * @param vipView VIP 分享项
-     * @param titleText 分享标题
-     * @param subtitleText 分享副标题
-     * @param hintText 提示文案
+     * @param tvShareDialog 分享标题
+     * @param tvShareDialogBook 分享副标题
+     * @param tvShareDialogCancel 提示文案
      * @param topDivider 顶部分隔线
      * @param bottomDivider 底部分隔线
      */
     private DialogShareBinding(@NonNull ConstraintLayout rootView,
                                @NonNull ConstraintLayout bookContainer,
                                @NonNull ConstraintLayout contentLayout,
-                               @NonNull ImageView closeButton,
+                               @NonNull ImageView ivShareDialogBook,
                                @NonNull ShareBookView bookView,
                                @NonNull ShareRewardView rewardView,
                                @NonNull ShareVipView vipView,
-                               @NonNull TextView titleText,
-                               @NonNull TextView subtitleText,
-                               @NonNull TextView hintText,
+                               @NonNull TextView tvShareDialog,
+                               @NonNull TextView tvShareDialogBook,
+                               @NonNull TextView tvShareDialogCancel,
                                @NonNull View topDivider,
                                @NonNull View bottomDivider) {
         this.rootView = rootView;
         this.bookContainer = bookContainer;
         this.contentLayout = contentLayout;
-        this.closeButton = closeButton;
+        this.ivShareDialogBook = ivShareDialogBook;
         this.bookView = bookView;
         this.rewardView = rewardView;
         this.vipView = vipView;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.hintText = hintText;
+        this.tvShareDialog = tvShareDialog;
+        this.tvShareDialogBook = tvShareDialogBook;
+        this.tvShareDialogCancel = tvShareDialogCancel;
         this.topDivider = topDivider;
         this.bottomDivider = bottomDivider;
     }
@@ -178,8 +178,8 @@ public final class DialogShareBinding implements ViewBinding {
         ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
         if (contentLayout != null) {
             id = ViewIds.shareCloseButton;
-            ImageView closeButton = (ImageView) ViewBindings.findChildViewById(view, id);
-            if (closeButton != null) {
+            ImageView ivShareDialogBook = (ImageView) ViewBindings.findChildViewById(view, id);
+            if (ivShareDialogBook != null) {
                 id = ViewIds.shareBookView;
                 ShareBookView bookView = (ShareBookView) ViewBindings.findChildViewById(view, id);
                 if (bookView != null) {
@@ -190,14 +190,14 @@ public final class DialogShareBinding implements ViewBinding {
                         ShareVipView vipView = (ShareVipView) ViewBindings.findChildViewById(view, id);
                         if (vipView != null) {
                             id = ViewIds.shareTitleText;
-                            TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
-                            if (titleText != null) {
+                            TextView tvShareDialog = (TextView) ViewBindings.findChildViewById(view, id);
+                            if (tvShareDialog != null) {
                                 id = ViewIds.shareSubtitleText;
-                                TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
-                                if (subtitleText != null) {
+                                TextView tvShareDialogBook = (TextView) ViewBindings.findChildViewById(view, id);
+                                if (tvShareDialogBook != null) {
                                     id = ViewIds.shareHintText;
-                                    TextView hintText = (TextView) ViewBindings.findChildViewById(view, id);
-                                    if (hintText != null) {
+                                    TextView tvShareDialogCancel = (TextView) ViewBindings.findChildViewById(view, id);
+                                    if (tvShareDialogCancel != null) {
                                         id = ViewIds.shareTopDivider;
                                         View topDivider = ViewBindings.findChildViewById(view, id);
                                         if (topDivider != null) {
@@ -206,7 +206,7 @@ public final class DialogShareBinding implements ViewBinding {
                                             if (bottomDivider != null) {
                                                 // This is reached only when all ten lookups
                                                 // succeeded, so every stored reference is non-null.
-                                                return new DialogShareBinding((ConstraintLayout) view, bookContainer, contentLayout, closeButton, bookView, rewardView, vipView, titleText, subtitleText, hintText, topDivider, bottomDivider);
+                                                return new DialogShareBinding((ConstraintLayout) view, bookContainer, contentLayout, ivShareDialogBook, bookView, rewardView, vipView, tvShareDialog, tvShareDialogBook, tvShareDialogCancel, topDivider, bottomDivider);
                                             }
                                         }
                                     }

@@ -35,7 +35,7 @@ public final class DialogShareRulesBinding implements ViewBinding {
 
     /** 规则图标。 */
     @NonNull
-    public final ImageView rulesIcon;
+    public final ImageView ivShareDialogRules;
 
     /** 规则标题。 */
     @NonNull
@@ -51,20 +51,20 @@ public final class DialogShareRulesBinding implements ViewBinding {
      * @param rootView 根布局
      * @param rulesContainer 规则弹窗主容器
      * @param rulesContentLayout 规则内容布局
-     * @param rulesIcon 规则图标
+     * @param ivShareDialogRules 规则图标
      * @param rulesTitleText 规则标题
      * @param rulesBodyText 规则正文
      */
     private DialogShareRulesBinding(@NonNull ConstraintLayout rootView,
                                     @NonNull ConstraintLayout rulesContainer,
                                     @NonNull ConstraintLayout rulesContentLayout,
-                                    @NonNull ImageView rulesIcon,
+                                    @NonNull ImageView ivShareDialogRules,
                                     @NonNull TextView rulesTitleText,
                                     @NonNull TextView rulesBodyText) {
         this.rootView = rootView;
         this.rulesContainer = rulesContainer;
         this.rulesContentLayout = rulesContentLayout;
-        this.rulesIcon = rulesIcon;
+        this.ivShareDialogRules = ivShareDialogRules;
         this.rulesTitleText = rulesTitleText;
         this.rulesBodyText = rulesBodyText;
     }
@@ -128,15 +128,15 @@ public final class DialogShareRulesBinding implements ViewBinding {
         ConstraintLayout rulesContentLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
         if (rulesContentLayout != null) {
             id = ViewIds.rulesIcon;
-            ImageView rulesIcon = (ImageView) ViewBindings.findChildViewById(view, id);
-            if (rulesIcon != null) {
+            ImageView ivShareDialogRules = (ImageView) ViewBindings.findChildViewById(view, id);
+            if (ivShareDialogRules != null) {
                 id = ViewIds.rulesTitleText;
                 TextView rulesTitleText = (TextView) ViewBindings.findChildViewById(view, id);
                 if (rulesTitleText != null) {
                     id = ViewIds.rulesBodyText;
                     TextView rulesBodyText = (TextView) ViewBindings.findChildViewById(view, id);
                     if (rulesBodyText != null) {
-                        return new DialogShareRulesBinding((ConstraintLayout) view, rulesContainer, rulesContentLayout, rulesIcon, rulesTitleText, rulesBodyText);
+                        return new DialogShareRulesBinding((ConstraintLayout) view, rulesContainer, rulesContentLayout, ivShareDialogRules, rulesTitleText, rulesBodyText);
                     }
                 }
             }

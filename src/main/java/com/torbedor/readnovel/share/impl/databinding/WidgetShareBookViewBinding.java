@@ -37,7 +37,7 @@ public final class WidgetShareBookViewBinding implements ViewBinding {
 
     /** 圆角书籍封面。 */
     @NonNull
-    public final ShapeableImageView shapedCoverImage;
+    public final ShapeableImageView sivShareBook;
 
     /** 书籍分享按钮。 */
     @NonNull
@@ -61,7 +61,7 @@ public final class WidgetShareBookViewBinding implements ViewBinding {
      * @param rootView 根布局
      * @param coverImage 封面图
      * @param titleView 标题视图
-     * @param shapedCoverImage 圆角封面
+     * @param sivShareBook 圆角封面
      * @param shareView 分享按钮
      * @param authorText 作者文本
      * @param descriptionText 简介文本
@@ -70,7 +70,7 @@ public final class WidgetShareBookViewBinding implements ViewBinding {
     private WidgetShareBookViewBinding(@NonNull View rootView,
                                        @NonNull ImageView coverImage,
                                        @NonNull ShareGradientTextView titleView,
-                                       @NonNull ShapeableImageView shapedCoverImage,
+                                       @NonNull ShapeableImageView sivShareBook,
                                        @NonNull ShareView shareView,
                                        @NonNull TextView authorText,
                                        @NonNull TextView descriptionText,
@@ -78,7 +78,7 @@ public final class WidgetShareBookViewBinding implements ViewBinding {
         this.rootView = rootView;
         this.coverImage = coverImage;
         this.titleView = titleView;
-        this.shapedCoverImage = shapedCoverImage;
+        this.sivShareBook = sivShareBook;
         this.shareView = shareView;
         this.authorText = authorText;
         this.descriptionText = descriptionText;
@@ -132,8 +132,8 @@ public final class WidgetShareBookViewBinding implements ViewBinding {
             ShareGradientTextView titleView = (ShareGradientTextView) ViewBindings.findChildViewById(view, id);
             if (titleView != null) {
                 id = ViewIds.bookShapedCoverImage;
-                ShapeableImageView shapedCoverImage = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
-                if (shapedCoverImage != null) {
+                ShapeableImageView sivShareBook = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
+                if (sivShareBook != null) {
                     id = ViewIds.bookShareView;
                     ShareView shareView = (ShareView) ViewBindings.findChildViewById(view, id);
                     if (shareView != null) {
@@ -148,7 +148,7 @@ public final class WidgetShareBookViewBinding implements ViewBinding {
                                 if (divider != null) {
                                     // All seven children were found, and view is stored as the
                                     // root unchanged.
-                                    return new WidgetShareBookViewBinding((View) view, coverImage, titleView, shapedCoverImage, shareView, authorText, descriptionText, divider);
+                                    return new WidgetShareBookViewBinding((View) view, coverImage, titleView, sivShareBook, shareView, authorText, descriptionText, divider);
                                 }
                             }
                         }

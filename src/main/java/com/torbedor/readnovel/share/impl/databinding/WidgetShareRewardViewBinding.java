@@ -27,7 +27,7 @@ public final class WidgetShareRewardViewBinding implements ViewBinding {
 
     /** 第一枚奖励图标。 */
     @NonNull
-    public final ImageView rewardIconOne;
+    public final ImageView ivShareRewardBg;
 
     /** 第二枚奖励图标。 */
     @NonNull
@@ -53,7 +53,7 @@ public final class WidgetShareRewardViewBinding implements ViewBinding {
      * 创建布局绑定实例。
      *
      * @param rootView 根布局
-     * @param rewardIconOne 第一枚奖励图标
+     * @param ivShareRewardBg 第一枚奖励图标
      * @param rewardIconTwo 第二枚奖励图标
      * @param rewardIconThree 第三枚奖励图标
      * @param shareView 分享按钮
@@ -61,14 +61,14 @@ public final class WidgetShareRewardViewBinding implements ViewBinding {
      * @param divider 分隔线
      */
     private WidgetShareRewardViewBinding(@NonNull View rootView,
-                                         @NonNull ImageView rewardIconOne,
+                                         @NonNull ImageView ivShareRewardBg,
                                          @NonNull ImageView rewardIconTwo,
                                          @NonNull ImageView rewardIconThree,
                                          @NonNull ShareView shareView,
                                          @NonNull TextView rewardText,
                                          @NonNull View divider) {
         this.rootView = rootView;
-        this.rewardIconOne = rewardIconOne;
+        this.ivShareRewardBg = ivShareRewardBg;
         this.rewardIconTwo = rewardIconTwo;
         this.rewardIconThree = rewardIconThree;
         this.shareView = shareView;
@@ -116,8 +116,8 @@ public final class WidgetShareRewardViewBinding implements ViewBinding {
         int id = ViewIds.rewardIconOne;
         // The search covers parent's children, not parent itself. Other children already in parent
         // are searched too.
-        ImageView rewardIconOne = (ImageView) ViewBindings.findChildViewById(view, id);
-        if (rewardIconOne != null) {
+        ImageView ivShareRewardBg = (ImageView) ViewBindings.findChildViewById(view, id);
+        if (ivShareRewardBg != null) {
             id = ViewIds.rewardIconTwo;
             ImageView rewardIconTwo = (ImageView) ViewBindings.findChildViewById(view, id);
             if (rewardIconTwo != null) {
@@ -135,7 +135,7 @@ public final class WidgetShareRewardViewBinding implements ViewBinding {
                             if (divider != null) {
                                 // This is reached only when all six lookups returned non-null
                                 // views.
-                                return new WidgetShareRewardViewBinding((View) view, rewardIconOne, rewardIconTwo, rewardIconThree, shareView, rewardText, divider);
+                                return new WidgetShareRewardViewBinding((View) view, ivShareRewardBg, rewardIconTwo, rewardIconThree, shareView, rewardText, divider);
                             }
                         }
                     }

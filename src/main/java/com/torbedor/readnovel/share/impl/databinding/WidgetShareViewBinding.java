@@ -25,83 +25,83 @@ public final class WidgetShareViewBinding implements ViewBinding {
 
     /** 第一个分享图标。 */
     @NonNull
-    public final ImageView shareIconOne;
+    public final ImageView ivSharePlatformIns;
 
     /** 第二个分享图标。 */
     @NonNull
-    public final ImageView shareIconTwo;
+    public final ImageView ivSharePlatformFb;
 
     /** 第三个分享图标。 */
     @NonNull
-    public final ImageView shareIconThree;
+    public final ImageView ivSharePlatformWa;
 
     /** 第四个分享图标。 */
     @NonNull
-    public final ImageView shareIconFour;
+    public final ImageView ivSharePlatformTt;
 
     /** 第五个分享图标。 */
     @NonNull
-    public final ImageView shareIconFive;
+    public final ImageView ivSharePlatformCopy;
 
     /** 第一个分享文案。 */
     @NonNull
-    public final TextView shareLabelOne;
+    public final TextView tvSharePlatformIns;
 
     /** 第二个分享文案。 */
     @NonNull
-    public final TextView shareLabelTwo;
+    public final TextView tvSharePlatformFb;
 
     /** 第三个分享文案。 */
     @NonNull
-    public final TextView shareLabelThree;
+    public final TextView tvSharePlatformWa;
 
     /** 第四个分享文案。 */
     @NonNull
-    public final TextView shareLabelFour;
+    public final TextView tvSharePlatformTt;
 
     /** 第五个分享文案。 */
     @NonNull
-    public final TextView shareLabelFive;
+    public final TextView tvSharePlatformCopy;
 
     /**
      * 创建布局绑定实例。
      *
      * @param rootView 根布局
-     * @param shareIconOne 第一个分享图标
-     * @param shareIconTwo 第二个分享图标
-     * @param shareIconThree 第三个分享图标
-     * @param shareIconFour 第四个分享图标
-     * @param shareIconFive 第五个分享图标
-     * @param shareLabelOne 第一个分享文案
-     * @param shareLabelTwo 第二个分享文案
-     * @param shareLabelThree 第三个分享文案
-     * @param shareLabelFour 第四个分享文案
-     * @param shareLabelFive 第五个分享文案
+     * @param ivSharePlatformIns 第一个分享图标
+     * @param ivSharePlatformFb 第二个分享图标
+     * @param ivSharePlatformWa 第三个分享图标
+     * @param ivSharePlatformTt 第四个分享图标
+     * @param ivSharePlatformCopy 第五个分享图标
+     * @param tvSharePlatformIns 第一个分享文案
+     * @param tvSharePlatformFb 第二个分享文案
+     * @param tvSharePlatformWa 第三个分享文案
+     * @param tvSharePlatformTt 第四个分享文案
+     * @param tvSharePlatformCopy 第五个分享文案
      */
     private WidgetShareViewBinding(@NonNull View rootView,
-                                   @NonNull ImageView shareIconOne,
-                                   @NonNull ImageView shareIconTwo,
-                                   @NonNull ImageView shareIconThree,
-                                   @NonNull ImageView shareIconFour,
-                                   @NonNull ImageView shareIconFive,
-                                   @NonNull TextView shareLabelOne,
-                                   @NonNull TextView shareLabelTwo,
-                                   @NonNull TextView shareLabelThree,
-                                   @NonNull TextView shareLabelFour,
-                                   @NonNull TextView shareLabelFive) {
+                                   @NonNull ImageView ivSharePlatformIns,
+                                   @NonNull ImageView ivSharePlatformFb,
+                                   @NonNull ImageView ivSharePlatformWa,
+                                   @NonNull ImageView ivSharePlatformTt,
+                                   @NonNull ImageView ivSharePlatformCopy,
+                                   @NonNull TextView tvSharePlatformIns,
+                                   @NonNull TextView tvSharePlatformFb,
+                                   @NonNull TextView tvSharePlatformWa,
+                                   @NonNull TextView tvSharePlatformTt,
+                                   @NonNull TextView tvSharePlatformCopy) {
         // Only references are stored here. bind has already guaranteed that all eleven views are
         // non-null.
         this.rootView = rootView;
-        this.shareIconOne = shareIconOne;
-        this.shareIconTwo = shareIconTwo;
-        this.shareIconThree = shareIconThree;
-        this.shareIconFour = shareIconFour;
-        this.shareIconFive = shareIconFive;
-        this.shareLabelOne = shareLabelOne;
-        this.shareLabelTwo = shareLabelTwo;
-        this.shareLabelThree = shareLabelThree;
-        this.shareLabelFour = shareLabelFour;
-        this.shareLabelFive = shareLabelFive;
+        this.ivSharePlatformIns = ivSharePlatformIns;
+        this.ivSharePlatformFb = ivSharePlatformFb;
+        this.ivSharePlatformWa = ivSharePlatformWa;
+        this.ivSharePlatformTt = ivSharePlatformTt;
+        this.ivSharePlatformCopy = ivSharePlatformCopy;
+        this.tvSharePlatformIns = tvSharePlatformIns;
+        this.tvSharePlatformFb = tvSharePlatformFb;
+        this.tvSharePlatformWa = tvSharePlatformWa;
+        this.tvSharePlatformTt = tvSharePlatformTt;
+        this.tvSharePlatformCopy = tvSharePlatformCopy;
     }
 
     /** @return 根布局。 */
@@ -147,38 +147,38 @@ public final class WidgetShareViewBinding implements ViewBinding {
         int id = ViewIds.shareIconOne;
         // findChildViewById looks only below view and returns null when nothing matches. A view of
         // the wrong type fails at the cast instead.
-        ImageView shareIconOne = (ImageView) ViewBindings.findChildViewById(view, id);
-        if (shareIconOne != null) {
+        ImageView ivSharePlatformIns = (ImageView) ViewBindings.findChildViewById(view, id);
+        if (ivSharePlatformIns != null) {
             id = ViewIds.shareIconTwo;
-            ImageView shareIconTwo = (ImageView) ViewBindings.findChildViewById(view, id);
-            if (shareIconTwo != null) {
+            ImageView ivSharePlatformFb = (ImageView) ViewBindings.findChildViewById(view, id);
+            if (ivSharePlatformFb != null) {
                 id = ViewIds.shareIconThree;
-                ImageView shareIconThree = (ImageView) ViewBindings.findChildViewById(view, id);
-                if (shareIconThree != null) {
+                ImageView ivSharePlatformWa = (ImageView) ViewBindings.findChildViewById(view, id);
+                if (ivSharePlatformWa != null) {
                     id = ViewIds.shareIconFour;
-                    ImageView shareIconFour = (ImageView) ViewBindings.findChildViewById(view, id);
-                    if (shareIconFour != null) {
+                    ImageView ivSharePlatformTt = (ImageView) ViewBindings.findChildViewById(view, id);
+                    if (ivSharePlatformTt != null) {
                         id = ViewIds.shareIconFive;
-                        ImageView shareIconFive = (ImageView) ViewBindings.findChildViewById(view, id);
-                        if (shareIconFive != null) {
+                        ImageView ivSharePlatformCopy = (ImageView) ViewBindings.findChildViewById(view, id);
+                        if (ivSharePlatformCopy != null) {
                             id = ViewIds.shareLabelOne;
-                            TextView shareLabelOne = (TextView) ViewBindings.findChildViewById(view, id);
-                            if (shareLabelOne != null) {
+                            TextView tvSharePlatformIns = (TextView) ViewBindings.findChildViewById(view, id);
+                            if (tvSharePlatformIns != null) {
                                 id = ViewIds.shareLabelTwo;
-                                TextView shareLabelTwo = (TextView) ViewBindings.findChildViewById(view, id);
-                                if (shareLabelTwo != null) {
+                                TextView tvSharePlatformFb = (TextView) ViewBindings.findChildViewById(view, id);
+                                if (tvSharePlatformFb != null) {
                                     id = ViewIds.shareLabelThree;
-                                    TextView shareLabelThree = (TextView) ViewBindings.findChildViewById(view, id);
-                                    if (shareLabelThree != null) {
+                                    TextView tvSharePlatformWa = (TextView) ViewBindings.findChildViewById(view, id);
+                                    if (tvSharePlatformWa != null) {
                                         id = ViewIds.shareLabelFour;
-                                        TextView shareLabelFour = (TextView) ViewBindings.findChildViewById(view, id);
-                                        if (shareLabelFour != null) {
+                                        TextView tvSharePlatformTt = (TextView) ViewBindings.findChildViewById(view, id);
+                                        if (tvSharePlatformTt != null) {
                                             id = ViewIds.shareLabelFive;
-                                            TextView shareLabelFive = (TextView) ViewBindings.findChildViewById(view, id);
-                                            if (shareLabelFive != null) {
+                                            TextView tvSharePlatformCopy = (TextView) ViewBindings.findChildViewById(view, id);
+                                            if (tvSharePlatformCopy != null) {
                                                 // All ten lookups succeeded. view is passed as the
                                                 // root without a cast, since the field type is View.
-                                                return new WidgetShareViewBinding(view, shareIconOne, shareIconTwo, shareIconThree, shareIconFour, shareIconFive, shareLabelOne, shareLabelTwo, shareLabelThree, shareLabelFour, shareLabelFive);
+                                                return new WidgetShareViewBinding(view, ivSharePlatformIns, ivSharePlatformFb, ivSharePlatformWa, ivSharePlatformTt, ivSharePlatformCopy, tvSharePlatformIns, tvSharePlatformFb, tvSharePlatformWa, tvSharePlatformTt, tvSharePlatformCopy);
                                             }
                                         }
                                     }

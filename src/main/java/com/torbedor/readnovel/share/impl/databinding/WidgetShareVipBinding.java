@@ -29,7 +29,7 @@ public final class WidgetShareVipBinding implements ViewBinding {
 
     /** VIP 标题。 */
     @NonNull
-    public final TextView vipTitleText;
+    public final TextView tvShareVip;
 
     /** VIP 说明文本。 */
     @NonNull
@@ -40,16 +40,16 @@ public final class WidgetShareVipBinding implements ViewBinding {
      *
      * @param rootView 根布局
      * @param vipIcon VIP 图标
-     * @param vipTitleText VIP 标题
+     * @param tvShareVip VIP 标题
      * @param vipDescText VIP 说明文本
      */
     private WidgetShareVipBinding(@NonNull View rootView,
                                   @NonNull ImageView vipIcon,
-                                  @NonNull TextView vipTitleText,
+                                  @NonNull TextView tvShareVip,
                                   @NonNull TextView vipDescText) {
         this.rootView = rootView;
         this.vipIcon = vipIcon;
-        this.vipTitleText = vipTitleText;
+        this.tvShareVip = tvShareVip;
         this.vipDescText = vipDescText;
     }
 
@@ -95,12 +95,12 @@ public final class WidgetShareVipBinding implements ViewBinding {
         ImageView vipIcon = (ImageView) ViewBindings.findChildViewById(view, id);
         if (vipIcon != null) {
             id = ViewIds.vipTitleText;
-            TextView vipTitleText = (TextView) ViewBindings.findChildViewById(view, id);
-            if (vipTitleText != null) {
+            TextView tvShareVip = (TextView) ViewBindings.findChildViewById(view, id);
+            if (tvShareVip != null) {
                 id = ViewIds.vipDescText;
                 TextView vipDescText = (TextView) ViewBindings.findChildViewById(view, id);
                 if (vipDescText != null) {
-                    return new WidgetShareVipBinding((View) view, vipIcon, vipTitleText, vipDescText);
+                    return new WidgetShareVipBinding((View) view, vipIcon, tvShareVip, vipDescText);
                 }
             }
         }
