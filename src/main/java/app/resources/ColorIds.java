@@ -486,4 +486,16 @@ public abstract class ColorIds {
     public static int gearNoticeMessageDark = 0x7f064412;
     public static int gearNoticeMessageLight = 0x7f064413;
     public static int tipTitleText = 0x7f064414;
+    public static int navigationBarNight = 2131121664;
+    public static int navigationBarDay = 2131121665;
+    public static int bodyTextDay = 2131121666;
+    public static int titleTextDay = 2131121667;
+    public static int GRADIENT_END = 2131121668;
+    public static int GRADIENT_START = 2131121669;
+    public static int REWARD_TEXT_LIGHT = 2131121670;
+    public static int REWARD_TEXT_DARK = 2131121671;
+    public static int TEXT_SECONDARY_DARK = 2131121672;
+    public static int TEXT_SECONDARY_LIGHT = 2131121673;
+    public static int BOOK_TITLE_DARK = 2131121674;
+    public static int BOOK_TITLE_LIGHT = 2131121675;
 }

@@ -87,4 +87,8 @@ public abstract class DrawableIds {
     public static int checkSelected = 0x7f084408;
     public static int gearNoticeBgDark = 0x7f084409;
     public static int gearNoticeBgLight = 0x7f08440a;
+    public static int dialogBackgroundDay = 2131252736;
+    public static int dialogBackgroundNight = 2131252737;
+    public static int placeholderDark = 2131252757;
+    public static int placeholderLight = 2131252758;
 }

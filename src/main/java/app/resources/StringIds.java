@@ -736,4 +736,7 @@ public abstract class StringIds {
     public static int processedDialogMessage = 0x7f12442f;
     public static int processedDialogTitle = 0x7f124430;
     public static int vipGearTitle = 0x7f124431;
+    public static int shareRulesWeeklyCount = 2131908096;
+    public static int shareAppNotInstalled = 2131908097;
+    public static int COPY_LINK_SUCCESS = 2131908098;
 }
