@@ -11,4 +11,5 @@ public abstract class AccountResourceIds {
      */
     public static int defaultAvatar = 2131231813;
     public static int avatarPlaceholder = 2131251218;
+    public static int resourceId = 2131231813;
 }
