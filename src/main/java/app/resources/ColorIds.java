@@ -419,4 +419,5 @@ public abstract class ColorIds {
     public static int textNormalNight = 0x7f064009;
     public static int thumbBackground = 0x7f06400a;
     public static int thumbText = 0x7f06400b;
+    public static int bookTitleText = 0x7f063700;
 }

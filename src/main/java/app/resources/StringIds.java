@@ -572,4 +572,6 @@ public abstract class StringIds {
     public static int ttsActionFailed = 0x7f12400b;
     public static int ttsPlaybackFailed = 0x7f12400c;
     public static int 上书架成功 = 0x7f12400d;
+    public static int slideMoreIdle = 0x7f123700;
+    public static int slideMoreTriggered = 0x7f123701;
 }

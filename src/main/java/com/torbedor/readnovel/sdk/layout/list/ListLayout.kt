@@ -37,6 +37,13 @@ open class ListLayout @JvmOverloads constructor(
     private var resolveIntercept = false
     private var canInterceptParentDown: ((View) -> Boolean)? = null
     private var downY = 0f
+    private var downX = 0f
+    private var needInterceptOrientation = -1
+
+    /** Keeps nested scrolls of the list from reaching its parent. */
+    var disallowParentNestedScrolling: Boolean
+        get() = !isNestedScrollingEnabled
+        set(value) { isNestedScrollingEnabled = !value }
 
     init {
         addOnScrollListener(object : OnScrollListener() {
@@ -133,10 +140,20 @@ open class ListLayout @JvmOverloads constructor(
         canInterceptParentDown = check
     }
 
+    /** Keeps a drag from the parent only while it runs along [orientation] (a RecyclerView orientation). */
+    fun setNeedInterceptOrientation(orientation: Int) {
+        needInterceptOrientation = orientation
+    }
+
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        if (needInterceptOrientation != -1 && ev.actionMasked == MotionEvent.ACTION_MOVE) {
+            val horizontal = Math.abs(ev.x - downX) >= Math.abs(ev.y - downY)
+            parent?.requestDisallowInterceptTouchEvent(horizontal == (needInterceptOrientation == HORIZONTAL))
+        }
         when (ev.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 downY = ev.y
+                downX = ev.x
                 if (disallowParentIntercept && canInterceptParentDown?.invoke(this) != false) {
                     parent?.requestDisallowInterceptTouchEvent(true)
                 }

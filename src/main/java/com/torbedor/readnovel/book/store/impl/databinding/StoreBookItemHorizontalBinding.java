@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.book.store.impl.LayoutResourceIds;
-import com.torbedor.readnovel.book.store.impl.ViewResourceIds;
+import com.torbedor.readnovel.book.store.impl.LayoutIds;
+import com.torbedor.readnovel.book.store.impl.ViewIds;
 import com.torbedor.readnovel.book.store.impl.view.RandomBookView;
 
 /**
@@ -49,7 +49,7 @@ public final class StoreBookItemHorizontalBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing the parent with attach set to false builds LayoutParams but leaves the attach to the
     // branch below.
-    View root = inflater.inflate(LayoutResourceIds.storeBookItemHorizontal, parent, false);
+    View root = inflater.inflate(LayoutIds.storeBookItemHorizontal, parent, false);
     // A null parent with this flag set makes addView throw NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -64,7 +64,7 @@ public final class StoreBookItemHorizontalBinding implements ViewBinding {
     missingId: {
       // The field is named bookView but is found by the randomBookView id. That id is the name a
       // missing-view error reports.
-      id = ViewResourceIds.randomBookView;
+      id = ViewIds.randomBookView;
       RandomBookView bookView = ViewBindings.findChildViewById(rootView, id);
       if (bookView == null) {
         break missingId;

@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.book.store.impl.LayoutResourceIds;
-import com.torbedor.readnovel.book.store.impl.ViewResourceIds;
+import com.torbedor.readnovel.book.store.impl.LayoutIds;
+import com.torbedor.readnovel.book.store.impl.ViewIds;
 import com.torbedor.readnovel.sdk.layout.list.ListLayout;
 
 /**
@@ -23,7 +23,7 @@ public final class StoreBookItemHorizontalGroupBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ListLayout listLayout;
+  public final ListLayout list;
 
   @NonNull
   public final View leftDivider;
@@ -32,9 +32,9 @@ public final class StoreBookItemHorizontalGroupBinding implements ViewBinding {
   public final View rightDivider;
 
   private StoreBookItemHorizontalGroupBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ListLayout listLayout, @NonNull View leftDivider, @NonNull View rightDivider) {
+      @NonNull ListLayout list, @NonNull View leftDivider, @NonNull View rightDivider) {
     this.rootView = rootView;
-    this.listLayout = listLayout;
+    this.list = list;
     this.leftDivider = leftDivider;
     this.rightDivider = rightDivider;
   }
@@ -56,7 +56,7 @@ public final class StoreBookItemHorizontalGroupBinding implements ViewBinding {
   public static StoreBookItemHorizontalGroupBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies LayoutParams only. It is attached below, and only when asked.
-    View root = inflater.inflate(LayoutResourceIds.storeBookItemHorizontalGroup, parent, false);
+    View root = inflater.inflate(LayoutIds.storeBookItemHorizontalGroup, parent, false);
     // When this is true, a null parent makes addView throw NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -71,26 +71,26 @@ public final class StoreBookItemHorizontalGroupBinding implements ViewBinding {
     // The order is list, then left divider, then right divider. Only the first missing one of
     // these is named in the exception.
     missingId: {
-      id = ViewResourceIds.listLayout;
-      ListLayout listLayout = ViewBindings.findChildViewById(rootView, id);
-      if (listLayout == null) {
+      id = ViewIds.listLayout;
+      ListLayout list = ViewBindings.findChildViewById(rootView, id);
+      if (list == null) {
         break missingId;
       }
 
-      id = ViewResourceIds.leftDivider;
+      id = ViewIds.leftDivider;
       View leftDivider = ViewBindings.findChildViewById(rootView, id);
       if (leftDivider == null) {
         break missingId;
       }
 
-      id = ViewResourceIds.rightDivider;
+      id = ViewIds.rightDivider;
       View rightDivider = ViewBindings.findChildViewById(rootView, id);
       if (rightDivider == null) {
         break missingId;
       }
 
       // The root must be a ConstraintLayout, or this cast throws ClassCastException.
-      return new StoreBookItemHorizontalGroupBinding((ConstraintLayout) rootView, listLayout,
+      return new StoreBookItemHorizontalGroupBinding((ConstraintLayout) rootView, list,
           leftDivider, rightDivider);
     }
     String missingId = rootView.getResources().getResourceName(id);

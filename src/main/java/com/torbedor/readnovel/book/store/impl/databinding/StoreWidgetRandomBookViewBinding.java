@@ -25,7 +25,7 @@ public final class StoreWidgetRandomBookViewBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final BookLabelView label;
+  public final BookLabelView ivBookViewVip;
 
   @NonNull
   public final ImageView cover;
@@ -34,7 +34,7 @@ public final class StoreWidgetRandomBookViewBinding implements ViewBinding {
   public final ImageView coverBadge;
 
   @NonNull
-  public final ShapeableImageView avatar;
+  public final ShapeableImageView sivStoreWidgetRandomBookView;
 
   @NonNull
   public final ImageView icon;
@@ -58,15 +58,15 @@ public final class StoreWidgetRandomBookViewBinding implements ViewBinding {
   @NonNull
   public final View footer;
 
-  private StoreWidgetRandomBookViewBinding(@NonNull View rootView, @NonNull BookLabelView label,
-      @NonNull ImageView cover, @NonNull ImageView coverBadge, @NonNull ShapeableImageView avatar,
+  private StoreWidgetRandomBookViewBinding(@NonNull View rootView, @NonNull BookLabelView ivBookViewVip,
+      @NonNull ImageView cover, @NonNull ImageView coverBadge, @NonNull ShapeableImageView sivStoreWidgetRandomBookView,
       @NonNull ImageView icon, @NonNull TextView title, @NonNull TextView author,
       @NonNull TextView description, @NonNull Group infoGroup, @NonNull View footer) {
     this.rootView = rootView;
-    this.label = label;
+    this.ivBookViewVip = ivBookViewVip;
     this.cover = cover;
     this.coverBadge = coverBadge;
-    this.avatar = avatar;
+    this.sivStoreWidgetRandomBookView = sivStoreWidgetRandomBookView;
     this.icon = icon;
     this.title = title;
     this.author = author;
@@ -101,8 +101,8 @@ public final class StoreWidgetRandomBookViewBinding implements ViewBinding {
     // checked.
     missingId: {
       id = ViewIds.bookLabel;
-      BookLabelView label = ViewBindings.findChildViewById(rootView, id);
-      if (label == null) {
+      BookLabelView ivBookViewVip = ViewBindings.findChildViewById(rootView, id);
+      if (ivBookViewVip == null) {
         break missingId;
       }
 
@@ -121,8 +121,8 @@ public final class StoreWidgetRandomBookViewBinding implements ViewBinding {
       }
 
       id = ViewIds.randomBookAvatar;
-      ShapeableImageView avatar = ViewBindings.findChildViewById(rootView, id);
-      if (avatar == null) {
+      ShapeableImageView sivStoreWidgetRandomBookView = ViewBindings.findChildViewById(rootView, id);
+      if (sivStoreWidgetRandomBookView == null) {
         break missingId;
       }
 
@@ -162,7 +162,7 @@ public final class StoreWidgetRandomBookViewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new StoreWidgetRandomBookViewBinding((View) rootView, label, cover, coverBadge, avatar,
+      return new StoreWidgetRandomBookViewBinding((View) rootView, ivBookViewVip, cover, coverBadge, sivStoreWidgetRandomBookView,
           icon, title, author, description, infoGroup, footer);
     }
     // Converts the last assigned id to its resource name for the exception message.

@@ -155,7 +155,7 @@ class SlideForMoreHorizontalGroupView @JvmOverloads constructor(
 
         binding.list.apply {
             // 允许列表阻止父布局拦截事件
-            disallowParentInterceptTouchEvent = true
+            setDisallowParentInterceptTouchEvent(true)
             disallowParentNestedScrolling = true
             setNeedInterceptOrientation(LinearLayoutManager.HORIZONTAL)
 
@@ -393,7 +393,7 @@ class SlideForMoreHorizontalGroupView @JvmOverloads constructor(
 
     fun checkExpose(exposedSource: ExposedSource) {
         listBinding?.list?.let { layout ->
-            ListLayoutExposeHelper.getExpose(layout).isExposeRectIsDirty = true
+            ListLayoutExposeHelper.getExpose(layout).exposeRectIsDirty = true
             ListLayoutExposeHelper.getExposeHelper(layout)?.checkExpose(exposedSource)
         }
     }
@@ -430,9 +430,9 @@ class SlideForMoreHorizontalGroupView @JvmOverloads constructor(
                     binding.bookView.apply {
                         offsetX = 12.dpToPx().toInt()  // 12dp外边距
                         marginHor = 8.dpToPx().toInt() // 设置8dp左右边距
-                        setForceShowTtsEntry(itemForceShowTtsEntry)
-                        setShowViewCountIcon(itemShowViewCountIcon)
-                        setTitleTextColorResId(itemTitleTextColorResId)
+                        forceShowTtsEntry = itemForceShowTtsEntry
+                        showViewCountIcon = itemShowViewCountIcon
+                        titleTextColorResId = itemTitleTextColorResId
                         measureBookSize(3)
                     }
                     BookViewHolder(binding).also { onBookViewHolderCreated(it) }
@@ -463,7 +463,7 @@ class SlideForMoreHorizontalGroupView @JvmOverloads constructor(
                 is BookViewHolder -> {
                     val book = books[position]
                     UITrack.setUiTrackable(holder.binding.root, book)
-                    holder.binding.bookView.setEnableTtsEntry(book.resolvedBookJumpType() == 1)
+                    holder.binding.bookView.enableTtsEntry = book.resolvedBookJumpType() == 1
                     holder.binding.bookView.bindData(book, true)
                     if (showCategory) {
                         holder.binding.bookView.bindCategory(book.categoryName)
@@ -512,7 +512,7 @@ class SlideForMoreHorizontalGroupView @JvmOverloads constructor(
 
         private fun onBookViewHolderCreated(viewHolder: BookViewHolder) {
             viewHolder.maybeExposeCallback = { exposedSource ->
-                viewExposedListener?.invoke(viewHolder.getExposeView(), exposedSource)
+                viewExposedListener?.invoke(viewHolder.exposeView, exposedSource)
             }
         }
 
@@ -521,8 +521,8 @@ class SlideForMoreHorizontalGroupView @JvmOverloads constructor(
 
         inner class SlideMoreViewHolder(itemView: View) :
             RecyclerView.ViewHolder(itemView) {
-            val arrow: ImageView = itemView.findViewById(ViewIds.slideMoreArrow)
-            val text: TextView = itemView.findViewById(ViewIds.slideMoreText)
+            val arrow: ImageView = itemView.findViewById<ImageView>(ViewIds.slideMoreArrow)!!
+            val text: TextView = itemView.findViewById<TextView>(ViewIds.slideMoreText)!!
         }
     }
 }
