@@ -13,7 +13,7 @@ import com.torbedor.router.stub.TorbedorRouterMapping_business_reader_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_reader_ui;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_search_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_share_impl;
-// import com.torbedor.router.stub.TorbedorRouterMapping_business_tts_impl;
+import com.torbedor.router.stub.TorbedorRouterMapping_business_tts_impl;
 // import com.torbedor.router.stub.TorbedorRouterMapping_business_wallet_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_welfare_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_common_business_androidx_custom_tab_impl;
@@ -43,7 +43,7 @@ public final class RouterInitializer {
 //         new TorbedorRouterMapping_business_book_shelf_impl().map(); // 书架
         new TorbedorRouterMapping_business_reader_impl().map(); // 阅读
         new TorbedorRouterMapping_business_reader_ui().map();// 阅读界面
-//         new TorbedorRouterMapping_business_tts_impl().map(); // 听书
+        new TorbedorRouterMapping_business_tts_impl().map(); // 听书
         new TorbedorRouterMapping_business_main_impl().map(); // 首页
         new TorbedorRouterMapping_app().map();
 //         new TorbedorRouterMapping_business_account_impl().map();

@@ -20,13 +20,12 @@ public class TorbedorRouterMapping_business_reader_ui implements IBinder {
         // They must be copied exactly into the addPath call below.
         Router.getInstance().add("/main/reader/_Short_book_browser", com.torbedor.eva.readUI.shortbook.ShortBookBrowserActivity.class);
         Router.getInstance().addPath("/main/reader/_Short_book_browser", com.torbedor.eva.readUI.shortbook.ShortBookBrowserActivity.class.getName());
-        // The TTS player screens are still in the ledger; their routes come back when they build.
-//        Router.getInstance().add("/main/tts/recommend", com.torbedor.eva.readUI.ui.tts.player.more.TtsRecommendActivity.class);
-//        Router.getInstance().addPath("/main/tts/recommend", com.torbedor.eva.readUI.ui.tts.player.more.TtsRecommendActivity.class.getName());
-//        Router.getInstance().add("/main/tts/recommend_more", com.torbedor.eva.readUI.ui.tts.player.more.TtsRecommendMoreActivity.class);
-//        Router.getInstance().addPath("/main/tts/recommend_more", com.torbedor.eva.readUI.ui.tts.player.more.TtsRecommendMoreActivity.class.getName());
-//        Router.getInstance().add("/main/tts/player", com.torbedor.eva.readUI.ui.tts.player.TtsPlayerActivity.class);
-//        Router.getInstance().addPath("/main/tts/player", com.torbedor.eva.readUI.ui.tts.player.TtsPlayerActivity.class.getName());
+        Router.getInstance().add("/main/tts/recommend", com.torbedor.eva.readUI.ui.tts.player.more.TtsRecommendActivity.class);
+        Router.getInstance().addPath("/main/tts/recommend", com.torbedor.eva.readUI.ui.tts.player.more.TtsRecommendActivity.class.getName());
+        Router.getInstance().add("/main/tts/recommend_more", com.torbedor.eva.readUI.ui.tts.player.more.TtsRecommendMoreActivity.class);
+        Router.getInstance().addPath("/main/tts/recommend_more", com.torbedor.eva.readUI.ui.tts.player.more.TtsRecommendMoreActivity.class.getName());
+        Router.getInstance().add("/main/tts/player", com.torbedor.eva.readUI.ui.tts.player.TtsPlayerActivity.class);
+        Router.getInstance().addPath("/main/tts/player", com.torbedor.eva.readUI.ui.tts.player.TtsPlayerActivity.class.getName());
         Router.getInstance().addProvider("/reader/CoreDrawProviderImpl", com.torbedor.eva.readUI.provider.CoreDrawProviderImpl.class);
         Router.getInstance().addPath("/reader/CoreDrawProviderImpl", com.torbedor.eva.readUI.provider.CoreDrawProviderImpl.class.getName());
         Router.getInstance().addProvider("/reader/NoteManagerProviderImpl", com.torbedor.eva.readUI.provider.NoteManagerProviderImpl.class);
