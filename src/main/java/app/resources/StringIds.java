@@ -739,4 +739,6 @@ public abstract class StringIds {
     public static int shareRulesWeeklyCount = 2131908096;
     public static int shareAppNotInstalled = 2131908097;
     public static int COPY_LINK_SUCCESS = 2131908098;
+    public static int slideMoreIdle = 0x7f123700;
+    public static int slideMoreTriggered = 0x7f123701;
 }
