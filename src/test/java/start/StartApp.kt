@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import stubserver.AccountEndpoints
 import stubserver.StubServer
 
 /**
@@ -35,7 +36,8 @@ import stubserver.StubServer
  * texts and view ids, one per line) and writes a PNG of it. Steps, `;`-separated in -Dsteps:
  * `tap:<text or id/name>`, `touch:<x>,<y>` (a finger's tap at that point of the screen), `back`,
  * `open:<scheme or route uri>`, `wait:<ms>`, `type:<text>` (into the focused field, then submitted
- * with the field's IME action); the screen is
+ * with the field's IME action), `mail:<address>` (the code the stand-in mailed there, typed one
+ * character into each focused field, as the user reads it from the mail); the screen is
  * printed again after each. The PNG goes to -Dpng (default app/target/start.png).
  *
  *   mvn -B -o test -Dtest=StartApp -Dsteps='wait:2000;tap:id/some_tab'
@@ -131,6 +133,10 @@ class StartApp {
                     field.onEditorAction(field.imeOptions and EditorInfo.IME_MASK_ACTION)
                 }
             }
+            "mail" -> AccountEndpoints.mailedCodes(server!!)[arg.lowercase()]?.forEach { c ->
+                activities.lastOrNull()?.window?.decorView?.let { focused(it) }?.text = c.toString()
+                idle(100)
+            } ?: println("no code mailed to $arg")
             else -> println("unknown step: $step")
         }
     }
@@ -141,7 +147,11 @@ class StartApp {
         do {
             shadowOf(Looper.getMainLooper()).idle()
             shadowOf(app).nextStartedActivity?.let { launch(it) }
-            while (activities.lastOrNull()?.isFinishing == true) activities.removeLast()
+            while (activities.lastOrNull()?.isFinishing == true) {
+                val done = activities.removeLast()
+                // As a device does, a finished activity's result goes to the one that started it for one.
+                activities.lastOrNull()?.let { runCatching { shadowOf(it).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) } }
+            }
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
     }
