@@ -59,7 +59,7 @@ class VipAvatarRepo: DataRepo<List<VipAvatarListModel>>() {
             ) {
                 method = Method.POST
                 params = mutableMapOf("decoration_id" to idWore)
-                params = mutableMapOf("action_type" to if (isWear) "add" else "clear")
+                params["action_type"] = if (isWear) "add" else "clear"
             }.getOrThrow()
         } catch (e : Exception) {
         }
