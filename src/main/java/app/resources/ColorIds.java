@@ -499,4 +499,15 @@ public abstract class ColorIds {
     public static int BOOK_TITLE_DARK = 2131121674;
     public static int BOOK_TITLE_LIGHT = 2131121675;
     public static int bookTitleText = 0x7f063700;
+    public static int rankNavTitleSelectedBackground = 0x7f066800;
+    public static int rankNavTitleSelectedText = 0x7f066801;
+    public static int rankNavTitleBackground = 0x7f066802;
+    public static int rankNavTitleText = 0x7f066803;
+    public static int rankPillNormalBg = 0x7f066804;
+    public static int rankPillNormalText = 0x7f066805;
+    public static int tabSelected = 0x7f066806;
+    public static int tabNormal = 0x7f066807;
+    public static int pagerTitleNormal = 0x7f066808;
+    public static int pagerTitleSelected = 0x7f066809;
+    public static int resValue = 0x7f06680a;
 }

@@ -38,4 +38,14 @@ public abstract class DimenIds {
     public static int tagMarginEnd = 0x7f075e01;
     public static int dateGroupTextSize = 0x7f074400;
     public static int navTitlePadding = 0x7f074401;
+    public static int filterPadding = 0x7f076800;
+    public static int filterGroupPaddingHorizontal = 0x7f076801;
+    public static int filterItemSpacing = 0x7f076802;
+    public static int filterLineSpacing = 0x7f076803;
+    public static int filterTagPaddingVertical = 0x7f076804;
+    public static int filterTagTextSize = 0x7f076805;
+    public static int rankNavTitlePadding = 0x7f076806;
+    public static int tabIndicatorHeight = 0x7f076807;
+    public static int dimens_C = 0x7f076808;
+    public static int categoryTagPadding = 0x7f076809;
 }

@@ -741,4 +741,8 @@ public abstract class StringIds {
     public static int COPY_LINK_SUCCESS = 2131908098;
     public static int slideMoreIdle = 0x7f123700;
     public static int slideMoreTriggered = 0x7f123701;
+    public static int rankTitle = 0x7f126800;
+    public static int text_str_style_L = 0x7f126801;
+    public static int categoryNavTitle = 0x7f126802;
+    public static int sectionDefaultTitle = 0x7f126803;
 }

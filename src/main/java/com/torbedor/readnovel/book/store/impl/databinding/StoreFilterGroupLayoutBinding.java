@@ -23,7 +23,7 @@ public final class StoreFilterGroupLayoutBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final ImageView icon;
+  public final ImageView arrow;
 
   @NonNull
   public final FlowLayout flowLayout;
@@ -31,10 +31,10 @@ public final class StoreFilterGroupLayoutBinding implements ViewBinding {
   @NonNull
   public final FrameLayout frame;
 
-  private StoreFilterGroupLayoutBinding(@NonNull View rootView, @NonNull ImageView icon,
+  private StoreFilterGroupLayoutBinding(@NonNull View rootView, @NonNull ImageView arrow,
       @NonNull FlowLayout flowLayout, @NonNull FrameLayout frame) {
     this.rootView = rootView;
-    this.icon = icon;
+    this.arrow = arrow;
     this.flowLayout = flowLayout;
     this.frame = frame;
   }
@@ -65,8 +65,8 @@ public final class StoreFilterGroupLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = ViewIds.filterIcon;
-      ImageView icon = ViewBindings.findChildViewById(rootView, id);
-      if (icon == null) {
+      ImageView arrow = ViewBindings.findChildViewById(rootView, id);
+      if (arrow == null) {
         break missingId;
       }
 
@@ -84,7 +84,7 @@ public final class StoreFilterGroupLayoutBinding implements ViewBinding {
 
       // rootView stays a plain View with no cast, so a container of any ViewGroup type is
       // accepted.
-      return new StoreFilterGroupLayoutBinding(rootView, icon, flowLayout, frame);
+      return new StoreFilterGroupLayoutBinding(rootView, arrow, flowLayout, frame);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

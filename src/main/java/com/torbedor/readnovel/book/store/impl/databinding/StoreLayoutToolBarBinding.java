@@ -25,13 +25,13 @@ public final class StoreLayoutToolBarBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     @NonNull
-    public final ImageView iconImage;
+    public final ImageView back;
 
     @NonNull
     public final ConstraintLayout container;
 
     @NonNull
-    public final MagicIndicator magicIndicator;
+    public final MagicIndicator tab;
 
     @NonNull
     public final TextView titleText;
@@ -42,11 +42,11 @@ public final class StoreLayoutToolBarBinding implements ViewBinding {
     @NonNull
     public final View dividerView;
 
-    private StoreLayoutToolBarBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView iconImage, @NonNull ConstraintLayout container, @NonNull MagicIndicator magicIndicator, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull View dividerView) {
+    private StoreLayoutToolBarBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView back, @NonNull ConstraintLayout container, @NonNull MagicIndicator tab, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull View dividerView) {
         this.rootView = rootView;
-        this.iconImage = iconImage;
+        this.back = back;
         this.container = container;
-        this.magicIndicator = magicIndicator;
+        this.tab = tab;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.dividerView = dividerView;
@@ -89,8 +89,8 @@ public final class StoreLayoutToolBarBinding implements ViewBinding {
         int id;
         missingId: {
             id = ViewIds.toolbar_icon;
-            ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
-            if (iconImage == null) {
+            ImageView back = ViewBindings.findChildViewById(rootView, id);
+            if (back == null) {
                 break missingId;
             }
 
@@ -101,8 +101,8 @@ public final class StoreLayoutToolBarBinding implements ViewBinding {
             }
 
             id = ViewIds.magic_indicator;
-            MagicIndicator magicIndicator = ViewBindings.findChildViewById(rootView, id);
-            if (magicIndicator == null) {
+            MagicIndicator tab = ViewBindings.findChildViewById(rootView, id);
+            if (tab == null) {
                 break missingId;
             }
 
@@ -126,8 +126,8 @@ public final class StoreLayoutToolBarBinding implements ViewBinding {
 
             // The root must be a ConstraintLayout. The cast runs only after all six children have
             // been found.
-            return new StoreLayoutToolBarBinding((ConstraintLayout) rootView, iconImage, container,
-                magicIndicator, titleText, subtitleText, dividerView);
+            return new StoreLayoutToolBarBinding((ConstraintLayout) rootView, back, container,
+                tab, titleText, subtitleText, dividerView);
         }
         // getResourceName turns the numeric id into its "package:type/name" form for the message.
         String missingId = rootView.getResources().getResourceName(id);

@@ -25,16 +25,16 @@ public final class StoreWidgetGenresBookViewBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final BookLabelView label;
+  public final BookLabelView ivBookViewVip;
 
   @NonNull
-  public final ImageView cover;
+  public final ImageView sivStoreWidgetGenresBookView;
 
   @NonNull
   public final ImageView coverBadge;
 
   @NonNull
-  public final FlowLayout tags;
+  public final FlowLayout rflStoreWidgetGenresBookView;
 
   @NonNull
   public final ShapeableImageView avatar;
@@ -60,16 +60,16 @@ public final class StoreWidgetGenresBookViewBinding implements ViewBinding {
   @NonNull
   public final BookLabelView extraLabel;
 
-  private StoreWidgetGenresBookViewBinding(@NonNull View rootView, @NonNull BookLabelView label,
-      @NonNull ImageView cover, @NonNull ImageView coverBadge, @NonNull FlowLayout tags,
+  private StoreWidgetGenresBookViewBinding(@NonNull View rootView, @NonNull BookLabelView ivBookViewVip,
+      @NonNull ImageView sivStoreWidgetGenresBookView, @NonNull ImageView coverBadge, @NonNull FlowLayout rflStoreWidgetGenresBookView,
       @NonNull ShapeableImageView avatar, @NonNull TextView title, @NonNull TextView author,
       @NonNull TextView category, @NonNull TextView wordCount, @NonNull TextView description,
       @NonNull View footer, @NonNull BookLabelView extraLabel) {
     this.rootView = rootView;
-    this.label = label;
-    this.cover = cover;
+    this.ivBookViewVip = ivBookViewVip;
+    this.sivStoreWidgetGenresBookView = sivStoreWidgetGenresBookView;
     this.coverBadge = coverBadge;
-    this.tags = tags;
+    this.rflStoreWidgetGenresBookView = rflStoreWidgetGenresBookView;
     this.avatar = avatar;
     this.title = title;
     this.author = author;
@@ -105,16 +105,16 @@ public final class StoreWidgetGenresBookViewBinding implements ViewBinding {
     // Lookups follow field order, and the first missing id is the one named in the exception.
     missingId: {
       id = ViewIds.bookLabel;
-      BookLabelView label = ViewBindings.findChildViewById(rootView, id);
-      if (label == null) {
+      BookLabelView ivBookViewVip = ViewBindings.findChildViewById(rootView, id);
+      if (ivBookViewVip == null) {
         break missingId;
       }
 
       // These feedBook ids are the same constants the feed binding uses. A change to them affects
       // both classes.
       id = ViewIds.feedBookCover;
-      ImageView cover = ViewBindings.findChildViewById(rootView, id);
-      if (cover == null) {
+      ImageView sivStoreWidgetGenresBookView = ViewBindings.findChildViewById(rootView, id);
+      if (sivStoreWidgetGenresBookView == null) {
         break missingId;
       }
 
@@ -125,8 +125,8 @@ public final class StoreWidgetGenresBookViewBinding implements ViewBinding {
       }
 
       id = ViewIds.feedBookTags;
-      FlowLayout tags = ViewBindings.findChildViewById(rootView, id);
-      if (tags == null) {
+      FlowLayout rflStoreWidgetGenresBookView = ViewBindings.findChildViewById(rootView, id);
+      if (rflStoreWidgetGenresBookView == null) {
         break missingId;
       }
 
@@ -180,7 +180,7 @@ public final class StoreWidgetGenresBookViewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new StoreWidgetGenresBookViewBinding((View) rootView, label, cover, coverBadge, tags,
+      return new StoreWidgetGenresBookViewBinding((View) rootView, ivBookViewVip, sivStoreWidgetGenresBookView, coverBadge, rflStoreWidgetGenresBookView,
           avatar, title, author, category, wordCount, description, footer, extraLabel);
     }
     // Builds the message from the resource name of the id that was last assigned before the break.

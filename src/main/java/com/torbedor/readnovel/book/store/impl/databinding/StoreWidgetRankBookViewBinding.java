@@ -34,10 +34,10 @@ public final class StoreWidgetRankBookViewBinding implements ViewBinding {
   public final ConstraintLayout infoLayout;
 
   @NonNull
-  public final FlowLayout tagLayout;
+  public final FlowLayout flStoreWidgetRankBookView;
 
   @NonNull
-  public final BookLabelView labelView;
+  public final BookLabelView ivBookViewVip;
 
   @NonNull
   public final ImageView coverImage;
@@ -58,7 +58,7 @@ public final class StoreWidgetRankBookViewBinding implements ViewBinding {
   public final ImageView arrowImage;
 
   @NonNull
-  public final ShapeableImageView cover;
+  public final ShapeableImageView sivStoreWidgetRankBookView;
 
   @NonNull
   public final TextView titleText;
@@ -80,24 +80,24 @@ public final class StoreWidgetRankBookViewBinding implements ViewBinding {
 
   private StoreWidgetRankBookViewBinding(@NonNull View rootView,
       @NonNull ConstraintLayout rankLayout, @NonNull ConstraintLayout infoLayout,
-      @NonNull FlowLayout tagLayout, @NonNull BookLabelView labelView,
+      @NonNull FlowLayout flStoreWidgetRankBookView, @NonNull BookLabelView ivBookViewVip,
       @NonNull ImageView coverImage, @NonNull ImageView badgeImage, @NonNull ImageView rankIcon,
       @NonNull LottieAnimationView hotAnimation, @NonNull LottieAnimationView newAnimation,
-      @NonNull ImageView arrowImage, @NonNull ShapeableImageView cover,
+      @NonNull ImageView arrowImage, @NonNull ShapeableImageView sivStoreWidgetRankBookView,
       @NonNull TextView titleText, @NonNull TextView authorText, @NonNull TextView rankText,
       @NonNull TextView descText, @NonNull TextView countText, @NonNull View divider) {
     this.rootView = rootView;
     this.rankLayout = rankLayout;
     this.infoLayout = infoLayout;
-    this.tagLayout = tagLayout;
-    this.labelView = labelView;
+    this.flStoreWidgetRankBookView = flStoreWidgetRankBookView;
+    this.ivBookViewVip = ivBookViewVip;
     this.coverImage = coverImage;
     this.badgeImage = badgeImage;
     this.rankIcon = rankIcon;
     this.hotAnimation = hotAnimation;
     this.newAnimation = newAnimation;
     this.arrowImage = arrowImage;
-    this.cover = cover;
+    this.sivStoreWidgetRankBookView = sivStoreWidgetRankBookView;
     this.titleText = titleText;
     this.authorText = authorText;
     this.rankText = rankText;
@@ -114,7 +114,7 @@ public final class StoreWidgetRankBookViewBinding implements ViewBinding {
 
   /**
    * Inflates the layout directly into parent and binds against parent, so getRoot returns the
-   * caller's container. Lookups cover the whole parent. If parent already holds a view with one of
+   * caller's container. Lookups sivStoreWidgetRankBookView the whole parent. If parent already holds a view with one of
    * these ids, for example from an earlier call, the first match in the tree is returned.
    */
   @NonNull
@@ -154,14 +154,14 @@ public final class StoreWidgetRankBookViewBinding implements ViewBinding {
       }
 
       id = ResourceIdsC.rankTagLayout;
-      FlowLayout tagLayout = ViewBindings.findChildViewById(rootView, id);
-      if (tagLayout == null) {
+      FlowLayout flStoreWidgetRankBookView = ViewBindings.findChildViewById(rootView, id);
+      if (flStoreWidgetRankBookView == null) {
         break missingId;
       }
 
       id = ResourceIdsC.labelView;
-      BookLabelView labelView = ViewBindings.findChildViewById(rootView, id);
-      if (labelView == null) {
+      BookLabelView ivBookViewVip = ViewBindings.findChildViewById(rootView, id);
+      if (ivBookViewVip == null) {
         break missingId;
       }
 
@@ -202,8 +202,8 @@ public final class StoreWidgetRankBookViewBinding implements ViewBinding {
       }
 
       id = ResourceIdsC.rankCover;
-      ShapeableImageView cover = ViewBindings.findChildViewById(rootView, id);
-      if (cover == null) {
+      ShapeableImageView sivStoreWidgetRankBookView = ViewBindings.findChildViewById(rootView, id);
+      if (sivStoreWidgetRankBookView == null) {
         break missingId;
       }
 
@@ -243,9 +243,9 @@ public final class StoreWidgetRankBookViewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new StoreWidgetRankBookViewBinding(rootView, rankLayout, infoLayout, tagLayout,
-          labelView, coverImage, badgeImage, rankIcon, hotAnimation, newAnimation, arrowImage,
-          cover, titleText, authorText, rankText, descText, countText, divider);
+      return new StoreWidgetRankBookViewBinding(rootView, rankLayout, infoLayout, flStoreWidgetRankBookView,
+          ivBookViewVip, coverImage, badgeImage, rankIcon, hotAnimation, newAnimation, arrowImage,
+          sivStoreWidgetRankBookView, titleText, authorText, rankText, descText, countText, divider);
     }
     // Turns the numeric id into its "package:type/entry" name so the message identifies the view.
     // If the id is unknown to these resources, this call throws Resources.NotFoundException

@@ -18,7 +18,7 @@ import com.torbedor.readnovel.book.store.impl.ResourceIdsD;
 import com.torbedor.readnovel.book.store.impl.view.FlowLayout;
 
 /**
- * Holds typed references to the views of the section-book layout. Both labelView and statusLabel
+ * Holds typed references to the views of the section-book layout. Both ivBookViewVip and statusLabel
  * are BookLabelView instances, told apart only by their ids.
  */
 public final class StoreWidgetSectionBookViewBinding implements ViewBinding {
@@ -26,7 +26,7 @@ public final class StoreWidgetSectionBookViewBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final BookLabelView labelView;
+  public final BookLabelView ivBookViewVip;
 
   @NonNull
   public final ImageView coverImage;
@@ -44,10 +44,10 @@ public final class StoreWidgetSectionBookViewBinding implements ViewBinding {
   public final LinearLayout tagContainer;
 
   @NonNull
-  public final FlowLayout tagLayout;
+  public final FlowLayout rflStoreWidgetGenresBookView;
 
   @NonNull
-  public final ShapeableImageView cover;
+  public final ShapeableImageView sivStoreWidgetGenresBookView;
 
   @NonNull
   public final TextView titleText;
@@ -71,21 +71,21 @@ public final class StoreWidgetSectionBookViewBinding implements ViewBinding {
   public final BookLabelView statusLabel;
 
   private StoreWidgetSectionBookViewBinding(@NonNull View rootView,
-      @NonNull BookLabelView labelView, @NonNull ImageView coverImage,
+      @NonNull BookLabelView ivBookViewVip, @NonNull ImageView coverImage,
       @NonNull ImageView badgeImage, @NonNull ImageView rankImage, @NonNull ImageView iconImage,
-      @NonNull LinearLayout tagContainer, @NonNull FlowLayout tagLayout,
-      @NonNull ShapeableImageView cover, @NonNull TextView titleText,
+      @NonNull LinearLayout tagContainer, @NonNull FlowLayout rflStoreWidgetGenresBookView,
+      @NonNull ShapeableImageView sivStoreWidgetGenresBookView, @NonNull TextView titleText,
       @NonNull TextView authorText, @NonNull TextView rankText, @NonNull TextView descText,
       @NonNull TextView priceText, @NonNull View divider, @NonNull BookLabelView statusLabel) {
     this.rootView = rootView;
-    this.labelView = labelView;
+    this.ivBookViewVip = ivBookViewVip;
     this.coverImage = coverImage;
     this.badgeImage = badgeImage;
     this.rankImage = rankImage;
     this.iconImage = iconImage;
     this.tagContainer = tagContainer;
-    this.tagLayout = tagLayout;
-    this.cover = cover;
+    this.rflStoreWidgetGenresBookView = rflStoreWidgetGenresBookView;
+    this.sivStoreWidgetGenresBookView = sivStoreWidgetGenresBookView;
     this.titleText = titleText;
     this.authorText = authorText;
     this.rankText = rankText;
@@ -103,7 +103,7 @@ public final class StoreWidgetSectionBookViewBinding implements ViewBinding {
 
   /**
    * Inflates into parent and binds against parent, so getRoot returns parent. Ids such as
-   * labelView and divider are also used by the other store widget layouts. If parent already
+   * ivBookViewVip and divider are also used by the other store widget layouts. If parent already
    * contains one of those widgets, lookups may return its views first.
    */
   @NonNull
@@ -128,8 +128,8 @@ public final class StoreWidgetSectionBookViewBinding implements ViewBinding {
     // code after it runs only on failure.
     missingId: {
       id = ResourceIdsC.labelView;
-      BookLabelView labelView = ViewBindings.findChildViewById(rootView, id);
-      if (labelView == null) {
+      BookLabelView ivBookViewVip = ViewBindings.findChildViewById(rootView, id);
+      if (ivBookViewVip == null) {
         break missingId;
       }
 
@@ -164,14 +164,14 @@ public final class StoreWidgetSectionBookViewBinding implements ViewBinding {
       }
 
       id = ResourceIdsC.sectionTagLayout;
-      FlowLayout tagLayout = ViewBindings.findChildViewById(rootView, id);
-      if (tagLayout == null) {
+      FlowLayout rflStoreWidgetGenresBookView = ViewBindings.findChildViewById(rootView, id);
+      if (rflStoreWidgetGenresBookView == null) {
         break missingId;
       }
 
       id = ResourceIdsC.sectionCover;
-      ShapeableImageView cover = ViewBindings.findChildViewById(rootView, id);
-      if (cover == null) {
+      ShapeableImageView sivStoreWidgetGenresBookView = ViewBindings.findChildViewById(rootView, id);
+      if (sivStoreWidgetGenresBookView == null) {
         break missingId;
       }
 
@@ -212,15 +212,15 @@ public final class StoreWidgetSectionBookViewBinding implements ViewBinding {
         break missingId;
       }
 
-      // A second BookLabelView, distinct from labelView only by id.
+      // A second BookLabelView, distinct from ivBookViewVip only by id.
       id = ResourceIdsC.statusLabel;
       BookLabelView statusLabel = ViewBindings.findChildViewById(rootView, id);
       if (statusLabel == null) {
         break missingId;
       }
 
-      return new StoreWidgetSectionBookViewBinding(rootView, labelView, coverImage, badgeImage,
-          rankImage, iconImage, tagContainer, tagLayout, cover, titleText, authorText, rankText,
+      return new StoreWidgetSectionBookViewBinding(rootView, ivBookViewVip, coverImage, badgeImage,
+          rankImage, iconImage, tagContainer, rflStoreWidgetGenresBookView, sivStoreWidgetGenresBookView, titleText, authorText, rankText,
           descText, priceText, divider, statusLabel);
     }
     // Reports the resource name of the first missing view.

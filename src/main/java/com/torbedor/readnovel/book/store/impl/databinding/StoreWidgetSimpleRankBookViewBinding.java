@@ -33,7 +33,7 @@ public final class StoreWidgetSimpleRankBookViewBinding implements ViewBinding {
   public final ConstraintLayout infoLayout;
 
   @NonNull
-  public final BookLabelView labelView;
+  public final BookLabelView ivBookViewVip;
 
   @NonNull
   public final ImageView coverImage;
@@ -48,7 +48,7 @@ public final class StoreWidgetSimpleRankBookViewBinding implements ViewBinding {
   public final ImageView arrowImage;
 
   @NonNull
-  public final ShapeableImageView cover;
+  public final ShapeableImageView sivStoreWidgetRankBookView;
 
   @NonNull
   public final TextView titleText;
@@ -64,20 +64,20 @@ public final class StoreWidgetSimpleRankBookViewBinding implements ViewBinding {
 
   private StoreWidgetSimpleRankBookViewBinding(@NonNull View rootView,
       @NonNull ConstraintLayout rankLayout, @NonNull ConstraintLayout infoLayout,
-      @NonNull BookLabelView labelView, @NonNull ImageView coverImage,
+      @NonNull BookLabelView ivBookViewVip, @NonNull ImageView coverImage,
       @NonNull ImageView badgeImage, @NonNull LottieAnimationView hotAnimation,
-      @NonNull ImageView arrowImage, @NonNull ShapeableImageView cover,
+      @NonNull ImageView arrowImage, @NonNull ShapeableImageView sivStoreWidgetRankBookView,
       @NonNull TextView titleText, @NonNull TextView authorText, @NonNull TextView descText,
       @NonNull View divider) {
     this.rootView = rootView;
     this.rankLayout = rankLayout;
     this.infoLayout = infoLayout;
-    this.labelView = labelView;
+    this.ivBookViewVip = ivBookViewVip;
     this.coverImage = coverImage;
     this.badgeImage = badgeImage;
     this.hotAnimation = hotAnimation;
     this.arrowImage = arrowImage;
-    this.cover = cover;
+    this.sivStoreWidgetRankBookView = sivStoreWidgetRankBookView;
     this.titleText = titleText;
     this.authorText = authorText;
     this.descText = descText;
@@ -127,8 +127,8 @@ public final class StoreWidgetSimpleRankBookViewBinding implements ViewBinding {
       }
 
       id = ResourceIdsC.labelView;
-      BookLabelView labelView = ViewBindings.findChildViewById(rootView, id);
-      if (labelView == null) {
+      BookLabelView ivBookViewVip = ViewBindings.findChildViewById(rootView, id);
+      if (ivBookViewVip == null) {
         break missingId;
       }
 
@@ -158,8 +158,8 @@ public final class StoreWidgetSimpleRankBookViewBinding implements ViewBinding {
       }
 
       id = ResourceIdsC.rankCover;
-      ShapeableImageView cover = ViewBindings.findChildViewById(rootView, id);
-      if (cover == null) {
+      ShapeableImageView sivStoreWidgetRankBookView = ViewBindings.findChildViewById(rootView, id);
+      if (sivStoreWidgetRankBookView == null) {
         break missingId;
       }
 
@@ -190,8 +190,8 @@ public final class StoreWidgetSimpleRankBookViewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new StoreWidgetSimpleRankBookViewBinding(rootView, rankLayout, infoLayout, labelView,
-          coverImage, badgeImage, hotAnimation, arrowImage, cover, titleText, authorText, descText,
+      return new StoreWidgetSimpleRankBookViewBinding(rootView, rankLayout, infoLayout, ivBookViewVip,
+          coverImage, badgeImage, hotAnimation, arrowImage, sivStoreWidgetRankBookView, titleText, authorText, descText,
           divider);
     }
     // Names the first missing id in the exception message.

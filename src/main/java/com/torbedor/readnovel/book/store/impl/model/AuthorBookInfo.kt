@@ -15,7 +15,7 @@ import org.json.JSONObject
 import kotlin.jvm.Transient
 
 @Parcelize
-internal data class AuthorBookInfo(
+data class AuthorBookInfo(
     @SerializedName("book_name")
     val name: String? = "",
     @SerializedName("pic")

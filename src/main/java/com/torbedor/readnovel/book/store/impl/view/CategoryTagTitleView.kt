@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import res.Colors
-import res.Dimens
-import com.torbedor.readnovel.book.store.impl.StoreDrawables
+import app.resources.DimenIds as Dimens
+import com.torbedor.readnovel.book.store.impl.DrawableIds as StoreDrawables
 import com.torbedor.readnovel.book.store.impl.databinding.CategoryTagViewLayoutBinding
 import indicator.PagerTitleView
 

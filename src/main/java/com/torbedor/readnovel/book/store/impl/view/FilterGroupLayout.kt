@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.resources.DimenIds
-import com.torbedor.readnovel.book.store.impl.ColorIds
+import app.resources.ColorIds
 import com.torbedor.readnovel.book.store.impl.databinding.StoreFilterGroupLayoutBinding
 import com.torbedor.readnovel.sdk.ext.withDebounceClick
 import kotlin.properties.Delegates

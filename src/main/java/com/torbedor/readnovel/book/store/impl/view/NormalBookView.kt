@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.resources.DrawableIds
 import com.torbedor.app.image.api.loadImage
+import com.torbedor.eva.readUI.ui.view.NormalTag
+import com.torbedor.eva.readUI.ui.view.RightFlowLayout
 import com.torbedor.base.util.dpToPx
 import com.torbedor.readnovel.book.store.impl.databinding.StoreWidgetGenresBookViewBinding
 import com.torbedor.readnovel.book.store.impl.model.AuthorBookInfo
@@ -40,7 +42,7 @@ class NormalBookView @JvmOverloads constructor(
 
         viewBinding.description.text = data.name
 
-        viewBinding.author.text = data.descFormat
+        viewBinding.author.text = data.getDescFormat()
 
         /*******************  大标签   ********************/
         viewBinding.ivBookViewVip.setLabelProvider(data)

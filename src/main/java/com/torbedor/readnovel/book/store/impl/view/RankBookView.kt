@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import com.torbedor.app.image.api.loadImage
 import com.torbedor.base.util.dpToPx
 import com.torbedor.readnovel.book.store.impl.RankResources
-import com.torbedor.readnovel.book.store.impl.StoreDrawables
+import com.torbedor.readnovel.book.store.impl.DrawableIds as StoreDrawables
 import com.torbedor.readnovel.book.store.impl.databinding.StoreWidgetRankBookViewBinding
 import com.torbedor.readnovel.book.store.impl.model.BookTagInfo
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.resources.ColorIds
 import com.torbedor.base.util.dpToPx
-import com.torbedor.readnovel.book.store.impl.StoreDrawableIds
+import com.torbedor.readnovel.book.store.impl.DrawableIds as StoreDrawableIds
 import indicator.PagerTitleView
 
 /**

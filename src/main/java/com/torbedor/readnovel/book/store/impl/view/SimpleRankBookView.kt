@@ -9,7 +9,7 @@ import app.resources.DrawableIds
 import com.torbedor.app.image.api.loadImage
 import com.torbedor.base.UITrack
 import com.torbedor.readnovel.book.store.impl.RankResources
-import com.torbedor.readnovel.book.store.impl.StoreDrawableIds
+import com.torbedor.readnovel.book.store.impl.DrawableIds as StoreDrawableIds
 import com.torbedor.readnovel.book.store.impl.databinding.StoreWidgetSimpleRankBookViewBinding
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 

@@ -15,9 +15,8 @@ import com.torbedor.readnovel.sdk.ext.withDebounceClick
 
 class RankBookItemBinder(
     private val onBookClickListener: ((View, ChannelBook) -> Unit),
-    private val viewExposedListener: (View, ExposedSource) -> Unit
+    override val viewExposedListener: (View, ExposedSource) -> Unit
 ) : ExposableItemViewBinder<ChannelBook, RankBookItemBinder.ViewHolder>() {
-    override fun getViewExposedListener(): (View, ExposedSource) -> Unit = viewExposedListener
 
     override fun onBindViewHolder(
         holder: ViewHolder,
@@ -45,7 +44,7 @@ class RankBookItemBinder(
             // Padding and cover size are fixed in code because this view is created directly,
             // without the inflater.
             setPadding(16.dpToPx(), 0, 15.dpToPx(), 12.dpToPx())
-            viewBinding.cover.updateLayoutParams {
+            viewBinding.sivStoreWidgetRankBookView.updateLayoutParams {
                 width = 69.dpToPx()
                 height = 92.dpToPx()
             }

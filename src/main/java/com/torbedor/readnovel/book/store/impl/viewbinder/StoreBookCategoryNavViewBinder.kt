@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.torbedor.base.ExposedSource
 import com.torbedor.base.UITrack.Companion.setUiTrackable
 import com.torbedor.base.util.dpToPx
-import com.torbedor.readnovel.book.store.impl.StoreDrawables
+import com.torbedor.readnovel.book.store.impl.DrawableIds as StoreDrawables
 import com.torbedor.readnovel.book.store.impl.model.ChannelCategoryDataUI
 import com.torbedor.readnovel.sdk.ext.withDebounceClick
 import indicator.PagerIndicator

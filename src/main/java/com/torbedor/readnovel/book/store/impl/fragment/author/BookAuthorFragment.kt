@@ -27,7 +27,7 @@ import org.json.JSONObject
 /**
  * 作者书籍列表页
  */
-class BookAuthorFragment : ListFragment(), ITrackPage {
+class BookAuthorFragment : ListFragment<List<AuthorBookInfo>>(), ITrackPage {
 
     override val dataLoader: Loadable? = null
     /**
@@ -113,7 +113,7 @@ class BookAuthorFragment : ListFragment(), ITrackPage {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setTitle(tagId)
+        title = tagId
         // The helper must exist before onResume looks it up.
         ListLayoutExposeHelper(refreshList.listLayout)
     }

@@ -20,7 +20,7 @@ import com.torbedor.base.getClickContentEvent
 import com.torbedor.base.api.DataResult
 import com.torbedor.base.api.Loadable
 import com.torbedor.base.page.list.ListFragment
-import com.torbedor.readnovel.book.store.impl.ReadNovelResourceIDs
+import com.torbedor.readnovel.book.store.impl.DrawableIds as ReadNovelResourceIDs
 import com.torbedor.readnovel.book.store.impl.fragment.category.nav.BookCategoryNavViewModel
 import com.torbedor.readnovel.book.store.impl.model.BookListData
 import com.torbedor.readnovel.book.store.impl.model.CategoryInfo
@@ -130,7 +130,7 @@ class BookCategoryFragment : ListFragment<BookListData>() {
                 .also {
                     it.viewBinding.flowLayout.setMaxRows(1)
                     it.setTagBackgroundResource = { tag -> tag.setBackgroundResource(ReadNovelResourceIDs.bgStatusFilter) }
-                    it.viewBinding.arrowView.isVisible = false
+                    it.viewBinding.arrow.isVisible = false
                 }
                 .also { layout ->
                     layout.bindData(
@@ -139,7 +139,7 @@ class BookCategoryFragment : ListFragment<BookListData>() {
                     layout.selectedIndex = 0
                     // With an empty status list, the tracked status stays "all".
                     curBookStatusName = category?.statusList?.getOrNull(layout.selectedIndex)?.name ?: "all"
-                    layout.setOnItemViewClickListener { view, index ->
+                    layout.onItemViewClickListener = { view, index ->
                         layout.selectedIndex = index
                         // An index outside the status list sends a null status to the repo.
                         viewModel.dataRepo.status = category?.statusList?.getOrNull(index)?.status
@@ -162,14 +162,14 @@ class BookCategoryFragment : ListFragment<BookListData>() {
                     .also { layout ->
                         layout.bindData((category?.tagList ?: emptyList()).map { FilterGroupLayout.FilterData(it) })
                         layout.selectedIndex = 0
-                        layout.setOnArrowViewClickListener { layout.toggleExpand() }
+                        layout.onArrowViewClickListener = { layout.toggleExpand() }
                         curBookTagName = category?.tagList?.getOrNull(layout.selectedIndex) ?: "all"
                         // This is posted so the flow layout has computed its lines. The expand
                         // arrow appears only when the tags wrap past one line.
                         layout.viewBinding.flowLayout.post {
-                            layout.viewBinding.arrowView.isVisible = layout.viewBinding.flowLayout.mLines.size > 1
+                            layout.viewBinding.arrow.isVisible = layout.viewBinding.flowLayout.mLines.size > 1
                         }
-                        layout.setOnItemViewClickListener { view, index ->
+                        layout.onItemViewClickListener = { view, index ->
                             layout.selectedIndex = index
                             viewModel.dataRepo.tag = category?.tagList?.getOrNull(index)
                             load(Loadable.From.BTN_CLICK)

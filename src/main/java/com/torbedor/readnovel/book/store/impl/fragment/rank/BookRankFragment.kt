@@ -31,10 +31,9 @@ class BookRankFragment : ListFragment<BookListData>() {
     override val dataResultLiveData: LiveData<DataResult<BookListData>> by lazy {
         viewModel.dataRepo.dataResultLiveData
     }
-    override fun getPageName(): String? {
+    override val pageName: String?
         // hashCode keeps page names distinct when several fragments show the same rank.
-        return "排行 $rankId ${hashCode()}"
-    }
+        get() = "排行 $rankId ${hashCode()}"
 
     private var exposeViewWhenResume: Boolean = false
 
@@ -89,9 +88,8 @@ class BookRankFragment : ListFragment<BookListData>() {
         )
     }
 
-    override fun getDataLoader(): Loadable {
-        return viewModel.dataRepo
-    }
+    override val dataLoader: Loadable
+        get() = viewModel.dataRepo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -92,7 +92,7 @@ class BookTagFragment : ListFragment<BookListData>(), ITrackPage {
         (adapter as? MultiTypeAdapter)?.register(
             ChannelBook::class.java,
             SectionBookItemBinder(
-                viewModel::onItemClick,
+                viewModel::onBookClick,
                 ::onViewExposed
             )
         )

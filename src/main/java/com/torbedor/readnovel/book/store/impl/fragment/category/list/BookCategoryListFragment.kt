@@ -20,19 +20,17 @@ import com.torbedor.readnovel.sdk.layout.list.api.LoadMore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class BookCategoryListFragment : ListFragment() {
+class BookCategoryListFragment : ListFragment<List<CategoryInfo>>() {
 
     private val viewModel by viewModels<BookCategoryListViewModel>()
 
-    override fun getDataLoader(): Loadable {
-        return viewModel.dataRepo
-    }
+    override val dataLoader: Loadable
+        get() = viewModel.dataRepo
 
     @Suppress("UNCHECKED_CAST")
-    override fun getDataResultLiveData(): LiveData<DataResult<List<CategoryInfo>>>? {
+    override val dataResultLiveData: LiveData<DataResult<List<CategoryInfo>>>?
         // Unchecked cast: the repo's live data is assumed to carry a list of CategoryInfo.
-        return viewModel.dataRepo.dataResultLiveData as LiveData<DataResult<List<CategoryInfo>>>
-    }
+        get() = viewModel.dataRepo.dataResultLiveData as LiveData<DataResult<List<CategoryInfo>>>
 
     /**
      * There is no paging here, and the whole category list comes from one load.
@@ -85,7 +83,7 @@ class BookCategoryListFragment : ListFragment() {
         // If the fragment is detached, neither the title nor the padding is set.
         val context = context ?: return
         // 设置标题
-        setTitle(context.getText(StringIds.text_str_style_L))
+        title = context.getText(StringIds.text_str_style_L)
         // 设置padding
         context.resources.getDimensionPixelSize(DimenIds.dimens_C).let {
             // The padding is horizontal only, so the grid stays inset from both sides.

@@ -53,10 +53,10 @@ class BookCategoryNavFragment : AsyncListViewPagerFragment<CategoryInfo>(), ITra
         return null
     }
 
-    override fun getDataLoader() = viewModel.dataRepo
-    override fun getPageName() = PAGE_TITLE
-    override fun getPageType() = PAGE_TYPE
-    override fun getDataResultLiveData() = viewModel.dataRepo.dataResultLiveData
+    override val dataLoader get() = viewModel.dataRepo
+    override val pageName get() = PAGE_TITLE
+    override val pageType get() = PAGE_TYPE
+    override val dataResultLiveData get() = viewModel.dataRepo.dataResultLiveData
 
     override fun createViewPagerFragment(data: CategoryInfo): Fragment {
         // A missing id or name is passed on as an empty string, never as null.
@@ -96,11 +96,11 @@ class BookCategoryNavFragment : AsyncListViewPagerFragment<CategoryInfo>(), ITra
 
     override fun onPagerTitleViewClicked(pagerTitleView: PagerTitleView, index: Int) {
         super.onPagerTitleViewClicked(pagerTitleView, index)
-        getMViewTrack().doTrackEvent(
+        mViewTrack.doTrackEvent(
             getClickContentEvent(PAGE_TYPE),
             JSONObject().apply {
                 putIfAbsent(TRACK_POSITION, TRACK_POSITION_VALUE)
-                putIfAbsent(TRACK_GENRES, getList()[index].name)
+                putIfAbsent(TRACK_GENRES, list[index].name)
             }
         )
     }
@@ -135,7 +135,7 @@ class BookCategoryNavFragment : AsyncListViewPagerFragment<CategoryInfo>(), ITra
     override fun onResume() {
         super.onResume()
         // Fires on every resume, so returning to this page logs another enter event.
-        getMViewTrack().doTrackEvent(
+        mViewTrack.doTrackEvent(
             getEnterPageEvent(PAGE_TYPE),
             JSONObject()
         )
@@ -145,7 +145,7 @@ class BookCategoryNavFragment : AsyncListViewPagerFragment<CategoryInfo>(), ITra
         super.onViewCreated(view, savedInstanceState)
         // Without a context, the title and the pager padding are both skipped.
         val context = context ?: return
-        setTitle(context.getText(StringIds.categoryNavTitle))
+        title = context.getText(StringIds.categoryNavTitle)
         // Top padding uses the same tabIndicatorHeight given to the indicator's layout in
         // onCreateMagicIndicator.
         getViewPager().setPadding(0, tabIndicatorHeight, 0, 0)

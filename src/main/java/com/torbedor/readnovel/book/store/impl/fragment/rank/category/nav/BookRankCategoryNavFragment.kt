@@ -212,7 +212,7 @@ class BookRankCategoryNavFragment : AsyncListViewPagerFragment<RankTypePage>(), 
             val binding = StoreLayoutToolBarBinding.inflate(inflater, frameLayout, true).apply {
                 dividerView.layoutParams.height = ViewUtils.getStatusBarHeight(ctx)
             }
-            setTabIndicator(binding.tab)
+            tabIndicator = binding.tab
             storeToolBarBinding = binding
             onMagicIndicatorCreated(binding.tab)
             return frameLayout
@@ -277,7 +277,7 @@ class BookRankCategoryNavFragment : AsyncListViewPagerFragment<RankTypePage>(), 
             ))
             orientation = GradientDrawable.Orientation.LEFT_RIGHT
             shape = GradientDrawable.RECTANGLE
-            indicator.setFixWidth(24.dp)
+            indicator.fixWidth = 24.dp
             val radius = 4.dp
             cornerRadii = floatArrayOf(radius, radius, radius, radius, radius, radius, radius, radius)
             this

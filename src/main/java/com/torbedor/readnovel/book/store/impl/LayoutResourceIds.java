@@ -1,0 +1,8 @@
+package com.torbedor.readnovel.book.store.impl;
+
+/** Layout ids of the book store's views; pinned in res/values/public_storerank.xml. */
+public abstract class LayoutResourceIds {
+    public static int storeBookItemForAuthor = 0x7f0d6803;
+    public static int categoryItem = 0x7f0d6804;
+    public static int rankNavigatorTitleLayout = 0x7f0d6805;
+}
