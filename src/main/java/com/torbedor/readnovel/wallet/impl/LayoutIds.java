@@ -13,4 +13,5 @@ public abstract class LayoutIds {
     public static int itemChangeBookCard = 0x7f0d5e0a;
     public static int itemRecommendFlow = 0x7f0d5e0b;
     public static int itemRecommendFlowTitle = 0x7f0d5e0c;
+    public static int activityRenewal = 0x7f0d7600;
 }

@@ -121,4 +121,6 @@ public abstract class ResourceIds2 {
     public static int resIdR = 0x7f0d5e0e;
     public static int resIdO = 0x7f0d5e0f;
     public static int resIdN = 0x7f0d5e10;
+    public static int resIdLowerA = 0x7f0d7600;
+    public static int resIdLowerM = 0x7f0d7601;
 }

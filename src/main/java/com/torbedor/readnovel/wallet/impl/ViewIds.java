@@ -985,4 +985,13 @@ public abstract class ViewIds {
     public static int viewIdLowerZ8 = 0x7f0a5ec5;
     public static int viewIdA8 = 0x7f0a5ec6;
     public static int viewIdLowerT9 = 0x7f0a5ec7;
+    public static int viewIdLowerL0 = 0x7f0a7600;
+    public static int viewIdLowerF = 0x7f0a7601;
+    public static int viewIdLowerV = 0x7f0a7602;
+    public static int viewIdB0 = 0x7f0a7603;
+    public static int viewIdG3 = 0x7f0a7604;
+    public static int viewIdLowerD5 = 0x7f0a7605;
+    public static int viewIdLowerT5 = 0x7f0a7606;
+    public static int viewIdC7 = 0x7f0a7607;
+    public static int renewalFirstImage = 0x7f0a7608;
 }

@@ -48,12 +48,15 @@ public final class FragmentRenewalBinding implements ViewBinding {
   @NonNull
   public final TextView titleText;
 
+  @NonNull
+  public final ImageView firstImage;
+
   private FragmentRenewalBinding(@NonNull CoordinatorLayout rootView,
       @NonNull ImageView renewalBg, @NonNull ImageView btnBack,
       @NonNull RenewalFixedBottomActionView fixedBottomAction,
       @NonNull ListLayout listLayout,
       @NonNull RenewalPopupBannerView renewalPopupBanner, @NonNull Toolbar toolbar,
-      @NonNull TextView titleText) {
+      @NonNull TextView titleText, @NonNull ImageView firstImage) {
     this.rootView = rootView;
     this.renewalBg = renewalBg;
     this.btnBack = btnBack;
@@ -62,6 +65,7 @@ public final class FragmentRenewalBinding implements ViewBinding {
     this.renewalPopupBanner = renewalPopupBanner;
     this.toolbar = toolbar;
     this.titleText = titleText;
+    this.firstImage = firstImage;
   }
 
   @Override
@@ -139,11 +143,17 @@ public final class FragmentRenewalBinding implements ViewBinding {
         break missingId;
       }
 
+      id = ViewIds.renewalFirstImage;
+      ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
+      if (firstImage == null) {
+        break missingId;
+      }
+
       // The root is cast only after every child is found. A root that isn't a CoordinatorLayout
       // throws ClassCastException here.
       return new FragmentRenewalBinding((CoordinatorLayout) rootView, renewalBg, btnBack,
           fixedBottomAction, listLayout, renewalPopupBanner, toolbar,
-          titleText);
+          titleText, firstImage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

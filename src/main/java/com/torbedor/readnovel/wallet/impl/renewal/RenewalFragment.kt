@@ -53,7 +53,7 @@ import app.runtime.ViewUtils
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import display.DisplayUtil
+import util.DisplayUtil
 
 /**
  * 取消订阅挽留活动页Fragment
@@ -140,9 +140,9 @@ class RenewalFragment : FragmentBase(), ITrackPage, IProvider  {
 
     private var hasTrackedFixedBottomActionInitialExpose = false
 
-    override fun getPageType(): String? = "unsubscribe"
+    override val pageType: String? = "unsubscribe"
 
-    override fun getPageName(): String? = "取消订阅挽留活动"
+    override val pageName: String? = "取消订阅挽留活动"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -217,7 +217,7 @@ class RenewalFragment : FragmentBase(), ITrackPage, IProvider  {
         // tracked only if the selection changed the gear. The comparison sees a change only if
         // selectRenewalPayMethod updates dataResultLiveData before returning.
         val topCardViewBinder = RenewalTopCardViewBinder(
-            viewLifecycleOwner = viewLifecycleOwner,
+            lifecycleOwner = viewLifecycleOwner,
             onPayMethodClick = { topCard, payType ->
                 trackTopCardPayMethodClick(topCard, payType)
                 val selectedGearId = topCard.gear?.id.orEmpty()
@@ -235,13 +235,13 @@ class RenewalFragment : FragmentBase(), ITrackPage, IProvider  {
         adapter = MultiTypeAdapter().apply {
             register(RenewalTopCardUI::class.java, topCardViewBinder)
             register(ChangeBookCardUI::class.java, ChangeBookCardViewBinder(
-                viewLifecycleOwner = viewLifecycleOwner,
+                lifecycleOwner = viewLifecycleOwner,
                 onChangeClick = { viewModel.changeTopBooks() },
                 onBookClick = { bookDisplay -> onBookClick(bookDisplay, "unsubscribe_card_one") }
             ))
             register(RecommendFlowTitlePlaceholder::class.java, RecommendFlowTitleViewBinder())
             register(BookDisplayData::class.java, RecommendFlowViewBinder(
-                viewLifecycleOwner = viewLifecycleOwner,
+                lifecycleOwner = viewLifecycleOwner,
                 onBookClick = { bookDisplay -> onBookClick(bookDisplay, "unsubscribe_card_two") }
             ))
         }
@@ -655,7 +655,7 @@ class RenewalFragment : FragmentBase(), ITrackPage, IProvider  {
                 paymentLoadingHelper.showLoading(
                     payMethod = result.payMethod,
                     phase = result.phase,
-                    pageType = "renewal"
+                    dialogTag = "renewal"
                 ) {
                     // Cancelling the loading dialog stops order polling for the same pay method.
                     viewModel.cancelOrderPolling(result.payMethod)
@@ -844,7 +844,7 @@ class RenewalFragment : FragmentBase(), ITrackPage, IProvider  {
         val shouldShowBanner = firstVisibleItem != RecyclerView.NO_POSITION && (
             firstVisibleItem > 0 || (
                 (recyclerView.findViewHolderForAdapterPosition(0) as? RenewalTopCardViewBinder.ViewHolder)?.let { holder ->
-                    val topCardBottom = holder.itemView.top + holder.binding.cardContainer.bottom
+                    val topCardBottom = holder.itemView.top + holder.binding.clRenewalCard.bottom
                     topCardBottom <= DisplayUtil.dip2px(requireContext(), 68.0)
                 } == true
                 )
@@ -965,7 +965,7 @@ class RenewalFragment : FragmentBase(), ITrackPage, IProvider  {
                 // With no reader available, the click does nothing.
                 IReader.insOrNull()?.apply {
                     gotoBookBrowser(
-                        bookId, readFrom, shortBook = bookDisplay.book.getShortBook()
+                        bookId, readFrom, isShortBook = bookDisplay.book.shortBook
                     )
                 }
             } else {

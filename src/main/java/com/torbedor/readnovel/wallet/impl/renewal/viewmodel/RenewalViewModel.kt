@@ -92,7 +92,7 @@ class RenewalViewModel(application: Application) : AndroidViewModel(application)
     /**
      * This is null when billing is unavailable, so callers must handle a missing flow.
      */
-    val purchaseResult: StateFlow<PurchaseResult>? = billing?.getPurchaseResult()
+    val purchaseResult: StateFlow<PurchaseResult>? = billing?.purchaseResult
 
     // ==================== Public API ====================
 
@@ -123,7 +123,7 @@ class RenewalViewModel(application: Application) : AndroidViewModel(application)
                 // 2. Request recommend books
                 val response = RenewalRepo.requestRecommendBooks(
                     lastId = "",
-                    size = pageSize,
+                    pageSize = pageSize,
                     type = "all"
                 )
 
@@ -191,7 +191,7 @@ class RenewalViewModel(application: Application) : AndroidViewModel(application)
             try {
                 val response = RenewalRepo.requestRecommendBooks(
                     lastId = lastId,
-                    size = pageSize,
+                    pageSize = pageSize,
                     type = "feed"
                 )
 
@@ -287,8 +287,8 @@ class RenewalViewModel(application: Application) : AndroidViewModel(application)
             if (index >= 0) {
                 val currentBooks = getCurrentTopBooks()
                 updatedList[index] = (updatedList[index] as ChangeBookCardUI).copy(
-                    books = currentBooks,
-                    hasMultiplePages = totalPages > 1
+                    topBooks = currentBooks,
+                    showChangeButton = totalPages > 1
                 )
                 _dataResultLiveData.value = DataResult.Success(updatedList)
             }
@@ -344,9 +344,9 @@ class RenewalViewModel(application: Application) : AndroidViewModel(application)
         // Fetch VIP status to get expireDate
         viewModelScope.launch {
             try {
-                val vipRepo = VipEntranceRepo(forceRefresh = true)
+                val vipRepo = VipEntranceRepo(justLoadVipStatus = true)
                 val vipEntranceData = vipRepo.requestVipEntranceData(
-                    needVipStatus = true
+                    syncVipStatus = true
                 )
                 val vipStatus = vipEntranceData?.infoData
                 // A missing deadline gives an empty expire date rather than null.
@@ -361,7 +361,7 @@ class RenewalViewModel(application: Application) : AndroidViewModel(application)
                     if (updatedList.isNotEmpty() && updatedList[0] is RenewalTopCardUI) {
                         val currentCard = updatedList[0] as RenewalTopCardUI
                         updatedList[0] = currentCard.copy(
-                            isSuccess = true,
+                            isRenewSuccess = true,
                             vipExpireDate = expireDate
                         )
                         _dataResultLiveData.value = DataResult.Success(updatedList)
@@ -376,7 +376,7 @@ class RenewalViewModel(application: Application) : AndroidViewModel(application)
                     if (updatedList.isNotEmpty() && updatedList[0] is RenewalTopCardUI) {
                         val currentCard = updatedList[0] as RenewalTopCardUI
                         // On failure the card is marked successful without an expire date.
-                        updatedList[0] = currentCard.copy(isSuccess = true)
+                        updatedList[0] = currentCard.copy(isRenewSuccess = true)
                         _dataResultLiveData.value = DataResult.Success(updatedList)
                     }
                 }
@@ -445,7 +445,7 @@ class RenewalViewModel(application: Application) : AndroidViewModel(application)
             val preservedVipExpireDate = renewalTopCardUI?.vipExpireDate ?: ""
             newCard?.copy(
                 isLoading = preservedIsLoading,
-                isSuccess = preservedIsSuccess,
+                isRenewSuccess = preservedIsSuccess,
                 vipExpireDate = preservedVipExpireDate
             )
         }
@@ -468,9 +468,9 @@ class RenewalViewModel(application: Application) : AndroidViewModel(application)
      */
     fun getVipExpireDate() {
         viewModelScope.launch {
-            val vipRepo = VipEntranceRepo(forceRefresh = true)
+            val vipRepo = VipEntranceRepo(justLoadVipStatus = true)
             val vipEntranceData = vipRepo.requestVipEntranceData(
-                needVipStatus = true
+                syncVipStatus = true
             )
             val vipStatus = vipEntranceData?.infoData
             val expireDate = vipStatus?.deadline ?: ""
@@ -493,14 +493,14 @@ class RenewalViewModel(application: Application) : AndroidViewModel(application)
         viewModelScope.launch {
             try {
                 val product = Product(
-                    payType = payMethod.payType,
+                    payMethodType = payMethod.payType,
                     payMethodName = payMethod.payMethodName ?: "",
                     payMethodToken = payMethod.payMethodToken ?: "",
                     gearId = gear.id,
                     os = 3,
-                    feeId = gear.feeId ?: "",
-                    basePlanId = gear.subBasePlanId,
-                    payGearToken = gear.gearToken ?: "",
+                    productId = gear.feeId ?: "",
+                    subBasePlanId = gear.subBasePlanId,
+                    gearToken = gear.gearToken ?: "",
                     schemeId = schemeId,
                     autoPay = AutoPayManger
                         .getCurrentPayMethodAutoPayBySignStatus(payMethod.payType),
@@ -536,15 +536,15 @@ class RenewalViewModel(application: Application) : AndroidViewModel(application)
 
         // 1. Top card - always add, handle empty state inside UI based on data
         // Note: UI needs to change based on success state, even if cardUI is null
-        val card = renewalTopCardUI?.copy(isSuccess = currentState == RenewalPageState.SUCCESS)
+        val card = renewalTopCardUI?.copy(isRenewSuccess = currentState == RenewalPageState.SUCCESS)
             ?: RenewalTopCardUI.createEmptyState()
         result.add(card)
 
         // 2. If has top books, add change recommend card
         if (allTopBooks.isNotEmpty()) {
             result.add(ChangeBookCardUI(
-                books = getCurrentTopBooks(),
-                hasMultiplePages = getTopBookPageCount() > 1
+                topBooks = getCurrentTopBooks(),
+                showChangeButton = getTopBookPageCount() > 1
             ))
         }
 
@@ -565,17 +565,16 @@ class RenewalViewModel(application: Application) : AndroidViewModel(application)
     private fun convertToBookDisplayData(item: RenewalBookItem): BookDisplayData {
         return BookDisplayData(
             book = RecommendBook(
-                id = item.bookId.toString(),
-                name = item.displayBookName ?: "",
-                coverUrl = item.pic ?: "",
-                isShort = item.contentType == "short",
-                isFree = item.isFree == 1,
-                isVip = item.isVip == 1,
-                author = ""
+                bookId = item.bookId.toString(),
+                title = item.displayBookName ?: "",
+                imageUrl = item.pic ?: "",
+                shortBook = item.contentType == "short",
+                free = item.isFree == 1,
+                vip = item.isVip == 1
             ),
             description = item.bookDescription ?: "",
             tags = item.tag ?: emptyList(),
-            recommendReason = item.recommendReason ?: "",
+            review = item.recommendReason ?: "",
             isHot = item.isHot == 1
         )
     }
