@@ -11,4 +11,11 @@ open class BaseSingleGearUI {
     var index: Int = 0
     var schemeId: String = ""
     var isExposed: Boolean = false
+
+    /** [isSelected] under the name the cashier's callers use. */
+    var selected: Boolean
+        get() = isSelected
+        @JvmName("setSelectedFlag") set(value) {
+            isSelected = value
+        }
 }

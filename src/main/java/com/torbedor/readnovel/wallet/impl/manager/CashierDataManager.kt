@@ -102,6 +102,16 @@ class CashierDataManager : BaseCashierDataManager() {
         }
     }
 
+    // A gear starts unselected; its index is set when the list is built.
+    private fun buildVipUIData(gear: PayGear, isDark: Boolean, payMethod: PayMethod): VipGearUI =
+        VipUtils.buildVipUIData(gear, false, isDark, payMethod.payType, 0, getCashierId())
+
+    private fun buildCoinPackUIData(gear: PayGear, isDark: Boolean, payMethod: PayMethod): CoinPackGearUI =
+        VipUtils.buildCoinPackUIData(gear, false, isDark, payMethod.payType, 0, getCashierId())
+
+    private fun buildRechargeUIData(gear: PayGear, isDark: Boolean, payMethod: PayMethod): RechargeGearUI =
+        VipUtils.buildRechargeUIData(gear, false, isDark, payMethod.payType, 0, getCashierId())
+
     /**
      * 构建收银台档位列表
      * @param isInit true:初始化创建档位列表，需要观察VIP权益权益打点
