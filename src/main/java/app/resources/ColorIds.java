@@ -499,4 +499,5 @@ public abstract class ColorIds {
     public static int BOOK_TITLE_DARK = 2131121674;
     public static int BOOK_TITLE_LIGHT = 2131121675;
     public static int bookTitleText = 0x7f063700;
+    public static int pageBackground = 0x7f067600;
 }

@@ -9,10 +9,10 @@ import com.drakeet.multitype.ItemViewBinder
  */
 abstract class ExposableItemViewBinder<T, VH : ExposableViewHolder> : ItemViewBinder<T, VH>() {
 
-    open val viewExposedListener: (View, ExposedSource) -> Unit = { _, _ -> }
+    open val viewExposedListener: ((View, ExposedSource) -> Unit)? = null
 
     open fun onExposeViewHolder(viewHolder: VH, exposedSource: ExposedSource) {
-        viewExposedListener(viewHolder.exposeView, exposedSource)
+        viewExposedListener?.invoke(viewHolder.exposeView, exposedSource)
     }
 
     override fun onViewAttachedToWindow(holder: VH) {

@@ -39,4 +39,11 @@ object FeedBackUtil {
         val url = http().getHostPath(IHttp.Host.H5) + FEEDBACK_PAGE + "?type=" + (pageName ?: "")
         Router.getInstance().build(url).navigation(ActivityStack.getInstance().topActivity)
     }
+
+    /** Whether the feedback entry may show, as its owner (the VIP status) decides. */
+    var feedbackVisibleCheck: (() -> Boolean)? = null
+
+    fun setCheckFeedbackVisible(check: () -> Boolean) {
+        feedbackVisibleCheck = check
+    }
 }

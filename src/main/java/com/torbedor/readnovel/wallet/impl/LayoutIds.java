@@ -14,4 +14,8 @@ public abstract class LayoutIds {
     public static int itemRecommendFlow = 0x7f0d5e0b;
     public static int itemRecommendFlowTitle = 0x7f0d5e0c;
     public static int activityRenewal = 0x7f0d7600;
+    public static int vipFragment = 0x7f0d7602;
+    public static int vipItemGear = 0x7f0d7603;
+    public static int widgetPayMethodListView = 0x7f0d7606;
+    public static int widgetPayMethodView = 0x7f0d441e;
 }

@@ -994,4 +994,24 @@ public abstract class ViewIds {
     public static int viewIdLowerT5 = 0x7f0a7606;
     public static int viewIdC7 = 0x7f0a7607;
     public static int renewalFirstImage = 0x7f0a7608;
+    public static int vipCheckBox1 = 0x7f0a7609;
+    public static int vipCheckBox2 = 0x7f0a760a;
+    public static int vipContentLayout = 0x7f0a760b;
+    public static int vipIconView = 0x7f0a760c;
+    public static int vipInfoLayout = 0x7f0a760d;
+    public static int vipTitleText = 0x7f0a760e;
+    public static int vipDescriptionText = 0x7f0a760f;
+    public static int vipDividerOne = 0x7f0a7610;
+    public static int vipDividerTwo = 0x7f0a7611;
+    public static int gearView = 0x7f0a7612;
+    public static int payMethodListLayout = 0x7f0a7613;
+    public static int viewIdLowerB4 = 0x7f0a7614;
+    public static int viewIdM5 = 0x7f0a7615;
+    public static int viewIdLowerT7 = 0x7f0a7616;
+    public static int viewIdLowerU7 = 0x7f0a7617;
+    public static int viewIdLowerV7 = 0x7f0a7618;
+    public static int viewIdE7 = 0x7f0a7619;
+    public static int viewIdF7 = 0x7f0a761a;
+    public static int payMethodRecyclerView = 0x7f0a761b;
+    public static int feedbackEntry = 0x7f0a5e7a;
 }

@@ -57,7 +57,7 @@ class VipProvider : IProvider, IVipProvider by VipProviderImpl {
         private var airwallexCancelDays = 0
         private var adyenSwitch = "0"
         private var adyenCancelDays = 0
-        private val repo = VipEntranceRepo(isGlobal = true)
+        private val repo = VipEntranceRepo(justLoadVipStatus = true)
         /**
          * SupervisorJob keeps one failing child from cancelling the scope. Later launches on
          * providerScope keep working after an error.
@@ -75,13 +75,13 @@ class VipProvider : IProvider, IVipProvider by VipProviderImpl {
         /**
          *VIP 详情
          */
-        override val vipDetailInfo = MutableLiveData<VipDetailInfo>()
+        override val vipDetailInfo = MutableLiveData<VipDetailInfo?>()
 
         init {
             // The lambda is evaluated on each check, so the feedback entry follows the current
             // isRenewVip.
             FeedBackUtil.setCheckFeedbackVisible { isRenewVip }
-            WalletConfig.getVipStatus()?.let {
+            WalletConfig.vipStatus?.let {
                 localVipNetInfo = it
                 ILog.d("vip_status_manager", "init use local vip cache: ${it.toVipLog()}")
                 // This mirrors applyVipStatus for the cached status but does not write it back to
@@ -94,7 +94,7 @@ class VipProvider : IProvider, IVipProvider by VipProviderImpl {
                 vipState.fastUpdateValue(localVipNetInfo?.vipStatus ?: 0)
                 scheduleFreeVipExpireRefresh(it, "init.cache")
             }
-            WalletConfig.getVipDetailInfo()?.let {
+            WalletConfig.vipDetailInfo?.let {
                 vipDetailInfo.fastUpdateValue(it)
             }
             // The network is asked directly only when there is no cached status. With a cache, the
@@ -122,7 +122,7 @@ class VipProvider : IProvider, IVipProvider by VipProviderImpl {
                 repo.detailData.observeForever {
                     it?.let { info ->
                         ILog.d("vip_status_manager", "请求用户VIP详情结果: $info")
-                        WalletConfig.setVipDetailInfo(info)
+                        WalletConfig.vipDetailInfo = info
                         vipDetailInfo.fastUpdateValue(info)
                     }
                 }
@@ -188,11 +188,10 @@ class VipProvider : IProvider, IVipProvider by VipProviderImpl {
         /**
          * VIP 到期时间戳
          */
-        override val vipExpireTimestamp: Long
-            get() {
+        override fun getVipExpireTimestamp(): Long {
                 // The in-memory status is preferred, then the persisted one. The result is 0 when
                 // neither exists.
-                val timestamp = (localVipNetInfo ?: WalletConfig.getVipStatus())?.expireTimestamp ?: 0L
+                val timestamp = (localVipNetInfo ?: WalletConfig.vipStatus)?.expireTimestamp ?: 0L
                 ILog.d("vip_status_manager", "getVipExpireTimestamp:$timestamp, localVip:${localVipNetInfo.toVipLog()}")
                 return timestamp
             }
@@ -200,8 +199,7 @@ class VipProvider : IProvider, IVipProvider by VipProviderImpl {
         /**
          * 返回VIP页面
          */
-        override val vipFragment: Fragment
-            get() = VipFragment.newInstance().apply {
+        override fun getVipFragment(): Fragment = VipFragment.newInstance().apply {
                 val args = Bundle()
                 args.putString("from", "FROM_HOME")
                 arguments = args
@@ -211,13 +209,13 @@ class VipProvider : IProvider, IVipProvider by VipProviderImpl {
          * 返回VIP页面名称
          */
         override val vipFragmentName: String
-            get() = VipFragment.vipFragmentPageName
+            get() = VipFragment.getVipFragmentPageName()
 
         /**
          * 返回VIP页面Type
          */
         override val vipFragmentType: String
-            get() = VipFragment.vipFragmentPageType
+            get() = VipFragment.getVipFragmentPageType()
 
         /**
          * 跳转到VIP页面
@@ -259,7 +257,7 @@ class VipProvider : IProvider, IVipProvider by VipProviderImpl {
          */
         private fun applyVipStatus(status: VipStatus, source: String) {
             ILog.d("vip_status_manager", "applyVipStatus from:$source, vip:${status.toVipLog()}")
-            WalletConfig.setVipStatus(status)
+            WalletConfig.vipStatus = status
             localVipNetInfo = status
             if (status.vipStatus == 3) {
                 FreeVipManager.save(status.freeVipCountdown)
@@ -274,7 +272,7 @@ class VipProvider : IProvider, IVipProvider by VipProviderImpl {
             // The previous deadline, days, coin pack and timestamp are kept, and only the state is
             // forced to 1. Because the state is not 3, applyVipStatus clears the free countdown
             // and cancels any expiry timer.
-            val current = localVipNetInfo ?: WalletConfig.getVipStatus()
+            val current = localVipNetInfo ?: WalletConfig.vipStatus
             applyVipStatus(
                 VipStatus(
                     1,
@@ -372,7 +370,7 @@ class VipProvider : IProvider, IVipProvider by VipProviderImpl {
          */
         override fun getVipDeadLineDescribe(context: Context): String {
             // A blank or missing deadline gives an empty string rather than a bare label.
-            val deadLine = localVipNetInfo?.deadline ?: WalletConfig.getVipStatus()?.deadline
+            val deadLine = localVipNetInfo?.deadline ?: WalletConfig.vipStatus?.deadline
             return if (!deadLine.isNullOrBlank()) {
                 // 日语把日期放在前面，其他语言放在后面
                 if (LanguageManager.isJA()) {
@@ -488,13 +486,13 @@ class VipProvider : IProvider, IVipProvider by VipProviderImpl {
             manager: FragmentManager,
             position: Int,
             data: RenewalData,
-            hasFloatBall: ((String) -> Boolean)?
+            hasFloatBall: ((String) -> Boolean?)?
         ) {
             // When no discount should be shown, nothing happens and any dialog already open stays.
             if (data.shouldShowDiscountDialog()) {
                 forceDismissVipCancelDialog()
                 dialog = VipCancelDialog.show(manager, position, data)
-                dialog?.setHasFloatBall(hasFloatBall)
+                dialog?.hasFloatBall = hasFloatBall
             }
         }
 

@@ -30,46 +30,46 @@ public final class DialogPhilippinesReviewBinding implements ViewBinding {
   public final LinearLayout dialogPhilippinesReviewB4;
 
   @NonNull
-  public final TextView dialogPhilippinesReviewM5;
+  public final TextView tvClose;
 
   @NonNull
-  public final TextView dialogPhilippinesReviewLowerT7;
+  public final TextView tvSubscribe;
 
   @NonNull
-  public final TextView dialogPhilippinesReviewLowerU7;
+  public final TextView labelTwo;
 
   @NonNull
-  public final TextView dialogPhilippinesReviewLowerV7;
+  public final TextView labelThree;
 
   @NonNull
-  public final TextView dialogPhilippinesReviewLowerX7;
+  public final TextView labelFive;
 
   @NonNull
-  public final TextView dialogPhilippinesReviewLowerY7;
+  public final TextView labelSix;
 
   @NonNull
-  public final TextView dialogPhilippinesReviewLowerZ7;
+  public final TextView labelSeven;
 
   private DialogPhilippinesReviewBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout contentLayout,
       @NonNull LinearLayout dialogPhilippinesReviewB4,
-      @NonNull TextView dialogPhilippinesReviewM5,
-      @NonNull TextView dialogPhilippinesReviewLowerT7,
-      @NonNull TextView dialogPhilippinesReviewLowerU7,
-      @NonNull TextView dialogPhilippinesReviewLowerV7,
-      @NonNull TextView dialogPhilippinesReviewLowerX7,
-      @NonNull TextView dialogPhilippinesReviewLowerY7,
-      @NonNull TextView dialogPhilippinesReviewLowerZ7) {
+      @NonNull TextView tvClose,
+      @NonNull TextView tvSubscribe,
+      @NonNull TextView labelTwo,
+      @NonNull TextView labelThree,
+      @NonNull TextView labelFive,
+      @NonNull TextView labelSix,
+      @NonNull TextView labelSeven) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
     this.dialogPhilippinesReviewB4 = dialogPhilippinesReviewB4;
-    this.dialogPhilippinesReviewM5 = dialogPhilippinesReviewM5;
-    this.dialogPhilippinesReviewLowerT7 = dialogPhilippinesReviewLowerT7;
-    this.dialogPhilippinesReviewLowerU7 = dialogPhilippinesReviewLowerU7;
-    this.dialogPhilippinesReviewLowerV7 = dialogPhilippinesReviewLowerV7;
-    this.dialogPhilippinesReviewLowerX7 = dialogPhilippinesReviewLowerX7;
-    this.dialogPhilippinesReviewLowerY7 = dialogPhilippinesReviewLowerY7;
-    this.dialogPhilippinesReviewLowerZ7 = dialogPhilippinesReviewLowerZ7;
+    this.tvClose = tvClose;
+    this.tvSubscribe = tvSubscribe;
+    this.labelTwo = labelTwo;
+    this.labelThree = labelThree;
+    this.labelFive = labelFive;
+    this.labelSix = labelSix;
+    this.labelSeven = labelSeven;
   }
 
   @Override
@@ -115,54 +115,54 @@ public final class DialogPhilippinesReviewBinding implements ViewBinding {
       }
 
       id = ViewIds.viewIdM5;
-      TextView dialogPhilippinesReviewM5 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogPhilippinesReviewM5 == null) {
+      TextView tvClose = ViewBindings.findChildViewById(rootView, id);
+      if (tvClose == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerT7;
-      TextView dialogPhilippinesReviewLowerT7 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogPhilippinesReviewLowerT7 == null) {
+      TextView tvSubscribe = ViewBindings.findChildViewById(rootView, id);
+      if (tvSubscribe == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerU7;
-      TextView dialogPhilippinesReviewLowerU7 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogPhilippinesReviewLowerU7 == null) {
+      TextView labelTwo = ViewBindings.findChildViewById(rootView, id);
+      if (labelTwo == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerV7;
-      TextView dialogPhilippinesReviewLowerV7 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogPhilippinesReviewLowerV7 == null) {
+      TextView labelThree = ViewBindings.findChildViewById(rootView, id);
+      if (labelThree == null) {
         break missingId;
       }
 
       // This field is bound by ViewIds.viewIdC7, whatever its name suggests; the constant picks
       // the view. FragmentRenewalBinding looks up the same constant within its own root.
       id = ViewIds.viewIdC7;
-      TextView dialogPhilippinesReviewLowerX7 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogPhilippinesReviewLowerX7 == null) {
+      TextView labelFive = ViewBindings.findChildViewById(rootView, id);
+      if (labelFive == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdE7;
-      TextView dialogPhilippinesReviewLowerY7 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogPhilippinesReviewLowerY7 == null) {
+      TextView labelSix = ViewBindings.findChildViewById(rootView, id);
+      if (labelSix == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdF7;
-      TextView dialogPhilippinesReviewLowerZ7 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogPhilippinesReviewLowerZ7 == null) {
+      TextView labelSeven = ViewBindings.findChildViewById(rootView, id);
+      if (labelSeven == null) {
         break missingId;
       }
 
       return new DialogPhilippinesReviewBinding((ConstraintLayout) rootView, contentLayout,
-          dialogPhilippinesReviewB4, dialogPhilippinesReviewM5, dialogPhilippinesReviewLowerT7,
-          dialogPhilippinesReviewLowerU7, dialogPhilippinesReviewLowerV7,
-          dialogPhilippinesReviewLowerX7, dialogPhilippinesReviewLowerY7,
-          dialogPhilippinesReviewLowerZ7);
+          dialogPhilippinesReviewB4, tvClose, tvSubscribe,
+          labelTwo, labelThree,
+          labelFive, labelSix,
+          labelSeven);
     }
     // id holds the constant that failed. getResourceName turns it into the package:type/entry form
     // used in the message.

@@ -103,7 +103,7 @@ class PhilippinesReviewDialog : BaseDialogFragment() {
         // "novelmates" flavor always gets the dark style and other flavors the light one.
         val isNovelMates = if (fromReader) {
             isDark
-        } else BuildConfigProvider.getFlavor() == "novelmates"
+        } else BuildConfigProvider.flavor == "novelmates"
         if (isNovelMates) {
             viewBinding.contentLayout.setBackgroundResource(R.drawable.bg_review_dialog_dark)
             viewBinding.tvClose.setBackgroundResource(R.drawable.bg_review_close_dark)

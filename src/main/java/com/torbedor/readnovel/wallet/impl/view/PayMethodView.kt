@@ -96,6 +96,6 @@ class PayMethodView @JvmOverloads constructor(
         }
 
         // 加载折扣图标
-        viewBinding.iconImage.setImageResource(PayMethod.getDiscountImgResId(data.data.discountType.orEmpty()))
+        viewBinding.badgeImage.setImageResource(PayMethod.getDiscountImgResId(data.data.discountType.orEmpty()))
     }
 }

@@ -16,12 +16,8 @@ import com.torbedor.readnovel.wallet.impl.databinding.VipItemGearBinding
 class VipViewBinder(private val  vipGearClicked: (View, Int, PayGear) -> Unit,
     private val updateGearList: (PayGear) -> Unit,
     private val removeVipCouponState:((String)-> Unit)?,
-    private val viewExposedListener: ((View, ExposedSource) -> Unit)?) : ExposableItemViewBinder<VipGearUI, VipViewBinder.ViewHolder>() {
+    override val viewExposedListener: ((View, ExposedSource) -> Unit)?) : ExposableItemViewBinder<VipGearUI, VipViewBinder.ViewHolder>() {
     class ViewHolder(val viewBinding: VipItemGearBinding) : ExposableViewHolder(viewBinding.root)
-
-    override fun getViewExposedListener(): ((View, ExposedSource) -> Unit)? {
-        return viewExposedListener
-    }
 
     override fun onBindViewHolder(
         holder: ViewHolder,
@@ -31,11 +27,11 @@ class VipViewBinder(private val  vipGearClicked: (View, Int, PayGear) -> Unit,
         // listener set by an earlier bind.
         item.data?.let {vipGear->
             UITrack.setUiTrackable(holder, item)
-            holder.viewBinding.vgvItem.setRemoveVipCouponState(removeVipCouponState)
-            holder.viewBinding.vgvItem.bindData(item, vipGear, updateGearList)
+            holder.viewBinding.gearView.removeVipCouponState = removeVipCouponState
+            holder.viewBinding.gearView.bindData(item, vipGear, updateGearList)
             // Clicks are debounced for 1500 ms. The handler reports holder.exposeView, not
-            // vgvItem, as the clicked view.
-            holder.viewBinding.vgvItem.withDebounceClick  (1500L) {
+            // gearView, as the clicked view.
+            holder.viewBinding.gearView.withDebounceClick  (1500L) {
                 vipGearClicked.invoke(holder.exposeView, item.payType, vipGear)
 
             }
@@ -56,8 +52,8 @@ class VipViewBinder(private val  vipGearClicked: (View, Int, PayGear) -> Unit,
 
     override fun onViewRecycled(holder: ViewHolder) {
         super.onViewRecycled(holder)
-        // Releases what vgvItem holds when the row leaves the screen. The next bindData sets it up
+        // Releases what gearView holds when the row leaves the screen. The next bindData sets it up
         // again.
-        holder.viewBinding.vgvItem.releaseResource()
+        holder.viewBinding.gearView.releaseResource()
     }
 }

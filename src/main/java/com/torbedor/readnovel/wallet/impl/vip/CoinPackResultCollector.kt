@@ -28,15 +28,17 @@ internal class CoinPackResultCollector(private val fragment: VipFragment) : Flow
                 fragment.paymentLoadingHelper.hideLoading()
             }
 
+            is PurchaseResult.INIT -> Unit
+
             is PurchaseResult.Result -> {
                 // The loader is hidden on both outcomes before the subscribe result handling runs.
                 fragment.paymentLoadingHelper.hideLoading()
-                if (result.status.isSuccess()) {
+                if (result.status.isSuccess) {
                     fragment.trackPaySuccess(result.payMethod)
                     fragment.updatePageData()
 
                     // 订阅币包，购买成功
-                    PayUtils.onSubscribeSuccess(fragment.childFragmentManager, fragment.coinPackViewModel, fragment.from != "FROM_HOME")
+                    PayUtils.onSubscribeSuccess(fragment.childFragmentManager, fragment.coinPackViewModel, fragment.getFrom() != "FROM_HOME")
                 } else {
                     // Failure handling uses the coin pack view model and the coin pack code 5.
                     fragment.onPayFailed(result.status, result.payMethod, 5, fragment.coinPackViewModel)

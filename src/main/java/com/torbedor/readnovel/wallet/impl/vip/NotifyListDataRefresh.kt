@@ -35,7 +35,7 @@ internal fun VipFragment.refreshListAfterDiff(
                         // The dialog only starts payment for auto-renew; otherwise it only updates
                         // the selected gear.
                         if (isAutoRenew) {
-                            viewModel.isPayByVipCouponDialog = true
+                            viewModel.payByVipCouponDialog = true
                             startPayProcess(payMethod, 3, payGear)
                         }
                     }

@@ -28,18 +28,20 @@ internal class PurchaseResultCollector(private val fragment: VipFragment) : Flow
                 fragment.paymentLoadingHelper.hideLoading()
             }
 
+            is PurchaseResult.INIT -> Unit
+
             is PurchaseResult.Result -> {
                 // The loader is hidden on both success and failure before any follow-up dialog or
                 // toast.
                 fragment.paymentLoadingHelper.hideLoading()
-                if (result.status.isSuccess()) {
+                if (result.status.isSuccess) {
                     fragment.trackPaySuccess(result.payMethod)
                     // Page data is refreshed before the success dialogs show.
                     fragment.updatePageData()
 
                     // The cancel-rules flag is true only when the provider exists and allows it.
                     PayUtils.onVipSuccess(
-                        fragment.from != "FROM_HOME",
+                        fragment.getFrom() != "FROM_HOME",
                         IVipProvider.instOrNull()?.canShowVipCancelRulesDialog(result.payMethod) == true,
                         fragment.childFragmentManager,
                         result.payMethod,

@@ -89,10 +89,10 @@ import org.json.JSONObject
 @Route(path = "/main/vip/vip_fragment")
 class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
     ICashierPayHandler {
-    private val viewModel: VipViewModel by viewModels()
-    private val coinPackViewModel: CoinPackViewModel by viewModels()
+    internal val viewModel: VipViewModel by viewModels()
+    internal val coinPackViewModel: CoinPackViewModel by viewModels()
     private val viewUtils = CashierViewUtils()
-    private val paymentLoadingHelper: IPaymentLoadingHelper by lazy {
+    internal val paymentLoadingHelper: IPaymentLoadingHelper by lazy {
         PaymentLoadingHelper(activity, childFragmentManager)
     }
     private var firstOnResume = true;
@@ -118,11 +118,11 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
             return "subscription"
         }
     }
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return getVipFragmentPageName()
     }
 
-    override fun getPageType(): String {
+    override val pageType: String get() {
         return getVipFragmentPageType()
     }
 
@@ -141,12 +141,12 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
         return false
     }
 
-    override fun getDataResultLiveData(): LiveData<DataResult<List<Any>?>> {
+    override val dataResultLiveData: LiveData<DataResult<List<Any>>> get() {
         // Unchecked cast. The repository's LiveData is assumed to carry List<Any> results.
-        return viewModel.dataRepo.dataResultLiveData as LiveData<DataResult<List<Any>?>>
+        return viewModel.dataRepo.dataResultLiveData as LiveData<DataResult<List<Any>>>
     }
 
-    override fun getDataLoader(): Loadable {
+    override val dataLoader: Loadable get() {
         return viewModel.dataRepo
     }
 
@@ -173,7 +173,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
                     this@VipFragment::onVipGearClicked,
                     this@VipFragment::removeTimeLimitVipGear,
                     this@VipFragment::removeVipCouponState,
-                    this@VipFragment::findVipCouponGearUILocation
+                    this@VipFragment::viewExposedListener
                 )
             )
             adapter.register(
@@ -372,7 +372,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
 
         // The agreement checkboxes appear only for Philippines users whom the provider reports as
         // non-VIP. If the provider is absent, they are hidden.
-        if (GlobalSwitch.isPhUser() && IVipProvider.instOrNull()?.isVip() == false) {
+        if (GlobalSwitch.isPhUser() && IVipProvider.instOrNull()?.isVip == false) {
             viewBinding?.contentLayout?.visibility = View.VISIBLE
             viewBinding?.checkBox1?.setButtonDrawable(DrawableIds.checkBoxButton)
             viewBinding?.checkBox2?.setButtonDrawable(DrawableIds.checkBoxButton)
@@ -388,18 +388,18 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
             viewBinding?.contentLayout?.visibility = View.GONE
         }
 
-        IVipProvider.instOrNull()?.getVipDetailInfo()?.observe(this) {
+        IVipProvider.instOrNull()?.vipDetailInfo?.observe(this) {
             refreshFeedbackView()
         }
 
-        viewModel.getUpdateUI().observe(this) {
+        viewModel.updateUI.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
                 notifyListData(it, false)
             }
         }
         // Triple of (new gears, start index in adapter items, size of the old gear range). Only
         // that slice is replaced, so the rest of the list keeps its view holders.
-        viewModel.getUpdateGearOnly().observe(this) { data ->
+        viewModel.updateGearOnly.observe(this) { data ->
             val gearList = data.first
             val startIndex = data.second
             val oldRangeCount = data.third
@@ -538,28 +538,14 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
         // VIP, matching pay().
         lifecycleScope.launchWhenCreated {
             viewModel.purchaseResult?.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
-                ?.distinctUntilChanged()?.collect { result ->
-                    if (result.status == BillingStatus.SUCCESS) {
-                        trackPaySuccess(result.payType)
-                        updatePageData()
-                    } else {
-                        onPayFailed(result.status, result.payType, 3, viewModel)
-                    }
-                }
+                ?.distinctUntilChanged()?.collect(PurchaseResultCollector(this@VipFragment))
         }
 
         // Coin pack purchases use gear type 5 and their own view model, so failures are handled
         // with coinPackViewModel.
         lifecycleScope.launchWhenCreated {
             coinPackViewModel.purchaseResult?.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
-                ?.distinctUntilChanged()?.collect { result ->
-                    if (result.status == BillingStatus.SUCCESS) {
-                        trackPaySuccess(result.payType)
-                        updatePageData()
-                    } else {
-                        onPayFailed(result.status, result.payType, 5, coinPackViewModel)
-                    }
-                }
+                ?.distinctUntilChanged()?.collect(CoinPackResultCollector(this@VipFragment))
         }
 
         viewBinding?.iconView?.withDebounceClick {
@@ -593,7 +579,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
         }
         // Clears the coupon-dialog flag so that payPosition reports the page source rather than
         // "vip_coupon_pop" for taps on this page.
-        viewModel.setPayByVipCouponDialog(false)
+        viewModel.payByVipCouponDialog = false
         UITrack.getUiTrack(trackView)?.let {
             val trackParam = JSONObject()
             trackParam.putIfAbsent("position", trackGearPosition())
@@ -607,15 +593,15 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
         startPayProcess(payType, gearType, gearItem)
     }
 
-    private fun trackPaySuccess(payType: Int) {
+    internal fun trackPaySuccess(payType: Int) {
         viewModel.lastPayGear?.let { it ->
             mViewTrack.doTrackEvent(
                 "tast_order_success",
                 JSONObject().apply {
                     putIfAbsent("payment_method_id", payType.toString())
-                    putIfAbsent("cashier_id", viewModel.getDataManager().getCashierId())
-                    putIfAbsent("gear_id", it.getId())
-                    putIfAbsent("product_id", it.getFeeId() ?: "")
+                    putIfAbsent("cashier_id", viewModel.dataManager.getCashierId())
+                    putIfAbsent("gear_id", it.id)
+                    putIfAbsent("product_id", it.feeId ?: "")
                     putIfAbsent("recharge_source", payPosition())
                 }
             )
@@ -635,7 +621,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
      * "vip_tab".
      */
     private fun payPosition(): String {
-        if (viewModel.getPayByVipCouponDialog()) {
+        if (viewModel.payByVipCouponDialog) {
             return "vip_coupon_pop"
         }
         return when (getFrom()) {
@@ -658,18 +644,18 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
     private fun onBookClick(book: RecommendBook) {
         val trackParam = JSONObject()
         trackParam.putIfAbsent("position", "book_recommendations")
-        trackParam.putIfAbsent("book_id", book.getBookId())
+        trackParam.putIfAbsent("book_id", book.bookId)
         doTrackEvent("click_subscription_content", trackParam)
         // Both paths need a numeric book id, because toInt throws on anything else.
         if (book.shortStory()) {
             IReader.insOrNull()?.gotoBookBrowser(
-                book.getBookId().toInt(),
+                book.bookId.toInt(),
                 "vip_book_recommendations", null,
-                null, null, true
+                null, isShortBook = true
             )
         } else {
             IReader.insOrNull()?.gotoBookDetail(
-                book.getBookId().toInt(),
+                book.bookId.toInt(),
                 "vip_book_recommendations"
             )
         }
@@ -691,7 +677,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
             getActivity(),
             payMethod,
             item, gearType,
-            viewModel.getDataManager().getCashierId(),
+            viewModel.dataManager.getCashierId(),
             AutoPayManger.getCurrentPayMethodAutoPayBySignStatus(payMethod?.payType ?: 0),
             payPosition(),
             pageType,
@@ -722,7 +708,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
      */
     private fun payIntercept(payType: Int, gearType: Int, item: PayGear) {
         if (item.interceptType == 1) { //统一处理 interceptType=1 的逻辑
-            val isNovelMatesChannel = BuildConfigProvider.getFlavor() == "novelmates";
+            val isNovelMatesChannel = BuildConfigProvider.flavor == "novelmates";
             GearNoticeDialog.tryShow(childFragmentManager, isNovelMatesChannel, item) {
                 if (shouldShowAutoPayDialog(payType)) {
                     // After the notice dialog, the auto-pay check is repeated so that a signed
@@ -772,7 +758,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
         val adapter = adapter as? MultiTypeAdapter
         if (adapter != null && adapter.items != null) {
             for (item in adapter.items) {
-                if (item is VipGearUI && item.data?.getId() == id) {
+                if (item is VipGearUI && item.data?.id == id) {
                     item.removeVipCouponState()
                 }
             }
@@ -804,7 +790,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
         val exposeViewHelper: ListLayoutExposeHelper.ViewExpose =
             ListLayoutExposeHelper.getExpose(trackView)
         exposeViewHelper.updateExposeRectIfDirty()
-        val exposeViewRect = exposeViewHelper.getVisibleRect()
+        val exposeViewRect = exposeViewHelper.visibleRect
 
         if (exposeViewRect.width() == 0 || exposeViewRect.height() == 0) {
             ILog.d(TAG, "payMethod 未测量完成，不产生曝光")
@@ -814,7 +800,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
         //手动触发时强制刷新否则可基于标识使得曝光只产生一次
         if (!viewDataSource.isForce) {
             val uiTrack: UITrack? = UITrack.getUiTrack(trackView)
-            if (uiTrack?.trackable?.isExposed() == true) {
+            if (uiTrack?.trackable?.isExposed == true) {
                 return
             }
         }
@@ -838,13 +824,13 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
         }
         //获取列表曝光区域
         val pageExposeRect = ListLayoutExposeHelper.getExpose(refreshList.listLayout)
-            .getVisibleRect()
+            .visibleRect
 
         //Item可显示区域
         val exposeViewHelper: ListLayoutExposeHelper.ViewExpose =
             ListLayoutExposeHelper.getExpose(trackView)
         exposeViewHelper.updateExposeRectIfDirty()
-        val exposeViewRect = exposeViewHelper.getVisibleRect()
+        val exposeViewRect = exposeViewHelper.visibleRect
 
         if (exposeViewRect.width() == 0 || exposeViewRect.height() == 0) {
             ILog.d(TAG, "Gear 未测量完成，不产生曝光")
@@ -860,7 +846,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
         ////手动触发时强制刷新否则可基于标识使得曝光只产生一次
         if (!viewDataSource.isForce) {
             val uiTrack: UITrack? = UITrack.getUiTrack(trackView)
-            if (uiTrack?.trackable?.isExposed() == true) {
+            if (uiTrack?.trackable?.isExposed == true) {
                 return
             }
         }
@@ -880,13 +866,13 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
         }
 
         val pageExposeRect =
-            ListLayoutExposeHelper.getExpose(refreshList.listLayout).getVisibleRect()
+            ListLayoutExposeHelper.getExpose(refreshList.listLayout).visibleRect
 
 
         val exposeViewHelper: ListLayoutExposeHelper.ViewExpose =
             ListLayoutExposeHelper.getExpose(trackView)
         exposeViewHelper.updateExposeRectIfDirty()
-        val exposeViewRect = exposeViewHelper.getVisibleRect()
+        val exposeViewRect = exposeViewHelper.visibleRect
 
         if (exposeViewRect.width() == 0 || exposeViewRect.height() == 0) {
             ILog.d(TAG, "RecommendBook 未测量完成，不产生曝光")
@@ -915,7 +901,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
         ////手动触发时强制刷新否则可基于标识使得曝光只产生一次
         if (!viewDataSource.isForce) {
             val uiTrack: UITrack? = UITrack.getUiTrack(trackView)
-            if (uiTrack?.trackable?.isExposed() == true) {
+            if (uiTrack?.trackable?.isExposed == true) {
                 return
             }
         }
@@ -956,8 +942,8 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
         }
     }
 
-    private fun onPayFailed(
-        status: BillingStatus?,
+    internal fun onPayFailed(
+        status: BillingStatus,
         payMethod: Int,
         gearType: Int,
         viewModel: BasePayViewModel
@@ -989,7 +975,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
 
         showFeedBackView()?.let {
             view.visibility = View.VISIBLE
-            view.style = it
+            view.setStyle(it)
             view.withDebounceClick {
                 onFeedbackViewClickTrack()
                 FeedBackUtil.gotoFeedBack(pageName)
@@ -1008,7 +994,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
      * The target type is fixed to String, so only a String "from" argument is returned. A missing
      * key or any other value type gives "".
      */
-    private fun getFrom(): String {
+    internal fun getFrom(): String {
         val arguments = arguments
         val key = KEY_FROM
         val default: String = ""
@@ -1051,7 +1037,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
     fun showFeedBackView(): FeedbackEntryView.Style? {
         // Hidden only when the provider reports false. A missing provider falls through to the
         // settings check.
-        if (IVipProvider.instOrNull()?.isRenewVip() == false) {
+        if (IVipProvider.instOrNull()?.isRenewVip == false) {
             return null
         }
 
@@ -1112,9 +1098,9 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
      * VIP detail is requested on IO. Its LiveData observer in onViewCreated then refreshes the
      * feedback entry, while the list reloads as a pull-down.
      */
-    private fun updatePageData() {
+    internal fun updatePageData() {
         lifecycleScope.launch(Dispatchers.IO) {
-            IVipProvider.instOrNull()?.requestVipDetailInfo()
+            IVipProvider.instOrNull()?.requestVipInfo(com.torbedor.readnovel.common.account.account().name)
         }
         load(Loadable.From.PULL_DOWN)
     }

@@ -38,7 +38,7 @@ import org.json.JSONObject
 class VipCancelDialog : BaseDialogFragment() {
 
     private lateinit var viewBinding: VipCancelDialogBinding
-    var hasFloatBall: ((String) -> Boolean)? = null
+    var hasFloatBall: ((String) -> Boolean?)? = null
 
     private var position: Int? = null
     private var data: RenewalData? = null

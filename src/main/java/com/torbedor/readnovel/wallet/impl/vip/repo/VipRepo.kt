@@ -275,8 +275,8 @@ class VipRepo(
                 if (VipUtils.filterGearByLimitTime(g)) {
                     // Only the first gear flagged as default is selected, so at most one is
                     // selected.
-                    val select = g.isDefaultSelected && !hasDefaultSelect
-                    if (g.isDefaultSelected) {
+                    val select = g.isDefaultSelected() && !hasDefaultSelect
+                    if (g.isDefaultSelected()) {
                         hasDefaultSelect = true
                     }
                     coinPackList.add(
@@ -307,7 +307,7 @@ class VipRepo(
                         CoinPackGearSubUI().apply {
                             this.data = g
                             selected = false
-                            dark = true
+                            isDark = true
                             payType = 36
                             this.index = subPosition
                             this.schemeId = it.cashierId
@@ -344,8 +344,8 @@ class VipRepo(
                             // Incremented before use, so shown gears are numbered from 1 and
                             // skipped gears leave no gap.
                             position++
-                            val select = g.isDefaultSelected && !hasDefaultSelect
-                            if (g.isDefaultSelected) {
+                            val select = g.isDefaultSelected() && !hasDefaultSelect
+                            if (g.isDefaultSelected()) {
                                 hasDefaultSelect = true
                             }
                             payGearList.add(

@@ -32,8 +32,8 @@ class VipViewModel @JvmOverloads constructor(application: Application = AppConte
      * Null when billing is null.
      */
     val purchaseResult: StateFlow<PurchaseResult>? = billing?.purchaseResult
-    private val gearMap = hashMapOf<Int, MutableList<VipGearUI>>()
-    private val coinPackMap = hashMapOf<Int, MutableList<Any>>()
+    private val gearMap = hashMapOf<Int, MutableList<VipGearUI>?>()
+    private val coinPackMap = hashMapOf<Int, MutableList<Any>?>()
     val dataRepo: VipRepo =
         VipRepo(dataManager, application, billing, gearMap, coinPackMap)
 
@@ -184,7 +184,7 @@ class VipViewModel @JvmOverloads constructor(application: Application = AppConte
      */
     fun removeVipCouponState(id: String) {
         gearMap.entries.forEach { item ->
-            item.value.forEach {
+            item.value?.forEach {
                 if (it.data?.id == id) {
                     it.removeVipCouponState()
                 }
@@ -233,7 +233,7 @@ class VipViewModel @JvmOverloads constructor(application: Application = AppConte
             if (books.isNotEmpty()) {
                 // postValue because this runs on the IO dispatcher. An empty result keeps the
                 // previous value.
-                recommendBook.postValue(books)
+                recommendBook.postValue(books.toMutableList())
             }
         }
     }
