@@ -510,4 +510,5 @@ public abstract class ColorIds {
     public static int pagerTitleNormal = 0x7f066808;
     public static int pagerTitleSelected = 0x7f066809;
     public static int resValue = 0x7f06680a;
+    public static int pageBackground = 0x7f067600;
 }

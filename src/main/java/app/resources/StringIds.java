@@ -745,4 +745,5 @@ public abstract class StringIds {
     public static int text_str_style_L = 0x7f126801;
     public static int categoryNavTitle = 0x7f126802;
     public static int sectionDefaultTitle = 0x7f126803;
+    public static int vipExpireLabel = 0x7f127600;
 }
