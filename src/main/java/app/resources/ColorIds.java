@@ -499,4 +499,11 @@ public abstract class ColorIds {
     public static int BOOK_TITLE_DARK = 2131121674;
     public static int BOOK_TITLE_LIGHT = 2131121675;
     public static int bookTitleText = 0x7f063700;
+    public static int tagBgStart = 0x7f066c00;
+    public static int tagBgEndFirst = 0x7f066c01;
+    public static int tagBgEndSecond = 0x7f066c02;
+    public static int tagBgEndThird = 0x7f066c03;
+    public static int tagBgEndFourth = 0x7f066c04;
+    public static int tagBgEndFifth = 0x7f066c05;
+    public static int tagBgStroke = 0x7f066c06;
 }

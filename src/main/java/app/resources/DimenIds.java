@@ -38,4 +38,11 @@ public abstract class DimenIds {
     public static int tagMarginEnd = 0x7f075e01;
     public static int dateGroupTextSize = 0x7f074400;
     public static int navTitlePadding = 0x7f074401;
+    public static int flowItemSpacing = 0x7f076c00;
+    public static int flowLineSpacing = 0x7f076c01;
+    public static int tagBgRadius = 0x7f076c02;
+    public static int tagBgStrokeWidth = 0x7f076c03;
+    public static int tagPaddingHorizontal = 0x7f076c04;
+    public static int tagTextSize = 0x7f076c05;
+    public static int listHorizontalPadding = 0x7f076c06;
 }

@@ -73,4 +73,7 @@ public abstract class ResourceIdsD {
     public static int res2131559080 = 2131559080;
     public static int res2131559081 = 2131559081;
     public static int res2131559082 = 2131559082;
+    public static int storeWidgetRecommendBookView = 0x7f0d6c26;
+    public static int storeWidgetSectionBookView = 0x7f0d6c27;
+    public static int viewFeedBook = 0x7f0d6c28;
 }

@@ -24,7 +24,7 @@ public final class StoreBookItemForSingleHorizonSlidingBinding implements ViewBi
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ShapeableImageView coverImage;
+  public final ShapeableImageView cover;
 
   @NonNull
   public final TextView titleText;
@@ -36,7 +36,7 @@ public final class StoreBookItemForSingleHorizonSlidingBinding implements ViewBi
       @NonNull ShapeableImageView coverImage, @NonNull TextView titleText,
       @NonNull View shadowView) {
     this.rootView = rootView;
-    this.coverImage = coverImage;
+    this.cover = coverImage;
     this.titleText = titleText;
     this.shadowView = shadowView;
   }

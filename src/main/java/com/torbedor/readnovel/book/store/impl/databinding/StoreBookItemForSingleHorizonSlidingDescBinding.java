@@ -33,7 +33,7 @@ public final class StoreBookItemForSingleHorizonSlidingDescBinding implements Vi
   public final TextView authorText;
 
   @NonNull
-  public final ShapeableImageView coverImage;
+  public final ShapeableImageView cover;
 
   @NonNull
   public final TextView descText;
@@ -60,7 +60,7 @@ public final class StoreBookItemForSingleHorizonSlidingDescBinding implements Vi
     this.avatarImage = avatarImage;
     this.badgeImage = badgeImage;
     this.authorText = authorText;
-    this.coverImage = coverImage;
+    this.cover = coverImage;
     this.descText = descText;
     this.ratingText = ratingText;
     this.shadowView = shadowView;

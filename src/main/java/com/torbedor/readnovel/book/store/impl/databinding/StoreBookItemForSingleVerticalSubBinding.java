@@ -30,7 +30,7 @@ public final class StoreBookItemForSingleVerticalSubBinding implements ViewBindi
   public final TextView titleText;
 
   @NonNull
-  public final ShapeableImageView coverImage;
+  public final ShapeableImageView cover;
 
   @NonNull
   public final TextView ratingText;
@@ -39,7 +39,7 @@ public final class StoreBookItemForSingleVerticalSubBinding implements ViewBindi
   public final TextView subtitleText;
 
   @NonNull
-  public final View shadowView;
+  public final View expose;
 
   @NonNull
   public final View dividerView;
@@ -54,10 +54,10 @@ public final class StoreBookItemForSingleVerticalSubBinding implements ViewBindi
     this.rootView = rootView;
     this.authorText = authorText;
     this.titleText = titleText;
-    this.coverImage = coverImage;
+    this.cover = coverImage;
     this.ratingText = ratingText;
     this.subtitleText = subtitleText;
-    this.shadowView = shadowView;
+    this.expose = shadowView;
     this.dividerView = dividerView;
   }
 

@@ -23,12 +23,12 @@ public final class StoreItemRegionFlowBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final FlowLayout flowLayout;
+  public final FlowLayout flow;
 
   private StoreItemRegionFlowBinding(@NonNull FrameLayout rootView,
       @NonNull FlowLayout flowLayout) {
     this.rootView = rootView;
-    this.flowLayout = flowLayout;
+    this.flow = flowLayout;
   }
 
   @Override

@@ -28,7 +28,7 @@ public final class StoreWidgetBookCoverViewBinding implements ViewBinding {
   public final Group group;
 
   @NonNull
-  public final BookLabelView label;
+  public final BookLabelView ivBookViewVip;
 
   @NonNull
   public final ImageView cover;
@@ -37,7 +37,7 @@ public final class StoreWidgetBookCoverViewBinding implements ViewBinding {
   public final ImageView badge;
 
   @NonNull
-  public final ShapeableImageView coverImage;
+  public final ShapeableImageView sivBookCover;
 
   @NonNull
   public final TextView title;
@@ -50,10 +50,10 @@ public final class StoreWidgetBookCoverViewBinding implements ViewBinding {
       @NonNull ShapeableImageView coverImage, @NonNull TextView title, @NonNull View divider) {
     this.rootView = rootView;
     this.group = group;
-    this.label = label;
+    this.ivBookViewVip = label;
     this.cover = cover;
     this.badge = badge;
-    this.coverImage = coverImage;
+    this.sivBookCover = coverImage;
     this.title = title;
     this.divider = divider;
   }

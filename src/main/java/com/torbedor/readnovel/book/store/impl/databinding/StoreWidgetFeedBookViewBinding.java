@@ -25,7 +25,7 @@ public final class StoreWidgetFeedBookViewBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final BookLabelView label;
+  public final BookLabelView ivBookViewVip;
 
   @NonNull
   public final ImageView cover;
@@ -34,10 +34,10 @@ public final class StoreWidgetFeedBookViewBinding implements ViewBinding {
   public final ImageView coverBadge;
 
   @NonNull
-  public final FlowLayout tags;
+  public final FlowLayout rflStoreWidgetGenresBookView;
 
   @NonNull
-  public final ShapeableImageView avatar;
+  public final ShapeableImageView sivStoreWidgetGenresBookView;
 
   @NonNull
   public final TextView title;
@@ -63,11 +63,11 @@ public final class StoreWidgetFeedBookViewBinding implements ViewBinding {
       @NonNull TextView category, @NonNull TextView wordCount, @NonNull TextView description,
       @NonNull View footer) {
     this.rootView = rootView;
-    this.label = label;
+    this.ivBookViewVip = label;
     this.cover = cover;
     this.coverBadge = coverBadge;
-    this.tags = tags;
-    this.avatar = avatar;
+    this.rflStoreWidgetGenresBookView = tags;
+    this.sivStoreWidgetGenresBookView = avatar;
     this.title = title;
     this.author = author;
     this.category = category;

@@ -26,10 +26,10 @@ public final class StoreWidgetRecommendBookViewBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final FlowLayout tagLayout;
+  public final FlowLayout flStoreWidgetRecommendBookView;
 
   @NonNull
-  public final BookLabelView labelView;
+  public final BookLabelView ivBookViewVip;
 
   @NonNull
   public final Group groupView;
@@ -41,7 +41,7 @@ public final class StoreWidgetRecommendBookViewBinding implements ViewBinding {
   public final ImageView badgeImage;
 
   @NonNull
-  public final ShapeableImageView cover;
+  public final ShapeableImageView sivStoreWidgetRecommendBookView;
 
   @NonNull
   public final TextView titleText;
@@ -61,12 +61,12 @@ public final class StoreWidgetRecommendBookViewBinding implements ViewBinding {
       @NonNull ShapeableImageView cover, @NonNull TextView titleText, @NonNull TextView authorText,
       @NonNull TextView descText, @NonNull View divider) {
     this.rootView = rootView;
-    this.tagLayout = tagLayout;
-    this.labelView = labelView;
+    this.flStoreWidgetRecommendBookView = tagLayout;
+    this.ivBookViewVip = labelView;
     this.groupView = groupView;
     this.coverImage = coverImage;
     this.badgeImage = badgeImage;
-    this.cover = cover;
+    this.sivStoreWidgetRecommendBookView = cover;
     this.titleText = titleText;
     this.authorText = authorText;
     this.descText = descText;

@@ -26,7 +26,7 @@ public final class StoreWidgetSectionBookViewBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final BookLabelView labelView;
+  public final BookLabelView ivBookViewVip;
 
   @NonNull
   public final ImageView coverImage;
@@ -44,10 +44,10 @@ public final class StoreWidgetSectionBookViewBinding implements ViewBinding {
   public final LinearLayout tagContainer;
 
   @NonNull
-  public final FlowLayout tagLayout;
+  public final FlowLayout rflStoreWidgetGenresBookView;
 
   @NonNull
-  public final ShapeableImageView cover;
+  public final ShapeableImageView sivStoreWidgetGenresBookView;
 
   @NonNull
   public final TextView titleText;
@@ -78,14 +78,14 @@ public final class StoreWidgetSectionBookViewBinding implements ViewBinding {
       @NonNull TextView authorText, @NonNull TextView rankText, @NonNull TextView descText,
       @NonNull TextView priceText, @NonNull View divider, @NonNull BookLabelView statusLabel) {
     this.rootView = rootView;
-    this.labelView = labelView;
+    this.ivBookViewVip = labelView;
     this.coverImage = coverImage;
     this.badgeImage = badgeImage;
     this.rankImage = rankImage;
     this.iconImage = iconImage;
     this.tagContainer = tagContainer;
-    this.tagLayout = tagLayout;
-    this.cover = cover;
+    this.rflStoreWidgetGenresBookView = tagLayout;
+    this.sivStoreWidgetGenresBookView = cover;
     this.titleText = titleText;
     this.authorText = authorText;
     this.rankText = rankText;

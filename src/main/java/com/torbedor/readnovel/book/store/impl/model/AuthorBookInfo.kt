@@ -15,7 +15,7 @@ import org.json.JSONObject
 import kotlin.jvm.Transient
 
 @Parcelize
-internal data class AuthorBookInfo(
+data class AuthorBookInfo(
     @SerializedName("book_name")
     val name: String? = "",
     @SerializedName("pic")
@@ -47,7 +47,7 @@ internal data class AuthorBookInfo(
     @IgnoredOnParcel
     @Transient
     var index = 1
-    fun getDescFormat(): String {
+    val descFormat: String get() {
         // Trims first, then turns each run of CR/LF into one space, e.g. " a\r\n\nb " becomes "a
         // b"; a null desc gives "".
         return desc?.trim()?.replace("[\\r\\n]+".toRegex(), " ") ?: ""

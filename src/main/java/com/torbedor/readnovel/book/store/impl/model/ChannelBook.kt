@@ -179,3 +179,9 @@ fun ChannelBook.asDetail(): BookDetailData = BookDetailData(
     isShortBook = shortStory(),
     isVip = isVipBook(),
     isFree = isFreeBook())
+
+/**
+ * 取 [start] 到 [end]（不含）之间的标签，以 " · " 连接
+ */
+fun List<String>.toTagStr(start: Int, end: Int): String =
+    subList(start.coerceAtMost(size), end.coerceAtMost(size)).joinToString(" · ")

@@ -8,6 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.resources.DrawableIds
 import com.torbedor.app.image.api.loadImage
 import com.torbedor.base.util.dpToPx
+import com.torbedor.eva.readUI.ui.view.NormalTag
+import com.torbedor.eva.readUI.ui.view.RightFlowLayout
 import com.torbedor.readnovel.book.store.impl.databinding.StoreWidgetGenresBookViewBinding
 import com.torbedor.readnovel.book.store.impl.model.AuthorBookInfo
 import com.torbedor.readnovel.book.store.impl.model.BookTagInfo

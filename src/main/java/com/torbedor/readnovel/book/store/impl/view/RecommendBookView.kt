@@ -11,7 +11,7 @@ import com.torbedor.app.image.api.loadImage
 import com.torbedor.base.util.dpToPx
 import com.torbedor.readnovel.book.store.impl.databinding.StoreWidgetRecommendBookViewBinding
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
-import display.DisplayUtil
+import util.DisplayUtil
 
 class RecommendBookView @JvmOverloads constructor(
     context: Context,

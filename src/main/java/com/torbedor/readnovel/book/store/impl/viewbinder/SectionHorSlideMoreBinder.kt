@@ -16,11 +16,11 @@ import com.torbedor.readnovel.sdk.ext.withDebounceClick
 class SectionHorSlideMoreBinder(
     private val onMoreClickListener: (View, ChannelRegionData.Section) -> Unit,
     private val onBookClickListener: (View, ChannelBook) -> Unit,
-    private val viewExposedListener: (View, ExposedSource) -> Unit
+    override val viewExposedListener: (View, ExposedSource) -> Unit
 ) : ExposableItemViewBinder<ChannelRegionSectionUI, SectionHorSlideMoreBinder.ViewHolder>() {
 
 
-    override fun getViewExposedListener(): (View, ExposedSource) -> Unit = viewExposedListener
+    @JvmName("exposedListener") fun getViewExposedListener(): (View, ExposedSource) -> Unit = viewExposedListener
 
     override fun onBindViewHolder(
         holder: ViewHolder,
@@ -28,7 +28,7 @@ class SectionHorSlideMoreBinder(
     ) {
         holder.itemView.setUiTrackable(item.data)
         holder.viewBinding.title.text =
-            ChannelRegionData.getRegionName(item.data)
+            with(ChannelRegionData) { item.data.getRegionName() }
         holder.viewBinding.sectionMore.updateMore(item.data.moreTitle)
         holder.viewBinding.sectionMore.withDebounceClick {
             onMoreClickListener.invoke(holder.exposeView, item.data)
@@ -38,13 +38,13 @@ class SectionHorSlideMoreBinder(
             clipToPadding = false
         }
         holder.viewBinding.slideGroup.apply {
-            setOnBookClickListener(onBookClickListener)
+            this.onBookClickListener = onBookClickListener
             // Books inside the slider report exposure through the same listener as this section.
-            setExposeListener(getViewExposedListener())
+            exposeListener = getViewExposedListener()
             // The trailing "more" slide is offered only when moreTitle is non-empty. Otherwise a
             // null listener turns slide-to-more off.
             val showMore = !item.data.moreTitle.isNullOrEmpty()
-            setOnSlideMoreListener(if (showMore) {
+            onSlideMoreListener = (if (showMore) {
                 {
                     onMoreClickListener(holder.exposeView, item.data)
                 }

@@ -82,7 +82,7 @@ class StoreItemSingleHorizonSlidingDescBinder(
                             // The items are swapped before the updates are dispatched, so the
                             // adapter's counts match the diff's new list when the notifications
                             // arrive.
-                            adapter.setItems(newItems)
+                            adapter.items = newItems
                             dispatchUpdatesTo(adapter)
                         }
                 }

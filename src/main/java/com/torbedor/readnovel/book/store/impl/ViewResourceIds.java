@@ -1,0 +1,20 @@
+package com.torbedor.readnovel.book.store.impl;
+
+/** View ids of the book store's views; pinned in res/values/public_storechan.xml. */
+public abstract class ViewResourceIds {
+    public static int childLayout = 0x7f0a6c00;
+    public static int label = 0x7f0a2506;
+    public static int coverImage = 0x7f0a2609;
+    public static int titleText = 0x7f0a1b2d;
+    public static int shadowView = 0x7f0a6c01;
+    public static int avatarImage = 0x7f0a2425;
+    public static int authorText = 0x7f0a2524;
+    public static int descText = 0x7f0a242e;
+    public static int ratingText = 0x7f0a2610;
+    public static int badgeImage = 0x7f0a6c02;
+    public static int spacer = 0x7f0a6c03;
+    public static int bookView = 0x7f0a6c04;
+    public static int tagText = 0x7f0a242a;
+    public static int groupImage = 0x7f0a6c05;
+    public static int groupTitleText = 0x7f0a6c06;
+}
