@@ -511,4 +511,11 @@ public abstract class ColorIds {
     public static int pagerTitleSelected = 0x7f066809;
     public static int resValue = 0x7f06680a;
     public static int pageBackground = 0x7f067600;
+    public static int tagBgStart = 0x7f066c00;
+    public static int tagBgEndFirst = 0x7f066c01;
+    public static int tagBgEndSecond = 0x7f066c02;
+    public static int tagBgEndThird = 0x7f066c03;
+    public static int tagBgEndFourth = 0x7f066c04;
+    public static int tagBgEndFifth = 0x7f066c05;
+    public static int tagBgStroke = 0x7f066c06;
 }

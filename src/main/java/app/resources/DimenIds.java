@@ -48,4 +48,11 @@ public abstract class DimenIds {
     public static int tabIndicatorHeight = 0x7f076807;
     public static int dimens_C = 0x7f076808;
     public static int categoryTagPadding = 0x7f076809;
+    public static int flowItemSpacing = 0x7f076c00;
+    public static int flowLineSpacing = 0x7f076c01;
+    public static int tagBgRadius = 0x7f076c02;
+    public static int tagBgStrokeWidth = 0x7f076c03;
+    public static int tagPaddingHorizontal = 0x7f076c04;
+    public static int tagTextSize = 0x7f076c05;
+    public static int listHorizontalPadding = 0x7f076c06;
 }

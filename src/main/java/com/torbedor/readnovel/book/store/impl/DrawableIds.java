@@ -12,4 +12,5 @@ public abstract class DrawableIds {
     public static int rankNumber9 = 0x7f086806;
     public static int bgStatusFilter = 0x7f086807;
     public static int bgTagFilter = 0x7f086808;
+    public static int refreshBackground = 0x7f083700;
 }

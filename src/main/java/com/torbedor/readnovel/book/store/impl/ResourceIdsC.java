@@ -218,4 +218,23 @@ public abstract class ResourceIdsC {
     public static int sectionDescText = 0x7f0a682d;
     public static int sectionPriceText = 0x7f0a682e;
     public static int statusLabel = 0x7f0a682f;
+    public static int recommendTagLayout = 0x7f0a6c5c;
+    public static int groupView = 0x7f0a6c5e;
+    public static int recommendCoverImage = 0x7f0a6c5f;
+    public static int recommendBadgeImage = 0x7f0a6c60;
+    public static int recommendCover = 0x7f0a6c61;
+    public static int recommendTitleText = 0x7f0a6c62;
+    public static int recommendAuthorText = 0x7f0a6c63;
+    public static int recommendDescText = 0x7f0a6c64;
+    public static int recommendDivider = 0x7f0a6c65;
+    public static int feedHeaderLayout = 0x7f0a6c73;
+    public static int feedContentLayout = 0x7f0a6c74;
+    public static int feedCoverView = 0x7f0a6c75;
+    public static int feedFooterLayout = 0x7f0a6c76;
+    public static int feedActionLayout = 0x7f0a6c77;
+    public static int feedTagLayout = 0x7f0a6c78;
+    public static int feedTitleText = 0x7f0a6c79;
+    public static int feedAuthorText = 0x7f0a6c7a;
+    public static int feedDescText = 0x7f0a6c7b;
+    public static int feedPriceText = 0x7f0a6c7c;
 }

@@ -18,7 +18,7 @@ import com.torbedor.readnovel.book.store.impl.ResourceIdsD;
 import com.torbedor.readnovel.book.store.impl.view.FlowLayout;
 
 /**
- * Holds typed references to the views of the section-book layout. Both ivBookViewVip and statusLabel
+ * Holds typed references to the views of the section-book layout. Both labelView and statusLabel
  * are BookLabelView instances, told apart only by their ids.
  */
 public final class StoreWidgetSectionBookViewBinding implements ViewBinding {
@@ -71,21 +71,21 @@ public final class StoreWidgetSectionBookViewBinding implements ViewBinding {
   public final BookLabelView statusLabel;
 
   private StoreWidgetSectionBookViewBinding(@NonNull View rootView,
-      @NonNull BookLabelView ivBookViewVip, @NonNull ImageView coverImage,
+      @NonNull BookLabelView labelView, @NonNull ImageView coverImage,
       @NonNull ImageView badgeImage, @NonNull ImageView rankImage, @NonNull ImageView iconImage,
-      @NonNull LinearLayout tagContainer, @NonNull FlowLayout rflStoreWidgetGenresBookView,
-      @NonNull ShapeableImageView sivStoreWidgetGenresBookView, @NonNull TextView titleText,
+      @NonNull LinearLayout tagContainer, @NonNull FlowLayout tagLayout,
+      @NonNull ShapeableImageView cover, @NonNull TextView titleText,
       @NonNull TextView authorText, @NonNull TextView rankText, @NonNull TextView descText,
       @NonNull TextView priceText, @NonNull View divider, @NonNull BookLabelView statusLabel) {
     this.rootView = rootView;
-    this.ivBookViewVip = ivBookViewVip;
+    this.ivBookViewVip = labelView;
     this.coverImage = coverImage;
     this.badgeImage = badgeImage;
     this.rankImage = rankImage;
     this.iconImage = iconImage;
     this.tagContainer = tagContainer;
-    this.rflStoreWidgetGenresBookView = rflStoreWidgetGenresBookView;
-    this.sivStoreWidgetGenresBookView = sivStoreWidgetGenresBookView;
+    this.rflStoreWidgetGenresBookView = tagLayout;
+    this.sivStoreWidgetGenresBookView = cover;
     this.titleText = titleText;
     this.authorText = authorText;
     this.rankText = rankText;
@@ -103,7 +103,7 @@ public final class StoreWidgetSectionBookViewBinding implements ViewBinding {
 
   /**
    * Inflates into parent and binds against parent, so getRoot returns parent. Ids such as
-   * ivBookViewVip and divider are also used by the other store widget layouts. If parent already
+   * labelView and divider are also used by the other store widget layouts. If parent already
    * contains one of those widgets, lookups may return its views first.
    */
   @NonNull
@@ -128,8 +128,8 @@ public final class StoreWidgetSectionBookViewBinding implements ViewBinding {
     // code after it runs only on failure.
     missingId: {
       id = ResourceIdsC.labelView;
-      BookLabelView ivBookViewVip = ViewBindings.findChildViewById(rootView, id);
-      if (ivBookViewVip == null) {
+      BookLabelView labelView = ViewBindings.findChildViewById(rootView, id);
+      if (labelView == null) {
         break missingId;
       }
 
@@ -164,14 +164,14 @@ public final class StoreWidgetSectionBookViewBinding implements ViewBinding {
       }
 
       id = ResourceIdsC.sectionTagLayout;
-      FlowLayout rflStoreWidgetGenresBookView = ViewBindings.findChildViewById(rootView, id);
-      if (rflStoreWidgetGenresBookView == null) {
+      FlowLayout tagLayout = ViewBindings.findChildViewById(rootView, id);
+      if (tagLayout == null) {
         break missingId;
       }
 
       id = ResourceIdsC.sectionCover;
-      ShapeableImageView sivStoreWidgetGenresBookView = ViewBindings.findChildViewById(rootView, id);
-      if (sivStoreWidgetGenresBookView == null) {
+      ShapeableImageView cover = ViewBindings.findChildViewById(rootView, id);
+      if (cover == null) {
         break missingId;
       }
 
@@ -212,15 +212,15 @@ public final class StoreWidgetSectionBookViewBinding implements ViewBinding {
         break missingId;
       }
 
-      // A second BookLabelView, distinct from ivBookViewVip only by id.
+      // A second BookLabelView, distinct from labelView only by id.
       id = ResourceIdsC.statusLabel;
       BookLabelView statusLabel = ViewBindings.findChildViewById(rootView, id);
       if (statusLabel == null) {
         break missingId;
       }
 
-      return new StoreWidgetSectionBookViewBinding(rootView, ivBookViewVip, coverImage, badgeImage,
-          rankImage, iconImage, tagContainer, rflStoreWidgetGenresBookView, sivStoreWidgetGenresBookView, titleText, authorText, rankText,
+      return new StoreWidgetSectionBookViewBinding(rootView, labelView, coverImage, badgeImage,
+          rankImage, iconImage, tagContainer, tagLayout, cover, titleText, authorText, rankText,
           descText, priceText, divider, statusLabel);
     }
     // Reports the resource name of the first missing view.
