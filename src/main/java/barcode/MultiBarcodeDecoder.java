@@ -5,19 +5,19 @@ import com.google.zxing.NotFoundException;
 
 import java.util.Map;
 
-import decoding.BarcodeBitmap;
-import decoding.Result2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.Result;
 
 /**
  * Decodes every barcode found in one image rather than only the first.
  */
 public interface MultiBarcodeDecoder {
-    Result2[] decodeMultiple(BarcodeBitmap image) throws NotFoundException;
+    Result[] decodeMultiple(BinaryBitmap image) throws NotFoundException;
 
     /**
      * The hints map tunes decoding. NotFoundException signals that no barcode was found.
      */
-    Result2[] decodeMultiple(BarcodeBitmap image, Map<DecodeHintType, ?> hints) throws NotFoundException;
+    Result[] decodeMultiple(BinaryBitmap image, Map<DecodeHintType, ?> hints) throws NotFoundException;
 
 }
 

@@ -117,7 +117,7 @@ public class OaidHelper {
                     try {
                         OaidSdk.create(IdentityManager.getApplication(), new OaidGetListener() {
                             @Override
-                            public void onOAIDGetComplete(String str, String str2) {
+                            public void onOAIDGetComplete(String str2, String str) {
                                 Logger2.E("Identity-OAIDHelper-", "OAIDHelper.initOAID onOAIDGetComplete() oaid：" + str2);
                                 if (OaidHelper.isOAIDValid(str2)) {
                                     OaidHelper.setLocalOaid(str2);

@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.installations.InstallationTokenResult;
 
-import fid.FidListener;
-import fid.FidListenerHandle;
+import com.google.firebase.installations.internal.FidListener;
+import com.google.firebase.installations.internal.FidListenerHandle;
 
 /**
  * Contract for the installation ID, its auth token and its deletion, plus listeners for ID

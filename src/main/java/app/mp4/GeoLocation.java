@@ -3,14 +3,14 @@ package app.mp4;
 import androidx.annotation.FloatRange;
 import androidx.annotation.Nullable;
 
-import com.google.common.primitives.f_2;
+import com.google.common.primitives.Floats;
 
 import app.util.Assertions;
 
-import io.bidmachine.media3.common.d0_2;
+import androidx.media3.common.Metadata;
 
 /** Represents geographic location information. */
-public final class GeoLocation implements d0_2.a_2 {
+public final class GeoLocation implements Metadata.Entry {
     /** Number of degrees latitude (values between -90.0 and 90.0 are valid). */
     public final float latitude;
     /** Number of degrees longitude (values between -180.0 and 180.0 are valid). */
@@ -47,8 +47,8 @@ public final class GeoLocation implements d0_2.a_2 {
     @Override
     public int hashCode() {
         int result = 17;
-        result = 31 * result + f_2.hashCode(latitude);
-        result = 31 * result + f_2.hashCode(longitude);
+        result = 31 * result + Floats.hashCode(latitude);
+        result = 31 * result + Floats.hashCode(longitude);
         return result;
     }
     @Override

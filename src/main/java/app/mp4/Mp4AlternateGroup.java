@@ -2,10 +2,10 @@ package app.mp4;
 
 import androidx.annotation.Nullable;
 
-import io.bidmachine.media3.common.d0_2;
+import androidx.media3.common.Metadata;
 
 /** Identifies an alternate version of the media content. */
-public final class Mp4AlternateGroup implements d0_2.a_2 {
+public final class Mp4AlternateGroup implements Metadata.Entry {
     public final int alternateGroup;
     /** Creates an {@link Mp4AlternateGroup} object. */
     public Mp4AlternateGroup(int alternateGroup) {

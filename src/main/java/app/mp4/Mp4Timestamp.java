@@ -2,12 +2,12 @@ package app.mp4;
 
 import androidx.annotation.Nullable;
 
-import com.google.common.primitives.j_2;
+import com.google.common.primitives.Longs;
 
-import io.bidmachine.media3.common.d0_2;
+import androidx.media3.common.Metadata;
 
 /** Timestamp values for an MP4 file. */
-public final class Mp4Timestamp implements d0_2.a_2 {
+public final class Mp4Timestamp implements Metadata.Entry {
     public final long creationTime;
     public final long modificationTime;
     /**
@@ -69,9 +69,9 @@ public final class Mp4Timestamp implements d0_2.a_2 {
     public int hashCode() {
         // Usual 17/31 combination. Changing the field order changes every hash.
         int result = 17;
-        result = 31 * result + j_2.hashCode(creationTime);
-        result = 31 * result + j_2.hashCode(modificationTime);
-        result = 31 * result + j_2.hashCode(timescale);
+        result = 31 * result + Longs.hashCode(creationTime);
+        result = 31 * result + Longs.hashCode(modificationTime);
+        result = 31 * result + Longs.hashCode(timescale);
         return result;
     }
     @Override

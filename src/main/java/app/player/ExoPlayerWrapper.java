@@ -6,11 +6,11 @@ import android.view.View;
 
 import app.media.BasePlayer;
 
-import io.bidmachine.media3.common.MediaItem;
-import io.bidmachine.media3.common.PlaybackException;
-import io.bidmachine.media3.common.Player;
-import io.bidmachine.media3.exoplayer.ExoPlayer;
-import io.bidmachine.media3.ui.PlayerView;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.ui.PlayerView;
 
 public class ExoPlayerWrapper extends BasePlayer {
 
@@ -152,7 +152,7 @@ public class ExoPlayerWrapper extends BasePlayer {
         Player.PositionInfo newPosition,
         int reason
     ) {
-      ExoPlayerWrapper.this.onPositionChanged(newPosition.g);
+      ExoPlayerWrapper.this.onPositionChanged(newPosition.positionMs);
     }
   }
 }

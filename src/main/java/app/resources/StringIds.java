@@ -741,4 +741,5 @@ public abstract class StringIds {
     public static int COPY_LINK_SUCCESS = 2131908098;
     public static int slideMoreIdle = 0x7f123700;
     public static int slideMoreTriggered = 0x7f123701;
+    public static int pageIndexUnavailable = 0x7f126600;
 }

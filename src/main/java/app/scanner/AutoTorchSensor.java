@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 import android.os.Handler;
 
 import com.journeyapps.barcodescanner.camera.CameraSettings;
-import com.journeyapps.barcodescanner.camera.b_2;
+import com.journeyapps.barcodescanner.camera.CameraManager;
 
 /**
  * Switches the camera torch from ambient light readings; start() registers for them and stop()
@@ -17,12 +17,12 @@ import com.journeyapps.barcodescanner.camera.b_2;
 public final class AutoTorchSensor implements SensorEventListener {
 
     private Context context;
-    private b_2 camera;
+    private CameraManager camera;
     private CameraSettings settings;
     private Handler handler;
     private Sensor lightSensor;
 
-    public AutoTorchSensor(Context context, b_2 camera, CameraSettings settings) {
+    public AutoTorchSensor(Context context, CameraManager camera, CameraSettings settings) {
         this.context = context;
         this.camera = camera;
         this.settings = settings;

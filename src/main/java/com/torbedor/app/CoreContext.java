@@ -13,23 +13,23 @@ public class CoreContext {
     public static Context mAppContext;
 
     public static String getAppId() {
-        return getProvider().getAppId();
+        return getProvider().getOaid();
     }
 
     public static String getAppKey() {
-        return getProvider().getAppKey();
+        return getProvider().getVaid();
     }
 
     public static String getAppSecret() {
-        return getProvider().getAppSecret();
+        return getProvider().getAaid();
     }
 
     public static boolean verifySignature(String key, byte[] soByte) {
-        return getProvider().verifySignature(key, soByte);
+        return getProvider().saveBytes(key, soByte);
     }
 
     public static void storeSignature(String key, byte[] soByte) {
-        getProvider().storeSignature(key, soByte);
+        getProvider().writeBytes(key, soByte);
     }
 
     /**

@@ -427,4 +427,6 @@ public abstract class ThemeResourceIds {
     public static int sortAscendingIconNight = 0x7f08400a;
     public static int sortDescendingIcon = 0x7f08400b;
     public static int sortDescendingIconNight = 0x7f08400c;
+    public static int bookSideLeft = 0x7f086600;
+    public static int bookSideRight = 0x7f086601;
 }

@@ -24,6 +24,9 @@ object MobileAds {
     fun getRequestConfiguration(): RequestConfiguration = requestConfiguration
 
     @JvmStatic
+    fun initialize(context: Context) = initialize(context, null)
+
+    @JvmStatic
     fun initialize(context: Context, listener: OnInitializationCompleteListener?) {
         val status = InitializationStatus(
             mapOf("com.google.android.gms.ads.MobileAds" to AdapterStatus(AdapterStatus.State.READY, "Ready", 0))

@@ -45,6 +45,15 @@ public class NativeAd {
         onPaidEventListener = null;
     }
 
+    /** One of a native ad's images. */
+    public abstract static class Image {
+        public abstract android.graphics.drawable.Drawable getDrawable();
+
+        public abstract double getScale();
+
+        public abstract android.net.Uri getUri();
+    }
+
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd ad);
     }

@@ -1,0 +1,7 @@
+package progress;
+
+/**
+ * A view that shows the progress of an ad's countdown.
+ */
+public interface ProgressIndicator {
+}

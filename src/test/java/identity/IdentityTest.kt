@@ -1,0 +1,70 @@
+package identity
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import com.samsung.android.deviceidservice.IDeviceIdService
+import identity2.CertHelper
+import identity2.OaidHelper
+import java.io.File
+import oaid.OaidCallback
+import oaid.OaidProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class IdentityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun initRestoresAValidOaidAndARepeatedLookupIsRefused() {
+        IdentityManager.init(app, true, true, "", "", "0", object : IdentityManager.IdentityCallback {})
+        assertEquals("", OaidHelper.getOAID())
+        OaidHelper.restoreOAID("5f3c-oaid")
+        assertEquals("5f3c-oaid", OaidHelper.getOAID())
+        assertFalse(OaidHelper.isOAIDValid("00000000-0000-0000-0000-000000000000"))
+
+        val answers = mutableListOf<Any>()
+        val callback = object : OaidHelper.OaidCallback {
+            override fun onSuccess2(oaid: String) { answers += oaid }
+            override fun onError(code: Int, msg: String) { answers += code }
+        }
+        OaidHelper.initOAID(callback)
+        assertTrue(answers.isEmpty())
+        // No certificate here, so the SDK is not reached; a second call answers with the OAID kept.
+        OaidHelper.initOAID(callback)
+        assertEquals(listOf<Any>("5f3c-oaid"), answers)
+    }
+
+    @Test
+    fun certificateIsReadFromTheCacheFolder() {
+        IdentityManager.init(app, false, true, "", "", "", object : IdentityManager.IdentityCallback {})
+        val cert = File(app.externalCacheDir, "cert/" + CertHelper.getCertName())
+        cert.parentFile!!.mkdirs()
+        cert.writeText("-----BEGIN CERTIFICATE-----\r\nAAAA\r\n-----END CERTIFICATE-----")
+        assertEquals(cert.path, CertHelper.getInstance().certFilePath)
+        assertEquals("-----BEGIN CERTIFICATE-----\nAAAA\n-----END CERTIFICATE-----\n", CertHelper.getInstance().parseCert(cert.path))
+    }
+
+    @Test
+    fun oaidIsReadFromTheMakersIdService() {
+        IdentityManager.init(app, false, true, "", "", "", object : IdentityManager.IdentityCallback {})
+        val intent = Intent().setClassName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService")
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, "Ids"),
+            object : IDeviceIdService.Stub() { override fun getOAID() = "a1b2c3" })
+        val got = mutableListOf<String>()
+        OaidProvider.getInstance(app).getSamsungOAID(object : OaidCallback {
+            override fun onOAIDGetComplete(oaid: String, channel: String) { got += listOf(oaid, channel) }
+            override fun onOAIDGetError(error: Exception) { got += error.toString() }
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("a1b2c3", "三星"), got)
+        assertEquals("", OaidProvider.getInstance(app).huaweiOAID)
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (not served on Maven Central): the load callback of an Ad Manager interstitial.
+package com.google.android.gms.ads.admanager;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class AdManagerInterstitialAdLoadCallback {
+    public void onAdLoaded(AdManagerInterstitialAd ad) { }
+
+    public void onAdFailedToLoad(LoadAdError error) { }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the BidMachine SDK (not served on Maven Central): a type of its mediation API,
+// named as the app names it, with only what the app uses.
+package io.bidmachine.models;
+
+/** The device information an ad request carries. */
+public class c_2 {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Unity Ads SDK's SCAR adapter interfaces (Unity Ads is an ad SDK; not rebuilt here): only what the app's GMA adapters name.
+package scar;
+
+import android.app.Activity;
+
+public interface FullScreenAd {
+    void show(Activity activity);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Unity Ads SDK's SCAR adapter interfaces (Unity Ads is an ad SDK; not rebuilt here): only what the app's GMA adapters name.
+package scar;
+
+public interface LoadableAd {
+    void loadAd(AdLoadListener adLoadListener);
+}
