@@ -746,4 +746,5 @@ public abstract class StringIds {
     public static int categoryNavTitle = 0x7f126802;
     public static int sectionDefaultTitle = 0x7f126803;
     public static int vipExpireLabel = 0x7f127600;
+    public static int pageIndexUnavailable = 0x7f126600;
 }
