@@ -18,6 +18,7 @@ import androidx.startup.InitializationProvider
 import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import java.io.File
+import java.time.Duration
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
 
@@ -42,6 +44,7 @@ import stubserver.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [TtsMediaHost.PlaybackParamsShadow::class])
 class StartApp {
 
     companion object {
@@ -135,11 +138,14 @@ class StartApp {
         }
     }
 
-    /** Runs the main looper for [ms], taking in activities the app started and dropping finished ones. */
+    /**
+     * Runs the main looper for [ms], its clock moving with it, taking in activities the app started
+     * and dropping finished ones.
+     */
     private fun idle(ms: Long) {
         val end = System.currentTimeMillis() + ms
         do {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             shadowOf(app).nextStartedActivity?.let { launch(it) }
             while (activities.lastOrNull()?.isFinishing == true) activities.removeLast()
             Thread.sleep(20)

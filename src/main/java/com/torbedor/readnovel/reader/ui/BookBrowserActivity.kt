@@ -105,7 +105,8 @@ class BookBrowserActivity : ActivityBase() {
         tts.gotoTtsPlayer(
             TtsPlayerIntent(
                 bookId = bookId,
-                chapterId = core.getPositionChapIndex(position),
+                // Chapter ids are 1-based, the engine's chapter index 0-based.
+                chapterId = core.getPositionChapIndex(position) + 1,
                 source = argSource,
                 entry = entry,
                 explicitReadPosition = position,

@@ -70,7 +70,8 @@ import java.util.TreeMap;
  * 90004 open success, 90003 open fail (no file), 90005 not this format, 90009 a chapter is needed
  * on a page turn (arg1 and arg2 its chapter index, from 0), 90010 the same while scrolling, 90006
  * first page, 90007 last page, 90037 page shown (arg1 1 on the book's last page), 90034/90035
- * page division progress and end, 90017/90018 auto scroll started and stopped.
+ * page division progress and end, 90017/90018 auto scroll started and stopped, 90012 show the
+ * menu (a tap in the page's middle).
  */
 public class core {
     static final int MSG_SURFACE_READY = 90001;
@@ -80,6 +81,7 @@ public class core {
     static final int MSG_OPEN_UNSUPPORTED = 90005;
     static final int MSG_FIRST_PAGE = 90006;
     static final int MSG_LAST_PAGE = 90007;
+    static final int MSG_SHOW_MENU = 90012;
     static final int MSG_NEED_CHAP_TURN = 90009;
     static final int MSG_NEED_CHAP_SCROLL = 90010;
     static final int MSG_DIVIDE_CHANGE = 90034;
@@ -1160,6 +1162,11 @@ public class core {
             return;
         }
         gotoChapter(next.getChapIndex(), 0, MSG_NEED_CHAP_TURN);
+    }
+
+    /** A tap in the page's middle: the app shows its menu. */
+    public void onTapMenu() {
+        mHandler.send(MSG_SHOW_MENU, 0, 0, null);
     }
 
     public void onPrevPage() {
