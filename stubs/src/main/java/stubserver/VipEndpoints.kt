@@ -93,6 +93,22 @@ object VipEndpoints : Endpoints {
     }
 
     /** Pay methods of the renewal scheme that have at least one of its gears, with those gears. */
+    /** The VIP center's cashier (`/trade/open/mix/scheme_list_v2` at position vip_center): the renewal scheme's VIP gears by pay method. */
+    fun vipCenter(server: StubServer): StubResponse {
+        val renewal = data(server)["renewal"].asJsonObject
+        val ids = renewal["gear_list"].asJsonArray.map { it.asJsonObject["id"].asString }.toSet()
+        val methods = JsonArray()
+        renewal["recharge_type_list_v2"].asJsonArray.forEach { m ->
+            if (m.asJsonObject["gear_vip"].asJsonArray.any { it.asString in ids }) methods.add(m)
+        }
+        return StubResponse.ok(JsonObject().apply {
+            addProperty("scheme_id", renewal["scheme_id"].asString)
+            add("recharge_type_list", methods)
+            add("gear_list", renewal["gear_list"])
+            add("biz_type_sort", JsonArray().apply { add(3) })
+        })
+    }
+
     private fun renewScheme(server: StubServer, request: StubRequest): StubResponse {
         NetworkEndpoints.check(server, request)?.let { return it }
         if (request.param("position") != "act_renewal_mix") return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "unknown position ${request.param("position")}")

@@ -40,7 +40,7 @@ object WalletEndpoints : Endpoints {
         server.route("/trade/open/order/record") { records(server, it, it.param("currency_type")?.toIntOrNull() ?: 1, it.param("trade_type")?.toIntOrNull() ?: 1) }
         server.route("/trade/open/bonus/recharge_list") { records(server, it, accountType(it), 1) }
         server.route("/trade/open/bonus/expired_list") { records(server, it, accountType(it), 3) }
-        server.route("/trade/open/mix/scheme_list_v2") { scheme(server) }
+        server.route("/trade/open/mix/scheme_list_v2") { if (it.param("position") == "vip_center") VipEndpoints.vipCenter(server) else scheme(server) }
         server.route("/trade/open/order/submit") { submit(server, it) }
         server.route("/trade/open/order/status") { status(server, it) }
         server.route("/trade/open/order/notify") { notify(server, it) }
