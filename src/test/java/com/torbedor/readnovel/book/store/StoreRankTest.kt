@@ -3,17 +3,25 @@ package com.torbedor.readnovel.book.store
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.startup.InitializationProvider
 import com.torbedor.readnovel.book.store.impl.fragment.author.BookAuthorActivity
 import com.torbedor.readnovel.book.store.impl.fragment.category.nav.BookCategoryNavActivity
 import com.torbedor.readnovel.book.store.impl.fragment.rank.category.nav.BookRankCategoryNavActivity
+import com.torbedor.readnovel.book.store.impl.fragment.rank.category.nav.BookRankCategoryNavFragment
 import com.torbedor.readnovel.book.store.impl.fragment.tag.BookSectionActivity
 import com.torbedor.readnovel.book.store.impl.fragment.tag.BookTagActivity
+import com.torbedor.readnovel.book.store.impl.view.RankPillTitleView
+import com.torbedor.readnovel.main.impl.MainActivity
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,11 +29,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
 
 /** The store's rankings, categories, tags, sections and author pages against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StoreRankTest {
 
     companion object {
@@ -41,16 +50,23 @@ class StoreRankTest {
         @AfterClass
         @JvmStatic
         fun stopServer() = server.stop()
+
+        private const val LIGHTHOUSE = "The Lighthouse Keeper"
+        private const val ORCHARD = "Orchard Road"
     }
 
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+    @Before
+    fun startApp() {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f60")
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
-    private fun shown(activity: Activity) = texts(activity.window.decorView)
+    private fun views(view: View): List<View> = if (!view.isShown) emptyList() else
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun shown(activity: Activity) = views(activity.window.decorView).mapNotNull { (it as? TextView)?.text?.toString() }
 
     private fun idleUntil(activity: Activity, condition: (List<String>) -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
@@ -61,45 +77,69 @@ class StoreRankTest {
         }
     }
 
+    /** Taps the shown text view (of the given kind) with the text, or the view that takes its clicks. */
+    private fun tap(activity: Activity, text: String, kind: Class<*> = TextView::class.java) {
+        var view: View? = views(activity.window.decorView).first { kind.isInstance(it) && (it as TextView).text.toString() == text }
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+    }
+
     private fun <T : Activity> start(cls: Class<T>, vararg extras: Pair<String, String>): T {
         val intent = Intent(RuntimeEnvironment.getApplication(), cls)
         extras.forEach { intent.putExtra(it.first, it.second) }
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
-    private fun settle(a: Activity, ms: Long = 4000) {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-    }
-
-    private fun dump(tag: String, a: Activity) {
-        fun frags(fm: androidx.fragment.app.FragmentManager, d: String) {
-            fm.fragments.forEach { f ->
-                val lv = (f as? com.torbedor.base.page.list.ListFragment<*>)?.dataResultLiveData?.value
-                val vp = (f as? com.torbedor.base.page.viewpager.SimpleViewPagerFragment)?.let { try { it.getViewPager().let { v -> "${v.width}x${v.height} items=${v.adapter?.itemCount}" } } catch (e: Throwable) { "?" } }
-                println("$tag $d${f.javaClass.simpleName} state=${f.lifecycle.currentState} view=${f.view?.width}x${f.view?.height} vp=$vp data=$lv")
-                frags(f.childFragmentManager, "$d  ")
-            }
-        }
-        frags((a as androidx.fragment.app.FragmentActivity).supportFragmentManager, "")
-        println("$tag SHOWN " + shown(a))
+    /** The book id of the detail or reader page that a book's tap started. */
+    private fun openedBook(): Int {
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getIntExtra("bid", 0)
     }
 
     @Test
-    fun explore() {
-        val app = RuntimeEnvironment.getApplication()
-        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f60")
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup")
-        Robolectric.buildActivity(com.torbedor.readnovel.main.impl.MainActivity::class.java).setup()
-        val a = start(BookRankCategoryNavActivity::class.java)
-        settle(a); dump("RANK", a)
-        val c = start(BookCategoryNavActivity::class.java, "param_id" to "romance")
-        settle(c); dump("CAT", c)
-        val t = start(BookTagActivity::class.java, "param_tag_id" to "Sea")
-        settle(t); dump("TAG", t)
-        val s = start(BookSectionActivity::class.java, "param_id" to "s_sea", "param_title" to "By the Sea")
-        settle(s); dump("SEC", s)
-        val au = start(BookAuthorActivity::class.java, "author_id" to "a101", "param_title" to "Mara Ellison")
-        settle(au); dump("AUT", au)
+    fun rankScreenSwitchesRankingAndCategoryAndABookOpensItsDetail() {
+        val rank = start(BookRankCategoryNavActivity::class.java)
+        idleUntil(rank) { LIGHTHOUSE in it && ORCHARD in it && "Top Rated" in it }
+        tap(rank, "Romance", RankPillTitleView::class.java)
+        idleUntil(rank) { ORCHARD in it && LIGHTHOUSE !in it }
+        tap(rank, ORCHARD)
+        assertEquals(70002, openedBook())
+        tap(rank, "Top Rated")
+        idleUntil(rank) { LIGHTHOUSE in it && ORCHARD in it }
+    }
+
+    @Test
+    fun rankAsATabShowsItsRankingsAsPills() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction()
+            .replace(android.R.id.content, BookRankCategoryNavFragment.newInstance(inTab = true, showToolbarTitle = false))
+            .commitNow()
+        idleUntil(host) { "Popular" in it && "Top Rated" in it && LIGHTHOUSE in it }
+    }
+
+    @Test
+    fun categoryPageFiltersItsBooksByCategoryAndStatus() {
+        val category = start(BookCategoryNavActivity::class.java, "param_id" to "romance")
+        idleUntil(category) { ORCHARD in it && LIGHTHOUSE !in it && "Completed" in it }
+        tap(category, "Completed")
+        idleUntil(category) { ORCHARD !in it }
+        tap(category, "Mystery")
+        idleUntil(category) { LIGHTHOUSE in it }
+    }
+
+    @Test
+    fun tagAndSectionPagesListTheirBooks() {
+        val tag = start(BookTagActivity::class.java, "param_tag_id" to "Mystery")
+        idleUntil(tag) { LIGHTHOUSE in it && ORCHARD !in it }
+        val section = start(BookSectionActivity::class.java, "param_id" to "s_sea", "param_title" to "By the Sea")
+        idleUntil(section) { "By the Sea" in it && LIGHTHOUSE in it && ORCHARD in it }
+    }
+
+    @Test
+    fun authorPageListsTheAuthorsBooksAndABookOpens() {
+        val author = start(BookAuthorActivity::class.java, "author_id" to "a102", "param_title" to "Ines Varga")
+        idleUntil(author) { "Ines Varga" in it && ORCHARD in it && LIGHTHOUSE !in it }
+        tap(author, ORCHARD)
+        assertEquals(70002, openedBook())
     }
 }
