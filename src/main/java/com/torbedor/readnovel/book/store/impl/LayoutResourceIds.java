@@ -5,4 +5,8 @@ public abstract class LayoutResourceIds {
     public static int storeBookItemForAuthor = 0x7f0d6803;
     public static int categoryItem = 0x7f0d6804;
     public static int rankNavigatorTitleLayout = 0x7f0d6805;
+    public static int storeBookDataSimpleItem = 0x7f0d680a;
+    public static int storeBookDataItem = 0x7f0d680b;
+    public static int storeBookDataAbordItem = 0x7f0d680c;
+    public static int storeBookEmptyItem = 0x7f0d680d;
 }

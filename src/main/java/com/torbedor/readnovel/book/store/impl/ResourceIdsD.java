@@ -75,4 +75,5 @@ public abstract class ResourceIdsD {
     public static int res2131559082 = 2131559082;
     public static int storeWidgetRankBookView = 0x7f0d6800;
     public static int storeWidgetSectionBookView = 0x7f0d6807;
+    public static int storeWidgetSimpleRankBookView = 0x7f0d6809;
 }

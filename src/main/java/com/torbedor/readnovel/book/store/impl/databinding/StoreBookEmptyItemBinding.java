@@ -22,12 +22,12 @@ public final class StoreBookEmptyItemBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView emptyText;
+  public final TextView storeWidgetRankBookEmpryView;
 
   private StoreBookEmptyItemBinding(@NonNull ConstraintLayout rootView,
-      @NonNull TextView emptyText) {
+      @NonNull TextView storeWidgetRankBookEmpryView) {
     this.rootView = rootView;
-    this.emptyText = emptyText;
+    this.storeWidgetRankBookEmpryView = storeWidgetRankBookEmpryView;
   }
 
   @Override
@@ -57,16 +57,16 @@ public final class StoreBookEmptyItemBinding implements ViewBinding {
   public static StoreBookEmptyItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      // Only emptyText is looked up. Its absence is reported by resource name in the exception
+      // Only storeWidgetRankBookEmpryView is looked up. Its absence is reported by resource name in the exception
       // below.
       id = ViewResourceIds.emptyText;
-      TextView emptyText = ViewBindings.findChildViewById(rootView, id);
-      if (emptyText == null) {
+      TextView storeWidgetRankBookEmpryView = ViewBindings.findChildViewById(rootView, id);
+      if (storeWidgetRankBookEmpryView == null) {
         break missingId;
       }
 
       // Throws ClassCastException if the root is not a ConstraintLayout.
-      return new StoreBookEmptyItemBinding((ConstraintLayout) rootView, emptyText);
+      return new StoreBookEmptyItemBinding((ConstraintLayout) rootView, storeWidgetRankBookEmpryView);
     }
     // getResourceName turns the stored id back into a readable name for the message.
     String missingId = rootView.getResources().getResourceName(id);

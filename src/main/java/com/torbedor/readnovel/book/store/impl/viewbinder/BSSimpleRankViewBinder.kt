@@ -16,7 +16,7 @@ import com.torbedor.readnovel.sdk.ext.withDebounceClick
 // 排行榜 - 简单
 class BSSimpleRankViewBinder(
     private val onBookClickListener: (View, ChannelBook) -> Unit,
-    private val viewExposedListener: (View, ExposedSource) -> Unit,
+    override val viewExposedListener: (View, ExposedSource) -> Unit,
     private val groupedBookViewsExposedListener: (List<View>, ExposedSource) -> Unit
 ) : ExposableItemViewBinder<ChannelRankDataUI, BSSimpleRankViewBinder.ViewHolder>() {
 
@@ -37,9 +37,6 @@ class BSSimpleRankViewBinder(
         }
     }
 
-    override fun getViewExposedListener(): (View, ExposedSource) -> Unit {
-        return viewExposedListener
-    }
 
     /**
      * When sectionList is null nothing is rebound, so a recycled holder keeps the previous item's
@@ -59,7 +56,7 @@ class BSSimpleRankViewBinder(
                 if (bookList.size > index) {
                     val book = bookList[index]
                     // The rank is 1-based and is written onto the book: index 0 gets rank 1.
-                    book.setRankIndex(index + 1)
+                    book.rankIndex = index + 1
                     getSimpleRankBookByIndex(index, holder)?.let {
                         it.visibility = View.VISIBLE
                         it.bindData(book)

@@ -15,12 +15,9 @@ import util.DisplayUtil
 
 class StoreBookRankItemViewBinder(
     private val onBookClickListener: (View,ChannelBook) -> Unit,
-    private val viewExposedListener: (View, ExposedSource) -> Unit
+    override val viewExposedListener: (View, ExposedSource) -> Unit
 ) : ExposableItemViewBinder<ChannelBook, StoreBookRankItemViewBinder.ViewHolder>() {
 
-    override fun getViewExposedListener(): (View, ExposedSource) -> Unit {
-        return viewExposedListener
-    }
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val viewBinding = StoreBookDataItemBinding.inflate(inflater, parent, false)
         return ViewHolder(viewBinding)
