@@ -11,4 +11,8 @@ public abstract class LayoutResourceIds {
     public static int storeBookItemForSingleVertical = 0x7f0d6c03;
     public static int storeBookItemForSingleVerticalSub = 0x7f0d6c04;
     public static int storeBookNewGroupItemLayout = 0x7f0d6c05;
+    public static int storeBookDataSimpleItem = 0x7f0d680a;
+    public static int storeBookDataItem = 0x7f0d680b;
+    public static int storeBookDataAbordItem = 0x7f0d680c;
+    public static int storeBookEmptyItem = 0x7f0d680d;
 }

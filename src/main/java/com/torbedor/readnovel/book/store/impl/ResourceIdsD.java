@@ -77,4 +77,5 @@ public abstract class ResourceIdsD {
     public static int storeWidgetSectionBookView = 0x7f0d6807;
     public static int storeWidgetRecommendBookView = 0x7f0d6c26;
     public static int viewFeedBook = 0x7f0d6c28;
+    public static int storeWidgetSimpleRankBookView = 0x7f0d6809;
 }

@@ -21,4 +21,14 @@ public abstract class ViewResourceIds {
     public static int tagText = 0x7f0a242a;
     public static int groupImage = 0x7f0a6c05;
     public static int groupTitleText = 0x7f0a6c06;
+    public static int guideline = 0x7f0a6831;
+    public static int bookOne = 0x7f0a6832;
+    public static int bookTwo = 0x7f0a6833;
+    public static int bookThree = 0x7f0a6834;
+    public static int bookFour = 0x7f0a6835;
+    public static int bookFive = 0x7f0a6836;
+    public static int bookSix = 0x7f0a6837;
+    public static int bookSeven = 0x7f0a6838;
+    public static int bookEight = 0x7f0a6839;
+    public static int emptyText = 0x7f0a683a;
 }
