@@ -506,4 +506,6 @@ public abstract class ColorIds {
     public static int tagBgEndFourth = 0x7f066c04;
     public static int tagBgEndFifth = 0x7f066c05;
     public static int tagBgStroke = 0x7f066c06;
+    public static int tabSelectedColor = 0x7f066c07;
+    public static int tabNormalColor = 0x7f066c08;
 }

@@ -741,4 +741,6 @@ public abstract class StringIds {
     public static int COPY_LINK_SUCCESS = 2131908098;
     public static int slideMoreIdle = 0x7f123700;
     public static int slideMoreTriggered = 0x7f123701;
+    public static int defaultLanguageName = 0x7f126c00;
+    public static int browseDiscoverToastFormat = 0x7f126c01;
 }

@@ -448,4 +448,16 @@ abstract class ListFragment<Data> : ToolBarFragment() {
         load(Loadable.From.EMPTY_ERROR_CLICK)
     }
 
+
+    /**
+     * Binds a success result again and finishes its load, as a fresh success does.
+     */
+    @Suppress("UNCHECKED_CAST")
+    protected suspend fun onResumeBody(result: DataResult.Success<*>) {
+        dataMutex.withLock {
+            notifyListBindData(result.data as Data)
+        }
+        notifyLoadFinish(result.from, true)
+        setHasMore(result.hasMore)
+    }
 }

@@ -24,4 +24,14 @@ open class RefreshList(context: Context) : FrameLayout(context) {
         refreshLayout.addView(listWrapper, LayoutParams(match, match))
         addView(refreshLayout, LayoutParams(match, match))
     }
+
+    /** 正在加载更多 */
+    val isLoading: Boolean
+        get() = listLayout.isLoadingMore
+
+    val isRefreshing: Boolean
+        get() = refreshLayout.isRefreshing
+
+    /** 展开刷新头并通知刷新 */
+    fun autoRefresh(): Boolean = refreshLayout.autoRefresh()
 }

@@ -105,4 +105,9 @@ abstract class AsyncListViewPagerFragment<T> : SimpleViewPagerFragment() {
         super.stateViewOnRetryClick()
         load(Loadable.From.EMPTY_ERROR_CLICK)
     }
+
+    /** Loads the pages again, as when the view is created. */
+    fun onViewCreatedLoad(savedInstanceState: Bundle?) {
+        load(Loadable.From.PAGE_CREATE)
+    }
 }

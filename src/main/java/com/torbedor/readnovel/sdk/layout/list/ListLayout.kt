@@ -31,7 +31,8 @@ open class ListLayout @JvmOverloads constructor(
     private var loadMoreCall: (() -> Unit)? = null
     private var loadMoreEnable = true
     private var hasMore = false
-    private var isLoadingMore = false
+    var isLoadingMore = false
+        private set
     private var monitorByScroll = false
     private var disallowParentIntercept = false
     private var resolveIntercept = false

@@ -27,16 +27,16 @@ public final class StoreItem1Plus4Binding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final RandomBookView firstBook;
+  public final RandomBookView bookItem1;
 
   @NonNull
-  public final RandomBookView secondBook;
+  public final RandomBookView bookItem2;
 
   @NonNull
-  public final RandomBookView thirdBook;
+  public final RandomBookView bookItem3;
 
   @NonNull
-  public final RandomBookView fourthBook;
+  public final RandomBookView bookItem4;
 
   @NonNull
   public final NewFeedBookView feedBook;
@@ -64,10 +64,10 @@ public final class StoreItem1Plus4Binding implements ViewBinding {
       @NonNull ConstraintLayout container, @NonNull SectionMoreView sectionMore,
       @NonNull TextView title) {
     this.rootView = rootView;
-    this.firstBook = firstBook;
-    this.secondBook = secondBook;
-    this.thirdBook = thirdBook;
-    this.fourthBook = fourthBook;
+    this.bookItem1 = firstBook;
+    this.bookItem2 = secondBook;
+    this.bookItem3 = thirdBook;
+    this.bookItem4 = fourthBook;
     this.feedBook = feedBook;
     this.layout = layout;
     this.container = container;

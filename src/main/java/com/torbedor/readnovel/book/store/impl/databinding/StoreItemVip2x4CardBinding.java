@@ -33,7 +33,7 @@ public final class StoreItemVip2x4CardBinding implements ViewBinding {
   public final RandomBookGroupView bookGroup;
 
   @NonNull
-  public final SectionMoreView moreView;
+  public final SectionMoreView sectionMore;
 
   /**
    * Bound from ViewIds.cardTitle, not from the ViewIds.titleText used by the title bindings.
@@ -58,7 +58,7 @@ public final class StoreItemVip2x4CardBinding implements ViewBinding {
     this.rootView = rootView;
     this.cover = cover;
     this.bookGroup = bookGroup;
-    this.moreView = moreView;
+    this.sectionMore = moreView;
     this.titleText = titleText;
     this.container = container;
     this.contentLayout = contentLayout;

@@ -32,25 +32,25 @@ public final class StoreSearchLayoutToolBarBinding implements ViewBinding {
     public final BubbleBadgeView badgeView;
 
     @NonNull
-    public final LinearLayout leftContainer;
+    public final LinearLayout languageLl;
 
     @NonNull
-    public final LinearLayout centerContainer;
+    public final LinearLayout bookStoreSearchLl;
 
     @NonNull
     public final ImageView searchIcon;
 
     @NonNull
-    public final FrameLayout frameContainer;
+    public final FrameLayout tabBar;
 
     @NonNull
-    public final LinearLayout rightContainer;
+    public final LinearLayout bookStoreRewardLl;
 
     @NonNull
     public final TextView labelText;
 
     @NonNull
-    public final MagicIndicator magicIndicator;
+    public final MagicIndicator tab;
 
     @NonNull
     public final ConstraintLayout tabContainer;
@@ -59,7 +59,7 @@ public final class StoreSearchLayoutToolBarBinding implements ViewBinding {
     public final TextView countText;
 
     @NonNull
-    public final VipEntranceView vipEntranceView;
+    public final VipEntranceView vevBookStore;
 
     /**
      * The argument order here must match the order of the final fields, and bind passes them in
@@ -74,16 +74,16 @@ public final class StoreSearchLayoutToolBarBinding implements ViewBinding {
         @NonNull VipEntranceView vipEntranceView) {
         this.rootView = rootView;
         this.badgeView = badgeView;
-        this.leftContainer = leftContainer;
-        this.centerContainer = centerContainer;
+        this.languageLl = leftContainer;
+        this.bookStoreSearchLl = centerContainer;
         this.searchIcon = searchIcon;
-        this.frameContainer = frameContainer;
-        this.rightContainer = rightContainer;
+        this.tabBar = frameContainer;
+        this.bookStoreRewardLl = rightContainer;
         this.labelText = labelText;
-        this.magicIndicator = magicIndicator;
+        this.tab = magicIndicator;
         this.tabContainer = tabContainer;
         this.countText = countText;
-        this.vipEntranceView = vipEntranceView;
+        this.vevBookStore = vipEntranceView;
     }
 
     @Override

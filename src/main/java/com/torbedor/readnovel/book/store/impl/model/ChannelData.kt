@@ -19,7 +19,7 @@ data class ChannelData(
     @SerializedName("section_cursor")
     val sectionCursor: String? = null,
     @Transient
-    val uiList: @RawValue List<Any> = emptyList(),
+    val uiList: @RawValue List<ChannelRegionUI<*>> = emptyList(),
     @Transient
     val validDataSize: Int = 0,
 ) : Parcelable {

@@ -21,11 +21,11 @@ import com.torbedor.readnovel.sdk.ext.withDebounceClick
 internal class StoreVipFeaturedViewBinder(
     private val onMoreClickListener: (View, ChannelRegionData.Section) -> Unit,
     private val onBookClickListener: (View, ChannelBook) -> Unit,
-    private val viewExposedListener: (View, ExposedSource) -> Unit,
+    override val viewExposedListener: (View, ExposedSource) -> Unit,
     private val groupedBookViewsExposedListener: (List<View>, ExposedSource) -> Unit
 ) : ExposableItemViewBinder<ChannelRegionSectionUI, StoreVipFeaturedViewBinder.ViewHolder>() {
 
-    override fun getViewExposedListener() = viewExposedListener
+    @JvmName("exposedListener") fun getViewExposedListener() = viewExposedListener
 
     internal class ViewHolder(val viewBinding: StoreItem1Plus4Binding) :
         ExposableViewHolder(viewBinding.root)

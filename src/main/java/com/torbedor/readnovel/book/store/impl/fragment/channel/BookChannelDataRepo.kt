@@ -9,6 +9,7 @@ import com.torbedor.base.page.list.DataRepo
 import com.torbedor.readnovel.book.store.impl.config.BookStoreConfig
 import com.torbedor.readnovel.book.store.impl.model.ChannelData
 import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData
+import com.torbedor.readnovel.book.store.impl.model.ChannelRegionUI
 import com.torbedor.readnovel.book.store.impl.model.hasMore
 import com.torbedor.readnovel.sdk.ext.AppConfig
 import com.torbedor.readnovel.sdk.ext.GlobalSwitch
@@ -153,7 +154,7 @@ class BookChannelDataRepo : DataRepo<ChannelData>() {
             loadFeedMore: Boolean = false
         ): ChannelData {
             /** UI数据合集  */
-            val uiList: ArrayList<Any> = ArrayList()
+            val uiList: ArrayList<ChannelRegionUI<*>> = ArrayList()
             var trackNum = 0
             dataList.forEach { region ->
                 if (region is ChannelRegionData.Section && isFeedStyle(region)) {

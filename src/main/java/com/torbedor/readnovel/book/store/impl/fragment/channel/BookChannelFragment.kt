@@ -232,20 +232,20 @@ class BookChannelFragment : ListFragment<ChannelData>() {
                     ::onViewExposed
                 ),
                 StoreBookRankNavViewBinder(
-                    viewModel::onChangeRankNavEvent,
+                    viewModel::onSectionTagClick,
                     ::onViewExposed
                 ),
                 StoreBookRankDataViewBinder(
-                    viewModel::onBookItemClick,
+                    viewModel::onBookClick,
                     ::onViewExposed
                 ),
                 BSSimpleRankViewBinder(
-                    viewModel::onItemRankClick,
-                    ::onReginMoreClick,
-                    ::onViewExposed
+                    viewModel::onBookClick,
+                    ::onViewExposed,
+                    ::onGroupedBookViewsExposed
                 ),
                 StoreBookRank3NAbordViewBinder(
-                    viewModel::onBillBoardClick,
+                    viewModel::onBookClick,
                     ::onViewExposed
                 )
             )
@@ -266,7 +266,7 @@ class BookChannelFragment : ListFragment<ChannelData>() {
             .to(
                 StoreBookCategoryNavViewBinder(
                     ::onCategoryMoreListener,
-                    viewModel::onCategoryItemClick,
+                    viewModel::onCategoryNavClick,
                     ::onViewExposed
                 ),
                 StoreBookCategoryTagViewBinder(
@@ -274,13 +274,13 @@ class BookChannelFragment : ListFragment<ChannelData>() {
                     ::onViewExposed
                 ),
                 StoreBookCategoryDataViewBinderList(
-                    viewModel::onBookItemClick,
-                    viewModel::onTagClick,
+                    viewModel::onBookClick,
+                    viewModel::onCategoryDataRefreshClickListener,
                     ::onViewExposed
                 ),
                 BSCategory4XNViewBinder(
-                    viewModel::onCategoryClick,
-                    viewModel::onBillBoardN4FeedMoreClick,
+                    viewModel::onBookClick,
+                    viewModel::onCategoryDataRefreshClickListener,
                     ::onViewExposed
                 ),
             )
@@ -298,7 +298,7 @@ class BookChannelFragment : ListFragment<ChannelData>() {
         adapter.register(ChannelRegionBannerUI::class)
             .to(
                 StoreItemBannerBinder(
-                    viewModel::onBannerItemClick,
+                    viewModel::onBannerClick,
                     ::onViewExposed
                 ),
                 StoreBookDiamondGroupViewBinder(
@@ -318,48 +318,48 @@ class BookChannelFragment : ListFragment<ChannelData>() {
         adapter.register(ChannelRegionSectionUI::class)
             .to(
                 StoreNewMightLikeBookItemBinder(
-                    viewModel::onMightLikeBookItemClick,
+                    viewModel::onBookClick,
                     ::onGroupedBookViewsExposed
                 ),
                 StoreFeedBookViewBinder(
-                    viewModel::onBookItemClick,
+                    viewModel::onBookClick,
                     ::onViewExposed
                 ),
                 SectionItemBinder(
                     ::onClickReginMoreClick,
-                    viewModel::onBookItemClick,
-                    viewModel::onBookItemExposed,
+                    viewModel::onBookClick,
+                    viewModel::onViewExposed,
                     ::onGroupedBookViewsExposed
                 ),
                 SectionHorScrollBinder(
                     ::onClickReginMoreClick,
-                    viewModel::onSectionHorScrollItemClick,
+                    viewModel::onSlideMoreBookClick,
                     ::onGroupedBookViewsExposed
                 ),
                 StoreVip2XNCardViewBinder(
                     ::onViewExposed,
-                    viewModel::onSectionVipCardClick,
+                    viewModel::onBookClick,
                     ::onClickReginMoreClick
                 ),
                 StoreVip2X4CardViewBinder(
+                    ::onClickReginMoreClick,
+                    viewModel::onBookClick,
                     ::onViewExposed,
-                    viewModel::onVipHistoryItemClick,
-                    ::onGroupedBookViewsExposed,
-                    ::onClickReginMoreClick
+                    ::onGroupedBookViewsExposed
                 ),
                 StoreVipFeaturedViewBinder(
-                    ::onGroupedBookViewsExposed,
-                    viewModel::onVipFeaturedSectionBookItemClick,
+                    ::onClickReginMoreClick,
+                    viewModel::onBookClick,
                     ::onViewExposed,
-                    ::onClickReginMoreClick
+                    ::onGroupedBookViewsExposed
                 ),
                 StoreNewFeedXnBinder(
-                    viewModel::onNewFeeItemClick,
+                    viewModel::onBookClick,
                     ::onClickReginMoreClick
                 ),
                 SectionHorSlideMoreBinder(
                     ::onClickReginMoreClick,
-                    viewModel::onSectionHorScrollItemClick,
+                    viewModel::onSlideMoreBookClick,
                     ::onViewExposed
                 ),
                 StoreItemDebugSectionBinder()
@@ -404,7 +404,7 @@ class BookChannelFragment : ListFragment<ChannelData>() {
         adapter.register(ChannelRegionCategoryGroupUI::class)
             .to(
                 StoreCategoryGroupItemSingleHorizonSlidingBinder(
-                    viewModel::onCategoryGroupItemClick,
+                    viewModel::onCategoryClick,
                     ::onGroupedBookViewsExposed
                 ),
                 StoreItemDebugCategoryGroupBinder()
@@ -639,7 +639,7 @@ class BookChannelFragment : ListFragment<ChannelData>() {
             // The content event is sent on every resume, whether or not exposure was re-checked.
             mViewTrack.doTrackEvent(
                 getGetContentEvent("discover"),
-                JSONObject().apply { putIfAbsent(this, "position", "channel_page") }
+                JSONObject().apply { putIfAbsent("position", "channel_page") }
             )
         }
     }
@@ -663,23 +663,23 @@ class BookChannelFragment : ListFragment<ChannelData>() {
         // Null params are left alone. Existing top_tab_id and top_tab values are kept, and the
         // method always returns false.
         params ?: return false
-        putIfAbsent(params, "top_tab_id", channelKey)
-        putIfAbsent(params, "top_tab", channelName)
+        params.putIfAbsent("top_tab_id", channelKey)
+        params.putIfAbsent("top_tab", channelName)
         return false
     }
 
-    private fun onCategoryMoreListener(trackView: View, ui: ChannelCategoryDataUI) {
+    internal fun onCategoryMoreListener(trackView: View, ui: ChannelCategoryDataUI) {
         viewModel.onCategoryMoreListener(
             trackView, ui, channelKey, channelName,
             ui.data.style, ui.data.name, ui.data.id
         )
     }
 
-    private fun onClickReginMoreClick(trackView: View, ui: ChannelRegionData.Section) {
+    internal fun onClickReginMoreClick(trackView: View, ui: ChannelRegionData.Section) {
         viewModel.onClickReginMore(trackView, ui, channelKey, channelName, ui.style, ui.name, ui.id)
     }
 
-    private fun onDiamondClick(trackView: View, index: Int, banner: BannerItem, style: String) {
+    internal fun onDiamondClick(trackView: View, index: Int, banner: BannerItem, style: String) {
         viewModel.onDiamondClick(trackView, index, banner, style, channelKey, channelName)
     }
 
@@ -690,7 +690,7 @@ class BookChannelFragment : ListFragment<ChannelData>() {
         )
     }
 
-    private fun onTagClick(trackView: View, tagInfo: TagInfo, item: ChannelRegionTagGroupUI) {
+    internal fun onTagClick(trackView: View, tagInfo: TagInfo, item: ChannelRegionTagGroupUI) {
         viewModel.onTagClick(trackView, tagInfo, item, channelKey, channelName)
     }
 
@@ -707,7 +707,7 @@ class BookChannelFragment : ListFragment<ChannelData>() {
     /**
      * 处理 group 中的曝光
      */
-    private fun onGroupedBookViewsExposed(exposeViews: List<View>, exposedSource: ExposedSource) {
+    internal fun onGroupedBookViewsExposed(exposeViews: List<View>, exposedSource: ExposedSource) {
         if (!isResumed) return
         // 只上报rebind的场景，针对onResume,onAttach等场景在成员变量补发一次即可
         if (exposeViewWhenResume && exposedSource is ExposedSource.AttachedToWindow) return
@@ -785,7 +785,7 @@ class BookChannelFragment : ListFragment<ChannelData>() {
     /**
      * 处理item曝光。 应该只能够由列表曝光方法回调过来;
      */
-    private fun onViewExposed(view: View, exposedSource: ExposedSource) {
+    internal fun onViewExposed(view: View, exposedSource: ExposedSource) {
         if (!isResumed) return
         // 只上报rebind的场景，针对onResume,onAttach等场景在成员变量补发一次即可
         if (exposeViewWhenResume && exposedSource is ExposedSource.AttachedToWindow) return

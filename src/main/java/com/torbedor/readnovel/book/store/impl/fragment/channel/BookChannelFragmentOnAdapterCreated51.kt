@@ -16,7 +16,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
         "onGroupedBookViewsExposed",
         "onGroupedBookViewsExposed(Ljava/util/List;Lcom/torbedor/base/ExposedSource;)V",
         0
-    ), Function2<Any?, Any?, Unit> {
+    ), Function2<Any?, Any?, Any?> {
     /**
      * The cast checks only that p1 is a List. Erasure leaves element types unchecked, so a
      * non-View element fails later, inside the target.

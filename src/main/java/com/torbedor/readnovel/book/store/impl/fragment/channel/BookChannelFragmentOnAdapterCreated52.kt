@@ -16,7 +16,7 @@ internal class BookChannelFragmentOnAdapterCreated52(receiver:Any?) :
         "onClickReginMoreClick",
         "onClickReginMoreClick(Landroid/view/View;Lcom/torbedor/readnovel/book/store/impl/model/ChannelRegionData\$Section;)V",
         0
-    ), Function2<Any?, Any?, Unit> {
+    ), Function2<Any?, Any?, Any?> {
     /**
      * A null or mistyped argument fails these casts before the fragment is called.
      */

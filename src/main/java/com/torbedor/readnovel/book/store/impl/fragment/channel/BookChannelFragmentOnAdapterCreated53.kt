@@ -16,7 +16,7 @@ internal class BookChannelFragmentOnAdapterCreated53(receiver:Any?) :
         "onBookClick",
         "onBookClick(Landroid/view/View;Lcom/torbedor/readnovel/book/store/impl/model/ChannelBook;)V",
         0
-    ), Function2<Any?, Any?, Unit> {
+    ), Function2<Any?, Any?, Any?> {
     /**
      * Null or mistyped arguments fail these casts before onBookClick runs.
      */

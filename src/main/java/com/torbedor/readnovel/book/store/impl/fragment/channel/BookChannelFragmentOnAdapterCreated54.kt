@@ -16,7 +16,7 @@ internal class BookChannelFragmentOnAdapterCreated54(receiver:Any?) :
         "onViewExposed",
         "onViewExposed(Landroid/view/View;Lcom/torbedor/base/ExposedSource;)V",
         0
-    ), Function2<Any?, Any?, Unit> {
+    ), Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?) {
         invoke(p1 as View, p2 as ExposedSource)
     }

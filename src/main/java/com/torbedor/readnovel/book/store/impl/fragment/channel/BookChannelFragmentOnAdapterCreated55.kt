@@ -16,7 +16,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
         "onGroupedBookViewsExposed",
         "onGroupedBookViewsExposed(Ljava/util/List;Lcom/torbedor/base/ExposedSource;)V",
         0
-    ), Function2<Any?, Any?, Unit> {
+    ), Function2<Any?, Any?, Any?> {
     /**
      * Erasure leaves element types unchecked, so a non-View element fails only inside
      * onGroupedBookViewsExposed.

@@ -16,7 +16,7 @@ internal class BookChannelFragmentOnAdapterCreated56(receiver:Any?) :
         "onBookClick",
         "onBookClick(Landroid/view/View;Lcom/torbedor/readnovel/book/store/impl/model/ChannelBook;)V",
         0
-    ), Function2<Any?, Any?, Unit> {
+    ), Function2<Any?, Any?, Any?> {
     /**
      * Null or mistyped arguments fail here, before the view model is called.
      */

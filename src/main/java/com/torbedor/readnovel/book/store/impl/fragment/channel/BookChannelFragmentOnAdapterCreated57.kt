@@ -15,7 +15,7 @@ internal class BookChannelFragmentOnAdapterCreated57(receiver:Any?) :
         "onViewExposed",
         "onViewExposed(Landroid/view/View;Lcom/torbedor/base/ExposedSource;)V",
         0
-    ), Function2<Any?, Any?, Unit> {
+    ), Function2<Any?, Any?, Any?> {
     /**
      * A null View or ExposedSource fails the cast here.
      */

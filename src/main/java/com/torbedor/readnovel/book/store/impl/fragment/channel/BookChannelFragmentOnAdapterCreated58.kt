@@ -16,7 +16,7 @@ internal class BookChannelFragmentOnAdapterCreated58(receiver:Any?) :
         "onClickReginMoreClick",
         "onClickReginMoreClick(Landroid/view/View;Lcom/torbedor/readnovel/book/store/impl/model/ChannelRegionData\$Section;)V",
         0
-    ), Function2<Any?, Any?, Unit> {
+    ), Function2<Any?, Any?, Any?> {
     /**
      * Wrong argument types fail here, before the fragment is called.
      */

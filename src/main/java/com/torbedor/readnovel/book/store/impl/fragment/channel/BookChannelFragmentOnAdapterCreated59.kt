@@ -16,7 +16,7 @@ internal class BookChannelFragmentOnAdapterCreated59(receiver:Any?) :
         "onSlideMoreBookClick",
         "onSlideMoreBookClick(Landroid/view/View;Lcom/torbedor/readnovel/book/store/impl/model/ChannelBook;)V",
         0
-    ), Function2<Any?, Any?, Unit> {
+    ), Function2<Any?, Any?, Any?> {
     /**
      * Null arguments fail the cast here.
      */

@@ -17,7 +17,7 @@ internal class BookChannelFragmentOnAdapterCreated62(receiver:Any?) :
         "onTagClick",
         "onTagClick(Landroid/view/View;Lcom/torbedor/readnovel/book/store/impl/model/TagInfo;Lcom/torbedor/readnovel/book/store/impl/model/ChannelRegionTagGroupUI;)V",
         0
-    ), Function3<Any?, Any?, Any?, Unit> {
+    ), Function3<Any?, Any?, Any?, Any?> {
     /**
      * Argument order matters, because swapped arguments fail these casts.
      */

@@ -16,7 +16,7 @@ internal class BookChannelFragmentOnAdapterCreated63(receiver:Any?) :
         "onViewExposed",
         "onViewExposed(Landroid/view/View;Lcom/torbedor/base/ExposedSource;)V",
         0
-    ), Function2<Any?, Any?, Unit> {
+    ), Function2<Any?, Any?, Any?> {
     /**
      * Null arguments fail here.
      */

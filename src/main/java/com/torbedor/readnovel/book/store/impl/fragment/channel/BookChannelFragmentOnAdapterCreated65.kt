@@ -16,7 +16,7 @@ internal class BookChannelFragmentOnAdapterCreated65(receiver:Any?) :
         "onCategoryClick",
         "onCategoryClick(Landroid/view/View;Lcom/torbedor/readnovel/book/store/impl/model/CategoryInfo;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)V",
         0
-    ), Function2<Any?, Any?, Unit> {
+    ), Function2<Any?, Any?, Any?> {
     /**
      * A null View or CategoryInfo fails these casts.
      */

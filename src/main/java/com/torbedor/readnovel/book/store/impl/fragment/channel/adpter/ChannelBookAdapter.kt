@@ -2,6 +2,7 @@ package com.torbedor.readnovel.book.store.impl.fragment.channel.adpter
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.drakeet.multitype.ItemViewDelegate
 import com.drakeet.multitype.MultiTypeAdapter
 import com.torbedor.base.util.dpToPx
 import com.torbedor.readnovel.book.store.impl.databinding.StoreItemLeftTitleBinding
@@ -105,4 +106,9 @@ class ChannelBookAdapter : MultiTypeAdapter() {
         }
         super.onBindViewHolder(holder, position, payloads)
     }
+
+    /** 条目所属的 binder */
+    @Suppress("UNCHECKED_CAST")
+    private fun getOutDelegateByViewHolder(holder: RecyclerView.ViewHolder): ItemViewDelegate<Any, RecyclerView.ViewHolder> =
+        types.getType<Any>(holder.itemViewType).delegate as ItemViewDelegate<Any, RecyclerView.ViewHolder>
 }

@@ -133,13 +133,13 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
                 }
 
                 //挽留弹窗已弹出，不处理
-                if (IPush.instOrNull()?.currentCustomNotificationType == CustomNotificationType.DETAINMENT) {
+                if (IPush.instOrNull()?.getCurrentCustomNotificationType() == CustomNotificationType.DETAINMENT) {
                     ILog.d(TAG, "挽留弹窗已弹出，不显示签到引导")
                     return
                 }
                 ILog.d(
                     TAG,
-                    "挽留弹窗未弹出，显示签到引导：${IPush.instOrNull()?.currentCustomNotificationType}"
+                    "挽留弹窗未弹出，显示签到引导：${IPush.instOrNull()?.getCurrentCustomNotificationType()}"
                 )
 
                 //先隐藏通知栏提示
@@ -166,7 +166,7 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
                 val signInModel = if (IWelfare.insOrNull()?.hasSignedToday() == true) {
                     return
                 } else {
-                    IWelfare.insOrNull()?.cachedSignInTask
+                    IWelfare.insOrNull()?.getCachedSignInTask()
                 }
                 val signInReward = signInModel?.signReward
                 val rewardCoins =
@@ -280,7 +280,7 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
         drawable.cornerRadii =
             floatArrayOf(radius, radius, radius, radius, radius, radius, radius, radius)
         indicator.shape = drawable
-        indicator.isInCenter = true
+        indicator.inCenter = true
         indicator.mLineHeight = getDp(3)
         indicator.mYOffset = getDp(1)
         return indicator
@@ -309,8 +309,8 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
                 getDp(16)
             pagerTitleView.paint.isFakeBoldText = true
             pagerTitleView.minScale = 1f
-            pagerTitleView.setSelectTextSize(18);
-            pagerTitleView.setUnSelectTextSize(16);
+            pagerTitleView.setSelectTextSize(18f);
+            pagerTitleView.setUnSelectTextSize(16f);
             return
         }
     }
@@ -389,7 +389,7 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
         return list.any { it.hashCode().toLong() == itemId }
     }
 
-    override fun getDataLoader(): Loadable {
+    override val dataLoader: Loadable get() {
         return viewModel.navRepo
     }
 
@@ -517,7 +517,7 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
             //切换语言的点击
             binding.languageLl.withDebounceClick {
                 IMine.insOrNull()
-                    ?.showChangeLanguageDialog(activity, "discover", "书城")
+                    ?.showChangeLanguageDialog(requireActivity(), "discover", "书城")
                 // 埋点上报
                 val trackInfo = JSONObject()
                 trackInfo.putIfAbsent("position", "change_lang")
@@ -551,7 +551,7 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
                 )
                 // When the repo reports exactly one load so far, no reload is started. Any other
                 // count reloads on the IO dispatcher.
-                if (viewModel.navRepo.getLoadDataCount() == 1) {
+                if (viewModel.navRepo.loadDataCount == 1) {
                     return@observe
                 } else {
                     lifecycleScope.launch(Dispatchers.IO) {
@@ -567,7 +567,7 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
         }
 
         //用户状态变化，刷新顶部排版
-        IUsrStatusApi.instOrNull()?.getUserStates()?.observe(this) {
+        IUsrStatusApi.instOrNull()?.userStates?.observe(this) {
             updateTopUI()
         }
 
@@ -592,7 +592,7 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
                     storeToolBarBinding?.badgeView?.visibility = View.GONE
                 } else {
                     storeToolBarBinding?.badgeView?.visibility = View.VISIBLE
-                    storeToolBarBinding?.badgeView?.badgeNumber = value
+                    storeToolBarBinding?.badgeView?.setBadgeNumber(value)
                 }
             }
         }
@@ -642,7 +642,7 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
                         storeToolBarBinding?.badgeView?.visibility = View.GONE
                     } else {
                         storeToolBarBinding?.badgeView?.visibility = View.VISIBLE
-                        storeToolBarBinding?.badgeView?.badgeNumber = value
+                        storeToolBarBinding?.badgeView?.setBadgeNumber(value)
                     }
                 }
             }
@@ -840,7 +840,7 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
                 storeToolBarBinding?.badgeView?.visibility = View.GONE
             } else {
                 storeToolBarBinding?.badgeView?.visibility = View.VISIBLE
-                storeToolBarBinding?.badgeView?.badgeNumber = value
+                storeToolBarBinding?.badgeView?.setBadgeNumber(value)
             }
         }
         return true
@@ -926,7 +926,7 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
         if (requiredMinutes <= 0) {
             return
         }
-        val localSeconds = BrowseDiscoverTimerManager.getTodayBrowseSeconds()
+        val localSeconds = BrowseDiscoverTimerManager.todayBrowseSeconds
         // The duration is configured in minutes and compared in seconds. For example, 5 minutes is
         // 300 s; with 120 s browsed, the check is re-posted after (300 - 120) * 1000 = 180000 ms.
         val requiredSeconds = requiredMinutes * 60L
@@ -1013,7 +1013,7 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
         }
         //计算剩余时长
         val requiredSeconds = requiredMinutes * 60L
-        val localSeconds = BrowseDiscoverTimerManager.getTodayBrowseSeconds()
+        val localSeconds = BrowseDiscoverTimerManager.todayBrowseSeconds
         val remainingSeconds = requiredSeconds - localSeconds
         if (remainingSeconds <= 0) {
             ILog.d(TAG, "browseDiscoverToast: already reached target, skip")
@@ -1174,7 +1174,7 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
     /** 显示或隐藏回到顶部按钮 */
     fun showGotoTop(show: Boolean, fromScroll: Boolean) {
         gotoTopBinding?.let {
-            val gotoTop = it.goTop
+            val gotoTop = it.goTopLayout
             if (!show) {
                 //停止动画
                 gotoTopAnimator?.cancel()
