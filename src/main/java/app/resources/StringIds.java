@@ -747,4 +747,6 @@ public abstract class StringIds {
     public static int sectionDefaultTitle = 0x7f126803;
     public static int vipExpireLabel = 0x7f127600;
     public static int pageIndexUnavailable = 0x7f126600;
+    public static int defaultLanguageName = 0x7f126c00;
+    public static int browseDiscoverToastFormat = 0x7f126c01;
 }
