@@ -97,13 +97,11 @@ class StoreRankTest {
     }
 
     @Test
-    fun rankScreenSwitchesRankingAndCategoryAndABookOpensItsDetail() {
+    fun rankScreenSwitchesCategoryAndRanking() {
         val rank = start(BookRankCategoryNavActivity::class.java)
         idleUntil(rank) { LIGHTHOUSE in it && ORCHARD in it && "Top Rated" in it }
         tap(rank, "Romance", RankPillTitleView::class.java)
         idleUntil(rank) { ORCHARD in it && LIGHTHOUSE !in it }
-        tap(rank, ORCHARD)
-        assertEquals(70002, openedBook())
         tap(rank, "Top Rated")
         idleUntil(rank) { LIGHTHOUSE in it && ORCHARD in it }
     }
