@@ -11,7 +11,11 @@ import com.torbedor.readnovel.main.impl.MainActivity
 import com.torbedor.readnovel.opensettings.api.IOpenSettings
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.readnovel.wallet.impl.renewal.RenewalActivity
+import com.torbedor.readnovel.wallet.impl.vip.VipActivity
+import com.torbedor.readnovel.vip.widget.VipGearView
+import com.torbedor.readnovel.wallet.impl.VipProvider
 import org.junit.AfterClass
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -79,5 +83,21 @@ class VipPagesTest {
         val shown = texts(page)
         assertTrue(shown.any { it.contains("USD 4.99") })
         assertTrue(shown.any { it.contains("Read by VIP members") })
+    }
+
+    @Test
+    fun theVipPageShowsTheGearsAndABuyEndsUnpaidThroughTheBillingStandIn() {
+        val page = Robolectric.buildActivity(VipActivity::class.java).setup().get()
+        var gear: View? = null
+        fun find(v: View) {
+            if (gear == null && v is VipGearView && v.isShown) gear = v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))
+        }
+        idleUntil { find(page.window.decorView); gear != null }
+        assertTrue(texts(page).any { it.contains("/month") })
+        gear!!.performClick()
+        val end = System.currentTimeMillis() + 3000
+        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertFalse(VipProvider.VipProviderImpl.isVip)
     }
 }
