@@ -17,7 +17,7 @@ for folder, _, files in os.walk(java_root):
         if not fn.endswith((".kt", ".java")):
             continue
         text = open(os.path.join(folder, fn), encoding="utf-8", errors="replace").read()
-        for imp in re.findall(r"^import ([\w.]+)\.R;?\s*$", text, re.M):
+        for imp in re.findall(r"^import ([\w.]+)\.R(?: as \w+)?;?\s*$", text, re.M):
             project_packages.add(imp)
         if re.search(r"(?<![\w.])R\.(?:string|layout|id|drawable|color|dimen|style|attr)\.\w", text) \
                 and not re.search(r"^import [\w.]+\.R;?\s*$", text, re.M):

@@ -1,6 +1,8 @@
 package start
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -15,6 +17,9 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.startup.InitializationProvider
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonParser
 import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import java.io.File
@@ -35,7 +40,10 @@ import stubserver.StubServer
  * texts and view ids, one per line) and writes a PNG of it. Steps, `;`-separated in -Dsteps:
  * `tap:<text or id/name>`, `touch:<x>,<y>` (a finger's tap at that point of the screen), `back`,
  * `open:<scheme or route uri>`, `wait:<ms>`, `type:<text>` (into the focused field, then submitted
- * with the field's IME action); the screen is
+ * with the field's IME action), `push:<message>` (a message from the push server to the manifest's
+ * FCM service: a JSON object whose members are the message's data entries), `notification:<title>`
+ * (a tap on the posted notification with that title), `grant:<permission>` (the user allows it in
+ * the system's settings); the screen, and the posted notifications, are
  * printed again after each. The PNG goes to -Dpng (default app/target/start.png).
  *
  *   mvn -B -o test -Dtest=StartApp -Dsteps='wait:2000;tap:id/some_tab'
@@ -91,7 +99,7 @@ class StartApp {
     }
 
     private fun launch(intent: Intent) {
-        val name = intent.component?.className ?: return
+        val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name ?: return
         val cls = try {
             Class.forName(name)
         } catch (e: ClassNotFoundException) {
@@ -131,6 +139,22 @@ class StartApp {
                     field.onEditorAction(field.imeOptions and EditorInfo.IME_MASK_ACTION)
                 }
             }
+            "push" -> {
+                val service = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
+                val name = app.packageManager.queryIntentServices(service, 0).firstOrNull()?.serviceInfo?.name
+                if (name == null) println("the manifest names no FCM service") else {
+                    val message = RemoteMessage.Builder("push@fcm").setMessageId("start-${System.nanoTime()}")
+                    JsonParser.parseString(arg).asJsonObject.entrySet().forEach { (key, value) ->
+                        message.addData(key, if (value.isJsonPrimitive) value.asString else value.toString())
+                    }
+                    @Suppress("UNCHECKED_CAST")
+                    val cls = Class.forName(name) as Class<FirebaseMessagingService>
+                    Robolectric.buildService(cls).create().get().onMessageReceived(message.build())
+                }
+            }
+            "grant" -> shadowOf(app).grantPermissions(arg)
+            "notification" -> notifications().firstOrNull { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == arg }
+                ?.contentIntent?.send() ?: println("no notification: $arg")
             else -> println("unknown step: $step")
         }
     }
@@ -145,6 +169,8 @@ class StartApp {
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
     }
+
+    private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     private fun clickable(view: View): View {
         var v: View? = view
@@ -171,6 +197,9 @@ class StartApp {
     private fun printScreen(title: String) {
         val activity = activities.lastOrNull()
         println("== screen ($title): ${activity?.javaClass?.name ?: "no activity"}")
+        notifications().forEach { n ->
+            println("notification: ${n.extras.getCharSequence(Notification.EXTRA_TITLE)} | ${n.extras.getCharSequence(Notification.EXTRA_TEXT)} (channel ${n.channelId})")
+        }
         val root = activity?.window?.decorView ?: return
         fun walk(view: View) {
             // Views scrolled out of the window (a pager's other pages) are not on the screen.

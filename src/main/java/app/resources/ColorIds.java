@@ -499,4 +499,10 @@ public abstract class ColorIds {
     public static int BOOK_TITLE_DARK = 2131121674;
     public static int BOOK_TITLE_LIGHT = 2131121675;
     public static int bookTitleText = 0x7f063700;
+    public static int colorSecondary = 0x7f067a00;
+    public static int colorTitle = 0x7f067a01;
+    public static int notificationColor = 0x7f067a02;
+    public static int notificationContentLight = 0x7f067a03;
+    public static int notificationTitleLight = 0x7f067a04;
+    public static int rewardTextLight = 0x7f067a05;
 }

@@ -91,4 +91,5 @@ public abstract class DrawableIds {
     public static int dialogBackgroundNight = 2131252737;
     public static int placeholderDark = 2131252757;
     public static int placeholderLight = 2131252758;
+    public static int drawableDefaultCover = 0x7f087a00;
 }

@@ -741,4 +741,16 @@ public abstract class StringIds {
     public static int COPY_LINK_SUCCESS = 2131908098;
     public static int slideMoreIdle = 0x7f123700;
     public static int slideMoreTriggered = 0x7f123701;
+    public static int claimRewardsButton = 0x7f127a00;
+    public static int claimRewardsTitle = 0x7f127a01;
+    public static int detainmentAction = 0x7f127a02;
+    public static int notificationDialogH5 = 0x7f127a03;
+    public static int rewardBonusFormat = 0x7f127a04;
+    public static int signInAction = 0x7f127a05;
+    public static int signInBonusFormat = 0x7f127a06;
+    public static int signInShortCriticalText = 0x7f127a07;
+    public static int stringChapterFormat = 0x7f127a08;
+    public static int stringContinueReading = 0x7f127a09;
+    public static int stringOtherButton = 0x7f127a0a;
+    public static int stringShortCritical = 0x7f127a0b;
 }

@@ -8,7 +8,7 @@ import com.torbedor.router.stub.TorbedorRouterMapping_business_debug_settings_im
 import com.torbedor.router.stub.TorbedorRouterMapping_business_http_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_main_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_normal_settings_impl;
-// import com.torbedor.router.stub.TorbedorRouterMapping_business_push_impl;
+import com.torbedor.router.stub.TorbedorRouterMapping_business_push_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_reader_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_reader_ui;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_search_impl;
@@ -51,7 +51,7 @@ public final class RouterInitializer {
 //         new TorbedorRouterMapping_business_wallet_impl().map();
          new TorbedorRouterMapping_common_business_billing_googlebilling().map();
         new TorbedorRouterMapping_business_search_impl().map();
-//         new TorbedorRouterMapping_business_push_impl().map();
+        new TorbedorRouterMapping_business_push_impl().map();
         new TorbedorRouterMapping_common_business_permission_impl().map();
         new TorbedorRouterMapping_common_business_dialog_manager_impl().map();
         new TorbedorRouterMapping_business_search_impl().map();

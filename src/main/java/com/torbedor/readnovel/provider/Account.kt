@@ -19,6 +19,7 @@ import com.torbedor.readnovel.common.account.model.AccountByRegister
 import com.torbedor.readnovel.common.account.model.AccountModel
 import com.torbedor.readnovel.common.account.model.LoginEventParams
 import com.torbedor.readnovel.common.account.model.LoginResult
+import com.torbedor.readnovel.push.api.IPush
 import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
 import com.torbedor.readnovel.sdk.ext.fastUpdateValue
 import kotlinx.coroutines.CoroutineScope
@@ -112,6 +113,7 @@ internal class Account : d(), IAccount {
     }
 
     private fun save(vo: AccountByRegister, by: LoginBy) {
+        val userChanged = vo.name.isNotEmpty() && vo.name != name
         obtainEditor(KV_NAME)
             .putString(KEY_NAME, vo.name)
             .putString(KEY_TOKEN, vo.token)
@@ -122,6 +124,8 @@ internal class Account : d(), IAccount {
             .doCommit()
         liveName.fastUpdateValue(vo.name)
         loginStatusLiveData.fastUpdateValue(statusOf(vo.name, by))
+        // The push token belongs to the user: a new user uploads it.
+        if (userChanged) IPush.instOrNull()?.postPushTokenWhenUserChanged(TAG)
     }
 
     private fun statusOf(name: String, by: LoginBy): AccountStatus = when {

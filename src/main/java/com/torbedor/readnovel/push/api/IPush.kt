@@ -39,19 +39,19 @@ interface IPush : IProvider {
     fun createFullScreenNotifyChannel(context: Context)
 
     //获取自定义通知渠道ID
-    fun getCurrentCustomChannelId(): String
+    val currentCustomChannelId: String
 
     //获取默认消息渠道ID
-    fun getCurrentDefaultChannelId(): String
+    val currentDefaultChannelId: String
 
     //获取带声音渠道ID
-    fun getCurrentSoundsChannelId(): String
+    val currentSoundsChannelId: String
 
     //获取常驻渠道ID
-    fun getCurrentOngoingChannelId(): String
+    val currentOngoingChannelId: String
 
     //获取全屏渠道ID
-    fun getCurrentFullScreenChannelId(): String
+    val currentFullScreenChannelId: String
 
     fun registerScreenBroadCast(context: Context)
 
@@ -59,7 +59,7 @@ interface IPush : IProvider {
 
     fun decodePushContent(routeType: String?, scheme: String?): String?
 
-    fun getPushToken(): String?
+    val pushToken: String?
 
     fun updatePushToken(tag: String)
 

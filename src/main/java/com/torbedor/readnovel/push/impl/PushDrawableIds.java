@@ -12,4 +12,11 @@ public abstract class PushDrawableIds {
     public static int pushDrawable7f08048b = 2131231883;
     public static int pushDrawable7f080624 = 2131232292;
     public static int pushDrawable7f080734 = 2131232564;
+    public static int detainmentLargeIcon = 0x7f087a01;
+    public static int largeIcon = 0x7f087a02;
+    public static int liveLargeIcon = 0x7f087a03;
+    public static int notificationSmallIcon = 0x7f087a04;
+    public static int progressTrackerIcon = 0x7f087a05;
+    public static int signInLargeIcon = 0x7f087a06;
+    public static int smallIcon = 0x7f087a07;
 }

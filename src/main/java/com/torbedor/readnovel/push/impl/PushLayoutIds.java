@@ -29,4 +29,5 @@ public abstract class PushLayoutIds {
     public static int layoutNotificationRecommendedBookExpanded = 2131580427;
     public static int layoutPushFullscreenContentHorizontal = 2131580428;
     public static int layoutPushFullscreenContentVertical = 2131580429;
+    public static int layoutNotificationSignInCollapsed = 0x7f0d7a00;
 }

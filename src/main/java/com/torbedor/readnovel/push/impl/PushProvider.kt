@@ -49,7 +49,7 @@ class PushProvider : IPush {
     private val week: Long = day * 7
 
     override val pushToken: String?
-        get() = PushConfig.getPushToken()
+        get() = PushConfig.pushToken
 
     override fun updatePushToken(tag: String) {
         ILog.d(TAG, "冷启动尝试updatePushToken")
@@ -62,11 +62,11 @@ class PushProvider : IPush {
                         val token = task.result
                         // Blank or unchanged tokens are not stored or uploaded, so repeated cold
                         // starts do not re-upload.
-                        if (token.isNotBlank() && token != PushConfig.getPushToken()) {
+                        if (token.isNotBlank() && token != PushConfig.pushToken) {
                             ILog.d(TAG, "需要更新push token")
-                            ILog.d(TAG, "old token = ${PushConfig.getPushToken()}")
+                            ILog.d(TAG, "old token = ${PushConfig.pushToken}")
                             ILog.d(TAG, "new token = $token")
-                            PushConfig.setPushToken(token)
+                            PushConfig.pushToken = token
                             PushManager.uploadPushToken(tag)
                         } else {
                             ILog.d(TAG, "无需更新")
@@ -102,31 +102,31 @@ class PushProvider : IPush {
     override val currentDefaultChannelId: String
         get() = PushChannelConst.getVersionedId(
             "read_novel_default_notification_id",
-            PushConfig.getChannelVersionDefault()
+            PushConfig.channelVersionDefault
         )
 
     override val currentOngoingChannelId: String
         get() = PushChannelConst.getVersionedId(
             "read_novel_ongoing_notification_id",
-            PushConfig.getChannelVersionOngoing()
+            PushConfig.channelVersionOngoing
         )
 
     override val currentSoundsChannelId: String
         get() = PushChannelConst.getVersionedId(
             "read_novel_sounds_notification_id",
-            PushConfig.getChannelVersionSounds()
+            PushConfig.channelVersionSounds
         )
 
     override val currentFullScreenChannelId: String
         get() = PushChannelConst.getVersionedId(
             "read_novel_full_screen_notification_id",
-            PushConfig.getChannelVersionFullScreen()
+            PushConfig.channelVersionFullScreen
         )
 
     override val currentCustomChannelId: String
         get() = PushChannelConst.getVersionedId(
             "read_novel_custom_notification_id",
-            PushConfig.getChannelVersionCustom()
+            PushConfig.channelVersionCustom
         )
 
     /**
@@ -136,7 +136,7 @@ class PushProvider : IPush {
         // 创建一个通用消息通知渠道
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val currentVersion = PushConfig.getChannelVersionDefault()
+        val currentVersion = PushConfig.channelVersionDefault
         val channelId = PushChannelConst.getVersionedId("read_novel_default_notification_id", currentVersion)
         val existingChannel = notificationManager.getNotificationChannel(channelId)
 
@@ -163,7 +163,7 @@ class PushProvider : IPush {
 
         // The version is stored only after createNotificationChannel returns, so the
         // currentXxxChannelId getters point at the new channel from now on.
-        PushConfig.setChannelVersionDefault(newVersion)
+        PushConfig.channelVersionDefault = newVersion
         ILog.d(TAG, "默认通知渠道创建完成 - id: $newChannelId, importance: ${mChannel.importance}")
     }
 
@@ -171,7 +171,7 @@ class PushProvider : IPush {
         // 创建一个常驻通知渠道
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val currentVersion = PushConfig.getChannelVersionOngoing()
+        val currentVersion = PushConfig.channelVersionOngoing
         val channelId = PushChannelConst.getVersionedId("read_novel_ongoing_notification_id", currentVersion)
         val existingChannel = notificationManager.getNotificationChannel(channelId)
 
@@ -192,7 +192,7 @@ class PushProvider : IPush {
         val notificationChannel = NotificationChannel(newChannelId, name, importance)
         notificationManager.createNotificationChannel(notificationChannel)
 
-        PushConfig.setChannelVersionOngoing(newVersion)
+        PushConfig.channelVersionOngoing = newVersion
         ILog.d(TAG, "常驻通知渠道创建完成 - id: $newChannelId, importance: ${notificationChannel.importance}")
     }
 
@@ -200,7 +200,7 @@ class PushProvider : IPush {
         // 创建一个带有音效的消息通知渠道
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val currentVersion = PushConfig.getChannelVersionSounds()
+        val currentVersion = PushConfig.channelVersionSounds
         val channelId = PushChannelConst.getVersionedId("read_novel_sounds_notification_id", currentVersion)
         val existingChannel = notificationManager.getNotificationChannel(channelId)
 
@@ -223,7 +223,7 @@ class PushProvider : IPush {
         mChannel.setSound(null, null)
         notificationManager.createNotificationChannel(mChannel)
 
-        PushConfig.setChannelVersionSounds(newVersion)
+        PushConfig.channelVersionSounds = newVersion
         ILog.d(TAG, "音效通知渠道创建完成 - id: $newChannelId, importance: ${mChannel.importance}")
     }
 
@@ -231,7 +231,7 @@ class PushProvider : IPush {
         // 创建一个全屏意图通知渠道
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val currentVersion = PushConfig.getChannelVersionFullScreen()
+        val currentVersion = PushConfig.channelVersionFullScreen
         val channelId = PushChannelConst.getVersionedId("read_novel_full_screen_notification_id", currentVersion)
         val existingChannel = notificationManager.getNotificationChannel(channelId)
 
@@ -255,7 +255,7 @@ class PushProvider : IPush {
         mChannel.setBypassDnd(true)
         notificationManager.createNotificationChannel(mChannel)
 
-        PushConfig.setChannelVersionFullScreen(newVersion)
+        PushConfig.channelVersionFullScreen = newVersion
         ILog.d(TAG, "全屏意图渠道创建完成 - id: $newChannelId, importance: ${mChannel.importance}, canBypassDnd: ${mChannel.canBypassDnd()}")
     }
 
@@ -263,7 +263,7 @@ class PushProvider : IPush {
         // 创建一个自定义通知渠道
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val currentVersion = PushConfig.getChannelVersionCustom()
+        val currentVersion = PushConfig.channelVersionCustom
         val channelId = PushChannelConst.getVersionedId("read_novel_custom_notification_id", currentVersion)
         val existingChannel = notificationManager.getNotificationChannel(channelId)
 
@@ -284,7 +284,7 @@ class PushProvider : IPush {
         val mChannel = NotificationChannel(newChannelId, name, importance)
         notificationManager.createNotificationChannel(mChannel)
 
-        PushConfig.setChannelVersionCustom(newVersion)
+        PushConfig.channelVersionCustom = newVersion
         ILog.d(TAG, "自定义通知渠道创建完成 - id: $newChannelId, importance: ${mChannel.importance}")
     }
 
@@ -297,7 +297,7 @@ class PushProvider : IPush {
     }
 
     override fun isHandleDeepLinked(isHandledDeepLink: Boolean) {
-        NotificationPermissionDialogAbTask.fromDeepLinkStart = isHandledDeepLink
+        NotificationPermissionDialogAbTask.isFromDeepLinkStart = isHandledDeepLink
     }
 
     override fun requestNotificationPermission() {
@@ -348,7 +348,7 @@ class PushProvider : IPush {
         if (group == "control") return
 
         // 每日上限检查
-        if (PushConfig.getNotificationPermissionDialogOtherShowCount() >= 1) {
+        if (PushConfig.notificationPermissionDialogOtherShowCount >= 1) {
             ILog.d(TAG, "showNotificationDialogOnAddShelf: 每日上限已达，不展示")
             return
         }
@@ -364,9 +364,7 @@ class PushProvider : IPush {
         dialogFragment.show(fragmentManager, "")
 
         // 记录次数
-        PushConfig.setNotificationPermissionDialogOtherShowCount(
-            PushConfig.getNotificationPermissionDialogOtherShowCount() + 1
-        )
+        PushConfig.notificationPermissionDialogOtherShowCount = PushConfig.notificationPermissionDialogOtherShowCount + 1
     }
 
     /**
@@ -379,7 +377,7 @@ class PushProvider : IPush {
     ): Pair<Boolean, String> {
         // 相比于App内使用会有判断PermissionStatus，此处H5调用直接展示
         // 每日上限检查
-        if (PushConfig.getNotificationPermissionDialogOtherShowCount() >= 1) {
+        if (PushConfig.notificationPermissionDialogOtherShowCount >= 1) {
             ILog.d(TAG, "showNotificationDialogForH5: 每日上限已达，不展示")
             return Pair(false, "今日次数已达上限")
         }
@@ -388,9 +386,7 @@ class PushProvider : IPush {
         dialog.show(fragmentManager, "notification_dialog_h5")
 
         // 记录次数
-        PushConfig.setNotificationPermissionDialogOtherShowCount(
-            PushConfig.getNotificationPermissionDialogOtherShowCount() + 1
-        )
+        PushConfig.notificationPermissionDialogOtherShowCount = PushConfig.notificationPermissionDialogOtherShowCount + 1
         ILog.d(TAG, "showNotificationDialogForH5: 弹窗已展示")
         return Pair(true, "")
     }
@@ -403,7 +399,7 @@ class PushProvider : IPush {
         ILog.d(TAG, "开始判断自定义通知权限弹窗")
 
         //是否已展示配置记录
-        val config = PushConfig.getNotificationPermissionRecord()
+        val config = PushConfig.notificationPermissionRecord
         val currentTime = System.currentTimeMillis()
         // 检查是否进行过一次或两次展示
         if (config.isNullOrBlank()) {
@@ -473,7 +469,7 @@ class PushProvider : IPush {
     override fun getCurrentCustomNotificationType(): CustomNotificationType? {
         // IDs 1001 to 1005 must match those used by CustomNotificationManager. Any other value,
         // including no current notification, gives null.
-        return when (CustomNotificationManager.currentNotificationId) {
+        return when (CustomNotificationManager.getCurrentNotificationId()) {
             1001 -> CustomNotificationType.CONTINUE_READING
             1002 -> CustomNotificationType.CLAIM_REWARDS
             1003 -> CustomNotificationType.SIGN_IN

@@ -86,4 +86,6 @@ public abstract class PushViewIds {
     public static int continueLabel = 2131383866;
     public static int fullscreenTextContainer = 2131383867;
     public static int fullscreenLabel = 2131383868;
+    public static int btnClose = 2131393024;
+    public static int actionButton = 0x7f0a7a01;
 }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  */
 abstract class BaseCustomNotification(
     protected var context: Context,
-    protected var customData: Map<String, Any>,
+    protected var customData: Map<String, Any?>,
 ) {
 
     /** 显示通知 */

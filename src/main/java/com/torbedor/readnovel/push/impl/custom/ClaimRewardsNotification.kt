@@ -23,7 +23,7 @@ import app.resources.StringIds
  */
 class ClaimRewardsNotification(
     context: Context,
-    customData: Map<String, Any>,
+    customData: Map<String, Any?>,
 ) : BaseCustomNotification(context, customData) {
 
     companion object {
@@ -150,7 +150,7 @@ class ClaimRewardsNotification(
     }
 
     /** 是否显示Live Update */
-    @ChecksSdkIntAtLeast(api = 36)
+    @get:ChecksSdkIntAtLeast(api = 36)
     override val isShowForLive: Boolean
         get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA && IPermissionManager.instOrNull()?.canPostPromotedNotifications(context) == true
 }

@@ -56,19 +56,19 @@ class ContinueReadingNotification(
 
     }
 
-    override fun getNotificationType(): String = CustomNotificationType.CONTINUE_READING.value
+    override val notificationType: String get() = CustomNotificationType.CONTINUE_READING.value
 
-    override fun getNotificationId(): Int = NOTIFICATION_ID
+    override val notificationId: Int get() = NOTIFICATION_ID
 
     /**
      * collapsed 布局
      */
-    override fun getCollapsedLayoutId(): Int = PushLayoutIds.layoutNotificationContinueReadingCollapsed
+    override val collapsedLayoutId: Int get() = PushLayoutIds.layoutNotificationContinueReadingCollapsed
 
     /**
      * expanded 布局
      */
-    override fun getExpandedLayoutId(): Int = PushLayoutIds.layoutNotificationContinueReadingExpanded
+    override val expandedLayoutId: Int get() = PushLayoutIds.layoutNotificationContinueReadingExpanded
 
     /**
      * 构建继续阅读按钮的PendingIntent
@@ -185,7 +185,7 @@ class ContinueReadingNotification(
     /**
      * 继续阅读Builder
      */
-    override suspend fun buildForLive(builder: NotificationCompat.Builder): NotificationCompat.Builder? {
+    override suspend fun buildForLive(builder: NotificationCompat.Builder): NotificationCompat.Builder {
         // The base configuration is applied to the same builder. Its return value is not used.
         super.buildForLive(builder)
         val pendingIntent = buildPendingIntent()
@@ -246,8 +246,8 @@ class ContinueReadingNotification(
     /**
      * 判断是否可以展示 Live 通知
      */
-    @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.BAKLAVA)
-    override fun isShowForLive(): Boolean {
+    @get:ChecksSdkIntAtLeast(api = Build.VERSION_CODES.BAKLAVA)
+    override val isShowForLive: Boolean get() {
         // Promoted Live notifications need API 36 (BAKLAVA) and the user's permission. A missing
         // permission manager yields null, which counts as false.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {

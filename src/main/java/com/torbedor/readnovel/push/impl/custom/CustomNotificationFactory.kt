@@ -20,7 +20,7 @@ object CustomNotificationFactory {
     fun createNotification(
         context: Context,
         type: CustomNotificationType,
-        data: Map<String, Any>
+        data: Map<String, Any?>
     ): BaseCustomNotification {
         // The when is exhaustive with no else branch, so adding a CustomNotificationType value
         // fails to compile until it gets a branch here.

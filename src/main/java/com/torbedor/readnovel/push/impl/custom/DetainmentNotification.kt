@@ -28,7 +28,7 @@ import org.json.JSONObject
  */
 class DetainmentNotification(
     context: Context,
-    customData: Map<String, Any>
+    customData: Map<String, Any?>
 ) : BaseCustomNotification(context, customData), ITrackable {
 
     companion object {
@@ -43,9 +43,9 @@ class DetainmentNotification(
     override val notificationId: Int
         get() = NOTIFICATION_ID
 
-    override fun getCollapsedLayoutId(): Int = PushLayoutIds.layoutNotificationDetainmentCollapsed
+    override val collapsedLayoutId: Int get() = PushLayoutIds.layoutNotificationDetainmentCollapsed
 
-    override fun getExpandedLayoutId(): Int = PushLayoutIds.layoutNotificationDetainmentExpanded
+    override val expandedLayoutId: Int get() = PushLayoutIds.layoutNotificationDetainmentExpanded
 
     /**
      * Build PendingIntent for the notification click
@@ -79,7 +79,7 @@ class DetainmentNotification(
     /**
      * Build Live notification on top of the base Live setup
      */
-    override suspend fun buildForLive(builder: NotificationCompat.Builder): NotificationCompat.Builder? {
+    override suspend fun buildForLive(builder: NotificationCompat.Builder): NotificationCompat.Builder {
         // The base setup runs first and edits the same builder, so settings made below override
         // it. Its return value is not used.
         super.buildForLive(builder)
@@ -161,8 +161,8 @@ class DetainmentNotification(
     /**
      * Check if Live Notification is supported
      */
-    @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.BAKLAVA)
-    override fun isShowForLive(): Boolean {
+    @get:ChecksSdkIntAtLeast(api = Build.VERSION_CODES.BAKLAVA)
+    override val isShowForLive: Boolean get() {
         // BAKLAVA is API 36. With no permission manager instance, the result is false.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA &&
             IPermissionManager.instOrNull()?.canPostPromotedNotifications(context) == true

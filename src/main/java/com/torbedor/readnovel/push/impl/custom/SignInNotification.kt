@@ -24,7 +24,7 @@ import app.resources.StringIds
  */
 class SignInNotification(
     context: Context,
-    customData: Map<String, Any>
+    customData: Map<String, Any?>
 ) : BaseCustomNotification(context, customData) {
 
     companion object {
@@ -39,13 +39,13 @@ class SignInNotification(
     override val notificationId: Int
         get() = NOTIFICATION_ID
 
-    override fun getCollapsedLayoutId(): Int = PushLayoutIds.layoutNotificationSignInCollapsed
+    override val collapsedLayoutId: Int get() = PushLayoutIds.layoutNotificationSignInCollapsed
 
     /**
      * The expanded layout is shared with the claim-rewards notification, so it must keep the
      * claim_title and claim_amount ids used below.
      */
-    override fun getExpandedLayoutId(): Int = PushLayoutIds.layoutNotificationClaimRewardsExpanded
+    override val expandedLayoutId: Int get() = PushLayoutIds.layoutNotificationClaimRewardsExpanded
 
     /**
      * Build PendingIntent for the notification click
@@ -72,7 +72,7 @@ class SignInNotification(
     /**
      * Build Live notification on top of the base Live setup
      */
-    override suspend fun buildForLive(builder: NotificationCompat.Builder): NotificationCompat.Builder? {
+    override suspend fun buildForLive(builder: NotificationCompat.Builder): NotificationCompat.Builder {
         super.buildForLive(builder)
 
         val pendingIntent = buildPendingIntent()
@@ -141,8 +141,8 @@ class SignInNotification(
     /**
      * Check if Live Notification is supported
      */
-    @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.BAKLAVA)
-    override fun isShowForLive(): Boolean {
+    @get:ChecksSdkIntAtLeast(api = Build.VERSION_CODES.BAKLAVA)
+    override val isShowForLive: Boolean get() {
         // BAKLAVA is API 36. With no permission manager instance, the result is false.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA &&
             IPermissionManager.instOrNull()?.canPostPromotedNotifications(context) == true

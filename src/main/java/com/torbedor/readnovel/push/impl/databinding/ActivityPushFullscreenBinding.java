@@ -31,11 +31,14 @@ public final class ActivityPushFullscreenBinding implements ViewBinding {
      */
     public final ViewStub fullscreenStub;
 
-    private ActivityPushFullscreenBinding(LinearLayout rootView, ImageView fullscreenImage, RelativeLayout fullscreenLayout, ViewStub fullscreenStub) {
+    public final ImageView btnClose;
+
+    private ActivityPushFullscreenBinding(LinearLayout rootView, ImageView fullscreenImage, RelativeLayout fullscreenLayout, ViewStub fullscreenStub, ImageView btnClose) {
         this.rootView = rootView;
         this.fullscreenImage = fullscreenImage;
         this.fullscreenLayout = fullscreenLayout;
         this.fullscreenStub = fullscreenStub;
+        this.btnClose = btnClose;
     }
 
     @NonNull
@@ -51,8 +54,12 @@ public final class ActivityPushFullscreenBinding implements ViewBinding {
                 id = PushViewIds.fullscreenStub;
                 ViewStub fullscreenStub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
                 if (fullscreenStub != null) {
-                    // The cast throws ClassCastException if the root view is not a LinearLayout.
-                    return new ActivityPushFullscreenBinding((LinearLayout) rootView, fullscreenImage, fullscreenLayout, fullscreenStub);
+                    id = PushViewIds.btnClose;
+                    ImageView btnClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                    if (btnClose != null) {
+                        // The cast throws ClassCastException if the root view is not a LinearLayout.
+                        return new ActivityPushFullscreenBinding((LinearLayout) rootView, fullscreenImage, fullscreenLayout, fullscreenStub, btnClose);
+                    }
                 }
             }
         }

@@ -88,7 +88,7 @@ object PushMessageRepository {
      * 根据 ID 删除推送消息
      */
     suspend fun deleteById(id: Long): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
+        runCatching<Unit> {
             getDao()?.deleteMessageById(id)
         }
     }
@@ -97,7 +97,7 @@ object PushMessageRepository {
      * 根据 pushId 删除推送消息
      */
     suspend fun deleteByPushId(pushId: String): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
+        runCatching<Unit> {
             getDao()?.deleteMessageByPushId(pushId)
         }
     }
@@ -106,7 +106,7 @@ object PushMessageRepository {
      * 删除所有推送消息
      */
     suspend fun deleteAll(): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
+        runCatching<Unit> {
             getDao()?.deleteAllMessages()
         }
     }
@@ -115,7 +115,7 @@ object PushMessageRepository {
      * 删除指定天数之前的消息
      */
     suspend fun deleteOlderThanDays(days: Int): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
+        runCatching<Unit> {
             getDao()?.deleteMessagesOlderThanDays(days)
         }
     }

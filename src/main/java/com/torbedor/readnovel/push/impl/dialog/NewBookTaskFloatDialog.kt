@@ -69,7 +69,7 @@ class NewBookTaskFloatDialog : BaseDialogFragment() {
         val viewTrack = ViewTrack(view) { _, _, _ -> false }
         // Attaches tracking to the parent fragment's node when there is one.
         viewTrack.appointParentNode = parentFragment?.view?.getViewTrack()
-        viewTrack.tryFixParentNode()
+        tryFixParentNode(viewTrack)
         return view
     }
 
@@ -95,8 +95,8 @@ class NewBookTaskFloatDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         val isDarkMode = arguments?.getBoolean(ARG_IS_DARK_MODE) == true
 
-        view.findViewById<ImageView>(R.id.flotIcon).setImageResource(R.drawable.ic_new_book_task_float)
-        view.findViewById<TextView>(R.id.floatSubtitle).apply {
+        view.findViewById<ImageView>(R.id.flotIcon)!!.setImageResource(R.drawable.ic_new_book_task_float)
+        view.findViewById<TextView>(R.id.floatSubtitle)!!.apply {
             text = getString(CommonR.string.new_book_task_float_subtitle)
             setTextColor(
                 ContextCompat.getColor(
@@ -106,7 +106,7 @@ class NewBookTaskFloatDialog : BaseDialogFragment() {
             )
         }
 
-        val container = view.findViewById<View>(R.id.floatContainer).apply {
+        val container = view.findViewById<View>(R.id.floatContainer)!!.apply {
             setBackgroundResource(
                 if (isDarkMode) R.drawable.bg_new_book_task_float_dark else R.drawable.bg_new_book_task_float_light
             )
@@ -240,8 +240,8 @@ class NewBookTaskFloatDialog : BaseDialogFragment() {
                 putIfAbsent("trigger_conditions", triggerCondition)
                 // Reports the task id under this key as well as under taskID.
                 putIfAbsent("peizhi_id", arguments?.getString(ARG_TASK_ID).orEmpty())
-                putIfAbsent("page", welfare?.welfareFragmentName.orEmpty())
-                putIfAbsent("page_type", welfare?.welfareFragmentType.orEmpty())
+                putIfAbsent("page", welfare?.getWelfareFragmentName().orEmpty())
+                putIfAbsent("page_type", welfare?.getWelfareFragmentType().orEmpty())
             }
         )
     }
@@ -274,7 +274,7 @@ class NewBookTaskFloatDialog : BaseDialogFragment() {
 
         fun show(
             activity: FragmentActivity,
-            data: Map<String, Any>,
+            data: Map<String, Any?>,
             onDismiss: (() -> Unit)? = null
         ): Boolean {
             // Removes any notice already tagged DIALOG_TAG on the top activity before a new one is

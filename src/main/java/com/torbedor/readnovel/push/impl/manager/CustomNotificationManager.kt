@@ -66,11 +66,11 @@ object CustomNotificationManager {
         return if (soundFileName != null) {
             // 如果有自定义声音，创建音效channel
             push?.createSoundsNotifyChannel(context)
-            push?.getCurrentSoundsChannelId() ?: "read_novel_sounds_notification_id"
+            push?.currentSoundsChannelId ?: "read_novel_sounds_notification_id"
         } else {
             // 如果没有自定义声音，使用默认的自定义通知channel
             push?.createCustomNotifyChannel(context)
-            push?.getCurrentCustomChannelId() ?: "read_novel_custom_notification_id"
+            push?.currentCustomChannelId ?: "read_novel_custom_notification_id"
         }
     }
     
@@ -80,7 +80,7 @@ object CustomNotificationManager {
     fun showNotification(
         context: Context,
         type: CustomNotificationType,
-        data: Map<String, Any>
+        data: Map<String, Any?>
     ) {
         try {
             // 新书任务浮动条不受通知权限限制
@@ -104,7 +104,7 @@ object CustomNotificationManager {
             val customNotification = CustomNotificationFactory.createNotification(context, type, data)
 
             // 5. 记录当前通知ID
-            currentNotificationId = customNotification.getNotificationId()
+            currentNotificationId = customNotification.notificationId
 
             // 6. 延迟300ms后再显示，期间可被取消
             MessageObserverHub.postDelay(300) {
@@ -139,7 +139,7 @@ object CustomNotificationManager {
     /**
      * 显示新书任务完成顶部气泡
      */
-    private fun showNewBookTaskFloat(data: Map<String, Any>) {
+    private fun showNewBookTaskFloat(data: Map<String, Any?>) {
         // ID 1005 is recorded before the delay, so hideNotification can cancel the float during
         // the 300 ms.
         currentNotificationId = notificationId(CustomNotificationType.NEW_BOOK_TASK_FLOAT)

@@ -17,6 +17,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 
+import com.google.gson.Gson
 import com.torbedor.app.image.api.IImageBuilder
 import com.torbedor.app.log.api.ILog
 import com.torbedor.app.net.api.GenericResult
@@ -42,6 +43,7 @@ import com.torbedor.readnovel.push.impl.PushViewIds
 import com.torbedor.readnovel.push.impl.activity.PushFullscreenActivity
 import com.torbedor.readnovel.push.impl.config.PushConfig
 import com.torbedor.readnovel.push.impl.custom.BaseCustomNotification
+import com.torbedor.readnovel.push.impl.db.PushMessageRepository
 import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
 import com.torbedor.readnovel.route.dispatcher.api.Route
 import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
@@ -554,6 +556,38 @@ object PushManager : ITrackable {
         }
         ILog.w(tag, "isBadgeProbablyShowing false: last")
         return false
+    }
+
+    /** Posts the token to the server for the current user. */
+    private suspend fun uploadPushTokenRequest(token: String) {
+        try {
+            val response = httpFetcher().fetch {
+                url = "${http().getHostPath()}/user/open/push/token"
+                setPostBody(mutableMapOf("push_token" to token))
+            }
+            ILog.d("PushService", "上报push token code = ${response.code}")
+        } catch (e: Exception) {
+            ILog.e("PushService", "上报push token error: ${e.message}")
+        }
+    }
+
+    /** Keeps a push for later (screen off): it is stored until [showPushInBackground]. */
+    private suspend fun cachePushData(
+        pushData: PushData, notificationData: PushNotificationData,
+        rawPushData: String?, rawNotificationData: String?
+    ) {
+        PushMessageRepository.savePushMessage(pushData, notificationData, rawPushData, rawNotificationData)
+    }
+
+    /** Shows each stored push as a cached one (isMain) and removes it from the store. */
+    private suspend fun showPushInBackground(context: Context) {
+        val gson = Gson()
+        PushMessageRepository.getAll().forEach { message ->
+            PushMessageRepository.deleteById(message.id)
+            val pushData = gson.fromJson(message.rawDataJson, PushData::class.java) ?: return@forEach
+            val notificationData = gson.fromJson(message.rawNotificationJson, PushNotificationData::class.java) ?: return@forEach
+            tryShowPush(context, pushData, notificationData, true)
+        }
     }
 
     class ScreenStateReceiver : BroadcastReceiver() {

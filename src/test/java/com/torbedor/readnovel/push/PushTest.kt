@@ -1,0 +1,149 @@
+package com.torbedor.readnovel.push
+
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.os.PowerManager
+import android.provider.Settings
+import android.view.View
+import androidx.fragment.app.FragmentManager
+import androidx.startup.InitializationProvider
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.torbedor.readnovel.common.account.account
+import com.torbedor.readnovel.main.impl.MainActivity
+import com.torbedor.readnovel.opensettings.api.IOpenSettings
+import com.torbedor.readnovel.push.api.IPush
+import com.torbedor.readnovel.push.impl.PushViewIds
+import com.torbedor.readnovel.push.impl.dialog.BaseNotifyPermissionDlg
+import com.torbedor.readnovel.reader.ui.BookBrowserActivity
+import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.FixMethodOrder
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubserver.PushEndpoints
+import stubserver.StubServer
+
+/**
+ * Pushes from the FCM stand-in to the app's service, from the app's start, against the server stand-in.
+ * In name order: the push manager registers its screen receiver once per process, with the first app.
+ */
+@RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PushTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun startApp(granted: Boolean = true): MainActivity {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f60")
+        if (granted) shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() && account().name.isNotBlank() }
+        return main
+    }
+
+    /** The manifest's FCM service, created as FCM creates it for a message. */
+    @Suppress("UNCHECKED_CAST")
+    private fun messagingService(): FirebaseMessagingService {
+        val intent = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
+        val name = app.packageManager.queryIntentServices(intent, 0).single().serviceInfo.name
+        return Robolectric.buildService(Class.forName(name) as Class<FirebaseMessagingService>).create().get()
+    }
+
+    private fun message(id: String, bookId: Int, extra: String = "") = RemoteMessage.Builder("push@fcm").setMessageId(id)
+        .addData("data", """{"push_id":"$id","msg_type":"book","scheme":"native://open_book?bid=$bookId"}""")
+        .addData("notification", """{"title":"New chapter $id","body":"Read on"$extra}""")
+        .build()
+
+    @Test
+    fun aPushIsShownInItsChannelAndItsTapOpensTheBookAndReportsTheClick() {
+        startApp()
+        messagingService().onMessageReceived(message("p1", 70001))
+        idleUntil { notifications.isNotEmpty() }
+        val shown = notifications.single()
+        assertEquals("New chapter p1", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals(IPush.instOrNull()!!.currentDefaultChannelId, shown.channelId)
+
+        // The tap opens the app's scheme, which the main screen takes: it reports the click and opens the book.
+        val tap = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(tap, 0)!!.activityInfo.name)
+        Robolectric.buildActivity(MainActivity::class.java, tap).setup()
+        idleUntil { PushEndpoints.clicks(server)["p1"] == 1 }
+        var started = shadowOf(app).nextStartedActivity
+        while (started != null && started.component?.className != BookBrowserActivity::class.java.name) started = shadowOf(app).nextStartedActivity
+        assertEquals(BookBrowserActivity::class.java.name, started!!.component!!.className)
+    }
+
+    @Test
+    fun aKeptPushFromWhileTheScreenWasOffIsShownWhenItComesOn() {
+        startApp()
+        val service = messagingService()
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIsInteractive(false)
+        service.onMessageReceived(message("p2", 70001, ""","cache_push":true"""))
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(notifications.isEmpty())
+
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIsInteractive(true)
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
+        idleUntil { notifications.isNotEmpty() }
+        val tap = shadowOf(notifications.single().contentIntent).savedIntent
+        assertEquals("p2", tap.getStringExtra("push_id"))
+        assertTrue(tap.getBooleanExtra("push_is_cache", false))
+    }
+
+    @Test
+    fun addingABookWithoutTheNotificationPermissionAsksForIt() {
+        val main = startApp(granted = false)
+        fun prompt(fm: FragmentManager): BaseNotifyPermissionDlg? = fm.fragments.firstNotNullOfOrNull {
+            it as? BaseNotifyPermissionDlg ?: prompt(it.childFragmentManager)
+        }
+        IPush.instOrNull()!!.showNotificationDialogOnAddShelf(main.supportFragmentManager)
+        idleUntil { prompt(main.supportFragmentManager)?.view != null }
+        // Its button opens the app's page of the system settings, where notifications are allowed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        prompt(main.supportFragmentManager)!!.requireView().findViewById<View>(PushViewIds.midButtonLayout)!!.performClick()
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.any { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS })
+    }
+}
