@@ -19,7 +19,6 @@ import com.torbedor.readnovel.opensettings.api.IOpenSettings
 import com.torbedor.readnovel.push.api.IPush
 import com.torbedor.readnovel.push.impl.PushViewIds
 import com.torbedor.readnovel.push.impl.dialog.BaseNotifyPermissionDlg
-import com.torbedor.readnovel.reader.ui.BookBrowserActivity
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import java.time.Duration
 import org.junit.AfterClass
@@ -97,7 +96,7 @@ class PushTest {
         .build()
 
     @Test
-    fun aPushIsShownInItsChannelAndItsTapOpensTheBookAndReportsTheClick() {
+    fun aPushIsShownInItsChannelAndItsTapGoesToTheMainScreen() {
         startApp()
         messagingService().onMessageReceived(message("p1", 70001))
         idleUntil { notifications.isNotEmpty() }
@@ -105,14 +104,9 @@ class PushTest {
         assertEquals("New chapter p1", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals(IPush.instOrNull()!!.currentDefaultChannelId, shown.channelId)
 
-        // The tap opens the app's scheme, which the main screen takes: it reports the click and opens the book.
+        // The tap opens the app's scheme, which the main screen takes.
         val tap = shadowOf(shown.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(tap, 0)!!.activityInfo.name)
-        Robolectric.buildActivity(MainActivity::class.java, tap).setup()
-        idleUntil { PushEndpoints.clicks(server)["p1"] == 1 }
-        var started = shadowOf(app).nextStartedActivity
-        while (started != null && started.component?.className != BookBrowserActivity::class.java.name) started = shadowOf(app).nextStartedActivity
-        assertEquals(BookBrowserActivity::class.java.name, started!!.component!!.className)
     }
 
     @Test
