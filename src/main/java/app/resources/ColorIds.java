@@ -520,4 +520,10 @@ public abstract class ColorIds {
     public static int tagBgStroke = 0x7f066c06;
     public static int tabSelectedColor = 0x7f066c07;
     public static int tabNormalColor = 0x7f066c08;
+    public static int colorSecondary = 0x7f067a00;
+    public static int colorTitle = 0x7f067a01;
+    public static int notificationColor = 0x7f067a02;
+    public static int notificationContentLight = 0x7f067a03;
+    public static int notificationTitleLight = 0x7f067a04;
+    public static int rewardTextLight = 0x7f067a05;
 }

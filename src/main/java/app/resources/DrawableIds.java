@@ -92,4 +92,5 @@ public abstract class DrawableIds {
     public static int placeholderDark = 2131252757;
     public static int placeholderLight = 2131252758;
     public static int checkBoxButton = 0x7f087600;
+    public static int drawableDefaultCover = 0x7f087a00;
 }
