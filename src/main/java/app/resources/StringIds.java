@@ -741,4 +741,9 @@ public abstract class StringIds {
     public static int COPY_LINK_SUCCESS = 2131908098;
     public static int slideMoreIdle = 0x7f123700;
     public static int slideMoreTriggered = 0x7f123701;
+    public static int bonusRatioFormat = 0x7f127200;
+    public static int topUpFailed = 0x7f127201;
+    public static int topUpAckFailed = 0x7f127202;
+    public static int googlePlayServiceNotAvailable = 0x7f127203;
+    public static int purchasedRecently = 0x7f127204;
 }

@@ -30,7 +30,7 @@ object Ajax {
             val response = HttpFetcher.execute {
                 setUrl(http().getHostPath(IHttp.Host.PHP) + path)
                 method = Method.POST
-                (this as HttpBuilder).setRawBody(params.toString(), "application/json; charset=utf-8")
+                (this as HttpBuilder).setRawBody(this@Call.params.toString(), "application/json; charset=utf-8")
             }
             if (response.code >= 400) null
             else response.body.string?.let { JsonParser.parseString(it) as? JsonObject }

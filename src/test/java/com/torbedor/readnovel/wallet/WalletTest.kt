@@ -10,6 +10,16 @@ import com.torbedor.readnovel.wallet.impl.activity.ConsumptionHistoryActivity
 import com.torbedor.readnovel.wallet.impl.activity.RechargeHistoryActivity
 import com.torbedor.readnovel.wallet.impl.activity.WalletActivity
 import android.app.Activity
+import androidx.fragment.app.FragmentActivity
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingTestSettings
+import com.torbedor.readnovel.billing.api.BillingStatus
+import com.torbedor.readnovel.billing.api.IBilling
+import com.torbedor.readnovel.billing.api.Product
+import com.torbedor.readnovel.billing.api.PurchaseResult
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -55,12 +65,14 @@ class WalletTest {
         }
     }
 
+    private lateinit var main: FragmentActivity
+
     @Before
     fun startApp() {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f60")
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() }
     }
 
@@ -89,5 +101,25 @@ class WalletTest {
     fun theConsumptionHistoryListsTheSpentBonus() {
         val history = open(ConsumptionHistoryActivity::class.java)
         idleUntil { texts(history.window.decorView).contains("Chapter 4") }
+    }
+
+    /** A Google Play purchase of the 100-coin gear through the billing provider: its result status. */
+    private fun buyCoins100(): BillingStatus {
+        val billing = IBilling.instOrNull()!!
+        GlobalScope.launch { billing.startPurchase(main, Product(36, "Google Pay", "", "g_coins_100", 1, "coins_100", "", "t_g100", "s1")) }
+        idleUntil { billing.purchaseResult.value is PurchaseResult.Result }
+        return (billing.purchaseResult.value as PurchaseResult.Result).status
+    }
+
+    @Test
+    fun aPurchaseTheUserDidNotPayEndsCancelled() {
+        assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, buyCoins100().code)
+    }
+
+    /** Success comes only once the server, notified of the purchase, reports its order paid. */
+    @Test
+    fun aPurchaseSetByTheTestIsPaidOnTheServer() {
+        BillingTestSettings.setPurchase("coins_100")
+        assertEquals(BillingStatus.ORDER_STATUS_OK.code, buyCoins100().code)
     }
 }

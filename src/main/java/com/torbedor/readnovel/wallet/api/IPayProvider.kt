@@ -111,7 +111,7 @@ interface IPayProvider : IProvider {
     suspend fun requestPayDetainmentDialogInfo(
         bookId: Int?,
         isShortBook: Boolean,
-    ): Triple<String, PayDetainment, PayDetainment>?
+    ): Triple<String?, PayDetainment?, PayDetainment?>?
 
     /**
      * 请求自定义通知的留存信息

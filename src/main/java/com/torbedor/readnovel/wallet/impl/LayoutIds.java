@@ -13,4 +13,6 @@ public abstract class LayoutIds {
     public static int itemChangeBookCard = 0x7f0d5e0a;
     public static int itemRecommendFlow = 0x7f0d5e0b;
     public static int itemRecommendFlowTitle = 0x7f0d5e0c;
+    public static int rechargeDetainmentDialog = 0x7f0d7203;
+    public static int itemDetainmentPayMethod = 0x7f0d7204;
 }

@@ -81,7 +81,7 @@ class PayProvider : IPayProvider {
         }
 
         // Checks run in order, so a status matching several conditions gets the first message.
-        if (billingStatus.isAck()) {
+        if (billingStatus.isAck) {
             return context.getString(StringIds.topUpAckFailed)
         }
 
@@ -123,7 +123,7 @@ class PayProvider : IPayProvider {
     override suspend fun requestPayDetainmentDialogInfo(
         bookId: Int?,
         isShortBook: Boolean,
-    ): Triple<String, PayDetainment?, PayDetainment?>? {
+    ): Triple<String?, PayDetainment?, PayDetainment?>? {
         return payRepo.requestPayDetainmentDialogInfo(bookId, isShortBook)
     }
 
@@ -212,7 +212,8 @@ class PayProvider : IPayProvider {
             location?.first ?: -1,
             location?.second ?: -1,
             onPayDetainmentDialogPaySuccess,
-            onCloseClicked,
+            // The dialog hands on its current gear, which the reader's callback needs.
+            onCloseClicked?.let { close -> { gear: PayGear?, time: Long -> if (gear != null) close(gear, time) } },
             onPayDetainmentDialogDismiss,
         ).apply {
             show(fragmentManager, "")

@@ -121,4 +121,7 @@ public abstract class ResourceIds2 {
     public static int resIdR = 0x7f0d5e0e;
     public static int resIdO = 0x7f0d5e0f;
     public static int resIdN = 0x7f0d5e10;
+    public static int resIdLowerE = 0x7f0d7200;
+    public static int resIdLowerD = 0x7f0d7201;
+    public static int resIdLowerC = 0x7f0d7202;
 }

@@ -23,7 +23,7 @@ import com.torbedor.readnovel.wallet.impl.detainment.widget.DetainmentPayMethodG
  */
 public final class DetainmentDialogBinding implements ViewBinding {
     public final RollingTextView amountText;
-    public final ConstraintLayout contentLayout;
+    public final ConstraintLayout clDetainmentDialogRatio;
     public final View dividerOne;
     public final View dividerThree;
     public final View dividerTwo;
@@ -32,17 +32,17 @@ public final class DetainmentDialogBinding implements ViewBinding {
     public final ImageView iconFive;
     public final ImageView iconFour;
     public final ImageView iconNine;
-    public final ImageView iconOne;
+    public final ImageView ivDetainmentClose;
     public final ImageView iconSeven;
     public final ImageView iconSix;
     public final ImageView iconTen;
     public final ImageView iconThree;
-    public final ImageView iconTwo;
+    public final ImageView ivDetainmentDialogPrice;
     public final TextView labelFour;
     public final TextView labelOne;
-    public final TextView labelThree;
+    public final TextView tvDetainmentDialogTimer;
     public final TextView labelTwo;
-    public final DetainmentPayMethodGroupView payMethodGroup;
+    public final DetainmentPayMethodGroupView dpmgvDetainmentDialog;
     public final RollingTextView priceText;
     private final ConstraintLayout rootView;
     public final TextView subtitleText;
@@ -55,10 +55,10 @@ public final class DetainmentDialogBinding implements ViewBinding {
      */
     private DetainmentDialogBinding(ConstraintLayout constraintLayout, ConstraintLayout constraintLayout2, DetainmentPayMethodGroupView detainmentPayMethodGroupView, ImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4, ImageView imageView5, ImageView imageView6, ImageView imageView7, ImageView imageView8, ImageView imageView9, ImageView imageView10, ImageView imageView11, RollingTextView rollingTextView, TextView textView, TextView textView2, RollingTextView rollingTextView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, View view, View view2, View view3) {
         this.rootView = constraintLayout;
-        this.contentLayout = constraintLayout2;
-        this.payMethodGroup = detainmentPayMethodGroupView;
-        this.iconOne = imageView;
-        this.iconTwo = imageView2;
+        this.clDetainmentDialogRatio = constraintLayout2;
+        this.dpmgvDetainmentDialog = detainmentPayMethodGroupView;
+        this.ivDetainmentClose = imageView;
+        this.ivDetainmentDialogPrice = imageView2;
         this.iconThree = imageView3;
         this.iconFour = imageView4;
         this.iconFive = imageView5;
@@ -74,7 +74,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
         this.priceText = rollingTextView2;
         this.labelOne = textView3;
         this.labelTwo = textView4;
-        this.labelThree = textView5;
+        this.tvDetainmentDialogTimer = textView5;
         this.labelFour = textView6;
         this.dividerOne = view;
         this.dividerTwo = view2;
@@ -99,8 +99,8 @@ public final class DetainmentDialogBinding implements ViewBinding {
             DetainmentPayMethodGroupView detainmentPayMethodGroupView = (DetainmentPayMethodGroupView) ViewBindings.findChildViewById(view, i);
             if (detainmentPayMethodGroupView != null) {
                 i = ViewIds.viewIdLowerN1;
-                // The eleven icon lookups fill iconOne to iconEleven in this order. viewIdLowerN1
-                // becomes iconOne and viewIdA1 becomes iconEleven.
+                // The eleven icon lookups fill ivDetainmentClose to iconEleven in this order. viewIdLowerN1
+                // becomes ivDetainmentClose and viewIdA1 becomes iconEleven.
                 ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (imageView != null) {
                     i = ViewIds.viewIdLowerO1;
@@ -176,7 +176,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                                                                                                     View findChildViewById3 = ViewBindings.findChildViewById(view, i);
                                                                                                     if (findChildViewById3 != null) {
                                                                                                         // The first argument is view itself, cast as the
-                                                                                                        // root. contentLayout is a separate, nested
+                                                                                                        // root. clDetainmentDialogRatio is a separate, nested
                                                                                                         // ConstraintLayout found by id.
                                                                                                         return new DetainmentDialogBinding((ConstraintLayout) view, constraintLayout, detainmentPayMethodGroupView, imageView, imageView2, imageView3, imageView4, imageView5, imageView6, imageView7, imageView8, imageView9, imageView10, imageView11, rollingTextView, textView, textView2, rollingTextView2, textView3, textView4, textView5, textView6, findChildViewById, findChildViewById2, findChildViewById3);
                                                                                                     }

@@ -18,10 +18,10 @@ import com.torbedor.readnovel.wallet.impl.ViewIds;
  * becomes the root, so rootView is a plain View.
  */
 public final class DetainmentPayMethodItemViewBinding implements ViewBinding {
-    public final ConstraintLayout container;
-    public final ImageView iconOne;
-    public final ImageView iconThree;
-    public final ImageView iconTwo;
+    public final ConstraintLayout clDetainmentPayMethodChild;
+    public final ImageView payMethodBackground;
+    public final ImageView selectedMark;
+    public final ImageView ivDetainmentPayMethodChildIcon;
     private final View rootView;
 
     /**
@@ -30,10 +30,10 @@ public final class DetainmentPayMethodItemViewBinding implements ViewBinding {
      */
     private DetainmentPayMethodItemViewBinding(View view, ConstraintLayout constraintLayout, ImageView imageView, ImageView imageView2, ImageView imageView3) {
         this.rootView = view;
-        this.container = constraintLayout;
-        this.iconOne = imageView;
-        this.iconTwo = imageView2;
-        this.iconThree = imageView3;
+        this.clDetainmentPayMethodChild = constraintLayout;
+        this.payMethodBackground = imageView;
+        this.ivDetainmentPayMethodChildIcon = imageView2;
+        this.selectedMark = imageView3;
     }
 
     @NonNull

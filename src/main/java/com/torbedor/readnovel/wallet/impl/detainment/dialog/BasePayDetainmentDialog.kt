@@ -640,7 +640,7 @@ abstract class BasePayDetainmentDialog : BaseDialogFragment() {
                         is PurchaseResult.Result -> {
                             paymentLoadingHelper.hideLoading()
 
-                            if (result.status.isSuccess()) {
+                            if (result.status.isSuccess) {
                                 // This is set before any dismissal so the dismiss callback reports
                                 // the payment.
                                 hadPayRecord = true
@@ -687,6 +687,8 @@ abstract class BasePayDetainmentDialog : BaseDialogFragment() {
                                 )
                             }
                         }
+
+                        else -> {}
                     }
                 }
         }

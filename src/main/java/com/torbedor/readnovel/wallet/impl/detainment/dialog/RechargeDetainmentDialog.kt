@@ -105,7 +105,7 @@ class RechargeDetainmentDialog : BasePayDetainmentDialog() {
         binding.bonusRatioText.text = resources.getString(StringIds.bonusRatioFormat, modelGear.bonusRatio)
         binding.coinAmountText.text = modelGear.coinAmount.toString()
         binding.bonusAmountText.text = modelGear.bonusAmount.toString()
-        val oldPrice = LocalPriceUtils.getPrice(modelGear.tradeAmountToFloat(), buyMethod.payType, modelGear.tradeCurrency ?: "", needQuotaSymbol = true, gear = modelGear)
+        val oldPrice = LocalPriceUtils.getPrice(modelGear.tradeAmountToFloat(), buyMethod.payType, modelGear.tradeCurrency ?: "", useGoogle = true, gear = modelGear)
         binding.priceText.text = oldPrice
         val price = modelGear.sourcePrice ?: ""
         // With no sourcePrice there is nothing to roll from, so the trade price is shown directly

@@ -30,21 +30,21 @@ internal class DetainmentDialogViewModel(
         position: String
     ) {
         // A null cashierId is sent as an empty string. Auto-pay follows the current sign status of
-        // this pay method. The tracking fields are left empty and the request is not delayed.
+        // this pay method. The tracking fields are left empty; the purchase is not the cashier's.
         return pay(
             activity = activity,
-            payMethod = payMethod,
+            payMethodType = payMethod,
             payMethodName = payMethodName,
             payMethodToken = payMethodToken,
             gear = gear,
             gearType = gearType,
             cashierId = cashierId ?: "",
-            isAutoPay = AutoPayManger.getCurrentPayMethodAutoPayBySignStatus(payMethod),
-            appMode = position,
-            trackRefActionId = "",
-            siteArena = "",
-            trigger = "",
-            needDelayRequest = false
+            autoPayModule = AutoPayManger.getCurrentPayMethodAutoPayBySignStatus(payMethod),
+            position = position,
+            pageType = "",
+            bookId = "",
+            popId = "",
+            isCashierPay = false
         )
     }
 

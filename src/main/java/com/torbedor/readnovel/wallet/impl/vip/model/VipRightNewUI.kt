@@ -9,7 +9,7 @@ import org.json.JSONObject
  * (isExposed); hideOpenVip leaves out the open-VIP entry.
  */
 data class VipRightNewUI(
-    val isDark: Boolean,
+    var isDark: Boolean,
     val shortBook: Boolean,
     override var isExposed: Boolean = false,
     val hideOpenVip: Boolean = false,
