@@ -761,4 +761,9 @@ public abstract class StringIds {
     public static int stringContinueReading = 0x7f127a09;
     public static int stringOtherButton = 0x7f127a0a;
     public static int stringShortCritical = 0x7f127a0b;
+    public static int bonusRatioFormat = 0x7f127200;
+    public static int topUpFailed = 0x7f127201;
+    public static int topUpAckFailed = 0x7f127202;
+    public static int googlePlayServiceNotAvailable = 0x7f127203;
+    public static int purchasedRecently = 0x7f127204;
 }

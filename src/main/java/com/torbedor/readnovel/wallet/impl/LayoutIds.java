@@ -18,4 +18,6 @@ public abstract class LayoutIds {
     public static int vipItemGear = 0x7f0d7603;
     public static int widgetPayMethodListView = 0x7f0d7606;
     public static int widgetPayMethodView = 0x7f0d441e;
+    public static int rechargeDetainmentDialog = 0x7f0d7203;
+    public static int itemDetainmentPayMethod = 0x7f0d7204;
 }
