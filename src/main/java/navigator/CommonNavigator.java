@@ -28,6 +28,9 @@ public class CommonNavigator extends FrameLayout implements PagerNavigator {
     private PagerIndicator mIndicator;
     private CommonNavigatorAdapter mAdapter;
     private boolean mAdjustMode;
+    /** Whether the title row follows the pager while it is dragged (the pager's scroll callbacks). */
+    private boolean mFollowTouch = true;
+    private boolean mSmoothScroll = true;
     private final List<PositionData> mPositionDataList = new ArrayList<>();
     private int mCurrentIndex = -1;
     private int mScrollState;
@@ -99,6 +102,7 @@ public class CommonNavigator extends FrameLayout implements PagerNavigator {
             content.addView(mTitleContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         } else {
             mScrollView = new HorizontalScrollView(getContext());
+            mScrollView.setId(app.resids.ItemResIds.scrollView);
             mScrollView.setHorizontalScrollBarEnabled(false);
             mScrollView.setFillViewport(true);
             addView(mScrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -174,7 +178,20 @@ public class CommonNavigator extends FrameLayout implements PagerNavigator {
             return;
         }
         PositionData data = mPositionDataList.get(mCurrentIndex);
-        mScrollView.smoothScrollTo(data.horizontalCenter() - mScrollView.getWidth() / 2, 0);
+        int x = data.horizontalCenter() - mScrollView.getWidth() / 2;
+        if (mSmoothScroll) {
+            mScrollView.smoothScrollTo(x, 0);
+        } else {
+            mScrollView.scrollTo(x, 0);
+        }
+    }
+
+    public void setFollowTouch(boolean followTouch) {
+        mFollowTouch = followTouch;
+    }
+
+    public void setSmoothScroll(boolean smoothScroll) {
+        mSmoothScroll = smoothScroll;
     }
 
     private void select(int index) {
@@ -202,7 +219,7 @@ public class CommonNavigator extends FrameLayout implements PagerNavigator {
             mIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
         int count = mTitleContainer == null ? 0 : mTitleContainer.getChildCount();
-        if (mScrollState == 0 || count == 0) {
+        if (!mFollowTouch || mScrollState == 0 || count == 0) {
             return;
         }
         // The title being left and the one being entered, weighted by how far the pager moved.

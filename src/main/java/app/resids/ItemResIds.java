@@ -11,4 +11,5 @@ public abstract class ItemResIds {
     public static int secondResId = 2131364061;
     public static int thirdResId = 2131364174;
     public static int fourthResId = 2131364283;
+    public static int scrollView = 0x7f0a2637;
 }

@@ -520,4 +520,6 @@ public abstract class ColorIds {
     public static int tagBgStroke = 0x7f066c06;
     public static int tabSelectedColor = 0x7f066c07;
     public static int tabNormalColor = 0x7f066c08;
+    public static int tabSelectedTextColor = 0x7f066c07;
+    public static int tabNormalTextColor = 0x7f066c08;
 }

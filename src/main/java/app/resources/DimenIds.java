@@ -55,4 +55,5 @@ public abstract class DimenIds {
     public static int tagPaddingHorizontal = 0x7f076c04;
     public static int tagTextSize = 0x7f076c05;
     public static int listHorizontalPadding = 0x7f076c06;
+    public static int tabTitleTextSize = 0x7f076e00;
 }

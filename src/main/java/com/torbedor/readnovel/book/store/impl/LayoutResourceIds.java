@@ -15,4 +15,8 @@ public abstract class LayoutResourceIds {
     public static int storeBookDataItem = 0x7f0d680b;
     public static int storeBookDataAbordItem = 0x7f0d680c;
     public static int storeBookEmptyItem = 0x7f0d680d;
+    public static int storeBookDataLayout = 0x7f0d6e00;
+    public static int storeBookHeaderLayout = 0x7f0d6e01;
+    public static int storeBookNavLayout = 0x7f0d6e02;
+    public static int categoryTagViewLayout = 0x7f0d6e03;
 }

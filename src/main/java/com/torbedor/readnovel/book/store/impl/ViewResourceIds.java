@@ -31,4 +31,15 @@ public abstract class ViewResourceIds {
     public static int bookSeven = 0x7f0a6838;
     public static int bookEight = 0x7f0a6839;
     public static int emptyText = 0x7f0a683a;
+    public static int topSpace = 0x7f0a6e00;
+    public static int bottomSpace = 0x7f0a6e01;
+    public static int listView = 0x7f0a6e02;
+    public static int headerTitleText = 0x7f0a6e03;
+    public static int moreContainer = 0x7f0a6e04;
+    public static int tvCategoryTag = 0x7f0a6e05;
+    public static int bottomRefresh = 0x7f0a6c14;
+    public static int moreView = 0x7f0a6c26;
+    public static int topDivider = 0x7f0a6c2d;
+    public static int bottomDivider = 0x7f0a6c2e;
+    public static int tabIndicator = 0x7f0a440f;
 }

@@ -32,6 +32,16 @@ public final class StoreBookDataLayoutBinding implements ViewBinding {
   @NonNull
   public final ListLayout listView;
 
+  /** The list, under the name the rank grid reads it by. */
+  @NonNull
+  public final ListLayout rankBookList;
+
+  @NonNull
+  public final View topDivider;
+
+  @NonNull
+  public final View bottomDivider;
+
   @NonNull
   public final View topSpace;
 
@@ -41,8 +51,12 @@ public final class StoreBookDataLayoutBinding implements ViewBinding {
    */
   private StoreBookDataLayoutBinding(@NonNull ConstraintLayout rootView,
       @NonNull View topSpace, @NonNull View bottomSpace,
-      @NonNull ListLayout listView, @NonNull StoreBottomRefreshView bottomRefresh) {
+      @NonNull ListLayout listView, @NonNull StoreBottomRefreshView bottomRefresh,
+      @NonNull View topDivider, @NonNull View bottomDivider) {
     this.rootView = rootView;
+    this.rankBookList = listView;
+    this.topDivider = topDivider;
+    this.bottomDivider = bottomDivider;
     this.bottomRefresh = bottomRefresh;
     this.bottomSpace = bottomSpace;
     this.listView = listView;
@@ -105,9 +119,21 @@ public final class StoreBookDataLayoutBinding implements ViewBinding {
         break missingId;
       }
 
+      id = ViewResourceIds.topDivider;
+      View topDivider = ViewBindings.findChildViewById(rootView, id);
+      if (topDivider == null) {
+        break missingId;
+      }
+
+      id = ViewResourceIds.bottomDivider;
+      View bottomDivider = ViewBindings.findChildViewById(rootView, id);
+      if (bottomDivider == null) {
+        break missingId;
+      }
+
       // Throws ClassCastException if the root is not a ConstraintLayout.
       return new StoreBookDataLayoutBinding((ConstraintLayout) rootView, topSpace, bottomSpace,
-          listView, bottomRefresh);
+          listView, bottomRefresh, topDivider, bottomDivider);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

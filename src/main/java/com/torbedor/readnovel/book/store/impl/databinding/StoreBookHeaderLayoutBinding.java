@@ -23,7 +23,7 @@ public final class StoreBookHeaderLayoutBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final SectionMoreView moreView;
+  public final SectionMoreView bookStoreRankMore;
 
   @NonNull
   public final TextView titleText;
@@ -31,7 +31,7 @@ public final class StoreBookHeaderLayoutBinding implements ViewBinding {
   private StoreBookHeaderLayoutBinding(@NonNull ConstraintLayout rootView,
       @NonNull SectionMoreView moreView, @NonNull TextView titleText) {
     this.rootView = rootView;
-    this.moreView = moreView;
+    this.bookStoreRankMore = moreView;
     this.titleText = titleText;
   }
 

@@ -27,10 +27,23 @@ public final class StoreBookNavLayoutBinding implements ViewBinding {
   public final View bottomDivider;
 
   @NonNull
-  public final SectionMoreView moreView;
+  public final SectionMoreView sectionMore;
 
   @NonNull
-  public final MagicIndicator tabIndicator;
+  public final View moreContainer;
+
+  @NonNull
+  public final View shadowView;
+
+  /** The one tab indicator, under the names its binders read it by. */
+  @NonNull
+  public final MagicIndicator bookStoreRankTab;
+
+  @NonNull
+  public final MagicIndicator pagerView;
+
+  @NonNull
+  public final MagicIndicator navigatorView;
 
   @NonNull
   public final View topDivider;
@@ -41,11 +54,16 @@ public final class StoreBookNavLayoutBinding implements ViewBinding {
    */
   private StoreBookNavLayoutBinding(@NonNull ConstraintLayout rootView,
       @NonNull MagicIndicator tabIndicator, @NonNull View topDivider,
-      @NonNull View bottomDivider, @NonNull SectionMoreView moreView) {
+      @NonNull View bottomDivider, @NonNull SectionMoreView moreView, @NonNull View moreContainer,
+      @NonNull View shadowView) {
     this.rootView = rootView;
     this.bottomDivider = bottomDivider;
-    this.moreView = moreView;
-    this.tabIndicator = tabIndicator;
+    this.sectionMore = moreView;
+    this.moreContainer = moreContainer;
+    this.shadowView = shadowView;
+    this.bookStoreRankTab = tabIndicator;
+    this.pagerView = tabIndicator;
+    this.navigatorView = tabIndicator;
     this.topDivider = topDivider;
   }
 
@@ -105,9 +123,21 @@ public final class StoreBookNavLayoutBinding implements ViewBinding {
         break missingId;
       }
 
+      id = ViewResourceIds.moreContainer;
+      View moreContainer = ViewBindings.findChildViewById(rootView, id);
+      if (moreContainer == null) {
+        break missingId;
+      }
+
+      id = ViewResourceIds.shadowView;
+      View shadowView = ViewBindings.findChildViewById(rootView, id);
+      if (shadowView == null) {
+        break missingId;
+      }
+
       // This cast throws ClassCastException if the root is not a ConstraintLayout.
       return new StoreBookNavLayoutBinding((ConstraintLayout) rootView, tabIndicator, topDivider,
-          bottomDivider, moreView);
+          bottomDivider, moreView, moreContainer, shadowView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -67,7 +67,7 @@ class ChannelRegionSectionGroupUI(
 /** 排行榜的一部分，rankDataType 为 REGION_TYPE_* 之一 */
 class ChannelRankDataUI(
     data: ChannelRegionData.RankGroupData,
-    val selectedIndex: Int,
+    var selectedIndex: Int,
     val rankDataType: Int
 ) : ChannelRegionUI<ChannelRegionData.RankGroupData>(data) {
     override val slot: Int get() = rankDataType
@@ -76,8 +76,8 @@ class ChannelRankDataUI(
 /** 分类块的一部分，categoryType 为 REGION_TYPE_* 之一 */
 class ChannelCategoryDataUI(
     data: ChannelRegionData.CategoryGroupData,
-    val selectedNavIndex: Int,
-    val selectedTagIndex: Int,
+    var selectedNavIndex: Int,
+    var selectedTagIndex: Int,
     val categoryType: Int
 ) : ChannelRegionUI<ChannelRegionData.CategoryGroupData>(data) {
     override val slot: Int get() = categoryType

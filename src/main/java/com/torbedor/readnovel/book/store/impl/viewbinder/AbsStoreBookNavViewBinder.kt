@@ -76,7 +76,10 @@ abstract class AbsStoreBookNavViewBinder<T> : ExposableItemViewBinder<T, AbsStor
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
-        return ViewHolder(StoreBookNavLayoutBinding.inflate(inflater, parent, false))
+        return ViewHolder(StoreBookNavLayoutBinding.inflate(inflater, parent, false)).also { onViewHolderCreated(it) }
+    }
+
+    protected open fun onViewHolderCreated(viewHolder: ViewHolder) {
     }
 
     protected open fun onCreatePagerNavigator(viewHolder: ViewHolder): IPagerNavigator {

@@ -15,9 +15,8 @@ import indicator.PagerTitleView
 class StoreBookCategoryNavViewBinder(
     private val onCategoryMoreListener: (View, ChannelCategoryDataUI) -> Unit,
     private val onClickTabListener: (View, Int, ChannelCategoryDataUI) -> Unit,
-    private val viewExposedListener: (View, ExposedSource) -> Unit
+    override val viewExposedListener: (View, ExposedSource) -> Unit
 ) : AbsStoreBookNavViewBinder<ChannelCategoryDataUI>() {
-    override fun getViewExposedListener(): (View, ExposedSource) -> Unit = viewExposedListener
 
     override fun getTextTitle(index: Int, dataSource: ChannelCategoryDataUI?): String {
         // Returns an empty title when the data or list is missing. The index must be within
@@ -62,7 +61,7 @@ class StoreBookCategoryNavViewBinder(
         // Order matters: swap the data source, rebuild the tabs, then select the tab. This way the
         // selection applies to the new tab set and is restored on rebind.
         holder.viewBinding.pagerView.navigator?.apply {
-            setDataSource(item)
+            dataSource = item
             notifyDataSetChanged()
             onPageSelected(item.selectedNavIndex)
         }

@@ -88,7 +88,7 @@ internal class StoreBookCategoryTagViewBinder(
         // before setDataSource and onPageSelected so the right tab is highlighted.
         val currentSelectedTagIndex = item.data.categoryList?.get(item.data.selectedNavIndex)?.currentSelectedTagIndex ?: 0
         item.selectedTagIndex = currentSelectedTagIndex
-        setDataSource(item)
+        dataSource = item
         // notifyDataSetChanged must run before onPageSelected so the titles for the new data exist
         // when the index is applied.
         holder.viewBinding.navigatorView.navigator?.let { navigator ->

@@ -113,7 +113,7 @@ class StoreBookRank3NAbordViewBinder(
             item.data.apply {
                 sectionList?.apply {
                     (holder.viewBinding.rankBookList.layoutManager as GridLayoutManager).scrollToPositionWithOffset(this[selectedIndex].tmpLastPosition, this[selectedIndex].tmpLastOffset)
-                    var currentItems: List<Any?>
+                    var currentItems: List<Any>
                     this[selectedIndex].bookList.apply {
                         currentItems = this ?: emptyList()
                         // Nine fills three columns of three. For example, 12 books are cut to the
@@ -121,7 +121,7 @@ class StoreBookRank3NAbordViewBinder(
                         if (currentItems.size > 9) {
                             currentItems = currentItems.take(9)
                         }
-                        val newItems = mutableListOf<Any?>().apply {
+                        val newItems = mutableListOf<Any>().apply {
                             addAll(currentItems)
                         }
                         // Fill up a column of three with empty placeholders

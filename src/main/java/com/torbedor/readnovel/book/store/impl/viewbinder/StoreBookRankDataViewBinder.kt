@@ -25,7 +25,7 @@ import kotlinx.coroutines.sync.withLock
  */
 class StoreBookRankDataViewBinder(
     private val onBookClickListener: (View, ChannelBook) -> Unit,
-    private val viewExposedListener: (View, ExposedSource) -> Unit
+    override val viewExposedListener: (View, ExposedSource) -> Unit
 ) : AbsStoreBookListViewBinder<ChannelRankDataUI>() {
 
     /**
@@ -34,11 +34,8 @@ class StoreBookRankDataViewBinder(
      */
     var tempItem: ChannelRankDataUI? = null
 
-    override fun getViewExposedListener(): (View, ExposedSource) -> Unit {
-        return viewExposedListener
-    }
 
-    override fun onAdapterCreated(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder?>) {
+    override fun onAdapterCreated(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>) {
         (adapter as? MultiTypeAdapter)?.run {
             register(ChannelBook::class.java, StoreBookRankItemViewBinder(onBookClickListener,viewExposedListener))
             // Placeholder rows are plain Strings, added in onBindViewHolder to pad short lists.

@@ -18,12 +18,9 @@ import com.torbedor.readnovel.sdk.ext.withDebounceClick
  */
 class StoreBookRankHeaderViewBinder(
     private val onMoreClickListener: (View,ChannelRankDataUI) -> Unit,
-    private val viewExposedListener: (View, ExposedSource) -> Unit
+    override val viewExposedListener: (View, ExposedSource) -> Unit
 ) : ExposableItemViewBinder<ChannelRankDataUI, StoreBookRankHeaderViewBinder.ViewHolder>() {
 
-    override fun getViewExposedListener(): (View, ExposedSource) -> Unit {
-        return viewExposedListener
-    }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val viewBinding = StoreBookHeaderLayoutBinding.inflate(inflater, parent, false)
