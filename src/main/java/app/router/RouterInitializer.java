@@ -3,7 +3,7 @@ package app.router;
 import com.torbedor.router.stub.TorbedorRouterMapping_app;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_account_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_book_shelf_impl;
-// import com.torbedor.router.stub.TorbedorRouterMapping_business_book_store_impl;
+import com.torbedor.router.stub.TorbedorRouterMapping_business_book_store_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_debug_settings_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_http_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_main_impl;
@@ -39,7 +39,7 @@ public final class RouterInitializer {
         // A table whose module is not built yet (left-out.txt) stays commented out until it is.
         new TorbedorRouterMapping_image().map();
         new TorbedorRouterMapping_net().map();
-//         new TorbedorRouterMapping_business_book_store_impl().map(); // 书城
+        new TorbedorRouterMapping_business_book_store_impl().map(); // 书城
         new TorbedorRouterMapping_business_book_shelf_impl().map(); // 书架
         new TorbedorRouterMapping_business_reader_impl().map(); // 阅读
         new TorbedorRouterMapping_business_reader_ui().map();// 阅读界面

@@ -93,13 +93,13 @@ class BookStoreImpl : IBookStore {
      * Any other fragment type is ignored, so the callback is not registered.
      */
     override fun bindBookStoreScroll(fragment: Fragment, scrollState: ((Boolean) -> Unit)?) {
-        (fragment as? BookChannelNavFragment)?.setChildScrollState(scrollState)
+        (fragment as? BookChannelNavFragment)?.childScrollState = scrollState
     }
 
     override fun needGotoShortTab() {
         // The flag is set on the class rather than on an instance, so no fragment needs to exist
         // yet.
-        BookChannelNavFragment.setGotoShortTab(true)
+        BookChannelNavFragment.gotoShortTab = true
     }
 
     override fun getBookStoreFragmentType(): String {
@@ -123,18 +123,14 @@ class BookStoreImpl : IBookStore {
         blockId: String?,
         triggerConditions: String?,
     ): Fragment {
-        // Arguments are passed under different names: blockType becomes pageCode, blockName
-        // moduleId, blockId posId, channelKey fromPageName, channelName fromChannelName and
-        // triggerConditions fromChannelId. boyGenerView is always true.
         return BookRankCategoryNavFragment.newInstance(
             inTab,
-            boyGenerView = true,
-            pageCode = blockType,
-            moduleId = blockName,
-            posId = blockId,
-            fromPageName = channelKey,
-            fromChannelName = channelName,
-            fromChannelId = triggerConditions,
+            blockType = blockType,
+            blockName = blockName,
+            blockId = blockId,
+            channelKey = channelKey,
+            channelName = channelName,
+            triggerConditions = triggerConditions,
         )
     }
 
