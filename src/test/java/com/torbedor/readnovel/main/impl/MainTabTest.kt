@@ -1,13 +1,11 @@
 package com.torbedor.readnovel.main.impl
 
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.torbedor.readnovel.book.shelf.impl.fragment.ShelfFragment
+import com.torbedor.readnovel.book.store.impl.fragment.channel.nav.BookChannelNavFragment
 import com.torbedor.readnovel.main.impl.MainScreen.find
 import com.torbedor.readnovel.main.impl.MainScreen.idleUntil
 import com.torbedor.readnovel.main.impl.MainScreen.tabs
-import com.torbedor.readnovel.main.impl.fragment.BlankFragment
 import com.torbedor.readnovel.main.impl.manager.HomeTabManager
 import com.torbedor.readnovel.opensettings.api.IOpenSettings
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
@@ -49,11 +47,11 @@ class MainTabTest {
         val pager = find<ViewPager2>(activity.window.decorView)!!
         assertEquals(0, pager.currentItem)
 
-        // The store module is not built, so its router path gives no fragment: the first tab shows
-        // the blank page naming it.
-        val blank = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .filterIsInstance<BlankFragment>().first { it.isResumed }
-        assertEquals("主tab bookstore\n", ((blank.requireView() as ViewGroup).getChildAt(0) as TextView).text.toString())
+        // The store's router path gives its channel tabs page.
+        idleUntil {
+            activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .any { it is BookChannelNavFragment && it.isResumed }
+        }
 
         tabs(activity).first { it.type == "bookshelf" }.performClick()
         idleUntil { pager.currentItem == HomeTabManager.findIndexByType("bookshelf") }

@@ -1,0 +1,110 @@
+package com.torbedor.readnovel.book.store.impl
+
+import android.view.View
+import android.widget.TextView
+import com.drakeet.multitype.MultiTypeAdapter
+import com.torbedor.base.api.DataResult
+import com.torbedor.base.api.Loadable
+import com.torbedor.readnovel.book.store.impl.fragment.channel.BookChannelFragment
+import com.torbedor.readnovel.book.store.impl.fragment.channel.nav.BookChannelNavFragment
+import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData
+import com.torbedor.readnovel.book.store.impl.model.ChannelRegionUI
+import com.torbedor.readnovel.book.store.impl.view.RandomBookView
+import com.torbedor.readnovel.main.impl.MainActivity
+import com.torbedor.readnovel.main.impl.MainScreen.all
+import com.torbedor.readnovel.main.impl.MainScreen.idleUntil
+import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubserver.StubServer
+
+/** The Store tab from the app's start, against the server stand-in (one app per test class). */
+internal object StoreTab {
+    lateinit var activity: MainActivity
+
+    /** Starts the server stand-in and the app, and waits for the first channel's books. */
+    fun start(): BookChannelFragment {
+        System.setProperty(AppBuildConfig.SERVER_PROPERTY, StubServer.start(0).baseUrl)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var channel: BookChannelFragment? = null
+        idleUntil {
+            channel = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<BookChannelNavFragment>().firstOrNull()?.currentFragment()
+            shown().any { it is RandomBookView }
+        }
+        return channel!!
+    }
+
+    fun shown(): List<View> = all(activity.window.decorView).filter { it.isShown }
+
+    fun texts() = shown().filterIsInstance<TextView>().map { it.text.toString() }
+
+    /** The names of the sections in a channel's feed. */
+    fun sections(channel: BookChannelFragment) = (channel.adapter as MultiTypeAdapter).items
+        .mapNotNull { ((it as ChannelRegionUI<*>).data as? ChannelRegionData.Section)?.name }.distinct()
+
+    fun startedActivity(): String {
+        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StoreTabTest {
+    @Test
+    fun theStoreTabShowsTheChannelTabsAndTheFeedsSectionsAndBooks() {
+        StoreTab.start()
+        val texts = StoreTab.texts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("Featured", "Romance", "Hot Picks", "The Lighthouse Keeper")))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StoreFeedPagingTest {
+    @Test
+    fun theNextPageAppendsSectionsAndARefreshStartsAgain() {
+        val channel = StoreTab.start()
+        assertEquals(listOf("Hot Picks", "By the Sea"), StoreTab.sections(channel).take(2))
+        // The next page (asked for here, or by the list when its end shows) appends the last section.
+        channel.load(Loadable.From.PULL_UP)
+        idleUntil { StoreTab.sections(channel).size == 3 }
+        assertEquals("Just Updated", StoreTab.sections(channel).last())
+        val loaded = mutableListOf<Loadable.From>()
+        channel.dataResultLiveData.observeForever { if (it is DataResult.Success) loaded += it.from }
+        channel.doRefresh()
+        idleUntil { Loadable.From.PULL_DOWN in loaded }
+        assertEquals(listOf("Hot Picks", "By the Sea"), StoreTab.sections(channel).take(2))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StoreBookOpenTest {
+    @Test
+    fun aBookOpensTheReader() {
+        StoreTab.start()
+        StoreTab.shown().first { it is RandomBookView }.performClick()
+        // The first book of the stand-in's "Hot Picks" is a short story: it opens in the reader.
+        assertEquals("com.torbedor.readnovel.reader.ui.BookBrowserActivity", StoreTab.startedActivity())
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StoreSearchBoxTest {
+    @Test
+    fun theSearchBoxOpensTheSearchPage() {
+        StoreTab.start()
+        StoreTab.shown().first { it.id == ViewIds.center_container }.performClick()
+        assertEquals("com.torbedor.readnovel.search.impl.SearchActivity", StoreTab.startedActivity())
+    }
+}
