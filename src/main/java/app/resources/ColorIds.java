@@ -526,4 +526,6 @@ public abstract class ColorIds {
     public static int notificationContentLight = 0x7f067a03;
     public static int notificationTitleLight = 0x7f067a04;
     public static int rewardTextLight = 0x7f067a05;
+    public static int tabSelectedTextColor = 0x7f066c07;
+    public static int tabNormalTextColor = 0x7f066c08;
 }
