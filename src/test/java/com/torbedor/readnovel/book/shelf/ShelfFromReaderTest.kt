@@ -56,7 +56,8 @@ class ShelfFromReaderTest {
         }
     }
 
-    private fun count(view: View, text: String): Int = if (!view.isShown) 0 else
+    // Only what is on the screen: the pager keeps the Store tab's feed (with the same names) beside it.
+    private fun count(view: View, text: String): Int = if (!view.isShown || !view.getGlobalVisibleRect(android.graphics.Rect())) 0 else
         (if ((view as? TextView)?.text?.toString() == text) 1 else 0) +
             ((view as? ViewGroup)?.let { g -> (0 until g.childCount).sumOf { count(g.getChildAt(it), text) } } ?: 0)
 
