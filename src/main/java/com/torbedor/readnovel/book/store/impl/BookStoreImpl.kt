@@ -125,6 +125,7 @@ class BookStoreImpl : IBookStore {
     ): Fragment {
         return BookRankCategoryNavFragment.newInstance(
             inTab,
+            boyGenerView = true,
             blockType = blockType,
             blockName = blockName,
             blockId = blockId,

@@ -3,6 +3,7 @@ package com.torbedor.readnovel.book.store.impl;
 /** Drawable ids of the book store's views; pinned in res/values/public_store.xml. */
 public abstract class DrawableIds {
     public static int slideMoreBackground = 0x7f083700;
+    public static int sectionMoreArrow = 0x7f083701;
     public static int rankPillSelectedBg = 0x7f086800;
     public static int rankNumber4 = 0x7f086801;
     public static int rankNumber5 = 0x7f086802;

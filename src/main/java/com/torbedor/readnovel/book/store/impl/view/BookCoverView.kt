@@ -8,7 +8,7 @@ import com.torbedor.app.image.api.loadImage
 import com.torbedor.base.view.BookLabelView
 import com.torbedor.readnovel.book.store.impl.databinding.StoreWidgetBookCoverViewBinding
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
-import res.Drawables
+import app.resources.DrawableIds as Drawables
 
 class BookCoverView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,

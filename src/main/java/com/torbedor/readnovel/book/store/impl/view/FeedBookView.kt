@@ -9,7 +9,7 @@ import com.torbedor.app.image.api.loadImage
 import com.torbedor.base.util.dpToPx
 import com.torbedor.readnovel.book.store.impl.databinding.StoreWidgetFeedBookViewBinding
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
-import res.Drawables
+import app.resources.DrawableIds as Drawables
 
 class FeedBookView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,

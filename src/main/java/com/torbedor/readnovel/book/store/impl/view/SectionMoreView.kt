@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.core.view.isInvisible
 import com.torbedor.base.util.dpToPx
-import com.torbedor.readnovel.book.store.impl.StoreDrawableIds
+import com.torbedor.readnovel.book.store.impl.DrawableIds as StoreDrawableIds
 import com.torbedor.readnovel.book.store.impl.databinding.StoreSectionMoreBinding
 
 class SectionMoreView @JvmOverloads constructor(

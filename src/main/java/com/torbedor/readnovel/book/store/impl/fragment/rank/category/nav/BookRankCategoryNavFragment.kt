@@ -74,6 +74,8 @@ class BookRankCategoryNavFragment : AsyncListViewPagerFragment<RankTypePage>(), 
             channelName: String? = null,
             blockNum: String? = null,
             triggerConditions: String? = null,
+            // The store's tab asks for the boys' view; the page has one view for all.
+            boyGenerView: Boolean = false,
         ): BookRankCategoryNavFragment {
             return BookRankCategoryNavFragment().apply {
                 arguments = Bundle().apply {
