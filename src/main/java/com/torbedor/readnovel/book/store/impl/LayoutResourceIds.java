@@ -19,4 +19,5 @@ public abstract class LayoutResourceIds {
     public static int storeBookHeaderLayout = 0x7f0d6e01;
     public static int storeBookNavLayout = 0x7f0d6e02;
     public static int categoryTagViewLayout = 0x7f0d6e03;
+    public static int rankNavigatorLayout = 0x7f0d6e04;
 }

@@ -42,4 +42,6 @@ public abstract class ViewResourceIds {
     public static int topDivider = 0x7f0a6c2d;
     public static int bottomDivider = 0x7f0a6c2e;
     public static int tabIndicator = 0x7f0a440f;
+    public static int contentLayout = 0x7f0a1b00;
+    public static int rankNavigatorView = 0x7f0a6e06;
 }
