@@ -1,0 +1,117 @@
+package com.torbedor.readnovel.wallet.impl.view
+
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.startup.InitializationProvider
+import com.android.billingclient.api.BillingClient
+import com.torbedor.readnovel.billing.api.PurchaseResult
+import com.torbedor.readnovel.main.impl.MainActivity
+import com.torbedor.readnovel.opensettings.api.IOpenSettings
+import com.torbedor.readnovel.reader.ui.BookBrowserActivity
+import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
+import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import com.torbedor.readnovel.wallet.api.IRechargeViewProvider
+import com.torbedor.readnovel.wallet.api.constants.PayPositionParams
+import epub.EpubPathUtil
+import java.io.File
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubserver.StubServer
+
+/** The recharge view the reader shows at a locked chapter, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class RechargeViewTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun startedReader(): BookBrowserActivity {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent = app.nextStartedActivity
+        while (intent != null && intent.component?.className != BookBrowserActivity::class.java.name) intent = app.nextStartedActivity
+        return Robolectric.buildActivity(BookBrowserActivity::class.java, intent!!).setup().get()
+    }
+
+    private fun <T : View> shown(view: View, type: Class<T>): List<T> = when {
+        !view.isShown -> emptyList()
+        type.isInstance(view) -> listOf(type.cast(view)!!)
+        view is ViewGroup -> (0 until view.childCount).flatMap { shown(view.getChildAt(it), type) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theRechargeViewAtALockedChapterShowsTheGearsAndABuyEndsCancelled() {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f80")
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() }
+        assertTrue(RouteDispatcher.dispatch("native://open_book?bid=70001"))
+        idleUntil { File(EpubPathUtil.getSerializedEpubBookPathName(70001)).exists() }
+        startedReader()
+        assertTrue(RouteDispatcher.dispatch("native://open_book?bid=70001"))
+        val reader = startedReader()
+        val fragment = reader.bookBrowserFragment!!
+        idleUntil { fragment.isCoreInited }
+
+        // Chapter 3 (index 2) of book 70001 costs 10 coins on the stand-in. Until the wallet table
+        // loads, the provider is created as the router creates it for /main/wallet/provider_recharge_view.
+        val provider = RechargeViewProvider::class.java.getDeclaredConstructor().newInstance() as IRechargeViewProvider
+        val finished = mutableListOf<Pair<Boolean, Int>>()
+        provider.onInit(IRechargeViewProvider.InitInfo(
+            fragment, 70001, "The Lighthouse Keeper", 2, PayPositionParams.READ_ORDER_INSERT, false, false,
+            fragment, fragment, price = "10", onPurchaseFinished = { ok, type -> finished += ok to type }))
+        val container = FrameLayout(reader)
+        reader.addContentView(container, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        container.addView(provider.onCreateView(container))
+
+        // The Google Pay gears of the stand-in's cashier, two in a row, with their coins.
+        idleUntil { shown(container, DefaultRechargeGearNewView::class.java).size == 2 }
+        val texts = shown(container, TextView::class.java).map { it.text.toString() }
+        assertTrue(texts.containsAll(listOf("100", "500")))
+        assertEquals(listOf(36, 45), (provider as RechargeViewProvider).viewModel.payMethodListUI!!.data.map { it.data.payType })
+
+        // Choosing a gear starts the Play purchase, which the billing stand-in ends cancelled.
+        shown(container, DefaultRechargeGearNewView::class.java)[0].performClick()
+        // The recharge result reaches the reader as an unpaid recharge (gear type 1).
+        idleUntil { (false to 1) in finished }
+        assertTrue(finished.none { it.first })
+        val result = provider.viewModel.inAppPurchaseResult!!.value as PurchaseResult.Result
+        assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, result.status.code)
+    }
+}
