@@ -528,4 +528,8 @@ public abstract class ColorIds {
     public static int rewardTextLight = 0x7f067a05;
     public static int tabSelectedTextColor = 0x7f066c07;
     public static int tabNormalTextColor = 0x7f066c08;
+    public static int textTertiaryDark = 0x7f068700;
+    public static int textTertiaryLight = 0x7f068701;
+    public static int textHintDark = 0x7f068702;
+    public static int textHintLight = 0x7f068703;
 }

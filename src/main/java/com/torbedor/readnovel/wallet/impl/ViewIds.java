@@ -1058,4 +1058,20 @@ public abstract class ViewIds {
     public static int rechargeDetainmentRollingPriceText = 0x7f0a7229;
     public static int rechargeDetainmentPriceText = 0x7f0a722a;
     public static int ivRechargeDetainmentDialogPrice = 0x7f0a722b;
+    public static int cashierAgreeCheckBox = 0x7f0a8700;
+    public static int cashierRememberCheckBox = 0x7f0a8701;
+    public static int cashierPayContainer = 0x7f0a8702;
+    public static int cashierClose = 0x7f0a8703;
+    public static int cashierAmountText = 0x7f0a8704;
+    public static int cashierTitleText = 0x7f0a8705;
+    public static int cashierWechatIcon = 0x7f0a8706;
+    public static int cashierAlipayIcon = 0x7f0a8707;
+    public static int cashierUnionIcon = 0x7f0a8708;
+    public static int cashierLoadingImage = 0x7f0a8709;
+    public static int cashierMethodLayout = 0x7f0a870a;
+    public static int cashierPayMethodList = 0x7f0a870b;
+    public static int cashierRecyclerView = 0x7f0a870c;
+    public static int cashierHintText = 0x7f0a870d;
+    public static int cashierConfirmText = 0x7f0a870e;
+    public static int cashierCancelText = 0x7f0a870f;
 }

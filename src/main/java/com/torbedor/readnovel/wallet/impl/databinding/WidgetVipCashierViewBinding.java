@@ -45,7 +45,7 @@ public final class WidgetVipCashierViewBinding implements ViewBinding {
     public final TextView hintText;
 
     @NonNull
-    public final ImageView logoImage;
+    public final ImageView close;
 
     @NonNull
     public final LinearLayout methodLayout;
@@ -77,12 +77,12 @@ public final class WidgetVipCashierViewBinding implements ViewBinding {
     @NonNull
     public final LoadingImage loadingImage;
 
-    private WidgetVipCashierViewBinding(@NonNull ConstraintLayout rootView, @NonNull CheckBox agreeCheckBox, @NonNull CheckBox rememberCheckBox, @NonNull ConstraintLayout payContainer, @NonNull ImageView logoImage, @NonNull TextView amountText, @NonNull TextView titleText, @NonNull ImageView wechatIcon, @NonNull ImageView alipayIcon, @NonNull ImageView unionIcon, @NonNull LoadingImage loadingImage, @NonNull LinearLayout methodLayout, @NonNull PayMethodListView payMethodList, @NonNull RecyclerView recyclerView, @NonNull TextView hintText, @NonNull AppCompatTextView confirmText, @NonNull AppCompatTextView cancelText) {
+    private WidgetVipCashierViewBinding(@NonNull ConstraintLayout rootView, @NonNull CheckBox agreeCheckBox, @NonNull CheckBox rememberCheckBox, @NonNull ConstraintLayout payContainer, @NonNull ImageView close, @NonNull TextView amountText, @NonNull TextView titleText, @NonNull ImageView wechatIcon, @NonNull ImageView alipayIcon, @NonNull ImageView unionIcon, @NonNull LoadingImage loadingImage, @NonNull LinearLayout methodLayout, @NonNull PayMethodListView payMethodList, @NonNull RecyclerView recyclerView, @NonNull TextView hintText, @NonNull AppCompatTextView confirmText, @NonNull AppCompatTextView cancelText) {
         this.rootView = rootView;
         this.agreeCheckBox = agreeCheckBox;
         this.rememberCheckBox = rememberCheckBox;
         this.payContainer = payContainer;
-        this.logoImage = logoImage;
+        this.close = close;
         this.amountText = amountText;
         this.titleText = titleText;
         this.wechatIcon = wechatIcon;
@@ -129,9 +129,9 @@ public final class WidgetVipCashierViewBinding implements ViewBinding {
                 break missingId;
 
             }
-            viewId = ViewIds.cashierLogoImage;
-            ImageView logoImage = ViewBindings.findChildViewById(rootView, viewId);
-            if (logoImage == null) {
+            viewId = ViewIds.cashierClose;
+            ImageView close = ViewBindings.findChildViewById(rootView, viewId);
+            if (close == null) {
                 break missingId;
 
             }
@@ -209,7 +209,7 @@ public final class WidgetVipCashierViewBinding implements ViewBinding {
                 // The cast happens only after every child is found, so a root that is not a
                 // ConstraintLayout fails with ClassCastException rather than the missing-view
                 // message.
-                return new WidgetVipCashierViewBinding((ConstraintLayout) rootView, agreeCheckBox, rememberCheckBox, payContainer, logoImage, amountText, titleText, wechatIcon, alipayIcon, unionIcon, loadingImage, methodLayout, payMethodList, recyclerView, hintText, confirmText, cancelText);
+                return new WidgetVipCashierViewBinding((ConstraintLayout) rootView, agreeCheckBox, rememberCheckBox, payContainer, close, amountText, titleText, wechatIcon, alipayIcon, unionIcon, loadingImage, methodLayout, payMethodList, recyclerView, hintText, confirmText, cancelText);
             }
         }
         // Missing children are reported as NullPointerException naming the resource entry, so the

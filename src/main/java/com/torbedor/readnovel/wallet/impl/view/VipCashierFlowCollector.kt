@@ -40,6 +40,7 @@ internal class VipCashierFlowCollector<T>(private val provider: VipCashierViewPr
                     PayUtils.onVipFail(provider.initInfo.activity, value.status)
                 }
             }
+            else -> {}
         }
     }
 }

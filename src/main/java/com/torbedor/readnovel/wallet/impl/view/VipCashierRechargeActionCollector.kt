@@ -67,8 +67,8 @@ internal class VipCashierRechargeActionCollector(
                     binding.root.post {
                         binding.root.doTrackEvent("pop_window", JSONObject().apply {
                             putIfAbsent("window_name", "tts_rechargewindow")
-                            putIfAbsent("page", provider.pageName)
-                            putIfAbsent("page_type", provider.pageType)
+                            putIfAbsent("page", provider.getPageName())
+                            putIfAbsent("page_type", provider.getPageType())
                             putIfAbsent("source_scene", provider.initInfo.position)
                         })
                     }

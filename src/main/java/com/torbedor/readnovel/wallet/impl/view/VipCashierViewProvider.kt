@@ -22,6 +22,7 @@ import com.torbedor.base.ListLayoutExposeHelper
 import com.torbedor.base.UITrack
 import com.torbedor.readnovel.billing.api.BillingStatus
 import com.torbedor.readnovel.billing.api.IBilling
+import com.torbedor.readnovel.billing.api.PurchaseResult
 import com.torbedor.readnovel.sdk.ext.GlobalSwitch
 import com.torbedor.readnovel.sdk.ext.withDebounceClick
 import com.torbedor.readnovel.vip.api.ICashierPayHandler
@@ -42,6 +43,7 @@ import com.torbedor.readnovel.wallet.impl.dialog.GearNoticeDialog
 import com.torbedor.readnovel.wallet.impl.dialog.PhilippinesReviewDialog
 import com.torbedor.readnovel.wallet.impl.helper.PaymentLoadingHelper
 import com.torbedor.readnovel.wallet.impl.manager.AutoPayManger
+import com.torbedor.readnovel.wallet.impl.model.RechargeAction
 import com.torbedor.readnovel.wallet.impl.util.CashierViewUtils
 import com.torbedor.readnovel.wallet.impl.util.PayUtils
 import com.torbedor.readnovel.wallet.impl.viewbinder.VipViewBinder
@@ -102,7 +104,7 @@ class VipCashierViewProvider : IVipCashierProvider, ICashierPayHandler, DefaultL
 
         getCashierData()
 
-        ListLayoutExposeHelper(viewBinding.rechargeList)
+        ListLayoutExposeHelper(viewBinding.recyclerView)
 
 
         viewModel.payFailedReportResult.observe(initInfo.lifecycleOwner) { result ->
@@ -172,11 +174,11 @@ class VipCashierViewProvider : IVipCashierProvider, ICashierPayHandler, DefaultL
             viewBinding.unionIcon.setImageResource(ResourceIds.iconGift)
             viewBinding.close.setImageResource(ResourceIds.iconLoading)
             viewBinding.agreeCheckBox.setTextColor(colors.getColor(ColorIds.textTertiaryDark))
-            viewBinding.agreeCheckBox.setButtonDrawable(DrawableIds.checkBoxDark)
-            viewBinding.rememberCheckBox.setButtonDrawable(DrawableIds.checkBoxDark)
+            viewBinding.agreeCheckBox.setButtonDrawable(DrawableIds.checkboxDark)
+            viewBinding.rememberCheckBox.setButtonDrawable(DrawableIds.checkboxDark)
             viewBinding.titleText.setTextColor(colors.getColor(ColorIds.textHintDark))
-            viewBinding.errorBtn.setTextColor(colors.getColor(ColorIds.textHintDark))
-            viewBinding.errorBtn.setBackgroundResource(ResourceIds.iconArrow)
+            viewBinding.amountText.setTextColor(colors.getColor(ColorIds.textHintDark))
+            viewBinding.amountText.setBackgroundResource(ResourceIds.iconArrow)
         } else {
             viewBinding.confirmText.setTextColor(colors.getColor(ColorIds.textPrimaryLight))
             viewBinding.cancelText.setTextColor(colors.getColor(ColorIds.textSecondaryLight))
@@ -185,11 +187,11 @@ class VipCashierViewProvider : IVipCashierProvider, ICashierPayHandler, DefaultL
             viewBinding.unionIcon.setImageResource(ResourceIds.layoutGearCard)
             viewBinding.close.setImageResource(ResourceIds.iconRefresh)
             viewBinding.agreeCheckBox.setTextColor(colors.getColor(ColorIds.textTertiaryLight))
-            viewBinding.agreeCheckBox.setButtonDrawable(DrawableIds.checkBoxLight)
-            viewBinding.rememberCheckBox.setButtonDrawable(DrawableIds.checkBoxLight)
+            viewBinding.agreeCheckBox.setButtonDrawable(DrawableIds.checkboxLight)
+            viewBinding.rememberCheckBox.setButtonDrawable(DrawableIds.checkboxLight)
             viewBinding.titleText.setTextColor(colors.getColor(ColorIds.textHintLight))
-            viewBinding.errorBtn.setTextColor(colors.getColor(ColorIds.textHintLight))
-            viewBinding.errorBtn.setBackgroundResource(ResourceIds.iconCoin)
+            viewBinding.amountText.setTextColor(colors.getColor(ColorIds.textHintLight))
+            viewBinding.amountText.setBackgroundResource(ResourceIds.iconCoin)
         }
     }
 
@@ -199,7 +201,7 @@ class VipCashierViewProvider : IVipCashierProvider, ICashierPayHandler, DefaultL
      */
     private fun beforePay(data: PayGear, payType: Int): Int {
         return when {
-            IBilling.isGCASH(payType) && GlobalSwitch.isPhReviewModel -> 4
+            IBilling.isGCASH(payType) && GlobalSwitch.isPhReviewModel() -> 4
 
             data.interceptType > 0 -> 3
 
@@ -216,7 +218,7 @@ class VipCashierViewProvider : IVipCashierProvider, ICashierPayHandler, DefaultL
     private fun getCashierData() {
         // The pay method list stays hidden while the new recharge info is requested.
         viewBinding.payMethodList.isVisible = false
-        viewModel.getRechargeInfo("vip_center", initInfo.isDark, chapIndex = initInfo.chapIndex)
+        viewModel.getRechargeInfo("vip_center", initInfo.isDark, chapterId = initInfo.chapIndex)
     }
 
     internal fun getPageName() = "阅读器收银台"
@@ -230,23 +232,23 @@ class VipCashierViewProvider : IVipCashierProvider, ICashierPayHandler, DefaultL
         applyTheme(initInfo.isDark)
 
         adapter = MultiTypeAdapter().also { adapter ->
-            adapter.register(VipGearUI::class.java, VipViewBinder(::onVipGearClicked, ::payMethodExposed, null, ::onMethodItemClickListener))
+            adapter.register(VipGearUI::class.java, VipViewBinder(::onVipGearClicked, ::removeTimeLimitGear, null, ::viewExposedListener))
             adapter.register(VipRightNewUI::class.java, VipRightNewViewBinder {  })
         }
 
-        viewBinding.rechargeList.adapter = adapter
-        viewBinding.rechargeList.layoutManager = LinearLayoutManager(container.context)
+        viewBinding.recyclerView.adapter = adapter
+        viewBinding.recyclerView.layoutManager = LinearLayoutManager(container.context)
 
         // The method layout and the agreement checkbox appear only for PH users who are not VIP.
         // If no IVipProvider exists, both stay hidden.
-        val phUserVipProvider = if (GlobalSwitch.isPhUser) {
+        val phUserVipProvider = if (GlobalSwitch.isPhUser()) {
             IVipProvider.instOrNull()
         } else null
 
         if (phUserVipProvider != null && phUserVipProvider.isVip.not()) {
             viewBinding.methodLayout.isVisible = true
 
-            viewBinding.rememberCheckBox.setButtonDrawable(DrawableIds.checkBoxLight)
+            viewBinding.rememberCheckBox.setButtonDrawable(DrawableIds.checkboxLight)
 
             viewBinding.hintText.text = VipUtils.buildTcAgreementText(container.context, initInfo.isDark)
             viewBinding.hintText.movementMethod = LinkMovementMethod.getInstance()
@@ -259,12 +261,12 @@ class VipCashierViewProvider : IVipCashierProvider, ICashierPayHandler, DefaultL
         }
 
         // The error button only re-requests the data. It does not rebuild the UI.
-        viewBinding.errorBtn.withDebounceClick {
+        viewBinding.amountText.withDebounceClick {
             getCashierData()
         }
     }
 
-    private fun onGearClicked(trackView: View?, payType: Int, data: PayGear) {
+    private fun onGearClicked(trackView: View, payType: Int, data: PayGear) {
         // Repeated taps within the debounce window are dropped before any tracking or selection
         // change.
         if (viewUtils.checkDebounceClick()) return
@@ -299,7 +301,7 @@ class VipCashierViewProvider : IVipCashierProvider, ICashierPayHandler, DefaultL
         viewModel.handlePayFailed(initInfo.activity, initInfo.activity.supportFragmentManager, status, payMethod, 3, 1)
     }
 
-    internal fun onVipGearClicked(trackView: View?, payType: Int, data: PayGear) {
+    internal fun onVipGearClicked(trackView: View, payType: Int, data: PayGear) {
         onGearClicked(trackView, payType, data)
     }
 
@@ -312,9 +314,13 @@ class VipCashierViewProvider : IVipCashierProvider, ICashierPayHandler, DefaultL
         initInfo.onClose?.invoke()
     }
 
+    private suspend fun onReceivePurchaseResult(result: PurchaseResult) = VipCashierFlowCollector<PurchaseResult>(this).emit(result)
+
+    private suspend fun onReceiveRechargeAction(action: RechargeAction) = VipCashierRechargeActionCollector(this).emit(action)
+
     private fun pay(payType: Int, item: PayGear) {
         val payMethod = viewModel.findPayMethodByPayType(payType)
-        viewModel.cashierPay(initInfo.activity, payMethod, item, 3, viewModel.dataManager.cashierId, AutoPayManger.getCurrentPayMethodAutoPayWithCheckBoxStatus(payMethod), initInfo.position, "read", initInfo.bookId.toString(), "")
+        viewModel.cashierPay(initInfo.activity, payMethod, item, 3, viewModel.dataManager.getCashierId(), AutoPayManger.getCurrentPayMethodAutoPayWithCheckBoxStatus(payMethod), initInfo.position, "read", initInfo.bookId.toString(), "")
     }
 
     /**
@@ -371,7 +377,7 @@ class VipCashierViewProvider : IVipCashierProvider, ICashierPayHandler, DefaultL
     }
 
     internal fun removeTimeLimitGear(gear: PayGear?) {
-        viewModel.removeGear(gear)
+        viewModel.removeGear(gear ?: return)
     }
 
     private fun shouldShowAutoPayDialog(payType: Int): Boolean {
@@ -408,7 +414,7 @@ class VipCashierViewProvider : IVipCashierProvider, ICashierPayHandler, DefaultL
         viewModel.lastPayGear?.let { lastPayGear ->
             viewBinding.root.doTrackEvent("tast_order_success", JSONObject().apply {
                 putIfAbsent("payment_method_id", payType.toString()) // 充值方式id
-                putIfAbsent("cashier_id", viewModel.dataManager.cashierId) // 收银台id
+                putIfAbsent("cashier_id", viewModel.dataManager.getCashierId()) // 收银台id
                 putIfAbsent("gear_id", lastPayGear.id)  // 档位id
                 putIfAbsent("product_id", lastPayGear.feeId ?: "") // 商品id
                 putIfAbsent("recharge_source", initInfo.position) // 触发充值的页面来源
@@ -419,7 +425,7 @@ class VipCashierViewProvider : IVipCashierProvider, ICashierPayHandler, DefaultL
     internal fun viewExposedListener(exposeView: View, exposedSource: ExposedSource) {
         if (initInfo.lifecycleOwner.lifecycle.currentState != Lifecycle.State.RESUMED) return
 
-        val iRect = ListLayoutExposeHelper.getExpose(viewBinding.rechargeList).visibleRect
+        val iRect = ListLayoutExposeHelper.getExpose(viewBinding.recyclerView).visibleRect
         val vRect = ListLayoutExposeHelper.getExpose(exposeView).apply { updateExposeRectIfDirty() }.visibleRect
 
         if (vRect.width() == 0 || vRect.height() == 0) return

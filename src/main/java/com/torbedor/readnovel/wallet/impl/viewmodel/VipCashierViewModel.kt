@@ -96,7 +96,7 @@ class VipCashierViewModel(application: Application = AppContext.getContext())
                             // Counts only gears that pass the time filter, so a 1-based index
                             // among shown gears.
                             index++
-                            val default = gear.isDefaultSelected && !selectedFlag
+                            val default = gear.isDefaultSelected() && !selectedFlag
                             if (default) selectedFlag = true
                             vipUiList.add(VipUtils.buildVipUIData(gear, default, isDark, payMethod.data.payType, index, payMethod.cashierId))
                         }
@@ -151,7 +151,7 @@ class VipCashierViewModel(application: Application = AppContext.getContext())
         viewModelScope.launch {
             repo.getRechargeInfo(position, bookId, chapterId)
                 .onStart { _rechargeAction.value = RechargeAction.ShowLoading() }
-                .map { dataManager.reset(it); dispatchRechargeInfo(it, isDark) }
+                .map { dataManager.reset(requireNotNull(it)); dispatchRechargeInfo(it, isDark) }
                 .catch {
                     it.printStackTrace()
                     if (it is LocalCurrencyException) {
@@ -209,7 +209,7 @@ class VipCashierViewModel(application: Application = AppContext.getContext())
 
         gearMap[currPayType]?.forEach {
             // Every gear is reset to not exposed on each switch.
-            it.exposed = false
+            it.isExposed = false
             cashierList.add(it)
         }
         // Appended even when this pay type has no gears, unlike dispatchRechargeInfo.
