@@ -94,6 +94,15 @@ object VipEndpoints : Endpoints {
 
     /** Pay methods of the renewal scheme that have at least one of its gears, with those gears. */
     /** The VIP center's cashier (`/trade/open/mix/scheme_list_v2` at position vip_center): the renewal scheme's VIP gears by pay method. */
+    /** A VIP gear by its product id, with the pay type of the renewal pay method that sells it. */
+    fun gear(server: StubServer, feeId: String): Pair<JsonObject, Int>? {
+        val renewal = data(server)["renewal"].asJsonObject
+        val gear = renewal["gear_list"].asJsonArray.map { it.asJsonObject }.firstOrNull { it["fee_id"].asString == feeId } ?: return null
+        val method = renewal["recharge_type_list_v2"].asJsonArray.map { it.asJsonObject }
+            .firstOrNull { m -> m["gear_vip"].asJsonArray.any { it.asString == gear["id"].asString } }
+        return gear to (method?.get("recharge_type")?.asInt ?: WalletEndpoints.PAY_GOOGLE)
+    }
+
     fun vipCenter(server: StubServer): StubResponse {
         val renewal = data(server)["renewal"].asJsonObject
         val ids = renewal["gear_list"].asJsonArray.map { it.asJsonObject["id"].asString }.toSet()

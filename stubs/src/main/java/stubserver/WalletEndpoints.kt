@@ -2,7 +2,7 @@
 // (coins are the fee part's balance, shared with the reader) and the Me page's assets; the
 // records (order record by currency and trade type; bonus and points lists by account type,
 // acquired and expired), paged by last_rank; the cashier scheme (pay methods and their gears);
-// and the trade calls in the {"code":200,"message","data"} envelope: order submit (a Google order
+// and the trade calls in the {"code":200,"message","data"} envelope: order submit (of a coin or VIP gear; a Google order
 // waits for its purchase's notify; a third-party order gets a pay page address and stays unpaid),
 // order status (1 once paid) and notify (a Google purchase credits its order's coins and bonus
 // once per purchase token). Orders and credited records are kept in memory.
@@ -133,10 +133,11 @@ object WalletEndpoints : Endpoints {
         val productId = (body(req) as? JsonObject)?.getAsJsonObject("external_order")?.get("product_name")?.takeIf { !it.isJsonNull }?.asString
             ?: return trade(400, "no product", null)
         val data = data(server)
-        val gear = data["gears"].asJsonArray.map { it.asJsonObject }.firstOrNull { it["fee_id"].asString == productId }
+        val vip = VipEndpoints.gear(server, productId)
+        val gear = vip?.first ?: data["gears"].asJsonArray.map { it.asJsonObject }.firstOrNull { it["fee_id"].asString == productId }
             ?: return trade(404, "unknown product $productId", null)
         val gearId = gear["id"].asString
-        val payType = data["pay_methods"].asJsonArray.map { it.asJsonObject }
+        val payType = vip?.second ?: data["pay_methods"].asJsonArray.map { it.asJsonObject }
             .firstOrNull { m -> m["gear_recharge"].asJsonArray.any { it.asString == gearId } }?.get("recharge_type")?.asInt ?: PAY_GOOGLE
         val order = synchronized(this) {
             val state = state(server)
