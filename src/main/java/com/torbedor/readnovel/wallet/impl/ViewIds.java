@@ -1074,4 +1074,9 @@ public abstract class ViewIds {
     public static int cashierHintText = 0x7f0a870d;
     public static int cashierConfirmText = 0x7f0a870e;
     public static int cashierCancelText = 0x7f0a870f;
+    public static int welfareFirstImageView = 0x7f0a8710;
+    public static int welfareSecondImageView = 0x7f0a8711;
+    public static int welfareThirdImageView = 0x7f0a8712;
+    public static int welfareFirstTextView = 0x7f0a8713;
+    public static int welfareSecondTextView = 0x7f0a8714;
 }
