@@ -530,4 +530,8 @@ public abstract class ColorIds {
     public static int tabNormalTextColor = 0x7f066c08;
     public static int textSecondaryInverse = 0x7f068400;
     public static int textPrice = 0x7f068401;
+    public static int textTertiaryDark = 0x7f068700;
+    public static int textTertiaryLight = 0x7f068701;
+    public static int textHintDark = 0x7f068702;
+    public static int textHintLight = 0x7f068703;
 }

@@ -1084,4 +1084,25 @@ public abstract class ViewIds {
     public static int shortUnlockDivider = 0x7f0a8417;
     public static int shortUnlockAutoOrder = 0x7f0a8418;
     public static int shortUnlockBottom = 0x7f0a8419;
+    public static int cashierAgreeCheckBox = 0x7f0a8700;
+    public static int cashierRememberCheckBox = 0x7f0a8701;
+    public static int cashierPayContainer = 0x7f0a8702;
+    public static int cashierClose = 0x7f0a8703;
+    public static int cashierAmountText = 0x7f0a8704;
+    public static int cashierTitleText = 0x7f0a8705;
+    public static int cashierWechatIcon = 0x7f0a8706;
+    public static int cashierAlipayIcon = 0x7f0a8707;
+    public static int cashierUnionIcon = 0x7f0a8708;
+    public static int cashierLoadingImage = 0x7f0a8709;
+    public static int cashierMethodLayout = 0x7f0a870a;
+    public static int cashierPayMethodList = 0x7f0a870b;
+    public static int cashierRecyclerView = 0x7f0a870c;
+    public static int cashierHintText = 0x7f0a870d;
+    public static int cashierConfirmText = 0x7f0a870e;
+    public static int cashierCancelText = 0x7f0a870f;
+    public static int welfareFirstImageView = 0x7f0a8710;
+    public static int welfareSecondImageView = 0x7f0a8711;
+    public static int welfareThirdImageView = 0x7f0a8712;
+    public static int welfareFirstTextView = 0x7f0a8713;
+    public static int welfareSecondTextView = 0x7f0a8714;
 }
