@@ -20,4 +20,5 @@ public abstract class LayoutIds {
     public static int widgetPayMethodView = 0x7f0d441e;
     public static int rechargeDetainmentDialog = 0x7f0d7203;
     public static int itemDetainmentPayMethod = 0x7f0d7204;
+    public static int vipDetainmentDialog = 0x7f0d8000;
 }
