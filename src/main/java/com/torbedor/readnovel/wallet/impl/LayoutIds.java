@@ -24,4 +24,5 @@ public abstract class LayoutIds {
     public static int rechargeItemGearList = 0x7f0d8401;
     public static int shortChapterUnlockView = 0x7f0d8402;
     public static int widgetVipCashierView = 0x7f0d8700;
+    public static int vipDetainmentDialog = 0x7f0d8000;
 }
