@@ -766,4 +766,5 @@ public abstract class StringIds {
     public static int topUpAckFailed = 0x7f127202;
     public static int googlePlayServiceNotAvailable = 0x7f127203;
     public static int purchasedRecently = 0x7f127204;
+    public static int rechargeTitle = 0x7f128200;
 }

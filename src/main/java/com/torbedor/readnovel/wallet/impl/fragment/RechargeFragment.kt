@@ -176,7 +176,7 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
                     WalletConfig.cancelDetainment = System.currentTimeMillis()
                     // The retried gear is found from the VIP view model's last product and pay
                     // gear.
-                    val sameCycleVipGear = viewModel.findSameCycleVipGearInGoogle(vipViewModel.getLastProduct(), vipViewModel.getLastPayGear())
+                    val sameCycleVipGear = viewModel.findSameCycleVipGearInGoogle(vipViewModel.lastProduct, vipViewModel.lastPayGear)
                     if (cancelPayReportResult.cancelPayDetainment == 2) {
                         //直接重新支付
                         activity?.let {
@@ -238,44 +238,44 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
 
     private fun initUI() {
         viewBinding.textViewFirst.text = getString(StringIds.rechargeTitle)
-        if (BuildConfigProvider.getFlavor() == "novelmates") {
-            viewBinding.ivRechargeBack.setImageResource(DrawableIds.backIconNovelmates)
+        if (BuildConfigProvider.flavor == "novelmates") {
+            viewBinding.ivRechargeBack.setImageResource(DrawableIds.finishIconNovelmates)
         } else {
-            viewBinding.ivRechargeBack.setImageResource(DrawableIds.backIcon)
+            viewBinding.ivRechargeBack.setImageResource(DrawableIds.finishIconDefault)
         }
         // The footer is given the status bar's height.
         viewBinding.footerView.layoutParams.height = ViewUtils.getStatusBarHeight(context)
         rechargeAdapter = MultiTypeAdapter().apply {
-            register(CashierTitle::class.java, CashierTitleViewBinder(::viewExposedListener))
+            register(CashierTitle::class.java, CashierTitleViewBinder(::onExplainClicked))
             register(
                 RechargeGearListUI::class.java, RechargeGearListBinder(
-                    itemClickListener = ::onItemClickListener,
-                    itemBindedListener = ::viewExposedListener,
-                    payMethodClickListener = ::onMethodItemClickListener
+                    onItemClickListener = ::onItemClickListener,
+                    updateGearList = ::removeTimeLimitGear,
+                    viewExposedListener = ::viewExposedListener
                 )
             )
             register(
                 VipGearUI::class.java, VipViewBinder(
-                    vipGearClickListener = ::onVipGearClicked,
-                    exposedListener = ::viewExposedListener,
-                    explainClickListener = ::onExplainClicked,
-                    payMethodClickListener = ::onMethodItemClickListener
+                    vipGearClicked = ::onVipGearClicked,
+                    updateGearList = ::removeTimeLimitGear,
+                    removeVipCouponState = ::removeVipCouponState,
+                    viewExposedListener = ::viewExposedListener
                 )
             )
             register(
                 CoinPackGearUI::class.java, CoinPackViewBinder(
-                    onCoinPackClicked = ::onCoinPackClicked,
-                    payMethodClickListener = ::onMethodItemClickListener,
-                    exposedListener = ::viewExposedListener
+                    onItemClickListener = ::onCoinPackClicked,
+                    onCountDownFinish = ::removeTimeLimitGear,
+                    viewExposedListener = ::viewExposedListener
                 )
             )
             register(
                 VipRightNewUI::class.java, VipRightNewViewBinder(
-                    exposedListener = {
+                    onToggleClick = {
                         viewModel.updateVipRightExposedStatus(
-                            isForce = false,
-                            isNovelMates = BuildConfigProvider.getFlavor() == "novelmates",
-                            sendNoticeToServer = false
+                            fromRead = false,
+                            isDark = BuildConfigProvider.flavor == "novelmates",
+                            isShortBook = false
                         )
                     }
                 )
@@ -288,13 +288,13 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
         val vipProvider = IVipProvider.instOrNull()
         // The agreement row is shown only to Philippines users who are not VIP. If the VIP
         // provider is missing, the row stays hidden.
-        if (GlobalSwitch.isPhUser() && (vipProvider != null) && !vipProvider.isVip()) {
+        if (GlobalSwitch.isPhUser() && (vipProvider != null) && !vipProvider.isVip) {
             viewBinding.linearLayout.visibility = View.VISIBLE
-            viewBinding.checkBoxSecond.setButtonDrawable(DrawableIds.agreementCheckBox)
+            viewBinding.checkBoxSecond.setButtonDrawable(DrawableIds.checkBoxButton)
             viewBinding.textViewSecond.movementMethod = LinkMovementMethod.getInstance()
-            viewBinding.textViewSecond.highlightColor = resources.getColor(ColorIds.agreementLinkHighlight)
+            viewBinding.textViewSecond.highlightColor = resources.getColor(ColorIds.linkHighlight)
             context?.let {
-                viewBinding.textViewSecond.text = VipUtils.buildTcAgreementText(it, BuildConfigProvider.getFlavor() == "novelmates")
+                viewBinding.textViewSecond.text = VipUtils.buildTcAgreementText(it, BuildConfigProvider.flavor == "novelmates")
             }
         } else {
             viewBinding.linearLayout.visibility = View.GONE
@@ -305,7 +305,7 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
         // Clicks on the auto-pay checkbox are debounced at 200 ms. The toggle applies to the
         // current pay type.
         viewBinding.checkBoxFirst.withDebounceClick(200, {
-            AutoPayManger.toggleAutoPayCheckBoxStatus(viewModel.getCurrPayType())
+            AutoPayManger.toggleAutoPayCheckBoxStatus(viewModel.currPayType)
         })
     }
 
@@ -317,7 +317,7 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
         // The pay method list is hidden on every refresh, including retries and refreshes after a
         // payment.
         viewBinding.payMethodList.visibility = View.GONE
-        viewModel.getRechargeInfo(from = "mix_personal_v1", isNovelMates = BuildConfigProvider.getFlavor() == "novelmates")
+        viewModel.getRechargeInfo(position = "mix_personal_v1", isDark = BuildConfigProvider.flavor == "novelmates")
     }
 
     /**
@@ -369,7 +369,7 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
         view?.let {
             UITrack.getUiTrack(it)?.doTrackEvent(pageEvent = "click_recharge_content", json = JSONObject().apply { putIfAbsent("position", "recharge_gear_pay_method") })
         }
-        viewModel.updateSelectedPayMethod(payMethod = payMethodItem, fromGeoResult = false, isNovelMates = BuildConfigProvider.getFlavor() == "novelmates", sendNoticeToServer = false)
+        viewModel.updateSelectedPayMethod(payMethodItem = payMethodItem, fromRead = false, isDark = BuildConfigProvider.flavor == "novelmates", isShortBook = false)
     }
 
 
@@ -421,12 +421,12 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
             activity = activity,
             payMethod = pm,
             payGear = gear,
-            cashierType = gearType,
-            cashierId = viewModel.getDataManager().cashierId,
-            autoPayCheckBoxStatus = AutoPayManger.getCurrentPayMethodAutoPayWithCheckBoxStatus(pm),
-            rechargeFrom = payPosition(),
-            pageType = getPageType(),
-            rfr = "",
+            gearType = gearType,
+            cashierId = viewModel.dataManager.getCashierId(),
+            autoPayModule = AutoPayManger.getCurrentPayMethodAutoPayWithCheckBoxStatus(pm),
+            position = payPosition(),
+            pageType = pageType,
+            bookId = "",
             popId = argPopId
         )
     }
@@ -448,7 +448,7 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
 
     //ph 审核模式弹窗
     private fun showPhReviewDialog(payType: Int, gearType: Int, gear: PayGear, ) {
-        PhilippinesReviewDialog.show(childFragmentManager, isAutoPay = false, showAutoPayDesc = false, gear = gear) {
+        PhilippinesReviewDialog.show(childFragmentManager, gear = gear) {
             pay(payType, gearType, gear)
         }
     }
@@ -469,7 +469,7 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
         // payment. After the notice, only the auto-pay check runs again, because the review case
         // has already been ruled out by beforePay.
         if (gear.interceptType == 1) {
-            GearNoticeDialog.tryShow(childFragmentManager, BuildConfigProvider.getFlavor() == "novelmates", gear) {
+            GearNoticeDialog.tryShow(childFragmentManager, BuildConfigProvider.flavor == "novelmates", gear) {
                 if (shouldShowAutoPayDialog(payType)) {
                     showAutoPay(payType, gearType, gear)
                 } else {
@@ -481,7 +481,7 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
     }
 
     private fun shouldShowAutoPayDialog(payType: Int): Boolean {
-        return AutoPayManger.isAutoPaySigned(payMethodType = payType)
+        return AutoPayManger.isAutoPaySigned(payType)
     }
 
     private fun showAutoPay(payType: Int, cashierType: Int, gear: PayGear) {
@@ -517,8 +517,8 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
             return
         }
         // 是否设置强制曝光，若无设置强制曝光，漏曝光检测
-        if (!exposedSource.isForce()) {
-            val exposed = UITrack.getUiTrack(view)?.getTrackable()?.isExposed() ?: false
+        if (!exposedSource.isForce) {
+            val exposed = UITrack.getUiTrack(view)?.trackable?.isExposed ?: false
             if (exposed) {
                 return
             }
@@ -549,8 +549,8 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
             return
         }
         // 是否设置强制曝光，若无设置强制曝光，漏曝光检测
-        if (!exposedSource.isForce()) {
-            val exposed = UITrack.getUiTrack(view)?.getTrackable()?.isExposed() ?: false
+        if (!exposedSource.isForce) {
+            val exposed = UITrack.getUiTrack(view)?.trackable?.isExposed ?: false
             if (exposed) {
                 return
             }
@@ -574,10 +574,10 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
             getRechargeInfo()
             val provider = IVipProvider.instOrNull()
             PayUtils.onVipSuccess(
-                needSimulateRecharge = true,
-                showCancelAutoPayDialog = provider!=null && provider.canShowVipCancelRulesDialog(payType),
+                updateVipTab = true,
+                showVipCancelRulesDialog = provider!=null && provider.canShowVipCancelRulesDialog(payType),
                 fragmentManager = childFragmentManager,
-                payType = payType
+                payMethod = payType
             )
         }
     }
@@ -586,7 +586,7 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
         activity?.let {
              trackPaySuccess(payType)
             getRechargeInfo()
-            PayUtils.onSubscribeSuccess(childFragmentManager, coinPackViewModel, needSimulateRecharge = true)
+            PayUtils.onSubscribeSuccess(childFragmentManager, coinPackViewModel, updateVipTab = true)
         }
     }
 
@@ -603,12 +603,12 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
     private fun trackPaySuccess(payType: Int) {
         // Nothing is tracked when the recharge view model has no last pay gear, even for VIP and
         // coin pack successes.
-        viewModel.getLastPayGear()?.let {
+        viewModel.lastPayGear?.let {
             mViewTrack.doTrackEvent(
                 pageEvent = "tast_order_success",
                 json = JSONObject().apply {
                     putIfAbsent("payment_method_id", payType.toString())
-                    putIfAbsent("cashier_id", viewModel.getDataManager().cashierId)
+                    putIfAbsent("cashier_id", viewModel.dataManager.getCashierId())
                     putIfAbsent("gear_id", it.id)
                     putIfAbsent("product_id", it.feeId ?: "")
                     putIfAbsent("recharge_source", payPosition())
@@ -621,15 +621,15 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
         activity?.let {
             // The parameter viewModel hides the field, so failures are handled by whichever view
             // model reported them.
-            viewModel.handlePayFailed(it, childFragmentManager, status, payMethod, gearType,	from =  1)
+            viewModel.handlePayFailed(it, childFragmentManager, status, payMethod, gearType,	scene =  1)
         }
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "个人充值页"
     }
 
-    override fun getPageType(): String {
+    override val pageType: String get() {
         return "recharge"
     }
 
