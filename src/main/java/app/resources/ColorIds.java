@@ -528,4 +528,6 @@ public abstract class ColorIds {
     public static int rewardTextLight = 0x7f067a05;
     public static int tabSelectedTextColor = 0x7f066c07;
     public static int tabNormalTextColor = 0x7f066c08;
+    public static int textSecondaryInverse = 0x7f068400;
+    public static int textPrice = 0x7f068401;
 }

@@ -20,4 +20,7 @@ public abstract class LayoutIds {
     public static int widgetPayMethodView = 0x7f0d441e;
     public static int rechargeDetainmentDialog = 0x7f0d7203;
     public static int itemDetainmentPayMethod = 0x7f0d7204;
+    public static int widgetRechargeNewGear = 0x7f0d8400;
+    public static int rechargeItemGearList = 0x7f0d8401;
+    public static int shortChapterUnlockView = 0x7f0d8402;
 }

@@ -71,4 +71,5 @@ public abstract class ResourceIds {
     public static int layoutRenewalCard = 2131232809;
     public static int icon_back = 0x7f0800ec;
     public static int icon_close = 0x7f0800eb;
+    public static int bannerRecommend = 0x7f088404;
 }

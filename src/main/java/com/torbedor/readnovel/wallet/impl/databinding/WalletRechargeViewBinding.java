@@ -45,16 +45,16 @@ public final class WalletRechargeViewBinding implements ViewBinding {
     public final CheckBox secondCheckBox;
 
     @NonNull
-    public final ConstraintLayout firstConstraintLayout;
+    public final ConstraintLayout firstContainer;
 
     @NonNull
-    public final ConstraintLayout secondConstraintLayout;
+    public final ConstraintLayout secondContainer;
 
     @NonNull
-    public final ConstraintLayout thirdConstraintLayout;
+    public final ConstraintLayout thirdContainer;
 
     @NonNull
-    public final ImageView firstImageView;
+    public final ImageView close;
 
     /**
      * This is the same object that getRoot() returns. It is taken by casting the root, not looked
@@ -70,40 +70,40 @@ public final class WalletRechargeViewBinding implements ViewBinding {
     public final TextView fifthTextView;
 
     @NonNull
-    public final ImageView secondImageView;
+    public final ImageView secondImage;
 
     @NonNull
-    public final ImageView thirdImageView;
+    public final ImageView thirdImage;
 
     @NonNull
-    public final ImageView fourthImageView;
+    public final ImageView fourthImage;
 
     @NonNull
-    public final ImageView fifthImageView;
+    public final ImageView fifthImage;
 
     @NonNull
     public final LoadingImage loadingImage;
 
     @NonNull
-    public final LinearLayout firstLinearLayout;
+    public final LinearLayout contentLayout;
 
     @NonNull
-    public final LinearLayout secondLinearLayout;
+    public final LinearLayout secondPanel;
 
     @NonNull
-    public final LinearLayout thirdLinearLayout;
+    public final LinearLayout thirdPanel;
 
     @NonNull
-    public final LinearLayout fourthLinearLayout;
+    public final LinearLayout fourthPanel;
 
     @NonNull
-    public final LinearLayout fifthLinearLayout;
+    public final LinearLayout fifthPanel;
 
     @NonNull
     public final LinearLayout sixthLinearLayout;
 
     @NonNull
-    public final com.torbedor.readnovel.wallet.impl.view.PayMethodListView payMethodListView;
+    public final com.torbedor.readnovel.wallet.impl.view.PayMethodListView payMethodList;
 
     @NonNull
     public final RecyclerView recyclerView;
@@ -118,64 +118,64 @@ public final class WalletRechargeViewBinding implements ViewBinding {
     public final TextView eighthTextView;
 
     @NonNull
-    public final AppCompatTextView firstAppCompatTextView;
+    public final AppCompatTextView firstButton;
 
     @NonNull
     public final TextView ninthTextView;
 
     @NonNull
-    public final AppCompatTextView secondAppCompatTextView;
+    public final AppCompatTextView secondButton;
 
     @NonNull
-    public final AppCompatTextView thirdAppCompatTextView;
+    public final AppCompatTextView thirdButton;
 
     @NonNull
-    public final FrameLayout frameLayout;
+    public final FrameLayout unlockChapterContainer;
 
     @NonNull
-    public final View plainView;
+    public final View anchorView;
 
     /**
      * Only bind calls this, and only after every lookup has succeeded, so no argument is null.
      * Many parameters share a type, so swapping two in the call still compiles but binds the wrong
      * views.
      */
-    private WalletRechargeViewBinding(@NonNull com.torbedor.readnovel.wallet.impl.view.CustomConstraintLayout rootView, @NonNull CheckBox firstCheckBox, @NonNull TextView firstTextView, @NonNull TextView secondTextView, @NonNull TextView thirdTextView, @NonNull CheckBox secondCheckBox, @NonNull ConstraintLayout firstConstraintLayout, @NonNull ConstraintLayout secondConstraintLayout, @NonNull ConstraintLayout thirdConstraintLayout, @NonNull ImageView firstImageView, @NonNull com.torbedor.readnovel.wallet.impl.view.CustomConstraintLayout rootLayout, @NonNull TextView fourthTextView, @NonNull TextView fifthTextView, @NonNull ImageView secondImageView, @NonNull ImageView thirdImageView, @NonNull ImageView fourthImageView, @NonNull ImageView fifthImageView, @NonNull LoadingImage loadingImage, @NonNull LinearLayout firstLinearLayout, @NonNull LinearLayout secondLinearLayout, @NonNull LinearLayout thirdLinearLayout, @NonNull LinearLayout fourthLinearLayout, @NonNull LinearLayout fifthLinearLayout, @NonNull LinearLayout sixthLinearLayout, @NonNull com.torbedor.readnovel.wallet.impl.view.PayMethodListView payMethodListView, @NonNull RecyclerView recyclerView, @NonNull TextView sixthTextView, @NonNull TextView seventhTextView, @NonNull TextView eighthTextView, @NonNull AppCompatTextView firstAppCompatTextView, @NonNull TextView ninthTextView, @NonNull AppCompatTextView secondAppCompatTextView, @NonNull AppCompatTextView thirdAppCompatTextView, @NonNull FrameLayout frameLayout, @NonNull View plainView) {
+    private WalletRechargeViewBinding(@NonNull com.torbedor.readnovel.wallet.impl.view.CustomConstraintLayout rootView, @NonNull CheckBox firstCheckBox, @NonNull TextView firstTextView, @NonNull TextView secondTextView, @NonNull TextView thirdTextView, @NonNull CheckBox secondCheckBox, @NonNull ConstraintLayout firstContainer, @NonNull ConstraintLayout secondContainer, @NonNull ConstraintLayout thirdContainer, @NonNull ImageView close, @NonNull com.torbedor.readnovel.wallet.impl.view.CustomConstraintLayout rootLayout, @NonNull TextView fourthTextView, @NonNull TextView fifthTextView, @NonNull ImageView secondImage, @NonNull ImageView thirdImage, @NonNull ImageView fourthImage, @NonNull ImageView fifthImage, @NonNull LoadingImage loadingImage, @NonNull LinearLayout contentLayout, @NonNull LinearLayout secondPanel, @NonNull LinearLayout thirdPanel, @NonNull LinearLayout fourthPanel, @NonNull LinearLayout fifthPanel, @NonNull LinearLayout sixthLinearLayout, @NonNull com.torbedor.readnovel.wallet.impl.view.PayMethodListView payMethodList, @NonNull RecyclerView recyclerView, @NonNull TextView sixthTextView, @NonNull TextView seventhTextView, @NonNull TextView eighthTextView, @NonNull AppCompatTextView firstButton, @NonNull TextView ninthTextView, @NonNull AppCompatTextView secondButton, @NonNull AppCompatTextView thirdButton, @NonNull FrameLayout unlockChapterContainer, @NonNull View anchorView) {
         this.rootView = rootView;
         this.firstCheckBox = firstCheckBox;
         this.firstTextView = firstTextView;
         this.secondTextView = secondTextView;
         this.thirdTextView = thirdTextView;
         this.secondCheckBox = secondCheckBox;
-        this.firstConstraintLayout = firstConstraintLayout;
-        this.secondConstraintLayout = secondConstraintLayout;
-        this.thirdConstraintLayout = thirdConstraintLayout;
-        this.firstImageView = firstImageView;
+        this.firstContainer = firstContainer;
+        this.secondContainer = secondContainer;
+        this.thirdContainer = thirdContainer;
+        this.close = close;
         this.rootLayout = rootLayout;
         this.fourthTextView = fourthTextView;
         this.fifthTextView = fifthTextView;
-        this.secondImageView = secondImageView;
-        this.thirdImageView = thirdImageView;
-        this.fourthImageView = fourthImageView;
-        this.fifthImageView = fifthImageView;
+        this.secondImage = secondImage;
+        this.thirdImage = thirdImage;
+        this.fourthImage = fourthImage;
+        this.fifthImage = fifthImage;
         this.loadingImage = loadingImage;
-        this.firstLinearLayout = firstLinearLayout;
-        this.secondLinearLayout = secondLinearLayout;
-        this.thirdLinearLayout = thirdLinearLayout;
-        this.fourthLinearLayout = fourthLinearLayout;
-        this.fifthLinearLayout = fifthLinearLayout;
+        this.contentLayout = contentLayout;
+        this.secondPanel = secondPanel;
+        this.thirdPanel = thirdPanel;
+        this.fourthPanel = fourthPanel;
+        this.fifthPanel = fifthPanel;
         this.sixthLinearLayout = sixthLinearLayout;
-        this.payMethodListView = payMethodListView;
+        this.payMethodList = payMethodList;
         this.recyclerView = recyclerView;
         this.sixthTextView = sixthTextView;
         this.seventhTextView = seventhTextView;
         this.eighthTextView = eighthTextView;
-        this.firstAppCompatTextView = firstAppCompatTextView;
+        this.firstButton = firstButton;
         this.ninthTextView = ninthTextView;
-        this.secondAppCompatTextView = secondAppCompatTextView;
-        this.thirdAppCompatTextView = thirdAppCompatTextView;
-        this.frameLayout = frameLayout;
-        this.plainView = plainView;
+        this.secondButton = secondButton;
+        this.thirdButton = thirdButton;
+        this.unlockChapterContainer = unlockChapterContainer;
+        this.anchorView = anchorView;
     }
 
     @Override
@@ -232,30 +232,30 @@ public final class WalletRechargeViewBinding implements ViewBinding {
         }
 
         id = ViewIds.rechargeFirstConstraintLayout;
-        ConstraintLayout firstConstraintLayout =
+        ConstraintLayout firstContainer =
                 ViewBindings.findChildViewById(rootView, id);
-        if (firstConstraintLayout == null) {
+        if (firstContainer == null) {
             break missingId;
         }
 
         id = ViewIds.rechargeSecondConstraintLayout;
-        ConstraintLayout secondConstraintLayout =
+        ConstraintLayout secondContainer =
                 ViewBindings.findChildViewById(rootView, id);
-        if (secondConstraintLayout == null) {
+        if (secondContainer == null) {
             break missingId;
         }
 
         id = ViewIds.rechargeThirdConstraintLayout;
-        ConstraintLayout thirdConstraintLayout =
+        ConstraintLayout thirdContainer =
                 ViewBindings.findChildViewById(rootView, id);
-        if (thirdConstraintLayout == null) {
+        if (thirdContainer == null) {
             break missingId;
         }
 
         id = ViewIds.rechargeFirstImageView;
-        ImageView firstImageView =
+        ImageView close =
                 ViewBindings.findChildViewById(rootView, id);
-        if (firstImageView == null) {
+        if (close == null) {
             break missingId;
         }
 
@@ -279,30 +279,30 @@ public final class WalletRechargeViewBinding implements ViewBinding {
         }
 
         id = ViewIds.rechargeSecondImageView;
-        ImageView secondImageView =
+        ImageView secondImage =
                 ViewBindings.findChildViewById(rootView, id);
-        if (secondImageView == null) {
+        if (secondImage == null) {
             break missingId;
         }
 
         id = ViewIds.rechargeThirdImageView;
-        ImageView thirdImageView =
+        ImageView thirdImage =
                 ViewBindings.findChildViewById(rootView, id);
-        if (thirdImageView == null) {
+        if (thirdImage == null) {
             break missingId;
         }
 
         id = ViewIds.rechargeFourthImageView;
-        ImageView fourthImageView =
+        ImageView fourthImage =
                 ViewBindings.findChildViewById(rootView, id);
-        if (fourthImageView == null) {
+        if (fourthImage == null) {
             break missingId;
         }
 
         id = ViewIds.rechargeFifthImageView;
-        ImageView fifthImageView =
+        ImageView fifthImage =
                 ViewBindings.findChildViewById(rootView, id);
-        if (fifthImageView == null) {
+        if (fifthImage == null) {
             break missingId;
         }
 
@@ -314,37 +314,37 @@ public final class WalletRechargeViewBinding implements ViewBinding {
         }
 
         id = ViewIds.rechargeFirstLinearLayout;
-        LinearLayout firstLinearLayout =
+        LinearLayout contentLayout =
                 ViewBindings.findChildViewById(rootView, id);
-        if (firstLinearLayout == null) {
+        if (contentLayout == null) {
             break missingId;
         }
 
         id = ViewIds.rechargeSecondLinearLayout;
-        LinearLayout secondLinearLayout =
+        LinearLayout secondPanel =
                 ViewBindings.findChildViewById(rootView, id);
-        if (secondLinearLayout == null) {
+        if (secondPanel == null) {
             break missingId;
         }
 
         id = ViewIds.rechargeThirdLinearLayout;
-        LinearLayout thirdLinearLayout =
+        LinearLayout thirdPanel =
                 ViewBindings.findChildViewById(rootView, id);
-        if (thirdLinearLayout == null) {
+        if (thirdPanel == null) {
             break missingId;
         }
 
         id = ViewIds.rechargeFourthLinearLayout;
-        LinearLayout fourthLinearLayout =
+        LinearLayout fourthPanel =
                 ViewBindings.findChildViewById(rootView, id);
-        if (fourthLinearLayout == null) {
+        if (fourthPanel == null) {
             break missingId;
         }
 
         id = ViewIds.rechargeFifthLinearLayout;
-        LinearLayout fifthLinearLayout =
+        LinearLayout fifthPanel =
                 ViewBindings.findChildViewById(rootView, id);
-        if (fifthLinearLayout == null) {
+        if (fifthPanel == null) {
             break missingId;
         }
 
@@ -356,9 +356,9 @@ public final class WalletRechargeViewBinding implements ViewBinding {
         }
 
         id = ViewIds.rechargePayMethodListView;
-        com.torbedor.readnovel.wallet.impl.view.PayMethodListView payMethodListView =
+        com.torbedor.readnovel.wallet.impl.view.PayMethodListView payMethodList =
                 ViewBindings.findChildViewById(rootView, id);
-        if (payMethodListView == null) {
+        if (payMethodList == null) {
             break missingId;
         }
 
@@ -391,9 +391,9 @@ public final class WalletRechargeViewBinding implements ViewBinding {
         }
 
         id = ViewIds.rechargeFirstAppCompatTextView;
-        AppCompatTextView firstAppCompatTextView =
+        AppCompatTextView firstButton =
                 ViewBindings.findChildViewById(rootView, id);
-        if (firstAppCompatTextView == null) {
+        if (firstButton == null) {
             break missingId;
         }
 
@@ -405,40 +405,40 @@ public final class WalletRechargeViewBinding implements ViewBinding {
         }
 
         id = ViewIds.rechargeSecondAppCompatTextView;
-        AppCompatTextView secondAppCompatTextView =
+        AppCompatTextView secondButton =
                 ViewBindings.findChildViewById(rootView, id);
-        if (secondAppCompatTextView == null) {
+        if (secondButton == null) {
             break missingId;
         }
 
         id = ViewIds.rechargeThirdAppCompatTextView;
-        AppCompatTextView thirdAppCompatTextView =
+        AppCompatTextView thirdButton =
                 ViewBindings.findChildViewById(rootView, id);
-        if (thirdAppCompatTextView == null) {
+        if (thirdButton == null) {
             break missingId;
         }
 
         id = ViewIds.rechargeFrameLayout;
-        FrameLayout frameLayout =
+        FrameLayout unlockChapterContainer =
                 ViewBindings.findChildViewById(rootView, id);
-        if (frameLayout == null) {
+        if (unlockChapterContainer == null) {
             break missingId;
         }
 
         id = ViewIds.rechargePlainView;
-        View plainView =
+        View anchorView =
                 ViewBindings.findChildViewById(rootView, id);
-        if (plainView == null) {
+        if (anchorView == null) {
             break missingId;
         }
 
         // This cast repeats the one above and cannot fail once that one passed. The argument order
         // must match the constructor's parameter list exactly.
         return new WalletRechargeViewBinding((com.torbedor.readnovel.wallet.impl.view.CustomConstraintLayout) rootView, firstCheckBox, firstTextView, secondTextView, thirdTextView,
-                secondCheckBox, firstConstraintLayout, secondConstraintLayout, thirdConstraintLayout, firstImageView, rootLayout, fourthTextView, fifthTextView, secondImageView, thirdImageView, fourthImageView,
-                fifthImageView, loadingImage, firstLinearLayout, secondLinearLayout, thirdLinearLayout, fourthLinearLayout, fifthLinearLayout, sixthLinearLayout,
-                payMethodListView, recyclerView, sixthTextView, seventhTextView, eighthTextView, firstAppCompatTextView, ninthTextView, secondAppCompatTextView,
-                thirdAppCompatTextView, frameLayout, plainView);
+                secondCheckBox, firstContainer, secondContainer, thirdContainer, close, rootLayout, fourthTextView, fifthTextView, secondImage, thirdImage, fourthImage,
+                fifthImage, loadingImage, contentLayout, secondPanel, thirdPanel, fourthPanel, fifthPanel, sixthLinearLayout,
+                payMethodList, recyclerView, sixthTextView, seventhTextView, eighthTextView, firstButton, ninthTextView, secondButton,
+                thirdButton, unlockChapterContainer, anchorView);
         }
 
         // getResourceName returns the "package:type/entry" form, so the message ends in something

@@ -34,7 +34,7 @@ public final class WidgetRechargeNewGearBinding implements ViewBinding {
     public final View dividerView;
 
     @NonNull
-    public final LinearLayout firstLayout;
+    public final LinearLayout llTagContainer;
 
     @NonNull
     public final ImageView iconBadge;
@@ -46,7 +46,7 @@ public final class WidgetRechargeNewGearBinding implements ViewBinding {
     public final ImageView iconStart;
 
     @NonNull
-    public final TextView priceText;
+    public final TextView tvBonus;
 
     @NonNull
     public final TextView discountText;
@@ -63,17 +63,17 @@ public final class WidgetRechargeNewGearBinding implements ViewBinding {
     @NonNull
     public final TextView titleText;
 
-    private WidgetRechargeNewGearBinding(@NonNull View rootView, @NonNull ConstraintLayout containerLayout, @NonNull GearCountDownView countDownView, @NonNull ImageView iconStart, @NonNull ImageView iconEnd, @NonNull ImageView iconBadge, @NonNull LinearLayout firstLayout, @NonNull LinearLayout secondLayout, @NonNull LinearLayout thirdLayout, @NonNull TextView priceText, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView discountText, @NonNull View dividerView) {
+    private WidgetRechargeNewGearBinding(@NonNull View rootView, @NonNull ConstraintLayout containerLayout, @NonNull GearCountDownView countDownView, @NonNull ImageView iconStart, @NonNull ImageView iconEnd, @NonNull ImageView iconBadge, @NonNull LinearLayout llTagContainer, @NonNull LinearLayout secondLayout, @NonNull LinearLayout thirdLayout, @NonNull TextView tvBonus, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView discountText, @NonNull View dividerView) {
         this.rootView = rootView;
         this.containerLayout = containerLayout;
         this.countDownView = countDownView;
         this.iconStart = iconStart;
         this.iconEnd = iconEnd;
         this.iconBadge = iconBadge;
-        this.firstLayout = firstLayout;
+        this.llTagContainer = llTagContainer;
         this.secondLayout = secondLayout;
         this.thirdLayout = thirdLayout;
-        this.priceText = priceText;
+        this.tvBonus = tvBonus;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.discountText = discountText;
@@ -125,8 +125,8 @@ public final class WidgetRechargeNewGearBinding implements ViewBinding {
 
             }
             viewId = ViewIds.gearFirstLayout;
-            LinearLayout firstLayout = ViewBindings.findChildViewById(rootView, viewId);
-            if (firstLayout == null) {
+            LinearLayout llTagContainer = ViewBindings.findChildViewById(rootView, viewId);
+            if (llTagContainer == null) {
                 break missingId;
 
             }
@@ -143,8 +143,8 @@ public final class WidgetRechargeNewGearBinding implements ViewBinding {
 
             }
             viewId = ViewIds.gearPriceText;
-            TextView priceText = ViewBindings.findChildViewById(rootView, viewId);
-            if (priceText == null) {
+            TextView tvBonus = ViewBindings.findChildViewById(rootView, viewId);
+            if (tvBonus == null) {
                 break missingId;
 
             }
@@ -171,7 +171,7 @@ public final class WidgetRechargeNewGearBinding implements ViewBinding {
             // Only this last check returns; reaching it means all twelve earlier lookups
             // succeeded.
             if (dividerView != null) {
-                return new WidgetRechargeNewGearBinding(rootView, containerLayout, countDownView, iconStart, iconEnd, iconBadge, firstLayout, secondLayout, thirdLayout, priceText, titleText, subtitleText, discountText, dividerView);
+                return new WidgetRechargeNewGearBinding(rootView, containerLayout, countDownView, iconStart, iconEnd, iconBadge, llTagContainer, secondLayout, thirdLayout, tvBonus, titleText, subtitleText, discountText, dividerView);
             }
         }
         // The failure is reported with the resource name rather than the raw integer, so the

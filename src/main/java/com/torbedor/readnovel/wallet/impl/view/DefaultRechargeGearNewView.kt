@@ -54,7 +54,7 @@ class DefaultRechargeGearNewView @JvmOverloads constructor(
      */
     private fun applyBackground(uiData: RechargeGearUI) {
         // The recommend flag comes from currentGearData, set in bindData, not from uiData.
-        val isRecommend = currentGearData?.isRecommend == true
+        val isRecommend = currentGearData?.isRecommend() == true
 
         when {
             uiData.isSelected -> {
@@ -126,7 +126,7 @@ class DefaultRechargeGearNewView @JvmOverloads constructor(
         val isTagHidden = tagText.isNullOrEmpty()
 
         // 1. 促销标签 或 推荐标签
-        if (uiData.data?.isRecommend == true) {
+        if (uiData.data?.isRecommend() == true) {
             // --- 推荐样式 ---
             binding.llTagContainer.setBackgroundResource(TagIds.recommendTagBackground)
 
@@ -260,7 +260,7 @@ class DefaultRechargeGearNewView @JvmOverloads constructor(
 
         // This is the same rule as shouldShine: only a recommended gear that is not selected
         // shines.
-        if (!gearData.isRecommend || uiData.isSelected) {
+        if (!gearData.isRecommend() || uiData.isSelected) {
             releaseShineAnimation()
         } else {
             startShineAnimation()
@@ -286,7 +286,7 @@ class DefaultRechargeGearNewView @JvmOverloads constructor(
     }
 
     private fun shouldShine(): Boolean =
-        currentGearData?.isRecommend == true && !isGearSelected()
+        currentGearData?.isRecommend() == true && !isGearSelected()
 
     private fun startShineAnimation() {
         // A view already in the cycle keeps its timing, so rebinding it does not restart its shine

@@ -102,14 +102,14 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
      * This is lazy because initInfo is only set in onInit. Touching it earlier throws
      * UninitializedPropertyAccessException.
      */
-    private val paymentLoadingHelper: IPaymentLoadingHelper by lazy {
+    internal val paymentLoadingHelper: IPaymentLoadingHelper by lazy {
         PaymentLoadingHelper(initInfo.fragment.activity, initInfo.fragment.safeChildFragmentManager())
     }
-    private lateinit var viewBinding: WalletRechargeViewBinding
-    private lateinit var initInfo: IRechargeViewProvider.InitInfo
-    private lateinit var viewModel: RechargeViewModel
-    private lateinit var coinPackModel: CoinPackViewModel
-    private lateinit var vipViewModel: VipViewModel
+    internal lateinit var viewBinding: WalletRechargeViewBinding
+    internal lateinit var initInfo: IRechargeViewProvider.InitInfo
+    internal lateinit var viewModel: RechargeViewModel
+    internal lateinit var coinPackModel: CoinPackViewModel
+    internal lateinit var vipViewModel: VipViewModel
     private val viewUtils = CashierViewUtils()
 
     private var shortChapterUnlockView: ShortChapterUnlockView? = null
@@ -146,7 +146,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
      * missing wallet gives a balance of 0.
      */
     private fun getRechargeInfo(){
-        viewBinding.pmlvCashier.visibility = View.GONE
+        viewBinding.payMethodList.visibility = View.GONE
         val multipleOrderPosition =
             PayPositionParams.isMultipleOrderPosition(initInfo.position)
         val tag = if (initInfo.isShortBook) "short_reader" else "mix_reader_v1"
@@ -196,7 +196,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
     override fun onCreateView(container: ViewGroup): View {
         // chapIndex is 0-based, so index 0 logs as chapter 1.
         ILog.d(TAG, "创建第【${initInfo.chapIndex + 1}】章的收银台")
-        AdDailySP.setTodayHasSeenReaderCashier(true)
+        AdDailySP.todayHasSeenReaderCashier = true
         // initUI creates viewBinding. Everything below depends on it, so it must stay first.
         initUI(container)
         ViewTrack(viewBinding.root) { _, _, params ->
@@ -221,9 +221,9 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
         prepareFlow()
         getRechargeInfo()
 
-        ListLayoutExposeHelper(viewBinding.rechargeList)
+        ListLayoutExposeHelper(viewBinding.recyclerView)
 
-        viewBinding.autoPay.withDebounceClick(200L) {
+        viewBinding.firstCheckBox.withDebounceClick(200L) {
            AutoPayManger.toggleAutoPayCheckBoxStatus(viewModel.currPayType)
         }
 
@@ -316,9 +316,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
             viewModel.onAutoPayCheckboxStatusChanged
                 .flowWithLifecycle(initInfo.lifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
                 .distinctUntilChanged()
-                .collect {
-                viewBinding.autoPay.isChecked = it
-            }
+                .collect(AutoPayCollector(this@RechargeViewProvider))
         }
         viewModel.viewModelScope.launch {
             // A null flow means no collector is started.
@@ -327,43 +325,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
                 Lifecycle.State.RESUMED
             )
                 ?.distinctUntilChanged()
-                ?.collect {
-                    when (it) {
-                        is PurchaseResult.OnStartQueryProducts -> {
-                            // Query start opens the loading dialog. The consume, acknowledge and
-                            // ASO states switch it to processing.
-                            paymentLoadingHelper.startLoadingDialog()
-                        }
-
-                        is PurchaseResult.OnPurchaseAcknowledgedPlace,
-                        is PurchaseResult.OnPurchaseConsumePlace,
-                        is PurchaseResult.OnPurchaseASOPlacePayStart,
-                        is PurchaseResult.OnPurchaseASOPlaceThirdPaySuccess -> {
-                            paymentLoadingHelper.startPayProcessing()
-                        }
-
-                        is PurchaseResult.OnPurchaseSuccess -> {
-                            paymentLoadingHelper.stopPayProcessing()
-                            onRechargeSuccess(it.payMethod)
-                        }
-
-                        is PurchaseResult.OnPurchaseFailed -> {
-                            paymentLoadingHelper.stopPayProcessing()
-                            onPayFailed(
-                                it.billingStatus, it.payMethod, 1, viewModel
-                            )
-                        }
-
-                        is PurchaseResult.QueryProductFailed -> {
-                            paymentLoadingHelper.stopPayProcessing()
-                            onPayFailed(
-                                it.billingStatus, it.payMethod, 1, viewModel
-                            )
-                        }
-
-                        else -> Unit
-                    }
-                }
+                ?.collect(PaymentResultCollector(this@RechargeViewProvider))
         }
 
         coinPackModel.viewModelScope.launch {
@@ -372,41 +334,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
                 Lifecycle.State.RESUMED
             )
                 ?.distinctUntilChanged()
-                ?.collect {
-                    when (it) {
-                        is PurchaseResult.OnStartQueryProducts -> {
-                            paymentLoadingHelper.startLoadingDialog()
-                        }
-
-                        is PurchaseResult.OnPurchaseAcknowledgedPlace,
-                        is PurchaseResult.OnPurchaseConsumePlace,
-                        is PurchaseResult.OnPurchaseASOPlacePayStart,
-                        is PurchaseResult.OnPurchaseASOPlaceThirdPaySuccess -> {
-                            paymentLoadingHelper.startPayProcessing()
-                        }
-
-                        is PurchaseResult.OnPurchaseSuccess -> {
-                            paymentLoadingHelper.stopPayProcessing()
-                            onSubscribeSuccess(it.payMethod)
-                        }
-
-                        is PurchaseResult.OnPurchaseFailed -> {
-                            paymentLoadingHelper.stopPayProcessing()
-                            onPayFailed(
-                                it.billingStatus, it.payMethod, 5, coinPackModel
-                            )
-                        }
-
-                        is PurchaseResult.QueryProductFailed -> {
-                            paymentLoadingHelper.stopPayProcessing()
-                            onPayFailed(
-                                it.billingStatus, it.payMethod, 5, coinPackModel
-                            )
-                        }
-
-                        else -> Unit
-                    }
-                }
+                ?.collect(SubscribeResultCollector(this@RechargeViewProvider))
         }
 
 
@@ -416,42 +344,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
                 Lifecycle.State.RESUMED
             )
                 ?.distinctUntilChanged()
-                ?.collect {
-                    when (it) {
-                        is PurchaseResult.OnStartQueryProducts -> {
-                            paymentLoadingHelper.startLoadingDialog()
-                        }
-
-                        is PurchaseResult.OnPurchaseAcknowledgedPlace,
-                        is PurchaseResult.OnPurchaseConsumePlace,
-                        is PurchaseResult.OnPurchaseASOPlacePayStart,
-                        is PurchaseResult.OnPurchaseASOPlaceThirdPaySuccess -> {
-                            paymentLoadingHelper.startPayProcessing()
-                        }
-
-                        is PurchaseResult.OnPurchaseSuccess -> {
-                            paymentLoadingHelper.stopPayProcessing()
-                            onVipSuccess(it.payMethod)
-                        }
-
-                        is PurchaseResult.OnPurchaseFailed -> {
-                            paymentLoadingHelper.stopPayProcessing()
-                            onPayFailed(
-                                it.billingStatus, it.payMethod, 3, vipViewModel
-                            )
-                        }
-
-                        is PurchaseResult.QueryProductFailed -> {
-                            paymentLoadingHelper.stopPayProcessing()
-                            onPayFailed(
-                                it.billingStatus, it.payMethod, 3, vipViewModel
-                            )
-                        }
-
-                        else -> Unit
-                    }
-
-                }
+                ?.collect(VipResultCollector(this@RechargeViewProvider))
         }
     }
 
@@ -465,7 +358,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
             return Pair(-1, -1)
         }
         vipCouponGearIndex = gearIndex
-        val manager = viewBinding.rechargeList.layoutManager as? LinearLayoutManager ?: return Pair(-1, -1)
+        val manager = viewBinding.recyclerView.layoutManager as? LinearLayoutManager ?: return Pair(-1, -1)
         val firstVisible = manager.findFirstVisibleItemPosition()
         val lastVisible = manager.findLastVisibleItemPosition()
         if (vipCouponGearIndex < firstVisible || vipCouponGearIndex > lastVisible) {
@@ -477,7 +370,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
             return Pair(-1, -1)
         }
         val listRect = Rect()
-        viewBinding.rechargeList.getGlobalVisibleRect(listRect)
+        viewBinding.recyclerView.getGlobalVisibleRect(listRect)
         val itemRect = Rect()
         if (!view.getGlobalVisibleRect(itemRect)) {
             return Pair(-1, -1)
@@ -524,7 +417,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
                 viewBinding.unlockChapterContainer.isVisible = true
                 viewBinding.unlockChapterContainer.addView(unlockView)
                 // 73dp for PH users and 42dp otherwise.
-                val bottomMargin = if (GlobalSwitch.isPhUser) {
+                val bottomMargin = if (GlobalSwitch.isPhUser()) {
                     dpToPx(73)
                 } else {
                     dpToPx(42)
@@ -598,7 +491,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
      */
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
-        viewBinding.autoPay.isChecked = AutoPayManger.isAutoPayCheckBoxChecked(viewModel.currPayType)
+        viewBinding.firstCheckBox.isChecked = AutoPayManger.isAutoPayCheckBoxChecked(viewModel.currPayType)
         setAssets()
 
 
@@ -694,9 +587,8 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
             register(
                 RechargeGearListUI::class.java, RechargeGearListBinder(
                     this@RechargeViewProvider::onChargeItemClickListener,
+                    this@RechargeViewProvider::removeTimeLimitGear,
                     this@RechargeViewProvider::viewExposedListener,
-
-                    this@RechargeViewProvider::payMethodExposed,
                 )
             )
             register(
@@ -722,8 +614,8 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
 
             register(
                 AutoOrder::class.java, AutoOrderViewBinder(
-                    this@RechargeViewProvider::onMethodItemClickListener,
-                    this@RechargeViewProvider::payMethodExposed,
+                    this@RechargeViewProvider::isAutoOrder,
+                    this@RechargeViewProvider::updateAutoOrder,
 
                     )
             )
@@ -731,19 +623,19 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
             register(VipRuleUI::class.java, VipRuleViewBinder())
         }
 
-        viewBinding.rechargeList.apply {
+        viewBinding.recyclerView.apply {
             adapter = rechargeAdapter
             layoutManager = LinearLayoutManager(context)
         }
 
         // The agreement panel shows only for PH users who are not VIP. With no VIP provider, vip
         // is null, the comparison is false and the panel stays hidden.
-        val vip = if (GlobalSwitch.isPhUser) {
+        val vip = if (GlobalSwitch.isPhUser()) {
             IVipProvider.instOrNull()
         } else {
             null
         }
-        if (vip?.isVip() == false) {
+        if (vip?.isVip == false) {
             viewBinding.fourthPanel.isVisible = true
             viewBinding.secondCheckBox.setButtonDrawable(DrawableIds.drawableUpperH)
             viewBinding.ninthTextView.movementMethod = LinkMovementMethod.getInstance()
@@ -755,7 +647,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
         } else {
             viewBinding.fourthPanel.isVisible = false
         }
-        viewBinding.errorBtn.withDebounceClick {
+        viewBinding.fourthTextView.withDebounceClick {
             getRechargeInfo()
         }
     }
@@ -764,7 +656,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
      * Example: a non-short multiple-order position with the pay method list and autoPay visible,
      * for a PH user, gets top = 74 + 52 = 126dp and bottom = 40 + 38 = 78dp.
      */
-    private fun updateListPadding() {
+    internal fun updateListPadding() {
 
         val top = when {
             initInfo.isShortBook -> {
@@ -780,7 +672,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
                  dpToPx(READER_TOP_PADDING)
             }
         }
-        val newTop = if (viewModel.payMethodListUI != null && viewBinding.pmlvCashier.isVisible) {
+        val newTop = if (viewModel.payMethodListUI != null && viewBinding.payMethodList.isVisible) {
             top + dpToPx(PAY_METHOD_HEIGHT)
         } else {
             top
@@ -789,10 +681,10 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
         val bottom = if (initInfo.isShortBook) {
             dpToPx(READER_BOTTOM_PADDING)
         } else {
-            if (viewBinding.autoPay.isVisible) dpToPx(READER_BOTTOM_PADDING) else 0
+            if (viewBinding.firstCheckBox.isVisible) dpToPx(READER_BOTTOM_PADDING) else 0
 
         }
-        val newBottom = if (GlobalSwitch.isPhUser) {
+        val newBottom = if (GlobalSwitch.isPhUser()) {
             bottom + dpToPx(38)
         } else {
             bottom
@@ -801,11 +693,11 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
         // Short books with bonus unlock get no bottom padding, since the unlock container holds
         // that space.
         if (initInfo.isShortBook && isShortUnlockEnabled) {
-            viewBinding.rechargeList.setPadding(
+            viewBinding.recyclerView.setPadding(
                 0, newTop, 0, 0
             )
         } else {
-            viewBinding.rechargeList.setPadding(
+            viewBinding.recyclerView.setPadding(
                 0, newTop, 0, newBottom
             )
         }
@@ -815,7 +707,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
      * The failure is handled only while the fragment has an activity. onPurchaseFinished(false,
      * gearType) is always called.
      */
-    private fun onPayFailed(status: BillingStatus, payMethod:Int ,gearType: Int , viewModel: BasePayViewModel) {
+    internal fun onPayFailed(status: BillingStatus, payMethod:Int ,gearType: Int , viewModel: BasePayViewModel) {
 
         initInfo.fragment.activity?.let {
 
@@ -913,9 +805,9 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
         if(initInfo.lifecycleOwner.lifecycle.currentState!= Lifecycle.State.RESUMED) {
             return
         }
-        if (!exposedSource.isForce()) {
+        if (!exposedSource.isForce) {
             val exposed = UITrack.getUiTrack(exposeView)?.trackable
-            if (exposed?.isExposed()==true) return
+            if (exposed?.isExposed==true) return
         }
         val ui = UITrack.getUiTrack(exposeView)?.trackable
         if (ui !is PayMethodUI) return
@@ -998,7 +890,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
             findPayMethodByPayType,
             item,
             gearType,
-            viewModel.dataManager.cashierId,
+            viewModel.dataManager.getCashierId(),
             AutoPayManger.getCurrentPayMethodAutoPayWithCheckBoxStatus(findPayMethodByPayType),
             payPosition(),
             "read",
@@ -1051,8 +943,8 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
             viewBinding.seventhTextView.setTextColor(context.getColor(ColorIds.colorUpperM0))
             viewBinding.eighthTextView.setTextColor(context.getColor(ColorIds.colorUpperM0))
             viewBinding.firstButton.setTextColor(context.getColor(ColorIds.colorUpperM0))
-            viewBinding.autoPay.setTextColor(context.getColor(ColorIds.colorUpperM0))
-            viewBinding.autoPay.setButtonDrawable(DrawableIds.drawableUpperG)
+            viewBinding.firstCheckBox.setTextColor(context.getColor(ColorIds.colorUpperM0))
+            viewBinding.firstCheckBox.setButtonDrawable(DrawableIds.drawableUpperG)
             viewBinding.secondCheckBox.setButtonDrawable(DrawableIds.drawableUpperG)
             viewBinding.firstTextView.setTextColor(context.getColor(ColorIds.colorUpperM0))
             viewBinding.thirdTextView.setTextColor(context.getColor(ColorIds.colorUpperM0))
@@ -1060,8 +952,8 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
 
 
             viewBinding.fifthTextView.setTextColor(context.getColor(ColorIds.colorUpperG0))
-            viewBinding.errorBtn.setTextColor(context.getColor(ColorIds.colorUpperG0))
-            viewBinding.errorBtn.setBackgroundResource(com.torbedor.readnovel.wallet.impl.ResourceIds.iconArrow)
+            viewBinding.fourthTextView.setTextColor(context.getColor(ColorIds.colorUpperG0))
+            viewBinding.fourthTextView.setBackgroundResource(com.torbedor.readnovel.wallet.impl.ResourceIds.iconArrow)
         } else {
             if (initInfo.isShortBook) {
                 viewBinding.contentLayout.setBackgroundResource(ColorIds.colorUpperB1)
@@ -1079,8 +971,8 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
             viewBinding.seventhTextView.setTextColor(context.getColor(ColorIds.colorUpperA))
             viewBinding.eighthTextView.setTextColor(context.getColor(ColorIds.colorUpperA))
             viewBinding.firstButton.setTextColor(context.getColor(ColorIds.colorUpperA))
-            viewBinding.autoPay.setTextColor(context.getColor(ColorIds.colorUpperA))
-            viewBinding.autoPay.setButtonDrawable(DrawableIds.drawableUpperH)
+            viewBinding.firstCheckBox.setTextColor(context.getColor(ColorIds.colorUpperA))
+            viewBinding.firstCheckBox.setButtonDrawable(DrawableIds.drawableUpperH)
             viewBinding.secondCheckBox.setButtonDrawable(DrawableIds.drawableUpperH)
             viewBinding.firstTextView.setTextColor(context.getColor(ColorIds.colorUpperA))
             viewBinding.thirdTextView.setTextColor(context.getColor(ColorIds.colorUpperA))
@@ -1089,8 +981,8 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
 
 
             viewBinding.fifthTextView.setTextColor(context.getColor(ColorIds.colorLowerV))
-            viewBinding.errorBtn.setTextColor(context.getColor(ColorIds.colorLowerV))
-            viewBinding.errorBtn.setBackgroundResource(com.torbedor.readnovel.wallet.impl.ResourceIds.iconCoin)
+            viewBinding.fourthTextView.setTextColor(context.getColor(ColorIds.colorLowerV))
+            viewBinding.fourthTextView.setBackgroundResource(com.torbedor.readnovel.wallet.impl.ResourceIds.iconCoin)
         }
         // Null until bonus unlock has created the view.
         shortChapterUnlockView?.applyTheme(isDark)
@@ -1138,7 +1030,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
         }
 
 
-        val recyclerRect = ListLayoutExposeHelper.getExpose(viewBinding.rechargeList).visibleRect
+        val recyclerRect = ListLayoutExposeHelper.getExpose(viewBinding.recyclerView).visibleRect
         val expose = ListLayoutExposeHelper.getExpose(exposeView)
         expose.updateExposeRectIfDirty()
         //可见范围
@@ -1150,9 +1042,9 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
         if (!Rect.intersects(recyclerRect, exposeRect)) {
             return
         }
-        if (!exposedSource.isForce()) {
+        if (!exposedSource.isForce) {
             val exposed = UITrack.getUiTrack(exposeView)?.trackable
-            if (exposed?.isExposed()==true) return
+            if (exposed?.isExposed==true) return
         }
         UITrack.getUiTrack(exposeView)?.onExpose(eventForGet(), JSONObject().apply {
             putIfAbsent("position", "recharge_gear")
@@ -1190,7 +1082,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
             layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
             layoutParams.height = (0.4f * ViewUtils.getScreenHeight(viewBinding.root.context)).toInt()
         } else {
-            layoutParams.bottomToBottom = viewBinding.rechargeList.id
+            layoutParams.bottomToBottom = viewBinding.recyclerView.id
             layoutParams.height = 0
         }
     }
@@ -1203,7 +1095,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
         // 1 直接支付，2 自动支付弹窗，3 拦截弹窗，4 PH合规审查弹窗
         val isPH = IBilling.isGCASH(payType)
 
-        return if (isPH && GlobalSwitch.isPhReviewModel){
+        return if (isPH && GlobalSwitch.isPhReviewModel()){
             4
         }  else if (data.interceptType>0) {
             3
@@ -1226,13 +1118,13 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
      * with the offset applied.
      */
     private fun scrollSelectedGearIntoView(){
-        val manager = viewBinding.rechargeList.layoutManager as? LinearLayoutManager ?: return
+        val manager = viewBinding.recyclerView.layoutManager as? LinearLayoutManager ?: return
         val selectedIndex = rechargeAdapter.items.indexOfFirst(::hasSelectedGear)
         if(selectedIndex<0) return
-        viewBinding.rechargeList.viewTreeObserver.addOnPreDrawListener(object :
+        viewBinding.recyclerView.viewTreeObserver.addOnPreDrawListener(object :
             ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
-                viewBinding.rechargeList.viewTreeObserver.removeOnPreDrawListener(this)
+                viewBinding.recyclerView.viewTreeObserver.removeOnPreDrawListener(this)
                 manager.scrollToPositionWithOffset(selectedIndex, 0)
                 return false
             }
@@ -1259,7 +1151,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
     /**
      * Clears coupon state on the bound items in place as well as in the view model.
      */
-    private fun removeVipCouponState(id: String?){
+    private fun removeVipCouponState(id: String){
         rechargeAdapter.items.forEach {
             if (it is VipGearUI) {
                 val first = it.data?.takeIf { gear->gear.id==id }
@@ -1281,7 +1173,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
      * The caller is told first. Balance detainment data loads on IO in the activity scope and is
      * skipped without an activity.
      */
-    private fun onRechargeSuccess(payType:Int) {
+    internal fun onRechargeSuccess(payType:Int) {
         initInfo.onPurchaseFinished?.invoke(true, 1)
 
         addToBookShelf()
@@ -1292,7 +1184,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
         trackPaySuccess(payType)
     }
 
-    private fun onSubscribeSuccess(payType: Int) {
+    internal fun onSubscribeSuccess(payType: Int) {
         initInfo.onPurchaseFinished?.invoke(true, 5)
 
         addToBookShelf()
@@ -1300,7 +1192,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
         trackPaySuccess(payType)
     }
 
-    private fun onVipSuccess(payType: Int) {
+    internal fun onVipSuccess(payType: Int) {
         initInfo.onPurchaseFinished?.invoke(true, 3)
         addToBookShelf()
         val isVipSuccessReturnPool = IVipProvider.instOrNull()?.canShowVipCancelRulesDialog(payType)==true
@@ -1321,7 +1213,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
         viewModel.lastPayGear?.let { payGear ->
             viewBinding.root.doTrackEvent("tast_order_success", JSONObject().apply {
                 putIfAbsent("payment_method_id", payType.toString())
-                putIfAbsent("cashier_id", viewModel.dataManager.cashierId)
+                putIfAbsent("cashier_id", viewModel.dataManager.getCashierId())
                 putIfAbsent("gear_id", payGear.id)
                 putIfAbsent("product_id", payGear.feeId.orEmpty())
                 putIfAbsent("recharge_source", payPosition())

@@ -26,7 +26,7 @@ import com.torbedor.readnovel.wallet.impl.view.DefaultRechargeGearNewView
  */
 class RechargeGearListBinder(private val onItemClickListener: (View, payType: Int, PayGear) -> Unit,
     private val updateGearList: (PayGear) -> Unit,
-    private val viewExposedListener: ((View, ExposedSource) -> Unit)?) :
+    override val viewExposedListener: ((View, ExposedSource) -> Unit)?) :
     ExposableItemViewBinder<RechargeGearListUI, RechargeGearListBinder.ViewHolder>() {
 
     /**
@@ -101,10 +101,6 @@ class RechargeGearListBinder(private val onItemClickListener: (View, payType: In
                 }
             }
         }
-    }
-
-    override fun getViewExposedListener(): ((View, ExposedSource) -> Unit)? {
-        return viewExposedListener
     }
 
     override fun onBindViewHolder(
