@@ -23,4 +23,5 @@ public abstract class LayoutIds {
     public static int widgetRechargeNewGear = 0x7f0d8400;
     public static int rechargeItemGearList = 0x7f0d8401;
     public static int shortChapterUnlockView = 0x7f0d8402;
+    public static int vipDetainmentDialog = 0x7f0d8000;
 }

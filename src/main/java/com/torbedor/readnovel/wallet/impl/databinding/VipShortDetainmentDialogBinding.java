@@ -87,7 +87,7 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
   public final VipGradientTextView titleText;
 
   @NonNull
-  public final TextView vipDiscountText;
+  public final TextView originalPriceText;
 
   /**
    * Eight ImageViews and several TextViews are passed by position in field order (eight, five,
@@ -103,7 +103,7 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
       @NonNull ImageView iconThree, @NonNull ImageView iconTwo, @NonNull TextView leadingText,
       @NonNull TextView tvVipShortDetainmentPriceRight, @NonNull DetainmentPayMethodGroupView dpmgvVipShortDetainment,
       @NonNull FrameLayout progressContainer, @NonNull TextView tvVipShortDetainmentPriceLeft,
-      @NonNull VipGradientTextView titleText, @NonNull TextView vipDiscountText) {
+      @NonNull VipGradientTextView titleText, @NonNull TextView originalPriceText) {
     this.rootView = rootView;
     this.actionLayout = actionLayout;
     this.bodyLayout = bodyLayout;
@@ -125,7 +125,7 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
     this.progressContainer = progressContainer;
     this.tvVipShortDetainmentPriceLeft = tvVipShortDetainmentPriceLeft;
     this.titleText = titleText;
-    this.vipDiscountText = vipDiscountText;
+    this.originalPriceText = originalPriceText;
   }
 
   @Override
@@ -264,8 +264,8 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
       }
 
       id = ViewIds.viewIdL8;
-      TextView vipDiscountText = ViewBindings.findChildViewById(rootView, id);
-      if (vipDiscountText == null) {
+      TextView originalPriceText = ViewBindings.findChildViewById(rootView, id);
+      if (originalPriceText == null) {
         break missingId;
       }
 
@@ -294,7 +294,7 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
           bodyLayout, tvVipShortDetainmentPay, footerLayout, headerLayout, tvVipShortDetainmentTimer, iconEight, iconFive,
           iconFour, ivVipShortDetainmentClose, iconSeven, iconSix, iconThree, iconTwo, leadingText,
           tvVipShortDetainmentPriceRight, dpmgvVipShortDetainment, progressContainer, tvVipShortDetainmentPriceLeft, vipTitleText,
-          vipDiscountText);
+          originalPriceText);
     }
     // Only a break reaches here. The message names the first missing id, resolved through the
     // root's resources.

@@ -18,12 +18,10 @@ import com.yy.mobile.rollingtextview.strategy.Strategy
 
 class VipDetainmentDialog : BasePayDetainmentDialog() {
 
-    private lateinit var viewBinding: VipDetainmentDialogBinding
+    override lateinit var viewBinding: VipDetainmentDialogBinding
 
     private val fadeAnimators = mutableListOf<ObjectAnimator>()
     override fun dialogType(): String = "B_VIP"
-
-    override fun getViewBinding(): ViewBinding = viewBinding
 
     override fun initPayMethodView(): DetainmentPayMethodGroupView =
         viewBinding.dpmgvVipDetainment
@@ -107,10 +105,10 @@ class VipDetainmentDialog : BasePayDetainmentDialog() {
     }
 
     override fun setUIByGearAndMethod() {
-        val gear = getCurrGear()
+        val gear = currGear
         // A pay method is only looked up when a gear exists. If either is missing, no price text
         // is updated.
-        val payMethod = if (gear != null) getCurrMethod() else null
+        val payMethod = if (gear != null) currMethod else null
         if (gear != null && payMethod != null) {
             val priceWithCurrencySymbol = LocalPriceUtils.getPrice(
                 gear.tradeAmountToFloat(),

@@ -17,14 +17,10 @@ import com.torbedor.readnovel.wallet.impl.detainment.widget.DetainmentPayMethodG
 
 internal class VipShortDetainmentDialog : BasePayDetainmentDialog() {
 
-    private lateinit var viewBinding: VipShortDetainmentDialogBinding
+    override lateinit var viewBinding: VipShortDetainmentDialogBinding
 
     override fun dialogType(): String {
         return "A_VIP"
-    }
-
-    override fun getViewBinding(): ViewBinding {
-        return viewBinding
     }
 
     override fun initPayMethodView(): DetainmentPayMethodGroupView {
