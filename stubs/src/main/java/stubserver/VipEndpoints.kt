@@ -3,7 +3,8 @@
 // free VIP runs from the first ask for its seconds; the renewal scheme (act/renew/scheme_list: pay
 // methods that have a VIP gear, with their gears) and its simple form for the retention dialog
 // (act/renew/scheme_simple: the default gear's price and discount); the cancel-VIP book
-// recommendation (top books, then a feed paged by last_id and page_size).
+// recommendation (top books, then a feed paged by last_id and page_size); the VIP center's cashier
+// with its VIP coupon, and the VIP pay retention offers of a reader's cashier.
 package stubserver
 
 import com.google.gson.JsonArray
@@ -93,8 +94,8 @@ object VipEndpoints : Endpoints {
     }
 
     /** Pay methods of the renewal scheme that have at least one of its gears, with those gears. */
-    /** The VIP center's cashier (`/trade/open/mix/scheme_list_v2` at position vip_center): the renewal scheme's VIP gears by pay method. */
-    fun vipCenter(server: StubServer): StubResponse {
+    /** The VIP center's cashier (`/trade/open/mix/scheme_list_v2` at position vip_center): the renewal scheme's VIP gears by pay method, and the VIP coupon. */
+    fun vipCenter(server: StubServer, request: StubRequest): StubResponse {
         val renewal = data(server)["renewal"].asJsonObject
         val ids = renewal["gear_list"].asJsonArray.map { it.asJsonObject["id"].asString }.toSet()
         val methods = JsonArray()
@@ -106,7 +107,45 @@ object VipEndpoints : Endpoints {
             add("recharge_type_list", methods)
             add("gear_list", renewal["gear_list"])
             add("biz_type_sort", JsonArray().apply { add(3) })
+            // The coupon pop-up of vip.json, offered to a user who is not a VIP now.
+            val active = status(server, user(request))["privilege_status"].asInt.let { it == STATUS_VIP || it == STATUS_FREE_VIP }
+            add("vip_coupon_pop", data(server)["vip_coupon"].deepCopy().asJsonObject.apply { addProperty("can_show", !active) })
         })
+    }
+
+    /**
+     * The pay retention offers of a reader's cashier (`attraction` of scheme_list_v2): vip.json's
+     * "retention" offers, each gear (with its monthly price) under every renewal pay method that sells it; the A/B style by
+     * position (none for a position it does not name).
+     */
+    fun retention(server: StubServer, position: String?): JsonObject? {
+        val retention = data(server)["retention"].asJsonObject
+        val style = retention["style_ab"].asJsonObject[position.orEmpty()] ?: return null
+        val renewal = data(server)["renewal"].asJsonObject
+        val gears = renewal["gear_list"].asJsonArray.associateBy { it.asJsonObject["id"].asString }
+        return JsonObject().apply {
+            add("style_ab", style)
+            for (key in listOf("in_app_retention", "out_app_retention")) {
+                val offer = retention[key]?.asJsonObject ?: continue
+                val list = JsonArray()
+                offer["gears"].asJsonArray.forEach { id ->
+                    renewal["recharge_type_list_v2"].asJsonArray.filter { m -> m.asJsonObject["gear_vip"].asJsonArray.contains(id) }
+                        .forEach { m -> list.add(JsonObject().apply { add("gear", monthly(gears[id.asString]!!.asJsonObject)); add("method", m) }) }
+                }
+                add(key, JsonObject().apply {
+                    addProperty("retention_type", "vip")
+                    add("gear_list", list)
+                    add("count_down", offer["count_down"])
+                    add("limit", offer["limit"])
+                })
+            }
+        }
+    }
+
+    /** A copy of [gear] with its price per month (only_price, only_cycle), as a retention offer shows it. */
+    private fun monthly(gear: JsonObject): JsonObject = gear.deepCopy().apply {
+        addProperty("only_price", String.format(Locale.US, "%.2f", gear["trade_amount"].asString.toDouble() / gear["cycle"].asInt))
+        addProperty("only_cycle", "month")
     }
 
     private fun renewScheme(server: StubServer, request: StubRequest): StubResponse {

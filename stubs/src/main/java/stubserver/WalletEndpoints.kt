@@ -40,7 +40,7 @@ object WalletEndpoints : Endpoints {
         server.route("/trade/open/order/record") { records(server, it, it.param("currency_type")?.toIntOrNull() ?: 1, it.param("trade_type")?.toIntOrNull() ?: 1) }
         server.route("/trade/open/bonus/recharge_list") { records(server, it, accountType(it), 1) }
         server.route("/trade/open/bonus/expired_list") { records(server, it, accountType(it), 3) }
-        server.route("/trade/open/mix/scheme_list_v2") { if (it.param("position") == "vip_center") VipEndpoints.vipCenter(server) else scheme(server) }
+        server.route("/trade/open/mix/scheme_list_v2") { if (it.param("position") == "vip_center") VipEndpoints.vipCenter(server, it) else scheme(server, it) }
         server.route("/trade/open/order/submit") { submit(server, it) }
         server.route("/trade/open/order/status") { status(server, it) }
         server.route("/trade/open/order/notify") { notify(server, it) }
@@ -110,13 +110,14 @@ object WalletEndpoints : Endpoints {
         })
     }
 
-    private fun scheme(server: StubServer): StubResponse {
+    private fun scheme(server: StubServer, req: StubRequest): StubResponse {
         val data = data(server)
         return StubResponse.ok(JsonObject().apply {
             addProperty("scheme_id", data["scheme_id"].asString)
             add("recharge_type_list", data["pay_methods"])
             add("gear_list", data["gears"])
             add("biz_type_sort", JsonArray().apply { add(1) })
+            VipEndpoints.retention(server, req.param("position"))?.let { add("attraction", it) }
         })
     }
 

@@ -130,4 +130,5 @@ public abstract class ResourceIds2 {
     public static int resIdLowerD = 0x7f0d7201;
     public static int resIdLowerC = 0x7f0d7202;
     public static int resIdT = 0x7f0d8001;
+    public static int resIdLowerK = 0x7f0d8002;
 }

@@ -1125,4 +1125,24 @@ public abstract class ViewIds {
     public static int viewIdM8 = 0x7f0a8026;
     public static int viewIdN8 = 0x7f0a8027;
     public static int viewIdO8 = 0x7f0a8028;
+    public static int viewIdQ2 = 0x7f0a8029;
+    public static int viewIdR2 = 0x7f0a802a;
+    public static int viewIdS2 = 0x7f0a802b;
+    public static int viewIdT2 = 0x7f0a802c;
+    public static int viewIdU2 = 0x7f0a802d;
+    public static int viewIdV2 = 0x7f0a802e;
+    public static int viewIdL4 = 0x7f0a802f;
+    public static int viewIdY7 = 0x7f0a8030;
+    public static int viewIdZ7 = 0x7f0a8031;
+    public static int viewIdLowerA8 = 0x7f0a8032;
+    public static int viewIdLowerB8 = 0x7f0a8033;
+    public static int viewIdLowerC8 = 0x7f0a8034;
+    public static int viewIdLowerD8 = 0x7f0a8035;
+    public static int viewIdLowerE8 = 0x7f0a8036;
+    public static int viewIdLowerF8 = 0x7f0a8037;
+    public static int viewIdLowerG8 = 0x7f0a8038;
+    public static int viewIdLowerN9 = 0x7f0a8039;
+    public static int viewIdLowerO9 = 0x7f0a803a;
+    public static int viewIdLowerP9 = 0x7f0a803b;
+    public static int viewIdLowerQ9 = 0x7f0a803c;
 }

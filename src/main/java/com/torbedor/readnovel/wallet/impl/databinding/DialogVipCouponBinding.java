@@ -27,10 +27,10 @@ public final class DialogVipCouponBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView dialogVipCouponR2;
+  public final ImageView iconOne;
 
   @NonNull
-  public final ImageView dialogVipCouponS2;
+  public final ImageView ivVipCouponClose;
 
   @NonNull
   public final ImageView dialogVipCouponT2;
@@ -39,43 +39,43 @@ public final class DialogVipCouponBinding implements ViewBinding {
   public final ImageView vipCouponRiche;
 
   @NonNull
-  public final ImageView dialogVipCouponImageU2;
+  public final ImageView ivVipCouponSub;
 
   @NonNull
-  public final ImageView dialogVipCouponImageV2;
+  public final ImageView iconSix;
 
   @NonNull
-  public final LinearLayout dialogVipCouponLayoutL4;
+  public final LinearLayout containerLayout;
 
   @NonNull
-  public final TextView dialogVipCouponTextY7;
+  public final TextView titleText;
 
   @NonNull
-  public final VipCouponGradientTextView dialogVipCouponGradientTextZ7;
+  public final VipCouponGradientTextView gradientTextOne;
 
   @NonNull
-  public final VipCouponGradientTextView dialogVipCouponGradientTextLowerA8;
+  public final VipCouponGradientTextView gradientTextTwo;
 
   @NonNull
   public final VipCouponGradientTextView dialogVipCouponGradientTextLowerB8;
 
   @NonNull
-  public final TextView dialogVipCouponTextLowerC8;
+  public final TextView textOne;
 
   @NonNull
-  public final TextView dialogVipCouponTextLowerD8;
+  public final TextView textTwo;
 
   @NonNull
-  public final TextView dialogVipCouponTextLowerE8;
+  public final TextView textThree;
 
   @NonNull
-  public final TextView dialogVipCouponTextLowerF8;
+  public final TextView textFour;
 
   @NonNull
-  public final TextView dialogVipCouponTextLowerG8;
+  public final TextView textFive;
 
   @NonNull
-  public final View dialogVipCouponViewLowerN9;
+  public final View dividerOne;
 
   @NonNull
   public final View dialogVipCouponViewLowerO9;
@@ -84,42 +84,42 @@ public final class DialogVipCouponBinding implements ViewBinding {
   public final View dialogVipCouponViewLowerP9;
 
   @NonNull
-  public final View dialogVipCouponViewLowerQ9;
+  public final View dividerFour;
 
   private DialogVipCouponBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ImageView dialogVipCouponR2, @NonNull ImageView dialogVipCouponS2,
+      @NonNull ImageView iconOne, @NonNull ImageView ivVipCouponClose,
       @NonNull ImageView dialogVipCouponT2, @NonNull ImageView vipCouponRiche,
-      @NonNull ImageView dialogVipCouponImageU2, @NonNull ImageView dialogVipCouponImageV2,
-      @NonNull LinearLayout dialogVipCouponLayoutL4, @NonNull TextView dialogVipCouponTextY7,
-      @NonNull VipCouponGradientTextView dialogVipCouponGradientTextZ7,
-      @NonNull VipCouponGradientTextView dialogVipCouponGradientTextLowerA8,
+      @NonNull ImageView ivVipCouponSub, @NonNull ImageView iconSix,
+      @NonNull LinearLayout containerLayout, @NonNull TextView titleText,
+      @NonNull VipCouponGradientTextView gradientTextOne,
+      @NonNull VipCouponGradientTextView gradientTextTwo,
       @NonNull VipCouponGradientTextView dialogVipCouponGradientTextLowerB8,
-      @NonNull TextView dialogVipCouponTextLowerC8, @NonNull TextView dialogVipCouponTextLowerD8,
-      @NonNull TextView dialogVipCouponTextLowerE8, @NonNull TextView dialogVipCouponTextLowerF8,
-      @NonNull TextView dialogVipCouponTextLowerG8, @NonNull View dialogVipCouponViewLowerN9,
+      @NonNull TextView textOne, @NonNull TextView textTwo,
+      @NonNull TextView textThree, @NonNull TextView textFour,
+      @NonNull TextView textFive, @NonNull View dividerOne,
       @NonNull View dialogVipCouponViewLowerO9, @NonNull View dialogVipCouponViewLowerP9,
-      @NonNull View dialogVipCouponViewLowerQ9) {
+      @NonNull View dividerFour) {
     this.rootView = rootView;
-    this.dialogVipCouponR2 = dialogVipCouponR2;
-    this.dialogVipCouponS2 = dialogVipCouponS2;
+    this.iconOne = iconOne;
+    this.ivVipCouponClose = ivVipCouponClose;
     this.dialogVipCouponT2 = dialogVipCouponT2;
     this.vipCouponRiche = vipCouponRiche;
-    this.dialogVipCouponImageU2 = dialogVipCouponImageU2;
-    this.dialogVipCouponImageV2 = dialogVipCouponImageV2;
-    this.dialogVipCouponLayoutL4 = dialogVipCouponLayoutL4;
-    this.dialogVipCouponTextY7 = dialogVipCouponTextY7;
-    this.dialogVipCouponGradientTextZ7 = dialogVipCouponGradientTextZ7;
-    this.dialogVipCouponGradientTextLowerA8 = dialogVipCouponGradientTextLowerA8;
+    this.ivVipCouponSub = ivVipCouponSub;
+    this.iconSix = iconSix;
+    this.containerLayout = containerLayout;
+    this.titleText = titleText;
+    this.gradientTextOne = gradientTextOne;
+    this.gradientTextTwo = gradientTextTwo;
     this.dialogVipCouponGradientTextLowerB8 = dialogVipCouponGradientTextLowerB8;
-    this.dialogVipCouponTextLowerC8 = dialogVipCouponTextLowerC8;
-    this.dialogVipCouponTextLowerD8 = dialogVipCouponTextLowerD8;
-    this.dialogVipCouponTextLowerE8 = dialogVipCouponTextLowerE8;
-    this.dialogVipCouponTextLowerF8 = dialogVipCouponTextLowerF8;
-    this.dialogVipCouponTextLowerG8 = dialogVipCouponTextLowerG8;
-    this.dialogVipCouponViewLowerN9 = dialogVipCouponViewLowerN9;
+    this.textOne = textOne;
+    this.textTwo = textTwo;
+    this.textThree = textThree;
+    this.textFour = textFour;
+    this.textFive = textFive;
+    this.dividerOne = dividerOne;
     this.dialogVipCouponViewLowerO9 = dialogVipCouponViewLowerO9;
     this.dialogVipCouponViewLowerP9 = dialogVipCouponViewLowerP9;
-    this.dialogVipCouponViewLowerQ9 = dialogVipCouponViewLowerQ9;
+    this.dividerFour = dividerFour;
   }
 
   @Override
@@ -153,17 +153,17 @@ public final class DialogVipCouponBinding implements ViewBinding {
     // earliest in this list is reported, so reordering the blocks changes which id the error
     // names.
     missingId: {
-      // Field suffixes are one step off the id constants here: R2 comes from viewIdQ2, S2 from
-      // viewIdR2 and T2 from viewIdS2. The constant decides the view.
+      // The T2 field's suffix is one step off its id constant: it comes from viewIdS2. The
+      // constant decides the view.
       id = ViewIds.viewIdQ2;
-      ImageView dialogVipCouponR2 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogVipCouponR2 == null) {
+      ImageView iconOne = ViewBindings.findChildViewById(rootView, id);
+      if (iconOne == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdR2;
-      ImageView dialogVipCouponS2 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogVipCouponS2 == null) {
+      ImageView ivVipCouponClose = ViewBindings.findChildViewById(rootView, id);
+      if (ivVipCouponClose == null) {
         break missingId;
       }
 
@@ -182,40 +182,40 @@ public final class DialogVipCouponBinding implements ViewBinding {
       }
 
       id = ViewIds.viewIdU2;
-      ImageView dialogVipCouponImageU2 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogVipCouponImageU2 == null) {
+      ImageView ivVipCouponSub = ViewBindings.findChildViewById(rootView, id);
+      if (ivVipCouponSub == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdV2;
-      ImageView dialogVipCouponImageV2 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogVipCouponImageV2 == null) {
+      ImageView iconSix = ViewBindings.findChildViewById(rootView, id);
+      if (iconSix == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdL4;
-      LinearLayout dialogVipCouponLayoutL4 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogVipCouponLayoutL4 == null) {
+      LinearLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (containerLayout == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdY7;
-      TextView dialogVipCouponTextY7 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogVipCouponTextY7 == null) {
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdZ7;
       // The generic lookup casts to VipCouponGradientTextView at this assignment. A plain TextView
       // at this id throws ClassCastException instead of the missing-view error.
-      VipCouponGradientTextView dialogVipCouponGradientTextZ7 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogVipCouponGradientTextZ7 == null) {
+      VipCouponGradientTextView gradientTextOne = ViewBindings.findChildViewById(rootView, id);
+      if (gradientTextOne == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerA8;
-      VipCouponGradientTextView dialogVipCouponGradientTextLowerA8 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogVipCouponGradientTextLowerA8 == null) {
+      VipCouponGradientTextView gradientTextTwo = ViewBindings.findChildViewById(rootView, id);
+      if (gradientTextTwo == null) {
         break missingId;
       }
 
@@ -226,40 +226,40 @@ public final class DialogVipCouponBinding implements ViewBinding {
       }
 
       id = ViewIds.viewIdLowerC8;
-      TextView dialogVipCouponTextLowerC8 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogVipCouponTextLowerC8 == null) {
+      TextView textOne = ViewBindings.findChildViewById(rootView, id);
+      if (textOne == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerD8;
-      TextView dialogVipCouponTextLowerD8 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogVipCouponTextLowerD8 == null) {
+      TextView textTwo = ViewBindings.findChildViewById(rootView, id);
+      if (textTwo == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerE8;
-      TextView dialogVipCouponTextLowerE8 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogVipCouponTextLowerE8 == null) {
+      TextView textThree = ViewBindings.findChildViewById(rootView, id);
+      if (textThree == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerF8;
-      TextView dialogVipCouponTextLowerF8 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogVipCouponTextLowerF8 == null) {
+      TextView textFour = ViewBindings.findChildViewById(rootView, id);
+      if (textFour == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerG8;
-      TextView dialogVipCouponTextLowerG8 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogVipCouponTextLowerG8 == null) {
+      TextView textFive = ViewBindings.findChildViewById(rootView, id);
+      if (textFive == null) {
         break missingId;
       }
 
       // Declared as plain View, these four accept any view class at their ids; only absence makes
       // them fail.
       id = ViewIds.viewIdLowerN9;
-      View dialogVipCouponViewLowerN9 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogVipCouponViewLowerN9 == null) {
+      View dividerOne = ViewBindings.findChildViewById(rootView, id);
+      if (dividerOne == null) {
         break missingId;
       }
 
@@ -276,8 +276,8 @@ public final class DialogVipCouponBinding implements ViewBinding {
       }
 
       id = ViewIds.viewIdLowerQ9;
-      View dialogVipCouponViewLowerQ9 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogVipCouponViewLowerQ9 == null) {
+      View dividerFour = ViewBindings.findChildViewById(rootView, id);
+      if (dividerFour == null) {
         break missingId;
       }
 
@@ -285,13 +285,13 @@ public final class DialogVipCouponBinding implements ViewBinding {
       // arguments still compiles but binds fields to the wrong views. The root cast runs only
       // after all lookups and throws ClassCastException for a non-ConstraintLayout root.
       return new DialogVipCouponBinding((ConstraintLayout) rootView,
-          dialogVipCouponR2, dialogVipCouponS2, dialogVipCouponT2, vipCouponRiche,
-          dialogVipCouponImageU2, dialogVipCouponImageV2, dialogVipCouponLayoutL4,
-          dialogVipCouponTextY7, dialogVipCouponGradientTextZ7,
-          dialogVipCouponGradientTextLowerA8, dialogVipCouponGradientTextLowerB8,
-          dialogVipCouponTextLowerC8, dialogVipCouponTextLowerD8, dialogVipCouponTextLowerE8,
-          dialogVipCouponTextLowerF8, dialogVipCouponTextLowerG8, dialogVipCouponViewLowerN9,
-          dialogVipCouponViewLowerO9, dialogVipCouponViewLowerP9, dialogVipCouponViewLowerQ9);
+          iconOne, ivVipCouponClose, dialogVipCouponT2, vipCouponRiche,
+          ivVipCouponSub, iconSix, containerLayout,
+          titleText, gradientTextOne,
+          gradientTextTwo, dialogVipCouponGradientTextLowerB8,
+          textOne, textTwo, textThree,
+          textFour, textFive, dividerOne,
+          dialogVipCouponViewLowerO9, dialogVipCouponViewLowerP9, dividerFour);
     }
     // id still holds the constant of the failed lookup. getResourceName gives its
     // package:type/entry name, or throws Resources.NotFoundException if the id isn't in these

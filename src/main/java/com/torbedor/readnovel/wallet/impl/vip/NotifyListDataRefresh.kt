@@ -14,14 +14,14 @@ internal fun VipFragment.refreshListAfterDiff(
     data: List<Any>,
 ): Boolean {
     diffResult.dispatchUpdatesTo(adapter)
-    adapter.setItems(data)
+    adapter.items = data
     // The work is posted to run behind the list update, so the coupon gear location is read from
     // laid-out views. Returns whether the post was queued.
     return refreshList.listLayout.post {
         refreshFeedbackView(false)
         viewModel.vipCouponData?.let {
             // The coupon dialog never shows when the page was opened from home.
-            if (from != "FROM_HOME") {
+            if (getFrom() != "FROM_HOME") {
                 val (x, y) = findVipCouponGearUILocation()
                 VipCouponDialog.show(
                     childFragmentManager,

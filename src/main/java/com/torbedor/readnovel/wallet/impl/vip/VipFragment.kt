@@ -205,7 +205,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
      * -1) when that gear is missing, outside the visible positions, has zero size, or does not
      * overlap the list.
      */
-    private fun findVipCouponGearUILocation(): Pair<Int, Int> {
+    internal fun findVipCouponGearUILocation(): Pair<Int, Int> {
         var errorResult = Pair(-1, -1)
         val adapter = adapter as? MultiTypeAdapter
         val gearPosition = viewModel.findGearIndexByVipCouponData(adapter?.items)
@@ -767,7 +767,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
         viewModel.removeVipCouponState(id)
     }
 
-    private fun updateGearByVipCouponDialogDismiss() {
+    internal fun updateGearByVipCouponDialogDismiss() {
         if (vipCouponGearIndex != -1) {
             viewModel.updateGearByVipCouponDialogDismiss(
                 vipCouponGearIndex,
@@ -919,7 +919,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
     /**
      * Results other than 1..4 do nothing.
      */
-    private fun startPayProcess(payType: Int, gearType: Int, gearItem: PayGear) {
+    internal fun startPayProcess(payType: Int, gearType: Int, gearItem: PayGear) {
         when (beforePay(gearItem, payType)) {
             1 -> {
                 pay(payType, gearType, gearItem)
@@ -1158,14 +1158,12 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
         val adapter = adapter as? MultiTypeAdapter ?: return
         // 在IO线程计算差异，再回到主线程刷新列表
         val diffResult = withContext(Dispatchers.IO) {
-            val diffCallback = DiffCallBack(adapter.items, data, forceUpdate)
-            DiffUtil.calculateDiff(diffCallback)
+            calculateDiffResult(adapter, data, forceUpdate)
         }
         withContext(Dispatchers.Main) {
-            // Items must be swapped before dispatchUpdatesTo. The adapter has to report the new
-            // counts when the range notifications reach the RecyclerView.
-            adapter.items = data
-            diffResult.dispatchUpdatesTo(adapter)
+            // Dispatches the diff, swaps the items, then refreshes the feedback entry and offers
+            // the VIP coupon dialog.
+            refreshListAfterDiff(diffResult, adapter, data)
             // Posted so that exposure is checked after the new rows have been laid out.
             refreshList.listLayout.post {
                 val expose: ListLayoutExposeHelper? =

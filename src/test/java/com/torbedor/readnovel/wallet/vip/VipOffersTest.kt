@@ -1,0 +1,150 @@
+package com.torbedor.readnovel.wallet.vip
+
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.startup.InitializationProvider
+import com.torbedor.readnovel.main.impl.MainActivity
+import com.torbedor.readnovel.opensettings.api.IOpenSettings
+import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import com.torbedor.readnovel.wallet.api.model.PayDetainment
+import com.torbedor.readnovel.wallet.impl.PayProvider
+import com.torbedor.readnovel.wallet.impl.ViewIds
+import com.torbedor.readnovel.wallet.impl.VipProvider
+import com.torbedor.readnovel.wallet.impl.detainment.dialog.VipDetainmentDialog
+import com.torbedor.readnovel.wallet.impl.dialog.VipCouponDialog
+import com.torbedor.readnovel.wallet.impl.vip.VipActivity
+import androidx.fragment.app.Fragment
+import org.junit.Assert.assertFalse
+import java.time.Duration
+import com.yy.mobile.rollingtextview.RollingTextView
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubserver.StubServer
+
+/** The VIP retention and coupon offers, from the app's start, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class VipOffersTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun idleUntil(ms: Long = 20_000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+        return true
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private lateinit var main: FragmentActivity
+
+    @Before
+    fun startApp() {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f71")
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() })
+    }
+
+    /**
+     * PayProvider (route /main/wallet/pay_provider, created here as the wallet table would) asks for
+     * the reader's retention offers, shows the VIP one (style B: VipDetainmentDialog); a buy ends
+     * unpaid through the billing stand-in and the dialog stays, and its close ends it unpaid.
+     */
+    @Test
+    fun theReadersVipRetentionOfferShowsItsGearAndEndsUnpaid() {
+        val provider = PayProvider()
+        var info: Triple<String?, PayDetainment?, PayDetainment?>? = null
+        GlobalScope.launch { info = provider.requestPayDetainmentDialogInfo(70001, false) }
+        assertTrue(idleUntil { info != null })
+        val offer = info!!.second!!
+        assertEquals("vip", offer.retentionType)
+        assertEquals(listOf(36, 45), offer.gearList!!.map { it.method!!.payType })
+
+        var paid: Int? = null
+        var dismissed: Boolean? = null
+        provider.showPayDetainmentDialog(
+            main.supportFragmentManager, offer, "PAY_DETAINMENT_DIALOG_IN_READ", "PAY_DETAINMENT_FROM_CLOSE_READER",
+            System.currentTimeMillis() + offer.countDown * 1000L, false, null,
+            { paid = it }, null, { _, _, hadPayRecord -> dismissed = hadPayRecord },
+        )
+        var dialog: VipDetainmentDialog? = null
+        assertTrue(idleUntil { dialog = main.supportFragmentManager.fragments.filterIsInstance<VipDetainmentDialog>().firstOrNull { it.isVisible }; dialog != null })
+        val root = dialog!!.requireView()
+        fun view(id: Int): View = root.findViewById<View>(id)!!
+        assertTrue(idleUntil(3000) { (view(ViewIds.detainmentRollingAmount) as RollingTextView).text.contains("4.99") })
+        assertTrue(texts(root).toString(), (view(ViewIds.detainmentValueText3) as TextView).text.startsWith("14:5"))
+
+        view(ViewIds.detainmentFooterText).performClick()
+        idleUntil(3000) { false }
+        assertNull(paid)
+        assertTrue(dialog!!.isVisible)
+
+        view(ViewIds.detainmentMethodIcon1).performClick()
+        assertTrue(idleUntil { dismissed != null })
+        assertEquals(false, dismissed)
+    }
+
+    /**
+     * The VIP page's list refresh (VipFragment.notifyListData, through refreshListAfterDiff) offers
+     * the stand-in's coupon to a user who is not a VIP, with its countdown; its subscribe tap goes
+     * to the pay path and ends unpaid through the billing stand-in.
+     */
+    @Test
+    fun theVipPageOffersTheCouponAndItsSubscribeEndsUnpaid() {
+        val page = Robolectric.buildActivity(VipActivity::class.java).setup().get()
+        fun coupons(fragments: List<Fragment>): List<VipCouponDialog> =
+            fragments.filterIsInstance<VipCouponDialog>() + fragments.flatMap { coupons(it.childFragmentManager.fragments) }
+        var dialog: VipCouponDialog? = null
+        assertTrue(idleUntil { dialog = coupons(page.supportFragmentManager.fragments).firstOrNull { it.isVisible }; dialog != null })
+        val root = dialog!!.requireView()
+        val (hours, minutes) = listOf(ViewIds.viewIdLowerE8, ViewIds.viewIdLowerF8).map { root.findViewById<TextView>(it)!!.text.toString() }
+        assertEquals("00", hours)
+        assertTrue(minutes, minutes == "10" || minutes == "09")
+
+        root.findViewById<View>(ViewIds.viewIdU2)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        idleUntil(3000) { false }
+        assertFalse(dialog!!.isAdded)
+        assertFalse(VipProvider.VipProviderImpl.isVip)
+    }
+}
