@@ -25,14 +25,15 @@ class StateView @JvmOverloads constructor(
 
     companion object {
         /**
-         * Puts a state view over the given view: inside it when it is a plain container, otherwise
-         * beside it in its parent (which is wrapped in a FrameLayout when it can't stack views).
+         * Puts a state view over the given view: inside it when it is a plain container or a
+         * container with no parent yet, otherwise beside it in its parent (which is wrapped in a
+         * FrameLayout when it can't stack views).
          */
         @JvmStatic
         fun inject(view: View): StateView {
             val stateView = StateView(view.context)
             val matchParent = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-            if (view is FrameLayout && view !is StateView) {
+            if ((view is FrameLayout && view !is StateView) || (view is ViewGroup && view.parent == null)) {
                 view.addView(stateView, matchParent)
                 return stateView
             }

@@ -207,9 +207,7 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
             viewModel.onAutoPayCheckboxStatusChanged
                 .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
                 .distinctUntilChanged()
-                .collect { checked ->
-                    viewBinding.checkBoxFirst.isChecked = checked
-                }
+                .collect(RechargeBoolCollector(this@RechargeFragment))
         }
 
         //应用内购买结果

@@ -1,0 +1,116 @@
+package com.torbedor.readnovel.wallet
+
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingTestSettings
+import com.google.gson.JsonParser
+import com.torbedor.readnovel.billing.api.IBilling
+import com.torbedor.readnovel.billing.api.PurchaseResult
+import com.torbedor.readnovel.main.impl.MainActivity
+import com.torbedor.readnovel.opensettings.api.IOpenSettings
+import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import com.torbedor.readnovel.wallet.impl.activity.RechargeActivity
+import com.torbedor.readnovel.wallet.impl.view.DefaultRechargeGearNewView
+import com.torbedor.readnovel.wallet.impl.view.PayMethodListView
+import java.net.URL
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubserver.StubServer
+
+/**
+ * The recharge page (`/main/wallet/page_recharge`), from the app's start, against the server stand-in.
+ * Until the wallet router table loads, the page is started as the router would start it: its activity.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class RechargeTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    @Before
+    fun startApp() {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f60")
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() }
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /** The shown gear of [coins] coins on the recharge page. */
+    private fun gear(page: RechargeActivity, coins: String): View? = views(page.window.decorView).firstOrNull { v ->
+        v is DefaultRechargeGearNewView && v.isShown && views(v).any { it is TextView && it.text.toString() == coins }
+    }
+
+    /** Opens the recharge page, waits for its gears and taps the 100-coin gear: the purchase's result. */
+    private fun buyTheFirstGear(check: (RechargeActivity) -> Unit = {}): PurchaseResult.Result {
+        val page = Robolectric.buildActivity(RechargeActivity::class.java).setup().get()
+        idleUntil { gear(page, "100") != null && gear(page, "500") != null }
+        check(page)
+        val results = IBilling.instOrNull()!!.purchaseResult
+        val before = results.value
+        gear(page, "100")!!.performClick()
+        idleUntil { results.value.let { it is PurchaseResult.Result && it !== before } }
+        return results.value as PurchaseResult.Result
+    }
+
+    private fun coins(): Int = JsonParser.parseString(URL("${server.baseUrl}/trade/open/user/balance").readText())
+        .asJsonObject["body"].asJsonObject["read_coin"].asInt
+
+    @Test
+    fun theRechargePageShowsGearsAndPayMethodsAndAnUnpaidGearEndsCancelled() {
+        val result = buyTheFirstGear { page ->
+            val methods = views(page.window.decorView).filterIsInstance<PayMethodListView>().single { it.isShown }
+            assertEquals(2, views(methods).filterIsInstance<RecyclerView>().single().adapter!!.itemCount)
+        }
+        assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, result.status.code)
+    }
+
+    @Test
+    fun aPurchaseSetByTheTestFromTheRechargePageCreditsTheBalance() {
+        val before = coins()
+        BillingTestSettings.setPurchase("coins_100")
+        assertTrue(buyTheFirstGear().status.isSuccess)
+        assertEquals(before + 100, coins())
+    }
+}
