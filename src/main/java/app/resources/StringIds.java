@@ -768,4 +768,5 @@ public abstract class StringIds {
     public static int purchasedRecently = 0x7f127204;
     public static int emptyMessage = 0x7f128700;
     public static int defaultErrorMessage = 0x7f128701;
+    public static int rechargeTitle = 0x7f128200;
 }
