@@ -47,8 +47,8 @@ import stubserver.StubServer
  * character into each focused field, as the user reads it from the mail), `push:<message>` (a message from the push server to the manifest's
  * FCM service: a JSON object whose members are the message's data entries), `notification:<title>`
  * (a tap on the posted notification with that title), `grant:<permission>` (the user allows it in
- * the system's settings); the screen, and the posted notifications, are
- * printed again after each. The PNG goes to -Dpng (default app/target/start.png).
+ * the system's settings), `fill:<ad unit>` (the ad SDK stand-ins fill that ad unit's loads); the screen, and the posted notifications, are
+ * printed again after each. The PNG goes to -Dpng (default app/target/start.png), -Dqualifiers sets the screen.
  *
  *   mvn -B -o test -Dtest=StartApp -Dsteps='wait:2000;tap:id/some_tab'
  */
@@ -86,6 +86,8 @@ class StartApp {
         // A device creates the manifest's providers at start; the startup one watches the process lifecycle.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         TtsMediaHost.install()
+        // -Dqualifiers picks the device's screen (Robolectric's qualifiers, e.g. w360dp-h640dp).
+        System.getProperty("qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         val launcher = launch?.component?.className
         if (launcher == null) {
@@ -162,6 +164,7 @@ class StartApp {
                 }
             }
             "grant" -> shadowOf(app).grantPermissions(arg)
+            "fill" -> { com.applovin.sdk.AdUnitTestSettings.fill(arg, 1.0); com.google.android.gms.ads.AdUnitTestSettings.fill(arg, 1_000_000) }
             "notification" -> notifications().firstOrNull { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == arg }
                 ?.contentIntent?.send() ?: println("no notification: $arg")
             else -> println("unknown step: $step")

@@ -7,7 +7,8 @@
 // chapter token is given only for a chapter the user may read: a hash of book, chapter and user.
 // A book with ad_need in fee.json may also be unlocked by rewarded ads: each reported ad (counted
 // once per uuid) raises the chapter's progress, and at ad_need the chapter is bought, for at most
-// ad_allow_unlock chapters of the book.
+// ad_allow_unlock chapters of the book. A book's chapter assets list its free chapters
+// ("chapter_begin", "free" when the book costs nothing) and its bought ones ("asset").
 package stubserver
 
 import com.google.gson.JsonArray
@@ -37,6 +38,7 @@ object FeeEndpoints : Endpoints {
         server.route("/trade/billing/batch_down") { batchDown(server, it) }
         server.route("/taiji_drm/book/getChapterAuth") { chapterAuth(server, it) }
         server.route("/trade/open/chapter/ad_unlock/report") { adUnlockReport(server, it) }
+        server.route("/trade/open/asset/book/chapters") { chapterAssets(server, it) }
     }
 
     private class Price(val feeBegin: Int, val price: Float, val adNeed: Int = 0, val adAllow: Int = 0)
@@ -185,5 +187,32 @@ object FeeEndpoints : Endpoints {
             }
             return StubResponse.ok(adInfo(account, bookId, chapter, price))
         }
+    }
+
+    /** The chapters the user may read, as runs of one type ("start".."end", from 1). */
+    private fun chapterAssets(server: StubServer, req: StubRequest): StubResponse {
+        val bookId = req.param("book_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "book_id missing")
+        val count = chapterCount(server, bookId) ?: return StubResponse.fail(404, "no book $bookId")
+        val price = price(server, bookId)
+        val bought = synchronized(account(server)) { account(server).bought.toSet() }
+        val types = (1..count).map {
+            when {
+                price.price == 0f -> "free"
+                free(price, it) -> "chapter_begin"
+                "$bookId:$it" in bought -> "asset"
+                else -> null
+            }
+        }
+        val assets = JsonArray()
+        var start = 1
+        for (i in 1..count) {
+            if (i < count && types[i] == types[i - 1]) continue
+            types[i - 1]?.let { type -> assets.add(JsonObject().apply { addProperty("start", start); addProperty("end", i); addProperty("type", type) }) }
+            start = i + 1
+        }
+        return StubResponse.ok(JsonObject().apply {
+            add("asset_list", assets)
+            addProperty("is_asset", assets.size() > 0)
+        })
     }
 }

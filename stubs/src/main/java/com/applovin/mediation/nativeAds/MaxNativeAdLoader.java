@@ -1,5 +1,6 @@
 // Stand-in for AppLovin MAX (the real SDK needs its servers): loads native ads; a load answers as
-// the ad unit's test setting says (AdUnitTestSettings), and render() reports the ad's revenue.
+// the ad unit's test setting says (AdUnitTestSettings), render() reports the ad's revenue, and a tap
+// on the rendered ad is its click.
 package com.applovin.mediation.nativeAds;
 
 import android.content.Context;
@@ -40,6 +41,7 @@ public class MaxNativeAdLoader {
         MaxNativeAd nativeAd = ad.getNativeAd();
         if (nativeAd == null) return false;
         view.bind(nativeAd);
+        view.setOnClickListener(v -> { if (listener != null) listener.onNativeAdClicked(ad); });
         if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
         return true;
     }

@@ -1307,6 +1307,10 @@ public class core {
             }
         }
         drawInfoBar(canvas, chapter);
+        // The page's items show each time the page is drawn.
+        for (int i = 0; page != null && mAdItemCallback != null && i < page.items.size(); i++) {
+            mAdItemCallback.onShow(page.items.get(i));
+        }
         if (mCoreDrawCallback != null) {
             mCoreDrawCallback.drawPageEnd();
             if (page != null) {
@@ -1377,9 +1381,6 @@ public class core {
             page.items.add(item);
             if (mCoreDrawCallback != null && mView != null) {
                 mCoreDrawCallback.onDrawPageAdItem(mView, item);
-            }
-            if (mAdItemCallback != null) {
-                mAdItemCallback.onShow(item);
             }
         }
     }

@@ -1,0 +1,136 @@
+package com.torbedor.ad
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.provider.Settings
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.startup.InitializationProvider
+import com.applovin.sdk.AdUnitTestSettings
+import com.torbedor.app.analytics.SensorEventTracker
+import com.torbedor.iReader.JNI.controler.PageView
+import com.torbedor.readnovel.main.impl.MainActivity
+import com.torbedor.readnovel.opensettings.api.IOpenSettings
+import com.torbedor.readnovel.reader.ui.BookBrowserActivity
+import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
+import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import epub.EpubPathUtil
+import java.io.File
+import org.json.JSONArray
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import start.TtsMediaHost
+import stubserver.StubServer
+
+/** The reader's in-page native ad of a long book, on a phone-sized screen, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+class BookNativeAdTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun startedReader(): BookBrowserActivity {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent = app.nextStartedActivity
+        while (intent != null && intent.component?.className != BookBrowserActivity::class.java.name) intent = app.nextStartedActivity
+        return Robolectric.buildActivity(BookBrowserActivity::class.java, intent!!).setup().get()
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        !view.isShown -> null
+        (view as? TextView)?.text?.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun aTurnedPageShowsTheNativeAdWhoseTapIsReported() {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f60")
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        // The device is online (ads load only then); the ad unit of the native strategy fills.
+        TtsMediaHost.install()
+        AdUnitTestSettings.fill("max-native-1", 2.0)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() }
+        assertTrue(RouteDispatcher.dispatch("native://open_book?bid=70001"))
+        idleUntil { File(EpubPathUtil.getSerializedEpubBookPathName(70001)).exists() }
+        startedReader()
+        assertTrue(RouteDispatcher.dispatch("native://open_book?bid=70001"))
+        val reader = startedReader()
+        val fragment = reader.bookBrowserFragment!!
+        idleUntil { fragment.isCoreInited }
+
+        // A finger's taps on the page's right third turn the pages until the ad shows.
+        val root = reader.window.decorView
+        var ad: View? = null
+        repeat(12) {
+            if (ad != null) return@repeat
+            val down = SystemClock.uptimeMillis()
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+                root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, action, root.width * 0.85f, root.height / 2f, 0))
+            }
+            val end = System.currentTimeMillis() + 1500
+            while (ad == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+                // Robolectric draws no frames: the window is drawn as the screen draws it.
+                root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+                ad = find(root, "Ad max-native-1")
+            }
+        }
+        assertTrue("no native ad shown", generateSequence(ad) { it.parent as? View }.any { it is PageView })
+        // It is on the page the engine gave the slot: chapter 2's third page.
+        assertEquals(1, fragment.currentChapIndex)
+        assertTrue(fragment.mCore.getCurtPageAdList().any { it.adId == 1007 && it.adDataSourceType == BaseAdPresenter.getIntKey(1, 2) })
+
+        // A tap on the ad is its click, sent in the analytics batch.
+        var clickable = ad
+        while (clickable?.isClickable == false) clickable = clickable.parent as? View
+        clickable!!.performClick()
+        SensorEventTracker.flush()
+        idleUntil {
+            ArrayList(server.analytics).any { batch ->
+                JSONArray(batch).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+                    .any { it.optString("event") == "task_click" && it.getJSONObject("properties").optString("expose_ad_pos") == "read_long_native" }
+            }
+        }
+    }
+}
