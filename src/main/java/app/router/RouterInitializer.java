@@ -14,7 +14,7 @@ import com.torbedor.router.stub.TorbedorRouterMapping_business_reader_ui;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_search_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_share_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_tts_impl;
-// import com.torbedor.router.stub.TorbedorRouterMapping_business_wallet_impl;
+import com.torbedor.router.stub.TorbedorRouterMapping_business_wallet_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_business_welfare_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_common_business_androidx_custom_tab_impl;
 import com.torbedor.router.stub.TorbedorRouterMapping_common_business_billing_googlebilling;
@@ -48,7 +48,7 @@ public final class RouterInitializer {
         new TorbedorRouterMapping_app().map();
         new TorbedorRouterMapping_business_account_impl().map();
         new TorbedorRouterMapping_read_component_impl_common_protocol().map();
-//         new TorbedorRouterMapping_business_wallet_impl().map();
+        new TorbedorRouterMapping_business_wallet_impl().map();
          new TorbedorRouterMapping_common_business_billing_googlebilling().map();
         new TorbedorRouterMapping_business_search_impl().map();
         new TorbedorRouterMapping_business_push_impl().map();
