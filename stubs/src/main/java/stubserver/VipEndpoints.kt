@@ -93,6 +93,23 @@ object VipEndpoints : Endpoints {
         })
     }
 
+    /** The renewal scheme's VIP gear sold as [productId] and the pay type that sells it: an order's gear for the trade calls. */
+    fun orderGear(server: StubServer, productId: String): Pair<JsonObject, Int>? {
+        val renewal = data(server)["renewal"].asJsonObject
+        val gear = renewal["gear_list"].asJsonArray.map { it.asJsonObject }.firstOrNull { it["fee_id"].asString == productId } ?: return null
+        val method = renewal["recharge_type_list_v2"].asJsonArray.map { it.asJsonObject }.first { m -> m["gear_vip"].asJsonArray.any { it.asString == gear["id"].asString } }
+        return gear to method["recharge_type"].asInt
+    }
+
+    /** A paid order of a VIP [gear] makes the asking user a VIP for its months; false for any other gear. */
+    fun paidVip(server: StubServer, request: StubRequest, gear: JsonObject): Boolean {
+        if (gear["gear_type"]?.asInt != 3) return false
+        val user = user(request)
+        val from = maxOf(vipEnds(server)[user] ?: 0L, System.currentTimeMillis())
+        vipEnds(server)[user] = from + gear["cycle"].asInt * 30 * DAY_MS
+        return true
+    }
+
     /** Pay methods of the renewal scheme that have at least one of its gears, with those gears. */
     /** The VIP center's cashier (`/trade/open/mix/scheme_list_v2` at position vip_center): the renewal scheme's VIP gears by pay method, and the VIP coupon. */
     fun vipCenter(server: StubServer, request: StubRequest): StubResponse {

@@ -4,8 +4,8 @@
 // acquired and expired), paged by last_rank; the cashier scheme (pay methods and their gears);
 // and the trade calls in the {"code":200,"message","data"} envelope: order submit (a Google order
 // waits for its purchase's notify; a third-party order gets a pay page address and stays unpaid),
-// order status (1 once paid) and notify (a Google purchase credits its order's coins and bonus
-// once per purchase token). Orders and credited records are kept in memory.
+// order status (1 once paid) and notify (a Google purchase credits its order's coins and bonus, or
+// its VIP gear's months, once per purchase token). Orders and credited records are kept in memory.
 package stubserver
 
 import com.google.gson.JsonArray
@@ -134,10 +134,11 @@ object WalletEndpoints : Endpoints {
         val productId = (body(req) as? JsonObject)?.getAsJsonObject("external_order")?.get("product_name")?.takeIf { !it.isJsonNull }?.asString
             ?: return trade(400, "no product", null)
         val data = data(server)
-        val gear = data["gears"].asJsonArray.map { it.asJsonObject }.firstOrNull { it["fee_id"].asString == productId }
+        val vip = VipEndpoints.orderGear(server, productId)
+        val gear = vip?.first ?: data["gears"].asJsonArray.map { it.asJsonObject }.firstOrNull { it["fee_id"].asString == productId }
             ?: return trade(404, "unknown product $productId", null)
         val gearId = gear["id"].asString
-        val payType = data["pay_methods"].asJsonArray.map { it.asJsonObject }
+        val payType = vip?.second ?: data["pay_methods"].asJsonArray.map { it.asJsonObject }
             .firstOrNull { m -> m["gear_recharge"].asJsonArray.any { it.asString == gearId } }?.get("recharge_type")?.asInt ?: PAY_GOOGLE
         val order = synchronized(this) {
             val state = state(server)
@@ -174,6 +175,7 @@ object WalletEndpoints : Endpoints {
                 if (!state.tokens.add(token)) continue
                 val order = state.orders.lastOrNull { !it.paid && it.payType == PAY_GOOGLE && it.gear["fee_id"].asString == productId } ?: continue
                 order.paid = true
+                if (VipEndpoints.paidVip(server, req, order.gear)) { credited++; continue }
                 val coins = order.gear["coin_amount"].asString.toInt()
                 val bonus = order.gear["voucher_amount"].asString.toInt()
                 FeeEndpoints.account(server).balance += coins

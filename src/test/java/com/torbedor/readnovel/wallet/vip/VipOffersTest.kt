@@ -14,7 +14,9 @@ import com.torbedor.readnovel.wallet.api.model.PayDetainment
 import com.torbedor.readnovel.wallet.impl.PayProvider
 import com.torbedor.readnovel.wallet.impl.ViewIds
 import com.torbedor.readnovel.wallet.impl.VipProvider
+import com.torbedor.readnovel.wallet.impl.detainment.dialog.BasePayDetainmentDialog
 import com.torbedor.readnovel.wallet.impl.detainment.dialog.VipDetainmentDialog
+import com.android.billingclient.api.BillingTestSettings
 import com.torbedor.readnovel.wallet.impl.dialog.VipCouponDialog
 import com.torbedor.readnovel.wallet.impl.vip.VipActivity
 import androidx.fragment.app.Fragment
@@ -85,43 +87,68 @@ class VipOffersTest {
         assertTrue(idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() })
     }
 
+    private val provider = PayProvider()
+    private var paid: Int? = null
+    private var dismissed: Boolean? = null
+
     /**
-     * PayProvider (route /main/wallet/pay_provider, created here as the wallet table would) asks for
-     * the reader's retention offers, shows the VIP one (style B: VipDetainmentDialog); a buy ends
-     * unpaid through the billing stand-in and the dialog stays, and its close ends it unpaid.
+     * Asks PayProvider (route /main/wallet/pay_provider, created here as the wallet table would) for
+     * the reader's retention offers as the reader does, and shows the in-reader one: the dialog.
      */
-    @Test
-    fun theReadersVipRetentionOfferShowsItsGearAndEndsUnpaid() {
-        val provider = PayProvider()
+    private fun showOffer(shortBook: Boolean): BasePayDetainmentDialog {
         var info: Triple<String?, PayDetainment?, PayDetainment?>? = null
-        GlobalScope.launch { info = provider.requestPayDetainmentDialogInfo(70001, false) }
+        GlobalScope.launch { info = provider.requestPayDetainmentDialogInfo(70001, shortBook) }
         assertTrue(idleUntil { info != null })
         val offer = info!!.second!!
         assertEquals("vip", offer.retentionType)
         assertEquals(listOf(36, 45), offer.gearList!!.map { it.method!!.payType })
-
-        var paid: Int? = null
-        var dismissed: Boolean? = null
         provider.showPayDetainmentDialog(
             main.supportFragmentManager, offer, "PAY_DETAINMENT_DIALOG_IN_READ", "PAY_DETAINMENT_FROM_CLOSE_READER",
-            System.currentTimeMillis() + offer.countDown * 1000L, false, null,
+            System.currentTimeMillis() + offer.countDown * 1000L, shortBook, null,
             { paid = it }, null, { _, _, hadPayRecord -> dismissed = hadPayRecord },
         )
-        var dialog: VipDetainmentDialog? = null
-        assertTrue(idleUntil { dialog = main.supportFragmentManager.fragments.filterIsInstance<VipDetainmentDialog>().firstOrNull { it.isVisible }; dialog != null })
-        val root = dialog!!.requireView()
+        var dialog: BasePayDetainmentDialog? = null
+        assertTrue(idleUntil { dialog = main.supportFragmentManager.fragments.filterIsInstance<BasePayDetainmentDialog>().firstOrNull { it.isVisible }; dialog != null })
+        return dialog!!
+    }
+
+    /**
+     * A long book's offer (style B) shows VipDetainmentDialog with the gear's price and the
+     * countdown; a buy orders the gear and ends unpaid in the billing stand-in, the dialog stays,
+     * and its close ends it without a payment.
+     */
+    @Test
+    fun theReadersVipRetentionOfferShowsItsGearAndEndsUnpaid() {
+        val dialog = showOffer(false)
+        assertTrue(dialog is VipDetainmentDialog)
+        val root = dialog.requireView()
         fun view(id: Int): View = root.findViewById<View>(id)!!
         assertTrue(idleUntil(3000) { (view(ViewIds.detainmentRollingAmount) as RollingTextView).text.contains("4.99") })
         assertTrue(texts(root).toString(), (view(ViewIds.detainmentValueText3) as TextView).text.startsWith("14:5"))
 
         view(ViewIds.detainmentFooterText).performClick()
         idleUntil(3000) { false }
+        assertTrue(server.requests.any { it.path.endsWith("/order/submit") && it.bodyText.contains("vip.month") })
         assertNull(paid)
-        assertTrue(dialog!!.isVisible)
+        assertTrue(dialog.isVisible)
 
         view(ViewIds.detainmentMethodIcon1).performClick()
         assertTrue(idleUntil { dismissed != null })
         assertEquals(false, dismissed)
+    }
+
+    /** A short book's offer (style A) shows VipShortDetainmentDialog; a test-set purchase pays it as VIP and ends it paid. */
+    @Test
+    fun aShortBooksVipRetentionOfferPaidByTheTestEndsPaid() {
+        val dialog = showOffer(true)
+        assertEquals(dialog, provider.getDetainmentDialogShowing(main.supportFragmentManager))
+        val root = dialog.requireView()
+        assertTrue(root.findViewById<TextView>(ViewIds.viewIdK8)!!.text.contains("4.99"))
+        BillingTestSettings.setPurchase("vip.month")
+        root.findViewById<View>(ViewIds.viewIdN8)!!.performClick()
+        assertTrue(idleUntil { dismissed != null })
+        assertEquals(3, paid)
+        assertEquals(true, dismissed)
     }
 
     /**
