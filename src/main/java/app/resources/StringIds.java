@@ -768,4 +768,6 @@ public abstract class StringIds {
     public static int purchasedRecently = 0x7f127204;
     public static int emptyMessage = 0x7f128700;
     public static int defaultErrorMessage = 0x7f128701;
+    public static int rechargeEmptyTip = 0x7f128d00;
+    public static int rechargeLoadFailedTip = 0x7f128d01;
 }

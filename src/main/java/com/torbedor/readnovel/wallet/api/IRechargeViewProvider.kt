@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
+import com.torbedor.readnovel.wallet.api.model.CashierNetData
 import com.torbedor.router.api.IProvider
 
 /**
@@ -60,5 +61,11 @@ interface IRechargeViewProvider : IProvider {
         val onGetFreeBonusClick: (() -> Unit)? = null,
         /** 用户主动关闭 */
         val onClickClose: (() -> Unit)? = null,
+        /** 收银台数据更新 */
+        val onPayDataUpdate: ((CashierNetData?) -> Unit)? = null,
+        /** 充值档位曝光 */
+        var onRechargeExposed: (() -> Unit)? = null,
+        /** 收银台接口数据加载成功 */
+        val onCashierDataLoaded: (() -> Unit)? = null,
     )
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
+
 package com.torbedor.readnovel.wallet.impl.view
 
 import android.view.View

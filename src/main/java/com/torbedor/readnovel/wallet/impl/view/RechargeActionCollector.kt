@@ -37,7 +37,7 @@ internal class RechargeActionCollector(private val provider: RechargeViewProvide
                     StringIds.rechargeEmptyTip
                 )
                 provider.dataMutex.withLock {
-                    provider.rechargeAdapter.setItems(emptyList())
+                    provider.rechargeAdapter.items = emptyList()
                     provider.rechargeAdapter.notifyDataSetChanged()
                 }
             }
@@ -52,7 +52,7 @@ internal class RechargeActionCollector(private val provider: RechargeViewProvide
                 provider.viewBinding.fifthTextView.text = value.errorMsg?.takeIf { it.isNotBlank() }
                     ?: provider.initInfo.fragment.context?.getString(StringIds.rechargeLoadFailedTip)
                 provider.dataMutex.withLock {
-                    provider.rechargeAdapter.setItems(emptyList())
+                    provider.rechargeAdapter.items = emptyList()
                     provider.rechargeAdapter.notifyDataSetChanged()
                 }
             }
@@ -67,7 +67,7 @@ internal class RechargeActionCollector(private val provider: RechargeViewProvide
                     // layout pass instead of inside this emit.
                     provider.viewBinding.root.post {
                         val rechargeExposured = true
-                        AppConfig.rechargeExposed = rechargeExposured
+                        AppConfig.isRechargeExposed = rechargeExposured
                         provider.initInfo.onRechargeExposed?.invoke()
                         provider.viewBinding.root.doTrackEvent(
                             "pop_window", JSONObject().apply {
@@ -81,7 +81,7 @@ internal class RechargeActionCollector(private val provider: RechargeViewProvide
                             provider.tryInitShortUnlockViewAndTrack()
                         }
                     }
-                    provider.initInfo.onPayDataUpdate?.invoke(provider.viewModel.dataManager.originalData)
+                    provider.initInfo.onPayDataUpdate?.invoke(provider.viewModel.dataManager.getOriginalData())
                     provider.viewModel.payMethodListUI?.let {
                         // The payment method picker appears only with two or more methods. A null
                         // payMethodListUI leaves its visibility unchanged.
@@ -90,8 +90,8 @@ internal class RechargeActionCollector(private val provider: RechargeViewProvide
                             provider.viewBinding.payMethodList.bindData(
                                 it,
                                 provider.viewModel,
-                                provider.payMethodSelectedCallback,
-                                { provider.updateGearByPaymentChange() })
+                                provider::onMethodItemClickListener,
+                                provider::payMethodExposed)
                         } else {
                             provider.viewBinding.payMethodList.visibility = View.GONE
                         }
@@ -114,7 +114,7 @@ internal class RechargeActionCollector(private val provider: RechargeViewProvide
                 // Replacing the items and notifying happen under dataMutex, so no other holder of
                 // the lock sees the adapter between setItems and the refresh.
                 provider.dataMutex.withLock {
-                    provider.rechargeAdapter.setItems(uiModel.list ?: emptyList())
+                    provider.rechargeAdapter.items = uiModel.list ?: emptyList()
                     provider.rechargeAdapter.notifyDataSetChanged()
                     // Offer the VIP coupon dialog once the list has been laid out
                     provider.viewBinding.recyclerView.post {

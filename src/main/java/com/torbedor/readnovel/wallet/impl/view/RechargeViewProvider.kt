@@ -118,11 +118,11 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
      * Makes each recharge action a single unit: items are replaced, then padding, the unlock view
      * and scrolling are updated, with no other action in between.
      */
-    private val dataMutex = Mutex()
+    internal val dataMutex = Mutex()
     /**
      * Set by a pay method click and consumed by the next Success action.
      */
-    private var pendingScrollSelectedGearIntoView = false
+    internal var pendingScrollSelectedGearIntoView = false
     /**
      * -1 means no VIP coupon gear. Only findVipCouponGearUILocation sets it.
      */
@@ -138,7 +138,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
         const val READER_BOTTOM_PADDING = 40
         const val PAY_METHOD_HEIGHT = 52
     }
-    private lateinit var rechargeAdapter: MultiTypeAdapter
+    internal lateinit var rechargeAdapter: MultiTypeAdapter
 
     /**
      * Hides the pay method list before refetching. Price and coin balance are sent only for
@@ -287,30 +287,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
     private fun prepareFlow() {
         viewModel.viewModelScope.launch {
             viewModel.rechargeAction.flowWithLifecycle(initInfo.lifecycleOwner.lifecycle, Lifecycle.State.RESUMED).distinctUntilChanged()
-                .collect { action ->
-                    dataMutex.withLock {
-                        if (action is RechargeAction.Success) {
-                            // Leaves the loading layout (40% of screen height) and anchors the
-                            // container to the list.
-                            setLoadingSize(false)
-                            // Null data shows an empty list.
-                            rechargeAdapter.items = action.data?.list.orEmpty()
-                            rechargeAdapter.notifyDataSetChanged()
-                            updateListPadding()
-                            tryInitShortUnlockViewAndTrack()
-                            // fromServer is true, so every Success at a non-short multiple-order
-                            // position scrolls. The pending flag is cleared either way.
-                            if (shouldScrollSelectedGearIntoView(true)) {
-                                pendingScrollSelectedGearIntoView = false
-                                scrollSelectedGearIntoView()
-                            }
-                        } else {
-                            // Non-success actions still recompute padding, since the pay method
-                            // list visibility may have changed.
-                            updateListPadding()
-                        }
-                    }
-                }
+                .collect(RechargeActionCollector(this@RechargeViewProvider))
         }
         viewModel.viewModelScope.launch {
             viewModel.onAutoPayCheckboxStatusChanged
@@ -351,7 +328,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
     /**
      * 计算会员券档位在屏幕上可见区域的中心点，不可见时返回 (-1, -1)
      */
-    private fun findVipCouponGearUILocation(): Pair<Int, Int> {
+    internal fun findVipCouponGearUILocation(): Pair<Int, Int> {
         val list = (viewModel._rechargeAction.value as? RechargeAction.Success)?.data?.list
         val gearIndex = viewModel.findGearIndexByVipCouponData(list)
         if (gearIndex == -1) {
@@ -398,7 +375,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
     /**
      * Does nothing until a coupon gear index has been found.
      */
-    private fun updateGearByVipCouponDialogDismiss() {
+    internal fun updateGearByVipCouponDialogDismiss() {
         if (vipCouponGearIndex != -1) {
             viewModel.updateGearByVipCouponDialogDismiss(vipCouponGearIndex)
         }
@@ -408,7 +385,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
      * Creates the unlock view at most once per provider. The "get" exposure below fires on every
      * Success while the feature is on.
      */
-    private fun tryInitShortUnlockViewAndTrack() {
+    internal fun tryInitShortUnlockViewAndTrack() {
         if (IReader.insOrNull()?.isShortBonusUnlockEnabled() ?: false) {
             if(shortChapterUnlockView==null){
                 val context =  viewBinding.root.context
@@ -720,11 +697,11 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
 
 
 
-    private fun onChargeItemClickListener(view: View, payType: Int, item: PayGear) {
+    internal fun onChargeItemClickListener(view: View, payType: Int, item: PayGear) {
         onGearClicked(view,payType, 1, item)
     }
 
-    private fun onMethodItemClickListener(view: View?, payMethodItem: PayMethod) {
+    internal fun onMethodItemClickListener(view: View?, payMethodItem: PayMethod) {
         view?.let {
             UITrack.getUiTrack(it)?.doTrackEvent(eventForClick(), JSONObject().apply {
                 putIfAbsent("position", "recharge_gear_pay_method")
@@ -739,11 +716,11 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
         viewModel.updateSelectedPayMethod(payMethodItem, true, initInfo.isDark, initInfo.isShortBook)
     }
 
-    private fun onCoinPackClicked(trackView: View, payType: Int, data: PayGear) {
+    internal fun onCoinPackClicked(trackView: View, payType: Int, data: PayGear) {
         onGearClicked(trackView,payType, 5, data)
     }
 
-    private fun onVipGearClicked(trackView: View, payType: Int, data: PayGear) {
+    internal fun onVipGearClicked(trackView: View, payType: Int, data: PayGear) {
         initInfo.onVipGearClicked?.invoke()
         onGearClicked(trackView,payType, 3, data)
     }
@@ -775,7 +752,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
     /**
      * beforePay returns only 1 to 4.
      */
-    private fun startPayProcess(payType: Int, gearType: Int , data: PayGear){
+    internal fun startPayProcess(payType: Int, gearType: Int , data: PayGear){
         when (beforePay(data, payType)) {
             1 -> {
                 pay(payType, gearType, data)
@@ -801,7 +778,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
      * Reports only while RESUMED and only for PayMethodUI items with a non-empty visible rect. An
      * item already exposed is skipped unless the source forces it.
      */
-    private fun payMethodExposed(exposeView: View, exposedSource: ExposedSource) {
+    internal fun payMethodExposed(exposeView: View, exposedSource: ExposedSource) {
         if(initInfo.lifecycleOwner.lifecycle.currentState!= Lifecycle.State.RESUMED) {
             return
         }
@@ -1007,14 +984,14 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
         }
     }
 
-    private val pageName: String
+    internal val pageName: String
         get() = if (initInfo.isShortBook) {
             "短篇阅读器"
         }else{
             "阅读器收银台"
         }
 
-    private val pageType: String
+    internal val pageType: String
         get() = if (initInfo.isShortBook) {
             "shortread"
         }else {
@@ -1024,7 +1001,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
      * Unlike payMethodExposed, this also requires the item to overlap the list's visible rect, and
      * it checks exposure after measuring.
      */
-    private fun viewExposedListener(exposeView: View, exposedSource: ExposedSource) {
+    internal fun viewExposedListener(exposeView: View, exposedSource: ExposedSource) {
         if(initInfo.lifecycleOwner.lifecycle.currentState!= Lifecycle.State.RESUMED) {
             return
         }
@@ -1076,7 +1053,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
      * Large means 40% of screen height, e.g. 960px on a 2400px screen. Small means height 0, sized
      * by its constraint down to the list.
      */
-    private fun setLoadingSize(isLarge: Boolean) {
+    internal fun setLoadingSize(isLarge: Boolean) {
         val layoutParams = viewBinding.firstContainer.layoutParams as ConstraintLayout.LayoutParams
         if (isLarge) {
             layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
@@ -1117,7 +1094,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
      * out first. The listener removes itself, and returning false skips that frame so it redraws
      * with the offset applied.
      */
-    private fun scrollSelectedGearIntoView(){
+    internal fun scrollSelectedGearIntoView(){
         val manager = viewBinding.recyclerView.layoutManager as? LinearLayoutManager ?: return
         val selectedIndex = rechargeAdapter.items.indexOfFirst(::hasSelectedGear)
         if(selectedIndex<0) return
@@ -1131,7 +1108,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
 
         })
     }
-    private fun shouldScrollSelectedGearIntoView(fromServer:Boolean):Boolean{
+    internal fun shouldScrollSelectedGearIntoView(fromServer:Boolean):Boolean{
         return (fromServer || pendingScrollSelectedGearIntoView) &&
                 !initInfo.isShortBook &&
                 PayPositionParams.isMultipleOrderPosition(initInfo.position)
@@ -1151,7 +1128,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
     /**
      * Clears coupon state on the bound items in place as well as in the view model.
      */
-    private fun removeVipCouponState(id: String){
+    internal fun removeVipCouponState(id: String){
         rechargeAdapter.items.forEach {
             if (it is VipGearUI) {
                 val first = it.data?.takeIf { gear->gear.id==id }
@@ -1164,7 +1141,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
         viewModel.removeVipCouponState(id)
     }
 
-    private fun removeTimeLimitGear(gear: PayGear) {
+    internal fun removeTimeLimitGear(gear: PayGear) {
         viewModel.removeGear(gear)
     }
 
