@@ -75,7 +75,7 @@ class RechargeViewTest {
     }
 
     @Test
-    fun theRechargeViewAtALockedChapterShowsTheGearsAndABuyEndsCancelled() {
+    fun theRechargeViewAtALockedChapterShowsTheGearsAndPayMethodsAndABuyEndsCancelled() {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f80")
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
@@ -105,6 +105,8 @@ class RechargeViewTest {
         val texts = shown(container, TextView::class.java).map { it.text.toString() }
         assertTrue(texts.containsAll(listOf("100", "500")))
         assertEquals(listOf(36, 45), (provider as RechargeViewProvider).viewModel.payMethodListUI!!.data.map { it.data.payType })
+        // The pay-method row shows the stand-in's two pay methods above the gears.
+        idleUntil { shown(container, PayMethodView::class.java).size == 2 }
 
         // Choosing a gear starts the Play purchase, which the billing stand-in ends cancelled.
         shown(container, DefaultRechargeGearNewView::class.java)[0].performClick()
