@@ -25,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
+import com.torbedor.router.api.Router
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -35,7 +36,6 @@ import stubserver.StubServer
 
 /**
  * The recharge page (`/main/wallet/page_recharge`), from the app's start, against the server stand-in.
- * Until the wallet router table loads, the page is started as the router would start it: its activity.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,12 +65,14 @@ class RechargeTest {
         }
     }
 
+    private lateinit var main: MainActivity
+
     @Before
     fun startApp() {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f60")
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() }
     }
 
@@ -84,7 +86,8 @@ class RechargeTest {
 
     /** Opens the recharge page, waits for its gears and taps the 100-coin gear: the purchase's result. */
     private fun buyTheFirstGear(check: (RechargeActivity) -> Unit = {}): PurchaseResult.Result {
-        val page = Robolectric.buildActivity(RechargeActivity::class.java).setup().get()
+        Router.getInstance().build("/main/wallet/page_recharge").withString("position", "mine_topup").navigation(main)
+        val page = Robolectric.buildActivity(RechargeActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         idleUntil { gear(page, "100") != null && gear(page, "500") != null }
         check(page)
         val results = IBilling.instOrNull()!!.purchaseResult

@@ -15,7 +15,6 @@ import com.torbedor.readnovel.opensettings.api.IOpenSettings
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.readnovel.vip.widget.VipGearView
 import com.torbedor.readnovel.wallet.api.IVipCashierProvider
-import com.torbedor.readnovel.wallet.impl.view.VipCashierViewProvider
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -69,9 +68,8 @@ class VipCashierTest {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() }
-        // As the reader's VipCashierDialog does with IVipCashierProvider.insWithNpe(); the router
-        // makes the provider with its no-argument constructor once the wallet table registers it.
-        val provider: IVipCashierProvider = VipCashierViewProvider()
+        // As the reader's VipCashierDialog does: the provider registered by the wallet table.
+        val provider = IVipCashierProvider.insWithNpe()
         val container = FrameLayout(main).also { main.addContentView(it, ViewGroup.LayoutParams(-1, -1)) }
         provider.onInit(IVipCashierProvider.InitInfo(main, main, main, 70001, "The Lighthouse Keeper", 0, "Chapter 1", position = "tts_vip_popup"))
         provider.addCashierToParent(container)

@@ -11,9 +11,9 @@ import com.torbedor.readnovel.main.impl.MainActivity
 import com.torbedor.readnovel.opensettings.api.IOpenSettings
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.readnovel.wallet.api.model.PayDetainment
-import com.torbedor.readnovel.wallet.impl.PayProvider
+import com.torbedor.readnovel.wallet.api.IPayProvider
 import com.torbedor.readnovel.wallet.impl.ViewIds
-import com.torbedor.readnovel.wallet.impl.VipProvider
+import com.torbedor.readnovel.wallet.api.IVipProvider
 import com.torbedor.readnovel.wallet.impl.detainment.dialog.BasePayDetainmentDialog
 import com.torbedor.readnovel.wallet.impl.detainment.dialog.VipDetainmentDialog
 import com.android.billingclient.api.BillingTestSettings
@@ -87,12 +87,12 @@ class VipOffersTest {
         assertTrue(idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() })
     }
 
-    private val provider = PayProvider()
+    private val provider get() = IPayProvider.instOrNull()!!
     private var paid: Int? = null
     private var dismissed: Boolean? = null
 
     /**
-     * Asks PayProvider (route /main/wallet/pay_provider, created here as the wallet table would) for
+     * Asks PayProvider (route /main/wallet/pay_provider) for
      * the reader's retention offers as the reader does, and shows the in-reader one: the dialog.
      */
     private fun showOffer(shortBook: Boolean): BasePayDetainmentDialog {
@@ -172,6 +172,6 @@ class VipOffersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         idleUntil(3000) { false }
         assertFalse(dialog!!.isAdded)
-        assertFalse(VipProvider.VipProviderImpl.isVip)
+        assertFalse(IVipProvider.instOrNull()!!.isVip)
     }
 }

@@ -13,7 +13,8 @@ import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.readnovel.wallet.impl.renewal.RenewalActivity
 import com.torbedor.readnovel.wallet.impl.vip.VipActivity
 import com.torbedor.readnovel.vip.widget.VipGearView
-import com.torbedor.readnovel.wallet.impl.VipProvider
+import com.torbedor.readnovel.wallet.api.IVipProvider
+import com.torbedor.router.api.Router
 import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -72,13 +73,21 @@ class VipPagesTest {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f70")
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() }
+    }
+
+    private lateinit var main: MainActivity
+
+    /** Opens the page of [path] through the wallet table's route, as the app's links do. */
+    private fun <T : Activity> open(path: String, cls: Class<T>): T {
+        Router.getInstance().build(path).navigation(main)
+        return Robolectric.buildActivity(cls, shadowOf(main).nextStartedActivity).setup().get()
     }
 
     @Test
     fun theRenewalPageShowsTheSchemePriceAndTheRecommendedBooks() {
-        val page = Robolectric.buildActivity(RenewalActivity::class.java).setup().get()
+        val page = open("/main/vip/renewal", RenewalActivity::class.java)
         idleUntil { texts(page).any { it.contains("Northern Rails") } }
         val shown = texts(page)
         assertTrue(shown.any { it.contains("USD 4.99") })
@@ -87,7 +96,7 @@ class VipPagesTest {
 
     @Test
     fun theVipPageShowsTheGearsAndABuyEndsUnpaidThroughTheBillingStandIn() {
-        val page = Robolectric.buildActivity(VipActivity::class.java).setup().get()
+        val page = open("/main/vip/vip", VipActivity::class.java)
         var gear: View? = null
         fun find(v: View) {
             if (gear == null && v is VipGearView && v.isShown) gear = v
@@ -98,6 +107,6 @@ class VipPagesTest {
         gear!!.performClick()
         val end = System.currentTimeMillis() + 3000
         while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        assertFalse(VipProvider.VipProviderImpl.isVip)
+        assertFalse(IVipProvider.instOrNull()!!.isVip)
     }
 }

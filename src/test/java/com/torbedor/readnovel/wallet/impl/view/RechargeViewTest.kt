@@ -23,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
+import com.torbedor.router.api.Router
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -89,9 +90,8 @@ class RechargeViewTest {
         val fragment = reader.bookBrowserFragment!!
         idleUntil { fragment.isCoreInited }
 
-        // Chapter 3 (index 2) of book 70001 costs 10 coins on the stand-in. Until the wallet table
-        // loads, the provider is created as the router creates it for /main/wallet/provider_recharge_view.
-        val provider = RechargeViewProvider::class.java.getDeclaredConstructor().newInstance() as IRechargeViewProvider
+        // Chapter 3 (index 2) of book 70001 costs 10 coins on the stand-in.
+        val provider = Router.getInstance().getProvider("/main/wallet/provider_recharge_view") as IRechargeViewProvider
         val finished = mutableListOf<Pair<Boolean, Int>>()
         provider.onInit(IRechargeViewProvider.InitInfo(
             fragment, 70001, "The Lighthouse Keeper", 2, PayPositionParams.READ_ORDER_INSERT, false, false,
