@@ -100,13 +100,16 @@ class BookNativeAdTest {
 
         // A finger's taps on the page's right third turn the pages until the ad shows.
         val root = reader.window.decorView
+        fun touch(y: Float) {
+            val down = SystemClock.uptimeMillis()
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+                root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, action, root.width * 0.85f, y, 0))
+            }
+        }
         var ad: View? = null
         repeat(12) {
             if (ad != null) return@repeat
-            val down = SystemClock.uptimeMillis()
-            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
-                root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, action, root.width * 0.85f, root.height / 2f, 0))
-            }
+            touch(root.height / 2f)
             val end = System.currentTimeMillis() + 1500
             while (ad == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle()
@@ -132,5 +135,10 @@ class BookNativeAdTest {
                     .any { it.optString("event") == "task_click" && it.getJSONObject("properties").optString("expose_ad_pos") == "read_long_native" }
             }
         }
+
+        // A tap below the ad turns the page, and the ad goes with its page.
+        touch(root.height * 0.8f)
+        idleUntil { find(root, "Ad max-native-1") == null }
+        assertTrue(fragment.currentChapIndex == 1 && fragment.mCore.isChapterLastPageCur(false))
     }
 }

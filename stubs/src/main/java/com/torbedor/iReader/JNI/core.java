@@ -1354,7 +1354,11 @@ public class core {
 
     // ------------------------------------------------------------------ page items
 
+    /** The page being left takes its items, and the views the app added for them, with it. */
     private void clearPageItems() {
+        if (mView != null) {
+            mView.removeAllViews();
+        }
         Page page = currentPage();
         if (page == null) {
             return;
