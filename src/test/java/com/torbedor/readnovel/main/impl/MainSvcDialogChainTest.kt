@@ -48,7 +48,10 @@ class MainSvcDialogChainTest {
         val fm = activity.supportFragmentManager
         val homePopup = HomePageDialogTask().apply { setParams(OperateEventManager.HOME_PAGE_DIALOG_POSITION_BOOK_SHELF) }
         val loginGuide = LoginGuideDialogTask(fm)
-        // No VIP renewal offer here (no pay service): the first task has nothing to show.
+        // No VIP renewal offer here: the server's VIP gears sell at their source price (no
+        // discount), so the first task has nothing to show.
+        server.data("vip.json").asJsonObject["renewal"].asJsonObject["gear_list"].asJsonArray
+            .forEach { it.asJsonObject.add("trade_amount", it.asJsonObject["source_price"]) }
         val chain = listOf(VipCancelDialogTask(fm, 1) { false }, homePopup, loginGuide)
 
         val manager = IDialogTaskManager.instOrNull()!!
