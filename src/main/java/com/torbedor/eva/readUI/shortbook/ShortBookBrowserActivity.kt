@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MotionEvent
+import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -101,6 +102,11 @@ class ShortBookBrowserActivity : ActivityBase() {
     }
 
     var bookContainerFragment: ShortBookContainerFragment? = null
+
+    /** Shows or hides the page's top bar (its back button) above the reader. */
+    fun setActivityBarVisible(visible: Boolean) {
+        contentViewBinding?.icBack?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
 
     /**
      * The open position is chosen in priority order. First an explicit non-blank position extra,

@@ -9,6 +9,8 @@ import androidx.lifecycle.Observer
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.view.View
+import com.gyf.immersionbar.ImmersionBar
+import com.torbedor.readnovel.sdk.ext.alphaAnim
 import app.runtime.ActivityStack
 import app.runtime.ForegroundMonitor
 import com.torbedor.app.log.api.ILog
@@ -899,6 +901,62 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
         )
     }
 
+    /** The container's menu, while it has one: the selected page shows and hides it with the menu status. */
+    private val menu = object {
+        fun show(anim: Boolean) = containerFrag?.menu?.show(anim)
+        fun hide(anim: Boolean) = containerFrag?.menu?.hide(anim)
+    }
+
+    /** The shared container model, which holds the status bar the menu wants. */
+    private val model: ShortBookContainerViewModel
+        get() = parentViewmodel!!
+
+    /** The menu's setting entry, which edits the reading settings. */
+    private fun showEditButton() {
+        containerFrag?.menu?.viewBinding?.menuSetting?.visibility = View.VISIBLE
+    }
+
+    private fun hideEditButton() {
+        containerFrag?.menu?.viewBinding?.menuSetting?.visibility = View.GONE
+    }
+
+    /** The menu's previous and next chapter buttons, which switch the chapter. */
+    private fun showSwitchView() {
+        containerFrag?.menu?.viewBinding?.run { listOf(prevIcon, nextIcon).forEach { it.alpha = 1F; it.visibility = View.VISIBLE } }
+    }
+
+    private fun hideSwitchView(anim: Boolean) {
+        containerFrag?.menu?.viewBinding?.run {
+            listOf(prevIcon, nextIcon).forEach {
+                if (anim) it.alphaAnim(1F, 0F) { it.visibility = View.GONE } else it.visibility = View.GONE
+            }
+        }
+    }
+
+    /** The menu's bottom area. */
+    private fun hideBottomMenu() {
+        containerFrag?.menu?.viewBinding?.menuBottomArea?.visibility = View.GONE
+    }
+
+    /** The reader activity's top bar (its back button). */
+    private fun showActivityBar() {
+        (activity as? ShortBookBrowserActivity)?.setActivityBarVisible(true)
+    }
+
+    private fun hideActivityBar() {
+        (activity as? ShortBookBrowserActivity)?.setActivityBarVisible(false)
+    }
+
+    /** The status bar's icons: light ones for [BookBrowserActivity.BAR_ICON_BACK_LIGHT], dark ones otherwise. */
+    private fun setStatusBar(barIconState: Int) {
+        activity?.let {
+            ImmersionBar.with(it).statusBarDarkFont(barIconState != BookBrowserActivity.BAR_ICON_BACK_LIGHT).init()
+        }
+    }
+
+    /** The status bar as the container model's bar state asks for it. */
+    private fun setStatusBarByConfig(barIconState: Int) = setStatusBar(barIconState)
+
     @SuppressLint("RestrictedApi")
     private fun initViewModel() {
         // parentViewmodel is scoped to the activity and shared by every reader in it. viewModel is
@@ -908,6 +966,23 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                 activity,
                 ViewModelProvider.AndroidViewModelFactory(AppContext.getContext())
             ).get(ShortBookContainerViewModel::class.java).apply {
+                // Several readers can observe the same shared model, so only the initialised,
+                // selected, unfolded one reacts.
+                this.menuStatus.observe(this@ShortBookBrowserFragment) { isMenuShow ->
+                    if (isCoreInited && isSelectedInParent() && !isFold) {
+                        if (isMenuShow == BookBrowserViewModel.MenuStatus.Show) {
+                            menu.show(false)
+                            showEditButton()
+                            showSwitchView()
+                            setStatusBar(BookBrowserActivity.BAR_ICON_BACK_LIGHT)
+                        } else {
+                            menu.hide(false)
+                            hideEditButton()
+                            hideSwitchView(false)
+                            setStatusBar(ReadUIConfig.getBarIconState())
+                        }
+                    }
+                }
                 this.fanModeChangeRequest.observe(this@ShortBookBrowserFragment) { isFan ->
                     if (isFan != isFanMode()) {
                         containerFrag?.menu?.setLanguageText(isFan)
@@ -922,6 +997,20 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                 parentViewModelStoreOwner.viewModelStore,
                 ViewModelProvider.AndroidViewModelFactory(AppContext.getContext())
             ).get(BookBrowserViewModel::class.java).apply {
+                this.menuStatus.observe(this@ShortBookBrowserFragment) { isMenuShow ->
+                    if (isCoreInited && isSelectedInParent() && !isFold) {
+                        if (isMenuShow == BookBrowserViewModel.MenuStatus.Show) {
+                            showActivityBar()
+                            model.barLiveData.value?.run { setStatusBarByConfig(this) }
+                        } else {
+                            hideActivityBar()
+                            hideEditButton()
+                            hideBottomMenu()
+                            setStatusBar(ReadUIConfig.getBarIconState())
+                        }
+                    }
+                }
+
                 // An operation event takes priority over the renewal ball and reuses the same ball
                 // view.
                 this.readerOperateEventData.observe(this@ShortBookBrowserFragment) {

@@ -1845,6 +1845,15 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         return currentPage?.isLeftTopFloatShowing() == true
     }
 
+    /** The heart loot box shown over the reader, while one is. */
+    private var heartLootBoxOverlayView: View? = null
+
+    /** Removes the heart loot box overlay, as a tapped recommendation leaves the page under it. */
+    fun destroyHeartLootBoxOverlayView() {
+        (heartLootBoxOverlayView?.parent as? ViewGroup)?.removeView(heartLootBoxOverlayView)
+        heartLootBoxOverlayView = null
+    }
+
     fun isBannerShow(): Boolean {
         return bannerView?.visibility == View.VISIBLE
     }

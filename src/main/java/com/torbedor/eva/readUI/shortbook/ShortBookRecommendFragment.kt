@@ -101,13 +101,14 @@ class ShortBookRecommendFragment : FragmentBase() {
             register(
                 RecommendBean::class.java,
                 ShortBookRecommendBinder(
-                    fragment = this@ShortBookRecommendFragment,
-                    onChapterClickListener = { pos: Int, recommendBean: RecommendBean ->
+                    parentFragment = this@ShortBookRecommendFragment,
+                    clickCallback = { pos: Int, recommendBean: RecommendBean ->
                         onRecommendClick(pos, recommendBean)
                     },
-                    viewExposedListener = { view, source ->
+                    detailCallback = { _: Int, recommendBean: RecommendBean ->
                         slideFragment?.containerFragment?.let {
-                            it.viewmodel?.onRecommendItemExposed(view, source, it.currentPage?.mBookId ?: 0)
+                            it.destroyHeartLootBoxOverlayView()
+                            it.viewmodel?.onClickRecommend(recommendBean)
                         }
                     }
                 )

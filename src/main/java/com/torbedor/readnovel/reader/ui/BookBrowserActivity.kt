@@ -134,5 +134,9 @@ class BookBrowserActivity : ActivityBase() {
         const val BID = "bid"
         const val SOURCE = "source"
         const val CID = "cid"
+
+        /** The reader's status bar icon states: dark icons on a light bar, light icons on a dark one. */
+        const val BAR_ICON_BACK_DARK = 0
+        const val BAR_ICON_BACK_LIGHT = 1
     }
 }

@@ -18,6 +18,19 @@ class ShortBookRecommendBinder(
     override val viewExposedListener: (View, ExposedSource) -> Unit
 ) : ExposableItemViewBinder<RecommendBean, ShortBookRecommendBinder.ViewHolder>() {
 
+    private var detailCallback: ((Int, RecommendBean) -> Unit)? = null
+
+    companion object {
+        /** A tap opens the book ([clickCallback]) and hands on the recommendation ([detailCallback]); the list checks exposures. */
+        operator fun invoke(
+            parentFragment: ShortBookRecommendFragment,
+            clickCallback: (Int, RecommendBean) -> Unit,
+            detailCallback: (Int, RecommendBean) -> Unit
+        ) = ShortBookRecommendBinder(parentFragment, clickCallback, parentFragment::viewExpose).also {
+            it.detailCallback = detailCallback
+        }
+    }
+
 
     override fun onBindViewHolder(holder: ViewHolder, item: RecommendBean) {
         // The click below reports this position as captured at bind time.
@@ -39,6 +52,7 @@ class ShortBookRecommendBinder(
         // The listener is set again on every bind, so a recycled view reports its current item.
         holder.view.withDebounceClick {
             onChapterClickListener?.invoke(absoluteAdapterPosition, item)
+            detailCallback?.invoke(absoluteAdapterPosition, item)
         }
     }
 

@@ -29,6 +29,7 @@ import com.torbedor.eva.read.recommend.model.RecommendBookInfo
 import com.torbedor.eva.read.recommend.model.RecommendBookRepo
 import com.torbedor.readnovel.main.api.IMain
 import com.torbedor.eva.readUI.BookBrowserViewModel
+import com.torbedor.readnovel.reader.ui.BookBrowserActivity
 import com.torbedor.eva.readUI.font.ReadFontFamily
 import com.torbedor.eva.readUI.shortbook.bean.ShortBookBrowserParam
 import com.torbedor.eva.readUI.shortbook.bean.ShortBookData
@@ -41,6 +42,7 @@ import com.torbedor.readnovel.account.api.api.IMine
 import com.torbedor.readnovel.book.shelf.api.IBookShelf
 import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.reader.api.BookDetailData
+import com.torbedor.readnovel.reader.api.IReader
 import com.torbedor.readnovel.sdk.ext.fastUpdateValue
 import com.torbedor.readnovel.vip.repo.VipEntranceRepo
 import com.torbedor.readnovel.wallet.api.IPayProvider
@@ -88,6 +90,8 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
     var browserSetting: Setting? = null
     var curBook: AbsBook? = null
     val fanModeChangeRequest = MutableLiveData<Boolean>()
+    // The status bar icon state while the menu shows: light icons on the menu's dark bar.
+    val barLiveData = MutableLiveData(BookBrowserActivity.BAR_ICON_BACK_LIGHT)
     // 保存短篇书籍详情数据 - 实际解析结果处理后的数据
     var firstBookDetailData: BookDetailModel? = null
     // 保存短篇书籍详情数据 - 从上游传过来的参数，需要解析
@@ -615,6 +619,15 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
                 putIfAbsent("page", "短篇阅读器")
             }
             uiTrack.doTrackEvent(getEvent, tp)
+        }
+    }
+
+    /** A tapped recommendation: its first chapter is fetched ahead, as the reader opens it next. */
+    fun onClickRecommend(recommendBean: RecommendBean) {
+        val resUrl = recommendBean.phonePreloadingFile
+        val chapUrl = recommendBean.firstChapterUrl
+        if (!resUrl.isNullOrBlank() && !chapUrl.isNullOrBlank()) {
+            IReader.insOrNull()?.preDownloadBook(recommendBean.bookId, 1, resUrl, chapUrl)
         }
     }
 

@@ -2,6 +2,8 @@ package com.torbedor.eva.readUI.ui.config
 
 import android.content.SharedPreferences
 import android.text.format.DateUtils
+import com.torbedor.component.reader.browser.control.ConfigManager
+import com.torbedor.readnovel.reader.ui.BookBrowserActivity
 import com.torbedor.mmkvstore.d
 import com.torbedor.readnovel.common.account.account
 
@@ -123,6 +125,10 @@ object ReadUIConfig : d() {
     internal fun closeReaderActivityFloatToday() {
         readerActivityFloatCloseTime = System.currentTimeMillis()
     }
+
+    /** The status bar icon state of the reading page: light icons on the night theme's dark page. */
+    fun getBarIconState(): Int = if (ConfigManager.getReadTheme().isNightMode) BookBrowserActivity.BAR_ICON_BACK_LIGHT
+        else BookBrowserActivity.BAR_ICON_BACK_DARK
 
     // 加书架
     internal var bookDetailShelfAddedFromUser: Boolean
