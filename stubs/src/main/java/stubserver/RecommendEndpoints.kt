@@ -54,6 +54,7 @@ object RecommendEndpoints : Endpoints {
             addProperty("book_description", first["content"].asString.lineSequence().first())
             addProperty("first_chapter_url", chapterUrl)
             addProperty("chapter_pre_read_url", chapterUrl)
+            addProperty("phone_preloading_file", "${server.baseUrl}/download/download/book_pre_url?book_id=$id")
         }
     }
 }
