@@ -296,7 +296,7 @@ class ShortBookBrowserActivity : ActivityBase() {
         bookContainerFragment = ShortBookContainerFragment().apply {
             this.arguments = Bundle().apply {
                 putString(ExtraKeys.filePathKey, argBookFilePath)
-                putInt(ExtraKeys.bookIdKey, argBookId)
+                putInt(ExtraKeys.bookIdKey, this@ShortBookBrowserActivity.argBookId)
                 putString(ExtraKeys.readPositionKey, openPosition)
                 putString("origin_deeplink", argDeepLink)
                 putString("deeplink_source", argDeepLinkSource)
