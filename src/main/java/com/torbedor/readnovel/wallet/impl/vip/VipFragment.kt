@@ -566,7 +566,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
         viewModel.updateSelectedPayMethod(payMethodItem, adapter?.items)
     }
 
-    private fun onVipGearClicked(trackView: View, payType: Int, gearItem: PayGear) {
+    internal fun onVipGearClicked(trackView: View, payType: Int, gearItem: PayGear) {
         onGearClicked(trackView, payType, 3, gearItem)
     }
 
@@ -637,11 +637,11 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
         }
     }
 
-    private fun onCoinPackClicked(trackView: View, payType: Int, gearItem: PayGear) {
+    internal fun onCoinPackClicked(trackView: View, payType: Int, gearItem: PayGear) {
         onGearClicked(trackView, payType, 5, gearItem)
     }
 
-    private fun onBookClick(book: RecommendBook) {
+    internal fun onBookClick(book: RecommendBook) {
         val trackParam = JSONObject()
         trackParam.putIfAbsent("position", "book_recommendations")
         trackParam.putIfAbsent("book_id", book.bookId)
@@ -744,7 +744,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
         }
     }
 
-    private fun removeTimeLimitCoinPackGear(gearItem: PayGear) {
+    internal fun removeTimeLimitCoinPackGear(gearItem: PayGear) {
         val adapter = adapter as? MultiTypeAdapter
         viewModel.removeGear(gearItem, 5, adapter?.items)
     }
@@ -754,7 +754,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
         viewModel.removeGear(gearItem, 3, adapter?.items)
     }
 
-    private fun removeVipCouponState(id: String) {
+    internal fun removeVipCouponState(id: String) {
         val adapter = adapter as? MultiTypeAdapter
         if (adapter != null && adapter.items != null) {
             for (item in adapter.items) {
@@ -817,7 +817,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
     /**
      * The gear row must also overlap the list's visible area to be exposed.
      */
-    private fun viewExposedListener(trackView: View, viewDataSource: ExposedSource) {
+    internal fun viewExposedListener(trackView: View, viewDataSource: ExposedSource) {
         if (!isResumed) {
             ILog.d(TAG, "Gear 页面未展示，不产生曝光")
             return
@@ -859,7 +859,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
         }
     }
 
-    private fun recommendBookExposed(trackView: View, viewDataSource: ExposedSource) {
+    internal fun recommendBookExposed(trackView: View, viewDataSource: ExposedSource) {
         if (!isResumed) {
             ILog.d(TAG, "RecommendBook 页面未展示，不产生曝光")
             return
@@ -1154,7 +1154,7 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
      * Full loads pass forceUpdate = true (notifyListBindData); updates from getUpdateUI pass
      * false. The diff runs on IO so that long lists do not block the main thread.
      */
-    private suspend fun notifyListData(data: List<Any>, forceUpdate: Boolean) {
+    internal suspend fun notifyListData(data: List<Any>, forceUpdate: Boolean) {
         val adapter = adapter as? MultiTypeAdapter ?: return
         // 在IO线程计算差异，再回到主线程刷新列表
         val diffResult = withContext(Dispatchers.IO) {
