@@ -1,0 +1,116 @@
+package com.torbedor.readnovel.wallet
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.android.billingclient.api.BillingTestSettings
+import com.google.gson.JsonParser
+import com.torbedor.readnovel.wallet.api.IWalletBalance
+import com.torbedor.readnovel.wallet.impl.activity.RechargeActivity
+import com.torbedor.readnovel.wallet.impl.detainment.dialog.BasePayDetainmentDialog
+import com.torbedor.router.api.Router
+import java.net.URL
+import org.junit.After
+import androidx.startup.InitializationProvider
+import com.torbedor.readnovel.main.impl.MainActivity
+import com.torbedor.readnovel.opensettings.api.IOpenSettings
+import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import com.torbedor.readnovel.sdk.ext.GlobalSwitch
+import com.torbedor.readnovel.wallet.impl.dialog.SignInDialog
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubserver.StubServer
+
+/** The wallet's dialogs, reached as the app reaches them, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class WalletDialogsTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    private lateinit var controller: ActivityController<MainActivity>
+    private lateinit var main: FragmentActivity
+
+    @Before
+    fun startApp() {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f60")
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller.get()
+        idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() }
+    }
+
+    @After
+    fun resetAudit() {
+        GlobalSwitch.audit = null
+    }
+
+    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    private fun find(view: View, text: String): View? {
+        if (!view.isShown) return null
+        if ((view as? TextView)?.text?.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    private fun Activity.tap(text: String) {
+        idleUntil { find(window.decorView, text) != null }
+        var view = find(window.decorView, text)
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** After a test-set purchase on the recharge page, the wallet balance service holds the server's new balance. */
+    @Test
+    fun aPurchaseRefreshesTheWalletBalance() {
+        val coins = { JsonParser.parseString(URL("${server.baseUrl}/trade/open/user/balance").readText()).asJsonObject["body"].asJsonObject["read_coin"].asInt }
+        val before = coins()
+        BillingTestSettings.setPurchase("coins_100")
+        Router.getInstance().build("/main/wallet/page_recharge").withString("position", "mine_topup").navigation(main)
+        val page = Robolectric.buildActivity(RechargeActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        page.tap("100")
+        idleUntil { IWalletBalance.insOrNull()!!.readCoin.value == before + 100 }
+    }
+}
