@@ -141,7 +141,7 @@ object VipEndpoints : Endpoints {
         val gears = renewal["gear_list"].asJsonArray.associateBy { it.asJsonObject["id"].asString }
         return JsonObject().apply {
             add("style_ab", style)
-            for (key in listOf("in_app_retention", "out_app_retention")) {
+            for (key in listOf("in_app_retention", "out_app_retention", "notify_app_retention")) {
                 val offer = retention[key]?.asJsonObject ?: continue
                 val list = JsonArray()
                 offer["gears"].asJsonArray.forEach { id ->

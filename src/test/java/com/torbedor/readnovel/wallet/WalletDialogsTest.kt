@@ -38,13 +38,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
 
-/** The wallet's dialogs, reached as the app reaches them, against the server stand-in. */
+/**
+ * The wallet's dialogs, reached as the app reaches them, against the server stand-in. Each job is
+ * a class of its own below: the app's singletons (tabs, activity stack) are fresh once per JVM.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class WalletDialogsTest {
+abstract class WalletDialogsTest {
 
     companion object {
-        private lateinit var server: StubServer
+        lateinit var server: StubServer
 
         @BeforeClass
         @JvmStatic
@@ -58,7 +61,7 @@ class WalletDialogsTest {
         fun stopServer() = server.stop()
     }
 
-    private fun idleUntil(condition: () -> Boolean) {
+    protected fun idleUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -67,8 +70,8 @@ class WalletDialogsTest {
         }
     }
 
-    private lateinit var controller: ActivityController<MainActivity>
-    private lateinit var main: FragmentActivity
+    protected lateinit var controller: ActivityController<MainActivity>
+    protected lateinit var main: FragmentActivity
 
     @Before
     fun startApp() {
@@ -85,7 +88,7 @@ class WalletDialogsTest {
         GlobalSwitch.audit = null
     }
 
-    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+    protected fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     private fun find(view: View, text: String): View? {
         if (!view.isShown) return null
@@ -94,14 +97,26 @@ class WalletDialogsTest {
         return null
     }
 
-    private fun Activity.tap(text: String) {
+    protected fun Activity.tap(text: String) {
         idleUntil { find(window.decorView, text) != null }
         var view = find(window.decorView, text)
         while (view != null && !view.isClickable) view = view.parent as? View
         view!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
+}
 
+class WalletDetainmentDialogTest : WalletDialogsTest() {
+    /** A tap on the payment retention notification queues its task: the server's offer shows on the Store tab. */
+    @Test
+    fun theDetainmentNotificationsTapShowsTheServersRetentionOffer() {
+        controller.newIntent(Intent(main, MainActivity::class.java).putExtra("intent_from", "intent_from_local_push")
+            .putExtra("home_tab_type", "bookstore").putExtra("is_notification_detainment", true))
+        idleUntil { fragments(main.supportFragmentManager).any { it is BasePayDetainmentDialog && it.isVisible } }
+    }
+}
+
+class WalletBalanceRefreshTest : WalletDialogsTest() {
     /** After a test-set purchase on the recharge page, the wallet balance service holds the server's new balance. */
     @Test
     fun aPurchaseRefreshesTheWalletBalance() {
