@@ -17,6 +17,7 @@ import com.torbedor.readnovel.wallet.impl.activity.RechargeActivity
 import com.torbedor.readnovel.wallet.impl.detainment.dialog.BasePayDetainmentDialog
 import com.torbedor.router.api.Router
 import java.net.URL
+import java.time.Duration
 import org.junit.After
 import androidx.startup.InitializationProvider
 import com.torbedor.readnovel.main.impl.MainActivity
@@ -64,7 +65,7 @@ abstract class WalletDialogsTest {
     protected fun idleUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             assertTrue("timed out", System.currentTimeMillis() < end)
             Thread.sleep(20)
         }
@@ -103,6 +104,22 @@ abstract class WalletDialogsTest {
         while (view != null && !view.isClickable) view = view.parent as? View
         view!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+}
+
+class WalletCheckInDialogTest : WalletDialogsTest() {
+    /** Out of the audit, going back to the Store tab queues the daily check-in; checking in refreshes the balance. */
+    @Test
+    fun theStoreTabsPopUpChainShowsTheCheckInAndCheckingInRefreshesTheBalance() {
+        GlobalSwitch.audit = GlobalSwitch.APP_NOT_IN_AUDIT
+        main.tap("Library")
+        main.tap("Store")
+        val dialog = { main.supportFragmentManager.fragments.filterIsInstance<SignInDialog>().firstOrNull()?.view }
+        idleUntil { dialog() != null }
+        val before = server.requests.size
+        dialog()!!.findViewById<View>(com.torbedor.readnovel.wallet.impl.ViewIds.btnCheckInOnly)!!.performClick()
+        idleUntil { server.requests.drop(before).any { it.path == "/trade/open/user/balance" } }
+        assertTrue(server.requests.drop(before).any { it.path == "/welfare/open/sign/in" })
     }
 }
 
