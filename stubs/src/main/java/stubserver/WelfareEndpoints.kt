@@ -1,7 +1,7 @@
 // Server stand-in endpoints of the welfare tasks: the task list of a sub type and module, each task
 // with the asking user's step status, a step done for each rewarded report of the task
 // (/welfare/open/task/report, AdsEndpoints); the daily check-in (/welfare/open/sign/in), a step of the
-// sign task once a day, rewarded with that step's bonus.
+// sign task once a day, rewarded with that step's bonus, credited to the wallet's bonus.
 package stubserver
 
 import com.google.gson.JsonArray
@@ -24,9 +24,9 @@ object WelfareEndpoints : Endpoints {
         val steps = task.getAsJsonArray("extend_conf")
         if (done >= steps.size() || !reported.add("sign|$id|sign|${java.time.LocalDate.now()}")) return StubResponse.fail(1, "signed today")
         val bonus = steps[done].asJsonObject["gift_conf"].asJsonArray[0].asJsonObject["count"].asLong
+        synchronized(WalletEndpoints) { WalletEndpoints.state(server).bonus += bonus.toInt() }
         return StubResponse.ok(JsonObject().apply {
             add("sign", JsonObject().apply { addProperty("bonus_amount", bonus) })
-            addProperty("amount", bonus)
         })
     }
 

@@ -25,7 +25,11 @@ import com.torbedor.readnovel.opensettings.api.IOpenSettings
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.readnovel.sdk.ext.GlobalSwitch
 import com.torbedor.readnovel.wallet.impl.dialog.SignInDialog
+import com.torbedor.readnovel.wallet.impl.dialog.SignInSuccessDialog
+import android.app.NotificationManager
+import android.widget.FrameLayout
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -144,5 +148,22 @@ class WalletBalanceRefreshTest : WalletDialogsTest() {
         val page = Robolectric.buildActivity(RechargeActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         page.tap("100")
         idleUntil { IWalletBalance.insOrNull()!!.readCoin.value == before + 100 }
+    }
+}
+
+class WalletAutoCheckInDialogTest : WalletDialogsTest() {
+    /** Leaving the app on the Store tab posts the check-in notification; its tap checks in from the pop-up chain and shows the bonus. */
+    @Test
+    fun theCheckInNotificationsTapChecksInAndShowsTheBonus() {
+        GlobalSwitch.audit = GlobalSwitch.APP_NOT_IN_AUDIT
+        shadowOf(main.application).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        controller.pause().stop()
+        val posted = { shadowOf(main.getSystemService(NotificationManager::class.java)).allNotifications.firstOrNull() }
+        idleUntil { posted() != null }
+        posted()!!.contentView.apply(main, FrameLayout(main)).findViewById<View>(com.torbedor.readnovel.push.impl.PushViewIds.claimTitle)!!.performClick()
+        controller.restart().newIntent(shadowOf(main.application).nextStartedActivity).resume()
+        val dialog = { fragments(main.supportFragmentManager).filterIsInstance<SignInSuccessDialog>().firstOrNull()?.view }
+        idleUntil { dialog() != null }
+        assertEquals("+50", dialog()!!.findViewById<TextView>(com.torbedor.readnovel.wallet.impl.ViewIds.tvSignInBookCoin)!!.text.toString())
     }
 }
