@@ -4,7 +4,8 @@
 // methods that have a VIP gear, with their gears) and its simple form for the retention dialog
 // (act/renew/scheme_simple: the default gear's price and discount); the cancel-VIP book
 // recommendation (top books, then a feed paged by last_id and page_size); the VIP center's cashier
-// with its VIP coupon, and the VIP pay retention offers of a reader's cashier.
+// with its VIP coupon (or, for a user a test put on it, vip.json's coin pack scheme, each pack marked
+// once the user has paid it), and the VIP pay retention offers of a reader's cashier.
 package stubserver
 
 import com.google.gson.JsonArray
@@ -32,14 +33,26 @@ object VipEndpoints : Endpoints {
 
     private fun data(server: StubServer): JsonObject = server.data("vip.json").asJsonObject
 
-    private fun user(request: StubRequest): String =
-        request.param("usr")?.takeIf { it.isNotEmpty() } ?: request.param("p1").orEmpty()
+    /** The request's account ("usr", else the one its device signed in with), else its device. */
+    private fun user(server: StubServer, request: StubRequest): String =
+        AccountEndpoints.user(server, request)?.name ?: request.param("usr")?.takeIf { it.isNotEmpty() } ?: request.param("p1").orEmpty()
 
     /** Each user's VIP end (epoch ms): from vip.json's "vip_days" on first ask, or set by a test. */
     private fun vipEnds(server: StubServer): MutableMap<String, Long> = server.state("vip.ends") { ConcurrentHashMap<String, Long>() }
 
     /** Each user's free VIP end (epoch ms), started on first ask from vip.json's "free_vip_seconds". */
     private fun freeEnds(server: StubServer): MutableMap<String, Long> = server.state("vip.free") { ConcurrentHashMap<String, Long>() }
+
+    /** Users the VIP center sells vip.json's coin packs to in place of VIP (an operator's per-user scheme; a test's own call). */
+    fun coinPackUsers(server: StubServer): MutableSet<String> = server.state("vip.coinpack.users") { ConcurrentHashMap.newKeySet<String>() }
+
+    /** Coin packs each user has paid ("user/gear id"). */
+    private fun paidPacks(server: StubServer): MutableSet<String> = server.state("vip.coinpack.paid") { ConcurrentHashMap.newKeySet<String>() }
+
+    /** Gives [user] a free VIP of [seconds] from now; a test's own call. */
+    fun grantFreeVip(server: StubServer, user: String, seconds: Long) {
+        freeEnds(server)[user] = System.currentTimeMillis() + seconds * 1000L
+    }
 
     /** Makes [user] a VIP for [days] from now (negative: ended that long ago); a test's own call. */
     fun grantVip(server: StubServer, user: String, days: Int) {
@@ -75,7 +88,7 @@ object VipEndpoints : Endpoints {
 
     private fun privilege(server: StubServer, request: StubRequest): StubResponse {
         NetworkEndpoints.check(server, request)?.let { return it }
-        val info = status(server, user(request))
+        val info = status(server, user(server, request))
         val active = info["privilege_status"].asInt.let { it == STATUS_VIP || it == STATUS_FREE_VIP }
         return StubResponse.ok(JsonObject().apply {
             add("vip_info", info)
@@ -86,25 +99,29 @@ object VipEndpoints : Endpoints {
 
     private fun userInfo(server: StubServer, request: StubRequest): StubResponse {
         NetworkEndpoints.check(server, request)?.let { return it }
-        val vip = status(server, user(request))["privilege_status"].asInt == STATUS_VIP
+        val vip = status(server, user(server, request))["privilege_status"].asInt == STATUS_VIP
         return StubResponse.ok(JsonObject().apply {
             addProperty("sub_status", if (vip) 1 else 0)
             addProperty("is_subs", vip)
         })
     }
 
-    /** The renewal scheme's VIP gear sold as [productId] and the pay type that sells it: an order's gear for the trade calls. */
+    /** The renewal scheme's VIP gear or the coin pack sold as [productId] and the pay type that sells it: an order's gear for the trade calls. */
     fun orderGear(server: StubServer, productId: String): Pair<JsonObject, Int>? {
-        val renewal = data(server)["renewal"].asJsonObject
-        val gear = renewal["gear_list"].asJsonArray.map { it.asJsonObject }.firstOrNull { it["fee_id"].asString == productId } ?: return null
-        val method = renewal["recharge_type_list_v2"].asJsonArray.map { it.asJsonObject }.first { m -> m["gear_vip"].asJsonArray.any { it.asString == gear["id"].asString } }
-        return gear to method["recharge_type"].asInt
+        for (scheme in listOf("renewal", "coin_pack").map { data(server)[it].asJsonObject }) {
+            val gear = scheme["gear_list"].asJsonArray.map { it.asJsonObject }.firstOrNull { it["fee_id"].asString == productId } ?: continue
+            val method = scheme["recharge_type_list_v2"].asJsonArray.map { it.asJsonObject }
+                .first { m -> listOf("gear_vip", "gear_coinpack").any { k -> m[k]?.asJsonArray?.any { it.asString == gear["id"].asString } == true } }
+            return gear to method["recharge_type"].asInt
+        }
+        return null
     }
 
-    /** A paid order of a VIP [gear] makes the asking user a VIP for its months; false for any other gear. */
+    /** A paid order of a VIP [gear] makes the asking user a VIP for its months; false for any other gear (a paid coin pack is marked subscribed for the user). */
     fun paidVip(server: StubServer, request: StubRequest, gear: JsonObject): Boolean {
+        val user = user(server, request)
+        if (gear["gear_type"]?.asInt == 5) paidPacks(server).add("$user/${gear["id"].asString}")
         if (gear["gear_type"]?.asInt != 3) return false
-        val user = user(request)
         val from = maxOf(vipEnds(server)[user] ?: 0L, System.currentTimeMillis())
         vipEnds(server)[user] = from + gear["cycle"].asInt * 30 * DAY_MS
         return true
@@ -112,6 +129,12 @@ object VipEndpoints : Endpoints {
 
     /** The VIP center's cashier (`/trade/open/mix/scheme_list_v2` at position vip_center): the renewal scheme's VIP gears by pay method, and the VIP coupon. */
     fun vipCenter(server: StubServer, request: StubRequest): StubResponse {
+        val user = user(server, request)
+        if (user in coinPackUsers(server)) return StubResponse.ok(data(server)["coin_pack"].deepCopy().asJsonObject.apply {
+            add("recharge_type_list", remove("recharge_type_list_v2"))
+            get("gear_list").asJsonArray.forEach { g -> g.asJsonObject.addProperty("is_subscribe", if ("$user/${g.asJsonObject["id"].asString}" in paidPacks(server)) 1 else 0) }
+            add("biz_type_sort", JsonArray().apply { add(5) })
+        })
         val renewal = data(server)["renewal"].asJsonObject
         val ids = renewal["gear_list"].asJsonArray.map { it.asJsonObject["id"].asString }.toSet()
         val methods = JsonArray()
@@ -124,7 +147,7 @@ object VipEndpoints : Endpoints {
             add("gear_list", renewal["gear_list"])
             add("biz_type_sort", JsonArray().apply { add(3) })
             // The coupon pop-up of vip.json, offered to a user who is not a VIP now.
-            val active = status(server, user(request))["privilege_status"].asInt.let { it == STATUS_VIP || it == STATUS_FREE_VIP }
+            val active = status(server, user)["privilege_status"].asInt.let { it == STATUS_VIP || it == STATUS_FREE_VIP }
             add("vip_coupon_pop", data(server)["vip_coupon"].deepCopy().asJsonObject.apply { addProperty("can_show", !active) })
         })
     }
