@@ -5,7 +5,8 @@
 // (act/renew/scheme_simple: the default gear's price and discount); the cancel-VIP book
 // recommendation (top books, then a feed paged by last_id and page_size); the VIP center's cashier
 // with its VIP coupon (or, for a user a test put on it, vip.json's coin pack scheme, each pack marked
-// once the user has paid it), and the VIP pay retention offers of a reader's cashier.
+// once the user has paid it, and a paid pack's subscription with its end: user/subscrit), and the VIP
+// pay retention offers of a reader's cashier.
 package stubserver
 
 import com.google.gson.JsonArray
@@ -25,6 +26,7 @@ object VipEndpoints : Endpoints {
 
     override fun register(server: StubServer) {
         server.route("/trade/open/user/privilege_mix") { privilege(server, it) }
+        server.route("/trade/open/user/subscrit") { subscription(server, it) }
         server.route("/trade/open/vip/user_info") { userInfo(server, it) }
         server.route("/trade/open/act/renew/scheme_list") { renewScheme(server, it) }
         server.route("/trade/open/act/renew/scheme_simple") { renewSimple(server, it) }
@@ -46,8 +48,18 @@ object VipEndpoints : Endpoints {
     /** Users the VIP center sells vip.json's coin packs to in place of VIP (an operator's per-user scheme; a test's own call). */
     fun coinPackUsers(server: StubServer): MutableSet<String> = server.state("vip.coinpack.users") { ConcurrentHashMap.newKeySet<String>() }
 
-    /** Coin packs each user has paid ("user/gear id"). */
-    private fun paidPacks(server: StubServer): MutableSet<String> = server.state("vip.coinpack.paid") { ConcurrentHashMap.newKeySet<String>() }
+    /** The end (epoch ms) of each coin pack a user has paid, by "user/gear id". */
+    private fun paidPacks(server: StubServer): MutableMap<String, Long> = server.state("vip.coinpack.paid") { ConcurrentHashMap<String, Long>() }
+
+    /** A coin pack's subscription (gear_id) for the asking user: subscribed while paid and not ended, with its end date. */
+    private fun subscription(server: StubServer, request: StubRequest): StubResponse {
+        NetworkEndpoints.check(server, request)?.let { return it }
+        val end = paidPacks(server)["${user(server, request)}/${request.param("gear_id")}"]?.takeIf { it > System.currentTimeMillis() }
+        return StubResponse.ok(JsonObject().apply {
+            addProperty("subscribed", if (end != null) 1 else 0)
+            addProperty("deadline", end?.let { SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(it)) } ?: "")
+        })
+    }
 
     /** Gives [user] a free VIP of [seconds] from now; a test's own call. */
     fun grantFreeVip(server: StubServer, user: String, seconds: Long) {
@@ -120,7 +132,7 @@ object VipEndpoints : Endpoints {
     /** A paid order of a VIP [gear] makes the asking user a VIP for its months; false for any other gear (a paid coin pack is marked subscribed for the user). */
     fun paidVip(server: StubServer, request: StubRequest, gear: JsonObject): Boolean {
         val user = user(server, request)
-        if (gear["gear_type"]?.asInt == 5) paidPacks(server).add("$user/${gear["id"].asString}")
+        if (gear["gear_type"]?.asInt == 5) paidPacks(server)["$user/${gear["id"].asString}"] = System.currentTimeMillis() + gear["all_days"].asInt * DAY_MS
         if (gear["gear_type"]?.asInt != 3) return false
         val from = maxOf(vipEnds(server)[user] ?: 0L, System.currentTimeMillis())
         vipEnds(server)[user] = from + gear["cycle"].asInt * 30 * DAY_MS
@@ -132,7 +144,7 @@ object VipEndpoints : Endpoints {
         val user = user(server, request)
         if (user in coinPackUsers(server)) return StubResponse.ok(data(server)["coin_pack"].deepCopy().asJsonObject.apply {
             add("recharge_type_list", remove("recharge_type_list_v2"))
-            get("gear_list").asJsonArray.forEach { g -> g.asJsonObject.addProperty("is_subscribe", if ("$user/${g.asJsonObject["id"].asString}" in paidPacks(server)) 1 else 0) }
+            get("gear_list").asJsonArray.forEach { g -> g.asJsonObject.addProperty("is_subscribe", if ("$user/${g.asJsonObject["id"].asString}" in paidPacks(server).keys) 1 else 0) }
             add("biz_type_sort", JsonArray().apply { add(5) })
         })
         val renewal = data(server)["renewal"].asJsonObject
