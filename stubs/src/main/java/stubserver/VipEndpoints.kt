@@ -1,6 +1,6 @@
-// Server stand-in endpoints of VIP, from vip.json and the request: a user's VIP state
-// (privilege_mix, with the subscribe offer for users without VIP) and VIP detail (vip/user_info); a
-// free VIP runs from the first ask for its seconds; the renewal scheme (act/renew/scheme_list: pay
+// Server stand-in endpoints of VIP, from vip.json and the request (its user is the request's account):
+// a user's VIP state (privilege_mix, with the subscribe offer for users without VIP) and VIP detail
+// (vip/user_info); a free VIP runs from the first ask for its seconds, or from a test's own grant; the renewal scheme (act/renew/scheme_list: pay
 // methods that have a VIP gear, with their gears) and its simple form for the retention dialog
 // (act/renew/scheme_simple: the default gear's price and discount); the cancel-VIP book
 // recommendation (top books, then a feed paged by last_id and page_size); the VIP center's cashier

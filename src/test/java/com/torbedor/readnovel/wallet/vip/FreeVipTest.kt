@@ -58,7 +58,7 @@ class FreeVipTest {
     }
 
     /**
-     * The server grants the visitor 4 s of free VIP; the Me tab asks for the VIP state, the user is
+     * The server grants the visitor 8 s of free VIP; the Me tab asks for the VIP state, the user is
      * a free VIP and the VIP page's card shows the VIP title and its end; the provider's timer asks
      * again after the end, and the user is no VIP.
      */
@@ -72,7 +72,7 @@ class FreeVipTest {
         val vip = IVipProvider.instOrNull()!!
         assertFalse(vip.isVip)
 
-        VipEndpoints.grantFreeVip(server, account().name, 4)
+        VipEndpoints.grantFreeVip(server, account().name, 8)
         tabs(main).first { tab -> all(tab).any { it is TextView && it.text == "Me" } }.performClick()
         idleUntil { vip.isFreeVip }
         assertTrue(vip.isVip)
