@@ -2217,7 +2217,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
                 // 阶段2：降级到福利页挽留
                 ILog.i("WelfareRetentionControl", "场景二: 付费挽留关闭后降级, from=$from")
                 showWelfareRetentionDialog {
-                    activity?.finish()
+                    viewModel?.doBack()
                 }
             }
         }
@@ -2558,8 +2558,13 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             0f,
             position,
         ) {
-            bookBrowserPresenter.feePresenter?.onPurchaseFinished(it)
+            showAdRechargeDialogCallback(it)
         }
+    }
+
+    /** A purchase made in the ad recharge dialog unlocks the chapter as the fee page's own purchases do. */
+    private fun showAdRechargeDialogCallback(i: Int) {
+        bookBrowserPresenter.feePresenter?.onPurchaseFinished(i)
     }
 
     fun setShowedFirstPage(showedFirstPage: Boolean) {

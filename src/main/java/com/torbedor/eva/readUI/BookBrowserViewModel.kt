@@ -1769,6 +1769,11 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
         }
     }
 
+    /** Leaves the reader page, as the back key does once no dialog is left: its activity closes. */
+    fun doBack() {
+        (browserData as? AbsBaseBookFragment<*>)?.activity?.finish()
+    }
+
     fun removeBookFromShelf(showToast: Boolean) {
         val item = browserBook?.getBookItem() ?: return
         viewModelScope.launch(Dispatchers.IO) {

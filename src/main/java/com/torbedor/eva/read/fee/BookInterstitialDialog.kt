@@ -112,7 +112,7 @@ class BookInterstitialDialog : BaseDialogFragment() {
             false
         }
         mBinding?.run {
-            coverImage.withDebounceClick {
+            btnClose.withDebounceClick {
                 // The timer is cancelled before dismissing so onFinish cannot still fire
                 // onCountDown after a close.
                 countDownTimer?.cancel()
@@ -127,7 +127,7 @@ class BookInterstitialDialog : BaseDialogFragment() {
             }
             // The timer is cancelled last so its onFinish cannot run onCountDown a second time
             // after this click has already run it.
-            titleText.withDebounceClick {
+            btnGoto.withDebounceClick {
                 onCountDown?.invoke()
                 dismiss()
                 updateCountDownView(1)
@@ -218,7 +218,7 @@ class BookInterstitialDialog : BaseDialogFragment() {
         if (!isAdded || context == null) {
             return
         }
-        mBinding?.titleText?.setText("${getString(StringIds.interstitialGoto)}（${millis}s）")
+        mBinding?.btnGoto?.setText("${getString(StringIds.interstitialGoto)}（${millis}s）")
     }
 
     private fun updateWelfContent() {

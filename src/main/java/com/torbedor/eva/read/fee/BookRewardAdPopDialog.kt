@@ -61,7 +61,7 @@ class BookRewardAdPopDialog : BaseDialogFragment() {
             false
         }
 
-        mBinding!!.closeButton.withDebounceClick {
+        mBinding!!.btnClose.withDebounceClick {
             dismissAllowingStateLoss()
             clickEvent(it, "x")
             // The reader is closed only when the user leaves without ever starting a watch.
@@ -69,12 +69,12 @@ class BookRewardAdPopDialog : BaseDialogFragment() {
                 closeReader?.invoke()
             }
         }
-        mBinding!!.buttonLayout.withDebounceClick {
+        mBinding!!.btnGoto.withDebounceClick {
             clickEvent(it, "btn")
             gotoWatch()
         }
         // A tap anywhere on the container also starts a watch.
-        mBinding!!.contentLayout.withDebounceClick {
+        mBinding!!.dialogContainer.withDebounceClick {
             clickEvent(it, "other")
             gotoWatch()
         }

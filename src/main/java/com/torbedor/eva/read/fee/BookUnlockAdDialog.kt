@@ -56,7 +56,7 @@ class BookUnlockAdDialog : BaseDialogFragment() {
         putIfAbsent(json, "button", if (isWatchVideo) "观看视频" else "关闭")
         // If the binding or its text is null, toString() yields the string "null" rather than
         // failing.
-        putIfAbsent(json, "content", if (isWatchVideo) binding?.firstText?.text.toString() else "关闭")
+        putIfAbsent(json, "content", if (isWatchVideo) binding?.textFirst?.text.toString() else "关闭")
         // Remaining count, e.g. need 5 and count 2 gives "2"... rather need 5, count 2 gives "3".
         putIfAbsent(json, "send_amount", (getUnlockNeed() - getUnlockCount()).toString())
         putIfAbsent(json, "trigger_conditions", getTrigger())

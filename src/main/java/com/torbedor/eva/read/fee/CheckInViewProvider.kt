@@ -128,7 +128,7 @@ class CheckInViewProvider : LifecycleOwner {
         ViewTrack(container) { _, _, _ -> false }
 
         // 使用 withDebounceClick 处理点击事件
-        binding.titleText.withDebounceClick {
+        binding.tvCheckInBtn.withDebounceClick {
             ILog.d(TAG, "onCheckInClick: hasSigned=$hasSigned, chapterIndex=$chapterIndex")
             if (hasSigned) {
                 gotoWelfarePage()
@@ -274,10 +274,10 @@ class CheckInViewProvider : LifecycleOwner {
         checkInTipBinding?.let {
             if (hasSigned) {
                 it.descText.text = it.root.context.getString(StringIds.checkInTipSignedDesc)
-                it.titleText.text = it.root.context.getString(StringIds.checkInTipSignedButton)
+                it.tvCheckInBtn.text = it.root.context.getString(StringIds.checkInTipSignedButton)
             } else {
                 it.descText.text = it.root.context.getString(StringIds.checkInTipUnsignedDesc)
-                it.titleText.text = it.root.context.getString(StringIds.checkInTipUnsignedButton)
+                it.tvCheckInBtn.text = it.root.context.getString(StringIds.checkInTipUnsignedButton)
             }
         }
     }

@@ -2,7 +2,6 @@ package com.torbedor.readnovel.init.route_dispatcher
 
 import android.net.Uri
 import com.torbedor.app.log.api.ILog
-import com.torbedor.base.language.LanguageUtils
 import com.torbedor.readnovel.route.dispatcher.api.IRouteInterceptor
 import com.torbedor.readnovel.route.dispatcher.api.Route
 
@@ -55,43 +54,7 @@ object OpenBookRouteInterceptor : IRouteInterceptor {
             .toString()
     }
 
-    /**
-     * Codes not listed fall back to the device default language. Casing differs per code and must stay
-     * as is.
-     */
-    fun convertParamToLang(lang: Int): String {
-        when (lang) {
-            1 -> {
-                return "ZH-TW"
-            }
-
-            3 -> {
-                return "EN-US"
-            }
-
-            9 -> {
-                return "es"
-            }
-
-            16 -> {
-                return "pt"
-            }
-
-            12 -> {
-                return "TH"
-            }
-
-            6 -> {
-                return "KO"
-            }
-
-            7 -> {
-                return "ja"
-            }
-
-            else -> {
-                return LanguageUtils.getDefaultLanguage()
-            }
-        }
-    }
+    /** The language of a book's language code; written once, beside the book detail. */
+    fun convertParamToLang(lang: Int): String =
+        com.torbedor.eva.readUI.ui.detail.convertParamToLang(lang)
 }

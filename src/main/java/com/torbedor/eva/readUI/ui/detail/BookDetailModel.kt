@@ -2,6 +2,7 @@ package com.torbedor.eva.readUI.ui.detail
 
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import com.torbedor.base.language.LanguageUtils
 import com.torbedor.readnovel.reader.api.BookDetailData
 import kotlinx.parcelize.Parcelize
 
@@ -31,6 +32,46 @@ fun BookInfo.asBookDetailData(): BookDetailData {
         this.shortStory(),
         isVipBook(),
         isFreeBook())
+}
+
+/**
+ * Codes not listed fall back to the device default language. Casing differs per code and must stay
+ * as is.
+ */
+internal fun convertParamToLang(lang: Int): String {
+    when (lang) {
+        1 -> {
+            return "ZH-TW"
+        }
+
+        3 -> {
+            return "EN-US"
+        }
+
+        9 -> {
+            return "es"
+        }
+
+        16 -> {
+            return "pt"
+        }
+
+        12 -> {
+            return "TH"
+        }
+
+        6 -> {
+            return "KO"
+        }
+
+        7 -> {
+            return "ja"
+        }
+
+        else -> {
+            return LanguageUtils.getDefaultLanguage()
+        }
+    }
 }
 
 /**

@@ -7,7 +7,6 @@ import com.torbedor.base.BaseBookInfo
 import com.torbedor.base.view.BookLabelView
 import com.torbedor.base.view.IBookLabelProvider
 import com.torbedor.base.view.toLabelState
-import com.torbedor.readnovel.init.route_dispatcher.OpenBookRouteInterceptor
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -57,7 +56,7 @@ data class BookInfo(
      * Derived from lang on every read, so it follows later changes to lang.
      */
     val bookLanguage
-        get() = OpenBookRouteInterceptor.convertParamToLang(lang)
+        get() = convertParamToLang(lang)
     val isEnglishBook
         get() = bookLanguage == "EN-US"
     val isLatinLanguageBook

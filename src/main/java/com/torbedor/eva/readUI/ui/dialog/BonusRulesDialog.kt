@@ -66,11 +66,11 @@ class BonusRulesDialog : BaseDialogFragment() {
         }
 
         // The text button and the close icon both just dismiss.
-        viewBinding.textView.withDebounceClick {
+        viewBinding.tvDialogBonusRules.withDebounceClick {
             dismiss()
         }
 
-        viewBinding.image.withDebounceClick {
+        viewBinding.ivDialogBonusRulesClose.withDebounceClick {
             dismiss()
         }
 
@@ -90,7 +90,7 @@ class BonusRulesDialog : BaseDialogFragment() {
                 )
             }
 
-            viewBinding.linearLayout.addView(titleCellTv)
+            viewBinding.rulesLayout.addView(titleCellTv)
         }
     }
 
@@ -110,7 +110,7 @@ class BonusRulesDialog : BaseDialogFragment() {
                 )
             }
 
-            viewBinding.linearLayout.addView(titleCellTv)
+            viewBinding.rulesLayout.addView(titleCellTv)
         }
     }
 }

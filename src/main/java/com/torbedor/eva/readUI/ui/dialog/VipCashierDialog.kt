@@ -92,14 +92,14 @@ class VipCashierDialog : BottomDialogFragment() {
                     dismiss()
                 }
             )
-            val cashierContainer = viewBinding.cashierContainer
+            val cashierContainer = viewBinding.flDialogVipCashier
             provider.addCashierToParent(cashierContainer)
         }
 
     if (isDark()) {
-        viewBinding.cashierContainer.setBackgroundResource(ResourceIds.iconCheck)
+        viewBinding.flDialogVipCashier.setBackgroundResource(ResourceIds.iconCheck)
     } else {
-        viewBinding.cashierContainer.setBackgroundResource(DrawableIds.cashierBackgroundLight)
+        viewBinding.flDialogVipCashier.setBackgroundResource(DrawableIds.cashierBackgroundLight)
     }
     return viewBinding.root
 }

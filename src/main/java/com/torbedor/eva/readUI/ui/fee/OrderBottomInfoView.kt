@@ -44,16 +44,16 @@ class OrderBottomInfoView @JvmOverloads constructor(
 
     fun applyTheme(isLightTheme: Boolean) {
         if (isLightTheme) {
-            viewBinding.checkBox.setTextColor(context.getColor(ColorIds.textPrimaryLight))
-            viewBinding.checkBox.setButtonDrawable(DrawableIds.checkboxLight)
+            viewBinding.autoOrder.setTextColor(context.getColor(ColorIds.textPrimaryLight))
+            viewBinding.autoOrder.setButtonDrawable(DrawableIds.checkboxLight)
             viewBinding.lastText.setTextColor(context.getColor(ColorIds.textHighlightLight))
             viewBinding.fourthText.setTextColor(context.getColor(ColorIds.textHighlightLight))
             viewBinding.thirdText.setTextColor(context.getColor(ColorIds.textPrimaryLight))
             viewBinding.secondText.setTextColor(context.getColor(ColorIds.textHighlightLight))
             viewBinding.firstText.setTextColor(context.getColor(ColorIds.textPrimaryLight))
         } else {
-            viewBinding.checkBox.setTextColor(context.getColor(ColorIds.textPrimaryDark))
-            viewBinding.checkBox.setButtonDrawable(DrawableIds.checkboxDark)
+            viewBinding.autoOrder.setTextColor(context.getColor(ColorIds.textPrimaryDark))
+            viewBinding.autoOrder.setButtonDrawable(DrawableIds.checkboxDark)
             viewBinding.lastText.setTextColor(context.getColor(ColorIds.textHighlightDark))
             viewBinding.fourthText.setTextColor(context.getColor(ColorIds.textHighlightDark))
             viewBinding.thirdText.setTextColor(context.getColor(ColorIds.textPrimaryDark))
@@ -80,11 +80,11 @@ class OrderBottomInfoView @JvmOverloads constructor(
         applyTheme(isLightTheme)
     }
 
-    fun getAutoOrderCheckBox(): CheckBox = viewBinding.checkBox
+    fun getAutoOrderCheckBox(): CheckBox = viewBinding.autoOrder
 
-    fun isAutoOrderChecked(): Boolean = viewBinding.checkBox.isChecked
+    fun isAutoOrderChecked(): Boolean = viewBinding.autoOrder.isChecked
 
     fun setAutoOrderChecked(checked: Boolean) {
-        viewBinding.checkBox.isChecked = checked
+        viewBinding.autoOrder.isChecked = checked
     }
 }

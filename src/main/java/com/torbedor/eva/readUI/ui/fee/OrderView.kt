@@ -36,7 +36,7 @@ class OrderView @JvmOverloads constructor(
         viewBinding.firstText.text = display
         // The bottom strip starts in dark colours. A later onReadThemeChanged recolours it.
         viewBinding.bottomInfoView.bindData(lifecycleOwner, isLightTheme = false)
-        viewBinding.secondText.withDebounceClick { onUnlockButtonClicked() }
+        viewBinding.tvOrderViewBtn.withDebounceClick { onUnlockButtonClicked() }
     }
 
     override fun onReadThemeChanged(isDark: Boolean) {

@@ -86,32 +86,32 @@ class OrderViewExperimental @JvmOverloads constructor(
     private val WidgetVipOrderGearItem1Binding.asGear: GearBinding
         get() = object : GearBinding {
             override val root = this@asGear.root
-            override val tvDiscount = this@asGear.firstText
-            override val tvChapterCount = this@asGear.secondText
-            override val tvCurrentPrice = this@asGear.thirdText
-            override val tvCurrentPriceUnit = this@asGear.fourthText
-            override val tvOriginalPrice = this@asGear.fifthText
+            override val tvDiscount = this@asGear.tvDiscount
+            override val tvChapterCount = this@asGear.tvChapterCount
+            override val tvCurrentPrice = this@asGear.tvCurrentPrice
+            override val tvCurrentPriceUnit = this@asGear.tvCurrentPriceUnit
+            override val tvOriginalPrice = this@asGear.tvOriginalPrice
         }
 
     private val WidgetVipOrderGearItem2Binding.asGear: GearBinding
         get() = object : GearBinding {
             override val root = this@asGear.root
-            override val tvDiscount = this@asGear.firstText
-            override val tvChapterCount = this@asGear.secondText
-            override val tvCurrentPrice = this@asGear.thirdText
-            override val tvCurrentPriceUnit = this@asGear.fourthText
-            override val tvOriginalPrice = this@asGear.fifthText
+            override val tvDiscount = this@asGear.tvDiscount
+            override val tvChapterCount = this@asGear.tvChapterCount
+            override val tvCurrentPrice = this@asGear.tvCurrentPrice
+            override val tvCurrentPriceUnit = this@asGear.tvCurrentPriceUnit
+            override val tvOriginalPrice = this@asGear.tvOriginalPrice
         }
 
     private fun initViews() {
-        viewBinding.imageView3.setImageResource(ThemeResourceIds.gearIcon1Light)
-        gearBindings += listOf(viewBinding.itemA, viewBinding.itemB, viewBinding.itemC, viewBinding.itemD)
-        listGearBindings += listOf(viewBinding.itemE, viewBinding.itemF)
+        viewBinding.gearIcon1.setImageResource(ThemeResourceIds.gearIcon1Light)
+        gearBindings += listOf(viewBinding.gearItemA, viewBinding.gearItemB, viewBinding.gearItemC, viewBinding.gearItemD)
+        listGearBindings += listOf(viewBinding.gearItemE, viewBinding.gearItemF)
         (gearBindings + listGearBindings).forEach { it.bindGearClick() }
-        viewBinding.linearLayout3.withDebounceClick {
+        viewBinding.btnUnlockSingle.withDebounceClick {
             onSingleUnlockClicked?.invoke()
         }
-        viewBinding.linearLayout5.withDebounceClick {
+        viewBinding.btnMoreGears.withDebounceClick {
             onShowMoreGears?.invoke()
         }
     }
@@ -142,10 +142,10 @@ class OrderViewExperimental @JvmOverloads constructor(
         this.onGearClicked = onGearClicked
         this.onShowMoreGears = onShowMoreGears
 
-        viewBinding.textView5.text = formatSinglePrice(singleChapterPrice)
+        viewBinding.infoText3.text = formatSinglePrice(singleChapterPrice)
         // bottomInfo takes a light-theme flag, so isDark is inverted here and in
         // onReadThemeChanged.
-        viewBinding.bottomInfoView.bindData(lifecycleOwner, !isDark)
+        viewBinding.bottomInfo.bindData(lifecycleOwner, !isDark)
 
         if (experimentType == EXPERIMENT_TYPE_B) {
             showExperimentB(isDark)
@@ -171,27 +171,27 @@ class OrderViewExperimental @JvmOverloads constructor(
         }
     }
 
-    override fun autoOrder(): Boolean = viewBinding.bottomInfoView.isAutoOrderChecked()
+    override fun autoOrder(): Boolean = viewBinding.bottomInfo.isAutoOrderChecked()
 
     override fun onReadThemeChanged(isDark: Boolean) {
         val selectedGearTextColor = if (isDark) context.getColor(ColorIds.textPrimaryDark) else context.getColor(ColorIds.textPrimaryLight)
         val selectedGearMutedTextColor = if (isDark) context.getColor(ColorIds.textSecondaryDark) else context.getColor(ColorIds.textSecondaryLight)
         if (isDark) {
-            viewBinding.imageView3.setImageResource(ThemeResourceIds.gearIcon1Dark)
-            viewBinding.imageView4.setImageResource(ThemeResourceIds.gearIcon2Dark)
+            viewBinding.gearIcon1.setImageResource(ThemeResourceIds.gearIcon1Dark)
+            viewBinding.gearIcon2.setImageResource(ThemeResourceIds.gearIcon2Dark)
         } else {
-            viewBinding.imageView3.setImageResource(ThemeResourceIds.gearIcon1Light)
-            viewBinding.imageView4.setImageResource(ThemeResourceIds.gearIcon2Light)
+            viewBinding.gearIcon1.setImageResource(ThemeResourceIds.gearIcon1Light)
+            viewBinding.gearIcon2.setImageResource(ThemeResourceIds.gearIcon2Light)
         }
-        viewBinding.textView5.setTextColor(selectedGearTextColor)
-        viewBinding.textView6.setTextColor(selectedGearMutedTextColor)
-        viewBinding.textView3.setTextColor(selectedGearTextColor)
-        viewBinding.textView4.setTextColor(selectedGearMutedTextColor)
+        viewBinding.infoText3.setTextColor(selectedGearTextColor)
+        viewBinding.infoText4.setTextColor(selectedGearMutedTextColor)
+        viewBinding.infoText1.setTextColor(selectedGearTextColor)
+        viewBinding.infoText2.setTextColor(selectedGearMutedTextColor)
         gearBindings.forEach { applyGearTheme(it.asGear, isDark) }
         listGearBindings.forEach { applyGearTheme(it.asGear, isDark) }
         // Expanded rows are themed as well, so every visible row follows the reading theme.
         expandedGearBindings.forEach { applyGearTheme(it.asGear, isDark) }
-        viewBinding.bottomInfoView.applyTheme(!isDark)
+        viewBinding.bottomInfo.applyTheme(!isDark)
     }
 
     private fun showExperimentA(isDark: Boolean) {
@@ -200,9 +200,9 @@ class OrderViewExperimental @JvmOverloads constructor(
         clearExpandedListGears()
         val shouldUseListLayout = shouldUseExperimentAUnlockAllLayout()
         if (shouldUseListLayout) {
-            viewBinding.gridLayout1.gone()
-            viewBinding.linearLayout4.visible()
-            viewBinding.linearLayout5.gone()
+            viewBinding.gridGears.gone()
+            viewBinding.listGears.visible()
+            viewBinding.btnMoreGears.gone()
             // Only as many gears as there are list rows are shown. Rows without a gear at their
             // index are hidden.
             listGearBindings.forEachIndexed { index, binding ->
@@ -215,9 +215,9 @@ class OrderViewExperimental @JvmOverloads constructor(
                 }
             }
         } else {
-            viewBinding.gridLayout1.visible()
-            viewBinding.linearLayout4.gone()
-            viewBinding.linearLayout5.gone()
+            viewBinding.gridGears.visible()
+            viewBinding.listGears.gone()
+            viewBinding.btnMoreGears.gone()
             // The grid shows at most four gears. Any grid slot beyond the list length is hidden.
             gearBindings.forEachIndexed { index, binding ->
                 val gear = gearList.getOrNull(index)
@@ -233,9 +233,9 @@ class OrderViewExperimental @JvmOverloads constructor(
 
     private fun showExperimentB(isDark: Boolean) {
         clearExpandedListGears()
-        viewBinding.gridLayout1.gone()
-        viewBinding.linearLayout4.visible()
-        viewBinding.linearLayout5.visibility = if (shouldHideExperimentBMore()) GONE else VISIBLE
+        viewBinding.gridGears.gone()
+        viewBinding.listGears.visible()
+        viewBinding.btnMoreGears.visibility = if (shouldHideExperimentBMore()) GONE else VISIBLE
         listGearBindings.forEachIndexed { index, binding ->
             val gear = gearList.getOrNull(index)
             if (gear == null) {
@@ -269,7 +269,7 @@ class OrderViewExperimental @JvmOverloads constructor(
 
     private fun clearExpandedListGears() {
         expandedGearBindings.forEach { binding ->
-            viewBinding.linearLayout4.removeView(binding.root)
+            viewBinding.listGears.removeView(binding.root)
         }
         expandedGearBindings.clear()
     }

@@ -28,7 +28,7 @@ class VipOrderView @JvmOverloads constructor(
     private fun updateUnlockButtonState(canUnlockByBalance: Boolean) {
         // Only the look changes. The unlock listener is still attached, so taps still reach
         // onSingleUnlockButtonClicked.
-        viewBinding.orderText12.alpha = if (canUnlockByBalance) 1f else UNLOCKABLE_ALPHA_DISABLED
+        viewBinding.tvVipOrderViewUnlock.alpha = if (canUnlockByBalance) 1f else UNLOCKABLE_ALPHA_DISABLED
     }
 
     override fun autoOrder(): Boolean {
@@ -66,7 +66,7 @@ class VipOrderView @JvmOverloads constructor(
         if (singlePrice.contains(".")) {
             singlePrice = singlePrice.substring(0, singlePrice.indexOf("."))
         }
-        viewBinding.orderText12.text = context.getString(
+        viewBinding.tvVipOrderViewUnlock.text = context.getString(
             StringIds.unlockButtonText
         ) + " x$singlePrice"
         updateUnlockButtonState(canUnlockByBalance)
@@ -88,16 +88,16 @@ class VipOrderView @JvmOverloads constructor(
         viewBinding.orderText3.text = currentBonus.toString()
 
         // Click Listeners
-        viewBinding.vipGradientText.withDebounceClick { showCashier() }
-        viewBinding.orderText12.withDebounceClick { onSingleUnlockButtonClicked() }
-        viewBinding.orderIcon12.withDebounceClick { showBonusRulesDialog() }
+        viewBinding.tvVipOrderView.withDebounceClick { showCashier() }
+        viewBinding.tvVipOrderViewUnlock.withDebounceClick { onSingleUnlockButtonClicked() }
+        viewBinding.ivVipOrderViewHelp.withDebounceClick { showBonusRulesDialog() }
 
         // The bottom entry is only kept in safe audit mode
         if (GlobalSwitch.isSafeAudit()) {
-            viewBinding.orderRow6.withDebounceClick { onGetFreeBonusClicked() }
+            viewBinding.llBottom.withDebounceClick { onGetFreeBonusClicked() }
         } else {
             // When hidden, no click listener is attached.
-            viewBinding.orderRow6.gone()
+            viewBinding.llBottom.gone()
         }
     }
 

@@ -35,7 +35,7 @@ class ReaderSelectionListenBubbleView @JvmOverloads constructor(
     init {
         clipChildren = false
         clipToPadding = false
-        viewBinding.contentLayout.withDebounceClick {
+        viewBinding.layoutBubbleContent.withDebounceClick {
             onListenClick?.invoke()
         }
         setPlacement(Placement.ABOVE_SELECTION)
@@ -61,8 +61,8 @@ class ReaderSelectionListenBubbleView @JvmOverloads constructor(
             val availableOffset = max(halfWidth - arrowHorizontalLimitPx, 0f)
             offsetPx.coerceIn(-availableOffset, availableOffset)
         }
-        viewBinding.startArrow.translationX = clampedOffset
-        viewBinding.endArrow.translationX = clampedOffset
+        viewBinding.arrowTop.translationX = clampedOffset
+        viewBinding.arrowBottom.translationX = clampedOffset
     }
 
     fun setOnListenClickListener(listener: (() -> Unit)?) {
@@ -72,15 +72,15 @@ class ReaderSelectionListenBubbleView @JvmOverloads constructor(
     fun setPlacement(placement: Placement) {
         val isBelow = placement == Placement.BELOW_SELECTION
         // The top arrow shows only when the bubble sits below the selection, pointing up at it.
-        viewBinding.startArrow.visibility = if (isBelow) View.VISIBLE else View.GONE
-        viewBinding.endArrow.visibility = if (isBelow) View.GONE else View.VISIBLE
-        viewBinding.startArrow.direction = ReaderSelectionBubbleArrowView.Direction.UP
-        viewBinding.endArrow.direction = ReaderSelectionBubbleArrowView.Direction.DOWN
+        viewBinding.arrowTop.visibility = if (isBelow) View.VISIBLE else View.GONE
+        viewBinding.arrowBottom.visibility = if (isBelow) View.GONE else View.VISIBLE
+        viewBinding.arrowTop.direction = ReaderSelectionBubbleArrowView.Direction.UP
+        viewBinding.arrowBottom.direction = ReaderSelectionBubbleArrowView.Direction.DOWN
 
         // Each arrow is pushed 1dp toward the bubble body so no gap shows at the seam.
         val seamOffset = 1.dpToPx().toFloat()
-        viewBinding.startArrow.translationY = seamOffset
-        viewBinding.endArrow.translationY = -seamOffset
+        viewBinding.arrowTop.translationY = seamOffset
+        viewBinding.arrowBottom.translationY = -seamOffset
     }
 
 }

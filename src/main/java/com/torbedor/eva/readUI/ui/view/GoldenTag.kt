@@ -21,10 +21,10 @@ class GoldenTag @JvmOverloads constructor(
      * Caps the text width so a long tag cannot widen the row.
      */
     fun setTagMaxWith(maxWith:Int){
-        viewBinding.textView.maxWidth = maxWith
+        viewBinding.tagText.maxWidth = maxWith
     }
 
     fun setText(text: String) {
-        viewBinding.textView.text = text
+        viewBinding.tagText.text = text
     }
 }

@@ -57,10 +57,10 @@ class RenewalBall(
             applyLotteryActivityStyle()
         }
 
-        viewBinding.container.withDebounceClick {
+        viewBinding.clWidgetRenewalBall.withDebounceClick {
             onClicked?.invoke()
         }
-        viewBinding.secondImage.withDebounceClick {
+        viewBinding.ivWidgetRenewalBallClose.withDebounceClick {
             hideSelf()
             onClosed?.invoke()
         }
@@ -72,9 +72,9 @@ class RenewalBall(
         viewBinding.root.clipToPadding = false
 
         // 关闭按钮配置
-        viewBinding.secondImage.setPadding(0, 0, 0, 0)
-        viewBinding.secondImage.elevation = dpToPx(4).toFloat() // 确保关闭按钮在最上层
-        viewBinding.secondImage.bringToFront() // 将关闭按钮移到最上层
+        viewBinding.ivWidgetRenewalBallClose.setPadding(0, 0, 0, 0)
+        viewBinding.ivWidgetRenewalBallClose.elevation = dpToPx(4).toFloat() // 确保关闭按钮在最上层
+        viewBinding.ivWidgetRenewalBallClose.bringToFront() // 将关闭按钮移到最上层
         updateNightMode(isNightMode) // 根据夜间模式设置图标
 
         // 设置固定大小：80x80 dp
@@ -82,7 +82,7 @@ class RenewalBall(
 
         // 背景容器：72x72 dp
         val containerParams =
-            viewBinding.container.layoutParams as? androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
+            viewBinding.clWidgetRenewalBall.layoutParams as? androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
         containerParams?.apply {
             width = dpToPx(72)
             height = dpToPx(72)
@@ -92,12 +92,12 @@ class RenewalBall(
             // 不贴顶部，底部对齐
             topToTop = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.UNSET
             bottomToBottom = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
-            viewBinding.container.layoutParams = this
+            viewBinding.clWidgetRenewalBall.layoutParams = this
         }
 
         // 图标：72x72 dp，居中
         val imageParams =
-            viewBinding.firstImage.layoutParams as? androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
+            viewBinding.ivWidgetRenewalBall.layoutParams as? androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
         imageParams?.apply {
             width = dpToPx(72)
             height = dpToPx(72)
@@ -107,7 +107,7 @@ class RenewalBall(
             leftToLeft = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
             rightToRight =
                 androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
-            viewBinding.firstImage.layoutParams = this
+            viewBinding.ivWidgetRenewalBall.layoutParams = this
         }
 
         // 隐藏底部标签
@@ -115,7 +115,7 @@ class RenewalBall(
 
         // 关闭按钮：16x16 dp
         val closeParams =
-            viewBinding.secondImage.layoutParams as? androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
+            viewBinding.ivWidgetRenewalBallClose.layoutParams as? androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
         closeParams?.apply {
             width = dpToPx(16)
             height = dpToPx(16)
@@ -124,7 +124,7 @@ class RenewalBall(
             endToEnd = androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
             topMargin = 0
             marginEnd = 0
-            viewBinding.secondImage.layoutParams = this
+            viewBinding.ivWidgetRenewalBallClose.layoutParams = this
         }
 
         // 隐藏折扣文字
@@ -148,14 +148,14 @@ class RenewalBall(
 
     private fun bindImage(imageUrl: String?) {
         if (imageResId != null && imageResId != 0) {
-            viewBinding.firstImage.setImageResource(imageResId)
+            viewBinding.ivWidgetRenewalBall.setImageResource(imageResId)
             return
         }
         if (!imageUrl.isNullOrBlank()) {
-            viewBinding.firstImage.loadImage(imageUrl)
+            viewBinding.ivWidgetRenewalBall.loadImage(imageUrl)
             return
         }
-        viewBinding.firstImage.setImageResource(ThemeResourceIds.renewalBallDefaultImage)
+        viewBinding.ivWidgetRenewalBall.setImageResource(ThemeResourceIds.renewalBallDefaultImage)
     }
 
     private fun updateRootLayoutSize(width: Int, height: Int) {
@@ -226,7 +226,7 @@ class RenewalBall(
         this.isNightMode = isNightMode
         if (isLotteryActivityStyle) {
             // 按夜间模式切换关闭图标
-            viewBinding.secondImage.setImageResource(
+            viewBinding.ivWidgetRenewalBallClose.setImageResource(
                 if (isNightMode) ThemeResourceIds.closeIconNight else ThemeResourceIds.closeIconDay
             )
         }

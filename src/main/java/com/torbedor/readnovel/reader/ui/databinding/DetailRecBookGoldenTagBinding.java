@@ -21,11 +21,11 @@ public final class DetailRecBookGoldenTagBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final TextView textView;
+  public final TextView tagText;
 
-  private DetailRecBookGoldenTagBinding(@NonNull View rootView, @NonNull TextView textView) {
+  private DetailRecBookGoldenTagBinding(@NonNull View rootView, @NonNull TextView tagText) {
     this.rootView = rootView;
-    this.textView = textView;
+    this.tagText = tagText;
   }
 
   @Override
@@ -53,12 +53,12 @@ public final class DetailRecBookGoldenTagBinding implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIdSlots.goldenTagText;
-      TextView textView = ViewBindings.findChildViewById(rootView, id);
-      if (textView == null) {
+      TextView tagText = ViewBindings.findChildViewById(rootView, id);
+      if (tagText == null) {
         break missingId;
       }
 
-      return new DetailRecBookGoldenTagBinding(rootView, textView);
+      return new DetailRecBookGoldenTagBinding(rootView, tagText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -25,13 +25,13 @@ public final class DetailRecBookIconTagBinding implements ViewBinding {
   public final ImageView iconView;
 
   @NonNull
-  public final TextView textView;
+  public final TextView tagText;
 
   private DetailRecBookIconTagBinding(@NonNull View rootView, @NonNull ImageView iconView,
-      @NonNull TextView textView) {
+      @NonNull TextView tagText) {
     this.rootView = rootView;
     this.iconView = iconView;
-    this.textView = textView;
+    this.tagText = tagText;
   }
 
   @Override
@@ -66,12 +66,12 @@ public final class DetailRecBookIconTagBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.iconTagText;
-      TextView textView = ViewBindings.findChildViewById(rootView, id);
-      if (textView == null) {
+      TextView tagText = ViewBindings.findChildViewById(rootView, id);
+      if (tagText == null) {
         break missingId;
       }
 
-      return new DetailRecBookIconTagBinding(rootView, iconView, textView);
+      return new DetailRecBookIconTagBinding(rootView, iconView, tagText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

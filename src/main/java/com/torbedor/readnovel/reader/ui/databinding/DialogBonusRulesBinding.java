@@ -28,22 +28,22 @@ public final class DialogBonusRulesBinding implements ViewBinding {
   public final ConstraintLayout content;
 
   @NonNull
-  public final ImageView image;
+  public final ImageView ivDialogBonusRulesClose;
 
   @NonNull
-  public final LinearLayout linearLayout;
+  public final LinearLayout rulesLayout;
 
   @NonNull
-  public final TextView textView;
+  public final TextView tvDialogBonusRules;
 
   private DialogBonusRulesBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout content, @NonNull ImageView image,
-      @NonNull LinearLayout linearLayout, @NonNull TextView textView) {
+      @NonNull ConstraintLayout content, @NonNull ImageView ivDialogBonusRulesClose,
+      @NonNull LinearLayout rulesLayout, @NonNull TextView tvDialogBonusRules) {
     this.rootView = rootView;
     this.content = content;
-    this.image = image;
-    this.linearLayout = linearLayout;
-    this.textView = textView;
+    this.ivDialogBonusRulesClose = ivDialogBonusRulesClose;
+    this.rulesLayout = rulesLayout;
+    this.tvDialogBonusRules = tvDialogBonusRules;
   }
 
   @Override
@@ -83,27 +83,27 @@ public final class DialogBonusRulesBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.bonusRulesImage;
-      ImageView image = ViewBindings.findChildViewById(rootView, id);
-      if (image == null) {
+      ImageView ivDialogBonusRulesClose = ViewBindings.findChildViewById(rootView, id);
+      if (ivDialogBonusRulesClose == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.bonusRulesLayout;
-      LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
-      if (linearLayout == null) {
+      LinearLayout rulesLayout = ViewBindings.findChildViewById(rootView, id);
+      if (rulesLayout == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.bonusRulesText;
-      TextView textView = ViewBindings.findChildViewById(rootView, id);
-      if (textView == null) {
+      TextView tvDialogBonusRules = ViewBindings.findChildViewById(rootView, id);
+      if (tvDialogBonusRules == null) {
         break missingId;
       }
 
       // Requires the layout's root to be a ConstraintLayout; any other root type throws
       // ClassCastException here.
-      return new DialogBonusRulesBinding((ConstraintLayout) rootView, content, image, linearLayout,
-          textView);
+      return new DialogBonusRulesBinding((ConstraintLayout) rootView, content, ivDialogBonusRulesClose, rulesLayout,
+          tvDialogBonusRules);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
 
 /**
- * The layout's root is the only bound view. cashierContainer and the root are the same
+ * The layout's root is the only bound view. flDialogVipCashier and the root are the same
  * FrameLayout.
  */
 public final class DialogVipCashierBinding implements ViewBinding {
@@ -20,12 +20,12 @@ public final class DialogVipCashierBinding implements ViewBinding {
 	private final FrameLayout rootLayout;
 
 	@NonNull
-	public final FrameLayout cashierContainer;
+	public final FrameLayout flDialogVipCashier;
 
 	private DialogVipCashierBinding(@NonNull FrameLayout rootLayout,
-			@NonNull FrameLayout cashierContainer) {
+			@NonNull FrameLayout flDialogVipCashier) {
 		this.rootLayout = rootLayout;
-		this.cashierContainer = cashierContainer;
+		this.flDialogVipCashier = flDialogVipCashier;
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public final class DialogVipCashierBinding implements ViewBinding {
 
 		// There is no child lookup, so the root itself must be a FrameLayout or the cast throws
 		// ClassCastException.
-		FrameLayout cashierContainer = (FrameLayout) rootView;
-		return new DialogVipCashierBinding((FrameLayout) rootView, cashierContainer);
+		FrameLayout flDialogVipCashier = (FrameLayout) rootView;
+		return new DialogVipCashierBinding((FrameLayout) rootView, flDialogVipCashier);
 	}
 }

@@ -25,19 +25,19 @@ public final class DlgBookAdPopLayoutBinding implements ViewBinding {
 	private final ConstraintLayout rootLayout;
 
 	@NonNull
-	public final ImageView closeButton;
+	public final ImageView btnClose;
 
 	@NonNull
 	public final LinearLayout adLayout;
 
 	@NonNull
-	public final ConstraintLayout contentLayout;
+	public final ConstraintLayout dialogContainer;
 
 	@NonNull
 	public final ConstraintLayout imageLayout;
 
 	@NonNull
-	public final ConstraintLayout buttonLayout;
+	public final ConstraintLayout btnGoto;
 
 	@NonNull
 	public final ImageView adImage;
@@ -52,21 +52,21 @@ public final class DlgBookAdPopLayoutBinding implements ViewBinding {
 	public final VipGradientTextView vipText;
 
 	private DlgBookAdPopLayoutBinding(@NonNull ConstraintLayout rootLayout,
-			@NonNull ImageView closeButton,
+			@NonNull ImageView btnClose,
 			@NonNull LinearLayout adLayout,
-			@NonNull ConstraintLayout contentLayout,
+			@NonNull ConstraintLayout dialogContainer,
 			@NonNull ConstraintLayout imageLayout,
-			@NonNull ConstraintLayout buttonLayout,
+			@NonNull ConstraintLayout btnGoto,
 			@NonNull ImageView adImage,
 			@NonNull TextView titleText,
 			@NonNull TextView subtitleText,
 			@NonNull VipGradientTextView vipText) {
 		this.rootLayout = rootLayout;
-		this.closeButton = closeButton;
+		this.btnClose = btnClose;
 		this.adLayout = adLayout;
-		this.contentLayout = contentLayout;
+		this.dialogContainer = dialogContainer;
 		this.imageLayout = imageLayout;
-		this.buttonLayout = buttonLayout;
+		this.btnGoto = btnGoto;
 		this.adImage = adImage;
 		this.titleText = titleText;
 		this.subtitleText = subtitleText;
@@ -100,8 +100,8 @@ public final class DlgBookAdPopLayoutBinding implements ViewBinding {
 		int id;
 		missingId: {
 			id = ResourceIdSlots.idSlotJ0;
-			ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
-			if (closeButton == null) {
+			ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
+			if (btnClose == null) {
 				break missingId;
 			}
 
@@ -114,8 +114,8 @@ public final class DlgBookAdPopLayoutBinding implements ViewBinding {
 			}
 
 			id = ResourceIdSlots.idSlotSmallZ1;
-			ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
-			if (contentLayout == null) {
+			ConstraintLayout dialogContainer = ViewBindings.findChildViewById(rootView, id);
+			if (dialogContainer == null) {
 				break missingId;
 			}
 
@@ -126,8 +126,8 @@ public final class DlgBookAdPopLayoutBinding implements ViewBinding {
 			}
 
 			id = ResourceIdSlots.idSlotD1;
-			ConstraintLayout buttonLayout = ViewBindings.findChildViewById(rootView, id);
-			if (buttonLayout == null) {
+			ConstraintLayout btnGoto = ViewBindings.findChildViewById(rootView, id);
+			if (btnGoto == null) {
 				break missingId;
 			}
 
@@ -156,8 +156,8 @@ public final class DlgBookAdPopLayoutBinding implements ViewBinding {
 			}
 
 			// The root must be a ConstraintLayout, or this cast throws ClassCastException.
-			return new DlgBookAdPopLayoutBinding((ConstraintLayout) rootView, closeButton,
-					adLayout, contentLayout, imageLayout, buttonLayout, adImage, titleText,
+			return new DlgBookAdPopLayoutBinding((ConstraintLayout) rootView, btnClose,
+					adLayout, dialogContainer, imageLayout, btnGoto, adImage, titleText,
 					subtitleText, vipText);
 		}
 		// id still holds the ID at which the lookups stopped.

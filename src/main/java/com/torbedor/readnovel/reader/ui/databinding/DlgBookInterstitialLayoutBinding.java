@@ -18,17 +18,17 @@ import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
 
 /**
  * Binds the views of the interstitial layout. It uses the same IDs as the ad pop-up binding but in
- * different roles: idSlotJ0 is coverImage here, and idSlotL0 is a TextView.
+ * different roles: idSlotJ0 is btnClose here, and idSlotL0 is a TextView.
  */
 public final class DlgBookInterstitialLayoutBinding implements ViewBinding {
 	@NonNull
 	private final ConstraintLayout rootLayout;
 
 	@NonNull
-	public final ImageView coverImage;
+	public final ImageView btnClose;
 
 	@NonNull
-	public final TextView titleText;
+	public final TextView btnGoto;
 
 	@NonNull
 	public final ConstraintLayout contentLayout;
@@ -49,8 +49,8 @@ public final class DlgBookInterstitialLayoutBinding implements ViewBinding {
 	public final VipGradientTextView vipText;
 
 	private DlgBookInterstitialLayoutBinding(@NonNull ConstraintLayout rootLayout,
-			@NonNull ImageView coverImage,
-			@NonNull TextView titleText,
+			@NonNull ImageView btnClose,
+			@NonNull TextView btnGoto,
 			@NonNull ConstraintLayout contentLayout,
 			@NonNull ConstraintLayout imageLayout,
 			@NonNull ConstraintLayout buttonLayout,
@@ -58,8 +58,8 @@ public final class DlgBookInterstitialLayoutBinding implements ViewBinding {
 			@NonNull TextView subtitleText,
 			@NonNull VipGradientTextView vipText) {
 		this.rootLayout = rootLayout;
-		this.coverImage = coverImage;
-		this.titleText = titleText;
+		this.btnClose = btnClose;
+		this.btnGoto = btnGoto;
 		this.contentLayout = contentLayout;
 		this.imageLayout = imageLayout;
 		this.buttonLayout = buttonLayout;
@@ -95,16 +95,16 @@ public final class DlgBookInterstitialLayoutBinding implements ViewBinding {
 		int id;
 		missingId: {
 			id = ResourceIdSlots.idSlotJ0;
-			ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
-			if (coverImage == null) {
+			ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
+			if (btnClose == null) {
 				break missingId;
 			}
 
 			id = ResourceIdSlots.idSlotL0;
 			// This ID is a LinearLayout in the ad pop-up binding. The assignment's cast fails with
 			// ClassCastException if the view here is not a TextView.
-			TextView titleText = ViewBindings.findChildViewById(rootView, id);
-			if (titleText == null) {
+			TextView btnGoto = ViewBindings.findChildViewById(rootView, id);
+			if (btnGoto == null) {
 				break missingId;
 			}
 
@@ -145,8 +145,8 @@ public final class DlgBookInterstitialLayoutBinding implements ViewBinding {
 			}
 
 			// The root must be a ConstraintLayout, or this cast throws ClassCastException.
-			return new DlgBookInterstitialLayoutBinding((ConstraintLayout) rootView, coverImage,
-					titleText, contentLayout, imageLayout, buttonLayout, adImage, subtitleText,
+			return new DlgBookInterstitialLayoutBinding((ConstraintLayout) rootView, btnClose,
+					btnGoto, contentLayout, imageLayout, buttonLayout, adImage, subtitleText,
 					vipText);
 		}
 		// id names the view whose lookup returned null.

@@ -30,18 +30,18 @@ public final class LayoutCheckInTipBinding implements ViewBinding {
   public final TextView descText;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvCheckInBtn;
 
   /**
    * The title and description share the TextView type, so swapping their constructor positions
    * compiles but mislabels the fields.
    */
   private LayoutCheckInTipBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ImageView iconImage, @NonNull TextView titleText, @NonNull TextView descText) {
+      @NonNull ImageView iconImage, @NonNull TextView tvCheckInBtn, @NonNull TextView descText) {
     this.rootView = rootView;
     this.iconImage = iconImage;
     this.descText = descText;
-    this.titleText = titleText;
+    this.tvCheckInBtn = tvCheckInBtn;
   }
 
   @Override
@@ -79,8 +79,8 @@ public final class LayoutCheckInTipBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.idSlotSmallK7;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView tvCheckInBtn = ViewBindings.findChildViewById(rootView, id);
+      if (tvCheckInBtn == null) {
         break missingId;
       }
 
@@ -91,7 +91,7 @@ public final class LayoutCheckInTipBinding implements ViewBinding {
       }
 
       // The cast throws ClassCastException if the inflated root is not a ConstraintLayout.
-      return new LayoutCheckInTipBinding((ConstraintLayout) rootView, iconImage, titleText,
+      return new LayoutCheckInTipBinding((ConstraintLayout) rootView, iconImage, tvCheckInBtn,
           descText);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -16,7 +16,7 @@ import com.torbedor.readnovel.reader.ui.ResourceIdSlots;
 import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
 
 /**
- * Binds one order row with a ConstraintLayout root. chapterTop and line are plain Views, so for
+ * Binds one order row with a ConstraintLayout root. dividerTop and dividerBottom are plain Views, so for
  * them only presence is checked.
  */
 public final class ReadFeeChapOrderItemBinding implements ViewBinding {
@@ -24,47 +24,47 @@ public final class ReadFeeChapOrderItemBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView chapterName;
+  public final TextView titleView;
 
   @NonNull
-  public final View chapterTop;
+  public final View dividerTop;
 
   @NonNull
-  public final View line;
+  public final View dividerBottom;
 
   @NonNull
   public final LinearLayout linearLayout6;
 
   @NonNull
-  public final TextView orderFee;
+  public final TextView priceView;
 
   @NonNull
-  public final TextView orderStatus;
+  public final TextView statusView;
 
   @NonNull
-  public final TextView orderTime;
+  public final TextView timeView;
 
   @NonNull
-  public final TextView refreshStatus;
+  public final TextView actionView;
 
   /**
    * Parameters are in alphabetical order, not lookup order. Five are TextViews, so a positional
    * swap compiles but shows text in the wrong place.
    */
   private ReadFeeChapOrderItemBinding(@NonNull ConstraintLayout rootView,
-      @NonNull TextView chapterName, @NonNull View chapterTop, @NonNull View line,
-      @NonNull LinearLayout linearLayout6, @NonNull TextView orderFee,
-      @NonNull TextView orderStatus, @NonNull TextView orderTime,
-      @NonNull TextView refreshStatus) {
+      @NonNull TextView titleView, @NonNull View dividerTop, @NonNull View dividerBottom,
+      @NonNull LinearLayout linearLayout6, @NonNull TextView priceView,
+      @NonNull TextView statusView, @NonNull TextView timeView,
+      @NonNull TextView actionView) {
     this.rootView = rootView;
-    this.chapterName = chapterName;
-    this.chapterTop = chapterTop;
-    this.line = line;
+    this.titleView = titleView;
+    this.dividerTop = dividerTop;
+    this.dividerBottom = dividerBottom;
     this.linearLayout6 = linearLayout6;
-    this.orderFee = orderFee;
-    this.orderStatus = orderStatus;
-    this.orderTime = orderTime;
-    this.refreshStatus = refreshStatus;
+    this.priceView = priceView;
+    this.statusView = statusView;
+    this.timeView = timeView;
+    this.actionView = actionView;
   }
 
   @Override
@@ -97,44 +97,44 @@ public final class ReadFeeChapOrderItemBinding implements ViewBinding {
     // A break leaves id at the view that was not found.
     missingId: {
       id = ResourceIdSlots.idSlotH;
-      View chapterTop = ViewBindings.findChildViewById(rootView, id);
-      if (chapterTop == null) {
+      View dividerTop = ViewBindings.findChildViewById(rootView, id);
+      if (dividerTop == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotSmallC1;
-      TextView chapterName = ViewBindings.findChildViewById(rootView, id);
-      if (chapterName == null) {
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
+      if (titleView == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotSmallV1;
-      TextView orderFee = ViewBindings.findChildViewById(rootView, id);
-      if (orderFee == null) {
+      TextView priceView = ViewBindings.findChildViewById(rootView, id);
+      if (priceView == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotSmallW1;
-      TextView orderTime = ViewBindings.findChildViewById(rootView, id);
-      if (orderTime == null) {
+      TextView timeView = ViewBindings.findChildViewById(rootView, id);
+      if (timeView == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotE1;
-      TextView orderStatus = ViewBindings.findChildViewById(rootView, id);
-      if (orderStatus == null) {
+      TextView statusView = ViewBindings.findChildViewById(rootView, id);
+      if (statusView == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotP1;
-      View line = ViewBindings.findChildViewById(rootView, id);
-      if (line == null) {
+      View dividerBottom = ViewBindings.findChildViewById(rootView, id);
+      if (dividerBottom == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotF5;
-      TextView refreshStatus = ViewBindings.findChildViewById(rootView, id);
-      if (refreshStatus == null) {
+      TextView actionView = ViewBindings.findChildViewById(rootView, id);
+      if (actionView == null) {
         break missingId;
       }
 
@@ -146,8 +146,8 @@ public final class ReadFeeChapOrderItemBinding implements ViewBinding {
 
       // The cast throws ClassCastException if the root is not a ConstraintLayout, even after every
       // child was found.
-      return new ReadFeeChapOrderItemBinding((ConstraintLayout) rootView, chapterName, chapterTop,
-          line, linearLayout6, orderFee, orderStatus, orderTime, refreshStatus);
+      return new ReadFeeChapOrderItemBinding((ConstraintLayout) rootView, titleView, dividerTop,
+          dividerBottom, linearLayout6, priceView, statusView, timeView, actionView);
     }
     // Reached only by a break. The message gives the resource name of the first missing view.
     String missingId = rootView.getResources().getResourceName(id);

@@ -24,33 +24,33 @@ public final class ViewReaderSelectionListenBubbleBinding implements ViewBinding
     private final LinearLayout rootView;
 
     @NonNull
-    public final ReaderSelectionBubbleArrowView startArrow;
+    public final ReaderSelectionBubbleArrowView arrowTop;
 
     @NonNull
-    public final ReaderSelectionBubbleArrowView endArrow;
+    public final ReaderSelectionBubbleArrowView arrowBottom;
 
     @NonNull
     public final ImageView iconImage;
 
     @NonNull
-    public final LinearLayout contentLayout;
+    public final LinearLayout layoutBubbleContent;
 
     @NonNull
     public final TextView textView;
 
     private ViewReaderSelectionListenBubbleBinding(
             @NonNull LinearLayout rootView,
-            @NonNull ReaderSelectionBubbleArrowView startArrow,
-            @NonNull ReaderSelectionBubbleArrowView endArrow,
+            @NonNull ReaderSelectionBubbleArrowView arrowTop,
+            @NonNull ReaderSelectionBubbleArrowView arrowBottom,
             @NonNull ImageView iconImage,
-            @NonNull LinearLayout contentLayout,
+            @NonNull LinearLayout layoutBubbleContent,
             @NonNull TextView textView
     ) {
         this.rootView = rootView;
-        this.startArrow = startArrow;
-        this.endArrow = endArrow;
+        this.arrowTop = arrowTop;
+        this.arrowBottom = arrowBottom;
         this.iconImage = iconImage;
-        this.contentLayout = contentLayout;
+        this.layoutBubbleContent = layoutBubbleContent;
         this.textView = textView;
     }
 
@@ -89,14 +89,14 @@ public final class ViewReaderSelectionListenBubbleBinding implements ViewBinding
         int viewId;
 
         viewId = ResourceIdSlots.bubbleStartArrow;
-        ReaderSelectionBubbleArrowView startArrow = ViewBindings.findChildViewById(rootView, viewId);
-        if (startArrow == null) {
+        ReaderSelectionBubbleArrowView arrowTop = ViewBindings.findChildViewById(rootView, viewId);
+        if (arrowTop == null) {
             throw missingView(rootView, viewId);
         }
 
         viewId = ResourceIdSlots.bubbleEndArrow;
-        ReaderSelectionBubbleArrowView endArrow = ViewBindings.findChildViewById(rootView, viewId);
-        if (endArrow == null) {
+        ReaderSelectionBubbleArrowView arrowBottom = ViewBindings.findChildViewById(rootView, viewId);
+        if (arrowBottom == null) {
             throw missingView(rootView, viewId);
         }
 
@@ -109,8 +109,8 @@ public final class ViewReaderSelectionListenBubbleBinding implements ViewBinding
         }
 
         viewId = ResourceIdSlots.bubbleContentLayout;
-        LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, viewId);
-        if (contentLayout == null) {
+        LinearLayout layoutBubbleContent = ViewBindings.findChildViewById(rootView, viewId);
+        if (layoutBubbleContent == null) {
             throw missingView(rootView, viewId);
         }
 
@@ -124,10 +124,10 @@ public final class ViewReaderSelectionListenBubbleBinding implements ViewBinding
         // after all five children are found.
         return new ViewReaderSelectionListenBubbleBinding(
                 (LinearLayout) rootView,
-                startArrow,
-                endArrow,
+                arrowTop,
+                arrowBottom,
                 iconImage,
-                contentLayout,
+                layoutBubbleContent,
                 textView
         );
     }

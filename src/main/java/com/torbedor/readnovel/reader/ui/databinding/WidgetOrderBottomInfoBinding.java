@@ -22,7 +22,7 @@ public final class WidgetOrderBottomInfoBinding implements ViewBinding {
     private final View rootView;
 
     @NonNull
-    public final CheckBox checkBox;
+    public final CheckBox autoOrder;
 
     @NonNull
     public final TextView firstText;
@@ -44,7 +44,7 @@ public final class WidgetOrderBottomInfoBinding implements ViewBinding {
 
     private WidgetOrderBottomInfoBinding(
             @NonNull View rootView,
-            @NonNull CheckBox checkBox,
+            @NonNull CheckBox autoOrder,
             @NonNull TextView firstText,
             @NonNull TextView secondText,
             @NonNull TextView thirdText,
@@ -53,7 +53,7 @@ public final class WidgetOrderBottomInfoBinding implements ViewBinding {
             @NonNull TextView lastText
     ) {
         this.rootView = rootView;
-        this.checkBox = checkBox;
+        this.autoOrder = autoOrder;
         this.firstText = firstText;
         this.secondText = secondText;
         this.thirdText = thirdText;
@@ -92,8 +92,8 @@ public final class WidgetOrderBottomInfoBinding implements ViewBinding {
         int viewId;
 
         viewId = ResourceIdSlots.orderCheckBox;
-        CheckBox checkBox = ViewBindings.findChildViewById(rootView, viewId);
-        if (checkBox == null) {
+        CheckBox autoOrder = ViewBindings.findChildViewById(rootView, viewId);
+        if (autoOrder == null) {
             throw missingView(rootView, viewId);
         }
 
@@ -135,7 +135,7 @@ public final class WidgetOrderBottomInfoBinding implements ViewBinding {
 
         return new WidgetOrderBottomInfoBinding(
                 rootView,
-                checkBox,
+                autoOrder,
                 firstText,
                 secondText,
                 thirdText,

@@ -32,19 +32,19 @@ public final class WidgetOrderViewBinding implements ViewBinding {
     public final TextView firstText;
 
     @NonNull
-    public final TextView secondText;
+    public final TextView tvOrderViewBtn;
 
     @NonNull
     public final TextView thirdText;
 
     private WidgetOrderViewBinding(@NonNull View root, @NonNull OrderBottomInfoView bottomInfoView,
-                                   @NonNull ImageView imageView, @NonNull TextView firstText, @NonNull TextView secondText,
+                                   @NonNull ImageView imageView, @NonNull TextView firstText, @NonNull TextView tvOrderViewBtn,
                                    @NonNull TextView thirdText) {
         this.root = root;
         this.bottomInfoView = bottomInfoView;
         this.imageView = imageView;
         this.firstText = firstText;
-        this.secondText = secondText;
+        this.tvOrderViewBtn = tvOrderViewBtn;
         this.thirdText = thirdText;
     }
 
@@ -83,8 +83,8 @@ public final class WidgetOrderViewBinding implements ViewBinding {
             }
 
             viewId = ResourceIdSlots.idSlotW7;
-            TextView secondText = ViewBindings.findChildViewById(rootView, viewId);
-            if (secondText == null) {
+            TextView tvOrderViewBtn = ViewBindings.findChildViewById(rootView, viewId);
+            if (tvOrderViewBtn == null) {
                 break missingId;
             }
 
@@ -95,7 +95,7 @@ public final class WidgetOrderViewBinding implements ViewBinding {
             }
 
             return new WidgetOrderViewBinding(rootView, bottomInfoView, imageView,
-                    firstText, secondText, thirdText);
+                    firstText, tvOrderViewBtn, thirdText);
         }
 
         throw new NullPointerException("Missing required view with ID: " +

@@ -31,19 +31,19 @@ public final class WidgetVipOrderGearItem1Binding implements ViewBinding {
     public final LinearLayout secondLayout;
 
     @NonNull
-    public final TextView firstText;
+    public final TextView tvDiscount;
 
     @NonNull
-    public final TextView secondText;
+    public final TextView tvChapterCount;
 
     @NonNull
-    public final TextView thirdText;
+    public final TextView tvCurrentPrice;
 
     @NonNull
-    public final TextView fourthText;
+    public final TextView tvCurrentPriceUnit;
 
     @NonNull
-    public final TextView fifthText;
+    public final TextView tvOriginalPrice;
 
     @Override
     @NonNull
@@ -53,17 +53,17 @@ public final class WidgetVipOrderGearItem1Binding implements ViewBinding {
 
     private WidgetVipOrderGearItem1Binding(@NonNull ConstraintLayout root,
                                            @NonNull LinearLayout firstLayout, @NonNull LinearLayout secondLayout,
-                                           @NonNull TextView firstText, @NonNull TextView secondText,
-                                           @NonNull TextView thirdText, @NonNull TextView fourthText,
-                                           @NonNull TextView fifthText) {
+                                           @NonNull TextView tvDiscount, @NonNull TextView tvChapterCount,
+                                           @NonNull TextView tvCurrentPrice, @NonNull TextView tvCurrentPriceUnit,
+                                           @NonNull TextView tvOriginalPrice) {
         this.root = root;
         this.firstLayout = firstLayout;
         this.secondLayout = secondLayout;
-        this.firstText = firstText;
-        this.secondText = secondText;
-        this.thirdText = thirdText;
-        this.fourthText = fourthText;
-        this.fifthText = fifthText;
+        this.tvDiscount = tvDiscount;
+        this.tvChapterCount = tvChapterCount;
+        this.tvCurrentPrice = tvCurrentPrice;
+        this.tvCurrentPriceUnit = tvCurrentPriceUnit;
+        this.tvOriginalPrice = tvOriginalPrice;
     }
 
     @NonNull
@@ -89,38 +89,38 @@ public final class WidgetVipOrderGearItem1Binding implements ViewBinding {
             }
 
             viewId = ResourceIdSlots.idSlotSmallJ7;
-            TextView firstText = ViewBindings.findChildViewById(rootView, viewId);
-            if (firstText == null) {
+            TextView tvDiscount = ViewBindings.findChildViewById(rootView, viewId);
+            if (tvDiscount == null) {
                 break missingId;
             }
 
             viewId = ResourceIdSlots.idSlotSmallO7;
-            TextView secondText = ViewBindings.findChildViewById(rootView, viewId);
-            if (secondText == null) {
+            TextView tvChapterCount = ViewBindings.findChildViewById(rootView, viewId);
+            if (tvChapterCount == null) {
                 break missingId;
             }
 
             viewId = ResourceIdSlots.idSlotSmallP7;
-            TextView thirdText = ViewBindings.findChildViewById(rootView, viewId);
-            if (thirdText == null) {
+            TextView tvCurrentPrice = ViewBindings.findChildViewById(rootView, viewId);
+            if (tvCurrentPrice == null) {
                 break missingId;
             }
 
             viewId = ResourceIdSlots.idSlotJ7;
-            TextView fourthText = ViewBindings.findChildViewById(rootView, viewId);
-            if (fourthText == null) {
+            TextView tvCurrentPriceUnit = ViewBindings.findChildViewById(rootView, viewId);
+            if (tvCurrentPriceUnit == null) {
                 break missingId;
             }
 
             viewId = ResourceIdSlots.idSlotY7;
-            TextView fifthText = ViewBindings.findChildViewById(rootView, viewId);
-            if (fifthText == null) {
+            TextView tvOriginalPrice = ViewBindings.findChildViewById(rootView, viewId);
+            if (tvOriginalPrice == null) {
                 break missingId;
             }
 
             // Throws ClassCastException unless the root view passed in is a ConstraintLayout.
             return new WidgetVipOrderGearItem1Binding((ConstraintLayout) rootView, firstLayout,
-                    secondLayout, firstText, secondText, thirdText, fourthText, fifthText);
+                    secondLayout, tvDiscount, tvChapterCount, tvCurrentPrice, tvCurrentPriceUnit, tvOriginalPrice);
         }
 
         throw new NullPointerException("Missing required view with ID: " +

@@ -27,31 +27,31 @@ public final class WidgetVipOrderGearItem2Binding implements ViewBinding {
     public final LinearLayout layout;
 
     @NonNull
-    public final TextView firstText;
+    public final TextView tvDiscount;
 
     @NonNull
-    public final TextView secondText;
+    public final TextView tvChapterCount;
 
     @NonNull
-    public final TextView thirdText;
+    public final TextView tvCurrentPrice;
 
     @NonNull
-    public final TextView fourthText;
+    public final TextView tvCurrentPriceUnit;
 
     @NonNull
-    public final TextView fifthText;
+    public final TextView tvOriginalPrice;
 
     private WidgetVipOrderGearItem2Binding(@NonNull ConstraintLayout root,
-                                           @NonNull LinearLayout layout, @NonNull TextView firstText,
-                                           @NonNull TextView secondText, @NonNull TextView thirdText,
-                                           @NonNull TextView fourthText, @NonNull TextView fifthText) {
+                                           @NonNull LinearLayout layout, @NonNull TextView tvDiscount,
+                                           @NonNull TextView tvChapterCount, @NonNull TextView tvCurrentPrice,
+                                           @NonNull TextView tvCurrentPriceUnit, @NonNull TextView tvOriginalPrice) {
         this.root = root;
         this.layout = layout;
-        this.firstText = firstText;
-        this.secondText = secondText;
-        this.thirdText = thirdText;
-        this.fourthText = fourthText;
-        this.fifthText = fifthText;
+        this.tvDiscount = tvDiscount;
+        this.tvChapterCount = tvChapterCount;
+        this.tvCurrentPrice = tvCurrentPrice;
+        this.tvCurrentPriceUnit = tvCurrentPriceUnit;
+        this.tvOriginalPrice = tvOriginalPrice;
     }
 
     @Override
@@ -77,38 +77,38 @@ public final class WidgetVipOrderGearItem2Binding implements ViewBinding {
             }
 
             viewId = ResourceIdSlots.idSlotSmallJ7;
-            TextView firstText = ViewBindings.findChildViewById(view, viewId);
-            if (firstText == null) {
+            TextView tvDiscount = ViewBindings.findChildViewById(view, viewId);
+            if (tvDiscount == null) {
                 break missingId;
             }
 
             viewId = ResourceIdSlots.idSlotSmallO7;
-            TextView secondText = ViewBindings.findChildViewById(view, viewId);
-            if (secondText == null) {
+            TextView tvChapterCount = ViewBindings.findChildViewById(view, viewId);
+            if (tvChapterCount == null) {
                 break missingId;
             }
 
             viewId = ResourceIdSlots.idSlotSmallP7;
-            TextView thirdText = ViewBindings.findChildViewById(view, viewId);
-            if (thirdText == null) {
+            TextView tvCurrentPrice = ViewBindings.findChildViewById(view, viewId);
+            if (tvCurrentPrice == null) {
                 break missingId;
             }
 
             viewId = ResourceIdSlots.idSlotJ7;
-            TextView fourthText = ViewBindings.findChildViewById(view, viewId);
-            if (fourthText == null) {
+            TextView tvCurrentPriceUnit = ViewBindings.findChildViewById(view, viewId);
+            if (tvCurrentPriceUnit == null) {
                 break missingId;
             }
 
             viewId = ResourceIdSlots.idSlotY7;
-            TextView fifthText = ViewBindings.findChildViewById(view, viewId);
-            if (fifthText == null) {
+            TextView tvOriginalPrice = ViewBindings.findChildViewById(view, viewId);
+            if (tvOriginalPrice == null) {
                 break missingId;
             }
 
             // Throws ClassCastException unless the passed root is a ConstraintLayout.
-            return new WidgetVipOrderGearItem2Binding((ConstraintLayout) view, layout, firstText,
-                    secondText, thirdText, fourthText, fifthText);
+            return new WidgetVipOrderGearItem2Binding((ConstraintLayout) view, layout, tvDiscount,
+                    tvChapterCount, tvCurrentPrice, tvCurrentPriceUnit, tvOriginalPrice);
         }
 
         throw new NullPointerException("Missing required view with ID: " +

@@ -26,7 +26,7 @@ public final class WidgetVipOrderViewBinding implements ViewBinding {
     private final View rootView;
 
     /**
-     * Fields are sorted by name as strings, so orderIcon10 to orderIcon12 sit between orderIcon1
+     * Fields are sorted by name as strings, so orderIcon10 to ivVipOrderViewHelp sit between orderIcon1
      * and orderIcon2. The constructor and bind still handle them in numeric order 1 to 12.
      */
     @NonNull
@@ -39,7 +39,7 @@ public final class WidgetVipOrderViewBinding implements ViewBinding {
     public final ImageView orderIcon11;
 
     @NonNull
-    public final ImageView orderIcon12;
+    public final ImageView ivVipOrderViewHelp;
 
     @NonNull
     public final ImageView orderIcon2;
@@ -81,7 +81,7 @@ public final class WidgetVipOrderViewBinding implements ViewBinding {
     public final LinearLayout orderRow5;
 
     @NonNull
-    public final LinearLayout orderRow6;
+    public final LinearLayout llBottom;
 
     @NonNull
     public final TextView orderText1;
@@ -93,7 +93,7 @@ public final class WidgetVipOrderViewBinding implements ViewBinding {
     public final TextView orderText11;
 
     @NonNull
-    public final TextView orderText12;
+    public final TextView tvVipOrderViewUnlock;
 
     @NonNull
     public final TextView orderText2;
@@ -120,14 +120,14 @@ public final class WidgetVipOrderViewBinding implements ViewBinding {
     public final TextView orderText9;
 
     /**
-     * Declared last, but the constructor and bind pass it between orderText11 and orderText12.
+     * Declared last, but the constructor and bind pass it between orderText11 and tvVipOrderViewUnlock.
      */
     @NonNull
-    public final VipGradientTextView vipGradientText;
+    public final VipGradientTextView tvVipOrderView;
 
     /**
      * Arguments are matched by position, not by name: twelve icons, six rows, eleven texts, then
-     * the gradient text, then orderText12. Many parameters share a type, so changing this order
+     * the gradient text, then tvVipOrderViewUnlock. Many parameters share a type, so changing this order
      * without changing the call in bind still compiles but puts views in the wrong fields.
      */
     private WidgetVipOrderViewBinding(@NonNull View view, @NonNull ImageView imageView,
@@ -156,13 +156,13 @@ public final class WidgetVipOrderViewBinding implements ViewBinding {
         this.orderIcon9 = imageView9;
         this.orderIcon10 = imageView10;
         this.orderIcon11 = imageView11;
-        this.orderIcon12 = imageView12;
+        this.ivVipOrderViewHelp = imageView12;
         this.orderRow1 = linearLayout;
         this.orderRow2 = linearLayout2;
         this.orderRow3 = linearLayout3;
         this.orderRow4 = linearLayout4;
         this.orderRow5 = linearLayout5;
-        this.orderRow6 = linearLayout6;
+        this.llBottom = linearLayout6;
         this.orderText1 = textView;
         this.orderText2 = textView2;
         this.orderText3 = textView3;
@@ -174,8 +174,8 @@ public final class WidgetVipOrderViewBinding implements ViewBinding {
         this.orderText9 = textView9;
         this.orderText10 = textView10;
         this.orderText11 = textView11;
-        this.vipGradientText = vipGradientTextView;
-        this.orderText12 = textView12;
+        this.tvVipOrderView = vipGradientTextView;
+        this.tvVipOrderViewUnlock = textView12;
     }
 
     /**

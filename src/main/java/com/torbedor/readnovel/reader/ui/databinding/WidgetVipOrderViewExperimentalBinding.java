@@ -26,75 +26,75 @@ public final class WidgetVipOrderViewExperimentalBinding implements ViewBinding 
     private final View rootView;
 
     @NonNull
-    public final OrderBottomInfoView bottomInfoView;
+    public final OrderBottomInfoView bottomInfo;
 
     @NonNull
-    public final GridLayout gridLayout1;
+    public final GridLayout gridGears;
 
     /**
-     * Field names are offset from the constructor's parameter names. imageView3 and imageView4
+     * Field names are offset from the constructor's parameter names. gearIcon1 and gearIcon2
      * receive the parameters imageView and imageView2, and the text and linear layout fields are
      * shifted the same way.
      */
     @NonNull
-    public final ImageView imageView3;
+    public final ImageView gearIcon1;
 
     @NonNull
-    public final ImageView imageView4;
+    public final ImageView gearIcon2;
 
     /**
-     * itemA to itemD use one nested binding class and itemE and itemF use another, so the two
+     * gearItemA to gearItemD use one nested binding class and gearItemE and gearItemF use another, so the two
      * groups expose different child views.
      */
     @NonNull
-    public final WidgetVipOrderGearItem1Binding itemA;
+    public final WidgetVipOrderGearItem1Binding gearItemA;
 
     @NonNull
-    public final WidgetVipOrderGearItem1Binding itemB;
+    public final WidgetVipOrderGearItem1Binding gearItemB;
 
     @NonNull
-    public final WidgetVipOrderGearItem1Binding itemC;
+    public final WidgetVipOrderGearItem1Binding gearItemC;
 
     @NonNull
-    public final WidgetVipOrderGearItem1Binding itemD;
+    public final WidgetVipOrderGearItem1Binding gearItemD;
 
     @NonNull
-    public final WidgetVipOrderGearItem2Binding itemE;
+    public final WidgetVipOrderGearItem2Binding gearItemE;
 
     @NonNull
-    public final WidgetVipOrderGearItem2Binding itemF;
+    public final WidgetVipOrderGearItem2Binding gearItemF;
 
     @NonNull
     public final LinearLayout linearLayout1;
 
     @NonNull
-    public final LinearLayout linearLayout3;
+    public final LinearLayout btnUnlockSingle;
 
     @NonNull
-    public final LinearLayout linearLayout4;
+    public final LinearLayout listGears;
 
     @NonNull
-    public final LinearLayout linearLayout5;
+    public final LinearLayout btnMoreGears;
 
     @NonNull
-    public final TextView textView3;
+    public final TextView infoText1;
 
     @NonNull
-    public final TextView textView4;
+    public final TextView infoText2;
 
     @NonNull
-    public final TextView textView5;
+    public final TextView infoText3;
 
     @NonNull
-    public final TextView textView6;
+    public final TextView infoText4;
 
     @NonNull
     public final TextView textView7;
 
     /**
-     * Arguments are matched by position. textView goes to textView3, textView2 to textView5 go to
-     * textView4 to textView7, linearLayout2 goes to linearLayout3, and linearLayout3 and
-     * linearLayout4 go to linearLayout4 and linearLayout5. Many parameters share a type, so a
+     * Arguments are matched by position. textView goes to infoText1, textView2 to infoText3 go to
+     * infoText2 to textView7, linearLayout2 goes to btnUnlockSingle, and btnUnlockSingle and
+     * listGears go to listGears and btnMoreGears. Many parameters share a type, so a
      * reordering mistake compiles and misplaces views.
      */
     private WidgetVipOrderViewExperimentalBinding(@NonNull View view,
@@ -105,29 +105,29 @@ public final class WidgetVipOrderViewExperimentalBinding implements ViewBinding 
             @NonNull WidgetVipOrderGearItem1Binding widgetVipOrderGearItem1Binding4,
             @NonNull GridLayout gridLayout, @NonNull ImageView imageView, @NonNull ImageView imageView2,
             @NonNull WidgetVipOrderGearItem2Binding widgetVipOrderGearItem2Binding,
-            @NonNull WidgetVipOrderGearItem2Binding widgetVipOrderGearItem2Binding2, @NonNull LinearLayout linearLayout3,
-            @NonNull LinearLayout linearLayout4, @NonNull TextView textView2, @NonNull TextView textView3,
-            @NonNull TextView textView4, @NonNull TextView textView5) {
+            @NonNull WidgetVipOrderGearItem2Binding widgetVipOrderGearItem2Binding2, @NonNull LinearLayout btnUnlockSingle,
+            @NonNull LinearLayout listGears, @NonNull TextView textView2, @NonNull TextView infoText1,
+            @NonNull TextView infoText2, @NonNull TextView infoText3) {
         this.rootView = view;
-        this.bottomInfoView = orderBottomInfoView;
+        this.bottomInfo = orderBottomInfoView;
         this.linearLayout1 = linearLayout;
-        this.textView3 = textView;
-        this.linearLayout3 = linearLayout2;
-        this.itemA = widgetVipOrderGearItem1Binding;
-        this.itemB = widgetVipOrderGearItem1Binding2;
-        this.itemC = widgetVipOrderGearItem1Binding3;
-        this.itemD = widgetVipOrderGearItem1Binding4;
-        this.gridLayout1 = gridLayout;
-        this.imageView3 = imageView;
-        this.imageView4 = imageView2;
-        this.itemE = widgetVipOrderGearItem2Binding;
-        this.itemF = widgetVipOrderGearItem2Binding2;
-        this.linearLayout4 = linearLayout3;
-        this.linearLayout5 = linearLayout4;
-        this.textView4 = textView2;
-        this.textView5 = textView3;
-        this.textView6 = textView4;
-        this.textView7 = textView5;
+        this.infoText1 = textView;
+        this.btnUnlockSingle = linearLayout2;
+        this.gearItemA = widgetVipOrderGearItem1Binding;
+        this.gearItemB = widgetVipOrderGearItem1Binding2;
+        this.gearItemC = widgetVipOrderGearItem1Binding3;
+        this.gearItemD = widgetVipOrderGearItem1Binding4;
+        this.gridGears = gridLayout;
+        this.gearIcon1 = imageView;
+        this.gearIcon2 = imageView2;
+        this.gearItemE = widgetVipOrderGearItem2Binding;
+        this.gearItemF = widgetVipOrderGearItem2Binding2;
+        this.listGears = btnUnlockSingle;
+        this.btnMoreGears = listGears;
+        this.infoText2 = textView2;
+        this.infoText3 = infoText1;
+        this.infoText4 = infoText2;
+        this.textView7 = infoText3;
     }
 
     /**
@@ -187,30 +187,30 @@ public final class WidgetVipOrderViewExperimentalBinding implements ViewBinding 
                                                         if (findChildViewById6 != null) {
                                                             WidgetVipOrderGearItem2Binding bind6 = WidgetVipOrderGearItem2Binding.bind(findChildViewById6);
                                                             id = ResourceIdSlots.idSlotSmallU4;
-                                                            LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, id);
-                                                            if (linearLayout3 != null) {
+                                                            LinearLayout btnUnlockSingle = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                            if (btnUnlockSingle != null) {
                                                                 id = ResourceIdSlots.idSlotA6;
-                                                                LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(view, id);
-                                                                if (linearLayout4 != null) {
+                                                                LinearLayout listGears = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                                if (listGears != null) {
                                                                     id = ResourceIdSlots.idSlotSmallH7;
                                                                     TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                                                                     if (textView2 != null) {
                                                                         id = ResourceIdSlots.idSlotR7;
-                                                                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
-                                                                        if (textView3 != null) {
+                                                                        TextView infoText1 = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                        if (infoText1 != null) {
                                                                             id = ResourceIdSlots.idSlotSmallA8;
-                                                                            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, id);
-                                                                            if (textView4 != null) {
+                                                                            TextView infoText2 = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                            if (infoText2 != null) {
                                                                                 id = ResourceIdSlots.idSlotSmallB8;
-                                                                                TextView textView5 = (TextView) ViewBindings.findChildViewById(view, id);
-                                                                                if (textView5 != null) {
+                                                                                TextView infoText3 = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                                if (infoText3 != null) {
                                                                                     // Reached only when all nineteen outer lookups
                                                                                     // returned non-null.
                                                                                     return new WidgetVipOrderViewExperimentalBinding(view, orderBottomInfoView,
                                                                                             linearLayout, textView, linearLayout2, bind, bind2,
                                                                                             bind3, bind4, gridLayout, imageView, imageView2,
-                                                                                            bind5, bind6, linearLayout3, linearLayout4, textView2,
-                                                                                            textView3, textView4, textView5);
+                                                                                            bind5, bind6, btnUnlockSingle, listGears, textView2,
+                                                                                            infoText1, infoText2, infoText3);
                                                                                 }
                                                                             }
                                                                         }

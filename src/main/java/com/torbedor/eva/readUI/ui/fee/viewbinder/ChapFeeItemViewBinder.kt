@@ -36,51 +36,51 @@ class ChapFeeItemViewBinder(
             // Both branches set every colour, so a reused holder never keeps the other theme's
             // colours.
             if (item.theme.isNightMode) {
-                binding.chapterTop.setBackgroundResource(ThemeResourceIds.dividerTopBackgroundNight)
-                binding.line.setBackgroundResource(ThemeResourceIds.dividerBottomBackgroundNight)
-                binding.chapterName.setTextColor(getColor(ColorIds.titleTextNight))
-                binding.orderTime.setTextColor(getColor(ColorIds.timeTextNight))
-                binding.refreshStatus.setTextColor(getColor(ColorIds.actionTextNight))
+                binding.dividerTop.setBackgroundResource(ThemeResourceIds.dividerTopBackgroundNight)
+                binding.dividerBottom.setBackgroundResource(ThemeResourceIds.dividerBottomBackgroundNight)
+                binding.titleView.setTextColor(getColor(ColorIds.titleTextNight))
+                binding.timeView.setTextColor(getColor(ColorIds.timeTextNight))
+                binding.actionView.setTextColor(getColor(ColorIds.actionTextNight))
             } else {
-                binding.chapterTop.setBackgroundResource(ThemeResourceIds.dividerTopBackground)
-                binding.line.setBackgroundResource(ThemeResourceIds.dividerBottomBackground)
-                binding.chapterName.setTextColor(getColor(ColorIds.titleText))
-                binding.orderTime.setTextColor(getColor(ColorIds.timeText))
-                binding.refreshStatus.setTextColor(getColor(ColorIds.actionText))
+                binding.dividerTop.setBackgroundResource(ThemeResourceIds.dividerTopBackground)
+                binding.dividerBottom.setBackgroundResource(ThemeResourceIds.dividerBottomBackground)
+                binding.titleView.setTextColor(getColor(ColorIds.titleText))
+                binding.timeView.setTextColor(getColor(ColorIds.timeText))
+                binding.actionView.setTextColor(getColor(ColorIds.actionText))
             }
         }
 
-        binding.chapterTop.isSelected = item.selected
-        binding.line.isSelected = item.selected
+        binding.dividerTop.isSelected = item.selected
+        binding.dividerBottom.isSelected = item.selected
 
         // The remaining-count title is used only for unlock-all items with a positive count.
         // Otherwise the configured count is shown.
-        binding.chapterName.text = if (item.cfgItem.isUnlockAllType && item.allRemainingCount > 0) {
+        binding.titleView.text = if (item.cfgItem.isUnlockAllType && item.allRemainingCount > 0) {
             binding.root.context.getString(StringIds.unlockRemainingChapters, item.allRemainingCount)
         } else {
             binding.root.context.getString(StringIds.unlockChapters, item.cfgItem.count)
         }
 
-        binding.orderFee.text = item.cfgItem.price.toString()
+        binding.priceView.text = item.cfgItem.price.toString()
 
         if (item.cfgItem.originalPrice > item.cfgItem.price) {
-            binding.refreshStatus.visibility = View.VISIBLE
-            binding.refreshStatus.text = item.cfgItem.originalPrice.toString() + "Coins"
+            binding.actionView.visibility = View.VISIBLE
+            binding.actionView.text = item.cfgItem.originalPrice.toString() + "Coins"
             // The strike-through flag is never cleared, but the view is visible only in this
             // branch.
-            binding.refreshStatus.paintFlags = binding.refreshStatus.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+            binding.actionView.paintFlags = binding.actionView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         } else {
-            binding.refreshStatus.visibility = View.GONE
+            binding.actionView.visibility = View.GONE
         }
 
         // discount is the fraction of the price paid, so the label shows the percentage saved: 0.8
         // gives 100 - 80 = 20. The text is set on every bind, but the label is shown only for
         // discounts from 0 up to, not including, 1.
-        binding.orderStatus.text = binding.root.context.getString(
+        binding.statusView.text = binding.root.context.getString(
             StringIds.discountPercent,
             ((1f * 100) - (item.cfgItem.discount * 100)).roundToInt()
         )
-        binding.orderStatus.isVisible =  item.cfgItem.discount >= 0 && item.cfgItem.discount < 1
+        binding.statusView.isVisible =  item.cfgItem.discount >= 0 && item.cfgItem.discount < 1
 
         // The listener is set again on each bind so a reused holder calls back with its current
         // item.

@@ -29,7 +29,7 @@ class TtsRecommendBookAdapter(
             binding.bookLabel.setLabelProvider(item)
             // The same placeholder is used while loading and on failure, so a missing or bad cover
             // URL still shows a cover.
-            binding.coverImage.loadImage(item.bookCoverUrl) {
+            binding.ivCover.loadImage(item.bookCoverUrl) {
                 placeholder(DrawableIds.bookCoverPlaceholder)
                 error(DrawableIds.bookCoverPlaceholder)
             }
