@@ -544,7 +544,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             viewModel?.loadTtsChapterAssetIfNeed()
             // Runs on IO within lifecycleScope, so it is cancelled with the fragment.
             lifecycleScope.launch(Dispatchers.IO) {
-                viewModel?.requestBookDetailIfNeed(mBookId)
+                refreshBookInBackground()
             }
 
             initBannerView()
@@ -2560,6 +2560,11 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         ) {
             showAdRechargeDialogCallback(it)
         }
+    }
+
+    /** The open book's detail is asked for again; its observer refreshes the shelf's copy of the book. */
+    private fun refreshBookInBackground() {
+        viewModel?.requestBookDetailIfNeed(mBookId)
     }
 
     /** A purchase made in the ad recharge dialog unlocks the chapter as the fee page's own purchases do. */

@@ -1393,6 +1393,11 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
         originChapterListIsLoaded = loaded
     }
 
+    /** After a purchase: the chapters the user may now read are loaded again. */
+    fun refresh() {
+        loadOriginChapterAssetIfNeed(force = true)
+    }
+
     fun loadOriginChapterAssetIfNeed(force: Boolean = false, requestBalance: Boolean = false) {
         val book = browserBook ?: return
         val bookId = book.bookItem?.mBookID ?: return

@@ -195,12 +195,12 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
                 if (((0f..<1f).contains(payCfgItem.discount) || IOpenSettings.instOrNull()?.getPriceLineSwitch() ?: true)
                     && payCfgItem.originalPrice > payCfgItem.price
                 ) {
-                    layoutFeeOriginal.visibility = View.VISIBLE
-                    feeOriginal.text = "${payCfgItem.originalPrice}"
+                    strikethroughLayout.visibility = View.VISIBLE
+                    totalView.text = "${payCfgItem.originalPrice}"
                 } else {
-                    layoutFeeOriginal.visibility = View.GONE
+                    strikethroughLayout.visibility = View.GONE
                 }
-                fee.text = "${payCfgItem.price}"
+                cancelView.text = "${payCfgItem.price}"
                 // chapIndex is zero-based. When argSource is empty the label always shows chapter
                 // 1.
                 val chapIndex = if (initInfo.argSource.isEmpty()) {
@@ -208,7 +208,7 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
                 } else {
                     initInfo.chapIndex + 1
                 }
-                readOrderTotalResidue.text = root.context.getString(R.string.fee_chapter_index, chapIndex)
+                bonusView.text = root.context.getString(R.string.fee_chapter_index, chapIndex)
             }
 
             // 更新配置item
@@ -290,7 +290,7 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
         // is added, and initData returns without loading anything.
         initInfo?.lifecycleOwner?.lifecycle?.addObserver(this)
 
-        viewBinding.chapterList.addHeaderView(assetsBinding.root)
+        viewBinding.list.addHeaderView(assetsBinding.root)
 
         // 触摸资产区域时允许祖父容器拦截事件
         assetsBinding.root.setOnTouchListener  { view, motionEvent ->
@@ -298,21 +298,21 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
             false
         }
 
-        assetsBinding.layoutFeeOriginal.setStrikethroughColor(context.getColor(R.color.fee_strikethrough))
+        assetsBinding.strikethroughLayout.setStrikethroughColor(context.getColor(R.color.fee_strikethrough))
 
         // 列表
-        viewBinding.chapterList.layoutManager = LinearLayoutManager(context)
+        viewBinding.list.layoutManager = LinearLayoutManager(context)
         // With no animator, selection changes from the diff redraw immediately instead of
         // cross-fading.
-        viewBinding.chapterList.itemAnimator = null
-        viewBinding.chapterList.setDisallowParentInterceptTouchEvent(true)
-        viewBinding.chapterList.adapter = cfgAdapter
+        viewBinding.list.itemAnimator = null
+        viewBinding.list.setDisallowParentInterceptTouchEvent(true)
+        viewBinding.list.adapter = cfgAdapter
 
         // 列表曝光检测
-        ListLayoutExposeHelper(viewBinding.chapterList)
+        ListLayoutExposeHelper(viewBinding.list)
 
         // 支付按钮
-        viewBinding.viewByOrder.withDebounceClick { view ->
+        viewBinding.payBtn.withDebounceClick { view ->
             val payCfgItem = viewModel.selectedCfgItemLiveData.value ?: return@withDebounceClick
             val chapIndex = initInfo?.chapIndex
             
@@ -332,7 +332,7 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
                 "click_read_content",
                 JSONObject().apply {
                     put("position", "read_consume_paybutton") // 埋点场景值，固定值
-                    put("content", viewBinding.viewByOrder.text) // 充值按钮文本内容
+                    put("content", viewBinding.payBtn.text) // 充值按钮文本内容
                     put("type", if (payCfgItem.isEnough) "unlock_chapters" else "recharge_gear") // 按钮内容类型
                     putIfAbsent("unlock_chapter_cnt", unlockChapterCount) // 未解锁章节数量
                     putIfAbsent("charge_cid", chargeCid.toString()) // 单次解锁章节序列号
@@ -351,10 +351,10 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
         // defaults.
         when (initInfo?.form) {
             2 -> {
-                viewBinding.title.titleView.text = context.getText(R.string.fee_batch_order_title)
-                viewBinding.title.dividerView.visibility = View.GONE
-                viewBinding.title.root.visibility = View.VISIBLE
-                viewBinding.title.iconView.withDebounceClick {
+                viewBinding.titleBinding.title.text = context.getText(R.string.fee_batch_order_title)
+                viewBinding.titleBinding.dividerView.visibility = View.GONE
+                viewBinding.titleBinding.root.visibility = View.VISIBLE
+                viewBinding.titleBinding.close.withDebounceClick {
                     initInfo?.onClickClose?.invoke()
                 }
             }
@@ -395,46 +395,46 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
         val res = viewBinding.root.resources
         if (theme.isNightMode) {
             viewBinding.root.backgroundTintList = ColorStateList.valueOf(viewBinding.root.resources.getColor(R.color.fee_bg_night))
-            viewBinding.auto.setTextColor(res.getColor(R.color.fee_text_secondary_night))
-            viewBinding.auto.setButtonDrawable(R.drawable.fee_checkbox_night)
-            viewBinding.orderExplain.setTextColor(res.getColor(R.color.fee_hint_night))
+            viewBinding.checkBox.setTextColor(res.getColor(R.color.fee_text_secondary_night))
+            viewBinding.checkBox.setButtonDrawable(R.drawable.fee_checkbox_night)
+            viewBinding.confirmView.setTextColor(res.getColor(R.color.fee_hint_night))
 
             assetsBinding?.apply {
-                readOrderConfirm.setTextColor(res.getColor(R.color.fee_text_tertiary_night))
-                readOrderPay.setTextColor(res.getColor(R.color.fee_text_tertiary_night))
-                discountFee.setTextColor(res.getColor(R.color.fee_text_secondary_night))
-                feeWallet.setTextColor(res.getColor(R.color.fee_text_secondary_night))
-                feeCoupon.setTextColor(res.getColor(R.color.fee_text_secondary_night))
-                feeBonus.setTextColor(res.getColor(R.color.fee_text_secondary_night))
-                feeReward.setTextColor(res.getColor(R.color.fee_text_secondary_night))
-                readOrderTotalResidue.setTextColor(res.getColor(R.color.fee_text_primary_night))
+                confirmView.setTextColor(res.getColor(R.color.fee_text_tertiary_night))
+                payView.setTextColor(res.getColor(R.color.fee_text_tertiary_night))
+                priceView.setTextColor(res.getColor(R.color.fee_text_secondary_night))
+                balanceView.setTextColor(res.getColor(R.color.fee_text_secondary_night))
+                couponView.setTextColor(res.getColor(R.color.fee_text_secondary_night))
+                discountView.setTextColor(res.getColor(R.color.fee_text_secondary_night))
+                originalPriceView.setTextColor(res.getColor(R.color.fee_text_secondary_night))
+                bonusView.setTextColor(res.getColor(R.color.fee_text_primary_night))
             }
 
             // 标题栏
-            viewBinding.title.iconView.setImageResource(R.drawable.fee_close_night)
-            viewBinding.title.titleView.setTextColor(res.getColor(R.color.fee_text_primary_night))
-            viewBinding.title.dividerView.setBackgroundColor(res.getColor(R.color.fee_divider_night))
+            viewBinding.titleBinding.close.setImageResource(R.drawable.fee_close_night)
+            viewBinding.titleBinding.title.setTextColor(res.getColor(R.color.fee_text_primary_night))
+            viewBinding.titleBinding.dividerView.setBackgroundColor(res.getColor(R.color.fee_divider_night))
         } else {
             viewBinding.root.backgroundTintList = ColorStateList.valueOf(viewBinding.root.resources.getColor(R.color.fee_text_primary_night))
-            viewBinding.auto.setTextColor(res.getColor(R.color.fee_text_secondary_day))
-            viewBinding.auto.setButtonDrawable(R.drawable.fee_checkbox_day)
-            viewBinding.orderExplain.setTextColor(res.getColor(R.color.fee_hint_day))
+            viewBinding.checkBox.setTextColor(res.getColor(R.color.fee_text_secondary_day))
+            viewBinding.checkBox.setButtonDrawable(R.drawable.fee_checkbox_day)
+            viewBinding.confirmView.setTextColor(res.getColor(R.color.fee_hint_day))
 
             assetsBinding?.apply {
-                readOrderConfirm.setTextColor(res.getColor(R.color.fee_text_tertiary_day))
-                readOrderPay.setTextColor(res.getColor(R.color.fee_text_tertiary_day))
-                discountFee.setTextColor(res.getColor(R.color.fee_text_secondary_day))
-                feeWallet.setTextColor(res.getColor(R.color.fee_text_secondary_day))
-                feeCoupon.setTextColor(res.getColor(R.color.fee_text_secondary_day))
-                feeBonus.setTextColor(res.getColor(R.color.fee_text_secondary_day))
-                feeReward.setTextColor(res.getColor(R.color.fee_text_secondary_day))
-                readOrderTotalResidue.setTextColor(res.getColor(R.color.fee_text_primary_day))
+                confirmView.setTextColor(res.getColor(R.color.fee_text_tertiary_day))
+                payView.setTextColor(res.getColor(R.color.fee_text_tertiary_day))
+                priceView.setTextColor(res.getColor(R.color.fee_text_secondary_day))
+                balanceView.setTextColor(res.getColor(R.color.fee_text_secondary_day))
+                couponView.setTextColor(res.getColor(R.color.fee_text_secondary_day))
+                discountView.setTextColor(res.getColor(R.color.fee_text_secondary_day))
+                originalPriceView.setTextColor(res.getColor(R.color.fee_text_secondary_day))
+                bonusView.setTextColor(res.getColor(R.color.fee_text_primary_day))
             }
             
             // 标题栏
-            viewBinding.title.iconView.setImageResource(R.drawable.fee_close_day)
-            viewBinding.title.titleView.setTextColor(res.getColor(R.color.fee_text_primary_day))
-            viewBinding.title.dividerView.setBackgroundColor(res.getColor(R.color.fee_divider_day))
+            viewBinding.titleBinding.close.setImageResource(R.drawable.fee_close_day)
+            viewBinding.titleBinding.title.setTextColor(res.getColor(R.color.fee_text_primary_day))
+            viewBinding.titleBinding.dividerView.setBackgroundColor(res.getColor(R.color.fee_divider_day))
         }
 
     }
@@ -456,8 +456,8 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
         val bonus = IWalletBalance.insOrNull()?.bonus?.value ?: 0
 
         assetsBinding?.apply {
-            feeWallet.text = readCoin.toString()
-            feeBonus.text = bonus.toString()
+            balanceView.text = readCoin.toString()
+            discountView.text = bonus.toString()
         }
     }
 
@@ -507,7 +507,7 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
         // rect, and that rect overlaps the list's visible rect.
         if (!isVisible()) return
 
-        val rootRect = viewBinding?.chapterList?.let { list ->  ListLayoutExposeHelper.getExpose(list).visibleRect } ?: return
+        val rootRect = viewBinding?.list?.let { list ->  ListLayoutExposeHelper.getExpose(list).visibleRect } ?: return
         val exposeViewRect = ListLayoutExposeHelper.getExpose(exposeView).apply { updateExposeRectIfDirty() }.visibleRect
         if (exposeViewRect.width()==0 || exposeViewRect.height()==0 || !Rect.intersects(rootRect, exposeViewRect)) return 
 
@@ -519,7 +519,7 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
 
     // 获取自动续费状态
     override var autoOrder: Boolean
-        get() = viewBinding?.auto?.isChecked == true
+        get() = viewBinding?.checkBox?.isChecked == true
         set(value) {}
 
     // 档位数量
@@ -622,7 +622,7 @@ internal class FeeChapOrderView : IChapFeeView, DefaultLifecycleObserver {
                         // The browser refresh runs in the activity's scope on IO and is not
                         // awaited before the success callback.
                         activity.lifecycleScope.launch(Dispatchers.IO) {
-                            model.loadOriginChapterAssetIfNeed(force = true)
+                            model.refresh()
                         }
                     }
                     if (showSuccessTips) {

@@ -26,25 +26,25 @@ public final class PopTitleBinding implements ViewBinding {
     public final FrameLayout containerLayout;
 
     @NonNull
-    public final TextView titleView;
+    public final TextView title;
 
     @NonNull
-    public final ImageView iconView;
+    public final ImageView close;
 
     @NonNull
     public final View dividerView;
 
     private PopTitleBinding(
             @NonNull FrameLayout rootView,
-            @NonNull ImageView iconView,
+            @NonNull ImageView close,
             @NonNull FrameLayout containerLayout,
-            @NonNull TextView titleView,
+            @NonNull TextView title,
             @NonNull View dividerView
     ) {
         this.rootView = rootView;
         this.containerLayout = containerLayout;
-        this.titleView = titleView;
-        this.iconView = iconView;
+        this.title = title;
+        this.close = close;
         this.dividerView = dividerView;
     }
 
@@ -79,16 +79,16 @@ public final class PopTitleBinding implements ViewBinding {
         int id;
         missingId: {
             id = IntegerIds.pop_back_icon;
-            ImageView iconView = ViewBindings.findChildViewById(rootView, id);
-            if (iconView == null) {
+            ImageView close = ViewBindings.findChildViewById(rootView, id);
+            if (close == null) {
                 break missingId;
             }
 
             // The cast runs after the icon lookup, so a missing pop_back_icon is reported first.
             FrameLayout rootLayout = (FrameLayout) rootView;
             id = IntegerIds.toolbar_title;
-            TextView titleView = ViewBindings.findChildViewById(rootView, id);
-            if (titleView == null) {
+            TextView title = ViewBindings.findChildViewById(rootView, id);
+            if (title == null) {
                 break missingId;
             }
 
@@ -100,7 +100,7 @@ public final class PopTitleBinding implements ViewBinding {
             }
 
             // rootLayout fills both the root and containerLayout slots.
-            return new PopTitleBinding(rootLayout, iconView, rootLayout, titleView, dividerView);
+            return new PopTitleBinding(rootLayout, close, rootLayout, title, dividerView);
         }
 
         // Reports the missing view's id as package:id/name.

@@ -16,7 +16,7 @@ import com.torbedor.readnovel.reader.ui.ResourceIdSlots;
 import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
 
 /**
- * Binds the chapter fee panel: a LinearLayout root holding eleven TextViews and one
+ * Binds the chapter cancelView panel: a LinearLayout root holding eleven TextViews and one
  * StrikethroughLinearLayout, all required.
  */
 public final class ReadFeeChapAssetsBinding implements ViewBinding {
@@ -24,64 +24,64 @@ public final class ReadFeeChapAssetsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextView discountFee;
+  public final TextView priceView;
 
   @NonNull
-  public final TextView fee;
+  public final TextView cancelView;
 
   @NonNull
-  public final TextView feeBonus;
+  public final TextView discountView;
 
   @NonNull
-  public final TextView feeCoupon;
+  public final TextView couponView;
 
   @NonNull
-  public final TextView feeOriginal;
+  public final TextView totalView;
 
   @NonNull
-  public final TextView feeReward;
+  public final TextView originalPriceView;
 
   @NonNull
-  public final TextView feeWallet;
+  public final TextView balanceView;
 
   @NonNull
-  public final StrikethroughLinearLayout layoutFeeOriginal;
+  public final StrikethroughLinearLayout strikethroughLayout;
 
   @NonNull
   public final TextView readOrderCancel;
 
   @NonNull
-  public final TextView readOrderConfirm;
+  public final TextView confirmView;
 
   @NonNull
-  public final TextView readOrderPay;
+  public final TextView payView;
 
   @NonNull
-  public final TextView readOrderTotalResidue;
+  public final TextView bonusView;
 
   /**
    * Parameters are in alphabetical order, not the lookup order used in bind. Most are TextViews,
    * so swapping two arguments still compiles but binds the wrong views.
    */
-  private ReadFeeChapAssetsBinding(@NonNull LinearLayout rootView, @NonNull TextView discountFee,
-      @NonNull TextView fee, @NonNull TextView feeBonus, @NonNull TextView feeCoupon,
-      @NonNull TextView feeOriginal, @NonNull TextView feeReward, @NonNull TextView feeWallet,
-      @NonNull StrikethroughLinearLayout layoutFeeOriginal, @NonNull TextView readOrderCancel,
-      @NonNull TextView readOrderConfirm,
-      @NonNull TextView readOrderPay, @NonNull TextView readOrderTotalResidue) {
+  private ReadFeeChapAssetsBinding(@NonNull LinearLayout rootView, @NonNull TextView priceView,
+      @NonNull TextView cancelView, @NonNull TextView discountView, @NonNull TextView couponView,
+      @NonNull TextView totalView, @NonNull TextView originalPriceView, @NonNull TextView balanceView,
+      @NonNull StrikethroughLinearLayout strikethroughLayout, @NonNull TextView readOrderCancel,
+      @NonNull TextView confirmView,
+      @NonNull TextView payView, @NonNull TextView bonusView) {
     this.rootView = rootView;
-    this.discountFee = discountFee;
-    this.fee = fee;
-    this.feeBonus = feeBonus;
-    this.feeCoupon = feeCoupon;
-    this.feeOriginal = feeOriginal;
-    this.feeReward = feeReward;
-    this.feeWallet = feeWallet;
-    this.layoutFeeOriginal = layoutFeeOriginal;
+    this.priceView = priceView;
+    this.cancelView = cancelView;
+    this.discountView = discountView;
+    this.couponView = couponView;
+    this.totalView = totalView;
+    this.originalPriceView = originalPriceView;
+    this.balanceView = balanceView;
+    this.strikethroughLayout = strikethroughLayout;
     this.readOrderCancel = readOrderCancel;
-    this.readOrderConfirm = readOrderConfirm;
-    this.readOrderPay = readOrderPay;
-    this.readOrderTotalResidue = readOrderTotalResidue;
+    this.confirmView = confirmView;
+    this.payView = payView;
+    this.bonusView = bonusView;
   }
 
   @Override
@@ -114,64 +114,64 @@ public final class ReadFeeChapAssetsBinding implements ViewBinding {
     // Each failed lookup breaks out with id left at the view that was not found.
     missingId: {
       id = ResourceIdSlots.idSlotSmallL;
-      TextView fee = ViewBindings.findChildViewById(rootView, id);
-      if (fee == null) {
+      TextView cancelView = ViewBindings.findChildViewById(rootView, id);
+      if (cancelView == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotSmallM;
-      TextView feeOriginal = ViewBindings.findChildViewById(rootView, id);
-      if (feeOriginal == null) {
+      TextView totalView = ViewBindings.findChildViewById(rootView, id);
+      if (totalView == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotSmallO;
-      TextView discountFee = ViewBindings.findChildViewById(rootView, id);
-      if (discountFee == null) {
+      TextView priceView = ViewBindings.findChildViewById(rootView, id);
+      if (priceView == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotSmallP;
-      TextView feeCoupon = ViewBindings.findChildViewById(rootView, id);
-      if (feeCoupon == null) {
+      TextView couponView = ViewBindings.findChildViewById(rootView, id);
+      if (couponView == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotSmallR;
-      TextView feeWallet = ViewBindings.findChildViewById(rootView, id);
-      if (feeWallet == null) {
+      TextView balanceView = ViewBindings.findChildViewById(rootView, id);
+      if (balanceView == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotY0;
-      TextView feeBonus = ViewBindings.findChildViewById(rootView, id);
-      if (feeBonus == null) {
+      TextView discountView = ViewBindings.findChildViewById(rootView, id);
+      if (discountView == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotG5;
-      TextView feeReward = ViewBindings.findChildViewById(rootView, id);
-      if (feeReward == null) {
+      TextView originalPriceView = ViewBindings.findChildViewById(rootView, id);
+      if (originalPriceView == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotH5;
       // If the view with this id is not a StrikethroughLinearLayout, this assignment throws
       // ClassCastException rather than reporting a missing view.
-      StrikethroughLinearLayout layoutFeeOriginal = ViewBindings.findChildViewById(rootView, id);
-      if (layoutFeeOriginal == null) {
+      StrikethroughLinearLayout strikethroughLayout = ViewBindings.findChildViewById(rootView, id);
+      if (strikethroughLayout == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotI5;
-      TextView readOrderTotalResidue = ViewBindings.findChildViewById(rootView, id);
-      if (readOrderTotalResidue == null) {
+      TextView bonusView = ViewBindings.findChildViewById(rootView, id);
+      if (bonusView == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotO5;
-      TextView readOrderPay = ViewBindings.findChildViewById(rootView, id);
-      if (readOrderPay == null) {
+      TextView payView = ViewBindings.findChildViewById(rootView, id);
+      if (payView == null) {
         break missingId;
       }
 
@@ -182,17 +182,17 @@ public final class ReadFeeChapAssetsBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.idSlotR5;
-      TextView readOrderConfirm = ViewBindings.findChildViewById(rootView, id);
-      if (readOrderConfirm == null) {
+      TextView confirmView = ViewBindings.findChildViewById(rootView, id);
+      if (confirmView == null) {
         break missingId;
       }
 
       // Arguments follow constructor order, not lookup order. Eleven share the TextView type, so a
       // misplaced one compiles without warning.
-      return new ReadFeeChapAssetsBinding((LinearLayout) rootView, discountFee, fee, feeBonus,
-          feeCoupon, feeOriginal, feeReward, feeWallet, layoutFeeOriginal,
-          readOrderCancel, readOrderConfirm, readOrderPay,
-          readOrderTotalResidue);
+      return new ReadFeeChapAssetsBinding((LinearLayout) rootView, priceView, cancelView, discountView,
+          couponView, totalView, originalPriceView, balanceView, strikethroughLayout,
+          readOrderCancel, confirmView, payView,
+          bonusView);
     }
     // Reached only by a break. The message carries the resource name of the first missing view.
     String missingId = rootView.getResources().getResourceName(id);

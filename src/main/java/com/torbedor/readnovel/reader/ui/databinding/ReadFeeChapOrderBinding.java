@@ -18,7 +18,7 @@ import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
 import com.torbedor.readnovel.sdk.layout.list.ListLayout;
 
 /**
- * Binds the chapter order popup. title is a nested binding for an included layout, not a plain
+ * Binds the chapter order popup. titleBinding is a nested binding for an included layout, not a plain
  * view.
  */
 public final class ReadFeeChapOrderBinding implements ViewBinding {
@@ -26,13 +26,13 @@ public final class ReadFeeChapOrderBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final CheckBox auto;
+  public final CheckBox checkBox;
 
   @NonNull
-  public final ListLayout chapterList;
+  public final ListLayout list;
 
   @NonNull
-  public final TextView orderExplain;
+  public final TextView confirmView;
 
   /**
    * Same LinearLayout that getRoot() returns; it is cast from the root, not looked up.
@@ -41,21 +41,21 @@ public final class ReadFeeChapOrderBinding implements ViewBinding {
   public final LinearLayout root;
 
   @NonNull
-  public final PopTitleBinding title;
+  public final PopTitleBinding titleBinding;
 
   @NonNull
-  public final TextView viewByOrder;
+  public final TextView payBtn;
 
-  private ReadFeeChapOrderBinding(@NonNull LinearLayout rootView, @NonNull CheckBox auto,
-      @NonNull ListLayout chapterList, @NonNull TextView orderExplain, @NonNull LinearLayout root,
-      @NonNull PopTitleBinding title, @NonNull TextView viewByOrder) {
+  private ReadFeeChapOrderBinding(@NonNull LinearLayout rootView, @NonNull CheckBox checkBox,
+      @NonNull ListLayout list, @NonNull TextView confirmView, @NonNull LinearLayout root,
+      @NonNull PopTitleBinding titleBinding, @NonNull TextView payBtn) {
     this.rootView = rootView;
-    this.auto = auto;
-    this.chapterList = chapterList;
-    this.orderExplain = orderExplain;
+    this.checkBox = checkBox;
+    this.list = list;
+    this.confirmView = confirmView;
     this.root = root;
-    this.title = title;
-    this.viewByOrder = viewByOrder;
+    this.titleBinding = titleBinding;
+    this.payBtn = payBtn;
   }
 
   @Override
@@ -87,20 +87,20 @@ public final class ReadFeeChapOrderBinding implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIdSlots.idSlotSmallI;
-      CheckBox auto = ViewBindings.findChildViewById(rootView, id);
-      if (auto == null) {
+      CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
+      if (checkBox == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotSmallR4;
-      ListLayout chapterList = ViewBindings.findChildViewById(rootView, id);
-      if (chapterList == null) {
+      ListLayout list = ViewBindings.findChildViewById(rootView, id);
+      if (list == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotM5;
-      TextView orderExplain = ViewBindings.findChildViewById(rootView, id);
-      if (orderExplain == null) {
+      TextView confirmView = ViewBindings.findChildViewById(rootView, id);
+      if (confirmView == null) {
         break missingId;
       }
 
@@ -109,22 +109,22 @@ public final class ReadFeeChapOrderBinding implements ViewBinding {
       LinearLayout root = (LinearLayout) rootView;
 
       id = ResourceIdSlots.idSlotO6;
-      View title = ViewBindings.findChildViewById(rootView, id);
-      if (title == null) {
+      View titleBinding = ViewBindings.findChildViewById(rootView, id);
+      if (titleBinding == null) {
         break missingId;
       }
       // This method checks only that the included view exists. Any failure inside
       // PopTitleBinding.bind propagates from here with that binding's own message.
-      PopTitleBinding binding_title = PopTitleBinding.bind(title);
+      PopTitleBinding binding_title = PopTitleBinding.bind(titleBinding);
 
       id = ResourceIdSlots.idSlotR8;
-      TextView viewByOrder = ViewBindings.findChildViewById(rootView, id);
-      if (viewByOrder == null) {
+      TextView payBtn = ViewBindings.findChildViewById(rootView, id);
+      if (payBtn == null) {
         break missingId;
       }
 
-      return new ReadFeeChapOrderBinding((LinearLayout) rootView, auto, chapterList, orderExplain,
-          root, binding_title, viewByOrder);
+      return new ReadFeeChapOrderBinding((LinearLayout) rootView, checkBox, list, confirmView,
+          root, binding_title, payBtn);
     }
     // Reached only by a break, with id naming the first view that was not found.
     String missingId = rootView.getResources().getResourceName(id);
