@@ -36,15 +36,15 @@ public final class PopTitleBinding implements ViewBinding {
 
     private PopTitleBinding(
             @NonNull FrameLayout rootView,
-            @NonNull ImageView close,
+            @NonNull ImageView iconView,
             @NonNull FrameLayout containerLayout,
-            @NonNull TextView title,
+            @NonNull TextView titleView,
             @NonNull View dividerView
     ) {
         this.rootView = rootView;
         this.containerLayout = containerLayout;
-        this.title = title;
-        this.close = close;
+        this.title = titleView;
+        this.close = iconView;
         this.dividerView = dividerView;
     }
 
@@ -79,16 +79,16 @@ public final class PopTitleBinding implements ViewBinding {
         int id;
         missingId: {
             id = IntegerIds.pop_back_icon;
-            ImageView close = ViewBindings.findChildViewById(rootView, id);
-            if (close == null) {
+            ImageView iconView = ViewBindings.findChildViewById(rootView, id);
+            if (iconView == null) {
                 break missingId;
             }
 
             // The cast runs after the icon lookup, so a missing pop_back_icon is reported first.
             FrameLayout rootLayout = (FrameLayout) rootView;
             id = IntegerIds.toolbar_title;
-            TextView title = ViewBindings.findChildViewById(rootView, id);
-            if (title == null) {
+            TextView titleView = ViewBindings.findChildViewById(rootView, id);
+            if (titleView == null) {
                 break missingId;
             }
 
@@ -100,7 +100,7 @@ public final class PopTitleBinding implements ViewBinding {
             }
 
             // rootLayout fills both the root and containerLayout slots.
-            return new PopTitleBinding(rootLayout, close, rootLayout, title, dividerView);
+            return new PopTitleBinding(rootLayout, iconView, rootLayout, titleView, dividerView);
         }
 
         // Reports the missing view's id as package:id/name.

@@ -46,7 +46,7 @@ public final class BookUnlockAdDlgLayoutBinding implements ViewBinding {
 
   private BookUnlockAdDlgLayoutBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout content, @NonNull ImageView firstImage, @NonNull ImageView secondImage,
-      @NonNull ImageView thirdImage, @NonNull ImageView fourthImage, @NonNull TextView textFirst,
+      @NonNull ImageView thirdImage, @NonNull ImageView fourthImage, @NonNull TextView firstText,
       @NonNull TextView secondText) {
     this.rootView = rootView;
     this.content = content;
@@ -54,7 +54,7 @@ public final class BookUnlockAdDlgLayoutBinding implements ViewBinding {
     this.secondImage = secondImage;
     this.thirdImage = thirdImage;
     this.fourthImage = fourthImage;
-    this.textFirst = textFirst;
+    this.textFirst = firstText;
     this.secondText = secondText;
   }
 
@@ -120,8 +120,8 @@ public final class BookUnlockAdDlgLayoutBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.bookUnlockAdFirstText;
-      TextView textFirst = ViewBindings.findChildViewById(rootView, id);
-      if (textFirst == null) {
+      TextView firstText = ViewBindings.findChildViewById(rootView, id);
+      if (firstText == null) {
         break missingId;
       }
 
@@ -134,7 +134,7 @@ public final class BookUnlockAdDlgLayoutBinding implements ViewBinding {
       // The cast requires the layout's root to be a ConstraintLayout; any other root type fails
       // here with ClassCastException.
       return new BookUnlockAdDlgLayoutBinding((ConstraintLayout) rootView, content, firstImage,
-          secondImage, thirdImage, fourthImage, textFirst, secondText);
+          secondImage, thirdImage, fourthImage, firstText, secondText);
     }
     // Only reached when a required child is absent. The message carries the resource name rather
     // than the raw number.

@@ -23,9 +23,9 @@ public final class DetailRecBookGoldenTagBinding implements ViewBinding {
   @NonNull
   public final TextView tagText;
 
-  private DetailRecBookGoldenTagBinding(@NonNull View rootView, @NonNull TextView tagText) {
+  private DetailRecBookGoldenTagBinding(@NonNull View rootView, @NonNull TextView textView) {
     this.rootView = rootView;
-    this.tagText = tagText;
+    this.tagText = textView;
   }
 
   @Override
@@ -53,12 +53,12 @@ public final class DetailRecBookGoldenTagBinding implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIdSlots.goldenTagText;
-      TextView tagText = ViewBindings.findChildViewById(rootView, id);
-      if (tagText == null) {
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
+      if (textView == null) {
         break missingId;
       }
 
-      return new DetailRecBookGoldenTagBinding(rootView, tagText);
+      return new DetailRecBookGoldenTagBinding(rootView, textView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -28,10 +28,10 @@ public final class DetailRecBookIconTagBinding implements ViewBinding {
   public final TextView tagText;
 
   private DetailRecBookIconTagBinding(@NonNull View rootView, @NonNull ImageView iconView,
-      @NonNull TextView tagText) {
+      @NonNull TextView textView) {
     this.rootView = rootView;
     this.iconView = iconView;
-    this.tagText = tagText;
+    this.tagText = textView;
   }
 
   @Override
@@ -66,12 +66,12 @@ public final class DetailRecBookIconTagBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.iconTagText;
-      TextView tagText = ViewBindings.findChildViewById(rootView, id);
-      if (tagText == null) {
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
+      if (textView == null) {
         break missingId;
       }
 
-      return new DetailRecBookIconTagBinding(rootView, iconView, tagText);
+      return new DetailRecBookIconTagBinding(rootView, iconView, textView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -37,13 +37,13 @@ public final class DialogBonusRulesBinding implements ViewBinding {
   public final TextView tvDialogBonusRules;
 
   private DialogBonusRulesBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout content, @NonNull ImageView ivDialogBonusRulesClose,
-      @NonNull LinearLayout rulesLayout, @NonNull TextView tvDialogBonusRules) {
+      @NonNull ConstraintLayout content, @NonNull ImageView image,
+      @NonNull LinearLayout linearLayout, @NonNull TextView textView) {
     this.rootView = rootView;
     this.content = content;
-    this.ivDialogBonusRulesClose = ivDialogBonusRulesClose;
-    this.rulesLayout = rulesLayout;
-    this.tvDialogBonusRules = tvDialogBonusRules;
+    this.ivDialogBonusRulesClose = image;
+    this.rulesLayout = linearLayout;
+    this.tvDialogBonusRules = textView;
   }
 
   @Override
@@ -83,27 +83,27 @@ public final class DialogBonusRulesBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.bonusRulesImage;
-      ImageView ivDialogBonusRulesClose = ViewBindings.findChildViewById(rootView, id);
-      if (ivDialogBonusRulesClose == null) {
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
+      if (image == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.bonusRulesLayout;
-      LinearLayout rulesLayout = ViewBindings.findChildViewById(rootView, id);
-      if (rulesLayout == null) {
+      LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
+      if (linearLayout == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.bonusRulesText;
-      TextView tvDialogBonusRules = ViewBindings.findChildViewById(rootView, id);
-      if (tvDialogBonusRules == null) {
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
+      if (textView == null) {
         break missingId;
       }
 
       // Requires the layout's root to be a ConstraintLayout; any other root type throws
       // ClassCastException here.
-      return new DialogBonusRulesBinding((ConstraintLayout) rootView, content, ivDialogBonusRulesClose, rulesLayout,
-          tvDialogBonusRules);
+      return new DialogBonusRulesBinding((ConstraintLayout) rootView, content, image, linearLayout,
+          textView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

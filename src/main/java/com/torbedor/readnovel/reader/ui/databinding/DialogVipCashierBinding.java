@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
 
 /**
- * The layout's root is the only bound view. flDialogVipCashier and the root are the same
+ * The layout's root is the only bound view. cashierContainer and the root are the same
  * FrameLayout.
  */
 public final class DialogVipCashierBinding implements ViewBinding {
@@ -23,9 +23,9 @@ public final class DialogVipCashierBinding implements ViewBinding {
 	public final FrameLayout flDialogVipCashier;
 
 	private DialogVipCashierBinding(@NonNull FrameLayout rootLayout,
-			@NonNull FrameLayout flDialogVipCashier) {
+			@NonNull FrameLayout cashierContainer) {
 		this.rootLayout = rootLayout;
-		this.flDialogVipCashier = flDialogVipCashier;
+		this.flDialogVipCashier = cashierContainer;
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public final class DialogVipCashierBinding implements ViewBinding {
 
 		// There is no child lookup, so the root itself must be a FrameLayout or the cast throws
 		// ClassCastException.
-		FrameLayout flDialogVipCashier = (FrameLayout) rootView;
-		return new DialogVipCashierBinding((FrameLayout) rootView, flDialogVipCashier);
+		FrameLayout cashierContainer = (FrameLayout) rootView;
+		return new DialogVipCashierBinding((FrameLayout) rootView, cashierContainer);
 	}
 }

@@ -52,21 +52,21 @@ public final class DlgBookAdPopLayoutBinding implements ViewBinding {
 	public final VipGradientTextView vipText;
 
 	private DlgBookAdPopLayoutBinding(@NonNull ConstraintLayout rootLayout,
-			@NonNull ImageView btnClose,
+			@NonNull ImageView closeButton,
 			@NonNull LinearLayout adLayout,
-			@NonNull ConstraintLayout dialogContainer,
+			@NonNull ConstraintLayout contentLayout,
 			@NonNull ConstraintLayout imageLayout,
-			@NonNull ConstraintLayout btnGoto,
+			@NonNull ConstraintLayout buttonLayout,
 			@NonNull ImageView adImage,
 			@NonNull TextView titleText,
 			@NonNull TextView subtitleText,
 			@NonNull VipGradientTextView vipText) {
 		this.rootLayout = rootLayout;
-		this.btnClose = btnClose;
+		this.btnClose = closeButton;
 		this.adLayout = adLayout;
-		this.dialogContainer = dialogContainer;
+		this.dialogContainer = contentLayout;
 		this.imageLayout = imageLayout;
-		this.btnGoto = btnGoto;
+		this.btnGoto = buttonLayout;
 		this.adImage = adImage;
 		this.titleText = titleText;
 		this.subtitleText = subtitleText;
@@ -100,8 +100,8 @@ public final class DlgBookAdPopLayoutBinding implements ViewBinding {
 		int id;
 		missingId: {
 			id = ResourceIdSlots.idSlotJ0;
-			ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
-			if (btnClose == null) {
+			ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
+			if (closeButton == null) {
 				break missingId;
 			}
 
@@ -114,8 +114,8 @@ public final class DlgBookAdPopLayoutBinding implements ViewBinding {
 			}
 
 			id = ResourceIdSlots.idSlotSmallZ1;
-			ConstraintLayout dialogContainer = ViewBindings.findChildViewById(rootView, id);
-			if (dialogContainer == null) {
+			ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+			if (contentLayout == null) {
 				break missingId;
 			}
 
@@ -126,8 +126,8 @@ public final class DlgBookAdPopLayoutBinding implements ViewBinding {
 			}
 
 			id = ResourceIdSlots.idSlotD1;
-			ConstraintLayout btnGoto = ViewBindings.findChildViewById(rootView, id);
-			if (btnGoto == null) {
+			ConstraintLayout buttonLayout = ViewBindings.findChildViewById(rootView, id);
+			if (buttonLayout == null) {
 				break missingId;
 			}
 
@@ -156,8 +156,8 @@ public final class DlgBookAdPopLayoutBinding implements ViewBinding {
 			}
 
 			// The root must be a ConstraintLayout, or this cast throws ClassCastException.
-			return new DlgBookAdPopLayoutBinding((ConstraintLayout) rootView, btnClose,
-					adLayout, dialogContainer, imageLayout, btnGoto, adImage, titleText,
+			return new DlgBookAdPopLayoutBinding((ConstraintLayout) rootView, closeButton,
+					adLayout, contentLayout, imageLayout, buttonLayout, adImage, titleText,
 					subtitleText, vipText);
 		}
 		// id still holds the ID at which the lookups stopped.

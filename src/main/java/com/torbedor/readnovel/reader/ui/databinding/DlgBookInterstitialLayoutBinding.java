@@ -49,8 +49,8 @@ public final class DlgBookInterstitialLayoutBinding implements ViewBinding {
 	public final VipGradientTextView vipText;
 
 	private DlgBookInterstitialLayoutBinding(@NonNull ConstraintLayout rootLayout,
-			@NonNull ImageView btnClose,
-			@NonNull TextView btnGoto,
+			@NonNull ImageView coverImage,
+			@NonNull TextView titleText,
 			@NonNull ConstraintLayout contentLayout,
 			@NonNull ConstraintLayout imageLayout,
 			@NonNull ConstraintLayout buttonLayout,
@@ -58,8 +58,8 @@ public final class DlgBookInterstitialLayoutBinding implements ViewBinding {
 			@NonNull TextView subtitleText,
 			@NonNull VipGradientTextView vipText) {
 		this.rootLayout = rootLayout;
-		this.btnClose = btnClose;
-		this.btnGoto = btnGoto;
+		this.btnClose = coverImage;
+		this.btnGoto = titleText;
 		this.contentLayout = contentLayout;
 		this.imageLayout = imageLayout;
 		this.buttonLayout = buttonLayout;
@@ -95,16 +95,16 @@ public final class DlgBookInterstitialLayoutBinding implements ViewBinding {
 		int id;
 		missingId: {
 			id = ResourceIdSlots.idSlotJ0;
-			ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
-			if (btnClose == null) {
+			ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
+			if (coverImage == null) {
 				break missingId;
 			}
 
 			id = ResourceIdSlots.idSlotL0;
 			// This ID is a LinearLayout in the ad pop-up binding. The assignment's cast fails with
 			// ClassCastException if the view here is not a TextView.
-			TextView btnGoto = ViewBindings.findChildViewById(rootView, id);
-			if (btnGoto == null) {
+			TextView titleText = ViewBindings.findChildViewById(rootView, id);
+			if (titleText == null) {
 				break missingId;
 			}
 
@@ -145,8 +145,8 @@ public final class DlgBookInterstitialLayoutBinding implements ViewBinding {
 			}
 
 			// The root must be a ConstraintLayout, or this cast throws ClassCastException.
-			return new DlgBookInterstitialLayoutBinding((ConstraintLayout) rootView, btnClose,
-					btnGoto, contentLayout, imageLayout, buttonLayout, adImage, subtitleText,
+			return new DlgBookInterstitialLayoutBinding((ConstraintLayout) rootView, coverImage,
+					titleText, contentLayout, imageLayout, buttonLayout, adImage, subtitleText,
 					vipText);
 		}
 		// id names the view whose lookup returned null.

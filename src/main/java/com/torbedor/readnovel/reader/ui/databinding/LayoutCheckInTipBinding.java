@@ -37,11 +37,11 @@ public final class LayoutCheckInTipBinding implements ViewBinding {
    * compiles but mislabels the fields.
    */
   private LayoutCheckInTipBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ImageView iconImage, @NonNull TextView tvCheckInBtn, @NonNull TextView descText) {
+      @NonNull ImageView iconImage, @NonNull TextView titleText, @NonNull TextView descText) {
     this.rootView = rootView;
     this.iconImage = iconImage;
     this.descText = descText;
-    this.tvCheckInBtn = tvCheckInBtn;
+    this.tvCheckInBtn = titleText;
   }
 
   @Override
@@ -79,8 +79,8 @@ public final class LayoutCheckInTipBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.idSlotSmallK7;
-      TextView tvCheckInBtn = ViewBindings.findChildViewById(rootView, id);
-      if (tvCheckInBtn == null) {
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
@@ -91,7 +91,7 @@ public final class LayoutCheckInTipBinding implements ViewBinding {
       }
 
       // The cast throws ClassCastException if the inflated root is not a ConstraintLayout.
-      return new LayoutCheckInTipBinding((ConstraintLayout) rootView, iconImage, tvCheckInBtn,
+      return new LayoutCheckInTipBinding((ConstraintLayout) rootView, iconImage, titleText,
           descText);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -16,7 +16,7 @@ import com.torbedor.readnovel.reader.ui.ResourceIdSlots;
 import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
 
 /**
- * Binds the chapter cancelView panel: a LinearLayout root holding eleven TextViews and one
+ * Binds the chapter fee panel: a LinearLayout root holding eleven TextViews and one
  * StrikethroughLinearLayout, all required.
  */
 public final class ReadFeeChapAssetsBinding implements ViewBinding {
@@ -63,25 +63,25 @@ public final class ReadFeeChapAssetsBinding implements ViewBinding {
    * Parameters are in alphabetical order, not the lookup order used in bind. Most are TextViews,
    * so swapping two arguments still compiles but binds the wrong views.
    */
-  private ReadFeeChapAssetsBinding(@NonNull LinearLayout rootView, @NonNull TextView priceView,
-      @NonNull TextView cancelView, @NonNull TextView discountView, @NonNull TextView couponView,
-      @NonNull TextView totalView, @NonNull TextView originalPriceView, @NonNull TextView balanceView,
-      @NonNull StrikethroughLinearLayout strikethroughLayout, @NonNull TextView readOrderCancel,
-      @NonNull TextView confirmView,
-      @NonNull TextView payView, @NonNull TextView bonusView) {
+  private ReadFeeChapAssetsBinding(@NonNull LinearLayout rootView, @NonNull TextView discountFee,
+      @NonNull TextView fee, @NonNull TextView feeBonus, @NonNull TextView feeCoupon,
+      @NonNull TextView feeOriginal, @NonNull TextView feeReward, @NonNull TextView feeWallet,
+      @NonNull StrikethroughLinearLayout layoutFeeOriginal, @NonNull TextView readOrderCancel,
+      @NonNull TextView readOrderConfirm,
+      @NonNull TextView readOrderPay, @NonNull TextView readOrderTotalResidue) {
     this.rootView = rootView;
-    this.priceView = priceView;
-    this.cancelView = cancelView;
-    this.discountView = discountView;
-    this.couponView = couponView;
-    this.totalView = totalView;
-    this.originalPriceView = originalPriceView;
-    this.balanceView = balanceView;
-    this.strikethroughLayout = strikethroughLayout;
+    this.priceView = discountFee;
+    this.cancelView = fee;
+    this.discountView = feeBonus;
+    this.couponView = feeCoupon;
+    this.totalView = feeOriginal;
+    this.originalPriceView = feeReward;
+    this.balanceView = feeWallet;
+    this.strikethroughLayout = layoutFeeOriginal;
     this.readOrderCancel = readOrderCancel;
-    this.confirmView = confirmView;
-    this.payView = payView;
-    this.bonusView = bonusView;
+    this.confirmView = readOrderConfirm;
+    this.payView = readOrderPay;
+    this.bonusView = readOrderTotalResidue;
   }
 
   @Override
@@ -114,64 +114,64 @@ public final class ReadFeeChapAssetsBinding implements ViewBinding {
     // Each failed lookup breaks out with id left at the view that was not found.
     missingId: {
       id = ResourceIdSlots.idSlotSmallL;
-      TextView cancelView = ViewBindings.findChildViewById(rootView, id);
-      if (cancelView == null) {
+      TextView fee = ViewBindings.findChildViewById(rootView, id);
+      if (fee == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotSmallM;
-      TextView totalView = ViewBindings.findChildViewById(rootView, id);
-      if (totalView == null) {
+      TextView feeOriginal = ViewBindings.findChildViewById(rootView, id);
+      if (feeOriginal == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotSmallO;
-      TextView priceView = ViewBindings.findChildViewById(rootView, id);
-      if (priceView == null) {
+      TextView discountFee = ViewBindings.findChildViewById(rootView, id);
+      if (discountFee == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotSmallP;
-      TextView couponView = ViewBindings.findChildViewById(rootView, id);
-      if (couponView == null) {
+      TextView feeCoupon = ViewBindings.findChildViewById(rootView, id);
+      if (feeCoupon == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotSmallR;
-      TextView balanceView = ViewBindings.findChildViewById(rootView, id);
-      if (balanceView == null) {
+      TextView feeWallet = ViewBindings.findChildViewById(rootView, id);
+      if (feeWallet == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotY0;
-      TextView discountView = ViewBindings.findChildViewById(rootView, id);
-      if (discountView == null) {
+      TextView feeBonus = ViewBindings.findChildViewById(rootView, id);
+      if (feeBonus == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotG5;
-      TextView originalPriceView = ViewBindings.findChildViewById(rootView, id);
-      if (originalPriceView == null) {
+      TextView feeReward = ViewBindings.findChildViewById(rootView, id);
+      if (feeReward == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotH5;
       // If the view with this id is not a StrikethroughLinearLayout, this assignment throws
       // ClassCastException rather than reporting a missing view.
-      StrikethroughLinearLayout strikethroughLayout = ViewBindings.findChildViewById(rootView, id);
-      if (strikethroughLayout == null) {
+      StrikethroughLinearLayout layoutFeeOriginal = ViewBindings.findChildViewById(rootView, id);
+      if (layoutFeeOriginal == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotI5;
-      TextView bonusView = ViewBindings.findChildViewById(rootView, id);
-      if (bonusView == null) {
+      TextView readOrderTotalResidue = ViewBindings.findChildViewById(rootView, id);
+      if (readOrderTotalResidue == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotO5;
-      TextView payView = ViewBindings.findChildViewById(rootView, id);
-      if (payView == null) {
+      TextView readOrderPay = ViewBindings.findChildViewById(rootView, id);
+      if (readOrderPay == null) {
         break missingId;
       }
 
@@ -182,17 +182,17 @@ public final class ReadFeeChapAssetsBinding implements ViewBinding {
       }
 
       id = ResourceIdSlots.idSlotR5;
-      TextView confirmView = ViewBindings.findChildViewById(rootView, id);
-      if (confirmView == null) {
+      TextView readOrderConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (readOrderConfirm == null) {
         break missingId;
       }
 
       // Arguments follow constructor order, not lookup order. Eleven share the TextView type, so a
       // misplaced one compiles without warning.
-      return new ReadFeeChapAssetsBinding((LinearLayout) rootView, priceView, cancelView, discountView,
-          couponView, totalView, originalPriceView, balanceView, strikethroughLayout,
-          readOrderCancel, confirmView, payView,
-          bonusView);
+      return new ReadFeeChapAssetsBinding((LinearLayout) rootView, discountFee, fee, feeBonus,
+          feeCoupon, feeOriginal, feeReward, feeWallet, layoutFeeOriginal,
+          readOrderCancel, readOrderConfirm, readOrderPay,
+          readOrderTotalResidue);
     }
     // Reached only by a break. The message carries the resource name of the first missing view.
     String missingId = rootView.getResources().getResourceName(id);

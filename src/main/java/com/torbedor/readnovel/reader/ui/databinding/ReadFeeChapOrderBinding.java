@@ -46,16 +46,16 @@ public final class ReadFeeChapOrderBinding implements ViewBinding {
   @NonNull
   public final TextView payBtn;
 
-  private ReadFeeChapOrderBinding(@NonNull LinearLayout rootView, @NonNull CheckBox checkBox,
-      @NonNull ListLayout list, @NonNull TextView confirmView, @NonNull LinearLayout root,
-      @NonNull PopTitleBinding titleBinding, @NonNull TextView payBtn) {
+  private ReadFeeChapOrderBinding(@NonNull LinearLayout rootView, @NonNull CheckBox auto,
+      @NonNull ListLayout chapterList, @NonNull TextView orderExplain, @NonNull LinearLayout root,
+      @NonNull PopTitleBinding title, @NonNull TextView viewByOrder) {
     this.rootView = rootView;
-    this.checkBox = checkBox;
-    this.list = list;
-    this.confirmView = confirmView;
+    this.checkBox = auto;
+    this.list = chapterList;
+    this.confirmView = orderExplain;
     this.root = root;
-    this.titleBinding = titleBinding;
-    this.payBtn = payBtn;
+    this.titleBinding = title;
+    this.payBtn = viewByOrder;
   }
 
   @Override
@@ -87,20 +87,20 @@ public final class ReadFeeChapOrderBinding implements ViewBinding {
     int id;
     missingId: {
       id = ResourceIdSlots.idSlotSmallI;
-      CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
-      if (checkBox == null) {
+      CheckBox auto = ViewBindings.findChildViewById(rootView, id);
+      if (auto == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotSmallR4;
-      ListLayout list = ViewBindings.findChildViewById(rootView, id);
-      if (list == null) {
+      ListLayout chapterList = ViewBindings.findChildViewById(rootView, id);
+      if (chapterList == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotM5;
-      TextView confirmView = ViewBindings.findChildViewById(rootView, id);
-      if (confirmView == null) {
+      TextView orderExplain = ViewBindings.findChildViewById(rootView, id);
+      if (orderExplain == null) {
         break missingId;
       }
 
@@ -109,22 +109,22 @@ public final class ReadFeeChapOrderBinding implements ViewBinding {
       LinearLayout root = (LinearLayout) rootView;
 
       id = ResourceIdSlots.idSlotO6;
-      View titleBinding = ViewBindings.findChildViewById(rootView, id);
-      if (titleBinding == null) {
+      View title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
         break missingId;
       }
       // This method checks only that the included view exists. Any failure inside
       // PopTitleBinding.bind propagates from here with that binding's own message.
-      PopTitleBinding binding_title = PopTitleBinding.bind(titleBinding);
+      PopTitleBinding binding_title = PopTitleBinding.bind(title);
 
       id = ResourceIdSlots.idSlotR8;
-      TextView payBtn = ViewBindings.findChildViewById(rootView, id);
-      if (payBtn == null) {
+      TextView viewByOrder = ViewBindings.findChildViewById(rootView, id);
+      if (viewByOrder == null) {
         break missingId;
       }
 
-      return new ReadFeeChapOrderBinding((LinearLayout) rootView, checkBox, list, confirmView,
-          root, binding_title, payBtn);
+      return new ReadFeeChapOrderBinding((LinearLayout) rootView, auto, chapterList, orderExplain,
+          root, binding_title, viewByOrder);
     }
     // Reached only by a break, with id naming the first view that was not found.
     String missingId = rootView.getResources().getResourceName(id);

@@ -52,19 +52,19 @@ public final class ReadFeeChapOrderItemBinding implements ViewBinding {
    * swap compiles but shows text in the wrong place.
    */
   private ReadFeeChapOrderItemBinding(@NonNull ConstraintLayout rootView,
-      @NonNull TextView titleView, @NonNull View dividerTop, @NonNull View dividerBottom,
-      @NonNull LinearLayout linearLayout6, @NonNull TextView priceView,
-      @NonNull TextView statusView, @NonNull TextView timeView,
-      @NonNull TextView actionView) {
+      @NonNull TextView chapterName, @NonNull View chapterTop, @NonNull View line,
+      @NonNull LinearLayout linearLayout6, @NonNull TextView orderFee,
+      @NonNull TextView orderStatus, @NonNull TextView orderTime,
+      @NonNull TextView refreshStatus) {
     this.rootView = rootView;
-    this.titleView = titleView;
-    this.dividerTop = dividerTop;
-    this.dividerBottom = dividerBottom;
+    this.titleView = chapterName;
+    this.dividerTop = chapterTop;
+    this.dividerBottom = line;
     this.linearLayout6 = linearLayout6;
-    this.priceView = priceView;
-    this.statusView = statusView;
-    this.timeView = timeView;
-    this.actionView = actionView;
+    this.priceView = orderFee;
+    this.statusView = orderStatus;
+    this.timeView = orderTime;
+    this.actionView = refreshStatus;
   }
 
   @Override
@@ -97,44 +97,44 @@ public final class ReadFeeChapOrderItemBinding implements ViewBinding {
     // A break leaves id at the view that was not found.
     missingId: {
       id = ResourceIdSlots.idSlotH;
-      View dividerTop = ViewBindings.findChildViewById(rootView, id);
-      if (dividerTop == null) {
+      View chapterTop = ViewBindings.findChildViewById(rootView, id);
+      if (chapterTop == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotSmallC1;
-      TextView titleView = ViewBindings.findChildViewById(rootView, id);
-      if (titleView == null) {
+      TextView chapterName = ViewBindings.findChildViewById(rootView, id);
+      if (chapterName == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotSmallV1;
-      TextView priceView = ViewBindings.findChildViewById(rootView, id);
-      if (priceView == null) {
+      TextView orderFee = ViewBindings.findChildViewById(rootView, id);
+      if (orderFee == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotSmallW1;
-      TextView timeView = ViewBindings.findChildViewById(rootView, id);
-      if (timeView == null) {
+      TextView orderTime = ViewBindings.findChildViewById(rootView, id);
+      if (orderTime == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotE1;
-      TextView statusView = ViewBindings.findChildViewById(rootView, id);
-      if (statusView == null) {
+      TextView orderStatus = ViewBindings.findChildViewById(rootView, id);
+      if (orderStatus == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotP1;
-      View dividerBottom = ViewBindings.findChildViewById(rootView, id);
-      if (dividerBottom == null) {
+      View line = ViewBindings.findChildViewById(rootView, id);
+      if (line == null) {
         break missingId;
       }
 
       id = ResourceIdSlots.idSlotF5;
-      TextView actionView = ViewBindings.findChildViewById(rootView, id);
-      if (actionView == null) {
+      TextView refreshStatus = ViewBindings.findChildViewById(rootView, id);
+      if (refreshStatus == null) {
         break missingId;
       }
 
@@ -146,8 +146,8 @@ public final class ReadFeeChapOrderItemBinding implements ViewBinding {
 
       // The cast throws ClassCastException if the root is not a ConstraintLayout, even after every
       // child was found.
-      return new ReadFeeChapOrderItemBinding((ConstraintLayout) rootView, titleView, dividerTop,
-          dividerBottom, linearLayout6, priceView, statusView, timeView, actionView);
+      return new ReadFeeChapOrderItemBinding((ConstraintLayout) rootView, chapterName, chapterTop,
+          line, linearLayout6, orderFee, orderStatus, orderTime, refreshStatus);
     }
     // Reached only by a break. The message gives the resource name of the first missing view.
     String missingId = rootView.getResources().getResourceName(id);

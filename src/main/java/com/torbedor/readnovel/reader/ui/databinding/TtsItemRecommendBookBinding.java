@@ -46,7 +46,7 @@ public final class TtsItemRecommendBookBinding implements ViewBinding {
     private TtsItemRecommendBookBinding(
             @NonNull androidx.constraintlayout.widget.ConstraintLayout rootView,
             @NonNull BookLabelView bookLabel,
-            @NonNull ShapeableImageView ivCover,
+            @NonNull ShapeableImageView coverImage,
             @NonNull ImageView iconImage,
             @NonNull androidx.constraintlayout.widget.ConstraintLayout contentLayout,
             @NonNull LinearLayout tagLayout,
@@ -54,7 +54,7 @@ public final class TtsItemRecommendBookBinding implements ViewBinding {
     ) {
         this.rootView = rootView;
         this.bookLabel = bookLabel;
-        this.ivCover = ivCover;
+        this.ivCover = coverImage;
         this.iconImage = iconImage;
         this.contentLayout = contentLayout;
         this.tagLayout = tagLayout;
@@ -104,8 +104,8 @@ public final class TtsItemRecommendBookBinding implements ViewBinding {
         }
 
         viewId = ResourceIdSlots.bookCover;
-        ShapeableImageView ivCover = ViewBindings.findChildViewById(rootView, viewId);
-        if (ivCover == null) {
+        ShapeableImageView coverImage = ViewBindings.findChildViewById(rootView, viewId);
+        if (coverImage == null) {
             throw missingView(rootView, viewId);
         }
 
@@ -140,7 +140,7 @@ public final class TtsItemRecommendBookBinding implements ViewBinding {
         return new TtsItemRecommendBookBinding(
                 (androidx.constraintlayout.widget.ConstraintLayout) rootView,
                 bookLabel,
-                ivCover,
+                coverImage,
                 iconImage,
                 contentLayout,
                 tagLayout,

@@ -40,17 +40,17 @@ public final class ViewReaderSelectionListenBubbleBinding implements ViewBinding
 
     private ViewReaderSelectionListenBubbleBinding(
             @NonNull LinearLayout rootView,
-            @NonNull ReaderSelectionBubbleArrowView arrowTop,
-            @NonNull ReaderSelectionBubbleArrowView arrowBottom,
+            @NonNull ReaderSelectionBubbleArrowView startArrow,
+            @NonNull ReaderSelectionBubbleArrowView endArrow,
             @NonNull ImageView iconImage,
-            @NonNull LinearLayout layoutBubbleContent,
+            @NonNull LinearLayout contentLayout,
             @NonNull TextView textView
     ) {
         this.rootView = rootView;
-        this.arrowTop = arrowTop;
-        this.arrowBottom = arrowBottom;
+        this.arrowTop = startArrow;
+        this.arrowBottom = endArrow;
         this.iconImage = iconImage;
-        this.layoutBubbleContent = layoutBubbleContent;
+        this.layoutBubbleContent = contentLayout;
         this.textView = textView;
     }
 
@@ -89,14 +89,14 @@ public final class ViewReaderSelectionListenBubbleBinding implements ViewBinding
         int viewId;
 
         viewId = ResourceIdSlots.bubbleStartArrow;
-        ReaderSelectionBubbleArrowView arrowTop = ViewBindings.findChildViewById(rootView, viewId);
-        if (arrowTop == null) {
+        ReaderSelectionBubbleArrowView startArrow = ViewBindings.findChildViewById(rootView, viewId);
+        if (startArrow == null) {
             throw missingView(rootView, viewId);
         }
 
         viewId = ResourceIdSlots.bubbleEndArrow;
-        ReaderSelectionBubbleArrowView arrowBottom = ViewBindings.findChildViewById(rootView, viewId);
-        if (arrowBottom == null) {
+        ReaderSelectionBubbleArrowView endArrow = ViewBindings.findChildViewById(rootView, viewId);
+        if (endArrow == null) {
             throw missingView(rootView, viewId);
         }
 
@@ -109,8 +109,8 @@ public final class ViewReaderSelectionListenBubbleBinding implements ViewBinding
         }
 
         viewId = ResourceIdSlots.bubbleContentLayout;
-        LinearLayout layoutBubbleContent = ViewBindings.findChildViewById(rootView, viewId);
-        if (layoutBubbleContent == null) {
+        LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, viewId);
+        if (contentLayout == null) {
             throw missingView(rootView, viewId);
         }
 
@@ -124,10 +124,10 @@ public final class ViewReaderSelectionListenBubbleBinding implements ViewBinding
         // after all five children are found.
         return new ViewReaderSelectionListenBubbleBinding(
                 (LinearLayout) rootView,
-                arrowTop,
-                arrowBottom,
+                startArrow,
+                endArrow,
                 iconImage,
-                layoutBubbleContent,
+                contentLayout,
                 textView
         );
     }

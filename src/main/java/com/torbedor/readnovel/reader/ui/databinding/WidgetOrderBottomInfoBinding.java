@@ -44,7 +44,7 @@ public final class WidgetOrderBottomInfoBinding implements ViewBinding {
 
     private WidgetOrderBottomInfoBinding(
             @NonNull View rootView,
-            @NonNull CheckBox autoOrder,
+            @NonNull CheckBox checkBox,
             @NonNull TextView firstText,
             @NonNull TextView secondText,
             @NonNull TextView thirdText,
@@ -53,7 +53,7 @@ public final class WidgetOrderBottomInfoBinding implements ViewBinding {
             @NonNull TextView lastText
     ) {
         this.rootView = rootView;
-        this.autoOrder = autoOrder;
+        this.autoOrder = checkBox;
         this.firstText = firstText;
         this.secondText = secondText;
         this.thirdText = thirdText;
@@ -92,8 +92,8 @@ public final class WidgetOrderBottomInfoBinding implements ViewBinding {
         int viewId;
 
         viewId = ResourceIdSlots.orderCheckBox;
-        CheckBox autoOrder = ViewBindings.findChildViewById(rootView, viewId);
-        if (autoOrder == null) {
+        CheckBox checkBox = ViewBindings.findChildViewById(rootView, viewId);
+        if (checkBox == null) {
             throw missingView(rootView, viewId);
         }
 
@@ -135,7 +135,7 @@ public final class WidgetOrderBottomInfoBinding implements ViewBinding {
 
         return new WidgetOrderBottomInfoBinding(
                 rootView,
-                autoOrder,
+                checkBox,
                 firstText,
                 secondText,
                 thirdText,

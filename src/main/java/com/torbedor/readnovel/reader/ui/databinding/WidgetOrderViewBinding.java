@@ -38,13 +38,13 @@ public final class WidgetOrderViewBinding implements ViewBinding {
     public final TextView thirdText;
 
     private WidgetOrderViewBinding(@NonNull View root, @NonNull OrderBottomInfoView bottomInfoView,
-                                   @NonNull ImageView imageView, @NonNull TextView firstText, @NonNull TextView tvOrderViewBtn,
+                                   @NonNull ImageView imageView, @NonNull TextView firstText, @NonNull TextView secondText,
                                    @NonNull TextView thirdText) {
         this.root = root;
         this.bottomInfoView = bottomInfoView;
         this.imageView = imageView;
         this.firstText = firstText;
-        this.tvOrderViewBtn = tvOrderViewBtn;
+        this.tvOrderViewBtn = secondText;
         this.thirdText = thirdText;
     }
 
@@ -83,8 +83,8 @@ public final class WidgetOrderViewBinding implements ViewBinding {
             }
 
             viewId = ResourceIdSlots.idSlotW7;
-            TextView tvOrderViewBtn = ViewBindings.findChildViewById(rootView, viewId);
-            if (tvOrderViewBtn == null) {
+            TextView secondText = ViewBindings.findChildViewById(rootView, viewId);
+            if (secondText == null) {
                 break missingId;
             }
 
@@ -95,7 +95,7 @@ public final class WidgetOrderViewBinding implements ViewBinding {
             }
 
             return new WidgetOrderViewBinding(rootView, bottomInfoView, imageView,
-                    firstText, tvOrderViewBtn, thirdText);
+                    firstText, secondText, thirdText);
         }
 
         throw new NullPointerException("Missing required view with ID: " +

@@ -40,13 +40,13 @@ public final class WidgetRenewalBallBinding implements ViewBinding {
     public final TextView secondText;
 
     private WidgetRenewalBallBinding(@NonNull ConstraintLayout root,
-                                     @NonNull ConstraintLayout clWidgetRenewalBall, @NonNull ImageView ivWidgetRenewalBall,
-                                     @NonNull ImageView ivWidgetRenewalBallClose, @NonNull AppCompatTextView firstText,
+                                     @NonNull ConstraintLayout container, @NonNull ImageView firstImage,
+                                     @NonNull ImageView secondImage, @NonNull AppCompatTextView firstText,
                                      @NonNull TextView secondText) {
         this.root = root;
-        this.clWidgetRenewalBall = clWidgetRenewalBall;
-        this.ivWidgetRenewalBall = ivWidgetRenewalBall;
-        this.ivWidgetRenewalBallClose = ivWidgetRenewalBallClose;
+        this.clWidgetRenewalBall = container;
+        this.ivWidgetRenewalBall = firstImage;
+        this.ivWidgetRenewalBallClose = secondImage;
         this.firstText = firstText;
         this.secondText = secondText;
     }
@@ -68,20 +68,20 @@ public final class WidgetRenewalBallBinding implements ViewBinding {
             viewId = ResourceIdSlots.idSlotSmallL1;
             // The result type is inferred from the local variable, so a view of another class
             // under this id throws ClassCastException rather than giving null.
-            ConstraintLayout clWidgetRenewalBall = ViewBindings.findChildViewById(view, viewId);
-            if (clWidgetRenewalBall == null) {
+            ConstraintLayout container = ViewBindings.findChildViewById(view, viewId);
+            if (container == null) {
                 break missingId;
             }
 
             viewId = ResourceIdSlots.idSlotL3;
-            ImageView ivWidgetRenewalBall = ViewBindings.findChildViewById(view, viewId);
-            if (ivWidgetRenewalBall == null) {
+            ImageView firstImage = ViewBindings.findChildViewById(view, viewId);
+            if (firstImage == null) {
                 break missingId;
             }
 
             viewId = ResourceIdSlots.idSlotM3;
-            ImageView ivWidgetRenewalBallClose = ViewBindings.findChildViewById(view, viewId);
-            if (ivWidgetRenewalBallClose == null) {
+            ImageView secondImage = ViewBindings.findChildViewById(view, viewId);
+            if (secondImage == null) {
                 break missingId;
             }
 
@@ -98,8 +98,8 @@ public final class WidgetRenewalBallBinding implements ViewBinding {
             }
 
             // Throws ClassCastException unless the inflated root is a ConstraintLayout.
-            return new WidgetRenewalBallBinding((ConstraintLayout) view, clWidgetRenewalBall, ivWidgetRenewalBall,
-                    ivWidgetRenewalBallClose, firstText, secondText);
+            return new WidgetRenewalBallBinding((ConstraintLayout) view, container, firstImage,
+                    secondImage, firstText, secondText);
         }
 
         throw new NullPointerException("Missing required view with ID: " +

@@ -53,17 +53,17 @@ public final class WidgetVipOrderGearItem1Binding implements ViewBinding {
 
     private WidgetVipOrderGearItem1Binding(@NonNull ConstraintLayout root,
                                            @NonNull LinearLayout firstLayout, @NonNull LinearLayout secondLayout,
-                                           @NonNull TextView tvDiscount, @NonNull TextView tvChapterCount,
-                                           @NonNull TextView tvCurrentPrice, @NonNull TextView tvCurrentPriceUnit,
-                                           @NonNull TextView tvOriginalPrice) {
+                                           @NonNull TextView firstText, @NonNull TextView secondText,
+                                           @NonNull TextView thirdText, @NonNull TextView fourthText,
+                                           @NonNull TextView fifthText) {
         this.root = root;
         this.firstLayout = firstLayout;
         this.secondLayout = secondLayout;
-        this.tvDiscount = tvDiscount;
-        this.tvChapterCount = tvChapterCount;
-        this.tvCurrentPrice = tvCurrentPrice;
-        this.tvCurrentPriceUnit = tvCurrentPriceUnit;
-        this.tvOriginalPrice = tvOriginalPrice;
+        this.tvDiscount = firstText;
+        this.tvChapterCount = secondText;
+        this.tvCurrentPrice = thirdText;
+        this.tvCurrentPriceUnit = fourthText;
+        this.tvOriginalPrice = fifthText;
     }
 
     @NonNull
@@ -89,38 +89,38 @@ public final class WidgetVipOrderGearItem1Binding implements ViewBinding {
             }
 
             viewId = ResourceIdSlots.idSlotSmallJ7;
-            TextView tvDiscount = ViewBindings.findChildViewById(rootView, viewId);
-            if (tvDiscount == null) {
+            TextView firstText = ViewBindings.findChildViewById(rootView, viewId);
+            if (firstText == null) {
                 break missingId;
             }
 
             viewId = ResourceIdSlots.idSlotSmallO7;
-            TextView tvChapterCount = ViewBindings.findChildViewById(rootView, viewId);
-            if (tvChapterCount == null) {
+            TextView secondText = ViewBindings.findChildViewById(rootView, viewId);
+            if (secondText == null) {
                 break missingId;
             }
 
             viewId = ResourceIdSlots.idSlotSmallP7;
-            TextView tvCurrentPrice = ViewBindings.findChildViewById(rootView, viewId);
-            if (tvCurrentPrice == null) {
+            TextView thirdText = ViewBindings.findChildViewById(rootView, viewId);
+            if (thirdText == null) {
                 break missingId;
             }
 
             viewId = ResourceIdSlots.idSlotJ7;
-            TextView tvCurrentPriceUnit = ViewBindings.findChildViewById(rootView, viewId);
-            if (tvCurrentPriceUnit == null) {
+            TextView fourthText = ViewBindings.findChildViewById(rootView, viewId);
+            if (fourthText == null) {
                 break missingId;
             }
 
             viewId = ResourceIdSlots.idSlotY7;
-            TextView tvOriginalPrice = ViewBindings.findChildViewById(rootView, viewId);
-            if (tvOriginalPrice == null) {
+            TextView fifthText = ViewBindings.findChildViewById(rootView, viewId);
+            if (fifthText == null) {
                 break missingId;
             }
 
             // Throws ClassCastException unless the root view passed in is a ConstraintLayout.
             return new WidgetVipOrderGearItem1Binding((ConstraintLayout) rootView, firstLayout,
-                    secondLayout, tvDiscount, tvChapterCount, tvCurrentPrice, tvCurrentPriceUnit, tvOriginalPrice);
+                    secondLayout, firstText, secondText, thirdText, fourthText, fifthText);
         }
 
         throw new NullPointerException("Missing required view with ID: " +

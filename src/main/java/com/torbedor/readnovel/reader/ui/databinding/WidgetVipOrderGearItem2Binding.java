@@ -42,16 +42,16 @@ public final class WidgetVipOrderGearItem2Binding implements ViewBinding {
     public final TextView tvOriginalPrice;
 
     private WidgetVipOrderGearItem2Binding(@NonNull ConstraintLayout root,
-                                           @NonNull LinearLayout layout, @NonNull TextView tvDiscount,
-                                           @NonNull TextView tvChapterCount, @NonNull TextView tvCurrentPrice,
-                                           @NonNull TextView tvCurrentPriceUnit, @NonNull TextView tvOriginalPrice) {
+                                           @NonNull LinearLayout layout, @NonNull TextView firstText,
+                                           @NonNull TextView secondText, @NonNull TextView thirdText,
+                                           @NonNull TextView fourthText, @NonNull TextView fifthText) {
         this.root = root;
         this.layout = layout;
-        this.tvDiscount = tvDiscount;
-        this.tvChapterCount = tvChapterCount;
-        this.tvCurrentPrice = tvCurrentPrice;
-        this.tvCurrentPriceUnit = tvCurrentPriceUnit;
-        this.tvOriginalPrice = tvOriginalPrice;
+        this.tvDiscount = firstText;
+        this.tvChapterCount = secondText;
+        this.tvCurrentPrice = thirdText;
+        this.tvCurrentPriceUnit = fourthText;
+        this.tvOriginalPrice = fifthText;
     }
 
     @Override
@@ -77,38 +77,38 @@ public final class WidgetVipOrderGearItem2Binding implements ViewBinding {
             }
 
             viewId = ResourceIdSlots.idSlotSmallJ7;
-            TextView tvDiscount = ViewBindings.findChildViewById(view, viewId);
-            if (tvDiscount == null) {
+            TextView firstText = ViewBindings.findChildViewById(view, viewId);
+            if (firstText == null) {
                 break missingId;
             }
 
             viewId = ResourceIdSlots.idSlotSmallO7;
-            TextView tvChapterCount = ViewBindings.findChildViewById(view, viewId);
-            if (tvChapterCount == null) {
+            TextView secondText = ViewBindings.findChildViewById(view, viewId);
+            if (secondText == null) {
                 break missingId;
             }
 
             viewId = ResourceIdSlots.idSlotSmallP7;
-            TextView tvCurrentPrice = ViewBindings.findChildViewById(view, viewId);
-            if (tvCurrentPrice == null) {
+            TextView thirdText = ViewBindings.findChildViewById(view, viewId);
+            if (thirdText == null) {
                 break missingId;
             }
 
             viewId = ResourceIdSlots.idSlotJ7;
-            TextView tvCurrentPriceUnit = ViewBindings.findChildViewById(view, viewId);
-            if (tvCurrentPriceUnit == null) {
+            TextView fourthText = ViewBindings.findChildViewById(view, viewId);
+            if (fourthText == null) {
                 break missingId;
             }
 
             viewId = ResourceIdSlots.idSlotY7;
-            TextView tvOriginalPrice = ViewBindings.findChildViewById(view, viewId);
-            if (tvOriginalPrice == null) {
+            TextView fifthText = ViewBindings.findChildViewById(view, viewId);
+            if (fifthText == null) {
                 break missingId;
             }
 
             // Throws ClassCastException unless the passed root is a ConstraintLayout.
-            return new WidgetVipOrderGearItem2Binding((ConstraintLayout) view, layout, tvDiscount,
-                    tvChapterCount, tvCurrentPrice, tvCurrentPriceUnit, tvOriginalPrice);
+            return new WidgetVipOrderGearItem2Binding((ConstraintLayout) view, layout, firstText,
+                    secondText, thirdText, fourthText, fifthText);
         }
 
         throw new NullPointerException("Missing required view with ID: " +

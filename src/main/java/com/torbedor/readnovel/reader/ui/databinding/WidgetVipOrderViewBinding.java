@@ -26,7 +26,7 @@ public final class WidgetVipOrderViewBinding implements ViewBinding {
     private final View rootView;
 
     /**
-     * Fields are sorted by name as strings, so orderIcon10 to ivVipOrderViewHelp sit between orderIcon1
+     * Fields are sorted by name as strings, so orderIcon10 to orderIcon12 sit between orderIcon1
      * and orderIcon2. The constructor and bind still handle them in numeric order 1 to 12.
      */
     @NonNull
@@ -120,14 +120,14 @@ public final class WidgetVipOrderViewBinding implements ViewBinding {
     public final TextView orderText9;
 
     /**
-     * Declared last, but the constructor and bind pass it between orderText11 and tvVipOrderViewUnlock.
+     * Declared last, but the constructor and bind pass it between orderText11 and orderText12.
      */
     @NonNull
     public final VipGradientTextView tvVipOrderView;
 
     /**
      * Arguments are matched by position, not by name: twelve icons, six rows, eleven texts, then
-     * the gradient text, then tvVipOrderViewUnlock. Many parameters share a type, so changing this order
+     * the gradient text, then orderText12. Many parameters share a type, so changing this order
      * without changing the call in bind still compiles but puts views in the wrong fields.
      */
     private WidgetVipOrderViewBinding(@NonNull View view, @NonNull ImageView imageView,

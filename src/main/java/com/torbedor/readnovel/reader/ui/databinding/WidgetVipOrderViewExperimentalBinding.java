@@ -32,7 +32,7 @@ public final class WidgetVipOrderViewExperimentalBinding implements ViewBinding 
     public final GridLayout gridGears;
 
     /**
-     * Field names are offset from the constructor's parameter names. gearIcon1 and gearIcon2
+     * Field names are offset from the constructor's parameter names. imageView3 and imageView4
      * receive the parameters imageView and imageView2, and the text and linear layout fields are
      * shifted the same way.
      */
@@ -43,7 +43,7 @@ public final class WidgetVipOrderViewExperimentalBinding implements ViewBinding 
     public final ImageView gearIcon2;
 
     /**
-     * gearItemA to gearItemD use one nested binding class and gearItemE and gearItemF use another, so the two
+     * itemA to itemD use one nested binding class and itemE and itemF use another, so the two
      * groups expose different child views.
      */
     @NonNull
@@ -92,9 +92,9 @@ public final class WidgetVipOrderViewExperimentalBinding implements ViewBinding 
     public final TextView textView7;
 
     /**
-     * Arguments are matched by position. textView goes to infoText1, textView2 to infoText3 go to
-     * infoText2 to textView7, linearLayout2 goes to btnUnlockSingle, and btnUnlockSingle and
-     * listGears go to listGears and btnMoreGears. Many parameters share a type, so a
+     * Arguments are matched by position. textView goes to infoText1, textView2 to textView5 go to
+     * infoText2 to infoText4 and textView7, linearLayout2 goes to btnUnlockSingle, and linearLayout3
+     * and linearLayout4 go to listGears and btnMoreGears. Many parameters share a type, so a
      * reordering mistake compiles and misplaces views.
      */
     private WidgetVipOrderViewExperimentalBinding(@NonNull View view,
@@ -105,9 +105,9 @@ public final class WidgetVipOrderViewExperimentalBinding implements ViewBinding 
             @NonNull WidgetVipOrderGearItem1Binding widgetVipOrderGearItem1Binding4,
             @NonNull GridLayout gridLayout, @NonNull ImageView imageView, @NonNull ImageView imageView2,
             @NonNull WidgetVipOrderGearItem2Binding widgetVipOrderGearItem2Binding,
-            @NonNull WidgetVipOrderGearItem2Binding widgetVipOrderGearItem2Binding2, @NonNull LinearLayout btnUnlockSingle,
-            @NonNull LinearLayout listGears, @NonNull TextView textView2, @NonNull TextView infoText1,
-            @NonNull TextView infoText2, @NonNull TextView infoText3) {
+            @NonNull WidgetVipOrderGearItem2Binding widgetVipOrderGearItem2Binding2, @NonNull LinearLayout linearLayout3,
+            @NonNull LinearLayout linearLayout4, @NonNull TextView textView2, @NonNull TextView textView3,
+            @NonNull TextView textView4, @NonNull TextView textView5) {
         this.rootView = view;
         this.bottomInfo = orderBottomInfoView;
         this.linearLayout1 = linearLayout;
@@ -122,12 +122,12 @@ public final class WidgetVipOrderViewExperimentalBinding implements ViewBinding 
         this.gearIcon2 = imageView2;
         this.gearItemE = widgetVipOrderGearItem2Binding;
         this.gearItemF = widgetVipOrderGearItem2Binding2;
-        this.listGears = btnUnlockSingle;
-        this.btnMoreGears = listGears;
+        this.listGears = linearLayout3;
+        this.btnMoreGears = linearLayout4;
         this.infoText2 = textView2;
-        this.infoText3 = infoText1;
-        this.infoText4 = infoText2;
-        this.textView7 = infoText3;
+        this.infoText3 = textView3;
+        this.infoText4 = textView4;
+        this.textView7 = textView5;
     }
 
     /**
@@ -187,30 +187,30 @@ public final class WidgetVipOrderViewExperimentalBinding implements ViewBinding 
                                                         if (findChildViewById6 != null) {
                                                             WidgetVipOrderGearItem2Binding bind6 = WidgetVipOrderGearItem2Binding.bind(findChildViewById6);
                                                             id = ResourceIdSlots.idSlotSmallU4;
-                                                            LinearLayout btnUnlockSingle = (LinearLayout) ViewBindings.findChildViewById(view, id);
-                                                            if (btnUnlockSingle != null) {
+                                                            LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                            if (linearLayout3 != null) {
                                                                 id = ResourceIdSlots.idSlotA6;
-                                                                LinearLayout listGears = (LinearLayout) ViewBindings.findChildViewById(view, id);
-                                                                if (listGears != null) {
+                                                                LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                                if (linearLayout4 != null) {
                                                                     id = ResourceIdSlots.idSlotSmallH7;
                                                                     TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                                                                     if (textView2 != null) {
                                                                         id = ResourceIdSlots.idSlotR7;
-                                                                        TextView infoText1 = (TextView) ViewBindings.findChildViewById(view, id);
-                                                                        if (infoText1 != null) {
+                                                                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                        if (textView3 != null) {
                                                                             id = ResourceIdSlots.idSlotSmallA8;
-                                                                            TextView infoText2 = (TextView) ViewBindings.findChildViewById(view, id);
-                                                                            if (infoText2 != null) {
+                                                                            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                            if (textView4 != null) {
                                                                                 id = ResourceIdSlots.idSlotSmallB8;
-                                                                                TextView infoText3 = (TextView) ViewBindings.findChildViewById(view, id);
-                                                                                if (infoText3 != null) {
+                                                                                TextView textView5 = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                                if (textView5 != null) {
                                                                                     // Reached only when all nineteen outer lookups
                                                                                     // returned non-null.
                                                                                     return new WidgetVipOrderViewExperimentalBinding(view, orderBottomInfoView,
                                                                                             linearLayout, textView, linearLayout2, bind, bind2,
                                                                                             bind3, bind4, gridLayout, imageView, imageView2,
-                                                                                            bind5, bind6, btnUnlockSingle, listGears, textView2,
-                                                                                            infoText1, infoText2, infoText3);
+                                                                                            bind5, bind6, linearLayout3, linearLayout4, textView2,
+                                                                                            textView3, textView4, textView5);
                                                                                 }
                                                                             }
                                                                         }
