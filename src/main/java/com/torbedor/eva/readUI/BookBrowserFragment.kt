@@ -544,7 +544,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             viewModel?.loadTtsChapterAssetIfNeed()
             // Runs on IO within lifecycleScope, so it is cancelled with the fragment.
             lifecycleScope.launch(Dispatchers.IO) {
-                viewModel?.requestBookDetailIfNeed(mBookId)
+                refreshBookInBackground()
             }
 
             initBannerView()
@@ -2217,7 +2217,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
                 // 阶段2：降级到福利页挽留
                 ILog.i("WelfareRetentionControl", "场景二: 付费挽留关闭后降级, from=$from")
                 showWelfareRetentionDialog {
-                    activity?.finish()
+                    viewModel?.doBack()
                 }
             }
         }
@@ -2558,8 +2558,18 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             0f,
             position,
         ) {
-            bookBrowserPresenter.feePresenter?.onPurchaseFinished(it)
+            showAdRechargeDialogCallback(it)
         }
+    }
+
+    /** The open book's detail is asked for again; its observer refreshes the shelf's copy of the book. */
+    private fun refreshBookInBackground() {
+        viewModel?.requestBookDetailIfNeed(mBookId)
+    }
+
+    /** A purchase made in the ad recharge dialog unlocks the chapter as the fee page's own purchases do. */
+    private fun showAdRechargeDialogCallback(i: Int) {
+        bookBrowserPresenter.feePresenter?.onPurchaseFinished(i)
     }
 
     fun setShowedFirstPage(showedFirstPage: Boolean) {

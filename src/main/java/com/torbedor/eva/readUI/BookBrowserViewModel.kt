@@ -1393,6 +1393,11 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
         originChapterListIsLoaded = loaded
     }
 
+    /** After a purchase: the chapters the user may now read are loaded again. */
+    fun refresh() {
+        loadOriginChapterAssetIfNeed(force = true)
+    }
+
     fun loadOriginChapterAssetIfNeed(force: Boolean = false, requestBalance: Boolean = false) {
         val book = browserBook ?: return
         val bookId = book.bookItem?.mBookID ?: return
@@ -1767,6 +1772,11 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
         activity.runOnUiThread {
             if (!activity.isFinishing) ToastUtils.showShort(coupon.optString("name"))
         }
+    }
+
+    /** Leaves the reader page, as the back key does once no dialog is left: its activity closes. */
+    fun doBack() {
+        (browserData as? AbsBaseBookFragment<*>)?.activity?.finish()
     }
 
     fun removeBookFromShelf(showToast: Boolean) {

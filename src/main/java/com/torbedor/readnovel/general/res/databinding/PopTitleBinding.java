@@ -26,10 +26,10 @@ public final class PopTitleBinding implements ViewBinding {
     public final FrameLayout containerLayout;
 
     @NonNull
-    public final TextView titleView;
+    public final TextView title;
 
     @NonNull
-    public final ImageView iconView;
+    public final ImageView close;
 
     @NonNull
     public final View dividerView;
@@ -43,8 +43,8 @@ public final class PopTitleBinding implements ViewBinding {
     ) {
         this.rootView = rootView;
         this.containerLayout = containerLayout;
-        this.titleView = titleView;
-        this.iconView = iconView;
+        this.title = titleView;
+        this.close = iconView;
         this.dividerView = dividerView;
     }
 

@@ -39,7 +39,7 @@ public final class BookUnlockAdDlgLayoutBinding implements ViewBinding {
   public final ImageView fourthImage;
 
   @NonNull
-  public final TextView firstText;
+  public final TextView textFirst;
 
   @NonNull
   public final TextView secondText;
@@ -54,7 +54,7 @@ public final class BookUnlockAdDlgLayoutBinding implements ViewBinding {
     this.secondImage = secondImage;
     this.thirdImage = thirdImage;
     this.fourthImage = fourthImage;
-    this.firstText = firstText;
+    this.textFirst = firstText;
     this.secondText = secondText;
   }
 

@@ -21,11 +21,11 @@ public final class DetailRecBookGoldenTagBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final TextView textView;
+  public final TextView tagText;
 
   private DetailRecBookGoldenTagBinding(@NonNull View rootView, @NonNull TextView textView) {
     this.rootView = rootView;
-    this.textView = textView;
+    this.tagText = textView;
   }
 
   @Override

@@ -25,13 +25,13 @@ public final class DetailRecBookIconTagBinding implements ViewBinding {
   public final ImageView iconView;
 
   @NonNull
-  public final TextView textView;
+  public final TextView tagText;
 
   private DetailRecBookIconTagBinding(@NonNull View rootView, @NonNull ImageView iconView,
       @NonNull TextView textView) {
     this.rootView = rootView;
     this.iconView = iconView;
-    this.textView = textView;
+    this.tagText = textView;
   }
 
   @Override

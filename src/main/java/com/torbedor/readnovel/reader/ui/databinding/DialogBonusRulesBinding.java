@@ -28,22 +28,22 @@ public final class DialogBonusRulesBinding implements ViewBinding {
   public final ConstraintLayout content;
 
   @NonNull
-  public final ImageView image;
+  public final ImageView ivDialogBonusRulesClose;
 
   @NonNull
-  public final LinearLayout linearLayout;
+  public final LinearLayout rulesLayout;
 
   @NonNull
-  public final TextView textView;
+  public final TextView tvDialogBonusRules;
 
   private DialogBonusRulesBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout content, @NonNull ImageView image,
       @NonNull LinearLayout linearLayout, @NonNull TextView textView) {
     this.rootView = rootView;
     this.content = content;
-    this.image = image;
-    this.linearLayout = linearLayout;
-    this.textView = textView;
+    this.ivDialogBonusRulesClose = image;
+    this.rulesLayout = linearLayout;
+    this.tvDialogBonusRules = textView;
   }
 
   @Override

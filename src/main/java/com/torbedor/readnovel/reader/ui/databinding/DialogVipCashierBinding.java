@@ -20,12 +20,12 @@ public final class DialogVipCashierBinding implements ViewBinding {
 	private final FrameLayout rootLayout;
 
 	@NonNull
-	public final FrameLayout cashierContainer;
+	public final FrameLayout flDialogVipCashier;
 
 	private DialogVipCashierBinding(@NonNull FrameLayout rootLayout,
 			@NonNull FrameLayout cashierContainer) {
 		this.rootLayout = rootLayout;
-		this.cashierContainer = cashierContainer;
+		this.flDialogVipCashier = cashierContainer;
 	}
 
 	@Override

@@ -25,19 +25,19 @@ public final class DlgBookAdPopLayoutBinding implements ViewBinding {
 	private final ConstraintLayout rootLayout;
 
 	@NonNull
-	public final ImageView closeButton;
+	public final ImageView btnClose;
 
 	@NonNull
 	public final LinearLayout adLayout;
 
 	@NonNull
-	public final ConstraintLayout contentLayout;
+	public final ConstraintLayout dialogContainer;
 
 	@NonNull
 	public final ConstraintLayout imageLayout;
 
 	@NonNull
-	public final ConstraintLayout buttonLayout;
+	public final ConstraintLayout btnGoto;
 
 	@NonNull
 	public final ImageView adImage;
@@ -62,11 +62,11 @@ public final class DlgBookAdPopLayoutBinding implements ViewBinding {
 			@NonNull TextView subtitleText,
 			@NonNull VipGradientTextView vipText) {
 		this.rootLayout = rootLayout;
-		this.closeButton = closeButton;
+		this.btnClose = closeButton;
 		this.adLayout = adLayout;
-		this.contentLayout = contentLayout;
+		this.dialogContainer = contentLayout;
 		this.imageLayout = imageLayout;
-		this.buttonLayout = buttonLayout;
+		this.btnGoto = buttonLayout;
 		this.adImage = adImage;
 		this.titleText = titleText;
 		this.subtitleText = subtitleText;

@@ -18,17 +18,17 @@ import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
 
 /**
  * Binds the views of the interstitial layout. It uses the same IDs as the ad pop-up binding but in
- * different roles: idSlotJ0 is coverImage here, and idSlotL0 is a TextView.
+ * different roles: idSlotJ0 is btnClose here, and idSlotL0 is a TextView.
  */
 public final class DlgBookInterstitialLayoutBinding implements ViewBinding {
 	@NonNull
 	private final ConstraintLayout rootLayout;
 
 	@NonNull
-	public final ImageView coverImage;
+	public final ImageView btnClose;
 
 	@NonNull
-	public final TextView titleText;
+	public final TextView btnGoto;
 
 	@NonNull
 	public final ConstraintLayout contentLayout;
@@ -58,8 +58,8 @@ public final class DlgBookInterstitialLayoutBinding implements ViewBinding {
 			@NonNull TextView subtitleText,
 			@NonNull VipGradientTextView vipText) {
 		this.rootLayout = rootLayout;
-		this.coverImage = coverImage;
-		this.titleText = titleText;
+		this.btnClose = coverImage;
+		this.btnGoto = titleText;
 		this.contentLayout = contentLayout;
 		this.imageLayout = imageLayout;
 		this.buttonLayout = buttonLayout;

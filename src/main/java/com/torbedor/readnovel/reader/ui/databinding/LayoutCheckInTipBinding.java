@@ -30,7 +30,7 @@ public final class LayoutCheckInTipBinding implements ViewBinding {
   public final TextView descText;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvCheckInBtn;
 
   /**
    * The title and description share the TextView type, so swapping their constructor positions
@@ -41,7 +41,7 @@ public final class LayoutCheckInTipBinding implements ViewBinding {
     this.rootView = rootView;
     this.iconImage = iconImage;
     this.descText = descText;
-    this.titleText = titleText;
+    this.tvCheckInBtn = titleText;
   }
 
   @Override

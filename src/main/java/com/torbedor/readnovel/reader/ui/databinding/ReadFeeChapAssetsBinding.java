@@ -24,40 +24,40 @@ public final class ReadFeeChapAssetsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextView discountFee;
+  public final TextView priceView;
 
   @NonNull
-  public final TextView fee;
+  public final TextView cancelView;
 
   @NonNull
-  public final TextView feeBonus;
+  public final TextView discountView;
 
   @NonNull
-  public final TextView feeCoupon;
+  public final TextView couponView;
 
   @NonNull
-  public final TextView feeOriginal;
+  public final TextView totalView;
 
   @NonNull
-  public final TextView feeReward;
+  public final TextView originalPriceView;
 
   @NonNull
-  public final TextView feeWallet;
+  public final TextView balanceView;
 
   @NonNull
-  public final StrikethroughLinearLayout layoutFeeOriginal;
+  public final StrikethroughLinearLayout strikethroughLayout;
 
   @NonNull
   public final TextView readOrderCancel;
 
   @NonNull
-  public final TextView readOrderConfirm;
+  public final TextView confirmView;
 
   @NonNull
-  public final TextView readOrderPay;
+  public final TextView payView;
 
   @NonNull
-  public final TextView readOrderTotalResidue;
+  public final TextView bonusView;
 
   /**
    * Parameters are in alphabetical order, not the lookup order used in bind. Most are TextViews,
@@ -70,18 +70,18 @@ public final class ReadFeeChapAssetsBinding implements ViewBinding {
       @NonNull TextView readOrderConfirm,
       @NonNull TextView readOrderPay, @NonNull TextView readOrderTotalResidue) {
     this.rootView = rootView;
-    this.discountFee = discountFee;
-    this.fee = fee;
-    this.feeBonus = feeBonus;
-    this.feeCoupon = feeCoupon;
-    this.feeOriginal = feeOriginal;
-    this.feeReward = feeReward;
-    this.feeWallet = feeWallet;
-    this.layoutFeeOriginal = layoutFeeOriginal;
+    this.priceView = discountFee;
+    this.cancelView = fee;
+    this.discountView = feeBonus;
+    this.couponView = feeCoupon;
+    this.totalView = feeOriginal;
+    this.originalPriceView = feeReward;
+    this.balanceView = feeWallet;
+    this.strikethroughLayout = layoutFeeOriginal;
     this.readOrderCancel = readOrderCancel;
-    this.readOrderConfirm = readOrderConfirm;
-    this.readOrderPay = readOrderPay;
-    this.readOrderTotalResidue = readOrderTotalResidue;
+    this.confirmView = readOrderConfirm;
+    this.payView = readOrderPay;
+    this.bonusView = readOrderTotalResidue;
   }
 
   @Override

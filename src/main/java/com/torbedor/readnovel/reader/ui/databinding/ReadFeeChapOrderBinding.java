@@ -18,7 +18,7 @@ import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
 import com.torbedor.readnovel.sdk.layout.list.ListLayout;
 
 /**
- * Binds the chapter order popup. title is a nested binding for an included layout, not a plain
+ * Binds the chapter order popup. titleBinding is a nested binding for an included layout, not a plain
  * view.
  */
 public final class ReadFeeChapOrderBinding implements ViewBinding {
@@ -26,13 +26,13 @@ public final class ReadFeeChapOrderBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final CheckBox auto;
+  public final CheckBox checkBox;
 
   @NonNull
-  public final ListLayout chapterList;
+  public final ListLayout list;
 
   @NonNull
-  public final TextView orderExplain;
+  public final TextView confirmView;
 
   /**
    * Same LinearLayout that getRoot() returns; it is cast from the root, not looked up.
@@ -41,21 +41,21 @@ public final class ReadFeeChapOrderBinding implements ViewBinding {
   public final LinearLayout root;
 
   @NonNull
-  public final PopTitleBinding title;
+  public final PopTitleBinding titleBinding;
 
   @NonNull
-  public final TextView viewByOrder;
+  public final TextView payBtn;
 
   private ReadFeeChapOrderBinding(@NonNull LinearLayout rootView, @NonNull CheckBox auto,
       @NonNull ListLayout chapterList, @NonNull TextView orderExplain, @NonNull LinearLayout root,
       @NonNull PopTitleBinding title, @NonNull TextView viewByOrder) {
     this.rootView = rootView;
-    this.auto = auto;
-    this.chapterList = chapterList;
-    this.orderExplain = orderExplain;
+    this.checkBox = auto;
+    this.list = chapterList;
+    this.confirmView = orderExplain;
     this.root = root;
-    this.title = title;
-    this.viewByOrder = viewByOrder;
+    this.titleBinding = title;
+    this.payBtn = viewByOrder;
   }
 
   @Override

@@ -16,7 +16,7 @@ import com.torbedor.readnovel.reader.ui.ResourceIdSlots;
 import com.torbedor.readnovel.reader.ui.ResourceRefSlots;
 
 /**
- * Binds one order row with a ConstraintLayout root. chapterTop and line are plain Views, so for
+ * Binds one order row with a ConstraintLayout root. dividerTop and dividerBottom are plain Views, so for
  * them only presence is checked.
  */
 public final class ReadFeeChapOrderItemBinding implements ViewBinding {
@@ -24,28 +24,28 @@ public final class ReadFeeChapOrderItemBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView chapterName;
+  public final TextView titleView;
 
   @NonNull
-  public final View chapterTop;
+  public final View dividerTop;
 
   @NonNull
-  public final View line;
+  public final View dividerBottom;
 
   @NonNull
   public final LinearLayout linearLayout6;
 
   @NonNull
-  public final TextView orderFee;
+  public final TextView priceView;
 
   @NonNull
-  public final TextView orderStatus;
+  public final TextView statusView;
 
   @NonNull
-  public final TextView orderTime;
+  public final TextView timeView;
 
   @NonNull
-  public final TextView refreshStatus;
+  public final TextView actionView;
 
   /**
    * Parameters are in alphabetical order, not lookup order. Five are TextViews, so a positional
@@ -57,14 +57,14 @@ public final class ReadFeeChapOrderItemBinding implements ViewBinding {
       @NonNull TextView orderStatus, @NonNull TextView orderTime,
       @NonNull TextView refreshStatus) {
     this.rootView = rootView;
-    this.chapterName = chapterName;
-    this.chapterTop = chapterTop;
-    this.line = line;
+    this.titleView = chapterName;
+    this.dividerTop = chapterTop;
+    this.dividerBottom = line;
     this.linearLayout6 = linearLayout6;
-    this.orderFee = orderFee;
-    this.orderStatus = orderStatus;
-    this.orderTime = orderTime;
-    this.refreshStatus = refreshStatus;
+    this.priceView = orderFee;
+    this.statusView = orderStatus;
+    this.timeView = orderTime;
+    this.actionView = refreshStatus;
   }
 
   @Override

@@ -29,7 +29,7 @@ public final class TtsItemRecommendBookBinding implements ViewBinding {
     public final BookLabelView bookLabel;
 
     @NonNull
-    public final ShapeableImageView coverImage;
+    public final ShapeableImageView ivCover;
 
     @NonNull
     public final ImageView iconImage;
@@ -54,7 +54,7 @@ public final class TtsItemRecommendBookBinding implements ViewBinding {
     ) {
         this.rootView = rootView;
         this.bookLabel = bookLabel;
-        this.coverImage = coverImage;
+        this.ivCover = coverImage;
         this.iconImage = iconImage;
         this.contentLayout = contentLayout;
         this.tagLayout = tagLayout;

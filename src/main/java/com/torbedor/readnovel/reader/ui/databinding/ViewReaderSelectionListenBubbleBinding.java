@@ -24,16 +24,16 @@ public final class ViewReaderSelectionListenBubbleBinding implements ViewBinding
     private final LinearLayout rootView;
 
     @NonNull
-    public final ReaderSelectionBubbleArrowView startArrow;
+    public final ReaderSelectionBubbleArrowView arrowTop;
 
     @NonNull
-    public final ReaderSelectionBubbleArrowView endArrow;
+    public final ReaderSelectionBubbleArrowView arrowBottom;
 
     @NonNull
     public final ImageView iconImage;
 
     @NonNull
-    public final LinearLayout contentLayout;
+    public final LinearLayout layoutBubbleContent;
 
     @NonNull
     public final TextView textView;
@@ -47,10 +47,10 @@ public final class ViewReaderSelectionListenBubbleBinding implements ViewBinding
             @NonNull TextView textView
     ) {
         this.rootView = rootView;
-        this.startArrow = startArrow;
-        this.endArrow = endArrow;
+        this.arrowTop = startArrow;
+        this.arrowBottom = endArrow;
         this.iconImage = iconImage;
-        this.contentLayout = contentLayout;
+        this.layoutBubbleContent = contentLayout;
         this.textView = textView;
     }
 

@@ -22,7 +22,7 @@ public final class WidgetOrderBottomInfoBinding implements ViewBinding {
     private final View rootView;
 
     @NonNull
-    public final CheckBox checkBox;
+    public final CheckBox autoOrder;
 
     @NonNull
     public final TextView firstText;
@@ -53,7 +53,7 @@ public final class WidgetOrderBottomInfoBinding implements ViewBinding {
             @NonNull TextView lastText
     ) {
         this.rootView = rootView;
-        this.checkBox = checkBox;
+        this.autoOrder = checkBox;
         this.firstText = firstText;
         this.secondText = secondText;
         this.thirdText = thirdText;

@@ -32,7 +32,7 @@ public final class WidgetOrderViewBinding implements ViewBinding {
     public final TextView firstText;
 
     @NonNull
-    public final TextView secondText;
+    public final TextView tvOrderViewBtn;
 
     @NonNull
     public final TextView thirdText;
@@ -44,7 +44,7 @@ public final class WidgetOrderViewBinding implements ViewBinding {
         this.bottomInfoView = bottomInfoView;
         this.imageView = imageView;
         this.firstText = firstText;
-        this.secondText = secondText;
+        this.tvOrderViewBtn = secondText;
         this.thirdText = thirdText;
     }
 

@@ -25,13 +25,13 @@ public final class WidgetRenewalBallBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     @NonNull
-    public final ConstraintLayout container;
+    public final ConstraintLayout clWidgetRenewalBall;
 
     @NonNull
-    public final ImageView firstImage;
+    public final ImageView ivWidgetRenewalBall;
 
     @NonNull
-    public final ImageView secondImage;
+    public final ImageView ivWidgetRenewalBallClose;
 
     @NonNull
     public final AppCompatTextView firstText;
@@ -44,9 +44,9 @@ public final class WidgetRenewalBallBinding implements ViewBinding {
                                      @NonNull ImageView secondImage, @NonNull AppCompatTextView firstText,
                                      @NonNull TextView secondText) {
         this.root = root;
-        this.container = container;
-        this.firstImage = firstImage;
-        this.secondImage = secondImage;
+        this.clWidgetRenewalBall = container;
+        this.ivWidgetRenewalBall = firstImage;
+        this.ivWidgetRenewalBallClose = secondImage;
         this.firstText = firstText;
         this.secondText = secondText;
     }

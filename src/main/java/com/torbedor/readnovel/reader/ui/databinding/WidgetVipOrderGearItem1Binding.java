@@ -31,19 +31,19 @@ public final class WidgetVipOrderGearItem1Binding implements ViewBinding {
     public final LinearLayout secondLayout;
 
     @NonNull
-    public final TextView firstText;
+    public final TextView tvDiscount;
 
     @NonNull
-    public final TextView secondText;
+    public final TextView tvChapterCount;
 
     @NonNull
-    public final TextView thirdText;
+    public final TextView tvCurrentPrice;
 
     @NonNull
-    public final TextView fourthText;
+    public final TextView tvCurrentPriceUnit;
 
     @NonNull
-    public final TextView fifthText;
+    public final TextView tvOriginalPrice;
 
     @Override
     @NonNull
@@ -59,11 +59,11 @@ public final class WidgetVipOrderGearItem1Binding implements ViewBinding {
         this.root = root;
         this.firstLayout = firstLayout;
         this.secondLayout = secondLayout;
-        this.firstText = firstText;
-        this.secondText = secondText;
-        this.thirdText = thirdText;
-        this.fourthText = fourthText;
-        this.fifthText = fifthText;
+        this.tvDiscount = firstText;
+        this.tvChapterCount = secondText;
+        this.tvCurrentPrice = thirdText;
+        this.tvCurrentPriceUnit = fourthText;
+        this.tvOriginalPrice = fifthText;
     }
 
     @NonNull

@@ -27,19 +27,19 @@ public final class WidgetVipOrderGearItem2Binding implements ViewBinding {
     public final LinearLayout layout;
 
     @NonNull
-    public final TextView firstText;
+    public final TextView tvDiscount;
 
     @NonNull
-    public final TextView secondText;
+    public final TextView tvChapterCount;
 
     @NonNull
-    public final TextView thirdText;
+    public final TextView tvCurrentPrice;
 
     @NonNull
-    public final TextView fourthText;
+    public final TextView tvCurrentPriceUnit;
 
     @NonNull
-    public final TextView fifthText;
+    public final TextView tvOriginalPrice;
 
     private WidgetVipOrderGearItem2Binding(@NonNull ConstraintLayout root,
                                            @NonNull LinearLayout layout, @NonNull TextView firstText,
@@ -47,11 +47,11 @@ public final class WidgetVipOrderGearItem2Binding implements ViewBinding {
                                            @NonNull TextView fourthText, @NonNull TextView fifthText) {
         this.root = root;
         this.layout = layout;
-        this.firstText = firstText;
-        this.secondText = secondText;
-        this.thirdText = thirdText;
-        this.fourthText = fourthText;
-        this.fifthText = fifthText;
+        this.tvDiscount = firstText;
+        this.tvChapterCount = secondText;
+        this.tvCurrentPrice = thirdText;
+        this.tvCurrentPriceUnit = fourthText;
+        this.tvOriginalPrice = fifthText;
     }
 
     @Override

@@ -26,10 +26,10 @@ public final class WidgetVipOrderViewExperimentalBinding implements ViewBinding 
     private final View rootView;
 
     @NonNull
-    public final OrderBottomInfoView bottomInfoView;
+    public final OrderBottomInfoView bottomInfo;
 
     @NonNull
-    public final GridLayout gridLayout1;
+    public final GridLayout gridGears;
 
     /**
      * Field names are offset from the constructor's parameter names. imageView3 and imageView4
@@ -37,64 +37,64 @@ public final class WidgetVipOrderViewExperimentalBinding implements ViewBinding 
      * shifted the same way.
      */
     @NonNull
-    public final ImageView imageView3;
+    public final ImageView gearIcon1;
 
     @NonNull
-    public final ImageView imageView4;
+    public final ImageView gearIcon2;
 
     /**
      * itemA to itemD use one nested binding class and itemE and itemF use another, so the two
      * groups expose different child views.
      */
     @NonNull
-    public final WidgetVipOrderGearItem1Binding itemA;
+    public final WidgetVipOrderGearItem1Binding gearItemA;
 
     @NonNull
-    public final WidgetVipOrderGearItem1Binding itemB;
+    public final WidgetVipOrderGearItem1Binding gearItemB;
 
     @NonNull
-    public final WidgetVipOrderGearItem1Binding itemC;
+    public final WidgetVipOrderGearItem1Binding gearItemC;
 
     @NonNull
-    public final WidgetVipOrderGearItem1Binding itemD;
+    public final WidgetVipOrderGearItem1Binding gearItemD;
 
     @NonNull
-    public final WidgetVipOrderGearItem2Binding itemE;
+    public final WidgetVipOrderGearItem2Binding gearItemE;
 
     @NonNull
-    public final WidgetVipOrderGearItem2Binding itemF;
+    public final WidgetVipOrderGearItem2Binding gearItemF;
 
     @NonNull
     public final LinearLayout linearLayout1;
 
     @NonNull
-    public final LinearLayout linearLayout3;
+    public final LinearLayout btnUnlockSingle;
 
     @NonNull
-    public final LinearLayout linearLayout4;
+    public final LinearLayout listGears;
 
     @NonNull
-    public final LinearLayout linearLayout5;
+    public final LinearLayout btnMoreGears;
 
     @NonNull
-    public final TextView textView3;
+    public final TextView infoText1;
 
     @NonNull
-    public final TextView textView4;
+    public final TextView infoText2;
 
     @NonNull
-    public final TextView textView5;
+    public final TextView infoText3;
 
     @NonNull
-    public final TextView textView6;
+    public final TextView infoText4;
 
     @NonNull
     public final TextView textView7;
 
     /**
-     * Arguments are matched by position. textView goes to textView3, textView2 to textView5 go to
-     * textView4 to textView7, linearLayout2 goes to linearLayout3, and linearLayout3 and
-     * linearLayout4 go to linearLayout4 and linearLayout5. Many parameters share a type, so a
+     * Arguments are matched by position. textView goes to infoText1, textView2 to textView5 go to
+     * infoText2 to infoText4 and textView7, linearLayout2 goes to btnUnlockSingle, and linearLayout3
+     * and linearLayout4 go to listGears and btnMoreGears. Many parameters share a type, so a
      * reordering mistake compiles and misplaces views.
      */
     private WidgetVipOrderViewExperimentalBinding(@NonNull View view,
@@ -109,24 +109,24 @@ public final class WidgetVipOrderViewExperimentalBinding implements ViewBinding 
             @NonNull LinearLayout linearLayout4, @NonNull TextView textView2, @NonNull TextView textView3,
             @NonNull TextView textView4, @NonNull TextView textView5) {
         this.rootView = view;
-        this.bottomInfoView = orderBottomInfoView;
+        this.bottomInfo = orderBottomInfoView;
         this.linearLayout1 = linearLayout;
-        this.textView3 = textView;
-        this.linearLayout3 = linearLayout2;
-        this.itemA = widgetVipOrderGearItem1Binding;
-        this.itemB = widgetVipOrderGearItem1Binding2;
-        this.itemC = widgetVipOrderGearItem1Binding3;
-        this.itemD = widgetVipOrderGearItem1Binding4;
-        this.gridLayout1 = gridLayout;
-        this.imageView3 = imageView;
-        this.imageView4 = imageView2;
-        this.itemE = widgetVipOrderGearItem2Binding;
-        this.itemF = widgetVipOrderGearItem2Binding2;
-        this.linearLayout4 = linearLayout3;
-        this.linearLayout5 = linearLayout4;
-        this.textView4 = textView2;
-        this.textView5 = textView3;
-        this.textView6 = textView4;
+        this.infoText1 = textView;
+        this.btnUnlockSingle = linearLayout2;
+        this.gearItemA = widgetVipOrderGearItem1Binding;
+        this.gearItemB = widgetVipOrderGearItem1Binding2;
+        this.gearItemC = widgetVipOrderGearItem1Binding3;
+        this.gearItemD = widgetVipOrderGearItem1Binding4;
+        this.gridGears = gridLayout;
+        this.gearIcon1 = imageView;
+        this.gearIcon2 = imageView2;
+        this.gearItemE = widgetVipOrderGearItem2Binding;
+        this.gearItemF = widgetVipOrderGearItem2Binding2;
+        this.listGears = linearLayout3;
+        this.btnMoreGears = linearLayout4;
+        this.infoText2 = textView2;
+        this.infoText3 = textView3;
+        this.infoText4 = textView4;
         this.textView7 = textView5;
     }
 
