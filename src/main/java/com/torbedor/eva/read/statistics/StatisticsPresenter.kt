@@ -11,7 +11,7 @@ import com.torbedor.eva.readUI.util.ReadTimeReporter
 /**
  * 阅读时长统计：书籍打开后按阅读页的前后台计时并定时上报
  */
-class StatisticsPresenter(private val bookFragment: BookFragment<out BrowserPresenter>) : IBrowserPresenter,
+open class StatisticsPresenter(private val bookFragment: BookFragment<out BrowserPresenter>) : IBrowserPresenter,
     BookCommonHandler {
 
     var readTimeReporter: ReadTimeReporter? = null

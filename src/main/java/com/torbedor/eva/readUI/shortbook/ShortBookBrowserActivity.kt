@@ -157,7 +157,7 @@ class ShortBookBrowserActivity : ActivityBase() {
         // GlobalScope is used because this runs from onDestroy(). The save must outlive the
         // activity.
         GlobalScope.launch(Dispatchers.IO) {
-            IPayProvider.instOrNull()?.onPayDetainmentDialogShow(record)
+            IPayProvider.instOrNull()?.savePayDetainmentRecord(record)
         }
     }
 

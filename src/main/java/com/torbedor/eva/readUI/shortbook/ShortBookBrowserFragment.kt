@@ -2251,8 +2251,8 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
             }
         }
 
-        viewModel?.getReaderOperateEventData()
-        viewModel?.getRenewalData()
+        viewModel?.loadReaderOperateEventData()
+        viewModel?.loadRenewalData()
         viewModel?.readerOperateEventData?.value?.let { data ->
             trackReaderActivityFloatExpose(data)
         } ?: run {
@@ -2576,3 +2576,8 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
     )
 
 }
+
+/** The page's loads of the reader's operate event and renewal offer, as the view model names them. */
+private fun BookBrowserViewModel.loadReaderOperateEventData() = getReaderOperateEventData()
+
+private fun BookBrowserViewModel.loadRenewalData() = getRenewalData()

@@ -1453,7 +1453,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             if (notShowedMenu && inParentPos == 0) {
                 notShowedMenu = false
                 binding?.root?.postDelayed({
-                    showScrollTip()
+                    showTips()
                 }, 800L)
             }
         }
@@ -2085,10 +2085,9 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                                 val shelf = IBookShelf.insOrNull()
                                 val item = shelf?.getBookItem(bookId)
                                 if (item != null) {
-                                    shelf.updateBookItem(bookId) {
-                                        readPosition = readerDeepPosition
-                                        readChapId = chapterId
-                                    }
+                                    item.readPosition = readerDeepPosition
+                                    item.readChapId = chapterId
+                                    shelf.upsertBookItem(item)
                                 }
                             } catch (e: Exception) {
                                 ILog.e(TAG, "[TTS_PROGRESS] shelf sync failed: ${e.message}")
@@ -2172,6 +2171,9 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             DraggableFloatLayout.DisplayState.COLLAPSED_RIGHT -> expandTtsFloatPlayer(expandToLeft = false)
         }
     }
+
+    /** The first page's tip, once it opens: the scroll tip. */
+    private fun showTips() = showScrollTip()
 
     fun showScrollTip() {
         // Shown at most once per fragment, and never while the menu is open or the fragment is

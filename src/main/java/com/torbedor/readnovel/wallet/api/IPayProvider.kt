@@ -143,6 +143,9 @@ interface IPayProvider : IProvider {
      */
     suspend fun onPayDetainmentDialogShow(data: PayDetainmentRecord)
 
+    /** Saves a shown retention dialog's record, as onPayDetainmentDialogShow does. */
+    suspend fun savePayDetainmentRecord(record: PayDetainmentRecord) = onPayDetainmentDialogShow(record)
+
 
     /**
      * 请求当天的挽留弹窗记录列表

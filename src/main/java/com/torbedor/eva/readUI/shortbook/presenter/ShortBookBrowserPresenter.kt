@@ -7,7 +7,7 @@ import com.torbedor.component.reader.api.IAdPatchListener
 import com.torbedor.component.reader.browser.BrowserPresenter
 import com.torbedor.eva.read.chapterend.ChapterEndEntryPresenter
 import com.torbedor.eva.read.fee.IFeeHandler
-import com.torbedor.eva.read.statistics.StatisticsPresenter
+import com.torbedor.eva.read.statistics.IShortStatistics
 import com.torbedor.eva.read.warnevent.WarnEventPresenter
 import com.torbedor.eva.readUI.BookCommonHandler
 import com.torbedor.eva.readUI.shortbook.ShortBookBrowserFragment
@@ -18,13 +18,13 @@ import com.torbedor.iReader.JNI.ui.JNIAdItemCallback
  */
 class ShortBookBrowserPresenter(
     private val bookBrowserFragment: ShortBookBrowserFragment,
-    val statisticsPresenter: StatisticsPresenter = StatisticsPresenter(bookBrowserFragment),
+    val statisticsPresenter: ShortStatisticsPresenter = ShortStatisticsPresenter(bookBrowserFragment),
     feePresenter: ShortFeePresenter = ShortFeePresenter(bookBrowserFragment),
     warnEventPresenter: WarnEventPresenter = WarnEventPresenter(bookBrowserFragment),
     val chapterEndEntryPresenter: ChapterEndEntryPresenter = ChapterEndEntryPresenter(bookBrowserFragment),
     val shortBookAdPresenter: ShortBookAdPresenter = ShortBookAdPresenter(bookBrowserFragment)
-): BrowserPresenter(bookBrowserFragment), BookCommonHandler by statisticsPresenter,
-    IFeeHandler by feePresenter,IBookADHandler by shortBookAdPresenter{
+): BrowserPresenter(bookBrowserFragment), IShortStatistics by statisticsPresenter,
+    IFeeHandler by feePresenter,IBookADHandler by shortBookAdPresenter, BookCommonHandler{
 
     /**
      * Only these four are registered. The lookups below search this list.
@@ -57,27 +57,6 @@ class ShortBookBrowserPresenter(
             }
         }
         return null
-    }
-
-    /**
-     * Reading time counts only for the page selected in the short-book list: a page stops
-     * reporting when another page is selected and starts again when it is selected.
-     */
-    fun onParentSelectChange(selected: Boolean) {
-        if (selected) resumeReport() else pauseReport()
-    }
-
-    /** A folded page shows only the book's head, so its reading time counts only while unfolded. */
-    fun onFoldStatusChange(isFold: Boolean) {
-        if (isFold) pauseReport() else resumeReport()
-    }
-
-    fun resumeReport() {
-        statisticsPresenter.onResume()
-    }
-
-    fun pauseReport() {
-        statisticsPresenter.onPause()
     }
 
     override fun afterFragmentCreate() {

@@ -20,6 +20,7 @@ import com.torbedor.base.util.Toaster
 import com.torbedor.component.reader.browser.control.ConfigManager
 import com.torbedor.component.reader.browser.control.Setting
 import com.torbedor.component.reader.browser.control.bean.ThemeBean
+import com.torbedor.component.reader.config.ConfigChanger
 import com.torbedor.component.reader.config.ConfigMgr
 import com.torbedor.component.reader.engine.book.AbsBook
 import com.torbedor.component.reader.impl.dao.BookItemExt
@@ -138,7 +139,7 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
         if (!firstTheme.isNightMode) {
 
             val beforeTimeTheme = ReadTheme.readTheme(ReadTheme.BLUE)
-            ConfigManager.setDefaultTheme(beforeTimeTheme)
+            ConfigChanger().themeTo(beforeTimeTheme)
         }
     }
 
@@ -374,7 +375,7 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
             return
         }
 
-        ConfigManager.setDefaultTheme(firstTheme)
+        ConfigChanger().themeTo(firstTheme)
     }
 
     /** 保存已设置的亮度 */

@@ -108,6 +108,11 @@ interface IBookShelf : IProvider {
     suspend fun upsertBook(bookId: Int, addShelf: Boolean = true, isShortBook: Boolean = false, editor: (IBookItem.Editor.() -> Unit)? = null): IBookItem?
 
     /**
+     * 更新或插入书籍条目本身（其阅读位置等字段已改在条目上）
+     */
+    suspend fun upsertBookItem(item: IBookItem)
+
+    /**
      * 是否已在书架
      */
     suspend fun queryInShelf(bookId: Int): Boolean

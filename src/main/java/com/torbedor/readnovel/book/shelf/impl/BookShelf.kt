@@ -217,6 +217,11 @@ object BookShelf : IBookShelf {
     }
   }
 
+  override suspend fun upsertBookItem(item: IBookItem) = withLock("upsertBookItem") {
+    ShelfRepo.insertBookItem(item as BookItem)
+    Unit
+  }
+
   override suspend fun upsertBook(
     bookId: Int,
     addShelf: Boolean,

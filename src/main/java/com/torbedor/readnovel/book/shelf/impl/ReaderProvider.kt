@@ -88,6 +88,8 @@ class ReaderProvider : IBookShelf {
     override suspend fun updateBookItem(bookId: Int, insertIfNotExist: Boolean, isShortBook: Boolean, editor: ((IBookItem.Editor) -> Unit)?): IBookItem? =
         delegate.updateBookItem(bookId, insertIfNotExist, isShortBook, editor)
 
+    override suspend fun upsertBookItem(item: IBookItem) = delegate.upsertBookItem(item)
+
     override suspend fun upsertBook(bookId: Int, addShelf: Boolean, isShortBook: Boolean, editor: ((IBookItem.Editor) -> Unit)?) =
         delegate.upsertBook(bookId, addShelf, isShortBook, editor)
 

@@ -20,9 +20,9 @@ interface IBookItem {
     val coverUrl: String
     val author: String
     val isComplete: Boolean
-    val readChapId: Int
+    var readChapId: Int
     val readChapName: String
-    val readPosition: String
+    var readPosition: String
     val addShelfTime: Long
     val autoOrder: Boolean
     val readPercent: Float
@@ -33,8 +33,8 @@ interface IBookItem {
     val isVip: Boolean // 是否会员专享
     val hasRead: Boolean// 是否阅读过
     /**
-     * Unlike the other properties, isShortBook can be changed on the item itself, not only through
-     * Editor.
+     * Like readChapId and readPosition, isShortBook can be changed on the item itself, not only
+     * through Editor.
      */
     var isShortBook: Boolean
     val isbn: String// 出版号

@@ -1,0 +1,34 @@
+package com.torbedor.eva.readUI.shortbook.presenter
+
+import com.torbedor.eva.read.statistics.IShortStatistics
+import com.torbedor.eva.read.statistics.StatisticsPresenter
+import com.torbedor.eva.readUI.shortbook.ShortBookBrowserFragment
+
+/**
+ * The short-book page's reading-time statistics: the reader's, paused and resumed with the page's
+ * place in the short-book list.
+ */
+class ShortStatisticsPresenter(bookBrowserFragment: ShortBookBrowserFragment) :
+    StatisticsPresenter(bookBrowserFragment), IShortStatistics {
+
+    /**
+     * Reading time counts only for the page selected in the short-book list: a page stops
+     * reporting when another page is selected and starts again when it is selected.
+     */
+    override fun onParentSelectChange(selected: Boolean) {
+        if (selected) resumeReport() else pauseReport()
+    }
+
+    /** A folded page shows only the book's head, so its reading time counts only while unfolded. */
+    override fun onFoldStatusChange(isFold: Boolean) {
+        if (isFold) pauseReport() else resumeReport()
+    }
+
+    override fun resumeReport() {
+        onResume()
+    }
+
+    override fun pauseReport() {
+        onPause()
+    }
+}
