@@ -192,6 +192,13 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
     var payDetainmentBall: VipPayDetainmentBall? = null
         private set
 
+    /** The pay-retention ball was closed: the page lets go of it. */
+    private class PayDetainmentCloseClickedCallback(private val fragment: ShortBookBrowserFragment) : () -> Unit {
+        override fun invoke() {
+            fragment.payDetainmentBall = null
+        }
+    }
+
     /**
      * 是否是VIP
      */
@@ -2164,7 +2171,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
             //如果之前的还没消失，先销毁
             payDetainmentBall?.destroy()
             payDetainmentBall = null
-            val ball = VipPayDetainmentBall(it, payDetainmentDialogLimitTime, { payDetainmentBall = null })
+            val ball = VipPayDetainmentBall(it, payDetainmentDialogLimitTime, PayDetainmentCloseClickedCallback(this))
             // The ball sits below the status bar: 60dp plus its height here, 90dp otherwise, 16dp
             // in both.
             if (isShortBook()) {

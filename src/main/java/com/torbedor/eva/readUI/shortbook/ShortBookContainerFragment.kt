@@ -91,6 +91,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import androidx.core.view.isVisible
 
+/** A page of the short-book list, as the container's list handler names it. */
+typealias ShortBookPageDO = ShortBookData
+
 class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     companion object {
         const val TAG = "SBC_F"
@@ -654,11 +657,11 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     /** 监听短篇列表、夜间、亮度、菜单和广告状态。 */
     private fun initObserver() {
         viewmodel?.listBookData?.observe(this) { listBookData: List<ShortBookData>? ->
-            onListChanged(listBookData)
+            onBookListLoaded(listBookData)
         }
 
         viewmodel?.nightModeData?.observe(this) { isNightMode: Boolean ->
-            onNightModeChanged(isNightMode)
+            onNightModeToggled(isNightMode)
         }
 
         viewmodel?.browserSettingBrightNess?.observe(this) { brightness: Float ->
@@ -676,10 +679,10 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
 
         IVipProvider.instOrNull()?.vipState?.observe(this) {  onVipStateChanged(it) }
         IWalletBalance.insOrNull()?.readCoin?.observe(this) { newInt ->
-            onWelfareChanged(newInt)
+            onReadCoinChanged(newInt)
         }
-        viewmodel?.adFreeChanged?.observe(this) {   onNativeAdChanged(it) }
-        viewmodel?.adFetchDone?.observe(this) { onAdFreeStatusFetched(it) }
+        viewmodel?.adFreeChanged?.observe(this) {   onAdFreeChanged(it) }
+        viewmodel?.adFetchDone?.observe(this) { onAdFetchDone(it) }
     }
 
     /** 移除侧滑页面，隐藏其容器并恢复底部视图。 */
@@ -696,7 +699,18 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
      * Throws if the list is null. oldSize is the adapter's item count from before the last update,
      * so an equal size means no new pages arrived and load-more ends with false.
      */
-    private fun onListChanged(list: List<ShortBookData>?) {
+    // The observers' names for the list, night mode, coin and ad handlers below.
+    private fun onBookListLoaded(list: List<ShortBookData>?) = onListChanged(list)
+
+    private fun onNightModeToggled(isNightMode: Boolean) = onNightModeChanged(isNightMode)
+
+    private fun onReadCoinChanged(coin: Int) = onWelfareChanged(coin)
+
+    private fun onAdFreeChanged(data: Boolean) = onNativeAdChanged(data)
+
+    private fun onAdFetchDone(unit: Unit) = onAdFreeStatusFetched(unit)
+
+    private fun onListChanged(list: List<ShortBookPageDO>?) {
         if (oldSize == list!!.size) {
             if (binding != null) {
                 binding!!.pageRecyclerView.finishLoadMore(false)
