@@ -1717,7 +1717,7 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
             return
         }
         viewModelScope.launch(Dispatchers.IO) {
-            IBookShelf.insOrNull()?.reportAddShelf(listOf(id))
+            ProviderManager.getBookStoreProvider().retryAddShelfBook(id)
         }
     }
 
