@@ -3,9 +3,15 @@
 // records (order record by currency and trade type; bonus and points lists by account type,
 // acquired and expired), paged by last_rank; the cashier scheme (pay methods and their gears);
 // and the trade calls in the {"code":200,"message","data"} envelope: order submit (of a coin or VIP gear; a Google order
-// waits for its purchase's notify; a third-party order gets a pay page address and stays unpaid),
-// order status (1 once paid) and notify (a Google purchase credits its order's coins and bonus, or
-// its VIP gear's months, once per purchase token). Orders and credited records are kept in memory.
+// waits for its purchase's notify; a third-party order gets a pay page address and stays unpaid
+// until a test's own call pays it, see payThirdParty; a user's second order of a gear while a
+// third-party order of it waits unpaid is a repeated order, 502227, unless the user confirmed it,
+// protocol_type 1), order status (1 once paid) and notify (a Google purchase credits its order's
+// coins and bonus, or its VIP gear's months, once per purchase token). A paid third-party order
+// asked with auto_pay 1 signs the user's auto pay of its pay method: the cashier then answers that
+// method's auto_pay 1, and its next auto-pay order is charged on the agreement, with no pay page
+// (order_code SUCCESS; unpaid until a test's own call pays it). Orders, records and signed auto
+// pays are kept in memory.
 package stubserver
 
 import com.google.gson.JsonArray
@@ -17,12 +23,19 @@ object WalletEndpoints : Endpoints {
 
     const val PAY_GOOGLE = 36
 
-    class Order(val id: String, val gear: JsonObject, val payType: Int, var paid: Boolean = false)
+    const val ORDER_REPEATED = 502227
+
+    class Order(
+        val id: String, val gear: JsonObject, val payType: Int, var paid: Boolean = false,
+        val user: String = "", val autoPay: Int = 0, val created: Long = System.currentTimeMillis(),
+    )
 
     class State(
         var bonus: Int, var points: Int,
         val orders: MutableList<Order> = ArrayList(), val records: MutableList<JsonObject> = ArrayList(),
         val tokens: MutableSet<String> = HashSet(),
+        /** "user:payType" of each signed auto pay. */
+        val signed: MutableSet<String> = HashSet(),
     )
 
     fun state(server: StubServer): State = server.state("wallet") {
@@ -45,6 +58,8 @@ object WalletEndpoints : Endpoints {
         server.route("/trade/open/order/status") { status(server, it) }
         server.route("/trade/open/order/notify") { notify(server, it) }
     }
+
+    private fun user(req: StubRequest): String = req.param("usr")?.takeIf { it.isNotEmpty() } ?: req.param("p1").orEmpty()
 
     private fun accountType(req: StubRequest) = if (req.param("account_type") == "3") 3 else 2
 
@@ -114,7 +129,11 @@ object WalletEndpoints : Endpoints {
         val data = data(server)
         return StubResponse.ok(JsonObject().apply {
             addProperty("scheme_id", data["scheme_id"].asString)
-            add("recharge_type_list", data["pay_methods"])
+            val signed = synchronized(this) { state(server).signed.toSet() }
+            add("recharge_type_list", data["pay_methods"].deepCopy().asJsonArray.onEach { m ->
+                val method = m.asJsonObject
+                method.addProperty("auto_pay", if ("${user(req)}:${method["recharge_type"].asInt}" in signed) 1 else 0)
+            })
             add("gear_list", data["gears"])
             add("biz_type_sort", JsonArray().apply { add(1) })
             VipEndpoints.retention(server, req.param("position"))?.let { add("attraction", it) }
@@ -131,7 +150,8 @@ object WalletEndpoints : Endpoints {
     private fun body(req: StubRequest): JsonElement? = runCatching { JsonParser.parseString(req.bodyText) }.getOrNull()
 
     private fun submit(server: StubServer, req: StubRequest): StubResponse {
-        val productId = (body(req) as? JsonObject)?.getAsJsonObject("external_order")?.get("product_name")?.takeIf { !it.isJsonNull }?.asString
+        val body = body(req) as? JsonObject
+        val productId = body?.getAsJsonObject("external_order")?.get("product_name")?.takeIf { !it.isJsonNull }?.asString
             ?: return trade(400, "no product", null)
         val data = data(server)
         val vip = VipEndpoints.orderGear(server, productId)
@@ -140,16 +160,25 @@ object WalletEndpoints : Endpoints {
         val gearId = gear["id"].asString
         val payType = vip?.second ?: data["pay_methods"].asJsonArray.map { it.asJsonObject }
             .firstOrNull { m -> m["gear_recharge"].asJsonArray.any { it.asString == gearId } }?.get("recharge_type")?.asInt ?: PAY_GOOGLE
+        val user = user(req)
+        val autoPay = body?.get("auto_pay")?.asInt ?: 0
         val order = synchronized(this) {
             val state = state(server)
-            Order("o${state.orders.size + 1}", gear, payType).also { state.orders.add(it) }
+            val since = System.currentTimeMillis() - data["repeat_order_seconds"].asLong * 1000
+            if (body?.get("protocol_type")?.asInt != 1 && state.orders.any {
+                    it.user == user && !it.paid && it.payType != PAY_GOOGLE && it.gear["id"].asString == gearId && it.created > since
+                }) return trade(ORDER_REPEATED, "repeated order", null)
+            Order("o${state.orders.size + 1}", gear, payType, user = user, autoPay = autoPay).also { state.orders.add(it) }
         }
+        val charged = autoPay == 1 && synchronized(this) { "$user:$payType" in state(server).signed }
         return trade(200, "success", JsonObject().apply {
             addProperty("order_id", order.id)
             addProperty("recharge_type", payType)
             addProperty("profile_id", order.id)
             if (payType == PAY_GOOGLE) {
                 addProperty("order_code", "")
+            } else if (charged) {
+                addProperty("order_code", "SUCCESS")
             } else {
                 addProperty("order_code", "OLDPAY")
                 addProperty("command", server.baseUrl + data["third_pay_page"].asString + "?order_id=" + order.id)
@@ -175,23 +204,41 @@ object WalletEndpoints : Endpoints {
                 if (!state.tokens.add(token)) continue
                 val order = state.orders.lastOrNull { !it.paid && it.payType == PAY_GOOGLE && it.gear["fee_id"].asString == productId } ?: continue
                 order.paid = true
-                if (VipEndpoints.paidVip(server, req, order.gear)) { credited++; continue }
-                val coins = order.gear["coin_amount"].asString.toInt()
-                val bonus = order.gear["voucher_amount"].asString.toInt()
-                FeeEndpoints.account(server).balance += coins
-                state.bonus += bonus
-                val now = System.currentTimeMillis() / 1000
-                state.records.add(JsonObject().apply {
-                    addProperty("currency_type", 1); addProperty("trade_type", 1); addProperty("amount", coins)
-                    addProperty("gift_type_name", "Top up"); addProperty("recharge_type", PAY_GOOGLE); addProperty("create_time", now)
-                })
-                if (bonus > 0) state.records.add(JsonObject().apply {
-                    addProperty("currency_type", 2); addProperty("trade_type", 1); addProperty("amount", bonus)
-                    addProperty("gift_type_name", "Top-up bonus"); addProperty("create_time", now); addProperty("expire_time", now + 30 * 86400)
-                })
+                if (!VipEndpoints.paidVip(server, req, order.gear)) credit(server, state, order)
                 credited++
             }
         }
         return trade(200, "success", JsonObject().apply { addProperty("credited", credited) })
+    }
+
+    /**
+     * A test's own call: the third-party order [orderId] is paid, as its payer on the pay page or
+     * the provider charging a signed agreement would; its coins are credited, and an order asked
+     * with auto pay signs the user's auto pay of its pay method. False for no such unpaid order.
+     */
+    fun payThirdParty(server: StubServer, orderId: String): Boolean = synchronized(this) {
+        val state = state(server)
+        val order = state.orders.firstOrNull { it.id == orderId && !it.paid && it.payType != PAY_GOOGLE } ?: return false
+        order.paid = true
+        if (order.gear["gear_type"]?.asInt != 3) credit(server, state, order)
+        if (order.autoPay == 1) state.signed.add("${order.user}:${order.payType}")
+        true
+    }
+
+    /** Credits a paid coin [order]'s coins and bonus, with their records. */
+    private fun credit(server: StubServer, state: State, order: Order) {
+        val coins = order.gear["coin_amount"].asString.toInt()
+        val bonus = order.gear["voucher_amount"].asString.toInt()
+        FeeEndpoints.account(server).balance += coins
+        state.bonus += bonus
+        val now = System.currentTimeMillis() / 1000
+        state.records.add(JsonObject().apply {
+            addProperty("currency_type", 1); addProperty("trade_type", 1); addProperty("amount", coins)
+            addProperty("gift_type_name", "Top up"); addProperty("recharge_type", order.payType); addProperty("create_time", now)
+        })
+        if (bonus > 0) state.records.add(JsonObject().apply {
+            addProperty("currency_type", 2); addProperty("trade_type", 1); addProperty("amount", bonus)
+            addProperty("gift_type_name", "Top-up bonus"); addProperty("create_time", now); addProperty("expire_time", now + 30 * 86400)
+        })
     }
 }

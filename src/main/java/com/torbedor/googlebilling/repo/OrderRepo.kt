@@ -48,6 +48,8 @@ class OrderRepo {
             }
             params.addProperty("google_ad_id", product.googleAdId)
             params.addProperty("vivo_id", getSysOpenId())
+            params.addProperty("auto_pay", product.autoPay)
+            params.addProperty("protocol_type", product.protocolType)
             // gift_code is sent only when present.
             if (product.giftCode != null) {
                 params.addProperty("gift_code", product.giftCode)

@@ -1,0 +1,95 @@
+package com.torbedor.readnovel.wallet
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import com.torbedor.readnovel.billing.api.IBilling
+import com.torbedor.readnovel.billing.api.PurchaseResult
+import com.torbedor.readnovel.wallet.impl.ViewIds
+import com.torbedor.readnovel.wallet.impl.activity.RechargeActivity
+import com.torbedor.readnovel.wallet.impl.dialog.AutoPayDialog
+import com.torbedor.readnovel.wallet.impl.dialog.RepeatedPaymentDialog
+import com.torbedor.readnovel.wallet.impl.dialog.WaitPaymentResultDialog
+import com.torbedor.readnovel.wallet.impl.view.PayMethodView
+import com.torbedor.router.api.Router
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubserver.WalletEndpoints
+
+/** The recharge page's PayPal orders and the pay dialogs they lead to, against the server stand-in. */
+abstract class WalletPayPalTest : WalletDialogsTest() {
+
+    protected lateinit var page: RechargeActivity
+
+    protected fun orders() = WalletEndpoints.state(server).orders
+
+    /** Opens the recharge page (or stays on it), picks PayPal and taps its 100-coin gear. */
+    protected fun payPal100(open: Boolean = true) {
+        if (open) {
+            Router.getInstance().build("/main/wallet/page_recharge").withString("position", "mine_topup").navigation(main)
+            page = Robolectric.buildActivity(RechargeActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        }
+        val methods = { views(page.window.decorView).filter { it is PayMethodView && it.isShown } }
+        idleUntil { methods().size == 2 }
+        methods()[1].performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        page.tap("100")
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /** The shown dialog of [type], once it shows. */
+    protected fun <T : DialogFragment> shown(type: Class<T>): T {
+        idleUntil { fragments(page.supportFragmentManager).any { type.isInstance(it) && it.isVisible } }
+        return type.cast(fragments(page.supportFragmentManager).first { type.isInstance(it) && it.isVisible })
+    }
+
+    protected fun paid() = (IBilling.instOrNull()!!.purchaseResult.value as? PurchaseResult.Result)?.status?.isSuccess == true
+}
+
+class WalletPayWaitResultDialogTest : WalletPayPalTest() {
+    /** Back from the PayPal page, the order's polling waits in the dialog, which closes once the order is paid. */
+    @Test
+    fun aPayPalOrderWaitsInTheDialogUntilItIsPaid() {
+        payPal100()
+        shown(WaitPaymentResultDialog::class.java)
+        assertTrue(WalletEndpoints.payThirdParty(server, orders().last().id))
+        idleUntil { paid() && fragments(page.supportFragmentManager).none { it is WaitPaymentResultDialog && it.isVisible } }
+    }
+}
+
+class WalletPayAutoPayDialogTest : WalletPayPalTest() {
+    /** A paid PayPal order with auto pay ticked signs it; the next PayPal gear asks in the auto-pay dialog and is charged without a page. */
+    @Test
+    fun aSignedAutoPayAsksInTheDialogAndItsPayIsCharged() {
+        payPal100()
+        shown(WaitPaymentResultDialog::class.java)
+        WalletEndpoints.payThirdParty(server, orders().last().id)
+        idleUntil { paid() }
+        payPal100(open = false)
+        shown(AutoPayDialog::class.java).view!!.findViewById<View>(ViewIds.viewIdLowerC6)!!.performClick()
+        idleUntil { orders().size == 2 }
+        assertEquals(1, orders().last().autoPay)
+        assertTrue(WalletEndpoints.payThirdParty(server, orders().last().id))
+        idleUntil { paid() }
+    }
+}
+
+class WalletPayRepeatedDialogTest : WalletPayPalTest() {
+    /** A second order of the gear while the PayPal one waits unpaid shows the dialog; confirming orders again. */
+    @Test
+    fun aRepeatedOrderAsksInTheDialogAndTheConfirmedRetryIsAccepted() {
+        payPal100()
+        shown(WaitPaymentResultDialog::class.java).view!!.findViewById<View>(ViewIds.viewIdLowerR6)!!.performClick()
+        payPal100(open = false)
+        shown(RepeatedPaymentDialog::class.java).view!!.findViewById<View>(ViewIds.viewIdLowerJ7)!!.performClick()
+        idleUntil { orders().size == 2 }
+        assertTrue(orders().none { it.paid })
+    }
+}
