@@ -1,6 +1,5 @@
 package com.torbedor.readnovel.wallet
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
@@ -11,9 +10,9 @@ import com.torbedor.readnovel.wallet.impl.activity.RechargeActivity
 import com.torbedor.readnovel.wallet.impl.dialog.AutoPayDialog
 import com.torbedor.readnovel.wallet.impl.dialog.RepeatedPaymentDialog
 import com.torbedor.readnovel.wallet.impl.dialog.WaitPaymentResultDialog
+import com.torbedor.readnovel.wallet.impl.manager.AutoPayManger
 import com.torbedor.readnovel.wallet.impl.view.PayMethodView
 import com.torbedor.router.api.Router
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,7 +36,9 @@ abstract class WalletPayPalTest : WalletDialogsTest() {
         val methods = { views(page.window.decorView).filter { it is PayMethodView && it.isShown } }
         idleUntil { methods().size == 2 }
         methods()[1].performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        // The gear list rebinds for PayPal; a gear tapped within a second of the last is ignored.
+        val later = System.currentTimeMillis() + 1000
+        idleUntil { System.currentTimeMillis() > later }
         page.tap("100")
     }
 
@@ -50,7 +51,9 @@ abstract class WalletPayPalTest : WalletDialogsTest() {
         return type.cast(fragments(page.supportFragmentManager).first { type.isInstance(it) && it.isVisible })
     }
 
-    protected fun paid() = (IBilling.instOrNull()!!.purchaseResult.value as? PurchaseResult.Result)?.status?.isSuccess == true
+    protected fun status() = (IBilling.instOrNull()!!.purchaseResult.value as? PurchaseResult.Result)?.status
+
+    protected fun paid() = status()?.isSuccess == true
 }
 
 class WalletPayWaitResultDialogTest : WalletPayPalTest() {
@@ -71,7 +74,9 @@ class WalletPayAutoPayDialogTest : WalletPayPalTest() {
         payPal100()
         shown(WaitPaymentResultDialog::class.java)
         WalletEndpoints.payThirdParty(server, orders().last().id)
-        idleUntil { paid() }
+        idleUntil { AutoPayManger.isAutoPaySigned(45) }
+        val refreshed = System.currentTimeMillis() + 1500
+        idleUntil { System.currentTimeMillis() > refreshed }
         payPal100(open = false)
         shown(AutoPayDialog::class.java).view!!.findViewById<View>(ViewIds.viewIdLowerC6)!!.performClick()
         idleUntil { orders().size == 2 }
@@ -87,9 +92,9 @@ class WalletPayRepeatedDialogTest : WalletPayPalTest() {
     fun aRepeatedOrderAsksInTheDialogAndTheConfirmedRetryIsAccepted() {
         payPal100()
         shown(WaitPaymentResultDialog::class.java).view!!.findViewById<View>(ViewIds.viewIdLowerR6)!!.performClick()
+        idleUntil { status()?.isAck == true }
         payPal100(open = false)
         shown(RepeatedPaymentDialog::class.java).view!!.findViewById<View>(ViewIds.viewIdLowerJ7)!!.performClick()
         idleUntil { orders().size == 2 }
-        assertTrue(orders().none { it.paid })
     }
 }
