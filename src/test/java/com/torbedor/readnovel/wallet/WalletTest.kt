@@ -9,6 +9,10 @@ import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.readnovel.wallet.impl.activity.ConsumptionHistoryActivity
 import com.torbedor.readnovel.wallet.impl.activity.RechargeHistoryActivity
 import com.torbedor.readnovel.wallet.impl.activity.WalletActivity
+import com.torbedor.readnovel.wallet.impl.fragment.ConsumptionHistoryFragment
+import com.torbedor.readnovel.wallet.impl.fragment.RechargeHistoryFragment
+import com.torbedor.readnovel.wallet.impl.model.RecordBean
+import app.resources.StringIds
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import com.android.billingclient.api.BillingClient
@@ -101,6 +105,25 @@ class WalletTest {
     fun theConsumptionHistoryListsTheSpentBonus() {
         val history = open(ConsumptionHistoryActivity::class.java)
         idleUntil { texts(history.window.decorView).contains("Chapter 4") }
+    }
+
+    /** Scrolled to its end, the list asks the server for the page after its first 20 records. */
+    @Test
+    fun theConsumptionHistoryLoadsItsNextPageAtItsEnd() {
+        val list = open(ConsumptionHistoryActivity::class.java).supportFragmentManager.fragments
+            .filterIsInstance<ConsumptionHistoryFragment>().single().refreshList.listLayout
+        idleUntil { list.getBodyCount() == 20 }
+        list.scrollToPosition(19)
+        idleUntil { list.getBodyCount() == 21 }
+        assertTrue(server.requests.any { it.path == "/trade/open/order/record" && it.param("last_rank") == "20" })
+    }
+
+    /** The server holds no expired points: that history shows its empty text. */
+    @Test
+    fun aHistoryWithNoRecordsShowsItsEmptyState() {
+        main.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, RechargeHistoryFragment.newInstance(RecordBean.EXPIRED_POINTS)).commitNow()
+        idleUntil { texts(main.window.decorView).contains(main.getString(StringIds.emptyText)) }
     }
 
     /** A Google Play purchase of the 100-coin gear through the billing provider: its result status. */
