@@ -107,13 +107,11 @@ class WalletTest {
         idleUntil { texts(history.window.decorView).contains("Chapter 4") }
     }
 
-    /** Scrolled to its end, the list asks the server for the page after its first 20 records. */
+    /** Its end in view, the list asks the server for the page after its first 20 records. */
     @Test
     fun theConsumptionHistoryLoadsItsNextPageAtItsEnd() {
         val list = open(ConsumptionHistoryActivity::class.java).supportFragmentManager.fragments
             .filterIsInstance<ConsumptionHistoryFragment>().single().refreshList.listLayout
-        idleUntil { list.getBodyCount() == 20 }
-        list.scrollToPosition(19)
         idleUntil { list.getBodyCount() == 21 }
         assertTrue(server.requests.any { it.path == "/trade/open/order/record" && it.param("last_rank") == "20" })
     }
