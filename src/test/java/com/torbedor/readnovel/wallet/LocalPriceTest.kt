@@ -88,5 +88,7 @@ class LocalPriceTest {
         val texts = gearTexts("100")
         assertTrue(texts.toString(), "IDR 15900.00" in texts)
         assertEquals("IDR 15900.00", IBilling.instOrNull()!!.localCurrency["coins_100"])
+        // The start's baseline gear (the open settings' `baseline_gear`) gave the cache Play's currency.
+        assertEquals("USD", IBilling.instOrNull()!!.googleLocalConfig.localCurrencyCode)
     }
 }

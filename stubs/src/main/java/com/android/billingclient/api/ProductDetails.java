@@ -1,7 +1,8 @@
 // Stand-in for Play Billing (com.android.billingclient, not served on Maven Central), with only
 // the members the app calls. It answers unpaid: a purchase flow ends as cancelled by the user
 // unless a test's own call set a purchase (BillingTestSettings).
-// A product answers with its id and type; its price is the one a test set, else none.
+// A product answers with its id and type; its price is the one a test set, else the catalog's
+// (billingclient/products.json), else none.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
