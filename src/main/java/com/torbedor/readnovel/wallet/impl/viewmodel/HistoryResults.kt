@@ -35,9 +35,11 @@ internal fun Throwable.toDataResult(message: String): DataResult<Nothing> =
 /** The error text of the coins record list. */
 internal val coinRecordError: String get() = WalletImpl.getInstance().getEncodeErrorMsg("coinRecordList", -1)
 
+/** The list so far; a page after the first came from a load at the list's end, the first from a refresh. */
 private fun RechargeHistoryInfo.toResult(): DataResult<List<RechargeHistoryItem>> {
     val list = rechargeHistoryList.orEmpty()
-    return DataResult.success(list, From.ANY, (pageInfo?.currentPage ?: 0) < (pageInfo?.totalPage ?: 0))
+    val from = if ((pageInfo?.currentPage ?: 1) > 1) From.PULL_UP else From.PULL_DOWN
+    return DataResult.success(list, from, (pageInfo?.currentPage ?: 0) < (pageInfo?.totalPage ?: 0))
 }
 
 internal fun parseCoinsDataResult(info: RechargeHistoryInfo) = info.toResult().also { WalletConfig.acquiredCoins = info.rechargeHistoryList }
