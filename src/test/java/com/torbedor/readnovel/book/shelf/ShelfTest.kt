@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.startup.InitializationProvider
 import com.torbedor.readnovel.book.shelf.api.IBookShelf
+import com.torbedor.readnovel.book.shelf.impl.databinding.ShelfItemViewBinding
 import com.torbedor.readnovel.book.shelf.impl.repo.ShelfRepo
 import com.torbedor.readnovel.main.impl.MainActivity
 import com.torbedor.readnovel.opensettings.api.IOpenSettings
@@ -91,9 +92,11 @@ class ShelfTest {
         main.tap("Library")
         idleUntil { find(main.window.decorView, "The Lighthouse Keeper") != null && find(main.window.decorView, "Winter Garden") != null }
         main.tap("Edit")
-        idleUntil { find(main.window.decorView, "Delete") != null }
-        val settle = System.currentTimeMillis() + 1000
-        idleUntil { System.currentTimeMillis() > settle }
+        // The row is tapped once it is bound in edit mode (its checkbox shows); before that a tap opens the book.
+        idleUntil {
+            val row = generateSequence(find(main.window.decorView, "Winter Garden")) { it.parent as? View }.firstOrNull { it.isClickable }
+            find(main.window.decorView, "Delete") != null && row != null && ShelfItemViewBinding.bind(row).ivShelfItemEditCheckbox.isShown
+        }
         main.tap("Winter Garden")
         main.tap("Delete")
         idleUntil { find(main.window.decorView, "Winter Garden") == null }
