@@ -7,42 +7,21 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torbedor.base.language.LanguageManager
 import com.torbedor.readnovel.account.api.api.IMine
 import com.torbedor.readnovel.account.impl.dialog.ChangeLanguageDialog
+import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainActivity
-import com.torbedor.readnovel.main.impl.MainScreen.all
-import com.torbedor.readnovel.main.impl.MainScreen.idleUntil
-import com.torbedor.readnovel.main.impl.MainScreen.tabs
 import com.torbedor.readnovel.opensettings.api.IOpenSettings
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import stubserver.StubServer
 
 /** The app language, switched from the Me module's language dialog. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AccountLanguageTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class AccountLanguageTest : AppTest() {
 
     @Test
     fun pickingALanguageInTheDialogRecreatesTheMainScreenInIt() {

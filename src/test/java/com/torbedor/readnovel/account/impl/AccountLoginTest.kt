@@ -1,61 +1,29 @@
 package com.torbedor.readnovel.account.impl
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.torbedor.readnovel.account.impl.activity.EmailActivity
 import com.torbedor.readnovel.account.impl.activity.LoginActivity
 import com.torbedor.readnovel.account.impl.activity.VerificationCodeActivity
 import com.torbedor.readnovel.common.account.account
+import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainActivity
-import com.torbedor.readnovel.main.impl.MainScreen.all
-import com.torbedor.readnovel.main.impl.MainScreen.idleUntil
-import com.torbedor.readnovel.main.impl.MainScreen.tabs
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
-import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubserver.AccountEndpoints
-import stubserver.StubServer
 
 /** The Me tab and signing in by email with the code the server stand-in mails. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AccountLoginTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class AccountLoginTest : AppTest() {
 
     private fun texts(activity: Activity) = all(activity.window.decorView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
-
-    /** The next started activity of [type], created and shown. */
-    private fun <T : Activity> started(type: Class<T>): T {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        lateinit var intent: Intent
-        idleUntil { generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == type.name }?.also { intent = it } != null }
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
 
     private fun typeCode(page: VerificationCodeActivity, code: String) =
         listOf(ViewIds.editVerificationCode1, ViewIds.editVerificationCode2, ViewIds.editVerificationCode3,

@@ -1,7 +1,6 @@
 package com.torbedor.readnovel.account.impl
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import androidx.fragment.app.FragmentActivity
@@ -11,51 +10,27 @@ import com.torbedor.readnovel.account.impl.activity.LoginActivity
 import com.torbedor.readnovel.account.impl.activity.SettingsActivity
 import com.torbedor.readnovel.account.impl.fragment.LogoffConfirmFragment
 import com.torbedor.readnovel.common.account.account
+import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainActivity
-import com.torbedor.readnovel.main.impl.MainScreen.idleUntil
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.router.api.Router
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubserver.AccountEndpoints
-import stubserver.StubServer
 
 /** Signing in with Google, logging out in the settings and deleting the account. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AccountSettingsTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class AccountSettingsTest : AppTest() {
 
     /** Opens [path] from [from] and gives the started page of [type], created and shown. */
     private fun <T : Activity> open(from: Activity, path: String, type: Class<T>): T {
         Router.getInstance().build(path).navigation(from)
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        lateinit var intent: Intent
-        idleUntil { generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == type.name }?.also { intent = it } != null }
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return started(type)
     }
 
     private fun signInWithGoogle(main: Activity) {

@@ -1,41 +1,19 @@
 package com.torbedor.readnovel.main.impl
 
-import com.torbedor.readnovel.main.impl.MainScreen.APP_INIT
-import com.torbedor.readnovel.main.impl.MainScreen.idleUntil
-import com.torbedor.readnovel.main.impl.MainScreen.tabs
 import com.torbedor.readnovel.main.impl.manager.HomeTabConfigSource
 import com.torbedor.readnovel.main.impl.manager.HomeTabManager
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import stubserver.StubResponse
-import stubserver.StubServer
 
 /** A first launch whose open settings fail: the main screen comes with the app's own tabs. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class DefaultTabsTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class DefaultTabsTest : AppTest() {
 
     @Test
     fun firstLaunchWithoutServerTabsShowsTheDefaultOnes() {

@@ -1,49 +1,24 @@
 package com.torbedor.readnovel.main.impl
 
-import com.torbedor.readnovel.main.impl.MainScreen.APP_INIT
-import com.torbedor.readnovel.main.impl.MainScreen.find
-import com.torbedor.readnovel.main.impl.MainScreen.handler
-import com.torbedor.readnovel.main.impl.MainScreen.idleUntil
-import com.torbedor.readnovel.main.impl.MainScreen.tabTexts
 import com.torbedor.readnovel.main.impl.fragment.SplashFragment
 import com.torbedor.readnovel.main.impl.view.BottomTabView
 import com.torbedor.readnovel.opensettings.api.IOpenSettings
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.readnovel.sdk.ext.AppConfig
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import stubserver.StubServer
 
 /** The first launch of the app: MainActivity, the manifest's launcher, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class FirstLaunchTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        /** The server stand-in runs before the app starts, as the start command has it. */
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class FirstLaunchTest : AppTest() {
 
     @Test
     fun firstLaunchWaitsForTheOpenSettingsThenShowsTheServerTabs() {

@@ -2,45 +2,23 @@ package com.torbedor.readnovel.main.impl
 
 import android.os.Looper
 import android.os.SystemClock
-import com.torbedor.readnovel.main.impl.MainScreen.idleUntil
-import com.torbedor.readnovel.main.impl.MainScreen.tabs
 import com.torbedor.readnovel.main.impl.fragment.SplashFragment
 import com.torbedor.readnovel.main.impl.manager.HomeTabManager
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.readnovel.sdk.ext.AppConfig
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubserver.StubServer
 
 /** A later launch of the app, the same day as the first. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class LaterLaunchTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        /** The server stand-in runs before the app starts, as the start command has it. */
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class LaterLaunchTest : AppTest() {
 
     @Test
     fun aLaterLaunchShowsTheSplashThenTheMainScreen() {

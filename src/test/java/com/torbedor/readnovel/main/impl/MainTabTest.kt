@@ -3,42 +3,19 @@ package com.torbedor.readnovel.main.impl
 import androidx.viewpager2.widget.ViewPager2
 import com.torbedor.readnovel.book.shelf.impl.fragment.ShelfFragment
 import com.torbedor.readnovel.book.store.impl.fragment.channel.nav.BookChannelNavFragment
-import com.torbedor.readnovel.main.impl.MainScreen.find
-import com.torbedor.readnovel.main.impl.MainScreen.idleUntil
-import com.torbedor.readnovel.main.impl.MainScreen.tabs
 import com.torbedor.readnovel.main.impl.manager.HomeTabManager
 import com.torbedor.readnovel.opensettings.api.IOpenSettings
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import org.junit.Assert.assertEquals
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import stubserver.StubServer
 
 /** The main screen's bottom tabs. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class MainTabTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        /** The server stand-in runs before the app starts, as the start command has it. */
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class MainTabTest : AppTest() {
 
     @Test
     fun tappingABottomTabShowsItsPage() {

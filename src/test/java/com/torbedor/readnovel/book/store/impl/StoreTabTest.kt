@@ -10,10 +10,8 @@ import com.torbedor.readnovel.book.store.impl.fragment.channel.nav.BookChannelNa
 import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData
 import com.torbedor.readnovel.book.store.impl.model.ChannelRegionUI
 import com.torbedor.readnovel.book.store.impl.view.RandomBookView
+import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainActivity
-import com.torbedor.readnovel.main.impl.MainScreen.all
-import com.torbedor.readnovel.main.impl.MainScreen.idleUntil
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,15 +21,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubserver.StubServer
 
 /** The Store tab from the app's start, against the server stand-in (one app per test class). */
-internal object StoreTab {
+abstract class StoreTab : AppTest() {
     lateinit var activity: MainActivity
 
-    /** Starts the server stand-in and the app, and waits for the first channel's books. */
+    /** Starts the app and waits for the first channel's books. */
     fun start(): BookChannelFragment {
-        System.setProperty(AppBuildConfig.SERVER_PROPERTY, StubServer.start(0).baseUrl)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         var channel: BookChannelFragment? = null
         idleUntil {
@@ -58,53 +54,53 @@ internal object StoreTab {
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StoreTabTest {
+class StoreTabTest : StoreTab() {
     @Test
     fun theStoreTabShowsTheChannelTabsAndTheFeedsSectionsAndBooks() {
-        StoreTab.start()
-        val texts = StoreTab.texts()
+        start()
+        val texts = texts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Featured", "Romance", "Hot Picks", "The Lighthouse Keeper")))
     }
 }
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StoreFeedPagingTest {
+class StoreFeedPagingTest : StoreTab() {
     @Test
     fun theNextPageAppendsSectionsAndARefreshStartsAgain() {
-        val channel = StoreTab.start()
-        assertEquals(listOf("Hot Picks", "By the Sea"), StoreTab.sections(channel).take(2))
+        val channel = start()
+        assertEquals(listOf("Hot Picks", "By the Sea"), sections(channel).take(2))
         // The next page (asked for here, or by the list when its end shows) appends the last section.
         channel.load(Loadable.From.PULL_UP)
-        idleUntil { StoreTab.sections(channel).size == 3 }
-        assertEquals("Just Updated", StoreTab.sections(channel).last())
+        idleUntil { sections(channel).size == 3 }
+        assertEquals("Just Updated", sections(channel).last())
         val loaded = mutableListOf<Loadable.From>()
         channel.dataResultLiveData.observeForever { if (it is DataResult.Success) loaded += it.from }
         channel.doRefresh()
         idleUntil { Loadable.From.PULL_DOWN in loaded }
-        assertEquals(listOf("Hot Picks", "By the Sea"), StoreTab.sections(channel).take(2))
+        assertEquals(listOf("Hot Picks", "By the Sea"), sections(channel).take(2))
     }
 }
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StoreBookOpenTest {
+class StoreBookOpenTest : StoreTab() {
     @Test
     fun aBookOpensTheReader() {
-        StoreTab.start()
-        StoreTab.shown().first { it is RandomBookView }.performClick()
+        start()
+        shown().first { it is RandomBookView }.performClick()
         // The first book of the stand-in's "Hot Picks" is a short story: it opens in the reader.
-        assertEquals("com.torbedor.readnovel.reader.ui.BookBrowserActivity", StoreTab.startedActivity())
+        assertEquals("com.torbedor.readnovel.reader.ui.BookBrowserActivity", startedActivity())
     }
 }
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StoreSearchBoxTest {
+class StoreSearchBoxTest : StoreTab() {
     @Test
     fun theSearchBoxOpensTheSearchPage() {
-        StoreTab.start()
-        StoreTab.shown().first { it.id == ViewIds.center_container }.performClick()
-        assertEquals("com.torbedor.readnovel.search.impl.SearchActivity", StoreTab.startedActivity())
+        start()
+        shown().first { it.id == ViewIds.center_container }.performClick()
+        assertEquals("com.torbedor.readnovel.search.impl.SearchActivity", startedActivity())
     }
 }

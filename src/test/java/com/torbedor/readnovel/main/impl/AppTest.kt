@@ -1,0 +1,117 @@
+package com.torbedor.readnovel.main.impl
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.startup.InitializationProvider
+import com.torbedor.readnovel.main.impl.view.BottomTabView
+import com.torbedor.readnovel.main.impl.view.HomeTabView
+import com.torbedor.readnovel.opensettings.api.IOpenSettings
+import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubserver.StubRequest
+import stubserver.StubResponse
+import stubserver.StubServer
+
+/**
+ * What the tests of the app from its start share: one server stand-in per test class, the main
+ * looper run until a condition holds, the screen read and tapped as a user does. One test class a
+ * JVM (the app's singletons are set up once per process).
+ */
+abstract class AppTest {
+
+    companion object {
+        const val APP_INIT = "/bookstore/open/app_init"
+
+        lateinit var server: StubServer
+
+        /** The server stand-in runs before the app starts, as the start command has it. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    /** How far each turn of [idleUntil] moves the main looper's clock; none runs only what is due. */
+    protected open val clockStep: Duration = Duration.ZERO
+
+    /** Runs the main looper until [condition] holds. */
+    fun idleUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            if (clockStep.isZero) shadowOf(Looper.getMainLooper()).idle() else shadowOf(Looper.getMainLooper()).idleFor(clockStep)
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    lateinit var controller: ActivityController<MainActivity>
+
+    /** The app started as a device starts it (its Android id, the manifest's startup provider), once its open settings are in. */
+    fun startApp(androidId: String = "5f0c1a2b3d4e5f60"): MainActivity {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, androidId)
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() }
+        return controller.get()
+    }
+
+    /** The next started activity of [type] (others started before it passed over), created and shown. */
+    fun <T : Activity> started(type: Class<T>): T {
+        lateinit var intent: Intent
+        idleUntil { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == type.name }?.also { intent = it } != null }
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    fun all(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    inline fun <reified T : View> find(view: View): T? = all(view).firstOrNull { it is T && it.isShown } as T?
+
+    /** The shown text view with [text]. */
+    fun find(view: View, text: String): View? = all(view).firstOrNull { it.isShown && (it as? TextView)?.text?.toString() == text }
+
+    /** Taps the text, once shown, where its view or the nearest parent takes clicks. */
+    fun Activity.tap(text: String) {
+        idleUntil { find(window.decorView, text) != null }
+        var view = find(window.decorView, text)
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The bottom tabs shown, empty while the main page is not. */
+    fun tabs(activity: FragmentActivity): List<HomeTabView> {
+        val bar = find<BottomTabView>(activity.window.decorView) ?: return emptyList()
+        return all(bar).filterIsInstance<HomeTabView>()
+    }
+
+    fun tabTexts(activity: FragmentActivity): List<String> = tabs(activity).map { find<TextView>(it)?.text.toString() }
+
+    /** The handler the server stand-in registered for [path]. */
+    @Suppress("UNCHECKED_CAST")
+    fun StubServer.handler(path: String): (StubRequest) -> StubResponse =
+        (StubServer::class.java.getDeclaredField("exact").apply { isAccessible = true }.get(this) as Map<String, (StubRequest) -> StubResponse>)
+            .getValue(path)
+}
