@@ -4,97 +4,45 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
-import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.startup.InitializationProvider
 import com.applovin.sdk.AdUnitTestSettings
 import com.torbedor.app.analytics.SensorEventTracker
 import com.torbedor.iReader.JNI.controler.PageView
-import com.torbedor.readnovel.main.impl.MainActivity
-import com.torbedor.readnovel.opensettings.api.IOpenSettings
+import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.reader.ui.BookBrowserActivity
 import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import epub.EpubPathUtil
 import java.io.File
 import org.json.JSONArray
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import start.TtsMediaHost
-import stubserver.StubServer
 
 /** The reader's in-page native ad of a long book, on a phone-sized screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
-class BookNativeAdTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
-
-    private fun startedReader(): BookBrowserActivity {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var intent = app.nextStartedActivity
-        while (intent != null && intent.component?.className != BookBrowserActivity::class.java.name) intent = app.nextStartedActivity
-        return Robolectric.buildActivity(BookBrowserActivity::class.java, intent!!).setup().get()
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        !view.isShown -> null
-        (view as? TextView)?.text?.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
+class BookNativeAdTest : AppTest() {
 
     @Test
     fun aTurnedPageShowsTheNativeAdWhoseTapIsReported() {
-        val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f60")
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         // The device is online (ads load only then); the ad unit of the native strategy fills.
         TtsMediaHost.install()
         AdUnitTestSettings.fill("max-native-1", 2.0)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() }
+        startApp()
         assertTrue(RouteDispatcher.dispatch("native://open_book?bid=70001"))
         idleUntil { File(EpubPathUtil.getSerializedEpubBookPathName(70001)).exists() }
-        startedReader()
+        started(BookBrowserActivity::class.java)
         assertTrue(RouteDispatcher.dispatch("native://open_book?bid=70001"))
-        val reader = startedReader()
+        val reader = started(BookBrowserActivity::class.java)
         val fragment = reader.bookBrowserFragment!!
         idleUntil { fragment.isCoreInited }
 

@@ -3,39 +3,33 @@ package com.torbedor.readnovel.push
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
 import android.view.View
 import androidx.fragment.app.FragmentManager
-import androidx.startup.InitializationProvider
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.torbedor.readnovel.common.account.account
+import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainActivity
-import com.torbedor.readnovel.opensettings.api.IOpenSettings
 import com.torbedor.readnovel.push.api.IPush
 import com.torbedor.readnovel.push.impl.PushViewIds
+import com.torbedor.readnovel.push.impl.db.PushMessageRepository
 import com.torbedor.readnovel.push.impl.dialog.BaseNotifyPermissionDlg
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import java.time.Duration
-import org.junit.AfterClass
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubserver.PushEndpoints
-import stubserver.StubServer
 
 /**
  * Pushes from the FCM stand-in to the app's service, from the app's start, against the server stand-in.
@@ -44,41 +38,14 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class PushTest {
+class PushTest : AppTest() {
 
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication()
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
-
-    private fun startApp(granted: Boolean = true): MainActivity {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f60")
+    private fun start(granted: Boolean = true): MainActivity {
         if (granted) shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() && account().name.isNotBlank() }
+        val main = startApp()
+        idleUntil { account().name.isNotBlank() }
         return main
     }
 
@@ -97,7 +64,7 @@ class PushTest {
 
     @Test
     fun aPushIsShownInItsChannelAndItsTapGoesToTheMainScreen() {
-        startApp()
+        start()
         messagingService().onMessageReceived(message("p1", 70001))
         idleUntil { notifications.isNotEmpty() }
         val shown = notifications.single()
@@ -111,12 +78,11 @@ class PushTest {
 
     @Test
     fun aKeptPushFromWhileTheScreenWasOffIsShownWhenItComesOn() {
-        startApp()
+        start()
         val service = messagingService()
         shadowOf(app.getSystemService(PowerManager::class.java)).setIsInteractive(false)
         service.onMessageReceived(message("p2", 70001, ""","cache_push":true"""))
-        Thread.sleep(500)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil { runBlocking { PushMessageRepository.getCount() } == 1 }
         assertTrue(notifications.isEmpty())
 
         shadowOf(app.getSystemService(PowerManager::class.java)).setIsInteractive(true)
@@ -129,7 +95,7 @@ class PushTest {
 
     @Test
     fun addingABookWithoutTheNotificationPermissionAsksForIt() {
-        val main = startApp(granted = false)
+        val main = start(granted = false)
         fun prompt(fm: FragmentManager): BaseNotifyPermissionDlg? = fm.fragments.firstNotNullOfOrNull {
             it as? BaseNotifyPermissionDlg ?: prompt(it.childFragmentManager)
         }

@@ -1,17 +1,14 @@
 package com.torbedor.readnovel.wallet
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.android.billingclient.api.BillingTestSettings
 import com.google.gson.JsonParser
+import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.wallet.api.IWalletBalance
 import com.torbedor.readnovel.wallet.impl.activity.RechargeActivity
 import com.torbedor.readnovel.wallet.impl.detainment.dialog.BasePayDetainmentDialog
@@ -19,29 +16,21 @@ import com.torbedor.router.api.Router
 import java.net.URL
 import java.time.Duration
 import org.junit.After
-import androidx.startup.InitializationProvider
 import com.torbedor.readnovel.main.impl.MainActivity
-import com.torbedor.readnovel.opensettings.api.IOpenSettings
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.readnovel.sdk.ext.GlobalSwitch
 import com.torbedor.readnovel.wallet.impl.dialog.SignInDialog
 import com.torbedor.readnovel.wallet.impl.dialog.SignInSuccessDialog
 import android.app.NotificationManager
 import android.widget.FrameLayout
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubserver.StubServer
 
 /**
  * The wallet's dialogs, reached as the app reaches them, against the server stand-in. Each job is
@@ -49,43 +38,16 @@ import stubserver.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-abstract class WalletDialogsTest {
+abstract class WalletDialogsTest : AppTest() {
 
-    companion object {
-        lateinit var server: StubServer
+    /** The main looper's clock moves while a test waits (the wallet's pages wait on timers). */
+    override val clockStep: Duration = Duration.ofMillis(20)
 
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
-    protected fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
-
-    protected lateinit var controller: ActivityController<MainActivity>
     protected lateinit var main: FragmentActivity
 
     @Before
-    fun startApp() {
-        val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f60")
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        main = controller.get()
-        idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() }
+    fun start() {
+        main = startApp()
     }
 
     @After
@@ -94,21 +56,6 @@ abstract class WalletDialogsTest {
     }
 
     protected fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
-    private fun find(view: View, text: String): View? {
-        if (!view.isShown) return null
-        if ((view as? TextView)?.text?.toString() == text) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    protected fun Activity.tap(text: String) {
-        idleUntil { find(window.decorView, text) != null }
-        var view = find(window.decorView, text)
-        while (view != null && !view.isClickable) view = view.parent as? View
-        view!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 }
 
 class WalletCheckInDialogTest : WalletDialogsTest() {

@@ -3,12 +3,10 @@ package com.torbedor.readnovel.book.store
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.startup.InitializationProvider
 import com.torbedor.readnovel.book.store.impl.fragment.author.BookAuthorActivity
 import com.torbedor.readnovel.book.store.impl.fragment.category.nav.BookCategoryNavActivity
 import com.torbedor.readnovel.book.store.impl.fragment.rank.category.nav.BookRankCategoryNavActivity
@@ -16,13 +14,10 @@ import com.torbedor.readnovel.book.store.impl.fragment.rank.category.nav.BookRan
 import com.torbedor.readnovel.book.store.impl.fragment.tag.BookSectionActivity
 import com.torbedor.readnovel.book.store.impl.fragment.tag.BookTagActivity
 import com.torbedor.readnovel.book.store.impl.view.RankPillTitleView
-import com.torbedor.readnovel.main.impl.MainActivity
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
-import org.junit.AfterClass
+import com.torbedor.readnovel.main.impl.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,37 +25,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubserver.StubServer
 
 /** The store's rankings, categories, tags, sections and author pages against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StoreRankTest {
+class StoreRankTest : AppTest() {
 
     companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-
         private const val LIGHTHOUSE = "The Lighthouse Keeper"
         private const val ORCHARD = "Orchard Road"
     }
 
     @Before
-    fun startApp() {
-        val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f60")
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+    fun launch() {
+        startApp()
     }
 
     private fun views(view: View): List<View> = if (!view.isShown) emptyList() else

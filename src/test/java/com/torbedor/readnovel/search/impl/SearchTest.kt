@@ -1,38 +1,28 @@
 package com.torbedor.readnovel.search.impl
 
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import androidx.startup.InitializationProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.res.ViewIds
 import app.resources.StringIds
 import com.torbedor.base.dialog.OverseaCommonDialog
-import com.torbedor.readnovel.main.impl.MainActivity
-import com.torbedor.readnovel.opensettings.api.IOpenSettings
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.search.impl.database.SearchDataBase
 import com.torbedor.readnovel.search.impl.fragment.SearchFragment
 import com.torbedor.router.api.Router
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubserver.StubServer
 
 /**
  * The search page, opened through its route from the main screen, against the server stand-in. The
@@ -41,44 +31,16 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class SearchTest {
+class SearchTest : AppTest() {
 
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var page: SearchActivity
     private val search get() = page.supportFragmentManager.findFragmentByTag(SearchFragment.TAG) as SearchFragment
     private val edit get() = page.findViewById<EditText>(ViewIds.searchEditTv)!!
-    private val pager get() = find(page.window.decorView) { it is ViewPager2 } as ViewPager2
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
-
-    private fun find(view: View, match: (View) -> Boolean): View? = if (match(view)) view
-    else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
+    private val pager get() = all(page.window.decorView).first { it is ViewPager2 } as ViewPager2
 
     /** The view showing [text] on the search page's page [position] (guide 0, suggestions 1, results 2). */
     private fun onPage(position: Int, text: String): View? = search.childFragmentManager.findFragmentByTag("f$position")?.view
-        ?.let { root -> find(root) { it.isShown && (it as? TextView)?.text?.toString() == text } }
+        ?.let { find(it, text) }
 
     private fun showsPage(position: Int, text: String) = pager.currentItem == position && onPage(position, text) != null
 
@@ -98,10 +60,7 @@ class SearchTest {
     /** The way the store's and the shelf's search boxes open the page, from the app's start. */
     @Before
     fun openSearch() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f60")
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() }
+        val main = startApp()
         Router.getInstance().build("/main/search/page_search").navigation(main)
         page = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         SearchDataBase.searchDao.queryWord()!!.forEach { SearchDataBase.searchDao.deleteWord(it) }
@@ -127,9 +86,9 @@ class SearchTest {
         // Clearing asks first; its OK empties the stored history and the list.
         edit.setText("")
         idleUntil { showsPage(0, "Mystery") && onPage(0, historyTitle) != null }
-        tap(find(search.childFragmentManager.findFragmentByTag("f0")!!.view!!) { it.id == ViewIds.clearTv }!!)
+        tap(all(search.childFragmentManager.findFragmentByTag("f0")!!.view!!).first { it.id == ViewIds.clearTv })
         idleUntil { guideDialog()?.view != null }
-        tap(find(guideDialog()!!.view!!) { (it as? TextView)?.text == app.getString(StringIds.stringLowerM0) }!!)
+        tap(all(guideDialog()!!.view!!).first { (it as? TextView)?.text == app.getString(StringIds.stringLowerM0) })
         idleUntil { onPage(0, historyTitle) == null }
         assertEquals(emptyList<String>(), history())
     }

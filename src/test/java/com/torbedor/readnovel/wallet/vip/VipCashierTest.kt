@@ -1,61 +1,26 @@
 package com.torbedor.readnovel.wallet.vip
 
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.startup.InitializationProvider
 import com.android.billingclient.api.BillingClient
 import com.torbedor.readnovel.billing.api.IBilling
 import com.torbedor.readnovel.billing.api.PurchaseResult
-import com.torbedor.readnovel.main.impl.MainActivity
-import com.torbedor.readnovel.opensettings.api.IOpenSettings
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.vip.widget.VipGearView
 import com.torbedor.readnovel.wallet.api.IVipCashierProvider
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubserver.StubServer
 
 /** The VIP cashier shown inside other screens, from the app's start, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class VipCashierTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
+class VipCashierTest : AppTest() {
 
     private fun <T : View> shown(v: View, cls: Class<T>): List<T> =
         (if (cls.isInstance(v) && v.isShown) listOf(cls.cast(v)) else emptyList()) +
@@ -63,11 +28,7 @@ class VipCashierTest {
 
     @Test
     fun theCashierShowsTheVipGearsAndASubscribeEndsUnpaidThroughTheBillingStandIn() {
-        val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f71")
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() }
+        val main = startApp("5f0c1a2b3d4e5f71")
         // As the reader's VipCashierDialog does: the provider registered by the wallet table.
         val provider = IVipCashierProvider.insWithNpe()
         val container = FrameLayout(main).also { main.addContentView(it, ViewGroup.LayoutParams(-1, -1)) }

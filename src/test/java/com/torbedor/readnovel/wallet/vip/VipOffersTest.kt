@@ -1,15 +1,11 @@
 package com.torbedor.readnovel.wallet.vip
 
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.startup.InitializationProvider
-import com.torbedor.readnovel.main.impl.MainActivity
-import com.torbedor.readnovel.opensettings.api.IOpenSettings
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.wallet.api.model.PayDetainment
 import com.torbedor.readnovel.wallet.api.IPayProvider
 import com.torbedor.readnovel.wallet.impl.ViewIds
@@ -25,42 +21,24 @@ import java.time.Duration
 import com.yy.mobile.rollingtextview.RollingTextView
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubserver.StubServer
 
 /** The VIP retention and coupon offers, from the app's start, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class VipOffersTest {
+class VipOffersTest : AppTest() {
 
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
-    private fun idleUntil(ms: Long = 20_000, condition: () -> Boolean): Boolean {
+    /** Runs the main looper until [condition] holds or [ms] pass: whether it holds. */
+    private fun held(ms: Long = 20_000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + ms
         while (!condition()) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -79,12 +57,8 @@ class VipOffersTest {
     private lateinit var main: FragmentActivity
 
     @Before
-    fun startApp() {
-        val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f71")
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertTrue(idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() })
+    fun start() {
+        main = startApp("5f0c1a2b3d4e5f71")
     }
 
     private val provider get() = IPayProvider.instOrNull()!!
@@ -98,7 +72,7 @@ class VipOffersTest {
     private fun showOffer(shortBook: Boolean): BasePayDetainmentDialog {
         var info: Triple<String?, PayDetainment?, PayDetainment?>? = null
         GlobalScope.launch { info = provider.requestPayDetainmentDialogInfo(70001, shortBook) }
-        assertTrue(idleUntil { info != null })
+        assertTrue(held { info != null })
         val offer = info!!.second!!
         assertEquals("vip", offer.retentionType)
         assertEquals(listOf(36, 45), offer.gearList!!.map { it.method!!.payType })
@@ -108,7 +82,7 @@ class VipOffersTest {
             { paid = it }, null, { _, _, hadPayRecord -> dismissed = hadPayRecord },
         )
         var dialog: BasePayDetainmentDialog? = null
-        assertTrue(idleUntil { dialog = main.supportFragmentManager.fragments.filterIsInstance<BasePayDetainmentDialog>().firstOrNull { it.isVisible }; dialog != null })
+        assertTrue(held { dialog = main.supportFragmentManager.fragments.filterIsInstance<BasePayDetainmentDialog>().firstOrNull { it.isVisible }; dialog != null })
         return dialog!!
     }
 
@@ -123,17 +97,17 @@ class VipOffersTest {
         assertTrue(dialog is VipDetainmentDialog)
         val root = dialog.requireView()
         fun view(id: Int): View = root.findViewById<View>(id)!!
-        assertTrue(idleUntil(3000) { (view(ViewIds.detainmentRollingAmount) as RollingTextView).text.contains("4.99") })
+        assertTrue(held(3000) { (view(ViewIds.detainmentRollingAmount) as RollingTextView).text.contains("4.99") })
         assertTrue(texts(root).toString(), (view(ViewIds.detainmentValueText3) as TextView).text.startsWith("14:5"))
 
         view(ViewIds.detainmentFooterText).performClick()
-        idleUntil(3000) { false }
+        held(3000) { false }
         assertTrue(server.requests.any { it.path.endsWith("/order/submit") && it.bodyText.contains("vip.month") })
         assertNull(paid)
         assertTrue(dialog.isVisible)
 
         view(ViewIds.detainmentMethodIcon1).performClick()
-        assertTrue(idleUntil { dismissed != null })
+        assertTrue(held { dismissed != null })
         assertEquals(false, dismissed)
     }
 
@@ -146,7 +120,7 @@ class VipOffersTest {
         assertTrue(root.findViewById<TextView>(ViewIds.viewIdK8)!!.text.contains("4.99"))
         BillingTestSettings.setPurchase("vip.month")
         root.findViewById<View>(ViewIds.viewIdN8)!!.performClick()
-        assertTrue(idleUntil { dismissed != null })
+        assertTrue(held { dismissed != null })
         assertEquals(3, paid)
         assertEquals(true, dismissed)
     }
@@ -162,7 +136,7 @@ class VipOffersTest {
         fun coupons(fragments: List<Fragment>): List<VipCouponDialog> =
             fragments.filterIsInstance<VipCouponDialog>() + fragments.flatMap { coupons(it.childFragmentManager.fragments) }
         var dialog: VipCouponDialog? = null
-        assertTrue(idleUntil { dialog = coupons(page.supportFragmentManager.fragments).firstOrNull { it.isVisible }; dialog != null })
+        assertTrue(held { dialog = coupons(page.supportFragmentManager.fragments).firstOrNull { it.isVisible }; dialog != null })
         val root = dialog!!.requireView()
         val (hours, minutes) = listOf(ViewIds.viewIdLowerE8, ViewIds.viewIdLowerF8).map { root.findViewById<TextView>(it)!!.text.toString() }
         assertEquals("00", hours)
@@ -170,7 +144,7 @@ class VipOffersTest {
 
         root.findViewById<View>(ViewIds.viewIdU2)!!.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        idleUntil(3000) { false }
+        held(3000) { false }
         assertFalse(dialog!!.isAdded)
         assertFalse(IVipProvider.instOrNull()!!.isVip)
     }

@@ -1,32 +1,23 @@
 package com.torbedor.readnovel.wallet.vip
 
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.startup.InitializationProvider
 import com.android.billingclient.api.BillingTestSettings
 import com.torbedor.eva.web.api.IWebProvider
 import com.torbedor.eva.web.dsbridge.DWebView
-import com.torbedor.readnovel.main.impl.MainActivity
-import com.torbedor.readnovel.opensettings.api.IOpenSettings
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.wallet.impl.ViewIds
 import com.torbedor.readnovel.wallet.impl.dialog.SubscribeRewardDialog
 import com.torbedor.web.business.AppH5Activity
 import org.json.JSONObject
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubserver.StubServer
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -34,31 +25,7 @@ import java.util.Locale
 /** The subscribe reward dialog after a coin pack an H5 page pays through its JS bridge, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class VipSubscribeH5Test {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
+class VipSubscribeH5Test : AppTest() {
 
     private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
@@ -69,11 +36,7 @@ class VipSubscribeH5Test {
      */
     @Test
     fun aCoinPackPaidFromAnH5PageShowsTheRewardAndAnswersThePageWithTheSubscriptionEnd() {
-        val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f83")
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() }
+        val main = startApp("5f0c1a2b3d4e5f83")
         IWebProvider.insOrNull()!!.startToH5("${server.baseUrl}/h5/coinpack", null, false, null, main)
         val page = Robolectric.buildActivity(AppH5Activity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val web = views(page.window.decorView).filterIsInstance<DWebView>().single()

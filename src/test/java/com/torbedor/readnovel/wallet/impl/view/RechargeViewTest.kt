@@ -1,72 +1,30 @@
 package com.torbedor.readnovel.wallet.impl.view
 
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.startup.InitializationProvider
 import com.android.billingclient.api.BillingClient
 import com.torbedor.readnovel.billing.api.PurchaseResult
-import com.torbedor.readnovel.main.impl.MainActivity
-import com.torbedor.readnovel.opensettings.api.IOpenSettings
+import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.reader.ui.BookBrowserActivity
 import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.readnovel.wallet.api.IRechargeViewProvider
 import com.torbedor.readnovel.wallet.api.constants.PayPositionParams
 import epub.EpubPathUtil
 import java.io.File
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import com.torbedor.router.api.Router
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubserver.StubServer
 
 /** The recharge view the reader shows at a locked chapter, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class RechargeViewTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
-
-    private fun startedReader(): BookBrowserActivity {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var intent = app.nextStartedActivity
-        while (intent != null && intent.component?.className != BookBrowserActivity::class.java.name) intent = app.nextStartedActivity
-        return Robolectric.buildActivity(BookBrowserActivity::class.java, intent!!).setup().get()
-    }
+class RechargeViewTest : AppTest() {
 
     private fun <T : View> shown(view: View, type: Class<T>): List<T> = when {
         !view.isShown -> emptyList()
@@ -77,16 +35,12 @@ class RechargeViewTest {
 
     @Test
     fun theRechargeViewAtALockedChapterShowsTheGearsAndPayMethodsAndABuyEndsCancelled() {
-        val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f80")
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() }
+        startApp("5f0c1a2b3d4e5f80")
         assertTrue(RouteDispatcher.dispatch("native://open_book?bid=70001"))
         idleUntil { File(EpubPathUtil.getSerializedEpubBookPathName(70001)).exists() }
-        startedReader()
+        started(BookBrowserActivity::class.java)
         assertTrue(RouteDispatcher.dispatch("native://open_book?bid=70001"))
-        val reader = startedReader()
+        val reader = started(BookBrowserActivity::class.java)
         val fragment = reader.bookBrowserFragment!!
         idleUntil { fragment.isCoreInited }
 
