@@ -8,7 +8,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,13 +23,8 @@ import stubserver.StubResponse
 class NetworkTest {
 
     @get:Rule
-    val serverRule = AppServerRule()
+    val serverRule = AppServerRule("NetworkTest")
     private val server get() = serverRule.server
-
-    @Before
-    fun setUp() {
-        http().notifyUrlParams("NetworkTest")
-    }
 
     @Test
     fun settingsPointEveryHostAtTheServer() {

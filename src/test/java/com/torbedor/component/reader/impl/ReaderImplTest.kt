@@ -45,7 +45,7 @@ import stubserver.FeeEndpoints
 class ReaderImplTest {
 
     @get:Rule
-    val serverRule = AppServerRule()
+    val serverRule = AppServerRule("ReaderImplTest")
     private val server get() = serverRule.server
 
     private val owner = object : LifecycleOwner {
@@ -56,7 +56,6 @@ class ReaderImplTest {
     @Before
     fun setUp() {
         owner.registry.currentState = Lifecycle.State.RESUMED
-        http().notifyUrlParams("ReaderImplTest")
         // as the reader's init does at the app's start
         val app = RuntimeEnvironment.getApplication()
         AppInstance.instance.initReader(false, app, "readerimpl", "1", http().getHostPath())

@@ -7,25 +7,22 @@ import com.torbedor.app.track.ITrackPage
 import com.torbedor.app.track.doTrackEvent
 import com.torbedor.base.ActivityBase
 import com.torbedor.readnovel.init.AppInitializer
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import com.torbedor.readnovel.main.impl.AppTest
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubserver.StubServer
 
 /**
  * The app start runs TrackInit with the device and account providers of the app module's router
  * table; events then go through SensorTrack with the session and the pages they come from.
  */
 @RunWith(RobolectricTestRunner::class)
-class TrackInitTest {
+class TrackInitTest : AppTest() {
 
     open class StorePage : ActivityBase(), ITrackPage {
         override val pageName: String? get() = "书城"
@@ -47,25 +44,6 @@ class TrackInitTest {
         }
     }
 
-    companion object {
-        private lateinit var live: StubServer
-
-        /** The app start (before each test) sets the tracker up: the server runs before it. */
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            live = StubServer.start()
-            System.setProperty(AppBuildConfig.SERVER_PROPERTY, live.baseUrl)
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() {
-            live.stop()
-            System.clearProperty(AppBuildConfig.SERVER_PROPERTY)
-        }
-    }
-
     @Test
     fun clickCarriesSessionPageAndPreviousPage() {
         AppInitializer.init(RuntimeEnvironment.getApplication())
@@ -76,8 +54,8 @@ class TrackInitTest {
         SensorEventTracker.flush()
 
         val deadline = System.currentTimeMillis() + 10_000
-        while (live.analytics.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        val events = live.analytics.flatMap { batch -> JSONArray(batch).let { a -> (0 until a.length()).map { a.getJSONObject(it) } } }
+        while (server.analytics.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        val events = server.analytics.flatMap { batch -> JSONArray(batch).let { a -> (0 until a.length()).map { a.getJSONObject(it) } } }
         val click = events.single { it.getString("event") == "click_bookdetail_content" }
         val props = click.getJSONObject("properties")
         assertEquals(AppInitializer.sessionId, props.getString("session_id"))

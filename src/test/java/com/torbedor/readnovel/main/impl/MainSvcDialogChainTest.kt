@@ -4,9 +4,6 @@ import android.os.Looper
 import com.torbedor.app.net.api.AppServerRule
 import java.time.Duration
 import androidx.fragment.app.FragmentActivity
-import com.torbedor.app.net.api.IHttp
-import com.torbedor.app.net.api.NetworkTest
-import com.torbedor.app.net.api.http
 import com.torbedor.dialog.IDialogTaskManager
 import com.torbedor.readnovel.main.impl.fragment.HomePageDialog
 import com.torbedor.readnovel.main.impl.fragment.HomePageDialogTask
@@ -14,10 +11,8 @@ import com.torbedor.readnovel.main.impl.fragment.VipCancelDialogTask
 import com.torbedor.readnovel.main.impl.manager.OperateEventManager
 import com.torbedor.readnovel.main.impl.model.OperateEventConfigModel
 import com.torbedor.readnovel.main.impl.task.LoginGuideDialogTask
-import com.torbedor.router.api.Router
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,13 +29,8 @@ import org.robolectric.Shadows.shadowOf
 class MainSvcDialogChainTest {
 
     @get:Rule
-    val serverRule = AppServerRule()
+    val serverRule = AppServerRule("MainSvcDialogChainTest")
     private val server get() = serverRule.server
-
-    @Before
-    fun setUp() {
-        http().notifyUrlParams("MainSvcDialogChainTest")
-    }
 
     @Test
     fun chainSkipsTasksWithNothingToShowAndStopsAtTheHomePopup() {

@@ -4,9 +4,6 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.torbedor.app.net.api.AppServerRule
-import com.torbedor.app.net.api.IHttp
-import com.torbedor.app.net.api.NetworkTest
-import com.torbedor.app.net.api.http
 import com.torbedor.readnovel.main.api.IReviewProvider
 import com.torbedor.readnovel.opensettings.api.IOpenSettings
 import com.torbedor.router.api.Router
@@ -37,13 +34,12 @@ import org.robolectric.Shadows.shadowOf
 class MainSvcReviewTest {
 
     @get:Rule
-    val serverRule = AppServerRule()
+    val serverRule = AppServerRule("MainSvcReviewTest")
     private val server get() = serverRule.server
 
     @Before
     fun setUp() {
         Router.getInstance().addProvider(IReviewProvider.PATH, ReviewProvider::class.java)
-        http().notifyUrlParams("MainSvcReviewTest")
     }
 
     @OptIn(DelicateCoroutinesApi::class)

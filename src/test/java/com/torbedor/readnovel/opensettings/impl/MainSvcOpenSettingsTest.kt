@@ -2,19 +2,14 @@ package com.torbedor.readnovel.opensettings.impl
 
 import android.os.Looper
 import com.torbedor.app.net.api.AppServerRule
-import com.torbedor.app.net.api.IHttp
-import com.torbedor.app.net.api.NetworkTest
-import com.torbedor.app.net.api.http
 import com.torbedor.readnovel.opensettings.api.HomeTabFetchResult
 import com.torbedor.readnovel.opensettings.api.IOpenSettings
-import com.torbedor.router.api.Router
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,13 +25,8 @@ import org.robolectric.Shadows.shadowOf
 class MainSvcOpenSettingsTest {
 
     @get:Rule
-    val serverRule = AppServerRule()
+    val serverRule = AppServerRule("MainSvcOpenSettingsTest")
     private val server get() = serverRule.server
-
-    @Before
-    fun setUp() {
-        http().notifyUrlParams("MainSvcOpenSettingsTest")
-    }
 
     /** Fetches as the start does (off the main thread) and runs the main looper until it is over. */
     @OptIn(DelicateCoroutinesApi::class)

@@ -1,38 +1,20 @@
 package com.torbedor.readnovel.welfare.impl
 
 import com.torbedor.readnovel.ads.ReadRewardedAdManager
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.welfare.api.IWelfare
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import stubserver.StubServer
 
 /** The welfare module as the router hands it out. */
 @RunWith(RobolectricTestRunner::class)
-class WelfareTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class WelfareTest : AppTest() {
 
     @Test
     fun availableRewardIsTheNextStepOfEachDailyTaskAndMovesOnAfterARewardedAd() {

@@ -2,11 +2,9 @@ package com.torbedor.eva.read.recommend.model
 
 import android.os.Looper
 import com.torbedor.app.net.api.AppServerRule
-import com.torbedor.app.net.api.http
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,12 +19,7 @@ import org.robolectric.Shadows.shadowOf
 class ReaderImplRecommendTest {
 
     @get:Rule
-    val serverRule = AppServerRule()
-
-    @Before
-    fun setUp() {
-        http().notifyUrlParams("ReaderImplRecommendTest")
-    }
+    val serverRule = AppServerRule("ReaderImplRecommendTest")
 
     private fun await(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

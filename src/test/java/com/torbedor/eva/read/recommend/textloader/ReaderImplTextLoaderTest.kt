@@ -1,7 +1,6 @@
 package com.torbedor.eva.read.recommend.textloader
 
 import com.torbedor.app.net.api.AppServerRule
-import com.torbedor.app.net.api.http
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,11 +17,10 @@ import org.robolectric.RuntimeEnvironment
 class ReaderImplTextLoaderTest {
 
     @get:Rule
-    val serverRule = AppServerRule()
+    val serverRule = AppServerRule("ReaderImplTextLoaderTest")
 
     @Test
     fun previewTextIsLoadedOnceThenReadFromDisk() = runBlocking {
-        http().notifyUrlParams("ReaderImplTextLoaderTest")
         val url = serverRule.server.baseUrl + "/download/download/chapter?book_id=70002&chapter_id=1"
         val context = RuntimeEnvironment.getApplication()
 

@@ -1,12 +1,10 @@
 package com.torbedor.eva.readUI.ui.tts
 
-import android.os.Looper
-import com.torbedor.app.net.api.IHttp
 import com.torbedor.app.net.api.http
 import com.torbedor.readnovel.common.account.IAccount
 import com.torbedor.readnovel.common.account.account
+import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.provider.AccountProvider
-import com.torbedor.app.net.api.NetworkTest
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.readnovel.tts.api.TtsPlayState
 import com.torbedor.readnovel.tts.api.model.TtsPlaybackInfo
@@ -19,8 +17,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 
 /**
  * Listening rights come from the server stand-in through the app's own HTTP and account services:
@@ -28,15 +24,7 @@ import stubserver.StubServer
  * float player's button does.
  */
 @RunWith(RobolectricTestRunner::class)
-class ReadTtsTest {
-
-    companion object {
-        /**
-         * One server for the class: the app keeps its server settings for the process, as it
-         * would on a device.
-         */
-        private val server: StubServer by lazy { StubServer.start(0) }
-    }
+class ReadTtsTest : AppTest() {
 
     @Before
     fun setUp() {
@@ -46,24 +34,15 @@ class ReadTtsTest {
         http().notifyUrlParams("ReadTtsTest")
     }
 
-    private fun idleUntil(condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        return condition()
-    }
-
     @Test
     fun listenPermissionTurnsTtsSupportOn() {
         // The visitor account registers by itself; permission is only asked for an account.
-        assertTrue(idleUntil { account().name.isNotEmpty() })
+        idleUntil { account().name.isNotEmpty() }
         ReadTtsManager.setCurrentUserSupportTts(false)
         val seen = mutableListOf<Boolean>()
         ReadTtsManager.currentUserSupportTtsLiveData.observeForever { seen.add(it) }
 
-        assertTrue(idleUntil { seen.lastOrNull() == true })
+        idleUntil { seen.lastOrNull() == true }
         assertTrue(ReadTtsManager.isCurrentUserSupportTts())
         assertEquals(1, server.requests.count { it.path == "/bookstore/open/book/listen/permission" })
     }

@@ -9,37 +9,19 @@ import com.torbedor.readnovel.book.store.impl.fragment.rank.BookRankDataRepo
 import com.torbedor.readnovel.book.store.impl.fragment.tag.BookTagDataRepo
 import com.torbedor.readnovel.book.store.impl.manager.RecommendBookManager
 import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import com.torbedor.readnovel.main.impl.AppTest
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 
 /** The store's data against the server stand-in: channel pages, rankings, tags, shelf recommendations. */
 @RunWith(RobolectricTestRunner::class)
-class StoreDataTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class StoreDataTest : AppTest() {
 
     private fun <T> success(result: LiveData<DataResult<T>>): DataResult.Success<T> {
         shadowOf(Looper.getMainLooper()).idle()
