@@ -10,10 +10,6 @@ import com.applovin.sdk.AdUnitTestSettings
 import com.torbedor.app.analytics.SensorEventTracker
 import com.torbedor.iReader.JNI.controler.PageView
 import com.torbedor.readnovel.main.impl.AppTest
-import com.torbedor.readnovel.reader.ui.BookBrowserActivity
-import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
-import epub.EpubPathUtil
-import java.io.File
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,13 +34,8 @@ class BookNativeAdTest : AppTest() {
         TtsMediaHost.install()
         AdUnitTestSettings.fill("max-native-1", 2.0)
         startApp()
-        assertTrue(RouteDispatcher.dispatch("native://open_book?bid=70001"))
-        idleUntil { File(EpubPathUtil.getSerializedEpubBookPathName(70001)).exists() }
-        started(BookBrowserActivity::class.java)
-        assertTrue(RouteDispatcher.dispatch("native://open_book?bid=70001"))
-        val reader = started(BookBrowserActivity::class.java)
+        val reader = openBook()
         val fragment = reader.bookBrowserFragment!!
-        idleUntil { fragment.isCoreInited }
 
         // A finger's taps on the page's right third turn the pages until the ad shows.
         val root = reader.window.decorView

@@ -1,8 +1,6 @@
 package com.torbedor.eva.readUI
 
 import com.torbedor.readnovel.main.impl.AppTest
-import com.torbedor.readnovel.reader.ui.BookBrowserActivity
-import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
 import epub.EpubPathUtil
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -24,15 +22,8 @@ class BookBrowserTest : AppTest() {
     fun aBookLinkOpensTheBookWhoseReaderRunsItsJobs() {
         // A device has an Android id and creates the manifest's startup provider; the link comes while the main screen is up.
         startApp()
-        // It preloads the book's first chapter while the reader starts, before the book is there;
-        // the link followed again opens the preloaded book.
-        assertTrue(RouteDispatcher.dispatch("native://open_book?bid=70001"))
-        idleUntil { File(EpubPathUtil.getSerializedEpubBookPathName(70001)).exists() }
-        started(BookBrowserActivity::class.java)
-        assertTrue(RouteDispatcher.dispatch("native://open_book?bid=70001"))
-        val reader = started(BookBrowserActivity::class.java)
+        val reader = openBook()
         val fragment = reader.bookBrowserFragment!!
-        idleUntil { fragment.isCoreInited }
         assertEquals(0, fragment.currentChapIndex)
         // The book's first page carries the reader ad presenter's between-page patch.
         assertTrue(fragment.mCore.getCurtPageAdList().any { it.adId == 1001 })

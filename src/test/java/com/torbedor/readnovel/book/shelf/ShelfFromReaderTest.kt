@@ -5,11 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.torbedor.readnovel.book.shelf.api.IBookShelf
 import com.torbedor.readnovel.main.impl.AppTest
-import com.torbedor.readnovel.reader.ui.BookBrowserActivity
 import com.torbedor.readnovel.reader.ui.ResourceIdSlots
-import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
-import epub.EpubPathUtil
-import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,12 +24,7 @@ class ShelfFromReaderTest : AppTest() {
     @Test
     fun theReaderMenuAddsTheBookWhichTheLibraryTabShows() {
         val main = startApp()
-        RouteDispatcher.dispatch("native://open_book?bid=70001")
-        idleUntil { File(EpubPathUtil.getSerializedEpubBookPathName(70001)).exists() }
-        started(BookBrowserActivity::class.java).finish()
-        RouteDispatcher.dispatch("native://open_book?bid=70001")
-        val reader = started(BookBrowserActivity::class.java)
-        idleUntil { reader.bookBrowserFragment!!.isCoreInited }
+        val reader = openBook { it.finish() }
         reader.bookBrowserFragment!!.showMenu()
         idleUntil { reader.findViewById<View>(ResourceIdSlots.idSlotSmallW3)?.isShown == true }
         // The menu's shelf button adds the book through the shelf service.

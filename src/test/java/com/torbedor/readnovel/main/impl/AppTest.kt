@@ -13,7 +13,11 @@ import androidx.startup.InitializationProvider
 import com.torbedor.readnovel.main.impl.view.BottomTabView
 import com.torbedor.readnovel.main.impl.view.HomeTabView
 import com.torbedor.readnovel.opensettings.api.IOpenSettings
+import com.torbedor.readnovel.reader.ui.BookBrowserActivity
+import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import epub.EpubPathUtil
+import java.io.File
 import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
@@ -82,6 +86,21 @@ abstract class AppTest {
         lateinit var intent: Intent
         idleUntil { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == type.name }?.also { intent = it } != null }
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /**
+     * Book 70001 opened by its link, as from outside: the first link preloads the book's first
+     * chapter while a reader starts before the book is there ([first] is given that reader); the
+     * link followed again opens the preloaded book, in the reader returned once its engine is up.
+     */
+    fun openBook(first: (BookBrowserActivity) -> Unit = {}): BookBrowserActivity {
+        assertTrue(RouteDispatcher.dispatch("native://open_book?bid=70001"))
+        idleUntil { File(EpubPathUtil.getSerializedEpubBookPathName(70001)).exists() }
+        first(started(BookBrowserActivity::class.java))
+        assertTrue(RouteDispatcher.dispatch("native://open_book?bid=70001"))
+        val reader = started(BookBrowserActivity::class.java)
+        idleUntil { reader.bookBrowserFragment!!.isCoreInited }
+        return reader
     }
 
     fun all(view: View): List<View> =

@@ -4,13 +4,9 @@ import android.view.View
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.reader.ui.ResourceIdSlots
 import com.torbedor.eva.readUI.ui.tts.player.TtsPlayerActivity
-import com.torbedor.readnovel.reader.ui.BookBrowserActivity
-import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
 import com.torbedor.readnovel.tts.api.ITts
 import com.torbedor.readnovel.tts.api.TtsPlayState
 import com.torbedor.readnovel.tts.api.model.TtsPlaybackInfo
-import epub.EpubPathUtil
-import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,12 +29,7 @@ class TtsPlayerTest : AppTest() {
     fun theReaderMenuOpensThePlayerWhichPlaysChapterOneThenTheNextAndPauses() {
         TtsMediaHost.install()
         startApp()
-        RouteDispatcher.dispatch("native://open_book?bid=70001")
-        idleUntil { File(EpubPathUtil.getSerializedEpubBookPathName(70001)).exists() }
-        started(BookBrowserActivity::class.java)
-        RouteDispatcher.dispatch("native://open_book?bid=70001")
-        val reader = started(BookBrowserActivity::class.java)
-        idleUntil { reader.bookBrowserFragment!!.isCoreInited }
+        val reader = openBook()
         val tts = ITts.insOrNull()!!
         val seen = mutableListOf<TtsPlaybackInfo>()
         tts.playbackInfoLiveData.observeForever { seen.add(it) }

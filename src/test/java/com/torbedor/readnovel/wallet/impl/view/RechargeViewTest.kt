@@ -7,12 +7,8 @@ import android.widget.TextView
 import com.android.billingclient.api.BillingClient
 import com.torbedor.readnovel.billing.api.PurchaseResult
 import com.torbedor.readnovel.main.impl.AppTest
-import com.torbedor.readnovel.reader.ui.BookBrowserActivity
-import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
 import com.torbedor.readnovel.wallet.api.IRechargeViewProvider
 import com.torbedor.readnovel.wallet.api.constants.PayPositionParams
-import epub.EpubPathUtil
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,13 +32,8 @@ class RechargeViewTest : AppTest() {
     @Test
     fun theRechargeViewAtALockedChapterShowsTheGearsAndPayMethodsAndABuyEndsCancelled() {
         startApp("5f0c1a2b3d4e5f80")
-        assertTrue(RouteDispatcher.dispatch("native://open_book?bid=70001"))
-        idleUntil { File(EpubPathUtil.getSerializedEpubBookPathName(70001)).exists() }
-        started(BookBrowserActivity::class.java)
-        assertTrue(RouteDispatcher.dispatch("native://open_book?bid=70001"))
-        val reader = started(BookBrowserActivity::class.java)
+        val reader = openBook()
         val fragment = reader.bookBrowserFragment!!
-        idleUntil { fragment.isCoreInited }
 
         // Chapter 3 (index 2) of book 70001 costs 10 coins on the stand-in.
         val provider = Router.getInstance().getProvider("/main/wallet/provider_recharge_view") as IRechargeViewProvider
