@@ -10,6 +10,7 @@ import com.applovin.sdk.AdUnitTestSettings
 import com.torbedor.app.analytics.SensorEventTracker
 import com.torbedor.iReader.JNI.controler.PageView
 import com.torbedor.readnovel.main.impl.AppTest
+import com.torbedor.readnovel.main.impl.MainScreen.find
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

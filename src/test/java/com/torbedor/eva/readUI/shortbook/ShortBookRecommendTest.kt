@@ -3,6 +3,7 @@ package com.torbedor.eva.readUI.shortbook
 import android.widget.TextView
 import com.torbedor.eva.readUI.shortbook.view.ShortBookRecommendView
 import com.torbedor.readnovel.main.impl.AppTest
+import com.torbedor.readnovel.main.impl.MainScreen.all
 import com.torbedor.readnovel.reader.api.IReader
 import org.junit.Test
 import org.junit.runner.RunWith

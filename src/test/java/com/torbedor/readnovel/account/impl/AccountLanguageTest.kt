@@ -9,6 +9,8 @@ import com.torbedor.readnovel.account.api.api.IMine
 import com.torbedor.readnovel.account.impl.dialog.ChangeLanguageDialog
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainActivity
+import com.torbedor.readnovel.main.impl.MainScreen.all
+import com.torbedor.readnovel.main.impl.MainScreen.tabs
 import com.torbedor.readnovel.opensettings.api.IOpenSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame

@@ -9,6 +9,8 @@ import com.torbedor.readnovel.account.impl.activity.VerificationCodeActivity
 import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainActivity
+import com.torbedor.readnovel.main.impl.MainScreen.all
+import com.torbedor.readnovel.main.impl.MainScreen.tabs
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -5,6 +5,7 @@ import com.torbedor.readnovel.book.shelf.api.IBookShelf
 import com.torbedor.readnovel.book.shelf.impl.databinding.ShelfItemViewBinding
 import com.torbedor.readnovel.book.shelf.impl.repo.ShelfRepo
 import com.torbedor.readnovel.main.impl.AppTest
+import com.torbedor.readnovel.main.impl.MainScreen.find
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

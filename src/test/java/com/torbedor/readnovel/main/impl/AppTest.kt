@@ -6,12 +6,8 @@ import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.startup.InitializationProvider
-import com.torbedor.readnovel.main.impl.view.BottomTabView
-import com.torbedor.readnovel.main.impl.view.HomeTabView
+import com.torbedor.readnovel.main.impl.MainScreen.find
 import com.torbedor.readnovel.opensettings.api.IOpenSettings
 import com.torbedor.readnovel.reader.ui.BookBrowserActivity
 import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
@@ -26,20 +22,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import stubserver.StubRequest
-import stubserver.StubResponse
 import stubserver.StubServer
 
 /**
  * What the tests of the app from its start share: one server stand-in per test class, the main
- * looper run until a condition holds, the screen read and tapped as a user does. One test class a
- * JVM (the app's singletons are set up once per process).
+ * looper run until a condition holds, the app started and the screen tapped as a user does
+ * ([MainScreen] reads the screen). One test class a JVM (the app's singletons are set up once per
+ * process).
  */
 abstract class AppTest {
 
     companion object {
-        const val APP_INIT = "/bookstore/open/app_init"
-
         lateinit var server: StubServer
 
         /** The server stand-in runs before the app starts, as the start command has it. */
@@ -103,14 +96,6 @@ abstract class AppTest {
         return reader
     }
 
-    fun all(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
-    inline fun <reified T : View> find(view: View): T? = all(view).firstOrNull { it is T && it.isShown } as T?
-
-    /** The shown text view with [text]. */
-    fun find(view: View, text: String): View? = all(view).firstOrNull { it.isShown && (it as? TextView)?.text?.toString() == text }
-
     /** Taps the text, once shown, where its view or the nearest parent takes clicks. */
     fun Activity.tap(text: String) {
         idleUntil { find(window.decorView, text) != null }
@@ -119,18 +104,4 @@ abstract class AppTest {
         view!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
-
-    /** The bottom tabs shown, empty while the main page is not. */
-    fun tabs(activity: FragmentActivity): List<HomeTabView> {
-        val bar = find<BottomTabView>(activity.window.decorView) ?: return emptyList()
-        return all(bar).filterIsInstance<HomeTabView>()
-    }
-
-    fun tabTexts(activity: FragmentActivity): List<String> = tabs(activity).map { find<TextView>(it)?.text.toString() }
-
-    /** The handler the server stand-in registered for [path]. */
-    @Suppress("UNCHECKED_CAST")
-    fun StubServer.handler(path: String): (StubRequest) -> StubResponse =
-        (StubServer::class.java.getDeclaredField("exact").apply { isAccessible = true }.get(this) as Map<String, (StubRequest) -> StubResponse>)
-            .getValue(path)
 }

@@ -1,5 +1,7 @@
 package com.torbedor.readnovel.main.impl
 
+import com.torbedor.readnovel.main.impl.MainScreen.APP_INIT
+import com.torbedor.readnovel.main.impl.MainScreen.tabs
 import com.torbedor.readnovel.main.impl.manager.HomeTabConfigSource
 import com.torbedor.readnovel.main.impl.manager.HomeTabManager
 import org.junit.Assert.assertEquals

@@ -1,5 +1,9 @@
 package com.torbedor.readnovel.main.impl
 
+import com.torbedor.readnovel.main.impl.MainScreen.APP_INIT
+import com.torbedor.readnovel.main.impl.MainScreen.find
+import com.torbedor.readnovel.main.impl.MainScreen.handler
+import com.torbedor.readnovel.main.impl.MainScreen.tabTexts
 import com.torbedor.readnovel.main.impl.fragment.SplashFragment
 import com.torbedor.readnovel.main.impl.view.BottomTabView
 import com.torbedor.readnovel.opensettings.api.IOpenSettings

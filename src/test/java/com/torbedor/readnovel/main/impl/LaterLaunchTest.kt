@@ -2,6 +2,7 @@ package com.torbedor.readnovel.main.impl
 
 import android.os.Looper
 import android.os.SystemClock
+import com.torbedor.readnovel.main.impl.MainScreen.tabs
 import com.torbedor.readnovel.main.impl.fragment.SplashFragment
 import com.torbedor.readnovel.main.impl.manager.HomeTabManager
 import com.torbedor.readnovel.sdk.ext.AppConfig

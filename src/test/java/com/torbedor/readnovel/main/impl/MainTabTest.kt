@@ -3,6 +3,8 @@ package com.torbedor.readnovel.main.impl
 import androidx.viewpager2.widget.ViewPager2
 import com.torbedor.readnovel.book.shelf.impl.fragment.ShelfFragment
 import com.torbedor.readnovel.book.store.impl.fragment.channel.nav.BookChannelNavFragment
+import com.torbedor.readnovel.main.impl.MainScreen.find
+import com.torbedor.readnovel.main.impl.MainScreen.tabs
 import com.torbedor.readnovel.main.impl.manager.HomeTabManager
 import com.torbedor.readnovel.opensettings.api.IOpenSettings
 import org.junit.Assert.assertEquals

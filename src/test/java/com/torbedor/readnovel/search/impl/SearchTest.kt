@@ -9,6 +9,8 @@ import app.res.ViewIds
 import app.resources.StringIds
 import com.torbedor.base.dialog.OverseaCommonDialog
 import com.torbedor.readnovel.main.impl.AppTest
+import com.torbedor.readnovel.main.impl.MainScreen.all
+import com.torbedor.readnovel.main.impl.MainScreen.find
 import com.torbedor.readnovel.search.impl.database.SearchDataBase
 import com.torbedor.readnovel.search.impl.fragment.SearchFragment
 import com.torbedor.router.api.Router

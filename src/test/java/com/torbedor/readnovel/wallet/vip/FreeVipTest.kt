@@ -4,6 +4,8 @@ import android.widget.TextView
 import app.resources.StringIds
 import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.main.impl.AppTest
+import com.torbedor.readnovel.main.impl.MainScreen.all
+import com.torbedor.readnovel.main.impl.MainScreen.tabs
 import com.torbedor.readnovel.wallet.api.IVipProvider
 import com.torbedor.readnovel.wallet.impl.vip.VipActivity
 import com.torbedor.router.api.Router

@@ -12,6 +12,7 @@ import com.torbedor.readnovel.book.store.impl.model.ChannelRegionUI
 import com.torbedor.readnovel.book.store.impl.view.RandomBookView
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainActivity
+import com.torbedor.readnovel.main.impl.MainScreen.all
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
