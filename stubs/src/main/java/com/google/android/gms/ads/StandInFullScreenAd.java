@@ -3,8 +3,11 @@
 // and a show that runs the SDK's callbacks in order and reports the set revenue.
 package com.google.android.gms.ads;
 
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+import java.util.function.LongFunction;
+
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 
 public abstract class StandInFullScreenAd {
     private final String adUnitId;
@@ -31,9 +34,26 @@ public abstract class StandInFullScreenAd {
 
     public void setOnPaidEventListener(OnPaidEventListener listener) { this.onPaidEventListener = listener; }
 
-    /** Shows the ad; onReward (or null) runs when the user earns the reward. */
-    protected void showFullScreen(Function0<Unit> onReward) {
+    /** Answers a load of adUnitId: callback gets the ad newAd makes with the set revenue, or the set error. */
+    protected static <A> void answerLoad(String adUnitId, LongFunction<A> newAd, AdLoadCallback<A> callback) {
+        StandInAds.INSTANCE.load(adUnitId, micros -> {
+            callback.onAdLoaded(newAd.apply(micros));
+            return Unit.INSTANCE;
+        }, error -> {
+            callback.onAdFailedToLoad(error);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** Shows the ad; rewardListener (or null) hears when the user earns the reward. */
+    protected void showFullScreen(OnUserEarnedRewardListener rewardListener) {
         StandInAds.INSTANCE.showFullScreen(() -> fullScreenContentCallback, () -> onPaidEventListener,
-                new AdValue(valueMicros, AdValue.PrecisionType.ESTIMATED, "USD"), onReward);
+                new AdValue(valueMicros, AdValue.PrecisionType.ESTIMATED, "USD"), rewardListener == null ? null : () -> {
+                    rewardListener.onUserEarnedReward(new RewardItem() {
+                        @Override public int getAmount() { return 1; }
+                        @Override public String getType() { return "reward"; }
+                    });
+                    return Unit.INSTANCE;
+                });
     }
 }

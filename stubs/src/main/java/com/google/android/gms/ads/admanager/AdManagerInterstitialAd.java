@@ -4,10 +4,7 @@ package com.google.android.gms.ads.admanager;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.ads.StandInAds;
 import com.google.android.gms.ads.StandInFullScreenAd;
-
-import kotlin.Unit;
 
 public class AdManagerInterstitialAd extends StandInFullScreenAd {
     private AdManagerInterstitialAd(String adUnitId, long valueMicros) {
@@ -15,13 +12,7 @@ public class AdManagerInterstitialAd extends StandInFullScreenAd {
     }
 
     public static void load(Context context, String adUnitId, AdManagerAdRequest request, AdManagerInterstitialAdLoadCallback callback) {
-        StandInAds.INSTANCE.load(adUnitId, micros -> {
-            callback.onAdLoaded(new AdManagerInterstitialAd(adUnitId, micros));
-            return Unit.INSTANCE;
-        }, error -> {
-            callback.onAdFailedToLoad(error);
-            return Unit.INSTANCE;
-        });
+        answerLoad(adUnitId, micros -> new AdManagerInterstitialAd(adUnitId, micros), callback);
     }
 
     public void show(Activity activity) {

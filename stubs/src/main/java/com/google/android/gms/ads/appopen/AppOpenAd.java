@@ -7,10 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.StandInAds;
 import com.google.android.gms.ads.StandInFullScreenAd;
-
-import kotlin.Unit;
 
 public class AppOpenAd extends StandInFullScreenAd {
     private AppOpenAd(String adUnitId, long valueMicros) {
@@ -18,13 +15,7 @@ public class AppOpenAd extends StandInFullScreenAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
-        StandInAds.INSTANCE.load(adUnitId, micros -> {
-            callback.onAdLoaded(new AppOpenAd(adUnitId, micros));
-            return Unit.INSTANCE;
-        }, error -> {
-            callback.onAdFailedToLoad(error);
-            return Unit.INSTANCE;
-        });
+        answerLoad(adUnitId, micros -> new AppOpenAd(adUnitId, micros), callback);
     }
 
     public void show(Activity activity) {

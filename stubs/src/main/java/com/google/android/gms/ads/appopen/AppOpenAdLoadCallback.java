@@ -1,10 +1,7 @@
 // Stand-in for Google Mobile Ads (not served on Maven Central): result of an app open (splash) ad load.
 package com.google.android.gms.ads.appopen;
 
-import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdLoadCallback;
 
-public abstract class AppOpenAdLoadCallback {
-    public void onAdLoaded(AppOpenAd ad) { }
-
-    public void onAdFailedToLoad(LoadAdError error) { }
+public abstract class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {
 }

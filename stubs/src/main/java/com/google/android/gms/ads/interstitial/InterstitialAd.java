@@ -7,10 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.StandInAds;
 import com.google.android.gms.ads.StandInFullScreenAd;
-
-import kotlin.Unit;
 
 public class InterstitialAd extends StandInFullScreenAd {
     private InterstitialAd(String adUnitId, long valueMicros) {
@@ -18,13 +15,7 @@ public class InterstitialAd extends StandInFullScreenAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        StandInAds.INSTANCE.load(adUnitId, micros -> {
-            callback.onAdLoaded(new InterstitialAd(adUnitId, micros));
-            return Unit.INSTANCE;
-        }, error -> {
-            callback.onAdFailedToLoad(error);
-            return Unit.INSTANCE;
-        });
+        answerLoad(adUnitId, micros -> new InterstitialAd(adUnitId, micros), callback);
     }
 
     public void show(Activity activity) {

@@ -8,10 +8,7 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.StandInAds;
 import com.google.android.gms.ads.StandInFullScreenAd;
-
-import kotlin.Unit;
 
 public class RewardedAd extends StandInFullScreenAd {
     private RewardedAd(String adUnitId, long valueMicros) {
@@ -19,22 +16,10 @@ public class RewardedAd extends StandInFullScreenAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
-        StandInAds.INSTANCE.load(adUnitId, micros -> {
-            callback.onAdLoaded(new RewardedAd(adUnitId, micros));
-            return Unit.INSTANCE;
-        }, error -> {
-            callback.onAdFailedToLoad(error);
-            return Unit.INSTANCE;
-        });
+        answerLoad(adUnitId, micros -> new RewardedAd(adUnitId, micros), callback);
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        showFullScreen(() -> {
-            rewardListener.onUserEarnedReward(new RewardItem() {
-                @Override public int getAmount() { return 1; }
-                @Override public String getType() { return "reward"; }
-            });
-            return Unit.INSTANCE;
-        });
+        showFullScreen(rewardListener);
     }
 }

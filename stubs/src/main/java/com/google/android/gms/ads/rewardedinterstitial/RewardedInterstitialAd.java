@@ -8,11 +8,7 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.StandInAds;
 import com.google.android.gms.ads.StandInFullScreenAd;
-import com.google.android.gms.ads.rewarded.RewardItem;
-
-import kotlin.Unit;
 
 public class RewardedInterstitialAd extends StandInFullScreenAd {
     private RewardedInterstitialAd(String adUnitId, long valueMicros) {
@@ -20,22 +16,10 @@ public class RewardedInterstitialAd extends StandInFullScreenAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedInterstitialAdLoadCallback callback) {
-        StandInAds.INSTANCE.load(adUnitId, micros -> {
-            callback.onAdLoaded(new RewardedInterstitialAd(adUnitId, micros));
-            return Unit.INSTANCE;
-        }, error -> {
-            callback.onAdFailedToLoad(error);
-            return Unit.INSTANCE;
-        });
+        answerLoad(adUnitId, micros -> new RewardedInterstitialAd(adUnitId, micros), callback);
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        showFullScreen(() -> {
-            rewardListener.onUserEarnedReward(new RewardItem() {
-                @Override public int getAmount() { return 1; }
-                @Override public String getType() { return "reward"; }
-            });
-            return Unit.INSTANCE;
-        });
+        showFullScreen(rewardListener);
     }
 }
