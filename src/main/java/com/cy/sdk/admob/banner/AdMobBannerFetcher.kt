@@ -6,10 +6,8 @@ import com.cy.common.base.constant.CYError
 import com.cy.common.base.creative.banner.BaseBannerEntity
 import com.cy.common.base.creative.banner.IBannerEntity
 import com.cy.common.base.creative.banner.IBannerListener
-import com.cy.common.base.creative.price.PriceInfo
-import com.cy.common.base.load.fetcher.BaseFetcher
 import com.cy.common.base.load.fetcher.FetcherLoadParam
-import com.cy.library.logger.ADLog
+import com.cy.sdk.admob.util.AdMobFetcher
 import com.cy.sdk.admob.util.AdMobUtil
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -20,9 +18,7 @@ import com.google.android.gms.ads.LoadAdError
 /**
  * Admob Banner 广告加载器
  */
-class AdMobBannerFetcher(loadParam: FetcherLoadParam) : BaseFetcher<IBannerEntity>(loadParam) {
-
-    override fun needLoadAdOnUiThread(): Boolean = true
+class AdMobBannerFetcher(loadParam: FetcherLoadParam) : AdMobFetcher<IBannerEntity>(loadParam) {
 
     override suspend fun realLoad(
         onSDKFetched: suspend (List<IBannerEntity>) -> Unit,
@@ -34,18 +30,9 @@ class AdMobBannerFetcher(loadParam: FetcherLoadParam) : BaseFetcher<IBannerEntit
         adView.setAdSize(AdSize.BANNER)
         var bannerAd: AdMobBannerAd? = null
         adView.adListener = object : AdListener() {
-            override fun onAdLoaded() {
-                onResponse()
-                ADLog.i(TAG, "onAdLoaded-> codeId: $codeId, reqId: $fetcherUniqueId")
-                val ad = bannerAd ?: AdMobBannerAd(adView, fetcherLoadParam).also { bannerAd = it }
-                callbackRun { onSDKFetched(listOf(ad)) }
-            }
+            override fun onAdLoaded() = onLoaded(onSDKFetched) { bannerAd ?: AdMobBannerAd(adView, fetcherLoadParam).also { bannerAd = it } }
 
-            override fun onAdFailedToLoad(error: LoadAdError) {
-                onResponse()
-                ADLog.e(TAG, "onAdFailedToLoad, $error -> codeId: $codeId")
-                callbackRun { onSDKFail(CYError.create(error.code.toString(), error.toString())) }
-            }
+            override fun onAdFailedToLoad(error: LoadAdError) = onFailedToLoad(error, onSDKFail)
 
             override fun onAdImpression() {
                 bannerAd?.onImpression()
@@ -65,12 +52,7 @@ class AdMobBannerFetcher(loadParam: FetcherLoadParam) : BaseFetcher<IBannerEntit
         BaseBannerEntity(fetcherLoadParam) {
 
         init {
-            adView.setOnPaidEventListener { adValue ->
-                biddingPrice = PriceInfo(adValue.valueMicros * 1.0 / 1000000, adValue.precisionType.toString(), adValue.currencyCode)
-                AdMobUtil.setAdSource(TAG, this, adView.responseInfo, "onPaidEvent")
-                exposePriceEvent()
-            }
-            AdMobUtil.setAdSource(TAG, this, adView.responseInfo, "onAdLoaded")
+            AdMobUtil.trackPaidEvents(this, { adView.responseInfo }, adView::setOnPaidEventListener)
         }
 
         override fun isInvalidBySelf(): CacheCheckResult = AdMobUtil.isExpired(TAG, createTime)

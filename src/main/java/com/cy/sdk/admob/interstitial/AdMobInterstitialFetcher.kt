@@ -7,10 +7,8 @@ import com.cy.common.base.creative.DelayReleaseRunnable
 import com.cy.common.base.creative.interstitial.BaseInterstitialEntity
 import com.cy.common.base.creative.interstitial.IInterstitialEntity
 import com.cy.common.base.creative.interstitial.IInterstitialListener
-import com.cy.common.base.creative.price.PriceInfo
-import com.cy.common.base.load.fetcher.BaseFetcher
 import com.cy.common.base.load.fetcher.FetcherLoadParam
-import com.cy.library.logger.ADLog
+import com.cy.sdk.admob.util.AdMobFetcher
 import com.cy.sdk.admob.util.AdMobUtil
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
@@ -22,9 +20,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
 /**
  * Admob 激励插屏广告加载器
  */
-class AdMobInterstitialFetcher(loadParam: FetcherLoadParam) : BaseFetcher<IInterstitialEntity>(loadParam) {
-
-    override fun needLoadAdOnUiThread(): Boolean = true
+class AdMobInterstitialFetcher(loadParam: FetcherLoadParam) : AdMobFetcher<IInterstitialEntity>(loadParam) {
 
     override suspend fun realLoad(
         onSDKFetched: suspend (List<IInterstitialEntity>) -> Unit,
@@ -32,18 +28,9 @@ class AdMobInterstitialFetcher(loadParam: FetcherLoadParam) : BaseFetcher<IInter
     ) {
         onRequest()
         RewardedInterstitialAd.load(fetcherLoadParam.contextForRequest, codeId, AdRequest.Builder().build(), object : RewardedInterstitialAdLoadCallback() {
-            override fun onAdLoaded(ad: RewardedInterstitialAd) {
-                onResponse()
-                ADLog.i(TAG, "onAdLoaded-> codeId: $codeId, reqId: $fetcherUniqueId")
-                val interstitialAd = AdMobInterstitialAd(ad, fetcherLoadParam)
-                callbackRun { onSDKFetched(listOf(interstitialAd)) }
-            }
+            override fun onAdLoaded(ad: RewardedInterstitialAd) = onLoaded(onSDKFetched) { AdMobInterstitialAd(ad, fetcherLoadParam) }
 
-            override fun onAdFailedToLoad(error: LoadAdError) {
-                onResponse()
-                ADLog.e(TAG, "onAdFailedToLoad, $error -> codeId: $codeId")
-                callbackRun { onSDKFail(CYError.create(error.code.toString(), error.toString())) }
-            }
+            override fun onAdFailedToLoad(error: LoadAdError) = onFailedToLoad(error, onSDKFail)
         })
     }
 
@@ -54,12 +41,7 @@ class AdMobInterstitialFetcher(loadParam: FetcherLoadParam) : BaseFetcher<IInter
         BaseInterstitialEntity(fetcherLoadParam) {
 
         init {
-            ad.setOnPaidEventListener { adValue ->
-                biddingPrice = PriceInfo(adValue.valueMicros * 1.0 / 1000000, adValue.precisionType.toString(), adValue.currencyCode)
-                AdMobUtil.setAdSource(TAG, this, ad.responseInfo, "onPaidEvent")
-                exposePriceEvent()
-            }
-            AdMobUtil.setAdSource(TAG, this, ad.responseInfo, "onAdLoaded")
+            AdMobUtil.trackPaidEvents(this, { ad.responseInfo }, ad::setOnPaidEventListener)
         }
 
         override fun isInvalidBySelf(): CacheCheckResult = AdMobUtil.isExpired(TAG, createTime)

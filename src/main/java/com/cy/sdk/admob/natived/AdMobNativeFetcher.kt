@@ -7,10 +7,9 @@ import com.cy.common.base.creative.natived.BaseNativeEntity
 import com.cy.common.base.creative.natived.INativeEntity
 import com.cy.common.base.creative.natived.INativeListener
 import com.cy.common.base.creative.natived.NativeAdViewBinder
-import com.cy.common.base.creative.price.PriceInfo
-import com.cy.common.base.load.fetcher.BaseFetcher
 import com.cy.common.base.load.fetcher.FetcherLoadParam
 import com.cy.library.logger.ADLog
+import com.cy.sdk.admob.util.AdMobFetcher
 import com.cy.sdk.admob.util.AdMobUtil
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
@@ -22,9 +21,7 @@ import com.google.android.gms.ads.nativead.NativeAdView
 /**
  * Admob 原生广告加载器
  */
-class AdMobNativeFetcher(loadParam: FetcherLoadParam) : BaseFetcher<INativeEntity>(loadParam) {
-
-    override fun needLoadAdOnUiThread(): Boolean = true
+class AdMobNativeFetcher(loadParam: FetcherLoadParam) : AdMobFetcher<INativeEntity>(loadParam) {
 
     override suspend fun realLoad(
         onSDKFetched: suspend (List<INativeEntity>) -> Unit,
@@ -39,11 +36,7 @@ class AdMobNativeFetcher(loadParam: FetcherLoadParam) : BaseFetcher<INativeEntit
                 callbackRun { onSDKFetched(listOf(nativeAd)) }
             }
             .withAdListener(object : AdListener() {
-                override fun onAdFailedToLoad(error: LoadAdError) {
-                    onResponse()
-                    ADLog.e(TAG, "onAdFailedToLoad, $error -> codeId: $codeId")
-                    callbackRun { onSDKFail(CYError.create(error.code.toString(), error.toString())) }
-                }
+                override fun onAdFailedToLoad(error: LoadAdError) = onFailedToLoad(error, onSDKFail)
 
                 override fun onAdImpression() {
                     entity?.onImpression()
@@ -68,12 +61,7 @@ class AdMobNativeFetcher(loadParam: FetcherLoadParam) : BaseFetcher<INativeEntit
         private var containerView: ViewGroup? = null
 
         init {
-            ad.setOnPaidEventListener { adValue ->
-                biddingPrice = PriceInfo(adValue.valueMicros * 1.0 / 1000000, adValue.precisionType.toString(), adValue.currencyCode)
-                AdMobUtil.setAdSource(TAG, this, ad.responseInfo, "onPaidEvent")
-                exposePriceEvent()
-            }
-            AdMobUtil.setAdSource(TAG, this, ad.responseInfo, "onAdLoaded")
+            AdMobUtil.trackPaidEvents(this, { ad.responseInfo }, ad::setOnPaidEventListener)
         }
 
         override fun isInvalidBySelf(): CacheCheckResult = AdMobUtil.isExpired(TAG, createTime)

@@ -4,13 +4,11 @@ import android.app.Activity
 import com.cy.common.base.bean.CacheCheckResult
 import com.cy.common.base.constant.CYError
 import com.cy.common.base.creative.DelayReleaseRunnable
-import com.cy.common.base.creative.price.PriceInfo
 import com.cy.common.base.creative.splash.BaseSplashEntity
 import com.cy.common.base.creative.splash.ISplashEntity
 import com.cy.common.base.creative.splash.ISplashListener
-import com.cy.common.base.load.fetcher.BaseFetcher
 import com.cy.common.base.load.fetcher.FetcherLoadParam
-import com.cy.library.logger.ADLog
+import com.cy.sdk.admob.util.AdMobFetcher
 import com.cy.sdk.admob.util.AdMobUtil
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
@@ -22,9 +20,7 @@ import com.google.android.gms.ads.appopen.AppOpenAdLoadCallback
 /**
  * Admob 开屏（App Open）广告加载器
  */
-class AdMobSplashFetcher(loadParam: FetcherLoadParam) : BaseFetcher<ISplashEntity>(loadParam) {
-
-    override fun needLoadAdOnUiThread(): Boolean = true
+class AdMobSplashFetcher(loadParam: FetcherLoadParam) : AdMobFetcher<ISplashEntity>(loadParam) {
 
     override suspend fun realLoad(
         onSDKFetched: suspend (List<ISplashEntity>) -> Unit,
@@ -32,18 +28,9 @@ class AdMobSplashFetcher(loadParam: FetcherLoadParam) : BaseFetcher<ISplashEntit
     ) {
         onRequest()
         AppOpenAd.load(fetcherLoadParam.contextForRequest, codeId, AdRequest.Builder().build(), object : AppOpenAdLoadCallback() {
-            override fun onAdLoaded(ad: AppOpenAd) {
-                onResponse()
-                ADLog.i(TAG, "onAdLoaded-> codeId: $codeId, reqId: $fetcherUniqueId")
-                val splashAd = AdMobSplashAd(ad, fetcherLoadParam)
-                callbackRun { onSDKFetched(listOf(splashAd)) }
-            }
+            override fun onAdLoaded(ad: AppOpenAd) = onLoaded(onSDKFetched) { AdMobSplashAd(ad, fetcherLoadParam) }
 
-            override fun onAdFailedToLoad(error: LoadAdError) {
-                onResponse()
-                ADLog.e(TAG, "onAdFailedToLoad, $error -> codeId: $codeId")
-                callbackRun { onSDKFail(CYError.create(error.code.toString(), error.toString())) }
-            }
+            override fun onAdFailedToLoad(error: LoadAdError) = onFailedToLoad(error, onSDKFail)
         })
     }
 
@@ -54,12 +41,7 @@ class AdMobSplashFetcher(loadParam: FetcherLoadParam) : BaseFetcher<ISplashEntit
         BaseSplashEntity(fetcherLoadParam) {
 
         init {
-            ad.setOnPaidEventListener { adValue ->
-                biddingPrice = PriceInfo(adValue.valueMicros * 1.0 / 1000000, adValue.precisionType.toString(), adValue.currencyCode)
-                AdMobUtil.setAdSource(TAG, this, ad.responseInfo, "onPaidEvent")
-                exposePriceEvent()
-            }
-            AdMobUtil.setAdSource(TAG, this, ad.responseInfo, "onAdLoaded")
+            AdMobUtil.trackPaidEvents(this, { ad.responseInfo }, ad::setOnPaidEventListener)
         }
 
         override fun isInvalidBySelf(): CacheCheckResult = AdMobUtil.isExpired(TAG, createTime)
