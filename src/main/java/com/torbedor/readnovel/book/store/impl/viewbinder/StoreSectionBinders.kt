@@ -91,9 +91,9 @@ class SectionHorScrollBinder(
 /**
  * 信息流中的一本书（每本书一个条目）
  */
-class StoreFeedBookViewBinder(
+open class StoreFeedBookViewBinder(
     private val onBookClickListener: (View, ChannelBook) -> Unit,
-    override val viewExposedListener: (View, ExposedSource) -> Unit
+    override val viewExposedListener: ((View, ExposedSource) -> Unit)?
 ) : ExposableItemViewBinder<ChannelRegionSectionUI, StoreFeedBookViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder =
@@ -113,22 +113,9 @@ class StoreFeedBookViewBinder(
  * 信息流中的一本书，n 行 1 列的样式（每本书一个条目）
  */
 class StoreNewFeedXnBinder(
-    private val onBookClickListener: (View, ChannelBook) -> Unit,
+    onBookClickListener: (View, ChannelBook) -> Unit,
     private val onMoreClickListener: (View, ChannelRegionData.Section) -> Unit
-) : ExposableItemViewBinder<ChannelRegionSectionUI, StoreNewFeedXnBinder.ViewHolder>() {
-
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder =
-        ViewHolder(StoreItemFeedBookBinding.inflate(inflater, parent, false))
-
-    override fun onBindViewHolder(holder: ViewHolder, item: ChannelRegionSectionUI) {
-        val book = item.data.bookList?.getOrNull(item.index) ?: return
-        holder.setUiTrackable(book)
-        holder.viewBinding.feedBookView.bindData(book, item.data.showViewCount)
-        holder.viewBinding.feedBookView.setOnBookClickListener { onBookClickListener(holder.exposeView, book) }
-    }
-
-    class ViewHolder(val viewBinding: StoreItemFeedBookBinding) : ExposableViewHolder(viewBinding.root)
-}
+) : StoreFeedBookViewBinder(onBookClickListener, null)
 
 /**
  * 猜你喜欢：瀑布流中的一本书（每本书一个条目）
