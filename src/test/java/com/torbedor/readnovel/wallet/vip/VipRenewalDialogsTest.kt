@@ -1,0 +1,123 @@
+package com.torbedor.readnovel.wallet.vip
+
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.startup.InitializationProvider
+import com.android.billingclient.api.BillingTestSettings
+import com.torbedor.readnovel.common.account.account
+import com.torbedor.readnovel.main.impl.MainActivity
+import com.torbedor.readnovel.main.impl.MainScreen.all
+import com.torbedor.readnovel.opensettings.api.IOpenSettings
+import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import com.torbedor.readnovel.wallet.api.IVipProvider
+import com.torbedor.readnovel.wallet.impl.ViewIds
+import com.torbedor.readnovel.wallet.impl.renewal.RenewalActivity
+import com.torbedor.readnovel.wallet.impl.renewal.dialog.VipCancelDialog
+import com.torbedor.router.api.Router
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.android.controller.ActivityController
+import stubserver.StubServer
+import stubserver.VipEndpoints
+import java.time.Duration
+
+/** The renewal retention dialog at the app's start and the renewal page's renewal, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class VipRenewalDialogsTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    /** Runs the main looper, its clock moving (the dialog queue waits between tasks), until [condition] holds. */
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun cancelDialogs(fragments: List<Fragment>): List<VipCancelDialog> =
+        fragments.filterIsInstance<VipCancelDialog>() + fragments.flatMap { cancelDialogs(it.childFragmentManager.fragments) }
+
+    private fun startApp(androidId: String): ActivityController<MainActivity> {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, androidId)
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() && account().name.isNotEmpty() }
+        return main
+    }
+
+    /**
+     * A user whose VIP has ended opens the app again: the home pop-up chain offers the renewal
+     * (VipCancelDialog) with the discounted and the source price; its button opens the renewal page
+     * (/main/vip/renewal) with the pop-up's source.
+     */
+    @Test
+    fun theStartOffersAnEndedVipTheRenewalAndItsButtonOpensTheRenewalPage() {
+        // The user leaves the app, the VIP ends, and the user opens the app again.
+        startApp("5f0c1a2b3d4e5f91").pause().stop().destroy()
+        VipEndpoints.grantVip(server, account().name, -3)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        var dialog: VipCancelDialog? = null
+        idleUntil { dialog = cancelDialogs(main.supportFragmentManager.fragments).firstOrNull { it.isVisible }; dialog != null }
+        val root = dialog!!.requireView()
+        fun text(id: Int) = root.findViewById<TextView>(id)!!.text.toString()
+        assertEquals("USD 4.99", text(ViewIds.cancelDialogPriceText))
+        assertEquals("USD 9.99", text(ViewIds.cancelDialogNoteText))
+        assertEquals("50% OFF", text(ViewIds.cancelDialogSubtitleText))
+
+        root.findViewById<View>(ViewIds.cancelDialogCancelText)!!.performClick()
+        val started = shadowOf(main).nextStartedActivity!!
+        assertEquals(RenewalActivity::class.java.name, started.component!!.className)
+        assertEquals("init_pop", started.getStringExtra("source"))
+    }
+
+    /**
+     * The renewal page's buy button renews with the scheme's default gear; a purchase the test sets
+     * pays it: the user is a VIP and the top card shows the VIP's new end.
+     */
+    @Test
+    fun aRenewalPaidByTheTestMakesTheUserAVipAndShowsItsEnd() {
+        val main = startApp("5f0c1a2b3d4e5f92").get()
+        Router.getInstance().build("/main/vip/renewal").navigation(main)
+        val page = Robolectric.buildActivity(RenewalActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        fun shown() = all(page.window.decorView).filter { it.isShown }
+        idleUntil { shown().any { it.id == ViewIds.layoutRenewalFixedBottomActionB } }
+
+        BillingTestSettings.setPurchase("vip.month")
+        shown().first { it.id == ViewIds.layoutRenewalFixedBottomActionB }.performClick()
+        val vip = IVipProvider.instOrNull()!!
+        idleUntil { vip.isVip && shown().any { it.id == ViewIds.itemRenewalTopCardTvExpireDate } }
+        val end = shown().first { it.id == ViewIds.itemRenewalTopCardTvExpireDate } as TextView
+        assertTrue(end.text.toString(), end.text.toString().endsWith(VipEndpoints.status(server, account().name)["deadline"].asString))
+    }
+}

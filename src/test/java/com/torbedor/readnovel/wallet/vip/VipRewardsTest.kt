@@ -1,0 +1,102 @@
+package com.torbedor.readnovel.wallet.vip
+
+import android.os.Looper
+import android.provider.Settings
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.startup.InitializationProvider
+import com.torbedor.dialog.IDialogTaskManager
+import com.torbedor.readnovel.common.account.account
+import com.torbedor.readnovel.main.impl.MainActivity
+import com.torbedor.readnovel.main.impl.MainScreen.all
+import com.torbedor.readnovel.main.impl.MainScreen.tabs
+import com.torbedor.readnovel.sdk.ext.AppBuildConfig
+import com.torbedor.readnovel.wallet.api.IVipProvider
+import com.torbedor.readnovel.wallet.impl.ViewIds
+import com.torbedor.readnovel.wallet.impl.database.VipRewardManager
+import com.torbedor.readnovel.wallet.impl.dialog.VipRewardDialog
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubserver.StubServer
+import stubserver.VipEndpoints
+import java.time.Duration
+
+/** The VIP reward dialog of the home pop-up chain and its record (VipRewardManager), from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class VipRewardsTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    /** Runs the main looper, its clock moving (the dialog queue waits between tasks), until [condition] holds. */
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun rewardDialogs(fragments: List<Fragment>): List<VipRewardDialog> =
+        fragments.filterIsInstance<VipRewardDialog>() + fragments.flatMap { rewardDialogs(it.childFragmentManager.fragments) }
+
+    /**
+     * The visitor becomes a VIP for 30 days (the Me tab asks for the state); on the next start, with
+     * no home pop-up due, the home pop-up chain shows the reward dialog with the VIP's days, and records it for the user;
+     * the start after that runs the chain to its end without it.
+     */
+    @Test
+    fun aNewVipIsShownTheRewardOnceAtTheNextStart() {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f93")
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleUntil { tabs(first.get()).isNotEmpty() && account().name.isNotEmpty() }
+        val user = account().name
+        VipEndpoints.grantVip(server, user, 30)
+        // No home pop-up of the server's operate events is due, which the chain would show before the reward.
+        server.data("main_services.json").asJsonObject["operate_events"].asJsonArray.removeAll { it.asJsonObject["res_type"].asInt == 1 }
+        tabs(first.get()).first { tab -> all(tab).any { it is TextView && it.text == "Me" } }.performClick()
+        val vip = IVipProvider.instOrNull()!!
+        idleUntil { vip.isVip }
+        first.pause().stop().destroy()
+        assertFalse(VipRewardManager.userHasShown(user))
+
+        val second = Robolectric.buildActivity(MainActivity::class.java).setup()
+        var dialog: VipRewardDialog? = null
+        idleUntil { dialog = rewardDialogs(second.get().supportFragmentManager.fragments).firstOrNull { it.isVisible }; dialog != null }
+        assertEquals("vip_reward_content 30", dialog!!.requireView().findViewById<TextView>(ViewIds.viewIdD8)!!.text.toString())
+        idleUntil { VipRewardManager.userHasShown(user) }
+        second.pause().stop().destroy()
+
+        val third = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val queue = IDialogTaskManager.instOrNull()!!
+        var queued = false
+        idleUntil { queued = queued || queue.hasPendingDialogTask(); queued && !queue.hasPendingDialogTask() }
+        assertTrue(rewardDialogs(third.get().supportFragmentManager.fragments).isEmpty())
+    }
+}
