@@ -6,7 +6,8 @@
 // recommendation (top books, then a feed paged by last_id and page_size); the VIP center's cashier
 // with its VIP coupon (or, for a user a test put on it, vip.json's coin pack scheme, each pack marked
 // once the user has paid it, and a paid pack's subscription with its end: user/subscrit), and the VIP
-// pay retention offers of a reader's cashier.
+// pay retention offers of a reader's cashier; a failed payment's report (order/fail_report: the
+// cancel-pay retention vip.json gives a failed VIP gear's pay method).
 package stubserver
 
 import com.google.gson.JsonArray
@@ -31,6 +32,7 @@ object VipEndpoints : Endpoints {
         server.route("/trade/open/act/renew/scheme_list") { renewScheme(server, it) }
         server.route("/trade/open/act/renew/scheme_simple") { renewSimple(server, it) }
         server.route("/bookstore/open/cancel_vip_book_recommend") { cancelRecommend(server, it) }
+        server.route("/trade/open/order/fail_report") { failReport(server, it) }
     }
 
     private fun data(server: StubServer): JsonObject = server.data("vip.json").asJsonObject
@@ -238,6 +240,17 @@ object VipEndpoints : Endpoints {
             addProperty("discount_type", if (percent > 0) "sub_discount" else "")
             addProperty("discount_text", if (percent > 0) "$percent% OFF" else "")
             addProperty("suspended_id", request.param("source_type").orEmpty())
+        })
+    }
+
+    /** A failed payment's report (pay_method, gear_type): a failed VIP gear gets vip.json's cancel_pay_detainment of its pay method. */
+    private fun failReport(server: StubServer, request: StubRequest): StubResponse {
+        NetworkEndpoints.check(server, request)?.let { return it }
+        val method = request.param("pay_method") ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "no pay_method")
+        val retention = data(server)["cancel_pay_detainment"].asJsonObject[method]?.takeIf { request.param("gear_type") == "3" }
+        return StubResponse.ok(JsonObject().apply {
+            addProperty("status", "success")
+            addProperty("cancel_pay_detainment", retention?.asInt ?: 0)
         })
     }
 

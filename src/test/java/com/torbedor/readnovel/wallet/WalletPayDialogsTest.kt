@@ -3,6 +3,7 @@ package com.torbedor.readnovel.wallet
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.torbedor.readnovel.billing.api.IBilling
 import com.torbedor.readnovel.billing.api.PurchaseResult
 import com.torbedor.readnovel.wallet.impl.ViewIds
@@ -23,7 +24,7 @@ import stubserver.WalletEndpoints
 /** The recharge page's PayPal orders and the pay dialogs they lead to, against the server stand-in. */
 abstract class WalletPayPalTest : WalletDialogsTest() {
 
-    protected lateinit var page: RechargeActivity
+    protected lateinit var page: FragmentActivity
 
     protected fun orders() = WalletEndpoints.state(server).orders
 
@@ -42,7 +43,7 @@ abstract class WalletPayPalTest : WalletDialogsTest() {
         page.tap("100")
     }
 
-    private fun views(view: View): List<View> =
+    protected fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     /** The shown dialog of [type], once it shows. */
@@ -93,6 +94,8 @@ class WalletPayRepeatedDialogTest : WalletPayPalTest() {
         payPal100()
         shown(WaitPaymentResultDialog::class.java).view!!.findViewById<View>(ViewIds.viewIdLowerR6)!!.performClick()
         idleUntil { status()?.isAck == true }
+        // The failed order is reported; the server's answer reloads the page, whose pay methods show again once reloaded.
+        idleUntil { server.requests.toList().dropWhile { it.path != "/trade/open/order/fail_report" }.any { it.param("position") == "mix_personal_v1" } }
         payPal100(open = false)
         shown(RepeatedPaymentDialog::class.java).view!!.findViewById<View>(ViewIds.viewIdLowerJ7)!!.performClick()
         idleUntil { orders().size == 2 }

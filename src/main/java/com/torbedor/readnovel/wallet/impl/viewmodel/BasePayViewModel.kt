@@ -7,6 +7,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
+import com.torbedor.app.net.api.http
+import com.torbedor.app.net.api.httpGenericOrNull
 import com.torbedor.base.ViewModelBase
 import com.torbedor.readnovel.billing.api.BillingStatus
 import com.torbedor.readnovel.billing.api.EventPurchaseParams
@@ -185,6 +187,9 @@ open class BasePayViewModel(application: Application) : ViewModelBase(applicatio
 
     fun reportAndHandlePayFail(payMethodType: Int, gearType: Int) {
         viewModelScope.launch(Dispatchers.IO) {
+            httpGenericOrNull<PayFailedReportResult>("${http().getHostPath()}/trade/open/order/fail_report") {
+                params = mutableMapOf("pay_method" to payMethodType.toString(), "gear_type" to gearType.toString())
+            }?.getOrNull()?.let { payFailedReportResult.postValue(it) }
         }
     }
 
