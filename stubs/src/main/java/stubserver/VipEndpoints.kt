@@ -132,8 +132,9 @@ object VipEndpoints : Endpoints {
     }
 
     /** A paid order of a VIP [gear] makes the asking user a VIP for its months; false for any other gear (a paid coin pack is marked subscribed for the user). */
-    fun paidVip(server: StubServer, request: StubRequest, gear: JsonObject): Boolean {
-        val user = user(server, request)
+    fun paidVip(server: StubServer, request: StubRequest, gear: JsonObject): Boolean = paidVip(server, user(server, request), gear)
+
+    fun paidVip(server: StubServer, user: String, gear: JsonObject): Boolean {
         if (gear["gear_type"]?.asInt == 5) paidPacks(server)["$user/${gear["id"].asString}"] = System.currentTimeMillis() + gear["all_days"].asInt * DAY_MS
         if (gear["gear_type"]?.asInt != 3) return false
         val from = maxOf(vipEnds(server)[user] ?: 0L, System.currentTimeMillis())

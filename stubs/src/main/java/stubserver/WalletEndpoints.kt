@@ -213,14 +213,14 @@ object WalletEndpoints : Endpoints {
 
     /**
      * A test's own call: the third-party order [orderId] is paid, as its payer on the pay page or
-     * the provider charging a signed agreement would; its coins are credited, and an order asked
+     * the provider charging a signed agreement would; its coins are credited (a VIP gear makes the user a VIP), and an order asked
      * with auto pay signs the user's auto pay of its pay method. False for no such unpaid order.
      */
     fun payThirdParty(server: StubServer, orderId: String): Boolean = synchronized(this) {
         val state = state(server)
         val order = state.orders.firstOrNull { it.id == orderId && !it.paid && it.payType != PAY_GOOGLE } ?: return false
         order.paid = true
-        if (order.gear["gear_type"]?.asInt != 3) credit(server, state, order)
+        if (!VipEndpoints.paidVip(server, order.user, order.gear)) credit(server, state, order)
         if (order.autoPay == 1) state.signed.add("${order.user}:${order.payType}")
         true
     }
