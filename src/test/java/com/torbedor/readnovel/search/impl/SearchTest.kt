@@ -109,7 +109,7 @@ class SearchTest {
 
     @Test
     fun theSearchRouteOpensTheSearchPageWithAPopularBookAsHint() {
-        idleUntil { edit.hint?.toString() in listOf("The Lighthouse Keeper", "Orchard Road") }
+        idleUntil { edit.hint?.toString() in listOf("The Lighthouse Keeper", "Orchard Road", "Northern Rails", "Paper Moons") }
         assertTrue(edit.isFocused)
     }
 

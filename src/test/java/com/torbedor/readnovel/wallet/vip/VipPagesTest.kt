@@ -6,6 +6,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import com.torbedor.readnovel.main.impl.MainActivity
 import com.torbedor.readnovel.opensettings.api.IOpenSettings
@@ -104,6 +105,17 @@ class VipPagesTest {
         }
         idleUntil { find(page.window.decorView); gear != null }
         assertTrue(texts(page).any { it.contains("/month") })
+        // Below the gears: four of the store's VIP books (the page shows 4 or 8, none for fewer).
+        var list: RecyclerView? = null
+        fun findList(v: View) {
+            if (list == null && v is RecyclerView && v.isShown) list = v
+            if (v is ViewGroup) for (i in 0 until v.childCount) findList(v.getChildAt(i))
+        }
+        findList(page.window.decorView)
+        idleUntil {
+            list!!.scrollToPosition(list!!.adapter!!.itemCount - 1)
+            texts(page).containsAll(listOf("The Lighthouse Keeper", "Orchard Road", "Northern Rails", "Paper Moons"))
+        }
         gear!!.performClick()
         val end = System.currentTimeMillis() + 3000
         while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }

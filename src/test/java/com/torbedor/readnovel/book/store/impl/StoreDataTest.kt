@@ -76,7 +76,7 @@ class StoreDataTest {
         assertEquals(listOf(70002), success(rank.dataResultLiveData).data.dataList!!.map { it.bookId })
         rank.rankId = "popular:all"
         rank.load(Loadable.From.PULL_DOWN)
-        assertEquals(listOf(70001, 70002), success(rank.dataResultLiveData).data.dataList!!.map { it.bookId })
+        assertEquals(listOf(70001, 70002, 70004, 70005), success(rank.dataResultLiveData).data.dataList!!.map { it.bookId })
         val tag = BookTagDataRepo().apply { dataType = "tag"; tagId = "Mystery" }
         tag.load(Loadable.From.PAGE_CREATE)
         assertEquals(listOf(70001), success(tag.dataResultLiveData).data.dataList!!.map { it.bookId })
@@ -85,7 +85,7 @@ class StoreDataTest {
     @Test
     fun shelfRecommendationsLeaveOutTheShelfsBooks() = runBlocking {
         val books = RecommendBookManager.requestShelfRecommendFeed(listOf("70001"), true).orEmpty()
-        assertEquals(listOf("70001", "70002"), books.map { it.bookId })
+        assertEquals(listOf("70001", "70002", "70004", "70005"), books.map { it.bookId })
         RecommendBookManager.init()
         var shelf: List<String>? = null
         val end = System.currentTimeMillis() + 10_000
@@ -93,6 +93,6 @@ class StoreDataTest {
             Thread.sleep(50)
             shelf = RecommendBookManager.shelfRecommendData(listOf("70001"))?.map { it.bookId }
         }
-        assertEquals(listOf("70002"), shelf)
+        assertEquals(listOf("70002", "70004", "70005"), shelf)
     }
 }
