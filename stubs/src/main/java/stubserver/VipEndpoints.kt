@@ -2,11 +2,12 @@
 // a user's VIP state (privilege_mix, with the subscribe offer for users without VIP) and VIP detail
 // (vip/user_info); a free VIP runs from the first ask for its seconds, or from a test's own grant; the renewal scheme (act/renew/scheme_list: pay
 // methods that have a VIP gear, with their gears) and its simple form for the retention dialog
-// (act/renew/scheme_simple: the default gear's price and discount); the cancel-VIP book
+// (act/renew/scheme_simple: the default gear's price, discounted for a user whose VIP has ended); the cancel-VIP book
 // recommendation (top books, then a feed paged by last_id and page_size); the VIP center's cashier
 // with its VIP coupon (or, for a user a test put on it, vip.json's coin pack scheme, each pack marked
 // once the user has paid it, and a paid pack's subscription with its end: user/subscrit), and the VIP
-// pay retention offers of a reader's cashier.
+// pay retention offers of a reader's cashier; a failed payment's report (order/fail_report: the
+// cancel-pay retention vip.json gives a failed VIP gear's pay method).
 package stubserver
 
 import com.google.gson.JsonArray
@@ -31,6 +32,7 @@ object VipEndpoints : Endpoints {
         server.route("/trade/open/act/renew/scheme_list") { renewScheme(server, it) }
         server.route("/trade/open/act/renew/scheme_simple") { renewSimple(server, it) }
         server.route("/bookstore/open/cancel_vip_book_recommend") { cancelRecommend(server, it) }
+        server.route("/trade/open/order/fail_report") { failReport(server, it) }
     }
 
     private fun data(server: StubServer): JsonObject = server.data("vip.json").asJsonObject
@@ -130,8 +132,9 @@ object VipEndpoints : Endpoints {
     }
 
     /** A paid order of a VIP [gear] makes the asking user a VIP for its months; false for any other gear (a paid coin pack is marked subscribed for the user). */
-    fun paidVip(server: StubServer, request: StubRequest, gear: JsonObject): Boolean {
-        val user = user(server, request)
+    fun paidVip(server: StubServer, request: StubRequest, gear: JsonObject): Boolean = paidVip(server, user(server, request), gear)
+
+    fun paidVip(server: StubServer, user: String, gear: JsonObject): Boolean {
         if (gear["gear_type"]?.asInt == 5) paidPacks(server)["$user/${gear["id"].asString}"] = System.currentTimeMillis() + gear["all_days"].asInt * DAY_MS
         if (gear["gear_type"]?.asInt != 3) return false
         val from = maxOf(vipEnds(server)[user] ?: 0L, System.currentTimeMillis())
@@ -229,7 +232,7 @@ object VipEndpoints : Endpoints {
         val gear = defaultGear(server)
         val price = gear["trade_amount"].asString.toDouble()
         val source = gear["source_price"].asString.toDouble()
-        val percent = if (source > 0) Math.round((1 - price / source) * 100).toInt() else 0
+        val percent = if (source > 0 && renewalOffered(server, request)) Math.round((1 - price / source) * 100).toInt() else 0
         return StubResponse.ok(JsonObject().apply {
             addProperty("source_price", gear["source_price"].asString)
             addProperty("trade_amount", gear["trade_amount"].asString)
@@ -238,6 +241,17 @@ object VipEndpoints : Endpoints {
             addProperty("discount_type", if (percent > 0) "sub_discount" else "")
             addProperty("discount_text", if (percent > 0) "$percent% OFF" else "")
             addProperty("suspended_id", request.param("source_type").orEmpty())
+        })
+    }
+
+    /** A failed payment's report (pay_method, gear_type): a failed VIP gear gets vip.json's cancel_pay_detainment of its pay method. */
+    private fun failReport(server: StubServer, request: StubRequest): StubResponse {
+        NetworkEndpoints.check(server, request)?.let { return it }
+        val method = request.param("pay_method") ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "no pay_method")
+        val retention = data(server)["cancel_pay_detainment"].asJsonObject[method]?.takeIf { request.param("gear_type") == "3" }
+        return StubResponse.ok(JsonObject().apply {
+            addProperty("status", "success")
+            addProperty("cancel_pay_detainment", retention?.asInt ?: 0)
         })
     }
 
@@ -264,4 +278,8 @@ object VipEndpoints : Endpoints {
             })
         })
     }
+
+    /** The retention dialog's discount is offered to a user whose VIP has ended (one to renew), not to a VIP or a user who never had one. */
+    private fun renewalOffered(server: StubServer, request: StubRequest): Boolean =
+        status(server, user(server, request))["privilege_status"].asInt == STATUS_EXPIRED
 }

@@ -1,10 +1,12 @@
 package com.torbedor.readnovel.wallet.vip
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torbedor.readnovel.billing.api.IBilling
+import com.torbedor.readnovel.billing.api.PurchaseResult
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainActivity
 import com.torbedor.readnovel.wallet.impl.renewal.RenewalActivity
@@ -69,9 +71,21 @@ class VipPagesTest : AppTest() {
         }
         idleUntil { find(page.window.decorView); gear != null }
         assertTrue(texts(page).any { it.contains("/month") })
+        // Below the gears: four of the store's VIP books (the page shows 4 or 8, none for fewer).
+        var list: RecyclerView? = null
+        fun findList(v: View) {
+            if (list == null && v is RecyclerView && v.isShown) list = v
+            if (v is ViewGroup) for (i in 0 until v.childCount) findList(v.getChildAt(i))
+        }
+        findList(page.window.decorView)
+        idleUntil {
+            list!!.scrollToPosition(list!!.adapter!!.itemCount - 1)
+            texts(page).containsAll(listOf("The Lighthouse Keeper", "Orchard Road", "Northern Rails", "Paper Moons"))
+        }
+        val billing = IBilling.instOrNull()!!
+        val before = billing.purchaseResult.value
         gear!!.performClick()
-        val end = System.currentTimeMillis() + 3000
-        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        idleUntil { billing.purchaseResult.value.let { it is PurchaseResult.Result && it !== before } }
         assertFalse(IVipProvider.instOrNull()!!.isVip)
     }
 }
