@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.torbedor.readnovel.billing.api.IBilling
+import com.torbedor.readnovel.billing.api.PurchaseResult
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.wallet.api.model.PayDetainment
 import com.torbedor.readnovel.wallet.api.IPayProvider
@@ -17,7 +19,6 @@ import com.torbedor.readnovel.wallet.impl.dialog.VipCouponDialog
 import com.torbedor.readnovel.wallet.impl.vip.VipActivity
 import androidx.fragment.app.Fragment
 import org.junit.Assert.assertFalse
-import java.time.Duration
 import com.yy.mobile.rollingtextview.RollingTextView
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -69,6 +70,14 @@ class VipOffersTest : AppTest() {
      * Asks PayProvider (route /main/wallet/pay_provider) for
      * the reader's retention offers as the reader does, and shows the in-reader one: the dialog.
      */
+    /** Runs [buy], then the main looper until the billing stand-in answers that buy. */
+    private fun bought(buy: () -> Unit) {
+        val billing = IBilling.instOrNull()!!
+        val before = billing.purchaseResult.value
+        buy()
+        assertTrue(held { billing.purchaseResult.value.let { it is PurchaseResult.Result && it !== before } })
+    }
+
     private fun showOffer(shortBook: Boolean): BasePayDetainmentDialog {
         var info: Triple<String?, PayDetainment?, PayDetainment?>? = null
         GlobalScope.launch { info = provider.requestPayDetainmentDialogInfo(70001, shortBook) }
@@ -97,11 +106,10 @@ class VipOffersTest : AppTest() {
         assertTrue(dialog is VipDetainmentDialog)
         val root = dialog.requireView()
         fun view(id: Int): View = root.findViewById<View>(id)!!
-        assertTrue(held(3000) { (view(ViewIds.detainmentRollingAmount) as RollingTextView).text.contains("4.99") })
+        assertTrue(held { (view(ViewIds.detainmentRollingAmount) as RollingTextView).text.contains("4.99") })
         assertTrue(texts(root).toString(), (view(ViewIds.detainmentValueText3) as TextView).text.startsWith("14:5"))
 
-        view(ViewIds.detainmentFooterText).performClick()
-        held(3000) { false }
+        bought { view(ViewIds.detainmentFooterText).performClick() }
         assertTrue(server.requests.any { it.path.endsWith("/order/submit") && it.bodyText.contains("vip.month") })
         assertNull(paid)
         assertTrue(dialog.isVisible)
@@ -142,10 +150,8 @@ class VipOffersTest : AppTest() {
         assertEquals("00", hours)
         assertTrue(minutes, minutes == "10" || minutes == "09")
 
-        root.findViewById<View>(ViewIds.viewIdU2)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        held(3000) { false }
-        assertFalse(dialog!!.isAdded)
+        bought { root.findViewById<View>(ViewIds.viewIdU2)!!.performClick() }
+        assertTrue(held { !dialog!!.isAdded })
         assertFalse(IVipProvider.instOrNull()!!.isVip)
     }
 }
