@@ -1,10 +1,6 @@
 package com.torbedor.readnovel.wallet.impl
 
-import android.widget.TextView
-import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.main.impl.AppTest
-import com.torbedor.readnovel.wallet.impl.database.VipRewardManager
-import com.torbedor.readnovel.wallet.impl.dialog.VipRewardDialog
 import com.torbedor.readnovel.wallet.impl.renewal.repo.RenewalRepo
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -15,24 +11,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** The VIP reward dialog and its record, and the renewal page's book recommendation, from the app's start. */
+/** The renewal page's book recommendation, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VipTest : AppTest() {
-
-    @Test
-    fun theRewardDialogShowsTheDaysAndIsRecordedAsShownForTheUser() {
-        val main = startApp("5f0c1a2b3d4e5f61")
-        val user = account().name
-        assertFalse(VipRewardManager.userHasShown(user))
-
-        val dialog = VipRewardDialog.newInstance(30)
-        dialog.show(main.supportFragmentManager, "")
-        idleUntil { VipRewardManager.userHasShown(user) }
-        val content = dialog.requireView().findViewById<TextView>(ViewIds.viewIdD8)!!.text.toString()
-        assertEquals("vip_reward_content 30", content)
-        assertFalse(VipRewardManager.userHasShown("$user-other"))
-    }
 
     @Test
     fun theCancelVipRecommendationGivesTopBooksThenPagesTheFeed() {

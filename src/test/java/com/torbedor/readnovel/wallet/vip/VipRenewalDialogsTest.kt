@@ -1,78 +1,44 @@
 package com.torbedor.readnovel.wallet.vip
 
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.startup.InitializationProvider
 import com.android.billingclient.api.BillingTestSettings
 import com.torbedor.readnovel.common.account.account
+import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainActivity
 import com.torbedor.readnovel.main.impl.MainScreen.all
-import com.torbedor.readnovel.opensettings.api.IOpenSettings
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.readnovel.wallet.api.IVipProvider
 import com.torbedor.readnovel.wallet.impl.ViewIds
 import com.torbedor.readnovel.wallet.impl.renewal.RenewalActivity
 import com.torbedor.readnovel.wallet.impl.renewal.dialog.VipCancelDialog
 import com.torbedor.router.api.Router
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
-import stubserver.StubServer
 import stubserver.VipEndpoints
 import java.time.Duration
 
 /** The renewal retention dialog at the app's start and the renewal page's renewal, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class VipRenewalDialogsTest {
+class VipRenewalDialogsTest : AppTest() {
 
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
-    /** Runs the main looper, its clock moving (the dialog queue waits between tasks), until [condition] holds. */
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
+    override val clockStep: Duration = Duration.ofMillis(50)
 
     private fun cancelDialogs(fragments: List<Fragment>): List<VipCancelDialog> =
         fragments.filterIsInstance<VipCancelDialog>() + fragments.flatMap { cancelDialogs(it.childFragmentManager.fragments) }
 
-    private fun startApp(androidId: String): ActivityController<MainActivity> {
-        val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, androidId)
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() && account().name.isNotEmpty() }
-        return main
+    private fun startVisitor(androidId: String): ActivityController<MainActivity> {
+        startApp(androidId)
+        idleUntil { account().name.isNotEmpty() }
+        return controller
     }
 
     /**
@@ -83,7 +49,7 @@ class VipRenewalDialogsTest {
     @Test
     fun theStartOffersAnEndedVipTheRenewalAndItsButtonOpensTheRenewalPage() {
         // The user leaves the app, the VIP ends, and the user opens the app again.
-        startApp("5f0c1a2b3d4e5f91").pause().stop().destroy()
+        startVisitor("5f0c1a2b3d4e5f91").pause().stop().destroy()
         VipEndpoints.grantVip(server, account().name, -3)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
@@ -107,7 +73,7 @@ class VipRenewalDialogsTest {
      */
     @Test
     fun aRenewalPaidByTheTestMakesTheUserAVipAndShowsItsEnd() {
-        val main = startApp("5f0c1a2b3d4e5f92").get()
+        val main = startVisitor("5f0c1a2b3d4e5f92").get()
         Router.getInstance().build("/main/vip/renewal").navigation(main)
         val page = Robolectric.buildActivity(RenewalActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         fun shown() = all(page.window.decorView).filter { it.isShown }

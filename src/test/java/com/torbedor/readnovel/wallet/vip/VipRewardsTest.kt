@@ -1,65 +1,34 @@
 package com.torbedor.readnovel.wallet.vip
 
-import android.os.Looper
-import android.provider.Settings
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.startup.InitializationProvider
 import com.torbedor.dialog.IDialogTaskManager
 import com.torbedor.readnovel.common.account.account
+import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainActivity
 import com.torbedor.readnovel.main.impl.MainScreen.all
 import com.torbedor.readnovel.main.impl.MainScreen.tabs
-import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.readnovel.wallet.api.IVipProvider
 import com.torbedor.readnovel.wallet.impl.ViewIds
 import com.torbedor.readnovel.wallet.impl.database.VipRewardManager
 import com.torbedor.readnovel.wallet.impl.dialog.VipRewardDialog
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubserver.StubServer
 import stubserver.VipEndpoints
 import java.time.Duration
 
 /** The VIP reward dialog of the home pop-up chain and its record (VipRewardManager), from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class VipRewardsTest {
+class VipRewardsTest : AppTest() {
 
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
-    /** Runs the main looper, its clock moving (the dialog queue waits between tasks), until [condition] holds. */
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
+    override val clockStep: Duration = Duration.ofMillis(50)
 
     private fun rewardDialogs(fragments: List<Fragment>): List<VipRewardDialog> =
         fragments.filterIsInstance<VipRewardDialog>() + fragments.flatMap { rewardDialogs(it.childFragmentManager.fragments) }
@@ -71,10 +40,8 @@ class VipRewardsTest {
      */
     @Test
     fun aNewVipIsShownTheRewardOnceAtTheNextStart() {
-        val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f93")
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
-        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
+        startApp("5f0c1a2b3d4e5f93")
+        val first = controller
         idleUntil { tabs(first.get()).isNotEmpty() && account().name.isNotEmpty() }
         val user = account().name
         VipEndpoints.grantVip(server, user, 30)
