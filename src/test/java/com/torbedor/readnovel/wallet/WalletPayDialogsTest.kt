@@ -37,10 +37,15 @@ abstract class WalletPayPalTest : WalletDialogsTest() {
         val methods = { views(page.window.decorView).filter { it is PayMethodView && it.isShown } }
         idleUntil { methods().size == 2 }
         methods()[1].performClick()
-        // The gear list rebinds for PayPal; a gear tapped within a second of the last is ignored.
+        // The gear list rebinds for PayPal.
+        pastTapDebounce()
+        page.tap("100")
+    }
+
+    /** A second passes: the cashier ignores a gear tapped within a second of its last tap (CashierViewUtils), and a page's list updates settle. */
+    protected fun pastTapDebounce() {
         val later = System.currentTimeMillis() + 1000
         idleUntil { System.currentTimeMillis() > later }
-        page.tap("100")
     }
 
     protected fun views(view: View): List<View> =

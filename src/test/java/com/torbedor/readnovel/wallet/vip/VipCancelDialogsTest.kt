@@ -33,6 +33,7 @@ abstract class VipPayPalTest : WalletPayPalTest() {
         shown(PayMethodView::class.java)[1].performClick()
         // The PayPal gear takes the Google gears' place once the list has laid out the change.
         idleUntil { shown(VipGearView::class.java).size == 1 && views(page.window.decorView).none { it is RecyclerView && (it.hasPendingAdapterUpdates() || it.isAnimating) } }
+        pastTapDebounce()
         shown(VipGearView::class.java)[0].performClick()
         return shown(WaitPaymentResultDialog::class.java)
     }
