@@ -3,9 +3,7 @@ package com.torbedor.readnovel.wallet
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import com.android.billingclient.api.BillingTestSettings
 import com.google.gson.JsonParser
 import com.torbedor.readnovel.main.impl.AppTest
@@ -55,7 +53,6 @@ abstract class WalletDialogsTest : AppTest() {
         GlobalSwitch.audit = null
     }
 
-    protected fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 }
 
 class WalletCheckInDialogTest : WalletDialogsTest() {

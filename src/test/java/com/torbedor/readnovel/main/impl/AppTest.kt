@@ -6,6 +6,8 @@ import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.startup.InitializationProvider
 import com.torbedor.readnovel.main.impl.MainScreen.find
 import com.torbedor.readnovel.opensettings.api.IOpenSettings
@@ -96,6 +98,9 @@ abstract class AppTest {
         idleUntil { reader.bookBrowserFragment!!.isCoreInited }
         return reader
     }
+
+    /** The fragments of [fm] and, in turn, of their child fragment managers (dialogs shown from fragments among them). */
+    fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     /** Taps the text, once shown, where its view or the nearest parent takes clicks. */
     fun Activity.tap(text: String) {

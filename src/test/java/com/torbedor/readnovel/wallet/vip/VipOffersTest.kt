@@ -17,7 +17,6 @@ import com.torbedor.readnovel.wallet.impl.detainment.dialog.VipDetainmentDialog
 import com.android.billingclient.api.BillingTestSettings
 import com.torbedor.readnovel.wallet.impl.dialog.VipCouponDialog
 import com.torbedor.readnovel.wallet.impl.vip.VipActivity
-import androidx.fragment.app.Fragment
 import org.junit.Assert.assertFalse
 import com.yy.mobile.rollingtextview.RollingTextView
 import kotlinx.coroutines.GlobalScope
@@ -141,10 +140,8 @@ class VipOffersTest : AppTest() {
     @Test
     fun theVipPageOffersTheCouponAndItsSubscribeEndsUnpaid() {
         val page = Robolectric.buildActivity(VipActivity::class.java).setup().get()
-        fun coupons(fragments: List<Fragment>): List<VipCouponDialog> =
-            fragments.filterIsInstance<VipCouponDialog>() + fragments.flatMap { coupons(it.childFragmentManager.fragments) }
         var dialog: VipCouponDialog? = null
-        assertTrue(held { dialog = coupons(page.supportFragmentManager.fragments).firstOrNull { it.isVisible }; dialog != null })
+        assertTrue(held { dialog = fragments(page.supportFragmentManager).filterIsInstance<VipCouponDialog>().firstOrNull { it.isVisible }; dialog != null })
         val root = dialog!!.requireView()
         val (hours, minutes) = listOf(ViewIds.viewIdLowerE8, ViewIds.viewIdLowerF8).map { root.findViewById<TextView>(it)!!.text.toString() }
         assertEquals("00", hours)

@@ -2,7 +2,6 @@ package com.torbedor.readnovel.wallet.vip
 
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import com.android.billingclient.api.BillingTestSettings
 import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.main.impl.AppTest
@@ -32,9 +31,6 @@ class VipRenewalDialogsTest : AppTest() {
 
     override val clockStep: Duration = Duration.ofMillis(50)
 
-    private fun cancelDialogs(fragments: List<Fragment>): List<VipCancelDialog> =
-        fragments.filterIsInstance<VipCancelDialog>() + fragments.flatMap { cancelDialogs(it.childFragmentManager.fragments) }
-
     private fun startVisitor(androidId: String): ActivityController<MainActivity> {
         startApp(androidId)
         idleUntil { account().name.isNotEmpty() }
@@ -54,7 +50,7 @@ class VipRenewalDialogsTest : AppTest() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
         var dialog: VipCancelDialog? = null
-        idleUntil { dialog = cancelDialogs(main.supportFragmentManager.fragments).firstOrNull { it.isVisible }; dialog != null }
+        idleUntil { dialog = fragments(main.supportFragmentManager).filterIsInstance<VipCancelDialog>().firstOrNull { it.isVisible }; dialog != null }
         val root = dialog!!.requireView()
         fun text(id: Int) = root.findViewById<TextView>(id)!!.text.toString()
         assertEquals("USD 4.99", text(ViewIds.cancelDialogPriceText))

@@ -1,7 +1,6 @@
 package com.torbedor.readnovel.wallet.vip
 
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import com.torbedor.dialog.IDialogTaskManager
 import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.main.impl.AppTest
@@ -30,9 +29,6 @@ class VipRewardsTest : AppTest() {
 
     override val clockStep: Duration = Duration.ofMillis(50)
 
-    private fun rewardDialogs(fragments: List<Fragment>): List<VipRewardDialog> =
-        fragments.filterIsInstance<VipRewardDialog>() + fragments.flatMap { rewardDialogs(it.childFragmentManager.fragments) }
-
     /**
      * The visitor becomes a VIP for 30 days (the Me tab asks for the state); on the next start, with
      * no home pop-up due, the home pop-up chain shows the reward dialog with the VIP's days, and records it for the user;
@@ -55,7 +51,7 @@ class VipRewardsTest : AppTest() {
 
         val second = Robolectric.buildActivity(MainActivity::class.java).setup()
         var dialog: VipRewardDialog? = null
-        idleUntil { dialog = rewardDialogs(second.get().supportFragmentManager.fragments).firstOrNull { it.isVisible }; dialog != null }
+        idleUntil { dialog = fragments(second.get().supportFragmentManager).filterIsInstance<VipRewardDialog>().firstOrNull { it.isVisible }; dialog != null }
         assertEquals("vip_reward_content 30", dialog!!.requireView().findViewById<TextView>(ViewIds.viewIdD8)!!.text.toString())
         idleUntil { VipRewardManager.userHasShown(user) }
         second.pause().stop().destroy()
@@ -64,6 +60,6 @@ class VipRewardsTest : AppTest() {
         val queue = IDialogTaskManager.instOrNull()!!
         var queued = false
         idleUntil { queued = queued || queue.hasPendingDialogTask(); queued && !queue.hasPendingDialogTask() }
-        assertTrue(rewardDialogs(third.get().supportFragmentManager.fragments).isEmpty())
+        assertTrue(fragments(third.get().supportFragmentManager).filterIsInstance<VipRewardDialog>().isEmpty())
     }
 }

@@ -3,7 +3,6 @@ package com.torbedor.readnovel.wallet.vip
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import com.android.billingclient.api.BillingTestSettings
 import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.main.impl.AppTest
@@ -30,9 +29,6 @@ class VipSubscribeTest : AppTest() {
 
     private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
-    private fun dialogs(fragments: List<Fragment>): List<SubscribeRewardDialog> =
-        fragments.filterIsInstance<SubscribeRewardDialog>() + fragments.flatMap { dialogs(it.childFragmentManager.fragments) }
-
     /**
      * The VIP center sells this user the stand-in's coin pack; a purchase the test sets pays it, the
      * reward dialog shows the pack's 300 coins, the balance shown grows by them, and the close tap ends the dialog.
@@ -53,7 +49,7 @@ class VipSubscribeTest : AppTest() {
         BillingTestSettings.setPurchase("coinpack.week")
         (pack!!.parent as View).performClick()
         var dialog: SubscribeRewardDialog? = null
-        idleUntil { dialog = dialogs(page.supportFragmentManager.fragments).firstOrNull { it.isVisible }; dialog != null }
+        idleUntil { dialog = fragments(page.supportFragmentManager).filterIsInstance<SubscribeRewardDialog>().firstOrNull { it.isVisible }; dialog != null }
         val amount = dialog!!.requireView().findViewById<TextView>(ViewIds.tvDialogSubscribeRewardAmount)!!.text.toString()
         assertTrue(amount, amount.startsWith("300 "))
         idleUntil { coins.value == before + 300 }
