@@ -1,7 +1,10 @@
 package com.torbedor.readnovel.ads
 
 import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.SystemClock
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.startup.InitializationProvider
@@ -9,25 +12,32 @@ import com.applovin.sdk.AdUnitTestSettings as MaxAdUnits
 import com.cy.common.base.constant.SDK
 import com.cy.common.base.creative.IAdEntity
 import com.cy.common.base.creative.normalinterstitial.INormalInterstitialListener
+import com.cy.common.base.strategy.loader.IStrategyLoadListener
 import com.google.android.gms.ads.AdUnitTestSettings as AdMobAdUnits
 import com.torbedor.ad.AdFreeRepo
 import com.torbedor.readnovel.ads.control.AdControl
 import com.torbedor.readnovel.ads.entity.NativeAd
 import com.torbedor.readnovel.common.account.IAccount
 import com.torbedor.router.api.insOrNull
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import com.torbedor.readnovel.ads.util.AdDailySP
+import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import com.torbedor.readnovel.sdk.ext.GlobalSwitch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.AdsEndpoints
+import stubserver.StubServer
+import java.time.Duration
 
 /** A screen of the app (its class is in the app's package, as the splash rules ask). */
 class AdsHostActivity : FragmentActivity()
@@ -38,7 +48,39 @@ class AdsHostActivity : FragmentActivity()
  * rewarded read interstitial; the user's ad-free period fetched from the server.
  */
 @RunWith(RobolectricTestRunner::class)
-class AdsAppJobsTest : AdsAppTest() {
+class AdsAppJobsTest {
+
+    companion object {
+        /** One server per test class: the SDK keeps the strategy URL once read. */
+        val server: StubServer by lazy { StubServer.start(0) }
+
+        /** The server stands before the app starts, as on a device: the start reads its URL. */
+        @JvmStatic
+        @BeforeClass
+        fun pointAppAtServer() {
+            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        }
+    }
+
+    @Before
+    fun setUp() {
+        // The framework's date checks read Robolectric's clock: set it to the time the app reads.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
+        System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        AppBuildConfig.install()
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        var loaded: Boolean? = null
+        AdSDKInit.loadStrategy("AdsAppJobsTest", object : IStrategyLoadListener {
+            override fun onStrategyLoaded(from: String?, success: Boolean) {
+                loaded = success
+            }
+        })
+        waitUntil { loaded != null }
+        assertEquals(true, loaded)
+    }
 
     private fun activity(): Activity = Robolectric.buildActivity(AdsHostActivity::class.java).setup().get()
 
@@ -58,7 +100,7 @@ class AdsAppJobsTest : AdsAppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         screen.restart().resume()
 
-        idleUntil { AdDailySP.todayHotSplashCount == before + 1 }
+        waitUntil { AdDailySP.todayHotSplashCount == before + 1 }
     }
 
     @Test
@@ -69,13 +111,13 @@ class AdsAppJobsTest : AdsAppTest() {
         ReadNativeAdManager.tryLoadAdOnOpenBook(
             activity, ReadNativeAdManager.AD_POS_READ_LONG_NATIVE, null, true, true, "free"
         )
-        idleUntil { ReadNativeAdManager.canShowAd(ReadNativeAdManager.AD_POS_READ_LONG_NATIVE, 0, 2) }
+        waitUntil { ReadNativeAdManager.canShowAd(ReadNativeAdManager.AD_POS_READ_LONG_NATIVE, 0, 2) }
         // Page 3 is between two ad pages (2 and 6 with 3 steps).
         assertFalse(ReadNativeAdManager.canShowAd(ReadNativeAdManager.AD_POS_READ_LONG_NATIVE, 0, 3))
 
         var ad: NativeAd? = null
         ReadNativeAdManager.getAdInstance(activity, ReadNativeAdManager.AD_POS_READ_LONG_NATIVE, null) { ad = it }
-        idleUntil { ad != null }
+        waitUntil { ad != null }
         assertEquals(SDK.MAX.platform, ad!!.nativeEntity.adPlatform)
     }
 
@@ -85,7 +127,7 @@ class AdsAppJobsTest : AdsAppTest() {
         IncentiveWallAdManager.tryShowAd(IncentiveWallAdManager.AD_POS, { suc, close, ad ->
             result = Triple(suc, close, ad)
         }, activity() as FragmentActivity)
-        idleUntil { result != null }
+        waitUntil { result != null }
         assertEquals(Triple(false, false, null), result)
     }
 
@@ -107,7 +149,7 @@ class AdsAppJobsTest : AdsAppTest() {
             },
             onLoadResult = { success, ad -> if (success) shown = ad }
         )
-        idleUntil { closed }
+        waitUntil { closed }
         assertTrue(shown!!.adPlatform in setOf(SDK.AdMob.platform, SDK.MAX.platform))
     }
 
@@ -116,13 +158,13 @@ class AdsAppJobsTest : AdsAppTest() {
         AdMobAdUnits.fill("admob-insert-reward-1", 1_200_000)
         val activity = activity() as FragmentActivity
         ReadInterstitialAdManager.preloadAds(activity, ReadInterstitialAdManager.AD_TYPE_PRELOAD_UNLOCK_CHAPTER)
-        idleUntil { ReadInterstitialAdManager.checkAdCacheReady(activity, "", null) }
+        waitUntil { ReadInterstitialAdManager.checkAdCacheReady(activity, "", null) }
 
         var result: Triple<Boolean, Boolean, IAdEntity?>? = null
         ReadInterstitialAdManager.tryShowAd(ReadInterstitialAdManager.AD_TYPE_UNLOCK_CHAPTER, { reward, show, ad ->
             result = Triple(reward, show, ad)
         }, activity)
-        idleUntil { result != null }
+        waitUntil { result != null }
         assertTrue(result!!.first)
         assertTrue(result!!.second)
         assertEquals(SDK.AdMob.platform, result!!.third!!.adPlatform)
@@ -143,7 +185,7 @@ class AdsAppJobsTest : AdsAppTest() {
             val canShow = manager.isShowBannerAd("onPageChange", true, true, "free", false, false)
             manager.setShowAd(canShow, "onPageChange")
             assertTrue(manager.canShowBanner)
-            idleUntil { container.childCount == 1 }
+            waitUntil { container.childCount == 1 }
         } finally {
             GlobalSwitch.audit = null
         }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import android.os.SystemClock
 import androidx.fragment.app.FragmentActivity
 import com.applovin.sdk.AdUnitTestSettings as MaxAdUnits
@@ -14,47 +15,29 @@ import com.google.android.gms.ads.AdUnitTestSettings as AdMobAdUnits
 import com.torbedor.readnovel.EvaApplication
 import com.torbedor.readnovel.ads.util.AdDailySP
 import com.torbedor.readnovel.ads.util.AdSP
-import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubserver.StubServer
 import java.time.Duration
 
-/**
- * The app's ad tests, against one server stand-in per class (the SDK keeps the strategy URL once
- * read): before each, the device is online and the strategy comes from the server through the
- * app's Http. The main looper's clock moves while a test waits (the managers post delayed steps).
- */
-abstract class AdsAppTest : AppTest() {
-
-    override val clockStep: Duration = Duration.ofMillis(10)
-
-    @Before
-    fun loadStrategy() {
-        // The framework's date checks read Robolectric's clock: set it to the time the app reads.
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
-        System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
-        AppBuildConfig.install()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        var loaded: Boolean? = null
-        AdSDKInit.loadStrategy(javaClass.simpleName, object : IStrategyLoadListener {
-            override fun onStrategyLoaded(from: String?, success: Boolean) {
-                loaded = success
-            }
-        })
-        idleUntil { loaded != null }
-        assertEquals(true, loaded)
+/** Runs the main looper, its clock moving on (the managers post delayed steps), until [condition]. */
+internal fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        if (System.currentTimeMillis() > end) throw AssertionError("condition not met in ${timeoutMs}ms")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        Thread.sleep(10)
     }
 }
 
@@ -64,11 +47,39 @@ abstract class AdsAppTest : AppTest() {
  * rewarded ad, its reward paid, run through SplashAdManager and ReadRewardedAdManager.
  */
 @RunWith(RobolectricTestRunner::class)
-class AdsAppManagersTest : AdsAppTest() {
+class AdsAppManagersTest {
+
+    companion object {
+        /** One server per test class: the SDK keeps the strategy URL once read. */
+        val server: StubServer by lazy { StubServer.start(0) }
+
+        /** The server stands before the app starts, as on a device: the start reads its URL. */
+        @JvmStatic
+        @BeforeClass
+        fun pointAppAtServer() {
+            System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        }
+    }
 
     @Before
-    fun isTheApp() {
-        assertTrue(app is EvaApplication)
+    fun setUp() {
+        // The framework's date checks read Robolectric's clock: set it to the time the app reads.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
+        assertTrue(RuntimeEnvironment.getApplication() is EvaApplication)
+        System.setProperty(AppBuildConfig.SERVER_PROPERTY, server.baseUrl)
+        AppBuildConfig.install()
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        var loaded: Boolean? = null
+        AdSDKInit.loadStrategy("AdsAppManagersTest", object : IStrategyLoadListener {
+            override fun onStrategyLoaded(from: String?, success: Boolean) {
+                loaded = success
+            }
+        })
+        waitUntil { loaded != null }
+        assertEquals(true, loaded)
     }
 
     private fun launcherActivity(): Activity = Robolectric.buildActivity(
@@ -90,7 +101,7 @@ class AdsAppManagersTest : AdsAppTest() {
         AdSDKInit.onMainActivityCreated()
         var finished: Boolean? = null
         assertTrue(SplashAdManager.tryShowColdSplashAd(launcherActivity(), false) { finished = it })
-        idleUntil { finished != null }
+        waitUntil { finished != null }
         assertEquals(true, finished)
         assertEquals(1L, AdDailySP.todayColdSplashCount)
     }
@@ -105,7 +116,7 @@ class AdsAppManagersTest : AdsAppTest() {
         ReadRewardedAdManager.tryShowAd(ReadRewardedAdManager.AD_TYPE_REWARD_CHAPTER, { success, ad ->
             result = success to ad
         }, activity)
-        idleUntil(20_000) { result != null }
+        waitUntil(20_000) { result != null }
         assertTrue(result!!.first)
         assertTrue(result!!.second!!.adPlatform in setOf(SDK.MAX.platform, SDK.AdMob.platform))
 
@@ -115,7 +126,7 @@ class AdsAppManagersTest : AdsAppTest() {
         ReadRewardedAdManager.getAdReward("reward", "read_reward_task", "reward", ad.flowUniqueId, ad.exposePos) {
             paid = it
         }
-        idleUntil { paid != null }
+        waitUntil { paid != null }
         assertTrue(paid!!.isSuccess)
     }
 }

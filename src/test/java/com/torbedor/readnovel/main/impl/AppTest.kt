@@ -59,8 +59,7 @@ abstract class AppTest {
         while (!condition()) {
             if (clockStep.isZero) shadowOf(Looper.getMainLooper()).idle() else shadowOf(Looper.getMainLooper()).idleFor(clockStep)
             assertTrue("timed out", System.currentTimeMillis() < end)
-            // Real time passes about as fast as the looper's clock (a moving clock's step, up to 20 ms a turn).
-            Thread.sleep(if (clockStep.isZero) 20 else minOf(20, clockStep.toMillis()))
+            Thread.sleep(20)
         }
     }
 
