@@ -27,10 +27,11 @@ object OpenSettingsEndpoints : Endpoints {
         val language = request.param("p36")?.takeIf { it.isNotEmpty() } ?: DEFAULT_LANGUAGE
         val keys = request.param("keys").orEmpty().split(',').filter { it.isNotEmpty() }
         val switch = data["switch"].deepCopy().asJsonObject
-        // Requested keys are evaluated for this client: "audit" is on for a version under review.
+        // Requested keys are evaluated for this client: "audit" is "0" (the reduced app) for a
+        // version under review, "1" (the full app) for any other.
         if ("audit" in keys) {
             val inAudit = data["audit_versions"].asJsonArray.any { it.asString == request.param("p3") }
-            switch.addProperty("audit", if (inAudit) "1" else "0")
+            switch.addProperty("audit", if (inAudit) "0" else "1")
         }
         val tabs = JsonArray()
         data["tabs"].asJsonArray.forEach { tab ->
