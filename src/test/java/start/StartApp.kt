@@ -3,16 +3,27 @@ package start
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
+import android.appwidget.AppWidgetManager
+import android.content.BroadcastReceiver
+import android.content.ComponentName
+import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -31,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -47,8 +59,13 @@ import stubserver.StubServer
  * character into each focused field, as the user reads it from the mail), `push:<message>` (a message from the push server to the manifest's
  * FCM service: a JSON object whose members are the message's data entries), `notification:<title>`
  * (a tap on the posted notification with that title), `grant:<permission>` (the user allows it in
- * the system's settings), `fill:<ad unit>` (the ad SDK stand-ins fill that ad unit's loads); the screen, and the posted notifications, are
- * printed again after each. The PNG goes to -Dpng (default app/target/start.png), -Dqualifiers sets the screen.
+ * the system's settings), `fill:<ad unit>` (the ad SDK stand-ins fill that ad unit's loads),
+ * `home[:<ms>]` (the app in the background that long, then back), `widget` (the launcher places
+ * each app widget of the manifest and asks its provider to update it); the screen (every window
+ * of the app, top-most last, and the placed widgets), and the posted notifications, are printed
+ * again after each. As a device does, the command starts only activities the manifest resolves,
+ * with their launch modes and intent flags, and takes a finished activity to destroyed, resuming
+ * the one below. The PNG goes to -Dpng (default app/target/start.png), -Dqualifiers sets the screen.
  *
  *   mvn -B -o test -Dtest=StartApp -Dsteps='wait:2000;tap:id/some_tab'
  */
@@ -76,13 +93,22 @@ class StartApp {
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
-    private val activities = ArrayDeque<Activity>()
+    /** The task's activities, the top one last; [resumed] and [stopped] hold their state. */
+    private val activities = ArrayDeque<ActivityController<out Activity>>()
+    private val resumed = mutableSetOf<Activity>()
+    private val stopped = mutableSetOf<Activity>()
+    private var inBackground = false
+    /** The app widgets the launcher placed, by widget id. */
+    private val widgets = sortedMapOf<Int, ComponentName>()
+    private val top get() = activities.lastOrNull()?.get()
 
     @Test
     fun start() {
         println("application: ${app.javaClass.name}, server: ${System.getProperty(AppBuildConfig.SERVER_PROPERTY)}")
         // A device has an Android id.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c1a2b3d4e5f60")
+        // A device's clock is the wall clock (the framework's DateUtils tells the app's days by it).
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         // A device creates the manifest's providers at start; the startup one watches the process lifecycle.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         TtsMediaHost.install()
@@ -105,18 +131,133 @@ class StartApp {
             }
     }
 
+    /**
+     * Starts the activity the manifest resolves for [intent], as a device does: a singleTask or
+     * singleInstance activity, or FLAG_ACTIVITY_CLEAR_TOP, finishes the activities above an existing
+     * instance; that instance gets the intent in onNewIntent when its launch mode or the flags
+     * (singleTop) let it, as the top one does for singleTop; REORDER_TO_FRONT brings an existing one
+     * forward. Otherwise a new instance goes on top, the one below paused and stopped.
+     */
     private fun launch(intent: Intent) {
-        val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name ?: return
+        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+            return println("the system asks for ${intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)?.joinToString()} (grant:<permission> allows it)")
+        }
+        val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
+        if (info == null) return println("no activity in the manifest for $intent (ActivityNotFoundException)")
         val cls = try {
-            Class.forName(name)
+            Class.forName(info.name)
         } catch (e: ClassNotFoundException) {
-            println("activity $name is not built (left-out.txt)")
+            return println("activity ${info.name} is not built (left-out.txt)")
+        }
+        val flags = intent.flags
+        val task = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+        val singleTop = task || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0
+        val before = activities.lastOrNull()
+        var target = activities.lastOrNull { it.get().javaClass == cls && !it.get().isFinishing }
+        if (target != null && (task || flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)) {
+            activities.drop(activities.indexOf(target) + 1).forEach { it.get().finish(); retire(it) }
+            if (!singleTop) {
+                target.get().finish()
+                retire(target)
+                target = null
+            }
+        } else if (target != null && !(singleTop && target === before) && flags and Intent.FLAG_ACTIVITY_REORDER_TO_FRONT == 0) {
+            target = null
+        }
+        if (target != null) {
+            activities.remove(target)
+            activities.addLast(target)
+            if (before != null && before !== target && before in activities) stop(before)
+            // An activity is paused before it gets a new intent, and resumed after it.
+            pause(target)
+            target.newIntent(intent)
+            if (!inBackground) resume(target)
             return
         }
+        before?.let { pause(it) }
         @Suppress("UNCHECKED_CAST")
         val controller = Robolectric.buildActivity(cls as Class<Activity>, intent).setup().windowFocusChanged(true)
-        activities.addLast(controller.get())
+        activities.addLast(controller)
+        resumed += controller.get()
+        before?.takeIf { it in activities }?.let { stop(it) }
     }
+
+    private fun pause(c: ActivityController<out Activity>) {
+        if (resumed.remove(c.get())) c.pause().windowFocusChanged(false)
+    }
+
+    private fun stop(c: ActivityController<out Activity>) {
+        pause(c)
+        if (stopped.add(c.get())) c.stop()
+    }
+
+    /** Brings [c] to the foreground; [started] runs once it is started, before it resumes (a result it gets). */
+    private fun resume(c: ActivityController<out Activity>, started: () -> Unit = {}) {
+        if (stopped.remove(c.get())) c.restart()
+        started()
+        if (resumed.add(c.get())) c.resume().windowFocusChanged(true)
+    }
+
+    /** Takes a finished activity through its lifecycle to destroyed. */
+    private fun retire(c: ActivityController<out Activity>) {
+        stop(c)
+        activities.remove(c)
+        stopped.remove(c.get())
+        c.destroy()
+    }
+
+    /**
+     * Finished activities go to destroyed; when the top one finished, the one below gets its result
+     * (as a device does, the result goes to the one that started it for one) and is resumed.
+     */
+    private fun settle() {
+        val done = activities.filter { it.get().isFinishing }
+        if (done.isEmpty()) return
+        val last = activities.last()
+        done.forEach { pause(it) }
+        activities.removeAll(done)
+        if (last in done && !inBackground) activities.lastOrNull()?.let { below ->
+            resume(below) { runCatching { shadowOf(below.get()).receiveResult(last.get().intent, shadowOf(last.get()).resultCode, shadowOf(last.get()).resultIntent) } }
+        }
+        done.forEach { retire(it) }
+    }
+
+    /**
+     * The app's windows a user sees, bottom to top: the top activity's (and, while it floats as a
+     * dialog, the one below it), then the dialogs and pop-up windows over them, in the order they
+     * were added.
+     */
+    private fun windows(): List<View> {
+        val shown = mutableListOf<Activity>()
+        for (c in activities.asReversed()) {
+            shown += c.get()
+            if (!c.get().window.isFloating) break
+        }
+        val decors = activities.map { it.get().window.decorView }
+        return WindowManagerGlobal.getInstance().windowViews.filter { v ->
+            v.isAttachedToWindow && v.visibility == View.VISIBLE &&
+                if (v in decors) shown.any { it.window.decorView === v } else owner(v).let { it == null || it in shown }
+        }
+    }
+
+    private fun owner(view: View): Activity? {
+        var c = view.context
+        while (c !is Activity && c is ContextWrapper) c = c.baseContext
+        return c as? Activity
+    }
+
+    private fun windowName(view: View): String {
+        top?.takeIf { it.window.decorView === view }?.let { return it.javaClass.name }
+        activities.firstOrNull { it.get().window.decorView === view }?.let { return it.get().javaClass.name }
+        val fragments = (top as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.let { fragments(it) }.orEmpty()
+        fragments.filterIsInstance<androidx.fragment.app.DialogFragment>().firstOrNull { it.dialog?.window?.decorView === view }
+            ?.let { return it.javaClass.name }
+        return runCatching { (view.javaClass.getDeclaredField("mWindow").apply { isAccessible = true }.get(view) as android.view.Window).callback.javaClass.name }
+            .getOrElse { "${view.javaClass.simpleName} ${(view as? ViewGroup)?.getChildAt(0)?.javaClass?.name.orEmpty()}" }
+    }
+
+    private fun fragments(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
+        fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     private fun runStep(step: String) {
         val kind = step.substringBefore(':')
@@ -124,30 +265,59 @@ class StartApp {
         println("== step $step")
         when (kind) {
             "tap" -> {
-                val view = activities.lastOrNull()?.window?.decorView?.let { find(it, arg) }
+                // The top-most window first.
+                val view = windows().asReversed().firstNotNullOfOrNull { find(it, arg) }
                 // A finger on a text field focuses it.
                 if (view == null) println("nothing to tap: $arg")
                 else if (view is EditText && !view.isFocused) view.requestFocus() else clickable(view).performClick()
             }
-            "touch" -> activities.lastOrNull()?.window?.decorView?.let { root ->
+            // The top-most window takes the touch, in its own coordinates.
+            "touch" -> windows().lastOrNull()?.let { root ->
                 val (x, y) = arg.split(',').map { it.trim().toFloat() }
-                val down = android.os.SystemClock.uptimeMillis()
+                val at = IntArray(2).also { root.getLocationOnScreen(it) }
+                val down = SystemClock.uptimeMillis()
                 listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
-                    root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, action, x, y, 0))
+                    root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, action, x - at[0], y - at[1], 0))
                 }
             }
-            "back" -> @Suppress("DEPRECATION") activities.lastOrNull()?.onBackPressed()
+            // The back key goes to the top-most window: a dialog or pop-up over the activity takes it first.
+            "back" -> windows().lastOrNull()?.let { root ->
+                if (root === top?.window?.decorView) @Suppress("DEPRECATION") top?.onBackPressed()
+                else listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { root.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+            }
+            "home" -> {
+                // The app goes to the background (its activities stopped, the process lifecycle's ON_STOP), then comes back.
+                inBackground = true
+                activities.lastOrNull()?.let { stop(it) }
+                idle(arg.toLongOrNull() ?: 2000)
+                inBackground = false
+                activities.lastOrNull()?.let { resume(it) }
+            }
+            "widget" -> {
+                // The launcher places each app widget of the manifest and asks its provider to update it.
+                val update = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.packageName)
+                val providers = app.packageManager.queryBroadcastReceivers(update, 0)
+                if (providers.isEmpty()) println("the manifest names no app-widget provider")
+                providers.forEach { r ->
+                    val provider = ComponentName(r.activityInfo.packageName, r.activityInfo.name)
+                    val id = (widgets.keys.maxOrNull() ?: 0) + 1
+                    shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(id, provider)
+                    widgets[id] = provider
+                    (Class.forName(provider.className).getDeclaredConstructor().newInstance() as BroadcastReceiver)
+                        .onReceive(app, Intent(update).setComponent(provider).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+                }
+            }
             "open" -> println("dispatched: " + RouteDispatcher.dispatch(Uri.parse(arg).toString()))
             "wait" -> idle(arg.toLongOrNull() ?: 1000)
             "type" -> {
-                val field = activities.lastOrNull()?.window?.decorView?.let { focused(it) }
+                val field = focused()
                 if (field == null) println("no focused field") else {
                     field.text = arg
                     field.onEditorAction(field.imeOptions and EditorInfo.IME_MASK_ACTION)
                 }
             }
             "mail" -> AccountEndpoints.mailedCodes(server!!)[arg.lowercase()]?.forEach { c ->
-                activities.lastOrNull()?.window?.decorView?.let { focused(it) }?.text = c.toString()
+                focused()?.text = c.toString()
                 idle(100)
             } ?: println("no code mailed to $arg")
             "push" -> {
@@ -180,11 +350,7 @@ class StartApp {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             shadowOf(app).nextStartedActivity?.let { launch(it) }
-            while (activities.lastOrNull()?.isFinishing == true) {
-                val done = activities.removeLast()
-                // As a device does, a finished activity's result goes to the one that started it for one.
-                activities.lastOrNull()?.let { runCatching { shadowOf(it).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) } }
-            }
+            settle()
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
     }
@@ -209,31 +375,55 @@ class StartApp {
         return null
     }
 
+    /** The focused text field, in the top-most window first. */
+    private fun focused(): TextView? = windows().asReversed().firstNotNullOfOrNull { focused(it) }
+
     private fun focused(view: View): TextView? =
         if (view is TextView && view.isFocused) view
         else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { focused(g.getChildAt(it)) } }
 
     private fun printScreen(title: String) {
-        val activity = activities.lastOrNull()
+        val activity = top
         println("== screen ($title): ${activity?.javaClass?.name ?: "no activity"}")
         notifications().forEach { n ->
             println("notification: ${n.extras.getCharSequence(Notification.EXTRA_TITLE)} | ${n.extras.getCharSequence(Notification.EXTRA_TEXT)} (channel ${n.channelId})")
         }
-        val root = activity?.window?.decorView ?: return
-        fun walk(view: View) {
-            // Views scrolled out of the window (a pager's other pages) are not on the screen.
-            if (!view.isShown || !view.getGlobalVisibleRect(Rect())) return
-            idName(view)?.let { println("id/$it") }
-            (view as? TextView)?.text?.takeIf { it.isNotBlank() }?.let { println("text: $it") }
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        // What the launcher shows of each placed widget: the views its last RemoteViews made.
+        widgets.forEach { (id, provider) ->
+            println("== widget $id (${provider.className})")
+            val view = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id)
+            if (view == null) println("(no views given yet)") else if (walk(view, onScreen = false) == 0) println("(views with no texts or ids)")
         }
-        walk(root)
-        val width = root.width.takeIf { it > 0 } ?: return
-        val bitmap = Bitmap.createBitmap(width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val windows = windows()
+        windows.forEach { root ->
+            println("== window ${windowName(root)}")
+            walk(root, onScreen = true)
+        }
+        val screen = windows.firstOrNull()?.takeIf { it.width > 0 } ?: return
+        val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        // One dim layer, below the top-most window that dims what is behind it.
+        val dimmer = windows.drop(1).lastOrNull { (it.layoutParams as WindowManager.LayoutParams).flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0 }
+        windows.forEach { root ->
+            if (root === dimmer) canvas.drawColor(Color.argb(((root.layoutParams as WindowManager.LayoutParams).dimAmount * 255).toInt(), 0, 0, 0))
+            val at = IntArray(2).also { root.getLocationOnScreen(it) }
+            canvas.save()
+            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            root.draw(canvas)
+            canvas.restore()
+        }
         val file = File(System.getProperty("png") ?: "app/target/start.png").absoluteFile
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("png: $file")
+    }
+
+    /** Prints the visible texts and view ids under [view] and answers how many; [onScreen]: only what is in its window's bounds. */
+    private fun walk(view: View, onScreen: Boolean): Int {
+        // Views scrolled out of the window (a pager's other pages) are not on the screen.
+        if (view.visibility != View.VISIBLE || onScreen && (!view.isShown || !view.getGlobalVisibleRect(Rect()))) return 0
+        val lines = listOfNotNull(idName(view)?.let { "id/$it" }, (view as? TextView)?.text?.takeIf { it.isNotBlank() }?.let { "text: $it" })
+        lines.forEach { println(it) }
+        return lines.size + if (view is ViewGroup) (0 until view.childCount).sumOf { walk(view.getChildAt(it), onScreen) } else 0
     }
 }
