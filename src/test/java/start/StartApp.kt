@@ -392,7 +392,7 @@ class StartApp {
         widgets.forEach { (id, provider) ->
             println("== widget $id (${provider.className})")
             val view = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id)
-            if (view == null) println("(no views given yet)") else if (walk(view, onScreen = false) == 0) println("(views with no texts or ids)")
+            if (view == null) println("(no views given yet)") else if (walk(view, onScreen = false) == 0) println("(a ${view.javaClass.simpleName} with no texts or ids)")
         }
         val windows = windows()
         windows.forEach { root ->
