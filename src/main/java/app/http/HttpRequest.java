@@ -81,9 +81,7 @@ public class HttpRequest {
 			} else {
 				query = query + "&";
 			}
-			for (Object o : params.keySet()) {
-				query = query + o + "=" + params.get(o) + "&";
-			}
+			if (!params.isEmpty()) query = query + encodeParams(params) + "&";
 			// Drops the trailing '&', or the lone '?' when params is empty, so "a?x=1" with {b=2}
 			// gives "a?x=1&b=2".
 			url = query.substring(0, query.length() - 1);

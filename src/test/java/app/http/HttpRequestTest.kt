@@ -1,7 +1,11 @@
 package app.http
 
 import android.os.Looper
+import com.sun.net.httpserver.HttpServer
 import com.torbedor.analytics.network.HttpMethod
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +30,28 @@ class HttpRequestTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         return outcome
+    }
+
+    @Test
+    fun getEncodesItsParametersAndFollowsARelativeRedirectOnItsPort() {
+        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        http.createContext("/") { ex ->
+            val moved = ex.requestURI.path == "/old"
+            if (moved) ex.responseHeaders.add("Location", "/new")
+            val body = JSONObject().put("q", ex.requestURI.rawQuery).toString().toByteArray()
+            ex.sendResponseHeaders(if (moved) 302 else 200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        http.start()
+        try {
+            val got = send(HttpRequest.Builder(HttpMethod.GET, "http://127.0.0.1:${http.address.port}/old")
+                .params(mapOf("b" to "x y", "a" to "1&c=2")))
+            val query = (got.single() as JSONObject).getString("q").split('&')
+                .associate { p -> p.split('=').let { URLDecoder.decode(it[0], "UTF-8") to URLDecoder.decode(it[1], "UTF-8") } }
+            assertEquals(mapOf("b" to "x y", "a" to "1&c=2"), query)
+        } finally {
+            http.stop(0)
+        }
     }
 
     @Test
