@@ -183,7 +183,7 @@ public abstract class AvcNalUnitParser {
             this.data = data;
         }
     }
-    private static class BitstreamException extends Exception {}
+    public static class BitstreamException extends RuntimeException {}
     private static void throwIfTrue(boolean expression) throws BitstreamException {
         if (expression) {
             throw new BitstreamException();

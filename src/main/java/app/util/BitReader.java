@@ -1,8 +1,10 @@
 package app.util;
 
+import app.mp4.AvcNalUnitParser;
+
 /**
  * Reads a byte array bit by bit, most significant bit first. Reading past the end throws
- * {@link IllegalStateException}.
+ * {@link AvcNalUnitParser.BitstreamException}, which the parser's callers turn into null.
  */
 public final class BitReader {
     private final byte[] data;
@@ -39,7 +41,7 @@ public final class BitReader {
 
     private void checkAvailable(int numBits) {
         if (numBits < 0 || bitPosition + numBits > data.length * 8) {
-            throw new IllegalStateException("Read past the end: " + (bitPosition + numBits) + " of " + data.length * 8);
+            throw new AvcNalUnitParser.BitstreamException();
         }
     }
 }

@@ -37,6 +37,14 @@ class Mp4Test {
     }
 
     @Test
+    fun aUnitTooShortForItsFieldsParsesToNull() {
+        assertNull(AvcNalUnitParser.SequenceParameterSet.parse(unit(1, bits("0000 0 1"))))
+        val sps = AvcNalUnitParser.SequenceParameterSet.parse(
+            unit(1, bits("0000 0 0 0 00000 000000000000 00000 0000 0000 0 0 0 000 0000 1 00 1 0 0 010")))!!
+        assertNull(AvcNalUnitParser.SliceHeader.parse(sps, unit(6, byteArrayOf())))
+    }
+
+    @Test
     fun metadataEntriesKeepTheirRules() {
         assertEquals(2_082_844_801L, Mp4Timestamp.unixTimeToMp4TimeSeconds(1_500))
         assertFalse(Mp4Timestamp(1, 2) == Mp4Timestamp(1, 2, 1000))
