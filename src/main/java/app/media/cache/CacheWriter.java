@@ -4,6 +4,10 @@ import media.DataRequest;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
+import androidx.media3.common.C;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.cache.Cache;
+import androidx.media3.datasource.cache.CacheDataSource;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -31,11 +35,12 @@ public final class CacheWriter {
     @Nullable
     private final String cacheKey;
     private long position;
-    private final io.bidmachine.media3.datasource.cache.a_2 cache;
+    private final CacheDataSource cache;
+    private long bytesCached;
 
 
     public CacheWriter(
-            io.bidmachine.media3.datasource.cache.a_2 cache,
+            CacheDataSource cache,
             DataRequest dataSpec,
             @Nullable byte[] temporaryBuffer,
             @Nullable ProgressListener listener) {
@@ -46,7 +51,7 @@ public final class CacheWriter {
         this.buffer = temporaryBuffer != null ? temporaryBuffer : new byte[128 * 1024];
         this.listener = listener;
         // The key is fixed once, from the request given at construction.
-        this.cacheKey = cache.getCacheKeyFactory().buildCacheKey(dataSpec);
+        this.cacheKey = cache.getCacheKeyFactory().buildCacheKey(dataSpecOf(dataSpec.key, dataSpec.position, dataSpec.length));
         this.position = dataSpec.position;
 
     }
@@ -56,8 +61,63 @@ public final class CacheWriter {
         checkInterruption();
         long absoluteStreamPosition = dataSpec.position;
         long length = dataSpec.length;
+        Cache c = cache.getCache();
+        long endPosition = length == C.LENGTH_UNSET ? C.LENGTH_UNSET : absoluteStreamPosition + length;
+        bytesCached = 0;
+        onNewBytesCached(endPosition, c.getCachedBytes(cacheKey, absoluteStreamPosition, length));
+        position = absoluteStreamPosition;
+        while (endPosition == C.LENGTH_UNSET || position < endPosition) {
+            checkInterruption();
+            long left = endPosition == C.LENGTH_UNSET ? Long.MAX_VALUE : endPosition - position;
+            long blockLength = c.getCachedLength(cacheKey, position, left);
+            if (blockLength > 0) {
+                position += blockLength;
+                continue;
+            }
+            // A hole: read it through the cache data source, which writes what it reads.
+            long holeLength = blockLength == -Long.MAX_VALUE ? C.LENGTH_UNSET : -blockLength;
+            long read = readBlockToCache(endPosition, holeLength);
+            if (holeLength == C.LENGTH_UNSET || read < holeLength) {
+                // The resource ends here, so the request's length is now known.
+                endPosition = position;
+                onNewBytesCached(endPosition, 0);
+                break;
+            }
+        }
+    }
 
-        throw null;
+    private long readBlockToCache(long endPosition, long length) throws IOException {
+        long read = 0;
+        try {
+            cache.open(dataSpecOf(cacheKey, position, length));
+            while (true) {
+                checkInterruption();
+                int n = cache.read(buffer, 0, buffer.length);
+                if (n == C.RESULT_END_OF_INPUT) {
+                    break;
+                }
+                read += n;
+                position += n;
+                onNewBytesCached(endPosition, n);
+            }
+        } finally {
+            cache.close();
+        }
+        return read;
+    }
+
+    private void onNewBytesCached(long endPosition, long newBytesCached) {
+        if (newBytesCached > 0) {
+            bytesCached += newBytesCached;
+        }
+        if (listener != null) {
+            long requestLength = endPosition == C.LENGTH_UNSET ? C.LENGTH_UNSET : endPosition - dataSpec.position;
+            listener.onProgress(requestLength, bytesCached, newBytesCached);
+        }
+    }
+
+    private DataSpec dataSpecOf(@Nullable String key, long position, long length) {
+        return new DataSpec.Builder().setUri(dataSpec.uri).setKey(key).setPosition(position).setLength(length).build();
     }
 
 
