@@ -1,24 +1,22 @@
 package decoding;
 
-import barcode.BinaryImage;
-import barcode.DecodeResult;
-
 import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
 import com.google.zxing.common.reedsolomon.ReedSolomonException;
-
-import correction.GaloisField;
-import correction.ReedSolomonDecoder;
 
 import java.util.Map;
 
 /**
- * Reads codeword bytes from a BinaryImage, Reed-Solomon corrects each block, then passes the
+ * Reads codeword bytes from a MaxiCode BitMatrix, Reed-Solomon corrects each block, then passes the
  * compacted message bytes to PayloadParser.
  */
 public final class BlockDecoder {
-    private final ReedSolomonDecoder corrector = new ReedSolomonDecoder(GaloisField.FIELD);
+    private final ReedSolomonDecoder corrector = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
 
     // i == 0 corrects every position; 1 or 2 only the even or odd interleaved positions
     private void correctBlock(byte[] arr, int arry_s, int m_len, int ec_len, int i) throws ChecksumException {
@@ -46,11 +44,11 @@ public final class BlockDecoder {
         }
     }
 
-    public DecodeResult decode(BinaryImage image) throws ChecksumException, FormatException {
+    public DecoderResult decode(BitMatrix image) throws ChecksumException, FormatException {
         return decode(image, null);
     }
 
-    public DecodeResult decode(BinaryImage image, Map<DecodeHintType, ?> hints) throws FormatException, ChecksumException {
+    public DecoderResult decode(BitMatrix image, Map<DecodeHintType, ?> hints) throws FormatException, ChecksumException {
         byte[] result = new ByteExtractor(image).extract();
         // The first 20 bytes (10 message, 10 check) are corrected first because the low nibble of
         // result[0] selects the layout of the rest.
