@@ -21,6 +21,7 @@ public class IdentityManager {
      * Reads as true until init sets it; context and debugMode start as null and false.
      */
     private static boolean mainProcess = true;
+    private static IdentityCallback identityCallback;
 
     public static Context getApplication() {
         return context;
@@ -34,6 +35,7 @@ public class IdentityManager {
         context = application;
         debugMode = debug;
         IdentityManager.mainProcess = mainProcess;
+        IdentityManager.identityCallback = identityCallback;
         Logger2.init(debug);
         Prefs.init(application);
         DeviceIdentifiers.restoreIMEI(lastIMEI, lastIMEI2);
@@ -61,10 +63,17 @@ public class IdentityManager {
     }
 
     public static IdentityCallback getIdentityCallback() {
-        return null;
+        return identityCallback;
     }
 
+    /** What the app hands to init: it hears of a new OAID, reports failures and names the server. */
     public interface IdentityCallback {
 
+        void onOaidSuccess(String oaid);
+
+        void uploadException(Exception exception);
+
+        /** The address of the server's certificate-address endpoint. */
+        String getCertUrlApi();
     }
 }

@@ -2,11 +2,22 @@ package identity2;
 
 import android.text.TextUtils;
 
+import com.torbedor.analytics.network.HttpMethod;
+
+import org.json.JSONObject;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import app.http.HttpCallback;
+import app.http.HttpRequest;
 
 import identity.IdentityManager;
 import oaid.DateUtils2;
@@ -71,9 +82,7 @@ public class CertHelper {
             }
         } catch (Throwable th) {
             Logger2.E("Identity-MiitCert-", "异常：" + th.getMessage());
-            IdentityManager.getIdentityCallback();
-            new Exception("Identity-MiitCert-getCertFilePath", th);
-            throw new NullPointerException();
+            IdentityManager.getIdentityCallback().uploadException(new Exception("Identity-MiitCert-getCertFilePath", th));
         }
         Logger2.E("Identity-MiitCert-", "sd卡和assets里都不存在证书");
         return "";
@@ -119,9 +128,7 @@ public class CertHelper {
                 return str2;
             }
         } catch (Exception e) {
-            IdentityManager.getIdentityCallback();
-            new Exception("Identity-MiitCert-parseCert", e);
-            throw new NullPointerException();
+            IdentityManager.getIdentityCallback().uploadException(new Exception("Identity-MiitCert-parseCert", e));
         }
         Logger2.E("Identity-MiitCert-", "解析assets目录里的证书失败");
         return "";
@@ -133,16 +140,69 @@ public class CertHelper {
 
     public void uploadException(String str) {
         Logger2.E("Identity-MiitCert-", "Sentry上报异常====errorMsg:" + str);
-        IdentityManager.getIdentityCallback();
-        new Exception("Identity-MiitCert-" + str);
-        throw new NullPointerException();
+        IdentityManager.getIdentityCallback().uploadException(new Exception("Identity-MiitCert-" + str));
     }
 
     private CertHelper() {
     }
 
-    public void requestCertDownloadUrl(CertDownloadListener certDownloadListener) {
-        IdentityManager.getIdentityCallback();
-        Logger2.E("Identity-MiitCert-", "IdentityInitHelper.getIdentityCallback() 为 Null");
+    /**
+     * Asks the server for the certificate's address, stores the certificate there in the cache
+     * folder, then tells the listener. The stored time counts as today's request.
+     */
+    public void requestCertDownloadUrl(final CertDownloadListener certDownloadListener) {
+        IdentityManager.IdentityCallback callback = IdentityManager.getIdentityCallback();
+        if (callback == null) {
+            Logger2.E("Identity-MiitCert-", "IdentityInitHelper.getIdentityCallback() 为 Null");
+            return;
+        }
+        Prefs.put("cert_request_time", System.currentTimeMillis());
+        new HttpRequest.Builder(HttpMethod.GET, callback.getCertUrlApi())
+                .params(Collections.singletonMap("package", IdentityManager.getApplication().getPackageName()))
+                .callback(new HttpCallback.JsonCallback() {
+                    @Override
+                    public void onResponse(Object obj) {
+                        JSONObject body = obj == null ? null : ((JSONObject) obj).optJSONObject("body");
+                        if (body == null || TextUtils.isEmpty(body.optString("url"))) {
+                            uploadException("requestCertDownloadUrl: " + obj);
+                            return;
+                        }
+                        OaidHelper.setCertDownloadUrl(body.optString("url"));
+                        downloadCert(certDownloadListener);
+                    }
+
+                    @Override
+                    public void onFailure(int i, String str) {
+                        uploadException("requestCertDownloadUrl: " + i + " " + str);
+                    }
+                }).execute();
+    }
+
+    private void downloadCert(final CertDownloadListener certDownloadListener) {
+        new HttpRequest.Builder(HttpMethod.GET, certDownloadUrl).callback(new HttpCallback.StringCallback() {
+            @Override
+            public void onResponse(Object obj) {
+                File file = new File(certDirectory(), getCertName());
+                file.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    out.write(String.valueOf(obj).getBytes(StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    uploadException("downloadCert: " + e);
+                    return;
+                }
+                if (certDownloadListener != null) {
+                    certDownloadListener.certDownloadSuccess();
+                }
+            }
+
+            @Override
+            public void onFailure(int i, String str) {
+                uploadException("downloadCert: " + i + " " + str);
+            }
+
+            @Override
+            public void onAfter() {
+            }
+        }).execute();
     }
 }

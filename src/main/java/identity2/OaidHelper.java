@@ -291,8 +291,7 @@ public class OaidHelper {
     public static void onSuccess(String str) {
         oaid = str;
         oaidGetTime = System.currentTimeMillis();
-        IdentityManager.getIdentityCallback();
-        throw new NullPointerException();
+        IdentityManager.getIdentityCallback().onOaidSuccess(str);
     }
 
     /**
@@ -361,8 +360,8 @@ public class OaidHelper {
             if (TextUtils.isEmpty(certFilePath)) {
                 if (!z) {
                     Logger2.I("Identity-OAIDHelper-", "SDK证书,获取本地证书存储路径失败");
-                    IdentityManager.getIdentityCallback();
-                    throw new NullPointerException();
+                    IdentityManager.getIdentityCallback().uploadException(new Exception("Identity-OAIDHelper-SDK证书,获取本地证书存储路径失败"));
+                    return false;
                 }
                 Logger2.I("Identity-OAIDHelper-", "本地不存在证书需要去下载");
                 CertHelper.getInstance().requestCertDownloadUrl(new CertCallback(oaidCallback));
@@ -372,8 +371,8 @@ public class OaidHelper {
                 if (TextUtils.isEmpty(parseCert)) {
                     if (!z) {
                         Logger2.I("Identity-OAIDHelper-", "SDK证书解析失败");
-                        IdentityManager.getIdentityCallback();
-                        throw new NullPointerException();
+                        IdentityManager.getIdentityCallback().uploadException(new Exception("Identity-OAIDHelper-SDK证书解析失败"));
+                        return false;
                     }
                     Logger2.I("Identity-OAIDHelper-", "解析证书失败需要去下载");
                     CertHelper.getInstance().requestCertDownloadUrl(new CertCallback(oaidCallback));
@@ -429,11 +428,9 @@ public class OaidHelper {
                 OaidHelper.oaidGetTime = System.currentTimeMillis();
                 // A success also triggers the once-per-day certificate download-URL request.
                 CertHelper.getInstance().getDownloadRequest();
-                IdentityManager.getIdentityCallback();
-                throw new NullPointerException();
+                IdentityManager.getIdentityCallback().onOaidSuccess(oaidValue);
             } catch (Throwable th) {
-                IdentityManager.getIdentityCallback();
-                throw new NullPointerException();
+                IdentityManager.getIdentityCallback().uploadException(new Exception("Identity-OAIDHelper-onSupport", th));
             }
         }
     }

@@ -69,6 +69,7 @@ class StubServer private constructor(private val server: HttpServer, private val
             "Account",
             "Welfare",
             "Push",
+            "Identity",
             "Share",
             "Web",
             "Other",
