@@ -16,6 +16,7 @@ import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainActivity
 import com.torbedor.readnovel.push.api.IPush
 import com.torbedor.readnovel.push.impl.PushViewIds
+import com.torbedor.readnovel.push.impl.activity.PushFullscreenActivity
 import com.torbedor.readnovel.push.impl.db.PushMessageRepository
 import com.torbedor.readnovel.push.impl.dialog.BaseNotifyPermissionDlg
 import java.time.Duration
@@ -91,6 +92,17 @@ class PushTest : AppTest() {
         val tap = shadowOf(notifications.single().contentIntent).savedIntent
         assertEquals("p2", tap.getStringExtra("push_id"))
         assertTrue(tap.getBooleanExtra("push_is_cache", false))
+    }
+
+    @Test
+    fun aPushOnTheFullScreenCancelsItsNotificationWhenClosed() {
+        start()
+        messagingService().onMessageReceived(message("p3", 70001, ""","is_full_intent":true"""))
+        idleUntil { notifications.isNotEmpty() }
+        val page = Robolectric.buildActivity(PushFullscreenActivity::class.java, shadowOf(notifications.single().fullScreenIntent).savedIntent).setup().get()
+        page.findViewById<View>(PushViewIds.btnClose)!!.performClick()
+        assertTrue(page.isFinishing)
+        assertTrue(notifications.isEmpty())
     }
 
     @Test

@@ -5,13 +5,19 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
+import app.runtime.ActivityStack
+import com.torbedor.app.net.api.IHttp
+import com.torbedor.app.net.api.http
 import com.torbedor.readnovel.account.api.model.LanguageChangeEvent
 import com.torbedor.readnovel.account.impl.config.AccountConfig
 import com.torbedor.readnovel.account.impl.config.ChangeLanguageConfig
 import com.torbedor.readnovel.account.impl.dialog.ChangeLanguageDialog
+import com.torbedor.readnovel.account.impl.repo.MineRepo
 import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
 import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
 import com.torbedor.router.api.Router
+import kotlinx.coroutines.launch
 
 /**
  * The Me module: its tab, its pages and the app language the user picked. MineProvider forwards
@@ -22,6 +28,7 @@ object Mine {
     private const val PATH_MINE_FRAGMENT = "/main/mine/fragment/"
     private const val PATH_SETTINGS = "/main/account/page_settings"
     private const val PATH_VIP_AVATAR = "/main/account/vip_avatar"
+    private const val FEEDBACK_CHAT_PAGE = "/abroad-mobile/readnovel/feedback-chat.html?type=account&feedbackid="
 
     private val languageChangeEvent = MutableLiveData<LanguageChangeEvent>()
 
@@ -62,8 +69,13 @@ object Mine {
         Router.getInstance().build(PATH_SETTINGS).navigation(activity)
     }
 
+    /** Opens a feedback ticket and then its chat page; nothing opens when no ticket is made. */
     fun startHelpPage() {
-        // The help page is the feedback ticket (MineRepo.createFeedBack), which is not built yet.
+        val activity = ActivityStack.getInstance().topActivity as? FragmentActivity ?: return
+        activity.lifecycleScope.launch {
+            val ticket = MineRepo().createFeedBack() ?: return@launch
+            RouteDispatcher.dispatch(http().getHostPath(IHttp.Host.H5) + FEEDBACK_CHAT_PAGE + ticket.feedbackId)
+        }
     }
 
     fun startTermsPage() {

@@ -22,6 +22,7 @@ import com.torbedor.readnovel.push.api.CustomNotificationType
 import com.torbedor.readnovel.push.api.IPush
 import com.torbedor.readnovel.push.api.PushChannelConst
 import com.torbedor.readnovel.push.impl.config.PushConfig
+import com.torbedor.readnovel.push.impl.dialog.NotificationPermissionDialog
 import com.torbedor.readnovel.push.impl.dialog.NotificationPermissionDialogAbTask
 import com.torbedor.readnovel.push.impl.dialog.NotifyPermissionAllDlg
 import com.torbedor.readnovel.push.impl.dialog.NotifyPermissionBottomDlg
@@ -444,6 +445,8 @@ class PushProvider : IPush {
     }
 
     private fun showNotificationPermissionDialogNow(fragmentManager: FragmentManager, firstShowTime: Long, secondShowTime: Long) {
+        PushConfig.notificationPermissionRecord = gson.toJson(NotificationPermissionRecord(firstShowTime, secondShowTime), recordType)
+        NotificationPermissionDialog.showWithInstance(fragmentManager)
     }
 
 

@@ -3,6 +3,7 @@ package com.torbedor.readnovel.account.impl
 import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.torbedor.readnovel.account.impl.activity.AccountLogoffActivity
@@ -12,6 +13,7 @@ import com.torbedor.readnovel.account.impl.fragment.LogoffConfirmFragment
 import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainActivity
+import com.torbedor.readnovel.main.impl.MainScreen.all
 import com.torbedor.router.api.Router
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import stubserver.AccountEndpoints
 
-/** Signing in with Google, logging out in the settings and deleting the account. */
+/** Signing in with Google, logging out in the settings and deleting the account (the Me tab then shows the new visitor). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountSettingsTest : AppTest() {
@@ -33,6 +35,8 @@ class AccountSettingsTest : AppTest() {
         return started(type)
     }
 
+    private fun texts(activity: Activity) = all(activity.window.decorView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
     private fun signInWithGoogle(main: Activity) {
         open(main, "/main/account/page_login", LoginActivity::class.java).findViewById<View>(ViewIds.firstButton)!!.performClick()
         idleUntil { account().isLogin() }
@@ -42,6 +46,7 @@ class AccountSettingsTest : AppTest() {
     fun aGoogleUserLogsOutInTheSettingsAndDeletesTheAccount() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleUntil { account().name.isNotEmpty() }
+        main.tap("Me")
         // Google answers with the user's token; the server makes an account for it.
         GoogleSignIn.setTestResult("google-user-1", null)
         signInWithGoogle(main)
@@ -65,5 +70,7 @@ class AccountSettingsTest : AppTest() {
         idleUntil { page.findViewById<View>(ViewIds.logOffContainer)!!.isShown }
         assertFalse(account().isLogin())
         assertFalse(user in AccountEndpoints.accounts(server))
+        // The Me tab shows the new visitor's card.
+        idleUntil { account().name in texts(main) }
     }
 }

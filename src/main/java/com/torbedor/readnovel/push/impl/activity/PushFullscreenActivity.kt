@@ -92,7 +92,7 @@ class PushFullscreenActivity : AppCompatActivity(), ITrackable {
 
         try {
             // 提取pushId
-            pushId = bundle.getString("notification_id")
+            pushId = bundle.getInt("notification_id").toString()
 
             // 读取横版/竖版样式
             val isVertical = bundle.getBoolean("push_funllintent_is_vertical", false)
@@ -318,9 +318,9 @@ class PushFullscreenActivity : AppCompatActivity(), ITrackable {
 
     /**
      * Every close path comes through here: root tap, close button, the delayed close after a
-     * click, and the error path. So the notification is always cancelled. pushId must be the
-     * integer id the notification was posted with. A missing id skips the cancel, and a
-     * non-numeric one throws inside the try, which is swallowed so the screen still closes.
+     * click, and the error path. So the notification is always cancelled. pushId is the integer
+     * id the notification was posted with, as the push manager puts it. Before the intent is read
+     * there is none, and the cancel is skipped.
      */
     override fun finish() {
         try {
