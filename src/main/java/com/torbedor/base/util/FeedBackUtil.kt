@@ -1,14 +1,13 @@
 package com.torbedor.base.util
 
-import app.runtime.ActivityStack
 import com.torbedor.app.net.api.IHttp
 import com.torbedor.app.net.api.http
 import com.torbedor.app.track.IViewTrack
 import com.torbedor.app.track.doTrackEvent
 import com.torbedor.app.track.putIfAbsent
 import com.torbedor.base.view.FeedbackEntryView
+import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
 import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
-import com.torbedor.router.api.Router
 import org.json.JSONObject
 
 /**
@@ -37,7 +36,7 @@ object FeedBackUtil {
     /** Opens the feedback page of the web host, telling it which page the user came from. */
     fun gotoFeedBack(pageName: String?) {
         val url = http().getHostPath(IHttp.Host.H5) + FEEDBACK_PAGE + "?type=" + (pageName ?: "")
-        Router.getInstance().build(url).navigation(ActivityStack.getInstance().topActivity)
+        RouteDispatcher.dispatch(url)
     }
 
     /** Whether the feedback entry may show, as its owner (the VIP status) decides. */
