@@ -35,6 +35,12 @@ abstract class AdFlow(
     private val tasks = mutableListOf<Pair<FetcherLoadParam, IAdFetcher<List<IAdEntity>>>>()
     private var job: Job? = null
 
+    /**
+     * The waiting request's callbacks. The fetcher holds them only weakly (BaseFetcher), so the
+     * flow keeps them until the request ends: a garbage collection meanwhile would lose its answer.
+     */
+    private var waiting: Any? = null
+
     /** Builds one task per request strategy whose platform has a fetcher; false when none. */
     fun assembleTasks(): Boolean {
         tasks.clear()
@@ -62,15 +68,17 @@ abstract class AdFlow(
                 val timeout = param.requestStrategy.platformLoadTimeoutMs.takeIf { it > 0 } ?: 15_000L
                 val result = withTimeoutOrNull(timeout) {
                     suspendCancellableCoroutine<TaskResult<out List<IAdEntity>?>> { cont ->
-                        scope.launch {
-                            fetcher.loadAd(scope, { ads ->
-                                if (cont.isActive) cont.resume(TaskResult(param.adPlatform, ads, null))
-                            }, { err ->
-                                if (cont.isActive) cont.resume(TaskResult(param.adPlatform, null, err))
-                            })
+                        val onFetched: suspend (List<IAdEntity>) -> Unit = { ads ->
+                            if (cont.isActive) cont.resume(TaskResult(param.adPlatform, ads, null))
                         }
+                        val onFail: suspend (CYError) -> Unit = { err ->
+                            if (cont.isActive) cont.resume(TaskResult(param.adPlatform, null, err))
+                        }
+                        waiting = onFetched to onFail
+                        scope.launch { fetcher.loadAd(scope, onFetched, onFail) }
                     }
                 } ?: TaskResult(param.adPlatform, null, CYError.Load.TimeoutNoFill)
+                waiting = null
                 fetched += result.result?.size ?: 0
                 all.add(result)
                 executeCompleted(param.adPlatform, listOf(result))
