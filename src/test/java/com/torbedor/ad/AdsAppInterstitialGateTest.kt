@@ -78,7 +78,7 @@ class AdsAppInterstitialGateTest {
         // Open settings as the server gives them to a user who may see ads.
         GlobalSwitch.audit = GlobalSwitch.APP_NOT_IN_AUDIT
         GlobalSwitch.showPutUserStyle.value = true
-        // Strategy read_insert_ad_conf: 30 s read today, 3 a day, 300 ms apart.
+        // Strategy read_insert_ad_conf: 30 s read today, 3 a day, 2 s apart (no stall of the machine lasts that long).
         DailyReadTimeManager.recordReadTime(20_000)
         assertFalse(ReadInsertInterstitialControl.canShow(20_000))
         DailyReadTimeManager.recordReadTime(15_000)
@@ -90,12 +90,12 @@ class AdsAppInterstitialGateTest {
 
         ReadInsertInterstitialControl.recordAdShow()
         assertFalse(ReadInsertInterstitialControl.canShow(35_000))
-        Thread.sleep(350)
+        Thread.sleep(2_100)
         assertTrue(ReadInsertInterstitialControl.canShow(35_000))
 
         ReadInsertInterstitialControl.recordAdShow()
         ReadInsertInterstitialControl.recordAdShow()
-        Thread.sleep(350)
+        Thread.sleep(2_100)
         assertFalse(ReadInsertInterstitialControl.canShow(35_000))
     }
 }

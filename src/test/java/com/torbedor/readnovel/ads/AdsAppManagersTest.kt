@@ -31,13 +31,20 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.StubServer
 import java.time.Duration
 
-/** Runs the main looper, its clock moving on (the managers post delayed steps), until [condition]. */
+/**
+ * Runs the main looper until [condition], its clock moving on with the real time that passes, as a
+ * device's one clock does: the managers' delayed steps run on the looper, the loads and their
+ * timeouts on real threads.
+ */
 internal fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
+    var last = System.nanoTime()
     while (!condition()) {
         if (System.currentTimeMillis() > end) throw AssertionError("condition not met in ${timeoutMs}ms")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         Thread.sleep(10)
+        val now = System.nanoTime()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last))
+        last = now
     }
 }
 
