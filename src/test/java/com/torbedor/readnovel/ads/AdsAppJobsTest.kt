@@ -44,7 +44,7 @@ class AdsHostActivity : FragmentActivity()
 
 /**
  * The app's ad jobs over the SDK stand-ins, each through its manager: the hot splash on coming back
- * to the foreground, the reader's native ad and banner, the offerwall, the normal reading interstitial and the
+ * to the foreground, the reader's native ad and banner, the normal reading interstitial and the
  * rewarded read interstitial; the user's ad-free period fetched from the server.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -119,16 +119,6 @@ class AdsAppJobsTest {
         ReadNativeAdManager.getAdInstance(activity, ReadNativeAdManager.AD_POS_READ_LONG_NATIVE, null) { ad = it }
         waitUntil { ad != null }
         assertEquals(SDK.MAX.platform, ad!!.nativeEntity.adPlatform)
-    }
-
-    @Test
-    fun offerwallWithoutAnAdSourceAnswersAFailure() {
-        var result: Triple<Boolean, Boolean, IAdEntity?>? = null
-        IncentiveWallAdManager.tryShowAd(IncentiveWallAdManager.AD_POS, { suc, close, ad ->
-            result = Triple(suc, close, ad)
-        }, activity() as FragmentActivity)
-        waitUntil { result != null }
-        assertEquals(Triple(false, false, null), result)
     }
 
     @Test

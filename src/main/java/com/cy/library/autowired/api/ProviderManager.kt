@@ -16,6 +16,7 @@ class ProviderManager private constructor() {
             "com.cy.common.event.AdReporterImpl",
             "com.cy.sdk.max.provider.MaxProvider",
             "com.cy.sdk.admob.provider.AdMobProvider",
+            "com.cy.sdk.tapjoy.provider.TapjoyProvider",
         )
     }
 
