@@ -1,10 +1,13 @@
 // Stand-in for Google Mobile Ads (not served on Maven Central): a banner view. loadAd() answers as
-// the ad unit's test setting says (AdUnitTestSettings); once on screen it reports its impression
-// and the set revenue.
+// the ad unit's test setting says (AdUnitTestSettings); a loaded banner shows a plain creative of
+// its size ("Ad <unit>"), and once on screen it reports its impression and the set revenue.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import kotlin.Unit;
 
@@ -44,6 +47,7 @@ public class AdView extends FrameLayout {
             valueMicros = micros;
             impressed = false;
             responseInfo = ResponseInfo.of(adUnitId);
+            showCreative();
             if (adListener != null) adListener.onAdLoaded();
             if (isAttachedToWindow()) reportImpression();
             return Unit.INSTANCE;
@@ -57,6 +61,18 @@ public class AdView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (valueMicros >= 0) StandInAds.INSTANCE.post(() -> { reportImpression(); return Unit.INSTANCE; });
+    }
+
+    private void showCreative() {
+        TextView creative = new TextView(getContext());
+        creative.setText("Ad " + adUnitId);
+        creative.setGravity(Gravity.CENTER);
+        creative.setTextColor(Color.WHITE);
+        creative.setBackgroundColor(0xFF1565C0);
+        int height = adSize == null ? LayoutParams.WRAP_CONTENT
+                : Math.round(adSize.getHeight() * getResources().getDisplayMetrics().density);
+        removeAllViews();
+        addView(creative, new LayoutParams(LayoutParams.MATCH_PARENT, height));
     }
 
     private void reportImpression() {

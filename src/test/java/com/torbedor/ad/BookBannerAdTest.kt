@@ -1,0 +1,46 @@
+package com.torbedor.ad
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.google.android.gms.ads.AdUnitTestSettings
+import com.torbedor.readnovel.main.impl.AppTest
+import com.torbedor.readnovel.main.impl.MainScreen.find
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import start.TtsMediaHost
+
+/** The reader's bottom banner of a long book, from the app's start, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class BookBannerAdTest : AppTest() {
+
+    @Test
+    fun aTurnedPageShowsTheBanner() {
+        // The device is online (ads load only then); the banner strategy's ad unit fills.
+        TtsMediaHost.install()
+        AdUnitTestSettings.fill("admob-banner-1", 800_000)
+        startApp()
+        val reader = openBook()
+        val root = reader.window.decorView
+        // The book opens on its detail page, which has no banner; a finger's tap on the page's right
+        // third turns to a read page, where the banner loads and shows.
+        val down = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, action, root.width * 0.85f, root.height / 2f, 0))
+        }
+        var banner: View? = null
+        idleUntil {
+            // Robolectric draws no frames: the window is drawn as the screen draws it.
+            root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+            banner = find(root, "Ad admob-banner-1")
+            banner != null && banner!!.height > 0
+        }
+        assertNotNull(generateSequence(banner) { it.parent as? View }.firstOrNull { it === reader.bookBrowserFragment!!.view })
+    }
+}
