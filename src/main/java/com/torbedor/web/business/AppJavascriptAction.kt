@@ -628,7 +628,8 @@ class AppJavascriptAction(private val mPage: Any, private val webView: DWebView,
             val enterPos = paramJson.optString("enter_pos")
             val taskId = paramJson.optString("task_id")
             // task_id is passed on as "peizhi_id" only when it is not blank. Otherwise no extra
-            // map is sent. The page hears whether the offerwall opened.
+            // map is sent.
+            // The page hears whether the offerwall opened.
             IncentiveWallAdManager.tryShowAd(
                 enterPos, { suc, _, _ ->
                     handler.complete(AuthResponse(0, createCallBack(if (suc) 0 else -1, if (suc) "success" else "failure"), "").toJson())
