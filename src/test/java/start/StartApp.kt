@@ -25,6 +25,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.startup.InitializationProvider
@@ -61,7 +62,8 @@ import stubserver.StubServer
  * (a tap on the posted notification with that title), `grant:<permission>` (the user allows it in
  * the system's settings), `fill:<ad unit>` (the ad SDK stand-ins fill that ad unit's loads),
  * `home[:<ms>]` (the app in the background that long, then back), `widget` (the launcher places
- * each app widget of the manifest and asks its provider to update it); the screen (every window
+ * each app widget of the manifest and asks its provider to update it), `js:<method>:<data>` (the
+ * shown page's script calls the app's JS bridge with that data); the screen (every window
  * of the app, top-most last, and the placed widgets), and the posted notifications, are printed
  * again after each. As a device does, the command starts only activities the manifest resolves,
  * with their launch modes and intent flags, and takes a finished activity to destroyed, resuming
@@ -334,7 +336,14 @@ class StartApp {
                 }
             }
             "grant" -> shadowOf(app).grantPermissions(arg)
-            "fill" -> { com.applovin.sdk.AdUnitTestSettings.fill(arg, 1.0); com.google.android.gms.ads.AdUnitTestSettings.fill(arg, 1_000_000) }
+            "js" -> {
+                // The shown page's script calls the app's JS bridge (Robolectric's WebView runs no JavaScript).
+                val (method, data) = arg.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "{}" } }
+                val bridge = windows().asReversed().firstNotNullOfOrNull { webView(it) }?.let { shadowOf(it).getJavascriptInterface("_dsbridge") }
+                if (bridge == null) println("no page with a JS bridge") else bridge.javaClass.getMethod("call", String::class.java, String::class.java)
+                    .apply { isAccessible = true }.invoke(bridge, method, org.json.JSONObject().put("data", data).put("_dscbstub", "on${method}Answer").toString())
+            }
+            "fill" -> { com.applovin.sdk.AdUnitTestSettings.fill(arg, 1.0); com.google.android.gms.ads.AdUnitTestSettings.fill(arg, 1_000_000); com.tapjoy.AdUnitTestSettings.fill(arg) }
             "notification" -> notifications().firstOrNull { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == arg }
                 ?.contentIntent?.send() ?: println("no notification: $arg")
             else -> println("unknown step: $step")
@@ -377,6 +386,9 @@ class StartApp {
 
     /** The focused text field, in the top-most window first. */
     private fun focused(): TextView? = windows().asReversed().firstNotNullOfOrNull { focused(it) }
+
+    private fun webView(view: View): WebView? =
+        view as? WebView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
 
     private fun focused(view: View): TextView? =
         if (view is TextView && view.isFocused) view
@@ -422,7 +434,8 @@ class StartApp {
     private fun walk(view: View, onScreen: Boolean): Int {
         // Views scrolled out of the window (a pager's other pages) are not on the screen.
         if (view.visibility != View.VISIBLE || onScreen && (!view.isShown || !view.getGlobalVisibleRect(Rect()))) return 0
-        val lines = listOfNotNull(idName(view)?.let { "id/$it" }, (view as? TextView)?.text?.takeIf { it.isNotBlank() }?.let { "text: $it" })
+        val lines = listOfNotNull(idName(view)?.let { "id/$it" }, (view as? TextView)?.text?.takeIf { it.isNotBlank() }?.let { "text: $it" },
+            (view as? WebView)?.let { shadowOf(it).lastEvaluatedJavascript }?.let { "the page's script was called: $it" })
         lines.forEach { println(it) }
         return lines.size + if (view is ViewGroup) (0 until view.childCount).sumOf { walk(view.getChildAt(it), onScreen) } else 0
     }
