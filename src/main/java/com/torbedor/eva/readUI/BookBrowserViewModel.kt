@@ -1811,6 +1811,9 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
         // Removed here so vipState stops delivering to this ViewModel once cleared.
         IVipProvider.instOrNull()?.vipState?.removeObserver(readerActivityVipStateObserver)
         super.onCleared()
+        // The counter lives outside this instance, so it is reset here so the next reader session
+        // starts from zero.
+        ReadPageRefreshHelper.tryLoginCount = 0
     }
 
 
