@@ -615,13 +615,16 @@ abstract class AbsBaseBookFragment<T : BrowserPresenter> : BookFragment<T>(), IR
         alignRight: Boolean = false,
         onClicked: (() -> Unit)? = null,
         onClosed: (() -> Unit)? = null,
+        shouldProbe: Boolean = false,
     ) {
         val activity = activity ?: return
         // Example: with a 24dp status bar, a long book gives 24 + 44 + 8 = 76dp, so 110dp is kept.
         // A short book gives 24 + 50 + 8 = 82dp, which replaces 80dp.
         var replaceDiameter = if (isShortBook()) 80.dpToPx()
             else 110.dpToPx()
-        if (isLotteryActivityStyle) {
+        // The window's insets are probed for the lottery style, or when the caller asks, so the ball
+        // keeps clear of the status bar and the top title bar.
+        if (isLotteryActivityStyle || shouldProbe) {
             // 抽奖活动样式需要避开状态栏和顶部标题栏
             val statusBarHeight = ViewCompat.getRootWindowInsets(activity.window.decorView)
                 ?.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.statusBars())?.top
