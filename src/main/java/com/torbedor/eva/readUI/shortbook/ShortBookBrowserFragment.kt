@@ -1025,6 +1025,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                         showRenewalBall(
                             null,
                             imageResId = data.imageResId,
+                            shouldProbe = true,
                             showBottomLabel = false,
                             isLotteryActivityStyle = true,
                             onClicked = {
@@ -2372,8 +2373,23 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
             price = 0f,
             originalPrice = 0f,
             position = position,
-            onPurchaseFinished = { bookBrowserPresenter.feePresenter?.onPurchaseUnlockChapter() }
+            onPurchaseFinished = { chapEndReadAfterUnlock ->
+                onAdRechargeDialogResult(fragment, chapEndReadAfterUnlock)
+            }
         )
+    }
+
+    /**
+     * A purchase made in the ad recharge dialog ([gearType] as the dialog reports it): a VIP gear (3)
+     * unlocks the current chapter by VIP, any other buys it, as the page's own fee view does.
+     */
+    private fun onAdRechargeDialogResult(fragment: ShortBookBrowserFragment, gearType: Int) {
+        val feePresenter = fragment.bookBrowserPresenter.feePresenter ?: return
+        if (gearType == 3) {
+            feePresenter.onVipPurchaseSuccess(fragment.currentChapIndex)
+        } else {
+            feePresenter.onPurchaseUnlockChapter()
+        }
     }
 
     override fun showMenu() {
