@@ -1041,14 +1041,20 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
                 // Each async is awaited at once, so shelf state, then the bound ad account, then
                 // VIP info are requested strictly one after another.
                 CoroutineScope(Dispatchers.IO).launch {
-                    async { viewModel.refreshRecommendData() }.await()
-                    async { ShelfTaskManager.getWelfShelfTask() }.await()
-                    IVipProvider.instOrNull()?.requestVipStatus()
+                    async { viewModel.requestShelfState() }.await()
+                    async { viewModel.loadBindAdAcount() }.await()
+                    requestVipAccountInfo()
                 }
             }
             if (isResumed) {
                 viewModel.ensureRecommendDataLoaded()
             }
+    }
+
+    /** The new account's VIP status, then the shelf's VIP entrance for it (its privileges and offers). */
+    private suspend fun requestVipAccountInfo() {
+        IVipProvider.instOrNull()?.requestVipStatus()
+        viewModel.vipEntranceRepo.getEntranceData()
     }
 
     private fun onAccountNameChanged(it: String) {

@@ -1,6 +1,7 @@
 package com.torbedor.readnovel.book.shelf.impl.fragment
 
 import android.app.Application
+import com.torbedor.readnovel.book.shelf.impl.manager.ShelfTaskManager
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -449,6 +450,21 @@ class ShelfViewModel(application: Application) : ViewModelBase(application) {
         viewModelScope.launch(Dispatchers.IO) {
             vipEntranceRepo.getEntranceData()
         }
+    }
+
+    /**
+     * The shelf's state for the account now signed in: its recommendations, requested again from
+     * their first page, on the main thread, where the list's state is kept.
+     */
+    fun requestShelfState() {
+        viewModelScope.launch { refreshRecommendData(resetState = true) }
+    }
+
+    /**
+     * The welfare ad task bound to the account now signed in, which the shelf's ad entry shows.
+     */
+    fun loadBindAdAcount() {
+        ShelfTaskManager.getWelfShelfTask()
     }
 
     /**
