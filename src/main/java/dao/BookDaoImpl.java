@@ -73,7 +73,7 @@ public final class BookDaoImpl implements BookDao {
         // rowId of 0 into NULL, so an item that has never been stored gets a new key from the
         // database instead of key 0. OR REPLACE means that a conflicting row, for example one with
         // the same rowId, is deleted and replaced by this row. No error is raised in that case.
-        return "INSERT OR REPLACE INTO `book_table` (`shelfId`,`foldOrder`,`rowId`,`id`,`name`,`filePath`,`author`,`coverFilePath`,`isbn`,`publisher`,`drm`,`hasRead`,`readPosition`,`readPercent`,`readChapId`,`readChapName`,`lastPageTitle`,`charset`,`pinYin`,`pinYinAll`,`readSummary`,`tags`,`downUrl`,`lastReadTime`,`type`,`readDurationTotal`,`chapCount`,`updateChapCount`,`autoOrder`,`isComplete`,`language`,`from`,`addShelfTime`,`coverUrl`,`hasConsumptionRecords`,`hasViewed`,`isShortBook`,`isFree`,`isVip`,`listenAvailable`,`ext`,`ext2`,`ext3`,`ext4`,`ext5`,`ext6`,`ext7`,`ext8`,`ext9`,`ext10`) VALUES (?,?,nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `book_table` (`shelfId`,`foldOrder`,`rowId`,`id`,`name`,`filePath`,`author`,`coverFilePath`,`isbn`,`publisher`,`drm`,`hasRead`,`readPosition`,`readPercent`,`readChapId`,`readChapName`,`lastPageTitle`,`charset`,`pinYin`,`pinYinAll`,`readSummary`,`tags`,`downUrl`,`lastReadTime`,`type`,`readDurationTotal`,`chapCount`,`updateChapCount`,`autoOrder`,`isComplete`,`language`,`from`,`addShelfTime`,`coverUrl`,`hasConsumptionRecords`,`hasViewed`,`isShortBook`,`isFree`,`isVip`,`listenAvailable`,`ext`,`ext2`,`ext3`,`ext4`,`ext5`,`ext6`,`ext7`,`ext8`,`ext9`,`ext10`,`top_type`) VALUES (?,?,nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -283,6 +283,7 @@ public final class BookDaoImpl implements BookDao {
         } else {
           stmt.bindString(50, value.getExt10());
         }
+        stmt.bindLong(51, value.getTop_type());
       }
     };
     // Deletes by primary key only. A BookItem whose rowId matches no row deletes nothing and
@@ -308,7 +309,7 @@ public final class BookDaoImpl implements BookDao {
         // OR ABORT makes a constraint violation throw and undo this statement. The caller's
         // transaction then ends without being marked successful and is rolled back. There are 51
         // placeholders: 50 for the SET list and the final one for the WHERE key.
-        return "UPDATE OR ABORT `book_table` SET `shelfId` = ?,`foldOrder` = ?,`rowId` = ?,`id` = ?,`name` = ?,`filePath` = ?,`author` = ?,`coverFilePath` = ?,`isbn` = ?,`publisher` = ?,`drm` = ?,`hasRead` = ?,`readPosition` = ?,`readPercent` = ?,`readChapId` = ?,`readChapName` = ?,`lastPageTitle` = ?,`charset` = ?,`pinYin` = ?,`pinYinAll` = ?,`readSummary` = ?,`tags` = ?,`downUrl` = ?,`lastReadTime` = ?,`type` = ?,`readDurationTotal` = ?,`chapCount` = ?,`updateChapCount` = ?,`autoOrder` = ?,`isComplete` = ?,`language` = ?,`from` = ?,`addShelfTime` = ?,`coverUrl` = ?,`hasConsumptionRecords` = ?,`hasViewed` = ?,`isShortBook` = ?,`isFree` = ?,`isVip` = ?,`listenAvailable` = ?,`ext` = ?,`ext2` = ?,`ext3` = ?,`ext4` = ?,`ext5` = ?,`ext6` = ?,`ext7` = ?,`ext8` = ?,`ext9` = ?,`ext10` = ? WHERE `rowId` = ?";
+        return "UPDATE OR ABORT `book_table` SET `shelfId` = ?,`foldOrder` = ?,`rowId` = ?,`id` = ?,`name` = ?,`filePath` = ?,`author` = ?,`coverFilePath` = ?,`isbn` = ?,`publisher` = ?,`drm` = ?,`hasRead` = ?,`readPosition` = ?,`readPercent` = ?,`readChapId` = ?,`readChapName` = ?,`lastPageTitle` = ?,`charset` = ?,`pinYin` = ?,`pinYinAll` = ?,`readSummary` = ?,`tags` = ?,`downUrl` = ?,`lastReadTime` = ?,`type` = ?,`readDurationTotal` = ?,`chapCount` = ?,`updateChapCount` = ?,`autoOrder` = ?,`isComplete` = ?,`language` = ?,`from` = ?,`addShelfTime` = ?,`coverUrl` = ?,`hasConsumptionRecords` = ?,`hasViewed` = ?,`isShortBook` = ?,`isFree` = ?,`isVip` = ?,`listenAvailable` = ?,`ext` = ?,`ext2` = ?,`ext3` = ?,`ext4` = ?,`ext5` = ?,`ext6` = ?,`ext7` = ?,`ext8` = ?,`ext9` = ?,`ext10` = ?,`top_type` = ? WHERE `rowId` = ?";
       }
 
       @Override
@@ -502,9 +503,10 @@ public final class BookDaoImpl implements BookDao {
         } else {
           stmt.bindString(50, value.getExt10());
         }
-        // Index 51 belongs to the WHERE clause. If it were dropped, that placeholder would stay
+        stmt.bindLong(51, value.getTop_type());
+        // Index 52 belongs to the WHERE clause. If it were dropped, that placeholder would stay
         // unbound and the update would not match the intended row.
-        stmt.bindLong(51, value.getRowId());
+        stmt.bindLong(52, value.getRowId());
       }
     };
     // A shared statement. acquire() hands out the compiled instance and release() returns it so
@@ -697,6 +699,7 @@ public final class BookDaoImpl implements BookDao {
       final int _cursorIndexOfExt8 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext8");
       final int _cursorIndexOfExt9 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext9");
       final int _cursorIndexOfExt10 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext10");
+      final int _cursorIndexOfTopType = CursorUtil.getColumnIndexOrThrow(_cursor, "top_type");
       // The list is created with room for exactly the number of rows the cursor reports, so adding
       // the rows never needs to grow it.
       final List<BookItem> _result = new ArrayList<BookItem>(_cursor.getCount());
@@ -948,7 +951,7 @@ public final class BookDaoImpl implements BookDao {
         // The arguments must follow the BookItem constructor's parameter order. Many neighbouring
         // parameters share a type (int, String, boolean), so swapping two of them still compiles
         // and silently mixes up fields.
-        _item = new BookItem(_tmpShelfId,_tmpFoldOrder,_tmpRowId,_tmpId,_tmpName,_tmpFilePath,_tmpAuthor,_tmpCoverFilePath,_tmpIsbn,_tmpPublisher,_tmpDrm,_tmpHasRead,_tmpReadPosition,_tmpReadPercent,_tmpReadChapId,_tmpReadChapName,_tmpLastPageTitle,_tmpCharset,_tmpPinYin,_tmpPinYinAll,_tmpReadSummary,_tmpTags,_tmpDownUrl,_tmpLastReadTime,_tmpType,_tmpReadDurationTotal,_tmpChapCount,_tmpUpdateChapCount,_tmpAutoOrder,_tmpComplete,_tmpLanguage,_tmpFrom,_tmpAddShelfTime,_tmpCoverUrl,_tmpHasConsumptionRecords,_tmpHasViewed,_tmpIsShortBook,_tmpIsFree,_tmpIsVip,_tmpListenAvailable,_tmpExt,_tmpExt2,_tmpExt3,_tmpExt4,_tmpExt5,_tmpExt6,_tmpExt7,_tmpExt8,_tmpExt9,_tmpExt10);
+        _item = new BookItem(_tmpShelfId,_tmpFoldOrder,_tmpRowId,_tmpId,_tmpName,_tmpFilePath,_tmpAuthor,_tmpCoverFilePath,_tmpIsbn,_tmpPublisher,_tmpDrm,_tmpHasRead,_tmpReadPosition,_tmpReadPercent,_tmpReadChapId,_tmpReadChapName,_tmpLastPageTitle,_tmpCharset,_tmpPinYin,_tmpPinYinAll,_tmpReadSummary,_tmpTags,_tmpDownUrl,_tmpLastReadTime,_tmpType,_tmpReadDurationTotal,_tmpChapCount,_tmpUpdateChapCount,_tmpAutoOrder,_tmpComplete,_tmpLanguage,_tmpFrom,_tmpAddShelfTime,_tmpCoverUrl,_tmpHasConsumptionRecords,_tmpHasViewed,_tmpIsShortBook,_tmpIsFree,_tmpIsVip,_tmpListenAvailable,_tmpExt,_tmpExt2,_tmpExt3,_tmpExt4,_tmpExt5,_tmpExt6,_tmpExt7,_tmpExt8,_tmpExt9,_tmpExt10,_cursor.getInt(_cursorIndexOfTopType));
         _result.add(_item);
       }
       return _result;
@@ -1036,6 +1039,7 @@ public final class BookDaoImpl implements BookDao {
           final int _cursorIndexOfExt8 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext8");
           final int _cursorIndexOfExt9 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext9");
           final int _cursorIndexOfExt10 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext10");
+          final int _cursorIndexOfTopType = CursorUtil.getColumnIndexOrThrow(_cursor, "top_type");
           // Each run builds a new list. An empty result gives an empty list, not null.
           final List<BookItem> _result = new ArrayList<BookItem>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -1276,7 +1280,7 @@ public final class BookDaoImpl implements BookDao {
             }
             // The argument order must match the BookItem constructor here, just as in the blocking
             // list query.
-            _item = new BookItem(_tmpShelfId,_tmpFoldOrder,_tmpRowId,_tmpId,_tmpName,_tmpFilePath,_tmpAuthor,_tmpCoverFilePath,_tmpIsbn,_tmpPublisher,_tmpDrm,_tmpHasRead,_tmpReadPosition,_tmpReadPercent,_tmpReadChapId,_tmpReadChapName,_tmpLastPageTitle,_tmpCharset,_tmpPinYin,_tmpPinYinAll,_tmpReadSummary,_tmpTags,_tmpDownUrl,_tmpLastReadTime,_tmpType,_tmpReadDurationTotal,_tmpChapCount,_tmpUpdateChapCount,_tmpAutoOrder,_tmpComplete,_tmpLanguage,_tmpFrom,_tmpAddShelfTime,_tmpCoverUrl,_tmpHasConsumptionRecords,_tmpHasViewed,_tmpIsShortBook,_tmpIsFree,_tmpIsVip,_tmpListenAvailable,_tmpExt,_tmpExt2,_tmpExt3,_tmpExt4,_tmpExt5,_tmpExt6,_tmpExt7,_tmpExt8,_tmpExt9,_tmpExt10);
+            _item = new BookItem(_tmpShelfId,_tmpFoldOrder,_tmpRowId,_tmpId,_tmpName,_tmpFilePath,_tmpAuthor,_tmpCoverFilePath,_tmpIsbn,_tmpPublisher,_tmpDrm,_tmpHasRead,_tmpReadPosition,_tmpReadPercent,_tmpReadChapId,_tmpReadChapName,_tmpLastPageTitle,_tmpCharset,_tmpPinYin,_tmpPinYinAll,_tmpReadSummary,_tmpTags,_tmpDownUrl,_tmpLastReadTime,_tmpType,_tmpReadDurationTotal,_tmpChapCount,_tmpUpdateChapCount,_tmpAutoOrder,_tmpComplete,_tmpLanguage,_tmpFrom,_tmpAddShelfTime,_tmpCoverUrl,_tmpHasConsumptionRecords,_tmpHasViewed,_tmpIsShortBook,_tmpIsFree,_tmpIsVip,_tmpListenAvailable,_tmpExt,_tmpExt2,_tmpExt3,_tmpExt4,_tmpExt5,_tmpExt6,_tmpExt7,_tmpExt8,_tmpExt9,_tmpExt10,_cursor.getInt(_cursorIndexOfTopType));
             _result.add(_item);
           }
           return _result;
@@ -1361,6 +1365,7 @@ public final class BookDaoImpl implements BookDao {
           final int _cursorIndexOfExt8 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext8");
           final int _cursorIndexOfExt9 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext9");
           final int _cursorIndexOfExt10 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext10");
+          final int _cursorIndexOfTopType = CursorUtil.getColumnIndexOrThrow(_cursor, "top_type");
           final List<BookItem> _result = new ArrayList<BookItem>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final BookItem _item;
@@ -1599,7 +1604,7 @@ public final class BookDaoImpl implements BookDao {
               _tmpExt10 = _cursor.getString(_cursorIndexOfExt10);
             }
             // Same constructor-order rule as in the other read paths.
-            _item = new BookItem(_tmpShelfId,_tmpFoldOrder,_tmpRowId,_tmpId,_tmpName,_tmpFilePath,_tmpAuthor,_tmpCoverFilePath,_tmpIsbn,_tmpPublisher,_tmpDrm,_tmpHasRead,_tmpReadPosition,_tmpReadPercent,_tmpReadChapId,_tmpReadChapName,_tmpLastPageTitle,_tmpCharset,_tmpPinYin,_tmpPinYinAll,_tmpReadSummary,_tmpTags,_tmpDownUrl,_tmpLastReadTime,_tmpType,_tmpReadDurationTotal,_tmpChapCount,_tmpUpdateChapCount,_tmpAutoOrder,_tmpComplete,_tmpLanguage,_tmpFrom,_tmpAddShelfTime,_tmpCoverUrl,_tmpHasConsumptionRecords,_tmpHasViewed,_tmpIsShortBook,_tmpIsFree,_tmpIsVip,_tmpListenAvailable,_tmpExt,_tmpExt2,_tmpExt3,_tmpExt4,_tmpExt5,_tmpExt6,_tmpExt7,_tmpExt8,_tmpExt9,_tmpExt10);
+            _item = new BookItem(_tmpShelfId,_tmpFoldOrder,_tmpRowId,_tmpId,_tmpName,_tmpFilePath,_tmpAuthor,_tmpCoverFilePath,_tmpIsbn,_tmpPublisher,_tmpDrm,_tmpHasRead,_tmpReadPosition,_tmpReadPercent,_tmpReadChapId,_tmpReadChapName,_tmpLastPageTitle,_tmpCharset,_tmpPinYin,_tmpPinYinAll,_tmpReadSummary,_tmpTags,_tmpDownUrl,_tmpLastReadTime,_tmpType,_tmpReadDurationTotal,_tmpChapCount,_tmpUpdateChapCount,_tmpAutoOrder,_tmpComplete,_tmpLanguage,_tmpFrom,_tmpAddShelfTime,_tmpCoverUrl,_tmpHasConsumptionRecords,_tmpHasViewed,_tmpIsShortBook,_tmpIsFree,_tmpIsVip,_tmpListenAvailable,_tmpExt,_tmpExt2,_tmpExt3,_tmpExt4,_tmpExt5,_tmpExt6,_tmpExt7,_tmpExt8,_tmpExt9,_tmpExt10,_cursor.getInt(_cursorIndexOfTopType));
             _result.add(_item);
           }
           return _result;
@@ -1679,6 +1684,7 @@ public final class BookDaoImpl implements BookDao {
       final int _cursorIndexOfExt8 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext8");
       final int _cursorIndexOfExt9 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext9");
       final int _cursorIndexOfExt10 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext10");
+      final int _cursorIndexOfTopType = CursorUtil.getColumnIndexOrThrow(_cursor, "top_type");
       final BookItem _result;
       // moveToFirst is false on an empty result, and the method then returns null instead of
       // throwing.
@@ -1919,7 +1925,7 @@ public final class BookDaoImpl implements BookDao {
           _tmpExt10 = _cursor.getString(_cursorIndexOfExt10);
         }
         // Any rows after the first are ignored.
-        _result = new BookItem(_tmpShelfId,_tmpFoldOrder,_tmpRowId,_tmpId,_tmpName,_tmpFilePath,_tmpAuthor,_tmpCoverFilePath,_tmpIsbn,_tmpPublisher,_tmpDrm,_tmpHasRead,_tmpReadPosition,_tmpReadPercent,_tmpReadChapId,_tmpReadChapName,_tmpLastPageTitle,_tmpCharset,_tmpPinYin,_tmpPinYinAll,_tmpReadSummary,_tmpTags,_tmpDownUrl,_tmpLastReadTime,_tmpType,_tmpReadDurationTotal,_tmpChapCount,_tmpUpdateChapCount,_tmpAutoOrder,_tmpComplete,_tmpLanguage,_tmpFrom,_tmpAddShelfTime,_tmpCoverUrl,_tmpHasConsumptionRecords,_tmpHasViewed,_tmpIsShortBook,_tmpIsFree,_tmpIsVip,_tmpListenAvailable,_tmpExt,_tmpExt2,_tmpExt3,_tmpExt4,_tmpExt5,_tmpExt6,_tmpExt7,_tmpExt8,_tmpExt9,_tmpExt10);
+        _result = new BookItem(_tmpShelfId,_tmpFoldOrder,_tmpRowId,_tmpId,_tmpName,_tmpFilePath,_tmpAuthor,_tmpCoverFilePath,_tmpIsbn,_tmpPublisher,_tmpDrm,_tmpHasRead,_tmpReadPosition,_tmpReadPercent,_tmpReadChapId,_tmpReadChapName,_tmpLastPageTitle,_tmpCharset,_tmpPinYin,_tmpPinYinAll,_tmpReadSummary,_tmpTags,_tmpDownUrl,_tmpLastReadTime,_tmpType,_tmpReadDurationTotal,_tmpChapCount,_tmpUpdateChapCount,_tmpAutoOrder,_tmpComplete,_tmpLanguage,_tmpFrom,_tmpAddShelfTime,_tmpCoverUrl,_tmpHasConsumptionRecords,_tmpHasViewed,_tmpIsShortBook,_tmpIsFree,_tmpIsVip,_tmpListenAvailable,_tmpExt,_tmpExt2,_tmpExt3,_tmpExt4,_tmpExt5,_tmpExt6,_tmpExt7,_tmpExt8,_tmpExt9,_tmpExt10,_cursor.getInt(_cursorIndexOfTopType));
       } else {
         // null means no book has this id. Callers must handle it.
         _result = null;
@@ -2004,6 +2010,7 @@ public final class BookDaoImpl implements BookDao {
       final int _cursorIndexOfExt8 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext8");
       final int _cursorIndexOfExt9 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext9");
       final int _cursorIndexOfExt10 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext10");
+      final int _cursorIndexOfTopType = CursorUtil.getColumnIndexOrThrow(_cursor, "top_type");
       final BookItem _result;
       // Only one row is mapped. Two books stored with the same filePath would make the result
       // depend on cursor order.
@@ -2242,7 +2249,7 @@ public final class BookDaoImpl implements BookDao {
         } else {
           _tmpExt10 = _cursor.getString(_cursorIndexOfExt10);
         }
-        _result = new BookItem(_tmpShelfId,_tmpFoldOrder,_tmpRowId,_tmpId,_tmpName,_tmpFilePath,_tmpAuthor,_tmpCoverFilePath,_tmpIsbn,_tmpPublisher,_tmpDrm,_tmpHasRead,_tmpReadPosition,_tmpReadPercent,_tmpReadChapId,_tmpReadChapName,_tmpLastPageTitle,_tmpCharset,_tmpPinYin,_tmpPinYinAll,_tmpReadSummary,_tmpTags,_tmpDownUrl,_tmpLastReadTime,_tmpType,_tmpReadDurationTotal,_tmpChapCount,_tmpUpdateChapCount,_tmpAutoOrder,_tmpComplete,_tmpLanguage,_tmpFrom,_tmpAddShelfTime,_tmpCoverUrl,_tmpHasConsumptionRecords,_tmpHasViewed,_tmpIsShortBook,_tmpIsFree,_tmpIsVip,_tmpListenAvailable,_tmpExt,_tmpExt2,_tmpExt3,_tmpExt4,_tmpExt5,_tmpExt6,_tmpExt7,_tmpExt8,_tmpExt9,_tmpExt10);
+        _result = new BookItem(_tmpShelfId,_tmpFoldOrder,_tmpRowId,_tmpId,_tmpName,_tmpFilePath,_tmpAuthor,_tmpCoverFilePath,_tmpIsbn,_tmpPublisher,_tmpDrm,_tmpHasRead,_tmpReadPosition,_tmpReadPercent,_tmpReadChapId,_tmpReadChapName,_tmpLastPageTitle,_tmpCharset,_tmpPinYin,_tmpPinYinAll,_tmpReadSummary,_tmpTags,_tmpDownUrl,_tmpLastReadTime,_tmpType,_tmpReadDurationTotal,_tmpChapCount,_tmpUpdateChapCount,_tmpAutoOrder,_tmpComplete,_tmpLanguage,_tmpFrom,_tmpAddShelfTime,_tmpCoverUrl,_tmpHasConsumptionRecords,_tmpHasViewed,_tmpIsShortBook,_tmpIsFree,_tmpIsVip,_tmpListenAvailable,_tmpExt,_tmpExt2,_tmpExt3,_tmpExt4,_tmpExt5,_tmpExt6,_tmpExt7,_tmpExt8,_tmpExt9,_tmpExt10,_cursor.getInt(_cursorIndexOfTopType));
       } else {
         // No row with this path gives null and not an exception.
         _result = null;
@@ -2326,6 +2333,7 @@ public final class BookDaoImpl implements BookDao {
           final int _cursorIndexOfExt8 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext8");
           final int _cursorIndexOfExt9 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext9");
           final int _cursorIndexOfExt10 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext10");
+          final int _cursorIndexOfTopType = CursorUtil.getColumnIndexOrThrow(_cursor, "top_type");
           // The list is sized from the cursor count. An empty table emits an empty list, not null.
           final List<BookItem> _result = new ArrayList<BookItem>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -2565,7 +2573,7 @@ public final class BookDaoImpl implements BookDao {
               _tmpExt10 = _cursor.getString(_cursorIndexOfExt10);
             }
             // Same constructor-order rule as in every other read path.
-            _item = new BookItem(_tmpShelfId,_tmpFoldOrder,_tmpRowId,_tmpId,_tmpName,_tmpFilePath,_tmpAuthor,_tmpCoverFilePath,_tmpIsbn,_tmpPublisher,_tmpDrm,_tmpHasRead,_tmpReadPosition,_tmpReadPercent,_tmpReadChapId,_tmpReadChapName,_tmpLastPageTitle,_tmpCharset,_tmpPinYin,_tmpPinYinAll,_tmpReadSummary,_tmpTags,_tmpDownUrl,_tmpLastReadTime,_tmpType,_tmpReadDurationTotal,_tmpChapCount,_tmpUpdateChapCount,_tmpAutoOrder,_tmpComplete,_tmpLanguage,_tmpFrom,_tmpAddShelfTime,_tmpCoverUrl,_tmpHasConsumptionRecords,_tmpHasViewed,_tmpIsShortBook,_tmpIsFree,_tmpIsVip,_tmpListenAvailable,_tmpExt,_tmpExt2,_tmpExt3,_tmpExt4,_tmpExt5,_tmpExt6,_tmpExt7,_tmpExt8,_tmpExt9,_tmpExt10);
+            _item = new BookItem(_tmpShelfId,_tmpFoldOrder,_tmpRowId,_tmpId,_tmpName,_tmpFilePath,_tmpAuthor,_tmpCoverFilePath,_tmpIsbn,_tmpPublisher,_tmpDrm,_tmpHasRead,_tmpReadPosition,_tmpReadPercent,_tmpReadChapId,_tmpReadChapName,_tmpLastPageTitle,_tmpCharset,_tmpPinYin,_tmpPinYinAll,_tmpReadSummary,_tmpTags,_tmpDownUrl,_tmpLastReadTime,_tmpType,_tmpReadDurationTotal,_tmpChapCount,_tmpUpdateChapCount,_tmpAutoOrder,_tmpComplete,_tmpLanguage,_tmpFrom,_tmpAddShelfTime,_tmpCoverUrl,_tmpHasConsumptionRecords,_tmpHasViewed,_tmpIsShortBook,_tmpIsFree,_tmpIsVip,_tmpListenAvailable,_tmpExt,_tmpExt2,_tmpExt3,_tmpExt4,_tmpExt5,_tmpExt6,_tmpExt7,_tmpExt8,_tmpExt9,_tmpExt10,_cursor.getInt(_cursorIndexOfTopType));
             _result.add(_item);
           }
           return _result;
@@ -2655,6 +2663,7 @@ public final class BookDaoImpl implements BookDao {
           final int _cursorIndexOfExt8 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext8");
           final int _cursorIndexOfExt9 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext9");
           final int _cursorIndexOfExt10 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext10");
+          final int _cursorIndexOfTopType = CursorUtil.getColumnIndexOrThrow(_cursor, "top_type");
           final BookItem _result;
           // An empty cursor emits null. This happens, for example, after the book is deleted, and
           // observers must handle it.
@@ -2893,7 +2902,7 @@ public final class BookDaoImpl implements BookDao {
             } else {
               _tmpExt10 = _cursor.getString(_cursorIndexOfExt10);
             }
-            _result = new BookItem(_tmpShelfId,_tmpFoldOrder,_tmpRowId,_tmpId,_tmpName,_tmpFilePath,_tmpAuthor,_tmpCoverFilePath,_tmpIsbn,_tmpPublisher,_tmpDrm,_tmpHasRead,_tmpReadPosition,_tmpReadPercent,_tmpReadChapId,_tmpReadChapName,_tmpLastPageTitle,_tmpCharset,_tmpPinYin,_tmpPinYinAll,_tmpReadSummary,_tmpTags,_tmpDownUrl,_tmpLastReadTime,_tmpType,_tmpReadDurationTotal,_tmpChapCount,_tmpUpdateChapCount,_tmpAutoOrder,_tmpComplete,_tmpLanguage,_tmpFrom,_tmpAddShelfTime,_tmpCoverUrl,_tmpHasConsumptionRecords,_tmpHasViewed,_tmpIsShortBook,_tmpIsFree,_tmpIsVip,_tmpListenAvailable,_tmpExt,_tmpExt2,_tmpExt3,_tmpExt4,_tmpExt5,_tmpExt6,_tmpExt7,_tmpExt8,_tmpExt9,_tmpExt10);
+            _result = new BookItem(_tmpShelfId,_tmpFoldOrder,_tmpRowId,_tmpId,_tmpName,_tmpFilePath,_tmpAuthor,_tmpCoverFilePath,_tmpIsbn,_tmpPublisher,_tmpDrm,_tmpHasRead,_tmpReadPosition,_tmpReadPercent,_tmpReadChapId,_tmpReadChapName,_tmpLastPageTitle,_tmpCharset,_tmpPinYin,_tmpPinYinAll,_tmpReadSummary,_tmpTags,_tmpDownUrl,_tmpLastReadTime,_tmpType,_tmpReadDurationTotal,_tmpChapCount,_tmpUpdateChapCount,_tmpAutoOrder,_tmpComplete,_tmpLanguage,_tmpFrom,_tmpAddShelfTime,_tmpCoverUrl,_tmpHasConsumptionRecords,_tmpHasViewed,_tmpIsShortBook,_tmpIsFree,_tmpIsVip,_tmpListenAvailable,_tmpExt,_tmpExt2,_tmpExt3,_tmpExt4,_tmpExt5,_tmpExt6,_tmpExt7,_tmpExt8,_tmpExt9,_tmpExt10,_cursor.getInt(_cursorIndexOfTopType));
           } else {
             // null here means no row currently has this filePath.
             _result = null;
@@ -2972,6 +2981,7 @@ public final class BookDaoImpl implements BookDao {
       final int _cursorIndexOfExt8 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext8");
       final int _cursorIndexOfExt9 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext9");
       final int _cursorIndexOfExt10 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext10");
+      final int _cursorIndexOfTopType = CursorUtil.getColumnIndexOrThrow(_cursor, "top_type");
       final BookItem _result;
       // No matching row gives null. A stale rowId held by a caller after a delete ends up here.
       if(_cursor.moveToFirst()) {
@@ -3210,7 +3220,7 @@ public final class BookDaoImpl implements BookDao {
           _tmpExt10 = _cursor.getString(_cursorIndexOfExt10);
         }
         // The same constructor-order rule applies to this single-row mapping.
-        _result = new BookItem(_tmpShelfId,_tmpFoldOrder,_tmpRowId,_tmpId,_tmpName,_tmpFilePath,_tmpAuthor,_tmpCoverFilePath,_tmpIsbn,_tmpPublisher,_tmpDrm,_tmpHasRead,_tmpReadPosition,_tmpReadPercent,_tmpReadChapId,_tmpReadChapName,_tmpLastPageTitle,_tmpCharset,_tmpPinYin,_tmpPinYinAll,_tmpReadSummary,_tmpTags,_tmpDownUrl,_tmpLastReadTime,_tmpType,_tmpReadDurationTotal,_tmpChapCount,_tmpUpdateChapCount,_tmpAutoOrder,_tmpComplete,_tmpLanguage,_tmpFrom,_tmpAddShelfTime,_tmpCoverUrl,_tmpHasConsumptionRecords,_tmpHasViewed,_tmpIsShortBook,_tmpIsFree,_tmpIsVip,_tmpListenAvailable,_tmpExt,_tmpExt2,_tmpExt3,_tmpExt4,_tmpExt5,_tmpExt6,_tmpExt7,_tmpExt8,_tmpExt9,_tmpExt10);
+        _result = new BookItem(_tmpShelfId,_tmpFoldOrder,_tmpRowId,_tmpId,_tmpName,_tmpFilePath,_tmpAuthor,_tmpCoverFilePath,_tmpIsbn,_tmpPublisher,_tmpDrm,_tmpHasRead,_tmpReadPosition,_tmpReadPercent,_tmpReadChapId,_tmpReadChapName,_tmpLastPageTitle,_tmpCharset,_tmpPinYin,_tmpPinYinAll,_tmpReadSummary,_tmpTags,_tmpDownUrl,_tmpLastReadTime,_tmpType,_tmpReadDurationTotal,_tmpChapCount,_tmpUpdateChapCount,_tmpAutoOrder,_tmpComplete,_tmpLanguage,_tmpFrom,_tmpAddShelfTime,_tmpCoverUrl,_tmpHasConsumptionRecords,_tmpHasViewed,_tmpIsShortBook,_tmpIsFree,_tmpIsVip,_tmpListenAvailable,_tmpExt,_tmpExt2,_tmpExt3,_tmpExt4,_tmpExt5,_tmpExt6,_tmpExt7,_tmpExt8,_tmpExt9,_tmpExt10,_cursor.getInt(_cursorIndexOfTopType));
       } else {
         _result = null;
       }

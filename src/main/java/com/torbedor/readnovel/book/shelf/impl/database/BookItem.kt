@@ -9,6 +9,7 @@ import com.torbedor.readnovel.book.shelf.api.data.IBookItem
 import com.torbedor.readnovel.book.shelf.api.data.IShelfBookType
 import com.torbedor.readnovel.book.shelf.impl.BookShelf
 import com.torbedor.readnovel.book.shelf.impl.model.BookItemEditor
+import com.torbedor.readnovel.book.shelf.impl.model.TopType
 import com.torbedor.readnovel.book.shelf.impl.repo.ShelfRepo
 
 @Entity(tableName = "book_table")
@@ -64,6 +65,8 @@ data class BookItem(
     val ext8: String = "",
     val ext9: String = "",
     val ext10: String = "",
+    // Whether the book is pinned on the shelf; a built-in book stored again is NORMAL.
+    var top_type: Int = TopType.NORMAL,
 ) : IBookItem, IBookLabelProvider {
     // Not a Room column. It is not in the constructor either, so data-class equals and copy skip
     // it; each copy gets a new editor bound to that copy.

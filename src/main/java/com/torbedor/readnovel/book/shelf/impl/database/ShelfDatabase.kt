@@ -14,7 +14,7 @@ import com.torbedor.readnovel.book.shelf.impl.database.dao.ShelfWithBookListDao
  * Raising the version needs a matching Migration added to the builder below; Room fails to open an
  * existing database that has no migration path to the new version.
  */
-@Database(entities = [ShelfItem::class, BookItem::class], exportSchema = false, version = 4)
+@Database(entities = [ShelfItem::class, BookItem::class], exportSchema = false, version = 5)
 abstract class ShelfDatabase : RoomDatabase() {
     abstract fun shelfDao(): ShelfDao
     abstract fun bookDao(): BookDao
@@ -45,6 +45,11 @@ abstract class ShelfDatabase : RoomDatabase() {
                 database.execSQL("ALTER TABLE $TABLE_BOOK ADD COLUMN listenAvailable INTEGER NOT NULL DEFAULT 0")
             }
         }
+        val MIGRATION_4_5 = object : Migration(4, 5) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                database.execSQL("ALTER TABLE $TABLE_BOOK ADD COLUMN top_type INTEGER NOT NULL DEFAULT 0")
+            }
+        }
 
         /**
          * Built on first use by any getter below, and throws if the app context has not been set
@@ -61,7 +66,8 @@ abstract class ShelfDatabase : RoomDatabase() {
             ).addMigrations(
                 MIGRATION_1_2,
                 MIGRATION_2_3,
-                MIGRATION_3_4
+                MIGRATION_3_4,
+                MIGRATION_4_5
             ).allowMainThreadQueries()
                 .build()
         }

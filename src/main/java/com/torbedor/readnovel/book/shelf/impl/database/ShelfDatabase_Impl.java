@@ -27,7 +27,7 @@ import java.util.Set;
 
 /**
  * Room's implementation of ShelfDatabase (what its annotation processor writes; the build runs none):
- * schema version 4, the book and shelf tables as the entities declare them.
+ * schema version 5, the book and shelf tables as the entities declare them.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ShelfDatabase_Impl extends ShelfDatabase {
@@ -39,13 +39,13 @@ public final class ShelfDatabase_Impl extends ShelfDatabase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(4) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(5) {
       @Override
       public void createAllTables(SupportSQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS `shelf_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `order` INTEGER NOT NULL, `type` INTEGER NOT NULL, `name` TEXT NOT NULL, `cover` TEXT)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS `book_table` (`shelfId` INTEGER NOT NULL, `foldOrder` INTEGER NOT NULL, `rowId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` INTEGER NOT NULL, `name` TEXT NOT NULL, `filePath` TEXT NOT NULL, `author` TEXT NOT NULL, `coverFilePath` TEXT NOT NULL, `isbn` TEXT NOT NULL, `publisher` TEXT NOT NULL, `drm` TEXT NOT NULL, `hasRead` INTEGER NOT NULL, `readPosition` TEXT NOT NULL, `readPercent` REAL NOT NULL, `readChapId` INTEGER NOT NULL, `readChapName` TEXT NOT NULL, `lastPageTitle` TEXT NOT NULL, `charset` TEXT NOT NULL, `pinYin` TEXT NOT NULL, `pinYinAll` TEXT NOT NULL, `readSummary` TEXT NOT NULL, `tags` TEXT NOT NULL, `downUrl` TEXT NOT NULL, `lastReadTime` INTEGER NOT NULL, `type` INTEGER NOT NULL, `readDurationTotal` INTEGER NOT NULL, `chapCount` INTEGER NOT NULL, `updateChapCount` INTEGER NOT NULL, `autoOrder` INTEGER NOT NULL, `isComplete` INTEGER NOT NULL, `language` TEXT NOT NULL, `from` TEXT NOT NULL, `addShelfTime` INTEGER NOT NULL, `coverUrl` TEXT NOT NULL, `hasConsumptionRecords` INTEGER NOT NULL, `hasViewed` INTEGER NOT NULL, `isShortBook` INTEGER NOT NULL, `isFree` INTEGER NOT NULL, `isVip` INTEGER NOT NULL, `listenAvailable` INTEGER NOT NULL, `ext` TEXT NOT NULL, `ext2` TEXT NOT NULL, `ext3` TEXT NOT NULL, `ext4` TEXT NOT NULL, `ext5` TEXT NOT NULL, `ext6` TEXT NOT NULL, `ext7` TEXT NOT NULL, `ext8` TEXT NOT NULL, `ext9` TEXT NOT NULL, `ext10` TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `book_table` (`shelfId` INTEGER NOT NULL, `foldOrder` INTEGER NOT NULL, `rowId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `id` INTEGER NOT NULL, `name` TEXT NOT NULL, `filePath` TEXT NOT NULL, `author` TEXT NOT NULL, `coverFilePath` TEXT NOT NULL, `isbn` TEXT NOT NULL, `publisher` TEXT NOT NULL, `drm` TEXT NOT NULL, `hasRead` INTEGER NOT NULL, `readPosition` TEXT NOT NULL, `readPercent` REAL NOT NULL, `readChapId` INTEGER NOT NULL, `readChapName` TEXT NOT NULL, `lastPageTitle` TEXT NOT NULL, `charset` TEXT NOT NULL, `pinYin` TEXT NOT NULL, `pinYinAll` TEXT NOT NULL, `readSummary` TEXT NOT NULL, `tags` TEXT NOT NULL, `downUrl` TEXT NOT NULL, `lastReadTime` INTEGER NOT NULL, `type` INTEGER NOT NULL, `readDurationTotal` INTEGER NOT NULL, `chapCount` INTEGER NOT NULL, `updateChapCount` INTEGER NOT NULL, `autoOrder` INTEGER NOT NULL, `isComplete` INTEGER NOT NULL, `language` TEXT NOT NULL, `from` TEXT NOT NULL, `addShelfTime` INTEGER NOT NULL, `coverUrl` TEXT NOT NULL, `hasConsumptionRecords` INTEGER NOT NULL, `hasViewed` INTEGER NOT NULL, `isShortBook` INTEGER NOT NULL, `isFree` INTEGER NOT NULL, `isVip` INTEGER NOT NULL, `listenAvailable` INTEGER NOT NULL, `ext` TEXT NOT NULL, `ext2` TEXT NOT NULL, `ext3` TEXT NOT NULL, `ext4` TEXT NOT NULL, `ext5` TEXT NOT NULL, `ext6` TEXT NOT NULL, `ext7` TEXT NOT NULL, `ext8` TEXT NOT NULL, `ext9` TEXT NOT NULL, `ext10` TEXT NOT NULL, `top_type` INTEGER NOT NULL)");
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8ff0a0258905ffcedf385d7ca870e160')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3c0e9d51a2b7f4e86d1c5a90b2e7f318')");
       }
 
       @Override
@@ -154,6 +154,7 @@ public final class ShelfDatabase_Impl extends ShelfDatabase {
         _columnsBookTable.put("ext8", new TableInfo.Column("ext8", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsBookTable.put("ext9", new TableInfo.Column("ext9", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsBookTable.put("ext10", new TableInfo.Column("ext10", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsBookTable.put("top_type", new TableInfo.Column("top_type", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final TableInfo _infoBookTable = new TableInfo("book_table", _columnsBookTable, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
         final TableInfo _existingBookTable = TableInfo.read(db, "book_table");
         if (!_infoBookTable.equals(_existingBookTable)) {
@@ -163,7 +164,7 @@ public final class ShelfDatabase_Impl extends ShelfDatabase {
         }
         return new RoomOpenHelper.ValidationResult(true, null);
       }
-    }, "8ff0a0258905ffcedf385d7ca870e160", "c99b6fff8ccc522dcd327354b0ddf256");
+    }, "3c0e9d51a2b7f4e86d1c5a90b2e7f318", "c99b6fff8ccc522dcd327354b0ddf256");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
         .callback(_openCallback)

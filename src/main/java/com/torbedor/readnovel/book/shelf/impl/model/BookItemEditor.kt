@@ -12,6 +12,8 @@ internal class BookItemEditor(private val bookItem: BookItem) : IBookItem.Editor
      * Not part of IBookItem.Editor, so shelfId can only be changed through this class.
      */
     var shelfId: Int = bookItem.shelfId
+    /** Not part of IBookItem.Editor either: how the book stands on the shelf ([TopType]). */
+    var top_type: Int = bookItem.top_type
     override var id: Int = bookItem.id
     override var name: String = bookItem.name
     override var filePath: String = bookItem.filePath
@@ -60,6 +62,7 @@ internal class BookItemEditor(private val bookItem: BookItem) : IBookItem.Editor
     fun apply(): BookItem {
         return bookItem.copy(
             shelfId = shelfId,
+            top_type = top_type,
             id = id,
             name = name,
             filePath = filePath,

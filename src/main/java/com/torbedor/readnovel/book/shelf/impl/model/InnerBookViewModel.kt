@@ -43,9 +43,9 @@ object InnerBookViewModel
             insertBooks.forEach {
                 if (mInnerBookHashMap.containsKey(it.id.toString()))
                 {
-                    return@forEach
+                    it.top_type = TopType.NORMAL
                 }
-                BookShelf.upsertBook(it.id, true, false) { name = it.name; coverUrl = it.coverUrl; filePath = it.filePath; from = it.from }
+                BookShelf.upsertBook(it.id, true, false) { name = it.name; coverUrl = it.coverUrl; filePath = it.filePath; from = it.from; (this as BookItemEditor).top_type = it.top_type }
 
             }
             // Runs after the inserts. Tagged old books missing from the new list are deleted, and
