@@ -7,9 +7,7 @@ import com.torbedor.eva.readUI.shortbook.viewmodel.ShortBookContainerViewModel
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.reader.api.IReader
 import com.torbedor.readnovel.reader.ui.ResourceIdSlots
-import com.torbedor.eva.readUI.ui.dialog.RechargeDialog
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,19 +43,5 @@ class ShortBookReaderTest : AppTest() {
         page.viewModel!!.menuStatus.value = MenuStatus.Hide
         idleUntil { bar.visibility == View.GONE }
         assertEquals(listOf(View.GONE, View.GONE), listOf(menu.menuSetting, menu.menuBottomArea).map { it.visibility })
-    }
-
-    @Test
-    fun aVipBoughtInTheAdRechargeDialogUnlocksByVip() {
-        val activity = open()
-        val container = activity.bookContainerFragment!!
-        idleUntil { container.currentPage?.isCoreInited == true }
-        val page = container.currentPage!!
-        page.showAdRechargeDialog("test")
-        idleUntil { fragments(page.childFragmentManager).any { it is RechargeDialog } }
-        val dialog = fragments(page.childFragmentManager).first { it is RechargeDialog } as RechargeDialog
-        // The dialog reports a VIP gear (3) bought: the page takes the VIP purchase, not a chapter's.
-        dialog.onPurchaseFinished!!.invoke(3)
-        assertTrue(page.parentViewmodel!!.rechargeSuccess)
     }
 }

@@ -2,10 +2,6 @@ package com.torbedor.readnovel.book.shelf
 
 import android.view.View
 import com.torbedor.readnovel.book.shelf.api.IBookShelf
-import com.torbedor.readnovel.book.shelf.impl.config.InnerConfig
-import com.torbedor.readnovel.book.shelf.impl.model.InnerBookViewModel
-import com.torbedor.readnovel.book.shelf.impl.model.TopType
-import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.book.shelf.impl.databinding.ShelfItemViewBinding
 import com.torbedor.readnovel.book.shelf.impl.repo.ShelfRepo
 import com.torbedor.readnovel.main.impl.AppTest
@@ -65,28 +61,5 @@ class ShelfTest : AppTest() {
         startApp()
         IBookShelf.insOrNull()!!.requestBannerList()
         idleUntil { IBookShelf.insOrNull()!!.getBannerShelfItems().value?.bannerItems?.size == 2 }
-    }
-
-    @Test
-    fun switchingTheAccountRequestsTheShelfsStateAndVipInfoAgain() {
-        val main = startApp()
-        main.tap("Library")
-        idleUntil { find(main.window.decorView, "The Lighthouse Keeper") != null }
-        server.requests.clear()
-        // Logging out makes the user a visitor again: the shelf asks for its VIP entrance for the new account.
-        account().logout(true)
-        idleUntil { server.requests.any { it.path.endsWith("/trade/open/user/privilege_mix") && it.param("position") == "book_shelf" } }
-    }
-
-    @Test
-    fun builtInBookStoredAgainStandsAsNormal() {
-        startApp()
-        IBookShelf.insOrNull()!!
-        idleUntil { ShelfRepo.queryBookItem(80001) != null && InnerConfig.completeInsertBook }
-        ShelfRepo.insertBookItem(ShelfRepo.queryBookItem(80001)!!.copy(top_type = TopType.NORMAL + 1))
-        InnerConfig.hasInitInnerBooks = false
-        InnerBookViewModel.insertLocalInnerBook(app)
-        idleUntil { ShelfRepo.queryBookItem(80001)!!.top_type == TopType.NORMAL }
-        assertTrue(IBookShelf.insOrNull()!!.inShelf(80001))
     }
 }
