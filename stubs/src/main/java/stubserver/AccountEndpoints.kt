@@ -183,6 +183,7 @@ object AccountEndpoints : Endpoints {
     /** Claims the bind-email reward once, for a user with a bound email. */
     private fun drawEmailReward(server: StubServer, request: StubRequest): StubResponse {
         NetworkEndpoints.check(server, request)?.let { return it }
+        WelfareEndpoints.draw(server, request)?.let { return it }
         val user = user(server, request)
         val task = emailTaskBody(server, user)
         if (request.param("task_id") != task["task_id"] || task["task_state"] != "1") {

@@ -13,7 +13,7 @@ import com.google.gson.JsonObject
 object StoreEndpoints : Endpoints {
 
     override fun register(server: StubServer) {
-        server.route("/bookstore/open/nav") { StubResponse.ok(nav(server)) }
+        server.route("/bookstore/open/nav") { StubResponse.ok(nav(server, it)) }
         server.route("/bookstore/open/frequency/list") { channel(server, it) }
         server.route("/bookstore/open/section/books") { req ->
             val section = sections(server).firstOrNull { it["id"].asString == req.param("section_id") }
@@ -103,10 +103,11 @@ object StoreEndpoints : Endpoints {
         }
     }
 
-    private fun nav(server: StubServer): JsonArray = JsonArray().apply {
+    /** The channels, each named in the request's language (p36) where store.json names it so. */
+    private fun nav(server: StubServer, req: StubRequest): JsonArray = JsonArray().apply {
         store(server)["channels"].asJsonArray.forEachIndexed { i, c ->
             add(JsonObject().apply {
-                addProperty("name", c.asJsonObject["name"].asString)
+                addProperty("name", (c.asJsonObject["name_i18n"]?.asJsonObject?.get(req.param("p36").orEmpty()) ?: c.asJsonObject["name"]).asString)
                 addProperty("url", c.asJsonObject["key"].asString)
                 addProperty("url_type", "CHANNEL")
                 addProperty("order_id", i)

@@ -232,6 +232,8 @@ class MainActivity : ActivityBase() {
 		}
 
 		OperateEventManager.initCache()
+		// The reward widget's refresh schedule is recovered once the app is opened.
+		IWelfare.insOrNull()?.recoverRewardWidgetSchedule()
 		initPush()
 
 		// The flag is written in onSaveInstanceState only while a language switch is in progress.

@@ -1,5 +1,6 @@
 package com.torbedor.readnovel.welfare.impl.repo
 
+import app.runtime.MessageObserverHub
 import com.torbedor.app.log.api.ILog
 import com.torbedor.readnovel.welfare.api.model.WelfTaskModel
 import com.torbedor.readnovel.welfare.impl.model.RewardModel
@@ -44,7 +45,8 @@ object RewardRepo {
             currentReward = reward
             ILog.d(TAG, "available reward=${reward.rewards}")
             callback?.invoke(reward)
-            observers.forEach { it(reward.rewards) }
+            // Observers update views: they are called on the main thread.
+            MessageObserverHub.runOnUiThread { observers.forEach { it(reward.rewards) } }
         }, onFailed = {
             callback?.invoke(null)
         })
