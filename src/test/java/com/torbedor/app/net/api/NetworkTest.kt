@@ -43,7 +43,8 @@ class NetworkTest {
         }
         val settings = result.getOrThrow()
         assertEquals(0, result.code)
-        assertEquals("0", settings["switch"].asJsonObject["audit"].asString)
+        // This version is not under review: the full app.
+        assertEquals("1", settings["switch"].asJsonObject["audit"].asString)
         assertEquals("store", settings["tab_config"].asJsonArray[0].asJsonObject["nav_key"].asString)
         // The running app sends its own requests too: this one is found by its path.
         val sent = server.requests.last { it.path == "/bookstore/open/app_init" }

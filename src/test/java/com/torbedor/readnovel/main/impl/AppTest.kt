@@ -19,6 +19,7 @@ import java.io.File
 import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -48,6 +49,12 @@ abstract class AppTest {
         @AfterClass
         @JvmStatic
         fun stopServer() = server.stop()
+    }
+
+    /** The manifest's startup provider runs as at a device's start (its initializers run once a process), whichever way a test starts the app. */
+    @Before
+    fun startupProvider() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
     }
 
     /** How far each turn of [idleUntil] moves the main looper's clock; none runs only what is due. */

@@ -40,7 +40,7 @@ class FirstLaunchTest : AppTest() {
 
         gate.countDown()
         idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() && find<BottomTabView>(activity.window.decorView) != null }
-        // The tabs of the server's config in its order; reward and ranking are off outside the audit.
-        assertEquals(listOf("Store", "Library", "Me"), tabTexts(activity))
+        // The tabs of the server's config in its order: a version not under review gets the full app.
+        assertEquals(listOf("Store", "Library", "Ranking", "Rewards", "VIP", "Me"), tabTexts(activity))
     }
 }
