@@ -22,7 +22,7 @@ class MainTabTest : AppTest() {
     @Test
     fun tappingABottomTabShowsItsPage() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() && tabs(activity).size == 3 }
+        idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() && tabs(activity).isNotEmpty() }
         val pager = find<ViewPager2>(activity.window.decorView)!!
         assertEquals(0, pager.currentItem)
 

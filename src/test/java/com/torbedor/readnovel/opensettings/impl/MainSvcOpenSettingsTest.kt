@@ -57,7 +57,7 @@ class MainSvcOpenSettingsTest {
         assertEquals(listOf(false, true), completed)
         assertEquals(1, server.requests.count { it.path == "/bookstore/open/app_init" })
         assertEquals(HomeTabFetchResult.FRESH_VALID, settings.getCurrentLaunchHomeTabFetchResult())
-        val types = listOf("bookstore", "bookshelf", "ranking", "reward", "mine")
+        val types = listOf("bookstore", "bookshelf", "ranking", "reward", "vip", "mine")
         assertEquals(types, settings.getCurrentLaunchFreshHomeTabConfig()!!.map { it.type })
         assertEquals("Store", settings.getCurrentLaunchFreshHomeTabConfig()!![0].name)
         assertEquals(types, settings.getCachedHomeTabConfig()!!.map { it.type })

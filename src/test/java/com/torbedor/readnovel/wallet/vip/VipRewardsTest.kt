@@ -11,6 +11,7 @@ import com.torbedor.readnovel.wallet.api.IVipProvider
 import com.torbedor.readnovel.wallet.impl.ViewIds
 import com.torbedor.readnovel.wallet.impl.database.VipRewardManager
 import com.torbedor.readnovel.wallet.impl.dialog.VipRewardDialog
+import com.torbedor.readnovel.welfare.api.IWelfare
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,6 +49,8 @@ class VipRewardsTest : AppTest() {
         idleUntil { vip.isVip }
         first.pause().stop().destroy()
         assertFalse(VipRewardManager.userHasShown(user))
+        // The day's check-in is done: the full app's check-in dialog, before the reward in the chain, has nothing to show.
+        IWelfare.insOrNull()!!.setSignedToday(true)
 
         val second = Robolectric.buildActivity(MainActivity::class.java).setup()
         var dialog: VipRewardDialog? = null

@@ -8,7 +8,9 @@ import android.widget.TextView
 import androidx.work.WorkManager
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainScreen.all
+import com.torbedor.readnovel.welfare.impl.manager.RewardWidgetManager
 import com.torbedor.readnovel.welfare.impl.widget.RewardWidgetProvider
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,10 +25,13 @@ class RewardWidgetTest : AppTest() {
 
     private fun texts(view: View?): List<String> = view?.let { all(it).filterIsInstance<TextView>().map { t -> t.text.toString() } }.orEmpty()
 
+    private fun pending(work: String) = WorkManager.getInstance(app).getWorkInfosForUniqueWork(work).get().any { !it.state.isFinished }
+
     /**
-     * With the widget on the home screen, the app's start schedules its periodic refresh; the
-     * system's update (APPWIDGET_UPDATE to the manifest's provider) shows the widget's content:
-     * the check-in's title and the sign task's first four days' rewards, today first.
+     * With the widget on the home screen, the app's start schedules its periodic refresh, and the
+     * system's update (APPWIDGET_UPDATE to the manifest's provider) asks for a refresh now. The
+     * refresh (the work's body: WorkManager's job scheduler does not run jobs under Robolectric)
+     * shows the widget's content: the check-in's title and the sign task's first four days' rewards.
      */
     @Test
     fun theStartSchedulesTheWidgetsRefreshAndAnUpdateShowsTheCheckInDays() {
@@ -34,12 +39,13 @@ class RewardWidgetTest : AppTest() {
         val provider = ComponentName(app, RewardWidgetProvider::class.java)
         shadowOf(widgets).bindAppWidgetId(7, provider)
         startApp()
-        idleUntil { WorkManager.getInstance(app).getWorkInfosForUniqueWork("reward_widget_refresh_periodic").get().any { !it.state.isFinished } }
+        idleUntil { pending("reward_widget_refresh_periodic") }
 
         app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(7)))
-        idleUntil { "Daily check-in" in texts(shadowOf(widgets).getViewFor(7)) }
+        idleUntil { pending("reward_widget_refresh_once") }
+        runBlocking { RewardWidgetManager.refreshWidgets(app) }
         val shown = texts(shadowOf(widgets).getViewFor(7))
-        assertTrue(shown.toString(), shown.containsAll(listOf("+50", "+60", "+70", "+100")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Daily check-in", "+50", "+60", "+70", "+100")))
     }
 }

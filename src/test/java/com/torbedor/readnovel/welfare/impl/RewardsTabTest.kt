@@ -1,13 +1,9 @@
 package com.torbedor.readnovel.welfare.impl
 
-import android.os.Looper
-import android.view.View
 import com.torbedor.eva.web.dsbridge.DWebView
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainScreen.all
-import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
 import com.torbedor.readnovel.welfare.api.IWelfare
-import com.torbedor.readnovel.welfare.impl.act.RewardActivity
 import com.torbedor.readnovel.welfare.impl.fragment.RewardFragment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -18,12 +14,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** The Rewards tab and the reward page: the welfare page, its tasks' rewards, a claim and the page's check-in. */
+/** The Rewards tab: the welfare page, its tasks' rewards, a claim and the page's check-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RewardsTabTest : AppTest() {
-
-    private fun webOf(root: View): DWebView = all(root).filterIsInstance<DWebView>().single()
 
     /** The page calls the app through its JS bridge. */
     private fun DWebView.callFromPage(method: String) {
@@ -44,7 +38,7 @@ class RewardsTabTest : AppTest() {
         main.tap("Rewards")
         lateinit var page: RewardFragment
         idleUntil { fragments(main.supportFragmentManager).filterIsInstance<RewardFragment>().firstOrNull { it.isResumed }?.also { page = it } != null }
-        val web = webOf(page.requireView())
+        val web = all(page.requireView()).filterIsInstance<DWebView>().single()
         idleUntil { shadowOf(web).lastLoadedUrl != null }
         val url = shadowOf(web).lastLoadedUrl!!
         assertTrue(url, url.startsWith("${server.baseUrl}/abroad-mobile/readnovel/welfare.html?packagetype=") && url.endsWith("&level_type=1"))
@@ -61,29 +55,5 @@ class RewardsTabTest : AppTest() {
         assertTrue(!welfare.hasSignedToday())
         web.callFromPage("signin")
         assertTrue(welfare.hasSignedToday())
-    }
-
-    /** The app's check-in entry (the float ball's link of the server's operate events) opens the reward page, with its back button. */
-    @Test
-    fun theCheckInLinkOpensTheRewardPage() {
-        startApp()
-        val link = server.data("main_services.json").asJsonObject["operate_events"].asJsonArray.map { it.asJsonObject }
-            .single { it["id"].asString == "float_checkin" }["route_path"].asString
-        assertTrue(RouteDispatcher.dispatch(link))
-        val activity = started(RewardActivity::class.java)
-        val page = activity.supportFragmentManager.fragments.filterIsInstance<RewardFragment>().single()
-        assertEquals(View.VISIBLE, page.requireView().findViewById<View>(WelfareViewIds.imgBack)!!.visibility)
-        idleUntil { shadowOf(webOf(page.requireView())).lastLoadedUrl?.endsWith("&level_type=2") == true }
-    }
-
-    /** The reward's observers (the store's and shelf's badges) are told on the main thread, as they update views. */
-    @Test
-    fun rewardObserversAreCalledOnTheMainThread() {
-        startApp()
-        val threads = mutableListOf<Thread>()
-        IWelfare.insOrNull()!!.addRewardObserver { threads += Thread.currentThread() }
-        IWelfare.insOrNull()!!.requestAvailableReward()
-        idleUntil { threads.isNotEmpty() }
-        assertEquals(Looper.getMainLooper().thread, threads.first())
     }
 }

@@ -1,5 +1,6 @@
 package com.torbedor.readnovel.welfare.impl
 
+import android.os.Looper
 import com.torbedor.readnovel.ads.ReadRewardedAdManager
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.welfare.api.IWelfare
@@ -21,12 +22,15 @@ class WelfareTest : AppTest() {
         val welfare = IWelfare.insOrNull()
         assertTrue(welfare is WelfareProvider)
         val values = LinkedBlockingQueue<Int>()
-        val observer: (Int) -> Unit = { values.put(it) }
+        // Observers update views: they are told on the main thread.
+        val onMain = mutableListOf<Boolean>()
+        val observer: (Int) -> Unit = { onMain += Looper.myLooper() == Looper.getMainLooper(); values.put(it) }
         welfare!!.addRewardObserver(observer)
 
         // First steps of the two daily reward tasks: 10 + 5.
         welfare.requestAvailableReward()
-        assertEquals(15, values.poll(10, TimeUnit.SECONDS))
+        idleUntil { values.isNotEmpty() }
+        assertEquals(15, values.poll())
         assertEquals(15, welfare.getAvailableRewardValue())
 
         // A rewarded ad of task 101 completes its first step; its next step gives 20.
@@ -40,7 +44,9 @@ class WelfareTest : AppTest() {
         }
         assertTrue(result!!.isSuccess)
         welfare.requestAvailableReward()
-        assertEquals(25, values.poll(10, TimeUnit.SECONDS))
+        idleUntil { values.isNotEmpty() }
+        assertEquals(25, values.poll())
+        assertEquals(listOf(true, true), onMain)
         welfare.removeRewardObserver(observer)
     }
 }

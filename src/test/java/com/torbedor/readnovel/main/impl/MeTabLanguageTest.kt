@@ -1,0 +1,59 @@
+package com.torbedor.readnovel.main.impl
+
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torbedor.readnovel.account.impl.ViewIds
+import com.torbedor.readnovel.account.impl.dialog.ChangeLanguageDialog
+import com.torbedor.readnovel.main.impl.MainScreen.all
+import com.torbedor.readnovel.main.impl.MainScreen.find
+import com.torbedor.readnovel.main.impl.MainScreen.tabTexts
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** The app's language switched from the Me tab of the full app. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MeTabLanguageTest : AppTest() {
+
+    /** The Me tab's language entry, then a language of the server's: the main screen comes back with the tabs in it. */
+    @Test
+    fun aLanguagePickedFromTheMeTabBringsTheTabsInIt() {
+        startApp()
+        pickLanguage("Me", "Español")
+        settled(listOf("Tienda", "Biblioteca", "Premios", "VIP", "Yo"))
+
+        pickLanguage("Yo", "Português")
+        settled(listOf("Loja", "Biblioteca", "Prêmios", "VIP", "Eu"))
+    }
+
+    /** The new main screen's tabs, once they show the [expected] names, else as they stand. */
+    private fun settled(expected: List<String>) {
+        runCatching { idleUntil(10_000) { tabTexts(controller.get()).containsAll(expected) } }
+        assertTrue(tabTexts(controller.get()).toString(), tabTexts(controller.get()).containsAll(expected))
+    }
+
+    /** Taps the Me tab (named [meTab]), its language entry and [language] in the dialog, and confirms; waits for the main screen's new instance. */
+    private fun pickLanguage(meTab: String, language: String) {
+        val main = controller.get()
+        main.tap(meTab)
+        idleUntil { all(main.window.decorView).any { it.id == ViewIds.view6 && it.isShown } }
+        all(main.window.decorView).first { it.id == ViewIds.view6 && it.isShown }.performClick()
+        lateinit var dialog: ChangeLanguageDialog
+        idleUntil {
+            (main.supportFragmentManager.findFragmentByTag("ChangeLanguageDialog") as? ChangeLanguageDialog)
+                ?.takeIf { it.isResumed }?.also { dialog = it } != null
+        }
+        val root = dialog.requireDialog().window!!.decorView
+        idleUntil { all(root).filterIsInstance<RecyclerView>().first().childCount == 3 }
+        (all(root).filterIsInstance<TextView>().first { it.text == language }.parent as View).performClick()
+        val confirm = root.findViewById<Button>(ViewIds.buttonCancel)!!
+        idleUntil { confirm.isEnabled }
+        confirm.performClick()
+        idleUntil { controller.get() !== main && find(controller.get().window.decorView, meTab) == null && tabTexts(controller.get()).isNotEmpty() }
+    }
+}
