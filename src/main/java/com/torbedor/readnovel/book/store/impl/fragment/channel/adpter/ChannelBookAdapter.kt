@@ -2,6 +2,7 @@ package com.torbedor.readnovel.book.store.impl.fragment.channel.adpter
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.drakeet.multitype.ItemViewDelegate
 import com.drakeet.multitype.MultiTypeAdapter
 import com.torbedor.base.util.dpToPx
@@ -104,6 +105,10 @@ class ChannelBookAdapter : MultiTypeAdapter() {
                 }
             }
         }
+        // Only the might-like waterfall's books take one of the two staggered columns; every other
+        // item spans both, as the list's item decoration expects.
+        (lp as? StaggeredGridLayoutManager.LayoutParams)?.isFullSpan =
+            getOutDelegateByViewHolder(holder) !is StoreNewMightLikeBookItemBinder
         super.onBindViewHolder(holder, position, payloads)
     }
 
