@@ -1,7 +1,7 @@
 // Server stand-in endpoints of the main screen's services: the operate events (home pop-ups, splash
 // and float balls) of main_services.json for the asked resource type and position, ordered by
-// priority, and the count of messages to the asking user (p1 or usr) not yet read (read ones are
-// kept in the server state).
+// priority, with their images at this server (served as placeholders), and the count of messages
+// to the asking user (p1 or usr) not yet read (read ones are kept in the server state).
 package stubserver
 
 import com.google.gson.JsonArray
@@ -13,6 +13,7 @@ object MainSvcEndpoints : Endpoints {
     override fun register(server: StubServer) {
         server.route("/bookstore/open/position/list") { positionList(server, it) }
         server.route("/user/open/message/unread_count") { unreadCount(server, it) }
+        server.routePrefix("/pic/") { StubResponse.image(it.path) }
     }
 
     /** Message ids each user has read. */
@@ -29,7 +30,9 @@ object MainSvcEndpoints : Endpoints {
             .filter { it["res_type"].asInt == resType }
             .filter { event -> event["position"].asJsonArray.any { it.asInt == position } }
             .sortedByDescending { it["priority"].asInt }
-        return StubResponse.ok(JsonArray().apply { events.forEach { add(it.deepCopy()) } })
+        return StubResponse.ok(JsonArray().apply {
+            events.forEach { add(it.deepCopy().apply { addProperty("pic", server.baseUrl + it["pic"].asString) }) }
+        })
     }
 
     private fun unreadCount(server: StubServer, request: StubRequest): StubResponse {

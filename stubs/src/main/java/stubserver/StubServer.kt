@@ -22,7 +22,10 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -31,6 +34,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.zip.GZIPInputStream
+import javax.imageio.ImageIO
 
 /** A part's endpoints: `stubserver.<Part>Endpoints` is an object implementing this. */
 interface Endpoints {
@@ -265,5 +269,15 @@ class StubResponse(
         fun bytes(contentType: String, bytes: ByteArray): StubResponse = StubResponse(200, contentType, bytes)
 
         fun drop(): StubResponse = StubResponse(0, "", ByteArray(0), drop = true)
+
+        /** A placeholder PNG of one solid colour, its hue picked from [name], so images tell apart. */
+        fun image(name: String): StubResponse {
+            val image = BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB)
+            val rgb = Color.HSBtoRGB((name.hashCode() and 0xff) / 256f, 0.45f, 0.85f)
+            image.setRGB(0, 0, image.width, image.height, IntArray(image.width * image.height) { rgb }, 0, image.width)
+            val out = ByteArrayOutputStream()
+            ImageIO.write(image, "png", out)
+            return bytes("image/png", out.toByteArray())
+        }
     }
 }
