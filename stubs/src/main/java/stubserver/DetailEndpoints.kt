@@ -3,7 +3,8 @@
 // download_books.json with their score, popularity, keywords, author id and update time from
 // detail.json; a book is listenable when tts.json lists it. The author's works are the other
 // books of the same author id (all of them can be opened once there are more than the two shown);
-// similar books are the other books sharing a keyword, at most six.
+// similar books are the other books sharing a keyword, at most six. Whether the reader opens at the
+// book's detail page (book_detail/new) is detail.json's reader_detail_page.
 package stubserver
 
 import com.google.gson.JsonArray
@@ -17,6 +18,7 @@ object DetailEndpoints : Endpoints {
     override fun register(server: StubServer) {
         server.route("/bookstore/open/book/detail") { detail(server, it, false) }
         server.route("/bookstore/open/book/detail_rec") { detail(server, it, true) }
+        server.route("/bookstore/open/book_detail/new") { StubResponse.ok(server.data("detail.json").asJsonObject["reader_detail_page"]) }
     }
 
     /** A book of download_books.json joined with its detail.json entry. */
