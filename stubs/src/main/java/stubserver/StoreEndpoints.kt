@@ -2,18 +2,21 @@
 // page, a section's books ("see all" and "refresh"), rankings, categories with their status and
 // tag filters, a tag's books, an author's books, and the shelf and VIP recommendations. Books are
 // those of download_books.json with their score, popularity, keywords (the store's tags), author
-// and update time from detail.json and their category and free/VIP flags from store.json; channels,
-// sections, rankings, categories and authors are in store.json. A section picks its books by a
-// sort, a tag or a category; lists are paged by page_num (from 1).
+// and update time from detail.json and their category, free/VIP flags and content type (a short
+// story is "short") from store.json; channels, sections, rankings, categories and authors are in
+// store.json. A section picks its books by a sort, a tag or a category, and links its "More" to the
+// section page; lists are paged by page_num (from 1). Covers are served as placeholder images.
 package stubserver
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import java.net.URLEncoder
 
 object StoreEndpoints : Endpoints {
 
     override fun register(server: StubServer) {
         server.route("/bookstore/open/nav") { StubResponse.ok(nav(server)) }
+        server.routePrefix("/cover/") { StubResponse.image(it.path) }
         server.route("/bookstore/open/frequency/list") { channel(server, it) }
         server.route("/bookstore/open/section/books") { req ->
             val section = sections(server).firstOrNull { it["id"].asString == req.param("section_id") }
@@ -130,6 +133,8 @@ object StoreEndpoints : Endpoints {
                         listOf("id", "name", "style").forEach { addProperty(it, s[it].asString) }
                         addProperty("type", "section")
                         addProperty("more_title", "More")
+                        addProperty("more_url", "native://main/book_store/book_section?param_id=${s["id"].asString}" +
+                            "&param_title=" + URLEncoder.encode(s["name"].asString, "UTF-8").replace("+", "%20"))
                         add("items", JsonArray().apply { sectionBooks(server, s).forEach { add(channelBook(server, it)) } })
                     })
                 }
@@ -214,6 +219,7 @@ object StoreEndpoints : Endpoints {
         addProperty("complete_state", if (book.complete) "Y" else "N")
         addProperty("is_free", book.store["free"].asInt)
         addProperty("is_vip", book.store["vip"].asInt)
+        addProperty("content_type", book.store["content_type"]?.asString ?: "")
         addProperty("first_chapter_url", "${server.baseUrl}/download/download/chapter?book_id=${book.id}&chapter_id=1")
         addProperty("phone_preloading_file", "${server.baseUrl}/download/download/book_pre_url?download_type=20&epub_version=2&book_id=${book.id}")
         addProperty("recommend_request_id", "store-${book.id}")

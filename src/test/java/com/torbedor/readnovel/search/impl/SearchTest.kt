@@ -70,7 +70,7 @@ class SearchTest : AppTest() {
 
     @Test
     fun theSearchRouteOpensTheSearchPageWithAPopularBookAsHint() {
-        idleUntil { edit.hint?.toString() in listOf("The Lighthouse Keeper", "Orchard Road", "Northern Rails", "Paper Moons") }
+        idleUntil { edit.hint?.toString() in listOf("The Lighthouse Keeper", "Orchard Road", "Northern Rails", "Paper Moons", "The Tide Clock") }
         assertTrue(edit.isFocused)
     }
 

@@ -35,12 +35,12 @@ class ReaderImplRecommendTest {
         val viewModel = RecommendViewModel()
         viewModel.getRecommendBookList("70001", "")
         await { viewModel.listData.value != null }
-        assertEquals(listOf("Orchard Road", "Northern Rails", "Paper Moons"), viewModel.listData.value!!.map { it.displayBookName })
+        assertEquals(listOf("Orchard Road", "Northern Rails", "Paper Moons", "The Tide Clock"), viewModel.listData.value!!.map { it.displayBookName })
         assertTrue(viewModel.listData.value!!.first().chapterPreReadUrl!!.endsWith("book_id=70002&chapter_id=1"))
 
         // With the other books on the shelf nothing is left to recommend.
         val shelved = RecommendViewModel()
-        shelved.getRecommendBookList("70001", "70002,70004,70005")
+        shelved.getRecommendBookList("70001", "70002,70004,70005,70006")
         await { shelved.loadedListNull != null }
         assertEquals(true, shelved.loadedListNull)
     }

@@ -58,7 +58,7 @@ class StoreDataTest : AppTest() {
         assertEquals(listOf(70002), success(rank.dataResultLiveData).data.dataList!!.map { it.bookId })
         rank.rankId = "popular:all"
         rank.load(Loadable.From.PULL_DOWN)
-        assertEquals(listOf(70001, 70002, 70004, 70005), success(rank.dataResultLiveData).data.dataList!!.map { it.bookId })
+        assertEquals(listOf(70001, 70002, 70004, 70005, 70006), success(rank.dataResultLiveData).data.dataList!!.map { it.bookId })
         val tag = BookTagDataRepo().apply { dataType = "tag"; tagId = "Mystery" }
         tag.load(Loadable.From.PAGE_CREATE)
         assertEquals(listOf(70001), success(tag.dataResultLiveData).data.dataList!!.map { it.bookId })
@@ -67,7 +67,7 @@ class StoreDataTest : AppTest() {
     @Test
     fun shelfRecommendationsLeaveOutTheShelfsBooks() = runBlocking {
         val books = RecommendBookManager.requestShelfRecommendFeed(listOf("70001"), true).orEmpty()
-        assertEquals(listOf("70001", "70002", "70004", "70005"), books.map { it.bookId })
+        assertEquals(listOf("70001", "70002", "70004", "70005", "70006"), books.map { it.bookId })
         RecommendBookManager.init()
         var shelf: List<String>? = null
         val end = System.currentTimeMillis() + 10_000
@@ -75,6 +75,8 @@ class StoreDataTest : AppTest() {
             Thread.sleep(50)
             shelf = RecommendBookManager.shelfRecommendData(listOf("70001"))?.map { it.bookId }
         }
-        assertEquals(listOf("70002", "70004", "70005"), shelf)
+        // Three of the four other books, picked at random.
+        assertEquals(3, shelf!!.toSet().size)
+        assertTrue(listOf("70002", "70004", "70005", "70006").containsAll(shelf!!))
     }
 }
