@@ -1,12 +1,15 @@
 package com.torbedor.readnovel.book.store.impl
 
+import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.torbedor.base.api.DataResult
 import com.torbedor.base.api.Loadable
+import com.torbedor.eva.readUI.shortbook.ShortBookBrowserActivity
 import com.torbedor.readnovel.book.store.impl.fragment.channel.BookChannelFragment
 import com.torbedor.readnovel.book.store.impl.fragment.channel.nav.BookChannelNavFragment
+import com.torbedor.readnovel.book.store.impl.fragment.tag.BookSectionActivity
 import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData
 import com.torbedor.readnovel.book.store.impl.model.ChannelRegionUI
 import com.torbedor.readnovel.book.store.impl.view.RandomBookView
@@ -43,6 +46,9 @@ abstract class StoreTab : AppTest() {
 
     fun texts() = shown().filterIsInstance<TextView>().map { it.text.toString() }
 
+    /** Whether a text is drawn inside the window, not pushed below it. */
+    fun onScreen(text: String) = shown().any { (it as? TextView)?.text?.toString() == text && it.getGlobalVisibleRect(Rect()) }
+
     /** The names of the sections in a channel's feed. */
     fun sections(channel: BookChannelFragment) = (channel.adapter as MultiTypeAdapter).items
         .mapNotNull { ((it as ChannelRegionUI<*>).data as? ChannelRegionData.Section)?.name }.distinct()
@@ -61,6 +67,8 @@ class StoreTabTest : StoreTab() {
         start()
         val texts = texts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Featured", "Romance", "Hot Picks", "The Lighthouse Keeper")))
+        // The channel tabs keep their own height, so the feed shows under them.
+        assertTrue(onScreen("Hot Picks") && onScreen("The Lighthouse Keeper"))
     }
 }
 
@@ -90,8 +98,35 @@ class StoreBookOpenTest : StoreTab() {
     fun aBookOpensTheReader() {
         start()
         shown().first { it is RandomBookView }.performClick()
-        // The first book of the stand-in's "Hot Picks" is a short story: it opens in the reader.
+        // The first book of the stand-in's "Hot Picks" is a long book: it opens in the reader, at its detail page.
         assertEquals("com.torbedor.readnovel.reader.ui.BookBrowserActivity", startedActivity())
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StoreSectionMoreTest : StoreTab() {
+    @Test
+    fun aSectionsMoreOpensTheSectionPageWithItsBooks() {
+        start()
+        activity.tap("More")
+        val section = started(BookSectionActivity::class.java)
+        idleUntil { all(section.window.decorView).any { it.isShown && (it as? TextView)?.text == "The Lighthouse Keeper" } }
+        assertEquals("Hot Picks", section.intent.getStringExtra("param_title"))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StoreShortStoryTest : StoreTab() {
+    @Test
+    fun theShortStoryOpensInTheShortBookReader() {
+        start()
+        activity.tap("The Tide Clock")
+        val reader = started(ShortBookBrowserActivity::class.java)
+        assertEquals(70006, reader.argBookId)
+        val container = reader.bookContainerFragment!!
+        idleUntil { container.currentPage?.isCoreInited == true }
     }
 }
 
