@@ -2,7 +2,8 @@
 // serialized-epub head, public resources and pre-resource pack, the versioned chapter list and the
 // reader's catalog (list_new: the catalog file's address, or the chapters to append), and the
 // reader's book-open call (known books open, with no discount).
-// Files are written from the small books in download_books.json in the reading engine stand-in's
+// Files are written from the small books in download_books.json and the built-in books of
+// inner_books.json in the reading engine stand-in's
 // plain book format ("@book", "@title", "@author", "@type", "@chapter", "@name" tag lines, then
 // paragraphs); chapter ids count from 1.
 package stubserver
@@ -37,7 +38,9 @@ object DownloadEndpoints : Endpoints {
         }
     }
 
-    private fun books(server: StubServer) = server.data("download_books.json").asJsonObject["books"].asJsonArray.map { it.asJsonObject }
+    /** The store's books and the app's built-in books (inner_books.json, as the app ships them). */
+    private fun books(server: StubServer) = listOf("download_books.json", "inner_books.json")
+        .flatMap { server.data(it).asJsonObject["books"].asJsonArray.map { b -> b.asJsonObject } }
 
     private fun book(server: StubServer, id: String?): JsonObject? =
         id?.toIntOrNull()?.let { bookId -> books(server).firstOrNull { it["id"].asInt == bookId } }

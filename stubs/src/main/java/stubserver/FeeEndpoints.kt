@@ -8,7 +8,8 @@
 // A book with ad_need in fee.json may also be unlocked by rewarded ads: each reported ad (counted
 // once per uuid) raises the chapter's progress, and at ad_need the chapter is bought, for at most
 // ad_allow_unlock chapters of the book. A book's chapter assets list its free chapters
-// ("chapter_begin", "free" when the book costs nothing) and its bought ones ("asset").
+// ("chapter_begin", "free" when the book costs nothing) and its bought ones ("asset"). A chapter
+// not bought has a preview (its first paragraph; /trade/billing/preview, a path of our choosing).
 package stubserver
 
 import com.google.gson.JsonArray
@@ -36,6 +37,7 @@ object FeeEndpoints : Endpoints {
     override fun register(server: StubServer) {
         server.route("/trade/billing/template") { template(server, it) }
         server.route("/trade/billing/batch_down") { batchDown(server, it) }
+        server.route("/trade/billing/preview") { preview(server, it) }
         server.route("/taiji_drm/book/getChapterAuth") { chapterAuth(server, it) }
         server.route("/trade/open/chapter/ad_unlock/report") { adUnlockReport(server, it) }
         server.route("/trade/open/asset/book/chapters") { chapterAssets(server, it) }
@@ -55,6 +57,17 @@ object FeeEndpoints : Endpoints {
     private fun chapterCount(server: StubServer, bookId: Int): Int? =
         server.data("download_books.json").asJsonObject["books"].asJsonArray.map { it.asJsonObject }
             .firstOrNull { it["id"].asInt == bookId }?.get("chapters")?.asJsonArray?.size()
+
+    /** A chapter's preview, shown on its fee page: its first paragraph, as plain text. */
+    private fun preview(server: StubServer, req: StubRequest): StubResponse {
+        val bookId = req.param("book_id")?.toIntOrNull()
+        val chapter = req.param("chapter_id")?.toIntOrNull() ?: 0
+        val chapters = server.data("download_books.json").asJsonObject["books"].asJsonArray.map { it.asJsonObject }
+            .firstOrNull { it["id"].asInt == bookId }?.get("chapters")?.asJsonArray
+        val content = chapters?.takeIf { chapter in 1..it.size() }?.get(chapter - 1)?.asJsonObject?.get("content")?.asString
+            ?: return StubResponse.status(404, "no chapter $chapter of book $bookId")
+        return StubResponse.bytes("text/plain; charset=utf-8", content.substringBefore('\n').toByteArray())
+    }
 
     private fun free(price: Price, chapter: Int) = chapter < price.feeBegin || price.price == 0f
 
@@ -107,6 +120,9 @@ object FeeEndpoints : Endpoints {
                     addProperty("chapter_id", start)
                     addProperty("download_url", url)
                     addProperty("max_download_chapter", max)
+                    if (type == TYPE_CHAPTER && max < start) {
+                        addProperty("chapter_pre_read_url", "${server.baseUrl}/trade/billing/preview?book_id=$bookId&chapter_id=$start")
+                    }
                 })
             })
         }

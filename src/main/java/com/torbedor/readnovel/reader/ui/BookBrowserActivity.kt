@@ -3,6 +3,7 @@ package com.torbedor.readnovel.reader.ui
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import androidx.activity.OnBackPressedCallback
 import app.resources.ColorIds
 import com.gyf.immersionbar.BarHide
@@ -53,6 +54,17 @@ class BookBrowserActivity : ActivityBase() {
     }
 
     override fun enableGlobalTtsFloatPlayer(): Boolean = false
+
+    /**
+     * The reader sees every touch first, as the short-book reader's container does: its down point
+     * and screen-on timer, and a new touch lets the menu show again after a tap in the menu's
+     * middle hid it.
+     */
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        if (ev.action == MotionEvent.ACTION_DOWN) bookBrowserFragment?.viewModel?.enableShowMenu = true
+        bookBrowserFragment?.dispatchTouchEvent(ev)
+        return super.dispatchTouchEvent(ev)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

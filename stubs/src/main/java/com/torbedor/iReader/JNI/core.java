@@ -38,6 +38,8 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /*
  * Stand-in for the native reading engine's Java side (com.torbedor.iReader.JNI): a plain
@@ -120,6 +122,9 @@ public class core {
         JNIAdItem slot;
         int slotLine = -1;
         float slotHeight;
+        /** A fee page's text, from the app's html, and the items that html names. */
+        Chapter html;
+        final List<JNIAdItem> htmlItems = new ArrayList<>();
     }
 
     /** What a parsed file holds. */
@@ -981,12 +986,17 @@ public class core {
                 mHandler.send(askWhat, chapIndex, chapIndex, null);
                 return false;
             }
+            if (chapIndex != mChapIndex) {
+                // The chapter is still asked for: its download starts the app's fee check, and
+                // once bought it shows in place of the fee page.
+                mWaitingChap = chapIndex;
+                mWaitingOffset = offset;
+                mHandler.send(askWhat, chapIndex, chapIndex, null);
+            }
             clearPageItems();
             mChapIndex = chapIndex;
-            Page page = new Page();
-            page.fee = true;
             mPages = new ArrayList<>();
-            mPages.add(page);
+            mPages.add(feePage(chapIndex, fee));
             mPageIndex = 0;
             showPage();
             return true;
@@ -1004,6 +1014,41 @@ public class core {
         return true;
     }
 
+    /**
+     * The fee page of chapter chapIndex from the app's html: its h1 and paragraphs are the page's
+     * text, as much as the page's top two fifths hold, and each element with the id "ad_<id>"
+     * becomes an item of the page below that text (id 1002 is the app's order view).
+     */
+    private Page feePage(int chapIndex, JNIHtmlItem html) {
+        String data = html.htmlData == null ? "" : new String(html.htmlData, StandardCharsets.UTF_8);
+        Chapter chapter = new Chapter();
+        chapter.index = chapIndex;
+        Matcher title = Pattern.compile("<h1[^>]*>(.*?)</h1>", Pattern.DOTALL).matcher(data);
+        chapter.name = title.find() ? title.group(1) : null;
+        StringBuilder text = new StringBuilder();
+        List<Integer> starts = new ArrayList<>();
+        for (Matcher p = Pattern.compile("<p[^>]*>(.*?)</p>", Pattern.DOTALL).matcher(data); p.find(); ) {
+            text.append(text.length() > 0 ? "\n" : "");
+            starts.add(text.length());
+            text.append(p.group(1));
+        }
+        chapter.text = text.toString();
+        chapter.paraStarts = starts.stream().mapToInt(Integer::intValue).toArray();
+        RectF area = textArea();
+        float textBottom = Math.max(mHeight * 0.4f, area.top + lineHeight() * 2);
+        Page page = layout(chapter, textBottom - area.top, false).get(0);
+        page.fee = true;
+        page.html = chapter;
+        for (Matcher item = Pattern.compile("id=\"ad_(\\d+)\"").matcher(data); item.find(); ) {
+            JNIAdItem adItem = new JNIAdItem();
+            adItem.adId = Integer.parseInt(item.group(1));
+            adItem.adDataSourceType = chapIndex;
+            adItem.adRect = new RectF(area.left, textBottom, area.right, area.bottom);
+            page.htmlItems.add(adItem);
+        }
+        return page;
+    }
+
     private float lineHeight() {
         return mFontSize * (1f + mLineSpacePer);
     }
@@ -1017,10 +1062,17 @@ public class core {
     }
 
     List<Page> layout(Chapter chapter) {
+        List<Page> pages = layout(chapter, textArea().height(), true);
+        mHandler.send(MSG_DIVIDE_CHANGE, 100, 0, null);
+        mHandler.send(MSG_DIVIDE_END, 0, 0, null);
+        return pages;
+    }
+
+    /** Splits the chapter into pages of the given text height, asking the app for in-page slots when askSlots. */
+    private List<Page> layout(Chapter chapter, float height, boolean askSlots) {
         mPaint.setTextSize(mFontSize);
         RectF area = textArea();
         float width = area.width();
-        float height = area.height();
         float indent = mTextIndent * mFontSize;
         List<Page> pages = new ArrayList<>();
         Page page = new Page();
@@ -1040,7 +1092,7 @@ public class core {
                 if (count <= 0) {
                     count = 1;
                 }
-                if (page.slot == null && !page.lines.isEmpty() && mEventCallback != null && y + mFontSize <= height) {
+                if (askSlots && page.slot == null && !page.lines.isEmpty() && mEventCallback != null && y + mFontSize <= height) {
                     y = askPageSlot(page, pages.size(), area, y, first);
                 }
                 if (y + mFontSize > height && !page.lines.isEmpty()) {
@@ -1070,8 +1122,6 @@ public class core {
             pages.get(i).end = pages.get(i + 1).start;
         }
         pages.get(pages.size() - 1).end = text.length();
-        mHandler.send(MSG_DIVIDE_CHANGE, 100, 0, null);
-        mHandler.send(MSG_DIVIDE_END, 0, 0, null);
         return pages;
     }
 
@@ -1106,7 +1156,7 @@ public class core {
         if (page == null || !page.items.isEmpty()) {
             return;
         }
-        List<JNIAdItem> items = new ArrayList<>();
+        List<JNIAdItem> items = new ArrayList<>(page.htmlItems);
         if (page.slot != null) {
             items.add(page.slot);
         }
@@ -1277,11 +1327,11 @@ public class core {
     public void drawPage(Canvas canvas) {
         canvas.drawColor(mBgColor);
         Page page = currentPage();
-        Chapter chapter = mChapters.get(mChapIndex);
+        Chapter chapter = page != null && page.html != null ? page.html : mChapters.get(mChapIndex);
         if (mCoreDrawCallback != null) {
             mCoreDrawCallback.drawPageBegin();
         }
-        if (page != null && chapter != null && !page.fee) {
+        if (page != null && chapter != null) {
             mPaint.setColor(mFontColor);
             mPaint.setTextSize(mFontSize);
             RectF area = textArea();

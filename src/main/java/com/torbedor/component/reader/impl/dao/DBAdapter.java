@@ -72,18 +72,19 @@ public class DBAdapter extends AbstractDbAdapter {
 	}
 
 	private DBAdapter() {
-		init();
 	}
 
 	/**
-	 * Double-checked locking; mAdapter is volatile so other threads never see a partly built
-	 * adapter.
+	 * Double-checked locking. The database opens once mAdapter is set: on the first open
+	 * DBHelper.onCreate builds the tables through getInstance(), which then finds this adapter
+	 * instead of building a second one that would open the database recursively.
 	 */
 	public static DBAdapter getInstance() {
 		if (mAdapter == null) {
 			synchronized (DBAdapter.class) {
 				if (mAdapter == null) {
 					mAdapter = new DBAdapter();
+					mAdapter.init();
 				}
 			}
 		}

@@ -37,7 +37,8 @@ object BookShelf : IBookShelf {
   /**
    * Switches to IO and then takes the one mutex shared by every locked call. The block is not a
    * suspend lambda, so it cannot call withLock again and wait on the lock it already holds.
-   * Mutex.withLock with an owner throws if that same owner already holds the lock.
+   * The owner names the call only: handed to Mutex.withLock, two calls of the same name at once
+   * (reader and player) would throw, as the lock is already held by that owner.
    */
   private suspend fun <T> withLock(
     owner: Any,
@@ -46,7 +47,7 @@ object BookShelf : IBookShelf {
     block: () -> T
   ): T {
     return withContext(context) {
-      mutex.withLock(owner) {
+      mutex.withLock {
         block()
       }
     }

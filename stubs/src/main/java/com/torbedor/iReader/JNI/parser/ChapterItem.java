@@ -22,7 +22,7 @@ public class ChapterItem {
     }
 
     public int getId() {
-        return index;
+        return index + 1;
     }
 
     public int getIndex() {
