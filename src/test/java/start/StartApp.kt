@@ -410,6 +410,7 @@ class StartApp {
         windows.forEach { root ->
             println("== window ${windowName(root)}")
             walk(root, onScreen = true)
+            webView(root)?.let { shadowOf(it).lastEvaluatedJavascript }?.let { println("the page's script was called: $it") }
         }
         val screen = windows.firstOrNull()?.takeIf { it.width > 0 } ?: return
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
@@ -434,8 +435,7 @@ class StartApp {
     private fun walk(view: View, onScreen: Boolean): Int {
         // Views scrolled out of the window (a pager's other pages) are not on the screen.
         if (view.visibility != View.VISIBLE || onScreen && (!view.isShown || !view.getGlobalVisibleRect(Rect()))) return 0
-        val lines = listOfNotNull(idName(view)?.let { "id/$it" }, (view as? TextView)?.text?.takeIf { it.isNotBlank() }?.let { "text: $it" },
-            (view as? WebView)?.let { shadowOf(it).lastEvaluatedJavascript }?.let { "the page's script was called: $it" })
+        val lines = listOfNotNull(idName(view)?.let { "id/$it" }, (view as? TextView)?.text?.takeIf { it.isNotBlank() }?.let { "text: $it" })
         lines.forEach { println(it) }
         return lines.size + if (view is ViewGroup) (0 until view.childCount).sumOf { walk(view.getChildAt(it), onScreen) } else 0
     }
