@@ -341,7 +341,7 @@ class StartApp {
                 val (method, data) = arg.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "{}" } }
                 val bridge = windows().asReversed().firstNotNullOfOrNull { webView(it) }?.let { shadowOf(it).getJavascriptInterface("_dsbridge") }
                 if (bridge == null) println("no page with a JS bridge") else bridge.javaClass.getMethod("call", String::class.java, String::class.java)
-                    .apply { isAccessible = true }.invoke(bridge, method, org.json.JSONObject().put("data", data).put("_dscbstub", "on${method}Answer").toString())
+                    .apply { isAccessible = true }.invoke(bridge, method, org.json.JSONObject().put("data", data).put("_dscbstub", "${method}Answer").toString())
             }
             "fill" -> { com.applovin.sdk.AdUnitTestSettings.fill(arg, 1.0); com.google.android.gms.ads.AdUnitTestSettings.fill(arg, 1_000_000); com.tapjoy.AdUnitTestSettings.fill(arg) }
             "notification" -> notifications().firstOrNull { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == arg }

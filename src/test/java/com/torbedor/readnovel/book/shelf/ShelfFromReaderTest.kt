@@ -21,6 +21,12 @@ class ShelfFromReaderTest : AppTest() {
         (if ((view as? TextView)?.text?.toString() == text) 1 else 0) +
             ((view as? ViewGroup)?.let { g -> (0 until g.childCount).sumOf { count(g.getChildAt(it), text) } } ?: 0)
 
+    private fun shelfRows(view: View, text: String): Int = (view as? ViewGroup)?.let { g ->
+        val children = (0 until g.childCount).map { g.getChildAt(it) }
+        if (children.any { (it as? TextView)?.text?.toString() == "read_percent_format" }) count(g, text)
+        else children.sumOf { shelfRows(it, text) }
+    } ?: 0
+
     @Test
     fun theReaderMenuAddsTheBookWhichTheLibraryTabShows() {
         val main = startApp()
@@ -32,7 +38,8 @@ class ShelfFromReaderTest : AppTest() {
         idleUntil { IBookShelf.insOrNull()!!.inShelf(70001) }
         reader.finish()
         main.tap("Library")
-        // Book 70001 shares its name with the built-in book 80001.
-        idleUntil { count(main.window.decorView, "The Lighthouse Keeper") == 2 }
+        // Book 70001 shares its name with the built-in book 80001; the shelf's rows show their progress
+        // (the recommendations below them may name the book too).
+        idleUntil { shelfRows(main.window.decorView, "The Lighthouse Keeper") == 2 }
     }
 }
