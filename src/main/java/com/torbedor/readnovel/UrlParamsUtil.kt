@@ -3,6 +3,7 @@ package com.torbedor.readnovel
 import com.torbedor.app.device.api.IDevice
 import com.torbedor.app.host.api.IHost
 import com.torbedor.app.net.convertMapToParams
+import com.torbedor.base.language.LanguageManager
 import com.torbedor.readnovel.main.api.IMain
 import com.torbedor.readnovel.main.impl.config.DeviceConfig
 import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
@@ -13,7 +14,7 @@ import com.torbedor.router.api.insOrNull
  */
 object UrlParamsUtil {
 
-    /** The public parameters by key (p1 device, p3 version, p29 app id). */
+    /** The public parameters by key (p1 device, p3 version, p29 app id, p36 app language). */
     @Volatile
     var paramsMap: MutableMap<String, String> = mutableMapOf()
         private set
@@ -29,6 +30,7 @@ object UrlParamsUtil {
         runCatching { map["p1"] = DeviceConfig.p1 }
         IMain.insOrNull()?.let { map["p3"] = it.p3 }
         map["p29"] = BuildConfigProvider.netAppPlatformId
+        map["p36"] = LanguageManager.getCurrentLanguageCode()
         IHost.PATH.insOrNull<IHost>()?.updateUrlParams(map)
         IDevice.PATH.insOrNull<IDevice>()?.updateUrlParams(map)
         paramsMap = map.filterValues { it.isNotEmpty() }.toMutableMap()

@@ -220,6 +220,10 @@ class MainActivity : ActivityBase() {
 		ITts.insOrNull()?.ensureInitialized()
 
 		IUsrStatusApi.instOrNull()?.requestUsrInfo()
+		// On a language recreation the tabs are rebuilt in the new language from the last open
+		// settings before the request below starts again (it marks the settings not completed).
+		val isLanguageRecreate = savedInstanceState?.getBoolean("language_recreate_flag", false) ?: false
+		if (isLanguageRecreate) HomeTabManager.refreshTabs(true)
 		lifecycleScope.launch(Dispatchers.IO) {
 			IOpenSettings.instOrNull()?.getOpenSettingInfo()
 		}
@@ -239,11 +243,9 @@ class MainActivity : ActivityBase() {
 		// The flag is written in onSaveInstanceState only while a language switch is in progress.
 		// On that recreation the splash is skipped, and the main page and tabs are rebuilt at
 		// once.
-		val isLanguageRecreate = savedInstanceState?.getBoolean("language_recreate_flag", false) ?: false
 		isLanguageChanging = false
 		if (isLanguageRecreate) {
 			openMainFragment(false)
-			HomeTabManager.refreshTabs(true)
 			handleIntent(getIntent(), "onCreate")
 			main.reportSplashNotShow("splash_cold", "isLanguageRecreate")
 		} else {

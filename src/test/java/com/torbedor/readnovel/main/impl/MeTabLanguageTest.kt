@@ -20,21 +20,27 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MeTabLanguageTest : AppTest() {
 
-    /** The Me tab's language entry, then a language of the server's: the main screen comes back with the tabs in it. */
+    /**
+     * The Me tab's language entry, then a language of the server's: the main screen comes back with the tabs and the
+     * Store's channels in it, without the English-only Ranking tab.
+     */
     @Test
-    fun aLanguagePickedFromTheMeTabBringsTheTabsInIt() {
+    fun aLanguagePickedFromTheMeTabBringsTheTabsAndChannelsInIt() {
         startApp()
+        settled(listOf("Store", "Library", "Ranking", "Rewards", "VIP", "Me"), "Featured")
         pickLanguage("Me", "Español")
-        settled(listOf("Tienda", "Biblioteca", "Premios", "VIP", "Yo"))
+        settled(listOf("Tienda", "Biblioteca", "Premios", "VIP", "Yo"), "Destacados", "Romántica")
 
         pickLanguage("Yo", "Português")
-        settled(listOf("Loja", "Biblioteca", "Prêmios", "VIP", "Eu"))
+        settled(listOf("Loja", "Biblioteca", "Prêmios", "VIP", "Eu"), "Destaques")
     }
 
-    /** The new main screen's tabs, once they show the [expected] names, else as they stand. */
-    private fun settled(expected: List<String>) {
-        runCatching { idleUntil(10_000) { tabTexts(controller.get()).containsAll(expected) } }
-        assertTrue(tabTexts(controller.get()).toString(), tabTexts(controller.get()).containsAll(expected))
+    /** The new main screen, once its tabs are the [tabs] and the Store tab shows the [channels], else as it stands. */
+    private fun settled(tabs: List<String>, vararg channels: String) {
+        val ok = { tabTexts(controller.get()) == tabs && channels.all { find(controller.get().window.decorView, it) != null } }
+        runCatching { idleUntil(10_000) { ok() } }
+        assertTrue(tabTexts(controller.get()).toString() + " " + all(controller.get().window.decorView)
+            .filter { it.isShown }.mapNotNull { (it as? TextView)?.text }.joinToString("|"), ok())
     }
 
     /** Taps the Me tab (named [meTab]), its language entry and [language] in the dialog, and confirms; waits for the main screen's new instance. */
