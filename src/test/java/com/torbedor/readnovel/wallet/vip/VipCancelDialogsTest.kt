@@ -6,7 +6,6 @@ import com.android.billingclient.api.BillingTestSettings
 import com.torbedor.readnovel.vip.widget.VipGearView
 import com.torbedor.readnovel.wallet.WalletPayPalTest
 import com.torbedor.readnovel.wallet.impl.ViewIds
-import com.torbedor.readnovel.wallet.impl.config.WalletConfig
 import com.torbedor.readnovel.wallet.impl.dialog.CancelPayDetainmentDialog
 import com.torbedor.readnovel.wallet.impl.dialog.VipCancelRulesDialog
 import com.torbedor.readnovel.wallet.impl.dialog.WaitPaymentResultDialog
@@ -27,8 +26,6 @@ abstract class VipPayPalTest : WalletPayPalTest() {
 
     /** Opens the VIP page, picks PayPal and taps its gear, whose order waits in WaitPaymentResultDialog. */
     protected fun payPalVip(): WaitPaymentResultDialog {
-        // The page's coupon pop-up was already offered today, so none covers the page.
-        WalletConfig.vipCouponDialog = System.currentTimeMillis() + 86_400_000
         Router.getInstance().build("/main/vip/vip").navigation(main)
         page = Robolectric.buildActivity(VipActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val shown = { type: Class<out View> -> views(page.window.decorView).filter { type.isInstance(it) && it.isShown } }
