@@ -28,6 +28,8 @@ abstract class VipPayPalTest : WalletPayPalTest() {
     protected fun payPalVip(): WaitPaymentResultDialog {
         Router.getInstance().build("/main/vip/vip").navigation(main)
         page = Robolectric.buildActivity(VipActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        // The page covers the main screen, which stops as on a device (its VIP tab no longer takes the purchase results).
+        controller.pause().stop()
         val shown = { type: Class<out View> -> views(page.window.decorView).filter { type.isInstance(it) && it.isShown } }
         idleUntil { shown(PayMethodView::class.java).size == 2 }
         shown(PayMethodView::class.java)[1].performClick()

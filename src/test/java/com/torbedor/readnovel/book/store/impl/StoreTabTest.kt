@@ -85,6 +85,8 @@ class StoreFeedPagingTest : StoreTab() {
         assertEquals("Just Updated", sections(channel).last())
         val loaded = mutableListOf<Loadable.From>()
         channel.dataResultLiveData.observeForever { if (it is DataResult.Success) loaded += it.from }
+        // A refresh is ignored while the list still loads (the list may ask for the next page itself).
+        idleUntil { !channel.refreshList.isLoading && !channel.refreshList.isRefreshing }
         channel.doRefresh()
         idleUntil { Loadable.From.PULL_DOWN in loaded }
         assertEquals(listOf("Hot Picks", "By the Sea"), sections(channel).take(2))
