@@ -771,4 +771,6 @@ public abstract class StringIds {
     public static int rechargeTitle = 0x7f128200;
     public static int rechargeEmptyTip = 0x7f128d00;
     public static int rechargeLoadFailedTip = 0x7f128d01;
+    public static int readerAdultContentAlertTitle = 0x7f12a200;
+    public static int readerAdultContentAlertOk = 0x7f12a201;
 }

@@ -70,6 +70,8 @@ import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
 import com.torbedor.readnovel.vip.model.VipEntranceData
 import com.torbedor.readnovel.vip.utils.VipUtils
 import com.torbedor.readnovel.wallet.api.model.RenewalData
+import com.torbedor.readnovel.wallet.api.model.RenewalStatus
+import com.torbedor.base.ui.activity.windContext
 import app.resources.ColorIds
 import android.graphics.Typeface
 import android.text.Spannable
@@ -969,10 +971,54 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
                         else -> {}
                     }
                 }
-                this.vipEntranceRepo.data.observe(fragment) { onVipEntranceDataChanged(this, it) }
-                readerOperateEventData.observe(fragment) { onReaderOperateEventChanged(this, it) }
-                renewalData.observe(fragment) { onRenewalDataChanged(this, it) }
-                browserSettingTheme.observe(fragment) { onBrowserThemeChanged(it) }
+                this.vipEntranceRepo.data.observe(fragment){
+                    it?.let {
+                        if (canShowPayLayout){
+                            fragment.feeLayout?.updateVipEntrance(it)
+                        }
+                    }
+                    onVipEntranceDataChanged(this, it)
+                }
+
+                readerOperateEventData.observe(fragment){
+                    it?.let {
+                        if(it.productType == 10 && ChapterRepo.getInstance().isAllChapCanRead(uiBook.id.toString())) {
+                            fragment.feeLayout?.collectProduct?.updateSub(
+                                it.operateState == 1,
+                                needCallback = false
+                            )
+                        } else {
+                            fragment.feeLayout?.payActionGroup?.updateReaderEvent(it)
+                        }
+                    }
+                    onReaderOperateEventChanged(this, it)
+                }
+
+                renewalData.observe(fragment) { data ->
+                    if (canShowPayLayout) {
+                        // && binds tighter than ||, so a DRM chapter alone is enough to update
+                        // renewal info. Otherwise the status must be ON or OFF and the content
+                        // must not be a book.
+                        if (ChapterRepo.getInstance()
+                                .isDrmChapter(fragment.currentChapIndex) || (data?.renewalStatus == RenewalStatus.ON || data?.renewalStatus == RenewalStatus.OFF) && !isBook()
+                        ) {
+                            fragment.feeLayout?.updateRenewalInfo(data)
+                        }
+                    }
+                    onRenewalDataChanged(this, data)
+                }
+
+                browserSettingTheme.observe(fragment){bean ->
+                    bookBrowserPresenter.taskHelper.setThemeId(bean)
+                    val useSysTheme = Settings.getInstance().get(Settings.KEY_USE_SYSTEM_VERSION, true)
+                    if (!useSysTheme && bean.colorModel == ThemeBean.ColorModel.NIGHT){
+                        val windContext = (fragment.activity as com.torbedor.base.ui.activity.AbsBaseActivity?)?.windContext
+                        windContext?.also {
+                            virtualAdultStatusModel.showAdultContentAlert(windContext.activity,windContext.lifecycleOwner)
+                        }
+                    }
+                    onBrowserThemeChanged(bean)
+                }
             }
     }
 
@@ -1758,6 +1804,10 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
     override fun getFeeLayoutByChapIndex(catalogIndexCur: Int): FeeLayout? {
         return bookBrowserPresenter.getFeeLayoutByChapIndex(catalogIndexCur)
     }
+
+    /** The fee page of the chapter being read, if it has one. */
+    val feeLayout: FeeLayout?
+        get() = getFeeLayoutByChapIndex(currentChapIndex)
 
     val bookItemExt: BookItemExt?
         get() = mBook?.bookItem as? BookItemExt

@@ -42,6 +42,8 @@ class BookBrowserPresenter internal constructor(
 ) : BrowserPresenter(bookBrowserFragment), BookCommonHandler by statisticsPresenter,
     IFeeHandler by feePresenter, IRecommendHandler, IBookADHandler, IDetailPageHandler {
 
+    val taskHelper = BookTaskHelper()
+
     init {
         // Sub-presenters are appended to the base class list in this order.
         subPresenterList.add(statisticsPresenter)

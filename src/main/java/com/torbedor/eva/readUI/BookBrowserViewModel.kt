@@ -579,6 +579,7 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
     }
 
     private fun onOriginChapterListChanged(list: List<ChapterItem>) {
+        updateChapterRepo()
         viewModelScope.launch(Dispatchers.IO) {
             updateOriginChapterList(list)
         }
@@ -601,6 +602,7 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
         // per change, and only when the asset is an asset.
         val ready = Ref.BooleanRef().apply { element = true }
         hasAsset = asset.isAsset
+        updateChapterRepo()
 
         viewModelScope.launch(Dispatchers.IO) {
             updateOriginChapterAssetState(ready, asset)
@@ -1224,6 +1226,26 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
 
     val currentBookName: String?
         get() = bookDetail.value?.book?.name?.takeIf { it.isNotBlank() }
+
+    /** The book the reader page shows, by its id. */
+    val uiBook: UIBook
+        get() = UIBook(currentBookId)
+
+    data class UIBook(val id: Int)
+
+    /** The fee page may offer pay, VIP and renewal entries: not every chapter can be read yet. */
+    val canShowPayLayout: Boolean
+        get() = allChapCanRead.value != true
+
+    /** A long book (not a short story). */
+    fun isBook(): Boolean = !isShortBook
+
+    val virtualAdultStatusModel = VirtualAdultStatusModel()
+
+    // The open book's chapters and assets for ChapterRepo, as either of them changes.
+    private fun updateChapterRepo() {
+        ChapterRepo.getInstance().update(currentBookId, originChapterList.value?.size ?: 0, originChapterAsset.value)
+    }
 
     /**
      * A positive argument wins. Otherwise the zero-based chapter index is made one-based, so index
@@ -2215,7 +2237,11 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
             val name: String?,
             @SerializedName("route_path")
             val routePath: String?,
-            val imageResId: Int = ThemeResourceIds.operateEventDefaultImage
+            val imageResId: Int = ThemeResourceIds.operateEventDefaultImage,
+            @SerializedName("product_type")
+            val productType: Int = 0,
+            @SerializedName("operate_state")
+            val operateState: Int = 0
     )
 
     protected fun onShowTaskCompleteDialog() {

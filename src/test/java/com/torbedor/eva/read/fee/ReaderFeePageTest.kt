@@ -40,5 +40,9 @@ class ReaderFeePageTest : AppTest() {
         assertTrue(fragment.mCore.getCurtPageAdList().any { it.adId == 1002 && it.adDataSourceType == 2 })
         idleUntil { views(reader.window.decorView).any { it is FeeLayout && it.chapFeeView != null } }
         assertEquals(2, views(reader.window.decorView).filterIsInstance<FeeLayout>().first().tag)
+        // The VIP entrance the reader fetches again (as on each resume) reaches the chapter's fee page.
+        val feeLayout = fragment.feeLayout!!
+        fragment.viewModel!!.getVipEntranceData()
+        idleUntil { feeLayout.vipEntranceData != null }
     }
 }

@@ -29,10 +29,13 @@ import com.torbedor.component.reader.browser.control.bean.ThemeBean
 import com.torbedor.eva.read.fee.BookUnlockAdViewProvider
 import com.torbedor.eva.read.fee.CheckInViewProvider
 import com.torbedor.eva.read.recommend.BookRecommendViewProvider
+import com.torbedor.eva.readUI.BookBrowserViewModel
 import com.torbedor.eva.readUI.util.RechargeStayTimeReporter
 import com.torbedor.readnovel.reader.api.IChapFeeView
 import com.torbedor.readnovel.reader.ui.ResourceIdSlots
 import com.torbedor.readnovel.reader.ui.databinding.ReadPageStatusBinding
+import com.torbedor.readnovel.vip.model.VipEntranceData
+import com.torbedor.readnovel.wallet.api.model.RenewalData
 import com.torbedor.readnovel.sdk.ext.withDebounceClick
 import org.json.JSONObject
 import kotlin.properties.Delegates
@@ -94,6 +97,50 @@ class FeeLayout @JvmOverloads constructor(
     var chapFeeView: IChapFeeView? = null
 
     var onPurchaseFinished: ((Boolean, Int) -> Unit)? = null
+
+    /** The VIP entrance the fee page offers: the user's VIP status and subscribe gear. */
+    var vipEntranceData: VipEntranceData? = null
+        private set
+
+    /** The VIP renewal offer the fee page shows. */
+    var renewalInfo: RenewalData? = null
+        private set
+
+    /** The fee page's subscription to the reader's operate-event product (product type 10). */
+    val collectProduct: CollectProduct? = CollectProduct()
+
+    /** The fee page's pay actions, with the reader's operate event among them. */
+    val payActionGroup: PayActionGroup? = PayActionGroup()
+
+    fun updateVipEntrance(data: VipEntranceData) {
+        vipEntranceData = data
+    }
+
+    fun updateRenewalInfo(data: RenewalData?) {
+        renewalInfo = data
+    }
+
+    class CollectProduct {
+        var isSub = false
+            private set
+        var onSubChanged: ((Boolean) -> Unit)? = null
+
+        fun updateSub(isSub: Boolean, needCallback: Boolean = true) {
+            this.isSub = isSub
+            if (needCallback) {
+                onSubChanged?.invoke(isSub)
+            }
+        }
+    }
+
+    class PayActionGroup {
+        var readerEvent: BookBrowserViewModel.ReaderOperateEventConfig? = null
+            private set
+
+        fun updateReaderEvent(event: BookBrowserViewModel.ReaderOperateEventConfig) {
+            readerEvent = event
+        }
+    }
 
     /**
      * Lazy, so bookId and chapterIndex are read on first use. Set them before any pause, resume,

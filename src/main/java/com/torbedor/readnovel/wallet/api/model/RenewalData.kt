@@ -33,7 +33,10 @@ data class RenewalData(
     val discountText: String? = null,
 
     @SerializedName("suspended_id")
-    val actId: String?
+    val actId: String?,
+
+    @SerializedName("renewal_status")
+    val renewalStatus: RenewalStatus? = null
 ): Parcelable {
 
     private companion object {

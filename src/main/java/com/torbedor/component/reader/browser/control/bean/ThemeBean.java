@@ -17,6 +17,17 @@ public class ThemeBean {
         return nightMode;
     }
 
+    /**
+     * The theme's colour model: a night theme is NIGHT, any other DAY.
+     */
+    public ColorModel getColorModel() {
+        return nightMode ? ColorModel.NIGHT : ColorModel.DAY;
+    }
+
+    public enum ColorModel {
+        DAY, NIGHT
+    }
+
     public void setFontColor(int fontColor) {
         this.fontColor = fontColor;
     }
