@@ -875,7 +875,8 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         val params = JSONObject().apply { putIfAbsent("position", "show_more") }
         logShelfTrack("click_bookshelf_content", params)
         doTrackEvent(this, "click_bookshelf_content", params)
-        viewModel.onExpandShelf()
+        viewModel.updateHdExpandState(true)
+        viewModel.requestCurrentRecommendFeed()
     }
 
     private fun maybeTriggerRecommendFeedLoadMore() {

@@ -363,6 +363,27 @@ class ShelfViewModel(application: Application) : ViewModelBase(application) {
     }
 
     /**
+     * 书架展开状态：展开同 onExpandShelf，收起回到折叠的书架
+     */
+    fun updateHdExpandState(isExpanded: Boolean) {
+        if (isExpanded) {
+            onExpandShelf()
+        } else if (isShelfExpanded) {
+            isShelfExpanded = false
+            rebuild()
+        }
+    }
+
+    /**
+     * 按当前书架重新请求推荐 feed 首页（实验组）
+     */
+    fun requestCurrentRecommendFeed() {
+        if (isBookshelfStyleExperiment) {
+            requestRecommendFeed(resetState = true)
+        }
+    }
+
+    /**
      * banner 更新
      */
     fun updateBanner(bannerUI: ShelfUI?) {
