@@ -275,7 +275,7 @@ object Tts : ITts {
 
     private val playbackRecordRunnable = object : Runnable {
         override fun run() {
-            saveCurrentPlaybackRecord(reason = "periodic", writeBookPosition = true)
+            saveCurrentPlaybackRecord("periodic", allowWhileBackground = true)
             // The loop reposts itself only while PLAYING. Any other state ends it after this final
             // save.
             if (TtsPlayerManager.playState == TtsPlayState.PLAYING) {
@@ -292,17 +292,25 @@ object Tts : ITts {
                     startPlaybackRecordLoop()
                     // Entering PLAYING does not write while the app is in the background, unlike
                     // the pause, error and periodic saves.
-                    saveCurrentPlaybackRecord(reason = "play_state_playing", writeBookPosition = true)
+                    saveCurrentPlaybackRecord("play_state_playing", allowWhileBackground = false)
                 }
 
                 TtsPlayState.PAUSED -> {
                     stopPlaybackRecordLoop()
-                    saveCurrentPlaybackRecord(reason = "play_state_paused", writeBookPosition = true)
+                    saveCurrentPlaybackRecord(
+                        "play_state_paused",
+                        allowWhileBackground = true,
+                        allowWhenTtsPlayerUnbound = false
+                    )
                 }
 
                 TtsPlayState.COMPLETED -> {
                     stopPlaybackRecordLoop()
-                    saveCurrentPlaybackRecord(reason = "play_state_completed", writeBookPosition = true)
+                    saveCurrentPlaybackRecord(
+                        reason = "play_state_completed",
+                        allowWhileBackground = true,
+                        allowWhenTtsPlayerUnbound = false
+                    )
                     // The final state is saved first and the record is cleared afterwards, so a
                     // finished chapter is not kept as a resume point.
                     TtsPlaybackRecordManager.clear("play_state_completed")
@@ -310,7 +318,11 @@ object Tts : ITts {
 
                 TtsPlayState.ERROR -> {
                     stopPlaybackRecordLoop()
-                    saveCurrentPlaybackRecord(reason = "play_state_error", writeBookPosition = true)
+                    saveCurrentPlaybackRecord(
+                        reason = "play_state_error",
+                        allowWhileBackground = true,
+                        allowWhenTtsPlayerUnbound = false
+                    )
                 }
 
                 // PREPARING and IDLE only stop the loop and write no record.
@@ -334,7 +346,11 @@ object Tts : ITts {
             // This save runs only when auto-play starts playing a chapter id of 4 or more, and it
             // does not force the write.
             if (state == TtsAutoPlayNextState.START_PLAY && toChapterId >= 4) {
-                saveCurrentPlaybackRecord(reason = "auto_play_chapter_threshold", writeBookPosition = true)
+                saveCurrentPlaybackRecord(
+                    reason = "auto_play_chapter_threshold",
+                    allowWhileBackground = true,
+                    forceWrite = false
+                )
             }
         }
     }
@@ -347,7 +363,10 @@ object Tts : ITts {
             // Time tracking is told about the background first. The save allows background because
             // the app is already leaving the foreground.
             ttsTimeTrackManager.onAppBackground()
-            saveCurrentPlaybackRecord(reason = "app_background", writeBookPosition = true)
+            saveCurrentPlaybackRecord(
+                reason = "app_background",
+                allowWhileBackground = true
+            )
         }
     }
 
@@ -2722,11 +2741,23 @@ object Tts : ITts {
      */
     private fun saveCurrentPlaybackRecord(
         reason: String,
-        writeBookPosition: Boolean,
+        writeBookPosition: Boolean = true,
         forceIsPlaying: Boolean? = null,
         allowResolveSessionEnsure: Boolean = true,
-        overrideCurrentPositionMs: Int? = null
+        overrideCurrentPositionMs: Int? = null,
+        allowWhileBackground: Boolean = true,
+        allowWhenTtsPlayerUnbound: Boolean = true,
+        forceWrite: Boolean = true
     ) {
+        // Without allowWhileBackground nothing is saved while the app is in the background;
+        // without allowWhenTtsPlayerUnbound nothing is saved while no book is bound to the player
+        // (the snapshot is not used in its place).
+        if (!allowWhileBackground && !ForegroundMonitor.getInstance().isForeground) {
+            return
+        }
+        if (!allowWhenTtsPlayerUnbound && TtsPlayerManager.currentPlayingBookId == null) {
+            return
+        }
         // All state is read on the calling thread before launch, so the queued write records the
         // state at call time rather than when the IO queue gets to it.
         val snapshot = TtsPlaybackSnapshotStore.get()
@@ -2753,6 +2784,11 @@ object Tts : ITts {
             // A non-positive id on either side means there is nothing to record, so no position or
             // record is written.
             if (recordBookId <= 0 || recordChapterId <= 0) {
+                return@launch
+            }
+            // A save that is not forced writes nothing when the stored record already holds this
+            // book's chapter.
+            if (!forceWrite && TtsPlaybackRecordManager.getRecord(recordBookId)?.chapterId == recordChapterId) {
                 return@launch
             }
             val readPosition = liveDataState.readPosition.orEmpty()
