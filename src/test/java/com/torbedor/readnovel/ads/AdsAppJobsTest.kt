@@ -8,6 +8,7 @@ import android.os.SystemClock
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.startup.InitializationProvider
+import app.runtime.ForegroundMonitor
 import com.applovin.sdk.AdUnitTestSettings as MaxAdUnits
 import com.cy.common.base.constant.SDK
 import com.cy.common.base.creative.IAdEntity
@@ -92,6 +93,9 @@ class AdsAppJobsTest {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.torbedor.readnovel.androidx-startup")
         // The main screen was opened once (the main screen sets this).
         SplashAdManager.hasOpenMainFragment = true
+        // The app's activity stack follows this test's application (the app starts its monitor
+        // once per process, with the class's first test), so the splash shows over this screen.
+        ForegroundMonitor.getInstance().init(RuntimeEnvironment.getApplication())
         val screen = Robolectric.buildActivity(AdsHostActivity::class.java).setup()
         val before = AdDailySP.todayHotSplashCount
 
@@ -100,7 +104,9 @@ class AdsAppJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         screen.restart().resume()
 
-        waitUntil { AdDailySP.todayHotSplashCount == before + 1 }
+        // The splash shows in the ad SDK's page and counts for today.
+        adPage()
+        assertEquals(before + 1, AdDailySP.todayHotSplashCount)
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.applovin.sdk.AdUnitTestSettings as MaxAdUnits
 import com.cy.common.base.constant.SDK
 import com.cy.common.base.creative.IAdEntity
 import com.cy.common.base.strategy.loader.IStrategyLoadListener
+import com.google.android.gms.ads.AdActivity
 import com.google.android.gms.ads.AdUnitTestSettings as AdMobAdUnits
 import com.torbedor.readnovel.EvaApplication
 import com.torbedor.readnovel.ads.util.AdDailySP
@@ -46,6 +47,16 @@ internal fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last))
         last = now
     }
+}
+
+/** The ad SDK's page a full-screen ad opened (AdActivity), created as a device shows it. */
+internal fun adPage(): AdActivity {
+    var intent: Intent? = null
+    waitUntil {
+        intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.takeIf { it.component?.className == AdActivity::class.java.name }
+        intent != null
+    }
+    return Robolectric.buildActivity(AdActivity::class.java, intent).setup().get()
 }
 
 /**
@@ -108,6 +119,10 @@ class AdsAppManagersTest {
         AdSDKInit.onMainActivityCreated()
         var finished: Boolean? = null
         assertTrue(SplashAdManager.tryShowColdSplashAd(launcherActivity(), false) { finished = it })
+        adPage()
+        assertEquals(null, finished)
+        // The app closes the splash's page after the strategy's close time (close_ad_time, 8 s).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8000))
         waitUntil { finished != null }
         assertEquals(true, finished)
         assertEquals(1L, AdDailySP.todayColdSplashCount)

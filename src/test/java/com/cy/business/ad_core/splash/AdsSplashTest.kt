@@ -13,6 +13,7 @@ import com.cy.common.base.load.IAdLoadListener
 import com.cy.common.base.load.LoadMode
 import com.cy.testing.AdsTestEnv
 import com.cy.testing.AdsTestEnv.waitUntil
+import com.google.android.gms.ads.AdActivity
 import com.google.android.gms.ads.AdUnitTestSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +21,9 @@ import org.junit.Before
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -80,6 +83,10 @@ class AdsSplashTest {
             override fun onAdClose() { events += "close" }
             override fun onAdError(code: Int?, msg: String?) { events += "error" }
         })
+        // The SDK shows the ad in its page; the user closes it.
+        val page = Robolectric.buildActivity(AdActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals(listOf("show"), events)
+        @Suppress("DEPRECATION") page.onBackPressed()
         waitUntil { "close" in events }
         assertEquals(listOf("show", "close"), events)
         assertEquals(1.5, ad.price, 0.0001)

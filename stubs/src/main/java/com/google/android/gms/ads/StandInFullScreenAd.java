@@ -1,7 +1,10 @@
 // Stand-in for Google Mobile Ads (not served on Maven Central): what the full-screen ads (app
 // open, interstitial, rewarded, rewarded interstitial) share: their unit, response info, callbacks,
-// and a show that runs the SDK's callbacks in order and reports the set revenue.
+// and a show that runs the SDK's callbacks in order and reports the set revenue (at once, or
+// shown in AdActivity until that page closes).
 package com.google.android.gms.ads;
+
+import android.app.Activity;
 
 import com.google.android.gms.ads.rewarded.RewardItem;
 
@@ -55,5 +58,24 @@ public abstract class StandInFullScreenAd {
                     });
                     return Unit.INSTANCE;
                 });
+    }
+
+    /** Shows the ad in the SDK's ad page over activity; it ends when the page closes. */
+    protected void showInPage(Activity activity) {
+        AdActivity.show(activity, this);
+    }
+
+    /** The ad page is shown: showed, impression and paid event. */
+    void onPageShown() {
+        if (fullScreenContentCallback != null) {
+            fullScreenContentCallback.onAdShowedFullScreenContent();
+            fullScreenContentCallback.onAdImpression();
+        }
+        if (onPaidEventListener != null) onPaidEventListener.onPaidEvent(new AdValue(valueMicros, AdValue.PrecisionType.ESTIMATED, "USD"));
+    }
+
+    /** The ad page closed: dismissed. */
+    void onPageClosed() {
+        if (fullScreenContentCallback != null) fullScreenContentCallback.onAdDismissedFullScreenContent();
     }
 }

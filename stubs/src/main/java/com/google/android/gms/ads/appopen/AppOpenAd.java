@@ -1,6 +1,7 @@
 // Stand-in for Google Mobile Ads (not served on Maven Central): an app open (splash) ad. load() answers as the ad
-// unit's test setting says (AdUnitTestSettings); show() runs the SDK's callbacks in order and
-// reports the set revenue through the paid event.
+// unit's test setting says (AdUnitTestSettings); show() opens the SDK's ad page (AdActivity), which
+// runs the SDK's callbacks in order, reports the set revenue through the paid event and dismisses
+// the ad when it closes.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
@@ -19,6 +20,6 @@ public class AppOpenAd extends StandInFullScreenAd {
     }
 
     public void show(Activity activity) {
-        showFullScreen(null);
+        showInPage(activity);
     }
 }
