@@ -239,7 +239,9 @@ class StartApp {
         return WindowManagerGlobal.getInstance().windowViews.filter { v ->
             v.isAttachedToWindow && v.visibility == View.VISIBLE &&
                 if (v in decors) shown.any { it.window.decorView === v } else owner(v).let { it == null || it in shown }
-        }
+        }.sortedWith(compareBy({ v -> activities.indexOfFirst { it.get().window.decorView === v || it.get() === owner(v) }.takeIf { it >= 0 } ?: Int.MAX_VALUE },
+            // A dialog restored with a recreated activity is added before the activity's window, and still shows above it.
+            { v -> if (v in decors) 0 else 1 }))
     }
 
     private fun owner(view: View): Activity? {
