@@ -22,7 +22,7 @@ import com.torbedor.eva.read.fee.CheckInViewProvider
 import com.torbedor.eva.read.fee.FeeViewModel
 import com.torbedor.eva.read.fee.IFeeHandler
 import com.torbedor.eva.read.fee.IFeeViewModel
-import com.torbedor.eva.readUI.ui.fee.SingleChapOrderView as RechargeViewAdapter
+import com.torbedor.eva.read.fee.RechargeViewAdapter
 import com.torbedor.eva.read.fee.model.NewFeeResultBean
 import com.torbedor.eva.readUI.AbsBaseBookFragment
 import com.torbedor.eva.readUI.BookBrowserViewModel

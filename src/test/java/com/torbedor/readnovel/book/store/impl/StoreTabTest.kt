@@ -1,12 +1,17 @@
 package com.torbedor.readnovel.book.store.impl
 
 import android.graphics.Rect
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.torbedor.base.api.DataResult
 import com.torbedor.base.api.Loadable
+import com.torbedor.eva.read.fee.RechargeViewAdapter
 import com.torbedor.eva.readUI.shortbook.ShortBookBrowserActivity
+import com.torbedor.eva.readUI.ui.view.FeeLayout
+import com.torbedor.iReader.JNI.controler.PageView
 import com.torbedor.readnovel.book.store.impl.fragment.channel.BookChannelFragment
 import com.torbedor.readnovel.book.store.impl.fragment.channel.nav.BookChannelNavFragment
 import com.torbedor.readnovel.book.store.impl.fragment.tag.BookSectionActivity
@@ -127,6 +132,35 @@ class StoreShortStoryTest : StoreTab() {
         assertEquals(70006, reader.argBookId)
         val container = reader.bookContainerFragment!!
         idleUntil { container.currentPage?.isCoreInited == true }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StoreShortStoryReadTest : StoreTab() {
+    @Test
+    fun theShortStoryTurnsToItsSecondPartAndThePaidThirdShowsItsFeeView() {
+        start()
+        activity.tap("The Tide Clock")
+        val reader = started(ShortBookBrowserActivity::class.java)
+        val container = reader.bookContainerFragment!!
+        idleUntil { container.currentPage?.let { it.isCoreInited && it.mCore.isBookOpened } == true }
+        val core = container.currentPage!!.mCore
+        // The page fills the reader's width, so the engine lays out part 1 in it.
+        val page = all(reader.window.decorView).filterIsInstance<PageView>().single { it.isShown }
+        assertTrue(page.width > 0 && core.chapIndexCur == 0)
+        // A tap on the page's right third turns it: on to part 2, then to the paid part 3's fee page.
+        while (core.chapIndexCur < 2) {
+            val at = core.position
+            val down = SystemClock.uptimeMillis()
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+                page.dispatchTouchEvent(MotionEvent.obtain(down, down, it, page.width * 0.9f, page.height / 2f, 0))
+            }
+            idleUntil { core.position != at }
+        }
+        assertTrue(core.isHtmlFeePageCur)
+        // The fee page holds the recharge view of the wallet, for the part's price.
+        idleUntil { all(page).any { (it as? FeeLayout)?.chapFeeView is RechargeViewAdapter } }
     }
 }
 
