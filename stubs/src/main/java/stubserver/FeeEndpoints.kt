@@ -10,6 +10,9 @@
 // ad_allow_unlock chapters of the book. A book's chapter assets list its free chapters
 // ("chapter_begin", "free" when the book costs nothing) and its bought ones ("asset"). A chapter
 // not bought has a preview (its first paragraph; /trade/billing/preview, a path of our choosing).
+// The reader's batch purchase: the gears from a chapter on (fee.json's batch_counts chapters while
+// fewer than those not bought remain, and all of them at unlock_all_discount), each with a token
+// that order/pay takes back to buy its chapters from the balance (none left to buy: 501006).
 package stubserver
 
 import com.google.gson.JsonArray
@@ -41,6 +44,8 @@ object FeeEndpoints : Endpoints {
         server.route("/taiji_drm/book/getChapterAuth") { chapterAuth(server, it) }
         server.route("/trade/open/chapter/ad_unlock/report") { adUnlockReport(server, it) }
         server.route("/trade/open/asset/book/chapters") { chapterAssets(server, it) }
+        server.route("/trade/open/chapter/batch/info") { batchInfo(server, it) }
+        server.route("/trade/open/order/pay") { batchPay(server, it) }
     }
 
     private class Price(val feeBegin: Int, val price: Float, val adNeed: Int = 0, val adAllow: Int = 0)
@@ -231,4 +236,84 @@ object FeeEndpoints : Endpoints {
             addProperty("is_asset", assets.size() > 0)
         })
     }
+
+    private class Gear(val id: Int, val count: Int, val end: Int, val originalPrice: Int, val price: Int, val all: Boolean) {
+        fun token(bookId: Int, start: Int) = "$bookId:$start:$end:$price"
+    }
+
+    /** The batch gears from chapter start on: its chapters not bought, in runs of batch_counts, and all of them. */
+    private fun gears(server: StubServer, bookId: Int, start: Int): Pair<List<Int>, List<Gear>> {
+        val count = chapterCount(server, bookId) ?: 0
+        val price = price(server, bookId)
+        val unbought = (start..count).filter { !readable(server, bookId, price, it) }
+        val fee = server.data("fee.json").asJsonObject
+        val discount = fee["unlock_all_discount"].asFloat
+        val gears = fee["batch_counts"].asJsonArray.map { it.asInt }.filter { it < unbought.size }
+            .map { n -> Gear(n, n, unbought[n - 1], (n * price.price).toInt(), (n * price.price).toInt(), false) }
+            .plus(listOfNotNull(unbought.lastOrNull()?.let {
+                val total = unbought.size * price.price
+                Gear(0, unbought.size, it, total.toInt(), Math.round(total * discount), true)
+            }))
+        return unbought to gears
+    }
+
+    private fun batchInfo(server: StubServer, req: StubRequest): StubResponse {
+        val bookId = req.param("book_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "book_id missing")
+        val start = req.param("chapter_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "chapter_id missing")
+        chapterCount(server, bookId) ?: return StubResponse.fail(404, "no book $bookId")
+        val account = account(server)
+        synchronized(account) {
+            val (unbought, gears) = gears(server, bookId, start)
+            if (unbought.isEmpty()) return StubResponse.fail(CODE_NO_ORDER, "nothing to buy from chapter $start")
+            return StubResponse.ok(JsonObject().apply {
+                add("charging_info", JsonObject().apply {
+                    addProperty("un_buy_count", unbought.size)
+                    addProperty("chapter_begin", price(server, bookId).feeBegin)
+                    addProperty("virtual_money_amount", account.balance.toInt().toString())
+                    addProperty("voucher_amount", "0")
+                })
+                add("batch_list", JsonArray().apply {
+                    gears.forEach { g ->
+                        add(JsonObject().apply {
+                            addProperty("id", g.id)
+                            addProperty("count", g.count)
+                            addProperty("discount", if (g.originalPrice == 0) 1f else g.price.toFloat() / g.originalPrice)
+                            addProperty("discount_type", if (g.all) "unlock_all" else "fixed")
+                            addProperty("is_enough", account.balance >= g.price)
+                            addProperty("token", g.token(bookId, start))
+                            addProperty("original_price", g.originalPrice)
+                            addProperty("price", g.price)
+                            addProperty("max_download_chapter_id", g.end)
+                            addProperty("type", if (g.all) "unlock_all" else "fixed")
+                            addProperty("recommended", g.all)
+                        })
+                    }
+                })
+            })
+        }
+    }
+
+    /** Buys a batch gear's chapters from the balance, as its token (from batch/info) names them. */
+    private fun batchPay(server: StubServer, req: StubRequest): StubResponse {
+        val bookId = req.param("book_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "book_id missing")
+        val start = req.param("start_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "start_id missing")
+        val token = java.net.URLDecoder.decode(req.param("token").orEmpty(), "UTF-8")
+        val account = account(server)
+        synchronized(account) {
+            val (unbought, gears) = gears(server, bookId, start)
+            val gear = gears.firstOrNull { it.id.toString() == req.param("config_id") && it.token(bookId, start) == token }
+                ?: return StubResponse.fail(CODE_GEAR_CHANGED, "gear changed")
+            if (account.balance < gear.price) return StubResponse.fail(CODE_NOT_ENOUGH, "balance too low")
+            account.balance -= gear.price
+            unbought.filter { it <= gear.end }.forEach { account.bought.add("$bookId:$it") }
+            return StubResponse.ok(JsonObject().apply {
+                req.param("down_chapter_id")?.let { addProperty("single_url", "/download/download/chapter?book_id=$bookId&chapter_id=$it") }
+                addProperty("multi_url", "/trade/billing/batch_down?book_id=$bookId&end_id=${gear.end}")
+            })
+        }
+    }
+
+    const val CODE_NO_ORDER = 501006
+    const val CODE_NOT_ENOUGH = 50003
+    const val CODE_GEAR_CHANGED = 50004
 }

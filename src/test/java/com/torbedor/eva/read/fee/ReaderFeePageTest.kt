@@ -2,8 +2,10 @@ package com.torbedor.eva.read.fee
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.torbedor.eva.readUI.ui.view.FeeLayout
 import com.torbedor.readnovel.main.impl.AppTest
+import com.torbedor.readnovel.reader.ui.BookBrowserActivity
 import com.torbedor.readnovel.reader.ui.ResourceIdSlots
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,31 +16,46 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 
-/** A paid chapter of book 70001 (fee.json: from chapter 3 on), reached through the reader's catalog. */
+internal fun views(view: View): Sequence<View> =
+    sequenceOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+
+/**
+ * Book 70001 opened, its catalog's "Chapter 3 The Ship" tapped (fee.json: paid from chapter 3 on),
+ * until the fee page's order view shows its single-chapter unlock: the reader and that fee page.
+ */
+internal fun AppTest.openFeePage(): Pair<BookBrowserActivity, FeeLayout> {
+    startApp()
+    val reader = openBook()
+    // The reader's notes database opened once, not from inside its own creation.
+    assertFalse(ShadowLog.getLogs().any { it.msg?.contains("getDatabase called recursively") == true })
+    val fragment = reader.bookBrowserFragment!!
+    // A tap in the page's middle shows the menu; its catalog lists the chapters by name.
+    fragment.mCore.onTapMenu()
+    idleUntil { reader.findViewById<View>(ResourceIdSlots.idSlotS4)?.isShown == true }
+    reader.findViewById<View>(ResourceIdSlots.idSlotS4)!!.performClick()
+    reader.tap("Chapter 3 The Ship")
+    // The row's chapter id (index + 1) lands on chapter index 2, the first paid one.
+    idleUntil { fragment.currentChapIndex == 2 }
+    // The engine places the item the fee html names (1002), and the app draws its order view there.
+    assertTrue(fragment.mCore.getCurtPageAdList().any { it.adId == 1002 && it.adDataSourceType == 2 })
+    idleUntil { views(reader.window.decorView).any { it is FeeLayout && it.chapFeeView != null } }
+    val fee = views(reader.window.decorView).filterIsInstance<FeeLayout>().first()
+    assertEquals(2, fee.tag)
+    // The order view shows once its batch gears are in: the unlock button, not the page's retry.
+    idleUntil { fee.findViewById<View>(ResourceIdSlots.idSlotT0)?.isShown == true }
+    return reader to fee
+}
+
+/** A paid chapter of book 70001, reached through the reader's catalog. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ReaderFeePageTest : AppTest() {
 
-    private fun views(view: View): Sequence<View> =
-        sequenceOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
-
     @Test
     fun theCatalogsChapterThreeOpensItsFeePageWithTheOrderView() {
-        startApp()
-        val reader = openBook()
-        // The reader's notes database opened once, not from inside its own creation.
-        assertFalse(ShadowLog.getLogs().any { it.msg?.contains("getDatabase called recursively") == true })
-        val fragment = reader.bookBrowserFragment!!
-        // A tap in the page's middle shows the menu; its catalog lists the chapters by name.
-        fragment.mCore.onTapMenu()
-        idleUntil { reader.findViewById<View>(ResourceIdSlots.idSlotS4)?.isShown == true }
-        reader.findViewById<View>(ResourceIdSlots.idSlotS4)!!.performClick()
-        reader.tap("Chapter 3 The Ship")
-        // The row's chapter id (index + 1) lands on chapter index 2, the first paid one.
-        idleUntil { fragment.currentChapIndex == 2 }
-        // The engine places the item the fee html names (1002), and the app draws its order view there.
-        assertTrue(fragment.mCore.getCurtPageAdList().any { it.adId == 1002 && it.adDataSourceType == 2 })
-        idleUntil { views(reader.window.decorView).any { it is FeeLayout && it.chapFeeView != null } }
-        assertEquals(2, views(reader.window.decorView).filterIsInstance<FeeLayout>().first().tag)
+        val (_, fee) = openFeePage()
+        // The chapter's price (fee.json: 10) and the unlock-all gear of chapters 3 and 4 (20 at 0.9).
+        assertEquals("10", fee.findViewById<TextView>(ResourceIdSlots.idSlotR7)!!.text.toString())
+        assertTrue(views(fee).any { it.isShown && (it as? TextView)?.text?.toString() == "18" })
     }
 }
