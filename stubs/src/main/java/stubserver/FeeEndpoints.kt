@@ -104,7 +104,7 @@ object FeeEndpoints : Endpoints {
             val max = range.takeWhile { readable(server, bookId, price, it) }.lastOrNull() ?: (start - 1)
             val url = when {
                 max < start -> ""
-                type == TYPE_CHAPTER -> "/download/download/chapter?book_id=$bookId&chapter_id=$start"
+                type == TYPE_CHAPTER -> "${server.baseUrl}/download/download/chapter?book_id=$bookId&chapter_id=$start"
                 else -> "/trade/billing/batch_down?book_id=$bookId&end_id=$max"
             }
             val unitPrice = if (type == TYPE_CHAPTER) price.price else unbought.size * price.price
@@ -307,7 +307,7 @@ object FeeEndpoints : Endpoints {
             account.balance -= gear.price
             unbought.filter { it <= gear.end }.forEach { account.bought.add("$bookId:$it") }
             return StubResponse.ok(JsonObject().apply {
-                req.param("down_chapter_id")?.let { addProperty("single_url", "/download/download/chapter?book_id=$bookId&chapter_id=$it") }
+                req.param("down_chapter_id")?.let { addProperty("single_url", "${server.baseUrl}/download/download/chapter?book_id=$bookId&chapter_id=$it") }
                 addProperty("multi_url", "/trade/billing/batch_down?book_id=$bookId&end_id=${gear.end}")
             })
         }
