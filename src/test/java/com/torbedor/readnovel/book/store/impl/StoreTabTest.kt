@@ -21,6 +21,7 @@ import com.torbedor.readnovel.book.store.impl.view.RandomBookView
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainActivity
 import com.torbedor.readnovel.main.impl.MainScreen.all
+import com.torbedor.readnovel.wallet.impl.ViewIds as WalletViewIds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -141,7 +142,7 @@ class StoreShortStoryTest : StoreTab() {
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StoreShortStoryReadTest : StoreTab() {
     @Test
-    fun theShortStoryTurnsToItsSecondPartAndThePaidThirdShowsItsFeeView() {
+    fun theShortStoryTurnsToItsSecondPartAndThePaidThirdShowsItsFeeViewAndUnlocksWithTheBalance() {
         start()
         activity.tap("The Tide Clock")
         val reader = started(ShortBookBrowserActivity::class.java)
@@ -163,6 +164,11 @@ class StoreShortStoryReadTest : StoreTab() {
         assertTrue(core.isHtmlFeePageCur)
         // The fee page holds the recharge view of the wallet, for the part's price.
         idleUntil { all(page).any { (it as? FeeLayout)?.chapFeeView is RechargeViewAdapter } }
+        // The strategy's bonus unlock is on, so the view offers the balance unlock; it opens part 3.
+        val unlock = { all(reader.window.decorView).firstOrNull { it.id == WalletViewIds.shortUnlockButton && it.isShown } }
+        idleUntil { unlock()?.isClickable == true }
+        unlock()!!.performClick()
+        idleUntil { core.chapIndexCur == 2 && !core.isHtmlFeePageCur }
     }
 }
 
