@@ -10,6 +10,7 @@ import com.torbedor.base.api.DataResult
 import com.torbedor.base.api.Loadable
 import com.torbedor.eva.read.fee.RechargeViewAdapter
 import com.torbedor.eva.readUI.shortbook.ShortBookBrowserActivity
+import com.torbedor.eva.readUI.ui.dialog.RechargeDialog
 import com.torbedor.eva.readUI.ui.view.FeeLayout
 import com.torbedor.iReader.JNI.controler.PageView
 import com.torbedor.readnovel.book.store.impl.fragment.channel.BookChannelFragment
@@ -23,6 +24,7 @@ import com.torbedor.readnovel.main.impl.MainActivity
 import com.torbedor.readnovel.main.impl.MainScreen.all
 import com.torbedor.readnovel.wallet.impl.ViewIds as WalletViewIds
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,6 +56,32 @@ abstract class StoreTab : AppTest() {
 
     /** Whether a text is drawn inside the window, not pushed below it. */
     fun onScreen(text: String) = shown().any { (it as? TextView)?.text?.toString() == text && it.getGlobalVisibleRect(Rect()) }
+
+    /** Opens The Tide Clock from the feed and turns to its paid part 3, whose fee page shows the wallet's recharge view. */
+    fun openShortStoryFeePage(): Pair<ShortBookBrowserActivity, PageView> {
+        start()
+        activity.tap("The Tide Clock")
+        val reader = started(ShortBookBrowserActivity::class.java)
+        val container = reader.bookContainerFragment!!
+        idleUntil { container.currentPage?.let { it.isCoreInited && it.mCore.isBookOpened } == true }
+        val core = container.currentPage!!.mCore
+        // The page fills the reader's width, so the engine lays out part 1 in it.
+        val page = all(reader.window.decorView).filterIsInstance<PageView>().single { it.isShown }
+        assertTrue(page.width > 0 && core.chapIndexCur == 0)
+        // A tap on the page's right third turns it: on to part 2, then to the paid part 3's fee page.
+        while (core.chapIndexCur < 2) {
+            val at = core.position
+            val down = SystemClock.uptimeMillis()
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+                page.dispatchTouchEvent(MotionEvent.obtain(down, down, it, page.width * 0.9f, page.height / 2f, 0))
+            }
+            idleUntil { core.position != at }
+        }
+        assertTrue(core.isHtmlFeePageCur)
+        // The fee page holds the recharge view of the wallet, for the part's price.
+        idleUntil { all(page).any { (it as? FeeLayout)?.chapFeeView is RechargeViewAdapter } }
+        return reader to page
+    }
 
     /** The names of the sections in a channel's feed. */
     fun sections(channel: BookChannelFragment) = (channel.adapter as MultiTypeAdapter).items
@@ -143,32 +171,35 @@ class StoreShortStoryTest : StoreTab() {
 class StoreShortStoryReadTest : StoreTab() {
     @Test
     fun theShortStoryTurnsToItsSecondPartAndThePaidThirdShowsItsFeeViewAndUnlocksWithTheBalance() {
-        start()
-        activity.tap("The Tide Clock")
-        val reader = started(ShortBookBrowserActivity::class.java)
-        val container = reader.bookContainerFragment!!
-        idleUntil { container.currentPage?.let { it.isCoreInited && it.mCore.isBookOpened } == true }
-        val core = container.currentPage!!.mCore
-        // The page fills the reader's width, so the engine lays out part 1 in it.
-        val page = all(reader.window.decorView).filterIsInstance<PageView>().single { it.isShown }
-        assertTrue(page.width > 0 && core.chapIndexCur == 0)
-        // A tap on the page's right third turns it: on to part 2, then to the paid part 3's fee page.
-        while (core.chapIndexCur < 2) {
-            val at = core.position
-            val down = SystemClock.uptimeMillis()
-            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-                page.dispatchTouchEvent(MotionEvent.obtain(down, down, it, page.width * 0.9f, page.height / 2f, 0))
-            }
-            idleUntil { core.position != at }
-        }
-        assertTrue(core.isHtmlFeePageCur)
-        // The fee page holds the recharge view of the wallet, for the part's price.
-        idleUntil { all(page).any { (it as? FeeLayout)?.chapFeeView is RechargeViewAdapter } }
+        val (reader, _) = openShortStoryFeePage()
+        val core = reader.bookContainerFragment!!.currentPage!!.mCore
         // The strategy's bonus unlock is on, so the view offers the balance unlock; it opens part 3.
         val unlock = { all(reader.window.decorView).firstOrNull { it.id == WalletViewIds.shortUnlockButton && it.isShown } }
         idleUntil { unlock()?.isClickable == true }
         unlock()!!.performClick()
         idleUntil { core.chapIndexCur == 2 && !core.isHtmlFeePageCur }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StoreShortStoryRechargeDialogTest : StoreTab() {
+    @Test
+    fun theAdRechargeDialogsPurchaseBuysThePartAndAVipUnlocksByVip() {
+        val (reader, _) = openShortStoryFeePage()
+        val shortPage = reader.bookContainerFragment!!.currentPage!!
+        val core = shortPage.mCore
+        var dialog: RechargeDialog? = null
+        shortPage.childFragmentManager.addFragmentOnAttachListener { _, f -> (f as? RechargeDialog)?.let { dialog = it } }
+        shortPage.showAdRechargeDialog("native_ad")
+        idleUntil { dialog != null }
+        // A coin gear bought in the dialog (gear type 1) buys the part: it opens, and it is no VIP purchase.
+        dialog!!.onPurchaseFinished!!.invoke(1)
+        idleUntil { core.chapIndexCur == 2 && !core.isHtmlFeePageCur }
+        assertFalse(shortPage.parentViewmodel!!.rechargeSuccess)
+        // A VIP gear (3) unlocks by VIP.
+        dialog!!.onPurchaseFinished!!.invoke(3)
+        assertTrue(shortPage.parentViewmodel!!.rechargeSuccess)
     }
 }
 
