@@ -612,6 +612,9 @@ public abstract class StringIds {
     public static int chapterTitleFormat = 0x7f124003;
     public static int defaultChapterTitle = 0x7f124004;
     public static int inShelf = 0x7f124005;
+    public static int shelfBookSettings = 0x7f12a800;
+    public static int shelfMoveToTop = 0x7f12a801;
+    public static int shelfChangeRecList = 0x7f12a802;
     public static int mobileDataAutoPlayPaused = 0x7f124006;
     public static int network_unavailable = 0x7f124007;
     public static int nonVipTip = 0x7f124008;

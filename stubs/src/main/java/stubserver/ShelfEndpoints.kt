@@ -42,7 +42,9 @@ object ShelfEndpoints : Endpoints {
         val items = server.data("shelf.json").asJsonObject["banners"].asJsonArray
             .map { it.asJsonObject }
             .filter { it["position"].asString == position }
-            .map { b -> mapOf("id" to b["id"].asString, "title" to b["title"].asString, "route_path" to b["route_path"].asString) }
+            .map { b -> mapOf("id" to b["id"].asString, "title" to b["title"].asString, "route_path" to b["route_path"].asString,
+                // A banner's picture, when it has one, from the stand-in's placeholder images.
+                "image" to b["image"]?.asString?.let { "${server.baseUrl}/pic/$it" }) }
         return StubResponse.ok(mapOf("items" to items))
     }
 

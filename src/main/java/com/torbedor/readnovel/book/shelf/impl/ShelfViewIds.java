@@ -45,6 +45,9 @@ public abstract class ShelfViewIds {
     public static int shelfItemNameView = 2131369253;
     public static int shelfItemPercentView = 2131369254;
     public static int shelfItemTtsEntry = 2131369255;
+    public static int shelfItemFold = 0x7f0aa800;
+    public static int shelfItemSettings = 0x7f0aa801;
+    public static int recBookChange = 0x7f0aa802;
     public static int welfAdProgressView = 2131369256;
     public static int welfAdTaskNameView = 2131369257;
     public static int welfAdTotalRewardView = 2131369258;

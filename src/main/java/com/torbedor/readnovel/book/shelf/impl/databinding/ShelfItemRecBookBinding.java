@@ -19,7 +19,7 @@ import com.torbedor.readnovel.book.shelf.impl.ShelfLayoutIds;
 import com.torbedor.readnovel.book.shelf.impl.ShelfViewIds;
 
 /**
- * Holds the views of the shelfItemRecBook layout. All six child fields are non-null once bind
+ * Holds the views of the shelfItemRecBook layout. All eight child fields are non-null once bind
  * returns.
  */
 public final class ShelfItemRecBookBinding implements ViewBinding {
@@ -39,10 +39,12 @@ public final class ShelfItemRecBookBinding implements ViewBinding {
 
   public final View layoutTtsEntry;
 
+  public final TextView changeView;
+
   private ShelfItemRecBookBinding(ConstraintLayout root,
       BookLabelView labelView, ShapeableImageView coverImage,
       ImageView badgeImage, FrameLayout progressContainer,
-      TextView titleView, TextView authorView, View layoutTtsEntry) {
+      TextView titleView, TextView authorView, View layoutTtsEntry, TextView changeView) {
     this.root = root;
     this.labelView = labelView;
     this.cover = coverImage;
@@ -51,6 +53,7 @@ public final class ShelfItemRecBookBinding implements ViewBinding {
     this.titleView = titleView;
     this.authorView = authorView;
     this.layoutTtsEntry = layoutTtsEntry;
+    this.changeView = changeView;
   }
 
   @Override
@@ -126,9 +129,15 @@ public final class ShelfItemRecBookBinding implements ViewBinding {
         break missingId;
       }
 
+      id = ShelfViewIds.recBookChange;
+      TextView changeView = ViewBindings.findChildViewById(rootView, id);
+      if (changeView == null) {
+        break missingId;
+      }
+
       // The cast throws ClassCastException if the layout root is not a ConstraintLayout.
       return new ShelfItemRecBookBinding((ConstraintLayout) rootView, labelView, coverImage,
-          badgeImage, progressContainer, titleView, authorView, layoutTtsEntry);
+          badgeImage, progressContainer, titleView, authorView, layoutTtsEntry, changeView);
     }
     // Reached only after a null lookup. The message names the first missing ID in lookup order.
     String missingId = rootView.getResources().getResourceName(id);

@@ -18,7 +18,7 @@ import com.torbedor.readnovel.book.shelf.impl.ShelfLayoutIds;
 import com.torbedor.readnovel.book.shelf.impl.ShelfViewIds;
 
 /**
- * Holds the views of one book on the shelf: cover, label, edit checkbox and its checked mark, listen entry, name and read percent.
+ * Holds the views of one book on the shelf: cover, label, edit checkbox and its checked mark, listen entry, name and read percent, fold and settings entries.
  */
 public final class ShelfItemViewBinding implements ViewBinding {
   private final ConstraintLayout root;
@@ -37,7 +37,11 @@ public final class ShelfItemViewBinding implements ViewBinding {
 
   public final TextView percentView;
 
-  private ShelfItemViewBinding(ConstraintLayout root, ShapeableImageView cover, BookLabelView labelView, View checkedIndicator, ImageView ivShelfItemEditCheckbox, View layoutTtsEntry, TextView nameView, TextView percentView) {
+  public final TextView foldView;
+
+  public final TextView settingsView;
+
+  private ShelfItemViewBinding(ConstraintLayout root, ShapeableImageView cover, BookLabelView labelView, View checkedIndicator, ImageView ivShelfItemEditCheckbox, View layoutTtsEntry, TextView nameView, TextView percentView, TextView foldView, TextView settingsView) {
     this.root = root;
     this.cover = cover;
     this.labelView = labelView;
@@ -46,6 +50,8 @@ public final class ShelfItemViewBinding implements ViewBinding {
     this.layoutTtsEntry = layoutTtsEntry;
     this.nameView = nameView;
     this.percentView = percentView;
+    this.foldView = foldView;
+    this.settingsView = settingsView;
   }
 
   @Override
@@ -115,7 +121,19 @@ public final class ShelfItemViewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ShelfItemViewBinding((ConstraintLayout) rootView, cover, labelView, checkedIndicator, ivShelfItemEditCheckbox, layoutTtsEntry, nameView, percentView);
+      id = ShelfViewIds.shelfItemFold;
+      TextView foldView = ViewBindings.findChildViewById(rootView, id);
+      if (foldView == null) {
+        break missingId;
+      }
+
+      id = ShelfViewIds.shelfItemSettings;
+      TextView settingsView = ViewBindings.findChildViewById(rootView, id);
+      if (settingsView == null) {
+        break missingId;
+      }
+
+      return new ShelfItemViewBinding((ConstraintLayout) rootView, cover, labelView, checkedIndicator, ivShelfItemEditCheckbox, layoutTtsEntry, nameView, percentView, foldView, settingsView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

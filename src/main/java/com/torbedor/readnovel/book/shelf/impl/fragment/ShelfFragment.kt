@@ -2,7 +2,12 @@ package com.torbedor.readnovel.book.shelf.impl.fragment
 
 import android.animation.Animator
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Rect
+import android.widget.LinearLayout
+import android.widget.PopupWindow
+import android.widget.TextView
+import com.torbedor.readnovel.book.shelf.api.data.IShelfBookItem
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -875,8 +880,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         val params = JSONObject().apply { putIfAbsent("position", "show_more") }
         logShelfTrack("click_bookshelf_content", params)
         doTrackEvent(this, "click_bookshelf_content", params)
-        viewModel.updateHdExpandState(true)
-        viewModel.requestCurrentRecommendFeed()
+        viewModel.onExpandShelf()
     }
 
     private fun maybeTriggerRecommendFeedLoadMore() {
@@ -1523,6 +1527,60 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
 
 
 
+
+    fun onChangedFold(book: ShelfBookUI) {
+        viewModel.changeFold(book)
+    }
+
+    /**
+     * 书籍设置：置顶、移出书架。折叠的书不显示书名，菜单先列出书名
+     */
+    fun onBookSettingsClick(shelfItem: IShelfBookItem, isFold: Boolean, anchor: View) {
+        val entries = mutableListOf<Pair<String, () -> Unit>>()
+        if (isFold) {
+            entries += shelfItem.name to {}
+        }
+        entries += getString(StringIds.shelfMoveToTop) to {
+            lifecycleScope.launch(Dispatchers.IO) { IBookShelf.insOrNull()?.moveShelfItemToTop(shelfItem) }
+        }
+        entries += getString(StringIds.removeShelfTitle) to {
+            lifecycleScope.launch(Dispatchers.IO) { deleteSelectedBooks(setOf(shelfItem)) }
+        }
+        showShelfMenu(anchor, entries)
+    }
+
+    /**
+     * 长按推荐流书籍：加入书架
+     */
+    fun onRecommendFeedBookLongClick(book: ShelfRecommendFeedBookUI, anchor: View) {
+        showShelfMenu(anchor, listOf(getString(StringIds.addToShelf) to {
+            lifecycleScope.launch(Dispatchers.IO) {
+                val data = book.book
+                IBookShelf.insOrNull()?.addBookToShelf(data.bookId.toInt(), true, data.shortBook, data.free, data.vip, data.listenAvailable)
+            }
+        }))
+    }
+
+    /** A pop-up under the anchor, one line per entry; a tap closes it and runs the entry. */
+    private fun showShelfMenu(anchor: View, entries: List<Pair<String, () -> Unit>>) {
+        val menu = LinearLayout(anchor.context).apply {
+            orientation = LinearLayout.VERTICAL
+            setBackgroundColor(Color.WHITE)
+        }
+        val popup = PopupWindow(menu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        entries.forEach { (text, action) ->
+            menu.addView(TextView(anchor.context).apply {
+                this.text = text
+                setTextColor(Color.BLACK)
+                setPadding(dpToPx(16), dpToPx(10), dpToPx(16), dpToPx(10))
+                setOnClickListener {
+                    popup.dismiss()
+                    action()
+                }
+            })
+        }
+        popup.showAsDropDown(anchor)
+    }
 
     fun onWelfAdExposed(view: View, exposedSource: ExposedSource) {
         val list = refreshList.listLayout
@@ -2357,7 +2415,13 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
             ShelfBookItemViewBinder(
                 click = ::onShelfBookClick,
                 ttsClick = ShelfBookTtsClickRef(this)::invoke,
-                viewExposedListener = ShelfItemExposedRef3(this)::invoke
+                viewExposedListener = ShelfItemExposedRef3(this)::invoke,
+                onFolded = { book ->
+                    onChangedFold(book)
+                },
+                onSettingsClick = { data, anchor ->
+                    onBookSettingsClick(data.shelfItem, data.isFold, anchor)
+                }
             )
         )
         multiTypeAdapter.register(
@@ -2365,7 +2429,10 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
             ShelfRecBookItemViewBinder(
                 click = ShelfRecBookClickRef(this)::invoke,
                 ttsClick = ShelfRecBookTtsClickRef(this)::invoke,
-                viewExposedListener = ShelfItemExposedRef6(this)::invoke
+                viewExposedListener = ShelfItemExposedRef6(this)::invoke,
+                changeRecList = {
+                    ShelfTaskManager.changeRecBookList()
+                }
             )
         )
         multiTypeAdapter.register(
@@ -2376,14 +2443,21 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
             ShelfRecommendFeedRowUI::class.java,
             ShelfRecommendFeedSectionViewBinder(
                 onBookClick = ShelfRecommendFeedBookClickRef(this)::invoke,
-                viewExposedListener = ShelfItemExposedRef8(this)::invoke
+                viewExposedListener = ShelfItemExposedRef8(this)::invoke,
+                onRecommendBookLongPress = { book, anchor ->
+                    onRecommendFeedBookLongClick(book, anchor)
+                }
             )
         )
         multiTypeAdapter.register(
             ShelfExpandActionUI::class.java,
             ShelfExpandActionViewBinder(
                 onClick = ShelfExpandClickRef(this)::invoke,
-                onExposed = ExpandActionExposedRef(this)::invoke
+                onExposed = ExpandActionExposedRef(this)::invoke,
+                expand = { isExpanded ->
+                    viewModel.updateHdExpandState(isExpanded)
+                    viewModel.requestCurrentRecommendFeed()
+                }
             )
         )
         multiTypeAdapter.register(
@@ -2397,7 +2471,10 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
             ShelfBannerUI::class.java,
             ShelfBannerBinder(
                 onBannerClick = BannerClickRef(viewModel)::invoke,
-                viewExposedListener = BannerExposedRef(this)::invoke
+                viewExposedListener = BannerExposedRef(this)::invoke,
+                onShelfBannerFailed = { item ->
+                    viewModel.unregisterShelfBanner(item)
+                }
             )
         )
         multiTypeAdapter.register(

@@ -29,6 +29,7 @@ import com.torbedor.readnovel.book.shelf.impl.model.ShelfRecommendFeedRowUI
 import com.torbedor.readnovel.book.shelf.impl.model.ShelfRecommendFeedTitleUI
 import com.torbedor.readnovel.book.shelf.impl.model.ShelfUI
 import com.torbedor.readnovel.book.shelf.impl.model.ShelfWelfAdUI
+import com.torbedor.readnovel.book.shelf.impl.model.bookId
 import com.torbedor.readnovel.book.store.api.IBookStore
 import com.torbedor.readnovel.book.store.api.RecommendBook
 import com.torbedor.readnovel.main.api.IMain
@@ -174,6 +175,15 @@ class ShelfViewModel(application: Application) : ViewModelBase(application) {
     private var controlRecApplyPending = false
     // 权益入口
     val vipEntranceRepo = VipEntranceRepo("book_shelf")
+    // 用户折叠的书籍 id：折叠的书只显示封面
+    private val foldedBookIds = HashSet<Int>()
+
+    init {
+        // 推荐位"换一批"：重新挑选一批推荐书
+        viewModelScope.launch {
+            ShelfTaskManager.changeRecBookListEvent.collect { getControlRecBookList() }
+        }
+    }
 
     /**
      * 单个书籍点击事件
@@ -380,6 +390,25 @@ class ShelfViewModel(application: Application) : ViewModelBase(application) {
     fun requestCurrentRecommendFeed() {
         if (isBookshelfStyleExperiment) {
             requestRecommendFeed(resetState = true)
+        }
+    }
+
+    /**
+     * 折叠或展开一本书
+     */
+    fun changeFold(item: ShelfBookUI) {
+        if (!foldedBookIds.remove(item.bookId)) {
+            foldedBookIds.add(item.bookId)
+        }
+        rebuild()
+    }
+
+    /**
+     * 书架 banner 加载失败：从书架列表移除
+     */
+    fun unregisterShelfBanner(item: ShelfBannerUI) {
+        if (shelfBannerUI.value == item) {
+            updateBanner(null)
         }
     }
 
@@ -788,6 +817,7 @@ class ShelfViewModel(application: Application) : ViewModelBase(application) {
                         isChecked = editModeLiveData.value == true && findEditModeSelectedBook(item.shelfItem.bookItem.id) != null,
                         index = rank,
                         bookNumber = rank - headerOffset,
+                        isFold = item.bookId in foldedBookIds,
                     ).also { updated ->
                         updated.isExposed = item.isExposed
                     }
@@ -836,6 +866,7 @@ class ShelfViewModel(application: Application) : ViewModelBase(application) {
                         isChecked = editModeLiveData.value == true && findEditModeSelectedBook(item.shelfItem.bookItem.id) != null,
                         index = rank,
                         bookNumber = rank - bannerOffset,
+                        isFold = item.bookId in foldedBookIds,
                     ).also { updated ->
                         updated.isExposed = item.isExposed
                     }

@@ -6,6 +6,7 @@ import com.torbedor.readnovel.welfare.api.IWelfare
 import com.torbedor.readnovel.welfare.api.model.TaskBonusModel
 import com.torbedor.readnovel.welfare.api.model.TaskItemModel
 import com.torbedor.readnovel.welfare.api.model.WelfTaskModel
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
  * 书架福利广告任务：拉取看广告任务，上报并领取奖励
@@ -20,6 +21,13 @@ object ShelfTaskManager {
     val currentTaskModelData = MutableLiveData<TaskItemModel?>()
 
     private var taskFetched = false
+
+    /** 书架推荐位"换一批"：书架页收到后重新挑选推荐书 */
+    val changeRecBookListEvent = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    fun changeRecBookList() {
+        changeRecBookListEvent.tryEmit(Unit)
+    }
 
     fun isTaskFetched(): Boolean = taskFetched
 

@@ -15,6 +15,8 @@ data class ShelfBookUI(
     val index: Int,
     val compactMode: Boolean = false,
     val bookNumber: Int = index,
+    /** Folded by the user: only the cover shows, as in [compactMode]. */
+    val isFold: Boolean = false,
 ) : ShelfUI()
 {
     /**

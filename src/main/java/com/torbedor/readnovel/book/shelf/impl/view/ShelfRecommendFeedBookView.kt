@@ -20,13 +20,18 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private val binding: ShelfItemRecommendFeedBookBinding =
         ShelfItemRecommendFeedBookBinding.inflate(LayoutInflater.from(context), this, true)
 
-    fun bindData(item: ShelfRecommendFeedBookUI?, onBookClick: (ShelfRecommendFeedBookUI) -> Unit) {
+    fun bindData(
+        item: ShelfRecommendFeedBookUI?,
+        onBookClick: (ShelfRecommendFeedBookUI) -> Unit,
+        onLongPress: (ShelfRecommendFeedBookUI, View) -> Unit = { _, _ -> },
+    ) {
         if (item == null) {
             // INVISIBLE rather than GONE keeps the empty slot's space. Clearing the trackable and
             // listener stops a reused view from reporting or opening the previous book.
             visibility = INVISIBLE
             setUiTrackable(null)
             setOnClickListener(null)
+            setOnLongClickListener(null)
             return
         }
         visibility = VISIBLE
@@ -39,6 +44,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
         setOnClickListener {
             onBookClick(item)
+        }
+        setOnLongClickListener {
+            onLongPress(item, this)
+            true
         }
     }
 

@@ -17,6 +17,7 @@ import com.torbedor.readnovel.book.shelf.impl.model.ShelfBannerUI
 class ShelfBannerBinder(
     private val onBannerClick: (view: View, item: BannerItem) -> Unit,
     private val viewExposedListener: (view: View, source: ExposedSource) -> Unit,
+    private val onShelfBannerFailed: (item: ShelfBannerUI) -> Unit = {},
 ) : ItemViewBinder<ShelfBannerUI, ShelfBannerBinder.ViewHolder>() {
 
     class ViewHolder(val binding: GeneralLayoutBannerBinding) : RecyclerView.ViewHolder(binding.root) {
@@ -31,6 +32,10 @@ class ShelfBannerBinder(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: ShelfBannerUI) {
+        // A banner with no image to show fails: the shelf drops it.
+        if (item.bannerItems.all { it.image.isNullOrBlank() }) {
+            onShelfBannerFailed(item)
+        }
         holder.adapter.items = item.bannerItems
         holder.binding.pager.resetViewData(item.bannerItems.size)
     }

@@ -22,7 +22,9 @@ import app.resources.StringIds
 internal class ShelfBookItemViewBinder(
     val click: (position: Int, data: ShelfBookUI) -> Unit,
     val ttsClick: (position: Int, data: ShelfBookUI) -> Unit,
-    override val viewExposedListener: (view: View, source: ExposedSource) -> Unit
+    override val viewExposedListener: (view: View, source: ExposedSource) -> Unit,
+    val onFolded: (data: ShelfBookUI) -> Unit = {},
+    val onSettingsClick: (data: ShelfBookUI, anchor: View) -> Unit = { _, _ -> }
 ) : ExposableItemViewBinder<ShelfBookUI, ShelfBookItemViewBinder.ViewHolder>() {
 
 
@@ -77,7 +79,7 @@ internal class ShelfBookItemViewBinder(
 
         // Compact mode hides name and percent only outside edit mode, because edit mode always
         // shows them.
-        val compactMode = item.compactMode && !item.editMode
+        val compactMode = (item.compactMode || item.isFold) && !item.editMode
         binding.nameView.isGone = compactMode
         binding.percentView.isGone = compactMode
         // Reset before loading, so a recycled holder never briefly shows the previous book's
@@ -104,6 +106,16 @@ internal class ShelfBookItemViewBinder(
         }
         binding.layoutTtsEntry.withDebounceClick {
             ttsClick(holder.bindingAdapterPosition, item)
+        }
+        // Fold and settings act on one book, so edit mode hides them.
+        binding.foldView.isGone = item.editMode
+        binding.settingsView.isGone = item.editMode
+        binding.foldView.text = binding.root.context.getString(if (item.isFold) StringIds.foldedLabel else StringIds.unfoldedLabel)
+        binding.foldView.withDebounceClick {
+            onFolded(item)
+        }
+        binding.settingsView.withDebounceClick {
+            onSettingsClick(item, binding.settingsView)
         }
 
     }

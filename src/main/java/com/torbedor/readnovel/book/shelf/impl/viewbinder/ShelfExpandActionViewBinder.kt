@@ -14,6 +14,7 @@ import com.torbedor.readnovel.sdk.ext.withDebounceClick
 class ShelfExpandActionViewBinder(
     private val onClick: () -> Unit,
     private val onExposed: (View) -> Unit,
+    private val expand: (isExpanded: Boolean) -> Unit = {},
 ) : ItemViewBinder<ShelfExpandActionUI, ShelfExpandActionViewBinder.ViewHolder>() {
 
     companion object {
@@ -65,6 +66,8 @@ class ShelfExpandActionViewBinder(
 
         holder.binding.expandAction.withDebounceClick {
             onClick()
+            // 展开是单向的：收起只在退出编辑模式或切换样式时发生
+            expand(true)
         }
     }
 

@@ -22,6 +22,7 @@ class ShelfRecBookItemViewBinder(
     val click: (ShelfRecBookUI) -> Unit,
     val ttsClick: (ShelfRecBookUI) -> Unit,
     override val viewExposedListener: (View, ExposedSource) -> Unit,
+    val changeRecList: () -> Unit = {},
 ) : ExposableItemViewBinder<ShelfRecBookUI, ShelfRecBookItemViewBinder.ViewHolder>() {
 
     class ViewHolder(val binding: ShelfItemRecBookBinding) : ExposableViewHolder(binding.root)
@@ -51,6 +52,10 @@ class ShelfRecBookItemViewBinder(
 
         binding.layoutTtsEntry.withDebounceClick {
             ttsClick(item)
+        }
+        // 换一批
+        binding.changeView.withDebounceClick {
+            changeRecList()
         }
     }
 

@@ -24,6 +24,7 @@ import com.torbedor.readnovel.book.shelf.impl.model.ShelfRecommendFeedRowUI
 class ShelfRecommendFeedSectionViewBinder(
     private val onBookClick: (ShelfRecommendFeedBookUI) -> Unit,
     override val viewExposedListener: (View, ExposedSource) -> Unit,
+    private val onRecommendBookLongPress: (ShelfRecommendFeedBookUI, View) -> Unit = { _, _ -> },
 ) : ExposableItemViewBinder<ShelfRecommendFeedRowUI, ShelfRecommendFeedSectionViewBinder.ViewHolder>() {
 
     class ViewHolder(
@@ -63,8 +64,8 @@ class ShelfRecommendFeedSectionViewBinder(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: ShelfRecommendFeedRowUI) {
-        holder.binding.firstBookView.bindData(item.leftBook, onBookClick)
-        holder.binding.secondBookView.bindData(item.rightBook, onBookClick)
+        holder.binding.firstBookView.bindData(item.leftBook, onBookClick, onRecommendBookLongPress)
+        holder.binding.secondBookView.bindData(item.rightBook, onBookClick, onRecommendBookLongPress)
         // Runs on every bind because a recycled holder keeps the margin from the row it last
         // showed.
         holder.updateBottomMargin()
