@@ -275,6 +275,10 @@ class StartApp {
                 if (view == null) println("nothing to tap: $arg")
                 else if (view is EditText && !view.isFocused) view.requestFocus() else clickable(view).performClick()
             }
+            // A long press, on the nearest view that takes one.
+            "press" -> windows().asReversed().asSequence().flatMap { matches(it, arg) }
+                .firstNotNullOfOrNull { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isLongClickable } }
+                ?.performLongClick() ?: println("nothing to press: $arg")
             // The top-most window takes the touch, in its own coordinates.
             "touch" -> windows().lastOrNull()?.let { root ->
                 val (x, y) = arg.split(',').map { it.trim().toFloat() }
@@ -376,6 +380,13 @@ class StartApp {
 
     private fun idName(view: View): String? =
         if (view.id == View.NO_ID || view.id ushr 24 == 0) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
+
+    /** Every shown view with this text or id, in the tree's order. */
+    private fun matches(view: View, key: String): Sequence<View> = sequence {
+        if (!view.isShown) return@sequence
+        if (find(view, key) === view) yield(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(matches(view.getChildAt(i), key))
+    }
 
     private fun find(view: View, key: String): View? {
         if (!view.isShown) return null
