@@ -122,6 +122,8 @@ public class core {
         JNIAdItem slot;
         int slotLine = -1;
         float slotHeight;
+        /** How far down the text area the page's text reaches. */
+        float textBottom;
         /** A fee page's text, from the app's html, and the items that html names. */
         Chapter html;
         final List<JNIAdItem> htmlItems = new ArrayList<>();
@@ -146,6 +148,8 @@ public class core {
     private List<Page> mPages = new ArrayList<>();
     private int mWaitingChap = -1;
     private boolean mTurnedForward;
+    /** The page is reached from after it (a turn back, a new layout): a page put before it is not shown. */
+    private boolean mStayOnPage;
     private int mWaitingOffset;
     private ZLError mOpenError;
     private ZLError mLastError;
@@ -411,8 +415,9 @@ public class core {
         return bookPath != null && chapterFile(bookPath, chapIndex).isFile();
     }
 
-    public static boolean hasCatalogChap(String bookPath, int bookId, int chapIndex) {
-        return hasChap(bookPath, chapIndex);
+    /** Whether the catalog's chapter chapId (from 1) is stored beside the book. */
+    public static boolean hasCatalogChap(String bookPath, int bookId, int chapId) {
+        return hasChap(bookPath, chapId - 1);
     }
 
     /** The version of a public resource file is its "@version" tag (0 without one). */
@@ -801,8 +806,9 @@ public class core {
         }
     }
 
+    /** A chapter the catalog doesn't name has nothing to download. */
     public boolean hasCatalogChapter(int chapIndex) {
-        return loadChapter(chapIndex) != null;
+        return getChapterCatalogIndex(chapIndex) < 0 || loadChapter(chapIndex) != null;
     }
 
     public boolean isMissingChap(int chapIndex) {
@@ -1097,6 +1103,7 @@ public class core {
                 }
                 if (y + mFontSize > height && !page.lines.isEmpty()) {
                     page.end = page.lines.get(page.lines.size() - 1)[1];
+                    page.textBottom = y;
                     pages.add(page);
                     page = new Page();
                     y = 0;
@@ -1112,6 +1119,7 @@ public class core {
             y += mSectSpacePer * mFontSize;
         }
         page.end = page.lines.isEmpty() ? page.start : page.lines.get(page.lines.size() - 1)[1];
+        page.textBottom = y;
         if (page.lines.isEmpty() && !pages.isEmpty()) {
             pages.get(pages.size() - 1).end = text.length();
         } else {
@@ -1168,7 +1176,14 @@ public class core {
         }
         JNIAdItem[] footer = last && mChapterPatchLoadCallback != null ? mChapterPatchLoadCallback.loadChapterFooterAdItem(mChapIndex) : null;
         for (int i = 0; footer != null && i < footer.length; i++) {
-            items.add(footer[i]);
+            JNIAdItem item = footer[i];
+            if (item != null && item.adType == JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_CHAPTER_END.value && item.adRect != null) {
+                // A chapter-end item stands below the page's last line.
+                RectF area = textArea();
+                float top = Math.min(area.top + page.textBottom, area.bottom - item.adRect.height());
+                item.adRect = new RectF(item.adRect.left, top, item.adRect.right, top + item.adRect.height());
+            }
+            items.add(item);
         }
         insertAdItemInCurtPage(items.toArray(new JNIAdItem[0]));
     }
@@ -1176,6 +1191,7 @@ public class core {
     private void showPage() {
         placePageItems();
         mTurnedForward = false;
+        mStayOnPage = false;
         if (mEventCallback != null) {
             mEventCallback.onPageChange(JNIEventCallback.EventType.EventTypeShow.value, mChapIndex, getCatalogIndexCur(),
                     mPageIndex, mPages.size());
@@ -1189,6 +1205,7 @@ public class core {
     private void relayout() {
         Page page = currentPage();
         if (page != null && !page.fee) {
+            mStayOnPage = !page.lines.isEmpty();
             gotoChapter(mChapIndex, page.start, MSG_NEED_CHAP_TURN);
         }
     }
@@ -1223,6 +1240,7 @@ public class core {
         if (mChapIndex < 0) {
             return;
         }
+        mStayOnPage = true;
         if (mPageIndex > 0) {
             clearPageItems();
             mPageIndex--;
@@ -1431,6 +1449,22 @@ public class core {
         for (JNIAdItem item : items) {
             if (item == null) {
                 continue;
+            }
+            if (item.adType == JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_BETWEEN_PAGE.value && !item.adForbidSelfPage && !page.lines.isEmpty()) {
+                // A between-page item (the book's detail page) is a page of its own before this
+                // one; it shows its item when it is the page turned to.
+                if (!mStayOnPage) {
+                    clearPageItems();
+                }
+                Page between = new Page();
+                between.start = page.start;
+                between.end = page.start;
+                mPages.add(mPageIndex, between);
+                if (mStayOnPage) {
+                    mPageIndex++;
+                    continue;
+                }
+                page = between;
             }
             page.items.add(item);
             if (mCoreDrawCallback != null && mView != null) {
