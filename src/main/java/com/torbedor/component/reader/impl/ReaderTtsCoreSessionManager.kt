@@ -561,14 +561,15 @@ class ReaderTtsCoreSessionManager {
                     ILog.i(TAG, "$LOG_PREFIX getCatalogChapters empty, bookId=$bookId, chapterId=$chapterId")
                     return@runOnMainSync
                 }
-                // Items with a negative id are dropped. Ids pass through unchanged, and titles are
-                // trimmed, with a missing name becoming an empty string.
+                // Items with a negative id are dropped. Each goes by its chapter index (the
+                // player counts catalog chapters from 0), and titles are trimmed, with a missing
+                // name becoming an empty string.
                 val chapters = chapterItems.mapNotNull { item ->
                     if (item.id < 0) {
                         null
                     } else {
                         IReaderTtsEngine.TtsCatalogChapter(
-                            chapterId = item.id,
+                            chapterId = item.chapIndex,
                             title = item.name.orEmpty().trim()
                         )
                     }
@@ -620,7 +621,7 @@ class ReaderTtsCoreSessionManager {
                 val chapterTitle = targetBook.getChapterNameByPosition(
                     targetCore.createPositionByChapter(targetChapterId - 1, false)
                 ) ?: resolveChapterItems(targetBook).firstOrNull { item ->
-                    item.id == targetChapterId - 1
+                    item.chapIndex == targetChapterId - 1
                 }?.name?.trim().orEmpty().ifEmpty { null }
                 result = chapterTitle
                 ILog.i(
