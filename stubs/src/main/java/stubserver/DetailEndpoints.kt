@@ -1,6 +1,6 @@
 // Server stand-in endpoints of the book detail page: a book's detail and, for the safe-audit
 // detail list, its latest update, the author's other works and similar books. Books are those of
-// download_books.json with their score, popularity, keywords, author id and update time from
+// download_books.json and the built-in books of inner_books.json with their score, popularity, keywords, author id and update time from
 // detail.json; a book is listenable when tts.json lists it. The author's works are the other
 // books of the same author id (all of them can be opened once there are more than the two shown);
 // similar books are the other books sharing a keyword, at most six. Whether the reader opens at the
@@ -30,7 +30,7 @@ object DetailEndpoints : Endpoints {
 
     private fun books(server: StubServer): List<Book> {
         val extras = server.data("detail.json").asJsonObject["books"].asJsonArray.map { it.asJsonObject }
-        return server.data("download_books.json").asJsonObject["books"].asJsonArray.map { it.asJsonObject }
+        return listOf("download_books.json", "inner_books.json").flatMap { server.data(it).asJsonObject["books"].asJsonArray.map { b -> b.asJsonObject } }
             .mapNotNull { b -> extras.firstOrNull { it["book_id"].asInt == b["id"].asInt }?.let { Book(b, it) } }
     }
 
