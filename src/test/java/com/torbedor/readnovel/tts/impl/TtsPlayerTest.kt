@@ -2,6 +2,7 @@ package com.torbedor.readnovel.tts.impl
 
 import android.view.View
 import com.torbedor.readnovel.main.impl.AppTest
+import com.torbedor.readnovel.main.impl.MainScreen.find
 import com.torbedor.readnovel.reader.ui.ResourceIdSlots
 import com.torbedor.eva.readUI.ui.tts.player.TtsPlayerActivity
 import com.torbedor.readnovel.tts.api.ITts
@@ -33,11 +34,12 @@ class TtsPlayerTest : AppTest() {
         val tts = ITts.insOrNull()!!
         val seen = mutableListOf<TtsPlaybackInfo>()
         tts.playbackInfoLiveData.observeForever { seen.add(it) }
-        // The menu's listen button opens the player on the chapter being read.
+        // The menu's listen button opens the player on the chapter being read, with its title.
         reader.bookBrowserFragment!!.showMenu()
         idleUntil { reader.findViewById<View>(ResourceIdSlots.idSlotSmallQ4)?.isShown == true }
         reader.findViewById<View>(ResourceIdSlots.idSlotSmallQ4)!!.performClick()
         val player = started(TtsPlayerActivity::class.java)
+        idleUntil { find(player.window.decorView, "Chapter 1 The Lamp") != null }
         // On Wi-Fi it plays chapter 1 by itself, its progress moving with the clock, then chapter 2.
         idleUntil { seen.any { it.bookId == 70001 && it.chapterId == 2 && it.playState == TtsPlayState.PLAYING } }
         assertTrue(seen.any { it.chapterId == 1 && it.playState == TtsPlayState.PLAYING && it.currentPositionMs >= 1000 })
