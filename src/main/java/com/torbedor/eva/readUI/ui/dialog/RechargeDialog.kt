@@ -20,7 +20,7 @@ import com.torbedor.component.reader.impl.eva.theme.ReadTheme
 import com.torbedor.eva.read.fee.BookUnlockAdViewProvider
 import com.torbedor.eva.read.fee.CheckInViewProvider
 import com.torbedor.eva.read.fee.FeeViewModel
-import com.torbedor.eva.readUI.ui.fee.SingleChapOrderView as RechargeViewAdapter
+import com.torbedor.eva.read.fee.RechargeViewAdapter
 import com.torbedor.eva.read.fee.model.NewFeeResultBean
 import com.torbedor.eva.readUI.BookBrowserFragment
 import com.torbedor.eva.readUI.BookBrowserPresenter
