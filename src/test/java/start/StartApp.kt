@@ -61,6 +61,7 @@ import stubserver.StubServer
  * FCM service: a JSON object whose members are the message's data entries), `notification:<title>`
  * (a tap on the posted notification with that title), `grant:<permission>` (the user allows it in
  * the system's settings), `fill:<ad unit>` (the ad SDK stand-ins fill that ad unit's loads),
+ * `balance:<coins>[,<bonus>]` (the server stand-in's wallet of the user),
  * `home[:<ms>]` (the app in the background that long, then back), `widget` (the launcher places
  * each app widget of the manifest and asks its provider to update it), `js:<method>:<data>` (the
  * shown page's script calls the app's JS bridge with that data); the screen (every window
@@ -344,6 +345,11 @@ class StartApp {
                 val bridge = windows().asReversed().firstNotNullOfOrNull { webView(it) }?.let { shadowOf(it).getJavascriptInterface("_dsbridge") }
                 if (bridge == null) println("no page with a JS bridge") else bridge.javaClass.getMethod("call", String::class.java, String::class.java)
                     .apply { isAccessible = true }.invoke(bridge, method, org.json.JSONObject().put("data", data).put("_dscbstub", "${method}Answer").toString())
+            }
+            // The server stand-in's wallet: the user's coins and, after a comma, bonus (as after spending them elsewhere).
+            "balance" -> arg.split(',').let { v ->
+                stubserver.FeeEndpoints.account(server!!).balance = v[0].toFloat()
+                v.getOrNull(1)?.let { stubserver.WalletEndpoints.state(server!!).bonus = it.toInt() }
             }
             "fill" -> { com.applovin.sdk.AdUnitTestSettings.fill(arg, 1.0); com.google.android.gms.ads.AdUnitTestSettings.fill(arg, 1_000_000); com.tapjoy.AdUnitTestSettings.fill(arg) }
             "notification" -> notifications().firstOrNull { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == arg }
