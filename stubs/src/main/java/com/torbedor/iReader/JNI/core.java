@@ -150,6 +150,8 @@ public class core {
     private boolean mTurnedForward;
     /** The page is reached from after it (a turn back, a new layout): a page put before it is not shown. */
     private boolean mStayOnPage;
+    /** The app drew a view for the last between-page item put on a page. */
+    private boolean mBetweenPageDrawn;
     private int mWaitingOffset;
     private ZLError mOpenError;
     private ZLError mLastError;
@@ -1450,9 +1452,10 @@ public class core {
             if (item == null) {
                 continue;
             }
-            if (item.adType == JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_BETWEEN_PAGE.value && !item.adForbidSelfPage && !page.lines.isEmpty()) {
-                // A between-page item (the book's detail page) is a page of its own before this
-                // one; it shows its item when it is the page turned to.
+            if (item.adType == JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_BETWEEN_PAGE.value && !item.adForbidSelfPage && !page.lines.isEmpty()
+                    && (mStayOnPage ? mBetweenPageDrawn : drawsBetweenPage(item))) {
+                // A between-page item the app draws (the book's detail page) is a page of its own
+                // before this one; it shows its item when it is the page turned to.
                 if (!mStayOnPage) {
                     clearPageItems();
                 }
@@ -1471,6 +1474,19 @@ public class core {
                 mCoreDrawCallback.onDrawPageAdItem(mView, item);
             }
         }
+    }
+
+    /** Whether the app draws a view for a between-page item; one it draws nothing for (a short book) takes no page. */
+    private boolean drawsBetweenPage(JNIAdItem item) {
+        int views = mView == null ? 0 : mView.getChildCount();
+        if (mCoreDrawCallback != null && mView != null) {
+            mCoreDrawCallback.onDrawPageAdItem(mView, item);
+        }
+        mBetweenPageDrawn = mView != null && mView.getChildCount() > views;
+        if (mBetweenPageDrawn) {
+            mView.removeViews(views, mView.getChildCount() - views);
+        }
+        return mBetweenPageDrawn;
     }
 
     public JNIAdItem[] getCurtPageAdList() {
