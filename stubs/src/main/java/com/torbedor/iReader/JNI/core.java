@@ -1482,10 +1482,8 @@ public class core {
         if (mCoreDrawCallback != null && mView != null) {
             mCoreDrawCallback.onDrawPageAdItem(mView, item);
         }
+        // Drawn, it moves to a page of its own: clearPageItems takes this page's views, its view too.
         mBetweenPageDrawn = mView != null && mView.getChildCount() > views;
-        if (mBetweenPageDrawn) {
-            mView.removeViews(views, mView.getChildCount() - views);
-        }
         return mBetweenPageDrawn;
     }
 
