@@ -10,6 +10,7 @@ import com.google.gson.JsonParser
 import com.torbedor.readnovel.billing.api.IBilling
 import com.torbedor.readnovel.billing.api.PurchaseResult
 import com.torbedor.readnovel.main.impl.AppTest
+import com.torbedor.readnovel.wallet.api.IWalletBalance
 import com.torbedor.readnovel.main.impl.MainActivity
 import com.torbedor.readnovel.wallet.impl.activity.RechargeActivity
 import com.torbedor.readnovel.wallet.impl.view.DefaultRechargeGearNewView
@@ -79,5 +80,7 @@ class RechargeTest : AppTest() {
         BillingTestSettings.setPurchase("coins_100")
         assertTrue(buyTheFirstGear().status.isSuccess)
         assertEquals(before + 100, coins())
+        // The wallet balance service then holds the server's new balance.
+        idleUntil { IWalletBalance.insOrNull()!!.readCoin.value == before + 100 }
     }
 }

@@ -81,20 +81,6 @@ class WalletDetainmentDialogTest : WalletDialogsTest() {
     }
 }
 
-class WalletBalanceRefreshTest : WalletDialogsTest() {
-    /** After a test-set purchase on the recharge page, the wallet balance service holds the server's new balance. */
-    @Test
-    fun aPurchaseRefreshesTheWalletBalance() {
-        val coins = { JsonParser.parseString(URL("${server.baseUrl}/trade/open/user/balance").readText()).asJsonObject["body"].asJsonObject["read_coin"].asInt }
-        val before = coins()
-        BillingTestSettings.setPurchase("coins_100")
-        Router.getInstance().build("/main/wallet/page_recharge").withString("position", "mine_topup").navigation(main)
-        val page = Robolectric.buildActivity(RechargeActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        page.tap("100")
-        idleUntil { IWalletBalance.insOrNull()!!.readCoin.value == before + 100 }
-    }
-}
-
 class WalletAutoCheckInDialogTest : WalletDialogsTest() {
     /** Leaving the app on the Store tab posts the check-in notification; its tap checks in from the pop-up chain and shows the bonus. */
     @Test

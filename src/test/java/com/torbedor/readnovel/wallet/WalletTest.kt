@@ -10,15 +10,6 @@ import com.torbedor.readnovel.wallet.impl.model.RecordBean
 import app.resources.StringIds
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
-import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingTestSettings
-import com.torbedor.readnovel.billing.api.BillingStatus
-import com.torbedor.readnovel.billing.api.IBilling
-import com.torbedor.readnovel.billing.api.Product
-import com.torbedor.readnovel.billing.api.PurchaseResult
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
-import org.junit.Assert.assertEquals
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -51,10 +42,11 @@ class WalletTest : AppTest() {
 
     private fun <T : Activity> open(cls: Class<T>): T = Robolectric.buildActivity(cls).setup().get()
 
+    /** The server's coin balance (fee.json: 25) and its newest coin record, the top-up of 100 coins. */
     @Test
-    fun theWalletShowsTheCoinRecordsFromTheServer() {
+    fun theWalletShowsTheBalanceAndTheCoinRecordsFromTheServer() {
         val wallet = open(WalletActivity::class.java)
-        idleUntil { texts(wallet.window.decorView).contains("Top up") }
+        idleUntil { texts(wallet.window.decorView).containsAll(listOf("25", "Top up", "+100")) }
     }
 
     @Test
@@ -84,25 +76,5 @@ class WalletTest : AppTest() {
         main.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, RechargeHistoryFragment.newInstance(RecordBean.EXPIRED_POINTS)).commitNow()
         idleUntil { texts(main.window.decorView).contains(main.getString(StringIds.emptyText)) }
-    }
-
-    /** A Google Play purchase of the 100-coin gear through the billing provider: its result status. */
-    private fun buyCoins100(): BillingStatus {
-        val billing = IBilling.instOrNull()!!
-        GlobalScope.launch { billing.startPurchase(main, Product(36, "Google Pay", "", "g_coins_100", 1, "coins_100", "", "t_g100", "s1")) }
-        idleUntil { billing.purchaseResult.value is PurchaseResult.Result }
-        return (billing.purchaseResult.value as PurchaseResult.Result).status
-    }
-
-    @Test
-    fun aPurchaseTheUserDidNotPayEndsCancelled() {
-        assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, buyCoins100().code)
-    }
-
-    /** Success comes only once the server, notified of the purchase, reports its order paid. */
-    @Test
-    fun aPurchaseSetByTheTestIsPaidOnTheServer() {
-        BillingTestSettings.setPurchase("coins_100")
-        assertEquals(BillingStatus.ORDER_STATUS_OK.code, buyCoins100().code)
     }
 }

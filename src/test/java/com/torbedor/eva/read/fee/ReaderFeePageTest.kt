@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
+import stubserver.FeeEndpoints
 
 internal fun views(view: View): Sequence<View> =
     sequenceOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
@@ -46,13 +47,13 @@ internal fun AppTest.openFeePage(): Pair<BookBrowserActivity, FeeLayout> {
     return reader to fee
 }
 
-/** A paid chapter of book 70001, reached through the reader's catalog. */
+/** A paid chapter of book 70001, reached through the reader's catalog, and bought. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ReaderFeePageTest : AppTest() {
 
     @Test
-    fun theCatalogsChapterThreeOpensItsFeePageWithTheOrderView() {
+    fun theCatalogsChapterThreeOpensItsFeePageWhoseUnlockButtonBuysIt() {
         val (reader, fee) = openFeePage()
         // The chapter's price (fee.json: 10) and the unlock-all gear of chapters 3 and 4 (20 at 0.9).
         assertEquals("10", fee.findViewById<TextView>(ResourceIdSlots.idSlotR7)!!.text.toString())
@@ -62,5 +63,10 @@ class ReaderFeePageTest : AppTest() {
         val feeLayout = fragment.feeLayout!!
         fragment.viewModel!!.getVipEntranceData()
         idleUntil { feeLayout.vipEntranceData != null }
+        // With enough balance (fee.json: 25) the unlock button buys the chapter at the server, and the
+        // engine shows its text, not the fee page.
+        fee.findViewById<View>(ResourceIdSlots.idSlotT0)!!.performClick()
+        idleUntil { !fragment.mCore.isHtmlFeePageCur && fragment.currentChapIndex == 2 }
+        assertEquals(15f, FeeEndpoints.account(server).balance)
     }
 }

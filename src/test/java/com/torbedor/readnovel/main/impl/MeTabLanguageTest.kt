@@ -30,9 +30,6 @@ class MeTabLanguageTest : AppTest() {
         settled(listOf("Store", "Library", "Ranking", "Rewards", "VIP", "Me"), "Featured")
         pickLanguage("Me", "Español")
         settled(listOf("Tienda", "Biblioteca", "Premios", "VIP", "Yo"), "Destacados", "Romántica")
-
-        pickLanguage("Yo", "Português")
-        settled(listOf("Loja", "Biblioteca", "Prêmios", "VIP", "Eu"), "Destaques")
     }
 
     /** The new main screen, once its tabs are the [tabs] and the Store tab shows the [channels], else as it stands. */

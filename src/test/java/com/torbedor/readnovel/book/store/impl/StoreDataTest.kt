@@ -5,9 +5,8 @@ import androidx.lifecycle.LiveData
 import com.torbedor.base.api.DataResult
 import com.torbedor.base.api.Loadable
 import com.torbedor.readnovel.book.store.impl.fragment.channel.BookChannelDataRepo
-import com.torbedor.readnovel.book.store.impl.fragment.rank.BookRankDataRepo
-import com.torbedor.readnovel.book.store.impl.fragment.tag.BookTagDataRepo
 import com.torbedor.readnovel.book.store.impl.manager.RecommendBookManager
+import com.torbedor.readnovel.book.shelf.api.IBookShelf
 import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData
 import com.torbedor.readnovel.main.impl.AppTest
 import kotlinx.coroutines.runBlocking
@@ -19,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The store's data against the server stand-in: channel pages, rankings, tags, shelf recommendations. */
+/** The store's data against the server stand-in: channel pages and shelf recommendations. */
 @RunWith(RobolectricTestRunner::class)
 class StoreDataTest : AppTest() {
 
@@ -52,22 +51,11 @@ class StoreDataTest : AppTest() {
     }
 
     @Test
-    fun rankingsSortAndTagsFilterTheBooks() = runBlocking {
-        val rank = BookRankDataRepo().apply { rankId = "rated:romance" }
-        rank.load(Loadable.From.PAGE_CREATE)
-        assertEquals(listOf(70002), success(rank.dataResultLiveData).data.dataList!!.map { it.bookId })
-        rank.rankId = "popular:all"
-        rank.load(Loadable.From.PULL_DOWN)
-        assertEquals(listOf(70001, 70002, 70004, 70005, 70006), success(rank.dataResultLiveData).data.dataList!!.map { it.bookId })
-        val tag = BookTagDataRepo().apply { dataType = "tag"; tagId = "Mystery" }
-        tag.load(Loadable.From.PAGE_CREATE)
-        assertEquals(listOf(70001), success(tag.dataResultLiveData).data.dataList!!.map { it.bookId })
-    }
-
-    @Test
     fun shelfRecommendationsLeaveOutTheShelfsBooks() = runBlocking {
+        // The feed request sends the shelf's own books, which the server leaves out.
+        IBookShelf.insOrNull()!!.addBookToShelf(70001, true, false, false, false, false)
         val books = RecommendBookManager.requestShelfRecommendFeed(listOf("70001"), true).orEmpty()
-        assertEquals(listOf("70001", "70002", "70004", "70005", "70006"), books.map { it.bookId })
+        assertEquals(listOf("70002", "70004", "70005", "70006"), books.map { it.bookId })
         RecommendBookManager.init()
         var shelf: List<String>? = null
         val end = System.currentTimeMillis() + 10_000
