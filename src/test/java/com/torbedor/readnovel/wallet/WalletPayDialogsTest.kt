@@ -1,5 +1,7 @@
 package com.torbedor.readnovel.wallet
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
@@ -36,7 +38,14 @@ abstract class WalletPayPalTest : WalletDialogsTest() {
         }
         val methods = { views(page.window.decorView).filter { it is PayMethodView && it.isShown } }
         idleUntil { methods().size == 2 }
-        methods()[1].performClick()
+        // A finger's tap at PayPal's centre: the gear list must not lie over the pay-method row.
+        val at = IntArray(2).also { methods()[1].getLocationInWindow(it) }
+        val x = at[0] + methods()[1].width / 2f
+        val y = at[1] + methods()[1].height / 2f
+        val down = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            page.window.decorView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, it, x, y, 0))
+        }
         // The gear list rebinds for PayPal.
         pastTapDebounce()
         page.tap("100")
