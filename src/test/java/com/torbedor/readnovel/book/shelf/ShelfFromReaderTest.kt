@@ -23,7 +23,8 @@ class ShelfFromReaderTest : AppTest() {
 
     private fun shelfRows(view: View, text: String): Int = (view as? ViewGroup)?.let { g ->
         val children = (0 until g.childCount).map { g.getChildAt(it) }
-        if (children.any { (it as? TextView)?.text?.toString() == "read_percent_format" }) count(g, text)
+        // A row's read percent, e.g. "read_percent_format 0.0%" (the decimal separator follows the locale).
+        if (children.any { Regex("read_percent_format \\d+[.,]\\d%").matches((it as? TextView)?.text ?: "") }) count(g, text)
         else children.sumOf { shelfRows(it, text) }
     } ?: 0
 
