@@ -9,8 +9,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Follows the activities' life: the app is in the foreground while at least one activity is
- * started. Listeners hear when the first activity starts and when the last one stops. It also keeps
- * ActivityStack up to date.
+ * started. Listeners hear when the last activity stops and when an activity starts again after that
+ * (a return from the background; the process's first start is none). It also keeps ActivityStack up
+ * to date.
  */
 public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks {
 
@@ -26,6 +27,7 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
 
     private final List<ForegroundListener> listeners = new CopyOnWriteArrayList<>();
     private int startedCount;
+    private boolean wasInBackground;
     private Application application;
 
     public static ForegroundMonitor getInstance() {
@@ -39,6 +41,7 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
         }
         this.application = application;
         startedCount = 0;
+        wasInBackground = false;
         application.registerActivityLifecycleCallbacks(this);
     }
 
@@ -64,7 +67,7 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityStarted(Activity activity) {
         startedCount++;
-        if (startedCount == 1) {
+        if (startedCount == 1 && wasInBackground) {
             for (ForegroundListener listener : listeners) {
                 listener.onForeground();
             }
@@ -84,6 +87,7 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
         if (startedCount > 0) {
             startedCount--;
             if (startedCount == 0) {
+                wasInBackground = true;
                 for (ForegroundListener listener : listeners) {
                     listener.onBackground();
                 }

@@ -6,6 +6,7 @@ import android.text.format.DateUtils
 import androidx.annotation.WorkerThread
 import app.runtime.MessageObserverHub
 import com.apm.insight.Npth
+import com.cy.common.base.app.APPProviderManager
 import com.cy.common.base.bean.AdResult
 import com.cy.common.base.cache.IAdCacheManager
 import com.cy.common.base.context.SDKContext
@@ -118,6 +119,9 @@ internal class AdSDKInit {
                     }
                 }
             }).build()
+            APPProviderManager.setAPPProvider(object : APPProviderManager.IAPPProvider {
+                override fun getAPPShortName(): String = BuildConfigProvider.flavor
+            })
             CYAdSDK.init(
                 application,
                 config,

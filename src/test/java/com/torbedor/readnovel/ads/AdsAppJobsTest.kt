@@ -99,10 +99,15 @@ class AdsAppJobsTest {
         val screen = Robolectric.buildActivity(AdsHostActivity::class.java).setup()
         val before = AdDailySP.todayHotSplashCount
 
-        // To the background (the process lifecycle reports the stop after its delay), then back.
-        screen.pause().stop()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        screen.restart().resume()
+        // To the background (the process lifecycle reports the stop after its delay), then back:
+        // 3 s away is under the strategy's background interval (30 s), 40 s is past it.
+        for (away in listOf(3L, 40L)) {
+            screen.pause().stop()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(away))
+            screen.restart().resume()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            if (away == 3L) assertEquals(before, AdDailySP.todayHotSplashCount)
+        }
 
         // The splash shows in the ad SDK's page and counts for today.
         adPage()

@@ -9,6 +9,7 @@ import android.os.SystemClock
 import androidx.fragment.app.FragmentActivity
 import com.applovin.sdk.AdUnitTestSettings as MaxAdUnits
 import com.cy.common.base.constant.SDK
+import com.cy.common.base.context.SDKContext
 import com.cy.common.base.creative.IAdEntity
 import com.cy.common.base.strategy.loader.IStrategyLoadListener
 import com.google.android.gms.ads.AdActivity
@@ -107,6 +108,8 @@ class AdsAppManagersTest {
 
     @Test
     fun coldSplashIsShownOnALaterLaunchOfTheDay() {
+        // The app handed the SDK its provider when it started it: the SDK reports the app's name.
+        assertEquals("fatednovel:264-93e51f3", SDKContext.getSDKVersion())
         AdMobAdUnits.fill("admob-splash-1", 1_500_000)
 
         // The day's first launch (the last one was yesterday): the strategy turns the cold splash

@@ -73,4 +73,10 @@ class SignInDialogTask : ICallbackDialogTask {
     override fun forceDismiss() {
         dialogFragment?.dismiss()
     }
+
+    /** The queue moves on: the dialog this task showed goes, so one check-in dialog stands at a time. */
+    override fun destroy() {
+        dialogFragment?.takeIf { it.isAdded }?.dismissAllowingStateLoss()
+        dialogFragment = null
+    }
 }
