@@ -308,7 +308,7 @@ object FeeEndpoints : Endpoints {
             unbought.filter { it <= gear.end }.forEach { account.bought.add("$bookId:$it") }
             return StubResponse.ok(JsonObject().apply {
                 req.param("down_chapter_id")?.let { addProperty("single_url", "${server.baseUrl}/download/download/chapter?book_id=$bookId&chapter_id=$it") }
-                addProperty("multi_url", "/trade/billing/batch_down?book_id=$bookId&end_id=${gear.end}")
+                addProperty("multi_url", "${server.baseUrl}/trade/billing/batch_down?book_id=$bookId&end_id=${gear.end}")
             })
         }
     }

@@ -130,6 +130,7 @@ class DetailPagePresenter(
         
         // 绑定数据到 DetailPageLayout
         detailPageLayout?.bindData(bookDetail, bookFragment as AbsBaseBookFragment<out BrowserPresenter>, theme)
+        detailPageLayout?.setOnRetryListener { viewModel?.requestBookDetailIfNeed(bookFragment.mBookId, true) }
         
         // 将 Layout 添加到 PageView
         detailPageLayout?.let {

@@ -5,11 +5,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import androidx.activity.OnBackPressedCallback
+import androidx.lifecycle.ViewModelProvider
 import app.resources.ColorIds
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.torbedor.base.ActivityBase
 import com.torbedor.eva.readUI.BookBrowserFragment
+import com.torbedor.eva.readUI.BookBrowserViewModel
 import com.torbedor.eva.readUI.ui.view.DraggableFloatLayout
 import com.torbedor.iReader.JNI.core
 import com.torbedor.readnovel.book.shelf.api.IBookShelf
@@ -20,6 +22,7 @@ import com.torbedor.readnovel.tts.api.model.TtsPlayerIntent
 import com.torbedor.router.annotation.Route
 import epub.EpubPathUtil
 import reader.book.ExtraKeys
+import java.io.File
 
 /**
  * The reader page of a normal book: it hosts one BookBrowserFragment, hands it the book, the open
@@ -79,6 +82,22 @@ class BookBrowserActivity : ActivityBase() {
             .init()
         onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
 
+        val path = EpubPathUtil.getSerializedEpubBookPathName(argBookId)
+        if (argBookId <= 0 || File(path).exists()) {
+            showBook()
+            return
+        }
+        // The book isn't stored yet (a link, a search result, a recommendation): the page waits for
+        // its download, as the short-book reader's page does, and opens it once it is there.
+        val viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))[BookBrowserViewModel::class.java]
+        viewModel.bookStatus.observe(this) {
+            if (it == BookBrowserViewModel.BookStatus.DownloadSuccess && bookBrowserFragment == null) showBook()
+        }
+        viewModel.downloadBook(argBookId, path, 0, this,
+            intent.extras?.getString(IReader.EXT_BOOK_RES_URL), intent.extras?.getString(IReader.EXT_BOOK_CHAP_URL))
+    }
+
+    private fun showBook() {
         val transaction = supportFragmentManager.beginTransaction()
         supportFragmentManager.findFragmentByTag(FRAGMENT_TAG)?.let { transaction.remove(it) }
         bookBrowserFragment = BookBrowserFragment().apply { arguments = fragmentArguments(intent) }

@@ -30,7 +30,7 @@ class ShelfFromReaderTest : AppTest() {
     @Test
     fun theReaderMenuAddsTheBookWhichTheLibraryTabShows() {
         val main = startApp()
-        val reader = openBook { it.finish() }
+        val reader = openBook()
         reader.bookBrowserFragment!!.showMenu()
         idleUntil { reader.findViewById<View>(ResourceIdSlots.idSlotSmallW3)?.isShown == true }
         // The menu's shelf button adds the book through the shelf service.

@@ -14,8 +14,6 @@ import com.torbedor.readnovel.opensettings.api.IOpenSettings
 import com.torbedor.readnovel.reader.ui.BookBrowserActivity
 import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
-import epub.EpubPathUtil
-import java.io.File
 import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
@@ -90,18 +88,11 @@ abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /**
-     * Book 70001 opened by its link, as from outside: the first link preloads the book's first
-     * chapter while a reader starts before the book is there ([first] is given that reader); the
-     * link followed again opens the preloaded book, in the reader returned once its engine is up.
-     */
-    fun openBook(first: (BookBrowserActivity) -> Unit = {}): BookBrowserActivity {
-        assertTrue(RouteDispatcher.dispatch("native://open_book?bid=70001"))
-        idleUntil { File(EpubPathUtil.getSerializedEpubBookPathName(70001)).exists() }
-        first(started(BookBrowserActivity::class.java))
+    /** Book 70001 opened by its link, as from outside: the reader waits for the book's download, and is returned once its engine is up. */
+    fun openBook(): BookBrowserActivity {
         assertTrue(RouteDispatcher.dispatch("native://open_book?bid=70001"))
         val reader = started(BookBrowserActivity::class.java)
-        idleUntil { reader.bookBrowserFragment!!.isCoreInited }
+        idleUntil { reader.bookBrowserFragment?.isCoreInited == true }
         return reader
     }
 

@@ -11,6 +11,7 @@ import com.torbedor.base.dialog.OverseaCommonDialog
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainScreen.all
 import com.torbedor.readnovel.main.impl.MainScreen.find
+import com.torbedor.readnovel.reader.ui.BookBrowserActivity
 import com.torbedor.readnovel.search.impl.database.SearchDataBase
 import com.torbedor.readnovel.search.impl.fragment.SearchFragment
 import com.torbedor.router.api.Router
@@ -105,8 +106,10 @@ class SearchTest : AppTest() {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         idleUntil { showsPage(2, "The Lighthouse Keeper") && onPage(2, "Orchard Road") == null }
         tap(onPage(2, "The Lighthouse Keeper")!!)
-        val started = shadowOf(app).nextStartedActivity
-        assertEquals(70001, started.getIntExtra("bid", 0))
+        // The reader waits for the book's download and opens it.
+        val reader = started(BookBrowserActivity::class.java)
+        assertEquals(70001, reader.intent.getIntExtra("bid", 0))
+        idleUntil { reader.bookBrowserFragment?.isCoreInited == true }
     }
 
     @Test

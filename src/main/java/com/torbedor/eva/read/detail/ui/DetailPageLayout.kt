@@ -281,12 +281,12 @@ class DetailPageLayout @JvmOverloads constructor(
         updateBookInfo(detail, theme.isNightMode)
 
         bookViewmodel()?.bookDetail?.observe(this) {
-            // The model is refreshed only when the emitted value equals the one already held. Any
-            // other emitted model is ignored, so this observer never replaces bookDetailModel with
-            // a different book.
-            if (bookDetailModel == it) {
+            // A model that differs from the one held (the detail arriving after the page was
+            // bound without it) is shown; the same model again is ignored.
+            if (bookDetailModel != it) {
                 bookDetailModel = it
                 updateBookInfo(it, theme.isNightMode)
+                if (it?.book != null) showContent()
             } else {
                 return@observe
             }
