@@ -21,6 +21,7 @@ import android.provider.Settings
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
@@ -54,7 +55,8 @@ import stubserver.StubServer
  * The start command (the host's part only): starts the server stand-in on 127.0.0.1, boots the
  * manifest's application and launcher activity, runs the main looper, prints the screen (visible
  * texts and view ids, one per line) and writes a PNG of it. Steps, `;`-separated in -Dsteps:
- * `tap:<text or id/name>`, `touch:<x>,<y>` (a finger's tap at that point of the screen), `back`,
+ * `tap:<text or id/name>`, `touch:<x>,<y>` (a finger's tap at that point of the screen), `press:<text or
+ * x,y>` (a long press on that view or point), `back`,
  * `open:<scheme or route uri>`, `wait:<ms>`, `type:<text>` (into the focused field, then submitted
  * with the field's IME action), `mail:<address>` (the code the stand-in mailed there, typed one
  * character into each focused field, as the user reads it from the mail), `push:<message>` (a message from the push server to the manifest's
@@ -276,19 +278,13 @@ class StartApp {
                 if (view == null) println("nothing to tap: $arg")
                 else if (view is EditText && !view.isFocused) view.requestFocus() else clickable(view).performClick()
             }
-            // A long press, on the nearest view that takes one.
-            "press" -> windows().asReversed().asSequence().flatMap { matches(it, arg) }
+            // A long press: at a point (`press:<x>,<y>`, a finger held there for the long-press time),
+            // else on the nearest view with that text that takes one.
+            "press" -> if (Regex("[0-9.]+,[0-9.]+").matches(arg)) touch(arg, ViewConfiguration.getLongPressTimeout() + 100L)
+            else windows().asReversed().asSequence().flatMap { matches(it, arg) }
                 .firstNotNullOfOrNull { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isLongClickable } }
                 ?.performLongClick() ?: println("nothing to press: $arg")
-            // The top-most window takes the touch, in its own coordinates.
-            "touch" -> windows().lastOrNull()?.let { root ->
-                val (x, y) = arg.split(',').map { it.trim().toFloat() }
-                val at = IntArray(2).also { root.getLocationOnScreen(it) }
-                val down = SystemClock.uptimeMillis()
-                listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
-                    root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, action, x - at[0], y - at[1], 0))
-                }
-            }
+            "touch" -> touch(arg, 0)
             // The back key goes to the top-most window: a dialog or pop-up over the activity takes it first.
             "back" -> windows().lastOrNull()?.let { root ->
                 if (root === top?.window?.decorView) @Suppress("DEPRECATION") top?.onBackPressed()
@@ -366,6 +362,17 @@ class StartApp {
      * Runs the main looper for [ms], its clock moving with it, taking in activities the app started
      * and dropping finished ones.
      */
+    /** The top-most window takes a finger at `<x>,<y>`, in its own coordinates, lifted after [holdMs]. */
+    private fun touch(arg: String, holdMs: Long) = windows().lastOrNull()?.let { root ->
+        val (x, y) = arg.split(',').map { it.trim().toFloat() }
+        val at = IntArray(2).also { root.getLocationOnScreen(it) }
+        val down = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            if (action == MotionEvent.ACTION_UP && holdMs > 0) idle(holdMs)
+            root.dispatchTouchEvent(MotionEvent.obtain(down, maxOf(down + 50, SystemClock.uptimeMillis()), action, x - at[0], y - at[1], 0))
+        }
+    }
+
     private fun idle(ms: Long) {
         val end = System.currentTimeMillis() + ms
         do {

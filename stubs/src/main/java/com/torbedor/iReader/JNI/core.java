@@ -3,6 +3,7 @@ package com.torbedor.iReader.JNI;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.text.TextPaint;
@@ -12,6 +13,7 @@ import com.torbedor.iReader.JNI.engine.ZLError;
 import com.torbedor.iReader.JNI.graphics.IJNIPaintInfoBar;
 import com.torbedor.iReader.JNI.graphics.ITypefaceManager;
 import com.torbedor.iReader.JNI.highlight.ICoreDrawCallback;
+import com.torbedor.iReader.JNI.highlight.MarkLineInfo;
 import com.torbedor.iReader.JNI.parser.BookInfo;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.JNI.ui.JNIAdItem;
@@ -21,6 +23,7 @@ import com.torbedor.iReader.JNI.ui.JNIEventCallback;
 import com.torbedor.iReader.JNI.ui.JNIHtmlItem;
 import com.torbedor.iReader.JNI.ui.JNIInformation;
 import com.torbedor.iReader.JNI.ui.JNIInformationbarArea;
+import com.torbedor.iReader.JNI.ui.JNIMessageStrs;
 import com.torbedor.iReader.JNI.ui.JNITTSContent;
 import com.torbedor.iReader.JNI.ui.JNITokenLoader;
 
@@ -73,7 +76,8 @@ import java.util.regex.Pattern;
  * on a page turn (arg1 and arg2 its chapter index, from 0), 90010 the same while scrolling, 90006
  * first page, 90007 last page, 90037 page shown (arg1 1 on the book's last page), 90034/90035
  * page division progress and end, 90017/90018 auto scroll started and stopped, 90012 show the
- * menu (a tap in the page's middle).
+ * menu (a tap in the page's middle), 90103/90104 a long press down and up in listening mode (up
+ * with the selected word).
  */
 public class core {
     static final int MSG_SURFACE_READY = 90001;
@@ -89,6 +93,8 @@ public class core {
     static final int MSG_DIVIDE_CHANGE = 90034;
     static final int MSG_DIVIDE_END = 90035;
     static final int MSG_NAVIGATION_SUCCESS = 90037;
+    static final int MSG_TTS_LONG_PRESS_DOWN = 90103;
+    static final int MSG_TTS_LONG_PRESS_UP = 90104;
 
     /** Open errors: no such file, not this format, chapter not here yet, no chapter at all. */
     public static final int ERR_NO_FILE = 601;
@@ -116,6 +122,8 @@ public class core {
         int end;
         boolean title;
         boolean fee;
+        /** A page of its own after the chapter's last page, for a footer item (the end-of-book recommendations). */
+        boolean tail;
         final List<int[]> lines = new ArrayList<>();
         final List<JNIAdItem> items = new ArrayList<>();
         /** The in-page slot the app gave while the page was laid out, the line it stands before, and its height. */
@@ -198,6 +206,11 @@ public class core {
     private final List<String[]> mHighlights = new ArrayList<>();
     private String mTTSMarkStart;
     private String mTTSMarkEnd;
+    /** The word a long press selected: its ends, text and place on the page. */
+    private String mSelectStart;
+    private String mSelectEnd;
+    private String mSelectText;
+    private RectF mSelectRect;
 
     public core(JNIHandler handler) {
         mHandler = handler;
@@ -1005,6 +1018,7 @@ public class core {
             mChapIndex = chapIndex;
             mPages = new ArrayList<>();
             mPages.add(feePage(chapIndex, fee));
+            addTailPages(chapIndex);
             mPageIndex = 0;
             showPage();
             return true;
@@ -1012,6 +1026,7 @@ public class core {
         clearPageItems();
         mChapIndex = chapIndex;
         mPages = layout(chapter);
+        addTailPages(chapIndex);
         mPageIndex = 0;
         for (int i = 0; i < mPages.size(); i++) {
             if (mPages.get(i).start <= offset) {
@@ -1020,6 +1035,29 @@ public class core {
         }
         showPage();
         return true;
+    }
+
+    /**
+     * Each footer item of the chapter that may take a page of its own (not a chapter-end item, not
+     * forbidden one: the end-of-book recommendations) gets a page after the chapter's last page.
+     */
+    private void addTailPages(int chapIndex) {
+        JNIAdItem[] footer = mChapterPatchLoadCallback == null ? null : mChapterPatchLoadCallback.loadChapterFooterAdItem(chapIndex);
+        for (int i = 0; footer != null && i < footer.length; i++) {
+            if (ownsPage(footer[i])) {
+                Page tail = new Page();
+                tail.tail = true;
+                tail.start = mPages.get(mPages.size() - 1).end;
+                tail.end = tail.start;
+                tail.htmlItems.add(footer[i]);
+                mPages.add(tail);
+            }
+        }
+    }
+
+    private static boolean ownsPage(JNIAdItem item) {
+        return item != null && !item.adForbidSelfPage && item.adType != JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_CHAPTER_END.value
+                && item.adType != JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_BETWEEN_PAGE.value;
     }
 
     /**
@@ -1167,10 +1205,15 @@ public class core {
             return;
         }
         List<JNIAdItem> items = new ArrayList<>(page.htmlItems);
+        if (page.tail) {
+            insertAdItemInCurtPage(items.toArray(new JNIAdItem[0]));
+            return;
+        }
         if (page.slot != null) {
             items.add(page.slot);
         }
-        boolean last = mPageIndex == mPages.size() - 1;
+        // The chapter's last page of text: its footer items, less those on pages of their own.
+        boolean last = mPageIndex == mPages.size() - 1 || mPages.get(mPageIndex + 1).tail;
         JNIAdItem[] patch = mEventCallback == null ? null : mEventCallback.onLoadPagePatchAdItem(mChapIndex,
                 getCatalogIndexCur(), mPageIndex, mPages.size(), last, mTurnedForward);
         for (int i = 0; patch != null && i < patch.length; i++) {
@@ -1179,6 +1222,9 @@ public class core {
         JNIAdItem[] footer = last && mChapterPatchLoadCallback != null ? mChapterPatchLoadCallback.loadChapterFooterAdItem(mChapIndex) : null;
         for (int i = 0; footer != null && i < footer.length; i++) {
             JNIAdItem item = footer[i];
+            if (ownsPage(item)) {
+                continue;
+            }
             if (item != null && item.adType == JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_CHAPTER_END.value && item.adRect != null) {
                 // A chapter-end item stands below the page's last line.
                 RectF area = textArea();
@@ -1191,6 +1237,7 @@ public class core {
     }
 
     private void showPage() {
+        clearSelection();
         placePageItems();
         mTurnedForward = false;
         mStayOnPage = false;
@@ -1355,25 +1402,20 @@ public class core {
             mPaint.setColor(mFontColor);
             mPaint.setTextSize(mFontSize);
             RectF area = textArea();
-            float y = area.top;
             if (page.title) {
                 mPaint.setTextSize(mFontSize * 1.2f);
                 mPaint.setFakeBoldText(true);
-                canvas.drawText(chapter.name, area.left, y + mFontSize * 1.2f, mPaint);
+                canvas.drawText(chapter.name, area.left, area.top + mFontSize * 1.2f, mPaint);
                 mPaint.setFakeBoldText(false);
                 mPaint.setTextSize(mFontSize);
-                y += lineHeight() * 1.5f + mSectSpacePer * mFontSize;
             }
-            for (int[] line : page.lines) {
-                if (page.lines.indexOf(line) == page.slotLine) {
-                    y += page.slotHeight;
-                }
-                if (line[2] == 1 && line != page.lines.get(0)) {
-                    y += mSectSpacePer * mFontSize;
-                }
-                float x = area.left + (line[2] == 1 ? mTextIndent * mFontSize : 0);
-                canvas.drawText(chapter.text, line[0], line[1], x, y + mFontSize, mPaint);
-                y += lineHeight();
+            float[] tops = lineTops(page);
+            for (int i = 0; i < tops.length; i++) {
+                int[] line = page.lines.get(i);
+                canvas.drawText(chapter.text, line[0], line[1], lineLeft(line), tops[i] + mFontSize, mPaint);
+            }
+            if (mSelectRect != null && mCoreDrawCallback != null) {
+                mCoreDrawCallback.drawSelectRend(canvas, mSelectRect, mSelectRect, 0);
             }
         }
         drawInfoBar(canvas, chapter);
@@ -1388,6 +1430,27 @@ public class core {
                         createPosition(mChapIndex + 1, page.end, false));
             }
         }
+    }
+
+    /** Where each line of the page starts down the page (its top), as drawn. */
+    private float[] lineTops(Page page) {
+        float[] tops = new float[page.lines.size()];
+        float y = textArea().top + (page.title ? lineHeight() * 1.5f + mSectSpacePer * mFontSize : 0);
+        for (int i = 0; i < tops.length; i++) {
+            if (i == page.slotLine) {
+                y += page.slotHeight;
+            }
+            if (page.lines.get(i)[2] == 1 && i > 0) {
+                y += mSectSpacePer * mFontSize;
+            }
+            tops[i] = y;
+            y += lineHeight();
+        }
+        return tops;
+    }
+
+    private float lineLeft(int[] line) {
+        return textArea().left + (line[2] == 1 ? mTextIndent * mFontSize : 0);
     }
 
     /** The app's info bar painter, found by name as the native engine does. */
@@ -1492,8 +1555,10 @@ public class core {
         return page == null ? new JNIAdItem[0] : page.items.toArray(new JNIAdItem[0]);
     }
 
-    public JNIAdItem[] getPageAdList(int pageIndex) {
-        return pageIndex >= 0 && pageIndex < mPages.size() ? mPages.get(pageIndex).items.toArray(new JNIAdItem[0]) : null;
+    /** The items of the page [scene] pages on from the current one (0: the current page). */
+    public JNIAdItem[] getPageAdList(int scene) {
+        int index = mPageIndex + scene;
+        return mChapIndex >= 0 && index >= 0 && index < mPages.size() ? mPages.get(index).items.toArray(new JNIAdItem[0]) : null;
     }
 
     public RectF getPageAdLayoutRect(int adDataSourceType) {
@@ -1569,12 +1634,95 @@ public class core {
         mTTSMarkEnd = null;
     }
 
-    /** The start (or end) of the marked listening span, else of the current page. */
+    /** The start (or end) of the marked listening span, else of the selected word, else of the current page. */
     public String getHighlightPosition(boolean start) {
         if (mTTSMarkStart != null) {
             return start ? mTTSMarkStart : mTTSMarkEnd;
         }
+        if (mSelectStart != null) {
+            return start ? mSelectStart : mSelectEnd;
+        }
         return getPosition();
+    }
+
+    /**
+     * A long press at (x, y) of the page selects the word there: the app's highlighter gets its
+     * ends and shows its window. In listening mode the app also hears the press (90103).
+     */
+    public void onLongPress(int x, int y) {
+        Page page = currentPage();
+        Chapter chapter = mChapters.get(mChapIndex);
+        if (page == null || page.fee || chapter == null) {
+            return;
+        }
+        if (mEnableTTSMode) {
+            mHandler.send(MSG_TTS_LONG_PRESS_DOWN, 0, 0, null);
+        }
+        float[] tops = lineTops(page);
+        mPaint.setTextSize(mFontSize);
+        for (int i = 0; i < tops.length; i++) {
+            if (y < tops[i] || y >= tops[i] + lineHeight()) {
+                continue;
+            }
+            int[] line = page.lines.get(i);
+            float left = lineLeft(line);
+            String text = chapter.text;
+            int start = line[0] + mPaint.breakText(text, line[0], line[1], true, Math.max(0, x - left), null);
+            int end = start;
+            while (start > line[0] && Character.isLetterOrDigit(text.charAt(start - 1))) {
+                start--;
+            }
+            while (end < line[1] && Character.isLetterOrDigit(text.charAt(end))) {
+                end++;
+            }
+            if (start == end) {
+                return;
+            }
+            mSelectStart = createPosition(mChapIndex + 1, start, false);
+            mSelectEnd = createPosition(mChapIndex + 1, end, false);
+            mSelectText = text.substring(start, end);
+            mSelectRect = new RectF(left + mPaint.measureText(text, line[0], start), tops[i],
+                    left + mPaint.measureText(text, line[0], end), tops[i] + lineHeight());
+            if (mCoreDrawCallback != null) {
+                MarkLineInfo info = new MarkLineInfo();
+                info.topMarkRect.set(mSelectRect);
+                info.bottomMarkRect.set(mSelectRect);
+                info.topLineRect.set(mSelectRect);
+                info.bottomLineRect.set(mSelectRect);
+                info.isVerticalLayout = mVerticalLayout;
+                mCoreDrawCallback.setPoints(new PointF(x, y), info, 3);
+                mCoreDrawCallback.notifyJavaHighlighter(0);
+            }
+            if (mView != null) {
+                mView.invalidate();
+            }
+            return;
+        }
+    }
+
+    /** The finger lifted after a long press: in listening mode the app gets the selected word (90104). */
+    public void onLongPressUp() {
+        if (mEnableTTSMode) {
+            mHandler.send(MSG_TTS_LONG_PRESS_UP, 0, 0, new JNIMessageStrs(mSelectText, null));
+        }
+    }
+
+    /** Drops the selection and closes the highlighter's window; false when nothing was selected. */
+    public boolean clearSelection() {
+        if (mSelectStart == null) {
+            return false;
+        }
+        mSelectStart = null;
+        mSelectEnd = null;
+        mSelectText = null;
+        mSelectRect = null;
+        if (mCoreDrawCallback != null) {
+            mCoreDrawCallback.notifyJavaHighlighter(1);
+        }
+        if (mView != null) {
+            mView.invalidate();
+        }
+        return true;
     }
 
     public String[] getUnSupportFonts() {
