@@ -30,18 +30,32 @@ extra = sorted((set(aar_packages) | project_packages) - {app_package, ""})
 res_dirs = [os.path.join(root, "src", "main", "res")] + \
     [l for l in open(os.path.join(libs_target, "aar-res.txt")).read().split("\n") if l]
 
+# Debian's framework-res (Android 10) lacks android:lStar (Android 12), which AndroidX's styleables
+# name: a small package "android" (id 0x01, aapt -x) holds it at its platform id, beside framework-res.
+lstar = os.path.join(target, "lstar")
+os.makedirs(os.path.join(lstar, "res", "values"), exist_ok=True)
+with open(os.path.join(lstar, "AndroidManifest.xml"), "w") as f:
+    f.write('<manifest package="android"/>\n')
+with open(os.path.join(lstar, "res", "values", "values.xml"), "w") as f:
+    f.write('<resources><attr name="lStar" format="float"/><public type="attr" name="lStar" id="0x01010647"/></resources>\n')
+subprocess.run(["aapt", "package", "-f", "-x", "-M", os.path.join(lstar, "AndroidManifest.xml"),
+                "-S", os.path.join(lstar, "res"), "-F", lstar + ".apk"], check=True)
+
 r_dir = os.path.join(target, "generated-sources", "r")
 os.makedirs(r_dir, exist_ok=True)
 ap = os.path.join(target, "resources.ap_")
 cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
-       "-M", manifest, "-I", FRAMEWORK, "-J", r_dir, "-F", ap,
+       "-M", manifest, "-I", FRAMEWORK, "-I", lstar + ".apk", "-J", r_dir, "-F", ap,
        "--extra-packages", ":".join(extra)]
 for d in res_dirs:
     cmd += ["-S", d]
 assets = os.path.join(root, "src", "main", "assets")
 if os.path.isdir(assets):
     cmd += ["-A", assets]
-subprocess.run(cmd, check=True)
+# aapt warns at each look-up of lStar past framework-res's attribute count; the rest of its errors pass.
+run = subprocess.run(cmd, stderr=subprocess.PIPE, text=True)
+sys.stderr.write("".join(l for l in run.stderr.splitlines(True) if "0x01010647" not in l and "entry count inconsistent" not in l))
+run.check_returncode()
 
 config = os.path.join(target, "test-classes", "com", "android", "tools")
 os.makedirs(config, exist_ok=True)

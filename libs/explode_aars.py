@@ -24,7 +24,6 @@ def merge_jar(jar, out):
 
 def fix_values(text):
     text = re.sub(r"<id name=", '<item type="id" name=', text)
-    text = re.sub(r'<attr name="android:lStar"\s*/>', "", text)
     text = re.sub(r'(<attr name="android:[^"]+")\s+format="[^"]*"', r"\1", text)
     text = re.sub(r'<attr format="[^"]*" (name="android:[^"]+")', r"<attr \1", text)
     text = re.sub(r'<dimen name="([^"]+)">([^<]*%)</dimen>',

@@ -61,7 +61,8 @@ import stubserver.StubServer
  * FCM service: a JSON object whose members are the message's data entries), `notification:<title>`
  * (a tap on the posted notification with that title), `grant:<permission>` (the user allows it in
  * the system's settings), `fill:<ad unit>` (the ad SDK stand-ins fill that ad unit's loads),
- * `balance:<coins>[,<bonus>]` (the server stand-in's wallet of the user),
+ * `balance:<coins>[,<bonus>]` (the server stand-in's wallet of the user), `coinpack` (the stand-in
+ * offers the user its coin pack),
  * `home[:<ms>]` (the app in the background that long, then back), `widget` (the launcher places
  * each app widget of the manifest and asks its provider to update it), `js:<method>:<data>` (the
  * shown page's script calls the app's JS bridge with that data); the screen (every window
@@ -352,9 +353,11 @@ class StartApp {
             }
             // The server stand-in's wallet: the user's coins and, after a comma, bonus (as after spending them elsewhere).
             "balance" -> arg.split(',').let { v ->
-                stubserver.FeeEndpoints.account(server!!).balance = v[0].toFloat()
-                v.getOrNull(1)?.let { stubserver.WalletEndpoints.state(server!!).bonus = it.toInt() }
+                stubserver.FeeEndpoints.account(server!!, user()).balance = v[0].toFloat()
+                v.getOrNull(1)?.let { stubserver.WalletEndpoints.purse(server!!, user()).bonus = it.toInt() }
             }
+            // The server stand-in offers the user its coin pack (an operator's per-user scheme): the VIP center and the recharge page sell it.
+            "coinpack" -> stubserver.VipEndpoints.coinPackUsers(server!!).add(user())
             "fill" -> { com.applovin.sdk.AdUnitTestSettings.fill(arg, 1.0); com.google.android.gms.ads.AdUnitTestSettings.fill(arg, 1_000_000); com.tapjoy.AdUnitTestSettings.fill(arg) }
             "notification" -> notifications().firstOrNull { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == arg }
                 ?.contentIntent?.send() ?: println("no notification: $arg")
@@ -374,6 +377,13 @@ class StartApp {
             settle()
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
+    }
+
+    /** The app's account, the server stand-in's user, once the app has one (the looper runs until then, at most 10 s). */
+    private fun user(): String {
+        val end = System.currentTimeMillis() + 10_000
+        while (com.torbedor.readnovel.common.account.account().name.isEmpty() && System.currentTimeMillis() < end) idle(100)
+        return com.torbedor.readnovel.common.account.account().name
     }
 
     private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications

@@ -159,7 +159,8 @@ object AccountEndpoints : Endpoints {
     private fun personalGears(server: StubServer, request: StubRequest): StubResponse {
         NetworkEndpoints.check(server, request)?.let { return it }
         val gears = server.data("account.json").asJsonObject["personal_gears"].asJsonObject
-        val gear = gears[request.param("position").orEmpty()]?.asJsonObject
+        val gear = gears[request.param("position").orEmpty()]?.asJsonObject?.deepCopy()
+            ?.apply { if (VipEndpoints.user(server, request) in VipEndpoints.coinPackUsers(server)) addProperty("has_coinpack", true) }
             ?: JsonObject().apply { addProperty("has_vip", false); addProperty("has_coinpack", false) }
         return StubResponse.json(StubServer.envelope(0, "success", gear))
     }

@@ -3,7 +3,7 @@
 // auto=1 and enough balance the chapters are bought on the spot), and the batch-download list of
 // the chapters a user may download. Prices come from fee.json (a book's chapters from
 // fee_begin_chapter on cost its price; other books are free), the books from download_books.json;
-// the balance and purchases are kept in memory. Chapter ids are the server's, from 1. The DRM
+// the balance and purchases are kept in memory, per user (the request's account, VipEndpoints.user). Chapter ids are the server's, from 1. The DRM
 // chapter token is given only for a chapter the user may read: a hash of book, chapter and user.
 // A book with ad_need in fee.json may also be unlocked by rewarded ads: each reported ad (counted
 // once per uuid) raises the chapter's progress, and at ad_need the chapter is bought, for at most
@@ -26,16 +26,18 @@ object FeeEndpoints : Endpoints {
     const val TYPE_CHAPTER = "2"
     const val TYPE_PACK = "15"
 
-    /** The user's balance and bought chapters ("<book>:<chapter>"). */
+    /** A user's balance and bought chapters ("<book>:<chapter>"). */
     class Account(
         var balance: Float, val bought: MutableSet<String> = HashSet(),
         val adProgress: MutableMap<String, Int> = HashMap(), val adUnlocked: MutableMap<Int, Int> = HashMap(),
         val adReports: MutableSet<String> = HashSet(),
     )
 
-    fun account(server: StubServer): Account = server.state("fee_account") {
+    fun account(server: StubServer, user: String): Account = server.state("fee_account.$user") {
         Account(server.data("fee.json").asJsonObject["balance"].asFloat)
     }
+
+    private fun account(server: StubServer, req: StubRequest): Account = account(server, VipEndpoints.user(server, req))
 
     override fun register(server: StubServer) {
         server.route("/trade/billing/template") { template(server, it) }
@@ -76,8 +78,8 @@ object FeeEndpoints : Endpoints {
 
     private fun free(price: Price, chapter: Int) = chapter < price.feeBegin || price.price == 0f
 
-    private fun readable(server: StubServer, bookId: Int, price: Price, chapter: Int) =
-        free(price, chapter) || "$bookId:$chapter" in account(server).bought
+    private fun readable(account: Account, bookId: Int, price: Price, chapter: Int) =
+        free(price, chapter) || "$bookId:$chapter" in account.bought
 
     private fun template(server: StubServer, req: StubRequest): StubResponse {
         val bookId = req.param("book_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "book_id missing")
@@ -91,9 +93,9 @@ object FeeEndpoints : Endpoints {
         if (start > count) return StubResponse.fail(404, "no chapter $start")
         val range = start..minOf(end, count)
         val price = price(server, bookId)
-        val account = account(server)
+        val account = account(server, req)
         synchronized(account) {
-            var unbought = range.filter { !readable(server, bookId, price, it) }
+            var unbought = range.filter { !readable(account, bookId, price, it) }
             val cost = unbought.size * price.price
             if (unbought.isNotEmpty() && req.param("auto") == "1" && account.balance >= cost) {
                 account.balance -= cost
@@ -101,7 +103,7 @@ object FeeEndpoints : Endpoints {
                 unbought = emptyList()
             }
             // The last chapter from start on that may be read without a gap.
-            val max = range.takeWhile { readable(server, bookId, price, it) }.lastOrNull() ?: (start - 1)
+            val max = range.takeWhile { readable(account, bookId, price, it) }.lastOrNull() ?: (start - 1)
             val url = when {
                 max < start -> ""
                 type == TYPE_CHAPTER -> "${server.baseUrl}/download/download/chapter?book_id=$bookId&chapter_id=$start"
@@ -146,10 +148,11 @@ object FeeEndpoints : Endpoints {
         val start = maxOf(1, (req.param("startChapId")?.toIntOrNull() ?: 0) + 1)
         val last = minOf(count, req.param("end_id")?.toIntOrNull() ?: count)
         val price = price(server, bookId)
-        val chapters = (start..last).takeWhile { readable(server, bookId, price, it) }.take(BATCH_PAGE)
+        val account = account(server, req)
+        val chapters = (start..last).takeWhile { readable(account, bookId, price, it) }.take(BATCH_PAGE)
         val next = (chapters.lastOrNull() ?: (start - 1)) + 1
         return StubResponse.ok(JsonObject().apply {
-            addProperty("end", next > last || !readable(server, bookId, price, next))
+            addProperty("end", next > last || !readable(account, bookId, price, next))
             add("down_info", JsonArray().apply {
                 chapters.forEach { id ->
                     add(JsonObject().apply {
@@ -167,7 +170,7 @@ object FeeEndpoints : Endpoints {
         val chapterId = req.param("chapter_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "chapter_id missing")
         val count = chapterCount(server, bookId) ?: return StubResponse.fail(404, "no book $bookId")
         if (chapterId !in 1..count) return StubResponse.fail(404, "no chapter $chapterId")
-        if (!readable(server, bookId, price(server, bookId), chapterId)) return StubResponse.fail(CODE_NOT_BOUGHT, "chapter $chapterId not bought")
+        if (!readable(account(server, req), bookId, price(server, bookId), chapterId)) return StubResponse.fail(CODE_NOT_BOUGHT, "chapter $chapterId not bought")
         val digest = MessageDigest.getInstance("SHA-256").digest("$bookId:$chapterId:${req.param("user_id").orEmpty()}".toByteArray())
         return StubResponse.ok(JsonObject().apply {
             add("${bookId}_$chapterId", JsonObject().apply { addProperty("token", Base64.getEncoder().encodeToString(digest)) })
@@ -191,9 +194,9 @@ object FeeEndpoints : Endpoints {
         val bookId = req.param("book_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "book_id missing")
         val chapter = req.param("chapter_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "chapter_id missing")
         val price = price(server, bookId)
-        val account = account(server)
+        val account = account(server, req)
         synchronized(account) {
-            if (readable(server, bookId, price, chapter)) return StubResponse.ok(adInfo(account, bookId, chapter, price))
+            if (readable(account, bookId, price, chapter)) return StubResponse.ok(adInfo(account, bookId, chapter, price))
             if (price.adNeed <= 0 || (account.adUnlocked[bookId] ?: 0) >= price.adAllow) {
                 return StubResponse.fail(CODE_AD_UNLOCK_LIMIT, "no ad unlock left for book $bookId")
             }
@@ -215,7 +218,7 @@ object FeeEndpoints : Endpoints {
         val bookId = req.param("book_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "book_id missing")
         val count = chapterCount(server, bookId) ?: return StubResponse.fail(404, "no book $bookId")
         val price = price(server, bookId)
-        val bought = synchronized(account(server)) { account(server).bought.toSet() }
+        val bought = account(server, req).let { synchronized(it) { it.bought.toSet() } }
         val types = (1..count).map {
             when {
                 price.price == 0f -> "free"
@@ -242,10 +245,10 @@ object FeeEndpoints : Endpoints {
     }
 
     /** The batch gears from chapter start on: its chapters not bought, in runs of batch_counts, and all of them. */
-    private fun gears(server: StubServer, bookId: Int, start: Int): Pair<List<Int>, List<Gear>> {
+    private fun gears(server: StubServer, account: Account, bookId: Int, start: Int): Pair<List<Int>, List<Gear>> {
         val count = chapterCount(server, bookId) ?: 0
         val price = price(server, bookId)
-        val unbought = (start..count).filter { !readable(server, bookId, price, it) }
+        val unbought = (start..count).filter { !readable(account, bookId, price, it) }
         val fee = server.data("fee.json").asJsonObject
         val discount = fee["unlock_all_discount"].asFloat
         val gears = fee["batch_counts"].asJsonArray.map { it.asInt }.filter { it < unbought.size }
@@ -261,9 +264,9 @@ object FeeEndpoints : Endpoints {
         val bookId = req.param("book_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "book_id missing")
         val start = req.param("chapter_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "chapter_id missing")
         chapterCount(server, bookId) ?: return StubResponse.fail(404, "no book $bookId")
-        val account = account(server)
+        val account = account(server, req)
         synchronized(account) {
-            val (unbought, gears) = gears(server, bookId, start)
+            val (unbought, gears) = gears(server, account, bookId, start)
             if (unbought.isEmpty()) return StubResponse.fail(CODE_NO_ORDER, "nothing to buy from chapter $start")
             return StubResponse.ok(JsonObject().apply {
                 add("charging_info", JsonObject().apply {
@@ -298,9 +301,9 @@ object FeeEndpoints : Endpoints {
         val bookId = req.param("book_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "book_id missing")
         val start = req.param("start_id")?.toIntOrNull() ?: return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "start_id missing")
         val token = java.net.URLDecoder.decode(req.param("token").orEmpty(), "UTF-8")
-        val account = account(server)
+        val account = account(server, req)
         synchronized(account) {
-            val (unbought, gears) = gears(server, bookId, start)
+            val (unbought, gears) = gears(server, account, bookId, start)
             val gear = gears.firstOrNull { it.id.toString() == req.param("config_id") && it.token(bookId, start) == token }
                 ?: return StubResponse.fail(CODE_GEAR_CHANGED, "gear changed")
             if (account.balance < gear.price) return StubResponse.fail(CODE_NOT_ENOUGH, "balance too low")

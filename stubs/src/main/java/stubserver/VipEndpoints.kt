@@ -38,7 +38,7 @@ object VipEndpoints : Endpoints {
     private fun data(server: StubServer): JsonObject = server.data("vip.json").asJsonObject
 
     /** The request's account ("usr", else the one its device signed in with), else its device. */
-    private fun user(server: StubServer, request: StubRequest): String =
+    fun user(server: StubServer, request: StubRequest): String =
         AccountEndpoints.user(server, request)?.name ?: request.param("usr")?.takeIf { it.isNotEmpty() } ?: request.param("p1").orEmpty()
 
     /** Each user's VIP end (epoch ms): from vip.json's "vip_days" on first ask, or set by a test. */
@@ -49,6 +49,12 @@ object VipEndpoints : Endpoints {
 
     /** Users the VIP center sells vip.json's coin packs to in place of VIP (an operator's per-user scheme; a test's own call). */
     fun coinPackUsers(server: StubServer): MutableSet<String> = server.state("vip.coinpack.users") { ConcurrentHashMap.newKeySet<String>() }
+
+    /** vip.json's coin pack scheme for a coin-pack user (each gear subscribed or not), null for another user. */
+    fun coinPack(server: StubServer, user: String): JsonObject? = if (user !in coinPackUsers(server)) null else
+        data(server)["coin_pack"].deepCopy().asJsonObject.apply {
+            get("gear_list").asJsonArray.forEach { g -> g.asJsonObject.addProperty("is_subscribe", if ("$user/${g.asJsonObject["id"].asString}" in paidPacks(server).keys) 1 else 0) }
+        }
 
     /** The end (epoch ms) of each coin pack a user has paid, by "user/gear id". */
     private fun paidPacks(server: StubServer): MutableMap<String, Long> = server.state("vip.coinpack.paid") { ConcurrentHashMap<String, Long>() }
@@ -145,11 +151,10 @@ object VipEndpoints : Endpoints {
     /** The VIP center's cashier (`/trade/open/mix/scheme_list_v2` at position vip_center): the renewal scheme's VIP gears by pay method, and the VIP coupon. */
     fun vipCenter(server: StubServer, request: StubRequest): StubResponse {
         val user = user(server, request)
-        if (user in coinPackUsers(server)) return StubResponse.ok(data(server)["coin_pack"].deepCopy().asJsonObject.apply {
+        coinPack(server, user)?.let { pack -> return StubResponse.ok(pack.apply {
             add("recharge_type_list", remove("recharge_type_list_v2"))
-            get("gear_list").asJsonArray.forEach { g -> g.asJsonObject.addProperty("is_subscribe", if ("$user/${g.asJsonObject["id"].asString}" in paidPacks(server).keys) 1 else 0) }
             add("biz_type_sort", JsonArray().apply { add(5) })
-        })
+        }) }
         val renewal = data(server)["renewal"].asJsonObject
         val ids = renewal["gear_list"].asJsonArray.map { it.asJsonObject["id"].asString }.toSet()
         val methods = JsonArray()

@@ -11,7 +11,7 @@
 // asked with auto_pay 1 signs the user's auto pay of its pay method: the cashier then answers that
 // method's auto_pay 1, and its next auto-pay order is charged on the agreement, with no pay page
 // (order_code SUCCESS; unpaid until a test's own call pays it). Orders, records and signed auto
-// pays are kept in memory.
+// pays are kept in memory; the bonus and points, as the fee part's coins, per user (VipEndpoints.user).
 package stubserver
 
 import com.google.gson.JsonArray
@@ -30,8 +30,14 @@ object WalletEndpoints : Endpoints {
         val user: String = "", val autoPay: Int = 0, val created: Long = System.currentTimeMillis(),
     )
 
+    /** A user's bonus and points. */
+    class Purse(var bonus: Int, var points: Int)
+
+    fun purse(server: StubServer, user: String): Purse = server.state("wallet.$user") {
+        data(server).let { Purse(it["bonus"].asInt, it["points"].asInt) }
+    }
+
     class State(
-        var bonus: Int, var points: Int,
         val orders: MutableList<Order> = ArrayList(), val records: MutableList<JsonObject> = ArrayList(),
         val tokens: MutableSet<String> = HashSet(),
         /** "user:payType" of each signed auto pay. */
@@ -40,7 +46,7 @@ object WalletEndpoints : Endpoints {
 
     fun state(server: StubServer): State = server.state("wallet") {
         val data = data(server)
-        State(data["bonus"].asInt, data["points"].asInt).apply {
+        State().apply {
             data["records"].asJsonArray.forEach { records.add(it.asJsonObject) }
         }
     }
@@ -48,8 +54,8 @@ object WalletEndpoints : Endpoints {
     private fun data(server: StubServer) = server.data("wallet.json").asJsonObject
 
     override fun register(server: StubServer) {
-        server.route("/trade/open/user/balance") { StubResponse.ok(balance(server)) }
-        server.route("/trade/open/user/mine") { mine(server) }
+        server.route("/trade/open/user/balance") { StubResponse.ok(balance(server, it)) }
+        server.route("/trade/open/user/mine") { mine(server, it) }
         server.route("/trade/open/order/record") { records(server, it, it.param("currency_type")?.toIntOrNull() ?: 1, it.param("trade_type")?.toIntOrNull() ?: 1) }
         server.route("/trade/open/bonus/recharge_list") { records(server, it, accountType(it), 1) }
         server.route("/trade/open/bonus/expired_list") { records(server, it, accountType(it), 3) }
@@ -59,28 +65,29 @@ object WalletEndpoints : Endpoints {
         server.route("/trade/open/order/notify") { notify(server, it) }
     }
 
-    private fun user(req: StubRequest): String = req.param("usr")?.takeIf { it.isNotEmpty() } ?: req.param("p1").orEmpty()
+    private fun user(server: StubServer, req: StubRequest): String = VipEndpoints.user(server, req)
 
     private fun accountType(req: StubRequest) = if (req.param("account_type") == "3") 3 else 2
 
-    private fun balance(server: StubServer): JsonObject = synchronized(this) {
+    private fun balance(server: StubServer, req: StubRequest): JsonObject = synchronized(this) {
         val state = state(server)
         val data = data(server)
+        val user = user(server, req)
         JsonObject().apply {
-            addProperty("read_coin", FeeEndpoints.account(server).balance.toInt())
-            addProperty("voucher", state.bonus)
-            addProperty("points", state.points)
+            addProperty("read_coin", FeeEndpoints.account(server, user).balance.toInt())
+            addProperty("voucher", purse(server, user).bonus)
+            addProperty("points", purse(server, user).points)
             addProperty("conversion_time", data["conversion_time"].asLong)
             addProperty("min_points", data["min_points"].asInt)
             addProperty("last_conversion_bonus", data["last_conversion_bonus"].asInt)
-            addProperty("is_recharge_user", if (state.orders.any { it.paid }) 1 else 0)
+            addProperty("is_recharge_user", if (state.orders.any { it.paid && it.user == user }) 1 else 0)
         }
     }
 
-    private fun mine(server: StubServer): StubResponse {
-        val wallet = balance(server)
+    private fun mine(server: StubServer, req: StubRequest): StubResponse {
+        val wallet = balance(server, req)
         val data = data(server)
-        val paid = state(server).orders.any { it.paid }
+        val paid = wallet["is_recharge_user"].asInt == 1
         return StubResponse.ok(JsonObject().apply {
             add("wallet", wallet)
             add("recharge", JsonObject().apply { addProperty("max_ratio", if (paid) 0 else data["max_ratio"].asInt) })
@@ -127,15 +134,19 @@ object WalletEndpoints : Endpoints {
 
     private fun scheme(server: StubServer, req: StubRequest): StubResponse {
         val data = data(server)
+        // A coin-pack user (VipEndpoints.coinPackUsers) is offered vip.json's coin packs too, before the coins.
+        val pack = VipEndpoints.coinPack(server, user(server, req))
         return StubResponse.ok(JsonObject().apply {
             addProperty("scheme_id", data["scheme_id"].asString)
             val signed = synchronized(this) { state(server).signed.toSet() }
             add("recharge_type_list", data["pay_methods"].deepCopy().asJsonArray.onEach { m ->
                 val method = m.asJsonObject
-                method.addProperty("auto_pay", if ("${user(req)}:${method["recharge_type"].asInt}" in signed) 1 else 0)
+                method.addProperty("auto_pay", if ("${user(server, req)}:${method["recharge_type"].asInt}" in signed) 1 else 0)
+                pack?.get("recharge_type_list_v2")?.asJsonArray?.firstOrNull { it.asJsonObject["recharge_type"] == method["recharge_type"] }
+                    ?.let { method.add("gear_coinpack", it.asJsonObject["gear_coinpack"]) }
             })
-            add("gear_list", data["gears"])
-            add("biz_type_sort", JsonArray().apply { add(1) })
+            add("gear_list", data["gears"].deepCopy().asJsonArray.apply { pack?.let { addAll(it["gear_list"].asJsonArray) } })
+            add("biz_type_sort", JsonArray().apply { if (pack != null) add(5); add(1) })
             VipEndpoints.retention(server, req.param("position"))?.let { add("attraction", it) }
         })
     }
@@ -160,7 +171,7 @@ object WalletEndpoints : Endpoints {
         val gearId = gear["id"].asString
         val payType = vip?.second ?: data["pay_methods"].asJsonArray.map { it.asJsonObject }
             .firstOrNull { m -> m["gear_recharge"].asJsonArray.any { it.asString == gearId } }?.get("recharge_type")?.asInt ?: PAY_GOOGLE
-        val user = user(req)
+        val user = user(server, req)
         val autoPay = body?.get("auto_pay")?.asInt ?: 0
         val order = synchronized(this) {
             val state = state(server)
@@ -229,8 +240,8 @@ object WalletEndpoints : Endpoints {
     private fun credit(server: StubServer, state: State, order: Order) {
         val coins = order.gear["coin_amount"].asString.toInt()
         val bonus = order.gear["voucher_amount"].asString.toInt()
-        FeeEndpoints.account(server).balance += coins
-        state.bonus += bonus
+        FeeEndpoints.account(server, order.user).balance += coins
+        purse(server, order.user).bonus += bonus
         val now = System.currentTimeMillis() / 1000
         state.records.add(JsonObject().apply {
             addProperty("currency_type", 1); addProperty("trade_type", 1); addProperty("amount", coins)

@@ -35,7 +35,7 @@ object WelfareEndpoints : Endpoints {
         if (done <= from) return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "nothing to draw for task $id")
         drawn[id] = done
         val bonus = (from until done).sumOf { (steps?.get(it)?.asJsonObject ?: task)["gift_conf"].asJsonArray[0].asJsonObject["count"].asInt }
-        synchronized(WalletEndpoints) { WalletEndpoints.state(server).bonus += bonus }
+        synchronized(WalletEndpoints) { WalletEndpoints.purse(server, VipEndpoints.user(server, request)).bonus += bonus }
         return StubResponse.ok(JsonObject().apply {
             add("gift", JsonObject().apply { addProperty("bonus_amount", bonus); addProperty("points_amount", 0) })
         })
@@ -89,7 +89,7 @@ object WelfareEndpoints : Endpoints {
         val steps = task.getAsJsonArray("extend_conf")
         if (done >= steps.size() || !reported.add("sign|$id|sign|${java.time.LocalDate.now()}")) return StubResponse.fail(1, "signed today")
         val bonus = steps[done].asJsonObject["gift_conf"].asJsonArray[0].asJsonObject["count"].asLong
-        synchronized(WalletEndpoints) { WalletEndpoints.state(server).bonus += bonus.toInt() }
+        synchronized(WalletEndpoints) { WalletEndpoints.purse(server, VipEndpoints.user(server, request)).bonus += bonus.toInt() }
         return StubResponse.ok(JsonObject().apply {
             add("sign", JsonObject().apply { addProperty("bonus_amount", bonus) })
         })

@@ -1,20 +1,20 @@
 package com.torbedor.readnovel.wallet
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingTestSettings
-import com.google.gson.JsonParser
 import com.torbedor.readnovel.billing.api.IBilling
 import com.torbedor.readnovel.billing.api.PurchaseResult
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainActivity
+import com.torbedor.readnovel.vip.widget.CoinPackGearView
 import com.torbedor.readnovel.wallet.impl.activity.RechargeActivity
 import com.torbedor.readnovel.wallet.impl.view.DefaultRechargeGearNewView
 import com.torbedor.readnovel.wallet.impl.view.PayMethodListView
-import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,6 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import stubserver.FeeEndpoints
+import stubserver.VipEndpoints
 
 /**
  * The recharge page (`/main/wallet/page_recharge`), from the app's start, against the server stand-in.
@@ -61,16 +63,37 @@ class RechargeTest : AppTest() {
         return results.value as PurchaseResult.Result
     }
 
-    private fun coins(): Int = JsonParser.parseString(URL("${server.baseUrl}/trade/open/user/balance").readText())
-        .asJsonObject["body"].asJsonObject["read_coin"].asInt
+    private fun coins(): Int = FeeEndpoints.account(server, user()).balance.toInt()
 
     @Test
     fun theRechargePageShowsGearsAndPayMethodsAndAnUnpaidGearEndsCancelled() {
+        val before = server.requests.size
         val result = buyTheFirstGear { page ->
             val methods = views(page.window.decorView).filterIsInstance<PayMethodListView>().single { it.isShown }
             assertEquals(2, views(methods).filterIsInstance<RecyclerView>().single().adapter!!.itemCount)
         }
         assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, result.status.code)
+        // The one result is handled once, by the recharge gear's collector: one failure report, of gear type 1.
+        idleUntil { server.requests.drop(before).any { it.path == "/trade/open/order/fail_report" } }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("1"), server.requests.drop(before).filter { it.path == "/trade/open/order/fail_report" }.map { it.param("gear_type") })
+    }
+
+    /** A coin-pack user's recharge page shows the pack above the coins; its purchase, cancelled, is handled once, as the pack's (gear type 5). */
+    @Test
+    fun aCoinPackUserBuysTheCoinPackFromTheRechargePage() {
+        val before = server.requests.size
+        VipEndpoints.coinPackUsers(server).add(user())
+        Router.getInstance().build("/main/wallet/page_recharge").withString("position", "mine_topup").navigation(main)
+        val page = Robolectric.buildActivity(RechargeActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        var pack: View? = null
+        idleUntil { pack = views(page.window.decorView).firstOrNull { it is CoinPackGearView && it.isShown }; pack != null }
+        (pack!!.parent as View).performClick()
+        idleUntil { server.requests.drop(before).any { it.path == "/trade/open/order/fail_report" } }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("5"), server.requests.drop(before).filter { it.path == "/trade/open/order/fail_report" }.map { it.param("gear_type") })
     }
 
     @Test

@@ -5,13 +5,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.android.billingclient.api.BillingTestSettings
-import com.google.gson.JsonParser
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.wallet.api.IWalletBalance
 import com.torbedor.readnovel.wallet.impl.activity.RechargeActivity
 import com.torbedor.readnovel.wallet.impl.detainment.dialog.BasePayDetainmentDialog
 import com.torbedor.router.api.Router
-import java.net.URL
 import java.time.Duration
 import org.junit.After
 import com.torbedor.readnovel.main.impl.MainActivity
@@ -85,7 +83,7 @@ class WalletBalanceRefreshTest : WalletDialogsTest() {
     /** After a test-set purchase on the recharge page, the wallet balance service holds the server's new balance. */
     @Test
     fun aPurchaseRefreshesTheWalletBalance() {
-        val coins = { JsonParser.parseString(URL("${server.baseUrl}/trade/open/user/balance").readText()).asJsonObject["body"].asJsonObject["read_coin"].asInt }
+        val coins = { stubserver.FeeEndpoints.account(server, user()).balance.toInt() }
         val before = coins()
         BillingTestSettings.setPurchase("coins_100")
         Router.getInstance().build("/main/wallet/page_recharge").withString("position", "mine_topup").navigation(main)

@@ -149,12 +149,14 @@ class BookItemProvider : BookDao2 {
         if (newBookItem.mReadTime > 0 && bookItemEditor.lastReadTime != newBookItem.mReadTime) {
             ILog.i(TAG, "* 编辑书籍最新阅读时间【${bookItemEditor.lastReadTime}】-->【${newBookItem.mReadTime}】")
             bookItemEditor.lastReadTime = newBookItem.mReadTime
+            bookItemEditor.hasViewed = true
             // Runs when mReadTime is not positive or already matches. For short books the read
             // time is then stamped with the current time, and changed stays as it was.
             changed = true
         } else if (isShortBook) {
             ILog.i(TAG, " 短篇其他书籍")
             bookItemEditor.lastReadTime = System.currentTimeMillis()
+            bookItemEditor.hasViewed = true
         }
         if (newBookItem.mAuthor != null && newBookItem.mAuthor.isNotEmpty() && bookItemEditor.author != newBookItem.mAuthor) {
             ILog.i(TAG, "* 编辑书籍作者【${bookItemEditor.author}】-->【${newBookItem.mAuthor}】")

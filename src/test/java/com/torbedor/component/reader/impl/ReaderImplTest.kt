@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import reader.AppInstance
 import reader.api.DownloadProvider
+import com.torbedor.readnovel.main.impl.config.DeviceConfig
 import com.torbedor.readnovel.reader.api.IReaderTtsEngine
 import reader.book.BookItem2
 import stubserver.FeeEndpoints
@@ -104,7 +105,7 @@ class ReaderImplTest {
 
     @Test
     fun paidChapterIsRefusedUnpaidAndBoughtByAutoOrder() {
-        val account = FeeEndpoints.account(server)
+        val account = FeeEndpoints.account(server, DeviceConfig.p1)
         FeeManagerImpl.getInstance().setAutoOrder(BOOK, false)
         val refused = downloadChap(BOOK, 2)
 

@@ -25,9 +25,8 @@ class ReaderFeeAdUnlockTest : AppTest() {
 
     @Test
     fun threeWatchedAdsUnlockTheChapter() {
-        FeeEndpoints.account(server).balance = 0f
         com.applovin.sdk.AdUnitTestSettings.fill("max-reward-1", 1.0)
-        val (reader, _) = openFeePage()
+        val (reader, _) = openFeePage { FeeEndpoints.account(server, user()).balance = 0f }
         val fragment = reader.bookBrowserFragment!!
         // The entry on the page shown (the engine may draw the page, and its fee view, again).
         idleUntil { entry(reader) != null }
@@ -40,7 +39,7 @@ class ReaderFeeAdUnlockTest : AppTest() {
         }
         // The third ad's report buys the chapter at the server; the engine shows its text.
         idleUntil { !fragment.mCore.isHtmlFeePageCur && fragment.currentChapIndex == 2 }
-        assertTrue("70001:3" in FeeEndpoints.account(server).bought)
+        assertTrue("70001:3" in FeeEndpoints.account(server, user()).bought)
     }
 
     private fun entry(reader: BookBrowserActivity): View? =

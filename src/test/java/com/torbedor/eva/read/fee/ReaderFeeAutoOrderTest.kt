@@ -29,6 +29,6 @@ class ReaderFeeAutoOrderTest : AppTest() {
         reader.findViewById<View>(ResourceIdSlots.idSlotS4)!!.performClick()
         reader.tap("Chapter 4 The Letter")
         idleUntil { fragment.currentChapIndex == 3 && !fragment.mCore.isHtmlFeePageCur }
-        assertEquals(5f, FeeEndpoints.account(server).balance)
+        assertEquals(5f, FeeEndpoints.account(server, user()).balance)
     }
 }

@@ -22,6 +22,6 @@ class ReaderFeeBuyTest : AppTest() {
         fee.findViewById<View>(ResourceIdSlots.idSlotT0)!!.performClick()
         // The chapter is bought at the server and downloaded: the engine shows its text, not the fee page.
         idleUntil { !fragment.mCore.isHtmlFeePageCur && fragment.currentChapIndex == 2 }
-        assertEquals(15f, FeeEndpoints.account(server).balance)
+        assertEquals(15f, FeeEndpoints.account(server, user()).balance)
     }
 }

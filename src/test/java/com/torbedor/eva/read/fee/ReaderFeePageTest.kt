@@ -21,10 +21,12 @@ internal fun views(view: View): Sequence<View> =
 
 /**
  * Book 70001 opened, its catalog's "Chapter 3 The Ship" tapped (fee.json: paid from chapter 3 on),
- * until the fee page's order view shows its single-chapter unlock: the reader and that fee page.
+ * until the fee page's order view shows its single-chapter unlock: the reader and that fee page
+ * ([started] runs once the app has started).
  */
-internal fun AppTest.openFeePage(): Pair<BookBrowserActivity, FeeLayout> {
+internal fun AppTest.openFeePage(started: () -> Unit = {}): Pair<BookBrowserActivity, FeeLayout> {
     startApp()
+    started()
     val reader = openBook()
     // The reader's notes database opened once, not from inside its own creation.
     assertFalse(ShadowLog.getLogs().any { it.msg?.contains("getDatabase called recursively") == true })

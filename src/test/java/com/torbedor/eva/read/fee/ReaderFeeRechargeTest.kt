@@ -16,9 +16,10 @@ class ReaderFeeRechargeTest : AppTest() {
 
     @Test
     fun tooLittleBalanceOpensTheRechargeCashier() {
-        FeeEndpoints.account(server).balance = 5f
-        WalletEndpoints.state(server).bonus = 0
-        val (reader, _) = openFeePage()
+        val (reader, _) = openFeePage {
+            FeeEndpoints.account(server, user()).balance = 5f
+            WalletEndpoints.purse(server, user()).bonus = 0
+        }
         idleUntil { fragments(reader.supportFragmentManager).any { it is RechargeDialog && it.isRechargeDialogShowing && it.dialog?.isShowing == true } }
     }
 }

@@ -9,6 +9,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.startup.InitializationProvider
+import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.main.impl.MainScreen.find
 import com.torbedor.readnovel.opensettings.api.IOpenSettings
 import com.torbedor.readnovel.reader.ui.BookBrowserActivity
@@ -81,6 +82,12 @@ abstract class AppTest {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idleUntil { IOpenSettings.instOrNull()!!.hasOpenSettingRequestCompleted() }
         return controller.get()
+    }
+
+    /** The app's account, the server stand-in's user (its wallet is the user's), once the started app has one. */
+    fun user(): String {
+        idleUntil { account().name.isNotEmpty() }
+        return account().name
     }
 
     /** The next started activity of [type] (others started before it passed over), created and shown. */

@@ -5,7 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.BillingTestSettings
 import com.torbedor.readnovel.billing.api.IBilling
+import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.billing.api.PurchaseResult
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainActivity
@@ -13,6 +15,7 @@ import com.torbedor.readnovel.wallet.impl.renewal.RenewalActivity
 import com.torbedor.readnovel.wallet.impl.vip.VipActivity
 import com.torbedor.readnovel.vip.widget.VipGearView
 import com.torbedor.readnovel.wallet.api.IVipProvider
+import com.torbedor.readnovel.wallet.impl.ViewIds
 import com.torbedor.router.api.Router
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import stubserver.VipEndpoints
 
 /** The VIP part's pages, from the app's start, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +63,16 @@ class VipPagesTest : AppTest() {
         val shown = texts(page)
         assertTrue(shown.any { it.contains("USD 4.99") })
         assertTrue(shown.any { it.contains("Read by VIP members") })
+    }
+
+    /** The renewal page's buy buys its VIP month as a subscription (Play's catalog sells vip.month as one): the user is a VIP. */
+    @Test
+    fun theRenewalPageBuysTheVipMonthAsASubscription() {
+        val page = open("/main/vip/renewal", RenewalActivity::class.java)
+        idleUntil { texts(page).any { it.contains("USD 4.99") } }
+        BillingTestSettings.setPurchase("vip.month")
+        page.findViewById<View>(ViewIds.layoutRenewalFixedBottomActionB)!!.performClick()
+        idleUntil { VipEndpoints.status(server, account().name)["privilege_status"].asInt == VipEndpoints.STATUS_VIP }
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stand-in for Play Billing (com.android.billingclient, not served on Maven Central), with only
 // the members the app calls. It answers unpaid: a purchase flow ends as cancelled by the user
 // unless a test's own call set a purchase (BillingTestSettings).
-// Connecting succeeds; product details answer each product asked for; a purchase flow calls the
+// Connecting succeeds; product details answer each product asked for (a catalog product only when
+// asked as its type, in-app unless the catalog says subs); a purchase flow calls the
 // listener with USER_CANCELED, or with OK and a purchase when a test set one for the product.
 // The purchase listener is called on the main thread after the flow is launched, other callbacks
 // on the calling thread. The stand-in keeps no purchase history.
@@ -67,7 +68,9 @@ public final class BillingClient {
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
         List<ProductDetails> list = new ArrayList<>();
-        for (QueryProductDetailsParams.Product p : params.products) list.add(new ProductDetails(p.productId, p.productType));
+        for (QueryProductDetailsParams.Product p : params.products) {
+            if (BillingTestSettings.isType(p.productId, p.productType)) list.add(new ProductDetails(p.productId, p.productType));
+        }
         responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), list);
     }
 

@@ -41,6 +41,12 @@ public final class BillingTestSettings {
         return c == null ? null : c.get("micros").getAsLong();
     }
 
+    /** False for a catalog product asked as another type than its own (in-app unless its "type" says subs). */
+    static synchronized boolean isType(String productId, String productType) {
+        JsonObject c = catalog(productId);
+        return c == null || (c.has("type") ? c.get("type").getAsString() : BillingClient.ProductType.INAPP).equals(productType);
+    }
+
     static synchronized String currency(String productId) {
         if (CURRENCIES.containsKey(productId)) return CURRENCIES.get(productId);
         JsonObject c = catalog(productId);

@@ -2,10 +2,8 @@ package com.torbedor.readnovel.wallet.impl.viewmodel
 
 import android.app.Application
 
-import com.torbedor.readnovel.billing.api.PurchaseResult
 import com.torbedor.readnovel.vip.model.PayGear
 
-import kotlinx.coroutines.flow.StateFlow
 
 /**
  *desc   : 橙币购买
@@ -16,7 +14,7 @@ class CoinPackViewModel(application: Application) : BasePayViewModel(application
     /**
      * This is null when billing is unavailable.
      */
-    val purchaseResult: StateFlow<PurchaseResult>? = billing?.purchaseResult
+    val purchaseResult = ownPurchaseResult()
 
     /**
      * This records the coin amount of the gear being paid, just before the purchase.

@@ -8,7 +8,6 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.torbedor.readnovel.billing.api.LocalCurrencyException
 import com.torbedor.readnovel.billing.api.Product
-import com.torbedor.readnovel.billing.api.PurchaseResult
 import com.torbedor.readnovel.reader.api.IReader
 import com.torbedor.readnovel.sdk.ext.GlobalSwitch
 import com.torbedor.readnovel.sdk.ext.IPkgModeConfig
@@ -52,7 +51,7 @@ class RechargeViewModel(application: Application = AppContext.context) : BasePay
     private val autoPayCheckboxStatus = MutableStateFlow(false)
     val onAutoPayCheckboxStatusChanged: StateFlow<Boolean> = autoPayCheckboxStatus.asStateFlow()
 
-    val inAppPurchaseResult: StateFlow<PurchaseResult>? = billing?.purchaseResult
+    val inAppPurchaseResult = ownPurchaseResult()
 
     private var gson: Gson = GsonBuilder().create()
 

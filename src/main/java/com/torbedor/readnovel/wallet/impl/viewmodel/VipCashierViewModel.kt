@@ -5,7 +5,6 @@ import androidx.lifecycle.viewModelScope
 import app.resources.StringIds
 import app.runtime.AppContext
 import com.torbedor.readnovel.billing.api.LocalCurrencyException
-import com.torbedor.readnovel.billing.api.PurchaseResult
 import com.torbedor.readnovel.sdk.ext.GlobalSwitch
 import com.torbedor.readnovel.sdk.ext.IPkgModeConfig
 import com.torbedor.readnovel.vip.model.PayGear
@@ -36,7 +35,7 @@ class VipCashierViewModel(application: Application = AppContext.getContext())
     val payMethodList: List<PayMethodUI>
         get() = mutablePayMethodList
 
-    val purchaseResult: StateFlow<PurchaseResult>? = billing?.purchaseResult
+    val purchaseResult = ownPurchaseResult()
     private val repo = GearRepo(billing)
 
     val _rechargeAction = MutableStateFlow<RechargeAction>(RechargeAction.Success(null))

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient
+import com.torbedor.readnovel.billing.api.IBilling
 import com.torbedor.readnovel.billing.api.PurchaseResult
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.wallet.api.IRechargeViewProvider
@@ -57,8 +58,8 @@ class RechargeViewTest : AppTest() {
         shown(container, DefaultRechargeGearNewView::class.java)[0].performClick()
         // The recharge result reaches the reader as an unpaid recharge (gear type 1).
         idleUntil { (false to 1) in finished }
-        assertTrue(finished.none { it.first })
-        val result = provider.viewModel.inAppPurchaseResult!!.value as PurchaseResult.Result
+        assertEquals(listOf(false to 1), finished)
+        val result = IBilling.instOrNull()!!.purchaseResult.value as PurchaseResult.Result
         assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, result.status.code)
     }
 }

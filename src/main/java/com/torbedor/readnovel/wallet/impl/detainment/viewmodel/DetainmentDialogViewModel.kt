@@ -3,21 +3,18 @@ package com.torbedor.readnovel.wallet.impl.detainment.viewmodel
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import app.runtime.AppContext
-import com.torbedor.readnovel.billing.api.PurchaseResult
 import com.torbedor.readnovel.vip.model.PayGear
 import com.torbedor.readnovel.wallet.impl.manager.AutoPayManger
 import com.torbedor.readnovel.wallet.impl.viewmodel.BasePayViewModel
-import kotlinx.coroutines.flow.StateFlow
 
 internal class DetainmentDialogViewModel(
     application: Application = AppContext.getContext()
 ) : BasePayViewModel(application) {
 
     /**
-     * This is null when billing is null, so collectors must handle both a missing flow and a null
-     * result.
+     * This is null when billing is null, so collectors must handle a missing flow.
      */
-    val purchaseResult : StateFlow<PurchaseResult?>? = billing?.purchaseResult
+    val purchaseResult = ownPurchaseResult()
 
     fun payDetainment(
         activity: FragmentActivity,

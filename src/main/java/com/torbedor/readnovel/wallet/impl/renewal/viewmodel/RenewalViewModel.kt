@@ -497,6 +497,7 @@ class RenewalViewModel(application: Application) : AndroidViewModel(application)
                     payMethodName = payMethod.payMethodName ?: "",
                     payMethodToken = payMethod.payMethodToken ?: "",
                     gearId = gear.id,
+                    gearType = IBilling.GEAR_TYPE_VIP,
                     os = 3,
                     productId = gear.feeId ?: "",
                     subBasePlanId = gear.subBasePlanId,

@@ -7,7 +7,6 @@ import app.runtime.AppContext
 import com.drakeet.multitype.MultiTypeAdapter
 import com.torbedor.app.log.api.ILog
 import com.torbedor.readnovel.billing.api.Product
-import com.torbedor.readnovel.billing.api.PurchaseResult
 import com.torbedor.readnovel.book.store.api.RecommendBook
 import com.torbedor.readnovel.vip.model.BaseSingleGearUI
 import com.torbedor.readnovel.vip.model.CoinPackGearUI
@@ -18,7 +17,6 @@ import com.torbedor.readnovel.wallet.impl.model.VipCouponData
 import com.torbedor.readnovel.wallet.impl.viewmodel.BasePayViewModel
 import com.torbedor.readnovel.wallet.impl.vip.repo.VipRepo
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 class VipViewModel @JvmOverloads constructor(application: Application = AppContext.getContext()) :
@@ -31,7 +29,7 @@ class VipViewModel @JvmOverloads constructor(application: Application = AppConte
     /**
      * Null when billing is null.
      */
-    val purchaseResult: StateFlow<PurchaseResult>? = billing?.purchaseResult
+    val purchaseResult = ownPurchaseResult()
     private val gearMap = hashMapOf<Int, MutableList<VipGearUI>?>()
     private val coinPackMap = hashMapOf<Int, MutableList<Any>?>()
     val dataRepo: VipRepo =
