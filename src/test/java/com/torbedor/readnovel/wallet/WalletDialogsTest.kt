@@ -5,13 +5,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.android.billingclient.api.BillingTestSettings
-import com.google.gson.JsonParser
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.wallet.api.IWalletBalance
 import com.torbedor.readnovel.wallet.impl.activity.RechargeActivity
 import com.torbedor.readnovel.wallet.impl.detainment.dialog.BasePayDetainmentDialog
 import com.torbedor.router.api.Router
-import java.net.URL
 import java.time.Duration
 import org.junit.After
 import com.torbedor.readnovel.main.impl.MainActivity
