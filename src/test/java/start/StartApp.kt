@@ -5,6 +5,8 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
 import android.content.BroadcastReceiver
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.ContextWrapper
 import android.content.Intent
@@ -59,8 +61,11 @@ import stubserver.StubServer
  * with the field's IME action), `mail:<address>` (the code the stand-in mailed there, typed one
  * character into each focused field, as the user reads it from the mail), `push:<message>` (a message from the push server to the manifest's
  * FCM service: a JSON object whose members are the message's data entries), `notification:<title>`
- * (a tap on the posted notification with that title), `grant:<permission>` (the user allows it in
- * the system's settings), `fill:<ad unit>` (the ad SDK stand-ins fill that ad unit's loads),
+ * (a tap on the posted notification with that title), `grant:<permission>[,<permission>...]` (the user
+ * allows them in the system's settings; an open prompt asking for them gets its answer),
+ * `clip:<text>` (another app puts the text on the clipboard), `appsflyer:<conversion data>` (what
+ * AppsFlyer answers the install's launch, a JSON object; this and `clip:` given first are done
+ * before the launcher activity starts), `fill:<ad unit>` (the ad SDK stand-ins fill that ad unit's loads),
  * `balance:<coins>[,<bonus>]` (the server stand-in's wallet of the user),
  * `home[:<ms>]` (the app in the background that long, then back), `widget` (the launcher places
  * each app widget of the manifest and asks its provider to update it), `js:<method>:<data>` (the
@@ -104,6 +109,8 @@ class StartApp {
     /** The app widgets the launcher placed, by widget id. */
     private val widgets = sortedMapOf<Int, ComponentName>()
     private val top get() = activities.lastOrNull()?.get()
+    /** The system's permission prompts still open: the activity that asked, and its request. */
+    private val asked = mutableListOf<Pair<ActivityController<out Activity>, Intent>>()
 
     @Test
     fun start() {
@@ -115,8 +122,13 @@ class StartApp {
         // A device creates the manifest's providers at start; the startup one watches the process lifecycle.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         TtsMediaHost.install()
+        DeviceHost.install()
         // -Dqualifiers picks the device's screen (Robolectric's qualifiers, e.g. w360dp-h640dp).
         System.getProperty("qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
+        val steps = System.getProperty("steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }
+        // Leading steps that set up the device (clip:, appsflyer:) are done before the launcher activity starts.
+        val setup = steps.takeWhile { it.substringBefore(':') in setOf("clip", "appsflyer") }
+        setup.forEach { runStep(it) }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         val launcher = launch?.component?.className
         if (launcher == null) {
@@ -126,8 +138,7 @@ class StartApp {
         }
         idle(500)
         printScreen("start")
-        System.getProperty("steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }
-            .forEach { step ->
+        steps.drop(setup.size).forEach { step ->
                 runStep(step)
                 idle(300)
                 printScreen("after $step")
@@ -143,6 +154,7 @@ class StartApp {
      */
     private fun launch(intent: Intent) {
         if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+            activities.lastOrNull()?.let { asked += it to intent }
             return println("the system asks for ${intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)?.joinToString()} (grant:<permission> allows it)")
         }
         val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
@@ -342,7 +354,22 @@ class StartApp {
                     Robolectric.buildService(cls).create().get().onMessageReceived(message.build())
                 }
             }
-            "grant" -> shadowOf(app).grantPermissions(arg)
+            "grant" -> {
+                shadowOf(app).grantPermissions(*arg.split(',').map { it.trim() }.toTypedArray())
+                // An open prompt whose permissions are all allowed now answers the activity that asked.
+                asked.filter { (_, request) -> names(request).all { app.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED } }.forEach { (c, request) ->
+                    asked.removeAll { it.second === request }
+                    val names = names(request)
+                    if (c in activities) shadowOf(c.get()).receiveResult(request, Activity.RESULT_OK, Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { PackageManager.PERMISSION_GRANTED }))
+                }
+            }
+            // Text another app put on the device's clipboard; the app reads it when its window gets the focus.
+            "clip" -> app.getSystemService(ClipboardManager::class.java)!!.setPrimaryClip(ClipData.newPlainText("", arg))
+            // What AppsFlyer answers this install's launch: its conversion data, a JSON object.
+            "appsflyer" -> com.appsflyer.AttributionTestSettings.conversionData(
+                JsonParser.parseString(arg).asJsonObject.entrySet().associate { (k, v) -> k to (if (v.isJsonPrimitive) v.asString else v.toString()) as Any })
             "js" -> {
                 // The shown page's script calls the app's JS bridge (Robolectric's WebView runs no JavaScript).
                 val (method, data) = arg.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "{}" } }
@@ -376,6 +403,8 @@ class StartApp {
         } while (System.currentTimeMillis() < end)
     }
 
+    private fun names(request: Intent) = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES).orEmpty()
+
     private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     private fun clickable(view: View): View {
@@ -389,19 +418,22 @@ class StartApp {
 
     /** Every shown view with this text or id, in the tree's order. */
     private fun matches(view: View, key: String): Sequence<View> = sequence {
-        if (!view.isShown) return@sequence
+        if (!reachable(view)) return@sequence
         if (find(view, key) === view) yield(view)
         if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(matches(view.getChildAt(i), key))
     }
 
     private fun find(view: View, key: String): View? {
-        if (!view.isShown) return null
+        if (!reachable(view)) return null
         val match = if (key.startsWith("id/")) idName(view) == key.removePrefix("id/")
         else (view as? TextView)?.text?.toString() == key
         if (match) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), key)?.let { return it }
         return null
     }
+
+    /** Shown and within its window's bounds, as the print has it: a finger reaches no pager's off-screen page. */
+    private fun reachable(view: View) = view.isShown && view.getGlobalVisibleRect(Rect())
 
     /** The focused text field, in the top-most window first. */
     private fun focused(): TextView? = windows().asReversed().firstNotNullOfOrNull { focused(it) }
@@ -453,7 +485,7 @@ class StartApp {
     /** Prints the visible texts and view ids under [view] and answers how many; [onScreen]: only what is in its window's bounds. */
     private fun walk(view: View, onScreen: Boolean): Int {
         // Views scrolled out of the window (a pager's other pages) are not on the screen.
-        if (view.visibility != View.VISIBLE || onScreen && (!view.isShown || !view.getGlobalVisibleRect(Rect()))) return 0
+        if (view.visibility != View.VISIBLE || onScreen && !reachable(view)) return 0
         val lines = listOfNotNull(idName(view)?.let { "id/$it" }, (view as? TextView)?.text?.takeIf { it.isNotBlank() }?.let { "text: $it" })
         lines.forEach { println(it) }
         return lines.size + if (view is ViewGroup) (0 until view.childCount).sumOf { walk(view.getChildAt(it), onScreen) } else 0

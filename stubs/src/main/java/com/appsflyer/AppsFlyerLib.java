@@ -1,7 +1,8 @@
 // Stand-in for the AppsFlyer SDK (the real SDK needs AppsFlyer's servers and its licence-check
 // library, which Maven Central doesn't serve). It keeps the install's AppsFlyer id, holds the
 // launch until the customer user id is set when asked to, and answers the launch as a device
-// that can't reach AppsFlyer: the request and the conversion data fail, no deep link is found.
+// that can't reach AppsFlyer (the request and the conversion data fail, no deep link is found),
+// or with the attribution a test set (AttributionTestSettings).
 package com.appsflyer;
 
 import android.content.Context;
@@ -10,10 +11,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.appsflyer.attribution.AppsFlyerRequestListener;
+import com.appsflyer.deeplink.DeepLink;
 import com.appsflyer.deeplink.DeepLinkListener;
 import com.appsflyer.deeplink.DeepLinkResult;
 
 import java.security.SecureRandom;
+import java.util.Map;
 
 public final class AppsFlyerLib {
     private static final String PREFS = "appsflyer-data";
@@ -91,11 +94,31 @@ public final class AppsFlyerLib {
         final AppsFlyerConversionListener conversion = conversionListener;
         final DeepLinkListener deepLink = deepLinkListener;
         main.post(() -> {
+            Map<String, Object> data = AttributionTestSettings.conversionData();
+            if (data != null) {
+                answer(data, request, conversion, deepLink);
+                return;
+            }
             if (request != null) request.onError(-1, message);
             if (conversion != null) conversion.onConversionDataFail(message);
             if (deepLink != null) {
                 deepLink.onDeepLinking(new DeepLinkResult(DeepLinkResult.Status.ERROR, null, DeepLinkResult.Error.NETWORK));
             }
         });
+    }
+
+    /** The launch reached AppsFlyer: its conversion data, then the deep link they carry, if any. */
+    private static void answer(Map<String, Object> data, AppsFlyerRequestListener request,
+                               AppsFlyerConversionListener conversion, DeepLinkListener deepLink) {
+        if (request != null) request.onSuccess();
+        if (conversion != null) conversion.onConversionDataSuccess(data);
+        if (deepLink == null) return;
+        Object value = data.get("deep_link_value");
+        if (value == null) {
+            deepLink.onDeepLinking(new DeepLinkResult(DeepLinkResult.Status.NOT_FOUND, null, null));
+        } else {
+            boolean deferred = "true".equals(String.valueOf(data.get("is_first_launch")));
+            deepLink.onDeepLinking(new DeepLinkResult(DeepLinkResult.Status.FOUND, new DeepLink(value.toString(), deferred), null));
+        }
     }
 }

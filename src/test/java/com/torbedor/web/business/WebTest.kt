@@ -1,9 +1,14 @@
 package com.torbedor.web.business
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.provider.CalendarContract
 import android.view.ViewGroup
 import android.webkit.WebView
+import app.calendar.CalendarUtil
 import app.resources2.IdResources
 import app.runtime.ForegroundMonitor
 import com.torbedor.eva.web.api.IWebProvider
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import start.DeviceHost
 
 /**
  * The web provider at its router path opens the app's H5 page with the URL, and the page's JS
@@ -69,5 +75,28 @@ class WebTest {
         assertEquals(AppH5Activity::class.java.name, started.component?.className)
         assertTrue(started.getStringExtra("url")!!.startsWith(next))
         assertEquals("Top", started.getStringExtra("title"))
+    }
+
+    @Test
+    fun bridgeSetCalendarWritesTheReminderThatGetCalendarFinds() {
+        DeviceHost.install()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        val first = Intent(app, AppH5Activity::class.java).putExtra("url", BuildConfigProvider.urlH5 + "/welfare")
+        val web = webViewOf(Robolectric.buildActivity(AppH5Activity::class.java, first).setup().get())
+        val bridge = shadowOf(web).getJavascriptInterface("_dsbridge")
+        val call = bridge.javaClass.getMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
+        fun answer(method: String, data: JSONObject): String {
+            call.invoke(bridge, method, JSONObject().put("data", data.toString()).put("_dscbstub", method).toString())
+            shadowOf(Looper.getMainLooper()).idle()
+            return shadowOf(web).lastEvaluatedJavascript
+        }
+        val reminder = JSONObject().put("title", "Check in").put("startTimeMs", System.currentTimeMillis() + 3_600_000)
+
+        assertTrue(answer("setCalendar", JSONObject().put("type", "sign").put("params", reminder)).contains("{\"code\":0,\"msg\":\"ok\"}"))
+        app.contentResolver.query(Uri.parse(CalendarUtil.eventsUri), arrayOf(CalendarContract.Events.TITLE), null, null, null)!!.use {
+            assertTrue(it.moveToFirst())
+            assertEquals("Check in", it.getString(0))
+        }
+        assertTrue(answer("getCalendar", JSONObject().put("type", "sign")).contains("{\"code\":0,\"msg\":\"ok\"}"))
     }
 }

@@ -5,6 +5,7 @@ import com.torbedor.readnovel.appsflyer.AppsFlyerManager
 import com.torbedor.readnovel.appsflyer.ClipboardDeepLinkManager
 import com.torbedor.readnovel.appsflyer.CloudClipboardDeepLinkManager
 import com.torbedor.readnovel.appsflyer.FBDeepLinkManager
+import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.init.Initializer
 import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
 
@@ -19,5 +20,7 @@ internal object AppsFlyerInit : Initializer() {
         ClipboardDeepLinkManager.init(DeepLinkHandler)
         FBDeepLinkManager.init(DeepLinkHandler)
         AppsFlyerManager.init(BuildConfigProvider.afDevKey, BuildConfigProvider.debug(), DeepLinkHandler)
+        // The SDK holds the launch until it has the customer user id: the account's name, once known.
+        account().liveName.observeForever { if (it.isNotEmpty()) AppsFlyerManager.setCustomerIdAndLogSession(it) }
     }
 }
