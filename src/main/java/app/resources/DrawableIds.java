@@ -93,4 +93,5 @@ public abstract class DrawableIds {
     public static int placeholderLight = 2131252758;
     public static int checkBoxButton = 0x7f087600;
     public static int drawableDefaultCover = 0x7f087a00;
+    public static int linearLayoutBgDay = 0x7f08b103;
 }

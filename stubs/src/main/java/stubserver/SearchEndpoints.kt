@@ -4,7 +4,7 @@
 // by popularity. Suggestions: book names, authors and tags containing the keyword (ignoring case).
 // Results (/bookstore/open/search/result, a path of our choosing: the code names none): the books
 // whose name, author or a tag contains the keyword, paged; no match gives the popular books as
-// recommendations.
+// recommendations. Books carry their store cover's address (/cover/<id>.png, StoreEndpoints).
 package stubserver
 
 import com.google.gson.JsonArray
@@ -82,6 +82,7 @@ object SearchEndpoints : Endpoints {
                 addProperty("book_id", book.id)
                 addProperty("book_name", book.name)
                 addProperty("book_author", book.author)
+                addProperty("pic_url", "${server.baseUrl}/cover/${book.id}.png")
                 addProperty("popular_count", book.popular.toString())
                 addProperty("score", book.extra["score"].asString)
                 add("keywords", JsonArray().apply { book.tags.forEach { add(it) } })

@@ -414,9 +414,19 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
     }
 
     private fun onThemeChanged(model: BookBrowserViewModel, fragment: ShortBookBrowserFragment, bean: ThemeBean) {
-        fragment.binding?.run {
-            val color = root.context.getColor(if (model.isNightMode) ColorIds.textNight else ColorIds.textDay)
-            textView.setTextColor(color)
+        if (model.isNightMode) {
+            fragment.binding?.run {
+                textView.setTextColor(-1)
+                linearLayout.setBackgroundResource(ThemeResourceIds.linearLayoutBgNight)
+                floatContainer.setBackgroundResource(ThemeResourceIds.floatContainerBgNight)
+                textView.setTextColor(root.context.getColor(ColorIds.textNight))
+            }
+        } else {
+            fragment.binding?.run {
+                textView.setTextColor(root.context.getColor(ColorIds.textDay))
+                linearLayout.setBackgroundResource(DrawableIds.linearLayoutBgDay)
+                floatContainer.setBackgroundResource(ThemeResourceIds.floatContainerBgDay)
+            }
         }
         fragment.updateBookFloatArrow()
         fragment.updateAdTheme(bean)

@@ -994,6 +994,7 @@ public abstract class ResourceIdSlots {
     public static int idBrowserBodyView = 0x7f0a2535;
     public static int idBrowserImage = 0x7f0a2536;
     public static int idBrowserFooterView = 0x7f0a2537;
+    public static int idBrowserFloatContainer = 0x7f0ab100;
     public static int idBrowserWrapImage = 0x7f0a2538;
     public static int idBrowserWrapLinearLayout = 0x7f0a2539;
     public static int idBrowserWrapText = 0x7f0a253a;

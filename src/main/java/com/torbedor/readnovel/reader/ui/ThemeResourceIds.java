@@ -429,4 +429,7 @@ public abstract class ThemeResourceIds {
     public static int sortDescendingIconNight = 0x7f08400c;
     public static int bookSideLeft = 0x7f086600;
     public static int bookSideRight = 0x7f086601;
+    public static int linearLayoutBgNight = 0x7f08b100;
+    public static int floatContainerBgNight = 0x7f08b101;
+    public static int floatContainerBgDay = 0x7f08b102;
 }

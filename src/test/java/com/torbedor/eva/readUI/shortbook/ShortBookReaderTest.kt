@@ -1,5 +1,7 @@
 package com.torbedor.eva.readUI.shortbook
 
+import android.graphics.drawable.GradientDrawable
+import android.os.Looper
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.torbedor.eva.readUI.BookBrowserViewModel.MenuStatus
@@ -7,10 +9,13 @@ import com.torbedor.eva.readUI.shortbook.viewmodel.ShortBookContainerViewModel
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.reader.api.IReader
 import com.torbedor.readnovel.reader.ui.ResourceIdSlots
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** The short-book reader, opened from the app's start on the server stand-in's short story 70002. */
@@ -37,6 +42,16 @@ class ShortBookReaderTest : AppTest() {
         idleUntil { container.menu != null }
         val menu = container.menu!!.viewBinding
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE), listOf(menu.menuSetting, menu.prevIcon, menu.nextIcon).map { it.visibility })
+        // The night switch recolours the page's fold bar, and back.
+        val float = page.view!!.findViewById<View>(ResourceIdSlots.idBrowserFloatContainer)!!
+        fun colour() = (float.background as? GradientDrawable)?.color?.defaultColor
+        val day = colour()
+        assertNotNull(day)
+        menu.menuModel.performClick()
+        idleUntil { colour() != day }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        menu.menuModel.performClick()
+        idleUntil { colour() == day }
         // The page's menu state shows the activity's top bar, and hides it with the menu's setting entry and bottom area.
         page.viewModel!!.menuStatus.value = MenuStatus.Show
         idleUntil { bar.visibility == View.VISIBLE }

@@ -1,8 +1,10 @@
 package com.torbedor.readnovel.search.impl
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import app.res.ViewIds
@@ -104,6 +106,9 @@ class SearchTest : AppTest() {
         idleUntil { showsPage(1, "The Lighthouse Keeper") }
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         idleUntil { showsPage(2, "The Lighthouse Keeper") && onPage(2, "Orchard Road") == null }
+        // The result shows the book's cover, loaded from the address it carries.
+        val row = generateSequence(onPage(2, "The Lighthouse Keeper")) { it.parent as? View }.first { it.isClickable }
+        idleUntil { all(row).any { it.id == ViewIds.bookCover && (it as ImageView).drawable is BitmapDrawable } }
         tap(onPage(2, "The Lighthouse Keeper")!!)
         val started = shadowOf(app).nextStartedActivity
         assertEquals(70001, started.getIntExtra("bid", 0))

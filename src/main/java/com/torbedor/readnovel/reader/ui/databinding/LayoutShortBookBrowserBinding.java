@@ -26,6 +26,8 @@ public final class LayoutShortBookBrowserBinding implements ViewBinding {
     @NonNull
     public final LinearLayout linearLayout;
     @NonNull
+    public final FrameLayout floatContainer;
+    @NonNull
     public final View bodyView;
     @NonNull
     public final View footerView;
@@ -36,13 +38,14 @@ public final class LayoutShortBookBrowserBinding implements ViewBinding {
 
     private LayoutShortBookBrowserBinding(@NonNull FrameLayout frameLayout, @NonNull TextView textView,
             @NonNull LinearLayout linearLayout, @NonNull View bodyView, @NonNull ImageView imageView,
-            @NonNull View footerView) {
+            @NonNull View footerView, @NonNull FrameLayout floatContainer) {
         this.rootView = frameLayout;
         this.textView = textView;
         this.linearLayout = linearLayout;
         this.bodyView = bodyView;
         this.imageView = imageView;
         this.footerView = footerView;
+        this.floatContainer = floatContainer;
     }
 
     @Override
@@ -89,10 +92,15 @@ public final class LayoutShortBookBrowserBinding implements ViewBinding {
                         int idFooterView = ResourceIdSlots.idBrowserFooterView;
                         View footerView = ViewBindings.findChildViewById(view, idFooterView);
                         if (footerView != null) {
-                            // The layout root must be a FrameLayout, or this cast throws
-                            // ClassCastException.
-                            return new LayoutShortBookBrowserBinding((FrameLayout) view, textView,
-                                    linearLayout, bodyView, imageView, footerView);
+                            int idFloatContainer = ResourceIdSlots.idBrowserFloatContainer;
+                            FrameLayout floatContainer = (FrameLayout) ViewBindings.findChildViewById(view, idFloatContainer);
+                            if (floatContainer != null) {
+                                // The layout root must be a FrameLayout, or this cast throws
+                                // ClassCastException.
+                                return new LayoutShortBookBrowserBinding((FrameLayout) view, textView,
+                                        linearLayout, bodyView, imageView, footerView, floatContainer);
+                            }
+                            idFooterView = idFloatContainer;
                         }
                         idTextView = idFooterView;
                     } else {
