@@ -1,9 +1,9 @@
+/* Stand-in for the native reading engine's Java side (com.torbedor.iReader.JNI): a plain replacement, no native code. */
 package com.torbedor.iReader.JNI;
 
 import android.os.Handler;
 import android.os.Message;
 
-/* Stand-in for the native reading engine's Java side (com.torbedor.iReader.JNI): a plain replacement, no native code. */
 /**
  * Hands the engine the Handler that receives its Messages (what codes 9xxxx, see {@link core}).
  */

@@ -1,9 +1,9 @@
+/* Stand-in for the native reading engine's Java side (com.torbedor.iReader.JNI): a plain replacement, no native code. */
 package com.torbedor.iReader.JNI;
 
 import android.content.Context;
 import android.view.View;
 
-/* Stand-in for the native reading engine's Java side (com.torbedor.iReader.JNI): a plain replacement, no native code. */
 /**
  * The engine with a surface: it makes the page view and takes the settings of its screen.
  * Layout, pages and positions are in {@link core}.

@@ -1,3 +1,4 @@
+/* Stand-in for the native reading engine's Java side (com.torbedor.iReader.JNI): a plain replacement, no native code. */
 package com.torbedor.iReader.JNI.controler;
 
 import android.content.Context;
@@ -8,7 +9,6 @@ import android.widget.FrameLayout;
 
 import com.torbedor.iReader.JNI.core;
 
-/* Stand-in for the native reading engine's Java side (com.torbedor.iReader.JNI): a plain replacement, no native code. */
 /**
  * The view the engine draws pages in (made by UICore.createMainView). Items the app places on a
  * page (ads, fee and detail pages) are added to it as child views. A tap on the page's left third

@@ -1,3 +1,4 @@
+/* Stand-in for the native reading engine's Java side (com.torbedor.iReader.JNI): a plain replacement, no native code. */
 package com.torbedor.iReader.JNI.highlight;
 
 import android.graphics.Bitmap;
@@ -10,7 +11,6 @@ import android.view.View;
 import com.torbedor.iReader.JNI.controler.PageView;
 import com.torbedor.iReader.JNI.ui.JNIAdItem;
 
-/* Stand-in for the native reading engine's Java side (com.torbedor.iReader.JNI): a plain replacement, no native code. */
 /** Drawing hooks the engine calls around each page it draws (highlights, marks, page items). */
 public interface ICoreDrawCallback {
     void correctMarkParargaphAttrBeforeDrawPage(int markType, long markId, int chapterIndex, int paraId, int dataIdx);
