@@ -48,9 +48,11 @@ class RuntimeTest {
 
         controller.pause().stop()
         assertFalse(ForegroundMonitor.getInstance().isForeground)
-        assertEquals(listOf("foreground", "background"), notices)
+        // The process's first start is no return to the foreground; the start after a stop is.
+        controller.restart()
+        assertEquals(listOf("background", "foreground"), notices)
 
-        controller.destroy()
+        controller.stop().destroy()
         assertNull(ActivityStack.getInstance().topActivity)
         ForegroundMonitor.getInstance().unregister(listener)
     }
