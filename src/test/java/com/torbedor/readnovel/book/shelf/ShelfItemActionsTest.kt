@@ -2,6 +2,7 @@ package com.torbedor.readnovel.book.shelf
 
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import com.torbedor.base.api.DataResult
@@ -84,7 +85,12 @@ class ShelfItemActionsTest : AppTest() {
         val onShelf = shelf.allShelfItems.value!!.map { it?.name }
         val title = { view: View -> all(view).firstNotNullOfOrNull { (it as? TextView)?.text?.toString()?.takeIf { t -> t.isNotEmpty() } } }
         val feedBook = { all(main.window.decorView).filterIsInstance<ShelfRecommendFeedBookView>().firstOrNull { it.isShown && title(it) !in onShelf } }
-        idleUntil { feedBook() != null }
+        // The feed stands below the shelf's books: the user scrolls down to it.
+        idleUntil {
+            all(main.window.decorView).filterIsInstance<RecyclerView>().filter { it.isShown }
+                .forEach { list -> list.adapter?.let { list.scrollToPosition(it.itemCount - 1) } }
+            feedBook() != null
+        }
         val book = feedBook()!!
         val bookId = (UITrack.getUiTrackable(book) as ShelfRecommendFeedBookUI).book.bookId.toInt()
         book.performLongClick()
