@@ -66,6 +66,14 @@ class RechargeTest : AppTest() {
 
     private fun coins(): Int = FeeEndpoints.account(server, user()).balance.toInt()
 
+    /** The gear types of the failure reports sent since the server's [before]-th request, once the first came and a while passed. */
+    private fun failReportGears(before: Int): List<String?> {
+        idleUntil { server.requests.drop(before).any { it.path == "/trade/open/order/fail_report" } }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        return server.requests.drop(before).filter { it.path == "/trade/open/order/fail_report" }.map { it.param("gear_type") }
+    }
+
     @Test
     fun theRechargePageShowsGearsAndPayMethodsAndAnUnpaidGearEndsCancelled() {
         val before = server.requests.size
@@ -75,10 +83,7 @@ class RechargeTest : AppTest() {
         }
         assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, result.status.code)
         // The one result is handled once, by the recharge gear's collector: one failure report, of gear type 1.
-        idleUntil { server.requests.drop(before).any { it.path == "/trade/open/order/fail_report" } }
-        Thread.sleep(500)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("1"), server.requests.drop(before).filter { it.path == "/trade/open/order/fail_report" }.map { it.param("gear_type") })
+        assertEquals(listOf("1"), failReportGears(before))
     }
 
     /** A coin-pack user's recharge page shows the pack above the coins; its purchase, cancelled, is handled once, as the pack's (gear type 5). */
@@ -91,10 +96,7 @@ class RechargeTest : AppTest() {
         var pack: View? = null
         idleUntil { pack = views(page.window.decorView).firstOrNull { it is CoinPackGearView && it.isShown }; pack != null }
         (pack!!.parent as View).performClick()
-        idleUntil { server.requests.drop(before).any { it.path == "/trade/open/order/fail_report" } }
-        Thread.sleep(500)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("5"), server.requests.drop(before).filter { it.path == "/trade/open/order/fail_report" }.map { it.param("gear_type") })
+        assertEquals(listOf("5"), failReportGears(before))
     }
 
     @Test
