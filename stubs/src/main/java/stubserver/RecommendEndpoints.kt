@@ -1,7 +1,8 @@
 // Server stand-in endpoints of the reader's recommendations: the books spliced after a book's end,
 // the books of the exit-retention dialog and those of the listening player. The books are those of
 // download_books.json, less the book being read and the shelf's books, in id order, paged by the
-// last id sent; each comes with its first chapter's address and first line as its description.
+// last id sent; each comes with its first chapter's address, its preview (the fee stand-in's plain-text
+// first paragraph) and first line as its description.
 package stubserver
 
 import com.google.gson.JsonArray
@@ -53,7 +54,7 @@ object RecommendEndpoints : Endpoints {
             addProperty("book_author", book["author"].asString)
             addProperty("book_description", first["content"].asString.lineSequence().first())
             addProperty("first_chapter_url", chapterUrl)
-            addProperty("chapter_pre_read_url", chapterUrl)
+            addProperty("chapter_pre_read_url", "${server.baseUrl}/trade/billing/preview?book_id=$id&chapter_id=1")
             addProperty("phone_preloading_file", "${server.baseUrl}/download/download/book_pre_url?book_id=$id")
         }
     }

@@ -203,6 +203,8 @@ public class core {
     private IJNIPaintInfoBar mInfoBarPainter;
     private boolean mInfoBarPainterLooked;
 
+    /** Items of a chapter's last page and its tail page, hidden while the reader turns between the two. */
+    private final List<JNIAdItem> mKeptItems = new ArrayList<>();
     private final List<String[]> mHighlights = new ArrayList<>();
     private String mTTSMarkStart;
     private String mTTSMarkEnd;
@@ -1266,7 +1268,7 @@ public class core {
         }
         mTurnedForward = true;
         if (mPageIndex + 1 < mPages.size()) {
-            clearPageItems();
+            clearPageItems(mPages.get(mPageIndex + 1).tail);
             mPageIndex++;
             showPage();
             return;
@@ -1291,7 +1293,7 @@ public class core {
         }
         mStayOnPage = true;
         if (mPageIndex > 0) {
-            clearPageItems();
+            clearPageItems(mPages.get(mPageIndex).tail);
             mPageIndex--;
             showPage();
             return;
@@ -1489,20 +1491,32 @@ public class core {
 
     /** The page being left takes its items, and the views the app added for them, with it. */
     private void clearPageItems() {
+        clearPageItems(false);
+    }
+
+    /**
+     * keep: the turn is between a chapter's last page and its tail page, which stay side by side as
+     * a real engine keeps the pages beside the one shown: the items of the page left are hidden,
+     * and destroyed with the next page left on another turn.
+     */
+    private void clearPageItems(boolean keep) {
         if (mView != null) {
             mView.removeAllViews();
         }
         Page page = currentPage();
-        if (page == null) {
-            return;
+        for (int i = 0; page != null && mAdItemCallback != null && i < page.items.size(); i++) {
+            mAdItemCallback.onHide(page.items.get(i));
         }
-        for (JNIAdItem item : page.items) {
-            if (mAdItemCallback != null) {
-                mAdItemCallback.onHide(item);
-                mAdItemCallback.onDestory(item);
-            }
+        if (page != null) {
+            mKeptItems.addAll(page.items);
+            page.items.clear();
         }
-        page.items.clear();
+        for (int i = 0; !keep && mAdItemCallback != null && i < mKeptItems.size(); i++) {
+            mAdItemCallback.onDestory(mKeptItems.get(i));
+        }
+        if (!keep) {
+            mKeptItems.clear();
+        }
     }
 
     /** Puts items on the current page; the draw callback builds their views in the page view. */

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -166,6 +167,17 @@ open class ListLayout @JvmOverloads constructor(
             }
         }
         return super.dispatchTouchEvent(ev)
+    }
+
+    /** A tap on the list (a touch that didn't move past the touch slop) is its click, for a list given a click listener. */
+    override fun onTouchEvent(e: MotionEvent): Boolean {
+        val handled = super.onTouchEvent(e)
+        if (e.actionMasked == MotionEvent.ACTION_UP && hasOnClickListeners() &&
+            Math.hypot((e.x - downX).toDouble(), (e.y - downY).toDouble()) <= ViewConfiguration.get(context).scaledTouchSlop
+        ) {
+            performClick()
+        }
+        return handled
     }
 
     /** Ask for the next page when the list is scrolled to its end rather than when the footer is attached. */

@@ -1,0 +1,63 @@
+package com.torbedor.eva.read.recommend
+
+import android.content.Intent
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import com.torbedor.eva.read.fee.openFeePage
+import com.torbedor.eva.read.fee.views
+import com.torbedor.eva.readUI.ui.fee.OrderBottomInfoView
+import com.torbedor.eva.readUI.ui.view.ReaderRecommendView
+import com.torbedor.iReader.JNI.controler.PageView
+import com.torbedor.readnovel.main.impl.AppTest
+import com.torbedor.readnovel.reader.ui.BookBrowserActivity
+import com.torbedor.readnovel.reader.ui.ResourceIdSlots
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** Book 70001 read to its end (its paid chapters bought as reached): past its last page come the recommendations. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ReaderEndRecommendTest : AppTest() {
+
+    private fun tap(page: PageView, x: Float) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, page.height / 2f, 0))
+    }
+
+    @Test
+    fun theLastPageTurnsToTheRecommendationsAndOneOpens() {
+        val (reader, fee) = openFeePage()
+        val fragment = reader.bookBrowserFragment!!
+        views(fee).filterIsInstance<OrderBottomInfoView>().first { it.isShown }.getAutoOrderCheckBox().performClick()
+        fee.findViewById<View>(ResourceIdSlots.idSlotT0)!!.performClick()
+        idleUntil { !fragment.mCore.isHtmlFeePageCur && fragment.currentChapIndex == 2 }
+        // A tap on the page's right third turns to chapter 4, bought as it is reached, and one more past its last page.
+        val page = views(reader.window.decorView).filterIsInstance<PageView>().first()
+        tap(page, page.width * 0.9f)
+        idleUntil { fragment.currentChapIndex == 3 && !fragment.mCore.isHtmlFeePageCur }
+        tap(page, page.width * 0.9f)
+        // The rows show the books with their previews, loaded while the recommendations stand.
+        var row: ReaderRecommendView? = null
+        idleUntil {
+            row = views(page).filterIsInstance<ReaderRecommendView>().firstOrNull { r ->
+                views(r).any { it is TextView && it.text.toString() == "Orchard Road" } &&
+                    r.findViewById<TextView>(ResourceIdSlots.tertiaryText)?.text?.toString() == "The house on Orchard Road had twelve apple trees."
+            }
+            row != null
+        }
+        // Its button opens the recommended book in the reader; a tap on the list shows the menu.
+        row!!.findViewById<View>(ResourceIdSlots.quaternaryText)!!.performClick()
+        var opened: Intent? = null
+        idleUntil {
+            opened = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == BookBrowserActivity::class.java.name }
+            opened?.extras?.get(BookBrowserActivity.BID)?.toString() == "70002"
+        }
+        assertFalse(reader.findViewById<View>(ResourceIdSlots.idSlotS4)?.isShown == true)
+        tap(page, page.width / 2f)
+        idleUntil { reader.findViewById<View>(ResourceIdSlots.idSlotS4)?.isShown == true }
+    }
+}
