@@ -2,7 +2,7 @@
 // a user's VIP state (privilege_mix, with the subscribe offer for users without VIP) and VIP detail
 // (vip/user_info); a free VIP runs from the first ask for its seconds, or from a test's own grant; the renewal scheme (act/renew/scheme_list: pay
 // methods that have a VIP gear, with their gears) and its simple form for the retention dialog
-// (act/renew/scheme_simple: the default gear's price, discounted for a user whose VIP has ended); the cancel-VIP book
+// (act/renew/scheme_simple: the default gear's price, discounted, for a user whose VIP has ended; no body for others); the cancel-VIP book
 // recommendation (top books, then a feed paged by last_id and page_size); the VIP center's cashier
 // with its VIP coupon (or, for a user a test put on it, vip.json's coin pack scheme, each pack marked
 // once the user has paid it, and a paid pack's subscription with its end: user/subscrit), and the VIP
@@ -234,10 +234,11 @@ object VipEndpoints : Endpoints {
     /** The retention dialog's offer: the default gear's price against its source price. */
     private fun renewSimple(server: StubServer, request: StubRequest): StubResponse {
         NetworkEndpoints.check(server, request)?.let { return it }
+        if (!renewalOffered(server, request)) return StubResponse.ok(null)
         val gear = defaultGear(server)
         val price = gear["trade_amount"].asString.toDouble()
         val source = gear["source_price"].asString.toDouble()
-        val percent = if (source > 0 && renewalOffered(server, request)) Math.round((1 - price / source) * 100).toInt() else 0
+        val percent = if (source > 0) Math.round((1 - price / source) * 100).toInt() else 0
         return StubResponse.ok(JsonObject().apply {
             addProperty("source_price", gear["source_price"].asString)
             addProperty("trade_amount", gear["trade_amount"].asString)
@@ -284,7 +285,7 @@ object VipEndpoints : Endpoints {
         })
     }
 
-    /** The retention dialog's discount is offered to a user whose VIP has ended (one to renew), not to a VIP or a user who never had one. */
+    /** The renewal offer (retention dialog, the reader's renewal ball and menu entry) goes to a user whose VIP has ended (one to renew), not to a VIP or a user who never had one. */
     private fun renewalOffered(server: StubServer, request: StubRequest): Boolean =
         status(server, user(server, request))["privilege_status"].asInt == STATUS_EXPIRED
 }
