@@ -7,6 +7,7 @@ import android.widget.RelativeLayout
 import ads.AdRequestBuilder
 import appinfo.AdConfig2
 import com.google.android.gms.ads.AdUnitTestSettings
+import com.torbedor.readnovel.ads.adPage
 import com.unity3d.scar.adapter.common.IAdsErrorHandler
 import com.unity3d.scar.adapter.common.IScarBannerAdListenerWrapper
 import com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper
@@ -67,7 +68,8 @@ class GmaAdaptersTest {
         interstitial.loadAd { events += "load listener" }
         idle()
         interstitial.show(activity)
-        idle()
+        // The ad shows in the ad SDK's page; the user closes it.
+        adPage().finish()
         assertEquals(listOf("error 1", "loaded", "load listener", "opened", "impression", "closed"), events)
 
         events.clear()

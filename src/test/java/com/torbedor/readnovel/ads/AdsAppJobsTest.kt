@@ -150,8 +150,10 @@ class AdsAppJobsTest {
             },
             onLoadResult = { success, ad -> if (success) shown = ad }
         )
+        // The higher bid (AdMob's) shows in the ad SDK's page; the user closes it.
+        adPage().finish()
         waitUntil { closed }
-        assertTrue(shown!!.adPlatform in setOf(SDK.AdMob.platform, SDK.MAX.platform))
+        assertEquals(SDK.AdMob.platform, shown!!.adPlatform)
     }
 
     @Test

@@ -1,7 +1,7 @@
 // Stand-in for Google Mobile Ads (not served on Maven Central): the SDK's page for a full-screen
-// ad (its manifest declares it; here the app's manifest does). An app open ad is shown here: its
-// plain creative ("Ad <unit>") over the screen and a "Close" button. The page's close (the
-// button, back, or a finish by the app) ends the ad.
+// ad (its manifest declares it; here the app's manifest does). An app open or interstitial ad is
+// shown here: its plain creative ("Ad <unit>") over the screen and a "Close" button. The page's
+// close (the button, back, or a finish by the app) ends the ad.
 package com.google.android.gms.ads;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads (not served on Maven Central): an interstitial ad. load() answers as the ad
-// unit's test setting says (AdUnitTestSettings); show() runs the SDK's callbacks in order and
-// reports the set revenue through the paid event.
+// unit's test setting says (AdUnitTestSettings); show() opens the SDK's ad page (AdActivity) over
+// the activity, reports the set revenue through the paid event, and ends when the page closes.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -19,6 +19,6 @@ public class InterstitialAd extends StandInFullScreenAd {
     }
 
     public void show(Activity activity) {
-        showFullScreen(null);
+        showInPage(activity);
     }
 }
