@@ -95,9 +95,9 @@ abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /** Book 70001 opened by its link, as from outside: the reader waits for the book's download, and is returned once its engine is up. */
-    fun openBook(): BookBrowserActivity {
-        assertTrue(RouteDispatcher.dispatch("native://open_book?bid=70001"))
+    /** Book [bid] opened by its link, as from outside: the reader waits for the book's download, and is returned once its engine is up. */
+    fun openBook(bid: Int = 70001): BookBrowserActivity {
+        assertTrue(RouteDispatcher.dispatch("native://open_book?bid=$bid"))
         val reader = started(BookBrowserActivity::class.java)
         idleUntil { reader.bookBrowserFragment?.isCoreInited == true }
         return reader

@@ -1525,7 +1525,12 @@ public class core {
         if (page == null || items == null) {
             return;
         }
+        Page textPage = page;
         for (JNIAdItem item : items) {
+            if (page != textPage) {
+                // The items after a between-page item are the text page's: it places them when it is shown.
+                break;
+            }
             if (item == null) {
                 continue;
             }
