@@ -2,8 +2,6 @@ package com.torbedor.ad
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import com.google.android.gms.ads.AdUnitTestSettings
 import com.torbedor.readnovel.main.impl.AppTest
@@ -30,10 +28,7 @@ class BookBannerAdTest : AppTest() {
         val root = reader.window.decorView
         // The book opens on its detail page, which has no banner; a finger's tap on the page's right
         // third turns to a read page, where the banner loads and shows.
-        val down = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, action, root.width * 0.85f, root.height / 2f, 0))
-        }
+        touch(root, root.width * 0.85f)
         var banner: View? = null
         idleUntil {
             // Robolectric draws no frames: the window is drawn as the screen draws it.

@@ -3,8 +3,6 @@ package com.torbedor.ad
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import com.applovin.sdk.AdUnitTestSettings
 import com.torbedor.app.analytics.SensorEventTracker
@@ -40,16 +38,10 @@ class BookNativeAdTest : AppTest() {
 
         // A finger's taps on the page's right third turn the pages until the ad shows.
         val root = reader.window.decorView
-        fun touch(y: Float) {
-            val down = SystemClock.uptimeMillis()
-            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
-                root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, action, root.width * 0.85f, y, 0))
-            }
-        }
         var ad: View? = null
         repeat(12) {
             if (ad != null) return@repeat
-            touch(root.height / 2f)
+            touch(root, root.width * 0.85f)
             val end = System.currentTimeMillis() + 1500
             while (ad == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle()
@@ -77,7 +69,7 @@ class BookNativeAdTest : AppTest() {
         }
 
         // A tap below the ad turns the page, and the ad goes with its page.
-        touch(root.height * 0.8f)
+        touch(root, root.width * 0.85f, root.height * 0.8f)
         idleUntil { find(root, "Ad max-native-1") == null }
         assertTrue(fragment.currentChapIndex == 1 && fragment.mCore.isChapterLastPageCur(false))
     }

@@ -1,8 +1,6 @@
 package com.torbedor.ad
 
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import com.appsflyer.AttributionTestSettings
 import com.google.android.gms.ads.AdActivity
 import com.google.android.gms.ads.AdUnitTestSettings
@@ -37,12 +35,7 @@ class ChapterInterstitialTest : AppTest() {
         val reader = openBook()
         val root = reader.window.decorView
         // A finger's tap on the page's right third turns forward.
-        fun turn() {
-            val down = SystemClock.uptimeMillis()
-            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
-                root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, action, root.width * 0.85f, root.height / 2f, 0))
-            }
-        }
+        fun turn() = touch(root, root.width * 0.85f)
         // From the detail page into chapter 1, read there for 31 s, then on into chapter 2.
         turn()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))

@@ -2,7 +2,6 @@ package com.torbedor.eva.read.chapterend
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.MotionEvent
 import com.torbedor.eva.read.fee.views
 import com.torbedor.iReader.JNI.controler.PageView
 import com.torbedor.readnovel.main.impl.AppTest
@@ -29,9 +28,7 @@ class ChapterEndEntryTest : AppTest() {
         assertFalse(views(root).any { it is ReaderChapterEndEntryView && it.isShown })
         // A tap on the page's right third turns to chapter 1: its end entry stands there.
         val page = views(root).filterIsInstance<PageView>().first()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, page.width * 0.9f, page.height / 2f, 0))
-        }
+        touch(page, page.width * 0.9f)
         idleUntil { views(root).any { it is ReaderChapterEndEntryView && it.isShown } }
     }
 }

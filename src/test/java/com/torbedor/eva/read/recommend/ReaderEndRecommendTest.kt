@@ -1,7 +1,6 @@
 package com.torbedor.eva.read.recommend
 
 import android.content.Intent
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.torbedor.eva.read.fee.openFeePage
@@ -24,10 +23,6 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ReaderEndRecommendTest : AppTest() {
 
-    private fun tap(page: PageView, x: Float) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, page.height / 2f, 0))
-    }
-
     @Test
     fun theLastPageTurnsToTheRecommendationsAndOneOpens() {
         val (reader, fee) = openFeePage()
@@ -37,9 +32,9 @@ class ReaderEndRecommendTest : AppTest() {
         idleUntil { !fragment.mCore.isHtmlFeePageCur && fragment.currentChapIndex == 2 }
         // A tap on the page's right third turns to chapter 4, bought as it is reached, and one more past its last page.
         val page = views(reader.window.decorView).filterIsInstance<PageView>().first()
-        tap(page, page.width * 0.9f)
+        touch(page, page.width * 0.9f)
         idleUntil { fragment.currentChapIndex == 3 && !fragment.mCore.isHtmlFeePageCur }
-        tap(page, page.width * 0.9f)
+        touch(page, page.width * 0.9f)
         // The rows show the books with their previews, loaded while the recommendations stand.
         var row: ReaderRecommendView? = null
         idleUntil {
@@ -57,7 +52,7 @@ class ReaderEndRecommendTest : AppTest() {
             opened?.extras?.get(BookBrowserActivity.BID)?.toString() == "70002"
         }
         assertFalse(reader.findViewById<View>(ResourceIdSlots.idSlotS4)?.isShown == true)
-        tap(page, page.width / 2f)
+        touch(page, page.width / 2f)
         idleUntil { reader.findViewById<View>(ResourceIdSlots.idSlotS4)?.isShown == true }
     }
 }

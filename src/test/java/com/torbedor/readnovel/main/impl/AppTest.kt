@@ -4,7 +4,9 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -105,6 +107,12 @@ abstract class AppTest {
 
     /** The fragments of [fm] and, in turn, of their child fragment managers (dialogs shown from fragments among them). */
     fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** A finger's tap at [x], [y] of [view] (on the reader's page: its right third turns forward, its middle shows the menu). */
+    fun touch(view: View, x: Float, y: Float = view.height / 2f) {
+        val down = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, it, x, y, 0)) }
+    }
 
     /** Taps the text, once shown, where its view or the nearest parent takes clicks. */
     fun Activity.tap(text: String) {

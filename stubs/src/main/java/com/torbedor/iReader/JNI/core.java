@@ -1504,19 +1504,24 @@ public class core {
             mView.removeAllViews();
         }
         Page page = currentPage();
-        for (int i = 0; page != null && mAdItemCallback != null && i < page.items.size(); i++) {
-            mAdItemCallback.onHide(page.items.get(i));
-        }
         if (page != null) {
+            for (JNIAdItem item : page.items) {
+                if (mAdItemCallback != null) {
+                    mAdItemCallback.onHide(item);
+                }
+            }
             mKeptItems.addAll(page.items);
             page.items.clear();
         }
-        for (int i = 0; !keep && mAdItemCallback != null && i < mKeptItems.size(); i++) {
-            mAdItemCallback.onDestory(mKeptItems.get(i));
+        if (keep) {
+            return;
         }
-        if (!keep) {
-            mKeptItems.clear();
+        for (JNIAdItem item : mKeptItems) {
+            if (mAdItemCallback != null) {
+                mAdItemCallback.onDestory(item);
+            }
         }
+        mKeptItems.clear();
     }
 
     /** Puts items on the current page; the draw callback builds their views in the page view. */
