@@ -45,8 +45,8 @@ class BookRecommendPresenter(val bookFragment: BookFragment<out BrowserPresenter
 
     private var recommendBean: List<RecommendBean>? = null
 
-    private val lifecycleRegistry = LifecycleRegistry(this)
-    override val lifecycle: Lifecycle = lifecycleRegistry
+    private var lifecycleRegistry = LifecycleRegistry(this)
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -80,6 +80,12 @@ class BookRecommendPresenter(val bookFragment: BookFragment<out BrowserPresenter
 
         override fun onDrawPageAdItem(pageView: PageView?, adItem: JNIAdItem?) {
             if (adItem?.adId == 1004) {
+                // A list drawn again once an item of it was destroyed (the last chapter's fee page,
+                // bought) loads its rows' previews in a new lifecycle.
+                if (lifecycleRegistry.currentState == Lifecycle.State.DESTROYED) {
+                    lifecycleRegistry = LifecycleRegistry(this@BookRecommendPresenter)
+                    lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
+                }
                 // 挂载列表
                 val listView = createRecommendListView().apply {
                     pageView?.addView(

@@ -41,13 +41,16 @@ internal fun AppTest.openFeePage(started: () -> Unit = {}): Pair<BookBrowserActi
     idleUntil { fragment.currentChapIndex == 2 }
     // The engine places the item the fee html names (1002), and the app draws its order view there.
     assertTrue(fragment.mCore.getCurtPageAdList().any { it.adId == 1002 && it.adDataSourceType == 2 })
-    idleUntil { views(reader.window.decorView).any { it is FeeLayout && it.chapFeeView != null } }
-    val fee = views(reader.window.decorView).filterIsInstance<FeeLayout>().first()
-    assertEquals(2, fee.tag)
     // The order view shows once its batch gears are in: the unlock button, not the page's retry.
-    idleUntil { fee.findViewById<View>(ResourceIdSlots.idSlotT0)?.isShown == true }
+    idleUntil { reader.shownFee()?.findViewById<View>(ResourceIdSlots.idSlotT0)?.isShown == true }
+    val fee = reader.shownFee()!!
+    assertEquals(2, fee.tag)
     return reader to fee
 }
+
+/** The fee page's view shown now, with its order view: the engine lays the fee page out again as its chapter's status comes in. */
+internal fun BookBrowserActivity.shownFee(): FeeLayout? =
+    views(window.decorView).filterIsInstance<FeeLayout>().firstOrNull { it.isShown && it.chapFeeView != null }
 
 /** A paid chapter of book 70001, reached through the reader's catalog, and bought. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,7 +70,7 @@ class ReaderFeePageTest : AppTest() {
         idleUntil { feeLayout.vipEntranceData != null }
         // With enough balance (fee.json: 25) the unlock button buys the chapter at the server, and the
         // engine shows its text, not the fee page.
-        fee.findViewById<View>(ResourceIdSlots.idSlotT0)!!.performClick()
+        reader.shownFee()!!.findViewById<View>(ResourceIdSlots.idSlotT0)!!.performClick()
         idleUntil { !fragment.mCore.isHtmlFeePageCur && fragment.currentChapIndex == 2 }
         assertEquals(15f, FeeEndpoints.account(server, user()).balance)
     }

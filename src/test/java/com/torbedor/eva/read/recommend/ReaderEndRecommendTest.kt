@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.torbedor.eva.read.fee.openFeePage
+import com.torbedor.eva.read.fee.shownFee
 import com.torbedor.eva.read.fee.views
 import com.torbedor.eva.readUI.ui.fee.OrderBottomInfoView
 import com.torbedor.eva.readUI.ui.view.ReaderRecommendView
@@ -37,13 +38,7 @@ class ReaderEndRecommendTest : AppTest() {
         touch(page, page.width * 0.9f)
         // The rows show the books with their previews, loaded while the recommendations stand.
         var row: ReaderRecommendView? = null
-        idleUntil {
-            row = views(page).filterIsInstance<ReaderRecommendView>().firstOrNull { r ->
-                views(r).any { it is TextView && it.text.toString() == "Orchard Road" } &&
-                    r.findViewById<TextView>(ResourceIdSlots.tertiaryText)?.text?.toString() == "The house on Orchard Road had twelve apple trees."
-            }
-            row != null
-        }
+        idleUntil { orchardRoad(page).also { row = it } != null }
         // Its button opens the recommended book in the reader; a tap on the list shows the menu.
         row!!.findViewById<View>(ResourceIdSlots.quaternaryText)!!.performClick()
         var opened: Intent? = null
@@ -54,5 +49,35 @@ class ReaderEndRecommendTest : AppTest() {
         assertFalse(reader.findViewById<View>(ResourceIdSlots.idSlotS4)?.isShown == true)
         touch(page, page.width / 2f)
         idleUntil { reader.findViewById<View>(ResourceIdSlots.idSlotS4)?.isShown == true }
+    }
+}
+
+/** The row of Orchard Road among the recommendations on [page], once its preview has loaded. */
+internal fun orchardRoad(page: View): ReaderRecommendView? = views(page).filterIsInstance<ReaderRecommendView>().firstOrNull { r ->
+    views(r).any { it is TextView && it.text.toString() == "Orchard Road" } &&
+        r.findViewById<TextView>(ResourceIdSlots.tertiaryText)?.text?.toString() == "The house on Orchard Road had twelve apple trees."
+}
+
+/** Book 70001's last chapter bought on its own fee page, which shows the recommendations too: past its last page they load again. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ReaderEndRecommendFeeTest : AppTest() {
+
+    @Test
+    fun theLastChaptersFeePageBoughtEndsOnTheRecommendations() {
+        startApp()
+        val reader = openBook()
+        val fragment = reader.bookBrowserFragment!!
+        fragment.mCore.onTapMenu()
+        idleUntil { reader.findViewById<View>(ResourceIdSlots.idSlotS4)?.isShown == true }
+        reader.findViewById<View>(ResourceIdSlots.idSlotS4)!!.performClick()
+        reader.tap("Chapter 4 The Letter")
+        idleUntil { reader.shownFee()?.findViewById<View>(ResourceIdSlots.idSlotT0)?.isShown == true && views(reader.window.decorView).any { it is ReaderRecommendView } }
+        // Bought, the fee page and its recommendations go; the chapter's text shows, and past it the recommendations.
+        reader.shownFee()!!.findViewById<View>(ResourceIdSlots.idSlotT0)!!.performClick()
+        idleUntil { !fragment.mCore.isHtmlFeePageCur && fragment.currentChapIndex == 3 }
+        val page = views(reader.window.decorView).filterIsInstance<PageView>().first()
+        touch(page, page.width * 0.9f)
+        idleUntil { orchardRoad(page) != null }
     }
 }

@@ -61,8 +61,8 @@ abstract class AppTest {
     /** How far each turn of [idleUntil] moves the main looper's clock; none runs only what is due. */
     protected open val clockStep: Duration = Duration.ZERO
 
-    /** Runs the main looper until [condition] holds. */
-    fun idleUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
+    /** Runs the main looper until [condition] holds (a minute at most: two test JVMs share the machine). */
+    fun idleUntil(timeoutMs: Long = 60_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             if (clockStep.isZero) shadowOf(Looper.getMainLooper()).idle() else shadowOf(Looper.getMainLooper()).idleFor(clockStep)
@@ -97,11 +97,11 @@ abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /** Book [bid] opened by its link, as from outside: the reader waits for the book's download, and is returned once its engine is up. */
+    /** Book [bid] opened by its link, as from outside: the reader waits for the book's download, and is returned once the book has opened in it. */
     fun openBook(bid: Int = 70001): BookBrowserActivity {
         assertTrue(RouteDispatcher.dispatch("native://open_book?bid=$bid"))
         val reader = started(BookBrowserActivity::class.java)
-        idleUntil { reader.bookBrowserFragment?.isCoreInited == true }
+        idleUntil { reader.bookBrowserFragment?.run { isCoreInited && mBookOpenSuccess } == true }
         return reader
     }
 

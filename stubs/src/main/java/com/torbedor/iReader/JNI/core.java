@@ -809,16 +809,19 @@ public class core {
         return appendChap(fileIn, null);
     }
 
-    /** A chapter asked for has arrived (or not): show it where the reader waits. */
+    /**
+     * A chapter asked for has arrived (or not): show it where the reader waits. Else the shown
+     * chapter is laid out again only when it may have changed: shown as its fee page, or dropped.
+     */
     public void notifyDownLoadChapFinish(boolean success) {
+        Page page = currentPage();
         if (mWaitingChap >= 0 && success && loadChapter(mWaitingChap) != null) {
             int chapIndex = mWaitingChap;
             mWaitingChap = -1;
             gotoChapter(chapIndex, mWaitingOffset, MSG_NEED_CHAP_TURN);
         } else if (!success) {
             mWaitingChap = -1;
-        } else if (mChapIndex >= 0) {
-            Page page = currentPage();
+        } else if (mChapIndex >= 0 && (page == null || page.fee || !mChapters.containsKey(mChapIndex))) {
             gotoChapter(mChapIndex, page == null ? 0 : page.start, MSG_NEED_CHAP_TURN);
         }
     }

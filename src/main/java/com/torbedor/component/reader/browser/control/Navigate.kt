@@ -28,11 +28,13 @@ class Navigate(private val mCore: LayoutCore) {
     }
 
     /**
-     * Lays the current chapter out again, so a chapter just bought or loaded shows its text in
-     * place of its fee page.
+     * Lays the fee page of chapter [chapIndex] (-1: the chapter shown) out again when it is the page
+     * shown, so a chapter just bought or loaded shows its text in its place.
      */
     fun refreshFeeHtml(chapIndex: Int) {
-        mCore.reloadChapter()
+        if ((chapIndex == -1 || chapIndex == mCore.getChapIndexCur()) && mCore.isHtmlFeePageCur()) {
+            mCore.reloadChapter()
+        }
     }
 
     interface NavigateListener {
