@@ -194,7 +194,11 @@ public abstract class AbsTask extends Download {
 
     protected void onSubTaskSuccess(DownloadTask subDownTask) {
         // Sub task flags are bits OR'd into doneFlags, and the same value identifies the message.
-        downNode.doneFlags |= subDownTask.getDownloadFlag();
+        // Sub tasks finish on threads of their own: the flag is added under the node's lock, so
+        // none is lost and the node's download finishes.
+        synchronized (downNode) {
+            downNode.doneFlags |= subDownTask.getDownloadFlag();
+        }
         notifyObserver(new TaskMsg(TaskMsg.MsgType.DOWN_FINISH, subDownTask.getDownloadFlag()), downNode);
         subTasks.remove(subDownTask);
     }
