@@ -21,11 +21,15 @@ internal fun views(view: View): Sequence<View> =
     sequenceOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
 
 /**
- * Book 70001 opened, its catalog's "Chapter 3 The Ship" tapped (fee.json: paid from chapter 3 on),
- * until the fee page's order view shows its single-chapter unlock: the reader and that fee page
- * ([started] runs once the app has started).
+ * Book 70001 opened, its catalog's [chapter] tapped (fee.json: paid from chapter 3 on), until the
+ * fee page's order view shows its single-chapter unlock: the reader and that fee page ([started]
+ * runs once the app has started).
  */
-internal fun AppTest.openFeePage(started: () -> Unit = {}): Pair<BookBrowserActivity, FeeLayout> {
+internal fun AppTest.openFeePage(
+    chapter: String = "Chapter 3 The Ship",
+    chapIndex: Int = 2,
+    started: () -> Unit = {},
+): Pair<BookBrowserActivity, FeeLayout> {
     startApp()
     started()
     val reader = openBook()
@@ -36,15 +40,15 @@ internal fun AppTest.openFeePage(started: () -> Unit = {}): Pair<BookBrowserActi
     fragment.mCore.onTapMenu()
     idleUntil { reader.findViewById<View>(ResourceIdSlots.idSlotS4)?.isShown == true }
     reader.findViewById<View>(ResourceIdSlots.idSlotS4)!!.performClick()
-    reader.tap("Chapter 3 The Ship")
-    // The row's chapter id (index + 1) lands on chapter index 2, the first paid one.
-    idleUntil { fragment.currentChapIndex == 2 }
+    reader.tap(chapter)
+    // The row's chapter id (index + 1) lands on its chapter index (2: the first paid one).
+    idleUntil { fragment.currentChapIndex == chapIndex }
     // The engine places the item the fee html names (1002), and the app draws its order view there.
-    assertTrue(fragment.mCore.getCurtPageAdList().any { it.adId == 1002 && it.adDataSourceType == 2 })
+    assertTrue(fragment.mCore.getCurtPageAdList().any { it.adId == 1002 && it.adDataSourceType == chapIndex })
     // The order view shows once its batch gears are in: the unlock button, not the page's retry.
     idleUntil { reader.shownFee()?.findViewById<View>(ResourceIdSlots.idSlotT0)?.isShown == true }
     val fee = reader.shownFee()!!
-    assertEquals(2, fee.tag)
+    assertEquals(chapIndex, fee.tag)
     return reader to fee
 }
 

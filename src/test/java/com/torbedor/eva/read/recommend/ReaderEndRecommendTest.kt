@@ -65,14 +65,9 @@ class ReaderEndRecommendFeeTest : AppTest() {
 
     @Test
     fun theLastChaptersFeePageBoughtEndsOnTheRecommendations() {
-        startApp()
-        val reader = openBook()
+        val (reader, _) = openFeePage(chapter = "Chapter 4 The Letter", chapIndex = 3)
         val fragment = reader.bookBrowserFragment!!
-        fragment.mCore.onTapMenu()
-        idleUntil { reader.findViewById<View>(ResourceIdSlots.idSlotS4)?.isShown == true }
-        reader.findViewById<View>(ResourceIdSlots.idSlotS4)!!.performClick()
-        reader.tap("Chapter 4 The Letter")
-        idleUntil { reader.shownFee()?.findViewById<View>(ResourceIdSlots.idSlotT0)?.isShown == true && views(reader.window.decorView).any { it is ReaderRecommendView } }
+        idleUntil { views(reader.window.decorView).any { it is ReaderRecommendView } }
         // Bought, the fee page and its recommendations go; the chapter's text shows, and past it the recommendations.
         reader.shownFee()!!.findViewById<View>(ResourceIdSlots.idSlotT0)!!.performClick()
         idleUntil { !fragment.mCore.isHtmlFeePageCur && fragment.currentChapIndex == 3 }
