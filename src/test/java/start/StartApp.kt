@@ -58,7 +58,8 @@ import stubserver.StubServer
  * manifest's application and launcher activity, runs the main looper, prints the screen (visible
  * texts and view ids, one per line) and writes a PNG of it. Steps, `;`-separated in -Dsteps:
  * `tap:<text or id/name>`, `touch:<x>,<y>` (a finger's tap at that point of the screen), `press:<text or
- * x,y>` (a long press on that view or point), `back`,
+ * x,y>` (a long press on that view or point; a view below the screen is first scrolled to, as a
+ * user's swipe does), `back`,
  * `open:<scheme or route uri>`, `wait:<ms>`, `type:<text>` (into the focused field, then submitted
  * with the field's IME action), `mail:<address>` (the code the stand-in mailed there, typed one
  * character into each focused field, as the user reads it from the mail), `push:<message>` (a message from the push server to the manifest's
@@ -286,7 +287,7 @@ class StartApp {
         when (kind) {
             "tap" -> {
                 // The top-most window first.
-                val view = windows().asReversed().firstNotNullOfOrNull { find(it, arg) }
+                val view = scrolled { windows().asReversed().firstNotNullOfOrNull { find(it, arg) } }
                 // A finger on a text field focuses it.
                 if (view == null) println("nothing to tap: $arg")
                 else if (view is EditText && !view.isFocused) view.requestFocus() else clickable(view).performClick()
@@ -294,8 +295,8 @@ class StartApp {
             // A long press: at a point (`press:<x>,<y>`, a finger held there for the long-press time),
             // else on the nearest view with that text that takes one.
             "press" -> if (Regex("[0-9.]+,[0-9.]+").matches(arg)) touch(arg, ViewConfiguration.getLongPressTimeout() + 100L)
-            else windows().asReversed().asSequence().flatMap { matches(it, arg) }
-                .firstNotNullOfOrNull { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isLongClickable } }
+            else scrolled { windows().asReversed().asSequence().flatMap { matches(it, arg) }
+                .firstNotNullOfOrNull { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isLongClickable } } }
                 ?.performLongClick() ?: println("nothing to press: $arg")
             "touch" -> touch(arg, 0)
             // The back key goes to the top-most window: a dialog or pop-up over the activity takes it first.
@@ -448,6 +449,27 @@ class StartApp {
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), key)?.let { return it }
         return null
     }
+
+    /**
+     * What [found] finds on the screen, else once the first view that scrolls down (in the top-most
+     * window first, as `tap:` looks) has moved on, as a user's swipe does, three quarters of its
+     * height at a time; at the end, nothing, and what moved goes back where it was.
+     */
+    private fun <T : Any> scrolled(found: () -> T?): T? {
+        val swipes = mutableListOf<Pair<View, Int>>()
+        while (swipes.size < 50) {
+            found()?.let { return it }
+            val page = windows().asReversed().firstNotNullOfOrNull { scroller(it) } ?: break
+            swipes += page to page.height * 3 / 4
+            page.scrollBy(0, swipes.last().second)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        swipes.asReversed().forEach { (page, dy) -> page.scrollBy(0, -dy) }
+        return null
+    }
+
+    private fun scroller(view: View): View? = if (!reachable(view)) null else if (view.canScrollVertically(1)) view
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { scroller(g.getChildAt(it)) } }
 
     /** Shown and within its window's bounds, as the print has it: a finger reaches no pager's off-screen page. */
     private fun reachable(view: View) = view.isShown && view.getGlobalVisibleRect(Rect())

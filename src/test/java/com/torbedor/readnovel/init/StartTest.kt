@@ -2,9 +2,7 @@ package com.torbedor.readnovel.init
 
 import android.app.Activity
 import app.runtime.ForegroundMonitor
-import com.torbedor.readnovel.EvaApplication
 import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
-import com.torbedor.router.api.Router
 import com.torbedor.web.business.AppH5Activity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,25 +20,6 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-
-    /** Stands in for the reader page, whose module is not built yet. */
-    class ReaderPage : Activity()
-
-    @Test
-    fun bookLinkOpensTheReaderThroughTheDispatcher() {
-        assertTrue(RuntimeEnvironment.getApplication() is EvaApplication)
-        Router.getInstance().add("/main/reader/book_browser", ReaderPage::class.java)
-        // The start tasks run once per process, and Robolectric keeps one process for many tests:
-        // the activity stack follows this test's application as the start task would have it.
-        ForegroundMonitor.getInstance().init(RuntimeEnvironment.getApplication())
-        Robolectric.buildActivity(Activity::class.java).setup()
-
-        assertTrue(RouteDispatcher.dispatch("native://open_book?bid=12"))
-
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(ReaderPage::class.java.name, started.component?.className)
-        assertEquals("12", started.getStringExtra("bid"))
-    }
 
     @Test
     fun webLinkOpensTheH5Page() {

@@ -6,7 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import app.runtime.ForegroundMonitor
 import com.torbedor.readnovel.appsflyer.ClipboardDeepLinkManager
-import com.torbedor.router.api.Router
+import com.torbedor.readnovel.reader.ui.BookBrowserActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -23,13 +23,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
 
-    /** Stands in for the reader page, whose module is not built yet. */
-    class ReaderPage : Activity()
-
     @Test
     fun clipboardBookLinkOpensTheReaderOnce() {
         val app = RuntimeEnvironment.getApplication()
-        Router.getInstance().add("/main/reader/book_browser", ReaderPage::class.java)
         ForegroundMonitor.getInstance().init(app)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -40,7 +36,7 @@ class DeepLinkTest {
         assertEquals(true, handled)
         assertEquals("native://open_book?bid=12", link)
         val started = shadowOf(app).nextStartedActivity
-        assertEquals(ReaderPage::class.java.name, started.component?.className)
+        assertEquals(BookBrowserActivity::class.java.name, started.component?.className)
         assertEquals("12", started.getStringExtra("bid"))
         assertEquals("clipboard", started.getStringExtra("deeplink_source"))
         assertFalse(ClipboardDeepLinkManager.handleDeepLinkWithClipBoard(activity).first)
