@@ -398,7 +398,8 @@ class StartApp {
         val at = IntArray(2).also { root.getLocationOnScreen(it) }
         val down = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
-            if (action == MotionEvent.ACTION_UP && holdMs > 0) idle(holdMs)
+            // The finger is held for holdMs of the app's clock (the long-press timer runs on it), however slow the host.
+            if (action == MotionEvent.ACTION_UP && holdMs > 0) while (SystemClock.uptimeMillis() < down + holdMs) idle(20)
             root.dispatchTouchEvent(MotionEvent.obtain(down, maxOf(down + 50, SystemClock.uptimeMillis()), action, x - at[0], y - at[1], 0))
         }
     }

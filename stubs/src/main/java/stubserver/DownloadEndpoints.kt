@@ -39,7 +39,7 @@ object DownloadEndpoints : Endpoints {
     }
 
     /** The store's books and the app's built-in books (inner_books.json, as the app ships them). */
-    private fun books(server: StubServer) = listOf("download_books.json", "inner_books.json")
+    fun books(server: StubServer) = listOf("download_books.json", "inner_books.json")
         .flatMap { server.data(it).asJsonObject["books"].asJsonArray.map { b -> b.asJsonObject } }
 
     private fun book(server: StubServer, id: String?): JsonObject? =

@@ -2,7 +2,8 @@
 // whether it is bought, the user's balance, and its download address once free or bought; with
 // auto=1 and enough balance the chapters are bought on the spot), and the batch-download list of
 // the chapters a user may download. Prices come from fee.json (a book's chapters from
-// fee_begin_chapter on cost its price; other books are free), the books from download_books.json;
+// fee_begin_chapter on cost its price; other books are free), the books from download_books.json
+// and the built-in books of inner_books.json;
 // the balance and purchases are kept in memory, per user (the request's account, VipEndpoints.user). Chapter ids are the server's, from 1. The DRM
 // chapter token is given only for a chapter the user may read: a hash of book, chapter and user.
 // A book with ad_need in fee.json may also be unlocked by rewarded ads: each reported ad (counted
@@ -62,15 +63,13 @@ object FeeEndpoints : Endpoints {
             ?: Price(Int.MAX_VALUE, 0f)
 
     private fun chapterCount(server: StubServer, bookId: Int): Int? =
-        server.data("download_books.json").asJsonObject["books"].asJsonArray.map { it.asJsonObject }
-            .firstOrNull { it["id"].asInt == bookId }?.get("chapters")?.asJsonArray?.size()
+        DownloadEndpoints.books(server).firstOrNull { it["id"].asInt == bookId }?.get("chapters")?.asJsonArray?.size()
 
     /** A chapter's preview, shown on its fee page: its first paragraph, as plain text. */
     private fun preview(server: StubServer, req: StubRequest): StubResponse {
         val bookId = req.param("book_id")?.toIntOrNull()
         val chapter = req.param("chapter_id")?.toIntOrNull() ?: 0
-        val chapters = server.data("download_books.json").asJsonObject["books"].asJsonArray.map { it.asJsonObject }
-            .firstOrNull { it["id"].asInt == bookId }?.get("chapters")?.asJsonArray
+        val chapters = DownloadEndpoints.books(server).firstOrNull { it["id"].asInt == bookId }?.get("chapters")?.asJsonArray
         val content = chapters?.takeIf { chapter in 1..it.size() }?.get(chapter - 1)?.asJsonObject?.get("content")?.asString
             ?: return StubResponse.status(404, "no chapter $chapter of book $bookId")
         return StubResponse.bytes("text/plain; charset=utf-8", content.substringBefore('\n').toByteArray())

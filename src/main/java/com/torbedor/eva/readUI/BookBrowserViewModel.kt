@@ -277,10 +277,11 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
                         "单章下载成功，书籍 id ：$bookId，章节id ：$chapId, 自动购买 : $auto"
                     )
                     onChapterDownFinish(node.chapId)
-                    // When mAutoOrder is 1, the origin chapter asset is reloaded (forced).
-                    // Chapters bought by the download can then be read without reopening the book.
+                    // When mAutoOrder is 1, the origin chapter asset is reloaded (forced) and the
+                    // balance notified. Chapters bought by the download can then be read without
+                    // reopening the book, and the next fee page shows what the purchase left.
                     if (browserBook?.bookItem?.mAutoOrder == 1) {
-                        loadOriginChapterAssetIfNeed(force = true)
+                        loadOriginChapterAssetIfNeed(force = true, requestBalance = true)
                     }
                 }
             }

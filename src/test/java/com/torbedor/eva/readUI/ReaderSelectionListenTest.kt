@@ -49,9 +49,11 @@ class ReaderSelectionListenTest : AppTest() {
         // A whole word of the first paragraph (download_books.json).
         val word = "Every evening Tomas climbed the ninety steps and lit the lamp.".substring(start[1], end[1])
         assertTrue(word, word.isNotEmpty() && word.all { it.isLetter() })
-        // The bubble's button opens the player.
+        // The bubble's button opens the player at the selected word, not at the page's start.
+        assertTrue(start[1] > 0)
         views(bubble!!).first { it.isClickable }.performClick()
-        started(TtsPlayerActivity::class.java)
+        val player = started(TtsPlayerActivity::class.java)
+        assertEquals(fragment.mCore.getHighlightPosition(true), player.intent.getStringExtra(TtsPlayerActivity.READ_POSITION))
     }
 }
 

@@ -31,6 +31,8 @@ internal suspend fun paySingleChapFlow(
     withContext(Dispatchers.Main) {
         if (result.isSuccess()) {
             viewModel.browserViewModel?.updateBookConsumptionRecord(autoOrder)
+            // As after a batch purchase: the readable chapters again, and the balance the purchase left.
+            viewModel.browserViewModel?.loadOriginChapterAssetIfNeed(force = true, requestBalance = true)
             paySingleChapShowSuccess(statusControl, showSuccessTips)
             viewModel.downloadChap(chapIndex, result.getDownLoadUrl())
         } else {

@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModelProvider
 import app.resources.ColorIds
+import app.resources.StringIds
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.torbedor.base.ActivityBase
@@ -17,6 +18,7 @@ import com.torbedor.iReader.JNI.core
 import com.torbedor.readnovel.book.shelf.api.IBookShelf
 import com.torbedor.readnovel.reader.api.IReader
 import com.torbedor.readnovel.reader.ui.databinding.ReaderActivityBookBrowserBinding
+import com.torbedor.readnovel.reader.ui.event.OpenBookResultTechEvent
 import com.torbedor.readnovel.tts.api.ITts
 import com.torbedor.readnovel.tts.api.model.TtsPlayerIntent
 import com.torbedor.router.annotation.Route
@@ -89,12 +91,34 @@ class BookBrowserActivity : ActivityBase() {
         }
         // The book isn't stored yet (a link, a search result, a recommendation): the page waits for
         // its download, as the short-book reader's page does, and opens it once it is there.
-        val viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))[BookBrowserViewModel::class.java]
+        // A failed download is reported and shows the retry view, whose tap downloads again.
+        initStateView(contentViewBinding!!.contentLayout)
         viewModel.bookStatus.observe(this) {
-            if (it == BookBrowserViewModel.BookStatus.DownloadSuccess && bookBrowserFragment == null) showBook()
+            if (it == BookBrowserViewModel.BookStatus.DownloadSuccess && bookBrowserFragment == null) {
+                showStateViewContent()
+                showBook()
+            } else if (it == BookBrowserViewModel.BookStatus.DownloadFail) {
+                OpenBookResultTechEvent(argSource, intent.extras?.getString(BookBrowserFragment.BUNDLE_DEEPLINK_SOURCE), argBookId.toString(),
+                    intent.extras?.getString(BookBrowserFragment.BUNDLE_ORIGIN_DEEPLINK), "failed", "download failed").report()
+                mStateView?.setRetryText(getString(StringIds.openBookFailed), -1)
+                showStateViewRetry()
+            }
         }
-        viewModel.downloadBook(argBookId, path, 0, this,
+        downloadBook()
+    }
+
+    private val viewModel by lazy {
+        ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))[BookBrowserViewModel::class.java]
+    }
+
+    private fun downloadBook() {
+        viewModel.downloadBook(argBookId, EpubPathUtil.getSerializedEpubBookPathName(argBookId), 0, this,
             intent.extras?.getString(IReader.EXT_BOOK_RES_URL), intent.extras?.getString(IReader.EXT_BOOK_CHAP_URL))
+    }
+
+    override fun stateViewOnRetryClick() {
+        showStateViewLoading()
+        downloadBook()
     }
 
     private fun showBook() {
@@ -132,7 +156,9 @@ class BookBrowserActivity : ActivityBase() {
         val fragment = bookBrowserFragment ?: return false
         val bookId = fragment.mBookId.takeIf { it > 0 } ?: return false
         val tts = ITts.insOrNull() ?: return false
-        val position = fragment.mCore.getPosition()
+        // A selection's listen entry starts at the highlight, as the short reader's does.
+        val position = fragment.mCore.getHighlightPosition(true)?.trim()?.takeIf { entry == "reader_selection_listen" && it.isNotEmpty() }
+            ?: fragment.mCore.getPosition()
         tts.gotoTtsPlayer(
             TtsPlayerIntent(
                 bookId = bookId,
