@@ -1,6 +1,7 @@
 // Server stand-in endpoints of the fee part: the billing template (a chapter's or a pack's price,
 // whether it is bought, the user's balance, and its download address once free or bought; with
-// auto=1 and enough balance the chapters are bought on the spot), and the batch-download list of
+// auto=1 and enough balance the chapters are bought on the spot, a short story's parts with the
+// bonus), and the batch-download list of
 // the chapters a user may download. Prices come from fee.json (a book's chapters from
 // fee_begin_chapter on cost its price; other books are free), the books from download_books.json
 // and the built-in books of inner_books.json;
@@ -65,6 +66,10 @@ object FeeEndpoints : Endpoints {
     private fun chapterCount(server: StubServer, bookId: Int): Int? =
         DownloadEndpoints.books(server).firstOrNull { it["id"].asInt == bookId }?.get("chapters")?.asJsonArray?.size()
 
+    /** Whether store.json has the book as a short story (content_type "short"). */
+    private fun short(server: StubServer, bookId: Int) = server.data("store.json").asJsonObject["books"].asJsonArray
+        .map { it.asJsonObject }.any { it["book_id"].asInt == bookId && it["content_type"]?.asString == "short" }
+
     /** A chapter's preview, shown on its fee page: its first paragraph, as plain text. */
     private fun preview(server: StubServer, req: StubRequest): StubResponse {
         val bookId = req.param("book_id")?.toIntOrNull()
@@ -96,8 +101,11 @@ object FeeEndpoints : Endpoints {
         synchronized(account) {
             var unbought = range.filter { !readable(account, bookId, price, it) }
             val cost = unbought.size * price.price
-            if (unbought.isNotEmpty() && req.param("auto") == "1" && account.balance >= cost) {
-                account.balance -= cost
+            // A short story's parts are unlocked with the bonus while it covers them, as the app's
+            // short-story unlock card offers (WalletEndpoints' bonus); other chapters with coins.
+            val purse = WalletEndpoints.purse(server, VipEndpoints.user(server, req)).takeIf { short(server, bookId) && it.bonus >= cost }
+            if (unbought.isNotEmpty() && req.param("auto") == "1" && (purse != null || account.balance >= cost)) {
+                if (purse != null) purse.bonus -= cost.toInt() else account.balance -= cost
                 unbought.forEach { account.bought.add("$bookId:$it") }
                 unbought = emptyList()
             }

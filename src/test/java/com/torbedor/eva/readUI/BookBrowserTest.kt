@@ -12,6 +12,11 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import android.widget.TextView
 import com.torbedor.app.ViewIds
+import app.resources.StringIds
+import com.torbedor.readnovel.reader.ui.BookBrowserActivity
+import org.junit.Assert.assertNull
+import uh.StateViewIds
+import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
 
 /** The reader screen, opened the way a link from outside opens a book, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,5 +49,33 @@ class BookBrowserTest : AppTest() {
         model.onCatalogVersionChanged(reader)
         idleUntil { server.requests.count { it.path == "/trade/open/reader/coupon/receive" } == 2 }
         assertEquals(toasts, ShadowToast.shownToastCount())
+    }
+}
+
+/** A link to a book the server doesn't know: its download fails, and the reader says so and offers to retry. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class UnknownBookTest : AppTest() {
+    @Test
+    fun anUnknownBooksFailedDownloadShowsTheRetryView() {
+        startApp()
+        assertTrue(RouteDispatcher.dispatch("native://open_book?bid=99999"))
+        val reader = started(BookBrowserActivity::class.java)
+        val title = { reader.window.decorView.findViewById<TextView>(StateViewIds.title) }
+        idleUntil { title()?.isShown == true }
+        assertEquals(reader.getString(StringIds.openBookFailed), title()!!.text)
+        assertNull(reader.bookBrowserFragment)
+    }
+}
+
+/** A built-in book opened by its link: its chapter assets (the catalog's) load. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class BuiltInBookAssetsTest : AppTest() {
+    @Test
+    fun aBuiltInBooksChapterAssetsLoad() {
+        startApp()
+        val model = openBook(80002).bookBrowserFragment!!.viewModel!!
+        idleUntil { model.originChapterAsset.value != null }
     }
 }

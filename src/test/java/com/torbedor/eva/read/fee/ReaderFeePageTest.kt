@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
+import com.torbedor.readnovel.wallet.api.IWalletBalance
 import stubserver.FeeEndpoints
 
 internal fun views(view: View): Sequence<View> =
@@ -77,5 +78,7 @@ class ReaderFeePageTest : AppTest() {
         reader.shownFee()!!.findViewById<View>(ResourceIdSlots.idSlotT0)!!.performClick()
         idleUntil { !fragment.mCore.isHtmlFeePageCur && fragment.currentChapIndex == 2 }
         assertEquals(15f, FeeEndpoints.account(server, user()).balance)
+        // The app asks for the balance the purchase left, which the next fee page shows.
+        idleUntil { IWalletBalance.insOrNull()!!.readCoin.value == 15 }
     }
 }

@@ -178,6 +178,9 @@ class StoreShortStoryReadTest : StoreTab() {
         idleUntil { unlock()?.isClickable == true }
         unlock()!!.performClick()
         idleUntil { core.chapIndexCur == 2 && !core.isHtmlFeePageCur }
+        // The card's bonus (12) pays the part's 5; the coins (25) stay.
+        assertEquals(7, stubserver.WalletEndpoints.purse(server, user()).bonus)
+        assertEquals(25f, stubserver.FeeEndpoints.account(server, user()).balance)
     }
 }
 
