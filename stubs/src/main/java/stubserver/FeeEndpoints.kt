@@ -1,8 +1,10 @@
 // Server stand-in endpoints of the fee part: the billing template (a chapter's or a pack's price,
 // whether it is bought, the user's balance, and its download address once free or bought; with
-// auto=1 and enough balance the chapters are bought on the spot), and the batch-download list of
+// auto=1 and enough balance the chapters are bought on the spot, a short story's parts with the
+// bonus), and the batch-download list of
 // the chapters a user may download. Prices come from fee.json (a book's chapters from
-// fee_begin_chapter on cost its price; other books are free), the books from download_books.json;
+// fee_begin_chapter on cost its price; other books are free), the books from download_books.json
+// and the built-in books of inner_books.json;
 // the balance and purchases are kept in memory, per user (the request's account, VipEndpoints.user). Chapter ids are the server's, from 1. The DRM
 // chapter token is given only for a chapter the user may read: a hash of book, chapter and user.
 // A book with ad_need in fee.json may also be unlocked by rewarded ads: each reported ad (counted
@@ -62,15 +64,17 @@ object FeeEndpoints : Endpoints {
             ?: Price(Int.MAX_VALUE, 0f)
 
     private fun chapterCount(server: StubServer, bookId: Int): Int? =
-        server.data("download_books.json").asJsonObject["books"].asJsonArray.map { it.asJsonObject }
-            .firstOrNull { it["id"].asInt == bookId }?.get("chapters")?.asJsonArray?.size()
+        DownloadEndpoints.books(server).firstOrNull { it["id"].asInt == bookId }?.get("chapters")?.asJsonArray?.size()
+
+    /** Whether store.json has the book as a short story (content_type "short"). */
+    private fun short(server: StubServer, bookId: Int) = server.data("store.json").asJsonObject["books"].asJsonArray
+        .map { it.asJsonObject }.any { it["book_id"].asInt == bookId && it["content_type"]?.asString == "short" }
 
     /** A chapter's preview, shown on its fee page: its first paragraph, as plain text. */
     private fun preview(server: StubServer, req: StubRequest): StubResponse {
         val bookId = req.param("book_id")?.toIntOrNull()
         val chapter = req.param("chapter_id")?.toIntOrNull() ?: 0
-        val chapters = server.data("download_books.json").asJsonObject["books"].asJsonArray.map { it.asJsonObject }
-            .firstOrNull { it["id"].asInt == bookId }?.get("chapters")?.asJsonArray
+        val chapters = DownloadEndpoints.books(server).firstOrNull { it["id"].asInt == bookId }?.get("chapters")?.asJsonArray
         val content = chapters?.takeIf { chapter in 1..it.size() }?.get(chapter - 1)?.asJsonObject?.get("content")?.asString
             ?: return StubResponse.status(404, "no chapter $chapter of book $bookId")
         return StubResponse.bytes("text/plain; charset=utf-8", content.substringBefore('\n').toByteArray())
@@ -97,8 +101,11 @@ object FeeEndpoints : Endpoints {
         synchronized(account) {
             var unbought = range.filter { !readable(account, bookId, price, it) }
             val cost = unbought.size * price.price
-            if (unbought.isNotEmpty() && req.param("auto") == "1" && account.balance >= cost) {
-                account.balance -= cost
+            // A short story's parts are unlocked with the bonus while it covers them, as the app's
+            // short-story unlock card offers (WalletEndpoints' bonus); other chapters with coins.
+            val purse = WalletEndpoints.purse(server, VipEndpoints.user(server, req)).takeIf { short(server, bookId) && it.bonus >= cost }
+            if (unbought.isNotEmpty() && req.param("auto") == "1" && (purse != null || account.balance >= cost)) {
+                if (purse != null) purse.bonus -= cost.toInt() else account.balance -= cost
                 unbought.forEach { account.bought.add("$bookId:$it") }
                 unbought = emptyList()
             }
