@@ -3,6 +3,7 @@ package com.torbedor.eva.read.fee
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.torbedor.eva.read.chapterend.ReaderChapterEndEntryView
 import com.torbedor.eva.readUI.ui.view.FeeLayout
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.reader.ui.BookBrowserActivity
@@ -67,6 +68,8 @@ class ReaderFeePageTest : AppTest() {
         // The chapter's price (fee.json: 10) and the unlock-all gear of chapters 3 and 4 (20 at 0.9).
         assertEquals("10", fee.findViewById<TextView>(ResourceIdSlots.idSlotR7)!!.text.toString())
         assertTrue(views(fee).any { it.isShown && (it as? TextView)?.text?.toString() == "18" })
+        // The chapter-end entry stays off a fee page.
+        assertFalse(views(reader.window.decorView).any { it is ReaderChapterEndEntryView })
         // The VIP entrance the reader fetches again (as on each resume) reaches the chapter's fee page.
         val fragment = reader.bookBrowserFragment!!
         val feeLayout = fragment.feeLayout!!

@@ -58,7 +58,10 @@ internal fun orchardRoad(page: View): ReaderRecommendView? = views(page).filterI
         r.findViewById<TextView>(ResourceIdSlots.tertiaryText)?.text?.toString() == "The house on Orchard Road had twelve apple trees."
 }
 
-/** Book 70001's last chapter bought on its own fee page, which shows the recommendations too: past its last page they load again. */
+/**
+ * Book 70001's last chapter on its own fee page, whose recommendations come on the page after it
+ * (the order view keeps the fee page); bought, past its last page they load again.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ReaderEndRecommendFeeTest : AppTest() {
@@ -67,11 +70,16 @@ class ReaderEndRecommendFeeTest : AppTest() {
     fun theLastChaptersFeePageBoughtEndsOnTheRecommendations() {
         val (reader, _) = openFeePage(chapter = "Chapter 4 The Letter", chapIndex = 3)
         val fragment = reader.bookBrowserFragment!!
-        idleUntil { views(reader.window.decorView).any { it is ReaderRecommendView } }
-        // Bought, the fee page and its recommendations go; the chapter's text shows, and past it the recommendations.
+        val page = views(reader.window.decorView).filterIsInstance<PageView>().first()
+        assertFalse(views(page).any { it is ReaderRecommendView })
+        // A turn from the fee page (a tap on its text) shows the recommendations with their previews; a turn back, the fee page.
+        touch(page, page.width * 0.9f, page.height * 0.1f)
+        idleUntil { orchardRoad(page) != null }
+        fragment.mCore.onPrevPage()
+        idleUntil { reader.shownFee() != null }
+        // Bought, the fee page goes; the chapter's text shows, and past it the recommendations.
         reader.shownFee()!!.findViewById<View>(ResourceIdSlots.idSlotT0)!!.performClick()
         idleUntil { !fragment.mCore.isHtmlFeePageCur && fragment.currentChapIndex == 3 }
-        val page = views(reader.window.decorView).filterIsInstance<PageView>().first()
         touch(page, page.width * 0.9f)
         idleUntil { orchardRoad(page) != null }
     }

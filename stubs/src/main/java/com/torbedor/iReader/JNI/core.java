@@ -122,7 +122,7 @@ public class core {
         int end;
         boolean title;
         boolean fee;
-        /** A page of its own after the chapter's last page, for a footer item (the end-of-book recommendations). */
+        /** A page of its own after the chapter's last page, for a footer item or a fee page's later item (the end-of-book recommendations). */
         boolean tail;
         final List<int[]> lines = new ArrayList<>();
         final List<JNIAdItem> items = new ArrayList<>();
@@ -1021,8 +1021,7 @@ public class core {
             }
             clearPageItems();
             mChapIndex = chapIndex;
-            mPages = new ArrayList<>();
-            mPages.add(feePage(chapIndex, fee));
+            mPages = feePages(chapIndex, fee);
             addTailPages(chapIndex);
             mPageIndex = 0;
             showPage();
@@ -1049,7 +1048,7 @@ public class core {
     private void addTailPages(int chapIndex) {
         JNIAdItem[] footer = mChapterPatchLoadCallback == null ? null : mChapterPatchLoadCallback.loadChapterFooterAdItem(chapIndex);
         for (int i = 0; footer != null && i < footer.length; i++) {
-            if (ownsPage(footer[i])) {
+            if (ownsPage(footer[i]) && !holdsItem(footer[i].adId)) {
                 Page tail = new Page();
                 tail.tail = true;
                 tail.start = mPages.get(mPages.size() - 1).end;
@@ -1060,6 +1059,18 @@ public class core {
         }
     }
 
+    /** Whether a page of the chapter already holds an item of that id (a fee page's html names it). */
+    private boolean holdsItem(int adId) {
+        for (Page page : mPages) {
+            for (JNIAdItem item : page.htmlItems) {
+                if (item.adId == adId) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static boolean ownsPage(JNIAdItem item) {
         return item != null && !item.adForbidSelfPage && item.adType != JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_CHAPTER_END.value
                 && item.adType != JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_BETWEEN_PAGE.value;
@@ -1068,9 +1079,11 @@ public class core {
     /**
      * The fee page of chapter chapIndex from the app's html: its h1 and paragraphs are the page's
      * text, as much as the page's top two fifths hold, and each element with the id "ad_<id>"
-     * becomes an item of the page below that text (id 1002 is the app's order view).
+     * becomes an item: the first fills the page below that text (id 1002 is the app's order view),
+     * each one after it takes a page of its own after the fee page, in the html's order (1004, the
+     * end-of-book recommendations).
      */
-    private Page feePage(int chapIndex, JNIHtmlItem html) {
+    private List<Page> feePages(int chapIndex, JNIHtmlItem html) {
         String data = html.htmlData == null ? "" : new String(html.htmlData, StandardCharsets.UTF_8);
         Chapter chapter = new Chapter();
         chapter.index = chapIndex;
@@ -1090,14 +1103,26 @@ public class core {
         Page page = layout(chapter, textBottom - area.top, false).get(0);
         page.fee = true;
         page.html = chapter;
+        List<Page> pages = new ArrayList<>();
+        pages.add(page);
         for (Matcher item = Pattern.compile("id=\"ad_(\\d+)\"").matcher(data); item.find(); ) {
             JNIAdItem adItem = new JNIAdItem();
             adItem.adId = Integer.parseInt(item.group(1));
             adItem.adDataSourceType = chapIndex;
-            adItem.adRect = new RectF(area.left, textBottom, area.right, area.bottom);
-            page.htmlItems.add(adItem);
+            if (page.htmlItems.isEmpty()) {
+                adItem.adRect = new RectF(area.left, textBottom, area.right, area.bottom);
+                page.htmlItems.add(adItem);
+                continue;
+            }
+            Page own = new Page();
+            own.tail = true;
+            own.start = page.end;
+            own.end = page.end;
+            adItem.adRect = new RectF(area);
+            own.htmlItems.add(adItem);
+            pages.add(own);
         }
-        return page;
+        return pages;
     }
 
     private float lineHeight() {
@@ -1209,11 +1234,12 @@ public class core {
         if (page == null || !page.items.isEmpty()) {
             return;
         }
-        List<JNIAdItem> items = new ArrayList<>(page.htmlItems);
+        // A page's own items go first: the app gives a fee page no chapter-end entry once it holds them (isFeePage).
+        insertAdItemInCurtPage(page.htmlItems.toArray(new JNIAdItem[0]));
         if (page.tail) {
-            insertAdItemInCurtPage(items.toArray(new JNIAdItem[0]));
             return;
         }
+        List<JNIAdItem> items = new ArrayList<>();
         if (page.slot != null) {
             items.add(page.slot);
         }
