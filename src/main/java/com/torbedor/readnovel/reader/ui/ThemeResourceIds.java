@@ -389,6 +389,8 @@ public abstract class ThemeResourceIds {
     public static int lockIcon = 0x7f082521;
     public static int menuBackDay = 0x7f082522;
     public static int menuBackNight = 0x7f082523;
+    public static int menuModelDay = 0x7f08253d;
+    public static int menuModelNight = 0x7f08253e;
     public static int menuPanelBgDay = 0x7f082524;
     public static int menuPanelBgNight = 0x7f082525;
     public static int moreIconDay = 0x7f082526;

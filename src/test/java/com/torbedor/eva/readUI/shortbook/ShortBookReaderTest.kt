@@ -7,8 +7,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.torbedor.eva.readUI.BookBrowserViewModel.MenuStatus
 import com.torbedor.eva.readUI.shortbook.viewmodel.ShortBookContainerViewModel
 import com.torbedor.readnovel.main.impl.AppTest
+import com.torbedor.readnovel.main.impl.MainScreen.find
 import com.torbedor.readnovel.reader.api.IReader
 import com.torbedor.readnovel.reader.ui.ResourceIdSlots
+import app.resources.StringIds
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -52,6 +54,20 @@ class ShortBookReaderTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         menu.menuModel.performClick()
         idleUntil { colour() == day }
+        // A finger's tap where the night switch and the catalog entry are drawn reaches them: night mode, then the
+        // catalog with the story's chapter count.
+        fun tapOn(control: View) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val at = IntArray(2).also { control.getLocationInWindow(it) }
+            val root = IntArray(2).also { menu.root.getLocationInWindow(it) }
+            touch(menu.root, at[0] - root[0] + control.width / 2f, at[1] - root[1] + control.height / 2f)
+        }
+        tapOn(menu.menuModel)
+        idleUntil { colour() != day }
+        tapOn(menu.menuContent)
+        activity.tap(activity.getString(StringIds.shortBookCatalogTab))
+        idleUntil { find(activity.window.decorView, activity.getString(StringIds.chapterCountFormat, 2)) != null }
+        container.closeShortBookSlide()
         // The page's menu state shows the activity's top bar, and hides it with the menu's setting entry and bottom area.
         page.viewModel!!.menuStatus.value = MenuStatus.Show
         idleUntil { bar.visibility == View.VISIBLE }

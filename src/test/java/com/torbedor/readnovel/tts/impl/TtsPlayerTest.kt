@@ -40,6 +40,8 @@ class TtsPlayerTest : AppTest() {
         reader.findViewById<View>(ResourceIdSlots.idSlotSmallQ4)!!.performClick()
         val player = started(TtsPlayerActivity::class.java)
         idleUntil { find(player.window.decorView, "Chapter 1 The Lamp") != null }
+        // Its author line is the author from the book's detail.
+        idleUntil { find(player.window.decorView, "Mara Ellison") != null }
         // On Wi-Fi it plays chapter 1 by itself, its progress moving with the clock, then chapter 2.
         idleUntil { seen.any { it.bookId == 70001 && it.chapterId == 2 && it.playState == TtsPlayState.PLAYING } }
         assertTrue(seen.any { it.chapterId == 1 && it.playState == TtsPlayState.PLAYING && it.currentPositionMs >= 1000 })

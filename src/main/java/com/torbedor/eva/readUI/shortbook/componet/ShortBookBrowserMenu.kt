@@ -545,6 +545,9 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
         viewBinding.catalogIcon.setBackgroundResource(
             if (night) ThemeResourceIds.catalogBgNight else ThemeResourceIds.catalogBgDay
         )
+        viewBinding.menuModel.setImageResource(
+            if (night) ThemeResourceIds.menuModelNight else ThemeResourceIds.menuModelDay
+        )
         if (night) {
             ImmersionBar.with(activity).statusBarDarkFont(false)
                 .navigationBarColor(ColorIds.nightBackground)

@@ -6,7 +6,7 @@ import com.torbedor.eva.readUI.ui.tts.ReadTtsPlaybackBridge
 /**
  * 请求书籍详情，合并到当前状态并刷新播放快照。
  */
-private suspend fun TtsPlayerViewModel.loadBookDetail(bookId: Int) {
+internal suspend fun TtsPlayerViewModel.loadBookDetail(bookId: Int) {
     val detailModel = ReadTtsPlaybackBridge.requestBookDetail(bookId)
     currentBookDetailModel = detailModel
     val bookInfo = detailModel?.book

@@ -1123,6 +1123,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
         }
         requestBookDetailJob = viewModelScope.launch(Dispatchers.IO) {
             try {
+                loadBookDetail(bookId)
                 // Suspends until the repository emits a non-null value.
                 val detail = TtsDetailRepository.getBookChapters(
                     bookId,

@@ -86,7 +86,7 @@ class SlideForMoreHorizontalGroupView @JvmOverloads constructor(
      */
     var itemShowViewCountIcon: Boolean = true
     var itemForceShowTtsEntry: Boolean = false
-    var itemTitleTextColorResId: Int = ColorIds.itemTitleText
+    var itemTitleTextColorResId: Int = ColorIds.bookTitleText
 
     private var listBinding: StoreBookItemHorizontalGroupBinding? = null
     private var isAtEnd: Boolean = false
