@@ -4,7 +4,7 @@
 // personal gears; the bind-email task and its reward; avatar decorations and the user's privileges;
 // feedback tickets. Accounts, codes and tickets live in the server state; the modules, gears, task
 // reward and decorations come from account.json. A request's user is its "usr" field, else the
-// account its device (p1) last signed in with.
+// account its device (p1) last signed in with, none once the app signed that account out.
 package stubserver
 
 import com.google.gson.JsonObject
@@ -77,6 +77,20 @@ object AccountEndpoints : Endpoints {
     private fun signIn(server: StubServer, request: StubRequest, account: Account) {
         request.param("p1")?.let { devices(server)[it] = account.name }
     }
+
+    /**
+     * The app names its user on every account change (the AB request): naming none, a device signed in
+     * with an account signs it out ("" for no account). A visitor's device stays with its visitor.
+     */
+    fun signOut(server: StubServer, request: StubRequest) {
+        if (request.param("usr").isNullOrEmpty()) devices(server).computeIfPresent(request.param("p1").orEmpty()) { _, name ->
+            if (accounts(server)[name]?.visitor == true) name else ""
+        }
+    }
+
+    /** Whether the request names no user and its device signed its account out. */
+    fun signedOut(server: StubServer, request: StubRequest) =
+        request.param("usr").isNullOrEmpty() && devices(server)[request.param("p1").orEmpty()] == ""
 
     /** The account the request is made for, null when it names none the server has. */
     fun user(server: StubServer, request: StubRequest): Account? {
@@ -181,7 +195,7 @@ object AccountEndpoints : Endpoints {
         return StubResponse.ok(emailTaskBody(server, user(server, request)))
     }
 
-    /** Claims the bind-email reward once, for a user with a bound email. */
+    /** Claims the bind-email reward once, for a user with a bound email: its bonus and points go to the user's wallet. */
     private fun drawEmailReward(server: StubServer, request: StubRequest): StubResponse {
         NetworkEndpoints.check(server, request)?.let { return it }
         WelfareEndpoints.draw(server, request)?.let { return it }
@@ -191,6 +205,9 @@ object AccountEndpoints : Endpoints {
             return StubResponse.fail(NetworkEndpoints.CODE_BAD_PARAM, "reward not claimable")
         }
         user!!.rewardClaimed = true
+        synchronized(WalletEndpoints) {
+            WalletEndpoints.purse(server, user.name).apply { bonus += task["bonus"] as Int; points += task["points"] as Int }
+        }
         return StubResponse.ok(mapOf("bonus" to task["bonus"], "points" to task["points"]))
     }
 

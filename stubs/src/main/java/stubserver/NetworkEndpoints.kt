@@ -52,6 +52,7 @@ object NetworkEndpoints : Endpoints {
         check(server, request)?.let { return it }
         val keys = request.param("key").orEmpty().split(',').filter { it.isNotEmpty() }
         if (keys.isEmpty()) return StubResponse.fail(CODE_BAD_PARAM, "key is empty")
+        AccountEndpoints.signOut(server, request)
         val who = request.param("usr")?.takeIf { it.isNotEmpty() } ?: request.param("p1").orEmpty()
         val experiments = server.data("ab.json").asJsonObject["experiments"].asJsonObject
         val list = JsonArray()

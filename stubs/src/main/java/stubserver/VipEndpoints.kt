@@ -37,9 +37,10 @@ object VipEndpoints : Endpoints {
 
     private fun data(server: StubServer): JsonObject = server.data("vip.json").asJsonObject
 
-    /** The request's account ("usr", else the one its device signed in with), else its device. */
+    /** The request's account ("usr", else the one its device signed in with), else its device; "" (no user) once its device signed out. */
     fun user(server: StubServer, request: StubRequest): String =
-        AccountEndpoints.user(server, request)?.name ?: request.param("usr")?.takeIf { it.isNotEmpty() } ?: request.param("p1").orEmpty()
+        AccountEndpoints.user(server, request)?.name ?: request.param("usr")?.takeIf { it.isNotEmpty() }
+            ?: if (AccountEndpoints.signedOut(server, request)) "" else request.param("p1").orEmpty()
 
     /** Each user's VIP end (epoch ms): from vip.json's "vip_days" on first ask, or set by a test. */
     private fun vipEnds(server: StubServer): MutableMap<String, Long> = server.state("vip.ends") { ConcurrentHashMap<String, Long>() }

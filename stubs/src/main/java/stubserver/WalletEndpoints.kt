@@ -3,7 +3,8 @@
 // records (order record by currency and trade type; bonus and points lists by account type,
 // acquired and expired), paged by last_rank; the cashier scheme (pay methods and their gears);
 // and the trade calls in the {"code":200,"message","data"} envelope: order submit (of a coin or VIP gear; a Google order
-// waits for its purchase's notify; a third-party order gets a pay page address and stays unpaid
+// waits for its purchase's notify; a third-party order gets a pay page address, opened as wallet.json's
+// third_pay_order_code has it for its gear (PAY a custom tab, OLDPAY the app's web view), and stays unpaid
 // until a test's own call pays it, see payThirdParty; a user's second order of a gear while a
 // third-party order of it waits unpaid is a repeated order, 502227, unless the user confirmed it,
 // protocol_type 1), order status (1 once paid) and notify (a Google purchase credits its order's
@@ -11,7 +12,8 @@
 // asked with auto_pay 1 signs the user's auto pay of its pay method: the cashier then answers that
 // method's auto_pay 1, and its next auto-pay order is charged on the agreement, with no pay page
 // (order_code SUCCESS; unpaid until a test's own call pays it). Orders, records and signed auto
-// pays are kept in memory; the bonus and points, as the fee part's coins, per user (VipEndpoints.user).
+// pays are kept in memory; the records (wallet.json's first), the bonus and points, as the fee part's coins,
+// per user (VipEndpoints.user); no user ("") has no coins and no records.
 package stubserver
 
 import com.google.gson.JsonArray
@@ -38,18 +40,17 @@ object WalletEndpoints : Endpoints {
     }
 
     class State(
-        val orders: MutableList<Order> = ArrayList(), val records: MutableList<JsonObject> = ArrayList(),
+        val orders: MutableList<Order> = ArrayList(), val records: MutableMap<String, MutableList<JsonObject>> = HashMap(),
         val tokens: MutableSet<String> = HashSet(),
         /** "user:payType" of each signed auto pay. */
         val signed: MutableSet<String> = HashSet(),
     )
 
-    fun state(server: StubServer): State = server.state("wallet") {
-        val data = data(server)
-        State().apply {
-            data["records"].asJsonArray.forEach { records.add(it.asJsonObject) }
-        }
-    }
+    fun state(server: StubServer): State = server.state("wallet") { State() }
+
+    /** A user's records, from wallet.json's at first; none for no user. */
+    private fun records(server: StubServer, state: State, user: String): MutableList<JsonObject> =
+        if (user.isEmpty()) ArrayList() else state.records.getOrPut(user) { data(server)["records"].asJsonArray.mapTo(ArrayList()) { it.asJsonObject } }
 
     private fun data(server: StubServer) = server.data("wallet.json").asJsonObject
 
@@ -74,9 +75,10 @@ object WalletEndpoints : Endpoints {
         val data = data(server)
         val user = user(server, req)
         JsonObject().apply {
-            addProperty("read_coin", FeeEndpoints.account(server, user).balance.toInt())
-            addProperty("voucher", purse(server, user).bonus)
-            addProperty("points", purse(server, user).points)
+            val none = user.isEmpty()
+            addProperty("read_coin", if (none) 0 else FeeEndpoints.account(server, user).balance.toInt())
+            addProperty("voucher", if (none) 0 else purse(server, user).bonus)
+            addProperty("points", if (none) 0 else purse(server, user).points)
             addProperty("conversion_time", data["conversion_time"].asLong)
             addProperty("min_points", data["min_points"].asInt)
             addProperty("last_conversion_bonus", data["last_conversion_bonus"].asInt)
@@ -97,7 +99,7 @@ object WalletEndpoints : Endpoints {
     /** Records of one currency and trade type, newest first, 1-based rank as cursor. */
     private fun records(server: StubServer, req: StubRequest, currency: Int, trade: Int): StubResponse {
         val all = synchronized(this) {
-            state(server).records.filter { it["currency_type"].asInt == currency && it["trade_type"].asInt == trade }
+            records(server, state(server), user(server, req)).filter { it["currency_type"].asInt == currency && it["trade_type"].asInt == trade }
                 .sortedByDescending { it["create_time"].asLong }
         }
         val size = req.param("page_size")?.toIntOrNull()?.takeIf { it > 0 } ?: 20
@@ -191,7 +193,7 @@ object WalletEndpoints : Endpoints {
             } else if (charged) {
                 addProperty("order_code", "SUCCESS")
             } else {
-                addProperty("order_code", "OLDPAY")
+                addProperty("order_code", data["third_pay_order_code"].asJsonObject.let { (it[gearId] ?: it["default"]).asString })
                 addProperty("command", server.baseUrl + data["third_pay_page"].asString + "?order_id=" + order.id)
             }
         })
@@ -243,11 +245,12 @@ object WalletEndpoints : Endpoints {
         FeeEndpoints.account(server, order.user).balance += coins
         purse(server, order.user).bonus += bonus
         val now = System.currentTimeMillis() / 1000
-        state.records.add(JsonObject().apply {
+        val records = records(server, state, order.user)
+        records.add(JsonObject().apply {
             addProperty("currency_type", 1); addProperty("trade_type", 1); addProperty("amount", coins)
             addProperty("gift_type_name", "Top up"); addProperty("recharge_type", order.payType); addProperty("create_time", now)
         })
-        if (bonus > 0) state.records.add(JsonObject().apply {
+        if (bonus > 0) records.add(JsonObject().apply {
             addProperty("currency_type", 2); addProperty("trade_type", 1); addProperty("amount", bonus)
             addProperty("gift_type_name", "Top-up bonus"); addProperty("create_time", now); addProperty("expire_time", now + 30 * 86400)
         })

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import stubserver.WalletEndpoints
 
 /** The wallet's screens, from the app's start, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,10 +51,15 @@ class WalletTest : AppTest() {
         idleUntil { texts(wallet.window.decorView).containsAll(listOf("25", "Top up", "+100")) }
     }
 
+    /** Another user's paid top-up of 100 coins is that user's record alone. */
     @Test
     fun theRechargeHistoryListsTheAcquiredCoins() {
+        val gear = server.data("wallet.json").asJsonObject["gears"].asJsonArray[2].asJsonObject
+        WalletEndpoints.state(server).orders.add(WalletEndpoints.Order("other-1", gear, 45, user = "other"))
+        assertTrue(WalletEndpoints.payThirdParty(server, "other-1"))
         val history = open(RechargeHistoryActivity::class.java)
         idleUntil { texts(history.window.decorView).any { it.startsWith("+100") } }
+        assertEquals(1, texts(history.window.decorView).count { it.startsWith("+100") })
     }
 
     @Test

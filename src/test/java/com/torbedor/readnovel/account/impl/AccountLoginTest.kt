@@ -3,6 +3,8 @@ package com.torbedor.readnovel.account.impl
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import app.resources.StringIds
+import com.torbedor.readnovel.account.impl.activity.BindEmailStateActivity
 import com.torbedor.readnovel.account.impl.activity.EmailActivity
 import com.torbedor.readnovel.account.impl.activity.LoginActivity
 import com.torbedor.readnovel.account.impl.activity.VerificationCodeActivity
@@ -11,6 +13,8 @@ import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainActivity
 import com.torbedor.readnovel.main.impl.MainScreen.all
 import com.torbedor.readnovel.main.impl.MainScreen.tabs
+import com.torbedor.router.api.Router
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import stubserver.AccountEndpoints
+import stubserver.WalletEndpoints
 
 /** The Me tab and signing in by email with the code the server stand-in mails. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,5 +64,15 @@ class AccountLoginTest : AppTest() {
         assertTrue(account().name.startsWith("u"))
         // Back on the Me tab, the card shows the signed-in user.
         idleUntil { account().nick in texts(main) }
+
+        // The bound email's reward, claimed, is paid into the user's wallet.
+        val purse = WalletEndpoints.purse(server, account().name)
+        val bonus = purse.bonus
+        Router.getInstance().build("/main/account/bind_email_state").navigation(main)
+        val reward = started(BindEmailStateActivity::class.java).findViewById<TextView>(ViewIds.tvBindEmailStateRewardClaim)!!
+        idleUntil { reward.text == main.getString(StringIds.claimReward) }
+        reward.performClick()
+        idleUntil { reward.text == main.getString(StringIds.rewardClaimed) }
+        assertEquals(bonus + 50, purse.bonus)
     }
 }

@@ -52,8 +52,15 @@ class AccountSettingsTest : AppTest() {
         signInWithGoogle(main)
         val user = account().name
 
+        val sent = server.requests.size
         open(main, "/main/account/page_settings", SettingsActivity::class.java).findViewById<View>(ViewIds.logout)!!.performClick()
         idleUntil { !account().isLogin() }
+        // The app tells the server it has no user (its AB request); back on the Me tab, the signed-out
+        // device has no account there: no coins.
+        idleUntil { server.requests.drop(sent).any { it.path == "/bookstore/open/ab" && it.param("usr") == null } }
+        main.tap("Store")
+        main.tap("Me")
+        idleUntil { main.findViewById<TextView>(ViewIds.fifthLabel)?.text == "0" }
 
         // Signing in again finds the same account; deleting it leaves the device a new visitor.
         signInWithGoogle(main)
