@@ -1,9 +1,11 @@
 package com.torbedor.readnovel.wallet
 
+import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.torbedor.readnovel.billing.api.IBilling
@@ -30,8 +32,8 @@ abstract class WalletPayPalTest : WalletDialogsTest() {
 
     protected fun orders() = WalletEndpoints.state(server).orders
 
-    /** Opens the recharge page (or stays on it), picks PayPal and taps its 100-coin gear. */
-    protected fun payPal100(open: Boolean = true) {
+    /** Opens the recharge page (or stays on it), picks PayPal and taps its 100-coin gear (or that of [coins]). */
+    protected fun payPal100(open: Boolean = true, coins: String = "100") {
         if (open) {
             Router.getInstance().build("/main/wallet/page_recharge").withString("position", "mine_topup").navigation(main)
             page = Robolectric.buildActivity(RechargeActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
@@ -48,7 +50,7 @@ abstract class WalletPayPalTest : WalletDialogsTest() {
         }
         // The gear list rebinds for PayPal.
         pastTapDebounce()
-        page.tap("100")
+        page.tap(coins)
     }
 
     /** A second passes: the cashier ignores a gear tapped within a second of its last tap (CashierViewUtils), and a page's list updates settle. */
@@ -113,5 +115,17 @@ class WalletPayRepeatedDialogTest : WalletPayPalTest() {
         payPal100(open = false)
         shown(RepeatedPaymentDialog::class.java).view!!.findViewById<View>(ViewIds.viewIdLowerJ7)!!.performClick()
         idleUntil { orders().size == 2 }
+    }
+}
+
+class WalletPayCustomTabTest : WalletPayPalTest() {
+    /** PayPal's 500-coin gear (wallet.json's third_pay_order_code: PAY) opens its order's pay page in a custom tab. */
+    @Test
+    fun aPayPalOrderOfThe500CoinGearOpensItsPayPageInACustomTab() {
+        payPal100(coins = "500")
+        lateinit var tab: Intent
+        idleUntil { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }?.also { tab = it } != null }
+        assertTrue(tab.hasExtra(CustomTabsIntent.EXTRA_SESSION))
+        assertTrue(tab.dataString!!.endsWith("order_id=" + orders().last().id))
     }
 }

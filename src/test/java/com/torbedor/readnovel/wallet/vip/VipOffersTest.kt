@@ -146,6 +146,9 @@ class VipOffersTest : AppTest() {
         val (hours, minutes) = listOf(ViewIds.viewIdLowerE8, ViewIds.viewIdLowerF8).map { root.findViewById<TextView>(it)!!.text.toString() }
         assertEquals("00", hours)
         assertTrue(minutes, minutes == "10" || minutes == "09")
+        // Its price is the gear's discount stage.
+        val price = root.findViewById<TextView>(ViewIds.viewIdLowerC8)!!.text.toString()
+        assertTrue(price, price.endsWith("4.99"))
 
         bought { root.findViewById<View>(ViewIds.viewIdU2)!!.performClick() }
         assertTrue(held { !dialog!!.isAdded })

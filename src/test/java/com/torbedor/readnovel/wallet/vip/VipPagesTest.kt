@@ -1,6 +1,7 @@
 package com.torbedor.readnovel.wallet.vip
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import stubserver.VipEndpoints
 
 /** The VIP part's pages, from the app's start, against the server stand-in. */
@@ -75,8 +77,11 @@ class VipPagesTest : AppTest() {
         idleUntil { VipEndpoints.status(server, account().name)["privilege_status"].asInt == VipEndpoints.STATUS_VIP }
     }
 
+    /** The VIP page's buy ends unpaid; the renewal page, open too, leaves that purchase to the page that started it. */
     @Test
     fun theVipPageShowsTheGearsAndABuyEndsUnpaidThroughTheBillingStandIn() {
+        val renewal = open("/main/vip/renewal", RenewalActivity::class.java)
+        idleUntil { texts(renewal).any { it.contains("USD 4.99") } }
         val page = open("/main/vip/vip", VipActivity::class.java)
         var gear: View? = null
         fun find(v: View) {
@@ -101,5 +106,9 @@ class VipPagesTest : AppTest() {
         gear!!.performClick()
         idleUntil { billing.purchaseResult.value.let { it is PurchaseResult.Result && it !== before } }
         assertFalse(IVipProvider.instOrNull()!!.isVip)
+        // The VIP page reports its failure once it handled the result.
+        idleUntil { server.requests.any { it.path == "/trade/open/order/fail_report" } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowToast.showedToast("Payment failed, please try again"))
     }
 }

@@ -29,7 +29,8 @@ import com.torbedor.readnovel.wallet.impl.renewal.repo.RenewalBookItem
 import com.torbedor.readnovel.wallet.impl.renewal.repo.RenewalPayData
 import com.torbedor.readnovel.wallet.impl.renewal.repo.RenewalRepo
 
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
 /**
@@ -89,10 +90,19 @@ class RenewalViewModel(application: Application) : AndroidViewModel(application)
 
     private val billing: IBilling? = IBilling.instOrNull()
     private val gearRepo = GearRepo(billing)
+    /** While a purchase this page started awaits its result: the shared result it found then (an earlier purchase's). */
+    private var resultBefore: PurchaseResult? = null
+
     /**
-     * This is null when billing is unavailable, so callers must handle a missing flow.
+     * The shared billing results of the purchase this page started, up to its result, once (as
+     * BasePayViewModel.ownPurchaseResult). This is null when billing is unavailable, so callers
+     * must handle a missing flow.
      */
-    val purchaseResult: StateFlow<PurchaseResult>? = billing?.purchaseResult
+    val purchaseResult: Flow<PurchaseResult>? = billing?.purchaseResult?.filter { result ->
+        val own = resultBefore != null && result !== resultBefore
+        if (own && result is PurchaseResult.Result) resultBefore = null
+        own
+    }
 
     // ==================== Public API ====================
 
@@ -511,6 +521,7 @@ class RenewalViewModel(application: Application) : AndroidViewModel(application)
                 )
 
                 // If billing is unavailable, this does nothing.
+                resultBefore = billing?.purchaseResult?.value
                 billing?.startPurchase(activity, product)
                 ILog.d(TAG, "Payment started successfully")
             } catch (e: Exception) {
