@@ -75,6 +75,8 @@ class VipPagesTest : AppTest() {
         BillingTestSettings.setPurchase("vip.month")
         page.findViewById<View>(ViewIds.layoutRenewalFixedBottomActionB)!!.performClick()
         idleUntil { VipEndpoints.status(server, account().name)["privilege_status"].asInt == VipEndpoints.STATUS_VIP }
+        // The page that started the purchase handles its result.
+        idleUntil { ShadowToast.showedToast("Payment successful!") }
     }
 
     /** The VIP page's buy ends unpaid; the renewal page, open too, leaves that purchase to the page that started it. */
