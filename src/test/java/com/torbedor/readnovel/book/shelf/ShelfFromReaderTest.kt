@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.torbedor.readnovel.book.shelf.api.IBookShelf
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.reader.ui.ResourceIdSlots
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,6 +35,9 @@ class ShelfFromReaderTest : AppTest() {
         val reader = openBook()
         reader.bookBrowserFragment!!.showMenu()
         idleUntil { reader.findViewById<View>(ResourceIdSlots.idSlotSmallW3)?.isShown == true }
+        // The shelf button and share stand on the screen once the bar's VIP and bulk-buy entrances show.
+        idleUntil { reader.findViewById<View>(ResourceIdSlots.idSlotJ7)?.isShown == true && reader.findViewById<View>(ResourceIdSlots.idSlotS8)?.isShown == true }
+        assertTrue(listOf(ResourceIdSlots.idSlotSmallW3, ResourceIdSlots.idSlotSmallD8).all { reader.findViewById<View>(it)!!.getGlobalVisibleRect(android.graphics.Rect()) })
         // The menu's shelf button adds the book through the shelf service.
         reader.findViewById<View>(ResourceIdSlots.idSlotSmallW3)!!.performClick()
         idleUntil { IBookShelf.insOrNull()!!.inShelf(70001) }
