@@ -212,7 +212,8 @@ class StoreSearchBoxTest : StoreTab() {
     @Test
     fun theSearchBoxOpensTheSearchPage() {
         start()
-        shown().first { it.id == ViewIds.center_container }.performClick()
+        // The box a finger reaches: drawn with a size on the screen.
+        shown().first { it.id == ViewIds.center_container && it.getGlobalVisibleRect(Rect()) }.performClick()
         assertEquals("com.torbedor.readnovel.search.impl.SearchActivity", startedActivity())
     }
 }
