@@ -7,6 +7,7 @@ import com.google.android.gms.ads.AdUnitTestSettings
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainScreen.find
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,5 +38,10 @@ class BookBannerAdTest : AppTest() {
             banner != null && banner!!.height > 0
         }
         assertNotNull(generateSequence(banner) { it.parent as? View }.firstOrNull { it === reader.bookBrowserFragment!!.view })
+        // The engine keeps the banner's band free: the page's text and info bar end above it.
+        val fragment = reader.bookBrowserFragment!!
+        fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
+        val bannerTop = top(banner!!) - top(fragment.mBookView!!)
+        assertTrue(fragment.mCore.getScrollTopHeight() + fragment.mCore.getPageLayoutHeight() <= bannerTop)
     }
 }

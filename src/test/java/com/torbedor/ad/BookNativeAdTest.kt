@@ -69,8 +69,9 @@ class BookNativeAdTest : AppTest() {
         }
 
         // A tap below the ad turns the page, and the ad goes with its page.
+        val adPage = fragment.mCore.getPosition()
         touch(root, root.width * 0.85f, root.height * 0.8f)
         idleUntil { find(root, "Ad max-native-1") == null }
-        assertTrue(fragment.currentChapIndex == 1 && fragment.mCore.isChapterLastPageCur(false))
+        assertTrue(fragment.currentChapIndex == 1 && fragment.mCore.getPosition() != adPage)
     }
 }

@@ -60,6 +60,7 @@ import com.torbedor.app.track.doTrackEvent
 import com.torbedor.base.api.LoadStatus
 import com.torbedor.component.reader.browser.control.bean.ThemeBean
 import com.torbedor.eva.readUI.ui.chap.UIChapListManager
+import com.torbedor.component.reader.config.ConfigMgr
 import com.torbedor.eva.readUI.ui.config.ReadUIConfig
 import com.torbedor.eva.readUI.util.BrightUtil
 import com.gyf.immersionbar.BarHide
@@ -2085,7 +2086,12 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
     }
 
     fun changeCoreBanner(isShow: Boolean) {
-
+        // The engine keeps the banner's band free at the bottom, so the info bar and the last
+        // lines stand above it. Before the banner is laid out its height is 0, so 54dp is kept.
+        val config = ConfigMgr.getInstance().readConfig.buildRenderConfig()
+        val bannerHeight = if (isShow) bannerView?.height?.takeIf { it > 0 } ?: dpToPx(54) else 0
+        mCore.setConfigMargin(config.marginLeft, config.marginTop, config.marginRight, config.marginBottom + bannerHeight)
+        mCore.applyConfigChange()
     }
 
     // 返回位于屏幕左上角的任意一个Pay球是否正在显示。

@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import com.torbedor.readnovel.wallet.api.IWalletBalance
@@ -51,6 +52,9 @@ internal fun AppTest.openFeePage(
     idleUntil { reader.shownFee()?.findViewById<View>(ResourceIdSlots.idSlotT0)?.isShown == true }
     val fee = reader.shownFee()!!
     assertEquals(chapIndex, fee.tag)
+    // The fee page is no failed load: the engine asks no download of the unpaid chapter.
+    val failed = reader.getString(com.torbedor.component.reader.R.string.chapter_accept_fail)
+    assertFalse(Shadows.shadowOf(reader.application).shownToasts.any { toast -> views(toast.view!!).any { (it as? TextView)?.text == failed } })
     return reader to fee
 }
 

@@ -1012,13 +1012,8 @@ public class core {
                 mHandler.send(askWhat, chapIndex, chapIndex, null);
                 return false;
             }
-            if (chapIndex != mChapIndex) {
-                // The chapter is still asked for: its download starts the app's fee check, and
-                // once bought it shows in place of the fee page.
-                mWaitingChap = chapIndex;
-                mWaitingOffset = offset;
-                mHandler.send(askWhat, chapIndex, chapIndex, null);
-            }
+            // The chapter is not asked for: the app checks its fee on the chapter change (a cache
+            // download, no front fee), and once bought it shows in place of the fee page.
             clearPageItems();
             mChapIndex = chapIndex;
             mPages = feePages(chapIndex, fee);
