@@ -14,7 +14,6 @@ import com.torbedor.readnovel.billing.api.BillingStatus
 import com.torbedor.readnovel.billing.api.EventPurchaseParams
 import com.torbedor.readnovel.billing.api.IBilling
 import com.torbedor.readnovel.billing.api.Product
-import com.torbedor.readnovel.billing.api.PurchaseResult
 import com.torbedor.readnovel.vip.model.PayGear
 import com.torbedor.readnovel.vip.model.PayMethod
 import com.torbedor.readnovel.vip.model.VipGearUI
@@ -24,7 +23,6 @@ import com.torbedor.readnovel.wallet.impl.model.PayFailedReportResult
 import com.torbedor.readnovel.wallet.impl.model.VipCouponData
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
 open class BasePayViewModel(application: Application) : ViewModelBase(application) {
@@ -57,15 +55,10 @@ open class BasePayViewModel(application: Application) : ViewModelBase(applicatio
 
     val payFailedReportResult = MutableLiveData<PayFailedReportResult>()
 
-    /** While a purchase this view model started awaits its result: the shared result it found then (an earlier purchase's). */
-    private var resultBefore: PurchaseResult? = null
+    private val ownResult = OwnPurchaseResult(billing)
 
     /** The shared billing results of the purchase this view model started, up to its result, once. */
-    protected fun ownPurchaseResult() = billing?.purchaseResult?.filter { result ->
-        val own = resultBefore != null && result !== resultBefore
-        if (own && result is PurchaseResult.Result) resultBefore = null
-        own
-    }
+    protected fun ownPurchaseResult() = ownResult.results
 
     companion object {
         const val PAY_FAILED_SCENE_CASHIER = 1
@@ -83,7 +76,7 @@ open class BasePayViewModel(application: Application) : ViewModelBase(applicatio
         // This is set before the purchase starts, so failure handling reads the flag of this
         // purchase.
         this.fromUserInCashier = fromUserInCashier
-        resultBefore = billing?.purchaseResult?.value
+        ownResult.start()
         viewModelScope.launch {
             billing?.startPurchase(activity, product)
         }

@@ -28,9 +28,9 @@ import com.torbedor.readnovel.wallet.impl.renewal.model.RenewalTopCardUI
 import com.torbedor.readnovel.wallet.impl.renewal.repo.RenewalBookItem
 import com.torbedor.readnovel.wallet.impl.renewal.repo.RenewalPayData
 import com.torbedor.readnovel.wallet.impl.renewal.repo.RenewalRepo
+import com.torbedor.readnovel.wallet.impl.viewmodel.OwnPurchaseResult
 
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
 /**
@@ -90,19 +90,13 @@ class RenewalViewModel(application: Application) : AndroidViewModel(application)
 
     private val billing: IBilling? = IBilling.instOrNull()
     private val gearRepo = GearRepo(billing)
-    /** While a purchase this page started awaits its result: the shared result it found then (an earlier purchase's). */
-    private var resultBefore: PurchaseResult? = null
+    private val ownResult = OwnPurchaseResult(billing)
 
     /**
-     * The shared billing results of the purchase this page started, up to its result, once (as
-     * BasePayViewModel.ownPurchaseResult). This is null when billing is unavailable, so callers
-     * must handle a missing flow.
+     * The shared billing results of the purchase this page started, up to its result, once. This
+     * is null when billing is unavailable, so callers must handle a missing flow.
      */
-    val purchaseResult: Flow<PurchaseResult>? = billing?.purchaseResult?.filter { result ->
-        val own = resultBefore != null && result !== resultBefore
-        if (own && result is PurchaseResult.Result) resultBefore = null
-        own
-    }
+    val purchaseResult: Flow<PurchaseResult>? = ownResult.results
 
     // ==================== Public API ====================
 
@@ -521,7 +515,7 @@ class RenewalViewModel(application: Application) : AndroidViewModel(application)
                 )
 
                 // If billing is unavailable, this does nothing.
-                resultBefore = billing?.purchaseResult?.value
+                ownResult.start()
                 billing?.startPurchase(activity, product)
                 ILog.d(TAG, "Payment started successfully")
             } catch (e: Exception) {
