@@ -759,7 +759,7 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
         }
 
         ILog.d("BB_VM", "同步到章节目录中去的章节列表有${result.size}条")
-        windowCatalogData.fastUpdateValue(result)
+        chapterWrapperList(result, !sortDesc, currentChapterId, chapAsset)
     }
 
     private val browserCore: LayoutCore?

@@ -22,7 +22,7 @@ internal fun BookBrowserViewModel.chapterWrapperList(
                         item.chapterItem.id
                     )
                 } ?: false,
-                isUnlocked = chapAsset.chapterCanRead(item.chapterItem.id)
+                isUnlocked = chapAsset.chapterCanRead(item.chapterItem.index)
             )
         )
     }

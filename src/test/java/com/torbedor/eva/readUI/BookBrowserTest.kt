@@ -37,6 +37,11 @@ class BookBrowserTest : AppTest() {
         val model = fragment.viewModel!!
         idleUntil { model.delicateReadOpenChapters.value != null }
         assertEquals(setOf(2, 3), model.delicateReadOpenChapters.value)
+        // The catalog's rows: chapters 1 and 2 are free, chapter 1 is the one read.
+        idleUntil { model.windowCatalogData.value.orEmpty().any { it.isReading } }
+        val rows = model.windowCatalogData.value!!.sortedBy { it.chapterItem.index }
+        assertEquals(listOf(true, true, false, false), rows.map { it.isUnlocked })
+        assertEquals(listOf(true, false, false, false), rows.map { it.isReading })
 
         // A catalog change refreshes the stale local catalog to the server's version and gives the
         // reader's coupon, once.
@@ -59,12 +64,15 @@ class UnknownBookTest : AppTest() {
     @Test
     fun anUnknownBooksFailedDownloadShowsTheRetryView() {
         startApp()
-        assertTrue(RouteDispatcher.dispatch("native://open_book?bid=99999"))
-        val reader = started(BookBrowserActivity::class.java)
-        val title = { reader.window.decorView.findViewById<TextView>(StateViewIds.title) }
-        idleUntil { title()?.isShown == true }
-        assertEquals(reader.getString(StringIds.openBookFailed), title()!!.text)
-        assertNull(reader.bookBrowserFragment)
+        // An id that is no number is no book either.
+        for (bid in listOf("99999", "abc")) {
+            assertTrue(RouteDispatcher.dispatch("native://open_book?bid=$bid"))
+            val reader = started(BookBrowserActivity::class.java)
+            val title = { reader.window.decorView.findViewById<TextView>(StateViewIds.title) }
+            idleUntil { title()?.isShown == true }
+            assertEquals(reader.getString(StringIds.openBookFailed), title()!!.text)
+            assertNull(reader.bookBrowserFragment)
+        }
     }
 }
 

@@ -999,6 +999,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             menu = null
             ILog.d(menuDebugTag, "container.menuStatusChanged结束，menu已置空")
         }
+        currentPage?.onMenuStatusChanged(s)
     }
 
     private fun foldPageForBookId(bookId: Int) {

@@ -85,13 +85,14 @@ class BookBrowserActivity : ActivityBase() {
         onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
 
         val path = EpubPathUtil.getSerializedEpubBookPathName(argBookId)
-        if (argBookId <= 0 || File(path).exists()) {
+        if (argBookId > 0 && File(path).exists()) {
             showBook()
             return
         }
         // The book isn't stored yet (a link, a search result, a recommendation): the page waits for
         // its download, as the short-book reader's page does, and opens it once it is there.
-        // A failed download is reported and shows the retry view, whose tap downloads again.
+        // A failed download (an id that is no book, 0 or not a number, too) is reported and shows
+        // the retry view, whose tap downloads again.
         initStateView(contentViewBinding!!.contentLayout)
         viewModel.bookStatus.observe(this) {
             if (it == BookBrowserViewModel.BookStatus.DownloadSuccess && bookBrowserFragment == null) {

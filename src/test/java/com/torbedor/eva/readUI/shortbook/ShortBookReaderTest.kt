@@ -14,6 +14,7 @@ import app.resources.StringIds
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -74,5 +75,11 @@ class ShortBookReaderTest : AppTest() {
         page.viewModel!!.menuStatus.value = MenuStatus.Hide
         idleUntil { bar.visibility == View.GONE }
         assertEquals(listOf(View.GONE, View.GONE), listOf(menu.menuSetting, menu.menuBottomArea).map { it.visibility })
+        // The fold bar, raised over the container's menu, goes back in place when that menu closes.
+        val fold = page.view!!.findViewById<View>(ResourceIdSlots.idBrowserLinearLayout)!!
+        assertTrue(fold.translationY < 0)
+        ViewModelProvider(activity)[ShortBookContainerViewModel::class.java].menuStatus.value = MenuStatus.Hide
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(0f, fold.translationY)
     }
 }
