@@ -12,6 +12,9 @@ import com.torbedor.readnovel.billing.api.IBilling
 import com.torbedor.readnovel.billing.api.PurchaseResult
 import com.torbedor.readnovel.wallet.impl.ViewIds
 import com.torbedor.readnovel.wallet.impl.activity.RechargeActivity
+import com.torbedor.readnovel.wallet.impl.databinding.DialogGearNoticeBinding
+import com.torbedor.readnovel.wallet.impl.databinding.DialogRepeatedPaymentBinding
+import com.torbedor.readnovel.wallet.impl.databinding.DialogWaitPaymentResultBinding
 import com.torbedor.readnovel.wallet.impl.dialog.AutoPayDialog
 import com.torbedor.readnovel.wallet.impl.dialog.RepeatedPaymentDialog
 import com.torbedor.readnovel.wallet.impl.dialog.WaitPaymentResultDialog
@@ -81,6 +84,19 @@ class WalletPayWaitResultDialogTest : WalletPayPalTest() {
         shown(WaitPaymentResultDialog::class.java)
         assertTrue(WalletEndpoints.payThirdParty(server, orders().last().id))
         idleUntil { paid() && fragments(page.supportFragmentManager).none { it is WaitPaymentResultDialog && it.isVisible } }
+    }
+
+    /** The wait, repeated-order and gear-notice dialogs lay each text and control under the one before. */
+    @Test
+    fun theWaitRepeatedAndGearNoticeDialogsStackTheirViews() {
+        val inflater = main.layoutInflater
+        listOf(DialogWaitPaymentResultBinding.inflate(inflater).root, DialogRepeatedPaymentBinding.inflate(inflater).root,
+            DialogGearNoticeBinding.inflate(inflater).root).forEach { root ->
+            root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+            root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+            val rows = (0 until root.childCount).map { root.getChildAt(it) }.sortedBy { it.top }
+            rows.zipWithNext().forEach { (above, below) -> assertTrue(below.top >= above.bottom) }
+        }
     }
 }
 

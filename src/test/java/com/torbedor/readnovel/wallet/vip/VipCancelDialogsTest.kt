@@ -1,6 +1,8 @@
 package com.torbedor.readnovel.wallet.vip
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingTestSettings
 import com.torbedor.readnovel.vip.widget.VipGearView
@@ -48,7 +50,11 @@ class VipCancelPayDetainmentDialogTest : VipPayPalTest() {
         payPalVip().view!!.findViewById<View>(ViewIds.viewIdLowerR6)!!.performClick()
         val dialog = shown(CancelPayDetainmentDialog::class.java)
         BillingTestSettings.setPurchase("vip.month")
-        dialog.view!!.findViewById<View>(ViewIds.viewIdLowerD4)!!.performClick()
+        val button = dialog.view!!.findViewById<ViewGroup>(ViewIds.viewIdLowerD4)!!
+        // The button is drawn, with its word, and a finger's tap there starts Play's purchase.
+        assertTrue(button.height > 0 && (button.getChildAt(0) as TextView).text.isNotEmpty())
+        val at = IntArray(2).also { button.getLocationInWindow(it) }
+        touch(dialog.dialog!!.window!!.decorView, at[0] + button.width / 2f, at[1] + button.height / 2f)
         idleUntil { paid() }
         assertEquals(listOf("vip_month_pp", "vip_month"), orders().map { it.gear["id"].asString })
     }

@@ -146,6 +146,12 @@ class VipOffersTest : AppTest() {
         val (hours, minutes) = listOf(ViewIds.viewIdLowerE8, ViewIds.viewIdLowerF8).map { root.findViewById<TextView>(it)!!.text.toString() }
         assertEquals("00", hours)
         assertTrue(minutes, minutes == "10" || minutes == "09")
+        // Hours, minutes and seconds stand apart; the buy button carries its word.
+        val (h, m, sec) = listOf(ViewIds.viewIdLowerE8, ViewIds.viewIdLowerF8, ViewIds.viewIdLowerG8).map { root.findViewById<View>(it)!! }
+        assertTrue(m.left > h.right && sec.left > m.right)
+        val button = root.findViewById<View>(ViewIds.viewIdU2)!!
+        val word = root.findViewById<TextView>(ViewIds.viewIdLowerB8)!!
+        assertTrue(word.text.isNotEmpty() && word.top >= button.top && word.bottom <= button.bottom)
         // Its price is the gear's discount stage.
         val price = root.findViewById<TextView>(ViewIds.viewIdLowerC8)!!.text.toString()
         assertTrue(price, price.endsWith("4.99"))

@@ -67,6 +67,18 @@ class VipPagesTest : AppTest() {
         assertTrue(shown.any { it.contains("Read by VIP members") })
     }
 
+    /** The renewal page's floating banner stays hidden over the top card and shows once the card has scrolled up under the bar. */
+    @Test
+    fun theRenewalPagesBannerShowsOnlyAfterScrolling() {
+        val page = open("/main/vip/renewal", RenewalActivity::class.java)
+        idleUntil { texts(page).any { it.contains("Quick read") } }
+        val banner = page.findViewById<View>(ViewIds.viewIdLowerD5)!!
+        assertFalse(banner.isShown)
+        val list = page.findViewById<RecyclerView>(ViewIds.viewIdG3)!!
+        // A user's swipes up, the list loading more books on the way.
+        idleUntil { list.scrollBy(0, 50); banner.isShown }
+    }
+
     /** The renewal page's buy buys its VIP month as a subscription (Play's catalog sells vip.month as one): the user is a VIP. */
     @Test
     fun theRenewalPageBuysTheVipMonthAsASubscription() {
