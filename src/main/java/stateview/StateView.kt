@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import app.resources.StringIds
 import uh.StateViewIds
 
 /**
@@ -156,7 +157,8 @@ class StateView @JvmOverloads constructor(
 
     fun showEmpty(): View {
         val view = emptyView ?: createMessageView().also {
-            it.findViewById<TextView>(StateViewIds.title)?.text = emptyText
+            // A page that sets no empty text gets the shared one, so the empty state never shows blank.
+            it.findViewById<TextView>(StateViewIds.title)?.text = emptyText ?: context.getString(StringIds.emptyText)
             if (emptyImage > 0) it.findViewById<ImageView>(StateViewIds.icon)?.setImageResource(emptyImage)
             emptyButton?.let { button -> (it as LinearLayout).addView(button) }
             centered(it)

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import app.resources.StringIds
 import com.torbedor.readnovel.book.store.impl.fragment.author.BookAuthorActivity
 import com.torbedor.readnovel.book.store.impl.fragment.category.nav.BookCategoryNavActivity
 import com.torbedor.readnovel.book.store.impl.fragment.rank.category.nav.BookRankCategoryNavActivity
@@ -109,6 +110,12 @@ class StoreRankTest : AppTest() {
         idleUntil(tag) { LIGHTHOUSE in it && ORCHARD !in it }
         val section = start(BookSectionActivity::class.java, "param_id" to "s_sea", "param_title" to "By the Sea")
         idleUntil(section) { "By the Sea" in it && LIGHTHOUSE in it && ORCHARD in it }
+    }
+
+    @Test
+    fun aTagWithNoBooksShowsTheEmptyState() {
+        val tag = start(BookTagActivity::class.java, "param_tag_id" to "Zombie")
+        idleUntil(tag) { tag.getString(StringIds.emptyText) in it }
     }
 
     @Test

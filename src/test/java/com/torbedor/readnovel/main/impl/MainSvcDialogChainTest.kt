@@ -3,7 +3,9 @@ package com.torbedor.readnovel.main.impl
 import android.os.Looper
 import com.torbedor.app.net.api.AppServerRule
 import java.time.Duration
+import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
+import com.google.gson.Gson
 import com.torbedor.dialog.IDialogTaskManager
 import com.torbedor.readnovel.main.impl.fragment.HomePageDialog
 import com.torbedor.readnovel.main.impl.fragment.HomePageDialogTask
@@ -12,6 +14,7 @@ import com.torbedor.readnovel.main.impl.manager.OperateEventManager
 import com.torbedor.readnovel.main.impl.model.OperateEventConfigModel
 import com.torbedor.readnovel.main.impl.task.LoginGuideDialogTask
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -64,5 +67,15 @@ class MainSvcDialogChainTest {
         assertEquals("5", asked.query["position"])
         // The queue stopped at the pop-up that showed: the login guide is still waiting.
         assertTrue(manager.hasPendingDialogTask())
+    }
+
+    @Test
+    fun theHomePopupsCloseIconIsDrawn() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val model = Gson().fromJson("""{"id":"home_new_reader"}""", OperateEventConfigModel::class.java)
+        val dialog = HomePageDialog.showWithInstance(activity.supportFragmentManager, model)
+        shadowOf(Looper.getMainLooper()).idle()
+        val close = dialog.requireView().findViewById<ImageView>(ViewIds.homeCloseIcon)!!
+        assertNotNull(close.drawable)
     }
 }

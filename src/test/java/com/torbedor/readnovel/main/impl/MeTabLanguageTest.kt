@@ -1,5 +1,6 @@
 package com.torbedor.readnovel.main.impl
 
+import android.graphics.Rect
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -9,6 +10,7 @@ import com.torbedor.readnovel.account.impl.dialog.ChangeLanguageDialog
 import com.torbedor.readnovel.main.impl.MainScreen.all
 import com.torbedor.readnovel.main.impl.MainScreen.find
 import com.torbedor.readnovel.main.impl.MainScreen.tabTexts
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +47,9 @@ class MeTabLanguageTest : AppTest() {
         val main = controller.get()
         main.tap(meTab)
         idleUntil { all(main.window.decorView).any { it.id == ViewIds.view6 && it.isShown } }
+        // With Language shown, Settings moves under Privacy policy and lies apart from Language.
+        val at = { id: Int -> main.findViewById<View>(id)!!.let { v -> IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } } }
+        assertFalse(Rect.intersects(at(ViewIds.view6), at(ViewIds.view7)))
         all(main.window.decorView).first { it.id == ViewIds.view6 && it.isShown }.performClick()
         lateinit var dialog: ChangeLanguageDialog
         idleUntil {

@@ -19,6 +19,7 @@ import com.torbedor.readnovel.book.store.impl.fragment.tag.BookSectionActivity
 import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData
 import com.torbedor.readnovel.book.store.impl.model.ChannelRegionUI
 import com.torbedor.readnovel.book.store.impl.view.RandomBookView
+import com.torbedor.readnovel.book.store.impl.view.SectionMoreView
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainActivity
 import com.torbedor.readnovel.main.impl.MainScreen.all
@@ -103,6 +104,11 @@ class StoreTabTest : StoreTab() {
         assertTrue(texts.toString(), texts.containsAll(listOf("Featured", "Romance", "Hot Picks", "The Lighthouse Keeper")))
         // The channel tabs keep their own height, so the feed shows under them.
         assertTrue(onScreen("Hot Picks") && onScreen("The Lighthouse Keeper"))
+        // The section's title and its More stand above the covers, not on them.
+        val rect = { v: View -> Rect().also { v.getGlobalVisibleRect(it) } }
+        val covers = shown().filterIsInstance<RandomBookView>().map(rect)
+        val headers = shown().filter { it is SectionMoreView || (it as? TextView)?.text == "Hot Picks" }.map(rect)
+        assertTrue(headers.size >= 2 && headers.none { h -> covers.any { Rect.intersects(h, it) } })
     }
 }
 
