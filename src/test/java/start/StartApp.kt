@@ -67,8 +67,8 @@ import stubserver.StubServer
  * (a tap on the posted notification with that title), `grant:<permission>[,<permission>...]` (the user
  * allows them in the system's settings; an open prompt asking for them gets its answer),
  * `clip:<text>` (another app puts the text on the clipboard), `appsflyer:<conversion data>` (what
- * AppsFlyer answers the install's launch, a JSON object; this and `clip:` given first are done
- * before the launcher activity starts), `fill:<ad unit>` (the ad SDK stand-ins fill that ad unit's loads),
+ * AppsFlyer answers the install's launch, a JSON object), `fill:<ad unit>` (the ad SDK stand-ins fill that
+ * ad unit's loads; these three given first are done before the launcher activity starts),
  * `balance:<coins>[,<bonus>]` (the server stand-in's wallet of the user), `coinpack` (the stand-in
  * offers the user its coin pack),
  * `home[:<ms>]` (the app in the background that long, then back), `widget` (the launcher places
@@ -130,8 +130,8 @@ class StartApp {
         // -Dqualifiers picks the device's screen (Robolectric's qualifiers, e.g. w360dp-h640dp).
         System.getProperty("qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
         val steps = System.getProperty("steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }
-        // Leading steps that set up the device (clip:, appsflyer:) are done before the launcher activity starts.
-        val setup = steps.takeWhile { it.substringBefore(':') in setOf("clip", "appsflyer") }
+        // Leading steps that set up the device (clip:, appsflyer:, fill:) are done before the launcher activity starts.
+        val setup = steps.takeWhile { it.substringBefore(':') in setOf("clip", "appsflyer", "fill") }
         setup.forEach { runStep(it) }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         val launcher = launch?.component?.className
