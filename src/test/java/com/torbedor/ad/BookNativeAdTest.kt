@@ -55,6 +55,10 @@ class BookNativeAdTest : AppTest() {
         // It is on the page the engine gave the slot: chapter 2's third page.
         assertEquals(1, fragment.currentChapIndex)
         assertTrue(fragment.mCore.getCurtPageAdList().any { it.adId == 1007 && it.adDataSourceType == BaseAdPresenter.getIntKey(1, 2) })
+        // The page's text ends above the ad: the engine draws nothing where the ad's view stands.
+        val adView = generateSequence(ad) { it.parent as? View }.first { it.parent is PageView }
+        val drawn = (adView.parent as View).let { Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888) }.also { fragment.mCore.drawPage(Canvas(it)) }
+        assertTrue((adView.top until adView.bottom).all { y -> (0 until drawn.width).all { drawn.getPixel(it, y) == drawn.getPixel(0, adView.top) } })
 
         // A tap on the ad is its click, sent in the analytics batch.
         var clickable = ad

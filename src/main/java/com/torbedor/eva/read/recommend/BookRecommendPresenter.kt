@@ -86,11 +86,13 @@ class BookRecommendPresenter(val bookFragment: BookFragment<out BrowserPresenter
                     lifecycleRegistry = LifecycleRegistry(this@BookRecommendPresenter)
                     lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
                 }
-                // 挂载列表
+                // 挂载列表: it fills the page's text area, between the top and bottom info bars.
+                val core = bookFragment.mCore
                 val listView = createRecommendListView().apply {
                     pageView?.addView(
                         this,
-                        ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                        FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, core.pageLayoutHeight.toInt())
+                            .apply { topMargin = core.scrollTopHeight.toInt() }
                     )
                 }
                 recommendViewProvider.initDataAndView()

@@ -13,6 +13,7 @@ import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.reader.ui.BookBrowserActivity
 import com.torbedor.readnovel.reader.ui.ResourceIdSlots
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,6 +40,10 @@ class ReaderEndRecommendTest : AppTest() {
         // The rows show the books with their previews, loaded while the recommendations stand.
         var row: ReaderRecommendView? = null
         idleUntil { orchardRoad(page).also { row = it } != null }
+        // The list ends above the page's info bar; a row shows the book's title above its description.
+        val list = generateSequence(row as View) { it.parent as? View }.first { it.parent === page }
+        assertTrue(list.bottom <= fragment.mCore.getScrollTopHeight() + fragment.mCore.getPageLayoutHeight())
+        assertTrue(row!!.findViewById<View>(ResourceIdSlots.senaryText)!!.top < row!!.findViewById<View>(ResourceIdSlots.primaryText)!!.top)
         // Its button opens the recommended book in the reader; a tap on the list shows the menu.
         row!!.findViewById<View>(ResourceIdSlots.quaternaryText)!!.performClick()
         var opened: Intent? = null
@@ -47,7 +52,7 @@ class ReaderEndRecommendTest : AppTest() {
             opened?.extras?.get(BookBrowserActivity.BID)?.toString() == "70002"
         }
         assertFalse(reader.findViewById<View>(ResourceIdSlots.idSlotS4)?.isShown == true)
-        touch(page, page.width / 2f)
+        touch(page, page.width / 2f, page.height * 0.1f)
         idleUntil { reader.findViewById<View>(ResourceIdSlots.idSlotS4)?.isShown == true }
     }
 }

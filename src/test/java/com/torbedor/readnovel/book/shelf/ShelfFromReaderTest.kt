@@ -37,6 +37,8 @@ class ShelfFromReaderTest : AppTest() {
         idleUntil { reader.findViewById<View>(ResourceIdSlots.idSlotSmallW3)?.isShown == true }
         // The shelf button and share stand on the screen once the bar's VIP and bulk-buy entrances show.
         idleUntil { reader.findViewById<View>(ResourceIdSlots.idSlotJ7)?.isShown == true && reader.findViewById<View>(ResourceIdSlots.idSlotS8)?.isShown == true }
+        // Both entrances read on a background of their own, not over the page's text.
+        assertTrue(listOf(reader.findViewById<View>(ResourceIdSlots.idSlotJ7)!!, reader.findViewById<ViewGroup>(ResourceIdSlots.idSlotS8)!!.getChildAt(0)).all { it.background != null })
         assertTrue(listOf(ResourceIdSlots.idSlotSmallW3, ResourceIdSlots.idSlotSmallD8).all { reader.findViewById<View>(it)!!.getGlobalVisibleRect(android.graphics.Rect()) })
         // The menu's shelf button adds the book through the shelf service.
         reader.findViewById<View>(ResourceIdSlots.idSlotSmallW3)!!.performClick()

@@ -1201,14 +1201,17 @@ public class core {
     /**
      * Asks the app for an in-page slot before the next line of [page] (at [y] in the text area):
      * a paragraph's start or a line. A slot given takes its height there, when the page holds it.
+     * The app puts a slot's view getScrollTopHeight() above its rect's top (BookNativeAdViewProvider),
+     * so the rects stand that much lower than the page's text: the view then starts below the last line.
      */
     private float askPageSlot(Page page, int pageIndex, RectF area, float y, boolean paragraph) {
-        RectF layoutRect = new RectF(area.left, area.top + y, area.right, area.bottom);
+        float shift = getScrollTopHeight();
+        RectF layoutRect = new RectF(area.left, area.top + y + shift, area.right, area.bottom + shift);
         int pos = paragraph ? JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_PARAGRAPH.value : JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_LINE.value;
         // The page count is not known yet while the chapter is laid out.
         JNIAdItem item = mEventCallback.onLoadPageAdItem(mChapIndex, getCatalogIndexCur(), pageIndex, 0,
                 new RectF(0, 0, mWidth, mHeight), layoutRect, pos, false);
-        if (item == null || item.adRect == null || item.adRect.bottom > area.bottom) {
+        if (item == null || item.adRect == null || item.adRect.bottom > layoutRect.bottom) {
             return y;
         }
         item.adRect = new RectF(area.left, item.adRect.top, area.right, item.adRect.bottom);

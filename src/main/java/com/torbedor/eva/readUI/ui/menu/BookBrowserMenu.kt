@@ -532,6 +532,7 @@ class BookBrowserMenu(private val activity: FragmentActivity) : LifecycleOwner, 
         viewBinding.tvReadChapterName.setTextColor(operateIconColor)
         viewBinding.tvReadProgress.setTextColor(operateIconColor)
         viewBinding.tvDiscount.setTextColor(operateIconColor)
+        viewBinding.tvDiscount.setBackgroundColor(threadColor)
         viewBinding.tvReadMenuShare.setTextColor(operateIconColor)
         TextViewCompat.setCompoundDrawableTintList(viewBinding.tvDiscount, ColorStateList.valueOf(operateIconColor))
         TextViewCompat.setCompoundDrawableTintList(viewBinding.tvReadMenuShare, ColorStateList.valueOf(operateIconColor))
