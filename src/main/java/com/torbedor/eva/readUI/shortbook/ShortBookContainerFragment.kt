@@ -320,6 +320,12 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                 gravity = Gravity.BOTTOM
             }
         )
+        // The pages end where the banner band starts (0 high while the banner is gone).
+        binding?.bannerContainer?.addOnLayoutChangeListener { band, _, _, _, _, _, _, _, _ ->
+            val pages = binding?.pageRecyclerView ?: return@addOnLayoutChangeListener
+            val lp = pages.layoutParams as ViewGroup.MarginLayoutParams
+            if (lp.bottomMargin != band.height) pages.post { lp.bottomMargin = band.height; pages.requestLayout() }
+        }
     }
 
     private fun addFirstBook() {

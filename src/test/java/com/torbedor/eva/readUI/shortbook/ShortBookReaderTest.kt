@@ -1,9 +1,12 @@
 package com.torbedor.eva.readUI.shortbook
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import com.google.android.gms.ads.AdUnitTestSettings
 import com.torbedor.eva.readUI.BookBrowserViewModel.MenuStatus
 import com.torbedor.eva.readUI.shortbook.viewmodel.ShortBookContainerViewModel
 import com.torbedor.readnovel.main.impl.AppTest
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import start.TtsMediaHost
 
 /** The short-book reader, opened from the app's start on the server stand-in's short story 70002. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,5 +85,32 @@ class ShortBookReaderTest : AppTest() {
         ViewModelProvider(activity)[ShortBookContainerViewModel::class.java].menuStatus.value = MenuStatus.Hide
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(0f, fold.translationY)
+    }
+}
+
+/** The short-book reader's bottom banner (a class of its own: a reader left open blocks the next one's opening). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ShortBookBannerTest : AppTest() {
+    @Test
+    fun thePageEndsAboveTheBanner() {
+        TtsMediaHost.install()
+        AdUnitTestSettings.fill("admob-banner-1", 800_000)
+        startApp()
+        IReader.insOrNull()!!.gotoBookBrowser(70002, "test", isShortBook = true)
+        val activity = started(ShortBookBrowserActivity::class.java)
+        val container = activity.bookContainerFragment!!
+        val root = activity.window.decorView
+        var banner: View? = null
+        idleUntil {
+            root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+            banner = find(root, "Ad admob-banner-1")
+            banner != null && banner!!.height > 0 && container.currentPage?.isCoreInited == true
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // The page, made before the banner showed, is laid out again above it: its text ends there.
+        val page = container.currentPage!!
+        fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
+        assertTrue(top(page.mBookView!!) + page.mCore.getScrollTopHeight() + page.mCore.getPageLayoutHeight() <= top(banner!!))
     }
 }

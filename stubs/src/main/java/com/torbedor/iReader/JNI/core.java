@@ -1255,10 +1255,22 @@ public class core {
                 continue;
             }
             if (item != null && item.adType == JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_CHAPTER_END.value && item.adRect != null) {
-                // A chapter-end item stands below the page's last line.
+                // A chapter-end item stands below the page's last line; with no room left there, atop a page of its own after it.
                 RectF area = textArea();
-                float top = Math.min(area.top + page.textBottom, area.bottom - item.adRect.height());
+                boolean room = area.top + page.textBottom + item.adRect.height() <= area.bottom;
+                float top = room ? area.top + page.textBottom : area.top;
                 item.adRect = new RectF(item.adRect.left, top, item.adRect.right, top + item.adRect.height());
+                if (!room) {
+                    if (!holdsItem(item.adId)) {
+                        Page own = new Page();
+                        own.tail = true;
+                        own.start = page.end;
+                        own.end = page.end;
+                        own.htmlItems.add(item);
+                        mPages.add(mPageIndex + 1, own);
+                    }
+                    continue;
+                }
             }
             items.add(item);
         }

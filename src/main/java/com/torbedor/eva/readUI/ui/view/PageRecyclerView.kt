@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -180,4 +181,29 @@ class PageRecyclerView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     override fun onTouchEvent(e: MotionEvent): Boolean = userTouchEnable && super.onTouchEvent(e)
+
+    /** Heights this list had before: a page view given one of them takes the list's new height. */
+    private val pastHeights = mutableSetOf<Int>()
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        if (oldh > 0) pastHeights.add(oldh)
+        pastHeights.remove(h)
+        for (i in 0 until childCount) fitPageHeight(getChildAt(i))
+    }
+
+    override fun onChildAttachedToWindow(child: View) {
+        super.onChildAttachedToWindow(child)
+        // The page's own view goes into the child after this (ShortBookPageAdapter.onViewAttachedToWindow).
+        post { fitPageHeight(child) }
+    }
+
+    private fun fitPageHeight(view: View) {
+        val lp = view.layoutParams
+        if (lp != null && lp.height in pastHeights) {
+            lp.height = height
+            view.layoutParams = lp
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) fitPageHeight(view.getChildAt(i))
+    }
 }
