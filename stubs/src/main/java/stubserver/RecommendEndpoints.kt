@@ -2,7 +2,7 @@
 // the books of the exit-retention dialog and those of the listening player. The books are those of
 // download_books.json, less the book being read and the shelf's books, in id order, paged by the
 // last id sent; each comes with its first chapter's address, its preview (the fee stand-in's plain-text
-// first paragraph) and first line as its description.
+// first paragraph), first line as its description and detail.json's keywords as its tags.
 package stubserver
 
 import com.google.gson.JsonArray
@@ -53,6 +53,8 @@ object RecommendEndpoints : Endpoints {
             addProperty("display_book_name", book["name"].asString)
             addProperty("book_author", book["author"].asString)
             addProperty("book_description", first["content"].asString.lineSequence().first())
+            server.data("detail.json").asJsonObject["books"].asJsonArray.map { it.asJsonObject }
+                .firstOrNull { it["book_id"].asInt == id }?.let { add("tag", it["keywords"]) }
             addProperty("first_chapter_url", chapterUrl)
             addProperty("chapter_pre_read_url", "${server.baseUrl}/trade/billing/preview?book_id=$id&chapter_id=1")
             addProperty("phone_preloading_file", "${server.baseUrl}/download/download/book_pre_url?book_id=$id")
