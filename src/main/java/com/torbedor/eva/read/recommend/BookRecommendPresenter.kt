@@ -80,12 +80,6 @@ class BookRecommendPresenter(val bookFragment: BookFragment<out BrowserPresenter
 
         override fun onDrawPageAdItem(pageView: PageView?, adItem: JNIAdItem?) {
             if (adItem?.adId == 1004) {
-                // A list drawn again once an item of it was destroyed (the last chapter's fee page,
-                // bought) loads its rows' previews in a new lifecycle.
-                if (lifecycleRegistry.currentState == Lifecycle.State.DESTROYED) {
-                    lifecycleRegistry = LifecycleRegistry(this@BookRecommendPresenter)
-                    lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
-                }
                 // 挂载列表: it fills the page's text area, between the top and bottom info bars.
                 val core = bookFragment.mCore
                 val listView = createRecommendListView().apply {
@@ -132,9 +126,14 @@ class BookRecommendPresenter(val bookFragment: BookFragment<out BrowserPresenter
 
         override fun onDestory(adItem: JNIAdItem?) {
             // Run later through the handler rather than inside this callback, so ON_DESTROY and
-            // the provider teardown happen after the current callback returns.
+            // the provider teardown happen after the current callback returns. Only the lists drawn
+            // so far end: one drawn before then (the page laid out again, the last chapter's fee
+            // page bought) loads its rows' previews in a new lifecycle.
+            val ended = lifecycleRegistry
+            lifecycleRegistry = LifecycleRegistry(this@BookRecommendPresenter)
+            lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
             MessageObserverHub.getCurrHandler().post {
-                lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                ended.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 recommendViewProvider.destroy()
             }
         }

@@ -37,8 +37,11 @@ class ReaderEndRecommendTest : AppTest() {
         touch(page, page.width * 0.9f)
         idleUntil { fragment.currentChapIndex == 3 && !fragment.mCore.isHtmlFeePageCur }
         touch(page, page.width * 0.9f)
-        // The rows show the books with their previews, loaded while the recommendations stand.
+        // The rows show the books with their previews, loaded while the recommendations stand, and
+        // loaded again when the page is laid out anew (a banner's band kept free below it).
         var row: ReaderRecommendView? = null
+        idleUntil { orchardRoad(page) != null }
+        fragment.changeCoreBanner(true)
         idleUntil { orchardRoad(page).also { row = it } != null }
         // The list ends above the page's info bar; a row shows the book's title above its description.
         val list = generateSequence(row as View) { it.parent as? View }.first { it.parent === page }
