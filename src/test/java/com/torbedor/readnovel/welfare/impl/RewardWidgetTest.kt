@@ -8,10 +8,7 @@ import android.widget.TextView
 import androidx.work.WorkManager
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainScreen.all
-import com.torbedor.readnovel.welfare.impl.manager.RewardWidgetManager
 import com.torbedor.readnovel.welfare.impl.widget.RewardWidgetProvider
-import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,13 +22,14 @@ class RewardWidgetTest : AppTest() {
 
     private fun texts(view: View?): List<String> = view?.let { all(it).filterIsInstance<TextView>().map { t -> t.text.toString() } }.orEmpty()
 
-    private fun pending(work: String) = WorkManager.getInstance(app).getWorkInfosForUniqueWork(work).get().any { !it.state.isFinished }
+    private fun works(work: String) = WorkManager.getInstance(app).getWorkInfosForUniqueWork(work).get()
 
     /**
      * With the widget on the home screen, the app's start schedules its periodic refresh, and the
-     * system's update (APPWIDGET_UPDATE to the manifest's provider) asks for a refresh now. The
-     * refresh (the work's body: WorkManager's job scheduler does not run jobs under Robolectric)
-     * shows the widget's content: the check-in's title and the sign task's first four days' rewards.
+     * system's update (APPWIDGET_UPDATE to the manifest's provider) asks for a refresh now;
+     * WorkManager runs them in the app's process (a one-time refresh may be done before it is
+     * looked at). The widget shows its content: the check-in's title and the sign task's first four
+     * days' rewards.
      */
     @Test
     fun theStartSchedulesTheWidgetsRefreshAndAnUpdateShowsTheCheckInDays() {
@@ -39,13 +37,11 @@ class RewardWidgetTest : AppTest() {
         val provider = ComponentName(app, RewardWidgetProvider::class.java)
         shadowOf(widgets).bindAppWidgetId(7, provider)
         startApp()
-        idleUntil { pending("reward_widget_refresh_periodic") }
+        idleUntil { works("reward_widget_refresh_periodic").any { !it.state.isFinished } }
 
         app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(7)))
-        idleUntil { pending("reward_widget_refresh_once") }
-        runBlocking { RewardWidgetManager.refreshWidgets(app) }
-        val shown = texts(shadowOf(widgets).getViewFor(7))
-        assertTrue(shown.toString(), shown.containsAll(listOf("Daily check-in", "+50", "+60", "+70", "+100")))
+        idleUntil { works("reward_widget_refresh_once").isNotEmpty() }
+        idleUntil { texts(shadowOf(widgets).getViewFor(7)).containsAll(listOf("Daily check-in", "+50", "+60", "+70", "+100")) }
     }
 }
