@@ -126,15 +126,18 @@ class BookRecommendPresenter(val bookFragment: BookFragment<out BrowserPresenter
 
         override fun onDestory(adItem: JNIAdItem?) {
             // Run later through the handler rather than inside this callback, so ON_DESTROY and
-            // the provider teardown happen after the current callback returns. Only the lists drawn
-            // so far end: one drawn before then (the page laid out again, the last chapter's fee
-            // page bought) loads its rows' previews in a new lifecycle.
+            // the provider teardown happen after the current callback returns. Only the tip and
+            // lists drawn so far end: those drawn before then (the page laid out again, the last
+            // chapter's fee page bought) take a new lifecycle and a new provider with the list's data.
             val ended = lifecycleRegistry
+            val endedProvider = recommendViewProvider
             lifecycleRegistry = LifecycleRegistry(this@BookRecommendPresenter)
             lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
+            recommendViewProvider = BookRecommendViewProvider(this@BookRecommendPresenter)
+            recommendBean?.let { recommendViewProvider.setData(it) }
             MessageObserverHub.getCurrHandler().post {
                 ended.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-                recommendViewProvider.destroy()
+                endedProvider.destroy()
             }
         }
     }

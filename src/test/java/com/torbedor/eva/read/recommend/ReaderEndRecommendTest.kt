@@ -1,6 +1,7 @@
 package com.torbedor.eva.read.recommend
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.torbedor.eva.read.fee.openFeePage
@@ -12,6 +13,7 @@ import com.torbedor.iReader.JNI.controler.PageView
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.reader.ui.BookBrowserActivity
 import com.torbedor.readnovel.reader.ui.ResourceIdSlots
+import com.torbedor.readnovel.sdk.layout.list.ListLayout
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,7 +38,12 @@ class ReaderEndRecommendTest : AppTest() {
         val page = views(reader.window.decorView).filterIsInstance<PageView>().first()
         touch(page, page.width * 0.9f)
         idleUntil { fragment.currentChapIndex == 3 && !fragment.mCore.isHtmlFeePageCur }
-        touch(page, page.width * 0.9f)
+        // Its tip to the recommendations stays when the page is laid out anew; its tap turns to them.
+        fragment.changeCoreBanner(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val tip = { views(reader.window.decorView).firstOrNull { it.id == ResourceIdSlots.idSlotSmallO1 && it.isShown } }
+        idleUntil { tip() != null }
+        generateSequence(tip()) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         // The rows show the books with their previews, loaded while the recommendations stand, and
         // loaded again when the page is laid out anew (a banner's band kept free below it).
         var row: ReaderRecommendView? = null
@@ -57,6 +64,10 @@ class ReaderEndRecommendTest : AppTest() {
         assertFalse(reader.findViewById<View>(ResourceIdSlots.idSlotS4)?.isShown == true)
         touch(page, page.width / 2f, page.height * 0.1f)
         idleUntil { reader.findViewById<View>(ResourceIdSlots.idSlotS4)?.isShown == true }
+        // Scrolled to its end, the list drawn anew loads the next page and is ready for one more.
+        val rows = (list as ListLayout).adapter!!.itemCount
+        list.scrollToPosition(rows - 1)
+        idleUntil { list.adapter!!.itemCount > rows && !list.isLoadingMore }
     }
 }
 
