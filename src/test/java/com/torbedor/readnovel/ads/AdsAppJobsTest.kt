@@ -198,8 +198,10 @@ class AdsAppJobsTest {
     fun adFreePeriodFromTheServerStopsTheReaderAds() {
         // A free chapter with its assets loaded: the common rule lets ads show.
         assertTrue(AdControl.isShowAdByCommon("AdsAppJobsTest", true, true, "free"))
-        // The server grants this user ten minutes without ads; the reader fetches the period.
-        val user = IAccount.PATH.insOrNull<IAccount>()?.name ?: ""
+        // The server grants this user (the guest account the started app signs in) ten minutes
+        // without ads; the reader fetches the period.
+        waitUntil(30_000) { IAccount.PATH.insOrNull<IAccount>()?.name.orEmpty().isNotEmpty() }
+        val user = IAccount.PATH.insOrNull<IAccount>()!!.name
         AdsEndpoints.grantAdFree(server, user, 600)
         runBlocking { AdFreeRepo.fetchAndSave() }
         assertFalse(AdControl.isShowAdByCommon("AdsAppJobsTest", true, true, "free"))
