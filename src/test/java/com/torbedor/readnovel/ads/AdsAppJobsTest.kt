@@ -18,8 +18,7 @@ import com.google.android.gms.ads.AdUnitTestSettings as AdMobAdUnits
 import com.torbedor.ad.AdFreeRepo
 import com.torbedor.readnovel.ads.control.AdControl
 import com.torbedor.readnovel.ads.entity.NativeAd
-import com.torbedor.readnovel.common.account.IAccount
-import com.torbedor.router.api.insOrNull
+import com.torbedor.readnovel.common.account.account
 import kotlinx.coroutines.runBlocking
 import com.torbedor.readnovel.ads.util.AdDailySP
 import com.torbedor.readnovel.sdk.ext.AppBuildConfig
@@ -200,8 +199,8 @@ class AdsAppJobsTest {
         assertTrue(AdControl.isShowAdByCommon("AdsAppJobsTest", true, true, "free"))
         // The server grants this user (the guest account the started app signs in) ten minutes
         // without ads; the reader fetches the period.
-        waitUntil(30_000) { IAccount.PATH.insOrNull<IAccount>()?.name.orEmpty().isNotEmpty() }
-        val user = IAccount.PATH.insOrNull<IAccount>()!!.name
+        waitUntil(30_000) { account().name.isNotEmpty() }
+        val user = account().name
         AdsEndpoints.grantAdFree(server, user, 600)
         runBlocking { AdFreeRepo.fetchAndSave() }
         assertFalse(AdControl.isShowAdByCommon("AdsAppJobsTest", true, true, "free"))
