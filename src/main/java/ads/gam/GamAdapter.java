@@ -34,14 +34,14 @@ public class GamAdapter extends AdNetworkAdapter {
     }
 
     /**
-     * Reading a static member forces AdManagerAdView to be loaded; an exception during that read
-     * means false.
+     * Reading a static member forces AdManagerAdView to be loaded; an exception or linkage error
+     * during that read means false.
      */
     private boolean isAdManagerAvailable() {
         try {
             int check = AdManagerAdView.a;
             return true;
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             return false;
         }
     }
