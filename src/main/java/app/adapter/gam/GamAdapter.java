@@ -100,7 +100,7 @@ public class GamAdapter extends AdNetworkAdapter {
             // Reading a field of AdManagerAdView checks that the GAM SDK is available
             int versionCode = AdManagerAdView.a;
             return true;
-        } catch (Exception e) {
+        } catch (Throwable e) {
             return false;
         }
     }
