@@ -212,7 +212,7 @@ public abstract class BaseDownloadHandler implements EventListener {
      */
     protected void updateStatus(TaskMsg msg, DownNode node) {
         // Status updates stop once the node is finished.
-        if (!node.isFinishTask()) {
+        if (node != null && !node.isFinishTask()) {
             postResult(new TaskResult(TaskResult.Type.STATUS_UPDATE, msg.code), node);
         }
     }
