@@ -22,7 +22,7 @@ import reader.api.BookSearchListener;
  * 书籍下载管理
  */
 public class BookDownloadManager extends BaseDownloadHandler {
-    private static BookDownloadManager instance;
+    private static volatile BookDownloadManager instance;
 
     private BookDownloadManager() {
     }
