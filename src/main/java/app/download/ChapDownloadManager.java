@@ -12,6 +12,7 @@ import com.torbedor.utils.LOG;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
@@ -33,7 +34,7 @@ import reader.api.ReaderConfigProvider;
  */
 public class ChapDownloadManager extends BaseDownloadHandler {
 
-    private static ChapDownloadManager instance;
+    private static volatile ChapDownloadManager instance;
     public static int minPrefetchCount = 1;
     public static int prefetchCount = 2;
 
@@ -164,6 +165,7 @@ public class ChapDownloadManager extends BaseDownloadHandler {
             return false;
         }
         boolean unzipFlag = true;
+        ZipFile zipObj = null;
         try {
             String endirs = EpubPathUtil.getSerializedEpubBookDir(bookId);
             File depDir = new File(endirs);
@@ -171,7 +173,7 @@ public class ChapDownloadManager extends BaseDownloadHandler {
                 depDir.mkdirs();
             }
 
-            ZipFile zipObj = new ZipFile(depResFile);
+            zipObj = new ZipFile(depResFile);
             Enumeration<? extends ZipEntry> itor = zipObj.entries();
 
             while (itor.hasMoreElements()) {
@@ -182,7 +184,6 @@ public class ChapDownloadManager extends BaseDownloadHandler {
                     continue;
                 }
 
-                InputStream is = zipObj.getInputStream(entry);
                 if (entry.isDirectory()) {
                     File fd = new File(endirs + entryName);
                     fd.setReadable(true);
@@ -220,14 +221,20 @@ public class ChapDownloadManager extends BaseDownloadHandler {
                     int BUFSIZE = 0x100000;
                     byte[] buffer = new byte[BUFSIZE];
                     int bytes = 0;
-                    OutputStream os = new FileOutputStream(fd);
+                    InputStream is = zipObj.getInputStream(entry);
+                    OutputStream os = null;
+                    try {
+                        os = new FileOutputStream(fd);
 
-                    while ((bytes = is.read(buffer)) > 0) {
-                        os.write(buffer, 0, bytes);
+                        while ((bytes = is.read(buffer)) > 0) {
+                            os.write(buffer, 0, bytes);
+                        }
+                    } finally {
+                        is.close();
+                        if (os != null) {
+                            os.close();
+                        }
                     }
-
-                    is.close();
-                    os.close();
                 }
             }
 
@@ -237,6 +244,13 @@ public class ChapDownloadManager extends BaseDownloadHandler {
             e.printStackTrace();
             unzipFlag = false;
         } finally {
+            if (zipObj != null) {
+                try {
+                    zipObj.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             // The package is removed even after a failed unpack, so a retry cannot reuse it.
             FileUtils.delete(depResFile);
         }
