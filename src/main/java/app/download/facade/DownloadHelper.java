@@ -229,6 +229,7 @@ public class DownloadHelper {
                 // it is posted to the node.
                 TaskFailReason reason = TaskFailReason.DOWN_DRM_ERR;
                 reason.setExtData(extData);
+                reason.setDetail(null);
                 fillFailDetail(reason, e);
                 TaskResult result = new TaskResult(TaskResult.Type.FAIL, reason);
                 node.postMessage(result, "");
@@ -262,6 +263,7 @@ public class DownloadHelper {
             @Override
             public void onFailed(DownloadTask downloadTask, Exception e, Object extData) {
                 TaskFailReason reason = TaskFailReason.DOWN_PUB_RES_ERR;
+                reason.setDetail(null);
                 DownloadHelper.fillFailDetail(reason, e);
                 TaskResult result = new TaskResult(TaskResult.Type.FAIL, reason);
                 node.postMessage(result, "");
