@@ -197,10 +197,23 @@ public abstract class DownNode implements LifecycleObserverRegistry, Cloneable {
      * @param downNode DownNode
      */
     public void addDownNodeListeners(DownNode downNode) {
+        Map others = new HashMap();
+        synchronized (downNode.observersLock) {
+            for (Object key : downNode.observers.keySet()) {
+                others.put(key, new ArrayList((List) downNode.observers.get(key)));
+            }
+        }
         synchronized (observersLock) {
-            // For an owner present in both nodes, the other node's list replaces this node's list.
-            // The same List objects are then shared by both nodes.
-            observers.putAll(downNode.observers);
+            // For an owner present in both nodes, the other node's listeners are appended to this
+            // node's list. Each node keeps its own List objects.
+            for (Object key : others.keySet()) {
+                List observers0 = (List) observers.get(key);
+                if (observers0 == null) {
+                    observers.put(key, others.get(key));
+                } else {
+                    observers0.addAll((List) others.get(key));
+                }
+            }
             hasLifecycleBinding = hasLifecycleBinding | downNode.hasLifecycleBinding;
         }
     }
