@@ -34,4 +34,9 @@ public class DrmDownNode extends DownNode {
     public String getChapPathName(){
         return null;
     }
+
+    @Override
+    public int getChapId(){
+        return chapId;
+    }
 }
