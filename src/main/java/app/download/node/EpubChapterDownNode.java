@@ -88,7 +88,8 @@ public class EpubChapterDownNode extends ChapterDownNode {
     public ChapterDownNode clone() throws CloneNotSupportedException{
         // The clone rebuilds flags from disk, so changes made by setDownHeadOnly or setSkipDownDRM
         // are not copied.
-        ChapterDownNode downNode = new EpubChapterDownNode(bookId, chapId, bookPath, url, extras);
+        EpubChapterDownNode downNode = new EpubChapterDownNode(bookId, chapId, bookPath, url, extras);
+        downNode.useBookKey = useBookKey;
         downNode.mergeNode(this);
         return downNode;
     }
