@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class DownloadQueue implements QueueEventListener, TaskQueue, CancelCallbacks {
 	private static final String TAG = "Download";
-	private static DownloadQueue instance;
+	private static volatile DownloadQueue instance;
 	private Map<QueueType, Integer> maxExecNums = new HashMap<QueueType, Integer>();
 	private Map<String, AbsTask> normalTasks;
 	private Map<String, AbsTask> packTasks;
@@ -182,7 +182,7 @@ public class DownloadQueue implements QueueEventListener, TaskQueue, CancelCallb
 	}
 	
 	@Override
-	public void cancelTask(QueueType queueType, TaskMatcher taskMatcher) {
+	public synchronized void cancelTask(QueueType queueType, TaskMatcher taskMatcher) {
 		Map<String, AbsTask> taskMap = getTaskMap(queueType);
 		if (taskMap != null) {
 			// Removing through the iterator keeps the traversal valid while matched tasks are
@@ -304,7 +304,7 @@ public class DownloadQueue implements QueueEventListener, TaskQueue, CancelCallb
 	}
 
 	@Override
-	public int getWorkingTaskCount(QueueType queueType) {
+	public synchronized int getWorkingTaskCount(QueueType queueType) {
 		Map<String, AbsTask> taskMap = getTaskMap(queueType);
 		int count = 0;
 		if (taskMap != null) {
