@@ -227,15 +227,17 @@ public class FormRequest {
     public HttpResponse2 performRequest(String url) throws IOException {
         URL parsedUrl = new URL(url);
         HttpURLConnection connection = openConnection(parsedUrl);
-        configureMethod(connection, this.method);
-        int responseCode = connection.getResponseCode();
-        if (responseCode != -1) {
-            // Error statuses still return their body, read through the error stream.
-            HttpResponse2 response = new HttpResponse2(responseCode, readResponseBody(connection));
+        try {
+            configureMethod(connection, this.method);
+            int responseCode = connection.getResponseCode();
+            if (responseCode != -1) {
+                // Error statuses still return their body, read through the error stream.
+                return new HttpResponse2(responseCode, readResponseBody(connection));
+            }
+            throw new IOException("Could not retrieve response code from HttpUrlConnection.");
+        } finally {
             connection.disconnect();
-            return response;
         }
-        throw new IOException("Could not retrieve response code from HttpUrlConnection.");
     }
 
     /**
