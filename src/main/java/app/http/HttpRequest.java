@@ -124,7 +124,7 @@ public class HttpRequest {
 					}
 					// retry counts total attempts: with 3, the request runs up to three times
 					// before deliverFailure.
-					if (nextRetry != 0) {
+					if (nextRetry > 0) {
 						getWithRetry( url, params, headers, nextRetry, listener);
 					} else if (listener != null) {
 						listener.deliverFailure(r);
@@ -163,7 +163,7 @@ public class HttpRequest {
 						postWithRetry(r.location, params, jsonData, headers, retry, listener);
 						return;
 					}
-					if (nextRetry != 0) {
+					if (nextRetry > 0) {
 						postWithRetry(url, params, jsonData, headers, nextRetry, listener);
 					} else if (listener != null) {
 						listener.deliverFailure(r);
