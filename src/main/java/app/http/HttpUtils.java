@@ -42,9 +42,9 @@ abstract class HttpUtils {
         if (location.startsWith("http://") || location.startsWith("https://")) {
             return location;
         }
-        // Relative location: resolve against the protocol, host and port of the request URL
+        // Relative location: resolve against the request URL
         URL url = new URL(newUrl);
-        return url.getProtocol() + "://" + url.getAuthority() + location;
+        return new URL(url, location).toString();
     }
 
     /**
