@@ -137,7 +137,7 @@ data class AdCachePool(val adPos: String) : IAdCachePool {
             ADLog.e(TAG, "AdCachePool#getAd   win is empty")
             return AdResult(null, CYError.Load.PoolEmptyAfterTake)
         } else {
-            cacheList.forEach {
+            win.forEach {
                 it.exposePos = exposePos
             }
             win.forEach {
