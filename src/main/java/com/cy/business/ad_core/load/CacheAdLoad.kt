@@ -21,6 +21,7 @@ import com.cy.common.base.util.OneCSExcHandler
 import com.cy.library.logger.ADLog
 import com.cy.library.util.CYUtil
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -245,6 +246,8 @@ abstract class CacheAdLoad<R : IAdEntity, L : IAdLoadListener<List<R>>> : BaseAd
                         failFun(CYError.Load.LoadModeError)
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 ADLog.e(TAG, "loadWithBidding [竞价实验组] 异常: ${e.stackTraceToString()}")
                 TechEventManager.report(
