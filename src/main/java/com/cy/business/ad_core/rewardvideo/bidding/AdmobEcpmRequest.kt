@@ -33,7 +33,7 @@ internal suspend fun requestAdmobEcpm(
             "ad_id" to adId
         )
 
-        val resultListener: NetListener? = EcpmResultListener(continuation)
+        val resultListener = EcpmResultListener(continuation)
 
         // This runs in GlobalScope, so cancelling the suspended caller does not stop the request.
         GlobalScope.launch(Dispatchers.IO) {
