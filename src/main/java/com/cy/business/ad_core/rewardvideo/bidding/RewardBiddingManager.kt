@@ -17,6 +17,7 @@ import com.cy.common.base.util.RewardBiddingLog
 import com.cy.library.logger.ADLog
 import com.cy.library.util.UniqueID
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.annotations.SerializedName
 import kotlin.coroutines.resume
 import kotlin.math.roundToLong
@@ -696,10 +697,16 @@ internal object RewardBiddingManager {
     private suspend fun requestAdmobEcpm(adId: String, timeoutMs: Long): AdmobEcpmResult {
         ADLog.i(TAG, "requestAdmobEcpm: 开始请求 AdMob 预估 eCPM, adId=$adId, timeout=$timeoutMs")
         // Returns Success whenever data parses, with 0.0 when the body has no ecpm field. Fail
-        // only when data is null or parses to null. A JSON parse error is not caught here.
+        // when data is null, parses to null, or is not valid JSON.
         return withTimeoutOrNull(timeoutMs) {
             val response = CoreFactory.requestAdmobEcpm(adId)
-            val ecpm = response.data?.let { Gson().fromJson(it, EcpmResponse::class.java)?.ecpm }
+            val ecpm = response.data?.let {
+                try {
+                    Gson().fromJson(it, EcpmResponse::class.java)?.ecpm
+                } catch (e: JsonParseException) {
+                    null
+                }
+            }
             if (ecpm != null) {
                 AdmobEcpmResult.Success(ecpm)
             } else {
@@ -863,11 +870,14 @@ internal object RewardBiddingManager {
             return forcedWinner
         }
 
-        val admobAdResult = resolveAdmobBidEcpm(
+        val admobAdId = state.admobAdConfig?.adId
+        val admobAdResult = if (admobAdId == null) {
+            AdmobBidEcpmResult.Fail("admob_config_missing")
+        } else resolveAdmobBidEcpm(
             state = state,
             flowLoadParam = flowLoadParam,
             admobAd = admobAd,
-            admobAdId = state.admobAdConfig!!.adId,
+            admobAdId = admobAdId,
             timeoutMs = state.biddingTimeout
         )
 
