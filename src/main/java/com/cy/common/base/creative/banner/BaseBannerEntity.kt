@@ -122,6 +122,7 @@ abstract class BaseBannerEntity(
     }
 
     override fun exposeSuccessEvent() {
+        exposeTime = SystemClock.elapsedRealtime()
         super<IBannerEntity>.exposeSuccessEvent()
 
         CoreFactory.reporter?.reportAdExposeSuccess(this)
