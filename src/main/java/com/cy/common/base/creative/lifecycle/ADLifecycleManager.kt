@@ -12,7 +12,7 @@ object ADLifecycleManager {
 
     private fun count(event: String, ad: IAdEntity) {
         val key = "$event#${ad.adMainType.key}"
-        val n = synchronized(counts) { (counts[key] ?: 0) + 1 }.also { synchronized(counts) { counts[key] = it } }
+        val n = synchronized(counts) { ((counts[key] ?: 0) + 1).also { counts[key] = it } }
         ADLog.i(TAG, "$key -> $n, ad:${ad.uniqueId}")
     }
 
