@@ -96,7 +96,7 @@ class EventType {
 
         // 缓存到广告池
         const val put_cache_success = "put_cache_success"
-        const val put_cache_fail = "put_cache_success"
+        const val put_cache_fail = "put_cache_fail"
 
         const val cache_sorted = "cache_sorted"
 
