@@ -13,6 +13,7 @@ import com.cy.library.net.bean.NetResult
 import com.cy.common.base.constant.SDK
 import com.torbedor.app.net.api.Method
 import com.torbedor.app.net.api.httpFetcher
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Hands out the SDK's single components.
@@ -58,6 +59,9 @@ object CoreFactory {
                 params = mutableMapOf("ad_platform" to SDK.AdMob.platform, "ad_id" to adId)
             }
             NetResult(response.body.string())
-        }.getOrElse { NetResult(null).apply { msg = it.toString() } }
+        }.getOrElse {
+            if (it is CancellationException) throw it
+            NetResult(null).apply { msg = it.toString() }
+        }
     }
 }
