@@ -16,6 +16,7 @@ import com.cy.common.base.util.RewardBiddingLog
 import com.cy.library.logger.ADLog
 import com.cy.library.util.CYUtil
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
@@ -149,7 +150,7 @@ abstract class BaseFetcher<R : IAdEntity>(
     }
 
     /**
-     * 两个外部回调以弱引用保存，只有在外部协程作用域仍然有效时才会回调。
+     * 外部协程作用域以弱引用保存，只有在外部协程作用域仍然有效时才会回调。
      */
     override suspend fun loadAd(
         coroutineScope: CoroutineScope,
@@ -157,9 +158,9 @@ abstract class BaseFetcher<R : IAdEntity>(
         onAdFail: suspend (CYError) -> Unit
     ) {
         ADLog.i(TAG, "loadAd outerCS:${describeOuterCS(coroutineScope)}")
-        // All three are held only weakly, so a caller that keeps no strong reference to its scope
-        // or lambdas can have them collected before the result arrives, which sends results down
-        // the fallback paths.
+        // The scope is held only weakly, so a caller that keeps no strong reference to its scope
+        // can have it collected before the result arrives, which sends results down the fallback
+        // paths.
         wrOuterCS = WeakReference(coroutineScope)
         wrOnAdFetched = WeakReference(onAdFetched)
         wrOnAdFail = WeakReference(onAdFail)
@@ -175,10 +176,9 @@ abstract class BaseFetcher<R : IAdEntity>(
             // 这个会是一种上报
             checkReportCustomError(err)
 
-            val onFail = wrOnAdFail?.get()
-            // The failure reaches the caller only when its scope is still active and its callback
-            // has not been collected; otherwise it is only logged, after the reports above have
-            // already been sent.
+            val onFail: (suspend (CYError) -> Unit)? = onAdFail
+            // The failure reaches the caller only when its scope is still active; otherwise it is
+            // only logged, after the reports above have already been sent.
             if (isOuterCSValid() && onFail != null) {
                 onFail(err)
                 return@onSDKFail
@@ -208,7 +208,7 @@ abstract class BaseFetcher<R : IAdEntity>(
                 fetcherLoadParam.adResNum = adList.size
             }
 
-            val onFetched = wrOnAdFetched?.get()
+            val onFetched: (suspend (List<R>) -> Unit)? = onAdFetched
             if (isOuterCSValid() && onFetched != null) {
                 ADLog.i(
                     TAG,
@@ -248,12 +248,13 @@ abstract class BaseFetcher<R : IAdEntity>(
 
         val loadNow: suspend () -> Unit = {
             if (canLoad()) {
-                // Any Throwable from realLoad is caught and turned into an SDK initialization
+                // Any Throwable from realLoad other than cancellation is caught and turned into an SDK initialization
                 // error, delivered through callbackRun so it is not lost when the outer scope is
                 // gone.
                 runCatching {
                     realLoad(onSDKFetched, onSDKFail)
                 }.onFailure { throwable ->
+                    if (throwable is CancellationException) throw throwable
                     ADLog.e(TAG, "进行加载广告时异常 $throwable; ${throwable.message}")
                     // 加载异常需要回调给外面
                     callbackRun {
