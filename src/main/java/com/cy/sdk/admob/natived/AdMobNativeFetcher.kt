@@ -82,7 +82,12 @@ class AdMobNativeFetcher(loadParam: FetcherLoadParam) : AdMobFetcher<INativeEnti
             nativeAdView.findViewById<android.widget.TextView>(nativeAdViewBinder.titleTextViewId)?.text = ad.headline
             nativeAdView.findViewById<android.widget.TextView>(nativeAdViewBinder.bodyTextViewId)?.text = ad.body
             nativeAdView.findViewById<android.widget.TextView>(nativeAdViewBinder.callToActionButtonId)?.text = ad.callToAction
-            adView = NativeAdView(containerView.context).apply { addView(nativeAdView) }
+            adView = NativeAdView(containerView.context).apply {
+                addView(nativeAdView)
+                nativeAdView.findViewById<android.view.View>(nativeAdViewBinder.titleTextViewId)?.let { headlineView = it }
+                nativeAdView.findViewById<android.view.View>(nativeAdViewBinder.bodyTextViewId)?.let { bodyView = it }
+                nativeAdView.findViewById<android.view.View>(nativeAdViewBinder.callToActionButtonId)?.let { callToActionView = it }
+            }
             containerView.removeAllViews()
             this.containerView = containerView
         }

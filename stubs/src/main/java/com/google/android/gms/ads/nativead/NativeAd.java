@@ -41,6 +41,10 @@ public class NativeAd {
         if (onPaidEventListener != null) onPaidEventListener.onPaidEvent(new AdValue(valueMicros, AdValue.PrecisionType.ESTIMATED, "USD"));
     }
 
+    void reportClick() {
+        if (adListener != null) adListener.onAdClicked();
+    }
+
     public void destroy() {
         onPaidEventListener = null;
     }
