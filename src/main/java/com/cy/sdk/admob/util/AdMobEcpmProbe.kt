@@ -126,6 +126,7 @@ object AdMobEcpmProbe {
 
             // A node at MAX_DEPTH is still decoded above; only its children are skipped.
             if (node.depth >= MAX_DEPTH) continue
+            val frontNodes = mutableListOf<SearchNode>()
             val orderedChildren = sortChildrenForTraversal(
                 parentPath = node.path,
                 children = readChildren(node.value)
@@ -141,11 +142,12 @@ object AdMobEcpmProbe {
                 if (nextNode.path.startsWith("$.zzb")) {
                     // Nodes under $.zzb jump ahead of everything already queued, so that subtree
                     // is searched before the breadth-first remainder.
-                    queue.addFirst(nextNode)
+                    frontNodes += nextNode
                 } else {
                     queue.add(nextNode)
                 }
             }
+            frontNodes.asReversed().forEach { queue.addFirst(it) }
         }
         if (bestResult != null) {
             ADLog.d(TAG, "probe 结果: ecpm=${bestResult?.toEcpm()}, source=${bestResult?.sourceClassName}")
@@ -359,11 +361,12 @@ object AdMobEcpmProbe {
     }
 
     private fun rankProbeResult(result: ProbeResult): Int {
+        val name = result.sourceClassName.substringBefore(" + ")
         return when {
-            result.sourceClassName == AD_VALUE_CLASS -> 3
-            result.sourceClassName.endsWith("(getter)") -> 3
-            result.sourceClassName == NONAGON_AI_MAP_SOURCE -> 2
-            result.sourceClassName == "${RESPONSE_INFO_VALUE_CLASS}(fallback)" -> 1
+            name == AD_VALUE_CLASS -> 3
+            name.endsWith("(getter)") -> 3
+            name == NONAGON_AI_MAP_SOURCE -> 2
+            name == "${RESPONSE_INFO_VALUE_CLASS}(fallback)" -> 1
             else -> 1
         }
     }
