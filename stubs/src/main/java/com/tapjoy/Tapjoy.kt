@@ -59,6 +59,7 @@ class TJError(@JvmField val code: Int, @JvmField val message: String?) {
 
 interface TJPlacementListener {
     fun onRequestSuccess(placement: TJPlacement)
+    fun onContentReady(placement: TJPlacement)
     fun onRequestFailure(placement: TJPlacement, error: TJError)
     fun onContentShow(placement: TJPlacement)
     fun onContentDismiss(placement: TJPlacement)
@@ -70,6 +71,11 @@ class TJPlacement internal constructor(val name: String, private val listener: T
     var isContentReady = false
         private set
 
+    /** Whether the last request found content; it is ready once it has been fetched. */
+    @Volatile
+    var isContentAvailable = false
+        private set
+
     fun requestContent() {
         val filled = AdUnitTestSettings.isFilled(name)
         Tapjoy.post {
@@ -78,8 +84,10 @@ class TJPlacement internal constructor(val name: String, private val listener: T
             } else if (!filled) {
                 listener.onRequestFailure(this, TJError(TJError.NO_CONTENT, "No content available"))
             } else {
-                isContentReady = true
+                isContentAvailable = true
                 listener.onRequestSuccess(this)
+                isContentReady = true
+                listener.onContentReady(this)
             }
         }
     }

@@ -48,6 +48,10 @@ class TapjoyIncentiveWallFetcher(
             override fun onRequestSuccess(placement: TJPlacement) {
                 onResponse()
                 ADLog.i(TAG, "onRequestSuccess-> codeId: $codeId")
+                if (!placement.isContentAvailable) callbackRun { onSDKFail(CYError.Load.TapjoyAdIsInvalid) }
+            }
+
+            override fun onContentReady(placement: TJPlacement) {
                 val wall = TapjoyIncentiveWallAd(placement, fetcherLoadParam).also { ad = it }
                 callbackRun { onSDKFetched(listOf(wall)) }
             }
