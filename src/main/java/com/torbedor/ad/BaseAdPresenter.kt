@@ -275,6 +275,7 @@ abstract class BaseAdPresenter: IBookADHandler, IBrowserPresenter, BookCommonHan
             adProviderMap.entries.forEach {
                 it.value.destroy()
             }
+            adProviderMap.clear()
             onCancelAdReload()
             showedPage.clear()
         }
