@@ -79,6 +79,7 @@ class BookNativeAdViewProvider(val presenter: BaseAdPresenter, private val adPos
             // The ad arrives in a callback. If the presenter no longer treats this provider as
             // active, the result is dropped and nothing is added to the page.
             if (!presenter.isProviderActive(this)) {
+                it?.destroy()
                 return@getAdInstance
             }
             nativeAd = it
