@@ -60,6 +60,7 @@ public class SensorsDataAPI {
     private volatile String distinctId;
     private volatile String loginId;
     private volatile int sessionIntervalTime = 30 * 1000;
+    private DataCollectObserver observer;
 
     /**
      * Null until {@link #startWithConfig} has run.
@@ -75,6 +76,9 @@ public class SensorsDataAPI {
     public static synchronized SensorsDataAPI startWithConfig(Context context, String serverUrl, Collection<String> ignoredEvents) {
         SensorsDataAPI old = sInstance;
         if (old != null) {
+            if (old.observer != null) {
+                context.getContentResolver().unregisterContentObserver(old.observer);
+            }
             old.worker.shutdown();
             try {
                 old.worker.awaitTermination(60, TimeUnit.SECONDS);
@@ -99,7 +103,7 @@ public class SensorsDataAPI {
         loginId = prefs.getString("login_id", null);
         // Other processes change these settings through their Uris.
         try {
-            DataCollectObserver observer = new DataCollectObserver();
+            observer = new DataCollectObserver();
             context.getContentResolver().registerContentObserver(DataUris.getInstance().getDataCollectUri(), false, observer);
             context.getContentResolver().registerContentObserver(DataUris.getInstance().getSessionTimeUri(), false, observer);
         } catch (Exception e) {
