@@ -72,7 +72,7 @@ class AutoScrollPager @JvmOverloads constructor(context: Context, attrs: Attribu
                 val nextR = viewPager?.currentItem?.plus(1) ?: 0
                 viewPager?.setCurrentItem(nextR, true) // 自动轮播时带动画
                 // The runnable reposts itself only while idle with more than one item. Otherwise
-                // the chain ends until a touch-up or reattach starts it again.
+                // the chain ends until a touch-up, reattach or resetViewData starts it again.
                 autoScrollHandler.postDelayed(this, autoScrollInterval)
             }
 
@@ -137,6 +137,7 @@ class AutoScrollPager @JvmOverloads constructor(context: Context, attrs: Attribu
                     // The first move where horizontal distance beats vertical locks the gesture as
                     // horizontal until the next down.
                     isHorizontalScroll = deltaX > deltaY
+                    if (deltaY > deltaX) parent.requestDisallowInterceptTouchEvent(false)
                 }
 
                 // 横向滑动
@@ -207,6 +208,8 @@ class AutoScrollPager @JvmOverloads constructor(context: Context, attrs: Attribu
         viewPager?.setCurrentItem(currentPosition, false)
         setCurrentIndex(realIndex)
         setUserInputEnabled()
+        stopAutoScroll()
+        if (isAttachedToWindow) startAutoScroll()
         ILog.d(TAG, "resetViewData:realCount:$realCount--realIndex:$realIndex--currentPosition:$currentPosition")
     }
 
