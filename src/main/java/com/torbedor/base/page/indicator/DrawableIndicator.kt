@@ -70,8 +70,8 @@ class DrawableIndicator(context: Context) : View(context), PagerIndicator {
         mDrawRect.left = leftX + startOffset * mStartInterpolator.getInterpolation(positionOffset)
         if (fixWidth > 0) {
             if (inCenter) {
-                // Centres on the current tab only, ignoring positionOffset.
-                mDrawRect.left = (leftX + rightX) / 2 - fixWidth / 2
+                // Centre moves from the current tab's centre towards the next one's with positionOffset.
+                mDrawRect.left = (leftX + rightX) / 2 + (startOffset + endOffset) / 2f * mStartInterpolator.getInterpolation(positionOffset) - fixWidth / 2
             }
             mDrawRect.right = mDrawRect.left + fixWidth
         } else {
