@@ -343,7 +343,7 @@ abstract class ListFragment<Data> : ToolBarFragment() {
             }
         }
 
-        dataResultLiveData?.observe(this) {
+        dataResultLiveData?.observe(viewLifecycleOwner) {
             onDataResultChanged(it)
         }
     }
