@@ -69,7 +69,7 @@ class BookLabelView @JvmOverloads constructor(
         if (topRightRadius > 0 && width > 0 && height > 0) {
             outlineProvider = object : ViewOutlineProvider() {
                 override fun getOutline(view: View, outline: Outline) {
-                    val rect = RectF(0f, 0f, 50f, 30f)
+                    val rect = RectF(0f, 0f, view.width.toFloat(), view.height.toFloat())
                     val path = Path().apply {
                         addRoundRect(
                             rect,
@@ -92,6 +92,7 @@ class BookLabelView @JvmOverloads constructor(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
+        applyTopRightRadius()
     }
 
     override fun dispatchDraw(canvas: Canvas) {
