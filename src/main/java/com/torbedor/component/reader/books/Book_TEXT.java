@@ -78,7 +78,7 @@ public abstract class Book_TEXT extends AbsBook {
 
     @Override
     public ArrayList<ReadNote> getBookMarkList() {
-        return mBookMarkProvider.queryBookMarks(mBookItem.mBookID);
+        return mBookMarkProvider.queryBookMarks(mBookItem.mID);
     }
 
     @Override
