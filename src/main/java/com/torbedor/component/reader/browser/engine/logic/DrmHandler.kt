@@ -227,7 +227,7 @@ internal class DrmHandler(private val enginePresenter: EnginePresenter) : JNITok
             }
         } else {
             ep.bookFragment.setOpenFail(7)
-            onDrmFailed(DrmError.TimeStampInvalid, -1, null, msg)
+            onDrmFailed(DrmError.TimeStampInvalid, -1, null, "$msg ; $detailMsg")
         }
 
         // success = 0
