@@ -44,7 +44,7 @@ class BatteryDrawable {
         if (align_v === Align.LEFT) {
             canvas.translate(0f, fixH)
         } else {
-            if (align_h === Align.CENTER) {
+            if (align_v === Align.CENTER) {
                 // Centres the shell vertically in h, and clamps to 0 when h is smaller than the
                 // shell so it never moves above the top.
                 canvas.translate(0f, if ((h - mBatteryShellHeight) / 2 >= 0) (h - mBatteryShellHeight) / 2f else 0f)
