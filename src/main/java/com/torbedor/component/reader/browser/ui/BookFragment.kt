@@ -121,7 +121,9 @@ abstract class BookFragment<T : BrowserPresenter> @JvmOverloads constructor(
         mIsFromWeb = false
         // On failure, finish runs before any view is inflated, and the fragment returns no view.
         if (!initBook()) { // 图书初始化失败，直接关闭
-            finish()
+            if (!mIsClose) {
+                finish()
+            }
             return null
         }
         // 初始化 View
@@ -176,7 +178,6 @@ abstract class BookFragment<T : BrowserPresenter> @JvmOverloads constructor(
             browserDataChanger.setBookId(bookId) // 图书的id
 
             if (bean == null) {
-                showToast(mEngineCallback!!.getResourceString(R.string.tip_openbook_fail))
                 setOpenFail(4)
                 return false
             }
@@ -500,7 +501,7 @@ abstract class BookFragment<T : BrowserPresenter> @JvmOverloads constructor(
 
     private fun isSDCardException(): Boolean {
         // Internal books skip the free-space check.
-        val isSDCardException = if (mBook != null) EpubPathUtil.isInternalBook(mBook!!.bookItem.mFile) else false
+        val isSDCardException = if (mBook?.bookItem != null) EpubPathUtil.isInternalBook(mBook!!.bookItem.mFile) else false
         if (!isSDCardException && toastSdcard()) {
             finish()
             return true
