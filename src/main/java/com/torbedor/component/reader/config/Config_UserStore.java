@@ -48,7 +48,7 @@ public class Config_UserStore {
         Config_UserStore store = new Config_UserStore();
         SharedPreferences sp = AppContextHolder.getAppContext().getSharedPreferences(THEME_USER_LAST_SP, AppContextHolder.getPreferenceMode());
         store.mPaddingTop = sp.getFloat("PaddingTop", store.mPaddingTop);
-        store.mPaddingBottom = sp.getFloat("PaddingTop", store.mPaddingBottom);
+        store.mPaddingBottom = sp.getFloat("PaddingBottom", store.mPaddingBottom);
         store.mPaddingLeft = sp.getFloat("PaddingLeft", store.mPaddingLeft);
         store.mLineSpace = sp.getFloat("LineSpace", store.mLineSpace);
         store.mSectSpace = sp.getFloat("SectSpace", store.mSectSpace);
@@ -106,7 +106,7 @@ public class Config_UserStore {
 
     public void setPaddingBottom(float bottom) {
         mPaddingBottom = bottom;
-        Util.setSetting(mSpCustom, "PaddingTop", bottom);
+        Util.setSetting(mSpCustom, "PaddingBottom", bottom);
     }
 
     public void setPaddingLeft(float left) {
