@@ -174,6 +174,7 @@ public abstract class AbsBook {
 		String filePath = item.mFile;
 		String dir = EpubPathUtil.getChapDir();
 		String coverPathName = EpubPathUtil.getCoverPathName(filePath);
+		fixSerializedEpubBookId(item);
 		String serializedEpubBookDir = EpubPathUtil.getSerializedEpubBookDir(item.mBookID);
 		String bookCachePathName = EpubPathUtil.getBookCachePathNamePostfix(filePath);
 		String chapListPathName = EpubPathUtil.getChapListPathName_New(item.mBookID);
