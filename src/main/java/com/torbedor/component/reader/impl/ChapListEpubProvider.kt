@@ -19,6 +19,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 @Provider(path = "/reader/ChapterListHandlerEPUBImpl")
 class ChapListEpubProvider : ChapterListProvider {
@@ -26,6 +28,7 @@ class ChapListEpubProvider : ChapterListProvider {
     private var mBook: BookItem2? = null
     private var mCallback: ChapterListProvider.ChapterListener? = null
     private var mBookCatalog: EpubBookCatalog? = null
+    private val mLoadMutex = Mutex()
 
     /**
      * Throws IllegalStateException when init has not run.
@@ -116,7 +119,7 @@ class ChapListEpubProvider : ChapterListProvider {
         }//end if
     }
 
-    private suspend fun loadCatalogOnline(bid: Int, fromUI: Boolean) {
+    private suspend fun loadCatalogOnline(bid: Int, fromUI: Boolean): Unit = mLoadMutex.withLock {
         if (fromUI) {
             // The dialog is shown only for UI requests and is hidden on both the success and
             // failure paths.
