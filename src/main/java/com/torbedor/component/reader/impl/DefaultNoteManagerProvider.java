@@ -34,7 +34,7 @@ public class DefaultNoteManagerProvider implements INoteManagerProvider<Highligh
     @NonNull
     @Override
     public ArrayList<Highlight> getNoteList() {
-        return null;
+        return new ArrayList<>();
     }
 
     @Override
