@@ -37,7 +37,7 @@ class FeeServiceAPIProvider : FeeManager<AbsFeeIntent> {
      * Same precondition as getFee: a non-ChapFeeIntent throws at this cast.
      */
     override fun cancelFee(intent: AbsFeeIntent?) {
-        cancelFee(intent as ChapFeeIntent)
+        cancelFee(intent as ChapFeeIntent?)
     }
 
     fun cancelFee(intent: ChapFeeIntent?) {
