@@ -279,7 +279,7 @@ object ReaderTtsEngine : IReaderTtsEngine {
         val bookInfo = resolveSessionBookInfo(request.bookId)
         if (bookInfo == null) {
             // Clearing the state makes later calls see no session rather than the previous one.
-            currentSessionState = null
+            synchronized(this) { currentSessionState = null }
             ILog.e(
                 TAG,
                 "$LOG_PREFIX ensureTtsSession aborted, filePath unavailable, bookId=${request.bookId}, " +
@@ -290,7 +290,7 @@ object ReaderTtsEngine : IReaderTtsEngine {
         // The state is published before preparation because ensureSession takes it from this
         // field. isPrepared stays false until a matching snapshot arrives via
         // updatePlaybackSession.
-        currentSessionState = TtsSessionState(
+        synchronized(this) { currentSessionState = TtsSessionState(
             bookId = request.bookId,
             chapterId = request.chapterId,
             filePath = bookInfo.filePath,
@@ -299,13 +299,13 @@ object ReaderTtsEngine : IReaderTtsEngine {
             readPosition = request.readPosition?.trim()?.takeIf { it.isNotEmpty() },
             lastAccessTime = System.currentTimeMillis(),
             isPrepared = false,
-        )
+        ) }
         // A null state (cleared concurrently) counts as not prepared.
         val prepared = currentSessionState?.let(coreSessionManager::ensureSession) == true
         if (!prepared) {
             // The state is dropped when preparation fails, so a half-built session is never
             // reported.
-            currentSessionState = null
+            synchronized(this) { currentSessionState = null }
             ILog.e(
                 TAG,
                 "$LOG_PREFIX ensureTtsSession aborted, standalone session prepare failed, bookId=${request.bookId}, " +
@@ -403,7 +403,7 @@ object ReaderTtsEngine : IReaderTtsEngine {
             chapterId = previous.chapterId,
             reason = reason,
         )
-        currentSessionState = null
+        synchronized(this) { currentSessionState = null }
     }
 
     // 播放 progress 优先按当前 txtMap 查找，其次复用已匹配 session 快照，避免对齐动作重复发生。
@@ -599,13 +599,15 @@ object ReaderTtsEngine : IReaderTtsEngine {
             return
         }
         currentPlaybackSession = snapshot
-        val sessionState = currentSessionState
-        // Marks prepared only when the snapshot belongs to the current session's book and chapter.
-        if (sessionState != null && sessionState.bookId == snapshot.bookId && sessionState.chapterId == snapshot.chapterId) {
-            currentSessionState = sessionState.copy(
-                lastAccessTime = System.currentTimeMillis(),
-                isPrepared = true,
-            )
+        synchronized(this) {
+            val sessionState = currentSessionState
+            // Marks prepared only when the snapshot belongs to the current session's book and chapter.
+            if (sessionState != null && sessionState.bookId == snapshot.bookId && sessionState.chapterId == snapshot.chapterId) {
+                currentSessionState = sessionState.copy(
+                    lastAccessTime = System.currentTimeMillis(),
+                    isPrepared = true,
+                )
+            }
         }
         ILog.i(
             TAG,
@@ -636,10 +638,16 @@ object ReaderTtsEngine : IReaderTtsEngine {
             )
             return false
         }
-        currentSessionState = sessionState.copy(
-            readPosition = normalizedReadPosition,
-            lastAccessTime = System.currentTimeMillis(),
-        )
+        synchronized(this) {
+            val latest = currentSessionState
+            if (latest == null || latest.bookId != bookId || latest.chapterId != chapterId) {
+                return false
+            }
+            currentSessionState = latest.copy(
+                readPosition = normalizedReadPosition,
+                lastAccessTime = System.currentTimeMillis(),
+            )
+        }
         return true
     }
 
