@@ -109,6 +109,7 @@ open class EpubBookCatalog : DefaultHandler2 {
         val mFile = File(tmpPath)
         mFile.createNewFile()
         val os = FileOutputStream(mFile, false)
+        try {
         val start = System.currentTimeMillis()
         val serializer: XmlSerializer = Xml.newSerializer()
         serializer.setOutput(os, "UTF-8")
@@ -224,6 +225,11 @@ open class EpubBookCatalog : DefaultHandler2 {
         val end = System.currentTimeMillis()
         LOG.I("LOG", "ZYEPUB Chap 2 XML parser Time :" + (end - start))
         os.flush()
+        } catch (e: Throwable) {
+            os.close()
+            mFile.delete()
+            throw e
+        }
         os.close()
         FileUtils.rename(tmpPath, outputFile)
     }
