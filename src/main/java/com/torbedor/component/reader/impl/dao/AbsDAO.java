@@ -60,13 +60,14 @@ public abstract class AbsDAO<T> {
         StringBuilder sql = new StringBuilder();
         sql.append("create table if not exists ").append(getTableName()).append(" (");
         int size = arrayList.size();
+        int start = sql.length();
         for (int i = 0; i < size; i++) {
             AbstractDbAdapter.ColumnDef columnDef = arrayList.get(i);
             if (columnDef != null) {
-                sql.append(columnDef.name).append(" ").append(columnDef.type);
-                if (i != (size - 1)) {
+                if (sql.length() > start) {
                     sql.append(",");
                 }
+                sql.append(columnDef.name).append(" ").append(columnDef.type);
             }
         }
         sql.append(");");
