@@ -170,6 +170,7 @@ public class BookItemExt extends BookItem2 {
         contentvalues.put("coverpath", bookItem.mCoverPath);
         contentvalues.put("coverusedef", bookItem.mIsUserDefCover);
         contentvalues.put("charset", bookItem.mCharset);
+        contentvalues.put("pinyin", bookItem.mPinYin);
         contentvalues.put("readposition", bookItem.mReadPosition);
         contentvalues.put("readpercent", bookItem.mReadPercent);
         contentvalues.put("readcatalogindex", bookItem.mReadCatalogIndex);
