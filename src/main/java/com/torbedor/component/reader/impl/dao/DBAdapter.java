@@ -570,6 +570,7 @@ public class DBAdapter extends AbstractDbAdapter {
 		// position, so this finds a row only when the summary argument holds that position string.
 		Cursor cursor = query(TABLENAME_MARKLIST, null, KEY_MARK_UNIQUECHECK + " =?", new String[] {bookId + summary}, null, null, null);
 		int count = cursor.getCount();
+		cursor.close();
 		if (count > 0) {
 			return true;
 		}
@@ -668,6 +669,7 @@ public class DBAdapter extends AbstractDbAdapter {
 					paragraphMaps = new HashMap<>();
 					chapterMaps.put(cid, paragraphMaps);
 					preChapterId = cid;
+					holder = null;
 				}
 				double pid = hl.mIdea.paragraphId;
 				// A new holder starts whenever paragraphId differs from the previous row's.
