@@ -49,7 +49,7 @@ object DiffScreenUtils {
 
     /**
      * The notch checks are ORed together. The first result is cached and returned on every later
-     * call without querying again.
+     * call without querying again; a cutout found later by the insets listener sets it to true.
      */
     fun isDiffScreen(): Boolean {
         if (isDiffScreenCache != null) {
@@ -164,6 +164,7 @@ object DiffScreenUtils {
                             if (rects.size == 1) {
                                 sIsDiffScreenAndroidP = true
                                 mIsDiffScreen = true
+                                isDiffScreenCache = true
                             } else {
                                 // 有多个刘海屏，不处理
                                 sIsDiffScreenAndroidP = false
