@@ -513,7 +513,9 @@ class RecommendBookDialog : BottomDialogFragment() {
         preContentCache[url] = preReadContent
         // The load runs on Dispatchers.IO; the view may only be touched on the main thread.
         withContext(Dispatchers.Main) {
-            viewBinding.tvDialogReadRecommendContent.text = preReadContent
+            if (currBook?.chapterPreReadUrl == url) {
+                viewBinding.tvDialogReadRecommendContent.text = preReadContent
+            }
         }
     }
 
