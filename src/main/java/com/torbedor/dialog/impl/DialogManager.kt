@@ -71,6 +71,8 @@ object DialogManager : IDialogTaskManager {
             delay(100)
             if (!show) {
                 ILog.d(TAG, "当前弹窗展示失败，执行下一个")
+                curDialogTask?.destroy()
+                curDialogTask = null
                 // A failed task is skipped, and the steps repeat until a task shows or the queue
                 // is empty.
                 tryShowFirstDialogTask(activity)
