@@ -1,6 +1,7 @@
 package com.torbedor.eva.read.chapterend
 
 import android.graphics.RectF
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.torbedor.base.util.dpToPx
 import com.torbedor.component.reader.api.IAdDrawListener
@@ -34,8 +35,13 @@ class ChapterEndEntryPresenter(
             // torn down.
             if (activity.isFinishing) return
 
-            // Each draw creates a new view and overwrites the field, so the callbacks below reach
-            // only the most recently drawn view.
+            // A view already on this page is kept; otherwise the previous view is destroyed and
+            // detached before a new one replaces it, so the callbacks below reach only that view.
+            chapterEndEntryView?.let {
+                if (it.parent === pageView) return
+                it.onDestroy()
+                (it.parent as? ViewGroup)?.removeView(it)
+            }
             chapterEndEntryView = ReaderChapterEndEntryView(activity).apply {
                 bind(bookFragment)
                 onShow()
