@@ -226,6 +226,7 @@ class ReaderChapterEndEntryView @JvmOverloads constructor(
             return
         }
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
     }
 
     fun onShow() {
