@@ -2,6 +2,7 @@ package com.torbedor.eva.read.detail
 
 import android.graphics.RectF
 import android.os.Bundle
+import android.view.ViewGroup
 import app.runtime.MessageObserverHub
 import com.torbedor.app.log.api.ILog
 import com.torbedor.component.reader.api.IAdDrawListener
@@ -31,6 +32,8 @@ class DetailPagePresenter(
     }
 
     private var detailPageLayout: DetailPageLayout? = null
+
+    private var detailPageAdItem: JNIAdItem? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ILog.d(TAG, "DetailPagePresenter onCreate")
@@ -63,7 +66,11 @@ class DetailPagePresenter(
             val adDataSourceType = adItem.adDataSourceType
             // The item's adDataSourceType is used as the chapter index, which is compared with the
             // current chapter when the layout is created.
+            val previousLayout = detailPageLayout
             createDetailPageLayout(header, adDataSourceType)   // header = pageView
+            if (detailPageLayout !== previousLayout) {
+                detailPageAdItem = adItem
+            }
             val logHashCode = detailPageLayout?.hashCode() ?: 0
             ILog.d(TAG, "DetailPageLayout detailPageDrawListener: chapIndex=$adDataSourceType ==> onDrawPageAdItem $logHashCode")
         }
@@ -78,12 +85,16 @@ class DetailPagePresenter(
             val logHashCode = detailPageLayout?.hashCode() ?: 0
             ILog.d(TAG, "DetailPageLayout onDrawPageAdItem ==> onDestory  $logHashCode")
             // The destroy is posted to the layout's queue, so it runs on the UI thread after work
-            // already queued there. The field keeps the reference, and later show/hide calls still
+            // already queued there. The field is cleared, so later show/hide calls no longer
             // reach this layout.
-            detailPageLayout?.let { layout ->
-                layout.post {
-                    layout.onDestroy()
-                }
+            if (adItem !== detailPageAdItem) {
+                return
+            }
+            val layout = detailPageLayout ?: return
+            detailPageLayout = null
+            detailPageAdItem = null
+            layout.post {
+                layout.onDestroy()
             }
         }
 
@@ -114,6 +125,10 @@ class DetailPagePresenter(
         ILog.d(TAG, "createDetailPageLayout")
         // Without a context nothing is created, and the previous layout stays in the field.
         val context = bookFragment.context ?: return
+        detailPageLayout?.let { old ->
+            (old.parent as? ViewGroup)?.removeView(old)
+            old.onDestroy()
+        }
         
         // 创建详情页 Layout
         detailPageLayout = DetailPageLayout(context)
