@@ -225,7 +225,7 @@ class DetailPageLayout @JvmOverloads constructor(
             binding.detail.margin(top = 0)
         }
         themeBean?.isNightMode
-        bookViewmodel()?.menuAdShelf?.observe(lifecycleOwner) {
+        bookViewmodel()?.menuAdShelf?.observe(this) {
             if (it != null) {
                 updateShelf(true)
             }
@@ -969,6 +969,7 @@ class DetailPageLayout @JvmOverloads constructor(
         fragment = null
         clearSwipeGuideTimer()
         stopTtsSweepAnimation()
+        stopLoadingAnimation()
     }
 
     private fun updateTtsEntryVisibility(bookInfo: BookInfo?) {
