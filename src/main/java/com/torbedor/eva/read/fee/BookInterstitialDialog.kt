@@ -113,6 +113,7 @@ class BookInterstitialDialog : BaseDialogFragment() {
         }
         mBinding?.run {
             btnClose.withDebounceClick {
+                clickEvent(btnClose, false)
                 // The timer is cancelled before dismissing so onFinish cannot still fire
                 // onCountDown after a close.
                 countDownTimer?.cancel()
@@ -128,6 +129,8 @@ class BookInterstitialDialog : BaseDialogFragment() {
             // The timer is cancelled last so its onFinish cannot run onCountDown a second time
             // after this click has already run it.
             btnGoto.withDebounceClick {
+                clickEvent(btnGoto, true)
+                onClickWatch?.invoke(trigger)
                 onCountDown?.invoke()
                 dismiss()
                 updateCountDownView(1)
