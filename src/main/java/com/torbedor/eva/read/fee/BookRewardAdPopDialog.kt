@@ -185,7 +185,7 @@ class BookRewardAdPopDialog : BaseDialogFragment() {
                 if ((currentPlayCount + getUnlockCount()) >= getUnlockNeed()) {
                     dismiss()
                 } else {
-                    ToastUtils.centerShow(getString(StringIds.watchMoreToast))
+                    context?.let { ctx -> ToastUtils.centerShow(ctx.getString(StringIds.watchMoreToast)) }
                 }
             } else {
                 // A failed watch closes the dialog without counting progress.
