@@ -331,7 +331,9 @@ internal class BookUnlockAdViewProvider(
             trackShow()
         } else if (isShort && isShowAdTip) {
             updateView(false)
-            AdSDKInit.reportVideoEntranceExpose(adPos(isShort), adExtra())
+            if (isCanUnlockAd) {
+                AdSDKInit.reportVideoEntranceExpose(adPos(isShort), adExtra())
+            }
         }
         // Short books may offer the interstitial each time the reader resumes.
         if (isShort) checkShowInterstitialDlg()
