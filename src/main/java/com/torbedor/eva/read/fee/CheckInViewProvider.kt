@@ -33,6 +33,7 @@ import com.torbedor.readnovel.welfare.api.IWelfare
 import com.torbedor.router.api.Router
 import app.resources.ColorIds
 import app.resources.StringIds
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -41,8 +42,8 @@ class CheckInViewProvider : LifecycleOwner {
     private var isNightMode: Boolean = false
 
     /**
-     * Does nothing until createView has set the binding, so a theme change that arrives earlier is
-     * not applied to a view inflated later.
+     * Does nothing until createView has set the binding; createView then applies the stored night
+     * flag to the new view.
      */
     private fun applyTheme(isDark: Boolean) {
         checkInTipBinding?.let {
@@ -78,6 +79,8 @@ class CheckInViewProvider : LifecycleOwner {
     private var fragment: BookFragment<out BrowserPresenter>? = null
 
     private var hasSigned: Boolean = false
+
+    private var signJob: Job? = null
 
     var chapterIndex: Int = 0
     private var isShortReader: Boolean = false
@@ -151,6 +154,7 @@ class CheckInViewProvider : LifecycleOwner {
         }
 
         checkInTipBinding = binding
+        applyTheme(isNightMode)
 
         // Starts hidden. updateView(true) is what makes it visible.
         binding.root.visibility = View.GONE
@@ -210,9 +214,13 @@ class CheckInViewProvider : LifecycleOwner {
             ILog.d(TAG, "Already signed, ignore")
             return
         }
+        if (signJob?.isActive == true) {
+            ILog.d(TAG, "Sign-in in progress, ignore")
+            return
+        }
         // The request is cancelled with the fragment's lifecycle, so no UI update runs after the
         // fragment is destroyed.
-        currentFragment.lifecycleScope.launch {
+        signJob = currentFragment.lifecycleScope.launch {
             val result = SignSubRewardManager.loadSignSubRewardWithStrategy()
             val reward = result.reward
 
