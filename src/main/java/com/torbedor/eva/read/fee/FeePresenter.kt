@@ -290,7 +290,7 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
             }
             browserViewModel = ViewModelProvider(context, viewModelFactory)[BookBrowserViewModel::class.java]
             feeViewModel?.browserViewModel = browserViewModel
-            browserViewModel?.detainmentPayResult?.observe(context) {
+            browserViewModel?.detainmentPayResult?.observe(bookFragment) {
                 if (it.first) {
                     //余额挽留支付成功
                     hideRechargeDialog()
