@@ -49,6 +49,7 @@ class BookRecommendViewProvider(
     private var themeObs: Observer<ThemeBean>? = null
     private var tipFloatView: View? = null
     private val locationBuffer = IntArray(2)
+    private val tipAnimators = mutableListOf<ObjectAnimator>()
 
     var listView: ListLayout? = null
     var listLayoutExposeHelper: ListLayoutExposeHelper? = null
@@ -150,7 +151,7 @@ class BookRecommendViewProvider(
             showFloatView(false)
             doTrackEvent("click_read_content", tipParams)
         }.also {
-            playAnim(it.findViewById(ResourceIdSlots.idSlotSmallD))
+            tipAnimators.add(startAnim(it.findViewById(ResourceIdSlots.idSlotSmallD)))
             tipFloatView = it
             currentTheme?.let { theme -> updateTheme(it, theme) }
             pageParentView?.addView(
@@ -167,7 +168,7 @@ class BookRecommendViewProvider(
             gotoBookNextPage(presenter.bookFragment)
             doTrackEvent("click_read_content", tipParams)
         }.also {
-            playAnim(it.findViewById(ResourceIdSlots.idSlotSmallD))
+            tipAnimators.add(startAnim(it.findViewById(ResourceIdSlots.idSlotSmallD)))
             tip = it
             // initDataAndView reads this flag for the binder and the touch interception, so
             // createTipView must run first for them to see true.
@@ -178,6 +179,8 @@ class BookRecommendViewProvider(
     fun destroy() {
         listView = null
         tip?.clearAnimation()
+        tipAnimators.forEach { it.cancel() }
+        tipAnimators.clear()
         tip = null
         themeObs?.let { presenter.bookBookBrowserViewModel?.browserSettingTheme?.removeObserver(it) }
         unlock = false
@@ -332,8 +335,12 @@ class BookRecommendViewProvider(
             }
 
         fun playAnim(view: View?) {
+            startAnim(view)
+        }
+
+        private fun startAnim(view: View?): ObjectAnimator {
             // Bounces 8dp, 500ms each way, and repeats without end.
-            ObjectAnimator.ofFloat(view, "translationY", 0f, dpToPx(8).toFloat()).apply {
+            return ObjectAnimator.ofFloat(view, "translationY", 0f, dpToPx(8).toFloat()).apply {
                 duration = 500L
                 repeatCount = ValueAnimator.INFINITE
                 repeatMode = ValueAnimator.REVERSE
@@ -364,7 +371,7 @@ class BookRecommendViewProvider(
         fun gotoBookNextPage(bookFragment: BookFragment<out BrowserPresenter>) {
             // page scenes 0..2; ad ids 1005 and 1002 mark the recommend insert pages
             var i = 0
-            while (i < 3) {
+            outer@ while (i < 3) {
                 val adList = bookFragment.mCore.getPageAdList(i)
                 if (adList != null) {
                     for (item in adList) {
@@ -372,14 +379,14 @@ class BookRecommendViewProvider(
                         // In page-flip mode, a match in scene 0 just turns to the next page.
                         if (i == 0 && bookFragment.mCore.getcurrentEffectMode() != 3) {
                             bookFragment.mCore.onNextPage(0, 0)
-                            break
+                            break@outer
                         }
                         // A match in scene 0 uses scene 2 for the page jump. For the offset
                         // lookup, scene 1 becomes scene 0.
                         var curScene = if (i == 0) 2 else i
                         if (bookFragment.mCore.isHtmlFeePageCur) {
                             bookFragment.mCore.onGotoPage(curScene)
-                            break
+                            break@outer
                         }
                         if (curScene == 1) curScene = 0
                         var iCurrentCIdPageOffset = bookFragment.mCore.getPageMinSrcOffset(curScene)
@@ -392,7 +399,7 @@ class BookRecommendViewProvider(
                             false
                         )
                         bookFragment.mCore.onGotoPosition(pos)
-                        break
+                        break@outer
                     }
                 }
                 i++
