@@ -67,7 +67,7 @@ data class RecommendBean(
     ): Boolean {
         // bookId comes from BaseBookInfo.
         params?.putIfAbsent("recommended_book_id", bookId.toString())
-        params?.putIfAbsent("recommend_request_id", algorithmId)
+        params?.putIfAbsent("recommend_request_id", recommendRequestId)
         return false
     }
 }
