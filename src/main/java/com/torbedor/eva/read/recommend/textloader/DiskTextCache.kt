@@ -9,11 +9,11 @@ import java.io.IOException
 
 class DiskTextCache(context: Context, private val manager: TextCacheManager): TextCache {
 
-    private val cacheDir: DiskCacheStore
+    private var cacheDir: DiskCacheStore
 
     init {
         cacheDir = openCache(context)
-        openCache(context)
+        openCache(context).close()
     }
 
     fun openCache(context: Context): DiskCacheStore {
@@ -57,6 +57,9 @@ class DiskTextCache(context: Context, private val manager: TextCacheManager): Te
     }
 
     override fun clear() {
+        val directory = cacheDir.directory
+        val maxSize = cacheDir.maxSize
         cacheDir.delete()
+        cacheDir = DiskCacheStore.open(directory, 1, 1, maxSize)
     }
 }
