@@ -41,16 +41,18 @@ class WarnEventPresenter(private val bookFragment: BookFragment<out BrowserPrese
         }
 
         override fun onStart(downNode: DownNode?) {
-            // Unlike onFinish and onError, starts are not filtered by bookId, so every book's
+            // Like onFinish and onError, starts are filtered by bookId, so only this book's
             // chapter starts are reported.
             downNode?.let { dwn ->
-                ILog.e(TAG, "单章下载开始，书籍 id ：${dwn.bookId}，章节id ：${dwn.chapId}")
-                val traceEvent = GetBookSourceOrChapterTraceEvent(
-                    bookId = "${dwn.bookId}",
-                    chapterId = "${dwn.chapId + 1}",
-                    type = "2",
-                )
-                traceEvent.report()
+                if (dwn.bookId == bookFragment.mBookId) {
+                    ILog.e(TAG, "单章下载开始，书籍 id ：${dwn.bookId}，章节id ：${dwn.chapId}")
+                    val traceEvent = GetBookSourceOrChapterTraceEvent(
+                        bookId = "${dwn.bookId}",
+                        chapterId = "${dwn.chapId + 1}",
+                        type = "2",
+                    )
+                    traceEvent.report()
+                }
             }
         }
     }
