@@ -738,10 +738,10 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         }
 
         // 比较 catalogIndex
-        if (catalogIndex != previousCatalogIndex) {
+        if (catalogIndex != currentCatalogIndex) {
             val direction =
-                if (catalogIndex > previousCatalogIndex) PageDirection.FORWARD else PageDirection.BACKWARD
-            updatePreviousValues(chapterIndex, catalogIndex, pageIndex)
+                if (catalogIndex > currentCatalogIndex) PageDirection.FORWARD else PageDirection.BACKWARD
+            updatePreviousValues(chapterIndex, currentCatalogIndex, pageIndex)
             currentPageDirection = direction
             currentCatalogIndex = catalogIndex
             return direction
@@ -1126,7 +1126,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             ILog.i("BB_F", "显示详情页")
             insertDetailPageToReader()
             // 跳转到指定章节（默认第一章）
-            val chapId = if (argDirectRead) argOpenChapId else if ((argOpenChapId ?: 0) >= 1) argOpenChapId else return
+            val chapId = if (argDirectRead) argOpenChapId?.takeIf { it >= 1 } else if ((argOpenChapId ?: 0) >= 1) argOpenChapId else return
             val position = core.createPosition(chapId ?: 1, 0, false)
             mCore.onGotoPosition(position)
         } else {
@@ -2338,6 +2338,8 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         activity?.let { ac ->
             rechargePayDetainmentBall?.destroy()
             rechargePayDetainmentBall = null
+            vipPayDetainmentBall?.destroy()
+            vipPayDetainmentBall = null
 
             viewModel?.inReadDetainment?.let { payDetainment ->
                 if (gear?.gearType == 3) {
