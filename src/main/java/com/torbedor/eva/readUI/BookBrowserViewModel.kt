@@ -101,6 +101,9 @@ import com.torbedor.base.getGetContentEvent
 import com.torbedor.eva.read.recommend.model.RecommendBookRepo
 import com.torbedor.readnovel.book.shelf.api.IBookShelf
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.CancellationException
 import android.text.TextUtils
 import com.torbedor.config.ReadCommonConfig
 import com.torbedor.readnovel.reader.api.ChapFeeCfgList
@@ -1021,6 +1024,7 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
         if (observedTtsChapterAssetBookId == bookId) {
             return
         }
+        detachTtsChapterAsset()
         observedTtsChapterAssetBookId = bookId
         // Each acquire and observeForever made here must be matched by detachTtsChapterAsset, which
         // removes the observer and releases the book.
@@ -1435,6 +1439,7 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
                 return
             }
         }
+        var failure: Throwable? = null
         val job = viewModelScope.launch(Dispatchers.IO) {
             try {
                 val url = http().getHostPath() + "/trade/open/asset/book/chapters"
@@ -1456,21 +1461,22 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
                 }
             } catch (e: Exception) {
                 ILog.e("BB_VM", "loadOriginChapterAssetIfNeed Exception", e)
+                failure = e
             }
         }
-        // Runs on every end of the job; a null cause means normal completion. Only a failure
+        // Runs on every end of the job; no cause and no caught failure means normal completion. Only a failure
         // carrying the balance-lack code retries, unforced, so the retry is skipped once an asset
         // is held.
         job.invokeOnCompletion {
-            it ?: return@invokeOnCompletion
-            when(it) {
+            val cause = it ?: failure ?: return@invokeOnCompletion
+            when(cause) {
                 is HttpParseException -> {
-                    if (it.code == AfRespHelper.AF_TA_BALANCE_LACK) {
+                    if (cause.code == AfRespHelper.AF_TA_BALANCE_LACK) {
                         loadOriginChapterAssetIfNeed()
                     }
                 }
                 is HttpException -> {
-                    if (it.code == AfRespHelper.AF_TA_BALANCE_LACK) {
+                    if (cause.code == AfRespHelper.AF_TA_BALANCE_LACK) {
                         loadOriginChapterAssetIfNeed()
                     }
                 }
@@ -1726,8 +1732,10 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
             val list = provider.requestPayDetainmentDialogRecordToday(record.userId).orEmpty()
             // The in-memory list is replaced wholesale with the stored rows for this account,
             // including the record just inserted.
-            payDetainmentTodayRecord.clear()
-            payDetainmentTodayRecord.addAll(list)
+            withContext(Dispatchers.Main) {
+                payDetainmentTodayRecord.clear()
+                payDetainmentTodayRecord.addAll(list)
+            }
         }
     }
 
@@ -1881,6 +1889,7 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
                         )
                     }.getOrNull()
                 }.getOrNull()
+                ensureActive()
                 val batchList = chapFeeCfgList?.batchList
                 if (batchList.isNullOrEmpty()) {
                    currentChapBatchDiscount.postValue(1f)
@@ -1892,25 +1901,31 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
                     currentChapBatchDiscount.postValue(discount.coerceIn(0f, 1f))
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 ILog.e("BB_VM", "Request chap batch discount failed", e)
                 currentChapBatchDiscount.postValue(1f)
             }
             // Reached after both the success and the catch branch, so a finished job no longer
             // counts as in progress.
-            requestChapBatchDiscountJob = null
+            if (requestChapBatchDiscountJob === coroutineContext[Job]) {
+                requestChapBatchDiscountJob = null
+            }
         }
     }
 
     fun resetDetainmentData() {
         rechargeSuccess = false
         payDetainmentTodayRecord.clear()
-        // The records are added later on the IO dispatcher, so right after this returns the list
-        // may still be empty.
+        // The records are fetched on the IO dispatcher and added later on the main thread, so
+        // right after this returns the list may still be empty.
         viewModelScope.launch(Dispatchers.IO) {
-            IPayProvider.instOrNull()?.requestPayDetainmentDialogRecordToday(
+            val list = IPayProvider.instOrNull()?.requestPayDetainmentDialogRecordToday(
                 account().name
-            )?.forEach {
-                payDetainmentTodayRecord.add(it)
+            )
+            withContext(Dispatchers.Main) {
+                list?.forEach {
+                    payDetainmentTodayRecord.add(it)
+                }
             }
         }
     }
