@@ -406,9 +406,9 @@ class ShortBookBrowserActivity : ActivityBase() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent == null) return
-        // This reads "bid" with getInt() rather than getExtraValue, so a "bid" sent as a string
-        // reads as 0 here.
-        val newBookId = intent.extras?.getInt("bid") ?: 0
+        // This reads "bid" with getExtraValue, so a "bid" sent as a string is parsed the same way
+        // as argBookId.
+        val newBookId = intent.extras?.getExtraValue<Int>(BID) ?: 0
         // When the same book is opened again, only a TTS return needs work, which is syncing the
         // reader position. Any other repeat open is ignored.
         if (newBookId == argBookId) {
