@@ -1383,7 +1383,7 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
         val copywritingStr = context?.getString(StringIds.rewardToastCopywriting) ?: ""
         val tipsStrSpan = SpannableString(copywritingStr)
         tipsStrSpan.setSpan(copywritingSpan, 0, copywritingStr.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        tipsStrSpan.setSpan(boldSpan, 0, copywritingStr.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        tipsStrSpan.setSpan(StyleSpan(Typeface.BOLD), 0, copywritingStr.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         val spannableStringBuilder = SpannableStringBuilder()
         spannableStringBuilder.append(rewardSpanStr).append(tipsStrSpan)
         return spannableStringBuilder
@@ -2242,9 +2242,8 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
             val isParentSuccess = vm?.rechargeSuccess == true
             if (isParentSuccess) {
                 isVip = true
-                // Returning here ends onResume, so the resume event, brightness sync and the data
-                // loads below do not run on this pass.
-                return
+                // onResume goes on, so the resume event, brightness sync and the data loads below
+                // still run on this pass.
             } else {
                 IVipProvider.instOrNull()?.let {
                     if (it.isVip) {
