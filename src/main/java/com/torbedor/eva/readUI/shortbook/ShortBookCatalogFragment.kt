@@ -154,12 +154,12 @@ class ShortBookCatalogFragment : FragmentBase() {
     }
 
     /**
-     * Gives the position of that chapter in the adapter's current order, which may be descending.
+     * Gives the id of that chapter, whatever the adapter's current order.
      * Gives Int.MAX_VALUE when there is none, so the min in onChapterClick keeps the clicked id.
      */
     private fun getFirstUnlockedChapterIndex(): Int {
         val unlockedChapter = findFirstUnlockedChapter()?:return Int.MAX_VALUE
-        return adapter.items.indexOfFirst { (it as UIChapItem).chapterItem.id == unlockedChapter.chapterItem.id }
+        return unlockedChapter.chapterItem.id
     }
 
     private fun initData() {
@@ -185,7 +185,7 @@ class ShortBookCatalogFragment : FragmentBase() {
             }
         }
         // A null list is ignored, and the chapters shown before stay in place.
-        viewModel?.lastChapItemData?.observe(this) { chapterList ->
+        viewModel?.lastChapItemData?.observe(viewLifecycleOwner) { chapterList ->
             if (chapterList != null) {
                 originalChapterList = chapterList
                 applySortToChapterList()
@@ -194,7 +194,7 @@ class ShortBookCatalogFragment : FragmentBase() {
     }
 
     private fun initNightModeObserver() {
-        viewModel?.nightModeData?.observe(this) { isNightMode ->
+        viewModel?.nightModeData?.observe(viewLifecycleOwner) { isNightMode ->
             changeNightMode(isNightMode)
         }
         // Applies the current mode at once instead of waiting for the observer's first delivery.
@@ -203,7 +203,7 @@ class ShortBookCatalogFragment : FragmentBase() {
 
     private fun initSortObserver() {
         // Only the icon follows this value. The list itself is re-sorted in toggleChapterSort.
-        viewModel?.catalogSortAscending?.observe(this) { isAscending ->
+        viewModel?.catalogSortAscending?.observe(viewLifecycleOwner) { isAscending ->
             updateSortIcon(isAscending)
         }
     }
