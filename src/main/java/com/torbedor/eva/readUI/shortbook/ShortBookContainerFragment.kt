@@ -1525,6 +1525,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                     .remove(fragment)
                     .commitAllowingStateLoss()
                 binding?.floatFrame?.visibility = View.GONE
+                currentPage?.onSlideHide()
                 binding?.linearLayout?.visibility = View.VISIBLE
             }
         } else {
@@ -1951,7 +1952,10 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             viewmodel?.requestShortBonusUnlockStrategy()
             changeBgColor(viewmodel?.isNightMode() == true)
             updateScrollTipTheme(viewmodel?.isNightMode() == true)
-            binding?.badgeTextView?.withDebounceClick { onVipGearClicked() }
+            binding?.badgeTextView?.withDebounceClick {
+                onVipGearClicked()
+                handleWelfareClick(it)
+            }
             initObserver()
             initTtsFloatPlayer()
 
