@@ -150,7 +150,7 @@ class ShortBookRecommendFragment : FragmentBase() {
     }
 
     private fun initDataObserver() {
-        viewModel?.listBookData?.observe(this) { list ->
+        viewModel?.listBookData?.observe(viewLifecycleOwner) { list ->
             if (list.isEmpty()) {
                 // An empty list keeps the current items, which start as the empty-state item.
                 return@observe
