@@ -94,9 +94,9 @@ class ShortBookSlideFragment : FragmentBase(), ITrackPage, ITrackable {
     }
 
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         _binding = null
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     private fun setupTabsWithViewPager() {
@@ -290,7 +290,7 @@ class ShortBookSlideFragment : FragmentBase(), ITrackPage, ITrackable {
         // Colors are applied right away from the current mode, and the observer applies later
         // changes.
         containerFragment?.let { containerFragment ->
-            containerFragment.viewmodel?.nightModeData?.observe(this@ShortBookSlideFragment) { isNightMode ->
+            containerFragment.viewmodel?.nightModeData?.observe(this@ShortBookSlideFragment.viewLifecycleOwner) { isNightMode ->
                 changeNightMode(isNightMode!!)
             }
 
