@@ -172,12 +172,12 @@ class ShortBookWrapperFragment : FragmentBase() {
 
     private fun initViewModel() {
         //观察父页面的日夜间模式
-        containerViewModel.nightModeData.observe(this) {
+        containerViewModel.nightModeData.observe(viewLifecycleOwner) {
             changeNightMode(it)
         }
 
         viewModel.setBookItemLiveData(IBookShelf.insOrNull()?.queryBookItemLiveDataByPath(argBookFilePath))
-        viewModel.bookStatus.observe(this) {
+        viewModel.bookStatus.observe(viewLifecycleOwner) {
             ILog.i("SBB_F", "书籍状态发生变化 最新状态为 ：$it")
             when (it) {
                 BookBrowserViewModel.BookStatus.Downloading -> {
@@ -195,6 +195,7 @@ class ShortBookWrapperFragment : FragmentBase() {
                             "failed",
                             "download success, open failed"
                         ).report()
+                        showError()
                     }
                 }
                 BookBrowserViewModel.BookStatus.DownloadFail -> {
