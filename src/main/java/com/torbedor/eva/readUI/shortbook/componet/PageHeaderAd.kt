@@ -134,6 +134,7 @@ class PageHeaderAd(val fragment: ShortBookBrowserFragment) : IAdPatchListener, J
             authorTag.text = bookInfo.mAuthor+"  "+displayItemsWithinWidth(authorTag,bookTags," | ",maxWidth.toInt()-authorWidth.toInt())
             // Bound to this owner, so theme changes are delivered only while it is started and
             // stop after destroy.
+            fragment.viewModel?.browserSettingTheme?.removeObservers(this@PageHeaderAd)
             fragment.viewModel?.browserSettingTheme?.observe(this@PageHeaderAd){
                 applyNightMode(it.isNightMode)
             }
