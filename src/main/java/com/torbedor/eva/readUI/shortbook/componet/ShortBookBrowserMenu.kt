@@ -403,8 +403,8 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
             brightReduce(binding, 0.01, 0f)
         }
         binding.brightInclude.seekBrightReduce.setOnLongClickListener {
-            // A long press keeps stepping until brightReduce reports that the next step would go
-            // below 0.
+            // A long press keeps stepping while held, until brightReduce reports that the next
+            // step would go below 0.
             it.repeat {
                 brightReduce(binding, 0.01, 0f)
             }
@@ -435,12 +435,12 @@ class ShortBookBrowserMenu(private val fragmet: ShortBookContainerFragment) : Li
 
     /**
      * Runs block once right away, then reruns it every 200 ms on the animation timeline until
-     * block returns false.
+     * block returns false or the view is no longer pressed.
      */
     private fun View.repeat(block: () -> Boolean) {
         val task = object : Runnable {
             override fun run() {
-                if (block()) {
+                if (block() && isPressed) {
                     postOnAnimationDelayed(this, 200)
                 }
             }
