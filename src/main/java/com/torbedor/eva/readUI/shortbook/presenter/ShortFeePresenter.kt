@@ -281,7 +281,7 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
             ViewModelProvider(bookFragment.parentFragment!!, factory).get(BookBrowserViewModel::class.java)
         feeViewModel?.browserViewModel = browserViewModel!!
         browserViewModel?.let {
-            it.detainmentPayResult?.observe(activity) { pair ->
+            it.detainmentPayResult?.observe(bookFragment) { pair ->
                 if (pair.first == true) {
                     val currentChapIndex = browserViewModel?.browserData?.currentChapIndex ?: 0
                     onVipPurchaseSuccess(currentChapIndex)
@@ -296,7 +296,7 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
     }
     override fun onDestroyView() {
         autoUnlockingChapters.clear()
-        if (feePageIndex > 0) getFeeLayoutByChapIndex(feePageIndex)?.onDestroy()
+        if (feePageIndex >= 0) getFeeLayoutByChapIndex(feePageIndex)?.onDestroy()
         super.onDestroyView()
     }
 
