@@ -11,17 +11,21 @@ import com.torbedor.eva.readUI.shortbook.ShortBookBrowserFragment
 class ShortStatisticsPresenter(bookBrowserFragment: ShortBookBrowserFragment) :
     StatisticsPresenter(bookBrowserFragment), IShortStatistics {
 
+    private var parentSelected = true
+    private val page = bookBrowserFragment
+
     /**
      * Reading time counts only for the page selected in the short-book list: a page stops
      * reporting when another page is selected and starts again when it is selected.
      */
     override fun onParentSelectChange(selected: Boolean) {
-        if (selected) resumeReport() else pauseReport()
+        parentSelected = selected
+        if (parentSelected && !page.isFold) resumeReport() else pauseReport()
     }
 
     /** A folded page shows only the book's head, so its reading time counts only while unfolded. */
     override fun onFoldStatusChange(isFold: Boolean) {
-        if (isFold) pauseReport() else resumeReport()
+        if (parentSelected && !isFold) resumeReport() else pauseReport()
     }
 
     override fun resumeReport() {
