@@ -52,6 +52,7 @@ import com.torbedor.readnovel.wallet.api.model.PayDetainment
 import com.torbedor.readnovel.wallet.api.model.PayDetainmentRecord
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -115,6 +116,7 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
     val lastChapItemData: MutableLiveData<List<UIChapItem>> by lazy { MutableLiveData<List<UIChapItem>>() }
     val catalogSortAscending = MutableLiveData(true)
     private var shelfIds: String = ""
+    private var shelfIdsJob: Job? = null
     var enableShowMenu: Boolean= true
     var rechargeSuccess: Boolean = false
     override fun onCleared() {
@@ -126,7 +128,7 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
 
     init {
         // 预加载书架 id（最多 10 个）
-        CoroutineScope(Dispatchers.IO).launch {
+        shelfIdsJob = CoroutineScope(Dispatchers.IO).launch {
             val shelf = IBookShelf.insOrNull()
             val itemList = shelf?.queryAllShelfItems()
             shelfIds = if (itemList.isNullOrEmpty()) {
@@ -161,7 +163,7 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
     fun loadBookList() {
        // New items are appended only when listBookData already holds a mutable list; nothing here
        // creates the first list.
-       CoroutineScope(Dispatchers.Main).launch{
+       viewModelScope.launch{
             val searchResult = withContext(Dispatchers.IO) {
                 loadBookListResult(this@ShortBookContainerViewModel)
             }
@@ -311,8 +313,10 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
     }
 
     /** The next page of the short-book collection: the books spliced after the opened one, from the saved cursor. */
-    private suspend fun loadBookListResult(vm: ShortBookContainerViewModel): RecommendBookInfo? =
-        RecommendBookRepo.getRecommendBookList(vm.argBookId.toString(), lastBookId, vm.shelfIds)
+    private suspend fun loadBookListResult(vm: ShortBookContainerViewModel): RecommendBookInfo? {
+        vm.shelfIdsJob?.join()
+        return RecommendBookRepo.getRecommendBookList(vm.argBookId.toString(), lastBookId, vm.shelfIds)
+    }
 
     private fun clearShortBonusUnlockStrategyObserver() {
         shortBonusUnlockStrategyObserver?.let { observer ->
@@ -447,13 +451,16 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
     fun loadPayDetainmentDialogRecordToday() {
         // Cleared synchronously but refilled on the IO thread, so until the request finishes the
         // shown count is 0.
-        payDetainmentTodayRecord.clear()
+        synchronized(payDetainmentTodayRecord) { payDetainmentTodayRecord.clear() }
         viewModelScope.launch(Dispatchers.IO) {
             val iPayProvider = IPayProvider.instOrNull() ?: return@launch
             val userName = account().name
             val result = iPayProvider.requestPayDetainmentDialogRecordToday(userName)
-            result?.forEach {//record-返回列表
-                payDetainmentTodayRecord.add(it)
+            synchronized(payDetainmentTodayRecord) {
+                payDetainmentTodayRecord.clear()
+                result?.forEach {//record-返回列表
+                    payDetainmentTodayRecord.add(it)
+                }
             }
         }
     }
@@ -461,8 +468,10 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
     /** 当前弹窗已展示次数 */
     private fun payDetainmentDialogShownCountToday(): Int {
         // Counts only short-book records of the out-of-read dialog type.
-        return payDetainmentTodayRecord.count {
-            it.type == "PAY_DETAINMENT_DIALOG_OUT_READ" && it.shortBook
+        return synchronized(payDetainmentTodayRecord) {
+            payDetainmentTodayRecord.count {
+                it.type == "PAY_DETAINMENT_DIALOG_OUT_READ" && it.shortBook
+            }
         }
     }
 
