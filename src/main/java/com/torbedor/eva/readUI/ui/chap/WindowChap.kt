@@ -41,6 +41,7 @@ import app.resources.StringIds
 import stateview.StateView
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -52,6 +53,8 @@ class WindowChap(val activity: FragmentActivity) : GestureWindow(activity),
     private var isClickSort = false //排序按钮
 
     private val chapAdapter = MultiTypeAdapter()
+
+    private var catalogDiffJob: Job? = null
 
     private var viewModel: BookBrowserViewModel? = null
     private var hasTrackedCatalogBulkBuyExpose = false
@@ -99,8 +102,10 @@ class WindowChap(val activity: FragmentActivity) : GestureWindow(activity),
     private val catalogDataObserver = Observer<List<UIChapItem>> { list ->
         viewBinding.countText.text = activity.getString(StringIds.chapterCount, list.size)
         // The diff runs off the main thread because chapter lists can be long. It is applied on
-        // the main thread, and the list then becomes the adapter's items.
-        activity.lifecycleScope.launch {
+        // the main thread, and the list then becomes the adapter's items. A newer list replaces
+        // any update that is still pending.
+        catalogDiffJob?.cancel()
+        catalogDiffJob = activity.lifecycleScope.launch {
             //计算差异
             val diffResult = withContext(Dispatchers.Default) {
                 DiffUtil.calculateDiff(DiffCallBack(chapAdapter.items, list))
