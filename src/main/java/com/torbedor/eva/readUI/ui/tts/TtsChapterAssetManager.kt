@@ -75,7 +75,7 @@ object TtsChapterAssetManager {
             // The call runs outside the mutex, so the lock is not held across this suspension.
             val asset = ReadTtsPlaybackBridge.requestChapterAsset(bookId)
 
-            requestMutex.withLock {
+            requestMutex.withLock { synchronized(this) {
                 requestingBookIds.remove(bookId)
                 // A release during the call may have dropped the last reference. The result is
                 // then discarded.
@@ -103,7 +103,7 @@ object TtsChapterAssetManager {
                     TAG,
                     "cache request result, bookId=$bookId, assetSize=${asset.assetList.size}, isAsset=${asset.isAsset}",
                 )
-            }
+            } }
         } catch (e: CancellationException) {
             // 仅记录日志，不吞掉取消语义。
             ILog.i(TAG, "request cancelled, bookId=$bookId")
