@@ -186,8 +186,8 @@ class TtsReaderRewardsNoticeDialog : BaseDialogFragment() {
                             .alpha(1f)
                             .setDuration(150L)
                             .start()
-                        // A release that never reached swipe mode counts as a tap.
-                        if (!isSwipingUp) openTargetPage()
+                        // A lift that never reached swipe mode counts as a tap; a cancel does not.
+                        if (!isSwipingUp && event.action == MotionEvent.ACTION_UP) openTargetPage()
                         isSwipingUp = false
                         true
                     }
