@@ -66,6 +66,7 @@ internal suspend fun TtsPlayerViewModel.loadBookDetail(bookId: Int) {
     val latestCoverUrl = mappedDetailData?.coverUrl ?: latestState.coverUrl
     val latestChapterCount = mappedDetailData?.chapterCount?.takeIf { it > 0 } ?: latestState.chapterCount
     // 详情返回后刷新一次播放快照。
+    if (latestState.bookId != bookId) return
     syncPlaybackSnapshot(
         bookId,
         latestState.chapterId,
