@@ -200,6 +200,10 @@ class TtsPlayerActivity : ActivityBase() {
             }
             // top is an Activity, so NEW_TASK is not added. Chapter, source and entry all fall
             // back to start()'s defaults.
+            if (bookId <= 0) {
+                ILog.e(TAG, "start(bookId) aborted, invalid bookId=$bookId")
+                return false
+            }
             start(top, bookId)
             return true
         }
