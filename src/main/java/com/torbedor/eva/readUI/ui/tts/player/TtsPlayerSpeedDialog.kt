@@ -22,6 +22,12 @@ class TtsPlayerSpeedDialog : DialogFragment() {
     private var speeds: List<Float> = emptyList()
     private var onSpeedSelected: ((Float) -> Unit)? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A recreated dialog has no speeds or callback, so it closes instead of showing empty.
+        if (onSpeedSelected == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = TtsDialogPlayerSpeedBinding.inflate(inflater, container, false)
         binding.speedDialogText.text = TtsPlayerUiFormatter.formatPlaybackSpeed(currentSpeed)
