@@ -48,7 +48,7 @@ object TtsPlayerTrackHelper {
         // from other menu clicks.
         params.putIfAbsent("position", "speed")
         params.putIfAbsent("click_area", clickArea)
-        params.putIfAbsent("content", clickArea)
+        params.putIfAbsent("content", content ?: clickArea)
         target.doTrackEvent(EVENT_CLICK_TTS_PLAYER_CONTENT, params)
     }
 
