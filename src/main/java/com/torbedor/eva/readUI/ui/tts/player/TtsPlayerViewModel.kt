@@ -1103,7 +1103,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
             }
         }.also { job ->
             job.invokeOnCompletion {
-                requestRecommendBookJob = null
+                if (requestRecommendBookJob === job) requestRecommendBookJob = null
             }
         }
     }
@@ -2900,7 +2900,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
             positionMs.coerceAtLeast(0)
         }
         // 无论当前处于播放还是暂停，都直接 seek 到目标位置。
-        val seekResult = tts.seekTo(positionMs)
+        val seekResult = tts.seekTo(normalizedPositionMs)
         if (!seekResult) {
             ILog.e(TAG, "onSeekTo failed, chapterId=${state.chapterId}, positionMs=$positionMs")
             return false
