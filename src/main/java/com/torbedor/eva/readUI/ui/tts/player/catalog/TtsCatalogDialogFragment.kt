@@ -277,8 +277,8 @@ class TtsCatalogDialogFragment : DialogFragment() {
         // Catalog items carry 0-based chapter ids while the state's chapterId is 1-based, so one
         // is subtracted here; onChapterClick adds it back.
         val position = adapter.findPositionByChapterId(state.chapterId - 1)
-        // Positions below 1 leave the list where it is, and this includes the first row.
-        if (position < 1) {
+        // Negative positions leave the list where it is.
+        if (position < 0) {
             return
         }
         if (viewModel.isCurrentShortBook()) {
