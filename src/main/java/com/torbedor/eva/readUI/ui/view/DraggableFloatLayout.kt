@@ -131,9 +131,13 @@ class DraggableFloatLayout @JvmOverloads constructor(
                 return true
             }
             MotionEvent.ACTION_MOVE -> {
-                isDragging = true
-                x = clampX(downX + event.rawX - downRawX)
-                y = clampY(downY + event.rawY - downRawY)
+                if (!isDragging && (abs(event.rawX - downRawX) > touchSlop || abs(event.rawY - downRawY) > touchSlop)) {
+                    isDragging = true
+                }
+                if (isDragging) {
+                    x = clampX(downX + event.rawX - downRawX)
+                    y = clampY(downY + event.rawY - downRawY)
+                }
                 return true
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
