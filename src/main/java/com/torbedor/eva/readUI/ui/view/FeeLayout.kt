@@ -469,6 +469,7 @@ class FeeLayout @JvmOverloads constructor(
         bookUnlockAdViewProvider?.onDestroy()
         checkInViewProvider?.onDestroy()
         this.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        vmStore.clear()
         // Reports even for long books, which creates the reporter if it was never used.
         reportFeeTime()
         lastRecommendView?.clearAnimation()
