@@ -645,7 +645,7 @@ open class SeekBarView @JvmOverloads constructor(
             }
 
             MotionEvent.ACTION_UP -> {
-                // Stops a pending timeout so a timeout callback cannot follow this up event.
+                // Stops a pending timeout so only the one started for this up event can fire.
                 timer.cancel()
                 if (downInStartPointArea) {
                     // Snaps to the start point only if the finger never left its area during the
@@ -663,6 +663,9 @@ open class SeekBarView @JvmOverloads constructor(
                     if (downInStartPointArea) ChangeSource.SOURCE_CLICK_START_POINT_UP
                     else ChangeSource.SOURCE_THUMB_UP
                 )
+                if (!downInStartPointArea) {
+                    timer.start()
+                }
             }
 
             else -> {
