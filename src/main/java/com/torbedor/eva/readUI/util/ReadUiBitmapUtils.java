@@ -176,6 +176,14 @@ public class ReadUiBitmapUtils {
 				return mRet;
 			} catch (Exception e) {
 			    LOG.e(e);
+			} finally {
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} catch (Exception e) {
+					LOG.e(e);
+				}
 			} 
 			
 		} catch (Exception e) {
