@@ -131,7 +131,7 @@ public class BaseJavascriptAction implements JsBridgeApi, ITrackNode {
         IWebProviderKt.webProvider().jumpToLogin(bundle, true, new IWebProvider.ProviderLoginCallback() {
             @Override
             public void onLoginResult(@Nullable JSONObject jsonObject) {
-                LOG.D(TAG, "user info : " + jsonObject.toString());
+                LOG.D(TAG, "user info : " + jsonObject);
                 AuthResponse authResponse = new AuthResponse(0, jsonObject, "");
                 // 登录后调用setCook，刷新cook
                 if (mPage instanceof BaseWebFragment) {
