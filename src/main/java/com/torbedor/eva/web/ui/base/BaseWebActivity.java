@@ -3,8 +3,10 @@ package com.torbedor.eva.web.ui.base;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -170,7 +172,7 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
             }
         }, "jsBridgeOperator");
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         initStateView(webContainer);
     }
@@ -192,7 +194,11 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LOG.E(TAG, "download activity not found: " + e);
+                }
             }
         });
 
@@ -490,7 +496,7 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
                 receivedUrl = view.getUrl();
                 onURLLoadChangeCallback(receivedUrl);
             }
-            updateHeaderTitle(title);
+            updateHeaderTitle(receivedUrlTitle);
         }
     }
 
