@@ -3,7 +3,9 @@ package com.torbedor.eva.web.ui.base;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -157,7 +159,7 @@ public class BaseWebDialogActivity extends EvaActivity implements View.OnClickLi
                 currentUrl = view.getUrl();
                 onURLLoadChangeCallback(currentUrl);
             }
-            updateTitle(title);
+            updateTitle(pageTitle);
         }
     }
 
@@ -218,7 +220,7 @@ public class BaseWebDialogActivity extends EvaActivity implements View.OnClickLi
             }
         }, "jsBridgeOperator");
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     private void setupWebListeners() {
@@ -230,7 +232,11 @@ public class BaseWebDialogActivity extends EvaActivity implements View.OnClickLi
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 i.setData(content_url);
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    LOG.E("BaseWebActivity", e.getMessage());
+                }
             }
         });
         webView.setOnLongClickListener(v -> true);
