@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -169,6 +170,8 @@ public abstract class BaseWebFragment extends EvaFragment implements View.OnClic
             webView = new BaseWebView(mRootView.getContext());
         }
 
+        ViewParent webParent = webView.getParent();
+        if (webParent != null) ((ViewGroup) webParent).removeView(webView);
         webContainer.addView(webView, 0, params);
         setWebRootViewParam(mRootView);
 
@@ -199,7 +202,7 @@ public abstract class BaseWebFragment extends EvaFragment implements View.OnClic
             }
         }, "jsBridgeOperator");
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         initStateView(webRoot, webRoot, true);
     }
 
