@@ -67,7 +67,7 @@ public class BaseWebView extends DWebView {
     webSettings.setGeolocationEnabled(true);
     webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
     webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-    webSettings.setMixedContentMode(0);
+    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
     try {
       String defaultAgent = new StringBuffer().append(webSettings.getUserAgentString())
