@@ -2,6 +2,7 @@ package com.torbedor.googlebilling.third
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.torbedor.app.log.api.ILog
@@ -27,6 +28,19 @@ internal abstract class BaseThirdBillingManager(private val billingManager: Bill
     protected var curOrderId: String? = null
 
     private var lastOrderId: String? = null
+
+    //加入观察者后是否经历过onPause（加入时未在前台也算）
+    private var pausedSinceAdded = false
+
+    override fun onCreate(owner: LifecycleOwner) {
+        super.onCreate(owner)
+        pausedSinceAdded = !owner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+    }
+
+    override fun onPause(owner: LifecycleOwner) {
+        super.onPause(owner)
+        pausedSinceAdded = true
+    }
 
     //保证onResume时只执行一次
     private fun isSameOrder(orderId: String?): Boolean {
@@ -81,7 +95,7 @@ internal abstract class BaseThirdBillingManager(private val billingManager: Bill
      */
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
-        if (!isSameOrder(curOrderId)) {
+        if (pausedSinceAdded && !isSameOrder(curOrderId)) {
             curOrderId?.also { orderId ->
                 runCatching {
                     owner.lifecycleScope.launch(Dispatchers.IO) {

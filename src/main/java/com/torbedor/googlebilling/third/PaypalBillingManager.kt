@@ -43,7 +43,7 @@ internal class PaypalBillingManager(private val billingManager: BillingManager) 
                         customTabWebProvider?.openUrlByTopActivity(it)
                     }
                     // Must run on the main thread. An already resumed activity delivers onResume
-                    // right away, so polling for curOrderId can begin immediately.
+                    // right away; polling for curOrderId waits for the return from the payment page.
                     withContext(Dispatchers.Main) {
                         activity.lifecycle.addObserver(this@PaypalBillingManager)
                     }

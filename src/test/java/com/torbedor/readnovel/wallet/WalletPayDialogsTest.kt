@@ -1,6 +1,7 @@
 package com.torbedor.readnovel.wallet
 
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -21,17 +22,20 @@ import com.torbedor.readnovel.wallet.impl.dialog.WaitPaymentResultDialog
 import com.torbedor.readnovel.wallet.impl.manager.AutoPayManger
 import com.torbedor.readnovel.wallet.impl.view.PayMethodView
 import com.torbedor.router.api.Router
+import com.torbedor.web.business.AppH5Activity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubserver.WalletEndpoints
 
 /** The recharge page's PayPal orders and the pay dialogs they lead to, against the server stand-in. */
 abstract class WalletPayPalTest : WalletDialogsTest() {
 
     protected lateinit var page: FragmentActivity
+    protected lateinit var pageController: ActivityController<out FragmentActivity>
 
     protected fun orders() = WalletEndpoints.state(server).orders
 
@@ -39,7 +43,8 @@ abstract class WalletPayPalTest : WalletDialogsTest() {
     protected fun payPal100(open: Boolean = true, coins: String = "100") {
         if (open) {
             Router.getInstance().build("/main/wallet/page_recharge").withString("position", "mine_topup").navigation(main)
-            page = Robolectric.buildActivity(RechargeActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            pageController = Robolectric.buildActivity(RechargeActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+            page = pageController.get()
         }
         val methods = { views(page.window.decorView).filter { it is PayMethodView && it.isShown } }
         idleUntil { methods().size == 2 }
@@ -54,6 +59,15 @@ abstract class WalletPayPalTest : WalletDialogsTest() {
         // The gear list rebinds for PayPal.
         pastTapDebounce()
         page.tap(coins)
+    }
+
+    /** The order's pay page opens over [page] and the user comes back from it: the page pauses, stops and resumes, as on a device. */
+    protected fun backFromPayPage() {
+        idleUntil { generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == AppH5Activity::class.java.name || it.action == Intent.ACTION_VIEW } }
+        // The billing manager starts watching the page on the main thread's next turn.
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        pageController.pause().stop().restart().resume()
     }
 
     /** A second passes: the cashier ignores a gear tapped within a second of its last tap (CashierViewUtils), and a page's list updates settle. */
@@ -81,6 +95,7 @@ class WalletPayWaitResultDialogTest : WalletPayPalTest() {
     @Test
     fun aPayPalOrderWaitsInTheDialogUntilItIsPaid() {
         payPal100()
+        backFromPayPage()
         shown(WaitPaymentResultDialog::class.java)
         assertTrue(WalletEndpoints.payThirdParty(server, orders().last().id))
         idleUntil { paid() && fragments(page.supportFragmentManager).none { it is WaitPaymentResultDialog && it.isVisible } }
@@ -105,6 +120,7 @@ class WalletPayAutoPayDialogTest : WalletPayPalTest() {
     @Test
     fun aSignedAutoPayAsksInTheDialogAndItsPayIsCharged() {
         payPal100()
+        backFromPayPage()
         shown(WaitPaymentResultDialog::class.java)
         WalletEndpoints.payThirdParty(server, orders().last().id)
         idleUntil { AutoPayManger.isAutoPaySigned(45) }
@@ -124,6 +140,7 @@ class WalletPayRepeatedDialogTest : WalletPayPalTest() {
     @Test
     fun aRepeatedOrderAsksInTheDialogAndTheConfirmedRetryIsAccepted() {
         payPal100()
+        backFromPayPage()
         shown(WaitPaymentResultDialog::class.java).view!!.findViewById<View>(ViewIds.viewIdLowerR6)!!.performClick()
         idleUntil { status()?.isAck == true }
         // The failed order is reported; the server's answer reloads the page, whose pay methods show again once reloaded.

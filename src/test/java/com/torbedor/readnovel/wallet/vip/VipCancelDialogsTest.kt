@@ -26,10 +26,11 @@ import stubserver.WalletEndpoints
 @Config(qualifiers = "w360dp-h1200dp")
 abstract class VipPayPalTest : WalletPayPalTest() {
 
-    /** Opens the VIP page, picks PayPal and taps its gear, whose order waits in WaitPaymentResultDialog. */
+    /** Opens the VIP page, picks PayPal and taps its gear; back from the pay page, its order waits in WaitPaymentResultDialog. */
     protected fun payPalVip(): WaitPaymentResultDialog {
         Router.getInstance().build("/main/vip/vip").navigation(main)
-        page = Robolectric.buildActivity(VipActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        pageController = Robolectric.buildActivity(VipActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        page = pageController.get()
         // The page covers the main screen, which stops as on a device (its VIP tab no longer takes the purchase results).
         controller.pause().stop()
         val shown = { type: Class<out View> -> views(page.window.decorView).filter { type.isInstance(it) && it.isShown } }
@@ -39,6 +40,7 @@ abstract class VipPayPalTest : WalletPayPalTest() {
         idleUntil { shown(VipGearView::class.java).size == 1 && views(page.window.decorView).none { it is RecyclerView && (it.hasPendingAdapterUpdates() || it.isAnimating) } }
         pastTapDebounce()
         shown(VipGearView::class.java)[0].performClick()
+        backFromPayPage()
         return shown(WaitPaymentResultDialog::class.java)
     }
 }
