@@ -98,9 +98,8 @@ public class Device {
                     for (int index = 0; index < count; ++index) {
                         NetworkInfo candidate = networkInfoArray[index];
                         if (candidate.getState() == NetworkInfo.State.CONNECTED && candidate.getType() == 0) {
-                            // The extra info comes from the active network, not from the
-                            // candidate.
-                            String extraInfo = info.getExtraInfo();
+                            // The extra info comes from the connected candidate.
+                            String extraInfo = candidate.getExtraInfo();
                             int type = 1;
                             if (TextUtils.isEmpty(extraInfo)) {
                                 return type;
