@@ -149,13 +149,12 @@ public class DOWNLOAD_INFO implements Serializable {
         fileCurrSize = 0;
         downloadStatus = Download.STATUS_STOP;
         fileTotalSize = 0;
-        // deleteOnExit only schedules removal when the JVM exits, so both files stay on disk after
-        // reset.
+        // Both files are removed from disk right away, so a new download starts from nothing.
         try {
             File f = new File(filePathName);
             File tmpF = new File(mTmpFilePath);
-            f.deleteOnExit();
-            tmpF.deleteOnExit();
+            f.delete();
+            tmpF.delete();
         } catch (Exception e) {
         }
     }
