@@ -85,7 +85,12 @@ public class Download implements Serializable {
             @Override
             public void onFail(boolean cancel, @NonNull HttpException e) {
                 LOG.E("download", "Download onError:" + e.getMessage() + "，" + e.getCause() + ",by cancel:" + cancel);
+                // A cancel has already set its status (WAIT, STOP or PAUSE); the error keeps it.
+                int status = mDownloadInfo.downloadStatus;
                 Download.this.onError(e);
+                if (cancel) {
+                    mDownloadInfo.downloadStatus = status;
+                }
             }
 
             @Override
@@ -115,7 +120,7 @@ public class Download implements Serializable {
                     return;
                 }
                 DOWNLOAD_INFO info = mDownloadInfo;
-                DOWNLOAD_INFO.createProgress(info, info.fileTotalSize, info.fileTotalSize);
+                info.mPercentage = DOWNLOAD_INFO.createProgress(info, info.fileTotalSize, info.fileTotalSize);
                 Download.this.onFinish();
                 if (AppConfig.isDebug) {
                     LOG.I("download", "下载文件：" + mDownloadInfo.filePathName + " 花费： " + (System.currentTimeMillis() - startTime));
