@@ -178,7 +178,10 @@ public abstract class AbsTask extends Download {
     }
 
     protected void cancelSubTasks() {
-        Iterator iterator = subTasks.iterator();
+        Iterator iterator;
+        synchronized (subTasks) {
+            iterator = new LinkedList(subTasks).iterator();
+        }
         while (iterator.hasNext()) {
             DownloadTask task = (DownloadTask) iterator.next();
             task.cancel();
@@ -189,7 +192,9 @@ public abstract class AbsTask extends Download {
         TaskMsg msg = new TaskMsg(TaskMsg.MsgType.DOWN_ERR, subDownTask.getDownloadFlag());
         msg.setData(error);
         notifyObserver(msg, downNode);
-        subTasks.remove(subDownTask);
+        synchronized (subTasks) {
+            subTasks.remove(subDownTask);
+        }
     }
 
     protected void onSubTaskSuccess(DownloadTask subDownTask) {
@@ -200,7 +205,9 @@ public abstract class AbsTask extends Download {
             downNode.doneFlags |= subDownTask.getDownloadFlag();
         }
         notifyObserver(new TaskMsg(TaskMsg.MsgType.DOWN_FINISH, subDownTask.getDownloadFlag()), downNode);
-        subTasks.remove(subDownTask);
+        synchronized (subTasks) {
+            subTasks.remove(subDownTask);
+        }
     }
 
     protected void addSubDownTask(int type, String savePath, String url) {
@@ -216,7 +223,9 @@ public abstract class AbsTask extends Download {
     protected void startSubDownTask(DownloadTask downSubTaskEntity) {
         //添加子任务回调
         if (SubDownTaskManager.getInstance().startTask(downSubTaskEntity, subTaskListener)) {
-            subTasks.add(downSubTaskEntity);
+            synchronized (subTasks) {
+                subTasks.add(downSubTaskEntity);
+            }
             downSubTaskEntity.start();
         }
         //开启并行任务
@@ -230,7 +239,9 @@ public abstract class AbsTask extends Download {
         SubDownTaskDrm node = new SubDownTaskDrm(4, downNode.bookId, downNode.getChapId(), isAutoFee, false);
 
         if (SubDownTaskManager.getInstance().startTask(node, subTaskListener)) {
-            subTasks.add(node);
+            synchronized (subTasks) {
+                subTasks.add(node);
+            }
             node.start();
         }
     }
