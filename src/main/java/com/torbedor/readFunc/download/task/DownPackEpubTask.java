@@ -136,9 +136,12 @@ public class DownPackEpubTask extends DownPackTask {
                 LOG.E("Download", "SubTask:" + chapIndex + ",file exist");
             }
         }
-        // When nothing needs downloading, the pack finishes at once and the end state comes from
-        // the list.
+        // When nothing needs downloading, the pack finishes at once (after its head, if one is
+        // needed) and the end state comes from the list.
         if (subTaskCount >= 1) {
+            startSubDownTask(headTask);
+        } else if (headTask != null) {
+            packDownEnd =downloadList.isEnd();
             startSubDownTask(headTask);
         } else {
             packDownEnd =downloadList.isEnd();
@@ -198,13 +201,17 @@ public class DownPackEpubTask extends DownPackTask {
             }
             case 2: {
                 sendStatusUpdate();
+                // With every listed chapter already on disk, the pack finishes once its head is in.
+                if (subTaskCount == 0 && downloadList != null && !downloadList.isDownloadListEmpty()) {
+                    sendFinish2();
+                }
                 break;
             }
         }
 
     }
 
-    private void updateChapRange(int chapIndex) {
+    private synchronized void updateChapRange(int chapIndex) {
         // -1 means no chapter recorded yet. For example, indices 4, 2 and 7 give start 2 and end
         // 7.
         if (startChapId == -1) {
