@@ -83,13 +83,15 @@ public class DownPackTask extends AbsTask {
      */
     private boolean unzipFile(String orgFile, String outDir){
         boolean unzipSuccess = true;
-        FileOutputStream dest;
+        FileOutputStream dest = null;
         int count;
         byte[] buf = new byte[BUF_SIZE];
+        FileInputStream fis = null;
+        ZipInputStream zis = null;
         try {
             File file = new File(orgFile);
-            FileInputStream fis = new FileInputStream(file);
-            ZipInputStream zis = new ZipInputStream(fis);
+            fis = new FileInputStream(file);
+            zis = new ZipInputStream(fis);
             ZipEntry entry = null;
             boolean hasValue=false;
             while (unzipSuccess && ((entry = zis.getNextEntry()) != null)) {
@@ -125,6 +127,7 @@ public class DownPackTask extends AbsTask {
                 String chapPath =EpubPathUtil.getChapPathName(bookId,chapId);
                 LOG.I("LOG","UNZIP chapPathTmp:"+chapPath+" isPackDownLoadEnd:"+packDownEnd);
                 try {
+                    dest = null;
                     chapPathTmp = new File(chapPath);
                     if(!entry.isDirectory()) {
                         if (!chapPathTmp.exists()) {
@@ -147,6 +150,12 @@ public class DownPackTask extends AbsTask {
                     hasValue=true;
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    if (dest != null) {
+                        try {
+                            dest.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     if (null != chapPathTmp && chapPathTmp.exists()) {
                         chapPathTmp.delete();
                     }
@@ -162,6 +171,19 @@ public class DownPackTask extends AbsTask {
         } catch (Exception e) {
             e.printStackTrace();
             unzipSuccess = false;
+        } finally {
+            try {
+                if (zis != null) {
+                    zis.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
         return unzipSuccess;
     }
