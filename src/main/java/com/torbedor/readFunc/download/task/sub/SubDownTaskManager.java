@@ -8,7 +8,7 @@ import app.download.BookDownloadManager;
  * 子级下载任务管理管理，可统一管理下载回调通知
  */
 public class SubDownTaskManager {
-    private static SubDownTaskManager instance;
+    private static volatile SubDownTaskManager instance;
     /**
      * Running tasks keyed by getKey(). An entry is removed only when its task reports success or
      * failure through taskCallback.
