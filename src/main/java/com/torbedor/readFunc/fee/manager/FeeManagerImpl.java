@@ -29,7 +29,7 @@ import reader.api.ObserverProvider;
 
 // 章节扣费管理
 public class FeeManagerImpl implements FeeManager {
-    private static FeeManagerImpl instance;
+    private static volatile FeeManagerImpl instance;
     private final Object orderLock = new Object();
     private BookDao2 bookProvider;
     private FeeThread feeThread;
@@ -331,6 +331,7 @@ public class FeeManagerImpl implements FeeManager {
          */
         private AbsFeeIntent currentFee;
         private boolean feeRunning;
+        private AbsFeeIntent runningBackFee;
 
         FeeHandler(Looper looper) {
             super(looper);
@@ -419,9 +420,12 @@ public class FeeManagerImpl implements FeeManager {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        feeRunning = false;
                         removePending(intent.getKey());
-                        startNextFee();
+                        if (runningBackFee == null || runningBackFee.getKey().equals(intent.getKey())) {
+                            runningBackFee = null;
+                            feeRunning = false;
+                            startNextFee();
+                        }
                     }
                 });
             }
@@ -458,6 +462,8 @@ public class FeeManagerImpl implements FeeManager {
         private void startFee2(AbsFeeIntent feeIntent) {
             startFrontProgress(feeIntent);
             feeRunning = true;
+            if (feeIntent != currentFee)
+                runningBackFee = feeIntent;
             LOG.I("FeeManager", "start Fee:" + feeIntent.getChapId());
             serviceApi.getFee(feeIntent, serviceCallback);
         }
