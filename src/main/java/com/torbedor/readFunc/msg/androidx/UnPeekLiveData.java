@@ -8,6 +8,9 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 不回放的 LiveData：观察者只收到注册之后发出的值（不会收到注册前的最后一个值）；
  * postValue 的每个值都逐个在主线程送达，不会被后一个值合并掉。
@@ -19,6 +22,7 @@ public class UnPeekLiveData<T, O extends LifecycleOwner> extends LiveData<T> {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private int version;
+    private final Map<Observer<? super T>, Observer<T>> foreverWrappers = new HashMap<>();
 
     @Override
     protected void postValue(T value) {
@@ -38,7 +42,15 @@ public class UnPeekLiveData<T, O extends LifecycleOwner> extends LiveData<T> {
 
     @Override
     public void observeForever(@NonNull Observer<? super T> observer) {
-        super.observeForever(wrap(observer));
+        Observer<T> wrapped = wrap(observer);
+        foreverWrappers.put(observer, wrapped);
+        super.observeForever(wrapped);
+    }
+
+    @Override
+    public void removeObserver(@NonNull Observer<? super T> observer) {
+        Observer<T> wrapped = foreverWrappers.remove(observer);
+        super.removeObserver(wrapped != null ? wrapped : observer);
     }
 
     private Observer<T> wrap(Observer<? super T> observer) {
