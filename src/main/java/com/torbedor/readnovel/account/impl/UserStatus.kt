@@ -15,6 +15,7 @@ import com.torbedor.readnovel.account.api.model.UserStatusModel
 import com.torbedor.readnovel.account.impl.config.AccountConfig
 import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.sdk.ext.fastUpdateValue
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -71,7 +72,10 @@ object UserStatus : IUsrStatusApi {
             updateUserPrivilege(list)
             userPrivileges.fastUpdateValue(list, true)
             return list
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
+            ILog.e(TAG, "requestUserPrivilege Exception", e)
             userPrivileges.fastUpdateValue(null, true)
             return null
         }
