@@ -130,7 +130,7 @@ class AccountSettingsFragment : StaticListFragment<List<BindPlatform>>(), ITrack
         }
         // Each emission carries one updated BindPlatform. It replaces the entry with the same
         // platform and keeps the other entries. Null emissions are ignored.
-        viewModel.bindStatus.observe(this, {
+        viewModel.bindStatus.observe(viewLifecycleOwner, {
             it?.let { platform ->
                 val adapter = adapter as? MultiTypeAdapter
                 adapter?.let { _ ->
@@ -148,7 +148,7 @@ class AccountSettingsFragment : StaticListFragment<List<BindPlatform>>(), ITrack
 
         // Every login status change, including the first value delivered on observe, reruns
         // onLoginStatusChanged on the IO dispatcher.
-        account().loginStatusLiveData.observe(this) {
+        account().loginStatusLiveData.observe(viewLifecycleOwner) {
             lifecycleScope.launch(Dispatchers.IO) {
                 onLoginStatusChanged(this@AccountSettingsFragment, savedInstanceState)
             }
