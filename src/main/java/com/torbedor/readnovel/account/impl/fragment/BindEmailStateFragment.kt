@@ -81,7 +81,7 @@ class BindEmailStateFragment : ToolBarFragment(), ITrackPage {
         viewBinding.loadingImage.visibility = View.VISIBLE
         viewModel.requestBindEmailState()
 
-        viewModel.bindEmailState.observe(this) {
+        viewModel.bindEmailState.observe(viewLifecycleOwner) {
             viewBinding.loadingImage.visibility = View.GONE
             if (!it.isBind) {
                 viewBinding.linearLayout.visibility = View.VISIBLE
@@ -172,7 +172,7 @@ class BindEmailStateFragment : ToolBarFragment(), ITrackPage {
             setToast(it.bonus, it.points)
         }
 
-        viewModel.rewardSuccess.observe(this) {
+        viewModel.rewardSuccess.observe(viewLifecycleOwner) {
             // Cleared on every result; on success it is shown again while the state reloads.
             viewBinding.loadingImage.visibility = View.GONE
             if (it) {
@@ -186,7 +186,7 @@ class BindEmailStateFragment : ToolBarFragment(), ITrackPage {
             }
         }
 
-        viewModel.bindFacebookResult.observe(this) { (isSuccess, errorMsg) ->
+        viewModel.bindFacebookResult.observe(viewLifecycleOwner) { (isSuccess, errorMsg) ->
             if (isSuccess) {
                 viewBinding.loadingImage.visibility = View.VISIBLE
                 viewModel.requestBindEmailState()
