@@ -294,15 +294,15 @@ class MineFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider {
         //监听登录与退出的状态变化
         account().loginStatusLiveData.observeForever(accountStatusObserver)
         //监听assets
-        IWalletBalance.insOrNull()?.mineWallet?.observe(this) {
+        IWalletBalance.insOrNull()?.mineWallet?.observe(viewLifecycleOwner) {
             ILog.i(TAG, "监听到assets变化" + it)
             forceUpdatePage()
         }
         //监听vip 状态
-        IVipProvider.instOrNull()?.vipState?.observe(this) {
+        IVipProvider.instOrNull()?.vipState?.observe(viewLifecycleOwner) {
             forceUpdatePage()
         }
-        IVipProvider.instOrNull()?.vipDetailInfo?.observe(this) {
+        IVipProvider.instOrNull()?.vipDetailInfo?.observe(viewLifecycleOwner) {
             forceUpdatePage()
         }
         //监听 Vip头像框
@@ -310,7 +310,7 @@ class MineFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider {
             refreshVipAvatarDecoration()
         }
         //消息状态
-        IMain.insOrNull()?.unreadMessageCount?.observe(this){
+        IMain.insOrNull()?.unreadMessageCount?.observe(viewLifecycleOwner){
             viewModel.updateMessageState()
             forceUpdatePage()
         }
