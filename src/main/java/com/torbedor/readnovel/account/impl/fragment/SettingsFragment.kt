@@ -58,7 +58,7 @@ class SettingsFragment : ToolBarFragment(), ITrackPage {
         title = getString(StringIds.account_accountsettings)
         val account = account()
         // This runs on every login status change and rebinds the logout click each time it runs.
-        account.loginStatusLiveData.observe(this) {
+        account.loginStatusLiveData.observe(viewLifecycleOwner) {
             //登录
             if (account.isLogin()) {
                 settingsViewBinding.logout.visibility = View.VISIBLE
