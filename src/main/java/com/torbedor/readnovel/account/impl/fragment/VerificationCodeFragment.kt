@@ -93,7 +93,7 @@ class VerificationCodeFragment : ToolBarFragment() {
 
         resetCountDown()
 
-        viewModel.checkVerificationCodeResult.observe(this) {
+        viewModel.checkVerificationCodeResult.observe(viewLifecycleOwner) {
             viewBinding.loadingImage.visibility = View.GONE
             if (it.first) {
                 onBindSuccess()
@@ -108,7 +108,7 @@ class VerificationCodeFragment : ToolBarFragment() {
         }
 
         // A successful send restarts the 60-second countdown and clears any partly typed code.
-        viewModel.sendVerificationCodeResult.observe(this) {
+        viewModel.sendVerificationCodeResult.observe(viewLifecycleOwner) {
             viewBinding.loadingImage.visibility = View.GONE
             if (it.first) {
                 resetCountDown()
