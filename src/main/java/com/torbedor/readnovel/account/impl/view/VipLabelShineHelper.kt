@@ -27,9 +27,13 @@ object VipLabelShineHelper {
         shineView.setImageResource(ImageIds.shineDrawable)
         if (container.width == 0 || shineView.width == 0) {
             // Sizes are not known yet: retry once both views have been laid out.
+            val pending = ShineState()
+            shineStates[shineView] = pending
             container.doOnLayout {
                 shineView.doOnLayout {
-                    start(container, shineView)
+                    if (shineStates[shineView] === pending) {
+                        start(container, shineView)
+                    }
                 }
             }
             return
