@@ -44,8 +44,8 @@ class BookViewedHistoryViewBinder(
         (iBookItemUI.iBookItem as? IBookLabelProvider)?.let {
             holder.viewBinder.labelView.setLabelProvider(it)
         }
-        holder.viewBinder.authorView.text = iBookItemUI.iBookItem?.name
-        holder.viewBinder.titleView.text = iBookItemUI.iBookItem?.author
+        holder.viewBinder.authorView.text = iBookItemUI.iBookItem?.author
+        holder.viewBinder.titleView.text = iBookItemUI.iBookItem?.name
         holder.viewBinder.statusView.text = String.format(
             holder.viewBinder.root.context.getString(StringIds.profile_data_capacity_format),
             iBookItemUI.iBookItem?.let { LocaleTimeUtils.getDateShortStr(it.lastReadTime) }
