@@ -41,6 +41,10 @@ class MineGridBinder(
 
     class ViewHolder(val binding: MineItemGridBinding) : RecyclerView.ViewHolder(binding.root)
 
+    // The holder most recently bound; the single user-state observer lays out this one.
+    private var boundHolder: ViewHolder? = null
+    private var observingUserStates = false
+
     // Shows the language entry only in safe-audit mode with at least two languages, and re-anchors the settings entry.
     private fun showLanguageView(holder: ViewHolder) {
         val view7 = holder.binding.view7
@@ -78,8 +82,14 @@ class MineGridBinder(
     override fun onBindViewHolder(holder: ViewHolder, item: Model) {
         // The observer re-runs the check when user state changes. The direct call below also lays
         // the grid out before any state is delivered.
-        IUsrStatusApi.instOrNull()?.userStates?.observe(fragment) {
-            showLanguageView(holder)
+        boundHolder = holder
+        if (!observingUserStates) {
+            IUsrStatusApi.instOrNull()?.userStates?.let { states ->
+                states.observe(fragment) {
+                    boundHolder?.let { bound -> showLanguageView(bound) }
+                }
+                observingUserStates = true
+            }
         }
         showLanguageView(holder)
 
