@@ -131,7 +131,7 @@ object ReadInterstitialAdManager {
             return
         }
         // Set before the progress dialog and load start. The ad callbacks clear it in onAdShow,
-        // onVideoClose and onVideoError.
+        // onVideoClose and onVideoError, and the load listener clears it when no ad comes.
         isTryShowing = true
 
         IDialogTaskManager.instOrNull()?.showCommonProgressDialog(
@@ -425,6 +425,7 @@ object ReadInterstitialAdManager {
             IDialogTaskManager.instOrNull()?.hideCommonProgressDialog()
             if (resultList.isEmpty()) {
                 LOG.E(TAG, "showAd onComplete resultList isNullOrEmpty")
+                isTryShowing = false
                 showFailure(enterPos, listener)
                 return
             }
@@ -462,11 +463,13 @@ object ReadInterstitialAdManager {
             }
 
             LOG.E(TAG, "showAd onComplete no Result")
+            isTryShowing = false
             showFailure(enterPos, listener)
         }
 
         override fun onFail(error: CYError) {
             LOG.E(TAG, "showAd onError, errorType: ${error.code}, errorMsg:${error.message}")
+            isTryShowing = false
             if (BuildConfigProvider.debugWithLog()) {
                 ToastUtils.showFailure("告诉开发:ReadInterstitialAdManager-tryShowAd-event:${error.code}-msg:${error.message}")
             }
