@@ -49,6 +49,8 @@ object ReadNormalInterstitialAdManager {
     private var currentInterstitialListener: INormalInterstitialListener? = null
     @Volatile
     private var showTimeoutRunnable: Runnable? = null
+    @Volatile
+    private var currentShowAttempt: Any? = null
 
     // 点击广告离开应用后回到前台时，关闭非本应用的广告页并结束本次展示
     private val adLifecycleListener = object : ForegroundMonitor.ForegroundListener {
@@ -252,6 +254,8 @@ object ReadNormalInterstitialAdManager {
         // The listener is stored here so paths that finish without the show callbacks, such as
         // timeout or foreground return, can still notify it.
         currentInterstitialListener = interstitialListener
+        val showAttempt = Any()
+        currentShowAttempt = showAttempt
         // beforeShow runs before the watcher starts and before showAd, so its time does not count
         // toward the show timeout.
         beforeShow?.invoke()
@@ -261,6 +265,7 @@ object ReadNormalInterstitialAdManager {
         try {
             ad.showAd(activity, object : INormalInterstitialListener {
                 override fun onAdShow() {
+                    if (currentShowAttempt !== showAttempt) return
                     cancelShowTimeoutWatcher()
                     LOG.I(TAG, "showInterstitialAd onAdShow ad:$ad $interstitialListener")
                     // From here the attempt is tracked by isAdShowing rather than isTryShowing,
@@ -277,6 +282,7 @@ object ReadNormalInterstitialAdManager {
                 }
 
                 override fun onAdClose() {
+                    if (currentShowAttempt !== showAttempt) return
                     cancelShowTimeoutWatcher()
                     LOG.I(TAG, "showInterstitialAd onAdClose ad:$ad $interstitialListener")
                     finishTryShow("ad_close") { listener ->
@@ -285,6 +291,7 @@ object ReadNormalInterstitialAdManager {
                 }
 
                 override fun onAdError(code: Int?, msg: String?) {
+                    if (currentShowAttempt !== showAttempt) return
                     cancelShowTimeoutWatcher()
                     LOG.E(TAG, "showInterstitialAd onAdError code:$code, msg:$msg")
                     finishTryShow("ad_error") { listener ->
@@ -296,6 +303,7 @@ object ReadNormalInterstitialAdManager {
                 }
 
                 override fun onAdClick() {
+                    if (currentShowAttempt !== showAttempt) return
                     LOG.I(TAG, "showInterstitialAd onAdClick ad:$ad")
                     hasClickedAndLeftApp = true
                     interstitialListener?.onAdClick()
@@ -382,6 +390,7 @@ object ReadNormalInterstitialAdManager {
         isTryShowing = false
         isAdShowing = false
         hasClickedAndLeftApp = false
+        currentShowAttempt = null
         unregisterAdLifecycleListenerIfNeed()
         resumeTtsIfNeed(reason)
         // The stored listener is taken and cleared before notifying, so a re-entrant finish cannot
