@@ -724,7 +724,12 @@ object ReadRewardedAdManager {
                         })
                         .build()
                     // Interstitial cache only. A miss goes on to loadRewardVideoNow.
-                    val adInsertLoader = CYAdSDK.getInterstitialLoad()!!
+                    val adInsertLoader = CYAdSDK.getInterstitialLoad()
+                    if (adInsertLoader == null) {
+                        LOG.E(TAG, "showAd tryShowRewardInsert loader==null")
+                        loadRewardVideoNow()
+                        return
+                    }
                     adInsertLoader.loadAd(adSource, object : IAdLoadListener<List<IInterstitialEntity>> {
                         override fun onFail(error: CYError) {
                             LOG.E(TAG, "showAd tryShowRewardInsert onFail: $error")
