@@ -609,7 +609,7 @@ object SplashAdManager : DefaultLifecycleObserver {
                                     .setEnterPos(adPos)
                                     .setRequestPos(AdMainType.Splash.key)
                                     .setExposePos(adPos)
-                                    .setMainAdTypes(listOf(AdMainType.Native))
+                                    .setMainAdTypes(listOf(AdMainType.Splash))
                                     .setLoadCount(1)
                                     .setCheckReturnAtLast(object : CheckReturnAtLast {
                                         override fun isCanReturn(): CYError? {
