@@ -149,7 +149,7 @@ object AdDailySP : d() {
 
     var signInDialogShowCount: Int
         get() = synchronized(lock) { checkToday(); sp.getInt(KEY_SIGN_IN_DIALOG_SHOW_COUNT, 0) }
-        set(value) = synchronized(lock) { editor { putInt(KEY_SIGN_IN_DIALOG_SHOW_COUNT, value) } }  // 累计计数，不做 checkToday
+        set(value) = synchronized(lock) { checkToday(); editor { putInt(KEY_SIGN_IN_DIALOG_SHOW_COUNT, value) } }  // 累计计数
 
     // =========================================================================
     // 广告计数
@@ -219,7 +219,7 @@ object AdDailySP : d() {
     /** 拇指金币弹窗今日已展示次数（存于 sp_iap_ad_daily） */
     var detainmentShowCount: Int
         get() = synchronized(lock) { checkToday(); sp.getInt(KEY_DETAINMENT_SHOW_COUNT, 0) }
-        set(value) = synchronized(lock) { editor { putInt(KEY_DETAINMENT_SHOW_COUNT, value) } }  // 累加计数，不做 checkToday
+        set(value) = synchronized(lock) { checkToday(); editor { putInt(KEY_DETAINMENT_SHOW_COUNT, value) } }  // 累加计数
 
     /** 拇指金币弹窗上次展示时间戳（ms） */
     var freeExitAdLastShowTime: Long
