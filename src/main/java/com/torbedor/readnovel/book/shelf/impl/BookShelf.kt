@@ -205,16 +205,16 @@ object BookShelf : IBookShelf {
       // shortBook, free or vip.
       editor(bookItem.editor)
 
+      bookItem.editor.isShortBook = (isShortBook == true)
+      bookItem.editor.isFree = isFree
+      bookItem.editor.isVip = isVip
       val fBookItem = bookItem.editor.apply()
-      fBookItem.editor.isShortBook = (isShortBook == true)
-      fBookItem.editor.isFree = isFree
-      fBookItem.editor.isVip = isVip
       ILog.i(
         TAG,
         "【${bookItem.id}】执行书籍直接插入流程，书籍信息为：$fBookItem"
       )
 
-      bookItem.copy(rowId = ShelfRepo.insertBookItem(fBookItem))
+      fBookItem.copy(rowId = ShelfRepo.insertBookItem(fBookItem))
     }
   }
 
