@@ -28,7 +28,9 @@ data class InnerBookConfig(val languages: Map<String, InnerBookLanguage>) {
             val target = File(EpubPathUtil.getSerializedEpubBookPathName(bookId))
             if (!target.exists()) {
                 target.parentFile?.mkdirs()
-                app.assets.open("$ASSET_DIR/$bookId.zyepub").use { input -> target.outputStream().use { input.copyTo(it) } }
+                val tmp = File(target.path + ".tmp")
+                app.assets.open("$ASSET_DIR/$bookId.zyepub").use { input -> tmp.outputStream().use { input.copyTo(it) } }
+                check(tmp.renameTo(target))
             }
             target.absolutePath
         }.getOrDefault("")
