@@ -2543,6 +2543,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         gotoTopAnimator?.cancel()
         gotoTopAnimator = null
         gotoTopBinding = null
+        viewBinding = null
         super.onDestroyView()
     }
 
@@ -2625,6 +2626,7 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
             welfAccountChanged = false
             ShelfTaskManager.getWelfShelfTask()
         }
+        resumeShelf(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -2712,42 +2714,42 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
             }
         }
 
-        account().loginStatusLiveData.observe(this) {
+        account().loginStatusLiveData.observe(viewLifecycleOwner) {
             onAccountStatusChanged(it)
         }
 
-        account().liveName.observe(this) {
+        account().liveName.observe(viewLifecycleOwner) {
             onAccountNameChanged(it)
         }
 
-        IMain.insOrNull()?.bookshelfStyleABGroup?.observe(this) {
+        IMain.insOrNull()?.bookshelfStyleABGroup?.observe(viewLifecycleOwner) {
             onBookshelfStyleChanged(it)
         }
 
-        viewModel.recommendFeedLoadMoreState.observe(this) {
+        viewModel.recommendFeedLoadMoreState.observe(viewLifecycleOwner) {
             onRecommendFeedLoadMoreStateChanged(it)
         }
 
-        viewModel.dataResultLiveData.observe(this) {
+        viewModel.dataResultLiveData.observe(viewLifecycleOwner) {
             onDataResultChanged(it)
         }
 
-        viewModel.editModeLiveData.observe(this) {
+        viewModel.editModeLiveData.observe(viewLifecycleOwner) {
             onEditModeChanged(it)
         }
 
         //曝光
         ListLayoutExposeHelper(refreshList.listLayout)
 
-        IBookShelf.insOrNull()?.getBannerShelfItems()?.observe(this) {
+        IBookShelf.insOrNull()?.getBannerShelfItems()?.observe(viewLifecycleOwner) {
             onBannerChanged(it)
         }
 
-        IUsrStatusApi.instOrNull()?.userStates?.observe(this) {
+        IUsrStatusApi.instOrNull()?.userStates?.observe(viewLifecycleOwner) {
             onUserStatusChanged(it)
         }
 
-        viewModel.vipEntranceRepo.data.observe(this) { data ->
+        viewModel.vipEntranceRepo.data.observe(viewLifecycleOwner) { data ->
             onVipEntranceDataChanged(data)
         }
 
@@ -2768,13 +2770,13 @@ class ShelfFragment : StaticListFragment<List<ShelfUI>>(), ITrackPage {
         canShowWelf = GlobalSwitch.isSafeAudit() && (IMain.insOrNull()?.haveRewardTab() ?: false)
 
         if (canShowWelf) {
-            ShelfTaskManager.currentTaskModelData.observe(this) {
+            ShelfTaskManager.currentTaskModelData.observe(viewLifecycleOwner) {
                 onTaskItemChanged(it)
             }
-            IVipProvider.instOrNull()?.vipState?.observe(this) {
+            IVipProvider.instOrNull()?.vipState?.observe(viewLifecycleOwner) {
                 onVipStateChanged(it)
             }
-            IWalletBalance.insOrNull()?.readCoin?.observe(this) {
+            IWalletBalance.insOrNull()?.readCoin?.observe(viewLifecycleOwner) {
                 onReadCoinChanged(it)
             }
         }
