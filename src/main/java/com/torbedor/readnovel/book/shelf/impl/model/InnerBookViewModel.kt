@@ -80,7 +80,7 @@ object InnerBookViewModel
         {
             return
         }
-        // The flag is set before launching, so a repeated call never starts a second load.
+        // The flag is set before launching, so a repeated call never starts a second load unless the first one failed.
         InnerConfig.hasInitInnerBooks = true
 
         GlobalScope.launch(Dispatchers.IO) {
@@ -94,10 +94,12 @@ object InnerBookViewModel
                 ILog.i(TAG, "开始插入本地内置书)")
                 val insertBooks = repo.getLocalInnerBooks(app)
                 insertInnerBooks(insertBooks ?: emptyList())
-            } catch (_: Throwable) {
+            } catch (e: Throwable) {
+                ILog.i(TAG, "load local inner books failed: $e")
+                InnerConfig.hasInitInnerBooks = false
             }
-            // This is set even when loading or inserting throws, because the catch swallows every
-            // Throwable.
+            // This is set even on failure so the shelf can show its empty state; the cleared init
+            // flag lets a later call load again.
             InnerConfig.completeInsertBook = true
         }
     }
