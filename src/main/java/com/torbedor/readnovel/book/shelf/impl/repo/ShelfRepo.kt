@@ -22,6 +22,7 @@ import com.torbedor.readnovel.book.shelf.impl.database.ShelfWithBookList
 import com.torbedor.readnovel.main.api.IMain
 import com.torbedor.readnovel.sdk.ext.AppConfig
 import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -499,7 +500,10 @@ internal object ShelfRepo {
             // in a false return.
             GenericResult(body, String::class.java).getOrThrow(false)
             return true
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
+            ILog.e(TAG, "reportShelf failed, action=$action", e)
         }
         return false
     }
