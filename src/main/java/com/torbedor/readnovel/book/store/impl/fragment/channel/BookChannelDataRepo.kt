@@ -40,7 +40,7 @@ class BookChannelDataRepo : DataRepo<ChannelData>() {
             // the previous curPage plus 1.
             val page: Int = if (first) 0 else data?.page?.curPage ?: 0
             val feed = if (first) "" else data?.feed ?: ""
-            val sectionCursor = data?.sectionCursor ?: ""
+            val sectionCursor = if (first) "" else data?.sectionCursor ?: ""
             setParams(
                 mutableMapOf(
                     "frequency_id" to channelKey,
