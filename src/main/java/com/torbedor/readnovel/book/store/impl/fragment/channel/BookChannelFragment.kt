@@ -362,6 +362,18 @@ class BookChannelFragment : ListFragment<ChannelData>() {
                     viewModel::onSlideMoreBookClick,
                     ::onViewExposed
                 ),
+                StoreSectionItemSingleVerticalBinder(
+                    viewModel::onBookClick,
+                    ::onViewExposed
+                ),
+                StoreItemSingleHorizonSlidingDescBinder(
+                    viewModel::onBookClick,
+                    ::onViewExposed
+                ),
+                StoreItemSingleHorizonSlidingBinder(
+                    viewModel::onBookClick,
+                    ::onViewExposed
+                ),
                 StoreItemDebugSectionBinder()
             )
             .withKotlinClassLinker { _, data ->
@@ -493,7 +505,7 @@ class BookChannelFragment : ListFragment<ChannelData>() {
             RecyclerView::class.java.getDeclaredMethod("markItemDecorInsetsDirty")
         mMarkItemDecorInsetsDirtyMethod?.isAccessible = true
 
-        storeViewModel.toolBarHeightLiveData.observe(this) { toolbarHeight ->
+        storeViewModel.toolBarHeightLiveData.observe(viewLifecycleOwner) { toolbarHeight ->
             // 根据工具栏高度调整列表的顶部间距
             val realHeight = if (toolbarHeight > 0) toolbarHeight + 1.dpToPx()
             else 84.dpToPx() + ImmersionBar.getStatusBarHeight(this)
@@ -510,11 +522,11 @@ class BookChannelFragment : ListFragment<ChannelData>() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 val listLayout = refreshList.listLayout
-                // The first attached child is taken. When it is the might-like book holder, the
-                // remembered position and offset are cleared instead of recorded.
+                // The first attached child is taken. When there is none or it is the might-like
+                // book holder, the remembered position and offset are cleared instead of recorded.
                 val firstView = listLayout.getChildAt(0)
-                val firstHolder = listLayout.getChildViewHolder(firstView)
-                if (firstHolder is StoreMightLikeBookItemBinder.ViewHolder) {
+                val firstHolder = firstView?.let { listLayout.getChildViewHolder(it) }
+                if (firstHolder == null || firstHolder is StoreMightLikeBookItemBinder.ViewHolder) {
                     // 顶部是猜你喜欢列表时，不记录位置
                     lastOffset = null
                     lastPosition = null
