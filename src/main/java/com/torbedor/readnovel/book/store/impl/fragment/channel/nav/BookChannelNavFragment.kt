@@ -12,6 +12,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -111,6 +112,9 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
 
     //福利小红点监听
     private var rewardObserver: ((Int) -> Unit)? = null
+
+    //Tab栏滑动监听
+    private var tabScrollListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     private var myLifecycleListener: ForegroundMonitor.ForegroundListener? =
         object : ForegroundMonitor.ForegroundListener {
@@ -319,9 +323,11 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
         super.onMagicIndicatorCreated(magicIndicator)
         try {
             //Tab栏滑动时检查曝光
-            magicIndicator.viewTreeObserver.addOnScrollChangedListener {
+            val listener = ViewTreeObserver.OnScrollChangedListener {
                 checkAndExposeVisibleTabs()
             }
+            tabScrollListener = listener
+            magicIndicator.viewTreeObserver.addOnScrollChangedListener(listener)
         } catch (e: Exception) {
             ILog.e(TAG, "设置Tab滑动监听器时发生异常", e)
         }
@@ -386,7 +392,7 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
     }
 
     override fun containsViewPagerItem(itemId: Long): Boolean {
-        return list.any { it.hashCode().toLong() == itemId }
+        return list.any { "${it.hashCode()}_$navUnique".hashCode().toLong() == itemId }
     }
 
     override val dataLoader: Loadable get() {
@@ -1150,6 +1156,16 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
             IWelfare.insOrNull()?.removeRewardObserver(it)
         }
         rewardObserver = null
+
+        //移除Tab栏滑动监听（视图此时已脱离窗口，需从窗口的 ViewTreeObserver 移除）
+        tabScrollListener?.let { listener ->
+            activity?.window?.decorView?.viewTreeObserver?.let {
+                if (it.isAlive) {
+                    it.removeOnScrollChangedListener(listener)
+                }
+            }
+        }
+        tabScrollListener = null
         
         // The animator is cancelled before the binding is dropped, so its end callback does not
         // touch a released view.
