@@ -277,7 +277,7 @@ class BookRankCategoryFragment : SimpleViewPagerFragment() {
         // The target index is passed in directly so the highlight matches the stored selection.
         setupSecondaryTabs(targetIndex)
         // Tool bar height becomes the top padding so content sits below it.
-        navViewModel.toolBarHeightLiveData.observe(this) {
+        navViewModel.toolBarHeightLiveData.observe(viewLifecycleOwner) {
             contentView?.setPadding(0, it, 0, 0)
         }
     }
