@@ -375,9 +375,9 @@ class BookRankCategoryNavFragment : AsyncListViewPagerFragment<RankTypePage>(), 
             if (pageIndex >= 0) {
                 val rankingId = initialRankingId
                 if (rankingId != null) {
-                    val categoryIndex = viewModel.findCategoryIndex(rankType, rankingId)
+                    val categoryIndex = viewModel.findCategoryIndex(data[pageIndex].key, rankingId)
                     if (categoryIndex >= 0) {
-                        viewModel.updateSelectedCategoryIndex(rankType, categoryIndex)
+                        viewModel.updateSelectedCategoryIndex(data[pageIndex].key, categoryIndex)
                     }
                 }
                 return pageIndex
