@@ -180,7 +180,7 @@ class BookTagFragment : ListFragment<BookListData>(), ITrackPage {
             it.putIfAbsent("top_tab_id", getChannelKey())
             it.putIfAbsent(
                 "block_number",
-                getSectionNumber().toInt()
+                getSectionNumber().toIntOrNull() ?: -1
             )
         }
         return super.onTrackEvent(trackable, event, params)
