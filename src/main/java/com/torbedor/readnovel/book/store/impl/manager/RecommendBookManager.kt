@@ -44,6 +44,8 @@ object RecommendBookManager {
 
     private var lastRequestLanguage = ""
 
+    private var shelfFeedLanguage = ""
+
     private val mutex = Mutex()
 
     private val recommendList = mutableListOf<RecommendBookItem>()
@@ -123,10 +125,10 @@ object RecommendBookManager {
         val currentLanguage = LanguageManager.getCurrentLanguageCode()
         // A language change or resetState clears the version, so the server feed restarts from the
         // beginning.
-        if (lastRequestLanguage != currentLanguage) {
+        if (shelfFeedLanguage != currentLanguage) {
             clearShelfRecommendFeedState()
         }
-        lastRequestLanguage = currentLanguage
+        shelfFeedLanguage = currentLanguage
         if (resetState) {
             clearShelfRecommendFeedState()
         }
