@@ -23,9 +23,9 @@ class BookCoverView @JvmOverloads constructor(
             placeholder(Drawables.bookCoverPlaceholder)
             error(Drawables.bookCoverPlaceholder)
         }
-        // When requested, the stats count wins unless stats exist and report zero viewers. In that
-        // case the views string is used instead.
-        if (showNewViewCount == true && (data.stats == null || data.stats?.viewerCount != 0)) {
+        // When requested, the stats count wins if stats exist and do not report zero viewers.
+        // Otherwise the views string is used instead.
+        if (showNewViewCount == true && (data.stats != null && data.stats?.viewerCount != 0)) {
             viewBinding.group.visibility = VISIBLE
             viewBinding.title.text = data.stats?.viewerCountStr
         } else if (data.views.isNullOrEmpty()) {
