@@ -76,7 +76,7 @@ class RandomBookView @JvmOverloads constructor(
             viewBinding.cover.isVisible = false
             return
         }
-        if (showNewViewCount == true && data.stats?.viewerCount != 0) {
+        if (showNewViewCount == true && (data.stats?.viewerCount ?: 0) != 0) {
             viewBinding.infoGroup.isVisible = true
             viewBinding.title.text = data.stats?.viewerCountStr
         } else {
