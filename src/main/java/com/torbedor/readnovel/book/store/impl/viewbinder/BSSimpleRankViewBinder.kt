@@ -39,8 +39,8 @@ class BSSimpleRankViewBinder(
 
 
     /**
-     * When sectionList is null nothing is rebound, so a recycled holder keeps the previous item's
-     * books.
+     * When sectionList is null all eight slots are hidden, so a recycled holder shows none of the
+     * previous item's books.
      */
     override fun onBindViewHolder(holder: ViewHolder, item: ChannelRankDataUI) {
         UITrack.setUiTrackable(holder.itemView, item.data)
@@ -70,6 +70,8 @@ class BSSimpleRankViewBinder(
                     getSimpleRankBookByIndex(index, holder)?.visibility = View.INVISIBLE
                 }
             }
+        } else {
+            for (index in 0 until 8) getSimpleRankBookByIndex(index, holder)?.visibility = View.INVISIBLE
         }
     }
 
