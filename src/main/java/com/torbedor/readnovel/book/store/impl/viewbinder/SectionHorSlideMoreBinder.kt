@@ -38,7 +38,7 @@ class SectionHorSlideMoreBinder(
             clipToPadding = false
         }
         holder.viewBinding.slideGroup.apply {
-            this.onBookClickListener = onBookClickListener
+            this.onBookClickListener = this@SectionHorSlideMoreBinder.onBookClickListener
             // Books inside the slider report exposure through the same listener as this section.
             exposeListener = getViewExposedListener()
             // The trailing "more" slide is offered only when moreTitle is non-empty. Otherwise a
