@@ -18,6 +18,7 @@ import com.torbedor.readnovel.book.store.impl.model.ChannelRankDataUI
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
+import java.util.WeakHashMap
 
 /**
  * Shows the selected section of a ChannelRankDataUI as a horizontal grid of three rows, with at
@@ -30,10 +31,12 @@ class StoreBookRank3NAbordViewBinder(
     AbsStoreBookListViewBinder<ChannelRankDataUI>() {
 
     /**
-     * Holds only the most recently bound item. The scroll listener saves positions into that
-     * item's selected section.
+     * Holds only the most recently bound item. The scroll listener saves positions into the
+     * selected section of the item bound to its own list.
      */
     private var tempItem: ChannelRankDataUI? = null
+
+    private val boundItems = WeakHashMap<RecyclerView, ChannelRankDataUI>()
 
     private fun updateShadowVisibility(viewBinding: StoreBookDataLayoutBinding,recyclerView: RecyclerView) {
         val canScrollRight = recyclerView.canScrollHorizontally(1)
@@ -82,7 +85,7 @@ class StoreBookRank3NAbordViewBinder(
                 val vh: RecyclerView.ViewHolder = binding.rankBookList.getChildViewHolder(firstVisibleView)
                 val left = firstVisibleView.left
                 val firstVisiblePosition = vh.absoluteAdapterPosition
-                tempItem?.data?.apply {
+                boundItems[recyclerView]?.data?.apply {
                     sectionList?.apply {
                         // The next bind restores this offset and position through
                         // scrollToPositionWithOffset.
@@ -106,6 +109,7 @@ class StoreBookRank3NAbordViewBinder(
         item: ChannelRankDataUI
     ) {
         this@StoreBookRank3NAbordViewBinder.tempItem = item
+        boundItems[holder.viewBinding.rankBookList] = item
         UITrack.setUiTrackable(holder, item.data)
         item.selectedIndex = item.data.selectedIndex
         val adapter = holder.adapter as? MultiTypeAdapter
