@@ -80,24 +80,28 @@ internal class StoreVipFeaturedViewBinder(
         val restBooks = if (books.size > 1) books.take(5).drop(1) else emptyList()
         // restBooks holds books at indexes 1..4 only: seven books give indexes 1–4, two books give
         // just index 1. Each slot is bound only if its index exists.
+        holder.viewBinding.bookItem1.visibility = if (restBooks.isNotEmpty()) View.VISIBLE else View.INVISIBLE
         if (restBooks.isNotEmpty()) {
             holder.viewBinding.bookItem1.bindData(restBooks[0])
             holder.viewBinding.bookItem1.withDebounceClick {
                 onBookClickListener.invoke(holder.exposeView, restBooks[0])
             }
         }
+        holder.viewBinding.bookItem2.visibility = if (restBooks.size > 1) View.VISIBLE else View.INVISIBLE
         if (restBooks.size > 1) {
             holder.viewBinding.bookItem2.bindData(restBooks[1])
             holder.viewBinding.bookItem2.withDebounceClick {
                 onBookClickListener.invoke(holder.exposeView, restBooks[1])
             }
         }
+        holder.viewBinding.bookItem3.visibility = if (restBooks.size > 2) View.VISIBLE else View.INVISIBLE
         if (restBooks.size > 2) {
             holder.viewBinding.bookItem3.bindData(restBooks[2])
             holder.viewBinding.bookItem3.withDebounceClick {
                 onBookClickListener.invoke(holder.exposeView, restBooks[2])
             }
         }
+        holder.viewBinding.bookItem4.visibility = if (restBooks.size > 3) View.VISIBLE else View.INVISIBLE
         if (restBooks.size > 3) {
             holder.viewBinding.bookItem4.bindData(restBooks[3])
             holder.viewBinding.bookItem4.withDebounceClick {
