@@ -68,8 +68,11 @@ class DebugSettingsActivity : AppCompatActivity() {
         }
 
         val third = SpannableString("  点击切换").apply {
-            setSpan(sizeSmall, 0, length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-            setSpan(colorGray, 0, length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            setSpan(AbsoluteSizeSpan(16, true), 0, length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            setSpan(
+                ForegroundColorSpan(resources.getColor(ColorIds.colorLowerG0, null)),
+                0, length, Spannable.SPAN_INCLUSIVE_INCLUSIVE
+            )
         }
 
         return SpannableStringBuilder().append(first).append(second).append(third)
