@@ -23,6 +23,6 @@ suspend fun Activity.recreateAccount(oldName: String) {
         return
     }
     Toast.makeText(this, "新账号：$newName", Toast.LENGTH_SHORT).show()
-    Router.getInstance().build("/main/page_main/act").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation(this)
+    Router.getInstance().build("/main/page_main/act").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation(this)
     finish()
 }
