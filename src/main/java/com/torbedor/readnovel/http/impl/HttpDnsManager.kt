@@ -12,6 +12,7 @@ import java.lang.reflect.Type
 import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
 import java.net.InetAddress
 import java.net.URI
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,7 +40,7 @@ object HttpDnsManager {
 
     private val type: Type = object : TypeToken<DnsResultList?>() {}.getType()
 
-    private val cache: MutableList<DnsResultCache> = ArrayList()
+    private val cache: MutableList<DnsResultCache> = CopyOnWriteArrayList()
 
     // Both resolvers are the app's server (the settings' host), not fixed public addresses.
     private var HOST_8: String = URI(BuildConfigProvider.url).authority ?: "127.0.0.1"
@@ -103,6 +104,7 @@ object HttpDnsManager {
             val response = client.newCall(request).execute()
             if (!response.isSuccessful) {
                 ILog.d(TAG, "$hostname 请求Google服务失败")
+                response.close()
                 return null
             }
             val string = response.body?.string()
