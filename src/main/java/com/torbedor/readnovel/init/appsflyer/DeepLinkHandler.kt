@@ -293,7 +293,7 @@ object DeepLinkHandler : IDeepLinkHandler  {
                 }
                 CYUtil.putIfNotNull(this, "share_match_days", shareTime(h5Time))
                 CYUtil.putIfNotNull(this, "is_first", isFirstLaunch())
-                CYUtil.putIfNotNull(this, "sharelink_click_time", h5Time.toInt())
+                CYUtil.putIfNotNull(this, "sharelink_click_time", h5Time)
                 CYUtil.putIfNotNull(this, "inviter_uid", inviterUid)
                 CYUtil.putIfNotNull(this, "invite_code", "Invalid")
                 CYUtil.putIfNotNull(this, "share_source", shareSource)
