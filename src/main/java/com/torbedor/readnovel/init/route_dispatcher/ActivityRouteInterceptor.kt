@@ -149,9 +149,9 @@ object ActivityRouteInterceptor : IRouteInterceptor {
                 } else if (isTtsRoute) {
                     requestBookChapterData(route)
                 } else if (activityPath == "/main/reader/book_detail") {
-                    route.uri.getQueryParameter("bid")?.let {
+                    route.uri.getQueryParameter("bid")?.toIntOrNull()?.let {
                         //打开详情
-                        IReader.insOrNull()?.gotoBookDetail(it.toInt(), "operation")
+                        IReader.insOrNull()?.gotoBookDetail(it, "operation")
                         return true
                     }
                 }
