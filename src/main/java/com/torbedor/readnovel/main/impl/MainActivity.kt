@@ -44,6 +44,7 @@ import com.torbedor.permission.api.IPermissionManager
 import com.torbedor.readnovel.account.api.api.IMine
 import com.torbedor.readnovel.account.api.api.IUsrStatusApi
 import com.torbedor.readnovel.account.api.model.LanguageChangeEvent
+import com.torbedor.readnovel.account.api.model.UserStatusModel
 import com.torbedor.readnovel.ads.AdSDKInit
 import com.torbedor.readnovel.ads.ReadRewardedAdManager
 import com.torbedor.readnovel.ads.SplashAdManager
@@ -229,11 +230,15 @@ class MainActivity : ActivityBase() {
 		}
 
 		//用户状态返回后加载签到配置和福利任务
-		IUsrStatusApi.instOrNull()?.userStates?.observeForever { observer ->
-			IWelfare.insOrNull()?.loadSignInTaskToCache()
-			WelfTaskManager.getWelfTask()
-			WelfTaskManager.getWelfNotifyPermissionTask()
-		}
+		// An object, not a lambda: a lambda that captures nothing is one shared instance, which
+		// LiveData refuses to bind to a second activity's lifecycle.
+		IUsrStatusApi.instOrNull()?.userStates?.observe(this, object : Observer<UserStatusModel?> {
+			override fun onChanged(value: UserStatusModel?) {
+				IWelfare.insOrNull()?.loadSignInTaskToCache()
+				WelfTaskManager.getWelfTask()
+				WelfTaskManager.getWelfNotifyPermissionTask()
+			}
+		})
 
 		OperateEventManager.initCache()
 		// The reward widget's refresh schedule is recovered once the app is opened.
