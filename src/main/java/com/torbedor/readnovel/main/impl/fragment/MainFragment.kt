@@ -140,6 +140,10 @@ class MainFragment : FragmentBase() {
      */
     private var hasCheckedRewardTabGuide = false
 
+    private var rewardTabGuideShowRunnable: Runnable? = null
+
+    private var rewardTabGuideHideRunnable: Runnable? = null
+
     private val gson = GsonBuilder()
         .create()
 
@@ -254,7 +258,7 @@ class MainFragment : FragmentBase() {
         viewBinding.ivTtsFloatCollapsedLeft.isVisible = false
         viewBinding.ivTtsFloatCollapsedRight.isVisible = false
         viewBinding.floatPlayerContainer.setDisplayState(DraggableFloatLayout.DisplayState.EXPANDED)
-        renderFloatPlayerCover(playbackInfo.coverUrl)
+        renderFloatPlayerCover(helper.resolveFloatCoverUrl(playbackInfo.coverUrl))
         renderFloatPlayerProgress(playbackInfo.progressPercent)
         renderFloatPlayerButtonState(helper.toButtonState(helper.currentPlayState()))
         updateFloatPlayerDragBounds(resetToCurrentDefaultPosition = !hasInitFloatBallPosition)
@@ -963,7 +967,7 @@ class MainFragment : FragmentBase() {
         // 先隐藏，计算位置后再显示
         viewBinding.rewardTabGuide.isInvisible = true
         // 等待布局完成后计算位置
-        viewBinding.rewardTabGuide.post {
+        rewardTabGuideShowRunnable = Runnable {
             val rewardTabCenterX = viewBinding.bottomTabView.getRewardTabCenterX()
             val guideWidth = viewBinding.rewardTabGuide.width
             // 气泡中心对齐奖励Tab中心点
@@ -973,7 +977,7 @@ class MainFragment : FragmentBase() {
             viewBinding.rewardTabGuide.isVisible = true
             // 位置调整完成且真正显示后才记录展示次数
             RewardTabGuideControl.recordGuideShow()
-        }
+        }.also { viewBinding.rewardTabGuide.post(it) }
 
         viewBinding.rewardTabGuide.withDebounceClick {
             gotoTab("reward")
@@ -981,21 +985,22 @@ class MainFragment : FragmentBase() {
         }
 
         // 5秒后自动消失
-        viewBinding.rewardTabGuide.postDelayed({
+        rewardTabGuideHideRunnable = Runnable {
             if (viewBinding.rewardTabGuide.isVisible) {
                 hideRewardTabGuide()
             }
-        }, 5000)
+        }.also { viewBinding.rewardTabGuide.postDelayed(it, 5000) }
     }
 
     /**
      * 隐藏奖励Tab引导气泡
      */
     private fun hideRewardTabGuide() {
+        rewardTabGuideShowRunnable?.let { viewBinding.rewardTabGuide.removeCallbacks(it) }
+        rewardTabGuideHideRunnable?.let { viewBinding.rewardTabGuide.removeCallbacks(it) }
         if (viewBinding.rewardTabGuide.isVisible) {
             ILog.d(TAG, "hideRewardTabGuide")
             viewBinding.rewardTabGuide.isVisible = false
-            viewBinding.rewardTabGuide.removeCallbacks(null)
         }
     }
 
@@ -1120,11 +1125,11 @@ class MainFragment : FragmentBase() {
                 }
             }
         }
-        IUsrStatusApi.instOrNull()?.userStates?.observe(this) {
+        IUsrStatusApi.instOrNull()?.userStates?.observe(viewLifecycleOwner) {
             viewBinding.bottomTabView.updateRewardTabResource()
         }
         // 消息未读角标
-        IMain.insOrNull()?.unreadMessageCount?.observe(this) { count ->
+        IMain.insOrNull()?.unreadMessageCount?.observe(viewLifecycleOwner) { count ->
             viewBinding.bottomTabView.showRedDot(
                 "mine",
                 count > 0
@@ -1136,7 +1141,7 @@ class MainFragment : FragmentBase() {
             )
         }
         // 奖励界面恢复通知
-        IWelfare.insOrNull()?.getResumeRewardFragment()?.observe(this) {
+        IWelfare.insOrNull()?.getResumeRewardFragment()?.observe(viewLifecycleOwner) {
             // Only the first resume notification per fragment instance can enable the welfare
             // interstitial; every later one sets false.
             viewModel.shouldShowWelfInterstitial = if (isShowedWelf) false else {
