@@ -397,9 +397,8 @@ object OperateEventManager {
             return false
         }
 
-        // Only the end time is compared with now, so an activity whose start is still ahead passes
-        // this check.
-        if (System.currentTimeMillis() >= model.endTime) {
+        // An activity is accepted only while now lies between its start and end times.
+        if (System.currentTimeMillis() < model.startTime || System.currentTimeMillis() >= model.endTime) {
             printLog(dataType, "id = ${model.id} 的活动已结束")
             return false
         }
@@ -467,6 +466,8 @@ object OperateEventManager {
             if (model.startTime != eventCache.startTime || model.endTime != eventCache.endTime) {
                 printLog(RES_TYPE_HOME_PAGE_DIALOG, "id = ${model.id} 的总展示次数清零")
                 eventCache.totalTimes = 0
+                dialogCacheList[dialogCacheList.indexOfFirst { it === eventCache }] =
+                    createControlModel(model).also { it.lastShowTime = eventCache.lastShowTime }
             }
             //根据活动控制的字段，找到配置符合的展示项，看是否满足当前对象的限制
             if (eventCache.lastShowTime + (model.interval * 1_000L) <= System.currentTimeMillis()) {
