@@ -137,7 +137,7 @@ class AdCacheManagerImpl : IAdCacheManager {
             return putResult
         } else {
             TechEventManager.reportByPos(
-                adPos, "put_cache_success", EventMsg(
+                adPos, "put_cache_fail", EventMsg(
                     "TAG" to TAG,
                     "reason" to "putAd 配置错误，没有对应的缓存池！"
                 ).toString()
