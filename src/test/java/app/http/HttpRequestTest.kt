@@ -55,6 +55,25 @@ class HttpRequestTest {
     }
 
     @Test
+    fun followsARedirectWhoseLocationIsRelativeToTheRequestPath() {
+        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        http.createContext("/") { ex ->
+            val moved = ex.requestURI.path == "/dir/old"
+            if (moved) ex.responseHeaders.add("Location", "new")
+            val body = JSONObject().put("path", ex.requestURI.path).toString().toByteArray()
+            ex.sendResponseHeaders(if (moved) 302 else 200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        http.start()
+        try {
+            val got = send(HttpRequest.Builder(HttpMethod.GET, "http://127.0.0.1:${http.address.port}/dir/old"))
+            assertEquals("/dir/new", (got.single() as JSONObject).getString("path"))
+        } finally {
+            http.stop(0)
+        }
+    }
+
+    @Test
     fun postsJsonAndRetriesAFailedGetUntilItsCountIsSpent() {
         val server = StubServer.start(0)
         try {
