@@ -165,37 +165,43 @@ public class Book_OEB extends Book_TEXT {
                         String type = HttpConnection.getContentType(path);
                         byte[] buffer = new byte[1024 * 10];
                         mMediaInputStream = mCore.createResStream(path);
-                        int count = mMediaInputStream.available();
-                        // A negative start means no range was requested, so the whole resource is
-                        // sent in 10 KB chunks.
-                        if (start < 0) {
-                            HttpConnection.sendOkResponse(stream, mMediaInputStream.available(), type);
-                            while ((count = mMediaInputStream.read(buffer)) > 0) {
-                                stream.write(buffer, 0, count);
-                            }
-                            stream.flush();
-                            stream.close();
-                        } else {
-                            mMediaInputStream.skip(start);
-                            // end is clamped to the size taken before skipping. With size 1000,
-                            // start 200 and end 1500, end becomes 1000 and 800 bytes are owed.
-                            if (end > count)
-                                end = count;
-                            count = end - start;
+                        InputStream resStream = mMediaInputStream;
+                        try {
+                            int count = mMediaInputStream.available();
+                            // A negative start means no range was requested, so the whole resource is
+                            // sent in 10 KB chunks.
+                            if (start < 0) {
+                                HttpConnection.sendOkResponse(stream, mMediaInputStream.available(), type);
+                                while ((count = mMediaInputStream.read(buffer)) > 0) {
+                                    stream.write(buffer, 0, count);
+                                }
+                                stream.flush();
+                                stream.close();
+                            } else {
+                                mMediaInputStream.skip(start);
+                                // end is clamped to the size taken before skipping. With size 1000,
+                                // start 200 and end 1500, end becomes 1000 and 800 bytes are owed.
+                                if (end > count)
+                                    end = count;
+                                count = end - start;
 
-                            HttpConnection.sendOkResponse(stream, count, type, start, end, mMediaInputStream.available());
-                            // When start is at or past the clamped end, count is not positive and
-                            // no body bytes are written.
-                            while (count > 0) {
-                                // read no more than the bytes still owed for the requested range
-                                int readSize = mMediaInputStream.read(buffer, 0, Math.min(buffer.length, count));
-                                if (readSize <= 0)
-                                    break;
-                                count -= readSize;
-                                stream.write(buffer, 0, readSize);
+                                HttpConnection.sendOkResponse(stream, count, type, start, end, mMediaInputStream.available());
+                                // When start is at or past the clamped end, count is not positive and
+                                // no body bytes are written.
+                                while (count > 0) {
+                                    // read no more than the bytes still owed for the requested range
+                                    int readSize = mMediaInputStream.read(buffer, 0, Math.min(buffer.length, count));
+                                    if (readSize <= 0)
+                                        break;
+                                    count -= readSize;
+                                    stream.write(buffer, 0, readSize);
+                                }
+                                stream.flush();
+                                stream.close();
                             }
-                            stream.flush();
-                            stream.close();
+                        } finally {
+                            if (resStream != null)
+                                resStream.close();
                         }
                     }
 
