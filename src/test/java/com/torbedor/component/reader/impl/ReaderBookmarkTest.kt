@@ -1,12 +1,22 @@
 package com.torbedor.component.reader.impl
 
+import android.os.Handler
+import android.os.Looper
+import com.torbedor.component.reader.books.Book_TXT
+import com.torbedor.component.reader.config.ConfigMgr
+import com.torbedor.component.reader.core.LayoutCore
+import com.torbedor.iReader.JNI.JNIHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import reader.book.ReadNote
+import java.io.File
 
 /**
  * Bookmarks go into the reader's database through its bookmark provider: one per book and
@@ -14,6 +24,8 @@ import reader.book.ReadNote
  */
 @RunWith(RobolectricTestRunner::class)
 class ReaderBookmarkTest {
+    @get:Rule
+    val folder = TemporaryFolder()
 
     private fun note(bookId: Long, position: String, date: Long) = ReadNote().apply {
         this.bookId = bookId
@@ -40,5 +52,27 @@ class ReaderBookmarkTest {
         assertTrue(provider.deleteBookMarks(5L))
         assertTrue(provider.queryBookMarks(5).isEmpty())
         assertEquals(1, provider.queryBookMarks(6).size)
+    }
+
+    @Test
+    fun bookmarkAddedWhileReadingIsInTheBooksList() {
+        val file = File(folder.root, "marked.txt")
+        file.writeText("@book 31\n@title Marked\n@author Someone\n@chapter 1\n@name One\nThe first paragraph.\n")
+        val core = LayoutCore(object : JNIHandler() {
+            private val main = Handler(Looper.getMainLooper())
+            override fun getHandler(): Handler = main
+        })
+        core.createMainView(RuntimeEnvironment.getApplication())
+        val config = ConfigMgr.getInstance().readConfig.buildRenderConfig()
+        core.setConfigFontSize(config.fontSize)
+        core.setConfigPadding(config.paddingLeft, config.paddingTop, config.paddingRight, config.paddingBottom)
+        core.onSurfaceChange(480, 800)
+        val book = Book_TXT(file.path)
+        book.setCore(core)
+        book.openBook()
+        assertTrue(book.openPosition())
+
+        assertTrue(book.addBookMark(file.path, 0f, 0f))
+        assertEquals(listOf(core.position), book.bookMarkList.map { it.position })
     }
 }
