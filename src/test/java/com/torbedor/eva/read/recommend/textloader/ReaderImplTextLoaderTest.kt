@@ -31,4 +31,14 @@ class ReaderImplTextLoaderTest {
         assertEquals(first, TextLoader.with(context).url(url).result())
         assertEquals("", TextLoader.with(context).url(url + "0").result())
     }
+
+    @Test
+    fun cacheStoresTextAgainAfterClear() = runBlocking {
+        val context = RuntimeEnvironment.getApplication()
+        val cache = DiskTextCache(context, TextCacheManager.get(context))
+        cache.put("preview", "before")
+        cache.clear()
+        cache.put("preview", "after")
+        assertEquals("after", cache.get("preview"))
+    }
 }
