@@ -2,6 +2,7 @@ package com.torbedor.eva.readUI.shortbook
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
@@ -16,10 +17,12 @@ import com.torbedor.readnovel.reader.ui.ResourceIdSlots
 import app.resources.StringIds
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -112,5 +115,23 @@ class ShortBookBannerTest : AppTest() {
         val page = container.currentPage!!
         fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
         assertTrue(top(page.mBookView!!) + page.mCore.getScrollTopHeight() + page.mCore.getPageLayoutHeight() <= top(banner!!))
+    }
+}
+
+/** A new intent for the open short book (a class of its own: a reader left open blocks the next one's opening). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ShortBookNewIntentTest : AppTest() {
+    @Test
+    fun aLinkWithTheOpenBooksIdAsTextKeepsTheReader() {
+        startApp()
+        IReader.insOrNull()!!.gotoBookBrowser(70002, "test", isShortBook = true)
+        lateinit var intent: Intent
+        idleUntil { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == ShortBookBrowserActivity::class.java.name }?.also { intent = it } != null }
+        val controller = Robolectric.buildActivity(ShortBookBrowserActivity::class.java, intent).setup()
+        idleUntil { controller.get().bookContainerFragment != null }
+        // A deep link passes the book id as text; it is the open book, so the reader stays open.
+        controller.newIntent(Intent().putExtra("bid", "70002"))
+        assertFalse(controller.get().isFinishing)
     }
 }
