@@ -144,9 +144,9 @@ class NewBookTaskFloatDialog : BaseDialogFragment() {
                             isSwipingUp = false
                             return@setOnTouchListener true
                         }
-                        // Any release that wasn't a swipe is treated as a tap.
+                        // A lift that wasn't a swipe is treated as a tap; a cancel is not.
                         animate().translationY(0f).alpha(1f).setDuration(150L).start()
-                        openTargetPage()
+                        if (event.action == MotionEvent.ACTION_UP) openTargetPage()
                         true
                     }
 
