@@ -15,6 +15,7 @@ import com.torbedor.eva.web.api.IWebProvider
 import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -75,6 +76,18 @@ class WebTest {
         assertEquals(AppH5Activity::class.java.name, started.component?.className)
         assertTrue(started.getStringExtra("url")!!.startsWith(next))
         assertEquals("Top", started.getStringExtra("title"))
+    }
+
+    @Test
+    fun aDownloadThatNoAppOpensLeavesThePageOpen() {
+        val first = Intent(app, AppH5Activity::class.java).putExtra("url", BuildConfigProvider.urlH5 + "/welfare")
+        val page = Robolectric.buildActivity(AppH5Activity::class.java, first).setup().get()
+        // As on a device, starting an activity that no installed app handles throws.
+        shadowOf(app).checkActivities(true)
+
+        shadowOf(webViewOf(page)).downloadListener.onDownloadStart("nosuchapp://files/book.epub", "", "", "application/epub+zip", 0L)
+
+        assertFalse(page.isFinishing)
     }
 
     @Test
