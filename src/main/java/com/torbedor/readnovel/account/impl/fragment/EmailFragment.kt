@@ -69,7 +69,7 @@ class EmailFragment : ToolBarFragment() {
         }
         viewBinding.rvEmail.adapter = adapter
         viewBinding.rvEmail.layoutManager = LinearLayoutManager(context)
-        viewModel.sendVerificationCodeResult.observe(this) {
+        viewModel.sendVerificationCodeResult.observe(viewLifecycleOwner) {
             // The loading image is hidden on both success and failure, because it was shown when
             // the request started.
             viewBinding.loadingImage.visibility = View.GONE
@@ -92,7 +92,7 @@ class EmailFragment : ToolBarFragment() {
             }
         }
 
-        viewModel.emailAssociateData.observe(this) {
+        viewModel.emailAssociateData.observe(viewLifecycleOwner) {
             if (it.isEmpty()) {
                 viewBinding.rvEmail.visibility = View.GONE
             } else {
