@@ -173,6 +173,22 @@ class AdsAppJobsTest {
     }
 
     @Test
+    fun readInterstitialAnswersAgainAfterAnAttemptWithNothingCached() {
+        val activity = activity() as FragmentActivity
+        // Nothing is cached: each cache-only attempt answers with no ad shown, and the first one
+        // does not keep the next from answering.
+        assertFalse(ReadInterstitialAdManager.checkAdCacheReady(activity, "", null))
+        for (attempt in 1..2) {
+            var result: Triple<Boolean, Boolean, IAdEntity?>? = null
+            ReadInterstitialAdManager.tryShowAd(ReadInterstitialAdManager.AD_TYPE_UNLOCK_CHAPTER, { reward, show, ad ->
+                result = Triple(reward, show, ad)
+            }, activity)
+            waitUntil { result != null }
+            assertFalse(result!!.second)
+        }
+    }
+
+    @Test
     fun readerBannerLoadsIntoItsContainerWhenItsConfigIsOpen() {
         AdMobAdUnits.fill("admob-banner-1", 800_000)
         // The open settings said the app is out of audit: the banner slot's strategy decides.
