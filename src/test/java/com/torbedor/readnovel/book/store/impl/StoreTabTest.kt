@@ -16,7 +16,9 @@ import com.torbedor.iReader.JNI.controler.PageView
 import com.torbedor.readnovel.book.store.impl.fragment.channel.BookChannelFragment
 import com.torbedor.readnovel.book.store.impl.fragment.channel.nav.BookChannelNavFragment
 import com.torbedor.readnovel.book.store.impl.fragment.tag.BookSectionActivity
+import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData
+import com.torbedor.readnovel.book.store.impl.model.ChannelRegionSectionUI
 import com.torbedor.readnovel.book.store.impl.model.ChannelRegionUI
 import com.torbedor.readnovel.book.store.impl.view.RandomBookView
 import com.torbedor.readnovel.book.store.impl.view.SectionMoreView
@@ -221,5 +223,26 @@ class StoreSearchBoxTest : StoreTab() {
         // The box a finger reaches: drawn with a size on the screen.
         shown().first { it.id == ViewIds.center_container && it.getGlobalVisibleRect(Rect()) }.performClick()
         assertEquals("com.torbedor.readnovel.search.impl.SearchActivity", startedActivity())
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StoreOneColumnSectionTest : StoreTab() {
+    @Test
+    fun aOneColumnFeedSectionBindsAndShowsItsBook() {
+        val channel = start()
+        val adapter = channel.adapter as MultiTypeAdapter
+        val shownItems = adapter.items
+        // A section in a style the server sends, with one book.
+        val section = ChannelRegionData.Section(
+            name = "One Column", style = "SECTION_STYPE_1COLUMN_FEED",
+            bookList = mutableListOf(ChannelBook(name = "The Lighthouse Keeper", score = 4.5))
+        )
+        adapter.items = listOf(ChannelRegionSectionUI(section, 0))
+        val holder = adapter.createViewHolder(channel.refreshList.listLayout, adapter.getItemViewType(0))
+        adapter.bindViewHolder(holder, 0)
+        adapter.items = shownItems
+        assertEquals(View.VISIBLE, holder.itemView.visibility)
     }
 }
