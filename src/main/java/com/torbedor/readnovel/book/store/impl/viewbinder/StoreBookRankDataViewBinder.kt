@@ -18,6 +18,7 @@ import com.torbedor.readnovel.book.store.impl.model.ChannelRankDataUI
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
+import java.util.WeakHashMap
 
 /**
  * Horizontal rank list for the selected section. It shows at most 9 books in a 3-row grid and
@@ -29,10 +30,12 @@ class StoreBookRankDataViewBinder(
 ) : AbsStoreBookListViewBinder<ChannelRankDataUI>() {
 
     /**
-     * The item bound last. The scroll listener, added once per layout manager, reads it to know
-     * which section to save the position into.
+     * The item bound last. The scroll listener, added once per layout manager, reads the item
+     * bound to its own list to know which section to save the position into.
      */
     var tempItem: ChannelRankDataUI? = null
+
+    private val boundItems = WeakHashMap<RecyclerView, ChannelRankDataUI>()
 
 
     override fun onAdapterCreated(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>) {
@@ -63,7 +66,7 @@ class StoreBookRankDataViewBinder(
                     // The list is horizontal, so the first visible item's left edge is the offset
                     // to restore.
                     val offset = layoutManager.findViewByPosition(position)?.left ?: 0
-                    val data = tempItem?.data ?: return
+                    val data = boundItems[recyclerView]?.data ?: return
                     data.sectionList?.getOrNull(data.selectedIndex)?.let {
                         it.tmpLastPosition = position
                         it.tmpLastOffset = offset
@@ -78,6 +81,7 @@ class StoreBookRankDataViewBinder(
 
     override fun onBindViewHolder(holder: ViewHolder, item: ChannelRankDataUI) {
         tempItem = item
+        boundItems[holder.viewBinding.listView] = item
         UITrack.setUiTrackable(holder, item.data)
         (holder.adapter as? MultiTypeAdapter)?.run {
             val sectionList = item.data.sectionList
