@@ -2,6 +2,7 @@ package com.torbedor.readnovel.init
 
 import android.app.Activity
 import app.runtime.ForegroundMonitor
+import com.torbedor.readnovel.reader.ui.detail.BookDetailActivity
 import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
 import com.torbedor.web.business.AppH5Activity
 import org.junit.Assert.assertEquals
@@ -31,5 +32,16 @@ class StartTest {
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(AppH5Activity::class.java.name, started.component?.className)
         assertFalse(RouteDispatcher.dispatch("unknown://host/path"))
+    }
+
+    @Test
+    fun bookDetailLinkWithANonNumericBookIdStillOpensTheDetailRoute() {
+        ForegroundMonitor.getInstance().init(RuntimeEnvironment.getApplication())
+        Robolectric.buildActivity(Activity::class.java).setup()
+
+        assertTrue(RouteDispatcher.dispatch("readnovel://main/reader/book_detail?bid=abc"))
+
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(BookDetailActivity::class.java.name, started.component?.className)
     }
 }
