@@ -201,7 +201,7 @@ class LoginFragment : ToolBarFragment(), ITrackPage {
                 }
             }
         }
-        viewModel.loginState.observe(this) {
+        viewModel.loginState.observe(viewLifecycleOwner) {
             when (it.first) {
                 LoginState.LOADING -> {
                     // The progress dialog is skipped while the activity is finishing, so it is
