@@ -142,7 +142,7 @@ class VipAvatarFragment : AsyncListViewPagerFragment<VipAvatarListModel>(), ITra
         viewBinding.avatarPager.isUserInputEnabled = false
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.woreLiveData.observe(this@VipAvatarFragment) {
+        viewModel.woreLiveData.observe(viewLifecycleOwner) {
             // A blank id or url means no avatar is worn, so only the placeholder is shown.
             if (it.first.isNullOrBlank() || it.second.isNullOrBlank()) {
                 viewBinding.ivVipAvatarDecoration.setImageResource(ColorIds.avatarDecorationPlaceholder)
