@@ -11,7 +11,6 @@ import com.torbedor.readnovel.main.impl.model.OperateEventConfigModel
 import com.torbedor.readnovel.sdk.ext.fastUpdateValue
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.asFlow
-import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
@@ -68,9 +67,9 @@ class SplashViewModel(application: Application) : ViewModelBase(application) {
             } else {
                 // Wait for the next emitted splash status, giving up after OVER_TIME
                 val result = withTimeoutOrNull(OVER_TIME) {
-                    // drop(1) skips the value just read as null, so only a later emission counts;
-                    // a flow that completes without one also gives null.
-                    OperateEventManager.loadSplashDataStatus.drop(1).firstOrNull()
+                    // Null values are skipped, so the first loaded status counts even if it arrived
+                    // after the read above; a flow that completes without one also gives null.
+                    OperateEventManager.loadSplashDataStatus.firstOrNull { it != null }
                 }
                 ILog.i(TAG, "SplashAdManager-> loadData result = $result")
                 // Null (timeout or no emission) and nullInstance both end in hiding the content.
