@@ -153,10 +153,12 @@ class OpenSettingRepo {
                         provider.setShareBookTotalCountPerWeek(it.shareBookMaxCount)
                     }
                 }
+                if (openSetting == null) {
+                    OpenSettings.updateCurrentLaunchHomeTabFetchResult(HomeTabFetchResult.REQUEST_FAILED)
+                }
             }catch (e: Exception) {
                 ILog.e("IOpenSettings", "getAppSettingInfo Exception", e)
-                // Only a thrown exception is recorded as REQUEST_FAILED. A null response skips the
-                // whole block and records no home tab fetch result here.
+                // A thrown exception, like a null response, is recorded as REQUEST_FAILED.
                 OpenSettings.updateCurrentLaunchHomeTabFetchResult(HomeTabFetchResult.REQUEST_FAILED)
             }
         } finally {
