@@ -357,7 +357,7 @@ class WebProviderImpl : BaseProvider(), IWebProvider {
                 updateParams["put_user"] = embeddedParam
             }
 
-            val language = IMine.insOrNull()?.getLanguage().toString()
+            val language = IMine.insOrNull()?.getLanguage()?.toString() ?: ""
             if (language.isNotEmpty() && !url.contains("p36=")) {
                 updateParams["p36"] = language
             }
