@@ -237,8 +237,8 @@ class PushProvider : IPush {
         val existingChannel = notificationManager.getNotificationChannel(channelId)
 
         if (existingChannel != null) {
-            // A channel passes only if it is at least HIGH and still bypasses Do Not Disturb.
-            if (existingChannel.importance >= NotificationManager.IMPORTANCE_HIGH && existingChannel.canBypassDnd()) {
+            // A channel passes if it is at least HIGH.
+            if (existingChannel.importance >= NotificationManager.IMPORTANCE_HIGH) {
                 ILog.d(TAG, "全屏意图渠道已存在且配置正确 - id: $channelId, importance: ${existingChannel.importance}, canBypassDnd: ${existingChannel.canBypassDnd()}")
                 return
             }
