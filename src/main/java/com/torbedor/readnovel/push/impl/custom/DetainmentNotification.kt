@@ -64,13 +64,13 @@ class DetainmentNotification(
             putExtra("push_title", customData["detainment_title"]?.toString() ?: "")
         }
 
-        // Extras do not count when matching PendingIntents, so request code 0 with
-        // FLAG_UPDATE_CURRENT rewrites the extras of any live PendingIntent for MainActivity.
+        // Extras do not count when matching PendingIntents, so the request code is this
+        // notification's ID and FLAG_UPDATE_CURRENT rewrites only this notification's extras.
         // FLAG_IMMUTABLE is needed because API 31+ requires a mutability flag. getActivity returns
         // null only with FLAG_NO_CREATE, so the !! holds.
         return PendingIntent.getActivity(
             context,
-            0,
+            NOTIFICATION_ID,
             intent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )!!
