@@ -59,11 +59,11 @@ class SignInNotification(
             putExtra("is_sign_in", true)
         }
 
-        // Same MainActivity target and request code 0 as the other notifications, so
-        // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with these.
+        // Request code is this notification's id, so FLAG_UPDATE_CURRENT only replaces the
+        // extras of this notification's own PendingIntent.
         return PendingIntent.getActivity(
             context,
-            0,
+            NOTIFICATION_ID,
             intent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )!!
