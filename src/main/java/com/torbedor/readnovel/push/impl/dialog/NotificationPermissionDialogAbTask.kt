@@ -101,6 +101,9 @@ class NotificationPermissionDialogAbTask : ICallbackDialogTask {
             else -> NotifyPermissionMidDlg()
         }
         dialogFragment = dlg
+        if (dlg == null) {
+            return false
+        }
         (dialogFragment as? BaseNotifyPermissionDlg)?.setDismissListener {
             notifyAction?.invoke(it)
         }
