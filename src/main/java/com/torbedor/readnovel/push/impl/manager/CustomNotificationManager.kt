@@ -152,7 +152,9 @@ object CustomNotificationManager {
             val activity = topActivity as? FragmentActivity
             if (activity == null || activity.isFinishing) {
                 ILog.d(TAG, "顶部悬浮条展示失败：topActivity 无效")
-                currentNotificationId = DEFAULT_NOTIFICATION_ID
+                if (currentNotificationId == notificationId(CustomNotificationType.NEW_BOOK_TASK_FLOAT)) {
+                    currentNotificationId = DEFAULT_NOTIFICATION_ID
+                }
                 return@postDelay
             }
             val shown = NewBookTaskFloatDialog.show(activity, data) {
@@ -164,7 +166,7 @@ object CustomNotificationManager {
             }
             // If the float was not shown, the slot is reset so hideNotification does not try to
             // dismiss a float that never appeared.
-            if (!shown) {
+            if (!shown && currentNotificationId == notificationId(CustomNotificationType.NEW_BOOK_TASK_FLOAT)) {
                 currentNotificationId = DEFAULT_NOTIFICATION_ID
             }
         }
