@@ -12,8 +12,9 @@ import com.torbedor.app.log.api.ILog
 object NotificationSoundManager {
 
     fun playSound(context: Context, sound: String) {
+        var created: MediaPlayer? = null
         runCatching {
-            val player = MediaPlayer()
+            val player = MediaPlayer().also { created = it }
             player.setAudioAttributes(
                 AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build()
             )
@@ -26,6 +27,9 @@ object NotificationSoundManager {
             player.setOnCompletionListener { it.release() }
             player.setOnErrorListener { mp, _, _ -> mp.release(); true }
             player.prepareAsync()
-        }.onFailure { ILog.w("PushService", "playSound $sound failed: ${it.message}") }
+        }.onFailure {
+            created?.release()
+            ILog.w("PushService", "playSound $sound failed: ${it.message}")
+        }
     }
 }
