@@ -232,15 +232,18 @@ object PushManager : ITrackable {
                 }
             }
             // 发通知前撤销旧实时通知
-            if (promotedNotificationsEnabled) {
-                lastLiveNotificationId?.let { oldId ->
-                    NotificationManagerCompat.from(context).cancel(oldId)
+            // Under one lock with the post, so a newer live push cannot cancel this one before it is shown.
+            synchronized(this@PushManager) {
+                if (promotedNotificationsEnabled) {
+                    lastLiveNotificationId?.let { oldId ->
+                        NotificationManagerCompat.from(context).cancel(oldId)
+                    }
+                    lastLiveNotificationId = id
                 }
-                lastLiveNotificationId = id
+                // Live notifications never get a group summary, even when threadId is set.
+                val groupKey = if (promotedNotificationsEnabled) null else notificationData.threadId
+                showNotification(context, builder, pendingIntent, id, groupKey)
             }
-            // Live notifications never get a group summary, even when threadId is set.
-            val groupKey = if (promotedNotificationsEnabled) null else notificationData.threadId
-            showNotification(context, builder, pendingIntent, id, groupKey)
             // 播放声音
             notificationData.sound?.takeIf { it.isNotBlank() }?.let { soundUrl ->
                 NotificationSoundManager.playSound(context, soundUrl)
