@@ -145,7 +145,14 @@ class BookBrowserActivity : ActivityBase() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        val newBookId = intent?.extras?.getInt(BID) ?: return
+        val newExtras = intent?.extras ?: return
+        // As with the first intent, a link's route puts the id as a string.
+        @Suppress("DEPRECATION")
+        val newBookId = when (val value = newExtras.get(BID)) {
+            is Int -> value
+            is String -> value.toIntOrNull() ?: 0
+            else -> 0
+        }
         // The same book again is already open here; another book replaces this page.
         if (newBookId == argBookId) return
         finish()
