@@ -74,6 +74,7 @@ object Reader : IReader {
         if (act?.isFinishing == true) {
             return
         }
+        val customIntent = Intent().apply(intentBlock)
         val bd = BookDetailModel()
         bd.book = BookInfo().apply {
             this.bookId = detail?.bookId ?: 0
@@ -106,14 +107,17 @@ object Reader : IReader {
         // other branch opens the detail page with the model built above plus the raw detail.
         if (IMain.insOrNull()?.readerBookDetailABTest() == true) {
             Router.getInstance().build("/main/reader/book_browser")
+                .apply { addFlags(customIntent.flags) }
                 .withInt("bid", bookId)
                 .withString("source", source)
                 .withParcelable("detail", detail)
                 .with(ext)
+                .with(customIntent.extras)
                 .navigation(act)
             markPromotedBookIfNeeded(bookId)
         } else {
             Router.getInstance().build("/main/reader/book_detail")
+                .apply { addFlags(customIntent.flags) }
                 .withInt("bid", bookId)
                 .withString("bname", bd.book?.name)
                 .withString("source", source)
@@ -121,6 +125,7 @@ object Reader : IReader {
                 .withParcelable(
                     "read_detail", detail
                 ).with(ext)
+                .with(customIntent.extras)
                 .navigation(act)
         }
     }
@@ -143,14 +148,16 @@ object Reader : IReader {
         val postcard = Router.getInstance().build(routePath)
         // If the target activity already exists in the task, it is brought forward instead of
         // being started again.
+        val customIntent = Intent().apply(intentBlock)
         postcard.addFlags(
-            Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+            Intent.FLAG_ACTIVITY_REORDER_TO_FRONT or customIntent.flags
         )
         postcard.withInt("bid", bookId)
             .withString("source", source)
             .withBoolean("direct_read", true)
             .withParcelable("detail", detail)
             .with(ext)
+            .with(customIntent.extras)
             .navigation(topActivity)
 
         markPromotedBookIfNeeded(bookId)
