@@ -14,7 +14,7 @@ internal suspend fun addBook2Shelf(
 	bookId: Int,
 	showToast: Boolean,
 ) {
-	// With no shelf service, nothing is added, yet the toast still follows showToast.
+	// With no shelf service, nothing is added and no toast is shown.
 	val bookShelf = IBookShelf.insOrNull()
 	val item = bookShelf?.addBookToShelf(
 		bookId,
@@ -24,7 +24,7 @@ internal suspend fun addBook2Shelf(
 		listenAvailable = mBookDetail?.book?.listenAvailable
 	)
 
-	if (showToast) {
+	if (showToast && item != null) {
 		// The toast is switched onto the main thread.
 		withContext(Dispatchers.Main) {
 			showAddBook2ShelfToast()
