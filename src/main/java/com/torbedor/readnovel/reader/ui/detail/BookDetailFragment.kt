@@ -256,7 +256,7 @@ class BookDetailFragment : ToolBarFragment(), ITrackPage {
         ReadTtsManager.currentUserSupportTtsLiveData.observe(viewLifecycleOwner) {
             updateTtsEntry(mBookDetail?.book)
         }
-        viewModel.repo.dataResultLiveData.observe(this) { resource ->
+        viewModel.repo.dataResultLiveData.observe(viewLifecycleOwner) { resource ->
             when (resource) {
                 is DataResult.Loading -> {
                     showStateViewLoading()
@@ -358,6 +358,7 @@ class BookDetailFragment : ToolBarFragment(), ITrackPage {
             hideLoadingBall()
             if (showErrorToast) {
                 gotoRead()
+                showErrorToast = false
             }
         }
     }
@@ -521,15 +522,15 @@ class BookDetailFragment : ToolBarFragment(), ITrackPage {
 
                 override fun onFinish(node: DownNode?) {
                     ILog.e("preDownloadBook", "下载成功")
-                    // Any finished node hides the loading state and opens the reader while a tap
-                    // is pending. Only a node for this book sets isDownLoadSuccess.
+                    // Only a finished node for this book sets isDownLoadSuccess, hides the loading
+                    // state and opens the reader while a tap is pending.
                     if (node != null && node.bookId == mBookId) {
                         isDownLoadSuccess = true
-                    }
-                    hideLoadingBall()
-                    if (showErrorToast) {
-                        gotoRead()
-                        showErrorToast = false
+                        hideLoadingBall()
+                        if (showErrorToast) {
+                            gotoRead()
+                            showErrorToast = false
+                        }
                     }
                 }
 
