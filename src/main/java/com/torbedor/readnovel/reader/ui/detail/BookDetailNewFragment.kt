@@ -115,6 +115,7 @@ class BookDetailNewFragment : StaticListFragment<List<DetailBookData>>(), ITrack
 
             override fun onError(reason: TaskFailReason?, node: DownNode?) {
                 ILog.e("preDownloadBook", "下载失败")
+                if (node != null && node.bookId != mBookId) return
                 isDownLoadSuccess = false
                 hideLoadingBall()
                 //按钮点击显示toast
@@ -132,9 +133,10 @@ class BookDetailNewFragment : StaticListFragment<List<DetailBookData>>(), ITrack
                     isDownLoadSuccess = true
                 }
                 // showErrorToast marks a download started by the continue-read button. If it is
-                // set, the finished download opens the reader, and the flag is cleared so this
-                // happens once.
-                if (showErrorToast) {
+                // set and this page's book finished, the reader opens, and the flag is cleared so
+                // this happens once.
+                if (showErrorToast && node?.bookId == mBookId) {
+                    hideLoadingBall()
                     gotoRead()
                     showErrorToast = false
                 }
