@@ -35,12 +35,14 @@ class BookDetailSimilarGroupViewBinder(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: SimilarRec) {
-        // With no recBooks nothing is bound, not even tracking, so a recycled holder keeps its
-        // previous content.
-        val recBooks = item.recBooks ?: return
         with(UITrack) {
             // Tracking data is attached to the whole item view before its contents are bound.
             holder.itemView.setUiTrackable(item)
+        }
+        // With no recBooks the section is hidden, so a recycled holder shows no previous content.
+        val recBooks = item.recBooks ?: run {
+            holder.viewBinding.root.visibility = View.GONE
+            return
         }
         holder.viewBinding.apply {
             root.visibility = View.VISIBLE
