@@ -35,12 +35,15 @@ class SearchGuideRecItemView(
         }
         holder.viewBinder.bookScore.text = item.score
         holder.viewBinder.bookName.text = item.bookName
-        // The spacer height follows the name's line count right after the text is set: exactly 1
+        // The spacer height follows the name's line count once the name has been laid out: exactly 1
         // line gives 12dp, any other count gives 7dp.
-        if (holder.viewBinder.bookName.lineCount == 1) {
-            holder.viewBinder.nameSpace.layoutParams.height = dpToPx(12)
-        } else {
-            holder.viewBinder.nameSpace.layoutParams.height = dpToPx(7)
+        holder.viewBinder.bookName.post {
+            if (holder.viewBinder.bookName.lineCount == 1) {
+                holder.viewBinder.nameSpace.layoutParams.height = dpToPx(12)
+            } else {
+                holder.viewBinder.nameSpace.layoutParams.height = dpToPx(7)
+            }
+            holder.viewBinder.nameSpace.requestLayout()
         }
         holder.viewBinder.bookDesc.text = item.bookDescription
         // A null or empty keyword list, or a blank first keyword, drops the middle segment.
