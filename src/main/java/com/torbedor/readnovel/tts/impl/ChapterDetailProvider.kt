@@ -26,7 +26,7 @@ internal object ChapterDetailProvider {
             val result = TtsRepo.requestTtsChapterContent(bookId, chapterId)
             if (result is TtsRepo.TtsChapterContentRequestResult.Success) {
                 val content = result.content
-                return ChapterDetail(content.downloadUrl, content.txtMap.sumOf { it.toString().length.toLong() })
+                return ChapterDetail(content.downloadUrl, content.txtMap.sumOf { it.toString().toByteArray(Charsets.UTF_8).size.toLong() })
             }
             ILog.w("TtsProvider", "$prefix fetchContent failed, attempt=$attempt, bookId=$bookId, chapterId=$chapterId")
         }
