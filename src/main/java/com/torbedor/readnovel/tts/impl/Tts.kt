@@ -648,7 +648,7 @@ object Tts : ITts {
         // The session may already be gone from the map. The deferred is completed only once, so a
         // later call cannot overwrite the first result.
         synchronized(configDownloadSessionLock) {
-            configDownloadSessionMap.remove(sessionKey)
+            configDownloadSessionMap.remove(sessionKey, session)
             session.isDownloading = false
         }
         if (!session.resultDeferred.isCompleted) {
@@ -1722,17 +1722,22 @@ object Tts : ITts {
     ) {
         // The session is detached under the lock, and cancellation runs after the lock is
         // released. Only the removal of the last subscriber cancels the download.
+        var detachedSession: ConfigDownloadSession? = null
         val shouldCancel = synchronized(configDownloadSessionLock) {
             val session = configDownloadSessionMap[sessionKey] ?: return
             session.subscribers.remove(subscriberId)
             val shouldRemove = session.subscribers.isEmpty()
             if (shouldRemove) {
                 configDownloadSessionMap.remove(sessionKey)
+                detachedSession = session
             }
             shouldRemove
         }
         if (shouldCancel) {
-            cancelConfigDownloadSession(sessionKey)
+            detachedSession?.let { session ->
+                session.job?.cancel()
+                completeConfigDownloadSession(sessionKey, session, null)
+            }
         }
     }
 
@@ -2602,6 +2607,7 @@ object Tts : ITts {
         // This is set only when the local file was handed to notifyDownloadSuccess, and it decides
         // what completeConfigDownloadSession receives.
         var shouldReusePendingFile = false
+        var downloadedResultFile: File? = null
         try {
             when (val requestResult = TtsRepo.requestTtsChapterContent(bookId, chapterId)) {
                 is TtsRepo.TtsChapterContentRequestResult.Success -> {
@@ -2648,6 +2654,7 @@ object Tts : ITts {
                             val downloadedFile = TtsDownloadManager.downloadChapter(bookId, chapterId, downloadUrl, null)
                             run {
                                 if (downloadedFile != null) {
+                                    downloadedResultFile = downloadedFile
                                     notifyDownloadSuccess(session, downloadedFile)
                                 } else {
                                     notifyDownloadFailed(session)
@@ -2726,11 +2733,11 @@ object Tts : ITts {
         }
         // Every path reaches this call because all throwables are caught above. localFile is
         // passed only when a fallback or reuse branch reported it as the download result; a
-        // started download passes null and reports its outcome later through the callback.
+        // finished download passes the downloaded file, and a failed one passes null.
         completeConfigDownloadSession(
             sessionKey,
             session,
-            if (shouldReusePendingFile) localFile else null
+            if (shouldReusePendingFile) localFile else downloadedResultFile
         )
     }
 
