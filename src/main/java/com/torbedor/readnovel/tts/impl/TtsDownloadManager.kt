@@ -94,7 +94,7 @@ object TtsDownloadManager {
     private fun notifyListeners(session: DownloadSession, action: (TtsDownloadListener) -> Unit) {
         // Callbacks run over a copy of the list. A listener that registers during this pass is
         // first called at the next notification.
-        val snapshot: List<TtsDownloadListener> = session.listeners.toList()
+        val snapshot: List<TtsDownloadListener> = synchronized(sessionLock) { session.listeners.toList() }
         snapshot.forEach(action)
     }
 
