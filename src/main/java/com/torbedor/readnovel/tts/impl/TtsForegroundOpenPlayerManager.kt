@@ -49,7 +49,7 @@ internal object TtsForegroundOpenPlayerManager {
     fun schedule(intent: TtsPlayerIntent) {
         ensureInitialized()
         // A later schedule replaces the earlier one, so only the last intent is kept.
-        pendingIntent = intent
+        synchronized(this) { pendingIntent = intent }
         ILog.i(
             TAG,
             "[TTS_TRIAL_END] schedule foreground open player, " +
@@ -67,6 +67,14 @@ internal object TtsForegroundOpenPlayerManager {
                 "reason=$reason, cachedBookId=${cachedIntent?.bookId}, " +
                 "cachedChapterId=${cachedIntent?.chapterId}, cachedShowCashier=${cachedIntent?.showCashierDialogOnEnter}"
         )
+    }
+
+    private fun clearIfPending(expected: TtsPlayerIntent, reason: String) {
+        synchronized(this) {
+            if (pendingIntent === expected) {
+                clear(reason)
+            }
+        }
     }
 
     private fun handleAppForeground(reason: String) {
@@ -87,7 +95,7 @@ internal object TtsForegroundOpenPlayerManager {
         // The player is already showing, so it is not opened again. It is cleared first so the
         // intent is used once, and only the cashier is shown if one was asked for.
         if (onPlayerPage) {
-            clear(reason = "already_on_player")
+            clearIfPending(targetIntent, reason = "already_on_player")
             if (targetIntent.showCashierDialogOnEnter) {
                 val handled = Tts.showTtsCashier(
                     TtsCashierIntent(
@@ -128,7 +136,7 @@ internal object TtsForegroundOpenPlayerManager {
 
         // Cleared before navigating, so a foreground callback that comes back in during the open
         // cannot start the player twice.
-        clear(reason = "open_player_on_foreground")
+        clearIfPending(targetIntent, reason = "open_player_on_foreground")
         ILog.i(
             TAG,
             "[TTS_TRIAL_END] open player on foreground, reason=$reason, bookId=${targetIntent.bookId}, " +
