@@ -19,9 +19,15 @@ object TtsPlaybackLiveDataStore {
      */
     private val playbackInfoLiveData = MutableLiveData(TtsPlaybackInfo())
 
+    /**
+     * Latest dispatched value, kept in step with every write so updates never build on a pending post.
+     */
+    private var latestValue: TtsPlaybackInfo = TtsPlaybackInfo()
+
     private inline fun update(transform: (TtsPlaybackInfo) -> TtsPlaybackInfo) {
-        val current = playbackInfoLiveData.value ?: TtsPlaybackInfo()
-        dispatchValue(transform(current))
+        synchronized(this) {
+            dispatchValue(transform(latestValue))
+        }
     }
 
     /**
@@ -29,13 +35,16 @@ object TtsPlaybackLiveDataStore {
      * is set at once. From other threads it goes through postValue.
      */
     private fun dispatchValue(nextValue: TtsPlaybackInfo) {
-        if (playbackInfoLiveData.value == nextValue) {
-            return
-        }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            playbackInfoLiveData.value = nextValue
-        } else {
-            playbackInfoLiveData.postValue(nextValue)
+        synchronized(this) {
+            if (latestValue == nextValue) {
+                return
+            }
+            latestValue = nextValue
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                playbackInfoLiveData.value = nextValue
+            } else {
+                playbackInfoLiveData.postValue(nextValue)
+            }
         }
     }
 
