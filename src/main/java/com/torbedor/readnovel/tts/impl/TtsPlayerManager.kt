@@ -154,6 +154,7 @@ object TtsPlayerManager {
 
         return try {
             val player = MediaPlayer()
+            mediaPlayer = player
             player.setDataSource(targetFile.absolutePath)
             player.setOnPreparedListener {
                 // This player was replaced or stopped after prepareAsync. It is released here
@@ -187,6 +188,7 @@ object TtsPlayerManager {
                         "play prepared but start blocked, bookId=$bookId, chapterId=$chapterId, hasAudioFocus=$hasAudioFocus, pendingStartBlockedByFocusLoss=$pendingStartBlockedByFocusLoss"
                     )
                     pendingStartBlockedByFocusLoss = false
+                    runCatching { if (it.isPlaying) it.pause() }
                     updatePlayState(TtsPlayState.PAUSED, chapterId)
                     return@setOnPreparedListener
                 }
@@ -250,10 +252,9 @@ object TtsPlayerManager {
                 notifyPlayError(chapterId, "what=$what, extra=$extra")
                 true
             }
-            // mediaPlayer is assigned only after prepareAsync returns. If setDataSource or
-            // prepareAsync throws, the catch blocks run and the new player is never stored.
+            // mediaPlayer is assigned right after creation. If setDataSource or prepareAsync
+            // throws, the catch blocks run and release the new player.
             player.prepareAsync()
-            mediaPlayer = player
             ILog.i(TAG, "[TTS_PROGRESS] play start prepare, bookId=$bookId, chapterId=$chapterId, startPositionMs=$pendingStartPositionMs, path=${targetFile.absolutePath}")
             true
         } catch (error: IOException) {
@@ -412,6 +413,8 @@ object TtsPlayerManager {
                 currentChapterId?.let { activeChapterId ->
                     notifyProgressChanged(activeChapterId, targetPosition, duration)
                 }
+                pendingSeekTargetMs = targetPosition
+                pendingSeekRequestElapsedMs = SystemClock.elapsedRealtime()
             }.onFailure { error ->
                 ILog.e(TAG, "seekTo error, chapterId=$currentChapterId, positionMs=$positionMs", error)
                 clearPendingSeek("seek_error")
