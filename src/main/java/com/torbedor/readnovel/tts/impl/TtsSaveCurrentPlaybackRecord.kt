@@ -145,6 +145,9 @@ internal suspend fun CoroutineScope.saveCurrentPlaybackRecord(
                 )
                 return@launch
             }
+            if (TtsPlaybackRecordManager.getRecord()?.let { it.updatedAt > updatedAt } == true) {
+                return@launch
+            }
             // The fresh updatedAt orders this correction after the original save.
             record = record.copy(
                 readPosition = correctedReadPosition,
