@@ -242,8 +242,8 @@ internal class TtsTimeTrackManager(
     }
 
     /**
-     * Runs outside the lock. dequeueAll() takes the events out of the store before they are sent,
-     * and nothing here puts them back.
+     * Runs outside the lock. dequeueAll() takes the events out of the store before they are sent.
+     * If a send throws, that event and every later one are put back.
      */
     fun flushPendingEvents() {
         val pendingEvents = pendingStore.dequeueAll()
@@ -252,8 +252,14 @@ internal class TtsTimeTrackManager(
         }
 
         ILog.i(TAG, "$TTS_TIME_LOG flushPendingEvents start, count=${pendingEvents.size}")
-        for (event in pendingEvents) {
-            dispatcher.report(event)
+        for ((index, event) in pendingEvents.withIndex()) {
+            try {
+                dispatcher.report(event)
+            } catch (t: Throwable) {
+                ILog.e(TAG, "$TTS_TIME_LOG flushPendingEvents report error, index=$index", t)
+                pendingEvents.drop(index).forEach { pendingStore.enqueue(it) }
+                return
+            }
         }
     }
 
