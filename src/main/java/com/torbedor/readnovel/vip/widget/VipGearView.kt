@@ -497,7 +497,7 @@ class VipGearView @JvmOverloads constructor(
 
         // The callback runs only in binds that played the coupon roll, and it receives this gear's
         // id.
-        if (uiData.showVipCouponAnimation) {
+        if (legalSourcePrice(gearData) && uiData.showVipCouponAnimation) {
             removeVipCouponState?.invoke(gearData.id)
         }
     }
