@@ -255,6 +255,7 @@ class VipProvider : IProvider, IVipProvider by VipProviderImpl {
          * or isFreeVip see the new countdown. Scheduling comes last because it reads the remaining
          * seconds just saved.
          */
+        @Synchronized
         private fun applyVipStatus(status: VipStatus, source: String) {
             ILog.d("vip_status_manager", "applyVipStatus from:$source, vip:${status.toVipLog()}")
             WalletConfig.vipStatus = status
@@ -285,6 +286,7 @@ class VipProvider : IProvider, IVipProvider by VipProviderImpl {
             )
         }
 
+        @Synchronized
         private fun cancelFreeVipExpireRefresh(source: String) {
             if (freeVipExpireRefreshJob != null) {
                 ILog.d("vip_status_manager", "cancelFreeVipExpireRefresh reason:$source")
@@ -296,6 +298,7 @@ class VipProvider : IProvider, IVipProvider by VipProviderImpl {
         /**
          * Any previous timer is cancelled first, so at most one expiry refresh is pending.
          */
+        @Synchronized
         private fun scheduleFreeVipExpireRefresh(status: VipStatus, source: String) {
             freeVipExpireRefreshJob?.cancel()
             freeVipExpireRefreshJob = null
@@ -327,7 +330,10 @@ class VipProvider : IProvider, IVipProvider by VipProviderImpl {
                 // The field is cleared before the request starts. The request's own
                 // cancelFreeVipExpireRefresh then finds no job, and this finished timer is not
                 // cancelled or logged again.
-                freeVipExpireRefreshJob = null
+                synchronized(VipProviderImpl) {
+                    if (freeVipExpireRefreshJob !== coroutineContext[Job]) return@launch
+                    freeVipExpireRefreshJob = null
+                }
                 // The request runs in its own coroutine under providerScope, not as a child of the
                 // timer job. applyVipStatus inside it reschedules, which cancels the timer job,
                 // and that must not abort the request.
