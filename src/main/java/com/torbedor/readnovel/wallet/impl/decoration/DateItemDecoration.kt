@@ -77,7 +77,7 @@ internal class DateItemDecoration(
         val itemCount = state.itemCount
         val childCount = parent.childCount
         val left = parent.left + parent.paddingLeft
-        val right = parent.right + parent.paddingRight
+        val right = parent.right - parent.paddingRight
         var lastName: String? = null
         for (i in 0 until childCount) {
             val childView = parent.getChildAt(i)
