@@ -27,6 +27,8 @@ class DetainmentDialog : BasePayDetainmentDialog() {
 
     private lateinit var binding: DetainmentDialogBinding
 
+    private var breathingAnimator: AnimatorSet? = null
+
     override fun dialogType(): String = "B_RECHARGE"
 
     override val viewBinding: ViewBinding get() = binding
@@ -129,8 +131,16 @@ class DetainmentDialog : BasePayDetainmentDialog() {
             })
         }
         // Start the animation
+        breathingAnimator = animatorSet
         animatorSet.start()
 
+    }
+
+    override fun onDestroyView() {
+        breathingAnimator?.removeAllListeners()
+        breathingAnimator?.cancel()
+        breathingAnimator = null
+        super.onDestroyView()
     }
 
     override fun setUIByGearAndMethod() {
