@@ -148,6 +148,7 @@ class VipDetainmentDialog : BasePayDetainmentDialog() {
                 viewBinding.tvVipDetainmentPriceOriginal.text = priceWithSourceCurrencySymbol
             } else {
                 viewBinding.tvVipDetainmentPrice.text = priceWithCurrencySymbol
+                viewBinding.tvVipDetainmentPriceOriginal.text = ""
             }
             var priceText2 = LocalPriceUtils.getPrice(
                 gear.discountPriceToFloat(),
