@@ -33,7 +33,9 @@ class DetainmentPayMethodGroupView @JvmOverloads constructor(
         onPayMethodClick: (Int) -> Unit,
     ) {
         shownItems.clear()
+        var selectedPayType = currPayType
         val onClick: (Int) -> Unit = { payType ->
+            selectedPayType = payType
             shownItems.forEach { it.setCurrPayType(payType, special) }
             onPayMethodClick(payType)
         }
@@ -60,7 +62,7 @@ class DetainmentPayMethodGroupView @JvmOverloads constructor(
 
                 override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                     val item = holder.itemView as DetainmentPayMethodItemView
-                    item.bindData(1000, width, currPayType, special, methods[position], onClick)
+                    item.bindData(1000, width, selectedPayType, special, methods[position], onClick)
                     if (item !in shownItems) shownItems.add(item)
                 }
             }
