@@ -1,5 +1,6 @@
 package com.torbedor.readnovel.wallet.impl.dialog
 
+import android.content.DialogInterface
 import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -127,6 +128,11 @@ class GearNoticeDialog : BaseDialogFragment() {
     override fun dismiss() {
         releaseTimer()
         super.dismiss()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        releaseTimer()
+        super.onDismiss(dialog)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
