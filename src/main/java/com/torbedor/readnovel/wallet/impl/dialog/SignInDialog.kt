@@ -651,7 +651,7 @@ class SignInDialog : BaseDialogFragment() {
                                     ViewModelProvider(activity).get(OpenH5GlobalDialogViewModel::class.java).notifyData(
                                         OpenH5GlobalDialogData(
                                             "signin",
-                                            taskId.toString(),
+                                            taskId.orEmpty(),
                                             source,
                                             GiftInfo(
                                                 extraBonusAmount,
