@@ -62,6 +62,7 @@ class VipCouponDialog : BaseDialogFragment() {
     private var vipCouponCountDownTimer: CountDownTimer? = null
     private var vipCouponCountDownEndTime = 0L
     private var onCloseDialog: ((Boolean, Int, PayGear?) -> Unit)? = null
+    private var isDismissing = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -178,6 +179,10 @@ class VipCouponDialog : BaseDialogFragment() {
     }
 
     private fun dismissWithAnimation(pay: Boolean) {
+        if (isDismissing) {
+            return
+        }
+        isDismissing = true
         // A coordinate of -1 means no target was passed in. In that case the dialog closes at
         // once, with no fly-out animation.
         if (targetLocationX == -1 || targetLocationY == -1) {
