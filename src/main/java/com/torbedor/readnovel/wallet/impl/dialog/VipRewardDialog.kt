@@ -54,7 +54,7 @@ class VipRewardDialog : BaseDialogFragment() {
             setSpan(sizeLarge, rewardStartIndex, rewardEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(StyleSpan(Typeface.BOLD), rewardStartIndex, rewardEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(ForegroundColorSpan(colorSmall), rewardEndIndex, contentStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            setSpan(sizeSmall, rewardEndIndex, contentStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            setSpan(AbsoluteSizeSpan(14, true), rewardEndIndex, contentStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         return ss
     }
