@@ -296,11 +296,11 @@ class RechargeHistoryFragment:ListFragment<List<RechargeHistoryItem>>() {
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val oldItem = oldList?.getOrNull(oldItemPosition)
             val newItem = newList.getOrNull(newItemPosition)
-            // Contents are judged by orderId alone, so an item whose orderId is unchanged is never
-            // rebound even if its other fields changed.
+            // Contents are judged by item equality, so a change in any compared field rebinds the
+            // row.
             if (oldItem !is RechargeHistoryItem) return false
 
-            return  newItem?.orderId == oldItem.orderId
+            return  newItem == oldItem
         }
     }
 }
