@@ -181,7 +181,7 @@ class WalletFragment : SimpleViewPagerFragment(), View.OnClickListener, ITrackPa
         IWalletBalance.insOrNull()?.getConversionTime()?.observe(this) {
             // A non-zero conversion time shows the countdown and starts it from that value; zero
             // hides it.
-            if (it == null || it != 0L) {
+            if (it != null && it != 0L) {
                 viewBinding.tvCountDown.visibility = View.VISIBLE
                 viewBinding.tvCountDown.setLimitDuring(it!!)
                 viewBinding.tvCountDown.start()
