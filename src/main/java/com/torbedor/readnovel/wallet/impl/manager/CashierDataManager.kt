@@ -274,7 +274,7 @@ class CashierDataManager : BaseCashierDataManager() {
         AutoPayManger.updateStatus(payMethodUIList)
 
         // 如果没选中支付方式就默认取第一个
-        if (selectedPayType == -1) {
+        if (selectedPayType == -1 && payMethodUIList.isNotEmpty()) {
             selectedPayType = payMethodUIList[0].data.payType
         }
 
