@@ -12,6 +12,7 @@ import kotlinx.coroutines.withContext
 
 object SignSubRewardManager {
     private const val TAG = "SignSubRewardManager"
+    @Volatile
     var isLoading = false;
     internal var httpUrl = "${http().getHostPath()}/welfare/open/sign/in";
 
@@ -21,10 +22,12 @@ object SignSubRewardManager {
     suspend fun loadSignSubReward(): SignSubRewardNet? = withContext(Dispatchers.IO) {
         // A call made while another request is still running returns null at once instead of
         // waiting for that result.
-        if (isLoading){
+        val busy = synchronized(SignSubRewardManager) {
+            if (isLoading) true else { isLoading = true; false }
+        }
+        if (busy){
             null
         }else{
-            isLoading = true
             try {
                 val taskResult: Result<SignSubRewardNet> = runCatching {
                     httpGeneric<SignSubRewardNet>(httpUrl) { setMethod(Method.POST) }.getOrThrow()
