@@ -628,7 +628,7 @@ class RenewalFragment : FragmentBase(), ITrackPage, IProvider  {
         }
 
         // 观察PurchaseResult - 统一处理loading和支付结果
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             // Collects only while the fragment is at least STARTED. distinctUntilChanged sits
             // after flowWithLifecycle, so when collection restarts and the latest value is
             // delivered again, an equal value is dropped and a payment result is not handled
