@@ -316,6 +316,13 @@ class VipCancelDialog : BaseDialogFragment() {
         startJumpTimer()
     }
 
+    override fun onPause() {
+        // The auto-jump restarts in onResume.
+        jumpCountDownTimer?.cancel()
+        jumpCountDownTimer = null
+        super.onPause()
+    }
+
     fun releaseTimer() {
         countDownTimer?.cancel()
         countDownTimer = null
