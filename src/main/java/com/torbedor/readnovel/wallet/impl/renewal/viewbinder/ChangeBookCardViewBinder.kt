@@ -57,9 +57,14 @@ class ChangeBookCardViewBinder(
             onChangeClick: () -> Unit,
             onBookClick: (BookDisplayData) -> Unit
         ) {
-            // With no books this returns before any view is touched, so the slots and change
-            // button keep whatever state an earlier bind left on this holder.
-            if (item.topBooks.isEmpty()) return
+            // With no books every slot and the change button are hidden before returning, so
+            // nothing an earlier bind left on this holder stays visible.
+            if (item.topBooks.isEmpty()) {
+                listOf(binding.tagsLayout, binding.ratingLayout, binding.statusLayout)
+                    .forEach { it.isVisible = false }
+                binding.btnChange.isVisible = false
+                return
+            }
             val context = binding.root.context
             // There are three fixed slots. Book i fills slot i, books past the third are not
             // shown, and a slot with no book is hidden. The parallel view lists below are indexed
