@@ -6,6 +6,7 @@ import android.graphics.LinearGradient
 import android.graphics.Paint
 import android.graphics.Shader
 import android.util.AttributeSet
+import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import app.resources.ColorIds
 import com.torbedor.readnovel.wallet.impl.StyleIds
@@ -84,9 +85,9 @@ class VipCancelTextView @JvmOverloads constructor(
         )
         strokeStartColor = ta.getColor(StyleIds.strokeStartColor, strokeStartColor)
         strokeEndColor = ta.getColor(StyleIds.strokeEndColor, strokeEndColor)
-        // extraPadding keeps the value derived from the default 22px here. Only setStrokeWidth
-        // recomputes it from a new width.
+        // extraPadding is derived from the width read here unless it is set explicitly below.
         strokeWidth = ta.getDimension(StyleIds.strokeWidth, strokeWidth)
+        extraPadding = strokeWidth + defaultExtraPaddingOffsetPx
         fillStartColor = ta.getColor(StyleIds.fillStartColor, fillStartColor)
         fillEndColor = ta.getColor(StyleIds.fillEndColor, fillEndColor)
         if (ta.hasValue(StyleIds.extraPadding)) {
@@ -171,7 +172,12 @@ class VipCancelTextView @JvmOverloads constructor(
         val count = canvas.save()
         // Moves the origin to where TextView places its layout, so layout line coordinates can be
         // used directly.
-        canvas.translate(compoundPaddingLeft.toFloat(), extendedPaddingTop.toFloat())
+        val gravityV = gravity and Gravity.VERTICAL_GRAVITY_MASK
+        val boxHeight = measuredHeight - extendedPaddingTop - extendedPaddingBottom
+        val vOffset = if (gravityV == Gravity.TOP || layoutTv.height >= boxHeight) 0
+            else if (gravityV == Gravity.BOTTOM) boxHeight - layoutTv.height
+            else (boxHeight - layoutTv.height) / 2
+        canvas.translate(compoundPaddingLeft.toFloat(), (extendedPaddingTop + vOffset).toFloat())
 
         val fullText = textStr.toString()
         val lineCount = layoutTv.lineCount
