@@ -614,7 +614,7 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
         }
         if (vip?.isVip == false) {
             viewBinding.fourthPanel.isVisible = true
-            viewBinding.secondCheckBox.setButtonDrawable(DrawableIds.drawableUpperH)
+            viewBinding.secondCheckBox.setButtonDrawable(if (initInfo.isDark) DrawableIds.drawableUpperG else DrawableIds.drawableUpperH)
             viewBinding.ninthTextView.movementMethod = LinkMovementMethod.getInstance()
             viewBinding.ninthTextView.highlightColor = viewBinding.root.context.getColor(ColorIds.colorUpperB1)
             if (context != null) {
@@ -835,6 +835,10 @@ class RechargeViewProvider : IRechargeViewProvider, DefaultLifecycleObserver, IP
                     pay(payType, gearType, item)
                 }
             }
+        } else if (shouldShowAutoPayDialog(payType)) {
+            showAutoPay(payType, gearType, item)
+        } else {
+            pay(payType, gearType, item)
         }
 
     }
