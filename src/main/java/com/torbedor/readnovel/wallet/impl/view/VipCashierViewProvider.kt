@@ -248,7 +248,7 @@ class VipCashierViewProvider : IVipCashierProvider, ICashierPayHandler, DefaultL
         if (phUserVipProvider != null && phUserVipProvider.isVip.not()) {
             viewBinding.methodLayout.isVisible = true
 
-            viewBinding.rememberCheckBox.setButtonDrawable(DrawableIds.checkboxLight)
+            viewBinding.rememberCheckBox.setButtonDrawable(if (initInfo.isDark) DrawableIds.checkboxDark else DrawableIds.checkboxLight)
 
             viewBinding.hintText.text = VipUtils.buildTcAgreementText(container.context, initInfo.isDark)
             viewBinding.hintText.movementMethod = LinkMovementMethod.getInstance()
