@@ -216,7 +216,7 @@ class VipRepo(
         // 默认选中支付方式
         if (selectedPayType == -1) {
             // When no method is flagged selected, the first listed method becomes the current one.
-            selectedPayType = payMethodUIList[0].data.payType
+            selectedPayType = payMethodUIList.firstOrNull()?.data?.payType ?: -1
         }
         currPayType = selectedPayType
 
