@@ -59,9 +59,10 @@ class VipRightNewViewBinder(
             text3.text = context.getString(VipRightManager.getStr(VipRightManager.Index.THREE))
             text4.text = context.getString(VipRightManager.getStr(VipRightManager.Index.FOUR))
             text5.text = context.getString(VipRightManager.getStr(VipRightManager.Index.FIVE))
-            // Short-book items always show the expanded content and hide the toggle header. No
-            // click listener is set in this branch.
+            // Short-book items always show the expanded content and hide the toggle header. Any
+            // click listener from an earlier bind is cleared in this branch.
             if (item.shortBook) {
+                root.setOnClickListener(null)
                 rowPanel9.isVisible = true
                 infoLayout.isVisible = false
                 llExpandedContent.isVisible = true
