@@ -102,7 +102,7 @@ class VipViewModel @JvmOverloads constructor(application: Application = AppConte
             }
         }
         if (firstChangeIndex != -1) {
-            adapter.notifyItemRangeChanged(firstChangeIndex, changeCount + firstChangeIndex)
+            adapter.notifyItemRangeChanged(firstChangeIndex, changeCount)
         }
 
         // The cache for the current pay type is updated too, because a pay-method switch rebuilds
