@@ -55,9 +55,11 @@ object RewardWidgetRepo {
             val response = httpFetcher().fetch {
                 this.url = url
                 method = Method.POST
-                params = mutableMapOf("task_type" to "behavior_add_desktop_widget")
-                params = mutableMapOf("behavior" to "finish")
-                params = mutableMapOf("extra" to Gson().toJson(extraData))
+                params = mutableMapOf(
+                    "task_type" to "behavior_add_desktop_widget",
+                    "behavior" to "finish",
+                    "extra" to Gson().toJson(extraData)
+                )
             }
             // 状态码 >= 400 视为请求失败
             if (response.code >= 400) {
@@ -89,9 +91,11 @@ object RewardWidgetRepo {
             val response = httpFetcher().fetch {
                 this.url = url
                 method = Method.POST
-                params = mutableMapOf("task_type" to "behavior_add_desktop_widget")
-                params = mutableMapOf("behavior" to "finish")
-                params = mutableMapOf("extra" to Gson().toJson(extraData))
+                params = mutableMapOf(
+                    "task_type" to "behavior_add_desktop_widget",
+                    "behavior" to "finish",
+                    "extra" to Gson().toJson(extraData)
+                )
             }
             // 状态码 >= 400 视为请求失败
             if (response.code >= 400) {
