@@ -43,17 +43,8 @@ object RewardWidgetRenderer {
         if (rewardInfo != null) {
             views.setTextViewText(WelfareViewIds.bookNameText, rewardInfo.data?.bookData?.bookName ?: "")
             views.setTextViewText(WelfareViewIds.bookSubTitleText, rewardInfo.data?.subTitle ?: "")
-            // Loading runs on IO and the bitmap is applied on Main, after the text fields are
-            // already set.
-            CoroutineScope(Dispatchers.IO).launch {
-                val bitmap = loadImageWithImageBuilder(rewardInfo.data?.bookData?.cover ?: "")
-                bitmap?.let {
-                    withContext(Dispatchers.Main) {
-                        // Covers are clipped with a 12dp corner radius.
-                        views.setImageViewBitmap(WelfareViewIds.bookCoverImage, it.toRoundedBitmap(12.dpToPx().toFloat()))
-                    }
-                }
-            }
+            // The cover is loaded on IO by render and applied in a later partial update, after the
+            // text fields are already pushed.
         }
     }
 
@@ -385,6 +376,21 @@ object RewardWidgetRenderer {
         widgetIds.forEach { appWidgetId ->
             val remoteViews = buildRemoteViews(context, appWidgetId, data)
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews)
+        }
+        if (data?.resolvedUiTemplate() == "template_book") {
+            CoroutineScope(Dispatchers.IO).launch {
+                val bitmap = loadImageWithImageBuilder(data.data?.bookData?.cover ?: "")
+                bitmap?.let {
+                    withContext(Dispatchers.Main) {
+                        widgetIds.forEach { appWidgetId ->
+                            val coverViews = RemoteViews(context.packageName, WelfareLayoutIds.bookTemplate)
+                            // Covers are clipped with a 12dp corner radius.
+                            coverViews.setImageViewBitmap(WelfareViewIds.bookCoverImage, it.toRoundedBitmap(12.dpToPx().toFloat()))
+                            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, coverViews)
+                        }
+                    }
+                }
+            }
         }
     }
 }
