@@ -94,8 +94,10 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
@@ -648,14 +650,20 @@ public class Util {
             file = new File(filePath);
             if (!file.exists()) {
                 InputStream localInputStream = context.getResources().getAssets().open(assetDir);
-                FileOutputStream localFileOutputStream = new FileOutputStream(filePath);
-                byte[] buffer = new byte[7168];
-                int len;
-                while ((len = localInputStream.read(buffer)) > 0) {
-                    localFileOutputStream.write(buffer, 0, len);
+                FileOutputStream localFileOutputStream = null;
+                try {
+                    localFileOutputStream = new FileOutputStream(filePath);
+                    byte[] buffer = new byte[7168];
+                    int len;
+                    while ((len = localInputStream.read(buffer)) > 0) {
+                        localFileOutputStream.write(buffer, 0, len);
+                    }
+                    localFileOutputStream.close();
+                    localInputStream.close();
+                } finally {
+                    close(localFileOutputStream);
+                    close(localInputStream);
                 }
-                localFileOutputStream.close();
-                localInputStream.close();
             }
         } catch (Exception e) {
             LOG.E("log", e.getMessage());
@@ -1160,7 +1168,7 @@ public class Util {
      */
     public static long getCurrentDayTimestamp() {
         TimeZone timeZone = TimeZone.getDefault();
-        return System.currentTimeMillis() / (1000 * 60 * 60 * 24)
+        return (System.currentTimeMillis() + timeZone.getRawOffset()) / (1000 * 60 * 60 * 24)
                 * (1000 * 60 * 60 * 24)
                 - timeZone.getRawOffset();
     }
@@ -1466,19 +1474,19 @@ public class Util {
     public static final long getMillsTime(String gmtTime) throws Exception {
         Date date = null;
         try {
-            date = new SimpleDateFormat("EEE MMM d HH:mm:ss yyyy").parse(gmtTime);
+            date = new SimpleDateFormat("EEE MMM d HH:mm:ss yyyy", Locale.US).parse(gmtTime);
         } catch (Exception e) {
         }
 
         if (date == null) {
             try {
-                date = new SimpleDateFormat("EEEE, dd-MMM-yy HH:mm:ss zzz").parse(gmtTime);
+                date = new SimpleDateFormat("EEEE, dd-MMM-yy HH:mm:ss zzz", Locale.US).parse(gmtTime);
             } catch (Exception e) {
             }
         }
         if (date == null) {
             try {
-                date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz").parse(gmtTime);
+                date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(gmtTime);
             } catch (Exception e) {
             }
         }
@@ -1985,12 +1993,12 @@ public class Util {
     }
 
     /**
-     * 获取指定时间的日期 如：2014-01-01 hh:mm:ss
+     * 获取指定时间的日期 如：2014-01-01 HH:mm:ss
      *
      * @return
      */
     public static String getyyyy_MM_dd_HH_mm_ss(long time) {
-        return DateFormat.format("yyyy-MM-dd hh:mm:ss", time).toString();
+        return DateFormat.format("yyyy-MM-dd HH:mm:ss", time).toString();
     }
 
     public static String getyyyy_MM_dd(long time) {
@@ -2270,16 +2278,23 @@ public class Util {
         return context.getPackageName().equals(getCurProcessName(context));
     }
 
+    private static int addDaysToDate(int date, int days) {
+        Calendar calendar = new GregorianCalendar(date / 10000, date % 10000 / 100 - 1, date % 100);
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) + 1) * 100
+                + calendar.get(Calendar.DAY_OF_MONTH);
+    }
+
     public static boolean isMinMonth(int date) {
-        return (getCurrDate() <= (date + 30));
+        return (getCurrDate() <= addDaysToDate(date, 30));
     }
 
     public static boolean isMinWeekly(int date) {
-        return (getCurrDate() <= (date + 7));
+        return (getCurrDate() <= addDaysToDate(date, 7));
     }
 
     public static boolean isMonth(int date) {
-        return (getCurrDate() == (date + 30));
+        return (getCurrDate() == addDaysToDate(date, 30));
     }
 
     /**
@@ -2339,15 +2354,15 @@ public class Util {
     }
 
     public static boolean isWeekly(int date) {
-        return (getCurrDate() == (date + 7));
+        return (getCurrDate() == addDaysToDate(date, 7));
     }
 
     public static boolean isYear(int date) {
-        return (getCurrDate() >= (date + 360));
+        return (getCurrDate() >= addDaysToDate(date, 360));
     }
 
     public static boolean isYesterToday(int date) {
-        return (getCurrDate() == (date + 1));
+        return (getCurrDate() == addDaysToDate(date, 1));
     }
 
     public static Class<?> loadPlug(Context context, String path, String ClassName) throws Exception {
@@ -2454,13 +2469,14 @@ public class Util {
 
     public static String readJson(String fileName) {
         String ret = null;
+        FileInputStream fi = null;
         try {
             File f = new File(fileName);
             if (!f.exists()) {
                 return null;
             }
 
-            FileInputStream fi = new FileInputStream(f);
+            fi = new FileInputStream(f);
             byte[] b = new byte[1024];
             int len = 0;
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -2475,6 +2491,9 @@ public class Util {
             return ret;
 
         } catch (Exception e) {
+            LOG.E("log", e.getMessage());
+        } finally {
+            close(fi);
         }
         return ret;
     }
@@ -2537,8 +2556,9 @@ public class Util {
         }
 
         String param = key + "=" + value;
-        if (url.contains(key)) {
-            return url.replaceAll("(" + key + "=[^&]*)", param);
+        Matcher matcher = Pattern.compile("([?&]" + Pattern.quote(key) + "=)[^&]*").matcher(url);
+        if (matcher.find()) {
+            return matcher.replaceAll("$1" + Matcher.quoteReplacement(value));
         } else {
             return pinUrlParam(url, param);
         }
@@ -2718,7 +2738,7 @@ public class Util {
             return;
         }
 
-        String str = String.format("<string name=\"%s\">%s</string>\n", key, val);
+        String str = String.format("<string name=\"%s\">%s</string>\n", key, TextUtils.htmlEncode(val));
         out.write(str.getBytes());
     }
 
@@ -2998,7 +3018,7 @@ public class Util {
             while (!decompresser.finished()) {
                 // 解压到 decompressedBuff
                 int byteCount = decompresser.inflate(decompressedBuff, 0, 256);
-                if (byteCount < 0) {
+                if (byteCount == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
                     break;
                 }
                 // 将 decompressedBuff 的内容写入到 ByteArrayOutputStream
@@ -3010,13 +3030,14 @@ public class Util {
         } catch (DataFormatException e) {
             LOG.E("log", e.getMessage());
         } finally {
+            decompresser.end();
             try {
                 bos.close();
             } catch (Exception e) {
             }
         }
 
-        return decompressedBuff;
+        return null;
     }
 
     public static final int unicodeFromByte(byte[] buff, int pos) {
@@ -3027,7 +3048,7 @@ public class Util {
             return 0;
         }
 
-        for (i = 0, bufferLength = buff.length; i + pos < bufferLength; i += 2) {
+        for (i = 0, bufferLength = buff.length; i + 1 + pos < bufferLength; i += 2) {
             if (buff[i + pos] == 0 && buff[i + 1 + pos] == 0) {
                 break;
             }
