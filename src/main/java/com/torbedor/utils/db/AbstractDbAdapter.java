@@ -31,6 +31,7 @@ public abstract class AbstractDbAdapter {
         final StringBuilder sb = new StringBuilder();
         sb.append("create table if not exists ").append(tableName).append(" (");
         int count = columnDefList.size();
+        boolean first = true;
         for (int i = 0; i < count; i++) {
 
             ColumnDef colDef = columnDefList.get(i);
@@ -38,11 +39,12 @@ public abstract class AbstractDbAdapter {
 
                 continue;
             }
-            sb.append(colDef.name).append(" ").append(colDef.type);
-            if (i != count - 1) {
+            if (!first) {
 
                 sb.append(",");
             }
+            first = false;
+            sb.append(colDef.name).append(" ").append(colDef.type);
         }
 
         sb.append(");");
@@ -292,6 +294,7 @@ public abstract class AbstractDbAdapter {
         final StringBuilder sb = new StringBuilder();
         sb.append("create table if not exists ").append(tableName).append(" (");
         int count = columnDefList.size();
+        boolean first = true;
         for (int i = 0; i < count; i++) {
 
             ColumnDef colDef = columnDefList.get(i);
@@ -299,11 +302,12 @@ public abstract class AbstractDbAdapter {
 
                 continue;
             }
-            sb.append(colDef.name).append(" ").append(colDef.type);
-            if (i != count - 1) {
+            if (!first) {
 
                 sb.append(",");
             }
+            first = false;
+            sb.append(colDef.name).append(" ").append(colDef.type);
         }
 
         if (primaryKeys.length > 0) {
