@@ -76,7 +76,9 @@ public class CertHelper {
             }
             // AssetManager.open throws FileNotFoundException for a missing asset, which lands in
             // the catch block.
-            if (IdentityManager.getApplication().getAssets().open(getCertName()) != null) {
+            InputStream asset = IdentityManager.getApplication().getAssets().open(getCertName());
+            if (asset != null) {
+                asset.close();
                 Logger2.E("Identity-MiitCert-", "assets里存在证书：" + getCertName());
                 return getCertName();
             }
