@@ -222,11 +222,11 @@ public class OaidHelper {
     }
 
     /**
-     * Runs only while certInited is false. It loads the bundled assets certificate, clears the
+     * Runs only while certFallback is false. It loads the bundled assets certificate, clears the
      * daily request stamp and fetches again.
      */
     private static void initCertFallback(OaidCallback oaidCallback) {
-        if (!certInited) {
+        if (!certFallback) {
             Logger2.E("Identity-OAIDHelper-", "兜底方案 用assets目录里的证书进行初始化");
             // Set before the nested fetchOAID so that call cannot re-enter this fallback.
             certFallback = true;
