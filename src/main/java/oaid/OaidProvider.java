@@ -141,8 +141,12 @@ public class OaidProvider {
             }
 
             // The bundle is fully read after close, since only its primitive fields are used.
-            BaseBundle bundle = client.call("getOAID", null, null);
-            client.close();
+            BaseBundle bundle;
+            try {
+                bundle = client.call("getOAID", null, null);
+            } finally {
+                client.close();
+            }
 
             // A missing "code" defaults to -1, so only an explicit 0 counts as success.
             if (bundle.getInt("code", -1) == 0) {
