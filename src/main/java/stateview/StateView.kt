@@ -7,11 +7,14 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.widget.NestedScrollView
 import app.resources.StringIds
 import uh.StateViewIds
 
@@ -40,7 +43,7 @@ class StateView @JvmOverloads constructor(
             }
             val parent = view.parent as? ViewGroup
                 ?: throw IllegalStateException("the view to cover has no parent")
-            if (parent is FrameLayout) {
+            if (parent is FrameLayout && parent !is ScrollView && parent !is HorizontalScrollView && parent !is NestedScrollView) {
                 parent.addView(stateView, parent.indexOfChild(view) + 1, matchParent)
             } else {
                 val index = parent.indexOfChild(view)
