@@ -142,10 +142,10 @@ class ClaimRewardsNotification(
             putExtra("intent_from", "intent_from_local_push")
             putExtra("home_tab_type", "reward")
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent slot, so each
-        // build replaces its extras.
+        // Request code is this notification's id, so FLAG_UPDATE_CURRENT only replaces the
+        // extras of this notification's own PendingIntent.
         return PendingIntent.getActivity(
-            context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE  // Android 12+ 需要指定可变性
+            context, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE  // Android 12+ 需要指定可变性
         )
     }
 
