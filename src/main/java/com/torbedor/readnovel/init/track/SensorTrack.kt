@@ -212,8 +212,7 @@ object SensorTrack : ITracker {
         ins.putIfNotEmpty("imei_v2", DeviceIdentifiers.getIMEI_2())
 
         ins.putIfAbsent("language", Locale.getDefault().language.lowercase(Locale.ROOT))
-        // When IMine is absent, this stores the text "null".
-        ins.putIfAbsent("app_lang", IMine.insOrNull()?.getLanguage().toString())
+        ins.putIfNotEmpty("app_lang", IMine.insOrNull()?.getLanguage())
         ins.putIfAbsent("timezone", TimeZone.getDefault().id.lowercase(Locale.ROOT))
 
         ins.putIfAbsent("is_login", account.isLogin())
