@@ -60,6 +60,17 @@ class WebTest {
     }
 
     @Test
+    fun withNoLanguagePickedTheH5PageUrlCarriesNoLanguage() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val url = BuildConfigProvider.urlH5 + "/welfare/index.html"
+
+        IWebProvider.insOrNull()!!.startToH5(url, "Welfare", true, null, host)
+
+        // No language is picked yet, so the page gets no p36 (not "p36=null").
+        assertFalse(shadowOf(app).nextStartedActivity.getStringExtra("url")!!.contains("p36="))
+    }
+
+    @Test
     fun bridgeNavigateToOpensTheNextPage() {
         val first = Intent(app, AppH5Activity::class.java).putExtra("url", BuildConfigProvider.urlH5 + "/welfare")
         val page = Robolectric.buildActivity(AppH5Activity::class.java, first).setup().get()
