@@ -14,6 +14,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainActivity
+import com.torbedor.readnovel.push.api.CustomNotificationType
 import com.torbedor.readnovel.push.api.IPush
 import com.torbedor.readnovel.push.impl.PushViewIds
 import com.torbedor.readnovel.push.impl.activity.PushFullscreenActivity
@@ -22,6 +23,7 @@ import com.torbedor.readnovel.push.impl.dialog.BaseNotifyPermissionDlg
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
 import org.junit.Test
@@ -117,5 +119,18 @@ class PushTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         prompt(main.supportFragmentManager)!!.requireView().findViewById<View>(PushViewIds.midButtonLayout)!!.performClick()
         assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.any { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS })
+    }
+
+    @Test
+    fun theLeavingNotificationShowsWhenTheNewBookNoticeAskedJustBeforeItCannot() {
+        val main = start()
+        val push = IPush.instOrNull()!!
+        // The detainment notification comes within the notice's 300 ms; the screen closes before the notice's turn.
+        push.showCustomNotification(CustomNotificationType.NEW_BOOK_TASK_FLOAT, mapOf("new_book_task_id" to "1"))
+        push.showCustomNotification(CustomNotificationType.DETAINMENT, mapOf("detainment_title" to "Come back"))
+        main.finish()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        // 1004: the detainment notification's id.
+        assertNotNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1004))
     }
 }
