@@ -539,8 +539,9 @@ class BookDetailFragment : ToolBarFragment(), ITrackPage {
                     node: DownNode?,
                 ) {
                     ILog.e("preDownloadBook", "下载失败")
-                    // Any error clears the success flag, so the next tap checks the file on disk
-                    // or downloads again.
+                    // Another book's error is ignored. This book's error clears the success flag,
+                    // so the next tap checks the file on disk or downloads again.
+                    if (node != null && node.bookId != mBookId) return
                     isDownLoadSuccess = false
                     hideLoadingBall()
                     if (showErrorToast) {
