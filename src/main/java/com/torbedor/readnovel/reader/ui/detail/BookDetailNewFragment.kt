@@ -378,6 +378,7 @@ class BookDetailNewFragment : StaticListFragment<List<DetailBookData>>(), ITrack
             if (showErrorToast) {
                 hideLoadingBall()
                 gotoRead()
+                showErrorToast = false
             }
         }
     }
