@@ -51,9 +51,11 @@ class BookDetailOtherListViewBinder(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: AuthorRec) {
-        // With no recBooks the holder is left untouched, including its visibility and its click
-        // handler.
-        val recBookList = item.recBooks ?: return
+        // With no recBooks the section is hidden, so a recycled holder shows no previous content.
+        val recBookList = item.recBooks ?: run {
+            holder.viewBinding.root.visibility = View.GONE
+            return
+        }
         holder.viewBinding.apply {
             root.visibility = View.VISIBLE
             with(UITrack) {
