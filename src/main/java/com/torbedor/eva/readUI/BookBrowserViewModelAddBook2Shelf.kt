@@ -12,7 +12,8 @@ import reader.book.BookItem2
 import app.resources.StringIds
 
 /**
- * Tracking and the toast run even when the shelf service is unavailable and nothing was added.
+ * Tracking runs even when the shelf service is unavailable and nothing was added; the toast only
+ * when the book was added.
  */
 internal suspend fun BookBrowserViewModel.addBook2Shelf(
     book: BookItem2,
@@ -23,7 +24,7 @@ internal suspend fun BookBrowserViewModel.addBook2Shelf(
     ILog.d("BB_VM", "BookBrowserViewModel.addBook2Shelf bookId = ${book.mBookID}")
     // Null when book detail is not loaded yet.
     val isListenV2 = bookDetail.value?.book?.listenAvailable
-    book.also {
+    val item = book.let {
         // Only BookItemExt carries vip and free state; other books use the shelf defaults.
         if (it is BookItemExt) {
             IBookShelf.insOrNull()?.addBookToShelf(it.mBookID, fromUserClick, isShortBook, it.isVip(), it.isFree(), isListenV2)
@@ -43,7 +44,7 @@ internal suspend fun BookBrowserViewModel.addBook2Shelf(
             putIfAbsent("is_user_add", fromUserClick)
         })
 
-    if (showToast) {
+    if (showToast && item != null) {
         Toaster.centerShow(StringIds.addedToShelf)
     }
 }
