@@ -17,6 +17,10 @@ import com.torbedor.readnovel.reader.ui.BookBrowserActivity
 import org.junit.Assert.assertNull
 import uh.StateViewIds
 import com.torbedor.readnovel.route.dispatcher.RouteDispatcher
+import android.content.Intent
+import org.junit.Assert.assertFalse
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /** The reader screen, opened the way a link from outside opens a book, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,5 +89,26 @@ class BuiltInBookAssetsTest : AppTest() {
         startApp()
         val model = openBook(80002).bookBrowserFragment!!.viewModel!!
         idleUntil { model.originChapterAsset.value != null }
+    }
+}
+
+/** The open book's link again (a class of its own: a reader left open blocks the next one's opening). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class BookBrowserNewIntentTest : AppTest() {
+    @Test
+    fun theOpenBooksLinkAgainKeepsTheReader() {
+        startApp()
+        fun readerIntent(): Intent {
+            assertTrue(RouteDispatcher.dispatch("native://open_book?bid=70001"))
+            lateinit var intent: Intent
+            idleUntil { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == BookBrowserActivity::class.java.name }?.also { intent = it } != null }
+            return intent
+        }
+        val controller = Robolectric.buildActivity(BookBrowserActivity::class.java, readerIntent()).setup()
+        idleUntil { controller.get().bookBrowserFragment != null }
+        // The link passes the book id as text; it is the open book, so the reader stays open.
+        controller.newIntent(readerIntent())
+        assertFalse(controller.get().isFinishing)
     }
 }
