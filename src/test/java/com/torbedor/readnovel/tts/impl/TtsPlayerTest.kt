@@ -1,5 +1,6 @@
 package com.torbedor.readnovel.tts.impl
 
+import android.os.Looper
 import android.view.View
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainScreen.find
@@ -9,10 +10,12 @@ import com.torbedor.readnovel.tts.api.ITts
 import com.torbedor.readnovel.tts.api.TtsPlayState
 import com.torbedor.readnovel.tts.api.model.TtsPlaybackInfo
 import java.time.Duration
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import start.TtsMediaHost
@@ -48,5 +51,20 @@ class TtsPlayerTest : AppTest() {
         // Play pauses it.
         player.findViewById<View>(ResourceIdSlots.playerFrameLayout)!!.performClick()
         idleUntil { tts.getTtsPlayState() == TtsPlayState.PAUSED }
+    }
+
+    @Test
+    fun theChapterAndItsProgressSentFromAWorkerThreadBothReachThePlaybackInfo() {
+        // The player's chapter, then its progress, as a download or service thread sends them.
+        val worker = Thread {
+            TtsPlaybackLiveDataStore.syncSnapshot(TtsPlaybackSnapshot(bookId = 70002, chapterId = 1))
+            TtsPlaybackLiveDataStore.syncProgress(chapterId = 1, currentPositionMs = 3000, durationMs = 9000)
+        }
+        worker.start()
+        worker.join()
+        shadowOf(Looper.getMainLooper()).idle()
+        val info = TtsPlaybackLiveDataStore.liveData().value!!
+        assertEquals(70002, info.bookId)
+        assertEquals(3000, info.currentPositionMs)
     }
 }
