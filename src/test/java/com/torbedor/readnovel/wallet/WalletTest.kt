@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -60,6 +61,19 @@ class WalletTest : AppTest() {
         val history = open(RechargeHistoryActivity::class.java)
         idleUntil { texts(history.window.decorView).any { it.startsWith("+100") } }
         assertEquals(1, texts(history.window.decorView).count { it.startsWith("+100") })
+    }
+
+    /** A top-up recorded since the history was last opened shows when it is opened again, over the stored rows. */
+    @Test
+    fun aTopUpRecordedSinceTheLastOpeningShowsInTheRechargeHistory() {
+        val first = open(RechargeHistoryActivity::class.java)
+        idleUntil { texts(first.window.decorView).any { it.startsWith("+100") } }
+        WalletEndpoints.state(server).records.getValue(user()).add(JsonObject().apply {
+            addProperty("currency_type", 1); addProperty("trade_type", 1); addProperty("amount", 500)
+            addProperty("gift_type_name", "Top up"); addProperty("create_time", 1766000000)
+        })
+        val history = open(RechargeHistoryActivity::class.java)
+        idleUntil { texts(history.window.decorView).any { it.startsWith("+500") } }
     }
 
     @Test
