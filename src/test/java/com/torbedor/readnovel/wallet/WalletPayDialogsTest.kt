@@ -9,21 +9,26 @@ import android.view.ViewGroup
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.google.gson.Gson
 import com.torbedor.readnovel.billing.api.IBilling
 import com.torbedor.readnovel.billing.api.PurchaseResult
+import com.torbedor.readnovel.vip.model.PayGear
 import com.torbedor.readnovel.wallet.impl.ViewIds
 import com.torbedor.readnovel.wallet.impl.activity.RechargeActivity
 import com.torbedor.readnovel.wallet.impl.databinding.DialogGearNoticeBinding
 import com.torbedor.readnovel.wallet.impl.databinding.DialogRepeatedPaymentBinding
 import com.torbedor.readnovel.wallet.impl.databinding.DialogWaitPaymentResultBinding
 import com.torbedor.readnovel.wallet.impl.dialog.AutoPayDialog
+import com.torbedor.readnovel.wallet.impl.dialog.GearNoticeDialog
 import com.torbedor.readnovel.wallet.impl.dialog.RepeatedPaymentDialog
 import com.torbedor.readnovel.wallet.impl.dialog.WaitPaymentResultDialog
 import com.torbedor.readnovel.wallet.impl.manager.AutoPayManger
 import com.torbedor.readnovel.wallet.impl.view.PayMethodView
 import com.torbedor.router.api.Router
 import com.torbedor.web.business.AppH5Activity
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -112,6 +117,22 @@ class WalletPayWaitResultDialogTest : WalletPayPalTest() {
             val rows = (0 until root.childCount).map { root.getChildAt(it) }.sortedBy { it.top }
             rows.zipWithNext().forEach { (above, below) -> assertTrue(below.top >= above.bottom) }
         }
+    }
+
+    /** The recharge page under a gear notice is ended by the system before the notice's countdown runs out: nothing pays later. */
+    @Test
+    fun aGearNoticeWhosePageIsEndedPaysNothingWhenItsCountdownWouldRunOut() {
+        Router.getInstance().build("/main/wallet/page_recharge").withString("position", "mine_topup").navigation(main)
+        pageController = Robolectric.buildActivity(RechargeActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        page = pageController.get()
+        idleUntil { views(page.window.decorView).count { it is PayMethodView && it.isShown } == 2 }
+        val gear = Gson().fromJson(server.data("wallet.json").asJsonObject["gears"].asJsonArray[2], PayGear::class.java)
+        var paid = false
+        GearNoticeDialog.tryShow(page.supportFragmentManager, false, gear) { paid = true }
+        shown(GearNoticeDialog::class.java)
+        pageController.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
+        assertFalse(paid)
     }
 }
 
