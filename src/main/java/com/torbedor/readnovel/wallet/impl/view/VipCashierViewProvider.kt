@@ -336,6 +336,10 @@ class VipCashierViewProvider : IVipCashierProvider, ICashierPayHandler, DefaultL
                     pay(payType, item)
                 }
             }
+        } else if (shouldShowAutoPayDialog(payType)) {
+            showAutoPay(payType, item)
+        } else {
+            pay(payType, item)
         }
     }
 
