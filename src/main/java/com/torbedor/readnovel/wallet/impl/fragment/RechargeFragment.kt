@@ -463,9 +463,9 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
     }
 
     private fun payIntercept(payType: Int, gearType: Int, gear: PayGear) {
-        // Only interceptType 1 has a handler, so other positive types end the flow with no
-        // payment. After the notice, only the auto-pay check runs again, because the review case
-        // has already been ruled out by beforePay.
+        // Only interceptType 1 shows the notice; other positive types go on as beforePay would
+        // without it. After the notice, only the auto-pay check runs again, because the review
+        // case has already been ruled out by beforePay.
         if (gear.interceptType == 1) {
             GearNoticeDialog.tryShow(childFragmentManager, BuildConfigProvider.flavor == "novelmates", gear) {
                 if (shouldShowAutoPayDialog(payType)) {
@@ -475,6 +475,10 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
                 }
             }
 
+        } else if (shouldShowAutoPayDialog(payType)) {
+            showAutoPay(payType, gearType, gear)
+        } else {
+            pay(payType, gearType, gear)
         }
     }
 
