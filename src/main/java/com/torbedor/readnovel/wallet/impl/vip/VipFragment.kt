@@ -703,8 +703,8 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
     }
 
     /**
-     * Only interceptType 1 is handled. For any other positive value, no dialog is shown and no
-     * payment starts.
+     * Only interceptType 1 shows the notice. Any other positive value goes on as beforePay would
+     * without it.
      */
     private fun payIntercept(payType: Int, gearType: Int, item: PayGear) {
         if (item.interceptType == 1) { //统一处理 interceptType=1 的逻辑
@@ -718,6 +718,10 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
                     pay(payType, gearType, item)
                 }
             }
+        } else if (shouldShowAutoPayDialog(payType)) {
+            showAutoPay(payType, gearType, item)
+        } else {
+            pay(payType, gearType, item)
         }
     }
 
