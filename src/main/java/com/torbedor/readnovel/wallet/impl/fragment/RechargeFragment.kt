@@ -211,7 +211,7 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
         }
 
         //应用内购买结果
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             // When the flow is null, nothing is collected and recharge results are never handled
             // here.
             viewModel.inAppPurchaseResult?.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
@@ -220,14 +220,14 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
         }
 
         //包月-金币的支付结果
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             coinPackViewModel.purchaseResult?.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 ?.distinctUntilChanged()
                 ?.collect(CoinPackResultCollector(this@RechargeFragment))
         }
 
         //会员的支付结果
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             vipViewModel.purchaseResult?.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 ?.distinctUntilChanged()
                 ?.collect(VipResultCollector(this@RechargeFragment))
