@@ -536,14 +536,14 @@ class VipFragment : StaticListFragment<List<Any>>(), ITrackPage, IProvider,
         // Collected only while STARTED. distinctUntilChanged stops an equal result from being
         // handled twice, for example when collection restarts after the page stops. Gear type 3 is
         // VIP, matching pay().
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             viewModel.purchaseResult?.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 ?.distinctUntilChanged()?.collect(PurchaseResultCollector(this@VipFragment))
         }
 
         // Coin pack purchases use gear type 5 and their own view model, so failures are handled
         // with coinPackViewModel.
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             coinPackViewModel.purchaseResult?.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 ?.distinctUntilChanged()?.collect(CoinPackResultCollector(this@VipFragment))
         }
