@@ -86,6 +86,18 @@ class RechargeTest : AppTest() {
         assertEquals(listOf("1"), failReportGears(before))
     }
 
+    /** A gear the server marks with an intercept type that has no notice of its own (2) still starts Play's purchase on a tap. */
+    @Test
+    fun aGearWithAnotherInterceptTypeStillStartsThePurchase() {
+        val gear = server.data("wallet.json").asJsonObject["gears"].asJsonArray[0].asJsonObject
+        gear.addProperty("intercept_type", 2)
+        try {
+            assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, buyTheFirstGear().status.code)
+        } finally {
+            gear.remove("intercept_type")
+        }
+    }
+
     /** A coin-pack user's recharge page shows the pack above the coins; its purchase, cancelled, is handled once, as the pack's (gear type 5). */
     @Test
     fun aCoinPackUserBuysTheCoinPackFromTheRechargePage() {
