@@ -2186,7 +2186,7 @@ public class Util {
     }
 
     public static boolean isBefYesterToday(int date) {
-        return (getCurrDate() == (date + 2));
+        return (getCurrDate() == addDaysToDate(date, 2));
     }
 
     public static boolean isBrandAndLowerAndroid50(String brand) {
