@@ -29,7 +29,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
-import com.gyf.immersionbar.q_2
+import com.gyf.immersionbar.ActionBarIds
 import com.torbedor.app.log.api.ILog
 import com.torbedor.app.track.ITrackable
 import com.torbedor.app.track.doTrackEvent
@@ -91,7 +91,7 @@ class BookBrowserMenu(private val activity: FragmentActivity) : LifecycleOwner, 
         @Suppress("DEPRECATION")
         fun getActionBarHeight(activity: Activity): Int {
             // Before layout the measured height is 0, so the theme's actionBarSize is tried next.
-            var result = activity.window.findViewById<View>(q_2.a)?.measuredHeight ?: 0
+            var result = activity.window.findViewById<View>(ActionBarIds.actionBarId)?.measuredHeight ?: 0
             if (result == 0) {
                 val tv = TypedValue()
                 activity.theme.resolveAttribute(android.R.attr.actionBarSize, tv, true)
