@@ -99,7 +99,7 @@ class BookNativeAdViewProvider(val presenter: BaseAdPresenter, private val adPos
                 topMargin = rect.top.toInt() - scrollTopHeight
             }
             root.layoutParams = layoutParams
-            val root1 = adBinding.root
+            val adRoot = adBinding.root
             // Must run after nativeAd is set, because the empty-ad backgrounds are applied only
             // when it is null.
             updateNightMode(ConfigManager.getReadTheme())
@@ -114,7 +114,7 @@ class BookNativeAdViewProvider(val presenter: BaseAdPresenter, private val adPos
                     maxNativeAdStarsGroup.setShowOrGone(nativeAd!!.hasStartRating())
                     maxNativeAdAdvertiser.setShowOrGone(nativeAd!!.hasAdvertiserText())
                     nativeAd!!.renderAd(
-                        root1,
+                        adRoot,
                         binding.nativeLayout,
                         mapOf(
                             Pair("book_id", presenter.getCurrentBookId().toString()),
@@ -126,17 +126,17 @@ class BookNativeAdViewProvider(val presenter: BaseAdPresenter, private val adPos
             } else {
                 // A view that already has a parent cannot be added to another ViewGroup, so it is
                 // detached first.
-                val parent: ViewGroup? = root1.parent as? ViewGroup
-                parent?.removeView(root1)
+                val parent: ViewGroup? = adRoot.parent as? ViewGroup
+                parent?.removeView(adRoot)
                 binding.nativeLayout.addView(
-                    root1,
+                    adRoot,
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
                 adBinding.imageView.visibility = View.VISIBLE
             }
             // Forces full width whatever layout params renderAd or addView left on the view.
-            root1.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+            adRoot.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             // When the rating bar is hidden, the advertiser text gets a 2dp top margin.
             if (adBinding.ratingBar.visibility == View.GONE) {
                 val layoutParams = adBinding.maxNativeAdAdvertiser.layoutParams
@@ -144,7 +144,7 @@ class BookNativeAdViewProvider(val presenter: BaseAdPresenter, private val adPos
                     layoutParams.topMargin = 2.dpToPx().toInt()
                 }
             }
-            root1.setRoundCorner(12.dpToPx())
+            adRoot.setRoundCorner(12.dpToPx())
             // Neither close area dismisses the ad. Both lead to the recharge or VIP flow and
             // differ only in the tracked click label.
             binding.closeTipLayout.withDebounceClick {
