@@ -217,10 +217,10 @@ abstract class BaseAdLoad<R, L : IAdLoadListener<R>> : IAdLoad<R, L> {
                 "TAG" to TAG, "adPos" to flowLoadParam?.requestPos, "adFlow" to "$adFlow",
                 "ex" to ex.stackTraceToString()
             ).toString())
-            val r = CYError.Load.LoadExcFail.plusMsg(ex.stackTraceToString())
+            val loadError = CYError.Load.LoadExcFail.plusMsg(ex.stackTraceToString())
             // Tech reporting is off because request_waterfall_error was already sent for this
             // failure.
-            onFailBeforeStartFlow(flowLoadParam, loadListener, r, false, from)
+            onFailBeforeStartFlow(flowLoadParam, loadListener, loadError, false, from)
             if (SDKContext.isDebug()) {
                 // In debug builds this is rethrown only after the listener has been notified, so
                 // the failure still reaches the caller first.
