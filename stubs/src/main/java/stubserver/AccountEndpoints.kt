@@ -212,8 +212,8 @@ object AccountEndpoints : Endpoints {
     }
 
     private fun decorationList(server: StubServer) = server.data("account.json").asJsonObject["decorations"].asJsonArray.map {
-        val d = it.asJsonObject
-        mapOf("id" to d["id"].asString, "name" to d["name"].asString, "url" to "${server.baseUrl}/user/decoration/${d["id"].asString}.png")
+        val decoration = it.asJsonObject
+        mapOf("id" to decoration["id"].asString, "name" to decoration["name"].asString, "url" to "${server.baseUrl}/user/decoration/${decoration["id"].asString}.png")
     }
 
     private fun decorations(server: StubServer, request: StubRequest): StubResponse {
