@@ -5,7 +5,7 @@ import com.torbedor.base.ExposedSource
 import kotlin.jvm.internal.FunctionReferenceImpl
 
  /**
-  * This has the same target as BookChannelFragmentOnAdapterCreated51, so the two compare equal
+  * This has the same target as GroupedBookViewsExposedRef51, so the two compare equal
   * when bound to the same receiver.
   */
  internal class BookChannelFragmentOnAdapterCreated55(receiver:Any?) :

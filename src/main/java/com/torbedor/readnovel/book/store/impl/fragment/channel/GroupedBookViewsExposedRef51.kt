@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
   * Bound reference to BookChannelFragment.onGroupedBookViewsExposed. The name and signature
   * strings must match that method exactly.
   */
- internal class BookChannelFragmentOnAdapterCreated51(receiver:Any?) :
+ internal class GroupedBookViewsExposedRef51(receiver:Any?) :
     FunctionReferenceImpl(
         2,
         receiver,
