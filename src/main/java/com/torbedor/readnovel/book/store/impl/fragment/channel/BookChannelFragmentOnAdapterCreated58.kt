@@ -5,7 +5,7 @@ import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * This has the same target as BookChannelFragmentOnAdapterCreated52. The $ in the signature is
+ * This has the same target as ReginMoreClickRef52. The $ in the signature is
  * escaped so ChannelRegionData$Section is not read as a template.
  */
 internal class BookChannelFragmentOnAdapterCreated58(receiver:Any?) :

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound to BookChannelFragment.onClickReginMoreClick. The signature names the nested class as
  * ChannelRegionData$Section, with the $ escaped so Kotlin does not read a string template.
  */
-internal class BookChannelFragmentOnAdapterCreated52(receiver:Any?) :
+internal class ReginMoreClickRef52(receiver:Any?) :
     FunctionReferenceImpl(
         2,
         receiver,
