@@ -5,7 +5,7 @@ import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * This has the same target as BookChannelFragmentOnAdapterCreated53. The receiver must be a
+ * This has the same target as BookClickRef53. The receiver must be a
  * BookChannelViewModel, or invoke throws.
  */
 internal class BookChannelFragmentOnAdapterCreated56(receiver:Any?) :

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * The receiver must be a BookChannelViewModel, not the fragment. Any other receiver fails the cast
  * in invoke.
  */
-internal class BookChannelFragmentOnAdapterCreated53(receiver:Any?) :
+internal class BookClickRef53(receiver:Any?) :
     FunctionReferenceImpl(
         2,
         receiver,
