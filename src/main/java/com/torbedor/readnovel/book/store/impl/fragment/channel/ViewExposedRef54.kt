@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * References with the same receiver, owner, name and signature compare equal. Several classes here
  * target onViewExposed.
  */
-internal class BookChannelFragmentOnAdapterCreated54(receiver:Any?) :
+internal class ViewExposedRef54(receiver:Any?) :
     FunctionReferenceImpl(
         2,
         receiver,
