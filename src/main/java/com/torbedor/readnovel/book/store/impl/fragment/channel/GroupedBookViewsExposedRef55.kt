@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
   * This has the same target as GroupedBookViewsExposedRef51, so the two compare equal
   * when bound to the same receiver.
   */
- internal class BookChannelFragmentOnAdapterCreated55(receiver:Any?) :
+ internal class GroupedBookViewsExposedRef55(receiver:Any?) :
     FunctionReferenceImpl(
         2,
         receiver,
