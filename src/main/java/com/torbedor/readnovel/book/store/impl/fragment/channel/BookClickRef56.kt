@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * This has the same target as BookClickRef53. The receiver must be a
  * BookChannelViewModel, or invoke throws.
  */
-internal class BookChannelFragmentOnAdapterCreated56(receiver:Any?) :
+internal class BookClickRef56(receiver:Any?) :
     FunctionReferenceImpl(
         2,
         receiver,
