@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Bound to the fragment's onViewExposed. Arity 2 must match the Function2 this class implements.
  */
-internal class BookChannelFragmentOnAdapterCreated57(receiver:Any?) :
+internal class ViewExposedRef57(receiver:Any?) :
     FunctionReferenceImpl(
         2,
         receiver,
