@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * This has the same target as ReginMoreClickRef52. The $ in the signature is
  * escaped so ChannelRegionData$Section is not read as a template.
  */
-internal class BookChannelFragmentOnAdapterCreated58(receiver:Any?) :
+internal class ReginMoreClickRef58(receiver:Any?) :
     FunctionReferenceImpl(
         2,
         receiver,
