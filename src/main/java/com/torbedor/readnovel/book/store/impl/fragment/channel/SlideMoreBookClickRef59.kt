@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound to onSlideMoreBookClick, not onBookClick. The receiver must be a BookChannelViewModel, or
  * invoke fails.
  */
-internal class BookChannelFragmentOnAdapterCreated59(receiver:Any?) :
+internal class SlideMoreBookClickRef59(receiver:Any?) :
     FunctionReferenceImpl(
         2,
         receiver,
