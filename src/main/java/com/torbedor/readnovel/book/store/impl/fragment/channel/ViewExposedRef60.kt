@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound to the fragment's onViewExposed. The name and signature strings must change with that
  * method if it is renamed or retyped.
  */
-internal class BookChannelFragmentOnAdapterCreated60(receiver:Any?) :
+internal class ViewExposedRef60(receiver:Any?) :
     FunctionReferenceImpl(
         2,
         receiver,
