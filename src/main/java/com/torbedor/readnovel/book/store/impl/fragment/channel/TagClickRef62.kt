@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Arity 3 and Function3 match onTagClick, which takes the view, the clicked TagInfo and its
  * ChannelRegionTagGroupUI, in that order.
  */
-internal class BookChannelFragmentOnAdapterCreated62(receiver:Any?) :
+internal class TagClickRef62(receiver:Any?) :
     FunctionReferenceImpl(
         3,
         receiver,
