@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound to the fragment's onViewExposed. The receiver cast in invoke throws unless a
  * BookChannelFragment was supplied.
  */
-internal class BookChannelFragmentOnAdapterCreated63(receiver:Any?) :
+internal class ViewExposedRef63(receiver:Any?) :
     FunctionReferenceImpl(
         2,
         receiver,
