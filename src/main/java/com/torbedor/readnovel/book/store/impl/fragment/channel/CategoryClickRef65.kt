@@ -8,7 +8,7 @@ import kotlin.jvm.internal.AdaptedFunctionReference
  * Arity 2 exposes only the view and category of the five-parameter onCategoryClick signature given
  * below.
  */
-internal class BookChannelFragmentOnAdapterCreated65(receiver:Any?) :
+internal class CategoryClickRef65(receiver:Any?) :
     AdaptedFunctionReference(
         2,
         receiver,
