@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound to the fragment's onViewExposed. It equals the other onViewExposed references when they
  * are bound to the same fragment.
  */
-internal class BookChannelFragmentOnAdapterCreated66(receiver:Any?) :
+internal class ViewExposedRef66(receiver:Any?) :
     FunctionReferenceImpl(
         2,
         receiver,
