@@ -99,7 +99,7 @@ class ShortBookAdPresenter(private val shortBookFragment: ShortBookBrowserFragme
             "createNativeAdView",
             "jniAdItem:$jniAdItem, adDataSourceType:$adDataSourceType, old:$old"
         )
-        val old1 = adProviderMap.remove(jniAdItem.adDataSourceType) as BookNativeAdViewProvider?
+        val old1 = adProviderMap.remove(jniAdItem.adDataSourceType)
         if (old1 != null) {
             try {
                 old1.destroy()
