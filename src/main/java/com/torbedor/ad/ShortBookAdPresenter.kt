@@ -99,10 +99,10 @@ class ShortBookAdPresenter(private val shortBookFragment: ShortBookBrowserFragme
             "createNativeAdView",
             "jniAdItem:$jniAdItem, adDataSourceType:$adDataSourceType, old:$old"
         )
-        val old1 = adProviderMap.remove(jniAdItem.adDataSourceType)
-        if (old1 != null) {
+        val removedProvider = adProviderMap.remove(jniAdItem.adDataSourceType)
+        if (removedProvider != null) {
             try {
-                old1.destroy()
+                removedProvider.destroy()
             } catch (_: Exception) {
 
             }
