@@ -542,7 +542,7 @@ object SplashAdManager : DefaultLifecycleObserver {
 
         // Wraps the caller's callback to mark the cold splash finished and to try preloading the
         // next hot splash.
-        val onAdCloseListener1: (String, Boolean) -> Unit = { pos, showFinish ->
+        val coldSplashCloseListener: (String, Boolean) -> Unit = { pos, showFinish ->
             onAdCloseListener.invoke(showFinish)
             hasColdSplashShowFinish = true
             preLoadNextHotSplashByCold(pos)
@@ -569,7 +569,7 @@ object SplashAdManager : DefaultLifecycleObserver {
                     ILog.e(TAG, "tryShowColdSplashAd onFail: $error")
                     // A failed load still calls the close path with false, so the caller can
                     // continue and the next hot splash preload is attempted.
-                    onAdCloseListener1("loadAd onFail", false)
+                    coldSplashCloseListener("loadAd onFail", false)
                     ReadRewardedAdManager.preLoadAdBySplash()
                 }
 
@@ -583,7 +583,7 @@ object SplashAdManager : DefaultLifecycleObserver {
                     // If the app went to background during the load, the cold splash is abandoned
                     // and the caller is released.
                     if (this@SplashAdManager.hasOnBackground) {
-                        onAdCloseListener1("hasOnBackground", false)
+                        coldSplashCloseListener("hasOnBackground", false)
                         reportSplashNotShow(adPos, "hasOnBackground")
                     } else {
                         this@SplashAdManager.canShowHotSplashRunnable = null
@@ -599,7 +599,7 @@ object SplashAdManager : DefaultLifecycleObserver {
                                     "SplashAdManager",
                                     "tryShowColdSplashAd getAdInstance loader==null return"
                                 )
-                                onAdCloseListener1("loader==null", false)
+                                coldSplashCloseListener("loader==null", false)
                                 return@showCold
                             }
                             LOG.I("SplashAdManager", "tryShowColdSplashAd getAdInstance start")
@@ -621,7 +621,7 @@ object SplashAdManager : DefaultLifecycleObserver {
                                     })
                                     .build(),
                                 ColdSplashShowListener(
-                                    onAdCloseListener1,
+                                    coldSplashCloseListener,
                                     activity
                                 )
                             )
@@ -643,7 +643,7 @@ object SplashAdManager : DefaultLifecycleObserver {
                                 if (this@SplashAdManager.canShowColdSplashRunnable == null) {
                                     if (!this@SplashAdManager.hasColdSplashShowFinish) {
                                         //广告没有展示完成
-                                        onAdCloseListener1("canShowColdSplash == null", false)
+                                        coldSplashCloseListener("canShowColdSplash == null", false)
                                     }
                                     if (hasreal.get().not()) {
                                         reportSplashNotShow(adPos, "canShowColdSplash == null")
@@ -663,7 +663,7 @@ object SplashAdManager : DefaultLifecycleObserver {
                             }
                         } else {
                             //外链,不做任何开屏处理
-                            onAdCloseListener1("IsFromDeepLink_Yes", false)
+                            coldSplashCloseListener("IsFromDeepLink_Yes", false)
                             reportSplashNotShow(adPos, "isFromDeepLink")
                         }
                     }
