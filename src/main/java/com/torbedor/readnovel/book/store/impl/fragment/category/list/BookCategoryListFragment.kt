@@ -61,7 +61,7 @@ class BookCategoryListFragment : ListFragment<List<CategoryInfo>>() {
                 val pair = refreshList.listLayout.getRealAdapterAndPosition(position) ?: return 1
                 // The view type is read from the wrapped adapter at its own position, not from the
                 // grid position.
-                val adapter = pair.first as RecyclerView.Adapter<*>
+                val adapter = pair.first
                 val viewType = adapter.getItemViewType(pair.second)
                 // Items with this view type span all three columns.
                 if (viewType == 2147483646) {
