@@ -85,8 +85,8 @@ class BookChannelNavDataRepo : DataRepo<List<ChannelNav>>() {
         param: Bundle?,
         result: DataResult<List<ChannelNav>>
     ) {
-        // Data must be a Collection or this cast throws. For an empty list super is not called.
-        if (result is DataResult.Success && !(result.data as Collection<*>).isEmpty()) {
+        // For an empty list super is not called.
+        if (result is DataResult.Success && !result.data.isEmpty()) {
             ILog.i(TAG, "请求数据成功且不为空，load success")
             super.loadDataSuccess(mutableLiveData, from, param, result)
         }
