@@ -35,8 +35,8 @@ class StrategyManager : IStrategyManager {
 
     /** Takes a new strategy; false when [json] is no strategy object. */
     fun update(json: String): Boolean {
-        val obj = parse(json) ?: return false
-        strategy = obj
+        val parsed = parse(json) ?: return false
+        strategy = parsed
         SDKSP.setString(KEY_STRATEGY, json)
         ADLog.i(TAG, "update strategy: $json")
         return true
