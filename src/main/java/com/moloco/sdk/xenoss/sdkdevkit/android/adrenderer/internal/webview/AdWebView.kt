@@ -17,7 +17,7 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.ContentSlot
 @Composable
 internal fun AdWebViewContent(
     webView: WebView,
-    modifier: androidx.compose.ui.Modifier = androidx.compose.ui.Modifier,
+    modifier: Modifier = Modifier,
     contentSlot: ContentSlot? = null,
 ) {
     // The factory runs only when this AndroidView is first created.
