@@ -49,7 +49,6 @@ class BookCategoryDataRepo : DataRepo<BookListData>() {
 
     override fun hasMore(data: BookListData): Boolean {
         // A missing page block counts as no more pages.
-        val hasMore = data.page?.pagingHasMore() ?: false
-        return hasMore
+        return data.page?.pagingHasMore() ?: false
     }
 }
