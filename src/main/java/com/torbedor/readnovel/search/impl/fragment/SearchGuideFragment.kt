@@ -156,9 +156,9 @@ class SearchGuideFragment : StaticListFragment<List<Any>>(), ITrackPage {
          * same item and only their contents decide a rebind.
          */
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            val item0 = oldList?.getOrNull(oldItemPosition)
-            val item1 = newList.getOrNull(newItemPosition)
-            return item0 != null && item1 != null && item0.javaClass == item1.javaClass
+            val oldItem = oldList?.getOrNull(oldItemPosition)
+            val newItem = newList.getOrNull(newItemPosition)
+            return oldItem != null && newItem != null && oldItem.javaClass == newItem.javaClass
         }
 
         /**
@@ -166,11 +166,11 @@ class SearchGuideFragment : StaticListFragment<List<Any>>(), ITrackPage {
          * always return false, so they are rebound on every update.
          */
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            val item0 = oldList?.getOrNull(oldItemPosition)
-            val item1 = newList.getOrNull(newItemPosition)
+            val oldItem = oldList?.getOrNull(oldItemPosition)
+            val newItem = newList.getOrNull(newItemPosition)
             return when {
-                item0 is String && item1 is String -> item0 == item1
-                item0 is SearchRecItem && item1 is SearchRecItem -> item0.bookId == item1.bookId
+                oldItem is String && newItem is String -> oldItem == newItem
+                oldItem is SearchRecItem && newItem is SearchRecItem -> oldItem.bookId == newItem.bookId
                 else -> false
             }
         }
