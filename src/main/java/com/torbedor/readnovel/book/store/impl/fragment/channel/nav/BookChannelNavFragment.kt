@@ -1042,11 +1042,11 @@ class BookChannelNavFragment : AsyncListViewPagerFragment<ChannelNav>(), ITrackP
         storeToolBarBinding?.let {
             if (it.languageLl.visibility == View.VISIBLE) {
                 // 曝光切换语言按钮
-                val trackInfo1 = JSONObject()
-                trackInfo1.putIfAbsent("position", "change_lang")
+                val trackInfo = JSONObject()
+                trackInfo.putIfAbsent("position", "change_lang")
                 doTrackEvent(
                     getGetContentEvent("discover"),
-                    trackInfo1
+                    trackInfo
                 )
             }
         }
