@@ -253,11 +253,11 @@ class BookChannelFragment : ListFragment<ChannelData>() {
                 when (data.rankDataType) {
                     // Unknown rankDataType codes fall back to the header binder. Every class
                     // returned by a linker must be one of the binders passed to to().
-                    3401 -> StoreBookRankHeaderViewBinder::class
-                    3402 -> StoreBookRankNavViewBinder::class
-                    3404 -> StoreBookRankDataViewBinder::class
-                    3405 -> BSSimpleRankViewBinder::class
-                    3408 -> StoreBookRank3NAbordViewBinder::class
+                    ChannelRegionData.REGION_TYPE_HEADER -> StoreBookRankHeaderViewBinder::class
+                    ChannelRegionData.REGION_TYPE_NAV -> StoreBookRankNavViewBinder::class
+                    ChannelRegionData.REGION_TYPE_DATA -> StoreBookRankDataViewBinder::class
+                    ChannelRegionData.REGION_TYPE_DATA_SIMPLE -> BSSimpleRankViewBinder::class
+                    ChannelRegionData.REGION_TYPE_DATA_3_N_ABORD -> StoreBookRank3NAbordViewBinder::class
                     else -> StoreBookRankHeaderViewBinder::class
                 }
             }
@@ -287,10 +287,10 @@ class BookChannelFragment : ListFragment<ChannelData>() {
             .withKotlinClassLinker { _, data ->
                 when (data.categoryType) {
                     // Unknown categoryType codes fall back to the nav binder.
-                    3402 -> StoreBookCategoryNavViewBinder::class
-                    3403 -> StoreBookCategoryTagViewBinder::class
-                    3404 -> StoreBookCategoryDataViewBinderList::class
-                    3405 -> BSCategory4XNViewBinder::class
+                    ChannelRegionData.REGION_TYPE_NAV -> StoreBookCategoryNavViewBinder::class
+                    ChannelRegionData.REGION_TYPE_TAG -> StoreBookCategoryTagViewBinder::class
+                    ChannelRegionData.REGION_TYPE_DATA -> StoreBookCategoryDataViewBinderList::class
+                    ChannelRegionData.REGION_TYPE_DATA_SIMPLE -> BSCategory4XNViewBinder::class
                     else -> StoreBookCategoryNavViewBinder::class
                 }
             }
