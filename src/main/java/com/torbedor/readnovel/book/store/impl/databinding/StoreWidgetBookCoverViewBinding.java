@@ -127,7 +127,7 @@ public final class StoreWidgetBookCoverViewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new StoreWidgetBookCoverViewBinding((View) rootView, group, label, cover, badge,
+      return new StoreWidgetBookCoverViewBinding(rootView, group, label, cover, badge,
           coverImage, title, divider);
     }
     // The id is a resource id read from ViewIds. getResourceName throws

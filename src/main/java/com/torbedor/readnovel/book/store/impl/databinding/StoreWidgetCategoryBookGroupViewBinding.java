@@ -80,7 +80,7 @@ public final class StoreWidgetCategoryBookGroupViewBinding implements ViewBindin
         break missingId;
       }
 
-      return new StoreWidgetCategoryBookGroupViewBinding((View) rootView, first, second, third);
+      return new StoreWidgetCategoryBookGroupViewBinding(rootView, first, second, third);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

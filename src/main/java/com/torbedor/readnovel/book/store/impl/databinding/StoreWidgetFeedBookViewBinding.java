@@ -169,7 +169,7 @@ public final class StoreWidgetFeedBookViewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new StoreWidgetFeedBookViewBinding((View) rootView, label, cover, coverBadge, tags,
+      return new StoreWidgetFeedBookViewBinding(rootView, label, cover, coverBadge, tags,
           avatar, title, author, category, wordCount, description, footer);
     }
     // Resolves the numeric id to its resource name for the message. The exception type is

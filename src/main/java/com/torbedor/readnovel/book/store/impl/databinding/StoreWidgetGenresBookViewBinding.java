@@ -180,7 +180,7 @@ public final class StoreWidgetGenresBookViewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new StoreWidgetGenresBookViewBinding((View) rootView, ivBookViewVip, sivStoreWidgetGenresBookView, coverBadge, rflStoreWidgetGenresBookView,
+      return new StoreWidgetGenresBookViewBinding(rootView, ivBookViewVip, sivStoreWidgetGenresBookView, coverBadge, rflStoreWidgetGenresBookView,
           avatar, title, author, category, wordCount, description, footer, extraLabel);
     }
     // Builds the message from the resource name of the id that was last assigned before the break.

@@ -57,6 +57,6 @@ public final class StoreWidgetNormalTagBinding implements ViewBinding {
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
-    return new StoreWidgetNormalTagBinding((View) rootView, tagText);
+    return new StoreWidgetNormalTagBinding(rootView, tagText);
   }
 }

@@ -92,7 +92,7 @@ public final class StoreWidgetRandomBookFourColumnsViewBinding implements ViewBi
         break missingId;
       }
 
-      return new StoreWidgetRandomBookFourColumnsViewBinding((View) rootView, first, second, third,
+      return new StoreWidgetRandomBookFourColumnsViewBinding(rootView, first, second, third,
           fourth);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -80,7 +80,7 @@ public final class StoreWidgetRandomBookThreeColumnsViewBinding implements ViewB
         break missingId;
       }
 
-      return new StoreWidgetRandomBookThreeColumnsViewBinding((View) rootView, first, second,
+      return new StoreWidgetRandomBookThreeColumnsViewBinding(rootView, first, second,
           third);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -162,7 +162,7 @@ public final class StoreWidgetRandomBookViewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new StoreWidgetRandomBookViewBinding((View) rootView, ivBookViewVip, cover, coverBadge, sivStoreWidgetRandomBookView,
+      return new StoreWidgetRandomBookViewBinding(rootView, ivBookViewVip, cover, coverBadge, sivStoreWidgetRandomBookView,
           icon, title, author, description, infoGroup, footer);
     }
     // Converts the last assigned id to its resource name for the exception message.
