@@ -151,7 +151,7 @@ object WelfareRetentionControl {
 
         return CoreFactory.getStrategyManager()?.getPosStrategy(adPos, WelfareRetentionStrategyWrapper::class.java).apply {
             ADLog.i("CYAdSDK", "getPosStrategy adPos:$adPos, config: $this")
-        } as WelfareRetentionStrategyWrapper?
+        }
     }
 
     /**

@@ -44,7 +44,7 @@ class ReadBannerManager(
             }
             val config = CoreFactory.getStrategyManager()?.getPosStrategy(key, BannerStrategyWrapper::class.java)
             ADLog.i("CYAdSDK", "getPosStrategy adPos:$key, config: $config")
-            return config as BannerStrategyWrapper?
+            return config
         }
 
         fun isBannerAdCfgOpen(): Boolean {

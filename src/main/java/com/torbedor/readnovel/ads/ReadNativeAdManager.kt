@@ -204,7 +204,7 @@ object ReadNativeAdManager {
         val strategyManager: IStrategyManager? = CoreFactory.getStrategyManager()
         val config = strategyManager?.getPosStrategy(key, NativeStrategyWrapper::class.java)
         ADLog.i("CYAdSDK", "getPosStrategy adPos:$key, config: $config")
-        return config as NativeStrategyWrapper?
+        return config
     }
 
     fun getLoadAdInterval(): Long {
