@@ -1,13 +1,13 @@
 package com.torbedor.config
 
-import com.torbedor.mmkvstore.d
+import com.torbedor.mmkvstore.KvStore
 import com.torbedor.readnovel.common.account.account
 
 /**
  * 阅读通用配置存储: the continue-reading card's data, the balance detainment dialog's data and
  * the day the ad unlock dialog was last shown on closing the cashier, kept per account.
  */
-object ReadCommonConfig : d() {
+object ReadCommonConfig : KvStore() {
 
     private const val KV_CONFIG_NAME = "read_common_config"
     private const val KEY_CONTINUE_READ_JSON = "continue_read_json_"

@@ -1,6 +1,6 @@
 package com.torbedor.eva.readUI
 
-import com.torbedor.mmkvstore.d
+import com.torbedor.mmkvstore.KvStore
 
 /**
  * The reader's switches kept in the app's store ("reader_settings").
@@ -17,5 +17,5 @@ class Settings private constructor() {
         fun getInstance(): Settings = instance
     }
 
-    fun get(key: String, defValue: Boolean): Boolean = d.obtainSP(STORE_NAME).getBoolean(key, defValue)
+    fun get(key: String, defValue: Boolean): Boolean = KvStore.obtainSP(STORE_NAME).getBoolean(key, defValue)
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import app.resources.StringIds
 import com.torbedor.base.dialog.OverseaCommonDialog
-import com.torbedor.mmkvstore.d
+import com.torbedor.mmkvstore.KvStore
 import com.torbedor.readnovel.common.account.account
 
 /**
@@ -22,7 +22,7 @@ class VirtualAdultStatusModel {
 
     fun showAdultContentAlert(activity: FragmentActivity, lifecycleOwner: LifecycleOwner) {
         val key = KEY_ALERT_SHOWN + account().name
-        if (d.obtainSP(STORE_NAME).getBoolean(key, false) ||
+        if (KvStore.obtainSP(STORE_NAME).getBoolean(key, false) ||
             !lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
         ) {
             return
@@ -33,6 +33,6 @@ class VirtualAdultStatusModel {
         )
         dialog.onOkClickListener = { dialog.dismiss() }
         dialog.show(activity.supportFragmentManager, TAG)
-        d.obtainEditor(STORE_NAME).putBoolean(key, true).apply()
+        KvStore.obtainEditor(STORE_NAME).putBoolean(key, true).apply()
     }
 }

@@ -7,7 +7,7 @@ import com.torbedor.app.log.api.ILog
 import com.torbedor.app.net.api.Method
 import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpGeneric
-import com.torbedor.mmkvstore.d
+import com.torbedor.mmkvstore.KvStore
 import com.torbedor.readnovel.common.account.IAccount
 import com.torbedor.readnovel.common.account.IAccount.AccountStatus
 import com.torbedor.readnovel.common.account.IAccount.LoginBy
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  * The account kept in the "account" key-value store. Opening it with no stored account registers a
  * visitor with the server, so the name arrives by itself through [liveName].
  */
-internal class Account : d(), IAccount {
+internal class Account : KvStore(), IAccount {
 
     private val sp = obtainSP(KV_NAME)
 

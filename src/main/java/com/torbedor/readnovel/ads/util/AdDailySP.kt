@@ -2,13 +2,13 @@ package com.torbedor.readnovel.ads.util
 
 import android.content.SharedPreferences
 import android.text.format.DateUtils
-import com.torbedor.mmkvstore.d
+import com.torbedor.mmkvstore.KvStore
 
 /**
  * 广告模块日级别缓存（跨天自动清理）
  * 包含：刷书挂件、签到、广告计数、退出挂件、阅读器强拉
  */
-object AdDailySP : d() {
+object AdDailySP : KvStore() {
 
     /**
      * This is the file name on disk. Renaming it leaves the stored values behind under the old
@@ -30,7 +30,7 @@ object AdDailySP : d() {
     /**
      * Fetched once when the object is first used. Every accessor reads through this same instance.
      */
-    private val sp = d.obtainSP(SP_NAME)
+    private val sp = KvStore.obtainSP(SP_NAME)
 
     /**
      * Wipes every key in this file, including those written through putInt, the first time any
@@ -54,7 +54,7 @@ object AdDailySP : d() {
 
     private inline fun editor(block: SharedPreferences.Editor.() -> Unit) {
         // Runs all edits in the block on one editor, then commits them together.
-        d.obtainEditor(SP_NAME).apply(block).also { d.doCommit(it) }
+        KvStore.obtainEditor(SP_NAME).apply(block).also { KvStore.doCommit(it) }
     }
 
     // =========================================================================

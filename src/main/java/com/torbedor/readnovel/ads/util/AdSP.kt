@@ -1,7 +1,7 @@
 package com.torbedor.readnovel.ads.util
 
 import android.content.SharedPreferences
-import com.torbedor.mmkvstore.d as BaseStore
+import com.torbedor.mmkvstore.KvStore as BaseStore
 
 object AdSP : BaseStore() {
 

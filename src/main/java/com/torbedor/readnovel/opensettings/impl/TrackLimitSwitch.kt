@@ -1,12 +1,12 @@
 package com.torbedor.readnovel.opensettings.impl
 
-import com.torbedor.mmkvstore.d
+import com.torbedor.mmkvstore.KvStore
 
 /**
  * 技术埋点管控: the open settings' tech_log switch ("1" on, anything else off), kept for the next
  * launch, decides whether technical events are reported.
  */
-internal object TrackLimitSwitch : d() {
+internal object TrackLimitSwitch : KvStore() {
     private const val KV_NAME = "open_config"
     private const val KEY_TECH_LOG_SWITCH = "key_tech_log_switch"
 

@@ -1,7 +1,7 @@
 package com.torbedor.readnovel.sdk.ext
 
 import android.content.SharedPreferences
-import com.torbedor.mmkvstore.d as KvStore
+import com.torbedor.mmkvstore.KvStore
 import util.DateUtil
 
 /**

@@ -2,7 +2,7 @@ package com.torbedor.share.impl.config
 
 import android.content.SharedPreferences
 
-import com.torbedor.mmkvstore.d as BaseKVConfig
+import com.torbedor.mmkvstore.KvStore as BaseKVConfig
 
 object ShareConfig : BaseKVConfig() {
     private const val KV_CONFIG_NAME = "share_config"

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.text.format.DateUtils
 import com.torbedor.component.reader.browser.control.ConfigManager
 import com.torbedor.readnovel.reader.ui.BookBrowserActivity
-import com.torbedor.mmkvstore.d
+import com.torbedor.mmkvstore.KvStore
 import com.torbedor.readnovel.common.account.account
 
 /**
@@ -14,7 +14,7 @@ import com.torbedor.readnovel.common.account.account
  * - 阅读页广告显示次数和时间
  * - 有声书入口/引导气泡的展示/关闭态
  */
-object ReadUIConfig : d() {
+object ReadUIConfig : KvStore() {
 
     // ================== 阅读页广告 ==================
     internal var adShowTime: Long

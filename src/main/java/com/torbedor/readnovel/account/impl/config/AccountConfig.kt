@@ -1,12 +1,12 @@
 package com.torbedor.readnovel.account.impl.config
 
 import android.content.SharedPreferences
-import com.torbedor.mmkvstore.d
+import com.torbedor.mmkvstore.KvStore
 
 /**
  * Account settings kept in the "account_config" store.
  */
-object AccountConfig : d() {
+object AccountConfig : KvStore() {
 
     private const val KV_CONFIG_NAME = "account_config"
 

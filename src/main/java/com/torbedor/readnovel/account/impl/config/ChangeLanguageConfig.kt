@@ -1,13 +1,13 @@
 package com.torbedor.readnovel.account.impl.config
 
 import android.content.SharedPreferences
-import com.torbedor.mmkvstore.d
+import com.torbedor.mmkvstore.KvStore
 
 /**
  * The app language the user picked, kept in the "change_language_config" store: its code and the
  * native name the language dialog showed for it. Both are null until a language is picked.
  */
-object ChangeLanguageConfig : d() {
+object ChangeLanguageConfig : KvStore() {
 
     private const val KV_CONFIG_NAME = "change_language_config"
 

@@ -1,6 +1,6 @@
 package com.torbedor.readnovel.main.impl.config
 
-import com.torbedor.mmkvstore.d as KvStore
+import com.torbedor.mmkvstore.KvStore
 
 import util.RandomUtil
 

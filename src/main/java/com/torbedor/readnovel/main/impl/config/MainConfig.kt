@@ -2,7 +2,7 @@ package com.torbedor.readnovel.main.impl.config
 
 import android.content.SharedPreferences
 import android.text.format.DateUtils
-import com.torbedor.mmkvstore.d
+import com.torbedor.mmkvstore.KvStore
 import com.torbedor.readnovel.main.impl.SinglePrivacyProvider
 import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
 import com.torbedor.readnovel.sdk.ext.fastUpdateValue
@@ -11,13 +11,13 @@ import com.torbedor.readnovel.sdk.ext.fastUpdateValue
  * 配置中心
  */
 @Suppress("MaxLineLength")
-object MainConfig : d() {
+object MainConfig : KvStore() {
 
     /**
      * KV_CONFIG_NAME is a compile-time constant, so it can be used here even though it is declared
      * further down. Reads come from the same store that edit writes to.
      */
-    private val sp = d.obtainSP(KV_CONFIG_NAME)
+    private val sp = KvStore.obtainSP(KV_CONFIG_NAME)
 
     //region About Ad Related Config
     private const val KEY_NETWORK_ALLOWED = "key_network_allowed"
@@ -329,8 +329,8 @@ object MainConfig : d() {
      * the daily reset's remove and stamp, must share one block to be written together.
      */
     private fun edit(block: (SharedPreferences.Editor) -> Unit) {
-        val editor = d.obtainEditor(KV_CONFIG_NAME)
+        val editor = KvStore.obtainEditor(KV_CONFIG_NAME)
         block(editor)
-        d.doCommit(editor)
+        KvStore.doCommit(editor)
     }
 }

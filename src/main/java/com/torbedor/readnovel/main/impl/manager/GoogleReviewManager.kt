@@ -3,7 +3,7 @@ package com.torbedor.readnovel.main.impl.manager
 import android.app.Activity
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.torbedor.app.log.api.ILog
-import com.torbedor.mmkvstore.d
+import com.torbedor.mmkvstore.KvStore
 import com.torbedor.readnovel.opensettings.model.ReviewDialogData
 
 /**
@@ -11,7 +11,7 @@ import com.torbedor.readnovel.opensettings.model.ReviewDialogData
  * show now (switch on, interval since the last show passed, shows left), and starts Google Play's
  * in-app review flow.
  */
-object GoogleReviewManager : d() {
+object GoogleReviewManager : KvStore() {
     private const val TAG = "GoogleReviewManager"
     private const val KV_NAME = "google_review"
     private const val KEY_LAST_SHOW_TIME = "key_last_show_time"

@@ -5,10 +5,10 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.torbedor.base.language.LanguageUtils
-import com.torbedor.mmkvstore.d
+import com.torbedor.mmkvstore.KvStore
 import com.torbedor.readnovel.account.api.api.IMine
 
-object OpenStorage : d() {
+object OpenStorage : KvStore() {
     private const val KV_CONFIG_NAME = "open_config"
 
     private const val KEY_HOME_TAB_JSON = "key_home_tab_json"

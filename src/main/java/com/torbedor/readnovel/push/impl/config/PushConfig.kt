@@ -2,12 +2,12 @@ package com.torbedor.readnovel.push.impl.config
 
 import android.content.SharedPreferences
 import android.text.format.DateUtils
-import com.torbedor.mmkvstore.d
+import com.torbedor.mmkvstore.KvStore
 
 /**
  * Push settings kept in the "push_config" store. Every setter writes through editor().
  */
-object PushConfig  : d() {
+object PushConfig  : KvStore() {
     /**
      * This reads KV_CONFIG_NAME before its declaration, which works because a const val is inlined
      * at compile time.

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import com.torbedor.mmkvstore.d
+import com.torbedor.mmkvstore.KvStore
 import com.torbedor.readnovel.vip.model.VipDetailInfo
 import com.torbedor.readnovel.vip.model.VipStatus
 import com.torbedor.readnovel.wallet.impl.model.ConsumptionHistoryItem
@@ -14,7 +14,7 @@ import com.torbedor.readnovel.wallet.impl.model.RechargeHistoryItem
  * Single store backed by the "wallet_config" file. Every property reads straight from sp and
  * writes through editor, with no in-memory copy kept here.
  */
-object WalletConfig : d() {
+object WalletConfig : KvStore() {
     private const val KV_CONFIG_NAME = "wallet_config"
 
     private const val KEY_VIP_COUPON_DIALOG = "KEY_VIP_COUPON_DIALOG"

@@ -3,9 +3,9 @@ package com.torbedor.readnovel.welfare.impl.config
 import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.torbedor.mmkvstore.d
+import com.torbedor.mmkvstore.KvStore
 
-object RewardWidgetConfig : d() {
+object RewardWidgetConfig : KvStore() {
 
     private const val KEY_ACTIVE_WIDGET_IDS = "key_active_widget_ids"
     private const val KEY_LAST_INTERVAL_MINUTES = "key_last_interval_minutes"

@@ -5,9 +5,9 @@ import android.text.format.DateUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.torbedor.base.banner.BannerInfo
-import com.torbedor.mmkvstore.d
+import com.torbedor.mmkvstore.KvStore
 
-object InnerConfig : d() {
+object InnerConfig : KvStore() {
 
     private const val KEY_INNER_CONFIG = "key_inner_config"
     private const val KEY_HAS_CHANGED_BOOK_SHELF = "key_has_changed_book_shelf"

@@ -1,12 +1,12 @@
 package com.torbedor.readnovel.book.store.impl.config
 
 import android.content.SharedPreferences
-import com.torbedor.mmkvstore.d
+import com.torbedor.mmkvstore.KvStore
 
 /**
  * 书城配置
  */
-object BookStoreConfig : d() {
+object BookStoreConfig : KvStore() {
 
     private const val KEY_BOOK_STORE_CONFIG = "key_book_store_config"
     private const val KEY_RECOMMEND_BOOK_VERSION = "key_recommend_book_version"

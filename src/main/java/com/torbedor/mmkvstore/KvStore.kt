@@ -7,7 +7,7 @@ import com.tencent.mmkv.MMKV
  * Base of the app's key-value configs. Each named store is an MMKV file; obtainSP reads it and
  * obtainEditor writes it, and doCommit finishes a write.
  */
-abstract class d {
+abstract class KvStore {
 
     companion object {
         @JvmStatic
