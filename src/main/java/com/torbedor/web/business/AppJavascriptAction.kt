@@ -479,14 +479,14 @@ class AppJavascriptAction(private val mPage: Any, private val webView: DWebView,
         Log.e("H5JavascriptAction","writeCalendar_param : ${params}")
         try {
             //1.请求参数解析
-            val obj = JSONObject(params.toString())
-            val type = obj.optString("type")
-            val obj2 = obj.getJSONObject("params")
-            val title = obj2.optString("title")
-            val description = obj2.optString("description")
-            val startTimeMs = obj2.optLong("startTimeMs")
-            val endTimeMs = obj2.optLong("endTimeMs")
-            val repeat = obj2.optInt("repeat")
+            val requestJson = JSONObject(params.toString())
+            val type = requestJson.optString("type")
+            val eventJson = requestJson.getJSONObject("params")
+            val title = eventJson.optString("title")
+            val description = eventJson.optString("description")
+            val startTimeMs = eventJson.optLong("startTimeMs")
+            val endTimeMs = eventJson.optLong("endTimeMs")
+            val repeat = eventJson.optInt("repeat")
 
             // Bad input still gets outer code 0. The failure shows as inner code -1 plus the
             // message.
