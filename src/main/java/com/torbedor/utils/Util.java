@@ -838,8 +838,8 @@ public class Util {
     }
 
     public static float distanceInfluenceForSnapDuration(float f) {
-        float f2 = f - 0.5f;
-        return (float) Math.sin((float) (f2 * 0.4712389167638204));
+        float offset = f - 0.5f;
+        return (float) Math.sin((float) (offset * 0.4712389167638204));
     }
 
     public static boolean doubleClickFilter(long diff) {
@@ -1211,7 +1211,7 @@ public class Util {
             return null;
         }
 
-        Object obj = null;
+        Object value = null;
         Class<?> c = object.getClass();
         Field field = null;
         while (field == null && c != null) {
@@ -1231,7 +1231,7 @@ public class Util {
 
         try {
             if (field != null) {
-                obj = field.get(object);
+                value = field.get(object);
             }
 
         } catch (IllegalArgumentException e) {
@@ -1241,7 +1241,7 @@ public class Util {
             LOG.E("log", e.getMessage());
         }
 
-        return obj;
+        return value;
     }
 
     public static Field getFieldInClass(Class<?> clazz, String fieldName) {
@@ -1587,8 +1587,8 @@ public class Util {
         CharSequence[] strArr = ctx.getResources().getTextArray(arrayId);
         if (str != null && strArr != null) {
             for (int i = 0; i < strArr.length; i++) {
-                String str2 = strArr[i].toString();
-                if (str.equalsIgnoreCase(str2)) {
+                String entry = strArr[i].toString();
+                if (str.equalsIgnoreCase(entry)) {
                     return i;
                 }
             }
@@ -1597,12 +1597,12 @@ public class Util {
     }
 
     public static String getResArrayValue(Context ctx, int arrayId, int index) {
-        String strArray = null;
-        CharSequence[] str = ctx.getResources().getTextArray(arrayId);
-        if (str != null) {
-            strArray = str[index].toString();
+        String value = null;
+        CharSequence[] entries = ctx.getResources().getTextArray(arrayId);
+        if (entries != null) {
+            value = entries[index].toString();
         }
-        return strArray;
+        return value;
     }
 
     public static HashMap<String, String> getRootFileMap(Context context, Uri uri) {
