@@ -87,7 +87,7 @@ public final class GeneralLayoutBookCoverLabelBinding implements ViewBinding {
         break missingId;
       }
 
-      return new GeneralLayoutBookCoverLabelBinding((View) rootView, titleView, labelLayout,
+      return new GeneralLayoutBookCoverLabelBinding(rootView, titleView, labelLayout,
           firstText, secondText);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -89,7 +89,7 @@ public final class GeneralLayoutBubbleBadgeBinding implements ViewBinding {
         break missingId;
       }
 
-      return new GeneralLayoutBubbleBadgeBinding((View) rootView, frame, icon, countText,
+      return new GeneralLayoutBubbleBadgeBinding(rootView, frame, icon, countText,
           bubbleLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -148,7 +148,7 @@ public final class WidgetShareBookViewBinding implements ViewBinding {
                                 if (divider != null) {
                                     // All seven children were found, and view is stored as the
                                     // root unchanged.
-                                    return new WidgetShareBookViewBinding((View) view, coverImage, titleView, sivShareBook, shareView, authorText, descriptionText, divider);
+                                    return new WidgetShareBookViewBinding(view, coverImage, titleView, sivShareBook, shareView, authorText, descriptionText, divider);
                                 }
                             }
                         }

@@ -135,7 +135,7 @@ public final class WidgetShareRewardViewBinding implements ViewBinding {
                             if (divider != null) {
                                 // This is reached only when all six lookups returned non-null
                                 // views.
-                                return new WidgetShareRewardViewBinding((View) view, ivShareRewardBg, rewardIconTwo, rewardIconThree, shareView, rewardText, divider);
+                                return new WidgetShareRewardViewBinding(view, ivShareRewardBg, rewardIconTwo, rewardIconThree, shareView, rewardText, divider);
                             }
                         }
                     }

@@ -100,7 +100,7 @@ public final class WidgetShareVipBinding implements ViewBinding {
                 id = ViewIds.vipDescText;
                 TextView vipDescText = (TextView) ViewBindings.findChildViewById(view, id);
                 if (vipDescText != null) {
-                    return new WidgetShareVipBinding((View) view, vipIcon, tvShareVip, vipDescText);
+                    return new WidgetShareVipBinding(view, vipIcon, tvShareVip, vipDescText);
                 }
             }
         }
