@@ -696,8 +696,7 @@ public class Util {
         states[0] = new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled};
         states[1] = new int[]{android.R.attr.state_enabled};
         states[2] = new int[]{};
-        ColorStateList colorList = new ColorStateList(states, colors);
-        return colorList;
+        return new ColorStateList(states, colors);
     }
 
     /**
@@ -1177,8 +1176,7 @@ public class Util {
         Calendar calendar = new GregorianCalendar();
         calendar.setTime(date);
         calendar.add(Calendar.DAY_OF_MONTH, amount);
-        Date nextNextDay = calendar.getTime();
-        return nextNextDay;
+        return calendar.getTime();
     }
 
     public static final String getDateFormatStr(Date date) {
@@ -1202,8 +1200,7 @@ public class Util {
 
         Rect frame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        int dialogHeight = frame.bottom - frame.top;
-        return dialogHeight;
+        return frame.bottom - frame.top;
     }
 
     public static Object getField(Object object, String fieldName) {
@@ -2997,8 +2994,7 @@ public class Util {
     public static String transferLongToStringDate(String dateFormat, Long millSec) {
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
         Date date = new Date(millSec);
-        String datex = sdf.format(date);
-        return datex;
+        return sdf.format(date);
     }
 
     /**

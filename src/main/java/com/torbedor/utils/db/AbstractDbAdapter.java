@@ -325,8 +325,7 @@ public abstract class AbstractDbAdapter {
         }
 
         sb.append(");");
-        String sql = sb.toString();
-        return sql;
+        return sb.toString();
 
     }
 
