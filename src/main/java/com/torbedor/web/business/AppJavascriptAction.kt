@@ -338,13 +338,13 @@ class AppJavascriptAction(private val mPage: Any, private val webView: DWebView,
             val url = json.optString("url")
             // A URL the java.net.URL parser rejects, such as an unknown scheme, gives no query
             // params, and the title then becomes "".
-            val params1: Map<String, String>? = try {
+            val urlParams: Map<String, String>? = try {
                 UrlUtil.getUrlParams(URL(url).query)
             } catch (e: MalformedURLException) {
                 ILog.d(TAG, e.message.toString())
                 null
             }
-            val title: String = if (params1 != null && params1["title"] != null) params1["title"].toString() else ""
+            val title: String = if (urlParams != null && urlParams["title"] != null) urlParams["title"].toString() else ""
             //非http链接交给processUrl处理，否则启动H5
             if (!(url.startsWith("https") || url.startsWith("http"))){
                 webProvider().processUrl(url)

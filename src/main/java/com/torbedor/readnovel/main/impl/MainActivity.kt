@@ -959,10 +959,10 @@ class MainActivity : ActivityBase() {
 
 			registerAccountNameObserver()
 		}
-		val params2 = JSONObject()
-		params2.putIfAbsent("is_open_fullpage_notification", IPermissionManager.instOrNull()?.hasNotifyFullPermission(this))
-		params2.putIfAbsent("is_open_notification", IPermissionManager.instOrNull()?.canPostPromotedNotifications(this))
-		doTrackEvent(this, "task_app_push_permission", params2);
+		val pushPermissionParams = JSONObject()
+		pushPermissionParams.putIfAbsent("is_open_fullpage_notification", IPermissionManager.instOrNull()?.hasNotifyFullPermission(this))
+		pushPermissionParams.putIfAbsent("is_open_notification", IPermissionManager.instOrNull()?.canPostPromotedNotifications(this))
+		doTrackEvent(this, "task_app_push_permission", pushPermissionParams);
 	}
 
 	/**
