@@ -73,22 +73,22 @@ public final class ActivityAdFallbackTestBinding implements ViewBinding {
         id = DebugViewIds.adFallbackButton1;
         // The search covers only descendants of rootView. A match of another type throws
         // ClassCastException here.
-        Button b1 = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button b1 = ViewBindings.findChildViewById(rootView, id);
         if ((b1 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         id = DebugViewIds.adFallbackButton2;
-        Button b2 = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button b2 = ViewBindings.findChildViewById(rootView, id);
         if ((b2 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         id = DebugViewIds.adFallbackButton3;
-        Button b3 = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button b3 = ViewBindings.findChildViewById(rootView, id);
         if ((b3 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         id = DebugViewIds.adFallbackButton4;
-        Button b4 = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button b4 = ViewBindings.findChildViewById(rootView, id);
         if ((b4 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         id = DebugViewIds.adTestFirstText;
-        TextView t1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView t1 = ViewBindings.findChildViewById(rootView, id);
         if ((t1 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         id = DebugViewIds.adTestSecondText;
-        TextView t2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView t2 = ViewBindings.findChildViewById(rootView, id);
         if ((t2 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         // The layout root must be a ScrollView, or this cast fails.
         return new ActivityAdFallbackTestBinding((ScrollView) rootView, b1, b2, b3, b4, t1, t2);

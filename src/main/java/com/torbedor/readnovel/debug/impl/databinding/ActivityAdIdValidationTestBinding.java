@@ -61,13 +61,13 @@ public final class ActivityAdIdValidationTestBinding implements ViewBinding {
         // Views are checked in this order. The first missing one ends binding with a
         // NullPointerException naming it.
         id = DebugViewIds.adIdButton;
-        Button button = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button button = ViewBindings.findChildViewById(rootView, id);
         if ((button == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         id = DebugViewIds.adIdScrollView;
-        ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+        ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
         if ((scrollView == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         id = DebugViewIds.adIdText;
-        TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView text = ViewBindings.findChildViewById(rootView, id);
         if ((text == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         // Throws ClassCastException unless the layout root is a LinearLayout.
         return new ActivityAdIdValidationTestBinding((LinearLayout) rootView, button, scrollView, text);

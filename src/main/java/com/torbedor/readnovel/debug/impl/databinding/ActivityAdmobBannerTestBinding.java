@@ -66,24 +66,24 @@ public final class ActivityAdmobBannerTestBinding implements ViewBinding {
         // id tracks the current lookup so a missing view is named in the exception.
         int id;
         id = DebugViewIds.admobBannerFrame;
-        FrameLayout bannerFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+        FrameLayout bannerFrame = ViewBindings.findChildViewById(rootView, id);
         if ((bannerFrame == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         // admobBannerButton has no numeric suffix but is bound to button1.
         id = DebugViewIds.admobBannerButton;
-        Button button1 = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button button1 = ViewBindings.findChildViewById(rootView, id);
         if ((button1 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         id = DebugViewIds.admobBannerButton2;
-        Button button2 = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button button2 = ViewBindings.findChildViewById(rootView, id);
         if ((button2 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         id = DebugViewIds.admobBannerButton3;
-        Button button3 = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button button3 = ViewBindings.findChildViewById(rootView, id);
         if ((button3 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         // Uses the same text ids as the fallback, native and reward layouts.
         id = DebugViewIds.adTestFirstText;
-        TextView text1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView text1 = ViewBindings.findChildViewById(rootView, id);
         if ((text1 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         id = DebugViewIds.adTestSecondText;
-        TextView text2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView text2 = ViewBindings.findChildViewById(rootView, id);
         if ((text2 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         // The root must be a LinearLayout, or this cast throws.
         return new ActivityAdmobBannerTestBinding((LinearLayout) rootView, bannerFrame, button1, button2, button3, text1, text2);

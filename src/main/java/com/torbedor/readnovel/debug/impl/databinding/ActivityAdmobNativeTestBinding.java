@@ -65,29 +65,29 @@ public final class ActivityAdmobNativeTestBinding implements ViewBinding {
         // Each lookup searches only below rootView. A missing view throws NullPointerException
         // naming it; a wrong type throws ClassCastException.
         id = DebugViewIds.admobNativeButton1;
-        Button b1 = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button b1 = ViewBindings.findChildViewById(rootView, id);
         if ((b1 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
 
         id = DebugViewIds.admobNativeButton2;
-        Button b2 = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button b2 = ViewBindings.findChildViewById(rootView, id);
         if ((b2 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
 
         id = DebugViewIds.admobNativeButton3;
-        Button b3 = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button b3 = ViewBindings.findChildViewById(rootView, id);
         if ((b3 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
 
         // nativeFrame must be a FrameLayout in the layout, or the cast fails.
         id = DebugViewIds.admobNativeFrame;
-        FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+        FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
         if ((frame == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
 
         // Text ids are shared with the fallback, banner and reward layouts.
         id = DebugViewIds.adTestFirstText;
-        TextView t1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView t1 = ViewBindings.findChildViewById(rootView, id);
         if ((t1 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
 
         id = DebugViewIds.adTestSecondText;
-        TextView t2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView t2 = ViewBindings.findChildViewById(rootView, id);
         if ((t2 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         // The layout root must be a LinearLayout.
         return new ActivityAdmobNativeTestBinding((LinearLayout) rootView, b1, b2, b3, frame, t1, t2);

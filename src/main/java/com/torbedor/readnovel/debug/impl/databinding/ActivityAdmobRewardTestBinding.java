@@ -59,20 +59,20 @@ public final class ActivityAdmobRewardTestBinding implements ViewBinding {
         int id;
         // The first missing view stops binding with a NullPointerException naming its id.
         id = DebugViewIds.admobRewardButton1;
-        Button b1 = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button b1 = ViewBindings.findChildViewById(rootView, id);
         if ((b1 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
 
         id = DebugViewIds.admobRewardButton2;
-        Button b2 = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button b2 = ViewBindings.findChildViewById(rootView, id);
         if ((b2 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
 
         // Uses the same text ids as the fallback, banner and native layouts.
         id = DebugViewIds.adTestFirstText;
-        TextView t1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView t1 = ViewBindings.findChildViewById(rootView, id);
         if ((t1 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
 
         id = DebugViewIds.adTestSecondText;
-        TextView t2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView t2 = ViewBindings.findChildViewById(rootView, id);
         if ((t2 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
 
         // The layout root must be a LinearLayout, or this throws ClassCastException.

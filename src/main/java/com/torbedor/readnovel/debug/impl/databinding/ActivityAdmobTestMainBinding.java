@@ -74,28 +74,28 @@ public final class ActivityAdmobTestMainBinding implements ViewBinding {
         int id;
 
         id = DebugViewIds.admobMainButton1;
-        Button b1 = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button b1 = ViewBindings.findChildViewById(rootView, id);
         if ((b1 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
 
         id = DebugViewIds.admobMainButton2;
-        Button b2 = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button b2 = ViewBindings.findChildViewById(rootView, id);
         if ((b2 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
 
         id = DebugViewIds.admobMainButton3;
-        Button b3 = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button b3 = ViewBindings.findChildViewById(rootView, id);
         if ((b3 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
 
         id = DebugViewIds.admobMainButton4;
-        Button b4 = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button b4 = ViewBindings.findChildViewById(rootView, id);
         if ((b4 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
 
         id = DebugViewIds.admobMainButton5;
-        Button b5 = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button b5 = ViewBindings.findChildViewById(rootView, id);
         if ((b5 == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
 
         // Uses admobMainText, not the shared test text ids of the other ad layouts.
         id = DebugViewIds.admobMainText;
-        TextView t = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView t = ViewBindings.findChildViewById(rootView, id);
         if ((t == null)) throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
 
         // Throws ClassCastException unless the layout root is a LinearLayout.

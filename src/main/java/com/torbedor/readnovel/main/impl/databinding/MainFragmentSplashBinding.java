@@ -102,39 +102,39 @@ public final class MainFragmentSplashBinding implements ViewBinding {
         int viewId = ViewIds.viewIdLowerE;
         // Each cast assumes the view with this id has the declared type. A mismatched type fails
         // with ClassCastException rather than the missing-view message.
-        CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, viewId);
+        CardView cardView = ViewBindings.findChildViewById(rootView, viewId);
         if (cardView != null) {
             viewId = ViewIds.viewIdLowerS;
-            ImageView coverImage = (ImageView) ViewBindings.findChildViewById(rootView, viewId);
+            ImageView coverImage = ViewBindings.findChildViewById(rootView, viewId);
             if (coverImage != null) {
                 viewId = ViewIds.viewIdLowerU;
                 ShowLoadStateImageView loadStateCoverImage =
-                        (ShowLoadStateImageView) ViewBindings.findChildViewById(rootView, viewId);
+                        ViewBindings.findChildViewById(rootView, viewId);
                 if (loadStateCoverImage != null) {
                     viewId = ViewIds.viewIdLowerV;
-                    ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, viewId);
+                    ImageView logoImage = ViewBindings.findChildViewById(rootView, viewId);
                     if (logoImage != null) {
                         viewId = ViewIds.viewIdLowerW;
                         ShowLoadStateImageView loadStateAdImage =
-                                (ShowLoadStateImageView) ViewBindings.findChildViewById(rootView, viewId);
+                                ViewBindings.findChildViewById(rootView, viewId);
                         if (loadStateAdImage != null) {
                             viewId = ViewIds.viewIdLowerX;
-                            ImageView adLogoImage = (ImageView) ViewBindings.findChildViewById(rootView, viewId);
+                            ImageView adLogoImage = ViewBindings.findChildViewById(rootView, viewId);
                             if (adLogoImage != null) {
                                 viewId = ViewIds.viewIdV;
-                                TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                                TextView titleText = ViewBindings.findChildViewById(rootView, viewId);
                                 if (titleText != null) {
                                     viewId = ViewIds.viewIdW;
-                                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                                    TextView subtitleText = ViewBindings.findChildViewById(rootView, viewId);
                                     if (subtitleText != null) {
                                         viewId = ViewIds.viewIdX;
-                                        TextView versionText = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                                        TextView versionText = ViewBindings.findChildViewById(rootView, viewId);
                                         if (versionText != null) {
                                             viewId = ViewIds.viewIdY;
-                                            TextView skipText = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                                            TextView skipText = ViewBindings.findChildViewById(rootView, viewId);
                                             if (skipText != null) {
                                                 viewId = ViewIds.viewIdZ;
-                                                TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                                                TextView footerText = ViewBindings.findChildViewById(rootView, viewId);
                                                 if (footerText != null) {
                                                     // The same ConstraintLayout is passed twice: once as
                                                     // the private root returned by getRoot and once as

@@ -42,10 +42,10 @@ public final class RewardTabGuideBinding implements ViewBinding {
         // viewId tracks the id being looked up, so the thrown message names the first missing
         // view. The container is checked before the image.
         int viewId = ViewIds.viewIdLowerI;
-        FrameLayout guideContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, viewId);
+        FrameLayout guideContainer = ViewBindings.findChildViewById(rootView, viewId);
         if (guideContainer != null) {
             viewId = ViewIds.viewIdLowerK;
-            ImageView guideImage = (ImageView) ViewBindings.findChildViewById(rootView, viewId);
+            ImageView guideImage = ViewBindings.findChildViewById(rootView, viewId);
             if (guideImage != null) {
                 // The root is cast to FrameLayout only after both children are found, so a wrong
                 // root type surfaces here as ClassCastException.

@@ -78,26 +78,26 @@ public final class WidgetContinueReadViewBinding implements ViewBinding {
         View placeholderView = ViewBindings.findChildViewById(rootView, viewId);
         if (placeholderView != null) {
             viewId = ViewIds.viewIdLowerL;
-            BookLabelView labelView = (BookLabelView) ViewBindings.findChildViewById(rootView, viewId);
+            BookLabelView labelView = ViewBindings.findChildViewById(rootView, viewId);
             if (labelView != null) {
                 viewId = ViewIds.viewIdLowerN;
-                ImageView coverImage = (ImageView) ViewBindings.findChildViewById(rootView, viewId);
+                ImageView coverImage = ViewBindings.findChildViewById(rootView, viewId);
                 if (coverImage != null) {
                     viewId = ViewIds.viewIdB;
-                    ConstraintLayout infoLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, viewId);
+                    ConstraintLayout infoLayout = ViewBindings.findChildViewById(rootView, viewId);
                     if (infoLayout != null) {
                         viewId = ViewIds.viewIdM;
                         ShapeableImageView bookCover =
-                                (ShapeableImageView) ViewBindings.findChildViewById(rootView, viewId);
+                                ViewBindings.findChildViewById(rootView, viewId);
                         if (bookCover != null) {
                             viewId = ViewIds.viewIdQ;
-                            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                            TextView titleText = ViewBindings.findChildViewById(rootView, viewId);
                             if (titleText != null) {
                                 viewId = ViewIds.viewIdR;
-                                TextView authorText = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                                TextView authorText = ViewBindings.findChildViewById(rootView, viewId);
                                 if (authorText != null) {
                                     viewId = ViewIds.viewIdS;
-                                    TextView progressText = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                                    TextView progressText = ViewBindings.findChildViewById(rootView, viewId);
                                     if (progressText != null) {
                                         // When bound through inflate, rootView is the parent
                                         // passed there, so getRoot returns that parent.

@@ -46,10 +46,10 @@ public final class WidgetHomeTabBinding implements ViewBinding {
         // Lookups run icon, then label, then badge. viewId keeps the last id tried so the message
         // names the missing one. badgeView is an untyped View and needs no cast.
         int viewId = ViewIds.viewIdLowerQ;
-        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, viewId);
+        ImageView iconImage = ViewBindings.findChildViewById(rootView, viewId);
         if (iconImage != null) {
             viewId = ViewIds.viewIdU;
-            TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+            TextView labelText = ViewBindings.findChildViewById(rootView, viewId);
             if (labelText != null) {
                 viewId = ViewIds.viewIdLowerC0;
                 View badgeView = ViewBindings.findChildViewById(rootView, viewId);

@@ -175,28 +175,28 @@ public final class DialogShareBinding implements ViewBinding {
         int id = ViewIds.shareContentLayout;
         // findChildViewById searches below view, never view itself, and returns null on no match.
         // A wrong view type fails at the cast instead.
-        ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+        ConstraintLayout contentLayout = ViewBindings.findChildViewById(view, id);
         if (contentLayout != null) {
             id = ViewIds.shareCloseButton;
-            ImageView ivShareDialogBook = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView ivShareDialogBook = ViewBindings.findChildViewById(view, id);
             if (ivShareDialogBook != null) {
                 id = ViewIds.shareBookView;
-                ShareBookView bookView = (ShareBookView) ViewBindings.findChildViewById(view, id);
+                ShareBookView bookView = ViewBindings.findChildViewById(view, id);
                 if (bookView != null) {
                     id = ViewIds.shareRewardView;
-                    ShareRewardView rewardView = (ShareRewardView) ViewBindings.findChildViewById(view, id);
+                    ShareRewardView rewardView = ViewBindings.findChildViewById(view, id);
                     if (rewardView != null) {
                         id = ViewIds.shareVipView;
-                        ShareVipView vipView = (ShareVipView) ViewBindings.findChildViewById(view, id);
+                        ShareVipView vipView = ViewBindings.findChildViewById(view, id);
                         if (vipView != null) {
                             id = ViewIds.shareTitleText;
-                            TextView tvShareDialog = (TextView) ViewBindings.findChildViewById(view, id);
+                            TextView tvShareDialog = ViewBindings.findChildViewById(view, id);
                             if (tvShareDialog != null) {
                                 id = ViewIds.shareSubtitleText;
-                                TextView tvShareDialogBook = (TextView) ViewBindings.findChildViewById(view, id);
+                                TextView tvShareDialogBook = ViewBindings.findChildViewById(view, id);
                                 if (tvShareDialogBook != null) {
                                     id = ViewIds.shareHintText;
-                                    TextView tvShareDialogCancel = (TextView) ViewBindings.findChildViewById(view, id);
+                                    TextView tvShareDialogCancel = ViewBindings.findChildViewById(view, id);
                                     if (tvShareDialogCancel != null) {
                                         id = ViewIds.shareTopDivider;
                                         View topDivider = ViewBindings.findChildViewById(view, id);

@@ -125,16 +125,16 @@ public final class DialogShareRulesBinding implements ViewBinding {
         // found.
         int id = ViewIds.rulesContentLayout;
         // Only descendants of view are searched, and a miss yields null rather than an exception.
-        ConstraintLayout rulesContentLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+        ConstraintLayout rulesContentLayout = ViewBindings.findChildViewById(view, id);
         if (rulesContentLayout != null) {
             id = ViewIds.rulesIcon;
-            ImageView ivShareDialogRules = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView ivShareDialogRules = ViewBindings.findChildViewById(view, id);
             if (ivShareDialogRules != null) {
                 id = ViewIds.rulesTitleText;
-                TextView rulesTitleText = (TextView) ViewBindings.findChildViewById(view, id);
+                TextView rulesTitleText = ViewBindings.findChildViewById(view, id);
                 if (rulesTitleText != null) {
                     id = ViewIds.rulesBodyText;
-                    TextView rulesBodyText = (TextView) ViewBindings.findChildViewById(view, id);
+                    TextView rulesBodyText = ViewBindings.findChildViewById(view, id);
                     if (rulesBodyText != null) {
                         return new DialogShareRulesBinding((ConstraintLayout) view, rulesContainer, rulesContentLayout, ivShareDialogRules, rulesTitleText, rulesBodyText);
                     }

@@ -126,22 +126,22 @@ public final class WidgetShareBookViewBinding implements ViewBinding {
         int id = ViewIds.bookCoverImage;
         // findChildViewById walks view's children in order and takes the first match. With a
         // duplicate id among parent's other children, that earlier child is bound instead.
-        ImageView coverImage = (ImageView) ViewBindings.findChildViewById(view, id);
+        ImageView coverImage = ViewBindings.findChildViewById(view, id);
         if (coverImage != null) {
             id = ViewIds.bookTitleView;
-            ShareGradientTextView titleView = (ShareGradientTextView) ViewBindings.findChildViewById(view, id);
+            ShareGradientTextView titleView = ViewBindings.findChildViewById(view, id);
             if (titleView != null) {
                 id = ViewIds.bookShapedCoverImage;
-                ShapeableImageView sivShareBook = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
+                ShapeableImageView sivShareBook = ViewBindings.findChildViewById(view, id);
                 if (sivShareBook != null) {
                     id = ViewIds.bookShareView;
-                    ShareView shareView = (ShareView) ViewBindings.findChildViewById(view, id);
+                    ShareView shareView = ViewBindings.findChildViewById(view, id);
                     if (shareView != null) {
                         id = ViewIds.bookAuthorText;
-                        TextView authorText = (TextView) ViewBindings.findChildViewById(view, id);
+                        TextView authorText = ViewBindings.findChildViewById(view, id);
                         if (authorText != null) {
                             id = ViewIds.bookDescriptionText;
-                            TextView descriptionText = (TextView) ViewBindings.findChildViewById(view, id);
+                            TextView descriptionText = ViewBindings.findChildViewById(view, id);
                             if (descriptionText != null) {
                                 id = ViewIds.bookDivider;
                                 View divider = ViewBindings.findChildViewById(view, id);

@@ -116,19 +116,19 @@ public final class WidgetShareRewardViewBinding implements ViewBinding {
         int id = ViewIds.rewardIconOne;
         // The search covers parent's children, not parent itself. Other children already in parent
         // are searched too.
-        ImageView ivShareRewardBg = (ImageView) ViewBindings.findChildViewById(view, id);
+        ImageView ivShareRewardBg = ViewBindings.findChildViewById(view, id);
         if (ivShareRewardBg != null) {
             id = ViewIds.rewardIconTwo;
-            ImageView rewardIconTwo = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView rewardIconTwo = ViewBindings.findChildViewById(view, id);
             if (rewardIconTwo != null) {
                 id = ViewIds.rewardIconThree;
-                ImageView rewardIconThree = (ImageView) ViewBindings.findChildViewById(view, id);
+                ImageView rewardIconThree = ViewBindings.findChildViewById(view, id);
                 if (rewardIconThree != null) {
                     id = ViewIds.rewardShareView;
-                    ShareView shareView = (ShareView) ViewBindings.findChildViewById(view, id);
+                    ShareView shareView = ViewBindings.findChildViewById(view, id);
                     if (shareView != null) {
                         id = ViewIds.rewardText;
-                        TextView rewardText = (TextView) ViewBindings.findChildViewById(view, id);
+                        TextView rewardText = ViewBindings.findChildViewById(view, id);
                         if (rewardText != null) {
                             id = ViewIds.rewardDivider;
                             View divider = ViewBindings.findChildViewById(view, id);

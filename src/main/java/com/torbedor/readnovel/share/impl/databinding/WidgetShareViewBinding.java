@@ -147,34 +147,34 @@ public final class WidgetShareViewBinding implements ViewBinding {
         int id = ViewIds.shareIconOne;
         // findChildViewById looks only below view and returns null when nothing matches. A view of
         // the wrong type fails at the cast instead.
-        ImageView ivSharePlatformIns = (ImageView) ViewBindings.findChildViewById(view, id);
+        ImageView ivSharePlatformIns = ViewBindings.findChildViewById(view, id);
         if (ivSharePlatformIns != null) {
             id = ViewIds.shareIconTwo;
-            ImageView ivSharePlatformFb = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView ivSharePlatformFb = ViewBindings.findChildViewById(view, id);
             if (ivSharePlatformFb != null) {
                 id = ViewIds.shareIconThree;
-                ImageView ivSharePlatformWa = (ImageView) ViewBindings.findChildViewById(view, id);
+                ImageView ivSharePlatformWa = ViewBindings.findChildViewById(view, id);
                 if (ivSharePlatformWa != null) {
                     id = ViewIds.shareIconFour;
-                    ImageView ivSharePlatformTt = (ImageView) ViewBindings.findChildViewById(view, id);
+                    ImageView ivSharePlatformTt = ViewBindings.findChildViewById(view, id);
                     if (ivSharePlatformTt != null) {
                         id = ViewIds.shareIconFive;
-                        ImageView ivSharePlatformCopy = (ImageView) ViewBindings.findChildViewById(view, id);
+                        ImageView ivSharePlatformCopy = ViewBindings.findChildViewById(view, id);
                         if (ivSharePlatformCopy != null) {
                             id = ViewIds.shareLabelOne;
-                            TextView tvSharePlatformIns = (TextView) ViewBindings.findChildViewById(view, id);
+                            TextView tvSharePlatformIns = ViewBindings.findChildViewById(view, id);
                             if (tvSharePlatformIns != null) {
                                 id = ViewIds.shareLabelTwo;
-                                TextView tvSharePlatformFb = (TextView) ViewBindings.findChildViewById(view, id);
+                                TextView tvSharePlatformFb = ViewBindings.findChildViewById(view, id);
                                 if (tvSharePlatformFb != null) {
                                     id = ViewIds.shareLabelThree;
-                                    TextView tvSharePlatformWa = (TextView) ViewBindings.findChildViewById(view, id);
+                                    TextView tvSharePlatformWa = ViewBindings.findChildViewById(view, id);
                                     if (tvSharePlatformWa != null) {
                                         id = ViewIds.shareLabelFour;
-                                        TextView tvSharePlatformTt = (TextView) ViewBindings.findChildViewById(view, id);
+                                        TextView tvSharePlatformTt = ViewBindings.findChildViewById(view, id);
                                         if (tvSharePlatformTt != null) {
                                             id = ViewIds.shareLabelFive;
-                                            TextView tvSharePlatformCopy = (TextView) ViewBindings.findChildViewById(view, id);
+                                            TextView tvSharePlatformCopy = ViewBindings.findChildViewById(view, id);
                                             if (tvSharePlatformCopy != null) {
                                                 // All ten lookups succeeded. view is passed as the
                                                 // root without a cast, since the field type is View.

@@ -92,13 +92,13 @@ public final class WidgetShareVipBinding implements ViewBinding {
         // The lookups run icon, title, then description. id records the current one for the error
         // message.
         int id = ViewIds.vipIcon;
-        ImageView vipIcon = (ImageView) ViewBindings.findChildViewById(view, id);
+        ImageView vipIcon = ViewBindings.findChildViewById(view, id);
         if (vipIcon != null) {
             id = ViewIds.vipTitleText;
-            TextView tvShareVip = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView tvShareVip = ViewBindings.findChildViewById(view, id);
             if (tvShareVip != null) {
                 id = ViewIds.vipDescText;
-                TextView vipDescText = (TextView) ViewBindings.findChildViewById(view, id);
+                TextView vipDescText = ViewBindings.findChildViewById(view, id);
                 if (vipDescText != null) {
                     return new WidgetShareVipBinding(view, vipIcon, tvShareVip, vipDescText);
                 }
