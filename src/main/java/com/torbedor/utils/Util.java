@@ -1688,7 +1688,7 @@ public class Util {
         List<String> paramNames = new ArrayList<String>();
         Iterator<String> it = params.keySet().iterator();
         while (it.hasNext()) {
-            String entryKey = (String) it.next();
+            String entryKey = it.next();
             if (TextUtils.isEmpty(entryKey)) {
                 continue;
             }
