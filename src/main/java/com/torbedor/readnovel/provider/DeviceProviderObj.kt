@@ -147,7 +147,7 @@ internal object DeviceProviderObj : IDevice {
             // with wifi (3) the result is 31303. Any throwable gives 99.
             return getApnType(context) + 100 * getNetType(context)
         } catch (e: Throwable) {
-            99
+            APN_TYPE_UNKNOW
         }
     }
 
