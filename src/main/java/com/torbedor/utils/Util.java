@@ -2458,10 +2458,8 @@ public class Util {
 
         stream.read(buffer, 0, 4);// 读取4字节的数据，到buffer里面。
 
-        int retValue = buffer[0] & 0x000000ff | (buffer[1] << 8) & 0x0000ff00 | (buffer[2] << 16) & 0x00ff0000 |
+        return buffer[0] & 0x000000ff | (buffer[1] << 8) & 0x0000ff00 | (buffer[2] << 16) & 0x00ff0000 |
                 (buffer[3] << 24) & 0xff000000;
-
-        return retValue;
     }
 
     public static String readJson(String fileName) {
@@ -3174,10 +3172,8 @@ public class Util {
 
         file.read(buffer, 0, 4);
 
-        int retValue = buffer[0] & 0x000000ff | (buffer[1] << 8) & 0x0000ff00 | (buffer[2] << 16) & 0x00ff0000 |
+        return buffer[0] & 0x000000ff | (buffer[1] << 8) & 0x0000ff00 | (buffer[2] << 16) & 0x00ff0000 |
                 (buffer[3] << 24) & 0xff000000;
-
-        return retValue;
     }
 
     public static final void saveSetting(final OutputStream out, final String key, final boolean val) throws IOException {

@@ -48,7 +48,7 @@ object OpenTtsPlayerRouteInterceptor : IRouteInterceptor {
         val bookId = getQueryParameter(PARAM_BID) ?: ""
         val chapterId = getQueryParameter(PARAM_CID) ?: ""
 
-        val res = Uri.parse("readnovel://main/tts/player").buildUpon().apply {
+        return Uri.parse("readnovel://main/tts/player").buildUpon().apply {
             queryParameterNames.forEach { queryKey ->
                 when (queryKey) {
                     PARAM_BID -> {
@@ -66,8 +66,6 @@ object OpenTtsPlayerRouteInterceptor : IRouteInterceptor {
                 }
             }
         }.build()
-
-        return res
     }
 
     /**
