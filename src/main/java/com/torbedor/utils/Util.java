@@ -2201,15 +2201,15 @@ public class Util {
      */
     public static boolean isFlyme() {
         if (flymeState == EFlyMeSystemProperty.NONE) {
-            boolean temp = !TextUtils.isEmpty(getSystemProperty("ro.flyme.published"));
+            boolean flymeSystem = !TextUtils.isEmpty(getSystemProperty("ro.flyme.published"));
 
-            if (temp)
+            if (flymeSystem)
                 flymeState = EFlyMeSystemProperty.FLYME;
 
             else
                 flymeState = EFlyMeSystemProperty.OTHER;
 
-            return temp;
+            return flymeSystem;
         }
 
         return flymeState == EFlyMeSystemProperty.FLYME;
@@ -2257,15 +2257,15 @@ public class Util {
      */
     public static boolean isMIUI() {
         if (miuiState == EMiuiSystemProperty.NONE) {
-            boolean temp = !TextUtils.isEmpty(getSystemProperty("ro.miui.ui.version.name"));
+            boolean miuiSystem = !TextUtils.isEmpty(getSystemProperty("ro.miui.ui.version.name"));
 
-            if (temp)
+            if (miuiSystem)
                 miuiState = EMiuiSystemProperty.MIUI;
 
             else
                 miuiState = EMiuiSystemProperty.OTHER;
 
-            return temp;
+            return miuiSystem;
         }
 
         return miuiState == EMiuiSystemProperty.MIUI;

@@ -204,11 +204,11 @@ object DeepLinkHandler : IDeepLinkHandler  {
     }
 
     private fun reportHandleDeeplink(linkString: String, position: String) {
-        val obj = JSONObject().apply {
+        val eventParams = JSONObject().apply {
             CYUtil.putIfNotNull(this, "reason", linkString)
             CYUtil.putIfNotNull(this, "position", position)
         }
-        SensorEventTracker.trackEvent("task_handle_deep_link_ok", obj)
+        SensorEventTracker.trackEvent("task_handle_deep_link_ok", eventParams)
     }
 
     private fun shareTime(shareTime: Long): Int {
