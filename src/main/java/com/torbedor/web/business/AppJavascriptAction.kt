@@ -510,11 +510,11 @@ class AppJavascriptAction(private val mPage: Any, private val webView: DWebView,
                     .request(object : OnPermissionCallback {
                         override fun onGranted(granted: MutableList<String>, all: Boolean) {
                             //结束时间早于开始时间时，默认持续5分钟
-                            var endTimeMsLocal2 = endTimeMs
+                            var endTimeMsLocal = endTimeMs
                             // Example: startTimeMs 1,000,000 with endTimeMs 0 gives an end of
                             // 1,000,000 + 300,000 = 1,300,000, which is five minutes.
                             if (endTimeMs < startTimeMs) {
-                                endTimeMsLocal2 = startTimeMs + (5 * 60 * 1000)
+                                endTimeMsLocal = startTimeMs + (5 * 60 * 1000)
                             }
                             var repeatLocal = repeat
                             // A repeat of 0 or less is stored as 1.
@@ -527,7 +527,7 @@ class AppJavascriptAction(private val mPage: Any, private val webView: DWebView,
                                 title,
                                 description,
                                 startTimeMs,
-                                endTimeMsLocal2,
+                                endTimeMsLocal,
                                 repeatLocal
                             )
                             //先删除
