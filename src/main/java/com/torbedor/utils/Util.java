@@ -1080,10 +1080,10 @@ public class Util {
         int endGreen = (end >> 8) & 0xFF;
         int endBlue = (end) & 0xFF;
 
-        return (int) ((startAlpha + (int) (mFraction * (endAlpha - startAlpha))) << 24) |
-                (int) ((startRed + (int) (mFraction * (endRed - startRed))) << 16) |
-                (int) ((startGreen + (int) (mFraction * (endGreen - startGreen))) << 8) |
-                (int) ((startBlue + (int) (mFraction * (endBlue - startBlue))));
+        return ((startAlpha + (int) (mFraction * (endAlpha - startAlpha))) << 24) |
+                ((startRed + (int) (mFraction * (endRed - startRed))) << 16) |
+                ((startGreen + (int) (mFraction * (endGreen - startGreen))) << 8) |
+                ((startBlue + (int) (mFraction * (endBlue - startBlue))));
     }
 
     public static int getColorFromAttribute(Context context, int attr) {
@@ -1279,13 +1279,13 @@ public class Util {
 
         StringBuffer sb = new StringBuffer();
         // 取得文件大小
-        double size = ((double) length * (double) 1.0);
+        double size = ((double) length * 1.0);
 
         // 定义当前数值的运算单位
-        double kiloByte = (size / (double) 1024);
-        double megaByte = (size / (double) (1024 * 1024));
-        double gigaByte = (size / (double) (1024 * 1024 * 1024)); // GB
-        double teraByte = (size / (double) (1024L * 1024 * 1024 * 1024)); // TB
+        double kiloByte = (size / 1024);
+        double megaByte = (size / (1024 * 1024));
+        double gigaByte = (size / (1024 * 1024 * 1024)); // GB
+        double teraByte = (size / (1024L * 1024 * 1024 * 1024)); // TB
 
         // 定义一位小数点的十进制格式化对象
         DecimalFormat df = new DecimalFormat("#.#");
@@ -1330,7 +1330,7 @@ public class Util {
 
     public static String getFormatDuration(long duration) {
         int hour = (int) (duration / 3600L);
-        duration -= (long) (hour * 3600);
+        duration -= hour * 3600;
         int minute = (int) (duration / 60L);
         int second = (int) (duration % 60L);
         if (hour > 0) {
