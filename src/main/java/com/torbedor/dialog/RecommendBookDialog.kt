@@ -254,13 +254,13 @@ class RecommendBookDialog : BottomDialogFragment() {
             // the text: "A99%B" becomes "A", "99%", "B". Blank pieces are dropped, so a tip
             // starting with the number gives "99%", "B".
             val tipStr = context.getString(StringIds.recommendTip, "99%")
-            val pstrs = tipStr.split("99%")
+            val tipParts = tipStr.split("99%")
             val list = arrayListOf<String>()
-            for (i in pstrs.indices) {
-                if (!pstrs[i].isNullOrBlank()) {
-                    list.add(pstrs[i])
+            for (i in tipParts.indices) {
+                if (!tipParts[i].isNullOrBlank()) {
+                    list.add(tipParts[i])
                 }
-                if (i < pstrs.size - 1) {
+                if (i < tipParts.size - 1) {
                     list.add("99%")
                 }
             }

@@ -28,11 +28,11 @@ object ClipBoardUtil {
     fun getText(): CharSequence? {
         val manager = clipboardManager
         if (manager.hasPrimaryClip()) {
-            val abc = manager.primaryClip
+            val clip = manager.primaryClip
             // Only the first item is read, and any further items are ignored; a null clip gives
             // null.
-            val cdt = abc?.getItemAt(0)
-            return cdt?.coerceToText(AppContext.getContext())
+            val item = clip?.getItemAt(0)
+            return item?.coerceToText(AppContext.getContext())
         } else {
             return null
         }

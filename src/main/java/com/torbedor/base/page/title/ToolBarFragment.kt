@@ -120,12 +120,12 @@ open class ToolBarFragment: FragmentBase() {
         savedInstanceState: Bundle?
     ): View? {
         val activity = requireActivity()
-        val ct = LinearLayout(activity)
-        ct.orientation = LinearLayout.VERTICAL
+        val rootLayout = LinearLayout(activity)
+        rootLayout.orientation = LinearLayout.VERTICAL
 
         if (showToolBar()) {
             val toolBarBinding = GeneralLayoutToolBarBinding.inflate(
-                inflater, ct, true
+                inflater, rootLayout, true
             )
             // Runs before the field below is assigned, so title, addRightView and
             // setRightViewVisible are no-ops inside this hook. Use the binding argument there.
@@ -143,18 +143,18 @@ open class ToolBarFragment: FragmentBase() {
         }
 
 
-        val contentView = onCreateContentView(inflater, ct, savedInstanceState)
+        val contentView = onCreateContentView(inflater, rootLayout, savedInstanceState)
         contentView?.let { contentView ->
             this.contentView = contentView
             // A content view's own layout params win. Otherwise it matches the parent in both
             // directions, below the toolbar.
-            ct.addView(contentView, contentView.layoutParams ?: LinearLayout.LayoutParams(
+            rootLayout.addView(contentView, contentView.layoutParams ?: LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT
             ))
             onContentViewCreated(contentView, savedInstanceState)
         }
 
-        rootView = ct
+        rootView = rootLayout
         return rootView
     }
 
