@@ -57,7 +57,7 @@ class Postcard internal constructor(val path: String) {
             callback != null && ctx is ComponentActivity -> {
                 var launcher: ActivityResultLauncher<Intent>? = null
                 launcher = ctx.activityResultRegistry.register(
-                    "router#$path#${keys.incrementAndGet()}",
+                    "router#$path#${keyCounter.incrementAndGet()}",
                     ActivityResultContracts.StartActivityForResult()
                 ) { result ->
                     launcher?.unregister()
@@ -72,6 +72,6 @@ class Postcard internal constructor(val path: String) {
 
     private companion object {
         const val TAG = "Router"
-        val keys = AtomicInteger()
+        val keyCounter = AtomicInteger()
     }
 }
