@@ -56,13 +56,13 @@ public class JNIPaintInfoBar implements IJNIPaintInfoBar {
     }
 
     @Override
-    public void drawToCanvas(JNIInformation j, Canvas curCanvas, JNIInformationbarArea area, boolean bViewInfoBar) {
+    public void drawToCanvas(JNIInformation information, Canvas curCanvas, JNIInformationbarArea area, boolean bViewInfoBar) {
         boolean posByPage = ConfigMgr.getInstance().getReadConfig().mEnableShowPositionByPage;
         if (curCanvas != null) {
             // Each flag is the bit at its enum ordinal: top is mask 1, bottom is mask 2.
             // Reordering the enum changes the masks.
             if ((area.mShowBarFlag & (1 << InfoBarFlag.FLAG_SHOW_INFOBAR_TOP.ordinal())) > 0) {
-                String chapterName = j.mChapName;
+                String chapterName = information.mChapName;
                 curCanvas.save();
                 curCanvas.translate(0, area.mTop);
                 // On diff screens the text never starts left of diffLRPadding.
@@ -77,16 +77,16 @@ public class JNIPaintInfoBar implements IJNIPaintInfoBar {
                 if (posByPage) {
                     // -1 shows the unavailable text and -2 shows nothing. Any other value prints
                     // as index/count.
-                    if (j.mPageIndex == -1) {
+                    if (information.mPageIndex == -1) {
                         message = AppContextHolder.getString(StringIds.pageIndexUnavailable);
-                    } else if (j.mPageIndex == -2) {
+                    } else if (information.mPageIndex == -2) {
                         message = "";
                     } else {
-                        message = j.mPageIndex + "/" + j.mPageCount;
+                        message = information.mPageIndex + "/" + information.mPageCount;
                     }
                 } else {
                     // 阅读百分比向下取整, 保留两位小数
-                    double mReadPercent = Math.floor(j.mReadPercent * 10000);
+                    double mReadPercent = Math.floor(information.mReadPercent * 10000);
                     // For example, 0.12345 becomes floor(1234.5) = 1234, then 12.34 shown as
                     // "12.34%", so it never rounds up.
                     message = mFormater.format(mReadPercent / 100) + "%";
@@ -99,14 +99,14 @@ public class JNIPaintInfoBar implements IJNIPaintInfoBar {
                 // also shifted left by diffLRPadding when that is positive.
                 int x = isDiffScreen ? Math.min((area.mRight - mBatteryDrawable.getBatteryWidth() - diffLRPadding), (area.mRight - mBatteryDrawable.getBatteryWidth())) : (area.mRight - mBatteryDrawable.getBatteryWidth());
                 // Uses the current clock time when the supplied string is null or empty.
-                message = TextUtils.isEmpty(j.mTimeStr) ? getTimeStringNow() : j.mTimeStr;
+                message = TextUtils.isEmpty(information.mTimeStr) ? getTimeStringNow() : information.mTimeStr;
                 mStringInfoDrawable.drawInfo(curCanvas, mTextPaint, x, area.mWidth / 4, area.mBarHeightB, message,
                         Paint.Align.RIGHT, Paint.Align.LEFT);
                 // The battery is anchored at the right edge, moved inward by diffLRPadding on diff
                 // screens.
                 x = isDiffScreen ? Math.min(area.mRight - diffLRPadding, area.mRight) : area.mRight;
                 mBatteryDrawable.drawBattery(curCanvas, mBatteryPaint, x, area.mBarHeightB,
-                        j.mPowerPercent, Paint.Align.RIGHT, Paint.Align.LEFT, mTextFixH);
+                        information.mPowerPercent, Paint.Align.RIGHT, Paint.Align.LEFT, mTextFixH);
                 curCanvas.restore();
             }
         }
