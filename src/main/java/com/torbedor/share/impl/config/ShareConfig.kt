@@ -2,9 +2,9 @@ package com.torbedor.share.impl.config
 
 import android.content.SharedPreferences
 
-import com.torbedor.mmkvstore.KvStore as BaseKVConfig
+import com.torbedor.mmkvstore.KvStore
 
-object ShareConfig : BaseKVConfig() {
+object ShareConfig : KvStore() {
     private const val KV_CONFIG_NAME = "share_config"
 
     private val sp = obtainSP(KV_CONFIG_NAME)
