@@ -24,7 +24,7 @@ import com.torbedor.app.track.doTrackEvent
 import com.torbedor.base.page.title.ToolBarFragment
 import com.torbedor.base.util.Toaster
 import com.torbedor.readnovel.account.api.api.ILoginGuideApi
-import com.torbedor.readnovel.account.impl.DrawableRes2
+import com.torbedor.readnovel.account.impl.DrawableRes
 import com.torbedor.readnovel.account.impl.databinding.AccountFragmentBindEmailStateBinding
 import com.torbedor.readnovel.account.impl.databinding.ToastBindEmailRewardBinding
 import com.torbedor.readnovel.account.impl.viewmodel.BindEmailViewModel
@@ -149,7 +149,7 @@ class BindEmailStateFragment : ToolBarFragment(), ITrackPage {
                 } else if ("2" == it.taskState) {
                     viewBinding.tvBindEmailStateRewardClaim.visibility = View.VISIBLE
                     viewBinding.tvBindEmailStateRewardClaim.text = getString(StringIds.rewardClaimed)
-                    viewBinding.tvBindEmailStateRewardClaim.setBackgroundResource(DrawableRes2.claimedButtonBackground)
+                    viewBinding.tvBindEmailStateRewardClaim.setBackgroundResource(DrawableRes.claimedButtonBackground)
                     viewBinding.tvBindEmailStateRewardClaim.setTextColor(resources.getColor(ColorIds.claimedText))
                     viewBinding.eleventhText.setTextColor(resources.getColor(ColorIds.claimedText))
                     viewBinding.twelfthText.setTextColor(resources.getColor(ColorIds.claimedText))

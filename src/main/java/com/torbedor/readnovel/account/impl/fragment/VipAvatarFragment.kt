@@ -19,7 +19,7 @@ import com.torbedor.base.page.viewpager.AsyncListViewPagerFragment
 import com.torbedor.base.page.viewpager.ViewPagerFragmentAdapter
 import com.torbedor.base.util.Toaster
 import com.torbedor.readnovel.account.api.model.VipAvatarListModel
-import com.torbedor.readnovel.account.impl.DrawableRes2
+import com.torbedor.readnovel.account.impl.DrawableRes
 import com.torbedor.readnovel.account.impl.databinding.AccountFragmentVipAvatarBinding
 import com.torbedor.readnovel.account.impl.viewmodel.VipAvatarViewModel
 import com.torbedor.readnovel.common.account.AccountResourceIds
@@ -136,7 +136,7 @@ class VipAvatarFragment : AsyncListViewPagerFragment<VipAvatarListModel>(), ITra
                 viewBinding.ivVipAvatar.setImageResource(AccountResourceIds.avatarPlaceholder)
             }
         } else {
-            viewBinding.ivVipAvatar.setImageResource(DrawableRes2.defaultAvatar)
+            viewBinding.ivVipAvatar.setImageResource(DrawableRes.defaultAvatar)
         }
         // Users cannot swipe between pages.
         viewBinding.avatarPager.isUserInputEnabled = false

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewBinder
-import com.torbedor.readnovel.account.impl.DrawableRes2
+import com.torbedor.readnovel.account.impl.DrawableRes
 import com.torbedor.readnovel.account.impl.databinding.AccountSettingsItemViewBinding
 import com.torbedor.readnovel.common.account.IAccount
 import com.torbedor.readnovel.sdk.ext.withDebounceClick
@@ -30,9 +30,9 @@ class AccountSettingsViewBinder(private val onItemClickListener: ((IAccount.Bind
         // Both sides are lowercased, so a platform name matches regardless of case, e.g.
         // "FACEBOOK".
         if (platformLowerCase == "Facebook".lowercase()) {
-            holder.viewBinding.root.setBackgroundResource(DrawableRes2.fb_background_card)
+            holder.viewBinding.root.setBackgroundResource(DrawableRes.fb_background_card)
         } else if (platformLowerCase == "Cancel Account".lowercase()) {
-            holder.viewBinding.root.setBackgroundResource(DrawableRes2.cancel_account_background)
+            holder.viewBinding.root.setBackgroundResource(DrawableRes.cancel_account_background)
         } else {
             // Every branch sets a background, so a recycled row never keeps the card background of
             // a previous item.

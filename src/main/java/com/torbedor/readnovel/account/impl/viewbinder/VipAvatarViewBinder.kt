@@ -10,7 +10,7 @@ import com.drakeet.multitype.ItemViewBinder
 import com.torbedor.app.image.api.loadImage
 import com.torbedor.base.util.dpToPx
 import com.torbedor.readnovel.account.api.model.VipAvatarModel
-import com.torbedor.readnovel.account.impl.DrawableRes2
+import com.torbedor.readnovel.account.impl.DrawableRes
 import com.torbedor.readnovel.account.impl.databinding.MineItemVipAvatarBinding
 import com.torbedor.readnovel.sdk.ext.withDebounceClick
 import com.torbedor.readnovel.wallet.api.IVipProvider
@@ -47,10 +47,10 @@ class VipAvatarViewBinder(
 
         // The selected frame and avatarThree change together, so one flag drives both.
         if (item.isSelected) {
-            holder.binding.avatarOne.setImageResource(DrawableRes2.avatarFrameSelected)
+            holder.binding.avatarOne.setImageResource(DrawableRes.avatarFrameSelected)
             holder.binding.avatarThree.visibility = View.VISIBLE
         } else {
-            holder.binding.avatarOne.setImageResource(DrawableRes2.avatarFrameNormal)
+            holder.binding.avatarOne.setImageResource(DrawableRes.avatarFrameNormal)
             holder.binding.avatarThree.visibility = View.GONE
         }
 

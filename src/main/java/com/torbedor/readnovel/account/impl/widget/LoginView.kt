@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.resources.ColorIds
-import com.torbedor.readnovel.account.impl.DrawableRes2
+import com.torbedor.readnovel.account.impl.DrawableRes
 import com.torbedor.readnovel.account.impl.config.AccountConfig
 import com.torbedor.readnovel.account.impl.databinding.AccountWidgetLoginViewBinding
 import com.torbedor.readnovel.sdk.ext.GlobalSwitch
@@ -29,12 +29,12 @@ class LoginView @JvmOverloads constructor(
         // Row background, icon and label colour follow isSafeAudit. Both branches set all three,
         // so a rebind fully repaints the row.
         if (GlobalSwitch.isSafeAudit()) {
-            viewBinding.clWidgetLoginFacebook.setBackgroundResource(DrawableRes2.bgLoginFacebookAudit)
-            viewBinding.secondIcon.setImageResource(DrawableRes2.icLoginFacebookAudit)
+            viewBinding.clWidgetLoginFacebook.setBackgroundResource(DrawableRes.bgLoginFacebookAudit)
+            viewBinding.secondIcon.setImageResource(DrawableRes.icLoginFacebookAudit)
             viewBinding.secondLabel.setTextColor(resources.getColor(ColorIds.colorLabelAudit))
         } else {
-            viewBinding.clWidgetLoginFacebook.setBackgroundResource(DrawableRes2.bgLoginFacebook)
-            viewBinding.secondIcon.setImageResource(DrawableRes2.icLoginFacebook)
+            viewBinding.clWidgetLoginFacebook.setBackgroundResource(DrawableRes.bgLoginFacebook)
+            viewBinding.secondIcon.setImageResource(DrawableRes.icLoginFacebook)
             viewBinding.secondLabel.setTextColor(resources.getColor(ColorIds.colorLabel))
         }
 
