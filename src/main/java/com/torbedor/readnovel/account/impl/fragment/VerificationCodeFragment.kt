@@ -232,9 +232,9 @@ class VerificationCodeFragment : ToolBarFragment() {
             return
         }
 
-        val spiltEmalText1 = getString(StringIds.emailHintPrefix)
-        val spiltEmalText2 = getString(StringIds.emailHintSuffix)
-        val str = spiltEmalText1 + email + spiltEmalText2
+        val hintPrefix = getString(StringIds.emailHintPrefix)
+        val hintSuffix = getString(StringIds.emailHintSuffix)
+        val str = hintPrefix + email + hintSuffix
         val spannable = SpannableString(str)
 
         val emailColor = resources.getColor(ColorIds.emailHighlight, null)
@@ -243,20 +243,20 @@ class VerificationCodeFragment : ToolBarFragment() {
         spannable.setSpan(
             ForegroundColorSpan(
                 secondaryColor
-            ), 0, spiltEmalText1.length,
+            ), 0, hintPrefix.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         spannable.setSpan(
-            ForegroundColorSpan(emailColor), spiltEmalText1.length,
-            spiltEmalText1.length + email.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            ForegroundColorSpan(emailColor), hintPrefix.length,
+            hintPrefix.length + email.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         spannable.setSpan(
-            StyleSpan(Typeface.BOLD), spiltEmalText1.length,
-            spiltEmalText1.length + email.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            StyleSpan(Typeface.BOLD), hintPrefix.length,
+            hintPrefix.length + email.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         spannable.setSpan(
             ForegroundColorSpan(secondaryColor),
-            spiltEmalText1.length + email.length, str.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            hintPrefix.length + email.length, str.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         viewBinding.firstHintText.text = spannable
     }
