@@ -145,7 +145,7 @@ public class DownPackEpubTask extends DownPackTask {
             startSubDownTask(headTask);
         } else {
             packDownEnd =downloadList.isEnd();
-            sendFinish2();
+            sendFinish();
 
         }
     }
@@ -192,7 +192,7 @@ public class DownPackEpubTask extends DownPackTask {
                         sendChapProgress(chapIndex);
                         if (finish) {
                             packDownEnd = downloadList.isEnd();
-                            sendFinish2();
+                            sendFinish();
                         }
 
                     }
@@ -203,7 +203,7 @@ public class DownPackEpubTask extends DownPackTask {
                 sendStatusUpdate();
                 // With every listed chapter already on disk, the pack finishes once its head is in.
                 if (subTaskCount == 0 && downloadList != null && !downloadList.isDownloadListEmpty()) {
-                    sendFinish2();
+                    sendFinish();
                 }
                 break;
             }
@@ -227,7 +227,7 @@ public class DownPackEpubTask extends DownPackTask {
         notifyObserver(new TaskMsg(TaskMsg.MsgType.DOWN_ERR, 16),
                 this.downNode);
     }
-    private void sendFinish2() {
+    private void sendFinish() {
         downNode.doneFlags |= 0x10;
         notifyObserver(new TaskMsg(TaskMsg.MsgType.DOWN_FINISH, 16),
                 this.downNode);
