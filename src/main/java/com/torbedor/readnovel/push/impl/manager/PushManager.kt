@@ -386,11 +386,11 @@ object PushManager : ITrackable {
 
     fun setRecommendedBookUI(builder: NotificationCompat.Builder, context: Context, data: PushNotificationData, bitmap: Bitmap?) {
         val collapsedRV = RemoteViews(context.packageName, PushLayoutIds.layoutNotificationRecommendedBookCollapsed)
-        val RV = RemoteViews(context.packageName, PushLayoutIds.layoutNotificationRecommendedBookExpanded)
+        val expandedRV = RemoteViews(context.packageName, PushLayoutIds.layoutNotificationRecommendedBookExpanded)
         // 无图时隐藏图标
         if (bitmap == null) {
             collapsedRV.setViewVisibility(PushViewIds.continueIcon, View.GONE)
-            RV.setViewVisibility(PushViewIds.continueIcon, View.GONE)
+            expandedRV.setViewVisibility(PushViewIds.continueIcon, View.GONE)
         } else {
             // 折叠视图图标
             val settingIcon: Bitmap? =
@@ -399,11 +399,11 @@ object PushManager : ITrackable {
             // 展开视图图标
             val continueIcon =
                 BaseCustomNotification.createRoundedBitmapForPush(bitmap, 400.0f / 100, 69, 92)
-            RV.setImageViewBitmap(PushViewIds.continueIcon, continueIcon)
+            expandedRV.setImageViewBitmap(PushViewIds.continueIcon, continueIcon)
         }
 
         collapsedRV.setTextViewText(PushViewIds.continueDetail, data.title)
-        RV.setTextViewText(PushViewIds.continueDetail, data.title)
+        expandedRV.setTextViewText(PushViewIds.continueDetail, data.title)
 
         // Without a body, the title gets the freed space: 2 lines collapsed, 3 expanded. With a
         // body and an image, the collapsed view drops the subtitle for a 2-line title, while the
@@ -411,9 +411,9 @@ object PushManager : ITrackable {
         val subtitle = data.body
         if (subtitle == null || subtitle.isBlank()) {
             collapsedRV.setViewVisibility(PushViewIds.continueSubtitle, View.GONE)
-            RV.setViewVisibility(PushViewIds.continueSubtitle, View.GONE)
+            expandedRV.setViewVisibility(PushViewIds.continueSubtitle, View.GONE)
             collapsedRV.setInt(PushViewIds.continueDetail, "setMaxLines", 2)
-            RV.setInt(PushViewIds.continueDetail, "setMaxLines", 3)
+            expandedRV.setInt(PushViewIds.continueDetail, "setMaxLines", 3)
         } else {
             if (bitmap == null) {
                 collapsedRV.setTextViewText(PushViewIds.continueSubtitle, subtitle)
@@ -421,21 +421,21 @@ object PushManager : ITrackable {
                 collapsedRV.setViewVisibility(PushViewIds.continueSubtitle, View.GONE)
                 collapsedRV.setInt(PushViewIds.continueDetail, "setMaxLines", 2)
             }
-            RV.setTextViewText(PushViewIds.continueSubtitle, subtitle)
+            expandedRV.setTextViewText(PushViewIds.continueSubtitle, subtitle)
         }
 
         if (data.btn?.type == 1 && !data.btn?.content.isNullOrBlank()) {
             collapsedRV.setTextViewText(PushViewIds.actionButton, data.btn?.content)
-            RV.setTextViewText(PushViewIds.actionButton, data.btn?.content)
+            expandedRV.setTextViewText(PushViewIds.actionButton, data.btn?.content)
         } else {
             collapsedRV.setViewVisibility(PushViewIds.actionButton, View.GONE)
-            RV.setViewVisibility(PushViewIds.actionButton, View.GONE)
+            expandedRV.setViewVisibility(PushViewIds.actionButton, View.GONE)
         }
         builder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
         builder.setCustomContentView(collapsedRV)
         // Heads-up reuses the collapsed layout.
         builder.setCustomHeadsUpContentView(collapsedRV)
-        builder.setCustomBigContentView(RV)
+        builder.setCustomBigContentView(expandedRV)
     }
 
     private fun showGroupSummaryNotification(context: Context, notificationManager: NotificationManagerCompat, groupKey: String) {
