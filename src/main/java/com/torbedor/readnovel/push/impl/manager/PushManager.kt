@@ -393,9 +393,9 @@ object PushManager : ITrackable {
             expandedRV.setViewVisibility(PushViewIds.continueIcon, View.GONE)
         } else {
             // 折叠视图图标
-            val settingIcon: Bitmap? =
+            val collapsedIcon: Bitmap? =
                 BaseCustomNotification.createRoundedBitmapForPush(bitmap, 145.0f / 100, 36, 48)
-            collapsedRV.setImageViewBitmap(PushViewIds.continueIcon, settingIcon)
+            collapsedRV.setImageViewBitmap(PushViewIds.continueIcon, collapsedIcon)
             // 展开视图图标
             val continueIcon =
                 BaseCustomNotification.createRoundedBitmapForPush(bitmap, 400.0f / 100, 69, 92)
