@@ -150,8 +150,7 @@ public abstract class AbsBook {
 	 * @return 工厂方法， 创建图书类
 	 */
 	public static AbsBook createBookByPath(String filePath){
-		AbsBook book = null;
-		return book;
+		return null;
 	}
 
 	/**
