@@ -24,8 +24,7 @@ import app.runtime.FileUtils;
 public class BookToTTSProviderImpl implements BookPropertyFactory {
     @Override
     public BookProperties createBookProperty(String filepath) {
-        BookProperties book = LayoutCore.getFileBookProperty(filepath);
-        return book;
+        return LayoutCore.getFileBookProperty(filepath);
     }
 
     @Override
