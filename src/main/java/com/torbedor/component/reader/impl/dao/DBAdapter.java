@@ -370,8 +370,7 @@ public class DBAdapter extends AbstractDbAdapter {
 		// bookId and the position string are concatenated, e.g. 7 and "100" give "7100"; the
 		// UNIQUE column turns a repeated bookmark position into a failed insert.
 		cv.put(KEY_MARK_UNIQUECHECK, note.bookId + note.position);
-		long result = insert(TABLENAME_MARKLIST, null, cv);
-		return result;
+		return insert(TABLENAME_MARKLIST, null, cv);
 	}
 
 	public long insertHighLight(BookHighLight hightLight) {
