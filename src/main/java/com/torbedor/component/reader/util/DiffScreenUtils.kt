@@ -90,8 +90,7 @@ object DiffScreenUtils {
      */
     private fun isDiffScreenMiui(): Boolean {
         // Only the exact value "1" counts as a notch.
-        val ret = "1" == Util.getSystemProperty("ro.miui.notch")
-        return ret
+        return "1" == Util.getSystemProperty("ro.miui.notch")
     }
 
     /**
@@ -115,8 +114,7 @@ object DiffScreenUtils {
             val method = Util.getMethod(clazz, "isFeatureSupport", Integer.TYPE)
             if (method != null) {
                 // 0x00000020:是否有刘海
-                val ret = method.invoke(null, 0x00000020) as Boolean
-                return ret
+                return method.invoke(null, 0x00000020) as Boolean
             }
 
         } catch (e: Exception) {
