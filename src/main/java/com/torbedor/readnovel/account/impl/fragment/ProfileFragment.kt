@@ -25,8 +25,7 @@ class ProfileFragment : ToolBarFragment(), ITrackPage {
 
         fun newInstance(): ProfileFragment {
 
-            val fragment = ProfileFragment()
-            return fragment
+            return ProfileFragment()
 
         }
 
