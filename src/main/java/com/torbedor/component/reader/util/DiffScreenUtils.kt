@@ -97,10 +97,8 @@ object DiffScreenUtils {
      * 返回OPPO手机是否刘海屏。
      */
     private fun isDiffScreenOppo(): Boolean {
-        val ret: Boolean
         val p = AppContext.getContext().packageManager
-        ret = p.hasSystemFeature("com.oppo.feature.screen.heteromorphism")
-        return ret
+        return p.hasSystemFeature("com.oppo.feature.screen.heteromorphism")
     }
 
     /**
