@@ -1592,7 +1592,7 @@ object Tts : ITts {
         // requested differs by 2000 and takes the restart path; 0 or 11000 resumes.
         val needRestartAtTarget =
             normalizedRequestedPosition > 0 &&
-                abs(normalizedRequestedPosition - currentPositionMs) > 1500
+                abs(normalizedRequestedPosition - currentPositionMs) > RESUME_POSITION_RESTART_THRESHOLD_MS
         if (needRestartAtTarget) {
             ILog.i(
                 "TtsProvider",
@@ -2939,7 +2939,7 @@ object Tts : ITts {
         // is. For example, current 10000 and target 12000 give a delta of 2000, so it restarts; a
         // target of 11000 gives 1000, so playback resumes in place.
         val deltaMs = abs(targetPositionMs - currentPositionMs)
-        val shouldRestartByPosition = deltaMs > 1500
+        val shouldRestartByPosition = deltaMs > RESUME_POSITION_RESTART_THRESHOLD_MS
 
         ILog.i(
             TAG,
