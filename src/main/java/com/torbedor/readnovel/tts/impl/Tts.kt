@@ -3333,8 +3333,8 @@ object Tts : ITts {
      * both on abort and after playback starts.
      */
     override fun debugPlayMockChapter(startPositionMs: Int): String {
-        val bookId = 11873464
-        val chapterId = 14
+        val bookId = DEBUG_BOOK_ID
+        val chapterId = DEBUG_CHAPTER_ID
         ILog.i(
             "TtsProvider",
             "debugPlayMockChapter start, bookId=$bookId, chapterId=$chapterId, startPositionMs=$startPositionMs"
