@@ -251,10 +251,10 @@ public abstract class AbsBook {
 			mBookItem.mResourceName = bookProperty.getBookMagazineName();
 			mBookItem.mResourceType = bookProperty.getZYBookType();
 			// fromEbk3 is what marks a book as fine.
-			boolean is_optimal_b = bookProperty.fromEbk3;
-			isFineBookNotFromEbk = is_optimal_b;
+			boolean isFineBook = bookProperty.fromEbk3;
+			isFineBookNotFromEbk = isFineBook;
 			if(mCore != null && mCore instanceof LayoutCore) {
-				((LayoutCore) mCore).setFineBook(is_optimal_b);
+				((LayoutCore) mCore).setFineBook(isFineBook);
 			}
             // A book id already on the record is kept; the file's id only fills an empty one.
             if(mBookItem.mBookID == 0) {
