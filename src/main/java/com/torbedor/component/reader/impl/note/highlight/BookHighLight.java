@@ -130,7 +130,7 @@ public class BookHighLight extends LocalIdeaBean {
     @Override
     public boolean isPrivate() {
         // Only noteType 2 (IDEA_PUBLIC) is public. A highlight without mIdea counts as private.
-        return mIdea == null || mIdea.noteType != 2;
+        return mIdea == null || mIdea.noteType != IdeaConstant.IDEA_PUBLIC;
     }
 
     public void setSummary(String summary) {

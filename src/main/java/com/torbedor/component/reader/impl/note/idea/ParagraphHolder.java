@@ -125,7 +125,7 @@ public class ParagraphHolder {
             if (light != null && !TextUtils.isEmpty(light.remark)) {
                 // Public means noteType 2, the IDEA_PUBLIC value. Highlights without remark text
                 // are not counted.
-                if (light.mIdea != null && light.mIdea.noteType == 2) {
+                if (light.mIdea != null && light.mIdea.noteType == IdeaConstant.IDEA_PUBLIC) {
                     num++;
                 }
             }
