@@ -635,7 +635,7 @@ public class DBAdapter extends AbstractDbAdapter {
 
 		ArrayList<BookHighLight> list = new ArrayList<>();
 		HashMap<Integer, HashMap<Double, ParagraphHolder>> chapterMaps = null;
-		Cursor c2 = null;
+		Cursor cursor = null;
 		try {
 			if (!isTBExist("paragrahIdea")) {
 				return null;
@@ -643,15 +643,15 @@ public class DBAdapter extends AbstractDbAdapter {
 			// The left join is filtered by chapterId != 0, and a NULL chapterId never passes that
 			// test, so highlights without an idea row are dropped here as with an inner join. Rows
 			// come sorted by chapterId then paragraphId, which the grouping below depends on.
-			c2 = this.rawQuery("select * from (select * from highlight " + select + ") a left join paragrahIdea b on a.id=b.noteid where chapterId !=0" + "  order by chapterId,paragraphId", null);
+			cursor = this.rawQuery("select * from (select * from highlight " + select + ") a left join paragrahIdea b on a.id=b.noteid where chapterId !=0" + "  order by chapterId,paragraphId", null);
 			chapterMaps = new HashMap<>();
 			int preChapterId = -1;
 			double preParagraphId = 0;
 			HashMap<Double, ParagraphHolder> paragraphMaps = null;
 			ParagraphHolder holder = null;
-			while (c2.moveToNext()) {
+			while (cursor.moveToNext()) {
 				BookHighLight hl = new BookHighLight();
-				this.queryHighLight(hl, c2);
+				this.queryHighLight(hl, cursor);
 
 				// Skips rows whose idea could not be read, and ideas with chapterId 0.
 				if (hl.mIdea == null) {
@@ -688,8 +688,8 @@ public class DBAdapter extends AbstractDbAdapter {
 		} catch (Throwable e) {
 			LOG.E("log", e.getMessage());
 		} finally {
-			if (c2 != null) {
-				c2.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return chapterMaps;
