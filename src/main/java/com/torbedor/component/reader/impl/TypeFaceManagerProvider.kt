@@ -30,7 +30,7 @@ class TypeFaceManagerProvider : FontProvider {
             }
             // Matching ignores case, but the cache key is the name as passed, so "Aleo" and "aleo"
             // each get their own entry and each loads the asset once.
-            val temp: Typeface =
+            val loadedTypeface: Typeface =
                 when (fontName.lowercase(Locale.ROOT)) {
                     "montserrat" -> {
                         Typeface.createFromAsset(
@@ -58,8 +58,8 @@ class TypeFaceManagerProvider : FontProvider {
                     }
                 }
             // Unknown names are cached as DEFAULT too, so a repeated lookup skips the match.
-            fontFamilyMap[fontName] = temp
-            return temp
+            fontFamilyMap[fontName] = loadedTypeface
+            return loadedTypeface
         }
     }
 
