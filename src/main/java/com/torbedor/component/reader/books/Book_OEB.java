@@ -58,8 +58,8 @@ public class Book_OEB extends Book_TEXT {
         if (coverPath == null || "".equals(coverPath)) {
             coverPath = EpubPathUtil.getCoverPathName(mBookItem.mFile);
             // 已自定义封面保存,则使用自定义封面
-            File tmp = new File(coverPath);
-            if (tmp.exists())
+            File coverFile = new File(coverPath);
+            if (coverFile.exists())
                 mBookItem.mCoverPath = coverPath;
             else {
                 // 从书籍内部取封面
