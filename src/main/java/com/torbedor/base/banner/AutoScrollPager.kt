@@ -17,7 +17,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.torbedor.app.log.api.ILog
 import com.torbedor.base.util.dpToPx
 
-import gf.b_2
+import gf.BannerViewIds
 import gf.c_2
 
 import kotlin.math.abs
@@ -41,9 +41,9 @@ class AutoScrollPager @JvmOverloads constructor(context: Context, attrs: Attribu
 
     init {
         val view = LayoutInflater.from(context).inflate(c_2.c, this, true)
-        bannerLayout = view.findViewById(b_2.a)!!
-        viewPager = view.findViewById(b_2.A)
-        bannerIndicatorView = view.findViewById(b_2.f)!!
+        bannerLayout = view.findViewById(BannerViewIds.bannerLayout)!!
+        viewPager = view.findViewById(BannerViewIds.bannerPager)
+        bannerIndicatorView = view.findViewById(BannerViewIds.bannerIndicatorView)!!
 
         viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
