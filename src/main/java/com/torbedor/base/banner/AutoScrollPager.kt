@@ -18,7 +18,7 @@ import com.torbedor.app.log.api.ILog
 import com.torbedor.base.util.dpToPx
 
 import gf.BannerViewIds
-import gf.c_2
+import gf.BannerLayouts
 
 import kotlin.math.abs
 
@@ -40,7 +40,7 @@ class AutoScrollPager @JvmOverloads constructor(context: Context, attrs: Attribu
     private var isHorizontalScroll = false
 
     init {
-        val view = LayoutInflater.from(context).inflate(c_2.c, this, true)
+        val view = LayoutInflater.from(context).inflate(BannerLayouts.autoScrollPager, this, true)
         bannerLayout = view.findViewById(BannerViewIds.bannerLayout)!!
         viewPager = view.findViewById(BannerViewIds.bannerPager)
         bannerIndicatorView = view.findViewById(BannerViewIds.bannerIndicatorView)!!
