@@ -3,7 +3,7 @@ package com.torbedor.base
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import jh.a_2
+import jh.ExposeTagIds
 
 class ListLayoutExposeHelper(val listLayout: RecyclerView) {
 
@@ -11,19 +11,19 @@ class ListLayoutExposeHelper(val listLayout: RecyclerView) {
         const val TAG = "Expose_Helper"
 
         /**
-         * Caches one ViewExpose per view under tag a_2.b, so later calls return the same object
+         * Caches one ViewExpose per view under tag ExposeTagIds.exposeViewRects, so later calls return the same object
          * and its dirty flag and rects carry over between checks.
          */
         fun getExpose(view: View): ViewExpose {
-            val exposeTag = view.getTag(a_2.b)
+            val exposeTag = view.getTag(ExposeTagIds.exposeViewRects)
             if (exposeTag is ViewExpose) return exposeTag
             val exposeObj = ViewExpose(view)
-            view.setTag(a_2.b, exposeObj)
+            view.setTag(ExposeTagIds.exposeViewRects, exposeObj)
             return exposeObj
         }
 
         fun getExposeHelper(exposeHelper: RecyclerView): ListLayoutExposeHelper? {
-            val helperTag = exposeHelper.getTag(a_2.a)
+            val helperTag = exposeHelper.getTag(ExposeTagIds.exposeListHelper)
             if (helperTag is ListLayoutExposeHelper) return helperTag
             return null
         }
@@ -32,9 +32,9 @@ class ListLayoutExposeHelper(val listLayout: RecyclerView) {
     private val onScrollListener: RecyclerView.OnScrollListener
 
     init {
-        // Tagging the list with this helper under a_2.a is what lets getExposeHelper find it from
+        // Tagging the list with this helper under ExposeTagIds.exposeListHelper is what lets getExposeHelper find it from
         // the RecyclerView alone.
-        listLayout.setTag(a_2.a, this)
+        listLayout.setTag(ExposeTagIds.exposeListHelper, this)
         onScrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 checkExpose(ExposedSource.Scroll)
