@@ -36,7 +36,6 @@ public final class RouterInitializer {
      * calling thread; a module left out of this list gets no mapping from init.
      */
     public static final void init() {
-        // A table whose module is not built yet (left-out.txt) stays commented out until it is.
         new TorbedorRouterMapping_image().map();
         new TorbedorRouterMapping_net().map();
         new TorbedorRouterMapping_business_book_store_impl().map(); // 书城
