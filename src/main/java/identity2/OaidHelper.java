@@ -117,15 +117,15 @@ public class OaidHelper {
                     try {
                         OaidSdk.create(IdentityManager.getApplication(), new OaidGetListener() {
                             @Override
-                            public void onOAIDGetComplete(String str2, String str) {
-                                Logger2.E("Identity-OAIDHelper-", "OAIDHelper.initOAID onOAIDGetComplete() oaid：" + str2);
-                                if (OaidHelper.isOAIDValid(str2)) {
-                                    OaidHelper.setLocalOaid(str2);
+                            public void onOAIDGetComplete(String sdkOaid, String channel) {
+                                Logger2.E("Identity-OAIDHelper-", "OAIDHelper.initOAID onOAIDGetComplete() oaid：" + sdkOaid);
+                                if (OaidHelper.isOAIDValid(sdkOaid)) {
+                                    OaidHelper.setLocalOaid(sdkOaid);
                                     // Promoted to oaid only when an earlier success recorded
                                     // oaidGetTime but oaid is still invalid; otherwise it waits in
                                     // localOaid for SupplierListener.
                                     if (OaidHelper.oaidGetTime > 0L && !OaidHelper.isOAIDValid(OaidHelper.readOaid())) {
-                                        OaidHelper.onSuccess(str2);
+                                        OaidHelper.onSuccess(sdkOaid);
                                     }
                                 }
                             }
