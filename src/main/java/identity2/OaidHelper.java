@@ -59,7 +59,7 @@ public class OaidHelper {
      * Returns the assigned value so the call can be used as an expression.
      */
     static String setLocalOaid(String value) {
-        return (String) (localOaid = value);
+        return localOaid = value;
     }
 
     static String readOaid() {
@@ -67,7 +67,7 @@ public class OaidHelper {
     }
 
     static String setOaid(String value) {
-        return (String) (oaid = value);
+        return oaid = value;
     }
 
     public static String getErrMsg() {
