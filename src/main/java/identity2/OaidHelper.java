@@ -295,13 +295,13 @@ public class OaidHelper {
     }
 
     /**
-     * z is false only when called from CertCallback after a download, and in that mode a missing
+     * allowDownload is false only when called from CertCallback after a download, and in that mode a missing
      * or unreadable certificate does not trigger another download.
      */
-    private static void realInitOAID(boolean z, OaidCallback oaidCallback) {
+    private static void realInitOAID(boolean allowDownload, OaidCallback oaidCallback) {
         Logger2.E("Identity-OAIDHelper-", "realInitOAID() ------");
         try {
-            if (!tryInitCert2(z, oaidCallback)) {
+            if (!tryInitCert2(allowDownload, oaidCallback)) {
                 errMsg = "证书未初始化或证书无效";
             } else {
                 fetchOAID(oaidCallback);
@@ -347,18 +347,18 @@ public class OaidHelper {
     }
 
     /**
-     * Once certInited is true, returns at once without touching files. When z is true and no
+     * Once certInited is true, returns at once without touching files. When allowDownload is true and no
      * usable certificate exists, it requests a download and returns false, so fetchOAID is skipped
      * this round.
      */
-    private static boolean tryInitCert2(boolean z, OaidCallback oaidCallback) {
+    private static boolean tryInitCert2(boolean allowDownload, OaidCallback oaidCallback) {
         Logger2.E("Identity-OAIDHelper-", "tryInitCert() " + certInited);
         if (!certInited) {
             String certFilePath = CertHelper.getInstance().getCertFilePath();
             Logger2.E("Identity-OAIDHelper-", "tryInitCert()   certFilePath  : " + certFilePath);
             // Empty means neither the external-cache copy nor the assets copy exists.
             if (TextUtils.isEmpty(certFilePath)) {
-                if (!z) {
+                if (!allowDownload) {
                     Logger2.I("Identity-OAIDHelper-", "SDK证书,获取本地证书存储路径失败");
                     IdentityManager.getIdentityCallback().uploadException(new Exception("Identity-OAIDHelper-SDK证书,获取本地证书存储路径失败"));
                     return false;
@@ -369,7 +369,7 @@ public class OaidHelper {
                 String parseCert = CertHelper.getInstance().parseCert(certFilePath);
                 Logger2.E("Identity-OAIDHelper-", "tryInitCert()   certContent  : " + parseCert);
                 if (TextUtils.isEmpty(parseCert)) {
-                    if (!z) {
+                    if (!allowDownload) {
                         Logger2.I("Identity-OAIDHelper-", "SDK证书解析失败");
                         IdentityManager.getIdentityCallback().uploadException(new Exception("Identity-OAIDHelper-SDK证书解析失败"));
                         return false;
@@ -436,7 +436,7 @@ public class OaidHelper {
     }
 
     /**
-     * Invoked after a certificate download, and it reruns init with z false so a second failure
+     * Invoked after a certificate download, and it reruns init with allowDownload false so a second failure
      * does not start another download.
      */
     private static class CertCallback implements CertHelper.CertDownloadListener {
