@@ -209,9 +209,9 @@ public class OaidHelper {
         return code;
     }
 
-    private static void initCert(String str) {
+    private static void initCert(String certContent) {
         Logger2.I("Identity-OAIDHelper-", "开始使用证书初始化SDK");
-        boolean initResult = MdidSdkHelper.InitCert(IdentityManager.getApplication(), str);
+        boolean initResult = MdidSdkHelper.InitCert(IdentityManager.getApplication(), certContent);
         // Stored even on failure, so tryInitCert2 tries loading a certificate again next time.
         certInited = initResult;
         if (!initResult) {
@@ -250,27 +250,27 @@ public class OaidHelper {
         }
     }
 
-    private static void onIdsFail(int i, String str, OaidCallback oaidCallback) {
-        Logger2.I("Identity-OAIDHelper-", "onSupport失败_onIdsFail: " + i + ", " + str);
-        scheduleRetry(i, str, oaidCallback);
+    private static void onIdsFail(int code, String msg, OaidCallback oaidCallback) {
+        Logger2.I("Identity-OAIDHelper-", "onSupport失败_onIdsFail: " + code + ", " + msg);
+        scheduleRetry(code, msg, oaidCallback);
     }
 
     /**
      * The failure is passed to a non-null oaidCallback whether or not a retry was scheduled.
      */
-    private static void scheduleRetry(int i, String str, OaidCallback oaidCallback) {
+    private static void scheduleRetry(int code, String msg, OaidCallback oaidCallback) {
         if (!manufacturerUnsupported) {
             AtomicInteger atomicInteger = retryCount;
             if (atomicInteger.get() < retryDelays.length) {
                 ensureScheduler();
-                final long j = retryDelays[atomicInteger.getAndIncrement()];
+                final long delaySeconds = retryDelays[atomicInteger.getAndIncrement()];
                 scheduler.schedule(new Runnable() {
                     @Override
                     public void run() {
                         OaidHelper.retryInit(null);
                     }
-                }, j, TimeUnit.SECONDS);
-                Logger2.I("Identity-OAIDHelper-", "onIdsFail 延迟重试执行: " + j + "秒");
+                }, delaySeconds, TimeUnit.SECONDS);
+                Logger2.I("Identity-OAIDHelper-", "onIdsFail 延迟重试执行: " + delaySeconds + "秒");
             } else {
                 Logger2.I("Identity-OAIDHelper-", "onIdsFail 不再延迟执行 结束");
                 shutdownScheduler();
@@ -280,7 +280,7 @@ public class OaidHelper {
             shutdownScheduler();
         }
         if (oaidCallback != null) {
-            oaidCallback.onError(i, str);
+            oaidCallback.onError(code, msg);
         }
     }
 
