@@ -157,8 +157,8 @@ public class OaidHelper {
     /**
      * Null, empty, "0" and the all-zero id with or without dashes all count as no id.
      */
-    public static boolean isOAIDValid(String str) {
-        return (TextUtils.isEmpty(str) || str.equals("0") || str.equals("00000000-0000-0000-0000-000000000000") || str.equals("00000000000000000000000000000000")) ? false : true;
+    public static boolean isOAIDValid(String id) {
+        return (TextUtils.isEmpty(id) || id.equals("0") || id.equals("00000000-0000-0000-0000-000000000000") || id.equals("00000000000000000000000000000000")) ? false : true;
     }
 
     /**
@@ -288,10 +288,10 @@ public class OaidHelper {
      * Records oaid and the time it was obtained; a nonzero oaidGetTime later marks that a success
      * happened.
      */
-    public static void onSuccess(String str) {
-        oaid = str;
+    public static void onSuccess(String newOaid) {
+        oaid = newOaid;
         oaidGetTime = System.currentTimeMillis();
-        IdentityManager.getIdentityCallback().onOaidSuccess(str);
+        IdentityManager.getIdentityCallback().onOaidSuccess(newOaid);
     }
 
     /**
@@ -339,11 +339,11 @@ public class OaidHelper {
     /**
      * Invalid values are ignored and the current oaid kept, but the argument is logged either way.
      */
-    public static void restoreOAID(String str) {
-        if (isOAIDValid(str)) {
-            oaid = str;
+    public static void restoreOAID(String savedOaid) {
+        if (isOAIDValid(savedOaid)) {
+            oaid = savedOaid;
         }
-        Logger2.I("Identity-OAIDHelper-", "恢复之前保存的oaid: " + str);
+        Logger2.I("Identity-OAIDHelper-", "恢复之前保存的oaid: " + savedOaid);
     }
 
     /**
@@ -384,12 +384,12 @@ public class OaidHelper {
         return certInited;
     }
 
-    public static void setCertDownloadUrl(String str) {
-        CertHelper.certDownloadUrl = str;
+    public static void setCertDownloadUrl(String url) {
+        CertHelper.certDownloadUrl = url;
     }
 
-    public static void setErrMsg(String str) {
-        errMsg = str;
+    public static void setErrMsg(String msg) {
+        errMsg = msg;
     }
 
     public interface OaidCallback {
