@@ -69,10 +69,10 @@ public class CertHelper {
      */
     public String getCertFilePath() {
         try {
-            String str = certDirectory() + File.separator + getCertName();
-            if (new File(str).exists()) {
-                Logger2.E("Identity-MiitCert-", "sd卡里存在证书：" + str);
-                return str;
+            String certPath = certDirectory() + File.separator + getCertName();
+            if (new File(certPath).exists()) {
+                Logger2.E("Identity-MiitCert-", "sd卡里存在证书：" + certPath);
+                return certPath;
             }
             // AssetManager.open throws FileNotFoundException for a missing asset, which lands in
             // the catch block.
@@ -104,15 +104,15 @@ public class CertHelper {
      * Only an argument equal to getCertName is read from assets, and any other string is opened as
      * a file path. Lines are rejoined with '\n', so non-empty output always ends with a newline.
      */
-    public String parseCert(String str) {
+    public String parseCert(String certPath) {
         try {
             InputStream open;
-            if (TextUtils.equals(str, getCertName())) {
+            if (TextUtils.equals(certPath, getCertName())) {
                 Logger2.E("Identity-MiitCert-", "解析assets目录里的证书");
-                open = IdentityManager.getApplication().getAssets().open(str);
+                open = IdentityManager.getApplication().getAssets().open(certPath);
             } else {
                 Logger2.E("Identity-MiitCert-", "解析sd卡里的证书");
-                open = new FileInputStream(str);
+                open = new FileInputStream(certPath);
             }
             if (open != null) {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open));
@@ -125,9 +125,9 @@ public class CertHelper {
                     sb.append(readLine);
                     sb.append('\n');
                 }
-                String str2 = sb.toString();
+                String certContent = sb.toString();
                 open.close();
-                return str2;
+                return certContent;
             }
         } catch (Exception e) {
             IdentityManager.getIdentityCallback().uploadException(new Exception("Identity-MiitCert-parseCert", e));
@@ -140,9 +140,9 @@ public class CertHelper {
         requestCertDownloadUrl(null);
     }
 
-    public void uploadException(String str) {
-        Logger2.E("Identity-MiitCert-", "Sentry上报异常====errorMsg:" + str);
-        IdentityManager.getIdentityCallback().uploadException(new Exception("Identity-MiitCert-" + str));
+    public void uploadException(String errorMsg) {
+        Logger2.E("Identity-MiitCert-", "Sentry上报异常====errorMsg:" + errorMsg);
+        IdentityManager.getIdentityCallback().uploadException(new Exception("Identity-MiitCert-" + errorMsg));
     }
 
     private CertHelper() {
