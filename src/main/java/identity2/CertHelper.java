@@ -163,10 +163,10 @@ public class CertHelper {
                 .params(Collections.singletonMap("package", IdentityManager.getApplication().getPackageName()))
                 .callback(new HttpCallback.JsonCallback() {
                     @Override
-                    public void onResponse(Object obj) {
-                        JSONObject body = obj == null ? null : ((JSONObject) obj).optJSONObject("body");
+                    public void onResponse(Object response) {
+                        JSONObject body = response == null ? null : ((JSONObject) response).optJSONObject("body");
                         if (body == null || TextUtils.isEmpty(body.optString("url"))) {
-                            uploadException("requestCertDownloadUrl: " + obj);
+                            uploadException("requestCertDownloadUrl: " + response);
                             return;
                         }
                         OaidHelper.setCertDownloadUrl(body.optString("url"));
@@ -174,8 +174,8 @@ public class CertHelper {
                     }
 
                     @Override
-                    public void onFailure(int i, String str) {
-                        uploadException("requestCertDownloadUrl: " + i + " " + str);
+                    public void onFailure(int code, String msg) {
+                        uploadException("requestCertDownloadUrl: " + code + " " + msg);
                     }
                 }).execute();
     }
@@ -183,11 +183,11 @@ public class CertHelper {
     private void downloadCert(final CertDownloadListener certDownloadListener) {
         new HttpRequest.Builder(HttpMethod.GET, certDownloadUrl).callback(new HttpCallback.StringCallback() {
             @Override
-            public void onResponse(Object obj) {
+            public void onResponse(Object response) {
                 File file = new File(certDirectory(), getCertName());
                 file.getParentFile().mkdirs();
                 try (FileOutputStream out = new FileOutputStream(file)) {
-                    out.write(String.valueOf(obj).getBytes(StandardCharsets.UTF_8));
+                    out.write(String.valueOf(response).getBytes(StandardCharsets.UTF_8));
                 } catch (IOException e) {
                     uploadException("downloadCert: " + e);
                     return;
@@ -198,8 +198,8 @@ public class CertHelper {
             }
 
             @Override
-            public void onFailure(int i, String str) {
-                uploadException("downloadCert: " + i + " " + str);
+            public void onFailure(int code, String msg) {
+                uploadException("downloadCert: " + code + " " + msg);
             }
 
             @Override

@@ -16,13 +16,13 @@ import org.json.JSONObject;
 public abstract class HttpCallback {
     static Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public abstract void onFailure(int i, String str);
+    public abstract void onFailure(int code, String msg);
 
-    public abstract void onResponse(Object obj);
+    public abstract void onResponse(Object response);
 
     public abstract void onAfter();
 
-    public abstract Object onParseResponse(String str);
+    public abstract Object onParseResponse(String result);
 
     void deliverResponse(final HttpResult httpResult) {
         // Parsed before the hop, on the delivering thread, so the main thread only receives the

@@ -21,8 +21,8 @@ class HttpRequestTest {
     private fun send(builder: HttpRequest.Builder): List<Any?> {
         val outcome = mutableListOf<Any?>()
         builder.callback(object : HttpCallback.JsonCallback() {
-            override fun onFailure(i: Int, str: String) { outcome.addAll(listOf(i, str)) }
-            override fun onResponse(obj: Any?) { outcome += obj }
+            override fun onFailure(code: Int, msg: String) { outcome.addAll(listOf(code, msg)) }
+            override fun onResponse(response: Any?) { outcome += response }
         }).execute()
         val deadline = System.currentTimeMillis() + 10_000
         while (outcome.isEmpty() && System.currentTimeMillis() < deadline) {
