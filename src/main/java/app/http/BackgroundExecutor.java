@@ -12,7 +12,7 @@ abstract class BackgroundExecutor {
      */
     private static volatile ExecutorService executor;
 
-    static void execute2(Runnable runnable) {
+    static void execute(Runnable runnable) {
         getExecutor().execute(runnable);
     }
 

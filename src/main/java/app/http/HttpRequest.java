@@ -102,7 +102,7 @@ public class HttpRequest {
 		final int nextRetry = retry - 1;
 		// Every attempt, retries included, is a new task on BackgroundExecutor, so the listener is
 		// called from inside that task rather than from the caller.
-		BackgroundExecutor.execute2(new Runnable() {
+		BackgroundExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				HttpClient client = new HttpClient();
@@ -147,7 +147,7 @@ public class HttpRequest {
 	private void postWithRetry(final String url, final Map params, final String jsonData,
 							   final Map headers, final int retry, final HttpCallback listener) {
 		final int nextRetry = retry - 1;
-		BackgroundExecutor.execute2(new Runnable() {
+		BackgroundExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				HttpClient client = new HttpClient();
