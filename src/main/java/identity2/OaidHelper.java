@@ -212,7 +212,7 @@ public class OaidHelper {
     private static void initCert(String certContent) {
         Logger2.I("Identity-OAIDHelper-", "开始使用证书初始化SDK");
         boolean initResult = MdidSdkHelper.InitCert(IdentityManager.getApplication(), certContent);
-        // Stored even on failure, so tryInitCert2 tries loading a certificate again next time.
+        // Stored even on failure, so tryInitCert tries loading a certificate again next time.
         certInited = initResult;
         if (!initResult) {
             Logger2.I("Identity-OAIDHelper-", "开始使用证书初始化SDK--失败!!!!!");
@@ -301,7 +301,7 @@ public class OaidHelper {
     private static void realInitOAID(boolean allowDownload, OaidCallback oaidCallback) {
         Logger2.E("Identity-OAIDHelper-", "realInitOAID() ------");
         try {
-            if (!tryInitCert2(allowDownload, oaidCallback)) {
+            if (!tryInitCert(allowDownload, oaidCallback)) {
                 errMsg = "证书未初始化或证书无效";
             } else {
                 fetchOAID(oaidCallback);
@@ -351,7 +351,7 @@ public class OaidHelper {
      * usable certificate exists, it requests a download and returns false, so fetchOAID is skipped
      * this round.
      */
-    private static boolean tryInitCert2(boolean allowDownload, OaidCallback oaidCallback) {
+    private static boolean tryInitCert(boolean allowDownload, OaidCallback oaidCallback) {
         Logger2.E("Identity-OAIDHelper-", "tryInitCert() " + certInited);
         if (!certInited) {
             String certFilePath = CertHelper.getInstance().getCertFilePath();
