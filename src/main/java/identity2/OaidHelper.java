@@ -88,7 +88,7 @@ public class OaidHelper {
 
     /**
      * Reports -101 outside the main process, and -102 on a repeat call while no valid OAID exists.
-     * A repeat call with a valid OAID gets onSuccess2 at once. The first call only starts two
+     * A repeat call with a valid OAID gets onSuccess at once. The first call only starts two
      * tasks and never invokes oaidCallback.
      */
     public static void initOAID(final OaidCallback oaidCallback) {
@@ -98,7 +98,7 @@ public class OaidHelper {
             oaidCallback.onError(-101, "当前进程非主进程");
         } else if (inited) {
             if (isOAIDValid(oaid)) {
-                oaidCallback.onSuccess2(oaid);
+                oaidCallback.onSuccess(oaid);
             } else {
                 oaidCallback.onError(-102, "已经执行了初始化，禁止重复初始化");
             }
@@ -393,7 +393,7 @@ public class OaidHelper {
     }
 
     public interface OaidCallback {
-        void onSuccess2(String oaid);
+        void onSuccess(String oaid);
 
         void onError(int code, String msg);
     }

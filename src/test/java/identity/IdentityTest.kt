@@ -72,7 +72,7 @@ class IdentityTest {
 
         val answers = mutableListOf<Any>()
         val callback = object : OaidHelper.OaidCallback {
-            override fun onSuccess2(oaid: String) { answers += oaid }
+            override fun onSuccess(oaid: String) { answers += oaid }
             override fun onError(code: Int, msg: String) { answers += code }
         }
         OaidHelper.initOAID(callback)
