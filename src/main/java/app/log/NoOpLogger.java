@@ -8,7 +8,7 @@ import app.util.Supplier;
  * Every call is discarded: suppliers are never invoked and throwables are never rendered, so this
  * stands in wherever logging must be off without null checks.
  */
-public class NoOpLogger implements Logger2 {
+public class NoOpLogger implements Logger {
 
     @Override
     public void d(@NonNull Object context, @NonNull String message) {

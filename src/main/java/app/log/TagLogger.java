@@ -9,7 +9,7 @@ import app.util.Supplier;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-public class TagLogger implements Logger2 {
+public class TagLogger implements Logger {
 
     /**
      * The trace includes causes and suppressed exceptions, as printStackTrace writes them.

@@ -9,7 +9,7 @@ import app.util.Supplier;
  * implementation skip building text it will drop, and TagLogger prints context as a bracketed
  * prefix.
  */
-public interface Logger2 {
+public interface Logger {
 
     public void d(@NonNull Object context, @NonNull String message);
 
