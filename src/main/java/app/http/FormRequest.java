@@ -224,7 +224,7 @@ public class FormRequest {
      * Opens a fresh connection per call. A response code of -1 means no valid HTTP status and
      * throws.
      */
-    public HttpResponse2 performRequest(String url) throws IOException {
+    public HttpResponse performRequest(String url) throws IOException {
         URL parsedUrl = new URL(url);
         HttpURLConnection connection = openConnection(parsedUrl);
         try {
@@ -232,7 +232,7 @@ public class FormRequest {
             int responseCode = connection.getResponseCode();
             if (responseCode != -1) {
                 // Error statuses still return their body, read through the error stream.
-                return new HttpResponse2(responseCode, readResponseBody(connection));
+                return new HttpResponse(responseCode, readResponseBody(connection));
             }
             throw new IOException("Could not retrieve response code from HttpUrlConnection.");
         } finally {

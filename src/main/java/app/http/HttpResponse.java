@@ -4,7 +4,7 @@ import com.torbedor.analytics.ExceptionLogger;
 
 import java.io.UnsupportedEncodingException;
 
-public class HttpResponse2 {
+public class HttpResponse {
 
     public byte[] body;
 
@@ -16,7 +16,7 @@ public class HttpResponse2 {
      * text is body decoded as UTF-8. Malformed bytes become replacement characters rather than
      * failing.
      */
-    public HttpResponse2(int responseCode, byte[] body) {
+    public HttpResponse(int responseCode, byte[] body) {
         this.responseCode = responseCode;
         this.body = body;
         try {
