@@ -20,7 +20,7 @@ import app.http.HttpCallback;
 import app.http.HttpRequest;
 
 import identity.IdentityManager;
-import oaid.DateUtils2;
+import oaid.DateUtils;
 import oaid.Logger2;
 import oaid.Prefs;
 
@@ -93,7 +93,7 @@ public class CertHelper {
     public void getDownloadRequest() {
         // The download URL is requested at most once per calendar day, judged by the stored
         // cert_request_time.
-        boolean isSameDate = DateUtils2.isSameDate(Prefs.getLong("cert_request_time", 0L), System.currentTimeMillis());
+        boolean isSameDate = DateUtils.isSameDate(Prefs.getLong("cert_request_time", 0L), System.currentTimeMillis());
         Logger2.E("Identity-MiitCert-", "当天是否请求过下载地址接口：" + (isSameDate ? "请求过" : "未请求过"));
         if (!isSameDate) {
             requestCertDownloadUrl();

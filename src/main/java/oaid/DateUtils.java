@@ -5,8 +5,8 @@ import java.util.Calendar;
 /**
  * Date checks of the identity code.
  */
-public final class DateUtils2 {
-    private DateUtils2() {
+public final class DateUtils {
+    private DateUtils() {
     }
 
     /** Whether both times fall on the same calendar day in the device's time zone. */
