@@ -3,12 +3,12 @@ package ads;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 
-import appinfo.AdConfig2;
+import appinfo.AdConfig;
 
 public class AdRequestBuilder {
-    private AdConfig2 appInfo;
+    private AdConfig appInfo;
 
-    public AdRequestBuilder(AdConfig2 theAppInfo) {
+    public AdRequestBuilder(AdConfig theAppInfo) {
         this.appInfo = theAppInfo;
     }
 

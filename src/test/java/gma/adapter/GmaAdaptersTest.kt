@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.widget.RelativeLayout
 import ads.AdRequestBuilder
-import appinfo.AdConfig2
+import appinfo.AdConfig
 import com.google.android.gms.ads.AdUnitTestSettings
 import com.torbedor.readnovel.ads.adPage
 import com.unity3d.scar.adapter.common.IAdsErrorHandler
@@ -34,7 +34,7 @@ class GmaAdaptersTest {
         override fun onUserEarnedReward() { events += "reward" }
     }
     private val errors = IAdsErrorHandler { events += "error ${it.code}" }
-    private val requests = AdRequestBuilder(AdConfig2("2.4.0", Bundle()))
+    private val requests = AdRequestBuilder(AdConfig("2.4.0", Bundle()))
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

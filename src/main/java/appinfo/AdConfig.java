@@ -6,11 +6,11 @@ import android.os.Bundle;
  * What an ad request tells about the app: its version name (the request agent) and the extras
  * handed to the AdMob adapter.
  */
-public class AdConfig2 {
+public class AdConfig {
     private final String versionName;
     private final Bundle extras;
 
-    public AdConfig2(String versionName, Bundle extras) {
+    public AdConfig(String versionName, Bundle extras) {
         this.versionName = versionName;
         this.extras = extras;
     }
