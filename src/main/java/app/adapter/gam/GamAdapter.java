@@ -69,11 +69,11 @@ public class GamAdapter extends AdNetworkAdapter {
                 return new RewardedAdapter(adapterLoader, adsFormat, adapterUnitData);
             case Banner:
             case Banner_320x50:
-                return new BannerAdapter2(adapterLoader, adsFormat, adapterUnitData, AdSize.BANNER);
+                return new BannerAdapter(adapterLoader, adsFormat, adapterUnitData, AdSize.BANNER);
             case Banner_728x90:
-                return new BannerAdapter2(adapterLoader, adsFormat, adapterUnitData, AdSize.LEADERBOARD);
+                return new BannerAdapter(adapterLoader, adsFormat, adapterUnitData, AdSize.LEADERBOARD);
             case Banner_300x250:
-                return new BannerAdapter2(adapterLoader, adsFormat, adapterUnitData, AdSize.MEDIUM_RECTANGLE);
+                return new BannerAdapter(adapterLoader, adsFormat, adapterUnitData, AdSize.MEDIUM_RECTANGLE);
             default:
                 return null;
         }

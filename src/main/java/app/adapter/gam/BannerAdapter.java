@@ -23,12 +23,12 @@ import error.AdError2;
 /**
  * Banner adapter that holds one AdManagerAdView with the size fixed at construction.
  */
-class BannerAdapter2 extends f0_2 {
+class BannerAdapter extends f0_2 {
 
     private final AdSize adSize;
     private AdManagerAdView adView;
 
-    BannerAdapter2(
+    BannerAdapter(
             @NonNull j_2 adapterLoader,
             @NonNull AdsFormat adsFormat,
             @NonNull t_2 unitData,
