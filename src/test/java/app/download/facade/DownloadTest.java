@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import app.download.callback.BookDownListener;
 import app.download.callback.ChapPackDownListener;
-import app.download.callback.DownloadListener2;
+import app.download.callback.SimpleChapDownListener;
 import app.download.callback.PublicResDownloadListener;
 import app.download.node.ChapPackDownNode;
 import app.download.node.DownNode;
@@ -84,7 +84,7 @@ public class DownloadTest {
         return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
     }
 
-    static class ChapResult extends DownloadListener2 {
+    static class ChapResult extends SimpleChapDownListener {
         volatile DownNode started;
         volatile DownNode finished;
         volatile TaskFailReason reason;

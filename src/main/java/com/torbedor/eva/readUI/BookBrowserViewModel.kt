@@ -77,7 +77,7 @@ import com.torbedor.readnovel.main.api.IReviewProvider
 import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
 import app.download.facade.DownloadBuilder
 import app.download.facade.DownloadHelper
-import app.download.callback.DownloadListener2
+import app.download.callback.SimpleChapDownListener
 import java.util.HashMap
 import com.torbedor.app.net.api.httpGeneric
 import com.torbedor.database.DeeplinkBookManager
@@ -1142,7 +1142,7 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
             "执行书籍下载流程，书籍 id ：$bookId，书籍 chapterID ：$chapId，书籍的下载地址为：$bookFilePath, resUrl:$resDownUrl,chapUrl:$chapDownUrl"
         )
         bookStatus.postValue(BookStatus.Downloading)
-        val listener = object : DownloadListener2() {
+        val listener = object : SimpleChapDownListener() {
             override fun onError(reason: TaskFailReason, downNode: DownNode) {
                 ILog.e(TAG, "书籍下载失败，书籍 id ：${downNode.bookId}，失败原因为：$reason")
                 bookStatus.postValue(BookStatus.DownloadFail)

@@ -16,7 +16,7 @@ import app.download.facade.DownloadBuilder;
 import app.download.facade.DownloadHelper;
 
 import app.download.callback.CacheChapParams;
-import app.download.callback.DownloadListener2;
+import app.download.callback.SimpleChapDownListener;
 
 import app.download.node.DownNode;
 
@@ -95,7 +95,7 @@ public class Book_SerialEPUB extends Book_TEXT {
             public boolean needToDownload(int i) {
                 return needDownloadChap(i);
             }
-        }).setNeedMergeExistTask(false).setListener(null, new DownloadListener2() {
+        }).setNeedMergeExistTask(false).setListener(null, new SimpleChapDownListener() {
             @Override
             public void onStart(DownNode node) {
                 LOG.E("Download", "Chapter cache down start:" + node.toString());

@@ -27,7 +27,7 @@ import com.torbedor.readFunc.fee.manager.FeeObserver
 import com.torbedor.readnovel.reader.api.IChapFeeView
 import reader.book.ServerUrls
 import downloadlistener.ChapPackDownCallback
-import app.download.callback.DownloadListener2
+import app.download.callback.SimpleChapDownListener
 import fee.ChapFeeIntent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -70,7 +70,7 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
     private val chapterAdProviderMap = mutableMapOf<Int?, MutableList<ChapterAdPlayCountListener?>?>()
 
     override fun addDownObserver(lifecycleOwner: LifecycleOwner) {
-        DownloadHelper.addChapDownListener(lifecycleOwner, object : DownloadListener2() {
+        DownloadHelper.addChapDownListener(lifecycleOwner, object : SimpleChapDownListener() {
             public override fun onStart(node: DownNode?) {
                 node ?: return
 

@@ -9,11 +9,11 @@ import com.torbedor.readFunc.download.task.TaskFailReason
 import android.util.Log
 import app.download.node.DownNode
 import app.download.callback.ChapDownListener
-import app.download.callback.DownloadListener2
+import app.download.callback.SimpleChapDownListener
 
 class WarnEventPresenter(private val bookFragment: BookFragment<out BrowserPresenter>) : IBrowserPresenter {
 
-    val chapDownListener: ChapDownListener = object : DownloadListener2() {
+    val chapDownListener: ChapDownListener = object : SimpleChapDownListener() {
         override fun onFinish(downNode: DownNode?) {
             downNode?.let { dwn ->
                 if (dwn.bookId == bookFragment.mBookId) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import app.download.callback.ChapPackDownListener
-import app.download.callback.DownloadListener2
+import app.download.callback.SimpleChapDownListener
 import app.download.facade.DownloadHelper
 import app.download.node.ChapPackDownNode
 import app.download.node.DownNode
@@ -71,7 +71,7 @@ class ReaderImplTest {
         }
     }
 
-    private class ChapResult : DownloadListener2() {
+    private class ChapResult : SimpleChapDownListener() {
         @Volatile var finished: DownNode? = null
         @Volatile var reason: TaskFailReason? = null
         @Volatile var detail: String? = null

@@ -72,7 +72,7 @@ import app.resources.ColorIds
 import app.resources.StringIds
 import app.runtime.AppContext
 import app.runtime.ToastUtils
-import app.download.callback.DownloadListener2
+import app.download.callback.SimpleChapDownListener
 import epub.EpubPathUtil
 import java.io.File
 import org.json.JSONObject
@@ -107,7 +107,7 @@ class BookDetailNewFragment : StaticListFragment<List<DetailBookData>>(), ITrack
     private var readDetail: BookDetailData? = null
 
     private fun addDownloadListener() {
-        DownloadHelper.addChapDownListener(this, object : DownloadListener2() {
+        DownloadHelper.addChapDownListener(this, object : SimpleChapDownListener() {
             override fun onStart(node: DownNode) {
                 super.onStart(node)
                 ILog.e("preDownloadBook", "开始下载")

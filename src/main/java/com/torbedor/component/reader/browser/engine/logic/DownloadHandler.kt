@@ -12,7 +12,7 @@ import com.torbedor.utils.LOG
 import epub.EpubPathUtil
 
 import app.download.callback.CacheChapParams
-import app.download.callback.DownloadListener2
+import app.download.callback.SimpleChapDownListener
 import app.download.callback.PublicResDownloadListener
 
 import reader.api.DownloadProvider
@@ -86,7 +86,7 @@ class DownloadHandler(val enginePresenter: EnginePresenter) {
                 mDownChap = chapId
                 // A priority task with a progress dialog, since the reader waits on this chapter.
                 val builder = DownloadBuilder(false).createChapter(bookId, chapId, false).setPriority(true)
-                    .setListener(enginePresenter.bookFragment, object : DownloadListener2() {
+                    .setListener(enginePresenter.bookFragment, object : SimpleChapDownListener() {
                         override fun onFinish(downNode: DownNode?) {
                             downNode?.let {
                                 // Only the chapter still awaited is appended. A newer request
@@ -138,7 +138,7 @@ class DownloadHandler(val enginePresenter: EnginePresenter) {
             // The serialized finish callback does not check mDownChap, but the failure path uses
             // it for the toast.
             mDownChap = chapId
-            (Router.getInstance().getProvider("/func/DownServiceAPIProviderImpl") as DownloadProvider).downloadChap(bookId, chapId, "", enginePresenter.bookFragment, object : DownloadListener2() {
+            (Router.getInstance().getProvider("/func/DownServiceAPIProviderImpl") as DownloadProvider).downloadChap(bookId, chapId, "", enginePresenter.bookFragment, object : SimpleChapDownListener() {
 
                 override fun onError(reason: TaskFailReason?, downNode: DownNode?) {
                     if (reason == TaskFailReason.FEE_ERR) {
@@ -179,7 +179,7 @@ class DownloadHandler(val enginePresenter: EnginePresenter) {
                 override fun needToDownload(chapId: Int): Boolean {
                     return it.needDownloadChap(chapId)
                 }
-            }).setNeedMergeExistTask(false).setListener(null, object : DownloadListener2() {
+            }).setNeedMergeExistTask(false).setListener(null, object : SimpleChapDownListener() {
 
                 override fun onStart(downNode: DownNode) {
                     LOG.E("Download", "Chapter cache down start:$downNode")

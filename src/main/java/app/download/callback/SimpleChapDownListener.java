@@ -7,7 +7,7 @@ import app.download.node.DownNode;
 /**
  * 章节下载监听的空实现，按需覆写
  */
-public abstract class DownloadListener2 implements ChapDownListener {
+public abstract class SimpleChapDownListener implements ChapDownListener {
 
     @Override
     public void onStart(DownNode node) {
