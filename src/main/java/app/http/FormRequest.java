@@ -162,9 +162,9 @@ public class FormRequest {
             if (encodedParams.length() > 0) {
                 encodedParams.append("&");
             }
-            encodedParams.append(URLEncoder.encode((String) entry.getKey(), "UTF-8"));
+            encodedParams.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
             encodedParams.append('=');
-            encodedParams.append(URLEncoder.encode((String) entry.getValue(), "UTF-8"));
+            encodedParams.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
         }
         return encodedParams.toString().getBytes("UTF-8");
     }
