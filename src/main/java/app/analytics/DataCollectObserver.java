@@ -17,7 +17,7 @@ public class DataCollectObserver extends ContentObserver {
     }
 
     @Override // android.database.ContentObserver
-    public void onChange(boolean z, Uri uri) {
+    public void onChange(boolean selfChange, Uri uri) {
         try {
             if (DataUris.getInstance().getDataCollectUri().equals(uri)) {
                 SensorsDataAPI.sharedInstance().enableDataCollect();
