@@ -57,9 +57,8 @@ abstract class HttpUtils {
             reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             StringBuilder buffer = new StringBuilder();
             while (true) {
-                String readLine = reader.readLine();
-                String line = readLine;
-                if (readLine == null) {
+                String line = reader.readLine();
+                if (line == null) {
                     break;
                 }
                 buffer.append(line);
