@@ -65,7 +65,7 @@ abstract class HttpUtils {
                 buffer.append("\n");
             }
             inputStream.close();
-            String sb = buffer.toString();
+            String text = buffer.toString();
             if (reader != null) {
                 try {
                     reader.close();
@@ -80,7 +80,7 @@ abstract class HttpUtils {
                     ExceptionLogger.printStackTrace(e2);
                 }
             }
-            return sb;
+            return text;
         } catch (Exception e3) {
             ExceptionLogger.printStackTrace(e3);
             if (reader != null) {
