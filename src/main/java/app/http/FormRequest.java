@@ -107,11 +107,10 @@ public class FormRequest {
         }
     }
 
-    private void configureMethod(HttpURLConnection connection, int method2) throws IOException {
-        int method3 = method2;
+    private void configureMethod(HttpURLConnection connection, int method) throws IOException {
         byte[] params;
         // 0 = GET, 1 = POST
-        switch (method3) {
+        switch (method) {
             case 0:
                 connection.setRequestMethod("GET");
                 return;
