@@ -242,16 +242,16 @@ public class FormRequest {
     /**
      * Used only when no non-empty params are set.
      */
-    public void setPostEntry(byte[] postBody2) {
-        this.postBody = postBody2;
+    public void setPostEntry(byte[] postBody) {
+        this.postBody = postBody;
     }
 
-    public void setPostParams(HashMap<String, String> postParams2) {
-        if (postParams2 != null) {
+    public void setPostParams(HashMap<String, String> postParams) {
+        if (postParams != null) {
             // Mutates the caller's map by adding "sign". A null map is ignored and earlier params
             // stay.
-            postParams2.put("sign", buildSignString(postParams2));
-            this.postParams = postParams2;
+            postParams.put("sign", buildSignString(postParams));
+            this.postParams = postParams;
         }
     }
 }
