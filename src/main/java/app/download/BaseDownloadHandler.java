@@ -296,8 +296,8 @@ public abstract class BaseDownloadHandler implements EventListener {
         startTask(path, null);
     }
 
-    public void startTask(String path, String path2) {
-        DownloadQueue.getInstance().startDownload(path, path2);
+    public void startTask(String path, String newURL) {
+        DownloadQueue.getInstance().startDownload(path, newURL);
     }
 
     public void update(TaskMsg msg, String path, DownNode node) {
