@@ -207,11 +207,11 @@ public abstract class DownNode implements LifecycleObserverRegistry, Cloneable {
             // For an owner present in both nodes, the other node's listeners are appended to this
             // node's list. Each node keeps its own List objects.
             for (Object key : others.keySet()) {
-                List observers0 = (List) observers.get(key);
-                if (observers0 == null) {
+                List ownerObservers = (List) observers.get(key);
+                if (ownerObservers == null) {
                     observers.put(key, others.get(key));
                 } else {
-                    observers0.addAll((List) others.get(key));
+                    ownerObservers.addAll((List) others.get(key));
                 }
             }
             hasLifecycleBinding = hasLifecycleBinding | downNode.hasLifecycleBinding;
@@ -221,12 +221,12 @@ public abstract class DownNode implements LifecycleObserverRegistry, Cloneable {
     @Override
     public void addObserver(LifecycleOwner owner, @NonNull EventListener listener) {
         synchronized (observersLock) {
-            List observers0 = (List) observers.get(owner);
-            if (observers0 == null) {
-                observers0 = new ArrayList();
-                observers.put(owner, observers0);
+            List ownerObservers = (List) observers.get(owner);
+            if (ownerObservers == null) {
+                ownerObservers = new ArrayList();
+                observers.put(owner, ownerObservers);
             }
-            observers0.add(listener);
+            ownerObservers.add(listener);
         }
         // Binding happens outside the lock. Listeners added with a null owner are kept but never
         // bound to a lifecycle.
