@@ -57,8 +57,7 @@ public class IdentityManager {
         } catch (Throwable e) {
             // Any Throwable, including UnsatisfiedLinkError, is rethrown unchecked, with the
             // library name in the message.
-            Exception exption = new Exception("Identity-loadLibrary(msaoaidsec)", e);
-            throw new RuntimeException(exption);
+            throw new RuntimeException(new Exception("Identity-loadLibrary(msaoaidsec)", e));
         }
     }
 
