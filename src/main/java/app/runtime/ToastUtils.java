@@ -60,7 +60,7 @@ public class ToastUtils {
             public void run() {
                 Toast toast = new Toast(AppContext.getContext());
                 View view = LayoutInflater.from(AppContext.getContext()).inflate(LayoutIds.LAYOUT_FIRST, null, false);
-                TextView textView = (TextView) view.findViewById(ViewIds.VIEW_FIRST);
+                TextView textView = view.findViewById(ViewIds.VIEW_FIRST);
                 textView.setText(text);
                 textView.setVisibility(View.VISIBLE);
                 toast.setView(view);
