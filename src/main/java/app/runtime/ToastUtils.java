@@ -71,26 +71,26 @@ public class ToastUtils {
         });
     }
 
-    public static void showFailure(CharSequence charSequence) {
-        showIconToast(false, charSequence);
+    public static void showFailure(CharSequence text) {
+        showIconToast(false, text);
     }
 
     /**
      * Shows the same centered text toast as centerShow.
      */
-    public static void showShort(String charSequence) {
-        centerShow(charSequence);
+    public static void showShort(String text) {
+        centerShow(text);
     }
 
     /**
      * Shows the same centered text toast as centerShow.
      */
-    public static void show(CharSequence charSequence) {
-        centerShow(charSequence);
+    public static void show(CharSequence text) {
+        centerShow(text);
     }
 
-    public static void showSucceed(CharSequence charSequence) {
-        showIconToast(true, charSequence);
+    public static void showSucceed(CharSequence text) {
+        showIconToast(true, text);
     }
     
     // Overloaded Resource-based methods
