@@ -44,8 +44,7 @@ public class ViewUtils
         // rather than an exception.
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            resourceId = context.getResources().getDimensionPixelSize(resourceId);
-            return resourceId;
+            return context.getResources().getDimensionPixelSize(resourceId);
         }
         return 0;
     }
