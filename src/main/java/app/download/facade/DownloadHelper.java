@@ -164,9 +164,7 @@ public class DownloadHelper {
      */
     private static void fillFailDetail(TaskFailReason reason, Exception e) {
         if (e != null) {
-            String errDetal;
-            errDetal = UrlUtils.getStackTraceString(e);
-            reason.setDetail(errDetal);
+            reason.setDetail(UrlUtils.getStackTraceString(e));
         }
     }
 
