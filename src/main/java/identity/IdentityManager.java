@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import identifier.DeviceIdentifiers;
 import identity2.OaidHelper;
 
-import oaid.Logger2;
+import oaid.Logger;
 import oaid.Prefs;
 
 /**
@@ -28,7 +28,7 @@ public class IdentityManager {
     }
 
     /**
-     * Call before the getters are used. Saved IMEI and OAID values are restored only after Logger2
+     * Call before the getters are used. Saved IMEI and OAID values are restored only after Logger
      * and Prefs are set up.
      */
     public static void init(@NonNull Application application, boolean debug, boolean mainProcess, String lastIMEI, String lastIMEI2, String lastOAID, final @NonNull IdentityCallback identityCallback) {
@@ -36,11 +36,11 @@ public class IdentityManager {
         debugMode = debug;
         IdentityManager.mainProcess = mainProcess;
         IdentityManager.identityCallback = identityCallback;
-        Logger2.init(debug);
+        Logger.init(debug);
         Prefs.init(application);
         DeviceIdentifiers.restoreIMEI(lastIMEI, lastIMEI2);
         OaidHelper.restoreOAID(lastOAID);
-        Logger2.I("Identity-", "初始化完成");
+        Logger.I("Identity-", "初始化完成");
     }
 
     public static boolean isDebug() {

@@ -21,7 +21,7 @@ import app.http.HttpRequest;
 
 import identity.IdentityManager;
 import oaid.DateUtils;
-import oaid.Logger2;
+import oaid.Logger;
 import oaid.Prefs;
 
 /**
@@ -56,7 +56,7 @@ public class CertHelper {
     }
 
     public void clearRequestSp() {
-        Logger2.E("Identity-MiitCert-", "清除当天请求的时间戳");
+        Logger.E("Identity-MiitCert-", "清除当天请求的时间戳");
         // Resetting the stored time to 0 clears the record of today's request that
         // getDownloadRequest checks.
         Prefs.put("cert_request_time", 0L);
@@ -71,7 +71,7 @@ public class CertHelper {
         try {
             String certPath = certDirectory() + File.separator + getCertName();
             if (new File(certPath).exists()) {
-                Logger2.E("Identity-MiitCert-", "sd卡里存在证书：" + certPath);
+                Logger.E("Identity-MiitCert-", "sd卡里存在证书：" + certPath);
                 return certPath;
             }
             // AssetManager.open throws FileNotFoundException for a missing asset, which lands in
@@ -79,14 +79,14 @@ public class CertHelper {
             InputStream asset = IdentityManager.getApplication().getAssets().open(getCertName());
             if (asset != null) {
                 asset.close();
-                Logger2.E("Identity-MiitCert-", "assets里存在证书：" + getCertName());
+                Logger.E("Identity-MiitCert-", "assets里存在证书：" + getCertName());
                 return getCertName();
             }
         } catch (Throwable th) {
-            Logger2.E("Identity-MiitCert-", "异常：" + th.getMessage());
+            Logger.E("Identity-MiitCert-", "异常：" + th.getMessage());
             IdentityManager.getIdentityCallback().uploadException(new Exception("Identity-MiitCert-getCertFilePath", th));
         }
-        Logger2.E("Identity-MiitCert-", "sd卡和assets里都不存在证书");
+        Logger.E("Identity-MiitCert-", "sd卡和assets里都不存在证书");
         return "";
     }
 
@@ -94,7 +94,7 @@ public class CertHelper {
         // The download URL is requested at most once per calendar day, judged by the stored
         // cert_request_time.
         boolean isSameDate = DateUtils.isSameDate(Prefs.getLong("cert_request_time", 0L), System.currentTimeMillis());
-        Logger2.E("Identity-MiitCert-", "当天是否请求过下载地址接口：" + (isSameDate ? "请求过" : "未请求过"));
+        Logger.E("Identity-MiitCert-", "当天是否请求过下载地址接口：" + (isSameDate ? "请求过" : "未请求过"));
         if (!isSameDate) {
             requestCertDownloadUrl();
         }
@@ -108,10 +108,10 @@ public class CertHelper {
         try {
             InputStream open;
             if (TextUtils.equals(certPath, getCertName())) {
-                Logger2.E("Identity-MiitCert-", "解析assets目录里的证书");
+                Logger.E("Identity-MiitCert-", "解析assets目录里的证书");
                 open = IdentityManager.getApplication().getAssets().open(certPath);
             } else {
-                Logger2.E("Identity-MiitCert-", "解析sd卡里的证书");
+                Logger.E("Identity-MiitCert-", "解析sd卡里的证书");
                 open = new FileInputStream(certPath);
             }
             if (open != null) {
@@ -132,7 +132,7 @@ public class CertHelper {
         } catch (Exception e) {
             IdentityManager.getIdentityCallback().uploadException(new Exception("Identity-MiitCert-parseCert", e));
         }
-        Logger2.E("Identity-MiitCert-", "解析assets目录里的证书失败");
+        Logger.E("Identity-MiitCert-", "解析assets目录里的证书失败");
         return "";
     }
 
@@ -141,7 +141,7 @@ public class CertHelper {
     }
 
     public void uploadException(String errorMsg) {
-        Logger2.E("Identity-MiitCert-", "Sentry上报异常====errorMsg:" + errorMsg);
+        Logger.E("Identity-MiitCert-", "Sentry上报异常====errorMsg:" + errorMsg);
         IdentityManager.getIdentityCallback().uploadException(new Exception("Identity-MiitCert-" + errorMsg));
     }
 
@@ -155,7 +155,7 @@ public class CertHelper {
     public void requestCertDownloadUrl(final CertDownloadListener certDownloadListener) {
         IdentityManager.IdentityCallback callback = IdentityManager.getIdentityCallback();
         if (callback == null) {
-            Logger2.E("Identity-MiitCert-", "IdentityInitHelper.getIdentityCallback() 为 Null");
+            Logger.E("Identity-MiitCert-", "IdentityInitHelper.getIdentityCallback() 为 Null");
             return;
         }
         Prefs.put("cert_request_time", System.currentTimeMillis());

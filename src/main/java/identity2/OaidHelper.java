@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import identity.IdentityManager;
-import oaid.Logger2;
+import oaid.Logger;
 import oaid.OaidGetListener;
 import oaid.OaidSdk;
 
@@ -92,9 +92,9 @@ public class OaidHelper {
      * tasks and never invokes oaidCallback.
      */
     public static void initOAID(final OaidCallback oaidCallback) {
-        Logger2.I("Identity-OAIDHelper-", "开始获取oaid");
+        Logger.I("Identity-OAIDHelper-", "开始获取oaid");
         if (!IdentityManager.isMainProcess()) {
-            Logger2.I("Identity-OAIDHelper-", "非主进程 不初始化");
+            Logger.I("Identity-OAIDHelper-", "非主进程 不初始化");
             oaidCallback.onError(-101, "当前进程非主进程");
         } else if (inited) {
             if (isOAIDValid(oaid)) {
@@ -113,12 +113,12 @@ public class OaidHelper {
             scheduler.submit(new Runnable() {
                 @Override
                 public void run() {
-                    Logger2.E("Identity-OAIDHelper-", "OAIDHelper.initOAID rom 方法 开始");
+                    Logger.E("Identity-OAIDHelper-", "OAIDHelper.initOAID rom 方法 开始");
                     try {
                         OaidSdk.create(IdentityManager.getApplication(), new OaidGetListener() {
                             @Override
                             public void onOAIDGetComplete(String sdkOaid, String channel) {
-                                Logger2.E("Identity-OAIDHelper-", "OAIDHelper.initOAID onOAIDGetComplete() oaid：" + sdkOaid);
+                                Logger.E("Identity-OAIDHelper-", "OAIDHelper.initOAID onOAIDGetComplete() oaid：" + sdkOaid);
                                 if (OaidHelper.isOAIDValid(sdkOaid)) {
                                     OaidHelper.setLocalOaid(sdkOaid);
                                     // Promoted to oaid only when an earlier success recorded
@@ -143,7 +143,7 @@ public class OaidHelper {
             scheduler.submit(new Runnable() {
                 @Override
                 public void run() {
-                    Logger2.E("Identity-OAIDHelper-", "OAIDHelper.initOAID oaid sdk 方法 开始");
+                    Logger.E("Identity-OAIDHelper-", "OAIDHelper.initOAID oaid sdk 方法 开始");
                     OaidHelper.realInitOAID(true, null);
                 }
             });
@@ -167,7 +167,7 @@ public class OaidHelper {
      * call is made here.
      */
     private static int fetchOAID(OaidCallback oaidCallback) {
-        Logger2.I("Identity-OAIDHelper-", "fetchOAID");
+        Logger.I("Identity-OAIDHelper-", "fetchOAID");
         SupplierListener listener = new SupplierListener(oaidCallback);
         int code = MdidSdkHelper.InitSdk(IdentityManager.getApplication(), IdentityManager.isDebug(), listener);
         IdSupplierImpl idSupplierImpl = new IdSupplierImpl();
@@ -210,15 +210,15 @@ public class OaidHelper {
     }
 
     private static void initCert(String certContent) {
-        Logger2.I("Identity-OAIDHelper-", "开始使用证书初始化SDK");
+        Logger.I("Identity-OAIDHelper-", "开始使用证书初始化SDK");
         boolean initResult = MdidSdkHelper.InitCert(IdentityManager.getApplication(), certContent);
         // Stored even on failure, so tryInitCert tries loading a certificate again next time.
         certInited = initResult;
         if (!initResult) {
-            Logger2.I("Identity-OAIDHelper-", "开始使用证书初始化SDK--失败!!!!!");
+            Logger.I("Identity-OAIDHelper-", "开始使用证书初始化SDK--失败!!!!!");
             return;
         }
-        Logger2.I("Identity-OAIDHelper-", "开始使用证书初始化SDK--成功");
+        Logger.I("Identity-OAIDHelper-", "开始使用证书初始化SDK--成功");
     }
 
     /**
@@ -227,7 +227,7 @@ public class OaidHelper {
      */
     private static void initCertFallback(OaidCallback oaidCallback) {
         if (!certFallback) {
-            Logger2.E("Identity-OAIDHelper-", "兜底方案 用assets目录里的证书进行初始化");
+            Logger.E("Identity-OAIDHelper-", "兜底方案 用assets目录里的证书进行初始化");
             // Set before the nested fetchOAID so that call cannot re-enter this fallback.
             certFallback = true;
             String parseCert = CertHelper.getInstance().parseCert(CertHelper.getCertName());
@@ -251,7 +251,7 @@ public class OaidHelper {
     }
 
     private static void onIdsFail(int code, String msg, OaidCallback oaidCallback) {
-        Logger2.I("Identity-OAIDHelper-", "onSupport失败_onIdsFail: " + code + ", " + msg);
+        Logger.I("Identity-OAIDHelper-", "onSupport失败_onIdsFail: " + code + ", " + msg);
         scheduleRetry(code, msg, oaidCallback);
     }
 
@@ -270,13 +270,13 @@ public class OaidHelper {
                         OaidHelper.retryInit(null);
                     }
                 }, delaySeconds, TimeUnit.SECONDS);
-                Logger2.I("Identity-OAIDHelper-", "onIdsFail 延迟重试执行: " + delaySeconds + "秒");
+                Logger.I("Identity-OAIDHelper-", "onIdsFail 延迟重试执行: " + delaySeconds + "秒");
             } else {
-                Logger2.I("Identity-OAIDHelper-", "onIdsFail 不再延迟执行 结束");
+                Logger.I("Identity-OAIDHelper-", "onIdsFail 不再延迟执行 结束");
                 shutdownScheduler();
             }
         } else {
-            Logger2.I("Identity-OAIDHelper-", "onIdsFail 不再延迟执行 结束");
+            Logger.I("Identity-OAIDHelper-", "onIdsFail 不再延迟执行 结束");
             shutdownScheduler();
         }
         if (oaidCallback != null) {
@@ -299,7 +299,7 @@ public class OaidHelper {
      * or unreadable certificate does not trigger another download.
      */
     private static void realInitOAID(boolean allowDownload, OaidCallback oaidCallback) {
-        Logger2.E("Identity-OAIDHelper-", "realInitOAID() ------");
+        Logger.E("Identity-OAIDHelper-", "realInitOAID() ------");
         try {
             if (!tryInitCert(allowDownload, oaidCallback)) {
                 errMsg = "证书未初始化或证书无效";
@@ -307,7 +307,7 @@ public class OaidHelper {
                 fetchOAID(oaidCallback);
             }
         } catch (Throwable th) {
-            Logger2.E("Identity-OAIDHelper-", th.getMessage());
+            Logger.E("Identity-OAIDHelper-", th.getMessage());
             errMsg = "证书未初始化或证书无效";
         }
     }
@@ -343,7 +343,7 @@ public class OaidHelper {
         if (isOAIDValid(savedOaid)) {
             oaid = savedOaid;
         }
-        Logger2.I("Identity-OAIDHelper-", "恢复之前保存的oaid: " + savedOaid);
+        Logger.I("Identity-OAIDHelper-", "恢复之前保存的oaid: " + savedOaid);
     }
 
     /**
@@ -352,29 +352,29 @@ public class OaidHelper {
      * this round.
      */
     private static boolean tryInitCert(boolean allowDownload, OaidCallback oaidCallback) {
-        Logger2.E("Identity-OAIDHelper-", "tryInitCert() " + certInited);
+        Logger.E("Identity-OAIDHelper-", "tryInitCert() " + certInited);
         if (!certInited) {
             String certFilePath = CertHelper.getInstance().getCertFilePath();
-            Logger2.E("Identity-OAIDHelper-", "tryInitCert()   certFilePath  : " + certFilePath);
+            Logger.E("Identity-OAIDHelper-", "tryInitCert()   certFilePath  : " + certFilePath);
             // Empty means neither the external-cache copy nor the assets copy exists.
             if (TextUtils.isEmpty(certFilePath)) {
                 if (!allowDownload) {
-                    Logger2.I("Identity-OAIDHelper-", "SDK证书,获取本地证书存储路径失败");
+                    Logger.I("Identity-OAIDHelper-", "SDK证书,获取本地证书存储路径失败");
                     IdentityManager.getIdentityCallback().uploadException(new Exception("Identity-OAIDHelper-SDK证书,获取本地证书存储路径失败"));
                     return false;
                 }
-                Logger2.I("Identity-OAIDHelper-", "本地不存在证书需要去下载");
+                Logger.I("Identity-OAIDHelper-", "本地不存在证书需要去下载");
                 CertHelper.getInstance().requestCertDownloadUrl(new CertCallback(oaidCallback));
             } else {
                 String parseCert = CertHelper.getInstance().parseCert(certFilePath);
-                Logger2.E("Identity-OAIDHelper-", "tryInitCert()   certContent  : " + parseCert);
+                Logger.E("Identity-OAIDHelper-", "tryInitCert()   certContent  : " + parseCert);
                 if (TextUtils.isEmpty(parseCert)) {
                     if (!allowDownload) {
-                        Logger2.I("Identity-OAIDHelper-", "SDK证书解析失败");
+                        Logger.I("Identity-OAIDHelper-", "SDK证书解析失败");
                         IdentityManager.getIdentityCallback().uploadException(new Exception("Identity-OAIDHelper-SDK证书解析失败"));
                         return false;
                     }
-                    Logger2.I("Identity-OAIDHelper-", "解析证书失败需要去下载");
+                    Logger.I("Identity-OAIDHelper-", "解析证书失败需要去下载");
                     CertHelper.getInstance().requestCertDownloadUrl(new CertCallback(oaidCallback));
                 } else {
                     initCert(parseCert);
@@ -422,7 +422,7 @@ public class OaidHelper {
                     OaidHelper.onIdsFail(1008612, oaidValue, null);
                     return;
                 }
-                Logger2.I("Identity-OAIDHelper-", "onSupport成功_OAID: " + oaidValue);
+                Logger.I("Identity-OAIDHelper-", "onSupport成功_OAID: " + oaidValue);
                 OaidHelper.setOaid(oaidValue);
                 // Set after oaid, so the OaidSdk listener sees a valid oaid and leaves it alone.
                 OaidHelper.oaidGetTime = System.currentTimeMillis();

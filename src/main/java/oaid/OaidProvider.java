@@ -64,7 +64,7 @@ public class OaidProvider {
                 return "";
             }
         } catch (Exception exception) {
-            Logger2.I("Identity-GetChannelOAIDUtil-", "Huawei OAID获取异常: " + exception.getMessage());
+            Logger.I("Identity-GetChannelOAIDUtil-", "Huawei OAID获取异常: " + exception.getMessage());
         }
         return "";
     }
@@ -83,7 +83,7 @@ public class OaidProvider {
             try {
                 return getOppoOaidFromBinder(binder);
             } catch (Exception exception) {
-                Logger2.I("Identity-GetChannelOAIDUtil-", "Oppo OAID获取异常: " + exception.getMessage());
+                Logger.I("Identity-GetChannelOAIDUtil-", "Oppo OAID获取异常: " + exception.getMessage());
                 return "";
             }
         });
@@ -124,7 +124,7 @@ public class OaidProvider {
                 return cursor.getString(cursor.getColumnIndex("value"));
             }
         } catch (Exception exception) {
-            Logger2.I("Identity-GetChannelOAIDUtil-", "Vivo OAID获取异常: " + exception.getMessage());
+            Logger.I("Identity-GetChannelOAIDUtil-", "Vivo OAID获取异常: " + exception.getMessage());
         }
         return "";
     }
@@ -154,7 +154,7 @@ public class OaidProvider {
             }
             return "";
         } catch (Exception exception) {
-            Logger2.I("Identity-GetChannelOAIDUtil-", "Nubia OAID获取异常: " + exception.getMessage());
+            Logger.I("Identity-GetChannelOAIDUtil-", "Nubia OAID获取异常: " + exception.getMessage());
             return "";
         }
     }
@@ -173,7 +173,7 @@ public class OaidProvider {
                 return cursor.getString(cursor.getColumnIndex("value"));
             }
         } catch (Exception exception) {
-            Logger2.I("Identity-GetChannelOAIDUtil-", "Meizu OAID获取异常: " + exception.getMessage());
+            Logger.I("Identity-GetChannelOAIDUtil-", "Meizu OAID获取异常: " + exception.getMessage());
         }
         return "";
     }
@@ -222,7 +222,7 @@ public class OaidProvider {
             // getOAID is invoked with the stored context as its only argument.
             return (String) method.invoke(object, new Object[]{context});
         } catch (Exception exception) {
-            Logger2.I("Identity-GetChannelOAIDUtil-", "Xiaomi OAID获取异常: " + exception.getMessage());
+            Logger.I("Identity-GetChannelOAIDUtil-", "Xiaomi OAID获取异常: " + exception.getMessage());
             return "";
         }
     }
@@ -265,7 +265,7 @@ public class OaidProvider {
                 result = invoke.toString();
             }
         } catch (Exception e) {
-            Logger2.I("Identity-GetChannelOAIDUtil-", "获取酷赛手机 OAID获取异常: " + e.getMessage());
+            Logger.I("Identity-GetChannelOAIDUtil-", "获取酷赛手机 OAID获取异常: " + e.getMessage());
         }
         return result;
     }

@@ -5,5 +5,5 @@ import com.torbedor.utils.LOG;
 /**
  * The identity code's name for the app's LOG.
  */
-public class Logger2 extends LOG {
+public class Logger extends LOG {
 }
