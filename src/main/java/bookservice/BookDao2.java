@@ -2,7 +2,7 @@ package bookservice;
 
 import com.torbedor.router.api.IProvider;
 
-import reader.book.BookItem2;
+import reader.book.BookItem;
 
 /**
  * Books are looked up three ways: by long item id, by path, or by int bookId. The long id is the
@@ -12,27 +12,27 @@ public interface BookDao2 extends IProvider {
     /**
      * Description:根据bookPath创建书籍
      */
-    public BookItem2 createBookItem(String mBookPath);
+    public BookItem createBookItem(String mBookPath);
 
     /**
      * Description:插入书籍
      */
-    public long insertBook(BookItem2 item);
+    public long insertBook(BookItem item);
 
     /**
      * Description:按照bookItemId查询书籍
      */
-    public BookItem2 queryBook(long bookItemId);
+    public BookItem queryBook(long bookItemId);
 
     /**
      * Description:按照bookPath查询书籍
      */
-    public BookItem2 queryBookByPath(String bookPath);
+    public BookItem queryBookByPath(String bookPath);
 
     /**
      * Description:按照bookId查询书籍
      */
-    public BookItem2 queryBookByBookId(int bookId);
+    public BookItem queryBookByBookId(int bookId);
 
     /**
      * 删除一本书
@@ -42,5 +42,5 @@ public interface BookDao2 extends IProvider {
     /**
      * 更新书籍
      */
-    public void updateBook(BookItem2 bookItem);
+    public void updateBook(BookItem bookItem);
 }

@@ -5,7 +5,7 @@ import com.torbedor.router.api.IProvider;
 
 import java.util.ArrayList;
 
-import reader.book.BookItem2;
+import reader.book.BookItem;
 
 public interface ChapterListProvider extends IProvider {
 
@@ -27,7 +27,7 @@ public interface ChapterListProvider extends IProvider {
 		void onGetChapListFailed(boolean chapContentReadable, Throwable e);
 	}
 
-	public ArrayList<ChapterItem> init(BookItem2 mBook, ChapterListener listener);
+	public ArrayList<ChapterItem> init(BookItem mBook, ChapterListener listener);
 
 	boolean isComplete();
 

@@ -16,7 +16,7 @@ public class BookReader {
     protected core core;
     protected String openBookPosition;
     private BookProperties bookProperty;
-    public BookItem2 book;
+    public BookItem book;
     public boolean autoOpen;
     public String label;
     /**

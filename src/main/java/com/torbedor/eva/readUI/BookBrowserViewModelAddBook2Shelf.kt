@@ -8,7 +8,7 @@ import com.torbedor.base.util.Toaster
 import com.torbedor.component.reader.impl.dao.BookItemExt
 import com.torbedor.readnovel.book.shelf.api.IBookShelf
 import org.json.JSONObject
-import reader.book.BookItem2
+import reader.book.BookItem
 import app.resources.StringIds
 
 /**
@@ -16,7 +16,7 @@ import app.resources.StringIds
  * when the book was added.
  */
 internal suspend fun BookBrowserViewModel.addBook2Shelf(
-    book: BookItem2,
+    book: BookItem,
     fromUserClick: Boolean,
     viewTrack: View?,
     showToast: Boolean

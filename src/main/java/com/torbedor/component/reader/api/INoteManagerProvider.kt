@@ -3,7 +3,7 @@ package com.torbedor.component.reader.api
 import com.torbedor.iReader.JNI.highlight.MarkRenderDrawParam
 import com.torbedor.router.api.IProvider
 import java.util.ArrayList
-import reader.book.BookItem2
+import reader.book.BookItem
 import reader.book.Highlight
 
 //笔记相关绘制
@@ -12,7 +12,7 @@ interface INoteManagerProvider<T : Highlight> : IProvider {
         const val IMPL_PATH = "/reader/NoteManagerProviderImpl"
     }
 
-    fun init(bookItem: BookItem2)
+    fun init(bookItem: BookItem)
 
     /**
      * Null when no note matches markId.

@@ -6,7 +6,7 @@ import app.download.facade.DownloadHelper;
 
 import app.runtime.FileUtils;
 
-import reader.book.BookItem2;
+import reader.book.BookItem;
 
 public class BookUtil {
     private static final String TAG_BOOK_TYPE_TXT = "txt";
@@ -85,12 +85,12 @@ public class BookUtil {
     }
 
     /**
-     * bk and its BookItem2 must be non-null. A pending pack download for the book id is enough to
+     * bk and its BookItem must be non-null. A pending pack download for the book id is enough to
      * answer true. Otherwise, only EBK3 and serial EPUB books are scanned, from the current
      * chapter to the last one.
      */
     public static boolean hasNeedDownChap(AbsBook bk) {
-        BookItem2 item = bk.getBookItem();
+        BookItem item = bk.getBookItem();
         boolean ret = DownloadHelper.containsPackDownload(item.mBookID);
         if (ret)
             return true;

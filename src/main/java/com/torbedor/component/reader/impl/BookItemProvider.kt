@@ -1,7 +1,7 @@
 package com.torbedor.component.reader.impl
 
 import com.torbedor.component.reader.impl.dao.BookItemExt
-import reader.book.BookItem2
+import reader.book.BookItem
 import app.runtime.ActivityStack
 import bookservice.BookDao2
 import com.torbedor.app.log.api.ILog
@@ -16,7 +16,7 @@ import kotlinx.coroutines.runBlocking
  * Callable on a null receiver. The null is passed straight through to
  * BookItemExt.safeAsBookItemExt.
  */
-fun BookItem2?.safeAsBookItemExt(): BookItemExt? {
+fun BookItem?.safeAsBookItemExt(): BookItemExt? {
     return BookItemExt.safeAsBookItemExt(this)
 }
 
@@ -31,15 +31,15 @@ class BookItemProvider : BookDao2 {
      * runBlocking blocks the calling thread until the shelf query finishes. It returns null when
      * the shelf service is absent or no row matches.
      */
-    override fun queryBook(id: Long): BookItem2? {
+    override fun queryBook(id: Long): BookItem? {
         return runBlocking { IBookShelf.insOrNull()?.queryBookItemByRowId(id)?.let { mapToReader(it) } }
     }
 
-    override fun queryBookByBookId(bookId: Int): BookItem2? {
+    override fun queryBookByBookId(bookId: Int): BookItem? {
         return runBlocking { IBookShelf.insOrNull()?.queryBookItem(bookId)?.let { mapToReader(it) } }
     }
 
-    override fun queryBookByPath(bookPath: String): BookItem2? {
+    override fun queryBookByPath(bookPath: String): BookItem? {
         return runBlocking { IBookShelf.insOrNull()?.queryBookItemByPath(bookPath)?.let { mapToReader(it) } }
     }
 
@@ -52,7 +52,7 @@ class BookItemProvider : BookDao2 {
      * both are reported as not found. Errors are reported and swallowed, so callers never see a
      * failure from this method.
      */
-    override fun updateBook(bookItem: BookItem2) {
+    override fun updateBook(bookItem: BookItem) {
         try {
             val updatedBook = runBlocking {
                 IBookShelf.insOrNull()?.updateBookItemByRowId(bookItem.mID) {
@@ -82,7 +82,7 @@ class BookItemProvider : BookDao2 {
      */
     fun edit(
         bookItemEditor: IBookItem.Editor,
-        newBookItem: BookItem2,
+        newBookItem: BookItem,
         isShortBook: Boolean = false
     ): Boolean {
         ILog.i(TAG, "********** 编辑书籍信息 开始 **********")
@@ -212,7 +212,7 @@ class BookItemProvider : BookDao2 {
         return changed
     }
 
-    override fun insertBook(bookItem: BookItem2): Long {
+    override fun insertBook(bookItem: BookItem): Long {
 
         // This can be null if the reader service is absent. The null is passed to the shelf as is,
         // while edit treats it as false.
@@ -291,7 +291,7 @@ class BookItemProvider : BookDao2 {
         return bookItemExt
     }
 
-    private fun reportDbWriteFail(operation: String, bookItem: BookItem2, reason: String) {
+    private fun reportDbWriteFail(operation: String, bookItem: BookItem, reason: String) {
         ILog.e(
             TAG,
             "书籍数据库写入失败，operation=$operation, bookId=${bookItem.mBookID}, rowId=${bookItem.mID}, reason=$reason"

@@ -9,7 +9,7 @@ import com.torbedor.iReader.JNI.parser.ChapterItem
 import com.torbedor.router.annotation.Provider
 import com.torbedor.router.api.Router
 import bookservice.ChapterListProvider
-import reader.book.BookItem2
+import reader.book.BookItem
 import reader.book.ServerUrls
 import app.runtime.FileUtils
 import epub.EpubPathUtil
@@ -25,7 +25,7 @@ import kotlinx.coroutines.sync.withLock
 @Provider(path = "/reader/ChapterListHandlerEPUBImpl")
 class ChapListEpubProvider : ChapterListProvider {
 
-    private var mBook: BookItem2? = null
+    private var mBook: BookItem? = null
     private var mCallback: ChapterListProvider.ChapterListener? = null
     private var mBookCatalog: EpubBookCatalog? = null
     private val mLoadMutex = Mutex()
@@ -38,7 +38,7 @@ class ChapListEpubProvider : ChapterListProvider {
     }
 
     override
-    fun init(book: BookItem2, callback: ChapterListProvider.ChapterListener?): ArrayList<ChapterItem>? {
+    fun init(book: BookItem, callback: ChapterListProvider.ChapterListener?): ArrayList<ChapterItem>? {
         mBook = book
         mCallback = callback
         val bookId = book.mBookID

@@ -7,7 +7,7 @@ import com.torbedor.iReader.JNI.highlight.MarkRenderDrawParam;
 
 import java.util.ArrayList;
 
-import reader.book.BookItem2;
+import reader.book.BookItem;
 import reader.book.Highlight;
 
 /**
@@ -38,7 +38,7 @@ public class DefaultNoteManagerProvider implements INoteManagerProvider<Highligh
     }
 
     @Override
-    public void init(@NonNull BookItem2 item) {
+    public void init(@NonNull BookItem item) {
 
     }
 }

@@ -13,7 +13,7 @@ import com.torbedor.iReader.JNI.core
 import com.torbedor.utils.LOG
 import java.io.File
 import java.util.Locale
-import reader.book.BookItem2
+import reader.book.BookItem
 
 class BookUtil {
 
@@ -112,7 +112,7 @@ class BookUtil {
          * non-zero, else the file MD5. Types 9 and 10 use only the ID, and other types use only
          * the MD5. It returns "" for a null item, a missing file, or when hashing throws.
          */
-        fun getBookUnique(item: BookItem2?): String {
+        fun getBookUnique(item: BookItem?): String {
             val unique: String = if (item == null) {
                 ""
             } else {

@@ -8,7 +8,7 @@ import com.torbedor.component.reader.impl.note.idea.IdeaConstant
 import com.torbedor.component.reader.impl.note.idea.ParagraphGroup
 import com.torbedor.iReader.JNI.highlight.MarkRenderDrawParam
 import com.torbedor.router.annotation.Provider
-import reader.book.BookItem2
+import reader.book.BookItem
 import reader.book.Highlight
 import java.util.ArrayList
 
@@ -18,7 +18,7 @@ class NoteManagerProviderImpl : INoteManagerProvider<Highlight> {
     /**
      * init must run first. Reading this property earlier throws.
      */
-    private lateinit var bookItem: BookItem2
+    private lateinit var bookItem: BookItem
     private var paragraphGroup: ParagraphGroup? = null
 
     override fun addNote(item: Highlight) {
@@ -36,7 +36,7 @@ class NoteManagerProviderImpl : INoteManagerProvider<Highlight> {
         paragraphGroup?.add(bookHighLight)
     }
 
-    override fun init(bookItem: BookItem2) {
+    override fun init(bookItem: BookItem) {
         this.bookItem = bookItem
     }
 

@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import reader.book.BookItem2;
+import reader.book.BookItem;
 import bookservice.BookDao2;
 import provider.FeeProviders;
 import reader.api.FeeProcessor;
@@ -121,7 +121,7 @@ public class FeeManagerImpl implements FeeManager {
             }
 
             if (bookProvider != null) {
-                BookItem2 book = bookProvider.queryBookByBookId(bookId);
+                BookItem book = bookProvider.queryBookByBookId(bookId);
                 // A missing book returns false and is not cached, so later calls query again.
                 if(book == null)
                     return false;
@@ -160,7 +160,7 @@ public class FeeManagerImpl implements FeeManager {
                 }
             }
             if (bookProvider != null) {
-                BookItem2 book = bookProvider.queryBookByBookId(bookId);
+                BookItem book = bookProvider.queryBookByBookId(bookId);
                 if(book == null)
                     return;
                 book.mAutoOrder = (isAuto ? 1 : 0);

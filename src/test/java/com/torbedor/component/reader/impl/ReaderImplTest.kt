@@ -34,7 +34,7 @@ import reader.AppInstance
 import reader.api.DownloadProvider
 import com.torbedor.readnovel.main.impl.config.DeviceConfig
 import com.torbedor.readnovel.reader.api.IReaderTtsEngine
-import reader.book.BookItem2
+import reader.book.BookItem
 import stubserver.FeeEndpoints
 
 /**
@@ -169,7 +169,7 @@ class ReaderImplTest {
                 loaded = false
             }
         }
-        val book = BookItem2().apply { mBookID = BOOK }
+        val book = BookItem().apply { mBookID = BOOK }
         provider.init(book, listener)
         await { loaded != null && File(EpubPathUtil.getChapListPathName_New(BOOK)).exists() }
 

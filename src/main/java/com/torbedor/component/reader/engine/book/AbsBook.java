@@ -21,7 +21,7 @@ import java.util.List;
 
 import epub.EpubPathUtil;
 
-import reader.book.BookItem2;
+import reader.book.BookItem;
 import reader.book.BookProperties;
 import reader.book.ReadNote;
 
@@ -77,7 +77,7 @@ public abstract class AbsBook {
 	protected boolean isFineBookNotFromEbk;
 	protected boolean mIsFirstOpen;
 	protected BookDao2   mBookItemProvider;
-	protected BookItem2  mBookItem;
+	protected BookItem  mBookItem;
 	protected BookMarkDao mBookMarkProvider;
 	protected IHttpStream mMediaStream;
 	public    BookProperties mProperty;
@@ -157,16 +157,16 @@ public abstract class AbsBook {
 	 * 删除书籍
 	 * @param item
 	 */
-	public static void deleteBookByBookItem(final BookItem2 item) {
+	public static void deleteBookByBookItem(final BookItem item) {
 		deleteBookByBookItem(item, true);
 	}
 
 	/**
 	 * 物理删除文件
 	 *
-	 * @see #deleteBookByBookItem(BookItem2)
+	 * @see #deleteBookByBookItem(BookItem)
 	 */
-	public static void deleteBookFileResource(BookItem2 item) {
+	public static void deleteBookFileResource(BookItem item) {
 		if(item == null){
 			return;
 		}
@@ -197,7 +197,7 @@ public abstract class AbsBook {
 	 * name is parsed as the id, so "…/1234/book" gives 1234. A non-numeric name or no separator is
 	 * caught and logged, and the id stays 0.
 	 */
-	public static void fixSerializedEpubBookId(BookItem2 item) {
+	public static void fixSerializedEpubBookId(BookItem item) {
 		if (item.mType == 24 && item.mBookID == 0) {
 			if (!StringUtil.isEmptyNull(item.mFile) && item.mFile.startsWith(EpubPathUtil.getSerializedEpubRootDir())) {
 				try {
@@ -211,7 +211,7 @@ public abstract class AbsBook {
 		}
 	}
 
-	public static void deleteBookByBookItem(final BookItem2 item, final boolean delteBookList) {
+	public static void deleteBookByBookItem(final BookItem item, final boolean delteBookList) {
 		if(item == null){
 			return;
 		}
@@ -269,7 +269,7 @@ public abstract class AbsBook {
 
 	public void downLoadChapByCache(int chapId){}
 
-	public final BookItem2 getBookItem() {
+	public final BookItem getBookItem() {
 		return mBookItem;
 	}
 

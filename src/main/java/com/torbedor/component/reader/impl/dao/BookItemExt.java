@@ -5,13 +5,13 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import reader.book.BookItem2;
+import reader.book.BookItem;
 
 /**
  * BookItem plus chapter total, ADDBK flag, short-book, free and VIP flags, with row mapping for
  * the book tables.
  */
-public class BookItemExt extends BookItem2 {
+public class BookItemExt extends BookItem {
 
     protected int mTotalChapters;
     protected int mIsOperateADDBK;
@@ -34,7 +34,7 @@ public class BookItemExt extends BookItem2 {
      * a new instance. The copy keeps the same object references, and its own fields stay at their
      * defaults: 0, false, null, and no lifecycleOwner.
      */
-    public static BookItemExt safeAsBookItemExt(BookItem2 bookItem2) {
+    public static BookItemExt safeAsBookItemExt(BookItem bookItem2) {
         if (bookItem2 == null) return null;
         if (bookItem2 instanceof BookItemExt) {
             return (BookItemExt) bookItem2;

@@ -3,7 +3,7 @@ package com.torbedor.component.reader.impl.note.idea;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.utils.LOG;
 
-import reader.book.BookItem2;
+import reader.book.BookItem;
 
 import app.runtime.FileUtils;
 import app.runtime.StringUtil;
@@ -71,7 +71,7 @@ public class IdeaConstant {
      * Returns "" for a null book, for types 9 and 10 without a book id, and when the file is
      * missing or hashing throws.
      */
-    public static String getFileUnique(BookItem2 book) {
+    public static String getFileUnique(BookItem book) {
         String unique = "";
         if (book != null) {
             // Types 5 and 24 prefer the book id and fall back to the file MD5 when the id is 0.

@@ -7,7 +7,7 @@ import com.torbedor.component.reader.impl.note.highlight.BookHighLight;
 
 import java.util.HashMap;
 
-import reader.book.BookItem2;
+import reader.book.BookItem;
 
 /**
  * DB快照一维 缓存在内存中
@@ -18,10 +18,10 @@ public class ParagraphGroup {
      * chapterId -> paragraphId -> holder. The keys are boxed, and Double lookup uses equals, so
      * paragraph ids must match exactly.
      */
-    private BookItem2 mBookItem;
+    private BookItem mBookItem;
     private HashMap<Integer, HashMap<Double, ParagraphHolder>> mLocalNum;
 
-    public ParagraphGroup(BookItem2 bookItem) {
+    public ParagraphGroup(BookItem bookItem) {
         mBookItem = bookItem;
         init();
     }

@@ -8,7 +8,7 @@ import com.torbedor.iReader.JNI.core;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import reader.book.BookItem2;
+import reader.book.BookItem;
 
 import app.runtime.StringUtil;
 
@@ -205,11 +205,11 @@ public class ParagraphHolder {
     /**
      * 根据uni在BookHighLight集合中获取一个对应的BookHighLight对象
      *
-     * @param book BookItem2
+     * @param book BookItem
      * @param uni  uni
      * @return BookHighLight
      */
-    public BookHighLight get(BookItem2 book, String uni) {
+    public BookHighLight get(BookItem book, String uni) {
         if (null != mMap && !TextUtils.isEmpty(uni)) {
             // 获取书评
             for (BookHighLight mark : mMap.values()) {

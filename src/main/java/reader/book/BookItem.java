@@ -8,7 +8,7 @@ import util.PinYinUtil;
  * Plain data holder for one shelf book. All fields are public and are written directly as well as
  * through the setters below.
  */
-public class BookItem2 {
+public class BookItem {
     public long mID;
     public boolean mIsDeleteable;
     public String mName;
@@ -66,12 +66,12 @@ public class BookItem2 {
     /**
      * mID starts at -1 and mName is derived from the path. A null file throws in setFileName.
      */
-    public BookItem2(String file) {
+    public BookItem(String file) {
         mID = -1;
         setFileName(file);
     }
 
-    public BookItem2() {
+    public BookItem() {
     }
 
     /**
