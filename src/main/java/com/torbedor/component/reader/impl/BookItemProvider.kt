@@ -3,7 +3,7 @@ package com.torbedor.component.reader.impl
 import com.torbedor.component.reader.impl.dao.BookItemExt
 import reader.book.BookItem
 import app.runtime.ActivityStack
-import bookservice.BookDao2
+import bookservice.BookDao
 import com.torbedor.app.log.api.ILog
 import com.torbedor.component.reader.impl.event.BookItemDbWriteTechEvent
 import com.torbedor.readnovel.book.shelf.api.IBookShelf
@@ -21,7 +21,7 @@ fun BookItem?.safeAsBookItemExt(): BookItemExt? {
 }
 
 @Provider(path = "/reader/BookItemProviderImpl")
-class BookItemProvider : BookDao2 {
+class BookItemProvider : BookDao {
 
     companion object {
         private const val TAG = "BookItemProvider"

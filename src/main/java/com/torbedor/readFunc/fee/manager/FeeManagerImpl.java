@@ -22,7 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import reader.book.BookItem;
-import bookservice.BookDao2;
+import bookservice.BookDao;
 import provider.FeeProviders;
 import reader.api.FeeProcessor;
 import reader.api.ObserverProvider;
@@ -31,14 +31,14 @@ import reader.api.ObserverProvider;
 public class FeeManagerImpl implements FeeManager {
     private static volatile FeeManagerImpl instance;
     private final Object orderLock = new Object();
-    private BookDao2 bookProvider;
+    private BookDao bookProvider;
     private FeeThread feeThread;
     /**
      * Only the lowest chapter ID per book is kept. 0 means nothing recorded.
      */
     private SparseIntArray minFeeChapIds = new SparseIntArray();   // key:bookId, value:最低购买章节ID
     /**
-     * Cache of each book's mAutoOrder flag, filled lazily from BookDao2.
+     * Cache of each book's mAutoOrder flag, filled lazily from BookDao.
      */
     private ArrayMap autoOrderCache = new ArrayMap();   // key:bookId, value:是否自动订购
     private ObserverProvider msgBus;
@@ -115,8 +115,8 @@ public class FeeManagerImpl implements FeeManager {
             if (bookProvider == null) {
                 Object msgObject = Router.getInstance().getProvider("/reader/BookItemProviderImpl");
 
-                if (msgObject instanceof BookDao2) {
-                    bookProvider = (BookDao2) msgObject;
+                if (msgObject instanceof BookDao) {
+                    bookProvider = (BookDao) msgObject;
                 }
             }
 
@@ -155,8 +155,8 @@ public class FeeManagerImpl implements FeeManager {
             if (bookProvider == null) {
                 Object msgObject = Router.getInstance().getProvider("/reader/BookItemProviderImpl");
 
-                if (msgObject instanceof BookDao2) {
-                    bookProvider = (BookDao2) msgObject;
+                if (msgObject instanceof BookDao) {
+                    bookProvider = (BookDao) msgObject;
                 }
             }
             if (bookProvider != null) {

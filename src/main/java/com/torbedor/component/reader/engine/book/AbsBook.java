@@ -11,7 +11,7 @@ import com.torbedor.router.api.Router;
 import com.torbedor.threadpool.ThreadPoolTaskHandler;
 import com.torbedor.threadpool.task.ReaderShortTask;
 
-import bookservice.BookDao2;
+import bookservice.BookDao;
 import bookservice.BookMarkDao;
 import bookservice.ChapterListProvider;
 
@@ -76,7 +76,7 @@ public abstract class AbsBook {
 	 */
 	protected boolean isFineBookNotFromEbk;
 	protected boolean mIsFirstOpen;
-	protected BookDao2   mBookItemProvider;
+	protected BookDao   mBookItemProvider;
 	protected BookItem  mBookItem;
 	protected BookMarkDao mBookMarkProvider;
 	protected IHttpStream mMediaStream;
@@ -88,7 +88,7 @@ public abstract class AbsBook {
 	 * open position from the record's read position.
 	 */
 	protected AbsBook(String path){
-		mBookItemProvider = (BookDao2) Router.getInstance().getProvider("/reader/BookItemProviderImpl");
+		mBookItemProvider = (BookDao) Router.getInstance().getProvider("/reader/BookItemProviderImpl");
 		mBookItem = mBookItemProvider.queryBookByPath(path);
 		mBookMarkProvider = (BookMarkDao) Router.getInstance().getProvider("/reader/BookMarkProviderImpl");
 
@@ -224,7 +224,7 @@ public abstract class AbsBook {
 				long id = item.mID;
 				String path = item.mFile;
 				if(delteBookList) {
-					BookDao2 bookItemProvider = (BookDao2) Router.getInstance().getProvider("/reader/BookItemProviderImpl");
+					BookDao bookItemProvider = (BookDao) Router.getInstance().getProvider("/reader/BookItemProviderImpl");
 					bookItemProvider.deleteBookByBookId((int) id);
 				}
 

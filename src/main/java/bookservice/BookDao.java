@@ -8,7 +8,7 @@ import reader.book.BookItem;
  * Books are looked up three ways: by long item id, by path, or by int bookId. The long id is the
  * type insertBook returns.
  */
-public interface BookDao2 extends IProvider {
+public interface BookDao extends IProvider {
     /**
      * Description:根据bookPath创建书籍
      */
