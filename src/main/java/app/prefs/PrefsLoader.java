@@ -50,8 +50,7 @@ import java.util.concurrent.FutureTask;
 
         @Override
         public SharedPreferences call() {
-            // Mode 0 is Context.MODE_PRIVATE.
-            return context.getSharedPreferences(prefsName, 0);
+            return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
     }
 }
