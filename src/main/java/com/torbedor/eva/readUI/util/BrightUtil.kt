@@ -11,34 +11,34 @@ object BrightUtil {
 
     /** 获取屏幕亮度，自动模式时返回 -1 */
     fun getBrightness(context: Context): Int {
-        var d = 0
+        var brightness = 0
         try {
             val contentResolver = context.contentResolver
             val isAuto = Settings.System.getInt(contentResolver, "screen_brightness_mode") == 1
             if (isAuto) {
                 return BRIGHTNESS_MODE_AUTO
             }
-            d = Settings.System.getInt(contentResolver, "screen_brightness")
-            ILog.i("BB_VM","手动模式brightness  ：$d")
+            brightness = Settings.System.getInt(contentResolver, "screen_brightness")
+            ILog.i("BB_VM","手动模式brightness  ：$brightness")
         } catch (e: Settings.SettingNotFoundException) {
             e.printStackTrace()
 
         }
-        return d
+        return brightness
 
     }
 
     /** 获取屏幕亮度(不包含自动模式) */
     fun getBrightnessWithoutAuto(context: Context): Int {
-        var d = 0
+        var brightness = 0
         try {
             val contentResolver = context.contentResolver
-            d = Settings.System.getInt(contentResolver, "screen_brightness")
-            ILog.i("BB_VM","手动模式brightness  ：$d")
+            brightness = Settings.System.getInt(contentResolver, "screen_brightness")
+            ILog.i("BB_VM","手动模式brightness  ：$brightness")
         } catch (e: Settings.SettingNotFoundException) {
             e.printStackTrace()
         }
-        return d
+        return brightness
     }
 
     /** 将亮度设置为配置值 */
