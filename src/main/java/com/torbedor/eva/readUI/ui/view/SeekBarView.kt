@@ -193,7 +193,7 @@ open class SeekBarView @JvmOverloads constructor(
     }
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val paint1 = Paint(Paint.ANTI_ALIAS_FLAG)
+    private val firstThumbPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     private var onSeekBarChangeListener: OnSeekBarChangeListener? = null
 
@@ -415,30 +415,30 @@ open class SeekBarView @JvmOverloads constructor(
     }
 
     private fun drawFirstThumbPoint(canvas: Canvas) {
-        paint1.style = Paint.Style.FILL
+        firstThumbPaint.style = Paint.Style.FILL
         val cy = height / 2f
         val cx = radius() + rectBarWidth() * firstCurProgress.toFloat() + barStart()
         val strokeWidth = dpToPx(uiParams.thumbStrokeWidth)
-        // paint1 is kept apart from paint, so the first point's mask filter and stroke state do
+        // firstThumbPaint is kept apart from paint, so the first point's mask filter and stroke state do
         // not carry over into the main thumb.
-        paint1.maskFilter = thumbMaskFilter
-        paint1.color = uiParams.thumbShadowColor
-        paint1.alpha = (255 * uiParams.thumbShadowAlpha).toInt()
-        canvas.drawCircle(cx, cy, radius() - strokeWidth / 2, paint1)
-        paint1.maskFilter = null
+        firstThumbPaint.maskFilter = thumbMaskFilter
+        firstThumbPaint.color = uiParams.thumbShadowColor
+        firstThumbPaint.alpha = (255 * uiParams.thumbShadowAlpha).toInt()
+        canvas.drawCircle(cx, cy, radius() - strokeWidth / 2, firstThumbPaint)
+        firstThumbPaint.maskFilter = null
 
-        paint1.color = getContext().getColor(ColorIds.seekBarFirstThumb)
-        canvas.drawCircle(cx, cy, radius() - strokeWidth / 2, paint1)
+        firstThumbPaint.color = getContext().getColor(ColorIds.seekBarFirstThumb)
+        canvas.drawCircle(cx, cy, radius() - strokeWidth / 2, firstThumbPaint)
 
-        paint1.color = getContext().getColor(ColorIds.seekBarFirstThumb)
-        canvas.drawCircle(cx, cy, radius() - strokeWidth / 2, paint1)
+        firstThumbPaint.color = getContext().getColor(ColorIds.seekBarFirstThumb)
+        canvas.drawCircle(cx, cy, radius() - strokeWidth / 2, firstThumbPaint)
 
-        paint1.style = Paint.Style.STROKE
-        paint1.strokeWidth = strokeWidth
-        paint1.color = uiParams.thumbStrokeColor
-        paint1.alpha = (255 * uiParams.thumbStrokeAlpha).toInt()
-        canvas.drawCircle(cx, cy, radius() - strokeWidth / 2, paint1)
-        paint1.strokeWidth = 0f
+        firstThumbPaint.style = Paint.Style.STROKE
+        firstThumbPaint.strokeWidth = strokeWidth
+        firstThumbPaint.color = uiParams.thumbStrokeColor
+        firstThumbPaint.alpha = (255 * uiParams.thumbStrokeAlpha).toInt()
+        canvas.drawCircle(cx, cy, radius() - strokeWidth / 2, firstThumbPaint)
+        firstThumbPaint.strokeWidth = 0f
 
     }
 
