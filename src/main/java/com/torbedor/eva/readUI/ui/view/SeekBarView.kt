@@ -698,19 +698,19 @@ open class SeekBarView @JvmOverloads constructor(
         val offset = (radius() + barStart()).toDouble()
 
         // 2.滑块中心的x坐标
-        val x1 = progressValue * rectBarWidth() + offset
+        val thumbCenterX = progressValue * rectBarWidth() + offset
 
         // 3.起点中心的x坐标
-        val x11 = startProgress * rectBarWidth() + offset
+        val startPointCenterX = startProgress * rectBarWidth() + offset
 
         val x = event.x.toDouble()
         // The thumb's own area is checked first, so where the thumb and start point overlap, the
         // touch drags the thumb. With radius 12 and padding 3, the half-width is 15; a start point
         // at 0 has its centre at x=15 and is hit for 0 < x < 30.
-        if (x > x1 - offset && x < x1 + offset) {
+        if (x > thumbCenterX - offset && x < thumbCenterX + offset) {
             return false
         }
-        return x > x11 - offset && x < x11 + offset && event.y > 0f && event.y < height
+        return x > startPointCenterX - offset && x < startPointCenterX + offset && event.y > 0f && event.y < height
     }
 
     /**
