@@ -226,9 +226,9 @@ abstract class AbsBaseBookFragment<T : BrowserPresenter> : BookFragment<T>(), IR
      */
     protected fun showAddToShelfDialogOrRecommendBookDialog(): Boolean {
 
-        var result1 = false
+        var shelfDialogShown = false
 
-        var result2 = false
+        var recommendDialogShown = false
 
         // Shelf and recommend dialogs apply only to non-fee pages.
         if (isCoreInited && !mCore.isHtmlFeePageCur) {
@@ -245,7 +245,7 @@ abstract class AbsBaseBookFragment<T : BrowserPresenter> : BookFragment<T>(), IR
                         // exits the reader directly.
                         if (!showFreeExitAdRetainDialog()) finish()
                     }
-                    result1 = true
+                    shelfDialogShown = true
                 }
             } else {
                 val recommend = viewModel?.recommendBookList
@@ -264,14 +264,14 @@ abstract class AbsBaseBookFragment<T : BrowserPresenter> : BookFragment<T>(), IR
                         dialog?.setOnCloseCallback {
                             if (!showFreeExitAdRetainDialog()) finish()
                         }
-                        result2 = true
+                        recommendDialogShown = true
                     }
                 }
             }
         }
 
         // True when either dialog was shown. Only one branch can set its flag on a given call.
-        return result1 || result2
+        return shelfDialogShown || recommendDialogShown
     }
 
     /**
