@@ -538,8 +538,7 @@ public class BaseJavascriptAction implements JsBridgeApi, ITrackNode {
             obj = new JSONObject();
             e.printStackTrace();
         }
-        JSONObject finalObj = obj;
-        TrackApiKt.doTrackEvent(new H5PageTrack(finalObj), "__js_event_set_page_info", obj);
+        TrackApiKt.doTrackEvent(new H5PageTrack(obj), "__js_event_set_page_info", obj);
     }
 
     @JavascriptInterface
