@@ -130,11 +130,11 @@ public class BaseWebDialogActivity extends EvaActivity implements View.OnClickLi
     private class ActivityWebChromeClient extends BaseWebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext());
-            b2.setMessage(message).setPositiveButton("确定", null);
-            b2.setOnKeyListener((dialog, keyCode, event) -> true);
-            b2.setCancelable(false);
-            b2.create().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            builder.setMessage(message).setPositiveButton("确定", null);
+            builder.setOnKeyListener((dialog, keyCode, event) -> true);
+            builder.setCancelable(false);
+            builder.create().show();
             result.confirm();
             return true;
         }
