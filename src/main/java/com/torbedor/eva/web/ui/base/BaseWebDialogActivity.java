@@ -270,12 +270,12 @@ public class BaseWebDialogActivity extends EvaActivity implements View.OnClickLi
 
     protected void setCook() {
         String pAll = getURLCommonParam();
-        String cookA = "_zypps=" + URLEncoder.encode(pAll);
+        String cookie = "_zypps=" + URLEncoder.encode(pAll);
         if (TextUtils.isEmpty(url)) {
             url = getIntent().getStringExtra("url");
         }
         try {
-            CookieManager.getInstance().setCookie(url, cookA);
+            CookieManager.getInstance().setCookie(url, cookie);
         } catch (Exception e) {
         }
     }
