@@ -116,16 +116,16 @@ public abstract class BaseWebFragment extends EvaFragment implements View.OnClic
         HashMap urlParams = new HashMap<>();
         String url = originUrl;
         String appendUrl = HttpKt.http().appendUrlParams(url, urlParams);
-        String p = "";
+        String cookie = "";
 
         if (!TextUtils.isEmpty(appendUrl) && !appendUrl.contains(originUrl)) {
-            p = "_zypps=" + appendUrl;
+            cookie = "_zypps=" + appendUrl;
 
         } else {
-            p = "_zypps=" + URLEncoder.encode(HttpKt.http().convertParamsToSortedUrl(urlParams));
+            cookie = "_zypps=" + URLEncoder.encode(HttpKt.http().convertParamsToSortedUrl(urlParams));
         }
 
-        LOG.D(TAG, "p >>>>" + p);
+        LOG.D(TAG, "p >>>>" + cookie);
 
         if (TextUtils.isEmpty(originUrl) && getArguments() != null) {
             originUrl = getArguments().getString("url");
@@ -133,7 +133,7 @@ public abstract class BaseWebFragment extends EvaFragment implements View.OnClic
 
         try {
             //设置cookie
-            CookieManager.getInstance().setCookie(originUrl, p);
+            CookieManager.getInstance().setCookie(originUrl, cookie);
         } catch (Exception e) {
             LOG.D(TAG, "p >>>>" + e);
         }
