@@ -102,8 +102,7 @@ public abstract class BaseWebFragment extends EvaFragment implements View.OnClic
 
         isLogin = IWebProviderKt.webProvider().isLogin();
         try {
-            String uid = IWebProviderKt.webProvider().getUserInfo().optString("user_id");
-            userId = uid;
+            userId = IWebProviderKt.webProvider().getUserInfo().optString("user_id");
         } catch (Exception e) {
             LOG.E(TAG, "userInfo exception: " + e);
         }
