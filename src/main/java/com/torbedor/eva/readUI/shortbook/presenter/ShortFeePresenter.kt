@@ -190,7 +190,7 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
                                 ILog.i(TAG, "【$chapIndex】计费章节下载成功，通知短篇阅读器可进入普通插屏续接判断")
                                 feeLayout.hideStatusView()
                                 if (bookFragment is ShortBookBrowserFragment) {
-                                    (bookFragment as ShortBookBrowserFragment).onDownloadFeeSuccess(
+                                    bookFragment.onDownloadFeeSuccess(
                                         chapIndex
                                     )
                                 }
@@ -509,15 +509,15 @@ class ShortFeePresenter(private val bookFragment: BookFragment<out BrowserPresen
 
     override fun onResume() {
         super.onResume()
-        if (bookFragment is AbsBaseBookFragment && (bookFragment as AbsBaseBookFragment).isFeePage()) {
-            getFeeLayoutByChapIndex((bookFragment as AbsBaseBookFragment).currentChapIndex)?.onResume()
+        if (bookFragment is AbsBaseBookFragment && bookFragment.isFeePage()) {
+            getFeeLayoutByChapIndex(bookFragment.currentChapIndex)?.onResume()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (bookFragment is AbsBaseBookFragment && (bookFragment as AbsBaseBookFragment).isFeePage()) {
-            getFeeLayoutByChapIndex((bookFragment as AbsBaseBookFragment).currentChapIndex)?.onPause()
+        if (bookFragment is AbsBaseBookFragment && bookFragment.isFeePage()) {
+            getFeeLayoutByChapIndex(bookFragment.currentChapIndex)?.onPause()
         }
     }
 
