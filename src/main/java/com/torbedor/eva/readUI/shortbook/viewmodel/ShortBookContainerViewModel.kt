@@ -528,8 +528,7 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
     fun getCurrentCid(argChapId: Int?): Int {
         // currChapIndex 应该是当前章节索引
         val currentBook = curBook ?: return 0
-         val chapIndex = currentBook.currChapIndex
-        return chapIndex
+        return currentBook.currChapIndex
     }
 
     // ==================== 书籍操作方法 ====================
