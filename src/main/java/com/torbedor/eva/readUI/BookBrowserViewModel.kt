@@ -1299,8 +1299,7 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
     val totalChapterCount: Int
         get() {
             // Counts the catalog list as it is loaded, so this is 0 until the catalog arrives.
-            val totalCount = windowCatalogData.value?.size ?: 0
-            return totalCount
+            return windowCatalogData.value?.size ?: 0
         }
 
     val windowCatalogData: MutableLiveData<List<UIChapItem>> by lazy {
