@@ -953,13 +953,13 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         }
     }
 
-    internal fun onMenuStatusChanged(s: BookBrowserViewModel.MenuStatus) {
+    internal fun onMenuStatusChanged(status: BookBrowserViewModel.MenuStatus) {
         ILog.d(
             menuDebugTag,
-            "container.menuStatusChanged, status=$s, currentSelect=$currentSelect, menuExists=${menu != null}",
+            "container.menuStatusChanged, status=$status, currentSelect=$currentSelect, menuExists=${menu != null}",
         )
         // A Show while a menu exists is ignored, so a second menu is never created.
-        if (s == BookBrowserViewModel.MenuStatus.Show) {
+        if (status == BookBrowserViewModel.MenuStatus.Show) {
             if (menu != null) {
                 ILog.d(menuDebugTag, "container.menuStatusChanged忽略，reason=menuAlreadyShowing")
                 return
@@ -983,9 +983,9 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             }
         } else {
             menu?.let { currentMenu ->
-                ILog.d(menuDebugTag, "container.menuStatusChanged执行hide，anim=${s == BookBrowserViewModel.MenuStatus.Hide}")
+                ILog.d(menuDebugTag, "container.menuStatusChanged执行hide，anim=${status == BookBrowserViewModel.MenuStatus.Hide}")
                 // Only Hide animates. Any other non-Show status hides the menu at once.
-                currentMenu.hide(s == BookBrowserViewModel.MenuStatus.Hide)
+                currentMenu.hide(status == BookBrowserViewModel.MenuStatus.Hide)
                 activity?.let { hostActivity ->
                     ImmersionBar.with(hostActivity)
                         .statusBarColor(ColorIds.B1) // 设置状态栏颜色
@@ -1005,7 +1005,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
             menu = null
             ILog.d(menuDebugTag, "container.menuStatusChanged结束，menu已置空")
         }
-        currentPage?.onMenuStatusChanged(s)
+        currentPage?.onMenuStatusChanged(status)
     }
 
     private fun foldPageForBookId(bookId: Int) {
