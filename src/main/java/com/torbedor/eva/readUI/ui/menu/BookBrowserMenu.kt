@@ -662,18 +662,18 @@ class BookBrowserMenu(private val activity: FragmentActivity) : LifecycleOwner, 
         })
     }
 
-    private fun brightAdd(binding: MenuBookSettingBinding, d: Double, max: Float): Boolean {
+    private fun brightAdd(binding: MenuBookSettingBinding, step: Double, max: Float): Boolean {
         // A step that would pass the limit is dropped, not clamped, and the false result stops a
         // long-press repeat. For example, 0.995 + 0.01 = 1.005 > 1, so the bar stays at 0.995.
-        val newPercent = binding.brightPanel.seekBar.curProgress + d
+        val newPercent = binding.brightPanel.seekBar.curProgress + step
         if (newPercent > max) return false
         binding.brightPanel.seekBar.curProgress = newPercent.coerceAtMost(max.toDouble())
 
         return true
     }
 
-    private fun brightReduce(binding: MenuBookSettingBinding, d: Double, min: Float): Boolean {
-        val newPercent = binding.brightPanel.seekBar.curProgress - d
+    private fun brightReduce(binding: MenuBookSettingBinding, step: Double, min: Float): Boolean {
+        val newPercent = binding.brightPanel.seekBar.curProgress - step
         if (newPercent < min) return false
         binding.brightPanel.seekBar.curProgress = newPercent.coerceAtLeast(min.toDouble())
 
