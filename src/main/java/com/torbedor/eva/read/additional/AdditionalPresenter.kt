@@ -270,12 +270,12 @@ class AdditionalPresenter(private val bookFragment: BookFragment<out BrowserPres
         super.onBookNavigationSuccess()
     }
 
-    override fun onChapListLoaded(chapCount: Int, b: Boolean) {
-        super.onChapListLoaded(chapCount, b)
+    override fun onChapListLoaded(chapCount: Int, flag: Boolean) {
+        super.onChapListLoaded(chapCount, flag)
     }
 
-    override fun onAlreadyLasePage(b: Boolean) {
-        super.onAlreadyLasePage(b)
+    override fun onAlreadyLasePage(flag: Boolean) {
+        super.onAlreadyLasePage(flag)
     }
 
     override fun onAlreadyFirstPage() {
