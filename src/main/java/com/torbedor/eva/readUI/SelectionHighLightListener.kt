@@ -19,12 +19,12 @@ internal class SelectionHighLightListener(
         super.createHighLight(type)
     }
 
-    override fun onHighLightClick(rect: Rect?, i: Int) {
-        super.onHighLightClick(rect, i)
+    override fun onHighLightClick(rect: Rect?, type: Int) {
+        super.onHighLightClick(rect, type)
     }
 
-    override fun onHighLightTriggerClick(rect: Rect?, i: Int) {
-        super.onHighLightTriggerClick(rect, i)
+    override fun onHighLightTriggerClick(rect: Rect?, type: Int) {
+        super.onHighLightTriggerClick(rect, type)
     }
 
     override fun showHighLightWindow(twoPoint: TwoPointF) {
