@@ -25,11 +25,11 @@ class ShortBookHighLightListener(private val fragment: ShortBookBrowserFragment)
         super.closeHighLightWindow(createNote)
     }
 
-    override fun onHighLightClick(rect: Rect?, count: Int) {
-        super.onHighLightClick(rect, count)
+    override fun onHighLightClick(rect: Rect?, type: Int) {
+        super.onHighLightClick(rect, type)
     }
 
-    override fun onHighLightTriggerClick(rect: Rect?, index: Int) {
-        super.onHighLightTriggerClick(rect, index)
+    override fun onHighLightTriggerClick(rect: Rect?, type: Int) {
+        super.onHighLightTriggerClick(rect, type)
     }
 }
