@@ -150,10 +150,10 @@ public class ReadUiBitmapUtils {
 					NinePatch patchLeft = new NinePatch(bitmapLeft,
 							bitmapLeft.getNinePatchChunk(), null);
 					patchLeft.draw(bitmapCanvas, retLeft);
-					Bitmap tmpdata =  ZYImageLoader.getBitmap(context,ReaderUiDrawables.ThemeResourceIdEdgeRight);
-					NinePatch patch1 = new NinePatch(tmpdata,
-							tmpdata.getNinePatchChunk(), null);
-					patch1.draw(bitmapCanvas, retRight);
+					Bitmap bitmapRight =  ZYImageLoader.getBitmap(context,ReaderUiDrawables.ThemeResourceIdEdgeRight);
+					NinePatch patchRight = new NinePatch(bitmapRight,
+							bitmapRight.getNinePatchChunk(), null);
+					patchRight.draw(bitmapCanvas, retRight);
 				} else if (mode == 2) {
 					// 左边用水平镜像绘制
 					Bitmap bitmapLeft = ZYImageLoader.getBitmap(context,ReaderUiDrawables.ThemeResourceIdEdgeRight);
@@ -166,12 +166,12 @@ public class ReadUiBitmapUtils {
 					bitmapCanvas.setMatrix(m);
 					patchLeft.draw(bitmapCanvas, retLeft);
 					bitmapCanvas.restore();
-					Bitmap tmpData = ZYImageLoader.getBitmap(context,ReaderUiDrawables.ThemeResourceIdEdgeCenter);
-					NinePatch patch0 = new NinePatch(tmpData, tmpData.getNinePatchChunk(), null);
-					patch0.draw(bitmapCanvas, retCenter);
-					tmpData =  ZYImageLoader.getBitmap(context,ReaderUiDrawables.ThemeResourceIdEdgeRight);
-					NinePatch patch1 = new NinePatch(tmpData, tmpData.getNinePatchChunk(), null);
-					patch1.draw(bitmapCanvas, retRight);
+					Bitmap bitmap = ZYImageLoader.getBitmap(context,ReaderUiDrawables.ThemeResourceIdEdgeCenter);
+					NinePatch patchCenter = new NinePatch(bitmap, bitmap.getNinePatchChunk(), null);
+					patchCenter.draw(bitmapCanvas, retCenter);
+					bitmap =  ZYImageLoader.getBitmap(context,ReaderUiDrawables.ThemeResourceIdEdgeRight);
+					NinePatch patchRight = new NinePatch(bitmap, bitmap.getNinePatchChunk(), null);
+					patchRight.draw(bitmapCanvas, retRight);
 				}
 				return mRet;
 			} catch (Exception e) {
