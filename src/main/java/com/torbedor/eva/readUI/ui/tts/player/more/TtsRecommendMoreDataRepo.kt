@@ -28,12 +28,12 @@ class TtsRecommendMoreDataRepo : DataRepo<TtsRecommendMorePageData>() {
                 null
             } else {
                 // A refresh sends an empty cursor to start from the first page.
-                val obj = if (from.isLoadMore()) {
+                val cursor = if (from.isLoadMore()) {
                     data?.pageInfo?.lastId.orEmpty()
                 } else {
                     ""
                 }
-                RecommendBookRepo.getRecommendBookListForTtsPlayer(obj, recommendType)
+                RecommendBookRepo.getRecommendBookListForTtsPlayer(cursor, recommendType)
             }
         // When the request is skipped or returns no list on load-more, the books already loaded
         // are kept.
