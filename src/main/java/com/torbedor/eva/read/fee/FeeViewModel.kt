@@ -277,9 +277,8 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
             )
             retryFee(chapIndex)
         } else {
-            val b = this.browserData
             ILog.i(
-                TAG, "【${chapIndex}】单章购买成功，并返回章节下载地址，直接下载书籍，当前书籍为：" + b?.mBookId
+                TAG, "【${chapIndex}】单章购买成功，并返回章节下载地址，直接下载书籍，当前书籍为：" + browserData?.mBookId
             )
             // 章节购买成功，并返回下载地址，走下载流程。
             browserViewModel?.downloadChap(chapIndex, downUrl)
