@@ -537,10 +537,10 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
             if (downloadUrl.isNullOrBlank()) {
                 retryFee(chapIndex)
             } else {
-                val b = DownloadBuilder(true)
+                val downloadIntent = DownloadBuilder(true)
                     .createChapter(it.mBookId, chapIndex, it.mPath ?: "", downloadUrl, null)
                     .create()
-                DownloadHelper.start(b)
+                DownloadHelper.start(downloadIntent)
             }
         }
     }
