@@ -1348,7 +1348,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
             fromUser = true
         )
         // 手动切到第 4 章及以后且未在书架中时，自动加入书架。
-        if (targetChapterId >= 4 &&
+        if (targetChapterId >= AUTO_ADD_SHELF_CHAPTER_THRESHOLD &&
             !currentState.isInShelf &&
             !currentState.isAddingShelf
         ) {
@@ -2515,7 +2515,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
             prefetchNextChapterFeeIfNeed(bookId, resolvedChapterId)
             refreshShelfState(bookId)
             // Books not on the shelf are added silently once the resolved chapter is 4 or later.
-            if (!inShelf && resolvedChapterId >= 4) {
+            if (!inShelf && resolvedChapterId >= AUTO_ADD_SHELF_CHAPTER_THRESHOLD) {
                 ILog.i(
                     TAG,
                     "autoAddShelf trigger by chapter threshold on bindPage, bookId=$bookId, resolvedChapterId=$resolvedChapterId"
@@ -2538,7 +2538,7 @@ class TtsPlayerViewModel(application: Application) : ViewModelBase(application) 
         tryResumePausedForReaderEntry(entry, resolvedPlayState)
         prefetchNextChapterFeeIfNeed(bookId, resolvedChapterId)
         refreshShelfState(bookId)
-        if (!inShelf && resolvedChapterId >= 4) {
+        if (!inShelf && resolvedChapterId >= AUTO_ADD_SHELF_CHAPTER_THRESHOLD) {
             ILog.i(
                 TAG,
                 "autoAddShelf trigger by chapter threshold on bindPage, bookId=$bookId, resolvedChapterId=$resolvedChapterId"
