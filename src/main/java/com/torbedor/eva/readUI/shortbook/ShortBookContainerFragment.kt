@@ -1121,7 +1121,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
     ) {
         // Counting starts at the caller's retryCount; once it reaches 4 the pending return is
         // cleared so later page updates no longer try to sync to it.
-        if (retryCount >= 4) {
+        if (retryCount >= MAX_TTS_RETURN_SYNC_RETRY_COUNT) {
             ILog.w("SBC_F", "syncReaderPositionFromTtsReturnIfNeeded reach retry limit, reason=$reason, retryCount=$retryCount, targetBookId=$pendingTtsReturnBookId")
             clearPendingTtsReturnSync("retry_limit_$reason")
             return
