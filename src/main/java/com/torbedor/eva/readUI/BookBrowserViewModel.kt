@@ -1759,10 +1759,10 @@ class BookBrowserViewModel(app: Application) : FilterDelicateReadViewModelBase(a
         // allowed, posts 3 and returns true. Other positions post nothing.
         if ("read_orderinsert" == position) {
             if (canShowPayDetainmentDialog("PAY_DETAINMENT_DIALOG_IN_READ", false)) {
-                onCashierClosed.postValue(1)
+                onCashierClosed.postValue(CASHIER_CLOSED_EVENT_SHOW_DETAINMENT)
                 return false
             } else {
-                onCashierClosed.postValue(3)
+                onCashierClosed.postValue(CASHIER_CLOSED_EVENT_SHOW_NORMAL)
             }
         }
         return true
