@@ -954,16 +954,16 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
                 // Only codes 1, 2 and 3 act. Any other value is ignored.
                 onCashierClosed.observe(fragment) {
                     when (it) {
-                        1 -> {
+                        BookBrowserViewModel.CASHIER_CLOSED_EVENT_SHOW_DETAINMENT -> {
                             fragment.showPayDetainmentDialog("PAY_DETAINMENT_FROM_CLOSE_CASHIER")
                         }
-                        2 -> {
+                        BookBrowserViewModel.CASHIER_CLOSED_EVENT_SHOW_AD -> {
                             val readChapterItem = fragment.getFeeLayoutByChapIndex(fragment.mCore.catalogIndexCur)
                             readChapterItem?.bookUnlockAdViewProvider?.updateView(true)
                             readChapterItem?.bookUnlockAdViewProvider?.trackShowByCashierClosed()
                             fragment.showAdUnlockDialog(true)
                         }
-                        3 -> {
+                        BookBrowserViewModel.CASHIER_CLOSED_EVENT_SHOW_NORMAL -> {
                             // This applies only when the current fee page is an HTML fee page.
                             if (isHtmlFeePageCur) {
                                 fragment.bookBrowserPresenter.onCashierClosed(fragment.currentChapIndex)
