@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.torbedor.base.util.dpToPx
 import com.torbedor.component.reader.api.IAdDrawListener
+import com.torbedor.eva.read.ADConst
 import com.torbedor.eva.readUI.AbsBaseBookFragment
 import com.torbedor.iReader.JNI.controler.PageView
 import com.torbedor.iReader.JNI.ui.JNIAdItem
@@ -28,7 +29,7 @@ class ChapterEndEntryPresenter(
         override fun onDrawPageAdItem(pageView: PageView?, item: JNIAdItem?) {
             // Only the ad slot with adId 1008 gets an entry view; all other items are ignored
             // here.
-            if (pageView == null || item == null || item.adId != 1008) return
+            if (pageView == null || item == null || item.adId != ADConst.JNI_AD_ITEM_ID_CHAPTER_END_ENTRY) return
 
             val activity = bookFragment.activity ?: return
             // A finishing activity gets no new view, so nothing is added to a page that is being
