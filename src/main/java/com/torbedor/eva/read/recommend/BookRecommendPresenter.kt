@@ -20,6 +20,7 @@ import com.torbedor.component.reader.browser.IBrowserPresenter
 import com.torbedor.component.reader.browser.IBrowserViewBase
 import com.torbedor.component.reader.browser.ui.BookFragment
 import com.torbedor.component.reader.core.LayoutCore
+import com.torbedor.eva.read.ADConst
 import com.torbedor.eva.read.recommend.model.RecommendBean
 import com.torbedor.eva.read.recommend.model.RecommendViewModel
 import com.torbedor.eva.readUI.BookBrowserFragment
@@ -79,7 +80,7 @@ class BookRecommendPresenter(val bookFragment: BookFragment<out BrowserPresenter
         }
 
         override fun onDrawPageAdItem(pageView: PageView?, adItem: JNIAdItem?) {
-            if (adItem?.adId == 1004) {
+            if (adItem?.adId == ADConst.JNI_AD_ITEM_ID_BOOK_RECOMMEND) {
                 // 挂载列表: it fills the page's text area, between the top and bottom info bars.
                 val core = bookFragment.mCore
                 val listView = createRecommendListView().apply {
@@ -93,7 +94,7 @@ class BookRecommendPresenter(val bookFragment: BookFragment<out BrowserPresenter
                 listView.withDebounceClick(1000L) {
                     (bookFragment as? BookBrowserFragment)?.switchMenuStatus()
                 }
-            } else if (adItem?.adId == 1005) {
+            } else if (adItem?.adId == ADConst.JNI_AD_ITEM_ID_BOOK_RECOMMEND_TIP) {
                 // 挂载提示
                 recommendViewProvider.createTipView(pageView!!).apply {
                     val layoutParams = FrameLayout.LayoutParams(
