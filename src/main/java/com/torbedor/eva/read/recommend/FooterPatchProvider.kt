@@ -4,6 +4,7 @@ import android.graphics.RectF
 import com.torbedor.base.util.dpToPx
 import com.torbedor.component.reader.browser.ui.BookFragment
 import com.torbedor.component.reader.impl.DefaultFooterPatchProvider
+import com.torbedor.eva.read.ADConst
 import com.torbedor.eva.readUI.AbsBaseBookFragment
 import com.torbedor.eva.readUI.BookBrowserFragment
 import com.torbedor.iReader.JNI.ui.JNIAdItem
@@ -27,7 +28,7 @@ class FooterPatchProvider : DefaultFooterPatchProvider<BookFragment<*>>() {
         if (canShowRecommendAd(chapIndex)) {
             return arrayOf(
                 JNIAdItem().apply {
-                    adId = 1005
+                    adId = ADConst.JNI_AD_ITEM_ID_BOOK_RECOMMEND_TIP
                     adType = JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_CHAPTER_END.value
                     // Null while the fragment has no view yet.
                     adRect = mBookFragment.view?.let {
@@ -35,7 +36,7 @@ class FooterPatchProvider : DefaultFooterPatchProvider<BookFragment<*>>() {
                     }
                 },
                 JNIAdItem().apply {
-                    adId = 1004
+                    adId = ADConst.JNI_AD_ITEM_ID_BOOK_RECOMMEND
                     adForbidSelfPage = false
                     adRect = mBookFragment.view?.let { RectF(0f, 0f, it.width.toFloat(), it.height.toFloat()) }
                 },
@@ -47,7 +48,7 @@ class FooterPatchProvider : DefaultFooterPatchProvider<BookFragment<*>>() {
 
             return arrayOf(
                 JNIAdItem().apply {
-                    adId = 1008
+                    adId = ADConst.JNI_AD_ITEM_ID_CHAPTER_END_ENTRY
                     adType = JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_CHAPTER_END.value
                     // Forbidden on its own page except in simulated page-turn mode.
                     adForbidSelfPage = !simulateMode
