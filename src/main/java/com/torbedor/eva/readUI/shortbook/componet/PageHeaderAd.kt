@@ -12,6 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import com.torbedor.component.reader.api.IAdDrawListener
 import com.torbedor.component.reader.api.IAdPatchListener
+import com.torbedor.eva.read.ADConst
 import com.torbedor.eva.readUI.shortbook.ShortBookBrowserFragment
 import com.torbedor.iReader.JNI.controler.PageView
 import com.torbedor.iReader.JNI.ui.JNIAdItem
@@ -185,7 +186,7 @@ class PageHeaderAd(val fragment: ShortBookBrowserFragment) : IAdPatchListener, J
         val adHeight = bookNameTextView.measuredHeight
         val jniAdItem = JNIAdItem()
         jniAdItem.adType = pos
-        jniAdItem.adId = 1006
+        jniAdItem.adId = ADConst.JNI_AD_ITEM_ID_SHORT_BOOK_INTRODUCE
         jniAdItem.adForbidSelfPage = false
         // Height is the text plus 40dp plus 16dp. Example: 170px of text at density 3 gives 170 +
         // 120 + 48 = 338px.
