@@ -32,6 +32,7 @@ import com.torbedor.component.reader.browser.control.Navigate
 import com.torbedor.component.reader.browser.control.Setting
 import com.torbedor.component.reader.drm.DRMHelperPlugin
 import com.torbedor.eva.read.recommend.FooterPatchProvider
+import com.torbedor.eva.read.ADConst
 import com.torbedor.eva.readUI.ui.tts.ReadTtsManager
 import com.torbedor.eva.readUI.ui.tts.TtsReaderRewardsNoticeManager
 import com.torbedor.iReader.JNI.core
@@ -363,7 +364,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             var hasBookDetailAd = false
             // Checks for ad id 1001 only on catalog index 0 with the book-detail experiment on.
             if (mCore.catalogIndexCur == 0 && IMain.insOrNull()?.readerBookDetailABTest() == true) {
-                hasBookDetailAd = mCore.curtPageAdList?.any { it.adId == 1001 } == true
+                hasBookDetailAd = mCore.curtPageAdList?.any { it.adId == ADConst.JNI_AD_ITEM_ID_BOOK_DETAIL } == true
             }
             val canShowBanner = readBannerManager?.isShowBannerAd(
                 from,
@@ -602,20 +603,20 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             getPresenter()?.let { presenter ->
                 IMain.insOrNull()?.let { main ->
                     if (main.readerBookDetailABTest()) {
-                        coreDrawProvider.addAdDrawListener(1001, presenter.detailPageDrawListener)
-                        coreDrawProvider.addAdItemCallback(1001, presenter.detailPageItemCallback)
+                        coreDrawProvider.addAdDrawListener(ADConst.JNI_AD_ITEM_ID_BOOK_DETAIL, presenter.detailPageDrawListener)
+                        coreDrawProvider.addAdItemCallback(ADConst.JNI_AD_ITEM_ID_BOOK_DETAIL, presenter.detailPageItemCallback)
                     }
                 }
-                coreDrawProvider.addAdDrawListener(1002, presenter.feeOrderDrawListener)
-                coreDrawProvider.addAdItemCallback(1002, presenter.feeOrderPageCallback)
-                coreDrawProvider.addAdDrawListener(1004, presenter.bookRecommendPatchDrawListener)
-                coreDrawProvider.addAdItemCallback(1004, presenter.bookRecommendPatchItemCallback)
-                coreDrawProvider.addAdDrawListener(1005, presenter.bookRecommendPatchDrawListener)
-                coreDrawProvider.addAdItemCallback(1005, presenter.bookRecommendPatchItemCallback)
-                coreDrawProvider.addAdDrawListener(1008, presenter.chapterEndEntryPresenter.chapterEndEntryPatchDrawListener)
-                coreDrawProvider.addAdItemCallback(1008, presenter.chapterEndEntryPresenter.chapterEndEntryPatchItemCallback)
-                coreDrawProvider.addAdDrawListener(1007, presenter.getAdDrawListener())
-                coreDrawProvider.addAdItemCallback(1007, presenter.getAdPatchItemCallback())
+                coreDrawProvider.addAdDrawListener(ADConst.JNI_AD_ITEM_ID_FEE_ORDER, presenter.feeOrderDrawListener)
+                coreDrawProvider.addAdItemCallback(ADConst.JNI_AD_ITEM_ID_FEE_ORDER, presenter.feeOrderPageCallback)
+                coreDrawProvider.addAdDrawListener(ADConst.JNI_AD_ITEM_ID_BOOK_RECOMMEND, presenter.bookRecommendPatchDrawListener)
+                coreDrawProvider.addAdItemCallback(ADConst.JNI_AD_ITEM_ID_BOOK_RECOMMEND, presenter.bookRecommendPatchItemCallback)
+                coreDrawProvider.addAdDrawListener(ADConst.JNI_AD_ITEM_ID_BOOK_RECOMMEND_TIP, presenter.bookRecommendPatchDrawListener)
+                coreDrawProvider.addAdItemCallback(ADConst.JNI_AD_ITEM_ID_BOOK_RECOMMEND_TIP, presenter.bookRecommendPatchItemCallback)
+                coreDrawProvider.addAdDrawListener(ADConst.JNI_AD_ITEM_ID_CHAPTER_END_ENTRY, presenter.chapterEndEntryPresenter.chapterEndEntryPatchDrawListener)
+                coreDrawProvider.addAdItemCallback(ADConst.JNI_AD_ITEM_ID_CHAPTER_END_ENTRY, presenter.chapterEndEntryPresenter.chapterEndEntryPatchItemCallback)
+                coreDrawProvider.addAdDrawListener(ADConst.JNI_AD_ITEM_ID_BOOK_NATIVE_AD, presenter.getAdDrawListener())
+                coreDrawProvider.addAdItemCallback(ADConst.JNI_AD_ITEM_ID_BOOK_NATIVE_AD, presenter.getAdPatchItemCallback())
             }
             mCore.setEnableInPageAdStopInFling(true)
         }
@@ -1152,7 +1153,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
             val adItems = arrayOfNulls<JNIAdItem>(1)
             adItems[0] = JNIAdItem().apply {
                 adType = JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_BETWEEN_PAGE.value // 详情页类型（章节间页面）
-                adId = 1001 // 详情页专用ID
+                adId = ADConst.JNI_AD_ITEM_ID_BOOK_DETAIL // 详情页专用ID
                 adDataSourceType = chapIndex // 章节索引，使用传入的chapIndex而不是currentChapIndex
                 adForbidSelfPage = false // 允许自页面显示
             }
@@ -2036,12 +2037,12 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
                 IMain.insOrNull()?.readerBookDetailABTest()?.let { detailABTest ->
                     if (detailABTest) {
                         mCore.curtPageAdList?.forEach { data ->
-                            if (data.adId == 1001) {
+                            if (data.adId == ADConst.JNI_AD_ITEM_ID_BOOK_DETAIL) {
                                 return true
                             }
                         }
                         mCore.getPageAdList(1)?.forEach {
-                            if (it.adId == 1001) {
+                            if (it.adId == ADConst.JNI_AD_ITEM_ID_BOOK_DETAIL) {
                                 return true
                             }
                         }
@@ -2301,7 +2302,7 @@ class BookBrowserFragment: AbsBaseBookFragment<BookBrowserPresenter>()  {
         core.setConfigTextIndent(0.0f)
         core.setEnableAdMode(true)
         core.setEnableBgDivide(false)
-        core.setDetailPageAdID(1001)
+        core.setDetailPageAdID(ADConst.JNI_AD_ITEM_ID_BOOK_DETAIL)
         core.setEnableEnglishTTSMode(true)
         core.setEnableHighlight(true)
         core.setEnablePageTurnScrollAction(true)
