@@ -4,6 +4,7 @@ import android.animation.Animator
 import com.torbedor.readnovel.book.shelf.api.data.IBookItem
 import com.torbedor.readnovel.wallet.api.model.PayDetainment
 import com.torbedor.eva.readUI.ui.chap.ChapAsset
+import com.torbedor.eva.read.ADConst
 import kotlinx.coroutines.CoroutineScope
 import androidx.lifecycle.Observer
 import android.animation.ValueAnimator
@@ -666,29 +667,29 @@ class ShortBookBrowserFragment : AbsBaseBookFragment<ShortBookBrowserPresenter>(
                 // and the bookBrowserPresenter ones, are skipped when presenter is null.
                 getPresenter()?.let { presenter ->
                     coreDrawProvider.addAdDrawListener(
-                        1002,
+                        ADConst.JNI_AD_ITEM_ID_FEE_ORDER,
                         presenter.feeOrderDrawListener
                     )
                     coreDrawProvider.addAdItemCallback(
-                        1002,
+                        ADConst.JNI_AD_ITEM_ID_FEE_ORDER,
                         presenter.feeOrderPageCallback
                     )
-                    coreDrawProvider.addAdDrawListener(1006, pageHeaderAd)
-                    coreDrawProvider.addAdItemCallback(1006, pageHeaderAd)
+                    coreDrawProvider.addAdDrawListener(ADConst.JNI_AD_ITEM_ID_SHORT_BOOK_INTRODUCE, pageHeaderAd)
+                    coreDrawProvider.addAdItemCallback(ADConst.JNI_AD_ITEM_ID_SHORT_BOOK_INTRODUCE, pageHeaderAd)
                     coreDrawProvider.addAdDrawListener(
-                        1008,
+                        ADConst.JNI_AD_ITEM_ID_CHAPTER_END_ENTRY,
                         presenter.chapterEndEntryPresenter.chapterEndEntryPatchDrawListener
                     )
                     coreDrawProvider.addAdItemCallback(
-                        1008,
+                        ADConst.JNI_AD_ITEM_ID_CHAPTER_END_ENTRY,
                         presenter.chapterEndEntryPresenter.chapterEndEntryPatchItemCallback
                     )
                     coreDrawProvider.addAdDrawListener(
-                        1007,
+                        ADConst.JNI_AD_ITEM_ID_BOOK_NATIVE_AD,
                         bookBrowserPresenter.adPresenter.getAdDrawListener()
                     )
                     coreDrawProvider.addAdItemCallback(
-                        1007,
+                        ADConst.JNI_AD_ITEM_ID_BOOK_NATIVE_AD,
                         bookBrowserPresenter.adPresenter.getAdPatchItemCallback()
                     )
                 }
