@@ -30,6 +30,7 @@ import com.torbedor.component.reader.browser.BrowserPresenter
 import com.torbedor.component.reader.browser.control.bean.ThemeBean
 import com.torbedor.component.reader.browser.ui.BookFragment
 import com.torbedor.component.reader.core.LayoutCore
+import com.torbedor.eva.read.ADConst
 import com.torbedor.eva.read.recommend.model.RecommendBean
 import com.torbedor.eva.read.recommend.model.RecommendEmptyData
 import com.torbedor.iReader.JNI.core
@@ -375,7 +376,7 @@ class BookRecommendViewProvider(
                 val adList = bookFragment.mCore.getPageAdList(i)
                 if (adList != null) {
                     for (item in adList) {
-                        if (item.adId != 1005 && item.adId != 1002) continue
+                        if (item.adId != ADConst.JNI_AD_ITEM_ID_BOOK_RECOMMEND_TIP && item.adId != ADConst.JNI_AD_ITEM_ID_FEE_ORDER) continue
                         // In page-flip mode, a match in scene 0 just turns to the next page.
                         if (i == 0 && bookFragment.mCore.getcurrentEffectMode() != 3) {
                             bookFragment.mCore.onNextPage(0, 0)
