@@ -889,7 +889,7 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
                 name = it.bookName,
                 covers = BookCovers(it.coverUrl),
                 desc = it.bookDescription,
-                authorList = it.author?.takeIf { it1 -> it1.isNotBlank() }?.let { authorName ->
+                authorList = it.author?.takeIf { author -> author.isNotBlank() }?.let { authorName ->
                     listOf(
                         BookAuthor(
                             type = 10,
