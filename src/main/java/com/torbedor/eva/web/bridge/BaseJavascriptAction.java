@@ -113,10 +113,10 @@ public class BaseJavascriptAction implements JsBridgeApi, ITrackNode {
             JSONObject jsonObject = new JSONObject(params.toString());
             String sources = jsonObject.optString("loginSources");
             if (TextUtils.equals(sources, "2")) {
-                JSONObject jsonObject1 = jsonObject.getJSONObject("params");
+                JSONObject loginParams = jsonObject.getJSONObject("params");
                 bundle.putInt("loginSources", 2);
-                bundle.putDouble("incomeAmount", jsonObject1.optDouble("incomeAmount"));
-                bundle.putDouble("receiveAmount", jsonObject1.optDouble("receiveAmount"));
+                bundle.putDouble("incomeAmount", loginParams.optDouble("incomeAmount"));
+                bundle.putDouble("receiveAmount", loginParams.optDouble("receiveAmount"));
             } else {
                 bundle.putInt("loginSources", 0);
             }
@@ -548,9 +548,9 @@ public class BaseJavascriptAction implements JsBridgeApi, ITrackNode {
         JSONArray jsonArray;
         try {
             jsonObject = new JSONObject(data.toString()); //{"channel":"LifeCycle","method":"registerLifeCycle","params":{"lifeCycles":["onPageShow","onPageHide",],}}
-            String neirong = jsonObject.optString("params");
-            JSONObject jsonObject2 = new JSONObject(neirong);
-            jsonArray = jsonObject2.getJSONArray("lifeCycles");
+            String paramsText = jsonObject.optString("params");
+            JSONObject paramsObject = new JSONObject(paramsText);
+            jsonArray = paramsObject.getJSONArray("lifeCycles");
             String show = jsonArray.optString(0);
             String hide = jsonArray.optString(1);
             LOG.D(TAG, "p >registerLifeCycle show : " + show + ", hide : " + hide);
