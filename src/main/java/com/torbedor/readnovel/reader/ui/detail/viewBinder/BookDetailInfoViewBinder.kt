@@ -58,13 +58,13 @@ class BookDetailInfoViewBinder(
     ) : ExposableItemViewBinder<DetailBookInfo, BookDetailInfoViewBinder.ViewHolder>() {
     private fun bindData(holder: ViewHolder, data: DetailBookInfo) {
         UITrack.setUiTrackable(holder, data)
-        val viewHolder = holder.binding
-        val context = viewHolder.root.context
+        val binding = holder.binding
+        val context = binding.root.context
         data.book?.let { book ->
-            viewHolder.labelView.setLabelProvider(book)
+            binding.labelView.setLabelProvider(book)
         }
         // The top padding adds the status bar height so the header content sits below it.
-        viewHolder.footerLayout.setPadding(0, statusBarHeight + dpToPx(62), 0, dpToPx(16))
+        binding.footerLayout.setPadding(0, statusBarHeight + dpToPx(62), 0, dpToPx(16))
         data.book?.let { book ->
             Glide.with(context).asBitmap().load(book.cover)
                 .into(object : CustomTarget<Bitmap>() {
@@ -72,10 +72,10 @@ class BookDetailInfoViewBinder(
                     override fun onLoadCleared(placeholder: Drawable?) {
                         // When the load is cleared, the default background and cover are restored
                         // so the views do not keep a bitmap Glide may reuse.
-                        viewHolder.footerLayout.setBackground(
+                        binding.footerLayout.setBackground(
                             AppContext.getContext().getDrawable(ThemeResourceIds.headerBackground)
                         )
-                        viewHolder.avatarImage.setImageResource(DrawableIds.defaultCover)
+                        binding.avatarImage.setImageResource(DrawableIds.defaultCover)
                     }
 
                     override fun onResourceReady(
@@ -84,64 +84,64 @@ class BookDetailInfoViewBinder(
                         // A recycled bitmap cannot be drawn, so the default cover is shown
                         // instead.
                         if (resource.isRecycled) {
-                            viewHolder.avatarImage.setImageResource(DrawableIds.defaultCover)
+                            binding.avatarImage.setImageResource(DrawableIds.defaultCover)
                         } else {
-                            createBlurHeaderBg(viewHolder, AppContext.getContext(), resource)
-                            viewHolder.avatarImage.setImageBitmap(resource)
+                            createBlurHeaderBg(binding, AppContext.getContext(), resource)
+                            binding.avatarImage.setImageBitmap(resource)
                         }
                     }
                 })
-            viewHolder.sixthText.text = book.name
-            viewHolder.tenthText.text = book.score.toString()
+            binding.sixthText.text = book.name
+            binding.tenthText.text = book.score.toString()
             if (book.words >= 1000) {
                 // Integer division drops the remainder, so 12,345 words shows "12" with the unit
                 // label shown; below 1000 the raw count shows and the label is hidden.
-                viewHolder.thirdText.text = (book.words / 1000).toString()
-                viewHolder.fourthText.visibility = View.VISIBLE
+                binding.thirdText.text = (book.words / 1000).toString()
+                binding.fourthText.visibility = View.VISIBLE
             } else {
-                viewHolder.thirdText.text = book.words.toString()
-                viewHolder.fourthText.visibility = View.GONE
+                binding.thirdText.text = book.words.toString()
+                binding.fourthText.visibility = View.GONE
             }
             if (book.popular_count >= 1000000) {
                 // Counts of one million or more show as millions to two decimals, so 2,345,678
                 // becomes "2.35" and the unit label after it is shown.
                 val res = book.popular_count / 1000000f
                 val df = DecimalFormat("0.00")
-                viewHolder.seventhText.text = df.format(res)
-                viewHolder.eighthText.visibility = View.VISIBLE
+                binding.seventhText.text = df.format(res)
+                binding.eighthText.visibility = View.VISIBLE
             } else {
-                viewHolder.seventhText.text = book.popular_count.toString()
-                viewHolder.eighthText.visibility = View.GONE
+                binding.seventhText.text = book.popular_count.toString()
+                binding.eighthText.visibility = View.GONE
             }
-            viewHolder.descriptionText.text = book.desc
+            binding.descriptionText.text = book.desc
             book.author?.let { t ->
-                viewHolder.titleText.text = t.name
-                viewHolder.titleText.visibility = View.VISIBLE
+                binding.titleText.text = t.name
+                binding.titleText.visibility = View.VISIBLE
             }
             // With no tags, the tag row is hidden.
             if (book.tags.isEmpty()) {
-                viewHolder.thirdLayout.visibility = View.GONE
+                binding.thirdLayout.visibility = View.GONE
             } else {
-                viewHolder.thirdLayout.visibility = View.VISIBLE
-                viewHolder.scrollLayout.createTagView(book.tags) { t ->
+                binding.thirdLayout.visibility = View.VISIBLE
+                binding.scrollLayout.createTagView(book.tags) { t ->
                     click.invoke(holder.exposeView, data, t)
                 }
             }
             // The chapter count and the completed or ongoing status are joined by "・".
-            viewHolder.eleventhText.text =
+            binding.eleventhText.text =
                 context.getString(StringIds.chapterCount, data.book?.chapterCount) + "・" + context.getString(
                     if (data.book?.isComplete() == true) StringIds.completed else StringIds.ongoing
                 )
         }
         data.contents?.let { l ->
-            viewHolder.headerLayout.visibility = View.VISIBLE
+            binding.headerLayout.visibility = View.VISIBLE
             // A completed book shows the completed label instead of the last update time.
-            viewHolder.secondText.text =
+            binding.secondText.text =
                 if (data.book?.isComplete() == true) context.getString(StringIds.completed) else convertToLocalTimeZone(
                     l.time * 1000L
                 )
-            viewHolder.firstText.text = l.content
-            viewHolder.headerLayout.withDebounceClick {
+            binding.firstText.text = l.content
+            binding.headerLayout.withDebounceClick {
                 onContentClick.invoke()
             }
         }
