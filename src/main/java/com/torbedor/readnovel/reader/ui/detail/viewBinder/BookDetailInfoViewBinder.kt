@@ -105,17 +105,17 @@ class BookDetailInfoViewBinder(
             if (book.popular_count >= 1000000) {
                 // Counts of one million or more show as millions to two decimals, so 2,345,678
                 // becomes "2.35" and the unit label after it is shown.
-                val res = book.popular_count / 1000000f
+                val millions = book.popular_count / 1000000f
                 val df = DecimalFormat("0.00")
-                binding.seventhText.text = df.format(res)
+                binding.seventhText.text = df.format(millions)
                 binding.eighthText.visibility = View.VISIBLE
             } else {
                 binding.seventhText.text = book.popular_count.toString()
                 binding.eighthText.visibility = View.GONE
             }
             binding.descriptionText.text = book.desc
-            book.author?.let { t ->
-                binding.titleText.text = t.name
+            book.author?.let { author ->
+                binding.titleText.text = author.name
                 binding.titleText.visibility = View.VISIBLE
             }
             // With no tags, the tag row is hidden.
@@ -123,8 +123,8 @@ class BookDetailInfoViewBinder(
                 binding.thirdLayout.visibility = View.GONE
             } else {
                 binding.thirdLayout.visibility = View.VISIBLE
-                binding.scrollLayout.createTagView(book.tags) { t ->
-                    click.invoke(holder.exposeView, data, t)
+                binding.scrollLayout.createTagView(book.tags) { tag ->
+                    click.invoke(holder.exposeView, data, tag)
                 }
             }
             // The chapter count and the completed or ongoing status are joined by "・".
@@ -133,14 +133,14 @@ class BookDetailInfoViewBinder(
                     if (data.book?.isComplete() == true) StringIds.completed else StringIds.ongoing
                 )
         }
-        data.contents?.let { l ->
+        data.contents?.let { contents ->
             binding.headerLayout.visibility = View.VISIBLE
             // A completed book shows the completed label instead of the last update time.
             binding.secondText.text =
                 if (data.book?.isComplete() == true) context.getString(StringIds.completed) else convertToLocalTimeZone(
-                    l.time * 1000L
+                    contents.time * 1000L
                 )
-            binding.firstText.text = l.content
+            binding.firstText.text = contents.content
             binding.headerLayout.withDebounceClick {
                 onContentClick.invoke()
             }
