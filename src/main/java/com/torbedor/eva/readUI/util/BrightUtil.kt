@@ -60,13 +60,13 @@ object BrightUtil {
     /** 计算当前亮度进度，无效时返回 0.5 */
     fun updateNum(brightness: Int): Float {
         val identifier = AppContextHolder.getResources().getIdentifier("config_screenBrightnessSettingMaximum", "integer", "android")
-        val num  = AppContextHolder.getResources().getInteger(identifier)
-        val result  = brightness/num.toFloat()
+        val maxBrightness  = AppContextHolder.getResources().getInteger(identifier)
+        val result  = brightness/maxBrightness.toFloat()
         ILog.i("BB_VM","当前屏幕亮度brightness：$brightness")
-        ILog.i("BB_VM","最大屏幕亮度：$num")
+        ILog.i("BB_VM","最大屏幕亮度：$maxBrightness")
         ILog.i("BB_VM","当前屏幕亮度进度：$result")
 
-        if (brightness == -1 || num != 255 || result > 1 || result < 0) {
+        if (brightness == -1 || maxBrightness != 255 || result > 1 || result < 0) {
             return 0.5f
         }
         return result
