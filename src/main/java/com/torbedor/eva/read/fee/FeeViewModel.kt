@@ -405,10 +405,10 @@ class FeeViewModel(application: Application) : ViewModelBase(application),
         feeItem.preInfo ?: return emptyList()
 
         return feeItem.preInfo?.let { previewInfo ->
-            val s = getChapterName(chapIndex) ?: ""
+            val chapterName = getChapterName(chapIndex) ?: ""
             val listStr = previewInfo.split("\n")
             val previewInfoList = listStr.toMutableList()
-            previewInfoList.add(0, s)
+            previewInfoList.add(0, chapterName)
             previewInfoList
         } ?: emptyList()
     }
