@@ -94,10 +94,10 @@ class BookRecommendViewProvider(
         if (cellRect.width() == 0 || cellRect.height() == 0) return
 
         val clipRegion = Rect()
-        val wh = IntArray(2)
+        val location = IntArray(2)
         listView?.let { lv ->
-            lv.getLocationOnScreen(wh)
-            clipRegion.set(wh[0], wh[1], wh[0] + lv.width, wh[1] + lv.height)
+            lv.getLocationOnScreen(location)
+            clipRegion.set(location[0], location[1], location[0] + lv.width, location[1] + lv.height)
         }
         // If listView is null, the clip region stays empty and nothing is exposed. screenHeight is
         // the page layout height plus the scroll top height.
