@@ -2225,8 +2225,8 @@ class ShortBookContainerFragment : FragmentBase(), ITrackPage {
         if (dialog?.isVisible == true) return
         collapseTtsFloatPlayerToEdge()
         val bookName = currentPage?.mBook?.bookItem?.mName
-        val f = ShortBookSlideFragment.newInstance(getPage(currentSelect)?.mBookId ?: 0, bookName)
-        childFragmentManager.beginTransaction().add(ResourceIdSlots.shortBookSlideContainer, f, "ShortBookSlideFragment").commit()
+        val slideFragment = ShortBookSlideFragment.newInstance(getPage(currentSelect)?.mBookId ?: 0, bookName)
+        childFragmentManager.beginTransaction().add(ResourceIdSlots.shortBookSlideContainer, slideFragment, "ShortBookSlideFragment").commit()
         binding?.floatFrame?.isVisible = true
         currentPage?.onSlideShow()
     }
