@@ -557,14 +557,14 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
 
             viewTrack?.run {
 
-                val tp = JSONObject().apply {
+                val trackParams = JSONObject().apply {
                     putIfAbsent("page", "阅读器")
                     putIfAbsent("page_type", "shortread")
                     putIfAbsent("book_id", bookItem.mBookID.toString())
                     putIfAbsent("book_name", bookItem.mName)
                     putIfAbsent("is_user_add", fromUserClick)
                 }
-                this.doTrackEvent("task_add_to_bookshelf", tp)
+                this.doTrackEvent("task_add_to_bookshelf", trackParams)
 
             }
             if (showToast){
@@ -600,7 +600,7 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
             } else{
                 getClickContentEvent("shortread")
             }
-            val tp = JSONObject().apply {
+            val trackParams = JSONObject().apply {
                 putIfAbsent("position", "read_menu")
                 putIfAbsent("click_area", menuViewType)
                 putIfAbsent("content", menuViewType)
@@ -611,7 +611,7 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
                 putIfAbsent("book_id", curBookId.toString())
                 putIfAbsent("open_book_type", "")
             }
-            uiTrack.doTrackEvent(getEvent,tp)
+            uiTrack.doTrackEvent(getEvent,trackParams)
 
         }
     }
@@ -620,14 +620,14 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
         val uiTrack = UITrack.getUiTrack(viewTrack)
         if (uiTrack != null) {
             val getEvent = getGetContentEvent("shortread")
-            val tp = JSONObject().apply {
+            val trackParams = JSONObject().apply {
                 putIfAbsent("position", "read_menu")
                 putIfAbsent("cid", getCurrentCid(0).toString())
                 putIfAbsent("book_name", getCurrentBookName())
                 putIfAbsent("book_id", curBookId)
                 putIfAbsent("page", "短篇阅读器")
             }
-            uiTrack.doTrackEvent(getEvent, tp)
+            uiTrack.doTrackEvent(getEvent, trackParams)
         }
     }
 
@@ -649,13 +649,13 @@ class ShortBookContainerViewModel(application: Application) : ViewModelBase(appl
                     return
                 }
             }
-            val tp = JSONObject().apply {
+            val trackParams = JSONObject().apply {
                 putIfAbsent("position", "recommended_collection_book")
                 putIfAbsent("page", "短篇阅读器")
                 putIfAbsent("page_type", "shortread")
                 putIfAbsent("book_id", currentBookId.toString())
             }
-            uiTrack.onExpose("get_shortread_content", tp)
+            uiTrack.onExpose("get_shortread_content", trackParams)
 
         }
     }
