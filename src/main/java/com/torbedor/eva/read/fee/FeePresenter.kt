@@ -73,16 +73,16 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
             }
             val chapIndex = jniAdItem.adDataSourceType
             ILog.i(TAG, "【$chapIndex】阅读组件 绘制章节计费页面")
-            val fl = FeeLayout(pageView.context)
+            val feeLayout = FeeLayout(pageView.context)
             // The layout uses VIP mode only when the "cashier" package mode equals "vip".
-            fl.isVipMode = getPkgModeById("cashier") == "vip"
+            feeLayout.isVipMode = getPkgModeById("cashier") == "vip"
             // The chapter index is the view tag, and getFeeLayoutByChapIndex finds the layout by
             // that tag. Every later lookup for this chapter depends on it.
-            fl.tag = chapIndex
+            feeLayout.tag = chapIndex
             // The FeeLayout is the lifecycle owner here, so these observers are bound to this
             // layout rather than to the fragment.
-            browserViewModel?.browserSettingTheme?.observe(fl) {
-                fl.onThemeBeanChanged(it!!)
+            browserViewModel?.browserSettingTheme?.observe(feeLayout) {
+                feeLayout.onThemeBeanChanged(it!!)
             }
             val feeItem = feeViewModel?.getFeeCacheItem(chapIndex)
             if (feeItem == null) {
@@ -91,7 +91,7 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
             feeItem?.let { item ->
                 // 只在首次计费成功时上报解锁
                 var hasReportUnlock = false
-                item.feeStatus.observe(fl) { status ->
+                item.feeStatus.observe(feeLayout) { status ->
                     ILog.i(TAG, "【$chapIndex】阅读组件 更新计费状态：${status.status}")
                     val currentChapIndex = browserViewModel?.browserData?.currentChapIndex
                     // This observer runs on every status change, so a dialog queued by
@@ -110,23 +110,23 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
                     when (status.status) {
                         IFeeViewModel.Status.UNKNOWN, IFeeViewModel.Status.FEE_FREE_DOWNLOADING,
                         IFeeViewModel.Status.FEE_PAY_REQUEST -> {
-                            fl.showStatusLoading()
+                            feeLayout.showStatusLoading()
                         }
                         IFeeViewModel.Status.FEE_FAILED -> {
-                            fl.showStatusError {
+                            feeLayout.showStatusError {
                                 feeViewModel?.retryFee(chapIndex)
                             }
                         }
                         IFeeViewModel.Status.FEE_FREE_DOWN_FAILED -> {
-                            fl.showStatusError {
+                            feeLayout.showStatusError {
                                 feeViewModel?.retryDownload(chapIndex)
                             }
                         }
                         IFeeViewModel.Status.FEE_PAY_FAIL -> {
-                            fl.showStatusError {
+                            feeLayout.showStatusError {
                                 // The retry pays again with the auto-order choice the order view
                                 // currently holds.
-                                feeViewModel?.paySingleChap(chapIndex, fl.chapFeeView?.autoOrder == true)
+                                feeViewModel?.paySingleChap(chapIndex, feeLayout.chapFeeView?.autoOrder == true)
                             }
                         }
                         IFeeViewModel.Status.FEE_NOT_FREE -> {
@@ -134,11 +134,11 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
                             // preInfoFlag 1 builds the order view, 2 shows a retry for the preview
                             // info, and any other value keeps the loading state.
                             when (item.preInfoFlag) {
-                                1 -> addFeeView2Layout(chapIndex, fl)
-                                2 -> fl.showStatusError {
+                                1 -> addFeeView2Layout(chapIndex, feeLayout)
+                                2 -> feeLayout.showStatusError {
                                     feeViewModel?.retryPreInfo(bookFragment, chapIndex)
                                 }
-                                else -> fl.showStatusLoading()
+                                else -> feeLayout.showStatusLoading()
                             }
                         }
                         IFeeViewModel.Status.FEE_SUCCESS -> {
@@ -152,7 +152,7 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
                         }
                         IFeeViewModel.Status.FEE_FREE_DOWN_SUCCESS -> {
                             ILog.i(TAG, "【$chapIndex】计费章节下载成功，通知阅读器可进入普通插屏续接判断")
-                            fl.hideStatusView()
+                            feeLayout.hideStatusView()
                             (bookFragment as? BookBrowserFragment)?.onDownloadFeeSuccess(chapIndex)
                         }
                         else -> {
@@ -164,9 +164,9 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
             // for the onShow callback.
             if (chapIndex == bookFragment.browserData.currentChapIndex) {
                 ILog.i(TAG, "【$chapIndex】阅读组件 计费页面直接显示")
-                runOnUiThread { fl.onShow() }
+                runOnUiThread { feeLayout.onShow() }
             }
-            pageView.addView(fl)
+            pageView.addView(feeLayout)
         }
     }
 
@@ -245,11 +245,11 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
         // stale fee result.
         feeViewModel?.clearCacheFeeInfo()
         val chapIdx = browserViewModel?.browserData?.currentChapIndex ?: 0
-        val fl = getFeeLayoutByChapIndex(chapIdx)
+        val feeLayout = getFeeLayoutByChapIndex(chapIdx)
         // The auto-order choice is read from the current chapter's order view before unlocking.
         // With no layout it is saved as false.
         FeeManagerImpl.getInstance().setAutoOrder(bookFragment.mBookId,
-            (fl?.chapFeeView as? SingleChapOrderView)?.autoOrder == true)
+            (feeLayout?.chapFeeView as? SingleChapOrderView)?.autoOrder == true)
         if (byPay) {
             browserViewModel?.rechargeSuccess = true
         }
@@ -476,12 +476,12 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
      * This does nothing without a cached fee result. In that case the chapter is also not added to
      * feeLayoutSets.
      */
-    private fun addFeeView2Layout(chapIndex: Int, fl: FeeLayout) {
+    private fun addFeeView2Layout(chapIndex: Int, feeLayout: FeeLayout) {
         feeViewModel?.getFeeCacheItem(chapIndex)?.let { feeItem ->
             feeItem.feeResult?.let { feeResult ->
                 val singleChapOrderView = SingleChapOrderView()
                 ILog.i(TAG, "【$chapIndex】添加计费 View")
-                fl.chapFeeView = singleChapOrderView
+                feeLayout.chapFeeView = singleChapOrderView
                 val book = bookFragment.mBook
                 val bookId = bookFragment.mBookId
                 val bookName = book?.bookItem?.mName
@@ -499,11 +499,11 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
                         argSource = (bookFragment as? BookBrowserFragment)?.argSource ?: "",
                         vmStoreOwner = bookFragment,
                         lifecycleOwner = bookFragment,
-                        statusControl = fl,
+                        statusControl = feeLayout,
                         price = price,
                         originalPrice = originPrice,
                         theme = theme,
-                        onPurchaseFinished = fl.onPurchaseFinished
+                        onPurchaseFinished = feeLayout.onPurchaseFinished
                     ))
                 singleChapOrderView.isCanBuy = feeResult.feeResultBean?.chargingInfo?.isCanBuy == true
                 // A balance unlock passes gearType -1 and byPay false, so it always takes the
@@ -514,7 +514,7 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
                 singleChapOrderView.showRechargeDialog = {
                     showRechargeDialog(ignoreUserBalance = it)
                 }
-                val singleChapOrderContainer = singleChapOrderView.onCreateView(fl.chapFeeContainer)
+                val singleChapOrderContainer = singleChapOrderView.onCreateView(feeLayout.chapFeeContainer)
 
                 val adUnlockViewProvider = BookUnlockAdViewProvider().apply {
                     chapterIndex = chapIndex
@@ -528,22 +528,22 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
                         }
                     }
                 }
-                fl.bookUnlockAdViewProvider = adUnlockViewProvider
+                feeLayout.bookUnlockAdViewProvider = adUnlockViewProvider
                 browserViewModel?.browserSettingTheme?.value?.let {
                     singleChapOrderView.onReadThemeChanged(it)
                     adUnlockViewProvider.onReadThemeChanged(it.isNightMode)//广告也更新主题
                 }
-                val adUnlockView = adUnlockViewProvider.createView(fl.chapFeeContainer)
+                val adUnlockView = adUnlockViewProvider.createView(feeLayout.chapFeeContainer)
                 val isNightMode = browserViewModel?.browserSettingTheme?.value?.isNightMode == true //独立设置主题
                 adUnlockViewProvider.onReadThemeChanged(isNightMode)
-                fl.bookUnlockAdViewProvider = adUnlockViewProvider
-                fl.adUnlockView = adUnlockView
+                feeLayout.bookUnlockAdViewProvider = adUnlockViewProvider
+                feeLayout.adUnlockView = adUnlockView
                 // While the cashier dialog is showing, the ad-unlock and check-in entries are
                 // added hidden.
                 if (dialog?.isRechargeDialogShowing == true) {
                     adUnlockView.visibility = View.GONE
                 }
-                fl.chapFeeContainer
+                feeLayout.chapFeeContainer
                     .addView(adUnlockView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dpToPx(44)).apply {
                         gravity = Gravity.END
                         bottomMargin = dpToPx(8)
@@ -555,17 +555,17 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
                     chapterIndex = chapIndex // 设置章节索引
                     init(this@FeePresenter.bookFragment, chapIndex, false)
                 }
-                val checkInView = checkInViewProvider.createView(fl.chapFeeContainer)
+                val checkInView = checkInViewProvider.createView(feeLayout.chapFeeContainer)
                 // 设置签到视图的主题
                 val checkInNightMode = browserViewModel?.browserSettingTheme?.value?.isNightMode == true
                 checkInViewProvider.onReadThemeChanged(checkInNightMode)
                 checkInViewProvider.updateView(checkInViewProvider.shouldShowCheckInTip())
-                fl.checkInViewProvider = checkInViewProvider
-                fl.checkInView = checkInView
+                feeLayout.checkInViewProvider = checkInViewProvider
+                feeLayout.checkInView = checkInView
                 if (dialog?.isRechargeDialogShowing == true) {
                     checkInView.visibility = View.GONE
                 }
-                fl.chapFeeContainer
+                feeLayout.chapFeeContainer
                     .addView(checkInView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dpToPx(44)).apply {
                         gravity = Gravity.END
                         bottomMargin = dpToPx(12)
@@ -573,7 +573,7 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
                     })
                 // The order view is added last with height 0 and weight 1, so it takes the space
                 // left under the two fixed 44dp rows.
-                fl.chapFeeContainer.addView(singleChapOrderContainer,
+                feeLayout.chapFeeContainer.addView(singleChapOrderContainer,
                     LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0).apply {
                         weight = 1f
                     })
@@ -581,9 +581,9 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
                 val lastChapIndex =
                     browserViewModel?.browserData?.mBook?.chapterCount
                 if (lastChapIndex == chapIndex + 1 && hasEndRecommendList()) {
-                    fl.bookId =
+                    feeLayout.bookId =
                         browserViewModel?.browserData?.mBookId.toString()
-                    fl.addLastChapterTipView {
+                    feeLayout.addLastChapterTipView {
                         //去看其他好书
                         BookRecommendViewProvider.gotoBookNextPage(bookFragment)
                     }
@@ -601,18 +601,18 @@ class FeePresenter(private val bookFragment: BookFragment<out BrowserPresenter>)
 
     private fun requestUnlockChapter(fShowSuccessToast: Boolean) {
         val chapIdx = browserViewModel?.browserData?.currentChapIndex ?: 0
-        val fl = getFeeLayoutByChapIndex(chapIdx)
+        val feeLayout = getFeeLayoutByChapIndex(chapIdx)
         feeViewModel?.paySingleChap(chapIdx,
-            (fl?.chapFeeView as? SingleChapOrderView)?.autoOrder == true,
+            (feeLayout?.chapFeeView as? SingleChapOrderView)?.autoOrder == true,
             fShowSuccessToast,
-            fl)
+            feeLayout)
     }
 
     private fun requestUnlockChapterByVIP() {
         val chapIdx = browserViewModel?.browserData?.currentChapIndex ?: 0
-        val fl = getFeeLayoutByChapIndex(chapIdx)
+        val feeLayout = getFeeLayoutByChapIndex(chapIdx)
         feeViewModel?.onVipPaySuccess(chapIdx,
-            (fl?.chapFeeView as? SingleChapOrderView)?.autoOrder == true,
+            (feeLayout?.chapFeeView as? SingleChapOrderView)?.autoOrder == true,
             true)
     }
 
