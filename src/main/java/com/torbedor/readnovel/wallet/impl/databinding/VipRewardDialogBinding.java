@@ -81,7 +81,7 @@ public final class VipRewardDialogBinding implements ViewBinding {
   public static VipRewardDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so that the inflated root, not the parent, is bound.
-    View root = inflater.inflate(ResourceIds2.resIdS, parent, false);
+    View root = inflater.inflate(ResourceIds2.vipRewardDialog, parent, false);
     // A true attachToParent with a null parent fails here.
     if (attachToParent) {
       parent.addView(root);
