@@ -17,7 +17,7 @@ import com.torbedor.readnovel.wallet.impl.ResourceIds2;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
- * Binding for layout resIdLowerG. The root must be a ConstraintLayout, and all ten children are
+ * Binding for layout dialogCancelPayDetainment. The root must be a ConstraintLayout, and all ten children are
  * required: a nested ConstraintLayout, three ImageViews, a LinearLayout and five TextViews.
  */
 public final class DialogCancelPayDetainmentBinding implements ViewBinding {
@@ -117,7 +117,7 @@ public final class DialogCancelPayDetainmentBinding implements ViewBinding {
     public static DialogCancelPayDetainmentBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // The parent supplies layout params only. z true adds the root to it and needs a non-null
         // parent.
-        View inflate = layoutInflater.inflate(ResourceIds2.resIdLowerG, viewGroup, false);
+        View inflate = layoutInflater.inflate(ResourceIds2.dialogCancelPayDetainment, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
