@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.torbedor.readnovel.wallet.impl.ResourceIds2;
 
 /**
- * Binding for layout ResourceIds2.resIdP with no child lookups. The root LinearLayout is the only
+ * Binding for layout ResourceIds2.vipItemRule with no child lookups. The root LinearLayout is the only
  * view exposed.
  */
 public final class VipItemRuleBinding implements ViewBinding {
@@ -41,7 +41,7 @@ public final class VipItemRuleBinding implements ViewBinding {
   @NonNull
   public static VipItemRuleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds2.resIdP, parent, false);
+    View root = inflater.inflate(ResourceIds2.vipItemRule, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
