@@ -132,7 +132,7 @@ public final class VipItemUserBinding implements ViewBinding {
     // Inflating with attachToRoot false returns the inflated view rather than the parent, so bind
     // gets the layout root. Attaching happens separately below, and parent still supplies layout
     // params.
-    View root = inflater.inflate(ResourceIds2.resIdR, parent, false);
+    View root = inflater.inflate(ResourceIds2.vipItemUser, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
