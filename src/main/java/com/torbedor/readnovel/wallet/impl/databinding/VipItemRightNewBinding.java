@@ -18,7 +18,7 @@ import com.torbedor.readnovel.wallet.impl.ResourceIds2;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
- * Holds the views of layout ResourceIds2.resIdO, whose root must be a FrameLayout. Unlike the
+ * Holds the views of layout ResourceIds2.vipItemRightNew, whose root must be a FrameLayout. Unlike the
  * other item bindings, the container infoLayout is a looked-up child, not the root, so the root is
  * reachable only through getRoot.
  */
@@ -215,7 +215,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
   @NonNull
   public static VipItemRightNewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds2.resIdO, parent, false);
+    View root = inflater.inflate(ResourceIds2.vipItemRightNew, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
