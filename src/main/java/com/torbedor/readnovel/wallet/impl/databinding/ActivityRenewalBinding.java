@@ -15,7 +15,7 @@ import com.torbedor.readnovel.wallet.impl.ResourceIds2;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
- * Binding for layout resIdLowerA. Its root must be a ConstraintLayout, and the one required child
+ * Binding for layout activityRenewal. Its root must be a ConstraintLayout, and the one required child
  * under it is the FrameLayout held as container.
  */
 public final class ActivityRenewalBinding implements ViewBinding {
@@ -49,7 +49,7 @@ public final class ActivityRenewalBinding implements ViewBinding {
     public static ActivityRenewalBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // Passing the parent applies its layout params to the root. attachToRoot false keeps the
         // returned view the root instead of the parent. z set to true needs a non-null parent.
-        View inflate = layoutInflater.inflate(ResourceIds2.resIdLowerA, viewGroup, false);
+        View inflate = layoutInflater.inflate(ResourceIds2.activityRenewal, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
