@@ -84,7 +84,7 @@ public final class FragmentRenewalBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. The view is attached below when asked, so
     // attachToParent true with a null parent throws a NullPointerException.
-    View root = inflater.inflate(ResourceIds2.resIdLowerM, parent, false);
+    View root = inflater.inflate(ResourceIds2.fragmentRenewal, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
