@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.torbedor.readnovel.wallet.impl.ResourceIds2;
 
 /**
- * Binding for layout ResourceIds2.resIdQ. It exposes only its root and has no child views to look
+ * Binding for layout ResourceIds2.vipItemTitle. It exposes only its root and has no child views to look
  * up.
  */
 public final class VipItemTitleBinding implements ViewBinding {
@@ -37,7 +37,7 @@ public final class VipItemTitleBinding implements ViewBinding {
   @NonNull
   public static VipItemTitleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds2.resIdQ, parent, false);
+    View root = inflater.inflate(ResourceIds2.vipItemTitle, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
