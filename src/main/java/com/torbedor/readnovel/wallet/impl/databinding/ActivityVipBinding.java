@@ -15,7 +15,7 @@ import com.torbedor.readnovel.wallet.impl.ResourceIds2;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
- * Binding for layout resIdLowerB. It has the same shape as the renewal binding: a ConstraintLayout
+ * Binding for layout activityVip. It has the same shape as the renewal binding: a ConstraintLayout
  * root with one required FrameLayout child.
  */
 public final class ActivityVipBinding implements ViewBinding {
@@ -49,7 +49,7 @@ public final class ActivityVipBinding implements ViewBinding {
     public static ActivityVipBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // The parent supplies layout params only. Attaching happens below, and only when z is
         // true, which then needs a non-null parent.
-        View inflate = layoutInflater.inflate(ResourceIds2.resIdLowerB, viewGroup, false);
+        View inflate = layoutInflater.inflate(ResourceIds2.activityVip, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }

@@ -15,7 +15,7 @@ class VipActivity : ActivityBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResourceIds2.resIdLowerB)
+        setContentView(ResourceIds2.activityVip)
 
         ImmersionBar.with(this)
             .statusBarColor(ColorIds.colorUpperB1)
