@@ -88,7 +88,7 @@ public final class DialogPhilippinesReviewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only to supply layout params. The root is attached below only when
     // asked, so a true flag needs a non-null parent or addView throws.
-    View root = inflater.inflate(ResourceIds2.resIdLowerI, parent, false);
+    View root = inflater.inflate(ResourceIds2.dialogPhilippinesReview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
