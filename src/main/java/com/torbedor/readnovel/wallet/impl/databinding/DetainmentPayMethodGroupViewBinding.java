@@ -15,7 +15,7 @@ import com.torbedor.readnovel.wallet.impl.ViewIds;
 import com.torbedor.readnovel.wallet.impl.detainment.widget.DetainmentPayMethodItemView;
 
 /**
- * Binding for layout resIdLowerE's sibling resIdLowerD, which is inflated directly into a supplied
+ * Binding for layout detainmentPayMethodItemView's sibling resIdLowerD, which is inflated directly into a supplied
  * parent. The parent itself becomes the root, which is why rootView is a plain View rather than a
  * ConstraintLayout.
  */

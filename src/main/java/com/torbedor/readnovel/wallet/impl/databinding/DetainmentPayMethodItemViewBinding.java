@@ -14,7 +14,7 @@ import com.torbedor.readnovel.wallet.impl.ResourceIds2;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
- * Binding for layout resIdLowerE, which is inflated straight into a supplied parent. The parent
+ * Binding for layout detainmentPayMethodItemView, which is inflated straight into a supplied parent. The parent
  * becomes the root, so rootView is a plain View.
  */
 public final class DetainmentPayMethodItemViewBinding implements ViewBinding {
@@ -68,7 +68,7 @@ public final class DetainmentPayMethodItemViewBinding implements ViewBinding {
         if (viewGroup != null) {
             // The content is attached to the parent and the parent is returned, so bind runs on
             // the parent.
-            layoutInflater.inflate(ResourceIds2.resIdLowerE, viewGroup);
+            layoutInflater.inflate(ResourceIds2.detainmentPayMethodItemView, viewGroup);
             return bind(viewGroup);
         }
         throw new NullPointerException("parent");
