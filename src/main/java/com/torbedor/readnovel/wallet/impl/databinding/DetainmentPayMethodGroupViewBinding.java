@@ -15,7 +15,7 @@ import com.torbedor.readnovel.wallet.impl.ViewIds;
 import com.torbedor.readnovel.wallet.impl.detainment.widget.DetainmentPayMethodItemView;
 
 /**
- * Binding for layout detainmentPayMethodItemView's sibling resIdLowerD, which is inflated directly into a supplied
+ * Binding for layout detainmentPayMethodItemView's sibling detainmentPayMethodGroupView, which is inflated directly into a supplied
  * parent. The parent itself becomes the root, which is why rootView is a plain View rather than a
  * ConstraintLayout.
  */
@@ -77,7 +77,7 @@ public final class DetainmentPayMethodGroupViewBinding implements ViewBinding {
         if (viewGroup != null) {
             // The two-argument inflate attaches the content to the parent and returns the parent.
             // That is why bind receives the parent and not the inflated content.
-            layoutInflater.inflate(ResourceIds2.resIdLowerD, viewGroup);
+            layoutInflater.inflate(ResourceIds2.detainmentPayMethodGroupView, viewGroup);
             return bind(viewGroup);
         }
         throw new NullPointerException("parent");
