@@ -128,7 +128,7 @@ public abstract class ResourceIds2 {
     public static int dialogPhilippinesReview = 0x7f0d7607;
     public static int detainmentPayMethodItemView = 0x7f0d7200;
     public static int detainmentPayMethodGroupView = 0x7f0d7201;
-    public static int resIdLowerC = 0x7f0d7202;
+    public static int detainmentDialog = 0x7f0d7202;
     public static int welfareEntryCard = 0x7f0d8701;
     public static int resIdT = 0x7f0d8001;
     public static int resIdLowerK = 0x7f0d8002;

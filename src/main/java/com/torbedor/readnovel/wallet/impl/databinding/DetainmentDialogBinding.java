@@ -18,7 +18,7 @@ import com.torbedor.readnovel.wallet.impl.ViewIds;
 import com.torbedor.readnovel.wallet.impl.detainment.widget.DetainmentPayMethodGroupView;
 
 /**
- * Binding for layout resIdLowerC. The root must be a ConstraintLayout, and all 24 child views
+ * Binding for layout detainmentDialog. The root must be a ConstraintLayout, and all 24 child views
  * listed below are required. If any one is absent, bind throws and no binding is made.
  */
 public final class DetainmentDialogBinding implements ViewBinding {
@@ -216,7 +216,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
     public static DetainmentDialogBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // The parent is used only for layout params. Attaching happens below, and only when z is
         // true, which then needs a non-null parent.
-        View inflate = layoutInflater.inflate(ResourceIds2.resIdLowerC, viewGroup, false);
+        View inflate = layoutInflater.inflate(ResourceIds2.detainmentDialog, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
