@@ -130,6 +130,6 @@ public abstract class ResourceIds2 {
     public static int detainmentPayMethodGroupView = 0x7f0d7201;
     public static int detainmentDialog = 0x7f0d7202;
     public static int welfareEntryCard = 0x7f0d8701;
-    public static int resIdT = 0x7f0d8001;
+    public static int vipShortDetainmentDialog = 0x7f0d8001;
     public static int resIdLowerK = 0x7f0d8002;
 }

@@ -147,7 +147,7 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false returns the inflated view itself, which bind needs. The parent is used only
     // for layout params until addView below.
-    View root = inflater.inflate(ResourceIds2.resIdT, parent, false);
+    View root = inflater.inflate(ResourceIds2.vipShortDetainmentDialog, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
