@@ -131,5 +131,5 @@ public abstract class ResourceIds2 {
     public static int detainmentDialog = 0x7f0d7202;
     public static int welfareEntryCard = 0x7f0d8701;
     public static int vipShortDetainmentDialog = 0x7f0d8001;
-    public static int resIdLowerK = 0x7f0d8002;
+    public static int dialogVipCoupon = 0x7f0d8002;
 }

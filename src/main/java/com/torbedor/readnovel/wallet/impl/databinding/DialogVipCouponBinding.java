@@ -138,7 +138,7 @@ public final class DialogVipCouponBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent, if any, only supplies layout params during inflation. The view is added below,
     // so attachToParent true requires a non-null parent or addView throws.
-    View root = inflater.inflate(ResourceIds2.resIdLowerK, parent, false);
+    View root = inflater.inflate(ResourceIds2.dialogVipCoupon, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
