@@ -2,7 +2,7 @@ package com.torbedor.readnovel.wallet.impl.activity
 
 import android.os.Bundle
 import com.torbedor.base.ActivityBase
-import com.torbedor.readnovel.wallet.impl.ResourceIds2
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds
 import com.torbedor.readnovel.wallet.impl.ViewIds
 import com.torbedor.readnovel.wallet.impl.fragment.ConsumptionHistoryFragment
 import com.torbedor.readnovel.wallet.impl.model.RecordBean
@@ -13,7 +13,7 @@ class ConsumptionHistoryActivity : ActivityBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResourceIds2.fragmentContainerLayout)
+        setContentView(LayoutResourceIds.fragmentContainerLayout)
         // On recreation the fragment manager restores the fragment itself; replacing it again
         // would discard that restored instance and its state.
         if (savedInstanceState == null) {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.gyf.immersionbar.ImmersionBar
 import com.torbedor.base.ActivityBase
 import com.torbedor.readnovel.sdk.ext.BuildConfigProvider
-import com.torbedor.readnovel.wallet.impl.ResourceIds2
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds
 import com.torbedor.readnovel.wallet.impl.ViewIds
 import com.torbedor.readnovel.wallet.impl.fragment.RechargeFragment
 import com.torbedor.router.annotation.Module
@@ -19,7 +19,7 @@ class RechargeActivity : ActivityBase() {
         super.onCreate(savedInstanceState)
         // The layout must be set before the transaction, since it supplies
         // ViewIds.fragmentContainer.
-        setContentView(ResourceIds2.fragmentContainerLayout)
+        setContentView(LayoutResourceIds.fragmentContainerLayout)
         ImmersionBar.with(this)
                 .statusBarColor(ColorIds.statusBarBackground)
                 .statusBarDarkFont(BuildConfigProvider.flavor != "novelmates")

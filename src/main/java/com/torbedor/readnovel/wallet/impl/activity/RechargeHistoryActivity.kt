@@ -2,7 +2,7 @@ package com.torbedor.readnovel.wallet.impl.activity
 
 import android.os.Bundle
 import com.torbedor.base.ActivityBase
-import com.torbedor.readnovel.wallet.impl.ResourceIds2
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds
 import com.torbedor.readnovel.wallet.impl.ViewIds
 import com.torbedor.readnovel.wallet.impl.fragment.RechargeHistoryFragment
 import com.torbedor.readnovel.wallet.impl.model.RecordBean
@@ -13,7 +13,7 @@ class RechargeHistoryActivity : ActivityBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResourceIds2.fragmentContainerLayout)
+        setContentView(LayoutResourceIds.fragmentContainerLayout)
         // Skipped on recreation, where the fragment manager already restores the fragment.
         if (savedInstanceState == null) {
             // Lists RecordBean.ACQUIRED_COINS records; commitNow attaches the fragment before

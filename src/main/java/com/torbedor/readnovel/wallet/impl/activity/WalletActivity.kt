@@ -2,7 +2,7 @@ package com.torbedor.readnovel.wallet.impl.activity
 
 import android.os.Bundle
 import com.torbedor.base.ActivityBase
-import com.torbedor.readnovel.wallet.impl.ResourceIds2
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds
 import com.torbedor.readnovel.wallet.impl.ViewIds
 import com.torbedor.readnovel.wallet.impl.fragment.WalletFragment
 import com.torbedor.router.annotation.Route
@@ -12,7 +12,7 @@ class WalletActivity : ActivityBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResourceIds2.fragmentContainerLayout)
+        setContentView(LayoutResourceIds.fragmentContainerLayout)
         // Skipped on recreation so the restored fragment is not replaced by a fresh one.
         if (savedInstanceState == null) {
             // commitNow attaches it synchronously.

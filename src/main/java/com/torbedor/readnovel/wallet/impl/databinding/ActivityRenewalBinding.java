@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
@@ -49,7 +49,7 @@ public final class ActivityRenewalBinding implements ViewBinding {
     public static ActivityRenewalBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // Passing the parent applies its layout params to the root. attachToRoot false keeps the
         // returned view the root instead of the parent. z set to true needs a non-null parent.
-        View inflate = layoutInflater.inflate(ResourceIds2.activityRenewal, viewGroup, false);
+        View inflate = layoutInflater.inflate(LayoutResourceIds.activityRenewal, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }

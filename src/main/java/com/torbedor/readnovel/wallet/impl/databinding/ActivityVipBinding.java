@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
@@ -49,7 +49,7 @@ public final class ActivityVipBinding implements ViewBinding {
     public static ActivityVipBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // The parent supplies layout params only. Attaching happens below, and only when z is
         // true, which then needs a non-null parent.
-        View inflate = layoutInflater.inflate(ResourceIds2.activityVip, viewGroup, false);
+        View inflate = layoutInflater.inflate(LayoutResourceIds.activityVip, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }

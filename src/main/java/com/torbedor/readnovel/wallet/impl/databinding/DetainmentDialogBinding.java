@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.yy.mobile.rollingtextview.RollingTextView;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 import com.torbedor.readnovel.wallet.impl.detainment.widget.DetainmentPayMethodGroupView;
 
@@ -216,7 +216,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
     public static DetainmentDialogBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // The parent is used only for layout params. Attaching happens below, and only when z is
         // true, which then needs a non-null parent.
-        View inflate = layoutInflater.inflate(ResourceIds2.detainmentDialog, viewGroup, false);
+        View inflate = layoutInflater.inflate(LayoutResourceIds.detainmentDialog, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 import com.torbedor.readnovel.wallet.impl.detainment.widget.DetainmentPayMethodItemView;
 
@@ -77,7 +77,7 @@ public final class DetainmentPayMethodGroupViewBinding implements ViewBinding {
         if (viewGroup != null) {
             // The two-argument inflate attaches the content to the parent and returns the parent.
             // That is why bind receives the parent and not the inflated content.
-            layoutInflater.inflate(ResourceIds2.detainmentPayMethodGroupView, viewGroup);
+            layoutInflater.inflate(LayoutResourceIds.detainmentPayMethodGroupView, viewGroup);
             return bind(viewGroup);
         }
         throw new NullPointerException("parent");

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
@@ -68,7 +68,7 @@ public final class DetainmentPayMethodItemViewBinding implements ViewBinding {
         if (viewGroup != null) {
             // The content is attached to the parent and the parent is returned, so bind runs on
             // the parent.
-            layoutInflater.inflate(ResourceIds2.detainmentPayMethodItemView, viewGroup);
+            layoutInflater.inflate(LayoutResourceIds.detainmentPayMethodItemView, viewGroup);
             return bind(viewGroup);
         }
         throw new NullPointerException("parent");

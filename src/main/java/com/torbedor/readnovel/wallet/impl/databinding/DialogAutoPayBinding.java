@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
@@ -64,7 +64,7 @@ public final class DialogAutoPayBinding implements ViewBinding {
     public static DialogAutoPayBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // The parent gives layout params only. z true attaches the root to it and needs a non-null
         // parent.
-        View inflate = layoutInflater.inflate(ResourceIds2.resIdLowerF, viewGroup, false);
+        View inflate = layoutInflater.inflate(LayoutResourceIds.resIdLowerF, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }

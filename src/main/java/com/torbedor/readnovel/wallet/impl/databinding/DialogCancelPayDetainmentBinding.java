@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
@@ -117,7 +117,7 @@ public final class DialogCancelPayDetainmentBinding implements ViewBinding {
     public static DialogCancelPayDetainmentBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // The parent supplies layout params only. z true adds the root to it and needs a non-null
         // parent.
-        View inflate = layoutInflater.inflate(ResourceIds2.dialogCancelPayDetainment, viewGroup, false);
+        View inflate = layoutInflater.inflate(LayoutResourceIds.dialogCancelPayDetainment, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }

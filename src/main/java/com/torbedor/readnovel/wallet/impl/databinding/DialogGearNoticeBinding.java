@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.readnovel.wallet.impl.ViewIds;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 
 /**
  * Binds one inflated layout. Each field is set once in the constructor and is non-null from then
@@ -61,7 +61,7 @@ public final class DialogGearNoticeBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing the parent while attachToParent is false lets the parent supply layout params
     // without adding the view. Attaching is done below by hand.
-    View root = inflater.inflate(ResourceIds2.resIdLowerH, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.resIdLowerH, parent, false);
     // A true flag with a null parent throws a NullPointerException at addView.
     if (attachToParent) {
       parent.addView(root);

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.readnovel.wallet.impl.ViewIds;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 
 /**
  * Binding whose root ConstraintLayout is also exposed as contentLayout. The other eight views must
@@ -88,7 +88,7 @@ public final class DialogPhilippinesReviewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only to supply layout params. The root is attached below only when
     // asked, so a true flag needs a non-null parent or addView throws.
-    View root = inflater.inflate(ResourceIds2.dialogPhilippinesReview, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.dialogPhilippinesReview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

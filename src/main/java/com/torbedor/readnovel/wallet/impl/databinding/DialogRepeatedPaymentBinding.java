@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.readnovel.wallet.impl.ViewIds;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 
 /**
  * The root has no field of its own and only getRoot exposes it. The four text views are all
@@ -61,7 +61,7 @@ public final class DialogRepeatedPaymentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching, so the parent only supplies layout params. attachToParent true
     // with a null parent throws at addView.
-    View root = inflater.inflate(ResourceIds2.resIdLowerJ, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.resIdLowerJ, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.readnovel.wallet.impl.ViewIds;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.view.VipCouponGradientTextView;
 
 /**
@@ -138,7 +138,7 @@ public final class DialogVipCouponBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent, if any, only supplies layout params during inflation. The view is added below,
     // so attachToParent true requires a non-null parent or addView throws.
-    View root = inflater.inflate(ResourceIds2.dialogVipCoupon, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.dialogVipCoupon, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.readnovel.sdk.ballprogressbar.LoadingImage;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 
 /**
  * Binding whose root ConstraintLayout is also exposed as contentLayout. The loading image and
@@ -67,7 +67,7 @@ public final class DialogWaitPaymentResultBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attachToParent false, so the parent only supplies layout params. Attaching
     // happens here by hand and needs a non-null parent.
-    View root = inflater.inflate(ResourceIds2.resIdLowerL, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.resIdLowerL, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

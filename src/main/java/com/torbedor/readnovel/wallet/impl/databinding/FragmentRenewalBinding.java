@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.readnovel.sdk.layout.list.ListLayout;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.renewal.view.RenewalFixedBottomActionView;
 import com.torbedor.readnovel.wallet.impl.renewal.view.RenewalPopupBannerView;
 
@@ -84,7 +84,7 @@ public final class FragmentRenewalBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. The view is attached below when asked, so
     // attachToParent true with a null parent throws a NullPointerException.
-    View root = inflater.inflate(ResourceIds2.fragmentRenewal, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.fragmentRenewal, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.readnovel.wallet.impl.ViewIds;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 
 /**
  * Binds a single required text view below a ConstraintLayout root.
@@ -44,7 +44,7 @@ public final class ItemAutoPayClauseBinding implements ViewBinding {
   @NonNull
   public static ItemAutoPayClauseBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds2.resIdLowerN, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.resIdLowerN, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -13,11 +13,11 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.torbedor.base.view.BookLabelView;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
- * Holds the views of layout ResourceIds2.vipItemRecommendBook, whose root must be a ConstraintLayout. Every
+ * Holds the views of layout LayoutResourceIds.vipItemRecommendBook, whose root must be a ConstraintLayout. Every
  * field is non-null once built, because bind never constructs an instance while a required view is
  * absent.
  */
@@ -177,7 +177,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
   @NonNull
   public static VipItemRecommendBookBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds2.vipItemRecommendBook, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.vipItemRecommendBook, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -14,11 +14,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
- * Holds the views of layout ResourceIds2.vipItemRightNew, whose root must be a FrameLayout. Unlike the
+ * Holds the views of layout LayoutResourceIds.vipItemRightNew, whose root must be a FrameLayout. Unlike the
  * other item bindings, the container infoLayout is a looked-up child, not the root, so the root is
  * reachable only through getRoot.
  */
@@ -215,7 +215,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
   @NonNull
   public static VipItemRightNewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds2.vipItemRightNew, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.vipItemRightNew, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

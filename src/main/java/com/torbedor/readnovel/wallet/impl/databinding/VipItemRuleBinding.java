@@ -9,10 +9,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 
 /**
- * Binding for layout ResourceIds2.vipItemRule with no child lookups. The root LinearLayout is the only
+ * Binding for layout LayoutResourceIds.vipItemRule with no child lookups. The root LinearLayout is the only
  * view exposed.
  */
 public final class VipItemRuleBinding implements ViewBinding {
@@ -41,7 +41,7 @@ public final class VipItemRuleBinding implements ViewBinding {
   @NonNull
   public static VipItemRuleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds2.vipItemRule, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.vipItemRule, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

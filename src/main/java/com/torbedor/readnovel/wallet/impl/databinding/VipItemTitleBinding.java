@@ -9,10 +9,10 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 
 /**
- * Binding for layout ResourceIds2.vipItemTitle. It exposes only its root and has no child views to look
+ * Binding for layout LayoutResourceIds.vipItemTitle. It exposes only its root and has no child views to look
  * up.
  */
 public final class VipItemTitleBinding implements ViewBinding {
@@ -37,7 +37,7 @@ public final class VipItemTitleBinding implements ViewBinding {
   @NonNull
   public static VipItemTitleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds2.vipItemTitle, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.vipItemTitle, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.base.view.FeedbackEntryView;
 import com.torbedor.base.view.VipGradientTextView;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
@@ -132,7 +132,7 @@ public final class VipItemUserBinding implements ViewBinding {
     // Inflating with attachToRoot false returns the inflated view rather than the parent, so bind
     // gets the layout root. Attaching happens separately below, and parent still supplies layout
     // params.
-    View root = inflater.inflate(ResourceIds2.vipItemUser, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.vipItemUser, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

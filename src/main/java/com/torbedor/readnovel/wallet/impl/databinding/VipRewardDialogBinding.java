@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
@@ -81,7 +81,7 @@ public final class VipRewardDialogBinding implements ViewBinding {
   public static VipRewardDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so that the inflated root, not the parent, is bound.
-    View root = inflater.inflate(ResourceIds2.vipRewardDialog, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.vipRewardDialog, parent, false);
     // A true attachToParent with a null parent fails here.
     if (attachToParent) {
       parent.addView(root);

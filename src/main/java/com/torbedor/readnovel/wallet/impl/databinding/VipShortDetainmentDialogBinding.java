@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.base.view.VipGradientTextView;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 import com.torbedor.readnovel.wallet.impl.detainment.widget.DetainmentPayMethodGroupView;
 
@@ -147,7 +147,7 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false returns the inflated view itself, which bind needs. The parent is used only
     // for layout params until addView below.
-    View root = inflater.inflate(ResourceIds2.vipShortDetainmentDialog, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.vipShortDetainmentDialog, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

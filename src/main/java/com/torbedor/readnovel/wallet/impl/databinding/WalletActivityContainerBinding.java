@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 
 /**
  * The layout root is itself the container, so both fields refer to the same FrameLayout and no
@@ -42,7 +42,7 @@ public final class WalletActivityContainerBinding implements ViewBinding {
   @NonNull
   public static WalletActivityContainerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResourceIds2.resIdU, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.resIdU, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.readnovel.vip.widget.CoinPackGearView;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
@@ -47,7 +47,7 @@ public final class WalletCoinPackItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false keeps the inflated root as the returned view. If attachToParent is true,
     // parent must be non-null.
-    View root = inflater.inflate(ResourceIds2.resIdV, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.resIdV, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

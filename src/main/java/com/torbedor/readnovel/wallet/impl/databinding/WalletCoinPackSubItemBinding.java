@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.readnovel.vip.widget.CoinPackGearSubView;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
@@ -47,7 +47,7 @@ public final class WalletCoinPackSubItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With false, inflate returns the inflated root rather than the parent. A true attachToParent
     // needs a non-null parent.
-    View root = inflater.inflate(ResourceIds2.resIdW, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.resIdW, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.torbedor.base.view.BookLabelView;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
@@ -87,7 +87,7 @@ public final class WalletConsumptionHistoryItemViewBinding implements ViewBindin
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attachToParent false so the call returns the item root itself rather than the
     // parent. Passing parent still lets the root receive layout params from it.
-    View root = inflater.inflate(ResourceIds2.walletConsumptionHistoryItemView, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.walletConsumptionHistoryItemView, parent, false);
     if (attachToParent) {
       // If attachToParent is true and parent is null, this throws NullPointerException.
       parent.addView(root);

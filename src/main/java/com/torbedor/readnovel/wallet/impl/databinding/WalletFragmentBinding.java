@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.base.view.LimitChronometer;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 import com.torbedor.ui.widget.magicindicator.MagicIndicator;
 
@@ -114,7 +114,7 @@ public final class WalletFragmentBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Not attached during inflation, so the inflated root is returned instead of parent.
         // Parent is only used for layout params.
-        View view = inflater.inflate(ResourceIds2.walletFragment, parent, false);
+        View view = inflater.inflate(LayoutResourceIds.walletFragment, parent, false);
         if (attachToParent) {
             // Throws NullPointerException when attachToParent is true but parent is null.
             parent.addView(view);

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
@@ -59,7 +59,7 @@ public final class WalletFragmentGearTipBinding implements ViewBinding {
     @NonNull
     public static WalletFragmentGearTipBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(ResourceIds2.walletFragmentGearTip, parent, false);
+        View view = inflater.inflate(LayoutResourceIds.walletFragmentGearTip, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

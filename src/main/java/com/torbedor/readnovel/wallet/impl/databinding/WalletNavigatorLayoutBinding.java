@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
@@ -57,7 +57,7 @@ public final class WalletNavigatorLayoutBinding implements ViewBinding {
     @NonNull
     public static WalletNavigatorLayoutBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(ResourceIds2.walletNavigatorLayout, parent, false);
+        View view = inflater.inflate(LayoutResourceIds.walletNavigatorLayout, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.base.view.LimitChronometer;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
@@ -85,7 +85,7 @@ public final class WalletPointsCountDownDialogBinding implements ViewBinding {
     public static WalletPointsCountDownDialogBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached so the dialog root, not parent, is what gets bound and returned.
-        View view = inflater.inflate(ResourceIds2.walletPointsCountDownDialog, parent, false);
+        View view = inflater.inflate(LayoutResourceIds.walletPointsCountDownDialog, parent, false);
         if (attachToParent) {
             // Throws NullPointerException if attachToParent is true with a null parent.
             parent.addView(view);

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.readnovel.general.res.databinding.PopTitleBinding;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
@@ -55,7 +55,7 @@ public final class WalletRechargeDialogFragmentPayOptionsBinding implements View
     public static WalletRechargeDialogFragmentPayOptionsBinding inflate(
             @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // The root is inflated unattached so this method returns the dialog content, not parent.
-        View view = inflater.inflate(ResourceIds2.walletRechargeDialogFragmentPayOptions, parent, false);
+        View view = inflater.inflate(LayoutResourceIds.walletRechargeDialogFragmentPayOptions, parent, false);
         if (attachToParent) {
             // Throws NullPointerException if attachToParent is true and parent is null.
             parent.addView(view);

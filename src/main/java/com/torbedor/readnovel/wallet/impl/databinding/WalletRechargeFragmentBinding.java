@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 import com.torbedor.readnovel.wallet.impl.view.PayMethodListView;
 
@@ -93,7 +93,7 @@ public final class WalletRechargeFragmentBinding implements ViewBinding {
     // The view is inflated with attach set to false so that root is the new layout and not the
     // parent, which is what bind must receive. The parent only supplies layout params here. parent
     // must be non-null when attachToParent is true.
-    View root = inflater.inflate(ResourceIds2.walletRechargeFragment, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.walletRechargeFragment, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
@@ -52,7 +52,7 @@ public final class WalletRechargeFragmentItemCashierTitleBinding implements View
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach set to false returns the row itself, so bind gets the row; attaching
     // would hand it the parent. parent must be non-null if attachToParent is true.
-    View root = inflater.inflate(ResourceIds2.walletRechargeFragmentItemCashierTitle, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.walletRechargeFragmentItemCashierTitle, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

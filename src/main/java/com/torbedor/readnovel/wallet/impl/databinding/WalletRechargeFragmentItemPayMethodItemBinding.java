@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 import com.torbedor.readnovel.wallet.impl.view.PayMethodView;
 
@@ -47,7 +47,7 @@ public final class WalletRechargeFragmentItemPayMethodItemBinding implements Vie
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. The row is attached separately so that bind receives
     // the row and not the parent.
-    View root = inflater.inflate(ResourceIds2.walletRechargeFragmentItemPayMethodItem, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.walletRechargeFragmentItemPayMethodItem, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 import com.torbedor.readnovel.wallet.impl.view.PayMethodListView;
 
@@ -47,7 +47,7 @@ public final class WalletRechargeFragmentItemPayMethodListBinding implements Vie
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching is done by hand after inflating so that bind sees the new root. Passing true would
     // return the parent. parent must be non-null when attachToParent is true.
-    View root = inflater.inflate(ResourceIds2.walletRechargeFragmentItemPayMethodList, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.walletRechargeFragmentItemPayMethodList, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

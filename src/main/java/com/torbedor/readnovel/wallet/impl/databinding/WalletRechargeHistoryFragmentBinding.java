@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
@@ -56,7 +56,7 @@ public final class WalletRechargeHistoryFragmentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach set to false keeps root as the new view for bind. parent must be
     // non-null if attachToParent is true.
-    View root = inflater.inflate(ResourceIds2.walletRechargeHistoryFragment, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.walletRechargeHistoryFragment, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
@@ -81,7 +81,7 @@ public final class WalletRechargeHistoryItemViewBinding implements ViewBinding {
     // The row is inflated with attach set to false so that bind receives the row and not the
     // parent. The parent only supplies layout params. parent must be non-null when attachToParent
     // is true.
-    View root = inflater.inflate(ResourceIds2.walletRechargeHistoryItemView, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.walletRechargeHistoryItemView, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

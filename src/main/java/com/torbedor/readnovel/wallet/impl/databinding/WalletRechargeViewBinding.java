@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.readnovel.sdk.ballprogressbar.LoadingImage;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 
 /**
  * Holds every required child of the recharge layout, resolved once in bind. After construction no
@@ -466,7 +466,7 @@ public final class WalletRechargeViewBinding implements ViewBinding {
         // Inflation never attaches. When attachment is requested it is done by addView below.
         // Passing the parent still lets the root's layout parameters be generated from it.
         View rootView = inflater
-                .inflate(ResourceIds2.walletRechargeView, parent, false);
+                .inflate(LayoutResourceIds.walletRechargeView, parent, false);
         // If attachToParent is true, a null parent throws a NullPointerException here.
         if (attachToParent) {
             parent.addView(rootView);

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.readnovel.wallet.impl.ViewIds;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.ui.widget.magicindicator.MagicIndicator;
 
 /**
@@ -83,7 +83,7 @@ public final class WalletTabCoinsFragmentBinding implements ViewBinding {
         // The view is inflated unattached and added below only when requested. A null parent with
         // attachToParent true throws a NullPointerException at addView.
         View rootView = inflater
-                .inflate(ResourceIds2.walletTabCoinsFragment, parent, false);
+                .inflate(LayoutResourceIds.walletTabCoinsFragment, parent, false);
         if (attachToParent) {
             parent.addView(rootView);
         }

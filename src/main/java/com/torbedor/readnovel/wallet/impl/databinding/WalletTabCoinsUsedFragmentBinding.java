@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 
 /**
  * This layout has no child with an id, so the binding holds only its LinearLayout root.
@@ -55,7 +55,7 @@ public final class WalletTabCoinsUsedFragmentBinding implements ViewBinding {
         // The view is inflated unattached and added below only when requested. A null parent with
         // attachToParent true throws a NullPointerException at addView.
         View rootView = inflater
-                .inflate(ResourceIds2.walletTabCoinsUsedFragment, parent, false);
+                .inflate(LayoutResourceIds.walletTabCoinsUsedFragment, parent, false);
         if (attachToParent) {
             parent.addView(rootView);
         }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.readnovel.wallet.impl.ViewIds;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.ui.widget.magicindicator.MagicIndicator;
 
 /**
@@ -83,7 +83,7 @@ public final class WalletTabPointsFragmentBinding implements ViewBinding {
         // The view is inflated unattached and added below only when requested. A null parent with
         // attachToParent true throws a NullPointerException at addView.
         View rootView = inflater
-                .inflate(ResourceIds2.walletTabPointsFragment, parent, false);
+                .inflate(LayoutResourceIds.walletTabPointsFragment, parent, false);
         if (attachToParent) {
             parent.addView(rootView);
         }

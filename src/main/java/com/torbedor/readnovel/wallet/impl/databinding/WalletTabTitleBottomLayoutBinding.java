@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.readnovel.wallet.impl.ViewIds;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 
 /**
  * Binds the single title TextView of the tab title layout. The root must be a LinearLayout.
@@ -64,7 +64,7 @@ public final class WalletTabTitleBottomLayoutBinding implements ViewBinding {
         // The view is inflated unattached and added below only when requested. A null parent with
         // attachToParent true throws a NullPointerException at addView.
         View rootView = inflater
-                .inflate(ResourceIds2.walletTabTitleBottomLayout, parent, false);
+                .inflate(LayoutResourceIds.walletTabTitleBottomLayout, parent, false);
         if (attachToParent) {
             parent.addView(rootView);
         }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.readnovel.wallet.impl.ViewIds;
-import com.torbedor.readnovel.wallet.impl.ResourceIds2;
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 
 /**
  * Holds the six required children of the welfare entry card. The root must be a ConstraintLayout.
@@ -133,7 +133,7 @@ public final class WelfareEntryCardBinding implements ViewBinding {
         // The view is inflated unattached and added below only when requested. A null parent with
         // attachToParent true throws a NullPointerException at addView.
         View rootView = inflater
-                .inflate(ResourceIds2.welfareEntryCard, parent, false);
+                .inflate(LayoutResourceIds.welfareEntryCard, parent, false);
         if (attachToParent) {
             parent.addView(rootView);
         }

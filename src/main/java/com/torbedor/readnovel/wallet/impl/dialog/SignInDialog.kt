@@ -34,7 +34,7 @@ import com.torbedor.readnovel.ads.ReadRewardedAdManager
 import com.torbedor.readnovel.main.api.IMain
 import com.torbedor.readnovel.sdk.ext.withDebounceClick
 import com.torbedor.readnovel.wallet.api.model.SignSubRewardNet
-import com.torbedor.readnovel.wallet.impl.ResourceIds2
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds
 import com.torbedor.readnovel.wallet.impl.ViewIds
 import com.torbedor.readnovel.wallet.impl.databinding.SignInDialogBinding
 import com.torbedor.readnovel.wallet.impl.manager.SignRewardEntryStrategy
@@ -325,7 +325,7 @@ class SignInDialog : BaseDialogFragment() {
         // container holding only this card.
         val card =
             welfareEntryCard ?: LayoutInflater.from(requireContext())
-                .inflate(ResourceIds2.resIdLowerP0, container, false)
+                .inflate(LayoutResourceIds.resIdLowerP0, container, false)
                 .also {
                     welfareEntryCard = it
                     container.removeAllViews()

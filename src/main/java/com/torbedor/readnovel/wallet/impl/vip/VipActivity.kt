@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.gyf.immersionbar.ImmersionBar
 import com.torbedor.base.ActivityBase
 import com.torbedor.readnovel.wallet.impl.ViewIds
-import com.torbedor.readnovel.wallet.impl.ResourceIds2
+import com.torbedor.readnovel.wallet.impl.LayoutResourceIds
 import com.torbedor.router.annotation.Module
 import com.torbedor.router.annotation.Route
 import app.resources.ColorIds
@@ -15,7 +15,7 @@ class VipActivity : ActivityBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResourceIds2.activityVip)
+        setContentView(LayoutResourceIds.activityVip)
 
         ImmersionBar.with(this)
             .statusBarColor(ColorIds.colorUpperB1)

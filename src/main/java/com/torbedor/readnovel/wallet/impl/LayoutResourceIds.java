@@ -1,7 +1,7 @@
 package com.torbedor.readnovel.wallet.impl;
 
 // Layout resource ids, each named after its value.
-public abstract class ResourceIds2 {
+public abstract class LayoutResourceIds {
     /**
      * As with the view ids, these are non-final public statics. Callers see runtime reassignment,
      * and they cannot use these fields as switch case labels. Every value here starts with 0x7f0d.
