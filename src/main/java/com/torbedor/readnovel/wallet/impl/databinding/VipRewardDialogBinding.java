@@ -94,7 +94,7 @@ public final class VipRewardDialogBinding implements ViewBinding {
     // Each required child is looked up in turn; a missing one breaks out with its id.
     int id;
     missingId: {
-      id = ViewIds.viewIdLowerB0;
+      id = ViewIds.vipRewardContainer;
       ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
