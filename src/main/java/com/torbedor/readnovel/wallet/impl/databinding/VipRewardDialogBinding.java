@@ -100,7 +100,7 @@ public final class VipRewardDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerH3;
+      id = ViewIds.vipRewardIconFour;
       ImageView iconFour = ViewBindings.findChildViewById(rootView, id);
       if (iconFour == null) {
         break missingId;
