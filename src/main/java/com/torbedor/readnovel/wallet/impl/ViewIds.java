@@ -787,7 +787,7 @@ public abstract class ViewIds {
     public static int autoPayUserName = 0x7f0a448e;
     public static int vipRewardContainer = 0x7f0a5e00;
     public static int vipRewardIconFour = 0x7f0a5e01;
-    public static int viewIdLowerI3 = 0x7f0a5e02;
+    public static int ivVipRewardClose = 0x7f0a5e02;
     public static int viewIdLowerJ3 = 0x7f0a5e03;
     public static int viewIdLowerK3 = 0x7f0a5e04;
     public static int viewIdC8 = 0x7f0a5e05;

@@ -106,7 +106,7 @@ public final class VipRewardDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerI3;
+      id = ViewIds.ivVipRewardClose;
       ImageView ivVipRewardClose = ViewBindings.findChildViewById(rootView, id);
       if (ivVipRewardClose == null) {
         break missingId;
