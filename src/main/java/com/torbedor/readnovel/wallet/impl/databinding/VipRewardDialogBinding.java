@@ -112,7 +112,7 @@ public final class VipRewardDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerJ3;
+      id = ViewIds.vipRewardIconThree;
       ImageView iconThree = ViewBindings.findChildViewById(rootView, id);
       if (iconThree == null) {
         break missingId;
