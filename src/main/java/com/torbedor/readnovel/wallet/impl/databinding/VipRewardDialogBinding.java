@@ -118,7 +118,7 @@ public final class VipRewardDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerK3;
+      id = ViewIds.vipRewardIconTwo;
       ImageView iconTwo = ViewBindings.findChildViewById(rootView, id);
       if (iconTwo == null) {
         break missingId;
