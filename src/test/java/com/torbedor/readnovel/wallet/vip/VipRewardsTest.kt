@@ -55,7 +55,7 @@ class VipRewardsTest : AppTest() {
         val second = Robolectric.buildActivity(MainActivity::class.java).setup()
         var dialog: VipRewardDialog? = null
         idleUntil { dialog = fragments(second.get().supportFragmentManager).filterIsInstance<VipRewardDialog>().firstOrNull { it.isVisible }; dialog != null }
-        assertEquals("vip_reward_content 30", dialog!!.requireView().findViewById<TextView>(ViewIds.viewIdD8)!!.text.toString())
+        assertEquals("vip_reward_content 30", dialog!!.requireView().findViewById<TextView>(ViewIds.vipRewardSubtitleText)!!.text.toString())
         idleUntil { VipRewardManager.userHasShown(user) }
         second.pause().stop().destroy()
 

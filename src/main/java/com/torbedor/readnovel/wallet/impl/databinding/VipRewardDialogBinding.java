@@ -130,7 +130,7 @@ public final class VipRewardDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdD8;
+      id = ViewIds.vipRewardSubtitleText;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
