@@ -792,7 +792,7 @@ public abstract class ViewIds {
     public static int vipRewardIconTwo = 0x7f0a5e04;
     public static int vipRewardAmountText = 0x7f0a5e05;
     public static int vipRewardSubtitleText = 0x7f0a5e06;
-    public static int viewIdE8 = 0x7f0a5e07;
+    public static int tvVipReward = 0x7f0a5e07;
     public static int viewIdN = 0x7f0a5e08;
     public static int viewIdC1 = 0x7f0a5e09;
     public static int viewIdD1 = 0x7f0a5e0a;

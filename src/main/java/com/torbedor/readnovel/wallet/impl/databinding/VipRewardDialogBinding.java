@@ -136,7 +136,7 @@ public final class VipRewardDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdE8;
+      id = ViewIds.tvVipReward;
       TextView tvVipReward = ViewBindings.findChildViewById(rootView, id);
       if (tvVipReward == null) {
         break missingId;
