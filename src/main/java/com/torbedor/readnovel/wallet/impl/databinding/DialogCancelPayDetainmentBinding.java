@@ -56,7 +56,7 @@ public final class DialogCancelPayDetainmentBinding implements ViewBinding {
     public static DialogCancelPayDetainmentBinding bind(@NonNull View view) {
         // container is a nested ConstraintLayout found by id, separate from the root that is
         // passed in as view.
-        int i = ViewIds.viewIdN;
+        int i = ViewIds.cancelPayDetainmentContainer;
         ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
         if (constraintLayout != null) {
             // The icons map in lookup order. viewIdC1 becomes ivDialogCancelPayDetainmentClose, viewIdD1 ivDialogCancelPayDetainmentIcon and
