@@ -59,9 +59,9 @@ public final class DialogCancelPayDetainmentBinding implements ViewBinding {
         int i = ViewIds.cancelPayDetainmentContainer;
         ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
         if (constraintLayout != null) {
-            // The icons map in lookup order. viewIdC1 becomes ivDialogCancelPayDetainmentClose, viewIdD1 ivDialogCancelPayDetainmentIcon and
+            // The icons map in lookup order. ivDialogCancelPayDetainmentClose becomes ivDialogCancelPayDetainmentClose, viewIdD1 ivDialogCancelPayDetainmentIcon and
             // viewIdE1 iconThree.
-            i = ViewIds.viewIdC1;
+            i = ViewIds.ivDialogCancelPayDetainmentClose;
             ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
             if (imageView != null) {
                 i = ViewIds.viewIdD1;
