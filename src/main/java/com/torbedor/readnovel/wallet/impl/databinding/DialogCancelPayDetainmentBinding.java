@@ -59,12 +59,12 @@ public final class DialogCancelPayDetainmentBinding implements ViewBinding {
         int i = ViewIds.cancelPayDetainmentContainer;
         ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
         if (constraintLayout != null) {
-            // The icons map in lookup order. ivDialogCancelPayDetainmentClose becomes ivDialogCancelPayDetainmentClose, viewIdD1 ivDialogCancelPayDetainmentIcon and
+            // The icons map in lookup order. ivDialogCancelPayDetainmentClose becomes ivDialogCancelPayDetainmentClose, ivDialogCancelPayDetainmentIcon ivDialogCancelPayDetainmentIcon and
             // viewIdE1 iconThree.
             i = ViewIds.ivDialogCancelPayDetainmentClose;
             ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
             if (imageView != null) {
-                i = ViewIds.viewIdD1;
+                i = ViewIds.ivDialogCancelPayDetainmentIcon;
                 ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (imageView2 != null) {
                     i = ViewIds.viewIdE1;
