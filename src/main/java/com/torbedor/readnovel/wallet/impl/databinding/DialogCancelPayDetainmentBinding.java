@@ -60,14 +60,14 @@ public final class DialogCancelPayDetainmentBinding implements ViewBinding {
         ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
         if (constraintLayout != null) {
             // The icons map in lookup order. ivDialogCancelPayDetainmentClose becomes ivDialogCancelPayDetainmentClose, ivDialogCancelPayDetainmentIcon ivDialogCancelPayDetainmentIcon and
-            // viewIdE1 iconThree.
+            // cancelPayDetainmentIconThree iconThree.
             i = ViewIds.ivDialogCancelPayDetainmentClose;
             ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
             if (imageView != null) {
                 i = ViewIds.ivDialogCancelPayDetainmentIcon;
                 ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (imageView2 != null) {
-                    i = ViewIds.viewIdE1;
+                    i = ViewIds.cancelPayDetainmentIconThree;
                     ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, i);
                     if (imageView3 != null) {
                         i = ViewIds.viewIdLowerD4;
