@@ -52,7 +52,7 @@ class VipCancelPayDetainmentDialogTest : VipPayPalTest() {
         payPalVip().view!!.findViewById<View>(ViewIds.viewIdLowerR6)!!.performClick()
         val dialog = shown(CancelPayDetainmentDialog::class.java)
         BillingTestSettings.setPurchase("vip.month")
-        val button = dialog.view!!.findViewById<ViewGroup>(ViewIds.viewIdLowerD4)!!
+        val button = dialog.view!!.findViewById<ViewGroup>(ViewIds.llDialogCancelPayDetainment)!!
         // The button is drawn, with its word, and a finger's tap there starts Play's purchase.
         assertTrue(button.height > 0 && (button.getChildAt(0) as TextView).text.isNotEmpty())
         val at = IntArray(2).also { button.getLocationInWindow(it) }

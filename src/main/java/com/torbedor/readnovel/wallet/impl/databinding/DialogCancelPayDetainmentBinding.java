@@ -70,7 +70,7 @@ public final class DialogCancelPayDetainmentBinding implements ViewBinding {
                     i = ViewIds.cancelPayDetainmentIconThree;
                     ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, i);
                     if (imageView3 != null) {
-                        i = ViewIds.viewIdLowerD4;
+                        i = ViewIds.llDialogCancelPayDetainment;
                         // llDialogCancelPayDetainment must be a LinearLayout. A view of another type under this id
                         // throws ClassCastException rather than the missing-view exception.
                         LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
