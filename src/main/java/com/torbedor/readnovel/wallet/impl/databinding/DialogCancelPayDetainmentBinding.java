@@ -75,9 +75,9 @@ public final class DialogCancelPayDetainmentBinding implements ViewBinding {
                         // throws ClassCastException rather than the missing-view exception.
                         LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                         if (linearLayout != null) {
-                            // The five TextViews map in lookup order. viewIdLowerD6 becomes
+                            // The five TextViews map in lookup order. tvDialogCancelPayDetainmentCycle becomes
                             // tvDialogCancelPayDetainmentCycle and viewIdLowerH6 becomes tvDialogCancelPayDetainmentTitle.
-                            i = ViewIds.viewIdLowerD6;
+                            i = ViewIds.tvDialogCancelPayDetainmentCycle;
                             TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                             if (textView != null) {
                                 i = ViewIds.viewIdLowerE6;
