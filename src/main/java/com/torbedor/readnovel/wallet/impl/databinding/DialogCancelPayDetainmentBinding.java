@@ -80,7 +80,7 @@ public final class DialogCancelPayDetainmentBinding implements ViewBinding {
                             i = ViewIds.tvDialogCancelPayDetainmentCycle;
                             TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                             if (textView != null) {
-                                i = ViewIds.viewIdLowerE6;
+                                i = ViewIds.tvDialogCancelPayDetainmentDesc;
                                 TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                                 if (textView2 != null) {
                                     i = ViewIds.viewIdLowerF6;
