@@ -83,7 +83,7 @@ public final class DialogCancelPayDetainmentBinding implements ViewBinding {
                                 i = ViewIds.tvDialogCancelPayDetainmentDesc;
                                 TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                                 if (textView2 != null) {
-                                    i = ViewIds.viewIdLowerF6;
+                                    i = ViewIds.tvDialogCancelPayDetainmentDiscount;
                                     TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                                     if (textView3 != null) {
                                         i = ViewIds.viewIdLowerG6;
