@@ -86,7 +86,7 @@ public final class DialogCancelPayDetainmentBinding implements ViewBinding {
                                     i = ViewIds.tvDialogCancelPayDetainmentDiscount;
                                     TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                                     if (textView3 != null) {
-                                        i = ViewIds.viewIdLowerG6;
+                                        i = ViewIds.tvDialogCancelPayDetainmentPrice;
                                         TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
                                         if (textView4 != null) {
                                             i = ViewIds.viewIdLowerH6;
