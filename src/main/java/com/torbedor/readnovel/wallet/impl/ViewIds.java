@@ -802,7 +802,7 @@ public abstract class ViewIds {
     public static int tvDialogCancelPayDetainmentDesc = 0x7f0a5e0e;
     public static int tvDialogCancelPayDetainmentDiscount = 0x7f0a5e0f;
     public static int tvDialogCancelPayDetainmentPrice = 0x7f0a5e10;
-    public static int viewIdLowerH6 = 0x7f0a5e11;
+    public static int tvDialogCancelPayDetainmentTitle = 0x7f0a5e11;
     public static int ivDialogSubscribeRewardClose = 0x7f0a5e12;
     public static int ivDialogSubscribeRewardCloseSmall = 0x7f0a5e13;
     public static int tvDialogSubscribeRewardAmount = 0x7f0a5e14;

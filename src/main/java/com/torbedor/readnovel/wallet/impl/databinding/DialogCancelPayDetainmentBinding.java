@@ -76,7 +76,7 @@ public final class DialogCancelPayDetainmentBinding implements ViewBinding {
                         LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                         if (linearLayout != null) {
                             // The five TextViews map in lookup order. tvDialogCancelPayDetainmentCycle becomes
-                            // tvDialogCancelPayDetainmentCycle and viewIdLowerH6 becomes tvDialogCancelPayDetainmentTitle.
+                            // tvDialogCancelPayDetainmentCycle and tvDialogCancelPayDetainmentTitle becomes tvDialogCancelPayDetainmentTitle.
                             i = ViewIds.tvDialogCancelPayDetainmentCycle;
                             TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                             if (textView != null) {
@@ -89,7 +89,7 @@ public final class DialogCancelPayDetainmentBinding implements ViewBinding {
                                         i = ViewIds.tvDialogCancelPayDetainmentPrice;
                                         TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
                                         if (textView4 != null) {
-                                            i = ViewIds.viewIdLowerH6;
+                                            i = ViewIds.tvDialogCancelPayDetainmentTitle;
                                             TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
                                             if (textView5 != null) {
                                                 return new DialogCancelPayDetainmentBinding((ConstraintLayout) view, constraintLayout, imageView, imageView2, imageView3, linearLayout, textView, textView2, textView3, textView4, textView5);
