@@ -144,7 +144,7 @@ public final class VipItemUserBinding implements ViewBinding {
     // Each required child is looked up in turn; a missing one breaks out with its id.
     int id;
     missingId: {
-      id = ViewIds.viewIdO;
+      id = ViewIds.vipUserContainer;
       ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
