@@ -909,7 +909,7 @@ public abstract class ViewIds {
     public static int vipUserContainer = 0x7f0a5e79;
     public static int ivFeedback = 0x7f0a5e7a;
     public static int vipUserIconOne = 0x7f0a5e7b;
-    public static int viewIdLowerB2 = 0x7f0a5e7c;
+    public static int vipUserIconTwo = 0x7f0a5e7c;
     public static int viewIdLowerC2 = 0x7f0a5e7d;
     public static int viewIdLowerD2 = 0x7f0a5e7e;
     public static int viewIdLowerE2 = 0x7f0a5e7f;
