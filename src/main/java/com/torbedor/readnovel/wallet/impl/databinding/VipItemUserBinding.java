@@ -168,7 +168,7 @@ public final class VipItemUserBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerC2;
+      id = ViewIds.vipUserIconThree;
       ImageView iconThree = ViewBindings.findChildViewById(rootView, id);
       if (iconThree == null) {
         break missingId;
