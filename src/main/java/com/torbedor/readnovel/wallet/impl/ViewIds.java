@@ -914,7 +914,7 @@ public abstract class ViewIds {
     public static int vipUserIconFour = 0x7f0a5e7e;
     public static int vipUserIconFive = 0x7f0a5e7f;
     public static int vipUserIconSix = 0x7f0a5e80;
-    public static int viewIdN6 = 0x7f0a5e81;
+    public static int vipUserGradientTitle = 0x7f0a5e81;
     public static int viewIdO6 = 0x7f0a5e82;
     public static int viewIdP6 = 0x7f0a5e83;
     public static int viewIdQ6 = 0x7f0a5e84;

@@ -192,7 +192,7 @@ public final class VipItemUserBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdN6;
+      id = ViewIds.vipUserGradientTitle;
       VipGradientTextView gradientTitle = ViewBindings.findChildViewById(rootView, id);
       if (gradientTitle == null) {
         break missingId;
