@@ -210,7 +210,7 @@ public final class VipItemUserBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdQ6;
+      id = ViewIds.vipUserLabelThree;
       TextView labelThree = ViewBindings.findChildViewById(rootView, id);
       if (labelThree == null) {
         break missingId;
