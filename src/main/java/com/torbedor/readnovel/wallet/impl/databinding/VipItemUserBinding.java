@@ -216,7 +216,7 @@ public final class VipItemUserBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdR6;
+      id = ViewIds.vipUserLabelFour;
       TextView labelFour = ViewBindings.findChildViewById(rootView, id);
       if (labelFour == null) {
         break missingId;
