@@ -919,7 +919,7 @@ public abstract class ViewIds {
     public static int vipUserLabelTwo = 0x7f0a5e83;
     public static int vipUserLabelThree = 0x7f0a5e84;
     public static int vipUserLabelFour = 0x7f0a5e85;
-    public static int viewIdS6 = 0x7f0a5e86;
+    public static int vipUserLabelFive = 0x7f0a5e86;
     public static int viewIdT6 = 0x7f0a5e87;
     public static int viewIdLowerG9 = 0x7f0a5e88;
     public static int viewIdLowerH9 = 0x7f0a5e89;
