@@ -228,7 +228,7 @@ public final class VipItemUserBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdT6;
+      id = ViewIds.vipUserLabelSix;
       TextView labelSix = ViewBindings.findChildViewById(rootView, id);
       if (labelSix == null) {
         break missingId;
