@@ -233,7 +233,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
     // The order of the id assignments fixes which ID is reported when several views are missing.
     // Each assignment must stay ahead of its lookup so the message names the view that failed.
     missingId: {
-      id = ViewIds.viewIdLowerC0;
+      id = ViewIds.vipRightInfoLayout;
       // infoLayout is searched for among the root's children rather than being the root cast. Its
       // absence is therefore reported like any other missing view.
       ConstraintLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
