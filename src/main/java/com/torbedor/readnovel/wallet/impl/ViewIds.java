@@ -925,7 +925,7 @@ public abstract class ViewIds {
     public static int vipUserDividerBottom = 0x7f0a5e89;
     public static int vipRightInfoLayout = 0x7f0a5e8a;
     public static int vipRightIcon1 = 0x7f0a5e8b;
-    public static int viewIdLowerI1 = 0x7f0a5e8c;
+    public static int vipRightIcon2 = 0x7f0a5e8c;
     public static int viewIdLowerJ1 = 0x7f0a5e8d;
     public static int viewIdLowerK1 = 0x7f0a5e8e;
     public static int viewIdLowerL1 = 0x7f0a5e8f;
