@@ -253,7 +253,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerJ1;
+      id = ViewIds.vipRightIcon3;
       ImageView icon3 = ViewBindings.findChildViewById(rootView, id);
       if (icon3 == null) {
         break missingId;
