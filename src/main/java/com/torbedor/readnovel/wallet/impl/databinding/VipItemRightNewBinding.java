@@ -271,7 +271,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerV2;
+      id = ViewIds.vipRightIcon6;
       ImageView icon6 = ViewBindings.findChildViewById(rootView, id);
       if (icon6 == null) {
         break missingId;
