@@ -307,7 +307,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdW2;
+      id = ViewIds.vipRightIcon12;
       ImageView icon12 = ViewBindings.findChildViewById(rootView, id);
       if (icon12 == null) {
         break missingId;
