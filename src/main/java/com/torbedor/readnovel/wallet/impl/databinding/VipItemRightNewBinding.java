@@ -313,7 +313,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerL3;
+      id = ViewIds.vipRightIvVipRightBg;
       ImageView ivVipRightBg = ViewBindings.findChildViewById(rootView, id);
       if (ivVipRightBg == null) {
         break missingId;
