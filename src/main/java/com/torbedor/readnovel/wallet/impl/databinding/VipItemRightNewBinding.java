@@ -319,7 +319,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerM3;
+      id = ViewIds.vipRightIcon14;
       ImageView icon14 = ViewBindings.findChildViewById(rootView, id);
       if (icon14 == null) {
         break missingId;
