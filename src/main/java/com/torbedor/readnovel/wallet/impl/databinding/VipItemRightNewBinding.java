@@ -325,7 +325,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerN3;
+      id = ViewIds.vipRightIcon15;
       ImageView icon15 = ViewBindings.findChildViewById(rootView, id);
       if (icon15 == null) {
         break missingId;
