@@ -334,7 +334,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
       // Most row panels are LinearLayout, but rowPanel2 and rowPanel4 are ConstraintLayout. The
       // generic lookup is cast to the declared type on assignment, so a view of another class at
       // one of these IDs throws ClassCastException instead of giving null.
-      id = ViewIds.viewIdLowerA4;
+      id = ViewIds.vipRightLlCollapsedIcons;
       LinearLayout llCollapsedIcons = ViewBindings.findChildViewById(rootView, id);
       if (llCollapsedIcons == null) {
         break missingId;
