@@ -340,7 +340,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerF4;
+      id = ViewIds.vipRightRowPanel2;
       ConstraintLayout rowPanel2 = ViewBindings.findChildViewById(rootView, id);
       if (rowPanel2 == null) {
         break missingId;
