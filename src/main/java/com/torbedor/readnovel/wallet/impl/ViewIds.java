@@ -941,7 +941,7 @@ public abstract class ViewIds {
     public static int vipRightIcon15 = 0x7f0a5e99;
     public static int vipRightLlCollapsedIcons = 0x7f0a5e9a;
     public static int vipRightRowPanel2 = 0x7f0a5e9b;
-    public static int viewIdLowerV4 = 0x7f0a5e9c;
+    public static int vipRightRowPanel3 = 0x7f0a5e9c;
     public static int viewIdLowerW4 = 0x7f0a5e9d;
     public static int viewIdLowerX4 = 0x7f0a5e9e;
     public static int viewIdLowerY4 = 0x7f0a5e9f;

@@ -346,7 +346,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerV4;
+      id = ViewIds.vipRightRowPanel3;
       LinearLayout rowPanel3 = ViewBindings.findChildViewById(rootView, id);
       if (rowPanel3 == null) {
         break missingId;
