@@ -352,7 +352,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerW4;
+      id = ViewIds.vipRightRowPanel4;
       ConstraintLayout rowPanel4 = ViewBindings.findChildViewById(rootView, id);
       if (rowPanel4 == null) {
         break missingId;
