@@ -358,7 +358,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerX4;
+      id = ViewIds.vipRightRowPanel5;
       LinearLayout rowPanel5 = ViewBindings.findChildViewById(rootView, id);
       if (rowPanel5 == null) {
         break missingId;
