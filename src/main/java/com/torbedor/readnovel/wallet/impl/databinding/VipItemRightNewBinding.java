@@ -364,7 +364,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerY4;
+      id = ViewIds.vipRightRowPanel6;
       LinearLayout rowPanel6 = ViewBindings.findChildViewById(rootView, id);
       if (rowPanel6 == null) {
         break missingId;
