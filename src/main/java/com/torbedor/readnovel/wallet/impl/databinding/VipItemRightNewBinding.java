@@ -370,7 +370,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerZ4;
+      id = ViewIds.vipRightRowPanel7;
       LinearLayout rowPanel7 = ViewBindings.findChildViewById(rootView, id);
       if (rowPanel7 == null) {
         break missingId;
