@@ -376,7 +376,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdF4;
+      id = ViewIds.vipRightLlExpandedContent;
       LinearLayout llExpandedContent = ViewBindings.findChildViewById(rootView, id);
       if (llExpandedContent == null) {
         break missingId;
