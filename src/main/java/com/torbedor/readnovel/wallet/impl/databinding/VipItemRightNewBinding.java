@@ -382,7 +382,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdM4;
+      id = ViewIds.vipRightRowPanel9;
       LinearLayout rowPanel9 = ViewBindings.findChildViewById(rootView, id);
       if (rowPanel9 == null) {
         break missingId;
