@@ -406,7 +406,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerR7;
+      id = ViewIds.vipRightText4;
       TextView text4 = ViewBindings.findChildViewById(rootView, id);
       if (text4 == null) {
         break missingId;
