@@ -952,7 +952,7 @@ public abstract class ViewIds {
     public static int vipRightText2 = 0x7f0a5ea4;
     public static int vipRightText3 = 0x7f0a5ea5;
     public static int vipRightText4 = 0x7f0a5ea6;
-    public static int viewIdLowerS7 = 0x7f0a5ea7;
+    public static int vipRightText5 = 0x7f0a5ea7;
     public static int viewIdD7 = 0x7f0a5ea8;
     public static int viewIdF8 = 0x7f0a5ea9;
     public static int viewIdG8 = 0x7f0a5eaa;

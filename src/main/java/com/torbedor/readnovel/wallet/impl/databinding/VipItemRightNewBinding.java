@@ -412,7 +412,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerS7;
+      id = ViewIds.vipRightText5;
       TextView text5 = ViewBindings.findChildViewById(rootView, id);
       if (text5 == null) {
         break missingId;
