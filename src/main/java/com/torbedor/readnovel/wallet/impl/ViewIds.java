@@ -955,7 +955,7 @@ public abstract class ViewIds {
     public static int vipRightText5 = 0x7f0a5ea7;
     public static int vipRightText6 = 0x7f0a5ea8;
     public static int vipRightText7 = 0x7f0a5ea9;
-    public static int viewIdG8 = 0x7f0a5eaa;
+    public static int vipRightText8 = 0x7f0a5eaa;
     public static int viewIdY8 = 0x7f0a5eab;
     public static int viewIdLowerU9 = 0x7f0a5eac;
     public static int viewIdLowerV9 = 0x7f0a5ead;
