@@ -957,7 +957,7 @@ public abstract class ViewIds {
     public static int vipRightText7 = 0x7f0a5ea9;
     public static int vipRightText8 = 0x7f0a5eaa;
     public static int vipRightDivider1 = 0x7f0a5eab;
-    public static int viewIdLowerU9 = 0x7f0a5eac;
+    public static int vipRightDivider2 = 0x7f0a5eac;
     public static int viewIdLowerV9 = 0x7f0a5ead;
     public static int viewIdLowerK = 0x7f0a5eae;
     public static int viewIdLowerL = 0x7f0a5eaf;
