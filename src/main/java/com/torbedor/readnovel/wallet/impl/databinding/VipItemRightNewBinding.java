@@ -448,7 +448,7 @@ public final class VipItemRightNewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerV9;
+      id = ViewIds.vipRightDivider3;
       View divider3 = ViewBindings.findChildViewById(rootView, id);
       if (divider3 == null) {
         break missingId;
