@@ -195,7 +195,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
     // Each id assignment must come before its lookup, because the code after this block reads id
     // to name the missing view. Reordering them would report the wrong ID.
     missingId: {
-      id = ViewIds.viewIdLowerK;
+      id = ViewIds.vipRecommendBookLabel1;
       BookLabelView bookLabel1 = ViewBindings.findChildViewById(rootView, id);
       if (bookLabel1 == null) {
         break missingId;
