@@ -201,7 +201,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerL;
+      id = ViewIds.vipRecommendBookLabel2;
       BookLabelView bookLabel2 = ViewBindings.findChildViewById(rootView, id);
       if (bookLabel2 == null) {
         break missingId;
