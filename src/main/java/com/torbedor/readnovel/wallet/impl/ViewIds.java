@@ -961,7 +961,7 @@ public abstract class ViewIds {
     public static int vipRightDivider3 = 0x7f0a5ead;
     public static int vipRecommendBookLabel1 = 0x7f0a5eae;
     public static int vipRecommendBookLabel2 = 0x7f0a5eaf;
-    public static int viewIdLowerM = 0x7f0a5eb0;
+    public static int vipRecommendBookLabel3 = 0x7f0a5eb0;
     public static int viewIdLowerN = 0x7f0a5eb1;
     public static int viewIdLowerO = 0x7f0a5eb2;
     public static int viewIdLowerP = 0x7f0a5eb3;

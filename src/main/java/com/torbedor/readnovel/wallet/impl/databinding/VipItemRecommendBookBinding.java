@@ -207,7 +207,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerM;
+      id = ViewIds.vipRecommendBookLabel3;
       BookLabelView bookLabel3 = ViewBindings.findChildViewById(rootView, id);
       if (bookLabel3 == null) {
         break missingId;
