@@ -962,7 +962,7 @@ public abstract class ViewIds {
     public static int vipRecommendBookLabel1 = 0x7f0a5eae;
     public static int vipRecommendBookLabel2 = 0x7f0a5eaf;
     public static int vipRecommendBookLabel3 = 0x7f0a5eb0;
-    public static int viewIdLowerN = 0x7f0a5eb1;
+    public static int vipRecommendBookLabel4 = 0x7f0a5eb1;
     public static int viewIdLowerO = 0x7f0a5eb2;
     public static int viewIdLowerP = 0x7f0a5eb3;
     public static int viewIdLowerQ = 0x7f0a5eb4;

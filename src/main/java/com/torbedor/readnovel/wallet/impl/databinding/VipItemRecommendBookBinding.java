@@ -213,7 +213,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerN;
+      id = ViewIds.vipRecommendBookLabel4;
       BookLabelView bookLabel4 = ViewBindings.findChildViewById(rootView, id);
       if (bookLabel4 == null) {
         break missingId;
