@@ -219,7 +219,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerO;
+      id = ViewIds.vipRecommendBookLabel5;
       BookLabelView bookLabel5 = ViewBindings.findChildViewById(rootView, id);
       if (bookLabel5 == null) {
         break missingId;
