@@ -225,7 +225,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerP;
+      id = ViewIds.vipRecommendBookLabel6;
       BookLabelView bookLabel6 = ViewBindings.findChildViewById(rootView, id);
       if (bookLabel6 == null) {
         break missingId;
