@@ -965,7 +965,7 @@ public abstract class ViewIds {
     public static int vipRecommendBookLabel4 = 0x7f0a5eb1;
     public static int vipRecommendBookLabel5 = 0x7f0a5eb2;
     public static int vipRecommendBookLabel6 = 0x7f0a5eb3;
-    public static int viewIdLowerQ = 0x7f0a5eb4;
+    public static int vipRecommendBookLabel7 = 0x7f0a5eb4;
     public static int viewIdLowerR = 0x7f0a5eb5;
     public static int viewIdLowerH5 = 0x7f0a5eb6;
     public static int viewIdLowerI5 = 0x7f0a5eb7;

@@ -231,7 +231,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerQ;
+      id = ViewIds.vipRecommendBookLabel7;
       BookLabelView bookLabel7 = ViewBindings.findChildViewById(rootView, id);
       if (bookLabel7 == null) {
         break missingId;
