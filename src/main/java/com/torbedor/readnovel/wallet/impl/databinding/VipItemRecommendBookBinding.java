@@ -237,7 +237,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerR;
+      id = ViewIds.vipRecommendBookLabel8;
       BookLabelView bookLabel8 = ViewBindings.findChildViewById(rootView, id);
       if (bookLabel8 == null) {
         break missingId;
