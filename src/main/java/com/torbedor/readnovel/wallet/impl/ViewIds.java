@@ -967,7 +967,7 @@ public abstract class ViewIds {
     public static int vipRecommendBookLabel6 = 0x7f0a5eb3;
     public static int vipRecommendBookLabel7 = 0x7f0a5eb4;
     public static int vipRecommendBookLabel8 = 0x7f0a5eb5;
-    public static int viewIdLowerH5 = 0x7f0a5eb6;
+    public static int vipRecommendSivVipItemRecommendBook1 = 0x7f0a5eb6;
     public static int viewIdLowerI5 = 0x7f0a5eb7;
     public static int viewIdLowerJ5 = 0x7f0a5eb8;
     public static int viewIdLowerK5 = 0x7f0a5eb9;

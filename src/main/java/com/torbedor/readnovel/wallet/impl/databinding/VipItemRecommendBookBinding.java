@@ -248,7 +248,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
       // ConstraintLayout.
       ConstraintLayout itemContainer = (ConstraintLayout) rootView;
 
-      id = ViewIds.viewIdLowerH5;
+      id = ViewIds.vipRecommendSivVipItemRecommendBook1;
       ShapeableImageView sivVipItemRecommendBook1 = ViewBindings.findChildViewById(rootView, id);
       if (sivVipItemRecommendBook1 == null) {
         break missingId;
