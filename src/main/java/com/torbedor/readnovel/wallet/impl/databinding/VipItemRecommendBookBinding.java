@@ -254,7 +254,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerI5;
+      id = ViewIds.vipRecommendSivVipItemRecommendBook2;
       ShapeableImageView sivVipItemRecommendBook2 = ViewBindings.findChildViewById(rootView, id);
       if (sivVipItemRecommendBook2 == null) {
         break missingId;
