@@ -260,7 +260,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerJ5;
+      id = ViewIds.vipRecommendSivVipItemRecommendBook3;
       ShapeableImageView sivVipItemRecommendBook3 = ViewBindings.findChildViewById(rootView, id);
       if (sivVipItemRecommendBook3 == null) {
         break missingId;
