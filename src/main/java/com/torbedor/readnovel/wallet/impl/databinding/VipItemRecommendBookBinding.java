@@ -266,7 +266,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerK5;
+      id = ViewIds.vipRecommendSivVipItemRecommendBook4;
       ShapeableImageView sivVipItemRecommendBook4 = ViewBindings.findChildViewById(rootView, id);
       if (sivVipItemRecommendBook4 == null) {
         break missingId;
