@@ -272,7 +272,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerL5;
+      id = ViewIds.vipRecommendSivVipItemRecommendBook5;
       ShapeableImageView sivVipItemRecommendBook5 = ViewBindings.findChildViewById(rootView, id);
       if (sivVipItemRecommendBook5 == null) {
         break missingId;
