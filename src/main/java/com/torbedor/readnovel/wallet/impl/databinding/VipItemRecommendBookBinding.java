@@ -278,7 +278,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerM5;
+      id = ViewIds.vipRecommendSivVipItemRecommendBook6;
       ShapeableImageView sivVipItemRecommendBook6 = ViewBindings.findChildViewById(rootView, id);
       if (sivVipItemRecommendBook6 == null) {
         break missingId;
