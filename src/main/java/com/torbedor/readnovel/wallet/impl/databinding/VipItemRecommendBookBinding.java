@@ -284,7 +284,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerN5;
+      id = ViewIds.vipRecommendSivVipItemRecommendBook7;
       ShapeableImageView sivVipItemRecommendBook7 = ViewBindings.findChildViewById(rootView, id);
       if (sivVipItemRecommendBook7 == null) {
         break missingId;
