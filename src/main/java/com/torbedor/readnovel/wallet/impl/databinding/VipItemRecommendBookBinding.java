@@ -290,7 +290,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerO5;
+      id = ViewIds.vipRecommendSivVipItemRecommendBook8;
       ShapeableImageView sivVipItemRecommendBook8 = ViewBindings.findChildViewById(rootView, id);
       if (sivVipItemRecommendBook8 == null) {
         break missingId;
