@@ -320,7 +320,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerW8;
+      id = ViewIds.vipRecommendInfoText5;
       TextView infoText5 = ViewBindings.findChildViewById(rootView, id);
       if (infoText5 == null) {
         break missingId;
