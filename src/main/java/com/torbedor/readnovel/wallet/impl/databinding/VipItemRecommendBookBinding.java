@@ -326,7 +326,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerX8;
+      id = ViewIds.vipRecommendInfoText6;
       TextView infoText6 = ViewBindings.findChildViewById(rootView, id);
       if (infoText6 == null) {
         break missingId;
