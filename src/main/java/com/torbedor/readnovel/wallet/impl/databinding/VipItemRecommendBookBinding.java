@@ -332,7 +332,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerY8;
+      id = ViewIds.vipRecommendInfoText7;
       TextView infoText7 = ViewBindings.findChildViewById(rootView, id);
       if (infoText7 == null) {
         break missingId;
