@@ -338,7 +338,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerZ8;
+      id = ViewIds.vipRecommendInfoText8;
       TextView infoText8 = ViewBindings.findChildViewById(rootView, id);
       if (infoText8 == null) {
         break missingId;
