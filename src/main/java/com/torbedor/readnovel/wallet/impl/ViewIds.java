@@ -983,7 +983,7 @@ public abstract class ViewIds {
     public static int vipRecommendInfoText6 = 0x7f0a5ec3;
     public static int vipRecommendInfoText7 = 0x7f0a5ec4;
     public static int vipRecommendInfoText8 = 0x7f0a5ec5;
-    public static int viewIdA8 = 0x7f0a5ec6;
+    public static int vipRecommendInfoText9 = 0x7f0a5ec6;
     public static int viewIdLowerT9 = 0x7f0a5ec7;
     public static int viewIdLowerL0 = 0x7f0a7600;
     public static int viewIdLowerF = 0x7f0a7601;

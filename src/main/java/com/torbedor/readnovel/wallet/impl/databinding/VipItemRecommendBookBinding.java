@@ -344,7 +344,7 @@ public final class VipItemRecommendBookBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdA8;
+      id = ViewIds.vipRecommendInfoText9;
       TextView infoText9 = ViewBindings.findChildViewById(rootView, id);
       if (infoText9 == null) {
         break missingId;
