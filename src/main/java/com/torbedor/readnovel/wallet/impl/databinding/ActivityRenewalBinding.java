@@ -31,7 +31,7 @@ public final class ActivityRenewalBinding implements ViewBinding {
     public static ActivityRenewalBinding bind(@NonNull View view) {
         // i keeps the id being looked up so the exception can name it. The lookup searches the
         // views beneath view, not view itself.
-        int i = ViewIds.viewIdLowerL0;
+        int i = ViewIds.activityRenewalContainer;
         FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
         if (frameLayout != null) {
             // The cast fails with ClassCastException unless view is a ConstraintLayout.

@@ -31,7 +31,7 @@ public final class ActivityVipBinding implements ViewBinding {
     public static ActivityVipBinding bind(@NonNull View view) {
         // The id is kept in i so the exception below names the view that was not found beneath
         // view.
-        int i = ViewIds.viewIdLowerL0;
+        int i = ViewIds.activityRenewalContainer;
         FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
         if (frameLayout != null) {
             // The root is cast here, so a root of any other type throws ClassCastException.

@@ -25,7 +25,7 @@ class RenewalActivity : ActivityBase() {
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The layout must be set first so the container ViewIds.viewIdLowerL0 exists when the
+        // The layout must be set first so the container ViewIds.activityRenewalContainer exists when the
         // fragment transaction runs.
         setContentView(LayoutIds.activityRenewal)
         
@@ -40,7 +40,7 @@ class RenewalActivity : ActivityBase() {
         // 添加Fragment
         supportFragmentManager.beginTransaction()
             .replace(
-                ViewIds.viewIdLowerL0,
+                ViewIds.activityRenewalContainer,
                 RenewalFragment.newInstance().apply {
                     // 透传source参数
                     val bundle = Bundle()

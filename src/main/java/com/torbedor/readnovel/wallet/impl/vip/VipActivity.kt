@@ -30,7 +30,7 @@ class VipActivity : ActivityBase() {
         // commitNow attaches the fragment synchronously, before onCreate returns, rather than on a
         // later main-thread pass.
         supportFragmentManager.beginTransaction()
-            .replace(ViewIds.viewIdLowerL0, VipFragment.newInstance().apply {
+            .replace(ViewIds.activityRenewalContainer, VipFragment.newInstance().apply {
                 arguments = Bundle().apply {
                     putString("from", from)
                 }
