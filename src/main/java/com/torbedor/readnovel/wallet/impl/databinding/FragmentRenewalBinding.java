@@ -97,7 +97,7 @@ public final class FragmentRenewalBinding implements ViewBinding {
     int id;
     // Lookups run top to bottom and stop at the first miss; that id alone is reported.
     missingId: {
-      id = ViewIds.viewIdLowerF;
+      id = ViewIds.renewalBg;
       ImageView renewalBg = ViewBindings.findChildViewById(rootView, id);
       if (renewalBg == null) {
         break missingId;
