@@ -103,7 +103,7 @@ public final class FragmentRenewalBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerV;
+      id = ViewIds.renewalBtnBack;
       ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
