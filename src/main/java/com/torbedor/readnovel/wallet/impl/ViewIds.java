@@ -988,7 +988,7 @@ public abstract class ViewIds {
     public static int activityRenewalContainer = 0x7f0a7600;
     public static int renewalBg = 0x7f0a7601;
     public static int renewalBtnBack = 0x7f0a7602;
-    public static int viewIdB0 = 0x7f0a7603;
+    public static int renewalFixedBottomAction = 0x7f0a7603;
     public static int viewIdG3 = 0x7f0a7604;
     public static int viewIdLowerD5 = 0x7f0a7605;
     public static int viewIdLowerT5 = 0x7f0a7606;

@@ -109,7 +109,7 @@ public final class FragmentRenewalBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdB0;
+      id = ViewIds.renewalFixedBottomAction;
       // The lookup casts to the local's type, so a different class at this id throws
       // ClassCastException rather than the missing-view error.
       RenewalFixedBottomActionView fixedBottomAction = ViewBindings.findChildViewById(rootView, id);
