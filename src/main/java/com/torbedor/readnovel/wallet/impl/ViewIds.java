@@ -989,7 +989,7 @@ public abstract class ViewIds {
     public static int renewalBg = 0x7f0a7601;
     public static int renewalBtnBack = 0x7f0a7602;
     public static int renewalFixedBottomAction = 0x7f0a7603;
-    public static int viewIdG3 = 0x7f0a7604;
+    public static int renewalListLayout = 0x7f0a7604;
     public static int viewIdLowerD5 = 0x7f0a7605;
     public static int viewIdLowerT5 = 0x7f0a7606;
     public static int viewIdC7 = 0x7f0a7607;

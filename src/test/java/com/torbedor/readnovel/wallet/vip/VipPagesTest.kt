@@ -74,7 +74,7 @@ class VipPagesTest : AppTest() {
         idleUntil { texts(page).any { it.contains("Quick read") } }
         val banner = page.findViewById<View>(ViewIds.viewIdLowerD5)!!
         assertFalse(banner.isShown)
-        val list = page.findViewById<RecyclerView>(ViewIds.viewIdG3)!!
+        val list = page.findViewById<RecyclerView>(ViewIds.renewalListLayout)!!
         // A user's swipes up, the list loading more books on the way.
         idleUntil { list.scrollBy(0, 50); banner.isShown }
     }

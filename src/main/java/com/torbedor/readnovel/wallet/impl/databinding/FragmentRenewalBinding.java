@@ -117,7 +117,7 @@ public final class FragmentRenewalBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdG3;
+      id = ViewIds.renewalListLayout;
       ListLayout listLayout = ViewBindings.findChildViewById(rootView, id);
       if (listLayout == null) {
         break missingId;
