@@ -990,7 +990,7 @@ public abstract class ViewIds {
     public static int renewalBtnBack = 0x7f0a7602;
     public static int renewalFixedBottomAction = 0x7f0a7603;
     public static int renewalListLayout = 0x7f0a7604;
-    public static int viewIdLowerD5 = 0x7f0a7605;
+    public static int renewalPopupBanner = 0x7f0a7605;
     public static int viewIdLowerT5 = 0x7f0a7606;
     public static int viewIdC7 = 0x7f0a7607;
     public static int renewalFirstImage = 0x7f0a7608;

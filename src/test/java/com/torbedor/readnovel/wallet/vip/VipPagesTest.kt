@@ -72,7 +72,7 @@ class VipPagesTest : AppTest() {
     fun theRenewalPagesBannerShowsOnlyAfterScrolling() {
         val page = open("/main/vip/renewal", RenewalActivity::class.java)
         idleUntil { texts(page).any { it.contains("Quick read") } }
-        val banner = page.findViewById<View>(ViewIds.viewIdLowerD5)!!
+        val banner = page.findViewById<View>(ViewIds.renewalPopupBanner)!!
         assertFalse(banner.isShown)
         val list = page.findViewById<RecyclerView>(ViewIds.renewalListLayout)!!
         // A user's swipes up, the list loading more books on the way.

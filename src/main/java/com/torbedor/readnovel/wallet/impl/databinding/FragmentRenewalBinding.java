@@ -123,7 +123,7 @@ public final class FragmentRenewalBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerD5;
+      id = ViewIds.renewalPopupBanner;
       RenewalPopupBannerView renewalPopupBanner = ViewBindings.findChildViewById(rootView, id);
       if (renewalPopupBanner == null) {
         break missingId;
