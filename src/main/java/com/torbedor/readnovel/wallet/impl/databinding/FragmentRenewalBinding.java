@@ -129,7 +129,7 @@ public final class FragmentRenewalBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerT5;
+      id = ViewIds.renewalToolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
