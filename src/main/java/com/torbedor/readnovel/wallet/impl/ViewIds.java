@@ -992,7 +992,7 @@ public abstract class ViewIds {
     public static int renewalListLayout = 0x7f0a7604;
     public static int renewalPopupBanner = 0x7f0a7605;
     public static int renewalToolbar = 0x7f0a7606;
-    public static int viewIdC7 = 0x7f0a7607;
+    public static int renewalTitleText = 0x7f0a7607;
     public static int renewalFirstImage = 0x7f0a7608;
     public static int vipCheckBox1 = 0x7f0a7609;
     public static int vipCheckBox2 = 0x7f0a760a;

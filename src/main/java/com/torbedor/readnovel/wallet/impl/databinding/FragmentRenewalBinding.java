@@ -135,9 +135,9 @@ public final class FragmentRenewalBinding implements ViewBinding {
         break missingId;
       }
 
-      // Bound by ViewIds.viewIdC7, the same constant DialogPhilippinesReviewBinding uses. Each
+      // Bound by ViewIds.renewalTitleText, the same constant DialogPhilippinesReviewBinding uses. Each
       // binding searches only below its own root.
-      id = ViewIds.viewIdC7;
+      id = ViewIds.renewalTitleText;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
