@@ -44,7 +44,7 @@ public final class DetainmentPayMethodGroupViewBinding implements ViewBinding {
     public static DetainmentPayMethodGroupViewBinding bind(@NonNull View view) {
         // Lookups search beneath the given view. Through inflate this is the parent, so views the
         // parent already held are searched too, and the first match for an id wins.
-        int i = ViewIds.viewIdM;
+        int i = ViewIds.detainmentPayMethodContainer;
         ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
         if (constraintLayout != null) {
             i = ViewIds.viewIdO0;

@@ -38,10 +38,10 @@ public final class DetainmentPayMethodItemViewBinding implements ViewBinding {
 
     @NonNull
     public static DetainmentPayMethodItemViewBinding bind(@NonNull View view) {
-        // The group binding also looks up viewIdM. Because a lookup returns the first match
+        // The group binding also looks up detainmentPayMethodContainer. Because a lookup returns the first match
         // beneath view, a parent that already holds another view with this id may yield that view
         // instead.
-        int i = ViewIds.viewIdM;
+        int i = ViewIds.detainmentPayMethodContainer;
         ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
         if (constraintLayout != null) {
             i = ViewIds.viewIdLowerX1;
