@@ -1015,7 +1015,7 @@ public abstract class ViewIds {
     public static int payMethodRecyclerView = 0x7f0a761b;
     public static int feedbackEntry = 0x7f0a5e7a;
     public static int detainmentPayMethodContainer = 0x7f0a7200;
-    public static int viewIdLowerX1 = 0x7f0a7201;
+    public static int detainmentPayMethodBackground = 0x7f0a7201;
     public static int viewIdLowerY1 = 0x7f0a7202;
     public static int viewIdLowerZ1 = 0x7f0a7203;
     public static int viewIdO0 = 0x7f0a7204;

@@ -26,7 +26,7 @@ public final class DetainmentPayMethodItemViewBinding implements ViewBinding {
 
     /**
      * The three ImageView arguments are positional. Their order must match the lookups
-     * viewIdLowerX1, viewIdLowerY1 and viewIdLowerZ1.
+     * detainmentPayMethodBackground, viewIdLowerY1 and viewIdLowerZ1.
      */
     private DetainmentPayMethodItemViewBinding(View view, ConstraintLayout constraintLayout, ImageView imageView, ImageView imageView2, ImageView imageView3) {
         this.rootView = view;
@@ -44,7 +44,7 @@ public final class DetainmentPayMethodItemViewBinding implements ViewBinding {
         int i = ViewIds.detainmentPayMethodContainer;
         ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
         if (constraintLayout != null) {
-            i = ViewIds.viewIdLowerX1;
+            i = ViewIds.detainmentPayMethodBackground;
             ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
             if (imageView != null) {
                 i = ViewIds.viewIdLowerY1;
