@@ -26,7 +26,7 @@ public final class DetainmentPayMethodItemViewBinding implements ViewBinding {
 
     /**
      * The three ImageView arguments are positional. Their order must match the lookups
-     * detainmentPayMethodBackground, viewIdLowerY1 and viewIdLowerZ1.
+     * detainmentPayMethodBackground, detainmentPayMethodChildIcon and viewIdLowerZ1.
      */
     private DetainmentPayMethodItemViewBinding(View view, ConstraintLayout constraintLayout, ImageView imageView, ImageView imageView2, ImageView imageView3) {
         this.rootView = view;
@@ -47,7 +47,7 @@ public final class DetainmentPayMethodItemViewBinding implements ViewBinding {
             i = ViewIds.detainmentPayMethodBackground;
             ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
             if (imageView != null) {
-                i = ViewIds.viewIdLowerY1;
+                i = ViewIds.detainmentPayMethodChildIcon;
                 ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (imageView2 != null) {
                     i = ViewIds.viewIdLowerZ1;
