@@ -1017,7 +1017,7 @@ public abstract class ViewIds {
     public static int detainmentPayMethodContainer = 0x7f0a7200;
     public static int detainmentPayMethodBackground = 0x7f0a7201;
     public static int detainmentPayMethodChildIcon = 0x7f0a7202;
-    public static int viewIdLowerZ1 = 0x7f0a7203;
+    public static int detainmentPayMethodSelectedMark = 0x7f0a7203;
     public static int viewIdO0 = 0x7f0a7204;
     public static int viewIdP0 = 0x7f0a7205;
     public static int viewIdQ0 = 0x7f0a7206;

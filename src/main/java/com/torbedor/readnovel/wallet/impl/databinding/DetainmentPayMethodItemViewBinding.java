@@ -26,7 +26,7 @@ public final class DetainmentPayMethodItemViewBinding implements ViewBinding {
 
     /**
      * The three ImageView arguments are positional. Their order must match the lookups
-     * detainmentPayMethodBackground, detainmentPayMethodChildIcon and viewIdLowerZ1.
+     * detainmentPayMethodBackground, detainmentPayMethodChildIcon and detainmentPayMethodSelectedMark.
      */
     private DetainmentPayMethodItemViewBinding(View view, ConstraintLayout constraintLayout, ImageView imageView, ImageView imageView2, ImageView imageView3) {
         this.rootView = view;
@@ -50,7 +50,7 @@ public final class DetainmentPayMethodItemViewBinding implements ViewBinding {
                 i = ViewIds.detainmentPayMethodChildIcon;
                 ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (imageView2 != null) {
-                    i = ViewIds.viewIdLowerZ1;
+                    i = ViewIds.detainmentPayMethodSelectedMark;
                     ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, i);
                     if (imageView3 != null) {
                         // The root is kept uncast, as whatever view was passed in.
