@@ -1018,7 +1018,7 @@ public abstract class ViewIds {
     public static int detainmentPayMethodBackground = 0x7f0a7201;
     public static int detainmentPayMethodChildIcon = 0x7f0a7202;
     public static int detainmentPayMethodSelectedMark = 0x7f0a7203;
-    public static int viewIdO0 = 0x7f0a7204;
+    public static int detainmentPayMethodItemOne = 0x7f0a7204;
     public static int viewIdP0 = 0x7f0a7205;
     public static int viewIdQ0 = 0x7f0a7206;
     public static int viewIdLowerF5 = 0x7f0a7207;

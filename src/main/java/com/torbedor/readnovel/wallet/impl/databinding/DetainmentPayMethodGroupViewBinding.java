@@ -29,7 +29,7 @@ public final class DetainmentPayMethodGroupViewBinding implements ViewBinding {
 
     /**
      * The three item views share one type, so their order must match the lookups in bind:
-     * viewIdO0, viewIdP0 and then viewIdQ0.
+     * detainmentPayMethodItemOne, viewIdP0 and then viewIdQ0.
      */
     private DetainmentPayMethodGroupViewBinding(View view, ConstraintLayout constraintLayout, DetainmentPayMethodItemView detainmentPayMethodItemView, DetainmentPayMethodItemView detainmentPayMethodItemView2, DetainmentPayMethodItemView detainmentPayMethodItemView3, RecyclerView recyclerView) {
         this.rootView = view;
@@ -47,7 +47,7 @@ public final class DetainmentPayMethodGroupViewBinding implements ViewBinding {
         int i = ViewIds.detainmentPayMethodContainer;
         ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
         if (constraintLayout != null) {
-            i = ViewIds.viewIdO0;
+            i = ViewIds.detainmentPayMethodItemOne;
             DetainmentPayMethodItemView detainmentPayMethodItemView = (DetainmentPayMethodItemView) ViewBindings.findChildViewById(view, i);
             if (detainmentPayMethodItemView != null) {
                 i = ViewIds.viewIdP0;
