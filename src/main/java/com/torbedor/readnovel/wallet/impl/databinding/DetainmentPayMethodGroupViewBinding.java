@@ -29,7 +29,7 @@ public final class DetainmentPayMethodGroupViewBinding implements ViewBinding {
 
     /**
      * The three item views share one type, so their order must match the lookups in bind:
-     * detainmentPayMethodItemOne, viewIdP0 and then viewIdQ0.
+     * detainmentPayMethodItemOne, detainmentPayMethodItemTwo and then viewIdQ0.
      */
     private DetainmentPayMethodGroupViewBinding(View view, ConstraintLayout constraintLayout, DetainmentPayMethodItemView detainmentPayMethodItemView, DetainmentPayMethodItemView detainmentPayMethodItemView2, DetainmentPayMethodItemView detainmentPayMethodItemView3, RecyclerView recyclerView) {
         this.rootView = view;
@@ -50,7 +50,7 @@ public final class DetainmentPayMethodGroupViewBinding implements ViewBinding {
             i = ViewIds.detainmentPayMethodItemOne;
             DetainmentPayMethodItemView detainmentPayMethodItemView = (DetainmentPayMethodItemView) ViewBindings.findChildViewById(view, i);
             if (detainmentPayMethodItemView != null) {
-                i = ViewIds.viewIdP0;
+                i = ViewIds.detainmentPayMethodItemTwo;
                 DetainmentPayMethodItemView detainmentPayMethodItemView2 = (DetainmentPayMethodItemView) ViewBindings.findChildViewById(view, i);
                 if (detainmentPayMethodItemView2 != null) {
                     i = ViewIds.viewIdQ0;
