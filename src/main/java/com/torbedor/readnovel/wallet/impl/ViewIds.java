@@ -1020,7 +1020,7 @@ public abstract class ViewIds {
     public static int detainmentPayMethodSelectedMark = 0x7f0a7203;
     public static int detainmentPayMethodItemOne = 0x7f0a7204;
     public static int detainmentPayMethodItemTwo = 0x7f0a7205;
-    public static int viewIdQ0 = 0x7f0a7206;
+    public static int detainmentPayMethodItemThree = 0x7f0a7206;
     public static int viewIdLowerF5 = 0x7f0a7207;
     public static int viewIdL = 0x7f0a7208;
     public static int viewIdLowerT0 = 0x7f0a7209;

@@ -29,7 +29,7 @@ public final class DetainmentPayMethodGroupViewBinding implements ViewBinding {
 
     /**
      * The three item views share one type, so their order must match the lookups in bind:
-     * detainmentPayMethodItemOne, detainmentPayMethodItemTwo and then viewIdQ0.
+     * detainmentPayMethodItemOne, detainmentPayMethodItemTwo and then detainmentPayMethodItemThree.
      */
     private DetainmentPayMethodGroupViewBinding(View view, ConstraintLayout constraintLayout, DetainmentPayMethodItemView detainmentPayMethodItemView, DetainmentPayMethodItemView detainmentPayMethodItemView2, DetainmentPayMethodItemView detainmentPayMethodItemView3, RecyclerView recyclerView) {
         this.rootView = view;
@@ -53,7 +53,7 @@ public final class DetainmentPayMethodGroupViewBinding implements ViewBinding {
                 i = ViewIds.detainmentPayMethodItemTwo;
                 DetainmentPayMethodItemView detainmentPayMethodItemView2 = (DetainmentPayMethodItemView) ViewBindings.findChildViewById(view, i);
                 if (detainmentPayMethodItemView2 != null) {
-                    i = ViewIds.viewIdQ0;
+                    i = ViewIds.detainmentPayMethodItemThree;
                     DetainmentPayMethodItemView detainmentPayMethodItemView3 = (DetainmentPayMethodItemView) ViewBindings.findChildViewById(view, i);
                     if (detainmentPayMethodItemView3 != null) {
                         i = ViewIds.viewIdLowerF5;
