@@ -1021,7 +1021,7 @@ public abstract class ViewIds {
     public static int detainmentPayMethodItemOne = 0x7f0a7204;
     public static int detainmentPayMethodItemTwo = 0x7f0a7205;
     public static int detainmentPayMethodItemThree = 0x7f0a7206;
-    public static int viewIdLowerF5 = 0x7f0a7207;
+    public static int detainmentPayMethodList = 0x7f0a7207;
     public static int viewIdL = 0x7f0a7208;
     public static int viewIdLowerT0 = 0x7f0a7209;
     public static int viewIdLowerN1 = 0x7f0a720a;

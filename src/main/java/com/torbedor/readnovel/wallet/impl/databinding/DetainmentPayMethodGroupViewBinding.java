@@ -56,7 +56,7 @@ public final class DetainmentPayMethodGroupViewBinding implements ViewBinding {
                     i = ViewIds.detainmentPayMethodItemThree;
                     DetainmentPayMethodItemView detainmentPayMethodItemView3 = (DetainmentPayMethodItemView) ViewBindings.findChildViewById(view, i);
                     if (detainmentPayMethodItemView3 != null) {
-                        i = ViewIds.viewIdLowerF5;
+                        i = ViewIds.detainmentPayMethodList;
                         RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);
                         if (recyclerView != null) {
                             // view is stored as root with no cast, so any View type is accepted as
