@@ -1022,7 +1022,7 @@ public abstract class ViewIds {
     public static int detainmentPayMethodItemTwo = 0x7f0a7205;
     public static int detainmentPayMethodItemThree = 0x7f0a7206;
     public static int detainmentPayMethodList = 0x7f0a7207;
-    public static int viewIdL = 0x7f0a7208;
+    public static int clDetainmentDialogRatio = 0x7f0a7208;
     public static int viewIdLowerT0 = 0x7f0a7209;
     public static int viewIdLowerN1 = 0x7f0a720a;
     public static int viewIdLowerO1 = 0x7f0a720b;

@@ -88,7 +88,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
      */
     @NonNull
     public static DetainmentDialogBinding bind(@NonNull View view) {
-        int i = ViewIds.viewIdL;
+        int i = ViewIds.clDetainmentDialogRatio;
         // Each cast applies to whatever view the id resolves to. A view of another type there
         // gives ClassCastException, not the missing-view exception.
         ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
