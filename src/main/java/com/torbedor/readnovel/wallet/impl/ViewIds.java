@@ -1023,7 +1023,7 @@ public abstract class ViewIds {
     public static int detainmentPayMethodItemThree = 0x7f0a7206;
     public static int detainmentPayMethodList = 0x7f0a7207;
     public static int clDetainmentDialogRatio = 0x7f0a7208;
-    public static int viewIdLowerT0 = 0x7f0a7209;
+    public static int dpmgvDetainmentDialog = 0x7f0a7209;
     public static int viewIdLowerN1 = 0x7f0a720a;
     public static int viewIdLowerO1 = 0x7f0a720b;
     public static int viewIdLowerP1 = 0x7f0a720c;

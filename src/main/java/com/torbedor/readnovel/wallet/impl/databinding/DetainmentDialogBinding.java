@@ -93,7 +93,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
         // gives ClassCastException, not the missing-view exception.
         ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
         if (constraintLayout != null) {
-            i = ViewIds.viewIdLowerT0;
+            i = ViewIds.dpmgvDetainmentDialog;
             // Only the group view itself is required here. Nothing inside it is checked by this
             // method.
             DetainmentPayMethodGroupView detainmentPayMethodGroupView = (DetainmentPayMethodGroupView) ViewBindings.findChildViewById(view, i);
