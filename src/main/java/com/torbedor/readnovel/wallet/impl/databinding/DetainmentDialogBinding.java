@@ -98,8 +98,8 @@ public final class DetainmentDialogBinding implements ViewBinding {
             // method.
             DetainmentPayMethodGroupView detainmentPayMethodGroupView = (DetainmentPayMethodGroupView) ViewBindings.findChildViewById(view, i);
             if (detainmentPayMethodGroupView != null) {
-                i = ViewIds.viewIdLowerN1;
-                // The eleven icon lookups fill ivDetainmentClose to iconEleven in this order. viewIdLowerN1
+                i = ViewIds.ivDetainmentClose;
+                // The eleven icon lookups fill ivDetainmentClose to iconEleven in this order. ivDetainmentClose
                 // becomes ivDetainmentClose and viewIdA1 becomes iconEleven.
                 ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (imageView != null) {
