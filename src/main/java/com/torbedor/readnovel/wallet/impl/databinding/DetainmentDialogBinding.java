@@ -103,7 +103,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                 // becomes ivDetainmentClose and viewIdA1 becomes iconEleven.
                 ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (imageView != null) {
-                    i = ViewIds.viewIdLowerO1;
+                    i = ViewIds.ivDetainmentDialogPrice;
                     ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
                     if (imageView2 != null) {
                         i = ViewIds.viewIdLowerP1;
