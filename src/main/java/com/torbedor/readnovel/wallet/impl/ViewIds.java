@@ -1026,7 +1026,7 @@ public abstract class ViewIds {
     public static int dpmgvDetainmentDialog = 0x7f0a7209;
     public static int ivDetainmentClose = 0x7f0a720a;
     public static int ivDetainmentDialogPrice = 0x7f0a720b;
-    public static int viewIdLowerP1 = 0x7f0a720c;
+    public static int detainmentDialogIconThree = 0x7f0a720c;
     public static int viewIdLowerQ1 = 0x7f0a720d;
     public static int viewIdLowerR1 = 0x7f0a720e;
     public static int viewIdLowerS1 = 0x7f0a720f;

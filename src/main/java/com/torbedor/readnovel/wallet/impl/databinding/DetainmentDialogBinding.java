@@ -106,7 +106,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                     i = ViewIds.ivDetainmentDialogPrice;
                     ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
                     if (imageView2 != null) {
-                        i = ViewIds.viewIdLowerP1;
+                        i = ViewIds.detainmentDialogIconThree;
                         ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, i);
                         if (imageView3 != null) {
                             i = ViewIds.viewIdLowerQ1;
