@@ -1027,7 +1027,7 @@ public abstract class ViewIds {
     public static int ivDetainmentClose = 0x7f0a720a;
     public static int ivDetainmentDialogPrice = 0x7f0a720b;
     public static int detainmentDialogIconThree = 0x7f0a720c;
-    public static int viewIdLowerQ1 = 0x7f0a720d;
+    public static int detainmentDialogIconFour = 0x7f0a720d;
     public static int viewIdLowerR1 = 0x7f0a720e;
     public static int viewIdLowerS1 = 0x7f0a720f;
     public static int viewIdLowerT1 = 0x7f0a7210;

@@ -109,7 +109,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                         i = ViewIds.detainmentDialogIconThree;
                         ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, i);
                         if (imageView3 != null) {
-                            i = ViewIds.viewIdLowerQ1;
+                            i = ViewIds.detainmentDialogIconFour;
                             ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(view, i);
                             if (imageView4 != null) {
                                 i = ViewIds.viewIdLowerR1;
