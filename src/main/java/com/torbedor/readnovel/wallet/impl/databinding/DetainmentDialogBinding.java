@@ -112,7 +112,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                             i = ViewIds.detainmentDialogIconFour;
                             ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(view, i);
                             if (imageView4 != null) {
-                                i = ViewIds.viewIdLowerR1;
+                                i = ViewIds.detainmentDialogIconFive;
                                 ImageView imageView5 = (ImageView) ViewBindings.findChildViewById(view, i);
                                 if (imageView5 != null) {
                                     i = ViewIds.viewIdLowerS1;
