@@ -115,7 +115,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                                 i = ViewIds.detainmentDialogIconFive;
                                 ImageView imageView5 = (ImageView) ViewBindings.findChildViewById(view, i);
                                 if (imageView5 != null) {
-                                    i = ViewIds.viewIdLowerS1;
+                                    i = ViewIds.detainmentDialogIconSix;
                                     ImageView imageView6 = (ImageView) ViewBindings.findChildViewById(view, i);
                                     if (imageView6 != null) {
                                         i = ViewIds.viewIdLowerT1;
