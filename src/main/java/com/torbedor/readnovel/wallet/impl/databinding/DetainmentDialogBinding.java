@@ -118,7 +118,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                                     i = ViewIds.detainmentDialogIconSix;
                                     ImageView imageView6 = (ImageView) ViewBindings.findChildViewById(view, i);
                                     if (imageView6 != null) {
-                                        i = ViewIds.viewIdLowerT1;
+                                        i = ViewIds.detainmentDialogIconSeven;
                                         ImageView imageView7 = (ImageView) ViewBindings.findChildViewById(view, i);
                                         if (imageView7 != null) {
                                             i = ViewIds.viewIdLowerU1;
