@@ -121,7 +121,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                                         i = ViewIds.detainmentDialogIconSeven;
                                         ImageView imageView7 = (ImageView) ViewBindings.findChildViewById(view, i);
                                         if (imageView7 != null) {
-                                            i = ViewIds.viewIdLowerU1;
+                                            i = ViewIds.detainmentDialogIconEight;
                                             ImageView imageView8 = (ImageView) ViewBindings.findChildViewById(view, i);
                                             if (imageView8 != null) {
                                                 i = ViewIds.viewIdLowerV1;
