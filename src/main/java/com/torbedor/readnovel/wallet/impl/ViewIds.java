@@ -1032,7 +1032,7 @@ public abstract class ViewIds {
     public static int detainmentDialogIconSix = 0x7f0a720f;
     public static int detainmentDialogIconSeven = 0x7f0a7210;
     public static int detainmentDialogIconEight = 0x7f0a7211;
-    public static int viewIdLowerV1 = 0x7f0a7212;
+    public static int detainmentDialogIconNine = 0x7f0a7212;
     public static int viewIdLowerW1 = 0x7f0a7213;
     public static int viewIdA1 = 0x7f0a7214;
     public static int viewIdU5 = 0x7f0a7215;

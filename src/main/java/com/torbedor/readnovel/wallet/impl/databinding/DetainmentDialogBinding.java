@@ -124,7 +124,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                                             i = ViewIds.detainmentDialogIconEight;
                                             ImageView imageView8 = (ImageView) ViewBindings.findChildViewById(view, i);
                                             if (imageView8 != null) {
-                                                i = ViewIds.viewIdLowerV1;
+                                                i = ViewIds.detainmentDialogIconNine;
                                                 ImageView imageView9 = (ImageView) ViewBindings.findChildViewById(view, i);
                                                 if (imageView9 != null) {
                                                     i = ViewIds.viewIdLowerW1;
