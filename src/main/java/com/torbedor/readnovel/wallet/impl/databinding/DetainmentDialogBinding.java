@@ -84,7 +84,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
     /**
      * Lookups run in a fixed order and stop at the first id that is not found. i still holds that
      * id, so the message names exactly that view. For example, if the first nine icons are found
-     * but viewIdLowerW1 is not, the message names viewIdLowerW1 and no later id is checked.
+     * but detainmentDialogIconTen is not, the message names detainmentDialogIconTen and no later id is checked.
      */
     @NonNull
     public static DetainmentDialogBinding bind(@NonNull View view) {
@@ -127,7 +127,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                                                 i = ViewIds.detainmentDialogIconNine;
                                                 ImageView imageView9 = (ImageView) ViewBindings.findChildViewById(view, i);
                                                 if (imageView9 != null) {
-                                                    i = ViewIds.viewIdLowerW1;
+                                                    i = ViewIds.detainmentDialogIconTen;
                                                     ImageView imageView10 = (ImageView) ViewBindings.findChildViewById(view, i);
                                                     if (imageView10 != null) {
                                                         i = ViewIds.viewIdA1;
