@@ -100,7 +100,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
             if (detainmentPayMethodGroupView != null) {
                 i = ViewIds.ivDetainmentClose;
                 // The eleven icon lookups fill ivDetainmentClose to iconEleven in this order. ivDetainmentClose
-                // becomes ivDetainmentClose and viewIdA1 becomes iconEleven.
+                // becomes ivDetainmentClose and detainmentDialogIconEleven becomes iconEleven.
                 ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (imageView != null) {
                     i = ViewIds.ivDetainmentDialogPrice;
@@ -130,7 +130,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                                                     i = ViewIds.detainmentDialogIconTen;
                                                     ImageView imageView10 = (ImageView) ViewBindings.findChildViewById(view, i);
                                                     if (imageView10 != null) {
-                                                        i = ViewIds.viewIdA1;
+                                                        i = ViewIds.detainmentDialogIconEleven;
                                                         ImageView imageView11 = (ImageView) ViewBindings.findChildViewById(view, i);
                                                         if (imageView11 != null) {
                                                             i = ViewIds.viewIdU5;
