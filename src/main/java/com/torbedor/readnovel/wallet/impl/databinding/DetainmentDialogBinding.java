@@ -133,7 +133,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                                                         i = ViewIds.detainmentDialogIconEleven;
                                                         ImageView imageView11 = (ImageView) ViewBindings.findChildViewById(view, i);
                                                         if (imageView11 != null) {
-                                                            i = ViewIds.viewIdU5;
+                                                            i = ViewIds.detainmentDialogAmountText;
                                                             // amountText and priceText are RollingTextView. The
                                                             // two plain TextViews found between them become
                                                             // titleText and subtitleText.
