@@ -139,7 +139,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                                                             // titleText and subtitleText.
                                                             RollingTextView rollingTextView = (RollingTextView) ViewBindings.findChildViewById(view, i);
                                                             if (rollingTextView != null) {
-                                                                i = ViewIds.viewIdV5;
+                                                                i = ViewIds.detainmentDialogTitleText;
                                                                 TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                                                                 if (textView != null) {
                                                                     i = ViewIds.viewIdW5;
