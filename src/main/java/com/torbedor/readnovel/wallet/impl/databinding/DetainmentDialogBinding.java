@@ -142,7 +142,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                                                                 i = ViewIds.detainmentDialogTitleText;
                                                                 TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                                                                 if (textView != null) {
-                                                                    i = ViewIds.viewIdW5;
+                                                                    i = ViewIds.detainmentDialogSubtitleText;
                                                                     TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                     if (textView2 != null) {
                                                                         i = ViewIds.viewIdX5;
