@@ -145,7 +145,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                                                                     i = ViewIds.detainmentDialogSubtitleText;
                                                                     TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                     if (textView2 != null) {
-                                                                        i = ViewIds.viewIdX5;
+                                                                        i = ViewIds.detainmentDialogPriceRollingText;
                                                                         RollingTextView rollingTextView2 = (RollingTextView) ViewBindings.findChildViewById(view, i);
                                                                         if (rollingTextView2 != null) {
                                                                             i = ViewIds.viewIdY5;
