@@ -1039,7 +1039,7 @@ public abstract class ViewIds {
     public static int detainmentDialogTitleText = 0x7f0a7216;
     public static int detainmentDialogSubtitleText = 0x7f0a7217;
     public static int detainmentDialogPriceRollingText = 0x7f0a7218;
-    public static int viewIdY5 = 0x7f0a7219;
+    public static int detainmentDialogPriceText = 0x7f0a7219;
     public static int viewIdZ5 = 0x7f0a721a;
     public static int viewIdLowerA6 = 0x7f0a721b;
     public static int viewIdLowerB6 = 0x7f0a721c;

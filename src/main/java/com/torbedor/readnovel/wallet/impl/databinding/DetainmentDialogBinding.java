@@ -148,8 +148,8 @@ public final class DetainmentDialogBinding implements ViewBinding {
                                                                         i = ViewIds.detainmentDialogPriceRollingText;
                                                                         RollingTextView rollingTextView2 = (RollingTextView) ViewBindings.findChildViewById(view, i);
                                                                         if (rollingTextView2 != null) {
-                                                                            i = ViewIds.viewIdY5;
-                                                                            // The four labels follow, in lookup order: viewIdY5
+                                                                            i = ViewIds.detainmentDialogPriceText;
+                                                                            // The four labels follow, in lookup order: detainmentDialogPriceText
                                                                             // becomes labelOne and viewIdLowerB6 becomes
                                                                             // labelFour.
                                                                             TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
