@@ -154,7 +154,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                                                                             // labelFour.
                                                                             TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                             if (textView3 != null) {
-                                                                                i = ViewIds.viewIdZ5;
+                                                                                i = ViewIds.detainmentDialogRatioText;
                                                                                 TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                 if (textView4 != null) {
                                                                                     i = ViewIds.viewIdLowerA6;
