@@ -157,7 +157,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                                                                                 i = ViewIds.detainmentDialogRatioText;
                                                                                 TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                 if (textView4 != null) {
-                                                                                    i = ViewIds.viewIdLowerA6;
+                                                                                    i = ViewIds.tvDetainmentDialogTimer;
                                                                                     TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                     if (textView5 != null) {
                                                                                         i = ViewIds.viewIdLowerB6;
