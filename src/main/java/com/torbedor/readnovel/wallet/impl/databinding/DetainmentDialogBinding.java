@@ -150,7 +150,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                                                                         if (rollingTextView2 != null) {
                                                                             i = ViewIds.detainmentDialogPriceText;
                                                                             // The four labels follow, in lookup order: detainmentDialogPriceText
-                                                                            // becomes labelOne and viewIdLowerB6 becomes
+                                                                            // becomes labelOne and detainmentDialogLabelFour becomes
                                                                             // labelFour.
                                                                             TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                             if (textView3 != null) {
@@ -160,7 +160,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                                                                                     i = ViewIds.tvDetainmentDialogTimer;
                                                                                     TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                     if (textView5 != null) {
-                                                                                        i = ViewIds.viewIdLowerB6;
+                                                                                        i = ViewIds.detainmentDialogLabelFour;
                                                                                         TextView textView6 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                         if (textView6 != null) {
                                                                                             i = ViewIds.viewIdLowerC9;
