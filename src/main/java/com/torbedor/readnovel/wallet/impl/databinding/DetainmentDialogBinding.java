@@ -163,7 +163,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                                                                                         i = ViewIds.detainmentDialogLabelFour;
                                                                                         TextView textView6 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                                         if (textView6 != null) {
-                                                                                            i = ViewIds.viewIdLowerC9;
+                                                                                            i = ViewIds.detainmentDialogDividerOne;
                                                                                             // The three dividers are taken as plain View with no
                                                                                             // cast, so a view of any type under these ids is
                                                                                             // accepted.
