@@ -1044,7 +1044,7 @@ public abstract class ViewIds {
     public static int tvDetainmentDialogTimer = 0x7f0a721b;
     public static int detainmentDialogLabelFour = 0x7f0a721c;
     public static int detainmentDialogDividerOne = 0x7f0a721d;
-    public static int viewIdLowerD9 = 0x7f0a721e;
+    public static int detainmentDialogDividerTwo = 0x7f0a721e;
     public static int viewIdLowerE9 = 0x7f0a721f;
     public static int ivRechargeDetainmentDialogClose = 0x7f0a7220;
     public static int rechargeDetainmentBonusRatioText = 0x7f0a7221;

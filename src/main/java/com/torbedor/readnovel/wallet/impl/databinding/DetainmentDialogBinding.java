@@ -169,7 +169,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                                                                                             // accepted.
                                                                                             View findChildViewById = ViewBindings.findChildViewById(view, i);
                                                                                             if (findChildViewById != null) {
-                                                                                                i = ViewIds.viewIdLowerD9;
+                                                                                                i = ViewIds.detainmentDialogDividerTwo;
                                                                                                 View findChildViewById2 = ViewBindings.findChildViewById(view, i);
                                                                                                 if (findChildViewById2 != null) {
                                                                                                     i = ViewIds.viewIdLowerE9;
