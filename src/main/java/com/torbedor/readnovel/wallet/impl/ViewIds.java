@@ -1045,7 +1045,7 @@ public abstract class ViewIds {
     public static int detainmentDialogLabelFour = 0x7f0a721c;
     public static int detainmentDialogDividerOne = 0x7f0a721d;
     public static int detainmentDialogDividerTwo = 0x7f0a721e;
-    public static int viewIdLowerE9 = 0x7f0a721f;
+    public static int detainmentDialogDividerThree = 0x7f0a721f;
     public static int ivRechargeDetainmentDialogClose = 0x7f0a7220;
     public static int rechargeDetainmentBonusRatioText = 0x7f0a7221;
     public static int rechargeDetainmentLeftBlock = 0x7f0a7222;

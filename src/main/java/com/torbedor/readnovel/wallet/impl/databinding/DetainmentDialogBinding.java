@@ -172,7 +172,7 @@ public final class DetainmentDialogBinding implements ViewBinding {
                                                                                                 i = ViewIds.detainmentDialogDividerTwo;
                                                                                                 View findChildViewById2 = ViewBindings.findChildViewById(view, i);
                                                                                                 if (findChildViewById2 != null) {
-                                                                                                    i = ViewIds.viewIdLowerE9;
+                                                                                                    i = ViewIds.detainmentDialogDividerThree;
                                                                                                     View findChildViewById3 = ViewBindings.findChildViewById(view, i);
                                                                                                     if (findChildViewById3 != null) {
                                                                                                         // The first argument is view itself, cast as the
