@@ -161,7 +161,7 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
     // The header, body, footer and action layouts are checked first. Lookup order decides which id
     // the error reports when more than one view is missing.
     missingId: {
-      id = ViewIds.viewIdLowerD0;
+      id = ViewIds.vipShortDetainmentHeaderLayout;
       ConstraintLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
