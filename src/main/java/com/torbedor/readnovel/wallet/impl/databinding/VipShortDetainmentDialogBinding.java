@@ -173,7 +173,7 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerF0;
+      id = ViewIds.vipShortDetainmentFooterLayout;
       ConstraintLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
