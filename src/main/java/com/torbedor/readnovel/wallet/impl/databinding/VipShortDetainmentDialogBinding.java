@@ -179,7 +179,7 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerG0;
+      id = ViewIds.vipShortDetainmentActionLayout;
       ConstraintLayout actionLayout = ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
