@@ -1129,7 +1129,7 @@ public abstract class ViewIds {
     public static int vipShortDetainmentBodyLayout = 0x7f0a8015;
     public static int vipShortDetainmentFooterLayout = 0x7f0a8016;
     public static int vipShortDetainmentActionLayout = 0x7f0a8017;
-    public static int viewIdLowerW0 = 0x7f0a8018;
+    public static int dpmgvVipShortDetainment = 0x7f0a8018;
     public static int viewIdLowerO3 = 0x7f0a8019;
     public static int viewIdLowerP3 = 0x7f0a801a;
     public static int viewIdLowerQ3 = 0x7f0a801b;

@@ -185,7 +185,7 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerW0;
+      id = ViewIds.dpmgvVipShortDetainment;
       DetainmentPayMethodGroupView dpmgvVipShortDetainment = ViewBindings.findChildViewById(rootView, id);
       if (dpmgvVipShortDetainment == null) {
         break missingId;
