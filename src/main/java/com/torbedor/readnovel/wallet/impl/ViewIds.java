@@ -1130,7 +1130,7 @@ public abstract class ViewIds {
     public static int vipShortDetainmentFooterLayout = 0x7f0a8016;
     public static int vipShortDetainmentActionLayout = 0x7f0a8017;
     public static int dpmgvVipShortDetainment = 0x7f0a8018;
-    public static int viewIdLowerO3 = 0x7f0a8019;
+    public static int ivVipShortDetainmentClose = 0x7f0a8019;
     public static int viewIdLowerP3 = 0x7f0a801a;
     public static int viewIdLowerQ3 = 0x7f0a801b;
     public static int viewIdLowerR3 = 0x7f0a801c;

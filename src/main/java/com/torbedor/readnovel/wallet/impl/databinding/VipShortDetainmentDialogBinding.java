@@ -191,7 +191,7 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerO3;
+      id = ViewIds.ivVipShortDetainmentClose;
       ImageView ivVipShortDetainmentClose = ViewBindings.findChildViewById(rootView, id);
       if (ivVipShortDetainmentClose == null) {
         break missingId;
