@@ -239,7 +239,7 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdH8;
+      id = ViewIds.vipShortDetainmentLeadingText;
       TextView leadingText = ViewBindings.findChildViewById(rootView, id);
       if (leadingText == null) {
         break missingId;
