@@ -1139,7 +1139,7 @@ public abstract class ViewIds {
     public static int vipShortDetainmentIconSeven = 0x7f0a801f;
     public static int vipShortDetainmentIconEight = 0x7f0a8020;
     public static int vipShortDetainmentLeadingText = 0x7f0a8021;
-    public static int viewIdI8 = 0x7f0a8022;
+    public static int vipShortDetainmentProgressContainer = 0x7f0a8022;
     public static int viewIdJ8 = 0x7f0a8023;
     public static int viewIdK8 = 0x7f0a8024;
     public static int viewIdL8 = 0x7f0a8025;

@@ -245,7 +245,7 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdI8;
+      id = ViewIds.vipShortDetainmentProgressContainer;
       FrameLayout progressContainer = ViewBindings.findChildViewById(rootView, id);
       if (progressContainer == null) {
         break missingId;
