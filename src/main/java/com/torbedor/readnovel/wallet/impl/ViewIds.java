@@ -1140,7 +1140,7 @@ public abstract class ViewIds {
     public static int vipShortDetainmentIconEight = 0x7f0a8020;
     public static int vipShortDetainmentLeadingText = 0x7f0a8021;
     public static int vipShortDetainmentProgressContainer = 0x7f0a8022;
-    public static int viewIdJ8 = 0x7f0a8023;
+    public static int tvVipShortDetainmentPriceLeft = 0x7f0a8023;
     public static int viewIdK8 = 0x7f0a8024;
     public static int viewIdL8 = 0x7f0a8025;
     public static int viewIdM8 = 0x7f0a8026;

@@ -251,7 +251,7 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdJ8;
+      id = ViewIds.tvVipShortDetainmentPriceLeft;
       TextView tvVipShortDetainmentPriceLeft = ViewBindings.findChildViewById(rootView, id);
       if (tvVipShortDetainmentPriceLeft == null) {
         break missingId;
