@@ -124,7 +124,7 @@ class VipOffersTest : AppTest() {
         val dialog = showOffer(true)
         assertEquals(dialog, provider.getDetainmentDialogShowing(main.supportFragmentManager))
         val root = dialog.requireView()
-        assertTrue(root.findViewById<TextView>(ViewIds.viewIdK8)!!.text.contains("4.99"))
+        assertTrue(root.findViewById<TextView>(ViewIds.tvVipShortDetainmentPriceRight)!!.text.contains("4.99"))
         BillingTestSettings.setPurchase("vip.month")
         root.findViewById<View>(ViewIds.viewIdN8)!!.performClick()
         assertTrue(held { dismissed != null })

@@ -257,7 +257,7 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdK8;
+      id = ViewIds.tvVipShortDetainmentPriceRight;
       TextView tvVipShortDetainmentPriceRight = ViewBindings.findChildViewById(rootView, id);
       if (tvVipShortDetainmentPriceRight == null) {
         break missingId;
