@@ -1142,7 +1142,7 @@ public abstract class ViewIds {
     public static int vipShortDetainmentProgressContainer = 0x7f0a8022;
     public static int tvVipShortDetainmentPriceLeft = 0x7f0a8023;
     public static int tvVipShortDetainmentPriceRight = 0x7f0a8024;
-    public static int viewIdL8 = 0x7f0a8025;
+    public static int vipShortDetainmentOriginalPriceText = 0x7f0a8025;
     public static int viewIdM8 = 0x7f0a8026;
     public static int viewIdN8 = 0x7f0a8027;
     public static int viewIdO8 = 0x7f0a8028;
