@@ -269,7 +269,7 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdM8;
+      id = ViewIds.tvVipShortDetainmentTimer;
       TextView tvVipShortDetainmentTimer = ViewBindings.findChildViewById(rootView, id);
       if (tvVipShortDetainmentTimer == null) {
         break missingId;
