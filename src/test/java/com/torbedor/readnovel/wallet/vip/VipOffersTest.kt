@@ -126,7 +126,7 @@ class VipOffersTest : AppTest() {
         val root = dialog.requireView()
         assertTrue(root.findViewById<TextView>(ViewIds.tvVipShortDetainmentPriceRight)!!.text.contains("4.99"))
         BillingTestSettings.setPurchase("vip.month")
-        root.findViewById<View>(ViewIds.viewIdN8)!!.performClick()
+        root.findViewById<View>(ViewIds.tvVipShortDetainmentPay)!!.performClick()
         assertTrue(held { dismissed != null })
         assertEquals(3, paid)
         assertEquals(true, dismissed)

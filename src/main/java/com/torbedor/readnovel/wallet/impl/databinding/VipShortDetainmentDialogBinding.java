@@ -275,7 +275,7 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdN8;
+      id = ViewIds.tvVipShortDetainmentPay;
       TextView tvVipShortDetainmentPay = ViewBindings.findChildViewById(rootView, id);
       if (tvVipShortDetainmentPay == null) {
         break missingId;
