@@ -1145,7 +1145,7 @@ public abstract class ViewIds {
     public static int vipShortDetainmentOriginalPriceText = 0x7f0a8025;
     public static int tvVipShortDetainmentTimer = 0x7f0a8026;
     public static int tvVipShortDetainmentPay = 0x7f0a8027;
-    public static int viewIdO8 = 0x7f0a8028;
+    public static int vipShortDetainmentTitleText = 0x7f0a8028;
     public static int viewIdQ2 = 0x7f0a8029;
     public static int viewIdR2 = 0x7f0a802a;
     public static int viewIdS2 = 0x7f0a802b;

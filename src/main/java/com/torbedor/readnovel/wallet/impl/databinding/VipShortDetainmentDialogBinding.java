@@ -283,7 +283,7 @@ public final class VipShortDetainmentDialogBinding implements ViewBinding {
 
       // This view goes into the titleText field. The local name differs, but its constructor
       // position is titleText's.
-      id = ViewIds.viewIdO8;
+      id = ViewIds.vipShortDetainmentTitleText;
       VipGradientTextView vipTitleText = ViewBindings.findChildViewById(rootView, id);
       if (vipTitleText == null) {
         break missingId;
