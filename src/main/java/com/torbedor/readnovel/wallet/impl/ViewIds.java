@@ -1146,7 +1146,7 @@ public abstract class ViewIds {
     public static int tvVipShortDetainmentTimer = 0x7f0a8026;
     public static int tvVipShortDetainmentPay = 0x7f0a8027;
     public static int vipShortDetainmentTitleText = 0x7f0a8028;
-    public static int viewIdQ2 = 0x7f0a8029;
+    public static int vipCouponIconOne = 0x7f0a8029;
     public static int viewIdR2 = 0x7f0a802a;
     public static int viewIdS2 = 0x7f0a802b;
     public static int viewIdT2 = 0x7f0a802c;

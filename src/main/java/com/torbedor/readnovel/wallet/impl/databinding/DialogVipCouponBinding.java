@@ -155,7 +155,7 @@ public final class DialogVipCouponBinding implements ViewBinding {
     missingId: {
       // The T2 field's suffix is one step off its id constant: it comes from viewIdS2. The
       // constant decides the view.
-      id = ViewIds.viewIdQ2;
+      id = ViewIds.vipCouponIconOne;
       ImageView iconOne = ViewBindings.findChildViewById(rootView, id);
       if (iconOne == null) {
         break missingId;
