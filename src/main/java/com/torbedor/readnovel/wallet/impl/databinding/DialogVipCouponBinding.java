@@ -161,7 +161,7 @@ public final class DialogVipCouponBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdR2;
+      id = ViewIds.ivVipCouponClose;
       ImageView ivVipCouponClose = ViewBindings.findChildViewById(rootView, id);
       if (ivVipCouponClose == null) {
         break missingId;
