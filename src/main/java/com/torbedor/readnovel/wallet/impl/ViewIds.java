@@ -1148,7 +1148,7 @@ public abstract class ViewIds {
     public static int vipShortDetainmentTitleText = 0x7f0a8028;
     public static int vipCouponIconOne = 0x7f0a8029;
     public static int ivVipCouponClose = 0x7f0a802a;
-    public static int viewIdS2 = 0x7f0a802b;
+    public static int vipCouponIconTwo = 0x7f0a802b;
     public static int viewIdT2 = 0x7f0a802c;
     public static int viewIdU2 = 0x7f0a802d;
     public static int viewIdV2 = 0x7f0a802e;

@@ -153,7 +153,7 @@ public final class DialogVipCouponBinding implements ViewBinding {
     // earliest in this list is reported, so reordering the blocks changes which id the error
     // names.
     missingId: {
-      // The T2 field's suffix is one step off its id constant: it comes from viewIdS2. The
+      // The T2 field's suffix is one step off its id constant: it comes from vipCouponIconTwo. The
       // constant decides the view.
       id = ViewIds.vipCouponIconOne;
       ImageView iconOne = ViewBindings.findChildViewById(rootView, id);
@@ -167,7 +167,7 @@ public final class DialogVipCouponBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdS2;
+      id = ViewIds.vipCouponIconTwo;
       ImageView dialogVipCouponT2 = ViewBindings.findChildViewById(rootView, id);
       if (dialogVipCouponT2 == null) {
         break missingId;
