@@ -1149,7 +1149,7 @@ public abstract class ViewIds {
     public static int vipCouponIconOne = 0x7f0a8029;
     public static int ivVipCouponClose = 0x7f0a802a;
     public static int vipCouponIconTwo = 0x7f0a802b;
-    public static int viewIdT2 = 0x7f0a802c;
+    public static int vipCouponRiche = 0x7f0a802c;
     public static int viewIdU2 = 0x7f0a802d;
     public static int viewIdV2 = 0x7f0a802e;
     public static int viewIdL4 = 0x7f0a802f;

@@ -175,7 +175,7 @@ public final class DialogVipCouponBinding implements ViewBinding {
 
       // Constructor parameters are positional, so this view must stay fourth among the images in
       // the call below.
-      id = ViewIds.viewIdT2;
+      id = ViewIds.vipCouponRiche;
       ImageView vipCouponRiche = ViewBindings.findChildViewById(rootView, id);
       if (vipCouponRiche == null) {
         break missingId;
