@@ -1150,7 +1150,7 @@ public abstract class ViewIds {
     public static int ivVipCouponClose = 0x7f0a802a;
     public static int vipCouponIconTwo = 0x7f0a802b;
     public static int vipCouponRiche = 0x7f0a802c;
-    public static int viewIdU2 = 0x7f0a802d;
+    public static int ivVipCouponSub = 0x7f0a802d;
     public static int viewIdV2 = 0x7f0a802e;
     public static int viewIdL4 = 0x7f0a802f;
     public static int viewIdY7 = 0x7f0a8030;

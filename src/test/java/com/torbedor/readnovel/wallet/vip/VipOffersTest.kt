@@ -149,14 +149,14 @@ class VipOffersTest : AppTest() {
         // Hours, minutes and seconds stand apart; the buy button carries its word.
         val (h, m, sec) = listOf(ViewIds.viewIdLowerE8, ViewIds.viewIdLowerF8, ViewIds.viewIdLowerG8).map { root.findViewById<View>(it)!! }
         assertTrue(m.left > h.right && sec.left > m.right)
-        val button = root.findViewById<View>(ViewIds.viewIdU2)!!
+        val button = root.findViewById<View>(ViewIds.ivVipCouponSub)!!
         val word = root.findViewById<TextView>(ViewIds.viewIdLowerB8)!!
         assertTrue(word.text.isNotEmpty() && word.top >= button.top && word.bottom <= button.bottom)
         // Its price is the gear's discount stage.
         val price = root.findViewById<TextView>(ViewIds.viewIdLowerC8)!!.text.toString()
         assertTrue(price, price.endsWith("4.99"))
 
-        bought { root.findViewById<View>(ViewIds.viewIdU2)!!.performClick() }
+        bought { root.findViewById<View>(ViewIds.ivVipCouponSub)!!.performClick() }
         assertTrue(held { !dialog!!.isAdded })
         assertFalse(IVipProvider.instOrNull()!!.isVip)
     }

@@ -181,7 +181,7 @@ public final class DialogVipCouponBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdU2;
+      id = ViewIds.ivVipCouponSub;
       ImageView ivVipCouponSub = ViewBindings.findChildViewById(rootView, id);
       if (ivVipCouponSub == null) {
         break missingId;
