@@ -1151,7 +1151,7 @@ public abstract class ViewIds {
     public static int vipCouponIconTwo = 0x7f0a802b;
     public static int vipCouponRiche = 0x7f0a802c;
     public static int ivVipCouponSub = 0x7f0a802d;
-    public static int viewIdV2 = 0x7f0a802e;
+    public static int vipCouponIconSix = 0x7f0a802e;
     public static int viewIdL4 = 0x7f0a802f;
     public static int viewIdY7 = 0x7f0a8030;
     public static int viewIdZ7 = 0x7f0a8031;
