@@ -1152,7 +1152,7 @@ public abstract class ViewIds {
     public static int vipCouponRiche = 0x7f0a802c;
     public static int ivVipCouponSub = 0x7f0a802d;
     public static int vipCouponIconSix = 0x7f0a802e;
-    public static int viewIdL4 = 0x7f0a802f;
+    public static int vipCouponContainerLayout = 0x7f0a802f;
     public static int viewIdY7 = 0x7f0a8030;
     public static int viewIdZ7 = 0x7f0a8031;
     public static int viewIdLowerA8 = 0x7f0a8032;
