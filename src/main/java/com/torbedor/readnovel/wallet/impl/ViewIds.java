@@ -1153,7 +1153,7 @@ public abstract class ViewIds {
     public static int ivVipCouponSub = 0x7f0a802d;
     public static int vipCouponIconSix = 0x7f0a802e;
     public static int vipCouponContainerLayout = 0x7f0a802f;
-    public static int viewIdY7 = 0x7f0a8030;
+    public static int vipCouponTitleText = 0x7f0a8030;
     public static int viewIdZ7 = 0x7f0a8031;
     public static int viewIdLowerA8 = 0x7f0a8032;
     public static int viewIdLowerB8 = 0x7f0a8033;

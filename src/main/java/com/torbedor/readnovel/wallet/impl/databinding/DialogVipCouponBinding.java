@@ -199,7 +199,7 @@ public final class DialogVipCouponBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdY7;
+      id = ViewIds.vipCouponTitleText;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
