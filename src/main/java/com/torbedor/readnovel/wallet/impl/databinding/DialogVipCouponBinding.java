@@ -205,7 +205,7 @@ public final class DialogVipCouponBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdZ7;
+      id = ViewIds.vipCouponGradientTextOne;
       // The generic lookup casts to VipCouponGradientTextView at this assignment. A plain TextView
       // at this id throws ClassCastException instead of the missing-view error.
       VipCouponGradientTextView gradientTextOne = ViewBindings.findChildViewById(rootView, id);
