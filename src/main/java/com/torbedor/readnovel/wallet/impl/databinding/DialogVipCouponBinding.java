@@ -213,7 +213,7 @@ public final class DialogVipCouponBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerA8;
+      id = ViewIds.vipCouponGradientTextTwo;
       VipCouponGradientTextView gradientTextTwo = ViewBindings.findChildViewById(rootView, id);
       if (gradientTextTwo == null) {
         break missingId;
