@@ -150,7 +150,7 @@ class VipOffersTest : AppTest() {
         val (h, m, sec) = listOf(ViewIds.viewIdLowerE8, ViewIds.viewIdLowerF8, ViewIds.viewIdLowerG8).map { root.findViewById<View>(it)!! }
         assertTrue(m.left > h.right && sec.left > m.right)
         val button = root.findViewById<View>(ViewIds.ivVipCouponSub)!!
-        val word = root.findViewById<TextView>(ViewIds.viewIdLowerB8)!!
+        val word = root.findViewById<TextView>(ViewIds.vipCouponGradientTextThree)!!
         assertTrue(word.text.isNotEmpty() && word.top >= button.top && word.bottom <= button.bottom)
         // Its price is the gear's discount stage.
         val price = root.findViewById<TextView>(ViewIds.viewIdLowerC8)!!.text.toString()

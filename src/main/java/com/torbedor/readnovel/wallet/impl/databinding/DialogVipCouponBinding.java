@@ -219,7 +219,7 @@ public final class DialogVipCouponBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerB8;
+      id = ViewIds.vipCouponGradientTextThree;
       VipCouponGradientTextView dialogVipCouponGradientTextLowerB8 = ViewBindings.findChildViewById(rootView, id);
       if (dialogVipCouponGradientTextLowerB8 == null) {
         break missingId;
