@@ -153,7 +153,7 @@ class VipOffersTest : AppTest() {
         val word = root.findViewById<TextView>(ViewIds.vipCouponGradientTextThree)!!
         assertTrue(word.text.isNotEmpty() && word.top >= button.top && word.bottom <= button.bottom)
         // Its price is the gear's discount stage.
-        val price = root.findViewById<TextView>(ViewIds.viewIdLowerC8)!!.text.toString()
+        val price = root.findViewById<TextView>(ViewIds.vipCouponTextOne)!!.text.toString()
         assertTrue(price, price.endsWith("4.99"))
 
         bought { root.findViewById<View>(ViewIds.ivVipCouponSub)!!.performClick() }
