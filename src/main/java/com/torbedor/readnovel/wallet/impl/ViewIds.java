@@ -1158,7 +1158,7 @@ public abstract class ViewIds {
     public static int vipCouponGradientTextTwo = 0x7f0a8032;
     public static int vipCouponGradientTextThree = 0x7f0a8033;
     public static int vipCouponTextOne = 0x7f0a8034;
-    public static int viewIdLowerD8 = 0x7f0a8035;
+    public static int vipCouponTextTwo = 0x7f0a8035;
     public static int viewIdLowerE8 = 0x7f0a8036;
     public static int viewIdLowerF8 = 0x7f0a8037;
     public static int viewIdLowerG8 = 0x7f0a8038;
