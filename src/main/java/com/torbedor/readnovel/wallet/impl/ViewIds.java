@@ -1159,7 +1159,7 @@ public abstract class ViewIds {
     public static int vipCouponGradientTextThree = 0x7f0a8033;
     public static int vipCouponTextOne = 0x7f0a8034;
     public static int vipCouponTextTwo = 0x7f0a8035;
-    public static int viewIdLowerE8 = 0x7f0a8036;
+    public static int vipCouponTextThree = 0x7f0a8036;
     public static int viewIdLowerF8 = 0x7f0a8037;
     public static int viewIdLowerG8 = 0x7f0a8038;
     public static int viewIdLowerN9 = 0x7f0a8039;
