@@ -143,11 +143,11 @@ class VipOffersTest : AppTest() {
         var dialog: VipCouponDialog? = null
         assertTrue(held { dialog = fragments(page.supportFragmentManager).filterIsInstance<VipCouponDialog>().firstOrNull { it.isVisible }; dialog != null })
         val root = dialog!!.requireView()
-        val (hours, minutes) = listOf(ViewIds.vipCouponTextThree, ViewIds.viewIdLowerF8).map { root.findViewById<TextView>(it)!!.text.toString() }
+        val (hours, minutes) = listOf(ViewIds.vipCouponTextThree, ViewIds.vipCouponTextFour).map { root.findViewById<TextView>(it)!!.text.toString() }
         assertEquals("00", hours)
         assertTrue(minutes, minutes == "10" || minutes == "09")
         // Hours, minutes and seconds stand apart; the buy button carries its word.
-        val (h, m, sec) = listOf(ViewIds.vipCouponTextThree, ViewIds.viewIdLowerF8, ViewIds.viewIdLowerG8).map { root.findViewById<View>(it)!! }
+        val (h, m, sec) = listOf(ViewIds.vipCouponTextThree, ViewIds.vipCouponTextFour, ViewIds.viewIdLowerG8).map { root.findViewById<View>(it)!! }
         assertTrue(m.left > h.right && sec.left > m.right)
         val button = root.findViewById<View>(ViewIds.ivVipCouponSub)!!
         val word = root.findViewById<TextView>(ViewIds.vipCouponGradientTextThree)!!
