@@ -1161,7 +1161,7 @@ public abstract class ViewIds {
     public static int vipCouponTextTwo = 0x7f0a8035;
     public static int vipCouponTextThree = 0x7f0a8036;
     public static int vipCouponTextFour = 0x7f0a8037;
-    public static int viewIdLowerG8 = 0x7f0a8038;
+    public static int vipCouponTextFive = 0x7f0a8038;
     public static int viewIdLowerN9 = 0x7f0a8039;
     public static int viewIdLowerO9 = 0x7f0a803a;
     public static int viewIdLowerP9 = 0x7f0a803b;

@@ -147,7 +147,7 @@ class VipOffersTest : AppTest() {
         assertEquals("00", hours)
         assertTrue(minutes, minutes == "10" || minutes == "09")
         // Hours, minutes and seconds stand apart; the buy button carries its word.
-        val (h, m, sec) = listOf(ViewIds.vipCouponTextThree, ViewIds.vipCouponTextFour, ViewIds.viewIdLowerG8).map { root.findViewById<View>(it)!! }
+        val (h, m, sec) = listOf(ViewIds.vipCouponTextThree, ViewIds.vipCouponTextFour, ViewIds.vipCouponTextFive).map { root.findViewById<View>(it)!! }
         assertTrue(m.left > h.right && sec.left > m.right)
         val button = root.findViewById<View>(ViewIds.ivVipCouponSub)!!
         val word = root.findViewById<TextView>(ViewIds.vipCouponGradientTextThree)!!
