@@ -1162,7 +1162,7 @@ public abstract class ViewIds {
     public static int vipCouponTextThree = 0x7f0a8036;
     public static int vipCouponTextFour = 0x7f0a8037;
     public static int vipCouponTextFive = 0x7f0a8038;
-    public static int viewIdLowerN9 = 0x7f0a8039;
+    public static int vipCouponDividerOne = 0x7f0a8039;
     public static int viewIdLowerO9 = 0x7f0a803a;
     public static int viewIdLowerP9 = 0x7f0a803b;
     public static int viewIdLowerQ9 = 0x7f0a803c;

@@ -257,7 +257,7 @@ public final class DialogVipCouponBinding implements ViewBinding {
 
       // Declared as plain View, these four accept any view class at their ids; only absence makes
       // them fail.
-      id = ViewIds.viewIdLowerN9;
+      id = ViewIds.vipCouponDividerOne;
       View dividerOne = ViewBindings.findChildViewById(rootView, id);
       if (dividerOne == null) {
         break missingId;
