@@ -263,7 +263,7 @@ public final class DialogVipCouponBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerO9;
+      id = ViewIds.vipCouponDividerTwo;
       View dialogVipCouponViewLowerO9 = ViewBindings.findChildViewById(rootView, id);
       if (dialogVipCouponViewLowerO9 == null) {
         break missingId;
