@@ -1164,6 +1164,6 @@ public abstract class ViewIds {
     public static int vipCouponTextFive = 0x7f0a8038;
     public static int vipCouponDividerOne = 0x7f0a8039;
     public static int vipCouponDividerTwo = 0x7f0a803a;
-    public static int viewIdLowerP9 = 0x7f0a803b;
+    public static int vipCouponDividerThree = 0x7f0a803b;
     public static int viewIdLowerQ9 = 0x7f0a803c;
 }

@@ -269,7 +269,7 @@ public final class DialogVipCouponBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.viewIdLowerP9;
+      id = ViewIds.vipCouponDividerThree;
       View dialogVipCouponViewLowerP9 = ViewBindings.findChildViewById(rootView, id);
       if (dialogVipCouponViewLowerP9 == null) {
         break missingId;
