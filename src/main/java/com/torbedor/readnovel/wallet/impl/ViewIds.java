@@ -1165,5 +1165,5 @@ public abstract class ViewIds {
     public static int vipCouponDividerOne = 0x7f0a8039;
     public static int vipCouponDividerTwo = 0x7f0a803a;
     public static int vipCouponDividerThree = 0x7f0a803b;
-    public static int viewIdLowerQ9 = 0x7f0a803c;
+    public static int vipCouponDividerFour = 0x7f0a803c;
 }
