@@ -99,8 +99,8 @@ public final class DetainmentDialogBinding implements ViewBinding {
             DetainmentPayMethodGroupView detainmentPayMethodGroupView = (DetainmentPayMethodGroupView) ViewBindings.findChildViewById(view, i);
             if (detainmentPayMethodGroupView != null) {
                 i = ViewIds.ivDetainmentClose;
-                // The eleven icon lookups fill ivDetainmentClose to iconEleven in this order. ivDetainmentClose
-                // becomes ivDetainmentClose and detainmentDialogIconEleven becomes iconEleven.
+                // The eleven icon lookups fill ivDetainmentClose to iconEleven in this order, from
+                // ivDetainmentClose to detainmentDialogIconEleven.
                 ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
                 if (imageView != null) {
                     i = ViewIds.ivDetainmentDialogPrice;

@@ -59,8 +59,8 @@ public final class DialogCancelPayDetainmentBinding implements ViewBinding {
         int i = ViewIds.cancelPayDetainmentContainer;
         ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
         if (constraintLayout != null) {
-            // The icons map in lookup order. ivDialogCancelPayDetainmentClose becomes ivDialogCancelPayDetainmentClose, ivDialogCancelPayDetainmentIcon ivDialogCancelPayDetainmentIcon and
-            // cancelPayDetainmentIconThree iconThree.
+            // The icons map in lookup order. The first two go to the fields named after their ids, and
+            // cancelPayDetainmentIconThree goes to iconThree.
             i = ViewIds.ivDialogCancelPayDetainmentClose;
             ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
             if (imageView != null) {
@@ -75,8 +75,8 @@ public final class DialogCancelPayDetainmentBinding implements ViewBinding {
                         // throws ClassCastException rather than the missing-view exception.
                         LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                         if (linearLayout != null) {
-                            // The five TextViews map in lookup order. tvDialogCancelPayDetainmentCycle becomes
-                            // tvDialogCancelPayDetainmentCycle and tvDialogCancelPayDetainmentTitle becomes tvDialogCancelPayDetainmentTitle.
+                            // The five TextViews map in lookup order, from tvDialogCancelPayDetainmentCycle to
+                            // tvDialogCancelPayDetainmentTitle, each to the field named after its id.
                             i = ViewIds.tvDialogCancelPayDetainmentCycle;
                             TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                             if (textView != null) {

@@ -153,7 +153,7 @@ public final class DialogVipCouponBinding implements ViewBinding {
     // earliest in this list is reported, so reordering the blocks changes which id the error
     // names.
     missingId: {
-      // The T2 field's suffix is one step off its id constant: it comes from vipCouponIconTwo. The
+      // The dialogVipCouponT2 field comes from vipCouponIconTwo, whatever its name suggests. The
       // constant decides the view.
       id = ViewIds.vipCouponIconOne;
       ImageView iconOne = ViewBindings.findChildViewById(rootView, id);
