@@ -175,8 +175,8 @@ class ConsumptionHistoryFragment : ListFragment<List<ConsumptionHistoryItem>>() 
 
     internal fun viewExposedListener(exposeView: View, exposedSource: ExposedSource) {
         val force = exposedSource.isForce
-        val b: Boolean? = UITrack.getUiTrack(exposeView)?.trackable?.isExposed
-        ILog.d(TAG, "触发曝光" + exposedSource.toString() + "----" + force.toString() + "---" + b.toString())
+        val exposed: Boolean? = UITrack.getUiTrack(exposeView)?.trackable?.isExposed
+        ILog.d(TAG, "触发曝光" + exposedSource.toString() + "----" + force.toString() + "---" + exposed.toString())
         // Exposure is only recorded while the page is resumed. Callbacks while paused are dropped,
         // and the re-check in onResume covers them.
         if (isResumed) {
@@ -196,15 +196,15 @@ class ConsumptionHistoryFragment : ListFragment<List<ConsumptionHistoryItem>>() 
             // A non-forced source fires once per item. A forced source tracks again even if the
             // item is already exposed.
             if (!exposedSource.isForce) {
-                val b = UITrack.getUiTrack(exposeView)?.trackable?.isExposed == true
-                if (b) {
+                val exposed = UITrack.getUiTrack(exposeView)?.trackable?.isExposed == true
+                if (exposed) {
                     return
                 }
             }
 
             val force = exposedSource.isForce
-            val b: Boolean? = UITrack.getUiTrack(exposeView)?.trackable?.isExposed
-            ILog.d(TAG, "执行曝光" + exposedSource.toString() + "----" + force.toString() + "---" + b.toString())
+            val exposed: Boolean? = UITrack.getUiTrack(exposeView)?.trackable?.isExposed
+            ILog.d(TAG, "执行曝光" + exposedSource.toString() + "----" + force.toString() + "---" + exposed.toString())
 
             val eventGetContent = getGetContentEvent("wallet")
             val jsonObject = JSONObject()
