@@ -8,20 +8,20 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps purchase results to loading and outcome UI for coin packs; cancelling the loading stops
  * order polling for the same pay method.
  */
-internal class CoinPackResultCollector(private val f: RechargeFragment) : FlowCollector<PurchaseResult> {
+internal class CoinPackResultCollector(private val fragment: RechargeFragment) : FlowCollector<PurchaseResult> {
     override suspend fun emit(value: PurchaseResult) {
         when (value) {
             is PurchaseResult.INIT -> {}
-            is PurchaseResult.ShowLoadingPurchaseResult -> f.paymentLoadingHelper.showLoading(value.payMethod, value.phase, "recharge_sub") { f.coinPackViewModel.cancelOrderPolling(value.payMethod) }
-            is PurchaseResult.HideLoadingPurchaseResult -> f.paymentLoadingHelper.hideLoading()
+            is PurchaseResult.ShowLoadingPurchaseResult -> fragment.paymentLoadingHelper.showLoading(value.payMethod, value.phase, "recharge_sub") { fragment.coinPackViewModel.cancelOrderPolling(value.payMethod) }
+            is PurchaseResult.HideLoadingPurchaseResult -> fragment.paymentLoadingHelper.hideLoading()
             is PurchaseResult.Result -> {
                 // Hide loading first so neither outcome leaves it on screen.
-                f.paymentLoadingHelper.hideLoading()
+                fragment.paymentLoadingHelper.hideLoading()
                 if (value.status.isSuccess) {
-                    f.onSubscribeSuccess(value.payMethod)
+                    fragment.onSubscribeSuccess(value.payMethod)
                 } else {
-                    f.onPayFailed(value.status, value.payMethod, 5, f.coinPackViewModel)
-                    PayUtils.onSubscribeFail(f.context, f.coinPackViewModel, value.status)
+                    fragment.onPayFailed(value.status, value.payMethod, 5, fragment.coinPackViewModel)
+                    PayUtils.onSubscribeFail(fragment.context, fragment.coinPackViewModel, value.status)
                 }
             }
         }

@@ -8,20 +8,20 @@ import kotlinx.coroutines.flow.FlowCollector
  * Same handling as the coin-pack collector, but with the VIP view model, the "recharge" tag and
  * the VIP success and failure callbacks.
  */
-internal class VipResultCollector(private val f: RechargeFragment) : FlowCollector<PurchaseResult> {
+internal class VipResultCollector(private val fragment: RechargeFragment) : FlowCollector<PurchaseResult> {
     override suspend fun emit(value: PurchaseResult) {
         when (value) {
             is PurchaseResult.INIT -> {}
-            is PurchaseResult.ShowLoadingPurchaseResult -> f.paymentLoadingHelper.showLoading(value.payMethod, value.phase, "recharge") { f.vipViewModel.cancelOrderPolling(value.payMethod) }
-            is PurchaseResult.HideLoadingPurchaseResult -> f.paymentLoadingHelper.hideLoading()
+            is PurchaseResult.ShowLoadingPurchaseResult -> fragment.paymentLoadingHelper.showLoading(value.payMethod, value.phase, "recharge") { fragment.vipViewModel.cancelOrderPolling(value.payMethod) }
+            is PurchaseResult.HideLoadingPurchaseResult -> fragment.paymentLoadingHelper.hideLoading()
             is PurchaseResult.Result -> {
                 // Hide loading first so neither outcome leaves it on screen.
-                f.paymentLoadingHelper.hideLoading()
+                fragment.paymentLoadingHelper.hideLoading()
                 if (value.status.isSuccess) {
-                    f.onVipSuccess(value.payMethod)
+                    fragment.onVipSuccess(value.payMethod)
                 } else {
-                    f.onPayFailed(value.status, value.payMethod, 3, f.vipViewModel)
-                    PayUtils.onVipFail(f.activity, value.status)
+                    fragment.onPayFailed(value.status, value.payMethod, 3, fragment.vipViewModel)
+                    PayUtils.onVipFail(fragment.activity, value.status)
                 }
             }
         }
