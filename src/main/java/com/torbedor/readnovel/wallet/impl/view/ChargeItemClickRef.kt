@@ -15,7 +15,7 @@ internal class ChargeItemClickRef(receiver: Any?) : FunctionReferenceImpl(3, rec
      */
     override fun invoke(p1: Any?, p2: Any?, p3: Any?) = invoke(p1 as View, (p2 as Number).toInt(), p3 as PayGear)
 
-    fun invoke(p0: View, i: Int, p2: PayGear) {
-        (receiver as RechargeViewProvider).onChargeItemClickListener(p0, i, p2)
+    fun invoke(view: View, payType: Int, item: PayGear) {
+        (receiver as RechargeViewProvider).onChargeItemClickListener(view, payType, item)
     }
 }

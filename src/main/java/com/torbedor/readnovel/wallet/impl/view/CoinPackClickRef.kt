@@ -15,7 +15,7 @@ internal class CoinPackClickRef(receiver: Any?) : FunctionReferenceImpl(3, recei
      */
     override fun invoke(p1: Any?, p2: Any?, p3: Any?) = invoke(p1 as View, (p2 as Number).toInt(), p3 as PayGear)
 
-    fun invoke(p0: View, i: Int, p2: PayGear) {
-        (receiver as RechargeViewProvider).onCoinPackClicked(p0, i, p2)
+    fun invoke(trackView: View, payType: Int, data: PayGear) {
+        (receiver as RechargeViewProvider).onCoinPackClicked(trackView, payType, data)
     }
 }

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class ExposedListenerAltRef(receiver: Any?) : FunctionReferenceImpl(2, receiver, RechargeViewProvider::class.java, "viewExposedListener", "viewExposedListener(Landroid/view/View;Lcom/torbedor/base/ExposedSource;)V", 0), Function2<Any?, Any?, Unit> {
     override fun invoke(p1: Any?, p2: Any?) = invoke(p1 as View, p2 as ExposedSource)
 
-    fun invoke(p0: View, p1: ExposedSource) {
-        (receiver as RechargeViewProvider).viewExposedListener(p0, p1)
+    fun invoke(exposeView: View, exposedSource: ExposedSource) {
+        (receiver as RechargeViewProvider).viewExposedListener(exposeView, exposedSource)
     }
 }

@@ -15,7 +15,7 @@ internal class MethodItemClickRef(receiver: Any?) : FunctionReferenceImpl(2, rec
      */
     override fun invoke(p1: Any?, p2: Any?) = invoke(p1 as View?, p2 as PayMethod)
 
-    fun invoke(view: View?, p1: PayMethod) {
-        (receiver as RechargeViewProvider).onMethodItemClickListener(view, p1)
+    fun invoke(view: View?, payMethodItem: PayMethod) {
+        (receiver as RechargeViewProvider).onMethodItemClickListener(view, payMethodItem)
     }
 }

@@ -14,7 +14,7 @@ internal class RemoveTimeLimitGearRef(receiver: Any?) : FunctionReferenceImpl(1,
      */
     override fun invoke(p1: Any?) = invoke(p1 as PayGear)
 
-    fun invoke(p0: PayGear) {
-        (receiver as RechargeViewProvider).removeTimeLimitGear(p0)
+    fun invoke(gear: PayGear) {
+        (receiver as RechargeViewProvider).removeTimeLimitGear(gear)
     }
 }

@@ -13,7 +13,7 @@ internal class RemoveVipCouponStateRef(receiver: Any?) : FunctionReferenceImpl(1
      */
     override fun invoke(p1: Any?) = invoke(p1 as String)
 
-    fun invoke(p0: String) {
-        (receiver as RechargeViewProvider).removeVipCouponState(p0)
+    fun invoke(id: String) {
+        (receiver as RechargeViewProvider).removeVipCouponState(id)
     }
 }

@@ -15,7 +15,7 @@ internal class VipGearClickRef(receiver: Any?) : FunctionReferenceImpl(3, receiv
      */
     override fun invoke(p1: Any?, p2: Any?, p3: Any?) = invoke(p1 as View, (p2 as Number).toInt(), p3 as PayGear)
 
-    fun invoke(p0: View, i: Int, p2: PayGear) {
-        (receiver as RechargeViewProvider).onVipGearClicked(p0, i, p2)
+    fun invoke(trackView: View, payType: Int, data: PayGear) {
+        (receiver as RechargeViewProvider).onVipGearClicked(trackView, payType, data)
     }
 }
