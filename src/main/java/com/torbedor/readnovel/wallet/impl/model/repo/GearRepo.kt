@@ -170,7 +170,7 @@ class GearRepo : IPayRequest {
             val gearList = result?.gearList
             // Only the first gear decides the title.
             if (gearList.isNullOrEmpty()) return null
-            val g = gearList[0].gear ?: return null
+            val gear = gearList[0].gear ?: return null
             
             // 根据 gearType 判断展示内容
             var title = ""
@@ -178,15 +178,15 @@ class GearRepo : IPayRequest {
             // gearType 3 gives "price/cycle" with isVip true. gearType 1 gives a bonus title, e.g.
             // bonusRatio 20 becomes "+20%". Any other type returns an empty title with isVip
             // false.
-            if (g.gearType == 3) { // 会员档位
-                val amount = g.tradeAmountToFloat()
-                val currency = g.tradeCurrency ?: ""
+            if (gear.gearType == 3) { // 会员档位
+                val amount = gear.tradeAmountToFloat()
+                val currency = gear.tradeCurrency ?: ""
                 // payType falls back to -1 when the first entry has no method.
-                val price = LocalPriceUtils.getPrice(amount, gearList[0].method?.payType ?: -1, currency, true, g)
-                title = "$price/${g.cycleStr}"
+                val price = LocalPriceUtils.getPrice(amount, gearList[0].method?.payType ?: -1, currency, true, gear)
+                title = "$price/${gear.cycleStr}"
                 isVip = true
-            } else if (g.gearType == 1) { // 送币比例
-                title = "+${g.bonusRatio}%"
+            } else if (gear.gearType == 1) { // 送币比例
+                title = "+${gear.bonusRatio}%"
             }
             
             return hashMapOf("title" to title, "isVip" to isVip)
