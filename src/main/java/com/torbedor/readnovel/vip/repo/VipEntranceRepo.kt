@@ -128,12 +128,12 @@ class VipEntranceRepo(
             // active VIP privilege.
             if (subData != null && !isVip) {
                 // A missing or unparseable tradeAmount falls back to 0f instead of throwing.
-                val p = try {
+                val amount = try {
                     subData.tradeAmount?.toFloat() ?: 0f
                 } catch (e: NumberFormatException) {
                     0f
                 }
-                return LocalPriceUtils.getPrice(p, -1, subData.tradeCurrency ?: "")
+                return LocalPriceUtils.getPrice(amount, -1, subData.tradeCurrency ?: "")
             }
         }
         return ""
