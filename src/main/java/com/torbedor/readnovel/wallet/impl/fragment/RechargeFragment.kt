@@ -115,11 +115,11 @@ class RechargeFragment :ToolBarFragment(), ITrackPage, ICashierPayHandler {
     private fun readStringExtra(key: String): String {
         return activity?.intent?.extras?.let {
             if (it.containsKey(key)) {
-                val obj = it.get(key)
-                return@let if ((obj == null) || (obj !is String)) {
+                val value = it.get(key)
+                return@let if ((value == null) || (value !is String)) {
                     ""
                 } else {
-                    obj
+                    value
                 }
             } else {
                 ""
