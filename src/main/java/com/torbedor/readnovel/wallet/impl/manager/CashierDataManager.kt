@@ -421,8 +421,8 @@ class CashierDataManager : BaseCashierDataManager() {
     }
 
     fun removeVipCouponState(id: String) {
-        gearMap.forEach { (_: Int, u: PayGearCollect) ->
-            u.vipList.forEach { ui ->
+        gearMap.forEach { (_: Int, collect: PayGearCollect) ->
+            collect.vipList.forEach { ui ->
                 if (ui.data?.id == id) {
                     ui.removeVipCouponState()
                 }
