@@ -178,14 +178,14 @@ class GearRepo : IPayRequest {
             // gearType 3 gives "price/cycle" with isVip true. gearType 1 gives a bonus title, e.g.
             // bonusRatio 20 becomes "+20%". Any other type returns an empty title with isVip
             // false.
-            if (gear.gearType == 3) { // 会员档位
+            if (gear.gearType == IBilling.GEAR_TYPE_VIP) { // 会员档位
                 val amount = gear.tradeAmountToFloat()
                 val currency = gear.tradeCurrency ?: ""
                 // payType falls back to -1 when the first entry has no method.
                 val price = LocalPriceUtils.getPrice(amount, gearList[0].method?.payType ?: -1, currency, true, gear)
                 title = "$price/${gear.cycleStr}"
                 isVip = true
-            } else if (gear.gearType == 1) { // 送币比例
+            } else if (gear.gearType == IBilling.GEAR_TYPE_RECHARGE) { // 送币比例
                 title = "+${gear.bonusRatio}%"
             }
             
