@@ -87,10 +87,10 @@ class VipRepo(
         var hasVip = false
 
         payUIData.gears?.forEach {
-            if (it.gearType == 5) {
+            if (it.gearType == IBilling.GEAR_TYPE_COIN_PACK) {
                 hasCoinCard = true
             }
-            if (it.gearType == 3) {
+            if (it.gearType == IBilling.GEAR_TYPE_VIP) {
                 hasVip = true
             }
         }
