@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.runtime.AppContext
 import com.drakeet.multitype.MultiTypeAdapter
 import com.torbedor.app.log.api.ILog
+import com.torbedor.readnovel.billing.api.IBilling
 import com.torbedor.readnovel.billing.api.Product
 import com.torbedor.readnovel.book.store.api.RecommendBook
 import com.torbedor.readnovel.vip.model.BaseSingleGearUI
@@ -107,12 +108,12 @@ class VipViewModel @JvmOverloads constructor(application: Application = AppConte
 
         // The cache for the current pay type is updated too, because a pay-method switch rebuilds
         // the list from these maps.
-        if (gearType == 3) {
+        if (gearType == IBilling.GEAR_TYPE_VIP) {
             gearMap[currPayType]?.forEach {
                 it.isSelected = it.data?.id == data.id
             }
         }
-        if (gearType == 5) {
+        if (gearType == IBilling.GEAR_TYPE_COIN_PACK) {
             coinPackMap[currPayType]?.forEach {
                 if (it is CoinPackGearUI) {
                     it.isSelected = it.data?.id == data.id
@@ -126,7 +127,7 @@ class VipViewModel @JvmOverloads constructor(application: Application = AppConte
      * items list publishes an empty list.
      */
     fun removeGear(gear: PayGear, gearType: Int, items: List<Any>?) {
-        if (gearType == 3) {
+        if (gearType == IBilling.GEAR_TYPE_VIP) {
             val newList =
                 arrayListOf<VipGearUI>().apply {
                     gearMap[currPayType]?.forEach {
@@ -137,7 +138,7 @@ class VipViewModel @JvmOverloads constructor(application: Application = AppConte
                 }
             gearMap[currPayType] = newList
         }
-        if (gearType == 5) {
+        if (gearType == IBilling.GEAR_TYPE_COIN_PACK) {
             val newList =
                 arrayListOf<Any>().apply {
                     coinPackMap[currPayType]?.forEach {
