@@ -1,5 +1,6 @@
 package com.torbedor.readnovel.wallet.impl.fragment
 
+import com.torbedor.readnovel.billing.api.IBilling
 import com.torbedor.readnovel.billing.api.PurchaseResult
 import com.torbedor.readnovel.wallet.impl.util.PayUtils
 import kotlinx.coroutines.flow.FlowCollector
@@ -20,7 +21,7 @@ internal class CoinPackResultCollector(private val fragment: RechargeFragment) :
                 if (value.status.isSuccess) {
                     fragment.onSubscribeSuccess(value.payMethod)
                 } else {
-                    fragment.onPayFailed(value.status, value.payMethod, 5, fragment.coinPackViewModel)
+                    fragment.onPayFailed(value.status, value.payMethod, IBilling.GEAR_TYPE_COIN_PACK, fragment.coinPackViewModel)
                     PayUtils.onSubscribeFail(fragment.context, fragment.coinPackViewModel, value.status)
                 }
             }

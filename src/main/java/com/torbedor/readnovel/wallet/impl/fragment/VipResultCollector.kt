@@ -1,5 +1,6 @@
 package com.torbedor.readnovel.wallet.impl.fragment
 
+import com.torbedor.readnovel.billing.api.IBilling
 import com.torbedor.readnovel.billing.api.PurchaseResult
 import com.torbedor.readnovel.wallet.impl.util.PayUtils
 import kotlinx.coroutines.flow.FlowCollector
@@ -20,7 +21,7 @@ internal class VipResultCollector(private val fragment: RechargeFragment) : Flow
                 if (value.status.isSuccess) {
                     fragment.onVipSuccess(value.payMethod)
                 } else {
-                    fragment.onPayFailed(value.status, value.payMethod, 3, fragment.vipViewModel)
+                    fragment.onPayFailed(value.status, value.payMethod, IBilling.GEAR_TYPE_VIP, fragment.vipViewModel)
                     PayUtils.onVipFail(fragment.activity, value.status)
                 }
             }
