@@ -298,7 +298,7 @@ class VipCashierViewProvider : IVipCashierProvider, ICashierPayHandler, DefaultL
     }
 
     internal fun onPayFailed(status: BillingStatus, payMethod: Int) {
-        viewModel.handlePayFailed(initInfo.activity, initInfo.activity.supportFragmentManager, status, payMethod, 3, 1)
+        viewModel.handlePayFailed(initInfo.activity, initInfo.activity.supportFragmentManager, status, payMethod, IBilling.GEAR_TYPE_VIP, 1)
     }
 
     internal fun onVipGearClicked(trackView: View, payType: Int, data: PayGear) {
