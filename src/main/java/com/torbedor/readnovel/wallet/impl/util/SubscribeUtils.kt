@@ -28,10 +28,10 @@ fun subscribeRewardSpan(reward: Long, unit: String): SpannableStringBuilder {
             setSpan(rewardLenSpan, 0, length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         }
     }
-    val s12 = SpannableString(unit).apply {
+    val unitText = SpannableString(unit).apply {
         setSpan(unitSpan, 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
-    return rewardText.run { SpannableStringBuilder().append(rewardText).append(s12) }
+    return rewardText.run { SpannableStringBuilder().append(rewardText).append(unitText) }
 }
 
 /**
