@@ -19,29 +19,29 @@ public final class LayoutRenewalFixedBottomActionBinding implements ViewBinding 
   @NonNull
   private final FrameLayout rootView;
   @NonNull
-  public final TextView b;
+  public final TextView renewalButton;
   @NonNull
-  public final ImageView d_3;
+  public final ImageView loadingIcon;
   @NonNull
-  public final LinearLayout e_3;
+  public final LinearLayout countdownLayout;
   @NonNull
-  public final TextView g;
+  public final TextView discountLabel;
   @NonNull
-  public final TextView h;
+  public final TextView hoursText;
   @NonNull
-  public final TextView i;
+  public final TextView minutesText;
   @NonNull
-  public final TextView j;
+  public final TextView secondsText;
 
-  private LayoutRenewalFixedBottomActionBinding(@NonNull FrameLayout rootView, @NonNull TextView b, @NonNull ImageView d_3, @NonNull LinearLayout e_3, @NonNull TextView g, @NonNull TextView h, @NonNull TextView i, @NonNull TextView j) {
+  private LayoutRenewalFixedBottomActionBinding(@NonNull FrameLayout rootView, @NonNull TextView renewalButton, @NonNull ImageView loadingIcon, @NonNull LinearLayout countdownLayout, @NonNull TextView discountLabel, @NonNull TextView hoursText, @NonNull TextView minutesText, @NonNull TextView secondsText) {
     this.rootView = rootView;
-    this.b = b;
-    this.d_3 = d_3;
-    this.e_3 = e_3;
-    this.g = g;
-    this.h = h;
-    this.i = i;
-    this.j = j;
+    this.renewalButton = renewalButton;
+    this.loadingIcon = loadingIcon;
+    this.countdownLayout = countdownLayout;
+    this.discountLabel = discountLabel;
+    this.hoursText = hoursText;
+    this.minutesText = minutesText;
+    this.secondsText = secondsText;
   }
 
   @Override
@@ -70,41 +70,41 @@ public final class LayoutRenewalFixedBottomActionBinding implements ViewBinding 
     int id;
     missingId: {
       id = ViewIds.layoutRenewalFixedBottomActionB;
-      TextView b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      TextView renewalButton = ViewBindings.findChildViewById(rootView, id);
+      if (renewalButton == null) {
         break missingId;
       }
       id = ViewIds.layoutRenewalFixedBottomActionD_3;
-      ImageView d_3 = ViewBindings.findChildViewById(rootView, id);
-      if (d_3 == null) {
+      ImageView loadingIcon = ViewBindings.findChildViewById(rootView, id);
+      if (loadingIcon == null) {
         break missingId;
       }
       id = ViewIds.layoutRenewalFixedBottomActionE_3;
-      LinearLayout e_3 = ViewBindings.findChildViewById(rootView, id);
-      if (e_3 == null) {
+      LinearLayout countdownLayout = ViewBindings.findChildViewById(rootView, id);
+      if (countdownLayout == null) {
         break missingId;
       }
       id = ViewIds.layoutRenewalFixedBottomActionG;
-      TextView g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      TextView discountLabel = ViewBindings.findChildViewById(rootView, id);
+      if (discountLabel == null) {
         break missingId;
       }
       id = ViewIds.layoutRenewalFixedBottomActionH;
-      TextView h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      TextView hoursText = ViewBindings.findChildViewById(rootView, id);
+      if (hoursText == null) {
         break missingId;
       }
       id = ViewIds.layoutRenewalFixedBottomActionI;
-      TextView i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      TextView minutesText = ViewBindings.findChildViewById(rootView, id);
+      if (minutesText == null) {
         break missingId;
       }
       id = ViewIds.layoutRenewalFixedBottomActionJ;
-      TextView j = ViewBindings.findChildViewById(rootView, id);
-      if (j == null) {
+      TextView secondsText = ViewBindings.findChildViewById(rootView, id);
+      if (secondsText == null) {
         break missingId;
       }
-      return new LayoutRenewalFixedBottomActionBinding((FrameLayout) rootView, b, d_3, e_3, g, h, i, j);
+      return new LayoutRenewalFixedBottomActionBinding((FrameLayout) rootView, renewalButton, loadingIcon, countdownLayout, discountLabel, hoursText, minutesText, secondsText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -36,7 +36,7 @@ class RenewalFixedBottomActionView @JvmOverloads constructor(
 
     init {
         // 触发按钮点击事件
-        viewBinding.b.withDebounceClick {
+        viewBinding.renewalButton.withDebounceClick {
             // Clicks are dropped while loading, even though the button is also disabled then.
             if (!isLoading) {
                 onRenewalClickListener?.invoke()
@@ -62,7 +62,7 @@ class RenewalFixedBottomActionView @JvmOverloads constructor(
             return
         }
 
-        viewBinding.e_3.visibility = VISIBLE
+        viewBinding.countdownLayout.visibility = VISIBLE
 
         // Hours are not capped at 24. For example, 3725 s shows 01:02:05, and 90000 s shows
         // 25:00:00.
@@ -70,13 +70,13 @@ class RenewalFixedBottomActionView @JvmOverloads constructor(
         val minutes = (seconds % 3600) / 60
         val secs = seconds % 60
 
-        viewBinding.h.text = String.format("%02d", hours)
-        viewBinding.i.text = String.format("%02d", minutes)
-        viewBinding.j.text = String.format("%02d", secs)
+        viewBinding.hoursText.text = String.format("%02d", hours)
+        viewBinding.minutesText.text = String.format("%02d", minutes)
+        viewBinding.secondsText.text = String.format("%02d", secs)
     }
 
     fun hideCountdown() {
-        viewBinding.e_3.visibility = GONE
+        viewBinding.countdownLayout.visibility = GONE
     }
 
     fun showLoading() {
@@ -86,11 +86,11 @@ class RenewalFixedBottomActionView @JvmOverloads constructor(
         isLoading = true
 
         // Clearing the text leaves room for the spinner. hideLoading puts currentPriceText back.
-        viewBinding.b.text = ""
-        viewBinding.b.isEnabled = false
-        viewBinding.b.clearAnimation()
+        viewBinding.renewalButton.text = ""
+        viewBinding.renewalButton.isEnabled = false
+        viewBinding.renewalButton.clearAnimation()
 
-        viewBinding.d_3.visibility = VISIBLE
+        viewBinding.loadingIcon.visibility = VISIBLE
         startLoadingAnimation()
     }
 
@@ -99,10 +99,10 @@ class RenewalFixedBottomActionView @JvmOverloads constructor(
         // even when it was not loading.
         isLoading = false
 
-        viewBinding.b.text = currentPriceText
-        viewBinding.b.isEnabled = true
+        viewBinding.renewalButton.text = currentPriceText
+        viewBinding.renewalButton.isEnabled = true
 
-        viewBinding.d_3.visibility = GONE
+        viewBinding.loadingIcon.visibility = GONE
         stopLoadingAnimation()
     }
 
@@ -114,10 +114,10 @@ class RenewalFixedBottomActionView @JvmOverloads constructor(
         currentPriceText = formatted ?: topCard.price
         val discountText = RenewalDiscountTextResolver.resolve(topCard.gear)
         if (discountText.isNotBlank()) {
-            viewBinding.g.visibility = VISIBLE
-            viewBinding.g.text = discountText
+            viewBinding.discountLabel.visibility = VISIBLE
+            viewBinding.discountLabel.text = discountText
         } else {
-            viewBinding.g.visibility = GONE
+            viewBinding.discountLabel.visibility = GONE
         }
         if (topCard.countdownSeconds > 0L) {
             updateCountdown(topCard.countdownSeconds)
@@ -145,7 +145,7 @@ class RenewalFixedBottomActionView @JvmOverloads constructor(
     private fun startLoadingAnimation() {
         // Cancels any running animator first, so two infinite rotations never overlap.
         stopLoadingAnimation()
-        loadingAnimator = ObjectAnimator.ofFloat(viewBinding.d_3, "rotation", 0f, 360f).apply {
+        loadingAnimator = ObjectAnimator.ofFloat(viewBinding.loadingIcon, "rotation", 0f, 360f).apply {
             duration = 1000
             repeatCount = ObjectAnimator.INFINITE
             interpolator = LinearInterpolator()
