@@ -16,11 +16,11 @@ public final class RenewalPayMethodGroupViewBinding implements ViewBinding {
   @NonNull
   private final View rootView;
   @NonNull
-  public final RecyclerView b;
+  public final RecyclerView payMethodList;
 
-  private RenewalPayMethodGroupViewBinding(@NonNull View rootView, @NonNull RecyclerView b) {
+  private RenewalPayMethodGroupViewBinding(@NonNull View rootView, @NonNull RecyclerView payMethodList) {
     this.rootView = rootView;
-    this.b = b;
+    this.payMethodList = payMethodList;
   }
 
   @Override
@@ -43,11 +43,11 @@ public final class RenewalPayMethodGroupViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = ViewIds.renewalPayMethodGroupViewB;
-      RecyclerView b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      RecyclerView payMethodList = ViewBindings.findChildViewById(rootView, id);
+      if (payMethodList == null) {
         break missingId;
       }
-      return new RenewalPayMethodGroupViewBinding(rootView, b);
+      return new RenewalPayMethodGroupViewBinding(rootView, payMethodList);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -23,10 +23,10 @@ class RenewalPayMethodGroupView @JvmOverloads constructor(
     private val adapter = PayMethodAdapter()
 
     init {
-        viewBinding.b.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        viewBinding.b.adapter = adapter
-        if (viewBinding.b.itemDecorationCount == 0) {
-            viewBinding.b.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        viewBinding.payMethodList.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        viewBinding.payMethodList.adapter = adapter
+        if (viewBinding.payMethodList.itemDecorationCount == 0) {
+            viewBinding.payMethodList.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     val pos = parent.getChildAdapterPosition(view)
                     val count = parent.adapter?.itemCount ?: 0
@@ -40,7 +40,7 @@ class RenewalPayMethodGroupView @JvmOverloads constructor(
 
     fun bindData(methods: List<PayMethod>, selectedPayType: Int, onPayMethodClick: ((Int) -> Unit)? = null) {
         // An empty list hides the row, but the adapter is still cleared.
-        viewBinding.b.visibility = if (methods.isEmpty()) View.GONE else View.VISIBLE
+        viewBinding.payMethodList.visibility = if (methods.isEmpty()) View.GONE else View.VISIBLE
         adapter.submit(methods, selectedPayType, onPayMethodClick)
     }
 
