@@ -33,7 +33,7 @@ public final class DialogVipCouponBinding implements ViewBinding {
   public final ImageView ivVipCouponClose;
 
   @NonNull
-  public final ImageView dialogVipCouponT2;
+  public final ImageView iconTwo;
 
   @NonNull
   public final ImageView vipCouponRiche;
@@ -57,7 +57,7 @@ public final class DialogVipCouponBinding implements ViewBinding {
   public final VipCouponGradientTextView gradientTextTwo;
 
   @NonNull
-  public final VipCouponGradientTextView dialogVipCouponGradientTextLowerB8;
+  public final VipCouponGradientTextView gradientTextThree;
 
   @NonNull
   public final TextView textOne;
@@ -78,31 +78,31 @@ public final class DialogVipCouponBinding implements ViewBinding {
   public final View dividerOne;
 
   @NonNull
-  public final View dialogVipCouponViewLowerO9;
+  public final View dividerTwo;
 
   @NonNull
-  public final View dialogVipCouponViewLowerP9;
+  public final View dividerThree;
 
   @NonNull
   public final View dividerFour;
 
   private DialogVipCouponBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView iconOne, @NonNull ImageView ivVipCouponClose,
-      @NonNull ImageView dialogVipCouponT2, @NonNull ImageView vipCouponRiche,
+      @NonNull ImageView iconTwo, @NonNull ImageView vipCouponRiche,
       @NonNull ImageView ivVipCouponSub, @NonNull ImageView iconSix,
       @NonNull LinearLayout containerLayout, @NonNull TextView titleText,
       @NonNull VipCouponGradientTextView gradientTextOne,
       @NonNull VipCouponGradientTextView gradientTextTwo,
-      @NonNull VipCouponGradientTextView dialogVipCouponGradientTextLowerB8,
+      @NonNull VipCouponGradientTextView gradientTextThree,
       @NonNull TextView textOne, @NonNull TextView textTwo,
       @NonNull TextView textThree, @NonNull TextView textFour,
       @NonNull TextView textFive, @NonNull View dividerOne,
-      @NonNull View dialogVipCouponViewLowerO9, @NonNull View dialogVipCouponViewLowerP9,
+      @NonNull View dividerTwo, @NonNull View dividerThree,
       @NonNull View dividerFour) {
     this.rootView = rootView;
     this.iconOne = iconOne;
     this.ivVipCouponClose = ivVipCouponClose;
-    this.dialogVipCouponT2 = dialogVipCouponT2;
+    this.iconTwo = iconTwo;
     this.vipCouponRiche = vipCouponRiche;
     this.ivVipCouponSub = ivVipCouponSub;
     this.iconSix = iconSix;
@@ -110,15 +110,15 @@ public final class DialogVipCouponBinding implements ViewBinding {
     this.titleText = titleText;
     this.gradientTextOne = gradientTextOne;
     this.gradientTextTwo = gradientTextTwo;
-    this.dialogVipCouponGradientTextLowerB8 = dialogVipCouponGradientTextLowerB8;
+    this.gradientTextThree = gradientTextThree;
     this.textOne = textOne;
     this.textTwo = textTwo;
     this.textThree = textThree;
     this.textFour = textFour;
     this.textFive = textFive;
     this.dividerOne = dividerOne;
-    this.dialogVipCouponViewLowerO9 = dialogVipCouponViewLowerO9;
-    this.dialogVipCouponViewLowerP9 = dialogVipCouponViewLowerP9;
+    this.dividerTwo = dividerTwo;
+    this.dividerThree = dividerThree;
     this.dividerFour = dividerFour;
   }
 
@@ -153,8 +153,7 @@ public final class DialogVipCouponBinding implements ViewBinding {
     // earliest in this list is reported, so reordering the blocks changes which id the error
     // names.
     missingId: {
-      // The dialogVipCouponT2 field comes from vipCouponIconTwo, whatever its name suggests. The
-      // constant decides the view.
+      // The id constant, not the field name, decides which view each field holds.
       id = ViewIds.vipCouponIconOne;
       ImageView iconOne = ViewBindings.findChildViewById(rootView, id);
       if (iconOne == null) {
@@ -168,8 +167,8 @@ public final class DialogVipCouponBinding implements ViewBinding {
       }
 
       id = ViewIds.vipCouponIconTwo;
-      ImageView dialogVipCouponT2 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogVipCouponT2 == null) {
+      ImageView iconTwo = ViewBindings.findChildViewById(rootView, id);
+      if (iconTwo == null) {
         break missingId;
       }
 
@@ -220,8 +219,8 @@ public final class DialogVipCouponBinding implements ViewBinding {
       }
 
       id = ViewIds.vipCouponGradientTextThree;
-      VipCouponGradientTextView dialogVipCouponGradientTextLowerB8 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogVipCouponGradientTextLowerB8 == null) {
+      VipCouponGradientTextView gradientTextThree = ViewBindings.findChildViewById(rootView, id);
+      if (gradientTextThree == null) {
         break missingId;
       }
 
@@ -264,14 +263,14 @@ public final class DialogVipCouponBinding implements ViewBinding {
       }
 
       id = ViewIds.vipCouponDividerTwo;
-      View dialogVipCouponViewLowerO9 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogVipCouponViewLowerO9 == null) {
+      View dividerTwo = ViewBindings.findChildViewById(rootView, id);
+      if (dividerTwo == null) {
         break missingId;
       }
 
       id = ViewIds.vipCouponDividerThree;
-      View dialogVipCouponViewLowerP9 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogVipCouponViewLowerP9 == null) {
+      View dividerThree = ViewBindings.findChildViewById(rootView, id);
+      if (dividerThree == null) {
         break missingId;
       }
 
@@ -285,13 +284,13 @@ public final class DialogVipCouponBinding implements ViewBinding {
       // arguments still compiles but binds fields to the wrong views. The root cast runs only
       // after all lookups and throws ClassCastException for a non-ConstraintLayout root.
       return new DialogVipCouponBinding((ConstraintLayout) rootView,
-          iconOne, ivVipCouponClose, dialogVipCouponT2, vipCouponRiche,
+          iconOne, ivVipCouponClose, iconTwo, vipCouponRiche,
           ivVipCouponSub, iconSix, containerLayout,
           titleText, gradientTextOne,
-          gradientTextTwo, dialogVipCouponGradientTextLowerB8,
+          gradientTextTwo, gradientTextThree,
           textOne, textTwo, textThree,
           textFour, textFive, dividerOne,
-          dialogVipCouponViewLowerO9, dialogVipCouponViewLowerP9, dividerFour);
+          dividerTwo, dividerThree, dividerFour);
     }
     // id still holds the constant of the failed lookup. getResourceName gives its
     // package:type/entry name, or throws Resources.NotFoundException if the id isn't in these
