@@ -22,12 +22,12 @@ public final class ItemAutoPayClauseBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView clauseContentTxtE6;
+  public final TextView clauseContentTxt;
 
   private ItemAutoPayClauseBinding(@NonNull ConstraintLayout rootView,
-      @NonNull TextView clauseContentTxtE6) {
+      @NonNull TextView clauseContentTxt) {
     this.rootView = rootView;
-    this.clauseContentTxtE6 = clauseContentTxtE6;
+    this.clauseContentTxt = clauseContentTxt;
   }
 
   @Override
@@ -57,14 +57,14 @@ public final class ItemAutoPayClauseBinding implements ViewBinding {
     // name.
     int id;
     id = ViewIds.viewIdE6;
-    TextView clauseContentTxtE6 = ViewBindings.findChildViewById(rootView, id);
-    if (clauseContentTxtE6 == null) {
+    TextView clauseContentTxt = ViewBindings.findChildViewById(rootView, id);
+    if (clauseContentTxt == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
     // The root is cast only after the child is found, so a wrong root type surfaces here as
     // ClassCastException.
-    return new ItemAutoPayClauseBinding((ConstraintLayout) rootView, clauseContentTxtE6);
+    return new ItemAutoPayClauseBinding((ConstraintLayout) rootView, clauseContentTxt);
   }
 }

@@ -14,7 +14,7 @@ class AutoPayClauseBinder : ItemViewBinder<AutoPayClauseBinder.Model, AutoPayCla
         ViewHolder(ItemAutoPayClauseBinding.inflate(inflater, parent, false))
 
     override fun onBindViewHolder(holder: ViewHolder, item: Model) {
-        holder.binding.clauseContentTxtE6.text = item.clause
+        holder.binding.clauseContentTxt.text = item.clause
     }
 
     class ViewHolder(val binding: ItemAutoPayClauseBinding) : RecyclerView.ViewHolder(binding.root)
