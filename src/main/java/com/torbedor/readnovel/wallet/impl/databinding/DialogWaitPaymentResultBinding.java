@@ -27,7 +27,7 @@ public final class DialogWaitPaymentResultBinding implements ViewBinding {
   public final ConstraintLayout contentLayout;
 
   @NonNull
-  public final LoadingImage dialogWaitPayResultLowerK6;
+  public final LoadingImage loadingImage;
 
   @NonNull
   public final TextView tvDialogWaitPaymentResultCancel;
@@ -40,12 +40,12 @@ public final class DialogWaitPaymentResultBinding implements ViewBinding {
 
   private DialogWaitPaymentResultBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout contentLayout,
-      @NonNull LoadingImage dialogWaitPayResultLowerK6,
+      @NonNull LoadingImage loadingImage,
       @NonNull TextView tvDialogWaitPaymentResultCancel,
       @NonNull TextView subtitleText, @NonNull TextView actionText) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
-    this.dialogWaitPayResultLowerK6 = dialogWaitPayResultLowerK6;
+    this.loadingImage = loadingImage;
     this.tvDialogWaitPaymentResultCancel = tvDialogWaitPaymentResultCancel;
     this.subtitleText = subtitleText;
     this.actionText = actionText;
@@ -86,8 +86,8 @@ public final class DialogWaitPaymentResultBinding implements ViewBinding {
       id = ViewIds.viewIdLowerP5;
       // The cast to LoadingImage fails with ClassCastException if another view class sits at this
       // id.
-      LoadingImage dialogWaitPayResultLowerK6 = ViewBindings.findChildViewById(rootView, id);
-      if (dialogWaitPayResultLowerK6 == null) {
+      LoadingImage loadingImage = ViewBindings.findChildViewById(rootView, id);
+      if (loadingImage == null) {
         break missingId;
       }
 
@@ -110,7 +110,7 @@ public final class DialogWaitPaymentResultBinding implements ViewBinding {
       }
 
       return new DialogWaitPaymentResultBinding((ConstraintLayout) rootView, contentLayout,
-          dialogWaitPayResultLowerK6, tvDialogWaitPaymentResultCancel, subtitleText,
+          loadingImage, tvDialogWaitPaymentResultCancel, subtitleText,
           actionText);
     }
     // Only the first missing id in lookup order is named in the message.
