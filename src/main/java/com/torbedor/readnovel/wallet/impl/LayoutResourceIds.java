@@ -1,6 +1,6 @@
 package com.torbedor.readnovel.wallet.impl;
 
-// Layout resource ids, each named after its value.
+// Layout resource ids.
 public abstract class LayoutResourceIds {
     /**
      * As with the view ids, these are non-final public statics. Callers see runtime reassignment,

@@ -1,6 +1,6 @@
 package com.torbedor.readnovel.wallet.impl;
 
-// View resource ids, each named after its value.
+// View resource ids.
 public abstract class ViewIds {
     /**
      * These fields are public static but not final, so none of them is a compile-time constant.
