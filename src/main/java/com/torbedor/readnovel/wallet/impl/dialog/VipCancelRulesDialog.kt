@@ -47,7 +47,7 @@ class VipCancelRulesDialog : BaseDialogFragment() {
     /**
      * Overwritten from arguments in onViewCreated; 45 is also the fallback used there.
      */
-    private var payMethod = 45
+    private var payMethod = IBilling.PAY_TYPE_PAYPAL
 
     companion object {
         private const val KEY_PAY_METHOD = "key_pay_method"
@@ -137,7 +137,7 @@ class VipCancelRulesDialog : BaseDialogFragment() {
         // Bundle.getInt returns 0 when the key is missing, so 45 applies only when arguments is
         // null. This runs before onResume, so tracking there sees the passed value.
         payMethod =
-            arguments?.getInt(KEY_PAY_METHOD) ?: 45
+            arguments?.getInt(KEY_PAY_METHOD) ?: IBilling.PAY_TYPE_PAYPAL
 
         viewBinding.ruleIcon7.setImageResource(VipRightManager.getIcon(VipRightManager.Index.ONE))
         viewBinding.ruleIcon8.setImageResource(VipRightManager.getIcon(VipRightManager.Index.TWO))
