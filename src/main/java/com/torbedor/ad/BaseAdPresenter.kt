@@ -19,6 +19,7 @@ import com.torbedor.component.reader.browser.IBrowserPresenter
 import com.torbedor.component.reader.browser.IBrowserViewBase
 import com.torbedor.component.reader.browser.control.bean.ThemeBean
 import com.torbedor.component.reader.browser.ui.BookFragment
+import com.torbedor.eva.read.ADConst
 import com.torbedor.eva.readUI.BookCommonHandler
 import com.torbedor.iReader.JNI.controler.PageView
 import com.torbedor.iReader.JNI.ui.JNIAdItem
@@ -134,7 +135,7 @@ abstract class BaseAdPresenter: IBookADHandler, IBrowserPresenter, BookCommonHan
                     adItem.adType = pos
                     // 1007 marks in-page native ads; onDrawPageAdItem only builds views for this
                     // id.
-                    adItem.adId = 1007
+                    adItem.adId = ADConst.JNI_AD_ITEM_ID_BOOK_NATIVE_AD
                     adItem.adForbidSelfPage = false
                     // Only the vertical span is set; the ad spans adHeight down from the slot's
                     // top.
@@ -173,7 +174,7 @@ abstract class BaseAdPresenter: IBookADHandler, IBrowserPresenter, BookCommonHan
                         val patchArray = arrayOfNulls<JNIAdItem>(1)
                         val adItem = JNIAdItem()
                         adItem.adType = AD_ITEM_PAGE_BETWEEN_PAGE.value
-                        adItem.adId = 1001
+                        adItem.adId = ADConst.JNI_AD_ITEM_ID_BOOK_DETAIL
                         // Here the data source is the chapter index, not a getIntKey key.
                         adItem.adDataSourceType = chapterIndex
                         adItem.adForbidSelfPage = false
@@ -194,7 +195,7 @@ abstract class BaseAdPresenter: IBookADHandler, IBrowserPresenter, BookCommonHan
         }
 
         override fun onDrawPageAdItem(pageView: PageView?, jniAdItem: JNIAdItem?) {
-            if (jniAdItem != null && jniAdItem.adId == 1007 && pageView != null) {
+            if (jniAdItem != null && jniAdItem.adId == ADConst.JNI_AD_ITEM_ID_BOOK_NATIVE_AD && pageView != null) {
                 createNativeAdView(pageView, jniAdItem)
             }
         }
