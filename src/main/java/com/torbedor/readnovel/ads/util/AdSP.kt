@@ -1,9 +1,9 @@
 package com.torbedor.readnovel.ads.util
 
 import android.content.SharedPreferences
-import com.torbedor.mmkvstore.KvStore as BaseStore
+import com.torbedor.mmkvstore.KvStore
 
-object AdSP : BaseStore() {
+object AdSP : KvStore() {
 
     private const val SP_NAME = "sp_iap_ad"
 
