@@ -77,7 +77,7 @@ public final class WidgetCoinPackGearSubViewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new WidgetCoinPackGearSubViewBinding((View) rootView, tvCoinPackGearSubViewTotal, tvCoinPackGearSubViewDeadline, tvCoinPackGearSubViewPrice, tvCoinPackGearSubViewSourcePrice);
+      return new WidgetCoinPackGearSubViewBinding(rootView, tvCoinPackGearSubViewTotal, tvCoinPackGearSubViewDeadline, tvCoinPackGearSubViewPrice, tvCoinPackGearSubViewSourcePrice);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

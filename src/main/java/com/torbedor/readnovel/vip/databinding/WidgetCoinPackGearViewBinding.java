@@ -150,7 +150,7 @@ public final class WidgetCoinPackGearViewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new WidgetCoinPackGearViewBinding((View) rootView, ivCoinPackGearViewBg, ivCoinPackGearViewCover, tvCoinPackGearViewTotal, tvCoinPackGearViewCoinUnit, tvCoinPackGearViewDesc, tvCoinPackGearViewPrice, tvCoinPackGearViewSourcePrice, tvCoinPackGearViewBonus, llCoinPackGearViewTag, tvCoinPackGearViewTag, gcdvCoinPackGearView);
+      return new WidgetCoinPackGearViewBinding(rootView, ivCoinPackGearViewBg, ivCoinPackGearViewCover, tvCoinPackGearViewTotal, tvCoinPackGearViewCoinUnit, tvCoinPackGearViewDesc, tvCoinPackGearViewPrice, tvCoinPackGearViewSourcePrice, tvCoinPackGearViewBonus, llCoinPackGearViewTag, tvCoinPackGearViewTag, gcdvCoinPackGearView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

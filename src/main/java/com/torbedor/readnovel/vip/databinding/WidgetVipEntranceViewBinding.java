@@ -47,7 +47,7 @@ public final class WidgetVipEntranceViewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new WidgetVipEntranceViewBinding((View) rootView, tvVipEntrance);
+      return new WidgetVipEntranceViewBinding(rootView, tvVipEntrance);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
