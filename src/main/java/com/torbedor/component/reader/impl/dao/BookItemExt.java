@@ -34,60 +34,60 @@ public class BookItemExt extends BookItem {
      * a new instance. The copy keeps the same object references, and its own fields stay at their
      * defaults: 0, false, null, and no lifecycleOwner.
      */
-    public static BookItemExt safeAsBookItemExt(BookItem bookItem2) {
-        if (bookItem2 == null) return null;
-        if (bookItem2 instanceof BookItemExt) {
-            return (BookItemExt) bookItem2;
+    public static BookItemExt safeAsBookItemExt(BookItem bookItem) {
+        if (bookItem == null) return null;
+        if (bookItem instanceof BookItemExt) {
+            return (BookItemExt) bookItem;
         } else {
             BookItemExt bookItemExt = new BookItemExt();
-            bookItemExt.mID = bookItem2.mID;
-            bookItemExt.mName = bookItem2.mName;
-            bookItemExt.mFile = bookItem2.mFile;
-            bookItemExt.mType = bookItem2.mType;
+            bookItemExt.mID = bookItem.mID;
+            bookItemExt.mName = bookItem.mName;
+            bookItemExt.mFile = bookItem.mFile;
+            bookItemExt.mType = bookItem.mType;
 
-            bookItemExt.mCoverPath = bookItem2.mCoverPath;
+            bookItemExt.mCoverPath = bookItem.mCoverPath;
 
-            bookItemExt.mIsUserDefCover = bookItem2.mIsUserDefCover;
+            bookItemExt.mIsUserDefCover = bookItem.mIsUserDefCover;
 
-            bookItemExt.mCharset = bookItem2.mCharset;
-            bookItemExt.mPinYin = bookItem2.mPinYin;
+            bookItemExt.mCharset = bookItem.mCharset;
+            bookItemExt.mPinYin = bookItem.mPinYin;
             // 阅读信息
-            bookItemExt.mReadPosition = bookItem2.mReadPosition;
-            bookItemExt.mReadPercent = bookItem2.mReadPercent;
-            bookItemExt.mReadCatalogIndex = bookItem2.mReadCatalogIndex;
-            bookItemExt.mReadSumary = bookItem2.mReadSumary;
-            bookItemExt.mReadTime = bookItem2.mReadTime;
-            bookItemExt.mReadTotalTime = bookItem2.mReadTotalTime;
+            bookItemExt.mReadPosition = bookItem.mReadPosition;
+            bookItemExt.mReadPercent = bookItem.mReadPercent;
+            bookItemExt.mReadCatalogIndex = bookItem.mReadCatalogIndex;
+            bookItemExt.mReadSumary = bookItem.mReadSumary;
+            bookItemExt.mReadTime = bookItem.mReadTime;
+            bookItemExt.mReadTotalTime = bookItem.mReadTotalTime;
 
-            bookItemExt.mReadZoom = bookItem2.mReadZoom;
-            bookItemExt.mReadOffsetX = bookItem2.mReadOffsetX;
-            bookItemExt.mReadOffsetY = bookItem2.mReadOffsetY;
+            bookItemExt.mReadZoom = bookItem.mReadZoom;
+            bookItemExt.mReadOffsetX = bookItem.mReadOffsetX;
+            bookItemExt.mReadOffsetY = bookItem.mReadOffsetY;
 
             // 书籍信息
-            bookItemExt.mAuthor = bookItem2.mAuthor;
-            bookItemExt.mISBN = bookItem2.mISBN;
-            bookItemExt.mBookID = bookItem2.mBookID;
-            bookItemExt.mPublisher = bookItem2.mPublisher;
-            bookItemExt.mDRMToken = bookItem2.mDRMToken;
-            bookItemExt.mClass = bookItem2.mClass;
-            bookItemExt.mTags = bookItem2.mTags;
+            bookItemExt.mAuthor = bookItem.mAuthor;
+            bookItemExt.mISBN = bookItem.mISBN;
+            bookItemExt.mBookID = bookItem.mBookID;
+            bookItemExt.mPublisher = bookItem.mPublisher;
+            bookItemExt.mDRMToken = bookItem.mDRMToken;
+            bookItemExt.mClass = bookItem.mClass;
+            bookItemExt.mTags = bookItem.mTags;
 
             // 下载信息
-            bookItemExt.mDownStatus = bookItem2.mDownStatus;
-            bookItemExt.mDownTotalSize = bookItem2.mDownTotalSize;
-            bookItemExt.mDownUrl = bookItem2.mDownUrl;
+            bookItemExt.mDownStatus = bookItem.mDownStatus;
+            bookItemExt.mDownTotalSize = bookItem.mDownTotalSize;
+            bookItemExt.mDownUrl = bookItem.mDownUrl;
 
             // 书架信息
-            bookItemExt.mIsDeleteable = bookItem2.mIsDeleteable;
-            bookItemExt.mShelfOrderWeight = bookItem2.mShelfOrderWeight;
-            bookItemExt.mShelfHide = bookItem2.mShelfHide;
+            bookItemExt.mIsDeleteable = bookItem.mIsDeleteable;
+            bookItemExt.mShelfOrderWeight = bookItem.mShelfOrderWeight;
+            bookItemExt.mShelfHide = bookItem.mShelfHide;
 
             // 网络信息
-            bookItemExt.mNewChapCount = bookItem2.mNewChapCount;
-            bookItemExt.mAutoOrder = bookItem2.mAutoOrder;
+            bookItemExt.mNewChapCount = bookItem.mNewChapCount;
+            bookItemExt.mAutoOrder = bookItem.mAutoOrder;
 
-            bookItemExt.mBookOverStatus = bookItem2.mBookOverStatus;
-            bookItemExt.mChapterCount = bookItem2.mChapterCount;
+            bookItemExt.mBookOverStatus = bookItem.mBookOverStatus;
+            bookItemExt.mChapterCount = bookItem.mChapterCount;
             return bookItemExt;
         }
     }
