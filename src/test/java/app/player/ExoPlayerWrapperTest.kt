@@ -6,6 +6,7 @@ import app.media.cache.CacheKeyFactory
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.time.Duration
 import media.DataRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,7 +38,8 @@ class ExoPlayerWrapperTest {
             val deadline = System.currentTimeMillis() + 10_000
             while (events.isEmpty() && System.currentTimeMillis() < deadline) {
                 Thread.sleep(20)
-                shadowOf(Looper.getMainLooper()).idle()
+                // The playback thread schedules its work on the paused clock, so the clock must move.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             }
         }
     }
