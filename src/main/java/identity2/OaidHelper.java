@@ -295,8 +295,8 @@ public class OaidHelper {
     }
 
     /**
-     * allowDownload is false only when called from CertCallback after a download, and in that mode a missing
-     * or unreadable certificate does not trigger another download.
+     * allowDownload is false only when called from CertCallback after a download, and in that mode
+     * a missing or unreadable certificate does not trigger another download.
      */
     private static void realInitOAID(boolean allowDownload, OaidCallback oaidCallback) {
         Logger.E("Identity-OAIDHelper-", "realInitOAID() ------");
@@ -347,9 +347,9 @@ public class OaidHelper {
     }
 
     /**
-     * Once certInited is true, returns at once without touching files. When allowDownload is true and no
-     * usable certificate exists, it requests a download and returns false, so fetchOAID is skipped
-     * this round.
+     * Once certInited is true, returns at once without touching files. When allowDownload is true
+     * and no usable certificate exists, it requests a download and returns false, so fetchOAID is
+     * skipped this round.
      */
     private static boolean tryInitCert(boolean allowDownload, OaidCallback oaidCallback) {
         Logger.E("Identity-OAIDHelper-", "tryInitCert() " + certInited);
@@ -436,8 +436,8 @@ public class OaidHelper {
     }
 
     /**
-     * Invoked after a certificate download, and it reruns init with allowDownload false so a second failure
-     * does not start another download.
+     * Invoked after a certificate download, and it reruns init with allowDownload false so a second
+     * failure does not start another download.
      */
     private static class CertCallback implements CertHelper.CertDownloadListener {
         public CertCallback(OaidCallback oaidCallback) {

@@ -1,7 +1,8 @@
 package jh;
 
 /**
- * View tag keys of the list exposure helper: exposeListHelper holds a list's helper, exposeViewRects a view's measured rects.
+ * View tag keys of the list exposure helper: exposeListHelper holds a list's helper,
+ * exposeViewRects a view's measured rects.
  */
 public abstract class ExposeTagIds {
     public static int exposeListHelper = R.id.expose_list_helper;

@@ -38,7 +38,7 @@ class ExoPlayerWrapperTest {
             val deadline = System.currentTimeMillis() + 10_000
             while (events.isEmpty() && System.currentTimeMillis() < deadline) {
                 Thread.sleep(20)
-                // The playback thread schedules its work on the paused clock, so the clock must move.
+                // The playback thread waits on the paused clock, so the clock must move.
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             }
         }

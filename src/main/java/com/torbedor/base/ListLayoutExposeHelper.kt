@@ -11,8 +11,8 @@ class ListLayoutExposeHelper(val listLayout: RecyclerView) {
         const val TAG = "Expose_Helper"
 
         /**
-         * Caches one ViewExpose per view under tag ExposeTagIds.exposeViewRects, so later calls return the same object
-         * and its dirty flag and rects carry over between checks.
+         * Caches one ViewExpose per view under tag ExposeTagIds.exposeViewRects, so later calls
+         * return the same object and its dirty flag and rects carry over between checks.
          */
         fun getExpose(view: View): ViewExpose {
             val exposeTag = view.getTag(ExposeTagIds.exposeViewRects)
@@ -32,8 +32,8 @@ class ListLayoutExposeHelper(val listLayout: RecyclerView) {
     private val onScrollListener: RecyclerView.OnScrollListener
 
     init {
-        // Tagging the list with this helper under ExposeTagIds.exposeListHelper is what lets getExposeHelper find it from
-        // the RecyclerView alone.
+        // Tagging the list with this helper under ExposeTagIds.exposeListHelper is what lets
+        // getExposeHelper find it from the RecyclerView alone.
         listLayout.setTag(ExposeTagIds.exposeListHelper, this)
         onScrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

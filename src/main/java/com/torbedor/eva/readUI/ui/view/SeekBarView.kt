@@ -419,8 +419,8 @@ open class SeekBarView @JvmOverloads constructor(
         val cy = height / 2f
         val cx = radius() + rectBarWidth() * firstCurProgress.toFloat() + barStart()
         val strokeWidth = dpToPx(uiParams.thumbStrokeWidth)
-        // firstThumbPaint is kept apart from paint, so the first point's mask filter and stroke state do
-        // not carry over into the main thumb.
+        // firstThumbPaint is kept apart from paint, so the first point's mask filter and stroke
+        // state do not carry over into the main thumb.
         firstThumbPaint.maskFilter = thumbMaskFilter
         firstThumbPaint.color = uiParams.thumbShadowColor
         firstThumbPaint.alpha = (255 * uiParams.thumbShadowAlpha).toInt()

@@ -15,8 +15,8 @@ import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
- * Binding for layout activityRenewal. Its root must be a ConstraintLayout, and the one required child
- * under it is the FrameLayout held as container.
+ * Binding for layout activityRenewal. Its root must be a ConstraintLayout, and the one required
+ * child under it is the FrameLayout held as container.
  */
 public final class ActivityRenewalBinding implements ViewBinding {
     public final FrameLayout container;

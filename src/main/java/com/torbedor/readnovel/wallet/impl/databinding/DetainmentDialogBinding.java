@@ -84,7 +84,8 @@ public final class DetainmentDialogBinding implements ViewBinding {
     /**
      * Lookups run in a fixed order and stop at the first id that is not found. i still holds that
      * id, so the message names exactly that view. For example, if the first nine icons are found
-     * but detainmentDialogIconTen is not, the message names detainmentDialogIconTen and no later id is checked.
+     * but detainmentDialogIconTen is not, the message names detainmentDialogIconTen and no later id
+     * is checked.
      */
     @NonNull
     public static DetainmentDialogBinding bind(@NonNull View view) {

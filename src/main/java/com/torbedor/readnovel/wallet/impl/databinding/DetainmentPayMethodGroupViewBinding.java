@@ -15,9 +15,9 @@ import com.torbedor.readnovel.wallet.impl.ViewIds;
 import com.torbedor.readnovel.wallet.impl.detainment.widget.DetainmentPayMethodItemView;
 
 /**
- * Binding for layout detainmentPayMethodItemView's sibling detainmentPayMethodGroupView, which is inflated directly into a supplied
- * parent. The parent itself becomes the root, which is why rootView is a plain View rather than a
- * ConstraintLayout.
+ * Binding for layout detainmentPayMethodItemView's sibling detainmentPayMethodGroupView, which is
+ * inflated directly into a supplied parent. The parent itself becomes the root, which is why
+ * rootView is a plain View rather than a ConstraintLayout.
  */
 public final class DetainmentPayMethodGroupViewBinding implements ViewBinding {
     public final ConstraintLayout container;

@@ -14,8 +14,8 @@ import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
- * Binding for layout detainmentPayMethodItemView, which is inflated straight into a supplied parent. The parent
- * becomes the root, so rootView is a plain View.
+ * Binding for layout detainmentPayMethodItemView, which is inflated straight into a supplied
+ * parent. The parent becomes the root, so rootView is a plain View.
  */
 public final class DetainmentPayMethodItemViewBinding implements ViewBinding {
     public final ConstraintLayout clDetainmentPayMethodChild;
@@ -26,7 +26,8 @@ public final class DetainmentPayMethodItemViewBinding implements ViewBinding {
 
     /**
      * The three ImageView arguments are positional. Their order must match the lookups
-     * detainmentPayMethodBackground, detainmentPayMethodChildIcon and detainmentPayMethodSelectedMark.
+     * detainmentPayMethodBackground, detainmentPayMethodChildIcon and
+     * detainmentPayMethodSelectedMark.
      */
     private DetainmentPayMethodItemViewBinding(View view, ConstraintLayout constraintLayout, ImageView imageView, ImageView imageView2, ImageView imageView3) {
         this.rootView = view;
@@ -38,9 +39,9 @@ public final class DetainmentPayMethodItemViewBinding implements ViewBinding {
 
     @NonNull
     public static DetainmentPayMethodItemViewBinding bind(@NonNull View view) {
-        // The group binding also looks up detainmentPayMethodContainer. Because a lookup returns the first match
-        // beneath view, a parent that already holds another view with this id may yield that view
-        // instead.
+        // The group binding also looks up detainmentPayMethodContainer. Because a lookup returns
+        // the first match beneath view, a parent that already holds another view with this id may
+        // yield that view instead.
         int i = ViewIds.detainmentPayMethodContainer;
         ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
         if (constraintLayout != null) {

@@ -17,8 +17,9 @@ import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
- * Binding for layout dialogCancelPayDetainment. The root must be a ConstraintLayout, and all ten children are
- * required: a nested ConstraintLayout, three ImageViews, a LinearLayout and five TextViews.
+ * Binding for layout dialogCancelPayDetainment. The root must be a ConstraintLayout, and all ten
+ * children are required: a nested ConstraintLayout, three ImageViews, a LinearLayout and five
+ * TextViews.
  */
 public final class DialogCancelPayDetainmentBinding implements ViewBinding {
     public final LinearLayout llDialogCancelPayDetainment;

@@ -138,8 +138,8 @@ public final class DialogPhilippinesReviewBinding implements ViewBinding {
         break missingId;
       }
 
-      // This field is bound by ViewIds.renewalTitleText, whatever its name suggests; the constant picks
-      // the view. FragmentRenewalBinding looks up the same constant within its own root.
+      // This field is bound by ViewIds.renewalTitleText, whatever its name suggests; the constant
+      // picks the view. FragmentRenewalBinding looks up the same constant within its own root.
       id = ViewIds.renewalTitleText;
       TextView labelFive = ViewBindings.findChildViewById(rootView, id);
       if (labelFive == null) {

@@ -135,8 +135,8 @@ public final class FragmentRenewalBinding implements ViewBinding {
         break missingId;
       }
 
-      // Bound by ViewIds.renewalTitleText, the same constant DialogPhilippinesReviewBinding uses. Each
-      // binding searches only below its own root.
+      // Bound by ViewIds.renewalTitleText, the same constant DialogPhilippinesReviewBinding uses.
+      // Each binding searches only below its own root.
       id = ViewIds.renewalTitleText;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {

@@ -17,9 +17,9 @@ import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
- * Holds the views of layout LayoutResourceIds.vipItemRecommendBook, whose root must be a ConstraintLayout. Every
- * field is non-null once built, because bind never constructs an instance while a required view is
- * absent.
+ * Holds the views of layout LayoutResourceIds.vipItemRecommendBook, whose root must be a
+ * ConstraintLayout. Every field is non-null once built, because bind never constructs an instance
+ * while a required view is absent.
  */
 public final class VipItemRecommendBookBinding implements ViewBinding {
   @NonNull

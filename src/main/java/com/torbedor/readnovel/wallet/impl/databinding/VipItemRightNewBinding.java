@@ -18,9 +18,9 @@ import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 import com.torbedor.readnovel.wallet.impl.ViewIds;
 
 /**
- * Holds the views of layout LayoutResourceIds.vipItemRightNew, whose root must be a FrameLayout. Unlike the
- * other item bindings, the container infoLayout is a looked-up child, not the root, so the root is
- * reachable only through getRoot.
+ * Holds the views of layout LayoutResourceIds.vipItemRightNew, whose root must be a FrameLayout.
+ * Unlike the other item bindings, the container infoLayout is a looked-up child, not the root, so
+ * the root is reachable only through getRoot.
  */
 public final class VipItemRightNewBinding implements ViewBinding {
   @NonNull

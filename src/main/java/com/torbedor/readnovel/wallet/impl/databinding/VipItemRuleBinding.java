@@ -12,8 +12,8 @@ import androidx.viewbinding.ViewBinding;
 import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 
 /**
- * Binding for layout LayoutResourceIds.vipItemRule with no child lookups. The root LinearLayout is the only
- * view exposed.
+ * Binding for layout LayoutResourceIds.vipItemRule with no child lookups. The root LinearLayout is
+ * the only view exposed.
  */
 public final class VipItemRuleBinding implements ViewBinding {
   @NonNull

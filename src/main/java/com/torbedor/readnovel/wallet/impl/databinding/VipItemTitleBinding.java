@@ -12,8 +12,8 @@ import androidx.viewbinding.ViewBinding;
 import com.torbedor.readnovel.wallet.impl.LayoutResourceIds;
 
 /**
- * Binding for layout LayoutResourceIds.vipItemTitle. It exposes only its root and has no child views to look
- * up.
+ * Binding for layout LayoutResourceIds.vipItemTitle. It exposes only its root and has no child
+ * views to look up.
  */
 public final class VipItemTitleBinding implements ViewBinding {
   @NonNull

@@ -25,8 +25,8 @@ class RenewalActivity : ActivityBase() {
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The layout must be set first so the container ViewIds.activityRenewalContainer exists when the
-        // fragment transaction runs.
+        // The layout must be set first so the container ViewIds.activityRenewalContainer exists
+        // when the fragment transaction runs.
         setContentView(LayoutIds.activityRenewal)
         
         // 设置状态栏与导航栏
