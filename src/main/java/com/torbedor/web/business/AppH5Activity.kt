@@ -307,6 +307,9 @@ open class AppH5Activity : H5Activity() {
             "intent" -> {
                 return try {
                     val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply {
+                        addCategory(Intent.CATEGORY_BROWSABLE)
+                        component = null
+                        selector = null
                         addFlags(
                             Intent.FLAG_ACTIVITY_NEW_TASK or
                                     Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED

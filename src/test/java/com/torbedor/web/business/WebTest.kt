@@ -102,6 +102,19 @@ class WebTest {
     }
 
     @Test
+    fun anIntentLinkOnThePageStartsNoNamedComponentAndOnlyBrowsableActivities() {
+        val first = Intent(app, AppH5Activity::class.java).putExtra("url", BuildConfigProvider.urlH5 + "/welfare")
+        val web = webViewOf(Robolectric.buildActivity(AppH5Activity::class.java, first).setup().get())
+        val link = "intent://open#Intent;scheme=novel;component=${app.packageName}/${AppH5Activity::class.java.name};end"
+
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link))
+
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(null, started.component)
+        assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE))
+    }
+
+    @Test
     fun bridgeSetCalendarWritesTheReminderThatGetCalendarFinds() {
         DeviceHost.install()
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
