@@ -85,6 +85,7 @@ public abstract class DrawableIds {
     public static int autoOrderCheckDark = 0x7f084406;
     public static int autoOrderCheckLight = 0x7f084407;
     public static int checkSelected = 0x7f084408;
+    public static int checkUnselected = 0x7f08440b;
     public static int gearNoticeBgDark = 0x7f084409;
     public static int gearNoticeBgLight = 0x7f08440a;
     public static int dialogBackgroundDay = 2131252736;

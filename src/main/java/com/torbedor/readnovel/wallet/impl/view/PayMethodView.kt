@@ -13,7 +13,6 @@ import com.torbedor.readnovel.vip.model.PayMethodUI
 import com.torbedor.readnovel.wallet.impl.ResourceIds
 import com.torbedor.readnovel.wallet.impl.databinding.WidgetPayMethodViewBinding
 
-import app.resources.ColorIds
 import app.resources.DrawableIds
 
 /**
@@ -36,7 +35,7 @@ class PayMethodView @JvmOverloads constructor(
             viewBinding.checkImage.setImageResource(DrawableIds.checkSelected)
             viewBinding.arrowImage.setImageResource(ResourceIds.bannerGift)
         } else {
-            viewBinding.checkImage.setImageResource(ColorIds.checkUnselected)
+            viewBinding.checkImage.setImageResource(DrawableIds.checkUnselected)
             if (darkMode) {
                 // 暗色模式下统一使用同一箭头
                 viewBinding.arrowImage.setImageResource(DrawableIds.arrowOnDark)

@@ -1,13 +1,16 @@
 package com.torbedor.readnovel.wallet.impl.view
 
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient
 import com.torbedor.readnovel.billing.api.IBilling
 import com.torbedor.readnovel.billing.api.PurchaseResult
 import com.torbedor.readnovel.main.impl.AppTest
+import com.torbedor.readnovel.wallet.impl.ViewIds
 import com.torbedor.readnovel.wallet.api.IRechargeViewProvider
 import com.torbedor.readnovel.wallet.api.constants.PayPositionParams
 import org.junit.Assert.assertEquals
@@ -53,6 +56,9 @@ class RechargeViewTest : AppTest() {
         assertEquals(listOf(36, 45), (provider as RechargeViewProvider).viewModel.payMethodListUI!!.data.map { it.data.payType })
         // The pay-method row shows the stand-in's two pay methods above the gears.
         idleUntil { shown(container, PayMethodView::class.java).size == 2 }
+        // Each row's check mark is an icon, the unselected one too, never a flat colour fill.
+        assertTrue(shown(container, PayMethodView::class.java).none {
+            it.findViewById<ImageView>(ViewIds.payMethodCheckImage).drawable is ColorDrawable })
 
         // Choosing a gear starts the Play purchase, which the billing stand-in ends cancelled.
         shown(container, DefaultRechargeGearNewView::class.java)[0].performClick()
