@@ -2,10 +2,14 @@ package com.torbedor.component.reader.impl
 
 import android.os.Handler
 import android.os.Looper
+import com.torbedor.component.reader.api.INoteManagerProvider
 import com.torbedor.component.reader.books.Book_TXT
 import com.torbedor.component.reader.config.ConfigMgr
 import com.torbedor.component.reader.core.LayoutCore
+import com.torbedor.component.reader.impl.dao.DBAdapter
+import com.torbedor.component.reader.impl.note.highlight.BookHighLight
 import com.torbedor.iReader.JNI.JNIHandler
+import com.torbedor.router.api.Router
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,12 +19,14 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import reader.book.BookItem
+import reader.book.Highlight
 import reader.book.ReadNote
 import java.io.File
 
 /**
  * Bookmarks go into the reader's database through its bookmark provider: one per book and
- * position, listed by book, deleted again.
+ * position, listed by book, deleted again. Highlights come back through the note provider.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReaderBookmarkTest {
@@ -74,5 +80,20 @@ class ReaderBookmarkTest {
 
         assertTrue(book.addBookMark(file.path, 0f, 0f))
         assertEquals(listOf(core.position), book.bookMarkList.map { it.position })
+    }
+
+    @Test
+    fun highlightKeepsItsColorInTheNoteList() {
+        DBAdapter.getInstance().insertHighLight(BookHighLight().apply {
+            bookId = 9
+            positionS = "1:0"
+            positionE = "1:40"
+            color = 0xFF3366CC.toInt()
+        })
+        @Suppress("UNCHECKED_CAST")
+        val notes = Router.getInstance()
+            .getProvider(INoteManagerProvider.IMPL_PATH) as INoteManagerProvider<Highlight>
+        notes.init(BookItem().apply { mID = 9 })
+        assertEquals(listOf(0xFF3366CC.toInt()), notes.getNoteList()!!.map { it.color })
     }
 }

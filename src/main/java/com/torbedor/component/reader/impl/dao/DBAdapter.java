@@ -710,9 +710,9 @@ public class DBAdapter extends AbstractDbAdapter {
 					hl.positionS = c.getString(c.getColumnIndex(KEY_HIGHLIGHT_POSITION_S));
 					hl.positionE = c.getString(c.getColumnIndex(KEY_HIGHLIGHT_POSITION_E));
 					hl.remark = c.getString(c.getColumnIndex(KEY_HIGHLIGHT_REMARK));
+					hl.color = c.getInt(c.getColumnIndex(KEY_HIGHLIGHT_COLOR));
 					hl.markType = hl.getType();
-					// color is never read from the cursor here, so every result gets the default
-					// color. Style, bookId and summary are left unset as well.
+					// Style, bookId and summary are left unset; a zero color gets the default.
 					if (hl.color == 0) {
 						hl.color = 0xFFFF7200;
 					}
