@@ -66,7 +66,7 @@ public class Book_OEB extends Book_TEXT {
                 String imgFilePath = coverPath + ".tmp";
                 if (core.extractCover(mBookItem.mFile, imgFilePath))
                     try {
-                        FileUtils.delete(imgFilePath);
+                        FileUtils.rename(imgFilePath, coverPath);
                         mBookItem.mCoverPath = coverPath;
                     } catch (Exception e) {
                         LOG.e(e);
