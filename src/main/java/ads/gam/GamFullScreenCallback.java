@@ -15,6 +15,8 @@ import errors.AdNetworkError;
 class GamFullScreenCallback extends FullScreenContentCallback {
 
     private final j0_2 listener;
+    // A rewarded ad clears this until its reward is earned.
+    boolean complete = true;
 
     GamFullScreenCallback(j0_2 listener) {
         this.listener = listener;
@@ -27,8 +29,11 @@ class GamFullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        // Dismissal counts as completion; onAdComplete must come before onAdClosed.
-        listener.onAdComplete();
+        // Dismissal counts as completion when complete is set; onAdComplete must come before
+        // onAdClosed.
+        if (complete) {
+            listener.onAdComplete();
+        }
         listener.onAdClosed();
     }
 

@@ -19,8 +19,8 @@ import io.bidmachine.ads.networks.gam.t_2;
 import errors.AdNetworkError;
 
 /**
- * A GAM rewarded ad, loaded and shown as {@link GamInterstitialAd} is; the reward counts as the
- * ad's completion, which {@link GamFullScreenCallback} reports when it is dismissed.
+ * A GAM rewarded ad, loaded and shown as {@link GamInterstitialAd} is; the earned reward counts as
+ * the ad's completion, which {@link GamFullScreenCallback} reports when it is dismissed.
  */
 class GamRewardedAd extends k0_2 {
     private RewardedAd rewardedAd;
@@ -46,8 +46,10 @@ class GamRewardedAd extends k0_2 {
     @Override
     protected void q(Activity activity, @NonNull j0_2 callback) {
         if (rewardedAd != null) {
-            rewardedAd.setFullScreenContentCallback(new GamFullScreenCallback(callback));
-            rewardedAd.show(activity, rewardItem -> { });
+            GamFullScreenCallback fullScreenCallback = new GamFullScreenCallback(callback);
+            fullScreenCallback.complete = false;
+            rewardedAd.setFullScreenContentCallback(fullScreenCallback);
+            rewardedAd.show(activity, rewardItem -> fullScreenCallback.complete = true);
         } else {
             callback.onAdShowFailed(AdNetworkError.internal("InternalGAM rewarded object is null or not loaded"));
         }

@@ -57,4 +57,22 @@ class GamAdapterTest {
         assertEquals("23.6.0", adapter.version.toString())
         assertFalse(adapter.isGAMPresent(activity))
     }
+
+    @Test
+    fun aRewardedAdCompletesOnlyWhenItsRewardIsEarned() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AdUnitTestSettings.fill("gam-rewarded", 1000)
+        AdUnitTestSettings.fillSkipped("gam-skipped", 1000)
+        val watched = GamAdapter().createAd(j_2("bm"), AdsFormat.RewardedVideo, t_2("gam-rewarded", "")) as k0_2
+        val skipped = GamAdapter().createAd(j_2("bm"), AdsFormat.RewardedVideo, t_2("gam-skipped", "")) as k0_2
+        watched.load(activity, loads)
+        skipped.load(activity, loads)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        watched.show(activity, shows)
+        shadowOf(Looper.getMainLooper()).idle()
+        skipped.show(activity, shows)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("loaded gam-rewarded", "loaded gam-skipped", "shown", "complete", "closed", "shown", "closed"), events)
+    }
 }

@@ -4,7 +4,7 @@
 package com.google.android.gms.ads
 
 object AdUnitTestSettings {
-    class Setting(val valueMicros: Long?, val errorCode: Int, val errorMessage: String)
+    class Setting(val valueMicros: Long?, val errorCode: Int, val errorMessage: String, val skipped: Boolean = false)
 
     private val settings = mutableMapOf<String, Setting>()
 
@@ -12,6 +12,12 @@ object AdUnitTestSettings {
     @JvmStatic
     fun fill(adUnitId: String, valueMicros: Long) = synchronized(settings) {
         settings[adUnitId] = Setting(valueMicros, 0, "")
+    }
+
+    /** Loads of [adUnitId] fill as with [fill], and the user closes each shown ad before its reward. */
+    @JvmStatic
+    fun fillSkipped(adUnitId: String, valueMicros: Long) = synchronized(settings) {
+        settings[adUnitId] = Setting(valueMicros, 0, "", true)
     }
 
     /** Loads of [adUnitId] fail with [code] and [message]. */
@@ -22,6 +28,10 @@ object AdUnitTestSettings {
 
     @JvmStatic
     fun clear() = synchronized(settings) { settings.clear() }
+
+    /** Whether the user closes [adUnitId]'s shown ads before their reward. */
+    @JvmStatic
+    fun skips(adUnitId: String?): Boolean = of(adUnitId).skipped
 
     internal fun of(adUnitId: String?): Setting =
         synchronized(settings) { settings[adUnitId] } ?: Setting(null, AdRequest.ERROR_CODE_NO_FILL, "No fill.")

@@ -51,7 +51,8 @@ public abstract class StandInFullScreenAd {
     /** Shows the ad; rewardListener (or null) hears when the user earns the reward. */
     protected void showFullScreen(OnUserEarnedRewardListener rewardListener) {
         StandInAds.INSTANCE.showFullScreen(() -> fullScreenContentCallback, () -> onPaidEventListener,
-                new AdValue(valueMicros, AdValue.PrecisionType.ESTIMATED, "USD"), rewardListener == null ? null : () -> {
+                new AdValue(valueMicros, AdValue.PrecisionType.ESTIMATED, "USD"),
+                rewardListener == null || AdUnitTestSettings.skips(adUnitId) ? null : () -> {
                     rewardListener.onUserEarnedReward(new RewardItem() {
                         @Override public int getAmount() { return 1; }
                         @Override public String getType() { return "reward"; }
