@@ -66,7 +66,7 @@ internal object ConfigRequests {
 
         val endpoint = "https://ads-config.example/get/config"
         return endpoint + '?' + params.entries.joinToString("") {
-            entry -> "${entry.key}=${entry.value}"
+            entry -> "${entry.key}=${java.net.URLEncoder.encode(entry.value, "UTF-8")}"
         }
     }
 
