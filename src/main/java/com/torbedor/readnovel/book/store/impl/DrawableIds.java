@@ -13,7 +13,7 @@ public abstract class DrawableIds {
     public static int rankNumber9 = 0x7f086806;
     public static int bgStatusFilter = 0x7f086807;
     public static int bgTagFilter = 0x7f086808;
-    public static int refreshBackground = 0x7f083700;
+    public static int refreshBackground = 0x7f083702;
     public static int categoryTagSelectedBg = 0x7f086e00;
     public static int categoryTagNormalBg = 0x7f086e01;
     public static int navBackground = 0x7f086e02;

@@ -1,6 +1,7 @@
 package com.torbedor.readnovel.book.store.impl
 
 import android.graphics.Rect
+import android.graphics.drawable.GradientDrawable
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -22,12 +23,14 @@ import com.torbedor.readnovel.book.store.impl.model.ChannelRegionSectionUI
 import com.torbedor.readnovel.book.store.impl.model.ChannelRegionUI
 import com.torbedor.readnovel.book.store.impl.view.RandomBookView
 import com.torbedor.readnovel.book.store.impl.view.SectionMoreView
+import com.torbedor.readnovel.book.store.impl.view.StoreBottomRefreshView
 import com.torbedor.readnovel.main.impl.AppTest
 import com.torbedor.readnovel.main.impl.MainActivity
 import com.torbedor.readnovel.main.impl.MainScreen.all
 import com.torbedor.readnovel.wallet.impl.ViewIds as WalletViewIds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,6 +114,14 @@ class StoreTabTest : StoreTab() {
         val covers = shown().filterIsInstance<RandomBookView>().map(rect)
         val headers = shown().filter { it is SectionMoreView || (it as? TextView)?.text == "Hot Picks" }.map(rect)
         assertTrue(headers.size >= 2 && headers.none { h -> covers.any { Rect.intersects(h, it) } })
+    }
+
+    @Test
+    fun aSectionsRefreshHasItsOwnBackgroundNotTheSlideMoreOne() {
+        val app = RuntimeEnvironment.getApplication()
+        val refresh = StoreBottomRefreshView(app).background as GradientDrawable
+        val slideMore = app.getDrawable(DrawableIds.slideMoreBackground) as GradientDrawable
+        assertNotEquals(slideMore.color!!.defaultColor, refresh.color!!.defaultColor)
     }
 }
 
