@@ -64,6 +64,13 @@ class VipCouponDialog : BaseDialogFragment() {
     private var onCloseDialog: ((Boolean, Int, PayGear?) -> Unit)? = null
     private var isDismissing = false
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Restored by the system without its caller's callback, the subscribe button could not
+        // pay, so the dialog closes instead.
+        if (savedInstanceState != null && onCloseDialog == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -349,7 +356,7 @@ class VipCouponDialog : BaseDialogFragment() {
             VipCouponDialog().also {
                 it.arguments = bundle
                 // The close callback is set only on this instance's field. It is not written to
-                // the bundle, so it is null in any instance rebuilt from arguments alone.
+                // the bundle, so an instance rebuilt from arguments alone closes in onCreate.
                 it.onCloseDialog = onCloseDialog
             }.show(fragmentManager, "")
         }
