@@ -58,7 +58,7 @@ class RechargeViewTest : AppTest() {
         idleUntil { shown(container, PayMethodView::class.java).size == 2 }
         // Each row's check mark is an icon, the unselected one too, never a flat colour fill.
         assertTrue(shown(container, PayMethodView::class.java).none {
-            it.findViewById<ImageView>(ViewIds.payMethodCheckImage).drawable is ColorDrawable })
+            it.findViewById<ImageView>(ViewIds.payMethodCheckImage)!!.drawable is ColorDrawable })
 
         // Choosing a gear starts the Play purchase, which the billing stand-in ends cancelled.
         shown(container, DefaultRechargeGearNewView::class.java)[0].performClick()
