@@ -1,5 +1,6 @@
 package app.download;
 
+import com.torbedor.readBasics.download.Download;
 import com.torbedor.readFunc.download.queue.QueueType;
 import com.torbedor.readFunc.download.task.AbsTask;
 import com.torbedor.readFunc.download.task.DownBookTask;
@@ -168,11 +169,11 @@ public class BookDownloadManager extends BaseDownloadHandler {
 
     @Override
     protected void updateStatus(TaskMsg msg, DownNode node) {
-        // Unlike the base class, this posts even for finished nodes; code 1 also tries to start
-        // the next waiting FULL task.
+        // Unlike the base class, this posts even for finished nodes; a pause (also sent on an
+        // error) tries to start the next waiting FULL task.
         TaskResult result = new TaskResult(TaskResult.Type.STATUS_UPDATE, msg.code);
         postResult(result, node);
-        if (msg.code == 1) {
+        if (msg.code == Download.STATUS_PAUSE) {
             startNextWaitingFull();
         }
     }

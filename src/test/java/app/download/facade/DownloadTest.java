@@ -12,7 +12,11 @@ import android.os.Looper;
 
 import com.torbedor.app.net.api.IHttp;
 import com.torbedor.app.net.api.NetworkTest;
+import com.torbedor.readBasics.download.Download;
 import com.torbedor.readFunc.download.task.TaskFailReason;
+import com.torbedor.readFunc.download.task.sub.DownloadTask;
+import com.torbedor.readFunc.download.task.sub.SubDownTaskDrm;
+import com.torbedor.readFunc.download.task.sub.SubDownTaskManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.download.callback.BookDownListener;
@@ -35,6 +43,7 @@ import app.download.node.DownNode;
 import app.runtime.AppContext;
 import epub.EpubPathUtil;
 import reader.AppInstance;
+import stubserver.StubResponse;
 import stubserver.StubServer;
 
 /**
@@ -190,8 +199,11 @@ public class DownloadTest {
             this.reason = reason;
         }
 
+        final List<Integer> statuses = new CopyOnWriteArrayList<>();
+
         @Override
         public void onStatusUpdate(int status, DownNode node) {
+            statuses.add(status);
         }
     }
 
@@ -213,6 +225,60 @@ public class DownloadTest {
         assertTrue(book.startsWith("@book " + BOOK + "\n@title The Lighthouse Keeper\n"));
         assertTrue(book.contains("@chapter 4\n@name Chapter 4 The Letter\n"));
         assertFalse(DownloadHelper.containsDownload(bookPath));
+    }
+
+    @Test
+    public void bookIsReportedRunningThenPausedAndItsPauseStartsTheWaitingBook() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        server.route("/held", req -> {
+            try {
+                release.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return StubResponse.Companion.status(503, "released");
+        });
+        BookResult running = new BookResult();
+        String runningPath = EpubPathUtil.getBookDir() + BOOK + ".held";
+        DownloadHelper.start(new DownloadBuilder().createBook(BOOK, runningPath, url("/held"), 0, null)
+                .setLister(null, running, false).create());
+        BookResult waiting = new BookResult();
+        String waitingPath = EpubPathUtil.getBookDir() + BOOK_SHORT + ".waiting";
+        DownloadHelper.start(new DownloadBuilder()
+                .createBook(BOOK_SHORT, waitingPath, url("/download/download/book?book_id=" + BOOK_SHORT), 0, null)
+                .setLister(null, waiting, false).create());
+        await(() -> running.statuses.contains(Download.STATUS_RUN));
+        assertNull(waiting.finished);
+
+        DownloadHelper.pauseDownload(runningPath);
+        await(() -> waiting.finished != null || waiting.reason != null);
+        release.countDown();
+        DownloadHelper.cancelDownload(runningPath);
+
+        assertNull(waiting.reason);
+        assertTrue(running.statuses.contains(Download.STATUS_PAUSE));
+        assertFalse(running.statuses.contains(Download.STATUS_FINISH));
+    }
+
+    @Test
+    public void drmTaskStartedAfterACancelWithTheSameKeyIsNotMergedIntoIt() {
+        DownloadTask.SubTaskListener none = new DownloadTask.SubTaskListener() {
+            @Override
+            public void onSuccess(DownloadTask task) {
+            }
+
+            @Override
+            public void onFailed(DownloadTask task, Exception e, Object extData) {
+            }
+        };
+        SubDownTaskManager manager = SubDownTaskManager.getInstance();
+        SubDownTaskDrm first = new SubDownTaskDrm(4, BOOK, 3, false, true);
+        assertTrue(manager.startTask(first, none));
+
+        manager.cancelTask(first.getKey());
+
+        assertTrue(manager.startTask(new SubDownTaskDrm(4, BOOK, 3, false, true), none));
+        manager.cancelTask(first.getKey());
     }
 
     @Test

@@ -129,7 +129,7 @@ public class DownBookTask extends AbsTask {
 
     @Override
     protected void onProgressUpdate() {
-        notifyFinishStatus();
+        notifyRunStatus();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class DownBookTask extends AbsTask {
     @Override
     public void pause() {
         super.pause();
-        notifyRunStatus();
+        notifyPauseStatus();
     }
 
     @Override

@@ -35,9 +35,10 @@ public class SubDownTaskDrm extends AbsSubDownTask {
 
     @Override
     public void cancel() {
-        // Only a flag is set. A token request already in flight keeps running, but its result is
-        // no longer reported.
+        // A token request already in flight keeps running, but its result is no longer reported,
+        // so the manager drops the task now and a later task with its key is not merged into it.
         cancelled = true;
+        SubDownTaskManager.getInstance().removeTask(this);
     }
 
     private boolean isDrmFileMissing() {

@@ -10,8 +10,8 @@ import app.download.BookDownloadManager;
 public class SubDownTaskManager {
     private static volatile SubDownTaskManager instance;
     /**
-     * Running tasks keyed by getKey(). An entry is removed only when its task reports success or
-     * failure through taskCallback.
+     * Running tasks keyed by getKey(). An entry is removed when its task reports success or
+     * failure through taskCallback, or when a DRM task, which then reports nothing, is cancelled.
      */
     private HashMap tasks = new HashMap();
     private DownloadTask.SubTaskListener taskCallback = new DownloadTask.SubTaskListener() {
@@ -40,7 +40,7 @@ public class SubDownTaskManager {
         return instance;
     }
 
-    private synchronized void removeTask(DownloadTask task) {
+    synchronized void removeTask(DownloadTask task) {
         String key = task.getKey();
         tasks.remove(key);
     }
@@ -48,8 +48,8 @@ public class SubDownTaskManager {
     public synchronized void cancelTask(String key) {
         if (tasks.containsKey(key)) {
             DownloadTask task = (DownloadTask) tasks.get(key);
-            // Cancelling does not remove the entry. Removal waits for the task's own success or
-            // failure callback.
+            // The entry stays until the task's own success or failure callback, except for a DRM
+            // task, which removes it on cancel.
             task.cancel();
         }
     }
