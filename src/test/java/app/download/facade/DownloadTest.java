@@ -188,6 +188,7 @@ public class DownloadTest {
     static class BookResult implements BookDownListener {
         volatile DownNode finished;
         volatile TaskFailReason reason;
+        final List<Integer> statuses = new CopyOnWriteArrayList<>();
 
         @Override
         public void onFinish(DownNode node) {
@@ -198,8 +199,6 @@ public class DownloadTest {
         public void onError(TaskFailReason reason, DownNode node) {
             this.reason = reason;
         }
-
-        final List<Integer> statuses = new CopyOnWriteArrayList<>();
 
         @Override
         public void onStatusUpdate(int status, DownNode node) {

@@ -42,7 +42,9 @@ public class SubDownTaskManager {
 
     synchronized void removeTask(DownloadTask task) {
         String key = task.getKey();
-        tasks.remove(key);
+        // Only while the entry is this task: a cancelled DRM task that was merged into another
+        // leaves that one registered.
+        tasks.remove(key, task);
     }
 
     public synchronized void cancelTask(String key) {
